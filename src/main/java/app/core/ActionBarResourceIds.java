@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Fields are static but not final, so values can be reassigned.
+ */
+public abstract class ActionBarResourceIds {
+    public static int abc_action_bar_embed_tabs = 2131034112;
+    public static int abc_config_actionMenuItemAllCaps = 2131034113;
+}

@@ -1,0 +1,136 @@
+package app.core;
+
+import android.app.Dialog;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerControlView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmerix.mooda.tv.activities.DeviceValidationErrorActivity;
+import com.renmerix.mooda.tv.activities.SeriesDetailActivity;
+import com.renmerix.mooda.tv.activities.SportsGuideActivity;
+
+import java.util.Set;
+
+/**
+ * One listener class serves many unrelated buttons. kind picks the action and fixes target's type,
+ * so a kind paired with the wrong target throws ClassCastException on click. Kinds 12 and above
+ * all fall to the default branch.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object target;
+
+    public ActionClickListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                ((Qo) obj).invoke(Boolean.FALSE);
+                break;
+            case 1:
+                M6 clearTextEndIconDelegate = (M6) obj;
+                EditText editText = clearTextEndIconDelegate.ai;
+                // Without an edit text nothing happens, aq included. A null Editable still gets
+                // aq.
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    clearTextEndIconDelegate.aq();
+                    break;
+                }
+                break;
+            case 2:
+                DeviceValidationErrorActivity.Companion deviceCompanion = DeviceValidationErrorActivity.Companion;
+                ((DeviceValidationErrorActivity) obj).finishAffinity();
+                break;
+            case 3:
+                ((Di) obj).au();
+                break;
+            case 4:
+                ((ActionHandler) obj).execute();
+                throw null;
+            case 5:
+                DashboardFragment dashboardFragment = (DashboardFragment) obj;
+                dashboardFragment.resetContent();
+                dashboardFragment.isLoading = false;
+                RecyclerView recyclerView = dashboardFragment.recyclerView;
+                if (recyclerView == null) {
+                    recyclerView = null;
+                }
+                // Stops any running fling before repositioning, so momentum does not carry the
+                // list away from the reset position.
+                recyclerView.stopScroll();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
+                if (linearLayoutManager != null) {
+                    linearLayoutManager.bf(0, 0);
+                }
+                // Posted so the focus step runs on a later turn of the message loop, after the
+                // content reset above has been handled.
+                View view2 = dashboardFragment.recyclerView;
+                (view2 != null ? view2 : null).post(new DeferredFocusRunnable(dashboardFragment, 1));
+                break;
+            case 6:
+                ((Dialog) obj).dismiss();
+                break;
+            case 7:
+                FR passwordToggle = (FR) obj;
+                TextView textView = passwordToggle.af;
+                if (textView != null) {
+                    // Changing the transformation method can move the cursor, so the selection end
+                    // is captured first and restored after. -1 means no selection and is not
+                    // restored.
+                    int selectionEnd = textView.getSelectionEnd();
+                    TextView textView2 = passwordToggle.af;
+                    if (textView2 != null && (textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                        passwordToggle.af.setTransformationMethod(null);
+                    } else {
+                        passwordToggle.af.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordToggle.af.setSelection(selectionEnd);
+                    }
+                    passwordToggle.aq();
+                    break;
+                }
+                break;
+            case 8:
+                View clickTarget = (View) obj;
+                // Forwards the click only while the target is enabled and visible (0 is
+                // View.VISIBLE), so hidden or disabled views never react.
+                if (clickTarget.isEnabled() && clickTarget.getVisibility() == 0) {
+                    clickTarget.performClick();
+                }
+                break;
+            case 9:
+                PlayerControlView.ac((PlayerControlView) obj, view);
+                break;
+            case 10:
+                ((ProfileFragment) obj).dismiss();
+                break;
+            case 11:
+                SeriesDetailActivity.Companion seriesCompanion = SeriesDetailActivity.Companion;
+                ((SeriesDetailActivity) obj).finish();
+                break;
+            default:
+                Set filters = SportsGuideActivity.sportFilters;
+                ((SportsGuideActivity) obj).reload(true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.core
+
+import android.animation.ValueAnimator
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.media3.ui.DefaultTimeBar
+
+/**
+ * Animator update listener whose behaviour is selected by [mode]; [target] is the animated object.
+ */
+class AnimatorDispatcher(
+    val target: Any,
+    val mode: Int,
+) : ValueAnimator.AnimatorUpdateListener {
+
+    /**
+     * View is not used; mode 6 falls to the else branch, which reads the holder's container.
+     */
+    constructor(holder: ContentInfoHolder, view: View) : this(holder, 6)
+
+    override fun onAnimationUpdate(animator: ValueAnimator) {
+        // The mode must match the runtime type of target; a mismatch fails with ClassCastException
+        // on the first frame.
+        when (mode) {
+            0 -> DefaultTimeBar.aa(target as DefaultTimeBar, animator)
+            1 -> (target as FadeIconDelegate).endIcon.alpha = animator.animatedValue as Float
+            2 -> (target as Drawable).alpha = animator.animatedValue as Int
+            3 -> {
+                val parent = (target as CategoryPolicy).playerContainer
+                val params = parent!!.layoutParams as FrameLayout.LayoutParams
+                params.height = animator.animatedValue as Int
+                // Assigning layoutParams back requests a new layout; changing the height field
+                // alone would not resize the container.
+                parent.layoutParams = params
+            }
+            4 -> (target as SpinnerProgressView).let {
+                it.sweepAngle = animator.animatedValue as Float
+                it.invalidate()
+            }
+            5 -> (target as LoadingSpinnerView).let {
+                it.sweepAngle = animator.animatedValue as Float
+                it.invalidate()
+            }
+            else -> {
+                // The container's parent is invalidated so it redraws.
+                val parent = ((target as ContentInfoHolder).impl as ViewContainer).container
+                (parent.parent as View).invalidate()
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.core;
+
+import android.window.BackEvent;
+import android.window.OnBackAnimationCallback;
+
+/**
+ * Forwards OnBackAnimationCallback events (API 34 predictive back) to function objects. Start and
+ * progress events get a new BackEventWrapper on each call.
+ */
+public final class BackCallbackAdapter implements OnBackAnimationCallback {
+    public final NoArgFunction onCancelledCallback;
+    public final NoArgFunction onInvokedCallback;
+    public final ValueFunction onProgressedCallback;
+    public final ValueFunction onStartedCallback;
+
+    public BackCallbackAdapter(ValueFunction valueFunction, ValueFunction valueFunction2, NoArgFunction function0, NoArgFunction function02) {
+        this.onStartedCallback = valueFunction;
+        this.onProgressedCallback = valueFunction2;
+        this.onInvokedCallback = function0;
+        this.onCancelledCallback = function02;
+    }
+
+    /**
+     * Cancel and invoke carry no event, so their callbacks take no argument.
+     */
+    public final void onBackCancelled() {
+        this.onCancelledCallback.invoke();
+    }
+
+    public final void onBackInvoked() {
+        this.onInvokedCallback.invoke();
+    }
+
+    public final void onBackProgressed(BackEvent backEvent) {
+        this.onProgressedCallback.invoke(new BackEventWrapper(backEvent));
+    }
+
+    public final void onBackStarted(BackEvent backEvent) {
+        this.onStartedCallback.invoke(new BackEventWrapper(backEvent));
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+public final class BitmapResult implements ResultListener {
+    public final Bitmap bitmap;
+    public final ModernSeriesFragment target;
+    public final int width;
+    public final int height;
+
+    public BitmapResult(Bitmap bitmap, ModernSeriesFragment modernSeriesFragment, int width, int height) {
+        this.bitmap = bitmap;
+        this.target = modernSeriesFragment;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final void onResult(TrackSelectionHolder result) {
+        // The bitmap is recycled first, whatever the result, so it must not be used after this
+        // callback.
+        this.bitmap.recycle();
+        ModernSeriesFragment fragment = this.target;
+        // The dialog appears only while the view exists, selectedPosition still equals width and
+        // the current series id equals height; otherwise the result is dropped.
+        if (fragment.getView() != null) {
+            int width = this.width;
+            if (fragment.selectedPosition == width) {
+                Series series = fragment.currentItem2;
+                if (series != null) {
+                    int height = this.height;
+                    if (series.getSeriesId() == height) {
+                        DialogHelpers.showDialog(
+                                DialogHelpers.requireNonNull(DialogHelpers.toSource(result)),
+                                new ViewMatchCheck(fragment, width, height),
+                                new FragmentViewLambda(fragment, 0),
+                                new FragmentViewLambda(fragment, 1));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Subclasses supply transformBitmap; transform validates sizes, resolves original-size requests
+ * and reuses the input resource when unchanged.
+ */
+public abstract class BitmapTransformation implements ResourceTransformation {
+    public abstract Bitmap transformBitmap(BitmapPool bitmapPool, Bitmap toTransform, int outWidth,
+            int outHeight);
+
+    @Override
+    public final DecodeResult transform(Context context, DecodeResult resource, int outWidth,
+            int outHeight) {
+        if (!HashUtils.isValidSize(outWidth, outHeight)) {
+            throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth
+                    + " or height: " + outHeight
+                    + " less than or equal to zero and not Target.SIZE_ORIGINAL");
+        }
+        BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).bitmapPool;
+        Bitmap bitmap = (Bitmap) resource.get();
+        // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL; substitute the source bitmap's own
+        // dimension.
+        if (outWidth == Integer.MIN_VALUE) {
+            outWidth = bitmap.getWidth();
+        }
+        if (outHeight == Integer.MIN_VALUE) {
+            outHeight = bitmap.getHeight();
+        }
+        Bitmap transformBitmap = transformBitmap(bitmapPool, bitmap, outWidth, outHeight);
+        // Returning the same bitmap keeps the incoming resource; a new bitmap is wrapped with the
+        // pool.
+        return !bitmap.equals(transformBitmap) ? BitmapResource.obtain(bitmapPool, transformBitmap)
+                : resource;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to ViewTagIterator; it only gives a distinct type.
+ */
+public final class BlankView extends ViewTagIterator {
+}

@@ -1,0 +1,32 @@
+package app.core;
+
+import app.core.H40;
+import app.core.k70;
+
+public final class BooleanSuspendLambda extends H40 implements BinaryFunction {
+    @Override
+    public final Continuation2 create(Object value, Continuation2 completion) {
+        // The value is ignored; the new instance keeps only the completion, always with arity 2.
+        return new BooleanSuspendLambda(2, completion);
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        // Throws if value is null or not a Boolean. The flag is never stored.
+        boolean flag = ((Boolean) value).booleanValue();
+        BooleanSuspendLambda booleanSuspendLambda = (BooleanSuspendLambda) create(Boolean.valueOf(flag), (Continuation2) completion);
+        k70 unit = k70.aa;
+        booleanSuspendLambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        TvHelpers.throwUnchecked(result);
+        return k70.aa;
+    }
+
+    public BooleanSuspendLambda(int arity, Continuation2 completion) {
+        super(arity, completion);
+    }
+}

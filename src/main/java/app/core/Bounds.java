@@ -1,0 +1,21 @@
+package app.core;
+
+public final class Bounds {
+    public boolean hasBounds;
+
+    public int left;
+
+    public int top;
+
+    public int right;
+
+    public int bottom;
+
+    /**
+     * Returns the smaller of width and height. It is negative when an edge is inverted, and
+     * hasBounds is ignored.
+     */
+    public final int minDimension() {
+        return Math.min(this.right - this.left, this.bottom - this.top);
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+public final class ByteArrayBody extends ContentBodyBase {
+    public final byte[] data;
+
+    public ByteArrayBody(byte[] bArr) {
+        super(false);
+        // Holds the result of AppUtils2.cloneBytes, not the argument itself.
+        this.data = AppUtils2.cloneBytes(bArr);
+    }
+}

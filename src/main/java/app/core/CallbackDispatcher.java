@@ -1,0 +1,239 @@
+package app.core;
+
+import android.os.Handler;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
+import com.google.firebase.database.connection.PersistentConnectionImpl;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.activities.LoginActivity;
+
+import org.videolan.libvlc.MediaPlayer;
+
+/**
+ * Serves several callback interfaces. Which fields mean what depends on the method called, and
+ * each method casts the fields to the types its creator stored.
+ */
+public final class CallbackDispatcher implements Deferred.DeferredHandler, OnCompleteListener, OnSuccessListener, Executable, MediaPlayer.EventListener {
+    public final Object owner;
+    public final long token;
+    public final Object first;
+    public final Object second;
+
+    public CallbackDispatcher(Object owner, long token, Object first, Object second) {
+        this.owner = owner;
+        this.token = token;
+        this.first = first;
+        this.second = second;
+    }
+
+    public CallbackDispatcher(Object owner, Object first, Object second, long token) {
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+        this.token = token;
+    }
+
+    /**
+     * Used by handle(), where owner and first are strings and second is session data.
+     */
+    public CallbackDispatcher(String owner, String first, long token, StaticSessionData second) {
+        this.owner = owner;
+        this.first = first;
+        this.token = token;
+        this.second = second;
+    }
+
+    @Override
+    public void onEvent(MediaPlayer.Event event) {
+        VlcPlayer player = (VlcPlayer) this.owner;
+        PlaybackState state = player.playbackState;
+        long session = this.token;
+        // Events from a session that is no longer current are dropped, so a replaced player cannot
+        // change the new one's state.
+        if (!state.isCurrent(session)) {
+            return;
+        }
+        MediaPlayer mediaPlayer = (MediaPlayer) this.first;
+        // The MediaPlayer can be swapped while the session stays the same, so events from the old
+        // instance are ignored too.
+        if (player.mediaPlayer != mediaPlayer) {
+            return;
+        }
+        int type = event.type;
+        Callback loadingCallback = player.loadingCallback;
+        Callback logCallback = player.logCallback;
+        Handler handler = player.handler;
+        if (type == 259) {
+            // Buffering
+            logCallback.invoke("VLC content buffering");
+            // The loading indicator shows only before the first start and only while active, so
+            // later rebuffering does not raise it.
+            if (!player.playbackStarted && state.isActive()) {
+                loadingCallback.invoke(Boolean.TRUE);
+            }
+        } else if (type == 260) {
+            // Playing
+            boolean firstStart = !player.playbackStarted;
+            logCallback.invoke("VLC content playing: " + player.mediaLabel);
+            player.playbackStarted = true;
+            // If video output already exists, any pending vout timeout is cancelled. Otherwise a
+            // check is scheduled only on the first start or when none is pending, so repeated
+            // Playing events do not stack checks.
+            if (player.hasVideoOutput(mediaPlayer)) {
+                PlayerTask timeout = player.voutTimeout;
+                if (timeout != null) {
+                    handler.removeCallbacks(timeout);
+                }
+                player.voutTimeout = null;
+            } else if (firstStart || player.voutTimeout == null) {
+                player.scheduleVoutCheck();
+            }
+            long seekTime = player.pendingSeekTime;
+            // A pending seek is applied once and then reset to 0, which means no seek is pending.
+            if (seekTime > 0L) {
+                mediaPlayer.setTime(seekTime);
+                player.lastPosition = player.pendingSeekTime;
+                player.pendingSeekTime = 0L;
+            }
+            player.updateVideoLayout(mediaPlayer);
+            if (firstStart) {
+                VlcPlayer.onPlaybackStarted(player);
+                long currentSession = state.sessionId;
+                // Subtitles are set up only if the session is still current after
+                // onPlaybackStarted and no selection is pending.
+                if (state.isCurrent(currentSession) && state.pendingSelection == null) {
+                    if (player.subtitlesEnabled && !ObjectUtils.areEqual(player.subtitleLanguage, "default") && !ObjectUtils.areEqual(player.subtitleLanguage, "off")) {
+                        // If selection fails now, two delayed tasks are posted for the same
+                        // session at 500 ms and 1500 ms.
+                        if (!VlcPlayer.selectSubtitleTrack(player, currentSession)) {
+                            handler.postDelayed(new PlayerTask(player, currentSession, 0), 500L);
+                            handler.postDelayed(new PlayerTask(player, currentSession, 1), 1500L);
+                        }
+                    } else {
+                        player.applySpuTrack(-1, "setSpuTrack");
+                    }
+                }
+                player.postIfCurrent(session, 500L, new PlayerCallback(player, 0));
+                player.postIfCurrent(session, 1500L, new PlayerCallback(player, 1));
+            }
+            // When inactive, playback is muted and paused, not stopped, so it holds its position.
+            if (!state.isActive()) {
+                mediaPlayer.setVolume(0);
+                mediaPlayer.pause();
+            } else {
+                mediaPlayer.setVolume(100);
+                loadingCallback.invoke(Boolean.FALSE);
+            }
+        } else if (type == 265) {
+            // Handled only once per flag
+            OnceFlag flag = (OnceFlag) this.second;
+            // The shared flag makes end-of-media handling run once, even if this event arrives
+            // again.
+            if (!flag.fired) {
+                flag.fired = true;
+                player.endReached = true;
+                handler.post(new PlayerTask(player, session, 3));
+            }
+        } else if (type == 266) {
+            // Playback error
+            player.stateListener.onStateChanged(2, null);
+            logCallback.invoke("VLC content playback error");
+            loadingCallback.invoke(Boolean.FALSE);
+            // Error handling is posted to the handler instead of running inside the VLC callback.
+            handler.post(new PlayerAction(player, session, mediaPlayer, 4));
+        } else if (type == 274 && state.isCurrent(session) && player.mediaPlayer == mediaPlayer) {
+            // Video output count changed
+            boolean hadVideo = player.hasVideoOutput(mediaPlayer);
+            int voutCount = event.getVoutCount();
+            VoutState voutState = player.voutState;
+            boolean hasVout = false;
+            if (voutState.player == mediaPlayer) {
+                // A negative count is stored as 0. The count is stored only when voutState tracks
+                // this same MediaPlayer.
+                if (voutCount < 0) {
+                    voutCount = 0;
+                }
+                voutState.voutCount = voutCount;
+                if (voutCount > 0) {
+                    hasVout = true;
+                }
+            }
+            if (hasVout) {
+                PlayerTask timeout = player.voutTimeout;
+                if (timeout != null) {
+                    handler.removeCallbacks(timeout);
+                }
+                player.voutTimeout = null;
+                player.updateVideoLayout(mediaPlayer);
+            } else {
+                player.videoTrack = null;
+                // After losing video, a check is scheduled only when active and started, and only
+                // if video existed before or no timeout is pending.
+                if (state.isActive() && player.playbackStarted && (hadVideo || player.voutTimeout == null)) {
+                    player.scheduleVoutCheck();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void handle(Provider provider) {
+        Object obj = this.first;
+        CrashlyticsNativeComponentDeferredProxy.aa((String) this.owner, (String) obj, this.token, (StaticSessionData) this.second, provider);
+    }
+
+    @Override
+    public final Object execute() {
+        EventRepository eventRepository = (EventRepository) this.owner;
+        EventDatabase eventDatabase = (EventDatabase) eventRepository.database;
+        // Throws NullPointerException if the repository has no database.
+        eventDatabase.getClass();
+        Iterable iterable = (Iterable) this.first;
+        // An empty batch skips the attempts update, so no SQL with an empty id list is built. The
+        // timestamp below is still enqueued.
+        if (iterable.iterator().hasNext()) {
+            // Count one more attempt for every given event
+            String str2 = "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id in " + EventDatabase.buildIdList(iterable);
+            eventDatabase.enqueue(new QueryAction(18, eventDatabase, str2));
+        }
+        // The stored time is the clock plus token. For example, a clock of 10000 and a token of
+        // 5000 give 15000.
+        long j2 = eventRepository.clock.getTime() + this.token;
+        eventDatabase.enqueue(new TimestampAction(j2, (ChannelTarget) this.second));
+        return null;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        LoginActivity loginActivity = (LoginActivity) this.owner;
+        long j = this.token;
+        long j2 = loginActivity.sessionEpoch;
+        // The result is ignored unless it belongs to the current session epoch, the session is
+        // still valid and no login is in progress, so replies from earlier attempts are dropped.
+        if (j == j2 && loginActivity.isSessionValid() && !loginActivity.loginInProgress.get()) {
+            if (task.isSuccessful()) {
+                FirebaseAuth firebaseAuth = (FirebaseAuth) this.first;
+                DeviceIdentity deviceIdentity = (DeviceIdentity) this.second;
+                loginActivity.verifyFirebaseToken(firebaseAuth, deviceIdentity);
+                return;
+            }
+            Exception exception = task.getException();
+            DetectionResult.logError("Firebase account creation failed: ", exception != null ? exception.getMessage() : null, "LoginActivity");
+            loginActivity.showError(loginActivity.getString(R$string.connection_error), true);
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        Task task = (Task) this.second;
+        long j = this.token;
+        PersistentConnectionImpl.ab((PersistentConnectionImpl) this.owner, j, (Task) this.first, task, (Void) obj);
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import java.util.List;
+
+public final class CollectorStateMachineImpl extends ContinuationBase {
+    public ModernVodFragment state;
+    public long timestamp;
+    public boolean done;
+    public int labelBits;
+    public Object data;
+    public Object result;
+    public List items;
+
+    public CollectorStateMachineImpl(ModernVodFragment owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.labelBits |= 0x80000000;
+        Object object = owner.loadRecentFilms(false, (Continuation)this);
+        return object;
+    }
+
+    public final ModernVodFragment owner;
+}

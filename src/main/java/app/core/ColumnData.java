@@ -1,0 +1,53 @@
+package app.core;
+
+import java.util.Arrays;
+
+/**
+ * Three arrays held as given. Equality and hashCode read their contents, so mutating an array
+ * after construction changes both.
+ */
+public final class ColumnData {
+    public final int[] offsets;
+    public final boolean[] nulls;
+    public final char[] units;
+
+    /**
+     * The parameter order (offsets, units, nulls) differs from the field declaration order.
+     */
+    public ColumnData(int[] offsets, char[] units, boolean[] nulls) {
+        this.offsets = offsets;
+        this.units = units;
+        this.nulls = nulls;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ColumnData)) {
+            return false;
+        }
+        ColumnData columnData = (ColumnData) obj;
+        if (!Intrinsics.equalsNullSafe(this.offsets, columnData.offsets)) {
+            return false;
+        }
+        if (!Intrinsics.equalsNullSafe(this.units, columnData.units)) {
+            return false;
+        }
+        return Intrinsics.equalsNullSafe(this.nulls, columnData.nulls);
+    }
+
+    public int hashCode() {
+        // Content hashes combined with 31, matching the content-based equals; a null array hashes
+        // to 0.
+        int hashCode = Arrays.hashCode(this.offsets) * 31;
+        return ((hashCode + Arrays.hashCode(this.units)) * 31) + Arrays.hashCode(this.nulls);
+    }
+
+    public String toString() {
+        String arrays = Arrays.toString(this.offsets);
+        String arrays2 = Arrays.toString(this.units);
+        String arrays3 = Arrays.toString(this.nulls);
+        return StringUtils.appendTwo(CommonUtils.concatFive("Column(offsets=", arrays, ", units=", arrays2, ", nulls="), arrays3, ")");
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Adds no members; implementers must satisfy both parent interfaces.
+ */
+public interface CompositeTrack extends PropertyDescriptor, BinaryFunction {
+
+}

@@ -1,0 +1,270 @@
+package app.core
+
+import android.app.AlertDialog
+import android.util.Log
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.renmerix.mooda.tv.utils.NativeUtils
+import java.util.Locale
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+// Shared single-argument callback; [mode] selects which callback body runs.
+class ConfigFetchTask(
+    private val mode: Int,
+    private val first: Any?,
+    private val second: Any?
+) : Lambda<Any?>(1), InitialFilterState {
+
+    /**
+     * The return value depends on mode: a Boolean in mode 10, a nested list or null in modes 4 and
+     * 5, Unit elsewhere.
+     */
+    override fun invoke(o: Any?): Any? {
+        when (mode) {
+            // Mode 0: each failure path hands the same continuation to checker.checkForUpdates, so
+            // onContinue is passed on in every outcome.
+            0 -> {
+                val snapshot = o as com.google.firebase.database.DataSnapshot
+                @Suppress("UNCHECKED_CAST")
+                val onContinue = second as () -> Unit
+                val checker = first as UpdateChecker
+                try {
+                    val s1 = InputSanitizer.sanitizeBase64(snapshot.getValue(String::class.java))
+                    if (s1 == null || s1.isEmpty()) {
+                        Log.w("AppUpdateManager", "Blob2 is empty or null. Falling back to API.")
+                        checker.checkForUpdates(onContinue)
+                    } else {
+                        // The decrypted text is sanitized too; an empty result is treated like a
+                        // failed decrypt.
+                        val s2 = InputSanitizer.sanitizeName(NativeUtils.decryptBlob(s1, "4d4f4f44415f5345435552455f4145535f4b45595f323032355f56335f4b4559"))
+                        if (s2 == null || s2.isEmpty()) {
+                            Log.e("AppUpdateManager", "Blob2 decryption failed, falling back to API.")
+                            checker.checkForUpdates(onContinue)
+                        } else {
+                            val json = JSONObject(s2)
+                            // A missing MIN_VERSION reads as 0; only a strictly higher minimum
+                            // prompts, and an equal version continues.
+                            val remoteVersionCode = json.optInt("MIN_VERSION", 0)
+                            if (remoteVersionCode > UpdateChecker.getVersionCode(checker, checker.context)) {
+                                val optBoolean = json.optBoolean("FORCE_UPDATE", false)
+                                // A rejected or missing URL becomes an empty string, not null.
+                                val sanitizedUrl = InputSanitizer.sanitizeUrlOrDefault(json.optString("UPDATE_URL", ""), "")
+                                // Messages are capped at 500 characters, the version label at 64.
+                                val msgTr = InputSanitizer.truncateAndStrip(500, json.optString("MSG_TR", "Yeni güncelleme mevcut."))
+                                val msgEn = InputSanitizer.truncateAndStrip(500, json.optString("MSG_EN", "A new update is available."))
+                                val currentVersion = InputSanitizer.truncateAndStrip(64, json.optString("CURRENT_VERSION", ""))
+                                // Turkish text is shown only for a Turkish locale; every other
+                                // language gets English.
+                                val s7 = if (Locale.getDefault().language == "tr") msgTr else msgEn
+                                UpdateChecker.notifyOnMainThread(checker, SaveReminderAction(checker, onContinue, currentVersion, s7, sanitizedUrl, optBoolean))
+                            } else {
+                                onContinue()
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    // Any exception, including malformed JSON, takes the same fallback as an empty
+                    // blob.
+                    Log.e("AppUpdateManager", "Error parsing blob2 for update: ${e.message}")
+                    checker.checkForUpdates(onContinue)
+                }
+            }
+
+            // Mode 1: detaches the listener from the query it was registered on.
+            1 -> {
+                (first as com.google.firebase.database.Query).removeEventListener(second as QueryEventListener)
+            }
+
+            2 -> {
+                // Mode 2: o is a step such as -1 or +1.
+                val intValue = (o as Number).toInt()
+                val ratingIndex = first as ChannelState2
+                val i = ratingIndex.value + intValue
+                val levels = RatingScale.levels
+                // Wraps around in both directions.
+                val newIndex = (i + levels.size) % levels.size
+                // With 5 levels at index 0, a step of -1 gives (-1 + 5) % 5 = 4; this holds for
+                // steps no smaller than -levels.size.
+                ratingIndex.value = newIndex
+                val screen = second as SearchScreen
+                // The query is copied, not mutated, and the copy is both stored and reported.
+                val newState = screen.queryModel.copy(minimumRating = RatingScale.levelAt(newIndex))
+                screen.queryModel = newState
+                screen.onSelect(newState)
+            }
+
+            3 -> {
+                var s = o as String
+                // The hash test only narrows the branch; the string comparison that follows
+                // decides the match.
+                val hashCode = s.hashCode()
+                if (hashCode != 2177) {
+                    if (hashCode != 2686) {
+                        if (hashCode == 75532016 && s == "OTHER") {
+                            val regionHolder = first as ValueHolder4
+                            regionHolder.value = s
+                            SearchScreen.buildKeypad(second as SearchScreen, regionHolder)
+                            return Unit
+                        }
+                    } else if (s == "TR") {
+                        val regionHolder = first as ValueHolder4
+                        regionHolder.value = s
+                        SearchScreen.buildKeypad(second as SearchScreen, regionHolder)
+                        return Unit
+                    }
+                } else if (s == "DE") {
+                    val regionHolder = first as ValueHolder4
+                    regionHolder.value = s
+                    SearchScreen.buildKeypad(second as SearchScreen, regionHolder)
+                    return Unit
+                }
+                // Unknown values fall back to the device language.
+                val language = Locale.getDefault().language
+                s = if (language == "tr") "TR" else if (language == "de") "DE" else "OTHER"
+                val regionHolder = first as ValueHolder4
+                regionHolder.value = s
+                SearchScreen.buildKeypad(second as SearchScreen, regionHolder)
+            }
+
+            4 -> {
+                val intValue = (o as Number).toInt()
+                // Mode 4: a recycled holder may show another category, so it is returned only when
+                // its name matches the item at that position.
+                val viewHolder = (first as RecyclerView).findViewHolderForAdapterPosition(intValue)
+                return (viewHolder as? CategoryViewHolder2)?.let { holder ->
+                    val name = holder.categoryName
+                    val item = ListUtils.itemOrNull(intValue, (second as SeriesCategoryAdapter).items) as CategoryItem?
+                    if (name == item?.categoryKey()) holder else null
+                }?.filmsRecyclerView
+            }
+
+            5 -> {
+                val intValue = (o as Number).toInt()
+                // Mode 5 applies the same check using the category id.
+                val viewHolder = (first as RecyclerView).findViewHolderForAdapterPosition(intValue)
+                return (viewHolder as? CategoryViewHolder)?.let { holder ->
+                    val categoryId = holder.categoryId
+                    val item = ListUtils.itemOrNull(intValue, (second as VodCategoryAdapter).categories) as CategoryItem?
+                    if (categoryId == item?.categoryKey()) holder else null
+                }?.filmsRecycler
+            }
+
+            6 -> {
+                val snapshot = o as DataSnapshot
+                // Mode 6: merges a device certificate bundle into the shared base profile.
+                val certificateBundle = second as String
+                val result = runCatching {
+                    // A missing value becomes a failure so the callback receives it instead of an
+                    // exception escaping the listener.
+                    val value = snapshot.getValue(String::class.java) ?: throw IllegalStateException("Shared VPN profile is unavailable")
+                    val decodedProfile = AppHelper.decodeVpnProfile(value)
+                    val composedConfig = AppHelper.injectCertificateAndKey(
+                        profile = AppHelper.extractOpenVpnProfile(decodedProfile),
+                        certificateBundle = certificateBundle
+                    )
+                    SelectedItem(composedConfig, AppHelper.parseProxy(decodedProfile))
+                }
+                val e = result.exceptionOrNull()
+                val callback = first as InitialFilterState
+                if (e == null) {
+                    val pl = result.getOrThrow()
+                    // first and second hold the composed config and proxy built above.
+                    AppHelper.loadVpnProfile(pl.first as String, pl.second as ProxyConfig, callback as VpnProfileCallback)
+                } else {
+                    // Only the exception type is logged, not its message.
+                    Log.w("OpenVpnBlob3", "Base Blob3 rejected: ${e.javaClass.simpleName}")
+                    callback.invoke(Result.failure<Unit>(e))
+                }
+            }
+
+            7 -> {
+                // Mode 7: a complete device profile is loaded as is; one holding only a
+                // certificate triggers a fetch of the shared base.
+                val snapshot = o as DataSnapshot
+                val result = runCatching {
+                    val value = snapshot.getValue(String::class.java) ?: throw IllegalStateException("This device has no VPN certificate")
+                    AppHelper.parseVpnProfile(value)
+                }
+                val e = result.exceptionOrNull()
+                val callback = second as InitialFilterState
+                if (e == null) {
+                    val profile = result.getOrThrow() as DeviceProfile
+                    val completeProfile = profile.completeProfile
+                    if (completeProfile != null) {
+                        AppHelper.loadVpnProfile(completeProfile, null, callback as VpnProfileCallback)
+                    } else {
+                        val certificateBundle = profile.certificateBundle
+                        if (certificateBundle == null) {
+                            // With neither a complete profile nor a certificate, it fails without
+                            // fetching anything.
+                            callback.invoke(Result.failure<Unit>(IllegalStateException("This device VPN configuration is incomplete")))
+                        } else {
+                            // Device only holds its certificate; combine it with the shared base profile.
+                            val task = (first as com.google.firebase.database.FirebaseDatabase).getReference("constants/blob3").get()
+                            val profileCallback = callback as VpnProfileCallback
+                            // The mode 6 task receives the certificate; a fetch failure goes
+                            // straight to the callback.
+                            val baseProfileTask = ConfigFetchTask(6, profileCallback, certificateBundle)
+                            task.addOnSuccessListener(Blob3ResultCallback(5, baseProfileTask)).addOnFailureListener(Blob3ResultCallback(6, profileCallback))
+                        }
+                    }
+                } else {
+                    Log.w("OpenVpnBlob3", "Device Blob3 rejected: ${e.javaClass.simpleName}")
+                    callback.invoke(Result.failure<Unit>(e))
+                }
+            }
+
+            // Mode 8: dismissal runs in the controller's coroutine scope.
+            8 -> {
+                (first as PairedPlaybackController).scope.launch(block = DialogDismissCoroutine(second as AlertDialog, null))
+            }
+            9 -> {
+                // Mode 9: replacement fields are added only when a previous uid exists; the state
+                // is written either way.
+                val candidate = o as RestoreCandidate
+                val replacedUid = candidate.replacedUid
+                val json = first as JSONObject
+                if (replacedUid != null) {
+                    json.put("replacedUid", replacedUid)
+                        .put("replacedPreferencesDigest", candidate.preferencesDigest)
+                }
+                PairingSourceRestore.writeState(second as PairingSourceRestore, json)
+            }
+
+            10 -> {
+                val params = o as PairingParams
+                val currentUser = FirebaseAuth.getInstance(first as FirebaseApp).currentUser
+                val currentUser1 = FirebaseAuth.getInstance(second as FirebaseApp).currentUser
+                // Mode 10: both apps need non-anonymous users whose uids match the sender and
+                // receiver in the binding.
+                if (currentUser == null || currentUser1 == null || currentUser.isAnonymous || currentUser1.isAnonymous || currentUser.uid != params.binding.senderId || currentUser1.uid != params.binding.receiverId) {
+                    return false
+                }
+                val email = currentUser.email
+                // The sender's email must be the sourceMac12 or receiverMac12 value, chosen by
+                // role, at app.example; the receiver's must be pair-v1 plus 32 lowercase hex
+                // characters.
+                return email == "${params.macValues.valueFor(if (params.binding.role == "source") "sourceMac12" else "receiverMac12")}@app.example" && currentUser1.email?.let { RegexUtils.matches("pair-v1-[a-f0-9]{32}@pair\\.app\\.example", it) } == true
+            }
+
+            // Mode 11: removes the holder listener from the reference.
+            11 -> {
+                (first as DatabaseReference).removeEventListener(second as MultiHolder)
+            }
+
+            else -> {
+                // Any other mode: o is a progress value applied to the bar inside the given scope.
+                val intValue = (o as Number).toInt()
+                (first as CoroutineScope).launch(block = ProgressBarUpdate(second as ProgressBar, intValue, null))
+            }
+        }
+        return Unit
+    }
+}

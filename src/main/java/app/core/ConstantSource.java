@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface with no members; ConstantBase implements it.
+ */
+public interface ConstantSource {
+}

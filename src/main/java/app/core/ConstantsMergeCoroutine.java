@@ -1,0 +1,69 @@
+package app.core;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.core.Dz;
+import app.core.H40;
+import app.core.PL;
+import app.core.b7;
+import app.core.f9;
+import app.core.jO;
+import app.core.k70;
+import app.core.mp;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * A coroutine step that merges one section into the target's section list.
+ */
+public final class ConstantsMergeCoroutine extends H40 implements mp {
+    public final DashboardSection group;
+    public final DashboardFragment target;
+    public final Credentials config;
+    public final Context context;
+    public final int position;
+    public final View anchorView;
+
+    public ConstantsMergeCoroutine(DashboardSection group, DashboardFragment target, Credentials config, Context context, int position, View anchorView, f9 completion) {
+        super(2, completion);
+        this.group = group;
+        this.target = target;
+        this.config = config;
+        this.context = context;
+        this.position = position;
+        this.anchorView = anchorView;
+    }
+
+    @Override
+    public final f9 create(Object value, f9 continuation) {
+        return new ConstantsMergeCoroutine(this.group, this.target, this.config, this.context, this.position, this.anchorView, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ConstantsMergeCoroutine coroutine = (ConstantsMergeCoroutine) create((CoroutineScope) scope, (f9) completion);
+        coroutine.invokeSuspend(k70.aa);
+        return k70.aa;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        jO.bx(result);
+        // Put this section first, followed by the target's sections keyed by their key
+        if (DashboardFragment.isSameScreen(this.config, this.context, this.position, this.target, this.anchorView) && !this.group.items.isEmpty()) {
+            LinkedHashMap temp = Dz.cr(new PL[]{new PL(this.group.key, this.group)});
+            for (DashboardSection add : (List<DashboardSection>) this.target.sections) {
+                // LinkedHashMap keeps the first slot on a repeated key but stores the later value.
+                // For example, key "a" with target sections b, a, c gives the target's a, then b,
+                // c.
+                temp.put(add.key, add);
+            }
+            // Sections that share a key collapse into one, and the last one wins.
+            this.target.updateSections(b7.dr((Iterable) temp.values()));
+        }
+        return k70.aa;
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import app.core.Ss;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+import android.os.Build;
+
+/**
+ * Holds a content info implementation chosen by API level.
+ */
+public final class ContentInfoHolder {
+  public final Object impl;
+
+  public ContentInfoHolder(Object contentInfo) {
+    impl = contentInfo;
+  }
+
+  public ContentInfoHolder(Uri contentUri, ClipDescription description, Uri linkUri) {
+    // API 25 and above use Ss, older versions use Dispatcher, so impl's runtime type depends on
+    // the device.
+    if (Build.VERSION.SDK_INT >= 25) {
+      impl = new Ss(contentUri, description, linkUri);
+    } else {
+      impl = new Dispatcher(contentUri, description, linkUri, 16);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract type that declares no members of its own beyond BaseComponent.
+ */
+public abstract class CoroutineLambdaBase extends BaseComponent {
+}

@@ -1,0 +1,11 @@
+package app.core
+
+/**
+ * Refreshes the curated categories section.
+ */
+internal suspend fun CategoryPolicy.curatedCategoriesRefresh() {
+    // The load runs through loadOptionalSection under this section name.
+    loadOptionalSection("curated_categories") {
+        loadCuratedCategories()
+    }
+}

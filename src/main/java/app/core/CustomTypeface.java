@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; everything comes from UiUtils.
+ */
+public final class CustomTypeface extends UiUtils {
+}

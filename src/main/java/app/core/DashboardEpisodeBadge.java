@@ -1,0 +1,40 @@
+package app.core;
+
+/**
+ * Value pair of a key and a display label. Equality and hashing use both fields, so the same key
+ * with a different label is a different badge.
+ */
+public final class DashboardEpisodeBadge {
+    public final Pair2 key;
+    public final String label;
+
+    public DashboardEpisodeBadge(Pair2 pair, String str) {
+        this.key = pair;
+        this.label = str;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof DashboardEpisodeBadge)) {
+            return false;
+        }
+        DashboardEpisodeBadge dashboardEpisodeBadge = (DashboardEpisodeBadge) other;
+        return Equality.areEqual(this.key, dashboardEpisodeBadge.key) && Equality.areEqual(this.label, dashboardEpisodeBadge.label);
+    }
+
+    @Override
+    public final int hashCode() {
+        int m = this.key.hashCode() * 31;
+        String str = this.label;
+        // A null label adds 0 to the hash.
+        return m + (str != null ? str.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        return "DashboardEpisodeBadge(key=" + this.key + ", label=" + this.label + ')';
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import kotlinx.coroutines.CompletableDeferred;
+
+/**
+ * Holds a function, a deferred result, a config and a context chain; every field is final and set
+ * only in the constructor.
+ */
+public final class DeferredRequest extends BaseRequest {
+
+    public final BinaryFunction store;
+
+    public final CompletableDeferred result;
+
+    public final EmptyBase config;
+
+    public final ContextChain scope;
+
+    public DeferredRequest(BinaryFunction binaryFunction, CompletableDeferred completableDeferred, EmptyBase base, ContextChain contextChain) {
+        this.store = binaryFunction;
+        this.result = completableDeferred;
+        this.config = base;
+        this.scope = contextChain;
+    }
+}

@@ -1,0 +1,150 @@
+package app.core;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.renmerix.mooda.tv.activities.MainActivity;
+import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
+import com.renmerix.mooda.tv.activities.SeriesPlayerActivity;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+// Applies a deferred UI update to an activity or fragment.
+public final class DeferredUiTask implements Runnable {
+
+    // kind 0 => MainActivity; kind 1 => ModernVodFragment; kind 2 => MoviePlayerActivity;
+    // any other kind => SeriesPlayerActivity
+    public final int kind;
+    /**
+     * Must be of the class that kind selects. run casts it without checking, so a mismatch throws
+     * ClassCastException.
+     */
+    public final Object target;
+    /**
+     * Must be a String for kinds 0 and 1 and a Long for the other kinds.
+     */
+    public final Object payload; // String text or Long session key
+    public final boolean enabled;
+
+    /**
+     * Always kind 1, so run matches the category name against the fragment's categories.
+     */
+    public DeferredUiTask(ModernVodFragment target, boolean value, String categoryName) {
+        this.kind = 1;
+        this.target = target;
+        this.enabled = value;
+        this.payload = categoryName;
+    }
+
+    public DeferredUiTask(FragmentActivity target, Object payload, boolean enabled, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                MainActivity activity = (MainActivity) target;
+                // When the activity asks to hide info, the payload and enabled are ignored.
+                if (activity.shouldHideInfo()) {
+                    activity.hideInfo();
+                } else {
+                    String text = (String) payload;
+                    // Null or blank text keeps the previous text, but the view is still made
+                    // visible.
+                    if (text != null && !StringChecks.isBlank(text)) {
+                        activity.infoTextView.setText(text);
+                    }
+                    activity.infoTextView.setVisibility(View.VISIBLE);
+                    activity.infoDetailView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+                }
+                return;
+            }
+            case 1: {
+                ModernVodFragment fragment = (ModernVodFragment) target;
+                // Does nothing once the fragment is detached, so a late run cannot touch its
+                // views.
+                if (fragment.isAdded()) {
+                    String name = (String) payload;
+                    boolean found = false;
+                    Iterator<CategoryItem> it = fragment.categories.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        CategoryItem item = it.next();
+                        if (ValueUtils.areEqual(item.getName(), name)) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    // Names not among the current categories are ignored.
+                    if (found) {
+                        boolean hasFocus = fragment.filmRecycler != null && fragment.filmRecycler.hasFocus();
+                        // enabled forces the selection even when the film list lacks focus.
+                        // Without either, the update is dropped.
+                        if (hasFocus || enabled) {
+                            // Reselecting the current category does nothing unless forced.
+                            if (ValueUtils.areEqual(fragment.selectedCategory, name) && !enabled) {
+                                return;
+                            }
+                            fragment.selectedCategory = name;
+                            CategoryAdapter adapter = fragment.categoryAdapter;
+                            if (adapter != null) adapter.setSelection(name);
+                            Collection<?> films = (Collection<?>) fragment.filmsByCategory.get(name);
+                            // Films are fetched only when none are cached for the category.
+                            if (films == null || films.isEmpty()) {
+                                CategoryItem match = null;
+                                Iterator<CategoryItem> it2 = fragment.categories.iterator();
+                                while (true) {
+                                    if (!it2.hasNext()) {
+                                        break;
+                                    }
+                                    CategoryItem ci = it2.next();
+                                    if (ValueUtils.areEqual(ci.getName(), name)) {
+                                        match = ci;
+                                        break;
+                                    }
+                                }
+                                if (match != null) {
+                                    fragment.fetchFilms(match);
+                                }
+                            }
+                            fragment.refreshCategoryList(enabled);
+                        }
+                    }
+                }
+                return;
+            }
+            case 2:
+                MoviePlayerActivity m = (MoviePlayerActivity) target;
+                // A key that is no longer current belongs to an earlier playback, so the update is
+                // dropped.
+                if (MoviePlayerActivity.isVlcSessionCurrent(m, (Long) payload)) {
+                    if (enabled) {
+                        m.loadingView.setVisibility(View.VISIBLE);
+                    } else {
+                        m.hideLoading();
+                        m.startProgressUpdates();
+                    }
+                }
+                return;
+            default:
+                SeriesPlayerActivity s = (SeriesPlayerActivity) target;
+                if (SeriesPlayerActivity.isVlcSessionCurrent(s, (Long) payload)) {
+                    if (enabled) {
+                        s.showLoading();
+                    } else {
+                        s.hideLoading();
+                        s.startProgressUpdates();
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+public final class DelayFunction extends LambdaBase implements ValueFunction {
+    /**
+     * Shared instance. The argument must be a Number of milliseconds, and the calling thread
+     * blocks for that long.
+     */
+    public static final DelayFunction INSTANCE = new DelayFunction(1);
+
+    public DelayFunction(int i) {
+        super(i);
+    }
+
+    @Override // app.core.ValueFunction
+    public final Object invoke(Object obj) {
+        try {
+            Thread.sleep(((Number) obj).longValue());
+            return k70.aa;
+        } catch (InterruptedException e) {
+            // Rethrown unchecked and unwrapped. Thread.sleep has already cleared the interrupt
+            // flag by the time this throws.
+            throw sneakyThrow(e);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

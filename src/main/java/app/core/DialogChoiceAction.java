@@ -1,0 +1,65 @@
+package app.core;
+
+import android.app.Dialog;
+
+public final class DialogChoiceAction extends Nu implements Oo {
+    public final int choice;
+    public final BooleanHolder viewer;
+    public final Qo callback;
+    public final Dialog dialog;
+
+    public DialogChoiceAction(BooleanHolder viewer, Dialog dialog, Qo callback, int choice) {
+        super(0);
+        this.choice = choice;
+        this.viewer = viewer;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        k70 unit = k70.aa;
+        switch (this.choice) {
+            case 0: {
+                BooleanHolder viewer = this.viewer;
+                DismissReason dismissReason = DismissReason.NEVER;
+                Dialog dialog = this.dialog;
+                Qo callback = this.callback;
+                DialogHelper.dismissWith(viewer, dialog, callback, dismissReason);
+                return unit;
+            }
+            case 1: {
+                BooleanHolder viewer = this.viewer;
+                DismissReason dismissReason = DismissReason.NEVER;
+                Dialog dialog = this.dialog;
+                Qo callback = this.callback;
+                AppUtils.dismissOnce(viewer, dialog, callback, dismissReason);
+                return unit;
+            }
+            case 2: {
+                BooleanHolder viewer = this.viewer;
+                DismissReason dismissReason = DismissReason.LATER;
+                Dialog dialog = this.dialog;
+                Qo callback = this.callback;
+                AppUtils.dismissOnce(viewer, dialog, callback, dismissReason);
+                return unit;
+            }
+            case 3: {
+                BooleanHolder viewer = this.viewer;
+                CompletionState state = CompletionState.NEVER;
+                Dialog dialog = this.dialog;
+                Qo callback = this.callback;
+                TvHelpers.dismissOnce(viewer, dialog, callback, state);
+                return unit;
+            }
+            default: {
+                BooleanHolder viewer = this.viewer;
+                CompletionState state = CompletionState.LATER;
+                Dialog dialog = this.dialog;
+                Qo callback = this.callback;
+                TvHelpers.dismissOnce(viewer, dialog, callback, state);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.core
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.af
+import androidx.fragment.app.ay
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.SimpleBasePlayer
+import androidx.media3.common.Timeline
+import androidx.media3.common.VideoSize
+import androidx.media3.common.util.NetworkTypeObserver
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper
+import androidx.media3.exoplayer.source.preload.PreloadMediaSource
+import androidx.media3.exoplayer.video.VideoRendererEventListener
+import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import java.util.Locale
+import java.util.Random
+import kotlinx.coroutines.launch
+
+/**
+ * One Runnable for many actions: kind picks the branch, and target and arg are cast to that
+ * branch's types, so a mismatched pair throws ClassCastException when run.
+ */
+class DispatchRunnable(val kind: Int, val target: Any?, val arg: Any?) : java.lang.Runnable {
+
+        override fun run() {
+            when (kind) {
+                // Only the item at position 0 takes focus, and only while its adapter is still
+                // attached and nothing in the window has focus. Plain requestFocus runs if
+                // touch-mode focus is refused.
+                0 -> { val vh = target as ItemHolder; if (vh.bindingAdapterPosition == 0) { val adapter = arg as ModernSeriesPosterAdapter; if (adapter.recyclerView?.adapter === adapter && vh.itemView.rootView.findFocus() == null) { vh.itemView.isFocusableInTouchMode = true; if (!vh.itemView.requestFocusFromTouch()) vh.itemView.requestFocus() } } }
+                // The message goes to both the status line and a long toast. The fixed fallback
+                // string is used when no safe message is available.
+                1 -> { val msg = ErrorMessages.getSafeMessage(target as String, "Baglanti hatasi"); val f = arg as ModernVodFragment; f.statusText!!.text = msg; f.loadFailed = true; f.setLoading(false); Toast.makeText(f.requireContext(), msg, Toast.LENGTH_LONG).show() }
+                2 -> { val msg = ErrorMessages.getSafeMessage(target as String, "Baglanti hatasi"); val f = arg as VodFragment; f.statusText!!.text = msg; f.setLoading(false); Toast.makeText(f.requireContext(), msg, Toast.LENGTH_LONG).show() }
+                // Each category gets its own row with a poster load launched in the fragment's
+                // lifecycle scope. The row is inflated unattached and then added explicitly.
+                3 -> { val f = target as VodFragment; f.statusText!!.text = "${(arg as List<CategoryItem>).size} kategori bulundu"; f.setLoading(false); for (category in arg) { val categoryName = category.name; val categoryId = category.id; val row = LayoutInflater.from(f.requireContext()).inflate(LayoutIds.item_netflix_category_row, f.categoryContainer, false); val title = row.findViewById<TextView>(ViewIds.categoryTitle); val rv = row.findViewById<RecyclerView>(ViewIds.postersRecyclerView); title.text = TvHelpers.fixTurkishMojibake(categoryName).uppercase(Locale.getDefault()); rv.layoutManager = LinearLayoutManager(f.requireContext(), LinearLayoutManager.HORIZONTAL, false); f.lifecycleScope.launch { f.loadCategoryPosters(categoryId, categoryName, rv) }; f.categoryContainer!!.addView(row) } }
+                4 -> NetworkTypeObserver.aa(target as NetworkTypeObserver, arg as NetworkTypeObserver.Listener)
+                5 -> OfflineLicenseHelper.ab(target as OfflineLicenseHelper, arg as AbstractFutureImpl<*>)
+                6 -> PlayerView.aa(target as PlayerView, arg as Bitmap)
+                7 -> PreloadMediaSource.af(target as PreloadMediaSource, arg as Timeline)
+                // Focus is skipped if the fragment is detached or the "device_pairing" child
+                // fragment is present, so focus is not taken from it.
+                8 -> { val profileFragment = target as ProfileFragment; if (profileFragment.isAdded && profileFragment.childFragmentManager.findFragmentByTag("device_pairing") == null) (arg as View).requestFocus() }
+                // The delay is 5000 ms plus a random 0–999 ms, so between 5.000 and 5.999 s.
+                9 -> { (if (Build.VERSION.SDK_INT >= 28) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())).postDelayed(BackgroundCleanupTask(arg as Context, 7), Random().nextInt(Math.max(1000, 1)) + 5000L) }
+                10 -> (target as AppConfig).onTypefaceLoaded(arg as Typeface)
+                // The top offset is the search container's bottom plus a scaled gap, capped at
+                // maxTop. The follow-up post is made only on television.
+                11 -> { val fragment = target as SeriesSearchFragment; if (fragment.isAdded) { val scaler = ViewScaler(11, fragment.requireContext(), arg as View); var top = fragment.searchContainer!!.bottom + scaler.scale(0.012f, 3.0f); val maxTop = scaler.scale(0.64f, 160.0f); if (top > maxTop) top = maxTop; if (fragment.isTelevision()) { val view = fragment.view; if (view != null) fragment.resultsList!!.post(DispatchTask(fragment, view, top, 12)) } } }
+                12 -> SimpleBasePlayer.ap(target as SimpleBasePlayer, arg as PendingFuture<*>)
+                // arg is removed from both ab and ac of the same target.
+                13 -> { (target as af).ab.remove(arg as ay); (target as af).ac.remove(arg) }
+                14 -> SphericalGLSurfaceView.ab(target as SphericalGLSurfaceView, arg as SurfaceTexture)
+                15 -> Util.ab(target as AbstractFutureImpl<*>, arg as PendingFuture<*>)
+                16 -> VideoRendererEventListener.EventDispatcher.af(target as VideoRendererEventListener.EventDispatcher, arg as VideoSize)
+                17 -> VideoRendererEventListener.EventDispatcher.ab(target as VideoRendererEventListener.EventDispatcher, arg as Exception)
+                18 -> VideoRendererEventListener.EventDispatcher.ai(target as VideoRendererEventListener.EventDispatcher, arg as String)
+                // Any other kind treats target as a WebViewVodFragment and arg as the error text.
+                19 -> (target as ActionHandler).handle(5, arg as Context)
+                else -> { val webViewVodFragment = target as WebViewVodFragment; Toast.makeText(webViewVodFragment.requireContext(), ErrorMessages.getSafeMessage(arg as String, "Baglanti hatasi"), Toast.LENGTH_LONG).show() }
+            }
+        }
+    }

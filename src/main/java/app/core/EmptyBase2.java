@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Abstract with no members, so it adds no state or behavior to subclasses.
+ */
+public abstract class EmptyBase2 {}

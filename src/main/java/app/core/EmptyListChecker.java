@@ -1,0 +1,40 @@
+package app.core;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class EmptyListChecker extends SuspendLambda implements Function2 {
+    public final ModernVodFragment fragment;
+
+    public EmptyListChecker(ModernVodFragment modernVodFragment, Continuation2 continuation) {
+        super(2, continuation);
+        this.fragment = modernVodFragment;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new EmptyListChecker(this.fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        EmptyListChecker checker = (EmptyListChecker) create((CoroutineScope) obj, (Continuation2) obj2);
+        Unit finalUnit = Unit.INSTANCE;
+        return checker.invokeSuspend(finalUnit);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        TvHelpers.throwUnchecked(obj);
+        ModernVodFragment modernVodFragment = this.fragment;
+        FavoritesManager favoritesManager = modernVodFragment.analytics;
+        boolean empty = favoritesManager.getValidFavorites().isEmpty();
+        boolean z = true;
+        if (empty) {
+            MediaStateManager mediaStateManager = modernVodFragment.adapter2;
+            if (mediaStateManager.getUnwatchedMovies().isEmpty()) {
+                z = false;
+            }
+        }
+        return Boolean.valueOf(z);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to TransitionGroup.
+ */
+public final class EmptySchema extends TransitionGroup {
+}

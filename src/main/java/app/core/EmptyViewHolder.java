@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to ViewHolderBase.
+ */
+public final class EmptyViewHolder extends ViewHolderBase {
+}

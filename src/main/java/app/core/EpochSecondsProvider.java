@@ -1,0 +1,20 @@
+package app.core;
+
+public final class EpochSecondsProvider extends LambdaBase implements NoArgFunction {
+
+    public static final EpochSecondsProvider INSTANCE;
+
+    public EpochSecondsProvider(int paramInt) {
+        super(paramInt);
+    }
+
+    @Override
+    public final Object invoke() {
+        // Whole seconds since the Unix epoch, truncated; for example, 1,999 ms gives 1.
+        return Long.valueOf(System.currentTimeMillis() / 1000L);
+    }
+
+    static {
+        INSTANCE = new EpochSecondsProvider(0);
+    }
+}

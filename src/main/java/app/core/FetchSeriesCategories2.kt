@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Loads the series categories with the credentials held by [request].
+ */
+suspend fun fetchSeriesCategories2(service: ApiService, request: VodFragment): Any =
+    service.call(request.username, request.password, "get_series_categories")

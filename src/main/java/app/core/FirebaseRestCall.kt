@@ -1,0 +1,71 @@
+package app.core
+
+import android.util.Log
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+
+class FirebaseRestCall(
+    private val condition: kotlin.Function0<Boolean>,
+    private val url: String,
+    private val path: String,
+    private val authToken: String,
+    private val body: JSONObject?,
+    // 1 GET, 2 PUT, 3 PATCH, 4 POST, 5 DELETE
+    private val method: Int,
+    private val tag: String,
+    private val callback: ValueFunction
+) : java.lang.Runnable {
+    override fun run() {
+        try {
+            if (!condition.invoke()) return
+            val base =
+                url.toHttpUrlOrNull() ?: throw IllegalArgumentException("invalid_firebase_rest_url")
+            val target =
+                base.newBuilder()
+                    .addPathSegments("$path.json")
+                    .addQueryParameter("auth", authToken)
+                    .build()
+            val request =
+                Request.Builder()
+                    .url(target)
+                    .header("Accept", "application/json")
+            val payload = body?.toString()?.toRequestBody(jsonMediaType)
+            when (method) {
+                1 -> request.get()
+                2 -> request.put(payload ?: "null".toRequestBody(jsonMediaType))
+                3 -> request.patch(payload ?: "{}".toRequestBody(jsonMediaType))
+                4 -> request.post(payload ?: "{}".toRequestBody(jsonMediaType))
+                5 -> request.delete()
+            }
+            if (!condition.invoke()) return
+            client.newCall(request.build()).execute().use { response ->
+                val text =
+                    response.body?.string()?.trim().orEmpty()
+                if (response.code == 401 || response.code == 403) throw SecurityException("firebase_rest_permission_denied")
+                if (!response.isSuccessful) error("firebase_rest_http_${response.code}")
+                if (method == 1 && text.isEmpty()) error("firebase_rest_empty_read")
+                deliver(
+                    callback,
+                    ItemRecord(
+                        response.code,
+                        text.takeUnless { it.isEmpty() || it == "null" }?.let(::JSONObject)
+                    )
+                )
+            }
+        } catch (error: java.lang.Exception) {
+            val operation =
+                when (method) {
+                    1 -> "GET"
+                    2 -> "PUT"
+                    3 -> "PATCH"
+                    4 -> "POST"
+                    5 -> "DELETE"
+                    else -> "null"
+                }
+            Log.w("FirebaseRestTransport", "Firebase REST $operation $tag failed", error)
+            deliver(callback, Failure2(error))
+        }
+    }
+}

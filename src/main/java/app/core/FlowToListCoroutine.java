@@ -1,0 +1,67 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that runs the given items through a sequence pipeline bound to
+ * the coroutine's context and collects the result into a list.
+ */
+public final class FlowToListCoroutine extends SuspendLambda implements BinaryFunction {
+    public final List items;
+
+    public FlowToListCoroutine(List list, Continuation2 continuation) {
+        super(2, continuation);
+        this.items = list;
+    }
+
+    @Override
+    public Continuation2 create(Object obj, Continuation2 continuation) {
+        return new FlowToListCoroutine(this.items, continuation);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh coroutine with the given continuation and runs it with Unit,
+        // independent of this instance.
+        return ((FlowToListCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public Object invokeSuspend(Object obj) {
+        TvHelpers.throwUnchecked(obj);
+        ContextChain context = getContext();
+        EntryListWrapper wrapper = new EntryListWrapper(this.items, 1);
+        ContextLambda contextLambda = new ContextLambda(context, 1);
+        // Items are mapped lazily with the coroutine context, flattened, then de-duplicated by
+        // KEY_SELECTOR.
+        LazySequence lazySequence = new LazySequence(wrapper, contextLambda, 3);
+        FilterSelector selector = FilterSelector.ITEM_SELECTOR;
+        ItemSequence sequence = new FlatteningSequence(lazySequence, selector, IteratorAccessor.ITERATOR);
+        ValueMapper mapper = ValueMapper.KEY_SELECTOR;
+        Iterator iterator = new DistinctIterator(sequence.iterator(), mapper);
+        List result;
+        // The result type depends on the count: none gives EmptyItemList, one gives an immutable
+        // singleton list, more give an ArrayList. Callers should not assume the result is mutable.
+        if (!iterator.hasNext()) {
+            result = EmptyItemList.INSTANCE;
+        } else {
+            Object first = iterator.next();
+            if (!iterator.hasNext()) {
+                result = Collections.singletonList(first);
+            } else {
+                ArrayList list = new ArrayList<>();
+                list.add(first);
+                while (iterator.hasNext()) {
+                    list.add(iterator.next());
+                }
+                result = list;
+            }
+        }
+        return result;
+    }
+}

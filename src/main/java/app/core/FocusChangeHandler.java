@@ -1,0 +1,246 @@
+package app.core;
+
+import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmerix.mooda.tv.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared OnFocusChangeListener; kind selects the behaviour and decides what the
+ * three held objects are.
+ */
+public final class FocusChangeHandler implements View.OnFocusChangeListener {
+
+    public final int    kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public FocusChangeHandler(Object first, Object second, Object third, int kind) {
+        this.kind   = kind;
+        this.first  = first;
+        this.second = second;
+        this.third  = third;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        // Each kind expects fixed types in first, second and third, and a mismatch throws
+        // ClassCastException on the first focus change. Any kind above 4 falls through to poster
+        // focus.
+        switch (kind) {
+            case 0: trackFocus(v, hasFocus); return;
+            case 1: cardFocus(v, hasFocus); return;
+            case 2: keyFocus(v, hasFocus); return;
+            case 3: seriesCategoryFocus(v, hasFocus); return;
+            case 4: vodCategoryFocus(v, hasFocus); return;
+            default: posterFocus(v, hasFocus); return;
+        }
+    }
+
+    /** Kind 0: track row background. */
+    private void trackFocus(View v, boolean hasFocus) {
+        TrackAdapter trackAdapter = (TrackAdapter) first;
+        TextViewHolder2 holder = (TextViewHolder2) second;
+        TrackItem track = (TrackItem) third;
+        boolean it = AppHelper.isGlossyTvMode(trackAdapter.context);
+        View root = holder.rootView;
+        // Glossy mode replaces the drawable swap entirely and also reflects whether the track is
+        // selected.
+        if (it) {
+            AccessibilityUtils.applyGlossyFocus(root, holder.text, track.selected, hasFocus);
+        } else if (hasFocus) {
+            root.setBackgroundResource(R.drawable.bg_track_selected);
+        } else {
+            root.setBackgroundResource(R.drawable.bg_track_normal);
+        }
+    }
+
+    /** Kind 1: card focus border, elevation and zoom. */
+    private void cardFocus(View v, boolean hasFocus) {
+        AutoPlayController playback = (AutoPlayController) first;
+        DashboardFragment fragment = (DashboardFragment) playback.policy;
+        // Returns before any border, elevation or zoom is applied when isTelevision() is true.
+        if (fragment.isTelevision()) return;
+
+        if (hasFocus) {
+            if (playback.enabled) {
+                ((DashboardFragment) playback.policy).resetScroll();
+            } else {
+                ((DashboardFragment) playback.policy).hideDetail();
+            }
+        }
+
+        // Passing null on blur removes the border set while focused.
+        GradientDrawable foreground =
+                hasFocus ? DashboardFragment.createBorderDrawable(fragment, 14) : null;
+        FrameLayout card = (FrameLayout) second;
+        card.setForeground(foreground);
+        card.setTranslationZ(hasFocus ? fragment.dpToPx(12) : 0f);
+
+        // The overlay zooms 12% over 230 ms, while the card zooms only 4.5% over 170 ms.
+        float overlayScale  = hasFocus ? 1.12f : 1.0f;
+        float overlayScale2 = hasFocus ? 1.12f : 1.0f;
+        ((ImageView) third).animate()
+                .scaleX(overlayScale)
+                .scaleY(overlayScale2)
+                .setDuration(230L)
+                .setInterpolator(new DecelerateInterpolator())
+                .start();
+
+        float cardScale  = hasFocus ? 1.045f : 1.0f;
+        float cardScale2 = hasFocus ? 1.045f : 1.0f;
+        // Lifts the card 2 dp while focused; blur returns every animated property to its rest
+        // value.
+        float cardTranslY = hasFocus ? -fragment.dpToPx(2) : 0f;
+        card.animate()
+                .scaleX(cardScale)
+                .scaleY(cardScale2)
+                .translationY(cardTranslY)
+                .setDuration(170L)
+                .setInterpolator(new DecelerateInterpolator())
+                .start();
+    }
+
+    /** Kind 2: keyboard key focus style. */
+    private void keyFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            ((HeroCard) first).showKeypad();
+        }
+        FocusableView targetView = (FocusableView) second;
+        targetView.setBackground(AppHelper.createAppearanceDrawable(targetView.getContext(), hasFocus, 10.0f));
+        // Unfocused keys use a fixed text colour instead of the accent colour.
+        int textColor = hasFocus
+                ? AppHelper.getAccentColor(targetView.getContext())
+                : -4801076;
+        ((TextView) third).setTextColor(textColor);
+    }
+
+    /** Kind 3: restores the saved scroll position of a series category row. */
+    private void seriesCategoryFocus(View v, boolean focused) {
+        Map itemsByCategory = ((SeriesCategoryAdapter) first).itemsByCategory;
+        CategoryItem category = (CategoryItem) second;
+        List categoryItems = (List) itemsByCategory.get(category.getName());
+        // A category missing from the map counts as empty, so focusing it restores nothing.
+        if (categoryItems == null) categoryItems = EmptyItems.INSTANCE;
+
+        if (focused && !categoryItems.isEmpty()) {
+            String catName = category.getName();
+            SeriesPositionCache positionCache = SeriesCategoryAdapter.positionCache;
+            positionCache.getPosition(catName);
+            int savedPosition = positionCache.getClampedPosition(categoryItems.size(), category.getName());
+            category.getTitle();
+            // Saved positions 0 to 3 are never restored; only a position above 3 scrolls the row.
+            if (savedPosition > 3) {
+                String str = category.getTitle();
+                RecyclerView rv = ((SeriesCategoryViewHolder) third).filmsRecyclerView;
+                RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
+                // Only a LinearLayoutManager offers scrollToPositionWithOffset; rows with any
+                // other manager skip restoration.
+                LinearLayoutManager linear =
+                        (layoutManager instanceof LinearLayoutManager) ? (LinearLayoutManager) layoutManager : null;
+                if (linear != null && savedPosition >= 0) {
+                    // A failed scroll is logged with the category title and never escapes the
+                    // focus callback.
+                    try {
+                        linear.scrollToPositionWithOffset(savedPosition, 0);
+                    } catch (Exception exc) {
+                        Log.e("SeriesCategoryAdapter", "Error in position restoration for ".concat(str), exc);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Kind 4: restores the saved scroll position of a VOD category row. */
+    private void vodCategoryFocus(View v, boolean focused) {
+        Map itemsByCategory = ((VodCategoryAdapter) first).itemsByCategory;
+        CategoryItem category = (CategoryItem) second;
+        List channelCategory = (List) itemsByCategory.get(category.getName());
+        if (channelCategory == null) channelCategory = EmptyItems.INSTANCE;
+
+        // Same rules as the series row: empty rows, positions of 3 or less and non-linear managers
+        // skip restoration.
+        if (focused && !channelCategory.isEmpty()) {
+            String catName = category.getName();
+            SeriesPositionCache positionCache = VodCategoryAdapter.positionCache;
+            Integer storedPosition = (Integer) positionCache.positions.get(catName);
+            int savedPosition = positionCache.getClampedPosition(channelCategory.size(), category.getName());
+            if (savedPosition > 3) {
+                String str = category.getTitle();
+                RecyclerView rv = ((VodCategoryViewHolder) third).filmsRecyclerView;
+                RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
+                LinearLayoutManager linear =
+                        (layoutManager instanceof LinearLayoutManager) ? (LinearLayoutManager) layoutManager : null;
+                if (linear != null && savedPosition >= 0) {
+                    try {
+                        linear.scrollToPositionWithOffset(savedPosition, 0);
+                    } catch (Exception exc) {
+                        Log.e("VodCategoryAdapter", "Error in position restoration for ".concat(str), exc);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Default kind: poster focus, reports the focused position and swaps overlays. */
+    private void posterFocus(View v, boolean hasFocus) {
+        FilmPosterViewHolder holder = (FilmPosterViewHolder) first;
+        if (hasFocus) {
+            int position = holder.getBindingAdapterPosition();
+            // -1 is RecyclerView.NO_POSITION, meaning the holder has no bound position, so that
+            // focus is not reported.
+            if (position != -1) {
+                FilmPosterAdapter adapter = (FilmPosterAdapter) second;
+                adapter.selectPosition(position);
+                Integer boxedPosition = position;
+                // The listener is called only after the adapter has recorded the selected
+                // position.
+                adapter.onItemFocused.invoke((Film) third, boxedPosition);
+            }
+        }
+        View idleOverlay = holder.idleOverlay;
+        View focusOverlay = holder.focusOverlay;
+        if (hasFocus) {
+            // 0 is View.VISIBLE and 8 is View.GONE, so only one overlay shows at a time.
+            focusOverlay.setVisibility(0);
+            idleOverlay.setVisibility(8);
+            // Clips the view to its background outline while it is enlarged to 1.1.
+            v.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+            v.setClipToOutline(true);
+            v.animate()
+                    .scaleX(1.1f)
+                    .scaleY(1.1f)
+                    .translationZ(30.0f)
+                    .translationY(0.0f)
+                    .alpha(1.0f)
+                    .setDuration(150L)
+                    .start();
+        } else {
+            focusOverlay.setVisibility(8);
+            idleOverlay.setVisibility(0);
+            // Blur restores scale and elevation but sets alpha to 0.9, so unfocused posters stay
+            // slightly dimmed.
+            v.animate()
+                    .scaleX(1.0f)
+                    .scaleY(1.0f)
+                    .translationZ(0.0f)
+                    .translationY(0.0f)
+                    .alpha(0.9f)
+                    .setDuration(150L)
+                    .start();
+        }
+    }
+}

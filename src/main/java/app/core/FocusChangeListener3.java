@@ -1,0 +1,264 @@
+package app.core;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renmerix.mooda.tv.R$drawable;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * value picks one of four focus behaviours. Each mode casts the four Object fields to different
+ * types, so they must be supplied in the order that mode expects.
+ */
+public final class FocusChangeListener3 implements View.OnFocusChangeListener {
+    public final int value;
+    public final Object clickListener;
+    public final Object itemsList;
+    public final Object defaultTextColor;
+    public final Object callback;
+
+    public FocusChangeListener3(final Object parent, final Object parent2, final Object parent3, final Object parent4, final int value) {
+        this.value = value;
+        this.clickListener = parent;
+        this.itemsList = parent2;
+        this.defaultTextColor = parent3;
+        this.callback = parent4;
+    }
+
+    @Override
+    public final void onFocusChange(final View view, final boolean b) {
+        int childAdapterPosition = -1;
+        SafeRecyclerView missingRecyclerView = null;
+        GradientDrawable noDrawable = null;
+        final Object parent4 = this.callback;
+        final Object parent2 = this.itemsList;
+        final Object parent3 = this.defaultTextColor;
+        final Object parent = this.clickListener;
+        switch (this.value) {
+            // Mode 0 expects controller, frame, overlay view and image. Nothing happens on a
+            // television.
+            case 0: {
+                final float n = 1.0f;
+                final AutoPlayController controller = (AutoPlayController)parent;
+                final DashboardFragment owner = (DashboardFragment)controller.owner;
+                if (!owner.isTelevision()) {
+                    // Only focus gain triggers the controller action. Loss just reverses the
+                    // visuals below.
+                    if (b) {
+                        final boolean enabled = controller.enabled;
+                        final DashboardFragment fragment = (DashboardFragment)controller.owner;
+                        if (enabled) {
+                            fragment.resetScroll();
+                        }
+                        else {
+                            fragment.hideDetail();
+                        }
+                    }
+                    final GradientDrawable borderDrawable = b ? DashboardFragment.createBorderDrawable(owner, 16) : noDrawable;
+                    final View frameLayout = (FrameLayout)parent2;
+                    frameLayout.setForeground(borderDrawable);
+                    // Raises the focused frame by 18 dp so it draws above its neighbours, and
+                    // drops it back to 0 on loss.
+                    frameLayout.setTranslationZ(b ? owner.dpToPx(18) : 0.0f);
+                    ((View)parent3).animate().alpha(b ? 0.64f : 0.18f).setDuration(200L).start();
+                    ((ImageView)parent4).animate().scaleX(b ? 1.1f : 1.0f).scaleY(!b ? 1.0f : 1.1f).setDuration(220L)
+                            .setInterpolator(new DecelerateInterpolator()).start();
+                    // Scales to 1.065 and lifts 3 dp on focus. The values return to 1 and 0 on
+                    // loss.
+                    frameLayout.animate().scaleX(b ? 1.065f : 1.0f).scaleY(b ? 1.065f : n)
+                            .translationY(b ? -(float)owner.dpToPx(3) : 0.0f).setDuration(190L)
+                            .setInterpolator(new DecelerateInterpolator()).start();
+                }
+                return;
+            }
+            // Mode 1 refreshes the tabs on both gain and loss of focus.
+            case 1:
+                TabStrip.refreshTabs((List)parent, (LinearLayout)parent2, (TabStrip)parent3, (TabEntry)parent4);
+                return;
+            // Mode 2 expects an activity, a TextView supplier, a label string and a Boolean
+            // supplier.
+            case 2: {
+                final Activity activity = (Activity)parent;
+                final boolean animatedFocusEnabled = ThemeHelper.isAnimatedFocusEnabled(activity);
+                final Function0 function0 = (Function0)parent2;
+                final String s = (String)parent3;
+                if (animatedFocusEnabled) {
+                    final Object tag = view.getTag();
+                    AnimatorSet set;
+                    if (tag instanceof AnimatorSet) {
+                        set = (AnimatorSet)tag;
+                    }
+                    else {
+                        set = null;
+                    }
+                    // A pulse left in the view tag by the other branch is cancelled so two
+                    // animations do not fight over scale.
+                    if (set != null) {
+                        set.cancel();
+                    }
+                    view.animate().cancel();
+                    view.setBackgroundTintList(null);
+                    view.setBackground(ThemeHelper.createFocusDrawable(activity));
+                    view.animate().scaleX(b ? 1.06f : 1.0f).scaleY(!b ? 1.0f : 1.06f).alpha(b ? 1.0f : 0.6f)
+                            .setDuration(180L).start();
+                    // The label is shown only on gain; losing focus leaves the text as it was.
+                    if (b) {
+                        ((TextView)function0.invoke()).setText(s);
+                        ((TextView)function0.invoke()).setVisibility(0);
+                    }
+                }
+                else {
+                    final Function0 function2 = (Function0)parent4;
+                    if (b) {
+                        view.animate().cancel();
+                        float n2;
+                        // The supplier is read once for each end of the pulse. true gives 1.12 to
+                        // 1.22, false gives 1.5 to 1.6.
+                        if ((Boolean)function2.invoke()) {
+                            n2 = 1.12f;
+                        }
+                        else {
+                            n2 = 1.5f;
+                        }
+                        float n3;
+                        if ((Boolean)function2.invoke()) {
+                            n3 = 1.22f;
+                        }
+                        else {
+                            n3 = 1.6f;
+                        }
+                        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[] { n2, n3 });
+                        final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[] { n2, n3 });
+                        ofFloat.setRepeatCount(-1);
+                        ofFloat.setRepeatMode(2);
+                        ofFloat.setDuration(800L);
+                        ofFloat2.setRepeatCount(-1);
+                        ofFloat2.setRepeatMode(2);
+                        ofFloat2.setDuration(800L);
+                        final AnimatorSet set2 = new AnimatorSet();
+                        set2.playTogether(ofFloat, ofFloat2);
+                        set2.start();
+                        // The set is stored in the tag so the loss path, or the animated branch,
+                        // can cancel it later.
+                        view.setTag(set2);
+                        view.setBackgroundResource(R$drawable.bg_menu_glow);
+                        // If the theme colour cannot be resolved, the view falls back to the
+                        // untinted glow.
+                        try {
+                            view.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(activity,
+                                    ThemeManager.getThemeColor(activity))));
+                        }
+                        catch (Exception ex) {
+                            view.setBackgroundTintList(null);
+                        }
+                        ((TextView)function0.invoke()).setText(s);
+                        ((TextView)function0.invoke()).setVisibility(0);
+                        view.setAlpha(1.0f);
+                        if (view instanceof ImageView) {
+                            ((ImageView)view).clearColorFilter();
+                        }
+                    }
+                    else {
+                        final Object tag2 = view.getTag();
+                        AnimatorSet set3;
+                        if (tag2 instanceof AnimatorSet) {
+                            set3 = (AnimatorSet)tag2;
+                        }
+                        else {
+                            set3 = null;
+                        }
+                        if (set3 != null) {
+                            set3.cancel();
+                        }
+                        // On loss the alpha follows the supplier: 1.0 when true, 0.6 when false.
+                        view.animate().scaleX(1.0f).scaleY(1.0f)
+                                .alpha(((Boolean)function2.invoke()).booleanValue() ? 1.0f : 0.6f).setDuration(200L)
+                                .start();
+                        view.setBackground(null);
+                        if (view instanceof ImageView) {
+                            ((ImageView)view).clearColorFilter();
+                        }
+                    }
+                }
+                return;
+            }
+            // The default mode expects fragment, adapter config, card holder and item. Nothing
+            // happens on a television.
+            default: {
+                final DashboardFragment fragment = (DashboardFragment)parent;
+                if (!fragment.isTelevision()) {
+                    final CardViewHolder cardViewHolder = (CardViewHolder)parent3;
+                    final FrameLayout cardView = cardViewHolder.cardView;
+                    if (b) {
+                        final CardAdapterConfig cardAdapterConfig = (CardAdapterConfig)parent2;
+                        final RecyclerView recyclerView = cardAdapterConfig.recyclerView;
+                        final ViewParent parent5 = recyclerView.getParent();
+                        View view2;
+                        // Position stays -1 when the row list's parent is not a View.
+                        if (parent5 instanceof View) {
+                            view2 = (View)parent5;
+                        }
+                        else {
+                            view2 = null;
+                        }
+                        if (view2 != null) {
+                            final SafeRecyclerView rows = fragment.recyclerView;
+                            childAdapterPosition = (rows != null ? rows : missingRecyclerView).getChildAdapterPosition(view2);
+                        }
+                        final String categoryId = cardAdapterConfig.categoryId;
+                        // An anchor is remembered only for rows at position 2 and beyond, and only
+                        // when the card is still bound (position not -1).
+                        if (childAdapterPosition >= 2 && cardViewHolder.getBindingAdapterPosition() >= 0) {
+                            fragment.gridHelper = new DashboardFocusAnchor(categoryId, childAdapterPosition, cardViewHolder.getBindingAdapterPosition());
+                            fragment.channelItems.put(categoryId, cardViewHolder.getBindingAdapterPosition());
+                        }
+                        DashboardFragment.bindItem(fragment, (MediaItem2)parent4);
+                        DashboardFragment.applyCategory(fragment, recyclerView, categoryId);
+                        // Stopping the current fling first lets the smooth scroll below start from
+                        // a settled position.
+                        recyclerView.stopScroll();
+                        final int[] array = new int[2];
+                        final int[] dest = new int[2];
+                        cardView.getLocationInWindow(array);
+                        recyclerView.getLocationInWindow(dest);
+                        // Distance from the card's left edge to the list's padded left edge. Card
+                        // at 420, list at 100, padding 48 gives a 272 px scroll.
+                        final int n = array[0] - dest[0] - recyclerView.getPaddingLeft();
+                        // Offsets within 3 dp are skipped, so small gaps cause no scroll jitter.
+                        if (Math.abs(n) > fragment.dpToPx(3)) {
+                            recyclerView.smoothScrollBy(n, 0, new DecelerateInterpolator(), 300);
+                        }
+                    }
+                    cardViewHolder.focusOverlay.setFocused(b);
+                    // Shadow colours are only available from API 28.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        cardView.setOutlineAmbientShadowColor(AppHelper.getAccentColor(fragment.requireContext()));
+                        cardView.setOutlineSpotShadowColor(AppHelper.getAccentColor(fragment.requireContext()));
+                    }
+                    final WeakHashMap viewStates = ViewTransitions.viewStates;
+                    final float elevation = fragment.dpToPx(26);
+                    final float radius = fragment.dpToPx(7);
+                    // Scales to 1.22 with 26 dp elevation and 7 dp radius. The same call also
+                    // reverses the effect on loss.
+                    ViewTransitions.animateView$default(cardViewHolder.cardView, b, 1.22f, elevation, radius, false, 0L, null, 224);
+                }
+                return;
+            }
+        }
+    }
+}

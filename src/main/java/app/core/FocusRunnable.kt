@@ -1,0 +1,123 @@
+package app.core
+
+import android.view.View
+import kotlinx.coroutines.launch
+
+/**
+ * One runnable type serves several posted focus and visibility steps, and kind selects which step
+ * runs.
+ */
+internal class FocusRunnable(
+    private val fragment: ModernSearchFragment,
+    private val kind: Int
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                fragment.focusKeyboard()
+                // Recorded so that a later kind 1 run picks its focus target through focusKind of
+                // this value.
+                fragment.pendingFocus = 2
+            }
+            1 -> {
+                when (StringUtils.focusKind(fragment.pendingFocus)) {
+                    0 -> {
+                        if (fragment.getFirstFocusView() != null) {
+                            fragment.getFirstFocusView()!!.requestFocus()
+                        } else {
+                            fragment.getLangSelector()!!.requestFocus()
+                        }
+                    }
+                    1 -> {
+                        if (fragment.getCachedButton() != null) {
+                            fragment.getCachedButton()!!.requestFocus()
+                        } else {
+                            fragment.getKeyboardGrid()!!.getChildAt(0)?.requestFocus()
+                        }
+                    }
+                    2 -> {
+                        // Position of the pending film in the results, or the first item
+                        var focusIdx = 0
+                        // When pendingFilm is null or matches no film, focusIdx stays 0 and the
+                        // first result gets focus.
+                        var position = 0
+                        for (film in fragment.getFilmList()) {
+                            val pending = fragment.pendingFilm
+                            if (pending != null && film.id == pending.id) {
+                                focusIdx = position
+                                break
+                            }
+                            position++
+                        }
+                        var holder = fragment.getResultsRecycler()!!
+                            .findViewHolderForAdapterPosition(focusIdx)
+                        if (holder != null) {
+                            holder.itemView.requestFocus()
+                        } else {
+                            fragment.getResultsRecycler()!!.scrollToPosition(focusIdx)
+                            fragment.getResultsRecycler()!!.post(PostRunnable(fragment, focusIdx, 2))
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val searchOwner = fragment.getViewLifecycleOwnerLiveData().getValue()
+                // Films are loaded only while a view lifecycle owner exists, but the keyboard
+                // takes focus either way.
+                if (searchOwner != null) {
+                    // 8 is View.GONE, so the overlay is hidden before loading starts.
+                    fragment.getLoadingOverlay()!!.setVisibility(8)
+                    AppUtils3.getLifecycleScope(searchOwner)
+                        .launch(block = FilmLoader(fragment))
+                }
+                fragment.focusKeyboard()
+            }
+            3 -> {
+                if (fragment.isPhoneLayout()) {
+                    val view: View? = fragment.getView()
+                    if (view != null) {
+                        view.post(DispatchRunnable2(25, fragment, view))
+                    }
+                }
+            }
+            4 -> {
+                if (fragment.getResultsRecycler()!!.getChildCount() > 0) {
+                    fragment.getResultsRecycler()!!.getChildAt(0)?.requestFocus()
+                }
+            }
+            5 -> {
+                fragment.getDetailsContainer()!!.setVisibility(8)
+            }
+            6 -> {
+                val keyView: View? = fragment.getKeyboardGrid()!!.findViewWithTag<View?>("key_4_0")
+                // findViewWithTag returns null when no key has this tag, and focus is then left
+                // unchanged.
+                if (keyView != null) {
+                    keyView.requestFocus()
+                }
+            }
+            7 -> {
+                fragment.getPlayButton()!!.requestFocus()
+            }
+            8 -> {
+                fragment.getSearchContainer()!!.setVisibility(8)
+                // Alpha is reset to fully opaque so the container is not left faded when it is
+                // shown again.
+                fragment.getSearchContainer()!!.setAlpha(1.0f)
+            }
+            9 -> {
+                if (fragment.getCachedButton() != null) {
+                    fragment.getCachedButton()!!.requestFocus()
+                } else if (fragment.getKeyboardGrid()!!.getChildCount() > 10) {
+                    fragment.getKeyboardGrid()!!.getChildAt(10)?.requestFocus()
+                } else if (fragment.getKeyboardGrid()!!.getChildCount() > 0) {
+                    fragment.getKeyboardGrid()!!.getChildAt(0)?.requestFocus()
+                }
+            }
+            else -> {
+                // Any other kind wires down navigation from the keyboard grid to the results list.
+                fragment.getKeyboardGrid()!!.setNextFocusDownId(ViewIds.resultsRecyclerView)
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+public final class FontManager extends AppConfig {
+    /**
+     * volatile lets getInstance's double-checked locking publish a fully built instance to other
+     * threads.
+     */
+    public static volatile FontManager instance;
+    public final ExecutorHolder typefaceCache;
+
+    public FontManager() {
+        this.typefaceCache = new ExecutorHolder();
+    }
+
+    public static FontManager getInstance() {
+        if (instance == null) {
+            synchronized (FontManager.class) {
+                if (instance == null) {
+                    instance = new FontManager();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,42 @@
+package app.core;
+
+public final class FragmentClassLoader {
+    /**
+     * Two-level cache keyed first by class loader, then by class name.
+     */
+    public static final SwatchMap classCache = new SwatchMap();
+    public final androidx.fragment.app.as host;
+
+    public FragmentClassLoader(androidx.fragment.app.as host) {
+        this.host = host;
+    }
+
+    public static Class loadFragmentClass(String fname, ClassLoader classLoader) throws ClassNotFoundException {
+        SwatchMap swatchMap = classCache;
+        SwatchMap loaderCache = (SwatchMap) swatchMap.getOrDefault(classLoader, null);
+        if (loaderCache == null) {
+            loaderCache = new SwatchMap();
+            swatchMap.put(classLoader, loaderCache);
+        }
+        Class cls = (Class) loaderCache.getOrDefault(fname, null);
+        if (cls == null) {
+            // false loads the class without running its static initialisers.
+            cls = Class.forName(fname, false, classLoader);
+            loaderCache.put(fname, cls);
+        }
+        return cls;
+    }
+
+    /**
+     * Turns lookup failures into w9, with the fragment name in the message.
+     */
+    public static Class loadFragmentClassOrThrow(String fname, ClassLoader classLoader) {
+        try {
+            return loadFragmentClass(fname, classLoader);
+        } catch (ClassNotFoundException e) {
+            throw new w9(StringUtils.concat("Unable to instantiate fragment ", fname, ": make sure class name exists"), e);
+        } catch (ClassCastException e) {
+            throw new w9(StringUtils.concat("Unable to instantiate fragment ", fname, ": make sure class is a valid subclass of Fragment"), e);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.core;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import kotlinx.coroutines.Job;
+
+/**
+ * The kind selects one of the accessors or actions below. Any kind above 18 falls through to
+ * focusing the current category film.
+ */
+public final class FragmentViewAccessor
+extends LambdaBase
+implements Function0 {
+    public final int kind;
+    public final ModernVodFragment this$0;
+
+    public FragmentViewAccessor(ModernVodFragment modernVodFragment, int n) {
+        super(0);
+        this.this$0 = modernVodFragment;
+        this.kind = n;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                TextView textView = this.this$0.titleView;
+                return textView == null ? textView : textView;
+            }
+            case 1: {
+                View view = this.this$0.ambilightGlow;
+                return view == null ? view : view;
+            }
+            case 2: {
+                LinearLayout linearLayout = this.this$0.actionsLayout;
+                return linearLayout == null ? linearLayout : linearLayout;
+            }
+            case 3: {
+                TextView textView = this.this$0.titleView;
+                return textView == null ? textView : textView;
+            }
+            case 4: {
+                ModernVodFragment modernVodFragment = this.this$0;
+                ValueAnimator valueAnimator = modernVodFragment.fadeAnimator;
+                if (valueAnimator != null) {
+                    // While the fade animator is running an empty list is returned. With no
+                    // animator, or an idle one, the list holds only the trailer button.
+                    if (!valueAnimator.isRunning()) return Collections.singletonList(this.this$0.trailerButton);
+                    return EmptyLists.EMPTY;
+                }
+                return Collections.singletonList(this.this$0.trailerButton);
+            }
+            case 5: {
+                Button button;
+                Button button2 = this.this$0.playButton;
+                if (button2 == null) {
+                    button2 = null;
+                }
+                // The play button is returned only while it is shown, otherwise null.
+                return (button = button2.isShown() ? button2 : null) == null ? button : button;
+            }
+            case 6: {
+                SearchScreen searchScreen = this.this$0.currentSeries;
+                if (searchScreen != null) {
+                    searchScreen.restoreKeypad();
+                }
+                return Unit.INSTANCE;
+            }
+            case 7: {
+                return this.this$0.durationView2;
+            }
+            case 8: {
+                this.this$0.setDetailsOpen(true);
+                return Unit.INSTANCE;
+            }
+            case 9: {
+                this.this$0.setHeroExpanded(true);
+                return Unit.INSTANCE;
+            }
+            case 10: {
+                ModernVodFragment modernVodFragment = this.this$0;
+                // Does nothing once the fragment is detached or its view is gone, so the favorites
+                // refresh never runs without a view.
+                if (!modernVodFragment.isAdded()) return Unit.INSTANCE;
+                if (modernVodFragment.getView() == null) return Unit.INSTANCE;
+                modernVodFragment.refreshFavorites();
+                modernVodFragment.updateFavoriteButton();
+                return Unit.INSTANCE;
+            }
+            case 11: {
+                ModernVodFragment modernVodFragment = this.this$0;
+                View view = modernVodFragment.getView();
+                if (view == null) return Unit.INSTANCE;
+                if (!modernVodFragment.hasLoaded) return Unit.INSTANCE;
+                // Acts only when the view exists, data has loaded, glossy_search is selected and
+                // the view is active.
+                if (!AppUtils3.equalsNullSafe(modernVodFragment.selectedCategory, "glossy_search")) return Unit.INSTANCE;
+                if (!modernVodFragment.isViewActive(view)) return Unit.INSTANCE;
+                Job job = modernVodFragment.prefetchJob;
+                // Focus goes back to the category list while a prefetch is still running or when
+                // the search found no films. Otherwise details open on the first film.
+                if (job != null && job.isActive()) {
+                    modernVodFragment.showCategoryList();
+                } else {
+                    Collection collection = (Collection)modernVodFragment.filmsByCategory.get("glossy_search");
+                    if (collection == null || collection.isEmpty()) {
+                        modernVodFragment.showCategoryList();
+                    } else {
+                        modernVodFragment.setDetailsOpen(true);
+                        modernVodFragment.focusFilmAt(0);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            case 12: {
+                this.this$0.updateLayout();
+                return Unit.INSTANCE;
+            }
+            case 13: {
+                return this.this$0.filmList;
+            }
+            case 14: {
+                this.this$0.resetSearch();
+                // Kind 14 resets the search and then requests a throttled refresh. Kind 15 only
+                // resets the search.
+                ModernVodFragment.throttledRefresh(this.this$0);
+                return Unit.INSTANCE;
+            }
+            case 15: {
+                this.this$0.resetSearch();
+                return Unit.INSTANCE;
+            }
+            case 16: {
+                this.this$0.adapterAttached = true;
+                return Unit.INSTANCE;
+            }
+            case 17: {
+                // Does nothing while the grid holds focus or no film is current.
+                if (this.this$0.gridFocused) return Unit.INSTANCE;
+                Film film = this.this$0.currentFilm2;
+                if (film == null) return Unit.INSTANCE;
+                ModernVodFragment.showMovie(this.this$0, film);
+                return Unit.INSTANCE;
+            }
+            case 18: {
+                return this.this$0.detailsVisible;
+            }
+            default: 
+        }
+        this.this$0.focusCurrentCategoryFilm();
+        return Unit.INSTANCE;
+    }
+}

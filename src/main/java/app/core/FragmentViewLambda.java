@@ -1,0 +1,143 @@
+package app.core;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Collection;
+
+import kotlinx.coroutines.Job;
+
+/**
+ * One class serves many no-argument callbacks on the fragment. caseId selects which body invoke
+ * runs.
+ */
+public final class FragmentViewLambda extends LambdaBase implements NullaryFunction {
+    public final int caseId;
+    public final ModernSeriesFragment owner;
+    public FragmentViewLambda(ModernSeriesFragment modernSeriesFragment, int caseId) {
+        super(0);
+        this.caseId = caseId;
+        this.owner = modernSeriesFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Some cases return a view or a value, and the rest act on the fragment and return
+        // UnitValue.INSTANCE. Cases 0 and 3 return the same hintView.
+        int i = this.caseId;
+        ModernSeriesFragment modernSeriesFragment = this.owner;
+        switch (i) {
+            case 0:
+                TextView textView = modernSeriesFragment.hintView;
+                if (textView == null) {
+                    return null;
+                }
+                return textView;
+            case 1:
+                View view = modernSeriesFragment.ambilightGlow;
+                if (view == null) {
+                    return null;
+                }
+                return view;
+            case 2:
+                LinearLayout linearLayout = modernSeriesFragment.contentPanel;
+                if (linearLayout == null) {
+                    return null;
+                }
+                return linearLayout;
+            case 3:
+                TextView textView2 = modernSeriesFragment.hintView;
+                if (textView2 == null) {
+                    return null;
+                }
+                return textView2;
+            case 4:
+                LinearLayout linearLayout2 = modernSeriesFragment.actionButtonsContainer;
+                if (linearLayout2 == null) {
+                    linearLayout2 = null;
+                }
+                if (!linearLayout2.isAttachedToWindow() || !linearLayout2.isShown() || !linearLayout2.isEnabled()) {
+                    return (LinearLayout) null;
+                }
+                // The container is made focusable only after it passes the attached, shown and
+                // enabled checks.
+                linearLayout2.setFocusable(true);
+                return linearLayout2;
+            case 5:
+                SearchScreen searchScreen = modernSeriesFragment.hintAdapter;
+                if (searchScreen != null) {
+                    searchScreen.restoreKeypad();
+                }
+                return UnitValue.INSTANCE;
+            case 6:
+                return modernSeriesFragment.emptyView;
+            case 7:
+                modernSeriesFragment.setPanelShown(true);
+                return UnitValue.INSTANCE;
+            case 8:
+                modernSeriesFragment.setCompactLayout(true);
+                return UnitValue.INSTANCE;
+            case 9:
+                // Skips the work once the fragment is detached or its view is destroyed.
+                if (modernSeriesFragment.isAdded() && modernSeriesFragment.getView() != null) {
+                    modernSeriesFragment.showActionButtons();
+                    // currentItem is preferred, and currentItem2 is the fallback.
+                    Series series = modernSeriesFragment.currentItem;
+                    if (series == null) {
+                        series = modernSeriesFragment.currentItem2;
+                    }
+                    if (series != null) {
+                        modernSeriesFragment.bindSeries(series);
+                    }
+                }
+                return UnitValue.INSTANCE;
+            case 10:
+                View view3 = modernSeriesFragment.getView();
+                // Acts only while search is active and "glossy_search" is both the category and
+                // the current view.
+                if (view3 != null && modernSeriesFragment.searchActive && Equality.equalsNullSafe(modernSeriesFragment.category, "glossy_search") && modernSeriesFragment.isCurrentView(view3, "glossy_search")) {
+                    Job job = modernSeriesFragment.loadJob2;
+                    // While the load job runs, or when it has produced no items, the view scrolls
+                    // to the current shelf. Otherwise the panel opens on the first poster.
+                    if (job == null || !job.isActive()) {
+                        Collection collection = (Collection) modernSeriesFragment.itemsByCategory.get("glossy_search");
+                        if (collection == null || collection.isEmpty()) {
+                            modernSeriesFragment.scrollToCurrentShelf();
+                        } else {
+                            modernSeriesFragment.setPanelShown(true);
+                            modernSeriesFragment.selectPoster(0);
+                        }
+                    } else {
+                        modernSeriesFragment.scrollToCurrentShelf();
+                    }
+                }
+                return UnitValue.INSTANCE;
+            case 11:
+                modernSeriesFragment.showRecentWeek();
+                return UnitValue.INSTANCE;
+            case 12:
+                return modernSeriesFragment.resolveWarmCandidate;
+            case 13:
+                modernSeriesFragment.activate();
+                // The same activation as case 14, followed by a throttled refresh.
+                ModernSeriesFragment.refreshThrottled(modernSeriesFragment);
+                return UnitValue.INSTANCE;
+            case 14:
+                modernSeriesFragment.activate();
+                return UnitValue.INSTANCE;
+            case 15:
+                // Binds the media item only when canPlay is false.
+                if (!modernSeriesFragment.canPlay) {
+                    Series series3 = modernSeriesFragment.currentItem2;
+                    if (series3 != null) {
+                        ModernSeriesFragment.bindMediaItem(modernSeriesFragment, series3);
+                    }
+                }
+                return UnitValue.INSTANCE;
+            // Any unlisted caseId returns expanded.
+            default:
+                return modernSeriesFragment.expanded;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * Adds modifier flags to ReflectFunction and redeclares isSuspend.
+ */
+public interface FunctionDescriptor extends ReflectFunction, BaseCallbackSuper {
+    boolean isExternal();
+
+    boolean isInfix();
+
+    boolean isInline();
+
+    boolean isOperator();
+
+    @Override
+    boolean isSuspend();
+}

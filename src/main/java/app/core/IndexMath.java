@@ -1,0 +1,985 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.FragmentManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.os.Process;
+import android.os.StrictMode;
+import android.os.Trace;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
+import android.text.TextPaint;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.ActionMode;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.security.SecureRandom;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.json.JSONObject;
+
+public final class IndexMath {
+    public static long TRACE_TAG_APP = 0L;
+    public static Method sIsTagEnabled;
+    public final int side;
+    public final SideSheetBehavior sheet;
+
+    public IndexMath(SideSheetBehavior behavior, int side) {
+        this.side = side;
+        sheet = behavior;
+    }
+
+    public static void applyResponsiveLayout(View root, LinearLayout marginHolder, LinearLayout content,
+            TextView title, TextView subtitle, LinearLayout buttonRow, boolean expanded) {
+        if (computeSheetWidth(root, expanded) == null) {
+            return;
+        }
+        Context context = root.getContext();
+        ViewGroup.LayoutParams layoutParams = marginHolder.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginParams = layoutParams instanceof ViewGroup.MarginLayoutParams
+                ? (ViewGroup.MarginLayoutParams) layoutParams : null;
+        int marginStart = marginParams != null ? marginParams.getMarginStart() : 0;
+        int availableWidth = AppHelper.getAvailableWidth(root.getContext(), root);
+        int width = root.getWidth();
+        if (width > 0 && width <= availableWidth) {
+            availableWidth = width;
+        }
+        float density = root.getContext().getResources().getDisplayMetrics().density;
+        int contentWidth = availableWidth - marginStart - (int) (16 * density + 0.5f);
+        if (contentWidth < 1) {
+            contentWidth = 1;
+        }
+        int height = root.getHeight();
+        int availableHeight = height > 0 ? height : AppHelper.getAvailableHeight(root.getContext(), root);
+        float fraction = availableWidth >= availableHeight ? 0.58f : 0.72f;
+        int minTextWidth = (int) (220 * density + 0.5f);
+        int textWidth = coerceInInt((int) (contentWidth * fraction), minTextWidth > contentWidth ? contentWidth : minTextWidth,
+                Math.min(contentWidth, (int) (640 * density + 0.5f)));
+        ViewGroup.LayoutParams contentParams = content.getLayoutParams();
+        contentParams.width = contentWidth;
+        content.setLayoutParams(contentParams);
+        title.setMaxWidth(textWidth);
+        subtitle.setMaxWidth(textWidth);
+        ViewGroup.LayoutParams titleParams = title.getLayoutParams();
+        if (titleParams != null) {
+            titleParams.width = textWidth;
+            title.setLayoutParams(titleParams);
+        }
+        ViewGroup.LayoutParams subtitleParams = subtitle.getLayoutParams();
+        if (subtitleParams != null) {
+            subtitleParams.width = textWidth;
+            subtitle.setLayoutParams(subtitleParams);
+        }
+        float titleBase = AppHelper.getAvailableHeight(context, root);
+        title.setTextSize(coerceInFloat(coerceInFloat(0.045f, 0.0f, 1.0f) * titleBase
+                / floatAtLeast(context.getResources().getDisplayMetrics().scaledDensity, 1.0f), 14.0f, 20.0f));
+        title.setMaxLines(2);
+        float subtitleBase = AppHelper.getAvailableHeight(context, root);
+        subtitle.setTextSize(coerceInFloat(coerceInFloat(0.031f, 0.0f, 1.0f) * subtitleBase
+                / floatAtLeast(context.getResources().getDisplayMetrics().scaledDensity, 1.0f), 10.0f, 13.0f));
+        subtitle.setMaxLines(!expanded ? 1 : 2);
+        int rowHeight = (int) (48 * density + 0.5f);
+        buttonRow.setGravity(Gravity.CENTER);
+        int childCount = buttonRow.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = buttonRow.getChildAt(i);
+            child.setMinimumHeight(rowHeight);
+            ViewGroup.LayoutParams childParams = child.getLayoutParams();
+            childParams.height = rowHeight;
+            child.setLayoutParams(childParams);
+        }
+        ViewParent parent = buttonRow.getParent();
+        View scroller = parent instanceof HorizontalScrollView ? (HorizontalScrollView) parent : null;
+        if (scroller == null) {
+            // Wrap the button row in a horizontal scroller so it can overflow.
+            ViewParent rowParent = buttonRow.getParent();
+            ViewGroup group = rowParent instanceof ViewGroup ? (ViewGroup) rowParent : null;
+            if (group == null) {
+                return;
+            }
+            int index = group.indexOfChild(buttonRow);
+            ViewGroup.LayoutParams rowParams = buttonRow.getLayoutParams();
+            group.removeView(buttonRow);
+            HorizontalScrollView scrollView = new HorizontalScrollView(root.getContext());
+            scrollView.setFillViewport(true);
+            scrollView.setHorizontalScrollBarEnabled(true);
+            scrollView.addView(buttonRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight));
+            rowParams.height = rowHeight;
+            group.addView(scrollView, index, rowParams);
+            scroller = scrollView;
+        }
+        scroller.setVisibility(buttonRow.getVisibility());
+        scroller.setMinimumHeight(rowHeight);
+        ViewGroup.LayoutParams scrollerParams = scroller.getLayoutParams();
+        scrollerParams.height = rowHeight;
+        scrollerParams.width = contentWidth;
+        scroller.setLayoutParams(scrollerParams);
+    }
+
+    public static int checkAppPermission(Context context, String str) {
+        int myPid = Process.myPid();
+        int myUid = Process.myUid();
+        String pkg = context.getPackageName();
+
+        if (context.checkPermission(str, myPid, myUid) == -1) {
+            return -1;
+        }
+
+        String op = AppOpsHelper.toAppOp(str);
+        if (op == null) {
+            return 0;
+        }
+
+        if (pkg == null) {
+            String[] pkgs = context.getPackageManager().getPackagesForUid(myUid);
+            if (pkgs == null || pkgs.length <= 0) {
+                return -1;
+            }
+            pkg = pkgs[0];
+        }
+
+        int uid = Process.myUid();
+        String pkg2 = context.getPackageName();
+        int res;
+        if (uid == myUid && ObjectsHelper.equal(pkg2, pkg)) {
+            if (Build.VERSION.SDK_INT >= 29) {
+                AppOpsManager manager = AppOpsHelper2.getAppOpsManager(context);
+                res = AppOpsHelper2.noteOp(manager, op, Binder.getCallingUid(), pkg);
+                if (res == 0) {
+                    res = AppOpsHelper2.noteOp(manager, op, myUid, AppOpsHelper2.getOpPackage(context));
+                }
+            } else {
+                res = AppOpsHelper.noteOpQuietly(AppOpsHelper.getSystemServiceOf(context, AppOpsManager.class), op, pkg);
+            }
+        } else {
+            res = AppOpsHelper.noteOpQuietly(AppOpsHelper.getSystemServiceOf(context, AppOpsManager.class), op, pkg);
+        }
+
+        return res == 0 ? 0 : -2;
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException unused) {
+            }
+        }
+    }
+
+    public static boolean isLegacyDefaultCapsule(JSONObject json, String sourceDefaultUid, String sourceNamedUid) {
+        Set jsonKeys = JsonUtils.jsonKeys(json);
+        Set setOf = SetFactory.setOf(new String[]{"version", "mode", "sourceDefaultUid", "sourceNamedUid", "capsuleVersion"});
+        return jsonKeys.equals(setOf) && ValueEquality.areEqual(json.opt("version"), 1L) && ValueEquality.areEqual(json.opt("capsuleVersion"), 1L) && ValueEquality.areEqual(json.opt("mode"), "LEGACY_DEFAULT_AUTOMATIC") && ValueEquality.areEqual(json.opt("sourceDefaultUid"), sourceDefaultUid) && ValueEquality.areEqual(json.opt("sourceNamedUid"), sourceNamedUid);
+    }
+
+    public static float floatAtLeast(float f, float f2) {
+        return f < f2 ? f2 : f;
+    }
+
+    public static int intAtLeast(int i, int i2) {
+        return i < i2 ? i2 : i;
+    }
+
+    public static long longAtLeast(long j, long j2) {
+        return j < j2 ? j2 : j;
+    }
+
+    public static long longAtMost(long j, long j2) {
+        return j > j2 ? j2 : j;
+    }
+
+    public static double coerceInDouble(double d, double d2, double d3) {
+        if (d2 > d3) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + d3 + " is less than minimum " + d2 + ".");
+        } else if (d < d2) {
+            return d2;
+        } else {
+            return d > d3 ? d3 : d;
+        }
+    }
+
+    public static float coerceInFloat(float f, float f2, float f3) {
+        if (f2 > f3) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + f3 + " is less than minimum " + f2 + ".");
+        } else if (f < f2) {
+            return f2;
+        } else {
+            return f > f3 ? f3 : f;
+        }
+    }
+
+    public static int coerceInInt(int i, int i2, int i3) {
+        if (i2 > i3) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + i3 + " is less than minimum " + i2 + ".");
+        } else if (i < i2) {
+            return i2;
+        } else {
+            return i > i3 ? i3 : i;
+        }
+    }
+
+    public static int coerceInRange(int i, IntSpan intRange) {
+        if (intRange.isEmpty()) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: " + intRange + '.');
+        }
+        return i < intRange.first ? intRange.first : i > intRange.last ? intRange.last : i;
+    }
+
+    public static long coerceInLong(long j, long j2, long j3) {
+        if (j2 > j3) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + j3 + " is less than minimum " + j2 + ".");
+        } else if (j < j2) {
+            return j2;
+        } else {
+            return j > j3 ? j3 : j;
+        }
+    }
+
+    public static boolean copyRawResourceToFile(File file, Resources resources, int i) {
+        InputStream inputStream = null;
+        try {
+            inputStream = resources.openRawResource(i);
+            return copyStreamToFile(inputStream, file);
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    public static boolean copyStreamToFile(InputStream inputStream, File file) {
+        StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file, false);
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    return true;
+                }
+                fileOutputStream.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.getMessage());
+            return false;
+        } finally {
+            closeQuietly(fileOutputStream);
+            StrictMode.setThreadPolicy(allowThreadDiskWrites);
+        }
+    }
+
+    public static void removeLifecycleObserver(Activity activity, LifecycleEvent observer) {
+        if (activity instanceof LifecycleHost) {
+            LifecycleBase lifecycle = ((LifecycleHost) activity).getLifecycle();
+            if (lifecycle instanceof androidx.lifecycle.aa) {
+                ((androidx.lifecycle.aa) lifecycle).ae(observer);
+            }
+        }
+    }
+
+    public static SharedPreferences getAppPreferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", 4);
+    }
+
+    public static File createTempFontFile(Context context) {
+        File cacheDir = context.getCacheDir();
+        if (cacheDir == null) {
+            return null;
+        }
+        String str = ".font" + Process.myPid() + "-" + Process.myTid() + "-";
+        for (int i = 0; i < 100; i++) {
+            File file = new File(cacheDir, str + i);
+            try {
+                if (file.createNewFile()) {
+                    return file;
+                }
+            } catch (IOException unused) {
+            }
+        }
+        return null;
+    }
+
+    public static TextLayoutParams getTextDirectionCompat(TextView textView) {
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 28) {
+            return new TextLayoutParams(TextViewApi28.textMetricsParams(textView));
+        }
+        TextPaint textPaint = new TextPaint(textView.getPaint());
+        TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+        int breakStrategy = TextViewDirection.getBreakStrategy(textView);
+        int hyphenationFrequency = TextViewDirection.getHyphenationFrequency(textView);
+        TextDirectionHeuristic heuristic;
+        if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+            heuristic = TextDirectionHeuristics.LTR;
+        } else if (sdk >= 28 && (textView.getInputType() & 0xf) == 3) {
+            // Phone input follows the direction of the locale's digits.
+            byte directionality = Character.getDirectionality(TextViewApi28.digitStrings(LocaleFormats.getDecimalFormatSymbols(TextViewDirectionCompat.getTextLocale(textView)))[0].codePointAt(0));
+            heuristic = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
+                    : TextDirectionHeuristics.RTL;
+        } else {
+            boolean rtl = TextViewDirectionCompat.getLayoutDirection(textView) == 1;
+            switch (TextViewDirectionCompat.getTextDirection(textView)) {
+                case 2:
+                    heuristic = TextDirectionHeuristics.ANYRTL_LTR;
+                    break;
+                case 3:
+                    heuristic = TextDirectionHeuristics.LTR;
+                    break;
+                case 4:
+                    heuristic = TextDirectionHeuristics.RTL;
+                    break;
+                case 5:
+                    heuristic = TextDirectionHeuristics.LOCALE;
+                    break;
+                case 6:
+                    heuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+                    break;
+                case 7:
+                    heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
+                    break;
+                default:
+                    heuristic = rtl ? TextDirectionHeuristics.FIRSTSTRONG_RTL
+                            : TextDirectionHeuristics.FIRSTSTRONG_LTR;
+                    break;
+            }
+        }
+        return new TextLayoutParams(textPaint, heuristic, breakStrategy, hyphenationFrequency);
+    }
+
+    public static Integer computeSheetWidth(View view, boolean z) {
+        if (AppHelper.isTelevision(view.getContext()) || !AppHelper.isGlossyTvMode(view.getContext())) {
+            return null;
+        }
+        Context context = view.getContext();
+        MultiHolder holder = new MultiHolder(11, context, view);
+        int available = AppHelper.getAvailableHeight(view.getContext(), view);
+        int height = view.getHeight();
+        if (height > 0 && height <= available) {
+            available = height;
+        }
+        float fraction = z ? 0.5f : 0.33f;
+        int maxPx = AppHelper.dpToPx(z ? 300 : 216, view.getContext());
+        int min = Math.min(MultiHolder.resolveViewDimensionDefault(holder, fraction, 0.0f, 6), Math.min((int) (available * fraction), maxPx));
+        return Integer.valueOf(min < 1 ? 1 : min);
+    }
+
+    public static void registerLifecycleDispatcher(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            activity.registerActivityLifecycleCallbacks(new LifecycleDispatcherCallbacks());
+        }
+        FragmentManager fragmentManager = activity.getFragmentManager();
+        if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+            fragmentManager.beginTransaction().add(new LifecycleReportFragment(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
+            fragmentManager.executePendingTransactions();
+        }
+    }
+
+    public static boolean isTraceEnabled() {
+        try {
+            if (sIsTagEnabled == null) {
+                return Trace.isEnabled();
+            }
+        } catch (NoSuchMethodError | NoClassDefFoundError unused) {
+            // Fall back to the reflective lookup below.
+        }
+        try {
+            if (sIsTagEnabled == null) {
+                TRACE_TAG_APP = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+                sIsTagEnabled = Trace.class.getMethod("isTagEnabled", Long.TYPE);
+            }
+            return ((Boolean) sIsTagEnabled.invoke(null, Long.valueOf(TRACE_TAG_APP))).booleanValue();
+        } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw ((RuntimeException) cause);
+                }
+                throw new RuntimeException(cause);
+            }
+            return false;
+        }
+    }
+
+    public static boolean isLayoutRtl(View view) {
+        WeakHashMap registry = ViewCompatState.registry;
+        return ViewCompat2.cache(view) == 1;
+    }
+
+    public static Button createStyledButton(Context context, String str, float textSizeSp, float cornerRadiusDp) {
+        Button btn = new Button(context);
+        btn.setText(str);
+        btn.setTextSize(2, textSizeSp);
+        btn.setTextColor(-1);
+        btn.setAllCaps(true);
+        btn.setPadding(0, 0, 0, 0);
+
+        int color = -13421773;
+
+        GradientDrawable gradient = new GradientDrawable();
+        gradient.setCornerRadius(cornerRadiusDp * 4);
+        gradient.setColor(color);
+
+        btn.setBackground(gradient);
+
+        btn.setFocusable(true);
+        btn.setFocusableInTouchMode(false);
+
+        btn.setMinWidth(0);
+        btn.setMinHeight(0);
+        btn.setMinimumWidth(0);
+        btn.setMinimumHeight(0);
+
+        return btn;
+    }
+
+    public static VersionedBytes buildHashTree(MediaStateManager encoder, BoundedBuffer tree, IndexedHeader v) {
+        int size = ((CodedInput) encoder.params).leafCount;
+        byte[][] buffer = AppConfig.copyBlocks((byte[][]) tree.blocks); // Clone buffer
+        VersionedBytes[] nodes = new VersionedBytes[buffer.length]; // Init VersionedBytes array
+
+        // Leaf node build
+        for (int i = 0; i < buffer.length; i++) {
+            nodes[i] = new VersionedBytes(0, buffer[i]);
+        }
+
+        HeaderBuilder builder = new HeaderBuilder(0);
+        builder.layerAddress = v.layerAddress;
+        builder.treeAddress = v.treeAddress;
+        builder.padding = v.padding;
+        builder.treeHeight = 0;
+        builder.treeIndex = v.treeIndex;
+        builder.keyAndMask = v.keyAndMask;
+        IndexedHeader v2;
+        v2 = new IndexedHeader(builder);
+        while (size > 1) {
+            // Fill new level
+            int nodeSize = size / 2;
+            for (int l = 0; l < nodeSize; l++) {
+                HeaderBuilder levelBuilder = new HeaderBuilder(0);
+                levelBuilder.layerAddress = v2.layerAddress;
+                levelBuilder.treeAddress = v2.treeAddress;
+                levelBuilder.padding = v2.padding;
+                levelBuilder.treeHeight = v2.treeHeight;
+                levelBuilder.treeIndex = l;
+                levelBuilder.keyAndMask = v2.keyAndMask;
+                v2 = new IndexedHeader(levelBuilder);
+
+                nodes[l] = combineTreeNodes(encoder, nodes[l * 2], nodes[l * 2 + 1], v2);
+            }
+
+            // If odd number of nodes, copy the last one
+            if (size % 2 == 1) {
+                nodes[nodeSize] = nodes[size - 1];
+            }
+
+            // Size now half of the number of nodes, rounded up
+            size = (int) Math.ceil(size / 2.0d);
+            HeaderBuilder nextBuilder = new HeaderBuilder(0);
+            nextBuilder.layerAddress = v2.layerAddress;
+            nextBuilder.treeAddress = v2.treeAddress;
+            nextBuilder.padding = v2.padding;
+            nextBuilder.treeHeight = v2.treeHeight + 1;
+            nextBuilder.treeIndex = v2.treeIndex;
+            nextBuilder.keyAndMask = v2.keyAndMask;
+            v2 = new IndexedHeader(nextBuilder);
+        }
+
+        // Return root node of the new tree
+        return nodes[0];
+    }
+
+    public static GridLayout.LayoutParams createGridLayoutParams(int row, int column, int colSpan, int cellSize, int spacing, float scaleFactor, Integer cellWidth, Integer cellHeight, Integer margin) {
+        GridLayout.LayoutParams p = new GridLayout.LayoutParams();
+
+        if (colSpan > 1) {
+            if (cellWidth != null && margin != null) {
+                int span = (colSpan - 1) * (margin * 2);
+                p.width = cellWidth * colSpan + span;
+            } else {
+                p.width = (int) (spacing * scaleFactor * 2 * (colSpan - 1) + cellSize * scaleFactor * colSpan);
+            }
+        } else {
+            p.width = cellWidth != null ? cellWidth : (int) (cellSize * scaleFactor);
+        }
+
+        p.height = cellHeight != null ? cellHeight : (int) (cellSize * scaleFactor);
+        int m = margin != null ? margin : (int) (spacing * scaleFactor);
+        p.setMargins(m, m, m, m);
+
+        p.rowSpec = GridLayout.spec(row);
+        p.columnSpec = GridLayout.spec(column, colSpan);
+
+        return p;
+    }
+
+    public static ValueSupplier wrapSerializable(ValueSupplier supplier) {
+        return ((supplier instanceof CachingSupplier) || (supplier instanceof SerializableWrapper)) ? supplier : (supplier instanceof Serializable) ? new SerializableWrapper(supplier) : new CachingSupplier(supplier);
+    }
+
+    public static MappedByteBuffer mapReadOnlyUri(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        try {
+            ParcelFileDescriptor open = ContentResolverHelper.openFileDescriptor(resolver, uri, "r", null);
+            if (open == null) {
+                if (open != null) {
+                    open.close();
+                }
+                return null;
+            }
+            MappedByteBuffer buffer;
+            try {
+                FileInputStream fileInputStream = new FileInputStream(open.getFileDescriptor());
+                try {
+                    FileChannel channel = fileInputStream.getChannel();
+                    buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
+                } catch (Throwable error) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
+                    }
+                    throw error;
+                }
+                fileInputStream.close();
+            } catch (Throwable error) {
+                try {
+                    open.close();
+                } catch (Throwable closeError) {
+                    error.addSuppressed(closeError);
+                }
+                throw error;
+            }
+            open.close();
+            return buffer;
+        } catch (IOException unused) {
+            return null;
+        }
+    }
+
+    public static PorterDuff.Mode toPorterDuffMode(int i, PorterDuff.Mode mode) {
+        if (i == 3) {
+            return PorterDuff.Mode.SRC_OVER;
+        }
+        if (i == 5) {
+            return PorterDuff.Mode.SRC_IN;
+        }
+        if (i == 9) {
+            return PorterDuff.Mode.SRC_ATOP;
+        }
+        switch (i) {
+            case 14:
+                return PorterDuff.Mode.MULTIPLY;
+            case 15:
+                return PorterDuff.Mode.SCREEN;
+            case 16:
+                return PorterDuff.Mode.ADD;
+            default:
+                return mode;
+        }
+    }
+
+    public static VersionedBytes combineTreeNodes(MediaStateManager encoder, VersionedBytes left, VersionedBytes right, TreeDigestAddress address) {
+        if (left == null) {
+            throw new NullPointerException("left == null");
+        } else if (right == null) {
+            throw new NullPointerException("right == null");
+        } else if (right.version != left.version) {
+            throw new IllegalStateException("height of both nodes must be equal");
+        } else {
+            byte[] key = AppUtils2.cloneBytes((byte[]) encoder.state);
+            int level = 0;
+
+            if (address instanceof IndexedHeader) {
+                IndexedHeader header = (IndexedHeader) address;
+                HeaderBuilder builder = new HeaderBuilder(0);
+                builder.layerAddress = header.layerAddress;
+                builder.treeAddress = header.treeAddress;
+                builder.padding = header.padding;
+                builder.treeHeight = header.treeHeight;
+                builder.treeIndex = header.treeIndex;
+                builder.keyAndMask = level;
+                address = new IndexedHeader(builder);
+            } else if (address instanceof HashAddress) {
+                HashAddress hashAddress = (HashAddress) address;
+                CounterSequence counter = new CounterSequence();
+                counter.layerAddress = hashAddress.layerAddress;
+                counter.treeAddress = hashAddress.treeAddress;
+                counter.padding = hashAddress.padding;
+                counter.treeHeight = hashAddress.treeHeight;
+                counter.keyAndMask = level;
+                address = new HashAddress(counter);
+            }
+
+            byte[] addressBytes = address.toBytes();
+            KeyedHashFunction helper = (KeyedHashFunction) encoder.helper;
+            byte[] nodeKey = helper.hashWithKey(key, addressBytes);
+
+            level = 1;
+
+            if (address instanceof IndexedHeader) {
+                IndexedHeader header = (IndexedHeader) address;
+                HeaderBuilder builder = new HeaderBuilder(0);
+                builder.layerAddress = header.layerAddress;
+                builder.treeAddress = header.treeAddress;
+                builder.padding = header.padding;
+                builder.treeHeight = header.treeHeight;
+                builder.treeIndex = header.treeIndex;
+                builder.keyAndMask = level;
+                address = new IndexedHeader(builder);
+            } else if (address instanceof HashAddress) {
+                HashAddress hashAddress = (HashAddress) address;
+                CounterSequence counter = new CounterSequence();
+                counter.layerAddress = hashAddress.layerAddress;
+                counter.treeAddress = hashAddress.treeAddress;
+                counter.padding = hashAddress.padding;
+                counter.treeHeight = hashAddress.treeHeight;
+                counter.keyAndMask = level;
+                address = new HashAddress(counter);
+            }
+
+            byte[] leftMask = helper.hashWithKey(key, address.toBytes());
+
+            level = 2;
+
+            if (address instanceof IndexedHeader) {
+                IndexedHeader header = (IndexedHeader) address;
+                HeaderBuilder builder = new HeaderBuilder(0);
+                builder.layerAddress = header.layerAddress;
+                builder.treeAddress = header.treeAddress;
+                builder.padding = header.padding;
+                builder.treeHeight = header.treeHeight;
+                builder.treeIndex = header.treeIndex;
+                builder.keyAndMask = level;
+                address = new IndexedHeader(builder);
+            } else if (address instanceof HashAddress) {
+                HashAddress hashAddress = (HashAddress) address;
+                CounterSequence counter = new CounterSequence();
+                counter.layerAddress = hashAddress.layerAddress;
+                counter.treeAddress = hashAddress.treeAddress;
+                counter.padding = hashAddress.padding;
+                counter.treeHeight = hashAddress.treeHeight;
+                counter.keyAndMask = level;
+                address = new HashAddress(counter);
+            }
+
+            byte[] rightMask = helper.hashWithKey(key, address.toBytes());
+
+            int length = ((CodedInput) encoder.params).digestLength;
+
+            byte[] in = new byte[length * 2];
+
+            // XOR left 1st half
+            for (int i = 0; i < length; i++) {
+                in[i] = (byte) (AppConfig.splitBytes(left.data)[i] ^ leftMask[i]);
+            }
+
+            // XOR right 2nd half
+            for (int i = 0; i < length; i++) {
+                in[i + length] = (byte) (AppConfig.splitBytes(right.data)[i] ^ rightMask[i]);
+            }
+
+            int keyLength = helper.keyLength;
+            if (nodeKey.length != keyLength) {
+                throw new IllegalArgumentException("wrong key length");
+            } else if (in.length != keyLength * 2) {
+                throw new IllegalArgumentException("wrong in length");
+            } else {
+                return new VersionedBytes(left.version, helper.computeHash(nodeKey, 1, in));
+            }
+        }
+    }
+
+    public static byte[] readAllBytes(InputStream input) throws IOException {
+        int chunkSize = 4096;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        byte[] buffer = new byte[chunkSize];
+        while (true) {
+            int bytesRead = input.read(buffer, 0, chunkSize);
+            if (bytesRead < 0) {
+                break;
+            }
+            baos.write(buffer, 0, bytesRead);
+        }
+        return baos.toByteArray();
+    }
+
+    public static int readFully(InputStream input, byte[] buffer, int length) throws IOException {
+        int totalBytes = 0;
+        while (totalBytes < length) {
+            int bytesRead = input.read(buffer, totalBytes, length - totalBytes);
+            if (bytesRead < 0) {
+                break;
+            }
+            totalBytes += bytesRead;
+        }
+        return totalBytes;
+    }
+
+    public static void saveMembershipLimit(Context context, String keyPart1, String keyPart2, String hash, String bodyRaw) {
+        Integer limit = NumberParser.parseIntOrNull(bodyRaw);
+        if (limit == null || limit < 0) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = context.getSharedPreferences("mooda_playback_limit", 0).edit();
+        SecureRandom random = CryptoUtils.RANDOM;
+
+        String padded = hash + "\u0000" + keyPart1 + "\u0000" + keyPart2;
+        String hashed = CryptoUtils.hashToken(padded);
+
+        editor.putString("membership", hashed)
+                .putInt("limit", limit)
+                .putLong("checked", System.currentTimeMillis())
+                .apply();
+    }
+
+    public static void setAutoSizeUniform(TextView view, int minSize, int maxSize) {
+        if (Build.VERSION.SDK_INT >= 27) {
+            AutoSizeCompat.setUniformConfiguration(view, minSize, maxSize, 1, 2);
+        } else if (view instanceof AutoSizeTextDelegate) {
+            ((AutoSizeTextDelegate) view).setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, 2);
+        }
+    }
+
+    public static void setFirstBaselineToTop(TextView textView, int i) {
+        int top;
+        AppUtils.checkNonNegative(i);
+        if (Build.VERSION.SDK_INT >= 28) {
+            TextViewApi28.setFirstBaselineHeight(textView, i);
+            return;
+        }
+        Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
+        if (FontPaddingCompat.isIncludePadding(textView)) {
+            top = fontMetricsInt.top;
+        } else {
+            top = fontMetricsInt.ascent;
+        }
+        if (i > Math.abs(top)) {
+            textView.setPadding(textView.getPaddingLeft(), i + top, textView.getPaddingRight(), textView.getPaddingBottom());
+        }
+    }
+
+    public static void setLastBaselineToBottom(TextView textView, int i) {
+        int bottom;
+        AppUtils.checkNonNegative(i);
+        Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
+        if (FontPaddingCompat.isIncludePadding(textView)) {
+            bottom = fontMetricsInt.bottom;
+        } else {
+            bottom = fontMetricsInt.descent;
+        }
+        if (i > Math.abs(bottom)) {
+            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), i - bottom);
+        }
+    }
+
+    public static void setLineHeightCompat(TextView textView, int i) {
+        AppUtils.checkNonNegative(i);
+        int fontMetricsInt = textView.getPaint().getFontMetricsInt(null);
+        if (i != fontMetricsInt) {
+            textView.setLineSpacing(i - fontMetricsInt, 1.0f);
+        }
+    }
+
+    public static IndexRange toProgressionWithStep(int i, IntSpan intRange) {
+        if (i > 0) {
+            return new IndexRange(intRange.first, intRange.last, intRange.step > 0 ? i : -i);
+        }
+        throw new IllegalArgumentException("Step must be positive, was: " + i + '.');
+    }
+
+    public static void writeLongLittleEndian(byte[] bytes, int i, long j) {
+        bytes[i] = (byte) (j & 255);
+        bytes[i + 1] = (byte) ((j >> 8) & 255);
+        bytes[i + 2] = (byte) ((j >> 16) & 255);
+        bytes[i + 3] = (byte) ((j >> 24) & 255);
+        bytes[i + 4] = (byte) ((j >> 32) & 255);
+        bytes[i + 5] = (byte) ((j >> 40) & 255);
+        bytes[i + 6] = (byte) ((j >> 48) & 255);
+        bytes[i + 7] = (byte) ((j >> 56) & 255);
+    }
+
+    public static IntSpan rangeUntil(int startInclusive, int endExclusive) {
+        return endExclusive <= Integer.MIN_VALUE ? IntSpan.EMPTY : new IntSpan(startInclusive, endExclusive - 1, 1);
+    }
+
+    public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
+        return ((callback instanceof ActionModeCallbackWrapper) && Build.VERSION.SDK_INT >= 26) ? ((ActionModeCallbackWrapper) callback).wrapped : callback;
+    }
+
+    public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
+        return (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || (callback instanceof ActionModeCallbackWrapper) || callback == null) ? callback : new ActionModeCallbackWrapper(callback, textView);
+    }
+
+    public final int getInnerMargin(ViewGroup.MarginLayoutParams marginLayoutParams) {
+        if (this.side != 0) {
+            return marginLayoutParams.rightMargin;
+        }
+        return marginLayoutParams.leftMargin;
+    }
+
+    public final float fractionOf(int i) {
+        int i2 = this.side;
+        if (i2 != 0) {
+            float f = this.sheet.am;
+            return (f - i) / (f - getMaxOffset());
+        } else {
+            float minOffset = getMinOffset();
+            return (i - minOffset) / (getMaxOffset() - minOffset);
+        }
+    }
+
+    public final int getMaxOffset() {
+        int i = this.side;
+        if (i == 0) {
+            SideSheetBehavior sideSheetBehavior = this.sheet;
+            return Math.max(0, sideSheetBehavior.an + sideSheetBehavior.ao);
+        } else {
+            SideSheetBehavior sideSheetBehavior2 = this.sheet;
+            return Math.max(0, sideSheetBehavior2.am - sideSheetBehavior2.al - sideSheetBehavior2.ao);
+        }
+    }
+
+    public final int getMinOffset() {
+        int i = this.side;
+        if (i == 0) {
+            SideSheetBehavior sideSheetBehavior = this.sheet;
+            return -sideSheetBehavior.al - sideSheetBehavior.ao;
+        }
+        return sheet.am;
+    }
+
+    public final int getEdgeInset() {
+        return this.side != 0 ? sheet.am : sheet.ao;
+    }
+
+    public final int getHiddenOffset() {
+        int i = this.side;
+        if (i == 0) {
+            return -sheet.al;
+        }
+        return getMaxOffset();
+    }
+
+    public final int getViewEdgeOffset(View view) {
+        int i = this.side;
+        if (i != 0) {
+            return view.getLeft() - sheet.ao;
+        }
+        return view.getRight() + sheet.ao;
+    }
+
+    public final int getParentEdge(CoordinatorLayout coordinatorLayout) {
+        int i = this.side;
+        if (i != 0) {
+            return coordinatorLayout.getRight();
+        }
+        return coordinatorLayout.getLeft();
+    }
+
+    public final int getEdgeSign() {
+        int i = this.side;
+        if (i != 0) {
+            return 0;
+        }
+        return 1;
+    }
+
+    public final boolean isSwipeForward(float f) {
+        int i = this.side;
+        if (i == 0) {
+            return f > 0.0f;
+        }
+        return f < 0.0f;
+    }
+
+    public final boolean isPastHalfway(View view) {
+        int i = this.side;
+        if (i == 0) {
+            return view.getRight() < (getMaxOffset() - getMinOffset()) / 2;
+        } else {
+            return view.getLeft() > (getMaxOffset() + sheet.am) / 2;
+        }
+    }
+
+    public final boolean isFlingFast(float f, float f2) {
+        int i = this.side;
+        if (i == 0) {
+            if (Math.abs(f) > Math.abs(f2)) {
+                float abs = Math.abs(f);
+                if (abs > 500) {
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            if (Math.abs(f) > Math.abs(f2)) {
+                float abs2 = Math.abs(f);
+                if (abs2 > 500) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    public final boolean isReleasedPastThreshold(View view, float f) {
+        int i = this.side;
+        if (i == 0) {
+            return Math.abs(((float) view.getLeft()) + (sheet.ak * f)) > 0.5f;
+        } else {
+            return Math.abs(((float) view.getRight()) + (sheet.ak * f)) > 0.5f;
+        }
+    }
+
+    public final void applyEdgeMargin(ViewGroup.MarginLayoutParams marginLayoutParams, int i, int i2) {
+        int i3 = this.side;
+        if (i3 != 0) {
+            int i4 = this.sheet.am;
+            if (i <= i4) {
+                marginLayoutParams.rightMargin = i4 - i;
+            }
+            return;
+        }
+        if (i <= this.sheet.am) {
+            marginLayoutParams.leftMargin = i2;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.core
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class IoWorker(
+    private val context: Context
+) {
+    /**
+     * Runs on Dispatchers.IO, so main-thread callers do not block.
+     */
+    suspend fun run() = withContext(Dispatchers.IO) {
+            ThemePackManager.getInstance(context).persistLogosBlock()
+        }
+}

@@ -1,0 +1,40 @@
+package app.core;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Yields the bytes of a ByteSequence in index order, boxed as Byte. The size is read once, so
+ * later size changes are not seen. remove is unsupported.
+ */
+public final class ItemIterator implements Iterator {
+    public final ByteSequence collection;
+    public int position;
+    public final int size;
+
+    public ItemIterator(ByteSequence byteSequence) {
+        this.collection = byteSequence;
+        this.position = 0;
+        this.size = byteSequence.size();
+    }
+
+    @Override
+    public final boolean hasNext() {
+        return this.position < this.size;
+    }
+
+    @Override
+    public final Object next() {
+        int i = this.position;
+        if (i >= this.size) {
+            throw new NoSuchElementException();
+        }
+        this.position = i + 1;
+        return this.collection.byteAt(i);
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

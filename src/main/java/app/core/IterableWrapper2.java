@@ -1,0 +1,27 @@
+package app.core;
+
+import java.util.Iterator;
+
+public final class IterableWrapper2 implements Iterable, IteratorBase {
+    public final int kind;
+    public final Object source;
+
+    public IterableWrapper2(Object obj, int i) {
+        this.kind = i;
+        this.source = obj;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // Kind 0 walks an array, kind 1 asks the factory for a fresh iterator on every call, and
+        // any other kind delegates to the child iterable.
+        switch (this.kind) {
+            case 0:
+                return new ArrayIterator((Object[]) this.source, 1);
+            case 1:
+                return new CountedIterator((Iterator) ((Function0) this.source).invoke());
+            default:
+                return ((ChildIterable) this.source).iterator();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Callback for one JSON entry; it may throw JSONException.
+ */
+public interface JsonEntryHandler {
+    boolean handleEntry(JsonContext jsonContext, String str, DeviceIds deviceIds, String str2, Map map, boolean z) throws JSONException;
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body of arity 2 that yields a fingerprint of the new list.
+ */
+public final class ListFilterCoroutine extends CoroutineBlock implements BinaryFunction {
+    public final boolean checkFirst;
+    public final List newList;
+    public final List oldList;
+
+    public ListFilterCoroutine(boolean checkFirst, List oldList, List newList, Continuation2 continuation) {
+        super(2, continuation);
+        this.checkFirst = checkFirst;
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        // Copies the captured flag and lists into a fresh instance bound to the given
+        // continuation.
+        return new ListFilterCoroutine(this.checkFirst, this.oldList, this.newList, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Every call runs on a new instance, so no state is shared between runs.
+        ListFilterCoroutine listFilterCoroutine = (ListFilterCoroutine) create((CoroutineScope) scope, (Continuation2) continuation);
+        return listFilterCoroutine.invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        TvHelpers.throwUnchecked(result);
+        boolean checkFirst = this.checkFirst;
+        List newList = this.newList;
+        // Nothing to report when the list is unchanged
+        return checkFirst && AppUtils3.equalsNullSafe(this.oldList, newList) ? null : AccountFingerprint.fingerprintFromValues(newList);
+    }
+}

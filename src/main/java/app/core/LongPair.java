@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * No check enforces start <= end.
+ */
+public final class LongPair {
+
+    public final long start;
+    public final long end;
+
+    public LongPair(long start, long end) {
+        this.start = start;
+        this.end = end;
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import android.media.LoudnessCodecController;
+
+public abstract class LoudnessCodecs {
+
+    public static LoudnessCodecController createLoudnessController(int sessionId,
+                                                            LoudnessCodecController.OnLoudnessCodecUpdateListener listener) {
+        // Listener callbacks run on SharedExecutor.INSTANCE, not on the caller's thread.
+        return LoudnessCodecController.create(sessionId, SharedExecutor.INSTANCE, listener);
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Delegates entirely to ensureUid and returns its result.
+ */
+@Suppress("RedundantSuspendModifier")
+suspend fun DevicePairingManager.ManagerStartContinuation() =
+        ensureUid()

@@ -1,0 +1,52 @@
+package app.core;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.renmerix.mooda.tv.utils.VodCatalogDiskCache$movieCategories$2$1;
+
+import java.lang.reflect.Type;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine that reads the cached "movie_categories" snapshot for cacheKey and cacheSuffix. create
+ * copies the arguments, so every run gets a fresh instance with the same inputs.
+ */
+public final class MovieCategoriesCacheCoroutine extends H40 implements mp {
+
+    public final Context context;
+
+    public final String cacheKey;
+
+    public final String cacheSuffix;
+
+    public MovieCategoriesCacheCoroutine(Context context, String cacheKey, String cacheSuffix, f9 continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.cacheKey = cacheKey;
+        this.cacheSuffix = cacheSuffix;
+    }
+
+    @Override
+    public final f9 create(Object obj, f9 continuation) {
+        return new MovieCategoriesCacheCoroutine(this.context, this.cacheKey, this.cacheSuffix, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((MovieCategoriesCacheCoroutine) create((CoroutineScope) obj, (f9) obj2)).invokeSuspend(k70.aa);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        TvHelpers.throwUnchecked(obj);
+        q9 context = getContext();
+        Gson gson = VodCatalogDiskCache.gson;
+        // Gson cannot see generic element types at runtime; getType supplies the full
+        // parameterized type for deserialization.
+        Type type = new VodCatalogDiskCache$movieCategories$2$1().getType();
+        // This coroutine's own context is handed to EnsureActiveAction for the load.
+        return VodCatalogDiskCache.loadSnapshot(this.context, "movie_categories", this.cacheKey, this.cacheSuffix, type, false, new EnsureActiveAction(context, 1));
+    }
+}

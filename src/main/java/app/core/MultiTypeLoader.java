@@ -1,0 +1,43 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+
+/**
+ * One loader for three source types chosen by kind: 0 files, 1 bitmaps, and any other value
+ * drawables.
+ */
+public final class MultiTypeLoader implements SourceDecoder {
+    public final int kind;
+
+    public MultiTypeLoader(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final DecodedResource buildLoadData(Object obj, int i, int i2, LoadOptions loadOptions) {
+        switch (kind) {
+            case 0:
+                return new WrappedResource((File) obj);
+            case 1:
+                return new WrappedResource((Bitmap) obj, 3);
+            default:
+                Drawable drawable = (Drawable) obj;
+                if (drawable != null) {
+                    return new DrawableResource2(drawable, 1);
+                }
+                // A null drawable yields no resource.
+                return null;
+        }
+    }
+
+    @Override
+    public final boolean handles(Object obj, LoadOptions loadOptions) {
+        switch (kind) {
+            default:
+                return true;
+        }
+    }
+}

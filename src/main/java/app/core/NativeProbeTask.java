@@ -1,0 +1,50 @@
+package app.core;
+
+import com.renmerix.mooda.tv.network.MtrNative;
+
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class NativeProbeTask extends H40 implements mp {
+    public final String url;
+    public final int port;
+
+    public NativeProbeTask(String url, int port, f9 continuation) {
+        super(2, continuation);
+        this.url = url;
+        this.port = port;
+    }
+
+    @Override
+    public final f9 create(Object value, f9 continuation) {
+        return new NativeProbeTask(this.url, this.port, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((NativeProbeTask) create((CoroutineScope) scope, (f9) continuation)).invokeSuspend(k70.aa);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        TvHelpers.throwUnchecked(result);
+        String probe = MtrNative.INSTANCE.probe(this.url, this.port, 800);
+        List split = StringUtils2.split(probe, new char[]{});
+        if (split.size() != 4) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        String status = (String) split.get(0);
+        if (!SetFactory.setOf(new String[]{"", "reached", "unreachable", "timeout", "error", "unsupported"}).contains(status)) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        double parseDouble = Double.parseDouble((String) split.get(2));
+        if (Double.isInfinite(parseDouble) || Double.isNaN(parseDouble) || !(parseDouble >= 0.0d)) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        if (SetFactory.setOf(new String[]{"", "reached", "unreachable"}).contains(status) && LocaleHelper.lookupCountry((String) split.get(1)) == null) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        return new MtrProbeResult(status, (String) split.get(1), parseDouble);
+    }
+}

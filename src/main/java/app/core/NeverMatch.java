@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Shared stateless instance whose matches always returns false, whatever the arguments.
+ */
+public final class NeverMatch implements LoadCallback {
+    public static final NeverMatch INSTANCE = new NeverMatch();
+    public static final PairingRestoreHelper helper = new PairingRestoreHelper(5);
+
+    @Override
+    public final boolean matches(Object obj, EmptyMarker coseHeader) {
+        return false;
+    }
+}

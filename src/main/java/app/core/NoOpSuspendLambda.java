@@ -1,0 +1,37 @@
+package app.core;
+
+import app.core.H40;
+import app.core.k70;
+
+public final class NoOpSuspendLambda extends H40 implements ValueFunction {
+    public NoOpSuspendLambda() {
+        super(1, null);
+    }
+
+    @Override
+    public final Continuation2 create(Continuation2 continuation) {
+        return new NoOpSuspendLambda(1, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Each call builds a new instance bound to the given continuation, so this instance's own
+        // state is never touched.
+        NoOpSuspendLambda create = (NoOpSuspendLambda) create((Continuation2) obj);
+        k70 unit = k70.aa;
+        create.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // The incoming result always passes through throwUnchecked before the unit value is
+        // returned; nothing else happens here.
+        TvHelpers.throwUnchecked(obj);
+        return k70.aa;
+    }
+
+    public NoOpSuspendLambda(int i, Continuation2 continuation) {
+        super(i, continuation);
+    }
+}

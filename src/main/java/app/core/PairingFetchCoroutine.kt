@@ -1,0 +1,15 @@
+package app.core
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.database.DataSnapshot
+
+class PairingFetchCoroutine(
+    private val repository: DevicePairingManager,
+    private val request: DeviceIdentity,
+) {
+    suspend fun fetch(): Any? {
+        // A single read of the devices node for request.mac12, not a live listener.
+        val task: Task<DataSnapshot> = DevicePairingManager.devicesRef(repository, request.mac12).get()
+        return DevicePairingManager.awaitTask(task)
+    }
+}

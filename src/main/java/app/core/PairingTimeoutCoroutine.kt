@@ -1,0 +1,17 @@
+package app.core
+
+import kotlinx.coroutines.withTimeout
+
+class PairingTimeoutCoroutine(
+    private val paramsMap: Map<String, Any?>,
+    private val repository: PairingRepository,
+    private val attemptId: Int,
+    private val params: PairingParams,
+    private val record: UserInfo,
+) {
+    suspend fun run(): Any? {
+        // Gives the record write 12 seconds; past that, withTimeout cancels it and throws
+        // TimeoutCancellationException.
+        return withTimeout(12_000, PairingRecordWriter(paramsMap, repository, attemptId, params, record))
+    }
+}

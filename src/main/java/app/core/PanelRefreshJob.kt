@@ -1,0 +1,12 @@
+package app.core
+
+/**
+ * Suspend wrapper that asks host to load random suggestions.
+ */
+class PanelRefreshJob(
+    private val host: CategoryPolicy
+) {
+    suspend fun run() {
+        host.loadRandomSuggestions()
+    }
+}

@@ -1,0 +1,31 @@
+package app.core
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+
+class ParallelFetchJob(
+    private val channels: List<CategoryItem>,
+    private val client: ApiService,
+    private val fetcher: SeriesSearchFragment,
+    private val results: ArrayList<Any>
+) {
+    suspend fun run(scope: CoroutineScope) {
+        // Starts one async load per category in scope, so all categories load concurrently.
+        val requests = channels.map { item ->
+            scope.async {
+                SeriesCategoryLoader3(
+                    client = client,
+                    fetcher = fetcher,
+                    category = item
+                ).run(this)
+            }
+        }
+        // awaitAll keeps category order and throws if any load fails. In that case nothing is
+        // added to results.
+        val all = requests.awaitAll()
+        for (item in all) {
+            results.addAll(item)
+        }
+    }
+}

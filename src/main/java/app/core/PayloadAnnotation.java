@@ -1,0 +1,12 @@
+package app.core;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Retained at runtime so the lifecycle event can be read through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PayloadAnnotation {
+    public LifecycleEvent value();
+}

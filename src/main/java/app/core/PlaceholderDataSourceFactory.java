@@ -1,0 +1,14 @@
+package app.core;
+
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.PlaceholderDataSource;
+
+/**
+ * Every createDataSource call returns the result of PlaceholderDataSource.ab().
+ */
+public final class PlaceholderDataSourceFactory implements DataSource.Factory {
+    @Override // androidx.media3.datasource.DataSource.Factory
+    public final DataSource createDataSource() {
+        return PlaceholderDataSource.ab();
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class PlaybackToggleCoroutine extends CoroutineLambda implements TwoArgFunction {
+    public final boolean start;
+    public final ContentRepository controller;
+
+    /**
+     * start chooses between enabling and disabling the settings.
+     */
+    public PlaybackToggleCoroutine(boolean z, ContentRepository contentController, Continuation2 continuation) {
+        super(2, continuation);
+        this.start = z;
+        this.controller = contentController;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new PlaybackToggleCoroutine(this.start, this.controller, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        // Each call runs a fresh copy right away. The body never suspends, so unit is returned
+        // after the settings have changed.
+        PlaybackToggleCoroutine coroutine = (PlaybackToggleCoroutine) create((CoroutineScope) coroutineScope, (Continuation2) continuation);
+        UnitResult unit = UnitResult.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt2.throwUnchecked(obj);
+        if (this.start) {
+            this.controller.getSettings().enable();
+        } else {
+            this.controller.getSettings().disable();
+        }
+        return UnitResult.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package app.core;
+
+import org.videolan.libvlc.MediaPlayer;
+
+public final class PlayerLambda extends LambdaBase implements Function0 {
+    public final int switchId;
+    public final MediaPlayer player;
+    public final VlcPlayer owner;
+
+    /**
+     * Both switchId branches run the same layout update for the given player, so the id does not
+     * change behaviour.
+     */
+    public PlayerLambda(VlcPlayer owner, MediaPlayer player, int i) {
+        super(0);
+        this.switchId = i;
+        this.owner = owner;
+        this.player = player;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.switchId) {
+            case 0:
+                owner.updateVideoLayout(player);
+                return Unit.aa;
+            default:
+                owner.updateVideoLayout(player);
+                return Unit.aa;
+        }
+    }
+}

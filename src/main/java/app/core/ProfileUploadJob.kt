@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * Returns the login result from the API built for the credentials' server URL; errors propagate.
+ */
+private suspend fun profileUploadJob(creds: Credentials): Any? {
+    val api = RetrofitProvider.getApi(creds.serverUrl)
+    return api.login(creds.username, creds.password)
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import android.content.Context;
+
+import app.core.H40;
+import app.core.k70;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that loads the series list stored under "recently_added_week". Each create call
+ * yields a fresh instance sharing the same context.
+ */
+public final class RecentlyAddedWeekLoader extends H40 implements BinaryFunction {
+    public final Context appContext;
+
+    public RecentlyAddedWeekLoader(Context context, Continuation2 completion) {
+        super(2, completion);
+        this.appContext = context;
+    }
+
+    @Override
+    public final Continuation2 create(Object value, Continuation2 completion) {
+        return new RecentlyAddedWeekLoader(this.appContext, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((RecentlyAddedWeekLoader)this.create((CoroutineScope)p1, (Continuation2)p2)).invokeSuspend(k70.aa);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        // The incoming value goes through throwUnchecked before any loading starts.
+        TvHelpers.throwUnchecked(value);
+        return DataCacheManager.instance.getSeriesList(this.appContext, "recently_added_week", null);
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+class RefreshCycle(private val owner: ModernSeriesFragment) {
+    suspend fun run() {
+        // Each cycle only calls loadSeries with false.
+        owner.loadSeries(false)
+    }
+}

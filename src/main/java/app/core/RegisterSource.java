@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface adding no members to BaseCallbackSuper.
+ */
+public interface RegisterSource extends BaseCallbackSuper {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public abstract class Releasable {
+
+    public abstract void release();
+}

@@ -1,0 +1,16 @@
+package app.core
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.database.DataSnapshot
+
+class RemoteTaskAwaiter(
+    private val repository: DevicePairingRepository,
+    private val request: DevicePairingRepository.RemoteSourceRequest
+) {
+
+    /**
+     * Reads the request's ref once and suspends until that read completes.
+     */
+    suspend fun await(): DataSnapshot =
+        repository.awaitTask(request.ref.get())
+}

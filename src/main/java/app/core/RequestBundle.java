@@ -1,0 +1,24 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class RequestBundle {
+    public final CacheKey request;
+    public final List extras;
+    public final ServiceCall options;
+
+    /**
+     * Extras are always the empty list here. All three values are checked non-null before they are
+     * stored.
+     */
+    public RequestBundle(CacheKey cacheKey, ServiceCall serviceCall) {
+        List emptyList = Collections.emptyList();
+        UiUtils.requireNonNullWithMessage(cacheKey, "Argument must not be null");
+        this.request = cacheKey;
+        UiUtils.requireNonNullWithMessage(emptyList, "Argument must not be null");
+        this.extras = emptyList;
+        UiUtils.requireNonNullWithMessage(serviceCall, "Argument must not be null");
+        this.options = serviceCall;
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Resolution states. Ordinals follow declaration order.
+ */
+public enum ResolveState {
+    UNAVAILABLE,
+    RESET,
+    RESOLVE
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+
+public final class ResourceWeakReference extends WeakReference {
+    public final CacheKey key;
+    public DecodeResult resource;
+    public final boolean isMemoryCacheable;
+
+    public ResourceWeakReference(CacheKey cacheKey, ResourceResult resourceResult, ReferenceQueue referenceQueue) {
+        // Passing the queue makes this reference get enqueued after the resource is collected. The
+        // key is held strongly, so the entry can still be found for cleanup.
+        super(resourceResult, referenceQueue);
+        UiUtils.requireNonNullWithMessage(cacheKey, "Argument must not be null");
+        this.key = cacheKey;
+        this.resource = null;
+        // The flag is copied now because the referent may be cleared later.
+        this.isMemoryCacheable = resourceResult.memoryCacheable;
+    }
+}

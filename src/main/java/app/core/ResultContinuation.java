@@ -1,0 +1,19 @@
+package app.core;
+
+public final class ResultContinuation extends ContinuationBase {
+    public Object result;
+    public int label;
+
+    public ResultContinuation(Continuation2 continuationBase) {
+        super(continuationBase);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of label marks a resumption. fetchGrant takes its state from this object,
+        // not from the null arguments.
+        this.label |= Integer.MIN_VALUE;
+        return GrantCheckJob.fetchGrant(null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.core
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ResultUpdater(
+    private val serverIndex: Int,
+    private val session: ModernVodFragment,
+    private val target: Film,
+    private val key: String,
+    private val value: String,
+) {
+    suspend fun update() {
+        val url = withContext(Dispatchers.IO) {
+            StreamUrlResolver(session, key, value, target)
+        }
+        // The resolve suspends, so the URL is applied only if serverIndex still matches and the
+        // same film is still current; otherwise it is dropped. A null URL changes nothing.
+        if (serverIndex == session.isFragmentActive) {
+            val currentFilm = session.currentFilm
+            if (currentFilm != null && currentFilm.id() == target.id()) {
+                if (url != null) {
+                    val id = target.id()
+                    session.selectedId = id
+                    session.lastQuery = url
+                    target.setStreamUrl(url)
+                    session.startInlineTrailer(target, url)
+                }
+            }
+        }
+    }
+}

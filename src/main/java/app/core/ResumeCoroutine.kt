@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * Reloads recent films with showMessages turned off.
+ */
+internal class ResumeCoroutine(private val owner: ModernVodFragment) {
+    suspend operator fun invoke(): Unit {
+        owner.loadRecentFilms(showMessages = false)
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface RouteResolver {
+
+    ModelLoader resolve(MediaStateManager stateManager);
+}

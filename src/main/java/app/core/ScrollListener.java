@@ -1,0 +1,15 @@
+package app.core;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The callbacks do nothing by default, so subclasses override only what they need.
+ */
+public abstract class ScrollListener {
+
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    }
+
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; all behaviour comes from BaseHolder.
+ */
+public abstract class SearchStateBase extends BaseHolder {
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import kotlinx.coroutines.sync.Semaphore;
+
+/**
+ * Holds the locals of a suspended ParallelCheck.parallelCheck. On resume it is called with nulls
+ * plus this object.
+ */
+public final class SemaphoreContinuation extends ContinuationBase {
+    public Object owner;
+    public NoArgFunction block;
+    public Object first;
+    public Object second;
+    public Semaphore semaphore;
+    public Object result;
+    public int label;
+
+    public SemaphoreContinuation(Continuation2 completion) {
+        super(completion);
+    }
+
+    @Override
+    public Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit flags a resume so the call continues from label.
+        this.label |= Integer.MIN_VALUE;
+        return ParallelCheck.parallelCheck(null, null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,72 @@
+package app.core
+
+import android.content.Context
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SeriesCatalogLoader(
+    private val fragment: app.core.DashboardFragment,
+    private val runtime: app.core.CodedOutput,
+    private val context: Context,
+    private val config: app.store.ProfilePreferences,
+    private val sessionId: Int,
+    private val resultView: View,
+    private val api: app.network.ApiService,
+    private val mediaErrorGuard: app.core.FetchCoordinator,
+    private val store: app.store.ValueHolder,
+    private val seasonProgressCache: app.store.ValueHolder,
+    private val trustedCertificates: Map<String, String?>
+) {
+    /**
+     * Returns true only when a catalog was published. A null update keeps the previous series
+     * list.
+     */
+    suspend operator fun invoke(directoryCacheUpdate: List<app.core.Series>?): Boolean {
+        // The screen is checked again after each suspension point. Once it is no longer current,
+        // the method returns false without touching the fragment.
+        if (!app.core.DashboardFragment.isCurrentScreen(config, context, sessionId, fragment, resultView)) return false
+        if (directoryCacheUpdate != null) fragment.isSearching = true
+        if (directoryCacheUpdate != null) {
+            withContext(Dispatchers.IO) {
+                app.core.SettingsSync(context, config, directoryCacheUpdate).run()
+            }
+        }
+        if (!app.core.DashboardFragment.isCurrentScreen(config, context, sessionId, fragment, resultView)) return false
+        val previousState = fragment.combinedState
+        val updatedState = SelectedItem(
+            previousState.first,
+            directoryCacheUpdate ?: previousState.second
+        ).also { fragment.combinedState = it }
+        fragment.buildDiffs(updatedState)
+        if (fragment.allItems.isNotEmpty()) fragment.updateSections(fragment.allItems)
+        if (!fragment.isLoadingCategories) fragment.loadCategories(updatedState)
+        if (!app.core.DashboardFragment.isCurrentScreen(config, context, sessionId, fragment, resultView)) return false
+        // If a category id appears twice, its last name wins.
+        val categoriesById = updatedState.second.associate { it.categoryId() to it.categoryName() }
+        // Favorites and watch data are read only after runtime.deferred completes.
+        runtime.deferred.await()
+        if (!app.core.DashboardFragment.isCurrentScreen(config, context, sessionId, fragment, resultView)) return false
+        val favoriteIds = app.core.SeriesFavoritesStore.getInstance(context).favorites.map(app.core.Series::seriesId)
+        // Only significantly watched series are passed on as dismissed.
+        val dismissedIds = app.core.WatchCacheManager.swatchPool
+            .getWatchCache(context)
+            .getSignificantSeries()
+            .filter { it.isSignificantlyWatched() }
+            .map { it.series.seriesId }
+        val catalog = withContext(Dispatchers.IO) {
+            app.core.SeriesRefresher(
+                api, config, context, updatedState, mediaErrorGuard, store, seasonProgressCache,
+                fragment, favoriteIds, dismissedIds, trustedCertificates, categoriesById
+            ).run()
+        }
+        if (!app.core.DashboardFragment.isCurrentScreen(config, context, sessionId, fragment, resultView)) return false
+        app.core.DashboardFragment.applyData(fragment, null, catalog)
+        app.analytics.Analytics.countEvent(
+            "dashboard",
+            if (catalog == null) "series_catalog_unavailable" else "series_catalog_published"
+        )
+        app.core.DashboardFragment.addUnseenItems(fragment)
+        return catalog != null
+    }
+}

@@ -1,0 +1,14 @@
+package app.core
+
+class SeriesCategoriesLoader(
+    private val config: app.store.ProfilePreferences,
+    private val server: String,
+    private val username: String
+) {
+    /**
+     * The response is returned untyped; callers interpret its shape.
+     */
+    suspend operator fun invoke(): Any? {
+        return app.core.RetrofitProvider.getApi(config.getServerUrl()).fetchSeriesCategories(server, username, "get_series_categories")
+    }
+}

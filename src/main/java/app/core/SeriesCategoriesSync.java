@@ -1,0 +1,54 @@
+package app.core;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine block that saves the "series_categories" snapshot for one account. create copies the
+ * captured fields into a fresh instance for each continuation.
+ */
+public final class SeriesCategoriesSync extends SuspendBlock implements BiCallable {
+    public final Context context;
+    public final String accountKey;
+    public final String serverUrl;
+    public final List userName;
+
+    public SeriesCategoriesSync(Context context2, String str, String str2, List list, Continuation2 continuation) {
+        super(2, continuation);
+        this.context = context2;
+        this.accountKey = str;
+        this.serverUrl = str2;
+        this.userName = list;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        String str = this.serverUrl;
+        List list = this.userName;
+        return new SeriesCategoriesSync(this.context, this.accountKey, str, list, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call runs on a new instance, so fields are never shared between runs. The result is
+        // always Unit.
+        SeriesCategoriesSync required = (SeriesCategoriesSync) create((CoroutineScope) obj, (Continuation2) obj2);
+        UnitValue necessary = UnitValue.INSTANCE;
+        required.invokeSuspend(necessary);
+        return necessary;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt2.throwUnchecked(obj);
+        CoroutineScopeHolder context2 = getContext();
+        Gson gson = GsonHolder.gson;
+        GsonHolder.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new ProgressContext(context2, 8));
+        return UnitValue.INSTANCE;
+    }
+}

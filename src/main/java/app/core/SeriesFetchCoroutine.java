@@ -1,0 +1,52 @@
+package app.core;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.Set;
+
+import kotlinx.coroutines.CoroutineScope;
+
+// Coroutine body that loads the "series" list.
+public final class SeriesFetchCoroutine extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final String path;
+    public final String userId;
+    public final Set filters;
+
+    public SeriesFetchCoroutine(Context context, String path, String userId, Set filters, Continuation2 continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.path = path;
+        this.userId = userId;
+        this.filters = filters;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        // Ignores the scope argument and copies the captured fields into a new instance.
+        Set set = this.filters;
+        return new SeriesFetchCoroutine(this.context, this.path, this.userId, set, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Unlike a Unit-only body, this returns whatever invokeSuspend returns, which is the
+        // loaded list.
+        return ((SeriesFetchCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt2.throwUnchecked(obj);
+        CoroutineScopeHolder coroutineContext = this.getContext();
+        Gson gson = GsonHolder.gson;
+        ProgressContext progress = new ProgressContext(coroutineContext, 12);
+        KeywordReplacer filter = new KeywordReplacer(4, this.filters);
+        String str = this.userId;
+        // The list key is always "series"; path and userId pass through unchanged, and items are
+        // parsed as SeriesItem.
+        return GsonHolder.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
+    }
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine block that loads the "series" category list. create builds a fresh instance with the
+ * same four arguments for each run.
+ */
+public final class SeriesFetcher2 extends SuspendBlock implements Function2 {
+    public final Context context;
+    public final String url;
+    public final String username;
+    public final String password;
+
+    public SeriesFetcher2(Context context, String str, String str2, String str3, Continuation2 continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.url = str;
+        this.username = str2;
+        this.password = str3;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 continuation) {
+        return new SeriesFetcher2(this.context, this.url, this.username, this.password, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SeriesFetcher2) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultUtils.checkResult(obj);
+        JobContext jobContext = getContext();
+        Gson gson = VodCatalogDiskCache.GSON;
+        // The EnsureActiveAction wraps this coroutine's context.
+        return VodCatalogDiskCache.loadCategoryList(this.context, "series", this.url, this.username, this.password, Series.class, new EnsureActiveAction(jobContext, 11), EntryKeyMapper.SERIES);
+    }
+}

@@ -1,0 +1,74 @@
+package app.core;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson maps the JSON keys named in the annotations. Port and time are kept as strings, not
+ * numbers.
+ */
+public final class ServerInfo {
+   @SerializedName("url")
+   private final String url;
+   @SerializedName("port")
+   private final String port;
+   @SerializedName("server_protocol")
+   private final String serverProtocol;
+   @SerializedName("time_now")
+   private final String timeNow;
+
+   public ServerInfo(String url, String port, String serverProtocol, String timeNow) {
+      this.url = url;
+      this.port = port;
+      this.serverProtocol = serverProtocol;
+      this.timeNow = timeNow;
+   }
+
+   /**
+    * Compares all four fields null-safely.
+    */
+   @Override
+   public final boolean equals(Object other) {
+      if(this == other) {
+         return true;
+      }
+
+      if(!(other instanceof ServerInfo)) {
+         return false;
+      }
+
+      ServerInfo info = (ServerInfo)other;
+      if(!AppUtils3.equalsNullSafe(this.url, info.url)) {
+         return false;
+      }
+
+      if(!AppUtils3.equalsNullSafe(this.port, info.port)) {
+         return false;
+      }
+
+      if(!AppUtils3.equalsNullSafe(this.serverProtocol, info.serverProtocol)) {
+         return false;
+      }
+
+      if(!AppUtils3.equalsNullSafe(this.timeNow, info.timeNow)) {
+         return false;
+      }
+
+      return true;
+   }
+
+   @Override
+   public final int hashCode() {
+      // Combines the same four fields that equals compares.
+      return RegexUtils.mixHash(RegexUtils.mixHash(this.url.hashCode() * 31 , 31, this.port), 31, this.serverProtocol) + this.timeNow.hashCode();
+   }
+
+   @Override
+   public final String toString() {
+      String url = this.url;
+      String port = this.port;
+      String serverProtocol = this.serverProtocol;
+      String timeNow = this.timeNow;
+      return StringBuilders.of("ServerInfo(url=", url, ", port=", port, ", serverProtocol=").append(serverProtocol)
+            .append(", timeNow=").append(timeNow).append(")").toString();
+   }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+public final class SetupSuspendLambda extends SuspendLambda implements ValueFunction {
+    public final SelectedItem model;
+
+    public SetupSuspendLambda(SelectedItem model, Continuation2 completion) {
+        super(1, completion);
+        this.model = model;
+    }
+
+    @Override
+    public final Continuation2 create(Continuation2 value) {
+        return new SetupSuspendLambda(this.model, value);
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // Each call builds a fresh instance bound to the given continuation and runs it at once
+        // with Unit.
+        return ((SetupSuspendLambda) this.create((Continuation2) value)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // The incoming result goes through throwUnchecked before the model's item is returned.
+        TvHelpers.throwUnchecked(result);
+        return this.model.item;
+    }
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import java.util.Iterator;
+
+/**
+ * Stores the resumed result and calls verifyAndStoreGrant again with this object as its
+ * continuation.
+ */
+public final class ShareContinuation extends ContinuationBase {
+
+    public final SplitRecoveryManager hostService;
+    public Object resultValue;
+    public int suspendFlags;
+
+    public SplitRecoveryManager owner;
+    public Iterator pendingIterator;
+    public PairingPayload pendingTask;
+    public SplitSessionToken callbackHandler;
+    public PairingParams requestState;
+    public Object currentState;
+
+    public ShareContinuation(final SplitRecoveryManager hostService, final Continuation2 completion) {
+        super(completion);
+        this.hostService = hostService;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object resultValue) {
+        this.resultValue = resultValue;
+        // OR-ing Integer.MIN_VALUE sets only bit 31, so the lower bits of suspendFlags keep their
+        // values.
+        this.suspendFlags |= Integer.MIN_VALUE;
+        return SplitRecoveryManager.verifyAndStoreGrant(this.hostService, null, null, this);
+    }
+}

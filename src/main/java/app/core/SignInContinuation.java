@@ -1,0 +1,29 @@
+package app.core;
+
+import com.google.firebase.auth.FirebaseUser;
+
+public final class SignInContinuation extends ContinuationBase {
+    public Object L$1;
+    public FirebaseUser user;
+    public RestoreSession session;
+    public String code;
+    public Object L$2;
+    public int label;
+    public final PairingSourceRestore this$0;
+
+    public SignInContinuation(PairingSourceRestore pairingSourceRestore, Continuation2 continuation2) {
+        super(continuation2);
+        this.this$0 = pairingSourceRestore;
+    }
+
+    /**
+     * Stores the result in L$2 and sets the top bit of label. It then passes this continuation
+     * back into verifyTargetDevice with a null second argument.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.L$2 = obj;
+        this.label |= Integer.MIN_VALUE;
+        return PairingSourceRestore.verifyTargetDevice(this.this$0, null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import org.json.JSONException;
+
+/**
+ * Saved state for resuming PairingSourceRestore.postJson after it suspends.
+ */
+public final class SnResumeContinuation extends ContinuationBase {
+    public Integer cachedId;
+    public Object result;
+    public int state;
+    public final PairingSourceRestore owner;
+
+    public SnResumeContinuation(PairingSourceRestore pairingSourceRestore, Continuation2 continuation2) {
+        this.owner = pairingSourceRestore;
+        super(continuation2);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) throws JSONException {
+        this.result = object;
+        // Setting the sign bit tells postJson it is being resumed and should read its state from
+        // this object.
+        this.state = -2147483648 |
+                this.state;
+        return this.owner.postJson(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,46 @@
+package app.core;
+
+import app.core.H40;
+import app.core.k70;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Two-argument coroutine body that fetches the "source" entry named sourceName, using the
+ * request's token and deviceId.
+ */
+public final class SourceFetchLambda extends H40 implements BinaryFunction {
+    public final PairingEnroller repository;
+    public final ConfigDigest request;
+    public final String sourceName;
+
+    public SourceFetchLambda(PairingEnroller repo, ConfigDigest req, String src, Continuation2 cont) {
+        super(2, cont);
+        this.repository = repo;
+        this.request = req;
+        this.sourceName = src;
+    }
+
+    @Override
+    public final Continuation2 create(Object value, Continuation2 completion) {
+        return new SourceFetchLambda(this.repository, this.request, this.sourceName, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Every call builds a fresh instance through create and runs that copy, so state is never
+        // shared between calls.
+        return ((SourceFetchLambda) this.create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(k70.aa);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultKt2.throwUnchecked(result);
+        PairingStore dataSource = this.repository.pairingStore;
+        ConfigDigest request = this.request;
+        String token = request.token;
+        String deviceId = request.deviceId;
+        // There is no suspension point before this, so the fetch result is returned directly.
+        return dataSource.fetch("source", token, this.sourceName, deviceId);
+    }
+}

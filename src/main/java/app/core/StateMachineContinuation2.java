@@ -1,0 +1,27 @@
+package app.core;
+
+/**
+ * The continuation for a suspending call on the owner. It holds the result and the state to resume
+ * from.
+ */
+public final class StateMachineContinuation2 extends ContinuationBase {
+    public CoroutineOwner stateMachine;
+    public Object result;
+    public int resumeState;
+    public final CoroutineOwner owner;
+
+    public StateMachineContinuation2(CoroutineOwner coroutineOwner, Continuation2 completion) {
+        // Continuation completion
+        super(completion);
+        this.owner = coroutineOwner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit while keeping the lower bits, so the state marks a resumption without
+        // losing its stored value.
+        this.resumeState |= Integer.MIN_VALUE;
+        return this.owner.resume(this);
+    }
+}

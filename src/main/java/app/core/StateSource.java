@@ -1,0 +1,12 @@
+package app.core;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Exposes state both as a stream and as a one-shot suspending fetch through a transform.
+ */
+public interface StateSource {
+    Flow flow();
+
+    Object fetchState(StateTransform transform, Continuation2 continuation2);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members; it only gives FunctionDescriptor a narrower name.
+ */
+public interface SubContract extends FunctionDescriptor {
+}

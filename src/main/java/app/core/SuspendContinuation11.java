@@ -1,0 +1,24 @@
+package app.core;
+
+// Continuation state for RestoreStore.runOnIo.
+public final class SuspendContinuation11 extends ContinuationBase {
+    public Object result;
+    public int state;
+    public final RestoreStore owner;
+
+    public SuspendContinuation11(RestoreStore owner, Continuation2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    /**
+     * Setting the sign bit marks this call as a resume; result is stored before runOnIo is
+     * re-entered.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.runOnIo(this, null);
+    }
+}

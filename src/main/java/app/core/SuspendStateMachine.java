@@ -1,0 +1,27 @@
+package app.core;
+
+public final class SuspendStateMachine extends ContinuationBase {
+    public Object saved0;
+    public Object saved1;
+    public Function0 savedAction;
+    public Function1 savedCallback;
+    public Function2 savedBlock;
+    public Object result;
+    public int label;
+    public final DeviceRegistrar registrar;
+
+    public SuspendStateMachine(DeviceRegistrar deviceRegistrar, Continuation2 continuation) {
+        super(continuation);
+        this.registrar = deviceRegistrar;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // result stores the value this continuation is resumed with before registerDevice is
+        // re-entered with this object.
+        this.result = obj;
+        // flags the call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        return this.registrar.registerDevice(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,10 @@
+package app.core
+
+internal class SuspendWaiter(private val scheduler: CategoryPolicy) {
+    /**
+     * Delegates entirely to loadRecentRows on the given scheduler.
+     */
+    suspend fun await() {
+        scheduler.loadRecentRows()
+    }
+}

@@ -1,0 +1,198 @@
+package app.core;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import app.core.GX;
+import app.core.HX;
+import app.core.Oo;
+import app.core.k70;
+import app.core.vt;
+
+import com.renmerix.mooda.tv.R;
+import com.renmerix.mooda.tv.activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelResult;
+
+import okhttp3.MediaType;
+
+/**
+ * One-argument function whose behaviour is chosen by kind. The meaning of primary, secondary and
+ * extra depends on the kind, and every branch returns k70.aa.
+ */
+public final class TaskLambda extends LambdaBase implements ValueFunction {
+	public final int kind;
+	public final Object secondary;
+	public final Object primary;
+	public final Object extra;
+
+	@Override
+	public final Object invoke(final Object o) {
+		final k70 instance = k70.aa;
+		Object extra = this.extra;
+		Object secondary = this.secondary;
+		Object primary = this.primary;
+		switch (this.kind) {
+			default: {
+				final ThemeMode theme = (ThemeMode) o;
+				final MainActivity uiActivity = (MainActivity) secondary;
+				final Context context = (Context) primary;
+				String accentName;
+				// Acts only when the chosen appearance differs from the current glossy TV mode and
+				// the activity is still alive. Otherwise nothing is saved and no restart happens.
+				if (AppHelper.isGlossyTvMode(context) != theme.dashboard && !uiActivity.isFinishing() && !uiActivity.isDestroyed()) {
+					if (AppHelper.isGlossyTvMode(context)) {
+						accentName = AppHelper.getAccentName(context);
+					}
+					else {
+						accentName = ThemeManager.getSavedTheme(context);
+					}
+					// The accent comes from the mode being left: the glossy accent name when
+					// leaving glossy mode, otherwise the saved theme.
+					ThemeManager.saveTheme(context, accentName);
+					context.getSharedPreferences("tv_appearance", 0).edit().putString("accent", accentName).apply();
+					AppHelper.saveAppearance(context, theme);
+					int text;
+					if (theme.dashboard) {
+						text = R.string.phone_appearance_modern;
+					}
+					else {
+						text = R.string.first_run_classic;
+					}
+					((TextView) extra).setText(text);
+					// Restart comes last, so the theme, accent and appearance are already stored
+					// when the activity is recreated.
+					uiActivity.restartForTheme();
+				}
+				return instance;
+			}
+			case 3: {
+				final Throwable t = (Throwable) o;
+				((ValueFunction) secondary).invoke(t);
+				// The error goes to the callback first. The channel is then closed with it, and
+				// the elements still buffered are drained.
+				final MediaStateManager mediaStateManager = (MediaStateManager) primary;
+				((Channel) mediaStateManager.helper).close(t);
+				// Hands every element still buffered in the closed channel to the callback.
+				do {
+					final Object element = ChannelResult.getOrNull_impl(((Channel) mediaStateManager.helper).tryReceive_PtdJZtk());
+					if (element == null) {
+						secondary = null;
+					}
+					else {
+						((BinaryFunction) extra).invoke(element, t);
+						secondary = instance;
+					}
+				} while (secondary != null);
+				return instance;
+			}
+			case 2: {
+				final int intValue = ((Number) o).intValue();
+				final ChannelState2 channelState2 = (ChannelState2) primary;
+				// Adding size before the modulo keeps a negative step in range. For example, index
+				// 0, step -1 and size 4 give (0 - 1 + 4) % 4 = 3. An empty list throws
+				// ArithmeticException.
+				final int newIndex = (channelState2.index + intValue + ((List) secondary).size()) % ((List) secondary).size();
+				channelState2.index = newIndex;
+				final SearchScreen searchScreen = (SearchScreen) extra;
+				final VodSearchFilters queryModel = VodSearchFilters.copy$default(searchScreen.queryModel, null, null, null, ((Number) ((List) secondary).get(newIndex)).intValue(), 0.0, 23);
+				searchScreen.queryModel = queryModel;
+				searchScreen.onSelect.invoke(queryModel);
+				return instance;
+			}
+			case 1: {
+				final int n = ((Number) o).intValue();
+				final SearchScreen searchScreen = (SearchScreen) primary;
+				final ArrayList filterItems = SearchScreen.filterItems(searchScreen, (List) secondary, (List) extra);
+				final Iterator iterator = filterItems.iterator();
+				int index = 0;
+				while (true) {
+					if (!iterator.hasNext()) {
+						// If the current genre is not in the list, the step is applied from
+						// position 0.
+						index = -1;
+						break;
+					}
+					if (vt.ac(((SelectedItem) iterator.next()).value, searchScreen.queryModel.genre)) {
+						break;
+					}
+					++index;
+				}
+				final int position = (index >= 0 ? index : 0) + n;
+				// Same wrap-around as the step above. An empty filter list divides by zero.
+				final SelectedItem selectedItem = (SelectedItem) filterItems.get((filterItems.size() + position) % filterItems.size());
+				final VodSearchFilters queryModel = searchScreen.queryModel = VodSearchFilters.copy$default(searchScreen.queryModel, null, (String) selectedItem.value, (String) selectedItem.label, 0, 0.0, 25);
+				searchScreen.onSelect.invoke(queryModel);
+				return instance;
+			}
+			case 0: {
+				final Object value = ((HX) o).ad;
+				// Nothing is logged unless the primary check returns true.
+				if ((Boolean) ((Oo) primary).invoke()) {
+					if (value instanceof GX) {
+						final ValueFunction uiLambda = (ValueFunction) secondary;
+						final MediaType mediaType = NetworkLogger.mediaType;
+						// An extra that is a GX carries no record, so the label is null.
+						final MediaRecord mediaRecord = (MediaRecord) ((extra instanceof GX) ? null : extra);
+						String label;
+						if (mediaRecord != null) {
+							label = mediaRecord.label;
+						}
+						else {
+							label = null;
+						}
+						final Throwable error = HX.aa(value);
+						NetworkLogger.log(uiLambda, new ConfigResponse(label, null, (error != null) ? error.getClass().getSimpleName() : null, HX.aa(value) instanceof SecurityException));
+					}
+					else {
+						final ValueFunction uiLambda2 = (ValueFunction) secondary;
+						final MediaType mediaType2 = NetworkLogger.mediaType;
+						final MediaRecord mediaRecord2 = (MediaRecord) ((extra instanceof GX) ? null : extra);
+						String label;
+						if (mediaRecord2 != null) {
+							label = mediaRecord2.label;
+						}
+						else {
+							label = null;
+						}
+						final MediaRecord mediaRecord3 = (MediaRecord) ((value instanceof GX) ? null : value);
+						String label2;
+						if (mediaRecord3 != null) {
+							label2 = mediaRecord3.label;
+						}
+						else {
+							label2 = null;
+						}
+						NetworkLogger.log(uiLambda2, new ConfigResponse(label, label2, null, 12));
+					}
+				}
+				return instance;
+			}
+		}
+	}
+
+	public TaskLambda(final Object primary, final Object secondary, final Object extra, final int kind) {
+		super(1);
+		this.kind = kind;
+		this.primary = primary;
+		this.secondary = secondary;
+		this.extra = extra;
+	}
+
+	/**
+	 * Kind 3 constructor. Defaults.INSTANCE becomes the per-element callback used when the channel
+	 * is drained.
+	 */
+	public TaskLambda(final DeleteMessageCallback secondary, final MediaStateManager primary) {
+		super(1);
+		this.kind = 3;
+		this.secondary = secondary;
+		this.primary = primary;
+		this.extra = Defaults.INSTANCE;
+	}
+}

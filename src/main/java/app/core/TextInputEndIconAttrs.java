@@ -1,0 +1,23 @@
+package app.core;
+
+import android.content.res.TypedArray;
+import android.util.SparseArray;
+
+/**
+ * Reads the end-icon and password-toggle drawable ids once, at construction.
+ */
+public final class TextInputEndIconAttrs {
+    public final int endIconResId;
+    public final int passwordToggleResId;
+    public final SparseArray cache = new SparseArray();
+    public final EndIconLayout layout;
+
+    public TextInputEndIconAttrs(EndIconLayout endIconLayout, AttributeHolder attributeHolder) {
+        this.layout = endIconLayout;
+        int endIconAttr = StyleableIds.TextInputLayout_endIconDrawable;
+        TypedArray typedArray = (TypedArray) attributeHolder.typedArray;
+        // A missing attribute reads as 0, meaning no resource for that icon.
+        this.endIconResId = typedArray.getResourceId(endIconAttr, 0);
+        this.passwordToggleResId = typedArray.getResourceId(StyleableIds.TextInputLayout_passwordToggleDrawable, 0);
+    }
+}

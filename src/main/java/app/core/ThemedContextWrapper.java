@@ -1,0 +1,22 @@
+package app.core;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public abstract class ThemedContextWrapper extends ContextWrapper {
+    public static final Object placeholder = null;
+
+    public static void instantiateResources(Context context) {
+        // Only reads the resources and the level; nothing is created or returned.
+        if (!(context.getResources() instanceof WrappedResources)) {
+            context.getResources();
+            int level = ResourceConfig.level;
+        }
+    }
+
+    protected ThemedContextWrapper() {
+        // The base context is null, so it must be attached before any Context call delegates to
+        // it.
+        super(null);
+    }
+}

@@ -1,0 +1,21 @@
+package app.core
+
+/** Links the installation and returns its Firebase ID token together with it. */
+suspend fun AuthPrefs.fetchToken(): Pair2<String, Installation> {
+    val identity = getInstallationId()
+    tryLink(identity)
+    
+    // Auth readiness is awaited only once linked; otherwise currentUser is read at once.
+    if (isLinked()) {
+        awaitAuthReady()
+    }
+    
+    // A missing user, token task or token all raise the same CONNECTION error.
+    val user = getAuth().currentUser ?: throw PairingException(AuthError.CONNECTION)
+    val idToken = user.getIdToken(false) ?: throw PairingException(AuthError.CONNECTION)
+    val result = AuthPrefs.awaitTask(idToken)
+        ?: throw PairingException(AuthError.CONNECTION)
+        
+    return result.token?.let { Pair2(it, identity) }
+        ?: throw PairingException(AuthError.CONNECTION)
+}

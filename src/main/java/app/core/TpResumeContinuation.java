@@ -1,0 +1,24 @@
+package app.core;
+
+/**
+ * Resume state for PairingRepository2.runOnIo.
+ */
+public final class TpResumeContinuation extends ContinuationBase
+{
+    public Object result;
+    public int state;
+    public final PairingRepository2 owner;
+
+    public TpResumeContinuation(PairingRepository2 pairingRepository2, Continuation2 continuation2) {
+        this.owner = pairingRepository2;
+        super(continuation2);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // The sign bit marks a resumption rather than a fresh call.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.runOnIo(this, null);
+    }
+}

@@ -1,0 +1,266 @@
+package app.core;
+
+import app.core.K9;
+import app.core.KB;
+import app.core.Z30;
+import app.core.f90;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Path;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.ByteBuffer;
+
+/**
+ * Behaviour that varies is chosen by mode, which is fixed at construction. The provide methods
+ * lazily create shared static instances and do not depend on mode.
+ */
+public class TrailerConfigFactory implements K9, RouteResolver, Provider3, ValueEventListener, f90 {
+
+    public static TrailerConfigFactory primary;
+    public static TrailerConfigFactory secondary;
+    public final int mode;
+
+    @Override
+    public void onCancelled(DatabaseError error) {
+        CommonUtils.logError("Firebase constants listener cancelled: ", error.getMessage(), "TrailerConfigManager");
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        try {
+            // Each key may be absent, which gives null. The sanitizer then returns the fallback
+            // given here.
+            String server1 = snapshot.child("trailer_server_1").getValue(String.class);
+            String server2 = snapshot.child("trailer_server_2").getValue(String.class);
+            String download = snapshot.child("trailer_download").getValue(String.class);
+            String latestVersion = snapshot.child("update_url").getValue(String.class);
+
+            InputSanitizer.sanitizeUrlOrDefault(server1, "http://yt.videohost.example:8080/youtube/");
+            InputSanitizer.sanitizeUrlOrDefault(server2, "http://yt2.videohost.example:2082/youtube/");
+            InputSanitizer.sanitizeUrlOrDefault(download, "http://yt.videohost.example:2086/");
+
+            // serverUrl is replaced only by a non-empty result, so a blank result keeps the
+            // previous value.
+            String resolvedUpdateUrl = InputSanitizer.sanitizeUrlOrDefault(latestVersion, "http://media-portal.example");
+            if (!resolvedUpdateUrl.isEmpty()) {
+                AppConfig.serverUrl = resolvedUpdateUrl;
+            }
+
+            // Set only when every read above succeeds. Any exception skips it, and the error is
+            // logged instead.
+            AppConfig.constantsLoaded = true;
+        } catch (Exception e) {
+            CommonUtils.logError("Error parsing constants: ", e.getMessage(), "TrailerConfigManager");
+        }
+    }
+
+    public TrailerConfigFactory(int mode) {
+        this.mode = mode;
+    }
+
+    public int size(Object declaringClass) {
+        return ((Meta) declaringClass).size;
+    }
+
+    public boolean flag(Object declaringClass) {
+        return ((Meta) declaringClass).flag;
+    }
+
+    /**
+     * The object passed in must match the mode: mode 18 needs an AssetFileDescriptor, mode 19 a
+     * ByteBuffer, and any other mode a ParcelFileDescriptor. A mismatch throws ClassCastException.
+     */
+    public void applyToExtractor(MediaExtractor declaringClass, Object method) throws IOException {
+        switch (this.mode) {
+            case 18:
+                AssetFileDescriptor assetFileDescriptor = (AssetFileDescriptor) method;
+                // An asset descriptor can point into a larger shared file, so the offset and
+                // length limit reading to the asset's own bytes.
+                declaringClass.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                break;
+            case 19:
+                ByteBuffer byteBuffer = (ByteBuffer) method;
+                declaringClass.setDataSource(new ByteBufferDataSource(byteBuffer));
+                break;
+            default:
+                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) method;
+                declaringClass.setDataSource(parcelFileDescriptor.getFileDescriptor());
+                break;
+        }
+    }
+
+    /**
+     * Uses the same mode-to-type rules as applyToExtractor.
+     */
+    public void applyToRetriever(MediaMetadataRetriever declaringClass, Object obj) {
+        switch (this.mode) {
+            case 18:
+                AssetFileDescriptor assetFileDescriptor = (AssetFileDescriptor) obj;
+                declaringClass.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                break;
+            case 19:
+                ByteBuffer byteBuffer = (ByteBuffer) obj;
+                declaringClass.setDataSource(new ByteBufferDataSource(byteBuffer));
+                break;
+            default:
+                ParcelFileDescriptor ParcelFileDescriptor = (ParcelFileDescriptor) obj;
+                declaringClass.setDataSource(ParcelFileDescriptor.getFileDescriptor());
+                break;
+        }
+    }
+
+    /**
+     * Modes 5, 6 and 7 wrap a loader keyed by Uri, and mode 15 one keyed by Model. Every other
+     * mode falls back to UriModelLoader.
+     */
+    @Override
+    public KB buildLoader(MediaStateManager declaringClass) {
+        switch (this.mode) {
+            case 5:
+                return new Z30(declaringClass.getModelLoader(Uri.class, AssetFileDescriptor.class), 0);
+            case 6:
+                return new Z30(declaringClass.getModelLoader(Uri.class, ParcelFileDescriptor.class), 0);
+            case 7:
+                return new Z30(declaringClass.getModelLoader(Uri.class, InputStream.class), 0);
+            case 15:
+                return new Z30(declaringClass.getModelLoader(Model.class, InputStream.class), 1);
+            default:
+                return new UriModelLoader(declaringClass.getModelLoader(Model.class, InputStream.class));
+        }
+    }
+
+    /**
+     * Requires a no-argument constructor that is accessible without setAccessible. Otherwise the
+     * failure is wrapped with the class name.
+     */
+    @Override
+    public InstanceModel aa(Class cls) {
+        try {
+            return (InstanceModel) cls.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
+        } catch (NoSuchMethodException e) {
+            throw new RuntimeException("Cannot create an instance of " + cls, e);
+        } catch (InstantiationException e2) {
+            throw new RuntimeException("Cannot create an instance of " + cls, e2);
+        } catch (IllegalAccessException e3) {
+            throw new RuntimeException("Cannot create an instance of " + cls, e3);
+        } catch (InvocationTargetException e4) {
+            // The InvocationTargetException itself is rethrown, not wrapped, even though this
+            // method does not declare it.
+            throw sneakyThrow(e4);
+        }
+    }
+
+    /**
+     * Always false, whatever the input.
+     */
+    public boolean matchesInput(CharSequence input) {
+        return false;
+    }
+
+    public static Path linePath(float startX, float startY, float endX, float endY) {
+        Path path = new Path();
+        path.moveTo(startX, startY);
+        path.lineTo(endX, endY);
+        return path;
+    }
+
+    /**
+     * Mode 8 gets ObjectPool(1); every other mode gets ObjectPool(0).
+     */
+    @Override
+    public Object get() {
+        switch (this.mode) {
+            case 8:
+                return new ObjectPool(1);
+            default:
+                return new ObjectPool(0);
+        }
+    }
+
+    /**
+     * Double-checked creation: the second read inside the lock stops two threads that both saw
+     * null from each creating an instance.
+     */
+    public WatchCacheManager provideCacheStore(Context context) {
+        WatchCacheManager existing = WatchCacheManager.watchInstance;
+        if (existing == null) {
+            synchronized (this) {
+                existing = WatchCacheManager.watchInstance;
+                if (existing == null) {
+                    // The application context is stored, so the shared instance does not hold on
+                    // to an Activity or other short-lived context.
+                    existing = new WatchCacheManager(context.getApplicationContext(), 3);
+                    WatchCacheManager.watchInstance = existing;
+                }
+            }
+        }
+        return existing;
+    }
+
+    public MediaStateManager provideLoaderRegistry(Context context) {
+        MediaStateManager existing = MediaStateManager.instance;
+        if (existing == null) {
+            synchronized (this) {
+                existing = MediaStateManager.instance;
+                if (existing == null) {
+                    existing = new MediaStateManager(context.getApplicationContext(), 4);
+                    MediaStateManager.instance = existing;
+                }
+            }
+        }
+        return existing;
+    }
+
+    public SeriesFavoritesStore providePrefsStore(Context context) {
+        SeriesFavoritesStore existing = SeriesFavoritesStore.instance;
+        if (existing == null) {
+            synchronized (this) {
+                existing = SeriesFavoritesStore.instance;
+                if (existing == null) {
+                    existing = new SeriesFavoritesStore(context.getApplicationContext());
+                    SeriesFavoritesStore.instance = existing;
+                }
+            }
+        }
+        return existing;
+    }
+
+    /**
+     * value and index are set before the instance is stored in the static field, so the unlocked
+     * check never returns a holder that still lacks them.
+     */
+    public NetworkAddressCodec provideConfigHolder() {
+        NetworkAddressCodec existing = NetworkAddressCodec.instance;
+        if (existing == null) {
+            synchronized (this) {
+                existing = NetworkAddressCodec.instance;
+                if (existing == null) {
+                    existing = new NetworkAddressCodec((byte) 0, 0);
+                    existing.value = CodecValues.INITIAL;
+                    existing.index = -1;
+                    NetworkAddressCodec.instance = existing;
+                }
+            }
+        }
+        return existing;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast lets T be inferred as an unchecked type. Callers therefore need no
+        // throws clause and can write "throw sneakyThrow(e)".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+public final class TrailerLoadContinuation extends g9 {
+    public ModernSeriesFragment fragment;
+    public Series series;
+    public int index;
+    public Object result;
+    public int label;
+    public final ModernSeriesFragment owner;
+
+    public TrailerLoadContinuation(ModernSeriesFragment modernSeriesFragment, f9 continuation) {
+        super(continuation);
+        this.owner = modernSeriesFragment;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.loadTrailer(null, null, null, 0, this);
+    }
+}

@@ -1,0 +1,1873 @@
+package app.core
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Typeface
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
+import android.text.InputFilter
+import android.text.TextUtils
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.utils.NativeUtils
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.lang.reflect.Modifier
+import java.net.URI
+import java.net.URISyntaxException
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.MappedByteBuffer
+import java.util.Locale
+import java.util.TreeSet
+import org.json.JSONObject
+
+abstract class UiUtils2 {
+
+    abstract fun wrapFilters(filters: Array<InputFilter>): Array<InputFilter>
+
+    abstract fun transform(value: Short): Short
+
+    abstract fun combine(first: Short, second: Short): Short
+
+    abstract fun setEnabledState(enabled: Boolean)
+
+    abstract fun setActiveState(active: Boolean)
+
+    companion object {
+        @JvmField
+        val lock = Any()
+
+        @JvmField
+        val emptyBuffer = EmptyBitmapTarget(0.toByte(), 2)
+
+        @JvmField
+        val smallPool = TypedFactory(5)
+
+        @JvmField
+        val tagBytes0 = byteArrayOf(48, 49, 53, 0)
+
+        @JvmField
+        val tagBytes1 = byteArrayOf(48, 49, 48, 0)
+
+        @JvmField
+        val tagBytes2 = byteArrayOf(48, 48, 57, 0)
+
+        @JvmField
+        val tagBytes3 = byteArrayOf(48, 48, 53, 0)
+
+        @JvmField
+        val tagBytes4 = byteArrayOf(48, 48, 49, 0)
+
+        @JvmField
+        val tagBytes5 = byteArrayOf(48, 48, 49, 0)
+
+        @JvmField
+        val tagBytes6 = byteArrayOf(48, 48, 50, 0)
+
+        @JvmField
+        val mediumPool = SortComparator(5)
+
+        @Volatile
+        @JvmField
+        var resourcesAvailable = true
+
+        @JvmStatic
+        fun createFocusDrawable(context: Context): StateListDrawable {
+            // The focused and pressed states share one gradient. The empty state set goes last
+            // because a StateListDrawable uses the first state that matches, and an empty set
+            // matches everything.
+            val accentColor = AppHelper.getAccentColor(context)
+
+            val cornerRadius = AppHelper.dpToPx(11, context).toFloat()
+
+            // The gradient fades the accent from alpha 235 to 55, left to right, with an 11dp
+            // radius shared with the default state.
+            val focusedDrawable = GradientDrawable(
+                GradientDrawable.Orientation.LEFT_RIGHT,
+                intArrayOf(
+                    ColorTools.withAlpha(accentColor, 235),
+                    ColorTools.withAlpha(accentColor, 165),
+                    ColorTools.withAlpha(accentColor, 55)
+                )
+            ).apply {
+                this.cornerRadius = cornerRadius
+                setStroke(AppHelper.dpToPx(1, context), ColorTools.withAlpha(accentColor, 220))
+            }
+
+            val defaultDrawable = GradientDrawable().apply {
+                this.cornerRadius = cornerRadius
+                setColor(0x330C1520)
+                setStroke(AppHelper.dpToPx(1, context), ColorTools.withAlpha(accentColor, 90))
+            }
+
+            return StateListDrawable().apply {
+                addState(intArrayOf(android.R.attr.state_focused), focusedDrawable)
+                addState(intArrayOf(android.R.attr.state_pressed), focusedDrawable)
+                addState(intArrayOf(), defaultDrawable)
+            }
+        }
+
+        // Adds solver constraints for every chain on one side of the container. startSideIndex 0
+        // takes startLinks with anchor base 0; any other value takes endLinks with base 2.
+        // anchors[base] is a widget's leading edge and anchors[base + 1] its trailing edge, and
+        // startSideIndex also indexes the per-axis arrays, so it must be a valid axis index.
+        @JvmStatic
+        fun applyChainConstraints(container: WidgetContainer, system: LinearSystem, startSideIndex: Int) {
+            val chainCount: Int
+            val chainArray: Array<ChainInfo>
+            val endSideIndex: Int
+
+            if (startSideIndex == 0) {
+                chainCount = container.startCount
+                chainArray = container.startLinks
+                endSideIndex = 0
+            } else {
+                chainCount = container.endCount
+                chainArray = container.endLinks
+                endSideIndex = 2
+            }
+
+            for (i in 0 until chainCount) {
+                val chain = chainArray[i]
+                val first: ConstraintWidget2 = chain.first
+
+                // Walks the chain once to collect its widgets and weights.
+                if (!chain.initialized) {
+                    val axis = chain.orientation
+                    val ax = axis * 2
+
+                    var previous: ConstraintWidget2 = first
+                    var current: ConstraintWidget2 = first
+                    var keepLooking = true
+
+                    while (keepLooking) {
+                        chain.widgetCount++
+
+                        current.nextChainWidgets[axis] = null
+                        current.nextMatchConstraintWidgets[axis] = null
+
+                        val anchors = current.anchors
+                        // Widgets with visibility 8 are still counted in widgetCount and linked
+                        // through nextChainWidgets, but they never become first or last visible
+                        // and add no weight.
+                        if (current.visibility != 8) {
+                            current.prepareForChain(axis)
+                            anchors[ax].getMargin()
+                            anchors[ax + 1].getMargin()
+                            anchors[ax].getMargin()
+                            anchors[ax + 1].getMargin()
+
+                            if (chain.firstVisible == null) {
+                                chain.firstVisible = current
+                            }
+                            chain.lastVisible = current
+
+                            val behavior = current.dimensionBehaviors[axis]
+                            // Behavior 3 with mode 0, 2 or 3 counts as match-constraint, but a
+                            // weight is only added to totalWeight when it is positive.
+                            if (behavior == 3) {
+                                val mode = current.matchConstraintModes[axis]
+                                if (mode == 0 || mode == 3 || mode == 2) {
+                                    chain.matchConstraintCount++
+                                    val weight = current.weights[axis]
+                                    if (weight > 0f) {
+                                        chain.totalWeight += weight
+                                    }
+
+                                    // Only modes 0 and 3 enter weightedWidgets. A negative weight
+                                    // marks the chain as having undefined weights, while zero or
+                                    // more counts as defined.
+                                    if (current.visibility != 8 && behavior == 3 && (mode == 0 || mode == 3)) {
+                                        if (weight < 0f) {
+                                            chain.hasUndefinedWeights = true
+                                        } else {
+                                            chain.hasDefinedWeights = true
+                                        }
+
+                                        if (chain.weightedWidgets == null) {
+                                            chain.weightedWidgets = ArrayList()
+                                        }
+                                        chain.weightedWidgets.add(current)
+                                    }
+
+                                    if (chain.firstMatchConstraint == null) {
+                                        chain.firstMatchConstraint = current
+                                    }
+
+                                    // Match-constraint widgets also form their own list through
+                                    // nextMatchConstraintWidgets, linked in chain order.
+                                    chain.lastMatchConstraint?.let { previousNode ->
+                                        previousNode.nextMatchConstraintWidgets[axis] = current
+                                    }
+
+                                    chain.lastMatchConstraint = current
+                                }
+
+                                if (axis == 0) {
+                                    if (current.matchMinWidth == 0 && current.matchMaxWidth == 0) {
+                                        current.matchPercentWidth
+                                    }
+                                } else if (current.matchMinHeight == 0 && current.matchMaxHeight == 0) {
+                                    current.matchPercentHeight
+                                }
+                            }
+                        }
+
+                        // On the first pass previous and current are the same widget, so no widget
+                        // is ever linked to itself.
+                        if (previous !== current) {
+                            previous.nextChainWidgets[axis] = current
+                        }
+
+                        // A widget joins the chain only if its trailing anchor targets the next
+                        // widget and that widget's leading anchor targets it back. A one-way link
+                        // ends the chain at the current widget.
+                        val anchorTarget = anchors[ax + 1].target
+                        var nextNode: ConstraintWidget2?
+                        if (anchorTarget != null) {
+                            nextNode = anchorTarget.owner
+                            val backTarget = nextNode.anchors[ax].target
+                            if (backTarget == null || backTarget.owner !== current) {
+                                nextNode = null
+                            }
+                        } else {
+                            nextNode = null
+                        }
+
+                        // With no two-way link the loop stops, and current stays the final widget,
+                        // which becomes chain.last even if it is gone.
+                        if (nextNode == null) {
+                            nextNode = current
+                            keepLooking = false
+                        }
+
+                        previous = current
+                        current = nextNode
+                    }
+
+                    chain.firstVisible?.let { firstNode ->
+                        firstNode.anchors[ax].getMargin()
+                    }
+
+                    chain.lastVisible?.let { lastNode ->
+                        lastNode.anchors[ax + 1].getMargin()
+                    }
+
+                    chain.last = current
+
+                    // In a horizontal RTL chain the last widget becomes head, and head is the
+                    // widget that supplies chain style and bias.
+                    if (axis == 0 && chain.isRtl) {
+                        chain.head = current
+                    } else {
+                        chain.head = first
+                    }
+
+                    // A chain is complex only when weighted and unweighted widgets are mixed.
+                    chain.hasComplexWeights = chain.hasDefinedWeights && chain.hasUndefinedWeights
+                }
+
+                // Set after the walk so later calls reuse the cached counts. widgetCount,
+                // matchConstraintCount and totalWeight are only ever increased, so walking the
+                // chain a second time would double them.
+                chain.initialized = true
+
+                val lastNode = chain.last
+                val firstNode = chain.firstVisible
+                val lastLink = chain.lastVisible
+                val endNode = chain.head
+                var totalWeight = chain.totalWeight
+                // When the container's behavior on this axis is 2, each widget's leading edge is
+                // kept at or past the container's leading edge, and the container's trailing edge
+                // at or past the last widget's end.
+                val chainStyleIsSpread = container.dimensionBehaviors[startSideIndex] == 2
+
+                val positionStart: Boolean
+                val positionEnd: Boolean
+                val spreadInside: Boolean
+                if (startSideIndex == 0) {
+                    positionStart = endNode.horizontalChainStyle == 0
+                    positionEnd = endNode.horizontalChainStyle == 1
+                    spreadInside = endNode.horizontalChainStyle == 2
+                } else {
+                    positionStart = endNode.verticalChainStyle == 0
+                    positionEnd = endNode.verticalChainStyle == 1
+                    spreadInside = endNode.verticalChainStyle == 2
+                }
+
+                var currentNode: ConstraintWidget2 = first
+                var done = false
+
+                while (!done) {
+                    val anchor = currentNode.anchors[endSideIndex]
+                    // Default link strength is 4, or 1 under style 2. Inner widgets of a style-2
+                    // chain are raised to 5 just below.
+                    var layoutStrength = if (spreadInside) 1 else 4
+                    var margin = anchor.getMargin()
+
+                    val hasSpread = currentNode.dimensionBehaviors[startSideIndex] == 3 &&
+                            currentNode.matchConstraintModes[startSideIndex] == 0
+
+                    val anchorTarget = anchor.target
+                    // The first widget uses only its own margin. Later widgets add the margin of
+                    // the anchor they point back to, so the gap covers both sides.
+                    if (anchorTarget != null && currentNode !== first) {
+                        margin += anchorTarget.getMargin()
+                    }
+
+                    if (spreadInside && currentNode !== first && currentNode !== firstNode) {
+                        layoutStrength = 5
+                    }
+
+                    if (anchorTarget != null) {
+                        // The first visible widget's minimum-distance rule is weaker (6) than the
+                        // one for every other widget (8).
+                        if (currentNode === firstNode) {
+                            system.addGreaterThan(anchor.variable, anchorTarget.variable, margin, 6)
+                        } else {
+                            system.addGreaterThan(anchor.variable, anchorTarget.variable, margin, 8)
+                        }
+
+                        // A spread match-constraint widget is tied to its neighbour at strength 5
+                        // unless the style is 2.
+                        if (hasSpread && !spreadInside) {
+                            layoutStrength = 5
+                        }
+
+                        system.addEquality(anchor.variable, anchor.target.variable, margin, layoutStrength)
+                    }
+
+                    val nodeAnchors = currentNode.anchors
+                    if (chainStyleIsSpread) {
+                        if (currentNode.visibility != 8 && currentNode.dimensionBehaviors[startSideIndex] == 3) {
+                            system.addGreaterThan(
+                                nodeAnchors[endSideIndex + 1].variable,
+                                nodeAnchors[endSideIndex].variable,
+                                0,
+                                5
+                            )
+                        }
+
+                        system.addGreaterThan(
+                            nodeAnchors[endSideIndex].variable,
+                            container.anchors[endSideIndex].variable,
+                            0,
+                            8
+                        )
+                    }
+
+                    // The second walk follows the same two-way link rule as the first, so it
+                    // visits the same widgets.
+                    val futureTarget = nodeAnchors[endSideIndex + 1].target
+                    var futureNode: ConstraintWidget2?
+                    if (futureTarget != null) {
+                        futureNode = futureTarget.owner
+                        val backTarget = futureNode.anchors[endSideIndex].target
+                        if (backTarget == null || backTarget.owner !== currentNode) {
+                            futureNode = null
+                        }
+                    } else {
+                        futureNode = null
+                    }
+
+                    if (futureNode != null) {
+                        currentNode = futureNode
+                    } else {
+                        done = true
+                    }
+                }
+
+                if (lastLink != null) {
+                    val endIndex = endSideIndex + 1
+                    if (lastNode.anchors[endIndex].target != null) {
+                        val endAnchor = lastLink.anchors[endIndex]
+                        // A trailing match-constraint widget (mode 0) bound to the container is
+                        // held at the container's end at 5. Under style 2 the end is held at 4
+                        // instead.
+                        if (lastLink.dimensionBehaviors[startSideIndex] == 3 &&
+                                lastLink.matchConstraintModes[startSideIndex] == 0 &&
+                                !spreadInside && endAnchor.target.owner === container) {
+                            system.addEquality(endAnchor.variable, endAnchor.target.variable, -endAnchor.getMargin(), 5)
+                        } else if (spreadInside) {
+                            val endTarget = endAnchor.target
+                            if (endTarget.owner === container) {
+                                system.addEquality(endAnchor.variable, endTarget.variable, -endAnchor.getMargin(), 4)
+                            }
+                        }
+                        // In every case the last visible widget's end stays at or before the
+                        // chain's end target, minus its margin.
+                        system.addLowerThan(
+                            endAnchor.variable,
+                            lastNode.anchors[endIndex].target.variable,
+                            -endAnchor.getMargin(),
+                            6
+                        )
+                    }
+                }
+
+                if (chainStyleIsSpread) {
+                    val endAnchor = lastNode.anchors[endSideIndex + 1]
+                    system.addGreaterThan(
+                        container.anchors[endSideIndex + 1].variable,
+                        endAnchor.variable,
+                        endAnchor.getMargin(),
+                        8
+                    )
+                }
+
+                // Weights only apply between two or more weighted widgets, since a single one has
+                // nothing to share space with.
+                val chainNodes = chain.weightedWidgets
+                if (chainNodes != null) {
+                    val size = chainNodes.size
+                    if (size > 1) {
+                        // If no widget has a weight, each counts as 1. Three unweighted widgets
+                        // give totalWeight 3. matchConstraintCount also includes mode-2 widgets,
+                        // so this can exceed the list size.
+                        if (chain.hasUndefinedWeights && !chain.hasComplexWeights) {
+                            totalWeight = chain.matchConstraintCount.toFloat()
+                        }
+
+                        var previousNode: ConstraintWidget2? = null
+                        var previousWeight = 0f
+
+                        for (index in 0 until size) {
+                            val node = chainNodes[index] as ConstraintWidget2
+                            var nodeWeight = node.weights[startSideIndex]
+                            val nodeAnchors = node.anchors
+
+                            if (nodeWeight < 0f) {
+                                // In a mixed chain an unweighted widget is pinned to zero size at
+                                // strength 4 and is left out of the ratio chain.
+                                if (chain.hasComplexWeights) {
+                                    system.addEquality(
+                                        nodeAnchors[endSideIndex + 1].variable,
+                                        nodeAnchors[endSideIndex].variable,
+                                        0,
+                                        4
+                                    )
+                                    continue
+                                }
+                                nodeWeight = 1f
+                            }
+
+                            // A zero-weight widget is forced to zero size at strength 8 and does
+                            // not become the reference for the next widget.
+                            if (nodeWeight == 0f) {
+                                system.addEquality(
+                                    nodeAnchors[endSideIndex + 1].variable,
+                                    nodeAnchors[endSideIndex].variable,
+                                    0,
+                                    8
+                                )
+                            } else {
+                                // Each weighted widget is tied to the previous one with prevStart
+                                // - prevEnd + ratio * (nodeEnd - nodeStart) = 0, so the previous
+                                // size is ratio times this size.
+                                if (previousNode != null) {
+                                    val previousAnchors = previousNode.anchors
+                                    val startKeyA = previousAnchors[endSideIndex].variable
+                                    val startKeyB = previousAnchors[endSideIndex + 1].variable
+                                    val endKeyA = nodeAnchors[endSideIndex].variable
+                                    val endKeyB = nodeAnchors[endSideIndex + 1].variable
+
+                                    val row = system.createRow()
+                                    row.constant = 0f
+
+                                    if (totalWeight != 0f && previousWeight != nodeWeight) {
+                                        if (previousWeight == 0f) {
+                                            row.variables.put(startKeyA, 1f)
+                                            row.variables.put(startKeyB, -1f)
+                                        } else if (nodeWeight == 0f) {
+                                            row.variables.put(endKeyA, 1f)
+                                            row.variables.put(endKeyB, -1f)
+                                        } else {
+                                            // totalWeight cancels out, so ratio is previousWeight
+                                            // / nodeWeight. Weights 2 and 1 give ratio 2, and the
+                                            // first widget becomes twice the size of the second.
+                                            val targetRatio = previousWeight / totalWeight
+                                            val nodeRatio = nodeWeight / totalWeight
+                                            val ratio = targetRatio / nodeRatio
+
+                                            row.variables.put(startKeyA, 1f)
+                                            row.variables.put(startKeyB, -1f)
+                                            row.variables.put(endKeyB, ratio)
+                                            row.variables.put(endKeyA, -ratio)
+                                        }
+                                    } else {
+                                        // With equal weights, or a zero total, the two widgets get
+                                        // equal sizes.
+                                        row.variables.put(startKeyA, 1f)
+                                        row.variables.put(startKeyB, -1f)
+                                        row.variables.put(endKeyB, 1f)
+                                        row.variables.put(endKeyA, -1f)
+                                    }
+                                    system.addRow(row)
+                                }
+
+                                previousWeight = nodeWeight
+                                previousNode = node
+                            }
+                        }
+                    }
+                }
+
+                // With a single visible widget, or style 2, the visible span is centered between
+                // the chain's outer targets using head's bias at strength 7.
+                if (firstNode != null && (firstNode === lastLink || spreadInside)) {
+                    val beginAnchor = first.anchors[endSideIndex]
+                    val finishAnchor = lastNode.anchors[endSideIndex + 1]
+                    val firstPrevious = beginAnchor.target?.variable
+                    val container2Previous = finishAnchor.target?.variable
+                    val node = firstNode.anchors[endSideIndex]
+                    val node2 = lastLink.anchors[endSideIndex + 1]
+
+                    if (firstPrevious != null && container2Previous != null) {
+                        val ratio = if (startSideIndex == 0) {
+                            endNode.horizontalBias
+                        } else {
+                            endNode.verticalBias
+                        }
+                        val margin = node.getMargin()
+                        val endMargin = node2.getMargin()
+
+                        system.addCentering(
+                            node.variable,
+                            firstPrevious,
+                            margin,
+                            ratio,
+                            container2Previous,
+                            node2.variable,
+                            endMargin,
+                            7
+                        )
+                    }
+                } else if (positionStart && firstNode != null) {
+                    val matchCount = chain.matchConstraintCount
+                    // When every widget in the chain is match-constraint, the spacing rules use
+                    // strength 8 instead of 5.
+                    val isLastInChain = matchCount > 0 && chain.widgetCount == matchCount
+                    var previous: ConstraintWidget2 = firstNode
+                    var currentChain: ConstraintWidget2? = firstNode
+
+                    while (currentChain != null) {
+                        var nextChain = currentChain.nextChainWidgets[startSideIndex]
+                        // Gone widgets are skipped, so spacing is measured between visible
+                        // neighbours only.
+                        while (nextChain != null && nextChain.visibility == 8) {
+                            nextChain = nextChain.nextChainWidgets[startSideIndex]
+                        }
+
+                        if (nextChain != null || currentChain === lastLink) {
+                            val chainAnchors = currentChain.anchors
+                            val beginAnchor = chainAnchors[endSideIndex]
+                            val start = beginAnchor.variable
+                            var startPrevious = beginAnchor.target?.variable
+
+                            // A widget is spaced from the previous visible widget's trailing edge.
+                            // The first visible widget is spaced from the chain's own start target
+                            // instead.
+                            if (previous !== currentChain) {
+                                startPrevious = previous.anchors[endSideIndex + 1].variable
+                            } else if (currentChain === firstNode && previous === currentChain) {
+                                startPrevious = first.anchors[endSideIndex].target?.variable
+                            }
+
+                            var startMargin = beginAnchor.getMargin()
+                            var endMargin = chainAnchors[endSideIndex + 1].getMargin()
+
+                            val nextStart: WidgetAnchor?
+                            val end: TransformState?
+                            val endNext: TransformState?
+
+                            if (nextChain != null) {
+                                nextStart = nextChain.anchors[endSideIndex]
+                                end = nextStart.variable
+                                endNext = chainAnchors[endSideIndex + 1].variable
+                            } else {
+                                nextStart = lastNode.anchors[endSideIndex + 1].target
+                                end = nextStart?.variable
+                                endNext = chainAnchors[endSideIndex + 1].variable
+                            }
+
+                            if (nextStart != null) {
+                                endMargin += nextStart.getMargin()
+                            }
+
+                            if (previous != null) {
+                                startMargin += previous.anchors[endSideIndex + 1].getMargin()
+                            }
+
+                            if (start != null && startPrevious != null && end != null && endNext != null) {
+                                // The first visible widget uses only its own leading margin, not
+                                // the combined one.
+                                val startMarginWithPrevious = if (currentChain === firstNode) {
+                                    firstNode.anchors[endSideIndex].getMargin()
+                                } else {
+                                    startMargin
+                                }
+
+                                if (currentChain === lastLink) {
+                                    endMargin = lastLink.anchors[endSideIndex + 1].getMargin()
+                                }
+
+                                system.addCentering(
+                                    start,
+                                    startPrevious,
+                                    startMarginWithPrevious,
+                                    0.5f,
+                                    end,
+                                    endNext,
+                                    endMargin,
+                                    if (isLastInChain) 8 else 5
+                                )
+                            }
+                        }
+
+                        // previous tracks only visible widgets, so a gone widget never serves as a
+                        // spacing reference.
+                        if (currentChain.visibility != 8) {
+                            previous = currentChain
+                        }
+                        currentChain = nextChain
+                    }
+                } else if (positionEnd && firstNode != null) {
+                    val matchCount = chain.matchConstraintCount
+                    val isLastInChain = matchCount > 0 && chain.widgetCount == matchCount
+                    var previousWidget: ConstraintWidget2 = firstNode
+                    var currentChain: ConstraintWidget2? = firstNode
+
+                    while (currentChain != null) {
+                        var nextChain = currentChain.nextChainWidgets[startSideIndex]
+                        while (nextChain != null && nextChain.visibility == 8) {
+                            nextChain = nextChain.nextChainWidgets[startSideIndex]
+                        }
+
+                        // Style 1 centers only inner widgets. The first and last visible widgets
+                        // are pinned to the chain ends further down.
+                        if (currentChain !== firstNode && currentChain !== lastLink && nextChain != null) {
+                            if (nextChain === lastLink) {
+                                // Clearing nextChain here also ends the walk after this widget, so
+                                // lastLink itself is never visited.
+                                nextChain = null
+                            }
+
+                            val chainAnchors = currentChain.anchors
+                            val beginAnchor = chainAnchors[endSideIndex]
+                            val start = beginAnchor.variable
+                            val startPrevious = previousWidget.anchors[endSideIndex + 1].variable
+                            val startMargin = beginAnchor.getMargin()
+                            val endMargin = chainAnchors[endSideIndex + 1].getMargin()
+
+                            val nextStart: WidgetAnchor?
+                            val end: TransformState?
+                            val endNext: TransformState?
+
+                            if (nextChain != null) {
+                                nextStart = nextChain.anchors[endSideIndex]
+                                end = nextStart.variable
+                                endNext = nextStart.target?.variable
+                            } else {
+                                nextStart = lastLink.anchors[endSideIndex]
+                                end = nextStart?.variable
+                                endNext = chainAnchors[endSideIndex + 1].variable
+                            }
+
+                            val totalEndMargin = if (nextStart != null) nextStart.getMargin() + endMargin else endMargin
+                            val totalStartMargin = previousWidget.anchors[endSideIndex + 1].getMargin() + startMargin
+                            val layoutStrength = if (isLastInChain) 8 else 4
+
+                            if (start != null && startPrevious != null && end != null && endNext != null) {
+                                system.addCentering(
+                                    start,
+                                    startPrevious,
+                                    totalStartMargin,
+                                    0.5f,
+                                    end,
+                                    endNext,
+                                    totalEndMargin,
+                                    layoutStrength
+                                )
+                            }
+                        }
+
+                        if (currentChain.visibility != 8) {
+                            previousWidget = currentChain
+                        }
+                        currentChain = nextChain
+                    }
+
+                    val node2 = firstNode.anchors[endSideIndex]
+                    val firstPrevious = first.anchors[endSideIndex].target
+                    val container2End = lastLink.anchors[endSideIndex + 1]
+                    val container2Next = lastNode.anchors[endSideIndex + 1].target
+
+                    // The first visible widget is pinned to the chain start at 5. If it is also
+                    // the only visible widget, it is centered between both ends instead.
+                    if (firstPrevious != null) {
+                        if (firstNode !== lastLink) {
+                            system.addEquality(node2.variable, firstPrevious.variable, node2.getMargin(), 5)
+                        } else if (container2Next != null) {
+                            system.addCentering(
+                                node2.variable,
+                                firstPrevious.variable,
+                                node2.getMargin(),
+                                0.5f,
+                                container2End.variable,
+                                container2Next.variable,
+                                container2End.getMargin(),
+                                5
+                            )
+                        }
+                    }
+
+                    // The last visible widget is pinned to the chain end, unless it was already
+                    // centered as the only visible widget.
+                    if (container2Next != null && firstNode !== lastLink) {
+                        system.addEquality(
+                            container2End.variable,
+                            container2Next.variable,
+                            -container2End.getMargin(),
+                            5
+                        )
+                    }
+                }
+
+                if ((positionStart || positionEnd) && firstNode != null && firstNode !== lastLink) {
+                    val firstAnchors = firstNode.anchors
+                    val endAnchor = firstAnchors[endSideIndex]
+                    var container2End = lastLink.anchors[endSideIndex + 1]
+                    val containerEndTarget = endAnchor.target?.variable
+                    var lastContainerFinalAnchor = container2End.target?.variable
+
+                    // When gone widgets trail the chain, the end target is taken from the real
+                    // last widget rather than the last visible one.
+                    if (lastNode !== lastLink) {
+                        var lastTargetVariable: TransformState? = null
+                        val lastTarget = lastNode.anchors[endSideIndex + 1].target
+                        if (lastTarget != null) {
+                            lastTargetVariable = lastTarget.variable
+                        }
+                        lastContainerFinalAnchor = lastTargetVariable
+                    }
+
+                    if (firstNode === lastLink) {
+                        container2End = firstAnchors[endSideIndex + 1]
+                    }
+
+                    // The visible span is then centered between the chain's outer targets at
+                    // strength 5.
+                    if (containerEndTarget != null && lastContainerFinalAnchor != null) {
+                        val startMargin = endAnchor.getMargin()
+                        val endMargin = lastLink.anchors[endSideIndex + 1].getMargin()
+
+                        system.addCentering(
+                            endAnchor.variable,
+                            containerEndTarget,
+                            startMargin,
+                            0.5f,
+                            lastContainerFinalAnchor,
+                            container2End.variable,
+                            endMargin,
+                            5
+                        )
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun equalsNullSafe(a: Any?, b: Any?): Boolean =
+            a === b || (a != null && b != null && a == b)
+
+        @JvmStatic
+        fun createSettingRow(
+            activity: Activity,
+            spProvider: (Int) -> Int,
+            titleProvider: () -> CharSequence
+        ): LinearLayout {
+            val row = LinearLayout(activity).apply {
+                orientation = LinearLayout.VERTICAL
+                setPadding(
+                    spProvider(14),
+                    spProvider(14),
+                    spProvider(14),
+                    spProvider(14)
+                )
+                background = AppHelper.createBackgroundDrawable(activity, false, false, 16f, 6)
+            }
+
+            row.addView(
+                TextView(activity).apply {
+                    text = titleProvider()
+                    textSize = 18f
+                    setTextColor(activity.getColor(R.color.white))
+                    setPadding(spProvider(8), spProvider(2), spProvider(8), spProvider(12))
+                }
+            )
+
+            return row
+        }
+
+        @JvmStatic
+        fun createLabel(
+            activity: Activity,
+            spProvider: (Int) -> Int,
+            titleProvider: () -> CharSequence
+        ): TextView {
+            return TextView(activity).apply {
+                text = titleProvider()
+                textSize = 16f
+                setTextColor(activity.getColor(R.color.white))
+                setPadding(spProvider(12), spProvider(10), spProvider(12), spProvider(10))
+                minHeight = spProvider(44)
+                // Focusable in touch mode, so the label can take focus without a prior key event.
+                isFocusable = true
+                isFocusableInTouchMode = true
+                background = AppHelper.createButtonSelector(activity)
+            }
+        }
+
+        // Swaps the bit groups selected by mask with those lying shift bits higher.
+        @JvmStatic
+        fun mixBits(value: Int, mask: Int, shift: Int): Int {
+            val swapped = mask and ((value ushr shift) xor value)
+            // Example: value 0b01, mask 0b01 and shift 1 give swapped 1 and a result of 0b10. mask
+            // and mask shl shift must not overlap.
+            return value xor (swapped xor (swapped shl shift))
+        }
+
+        @JvmStatic
+        fun toSnakeCase(value: String): String =
+            buildString {
+                value.forEach { char ->
+                    if (char.isUpperCase()) {
+                        append("_")
+                    }
+                    append(char.lowercaseChar())
+                }
+            }
+
+        @JvmStatic
+        fun drawableToBitmap(
+            pool: BitmapPool,
+            drawable: Drawable,
+            width: Int,
+            height: Int
+        ): BitmapResource? {
+            var targetWidth = width
+            var targetHeight = height
+            val current = drawable.current
+            var isNewBitmap = false
+            val bitmap: Bitmap?
+
+            if (current is BitmapDrawable) {
+                bitmap = current.bitmap
+            } else if (current !is Animatable) {
+                // A width of Int.MIN_VALUE asks for the intrinsic size, so it fails when the
+                // drawable has none. Warnings only appear when the tag is loggable at level 5
+                // (WARN).
+                if (targetWidth == Int.MIN_VALUE && current.intrinsicWidth <= 0) {
+                    if (Log.isLoggable("DrawableToBitmap", 5)) {
+                        Log.w(
+                            "DrawableToBitmap",
+                            "Unable to draw $current to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic width"
+                        )
+                    }
+                    bitmap = null
+                } else if (targetHeight != Int.MIN_VALUE || current.intrinsicHeight > 0) {
+                    // A positive intrinsic size overrides the requested size. If either side stays
+                    // Int.MIN_VALUE or non-positive, pool.get receives that value.
+                    if (current.intrinsicWidth > 0) {
+                        targetWidth = current.intrinsicWidth
+                    }
+                    if (current.intrinsicHeight > 0) {
+                        targetHeight = current.intrinsicHeight
+                    }
+                    val canvasLock = BitmapDrawLocks.canvasLock
+                    // Drawing onto the pooled bitmap happens under the shared canvas lock.
+                    // setBitmap(null) detaches the canvas before the lock is released.
+                    canvasLock.lock()
+                    val drawn = pool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
+                    bitmap = drawn
+                    try {
+                        val canvas = Canvas(drawn)
+                        current.setBounds(0, 0, targetWidth, targetHeight)
+                        current.draw(canvas)
+                        canvas.setBitmap(null)
+                    } finally {
+                        canvasLock.unlock()
+                    }
+                } else {
+                    if (Log.isLoggable("DrawableToBitmap", 5)) {
+                        Log.w(
+                            "DrawableToBitmap",
+                            "Unable to draw $current to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic height"
+                        )
+                    }
+                    bitmap = null
+                }
+                // Set for every non-BitmapDrawable, non-Animatable path, even when bitmap is null.
+                isNewBitmap = true
+            } else {
+                bitmap = null
+            }
+
+            return BitmapResource.obtain(if (!isNewBitmap) emptyBuffer else pool, bitmap)
+        }
+
+        @JvmStatic
+        fun wrapContinuation(
+            completion: Continuation2<Any?>,
+            block: (Continuation2<Any?>) -> Any?
+        ): Continuation2<Any?> = if (block is CreatableContinuation) {
+            block.create(completion)
+        } else {
+            val context = completion.context
+            if (context === EmptyRunContext.instance) {
+                RestrictedBlockContinuation(completion, block)
+            } else {
+                ContextBlockContinuation(completion, context, block)
+            }
+        }
+
+        @JvmStatic
+        fun wrapContinuationWithReceiver(
+            action: (Any?, Continuation2<Any?>) -> Any?,
+            receiver: Any?,
+            completion: Continuation2<Any?>
+        ): Continuation2<Any?> = if (action is CreatableContinuation) {
+            action.create(receiver, completion)
+        } else {
+            val context = completion.context
+            if (context === EmptyRunContext.instance) {
+                RestrictedReceiverContinuation(action, receiver, completion)
+            } else {
+                ContextReceiverContinuation(completion, context, action, receiver)
+            }
+        }
+
+        @JvmStatic
+        fun createBufferOfSize(size: Int): Any = when {
+            // Size must be a power of two from 2 to 2^30, so 0, 1, 3 and 2^31 are rejected.
+            size < 2 || size > (1 shl 30) || Integer.highestOneBit(size) != size ->
+                throw IllegalArgumentException("must be power of 2 between 2^1 and 2^30: $size")
+
+            // The element width follows the size: 256 or less uses bytes, 65536 or less uses
+            // shorts, and larger sizes use ints. For example, 512 gives a ShortArray of 512.
+            size <= 256 -> ByteArray(size)
+            size <= 65536 -> ShortArray(size)
+            else -> IntArray(size)
+        }
+
+        @JvmStatic
+        fun getElementIfKeyMatches(element: RunContextElement, key: RunContextKey): RunContextElement? =
+            if (element.key != key) null else element
+
+        @JvmStatic
+        fun readColorStateList(
+            context: Context,
+            attrs: Dispatcher,
+            id: Int
+        ): ColorStateList? {
+            val typedArray = attrs.typedArray as TypedArray
+            // A resource id of 0 means no reference, so the TypedArray's own value is used
+            // instead.
+            if (typedArray.hasValue(id)) {
+                val resourceId = typedArray.getResourceId(id, 0)
+                if (resourceId != 0) {
+                    ContextColors.getColorStateList(context, resourceId)?.let { return it }
+                }
+            }
+
+            return attrs.getColorStateList(id)
+        }
+
+        @JvmStatic
+        fun resolveColorStateList(
+            context: Context,
+            array: TypedArray,
+            index: Int
+        ): ColorStateList? {
+            if (array.hasValue(index)) {
+                val resourceId = array.getResourceId(index, 0)
+                if (resourceId != 0) {
+                    ContextColors.getColorStateList(context, resourceId)?.let { return it }
+                }
+            }
+
+            return array.getColorStateList(index)
+        }
+
+        @JvmStatic
+        fun loadThemedDrawable(
+            context: Context,
+            targetContext: Context,
+            drawableRes: Int,
+            overrideTheme: Resources.Theme?
+        ): Drawable? {
+            try {
+                // resourcesAvailable is cleared for the whole process after the first
+                // NoClassDefFoundError, so later calls go straight to DrawableCache.
+                if (resourcesAvailable) {
+                    return getDrawableWithTheme(targetContext, drawableRes, overrideTheme)
+                }
+            } catch (e: NoClassDefFoundError) {
+                resourcesAvailable = false
+            } catch (e: IllegalStateException) {
+                // A failure within the same package is rethrown. For another package, the drawable
+                // is loaded without the override theme.
+                if (context.packageName == targetContext.packageName) {
+                    throw e
+                }
+                return ContextColors.getDrawable(targetContext, drawableRes)
+            } catch (e: Resources.NotFoundException) {
+            }
+
+            // A missing resource on the themed path also falls through to here. The override theme
+            // wins over the target context's theme.
+            val theme = overrideTheme ?: targetContext.theme
+            return DrawableCache.getDrawable(targetContext.resources, drawableRes, theme)
+        }
+
+        @JvmStatic
+        fun resolveDrawable(
+            context: Context,
+            array: TypedArray,
+            index: Int
+        ): Drawable? {
+            if (array.hasValue(index)) {
+                val resourceId = array.getResourceId(index, 0)
+                if (resourceId != 0) {
+                    CommonUtils.getDrawable(context, resourceId)?.let { return it }
+                }
+            }
+
+            return array.getDrawable(index)
+        }
+
+        @JvmStatic
+        fun encodeWithKey(
+            map: KeyParameter,
+            query: KeyAttributes
+        ): ByteArray? {
+            // Only private keys are accepted. Any failure while encoding returns null.
+            if (!map.isPrivate) {
+                throw IllegalArgumentException("public key found")
+            }
+
+            return try {
+                UiUtils.convertKeyToParams(map, query).getEncoded()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun extractKeyBytes(
+            privateKey: KeyParameter
+        ): ByteArray? {
+            // Only public keys are accepted. Any failure while encoding returns null.
+            if (privateKey.isPrivate) {
+                throw IllegalArgumentException("private key found")
+            }
+
+            return try {
+                EncodingUtils.createPublicKeyInfo(privateKey).getEncoded()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun fetchSeriesInfo(
+            service: ApiService,
+            leagueId: String,
+            season: String,
+            seriesId: String,
+            accountKey: Long?,
+            completion: Continuation2<Any?>,
+            mask: Int
+        ): Any? {
+            // When bit 0x10 is set in mask, the request is sent with a null accountKey.
+            return service.request(
+                leagueId,
+                season,
+                "get_series_info",
+                seriesId,
+                if ((mask and 0x10) != 0) null else accountKey,
+                completion
+            )
+        }
+
+        @JvmStatic
+        fun findTextViewsWithText(
+            textView: Toolbar,
+            name: CharSequence
+        ): ArrayList<View> {
+            val result = ArrayList<View>()
+
+            // Only direct children are searched. TextUtils.equals treats two nulls as equal.
+            for (index in 0 until textView.childCount) {
+                val child = textView.getChildAt(index)
+
+                if (child is TextView) {
+                    if (TextUtils.equals(child.text, name)) {
+                        result.add(child)
+                    }
+                }
+            }
+
+            return result
+        }
+
+        @JvmStatic
+        fun filterCatalogueIndices(
+            s1: ArrayList<String?>,
+            s2: ArrayList<String?>,
+            s3: ArrayList<String?>,
+            s4: ArrayList<String?>,
+            comparator: ArrayList<String?>,
+            filters: String,
+            searchMode: Int,
+            minRating: Double
+        ): IntArray {
+            val n = s1.size
+
+            // All five lists must be the same length, or IllegalArgumentException is thrown.
+            require(listOf(s2.size, s3.size, s4.size, comparator.size).all { it == n })
+
+            val emptyValues = Array(n) { "" }
+
+            val normalizedGenres = s1.map { GenreNormalizer.normalizeGenres(it ?: "").joinToString(",") }
+            val normalizedS3 = s3.map { (it ?: "").trim() }
+            val normalizedComparator = comparator.map { (it ?: "").trim() }
+            // "ALL" is passed through unchanged. Any other filter is normalized the same way as
+            // the catalogue genres.
+            val selectedGenre = if (filters != "ALL") {
+                GenreNormalizer.normalizeGenre(filters)
+            } else {
+                "ALL"
+            }
+
+            val result = NativeUtils.filterCatalogueSearchNative(
+                normalizedGenres.toTypedArray(),
+                emptyValues,
+                normalizedS3.toTypedArray(),
+                emptyValues,
+                normalizedComparator.toTypedArray(),
+                selectedGenre,
+                searchMode,
+                minRating
+            )
+
+            // Starting at -1 lets index 0 pass the increasing check. An empty result is accepted.
+            var previousIndex = -1
+
+            // The native filter must return strictly increasing indices inside the catalogue.
+            for (index in result) {
+                check(index >= 0 && index < n && index > previousIndex)
+
+                previousIndex = index
+            }
+
+            return result
+        }
+
+        @JvmStatic
+        fun getIntercepted(continuation: Continuation2<Any?>): Continuation2<Any?> {
+            val interceptable = continuation as? InterceptableContinuation
+            // A continuation that cannot be intercepted, or whose intercepted() returns null, is
+            // returned unchanged.
+            return interceptable?.intercepted() ?: continuation
+        }
+
+        @JvmStatic
+        fun isLargeFontScale(context: Context): Boolean =
+            context.resources.configuration.fontScale >= 1.3f
+
+        @JvmStatic
+        fun getDrawableWithTheme(context: Context, drawableRes: Int, theme: Resources.Theme?): Drawable? {
+            var targetContext = context
+            if (theme != null) {
+                // The drawable is resolved through a wrapper whose configuration is a copy of the
+                // theme's own, so the theme's resources decide qualifiers.
+                val wrappedContext = ThemeContextWrapper(context)
+                wrappedContext.appliedTheme = theme
+                val configuration = theme.resources.configuration
+                if (wrappedContext.cachedResources != null) {
+                    throw IllegalStateException("getResources() or getAssets() has already been called")
+                }
+                if (wrappedContext.overrideConfiguration != null) {
+                    throw IllegalStateException("Override configuration has already been set")
+                }
+                wrappedContext.overrideConfiguration = Configuration(configuration)
+                targetContext = wrappedContext
+            }
+
+            return CommonUtils.getDrawable(targetContext, drawableRes)
+        }
+
+        @JvmStatic
+        fun maskBits(value: Int, bits: Int, mask: Int): Int =
+            (value and mask.inv()) or (bits and mask)
+
+        @JvmStatic
+        fun removeElementIfKeyMatches(element: RunContextElement, key: RunContextKey): RunContext =
+            if (element.key == key) EmptyRunContext.instance else element
+
+        @JvmStatic
+        fun normalizeForSearch(value: String): String =
+            buildString(value.length) {
+                for (char in value) {
+                    when {
+                        // Because ß becomes "ss", the output can be longer than the input. The
+                        // capacity is only a hint.
+                        char == 'ß' || char == 'ẞ' -> append("ss")
+
+                        // Dotted and dotless i in both cases all become 'i', so Turkish casing
+                        // never affects a match.
+                        char == 'ı' || char == 'İ' || char == 'i' || char == 'I' -> {
+                            append('i')
+                        }
+
+                        char == 'ş' || char == 'Ş' -> append('s')
+
+                        char == 'ğ' || char == 'Ğ' -> append('g')
+
+                        char == 'ö' || char == 'Ö' || char == 'ó' || char == 'Ó' ||
+                                char == 'ô' || char == 'Ô' -> append('o')
+
+                        char == 'ü' || char == 'Ü' || char == 'ú' || char == 'Ú' ||
+                                char == 'û' || char == 'Û' -> append('u')
+
+                        char == 'ç' || char == 'Ç' -> append('c')
+
+                        char == 'ä' || char == 'Ä' || char == 'á' || char == 'Á' ||
+                                char == 'à' || char == 'À' || char == 'â' || char == 'Â' -> append('a')
+
+                        char == 'é' || char == 'É' || char == 'è' || char == 'È' ||
+                                char == 'ê' || char == 'Ê' || char == 'ë' || char == 'Ë' -> append('e')
+
+                        char == 'í' || char == 'Í' || char == 'ì' || char == 'Ì' ||
+                                char == 'î' || char == 'Î' -> append('i')
+
+                        char == 'ñ' || char == 'Ñ' -> append('n')
+
+                        // Punctuation is dropped, and so is U+0307, so 'i' followed by a combining
+                        // dot matches plain 'i'. "İstanbul-Şehir" becomes "istanbulsehir".
+                        char == '.' || char == ':' || char == '\'' || char == '’' ||
+                                char == '-' || char == '_' || char == '\u0307' -> Unit
+
+                        else -> append(char.lowercaseChar())
+                    }
+                }
+            }
+
+        @JvmStatic
+        fun parseLiveProgram(raw: String): ChannelReminder? {
+            return try {
+                // Invalid JSON or any missing or mistyped field returns null, since every
+                // Throwable is caught.
+                val json = JSONObject(raw)
+                val channelId = json.getInt("channelId")
+                val channelName = json.getString("channelName")
+                val programTitle = json.getString("programTitle")
+                val startTimeMs = json.getLong("startTimeMs")
+                val accountKey = json.getString("accountKey")
+                ChannelReminder(
+                    channelName,
+                    programTitle,
+                    accountKey,
+                    channelId,
+                    startTimeMs
+                )
+            } catch (error: Throwable) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun instantiateModule(name: String) {
+            val module: Class<*>
+            try {
+                // A missing class raises IllegalArgumentException. Reflective construction
+                // failures are rethrown as RuntimeException with the cause attached.
+                module = Class.forName(name)
+            } catch (e: ClassNotFoundException) {
+                throw IllegalArgumentException(
+                    "Unable to find GlideModule implementation",
+                    e
+                )
+            }
+
+            val instance: Any
+            try {
+                instance = module.getDeclaredConstructor().newInstance()
+            } catch (e: InstantiationException) {
+                throwModuleInstantiationError(module, e)
+            } catch (e: IllegalAccessException) {
+                throwModuleInstantiationError(module, e)
+            } catch (e: NoSuchMethodException) {
+                throwModuleInstantiationError(module, e)
+            } catch (e: InvocationTargetException) {
+                throwModuleInstantiationError(module, e)
+            }
+
+            throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+        }
+
+        @JvmStatic
+        fun appendField(
+            builder: StringBuilder,
+            indent: Int,
+            fieldName: String,
+            fieldValue: Any?
+        ) {
+            // Lists and maps expand into one entry per element, all under the same field name.
+            if (fieldValue is List<*>) {
+                for (item in fieldValue) {
+                    appendField(builder, indent, fieldName, item)
+                }
+            } else if (fieldValue is Map<*, *>) {
+                for (entry in fieldValue.entries) {
+                    appendField(builder, indent, fieldName, entry)
+                }
+            } else {
+                builder.append('\n')
+
+                for (i in 0 until indent) {
+                    builder.append(' ')
+                }
+
+                builder.append(fieldName)
+                if (fieldValue is String) {
+                    builder.append(": \"")
+                    // Strings are encoded as UTF-8 and escaped like bytes, so non-ASCII text
+                    // prints as escapes.
+                    val bytesValue = ByteString(fieldValue.toByteArray(ProtoCharsets.UTF_8))
+                    builder.append(EncodingUtils.escapeBytes(bytesValue))
+                    builder.append('"')
+                } else if (fieldValue is ByteString) {
+                    builder.append(": \"")
+                    builder.append(EncodingUtils.escapeBytes(fieldValue))
+                    builder.append('"')
+                } else if (fieldValue is GeneratedMessage) {
+                    builder.append(" {")
+                    appendMessageFields(fieldValue, builder, indent + 2)
+                    builder.append("\n")
+                    for (i in 0 until indent) {
+                        builder.append(' ')
+                    }
+                    builder.append("}")
+                } else if (fieldValue is Map.Entry<*, *>) {
+                    builder.append(" {")
+                    appendField(builder, indent + 2, "key", fieldValue.key)
+                    appendField(builder, indent + 2, "value", fieldValue.value)
+                    builder.append("\n")
+                    for (i in 0 until indent) {
+                        builder.append(' ')
+                    }
+                    builder.append("}")
+                } else {
+                    builder.append(": ")
+                    // Any other value that is null throws NullPointerException here.
+                    builder.append(fieldValue!!.toString())
+                }
+            }
+        }
+
+        @JvmStatic
+        fun updateSyncOffsetLabel(state: SyncState, label: TextView, context: Context, offset: Int) {
+            // The offset is clamped to ±2000 and truncated toward zero to a multiple of 250, so
+            // 260 becomes 250 and -260 becomes -250.
+            val roundedDown = offset.coerceIn(-2000, 2000) / 250 * 250
+            state.offsetMs = roundedDown
+
+            label.text = formatSyncValue(roundedDown, context)
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun readMetadataTable(mapped: MappedByteBuffer): MetadataTable {
+            // Works on a duplicate so the caller's position and byte order are left as they were,
+            // while the content is shared.
+            val buffer: ByteBuffer = mapped.duplicate()
+            buffer.order(ByteOrder.BIG_ENDIAN)
+            (buffer as Buffer).position(buffer.position() + 4)
+
+            // Read as unsigned 16-bit. More than 100 tables is rejected rather than scanned.
+            val tableCount = buffer.short.toInt() and 0xFFFF
+            if (tableCount > 100) {
+                throw IOException("Cannot read metadata.")
+            }
+
+            (buffer as Buffer).position(buffer.position() + 6)
+            var index = 0
+            var tableIndex = 0
+            var offset = -1L
+
+            // Looks up the 'meta' table in the font's table directory.
+            while (true) {
+                if (tableIndex >= tableCount) {
+                    // Resets offset so that running out of entries is not mistaken for a hit on
+                    // the last entry read.
+                    offset = -1L
+                    break
+                }
+                // Each directory entry is 16 bytes: tag, a skipped int, the table offset, and
+                // another skipped int.
+                val tag = buffer.int
+                (buffer as Buffer).position(buffer.position() + 4)
+                offset = buffer.int.toLong() and 0xFFFFFFFFL
+                (buffer as Buffer).position(buffer.position() + 4)
+                if (1835365473 == tag) {
+                    break
+                }
+                tableIndex++
+            }
+
+            if (offset != -1L) {
+                // The table offset is absolute, so the jump is measured from the current position.
+                // The 12 bytes skipped next precede the record count.
+                val dictionaryStart = (offset - buffer.position()).toInt()
+                (buffer as Buffer).position(buffer.position() + dictionaryStart)
+                (buffer as Buffer).position(buffer.position() + 12)
+                val recordCount = buffer.int.toLong() and 0xFFFFFFFFL
+
+                // Looks for the 'Emji' or 'emji' data record.
+                while (index < recordCount) {
+                    // Each record is 12 bytes: tag, offset relative to the table start, and a
+                    // length that is read and dropped.
+                    val keyHash = buffer.int
+                    val dataOffset = buffer.int.toLong() and 0xFFFFFFFFL
+                    buffer.int
+                    if (1164798569 != keyHash && 1701669481 != keyHash) {
+                        index++
+                        continue
+                    }
+
+                    (buffer as Buffer).position((dataOffset + offset).toInt())
+                    val table = MetadataTable()
+                    // The payload is little-endian. This order stays set on the buffer kept by the
+                    // returned table.
+                    buffer.order(ByteOrder.LITTLE_ENDIAN)
+                    // The first int is an offset to the root table. The root's first int is
+                    // subtracted from its position to find its vtable, whose first short is the
+                    // vtable size.
+                    val delta = buffer.getInt(buffer.position())
+                    val tablePosition = buffer.position() + delta
+                    table.buffer = buffer
+                    table.position = tablePosition
+                    val tableStartOffset = tablePosition - buffer.getInt(tablePosition)
+                    table.vtableStart = tableStartOffset
+                    table.vtableSize = (table.buffer as ByteBuffer).getShort(tableStartOffset).toInt()
+                    return table
+                }
+            }
+
+            throw IOException("Cannot read metadata.")
+        }
+
+        @JvmStatic
+        fun appendMessageFields(message: MessageLite, builder: StringBuilder, indent: Int) {
+            val methodMap = HashMap<String, Method>()
+            val methodNameMap = HashMap<String, Method>()
+            val getterNames = TreeSet<String>()
+
+            // Only the message class's own declared methods are inspected, and getters are sorted
+            // by name, so output order is alphabetical rather than by field number.
+            val methods = message.javaClass.declaredMethods
+
+            for (method in methods) {
+                methodNameMap[method.name] = method
+                if (method.parameterTypes.isEmpty()) {
+                    methodMap[method.name] = method
+                    if (method.name.startsWith("get")) {
+                        getterNames.add(method.name)
+                    }
+                }
+            }
+
+            for (getter in getterNames) {
+                // Getters all start with "get", so this strips the prefix. For example,
+                // "getItemsList" gives "ItemsList", printed as items.
+                val name = getter.replaceFirst("get", "")
+                var shouldAppend = true
+
+                // A List getter prints one entry per element under the name without "List".
+                // OrBuilderList accessors fall through to the setter check.
+                if (name.endsWith("List")
+                    && !name.endsWith("OrBuilderList")
+                    && name != "List"
+                ) {
+                    val prefix = name.substring(0, 1).lowercase(Locale.getDefault()) +
+                            name.substring(1, name.length - 4)
+
+                    val method = methodMap[getter]
+                    if (method != null && method.returnType == List::class.java) {
+                        appendField(
+                            builder,
+                            indent,
+                            toSnakeCase(prefix),
+                            GeneratedMessage.invokeMethod(method, message)
+                        )
+                        continue
+                    }
+                }
+
+                if (name.endsWith("Map") && name != "Map") {
+                    val prefix = name.substring(0, 1).lowercase(Locale.getDefault()) +
+                            name.substring(1, name.length - 3)
+
+                    val method = methodMap[getter]
+                    // Map getters are printed only if public and not deprecated. Each entry
+                    // becomes a key/value block.
+                    if (method != null && method.returnType == Map::class.java &&
+                            !method.isAnnotationPresent(java.lang.Deprecated::class.java) &&
+                            Modifier.isPublic(method.modifiers)) {
+                        appendField(
+                            builder,
+                            indent,
+                            toSnakeCase(prefix),
+                            GeneratedMessage.invokeMethod(method, message)
+                        )
+                        continue
+                    }
+                }
+
+                // Accessors without a matching setter are skipped, as is an "XxxBytes" getter when
+                // "getXxx" also exists, so the same field is not printed twice.
+                if (methodNameMap["set$name"] == null ||
+                        name.endsWith("Bytes") && methodMap.containsKey("get" + name.substring(0, name.length - 5))) {
+                    continue
+                }
+
+                val fieldName = name.substring(0, 1).lowercase(Locale.getDefault()) + name.substring(1)
+                val method = methodMap["get$name"]
+                val hasFieldMethod = methodMap["has$name"]
+                if (method != null) {
+                    val defaultValue = GeneratedMessage.invokeMethod(method, message)
+
+                    // Without a has-method, a field is omitted when it holds its default: false,
+                    // 0, empty string or bytes, the instance returned by callMethod(6), or the
+                    // first enum constant.
+                    if (hasFieldMethod == null) {
+                        val isDefault = if (defaultValue is Boolean) {
+                            !defaultValue
+                        } else if (defaultValue is Int) {
+                            defaultValue == 0
+                        } else if (defaultValue is Float) {
+                            defaultValue == 0.0f
+                        } else if (defaultValue is Double) {
+                            defaultValue == 0.0
+                        } else if (defaultValue is String) {
+                            defaultValue == ""
+                        } else if (defaultValue is ByteString) {
+                            defaultValue == ByteString.EMPTY
+                        } else if (defaultValue is MessageLite) {
+                            defaultValue === (defaultValue as GeneratedMessage).callMethod(6) as GeneratedMessage
+                        } else if (defaultValue is Enum<*>) {
+                            defaultValue.ordinal == 0
+                        } else {
+                            false
+                        }
+
+                        if (isDefault) {
+                            shouldAppend = false
+                        }
+                    } else {
+                        // With a has-method, presence decides and the value itself is not
+                        // inspected.
+                        shouldAppend = GeneratedMessage.invokeMethod(hasFieldMethod, message) as Boolean
+                    }
+
+                    if (shouldAppend) {
+                        appendField(
+                            builder,
+                            indent,
+                            toSnakeCase(fieldName),
+                            defaultValue
+                        )
+                    }
+                }
+            }
+
+            val unknownFields = (message as GeneratedMessage).unknownFields
+            if (unknownFields != null) {
+                var fieldIndex = 0
+
+                while (fieldIndex < unknownFields.count) {
+                    // Unknown fields are labelled by tag ushr 3, which is the protobuf field
+                    // number without the wire type.
+                    appendField(
+                        builder, indent, (unknownFields.tags[fieldIndex] ushr 3).toString(),
+                        unknownFields.values[fieldIndex]
+                    )
+                    fieldIndex++
+                }
+            }
+        }
+
+        // Removes an entry from a compact hash table whose buckets live in a byte, short or int array.
+        @JvmStatic
+        fun findEntryIndex(
+            value: Any?,
+            defaultValue: Any?,
+            size: Int,
+            keys: Any?,
+            nexts: IntArray,
+            values: Array<Any?>,
+            references: Array<Any?>?
+        ): Int {
+            val hash = CommonUtils.smearedHash(value)
+            val index = hash and size
+            // The bucket value is one-based, so 0 means nothing was ever stored there. The loop
+            // decrements before indexing.
+            var matchIndex = readUnsignedAt(index, keys)
+            if (matchIndex == 0) {
+                return -1
+            }
+
+            val mask = size.inv()
+            val maskedHash = hash and mask
+            var previousIndex = -1
+
+            while (true) {
+                matchIndex--
+                val nextValue = nexts[matchIndex]
+
+                // Each nexts entry packs the entry's partial hash above the mask and the next
+                // index + 1 inside it. A match needs the partial hash, the value and, when
+                // references is given, defaultValue to agree.
+                if ((nextValue and mask) == maskedHash &&
+                    ObjectUtils.equal(value, values[matchIndex]) &&
+                    (references == null || ObjectUtils.equal(defaultValue, references[matchIndex]))) {
+
+                    val nextIndex = nextValue and size
+                    // To unlink the entry, either the bucket head is rewritten or the
+                    // predecessor's link bits are replaced while its hash bits are kept.
+                    if (previousIndex == -1) {
+                        writeAt(index, nextIndex, keys)
+                    } else {
+                        nexts[previousIndex] = maskBits(nexts[previousIndex], nextIndex, size)
+                    }
+
+                    return matchIndex
+                }
+
+                val nextIndex = nextValue and size
+                // A zero link ends the bucket's list without a match. Example: with mask 7 and
+                // hash 0x2B, the bucket is 3 and the partial hash is 0x28.
+                if (nextIndex == 0) {
+                    return -1
+                }
+
+                previousIndex = matchIndex
+                matchIndex = nextIndex
+            }
+        }
+
+        @JvmStatic
+        fun readUnsignedAt(index: Int, array: Any?): Int {
+            if (array is ByteArray) {
+                // Entries are read unsigned, so a byte table holds 0..255 and a short table
+                // 0..65535.
+                return array[index].toInt() and 0xFF
+            }
+
+            return if (array is ShortArray) {
+                array[index].toInt() and 0xFFFF
+            } else {
+                (array as IntArray)[index]
+            }
+        }
+
+        @JvmStatic
+        fun writeAt(index: Int, newValue: Int, array: Any?) {
+            if (array is ByteArray) {
+                // Values are truncated to the array's width. Any array that is not a byte or short
+                // array is treated as an IntArray, and other types fail the cast.
+                array[index] = newValue.toByte()
+            } else if (array is ShortArray) {
+                array[index] = newValue.toShort()
+            } else {
+                (array as IntArray)[index] = newValue
+            }
+        }
+
+        @JvmStatic
+        fun getPairingErrorMessage(context: Context, error: Exception): String {
+            // Anything other than a PairingException, or one without a device reason, falls back
+            // to the connection message.
+            val message = context.getString((error as? PairingException)?.device?.let { reason ->
+                when (reason) {
+                    PairingServerDevice.ALREADY_PAIRED -> R.string.pairing_occupied
+                    PairingServerDevice.LIMIT_REACHED -> R.string.pairing_limit_reached
+                    PairingServerDevice.INVALID_CODE,
+                    PairingServerDevice.NOT_FOUND ->
+                        R.string.pairing_invalid
+
+                    PairingServerDevice.EXPIRED -> R.string.pairing_expired
+                    PairingServerDevice.REVOKED -> R.string.pairing_revoked
+                    PairingServerDevice.NO_MEMBERSHIP -> R.string.pairing_no_membership
+                    PairingServerDevice.WAIT -> R.string.pairing_wait
+                    PairingServerDevice.RECOVERY_REQUIRED -> R.string.pairing_recovery_required
+                    else -> R.string.pairing_connection
+                }
+            } ?: R.string.pairing_connection)
+
+            val fallback = (error as? PairingException)?.detail
+            // When a detail is present it is appended in brackets after the message.
+            return fallback?.let { detail -> "$message [$detail]" } ?: message
+        }
+
+        @JvmStatic
+        fun throwModuleInstantiationError(
+            module: Class<*>,
+            cause: ReflectiveOperationException
+        ): Nothing {
+            throw RuntimeException(
+                "Unable to instantiate GlideModule implementation for $module",
+                cause
+            )
+        }
+
+        @JvmStatic
+        fun formatSyncValue(offset: Int, context: Context): String {
+            // The decimal separator follows the first configured locale.
+            val locales = context.resources.configuration.locales[0]
+            // The same rounding is repeated, so already-rounded input is unchanged. Zero prints
+            // "0.00", and other values are signed: 1130 gives "+1.00".
+            val roundedDown = offset.coerceIn(-2000, 2000) / 250 * 250
+
+            return context.getString(
+                R.string.live_audio_sync_value,
+                String.format(
+                    locales, if (roundedDown == 0) "%.2f" else "%+.2f",
+                    roundedDown / 1000.0
+                )
+            )
+        }
+
+        @JvmStatic
+        @Throws(URISyntaxException::class)
+        fun normalizeUrl(rawUrl: String): String {
+            val trimmedUrl = InputSanitizer.sanitize(rawUrl, "")
+
+            // A blank result after sanitizing throws IllegalStateException before any parsing.
+            check(trimmedUrl.length > 0)
+
+            val uri = URI(trimmedUrl).normalize()
+            // A URL without a scheme has a null scheme and fails here. A missing host throws
+            // IllegalStateException.
+            val scheme = uri.scheme.lowercase(Locale.ROOT)
+            val host = uri.host?.lowercase(Locale.ROOT)
+                ?: throw IllegalStateException("Required value was null.")
+
+            // Default ports are dropped and trailing slashes trimmed, so "HTTPS" with port 443 and
+            // path "/a/b/" becomes "https" with no port and path "/a/b".
+            val port = when {
+                scheme == "https" && uri.port == 443 -> -1
+                scheme == "http" && uri.port == 80 -> -1
+                else -> uri.port
+            }
+
+            val path = (uri.path ?: "").trimEnd('/')
+
+            // userInfo, query and fragment are kept. toASCIIString escapes non-ASCII characters.
+            return URI(scheme, uri.userInfo, host, port, path, uri.query, uri.fragment)
+                .toASCIIString()
+        }
+
+        @JvmStatic
+        fun styleButtons(
+            context: Context,
+            button: Button,
+            button1: Button,
+            button2: Button
+        ) {
+            for (current in listOf(button, button1, button2)) {
+                current.isAllCaps = false
+                current.transformationMethod = TitleCleaner.normalizer
+                current.textSize = 11.5f
+                current.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+                current.setTextColor(-1)
+                current.gravity = Gravity.CENTER
+
+                // TextView's minWidth and View's minimumWidth are separate floors. Both are
+                // cleared so that padding and text alone decide the size.
+                current.minWidth = 0
+                current.minimumWidth = 0
+                current.minHeight = 0
+                current.minimumHeight = 0
+
+                current.elevation = 0f
+                // Removing the state animator and tint keeps the press elevation animation and
+                // theme tint from overriding the custom background.
+                current.stateListAnimator = null
+                current.backgroundTintList = null
+                // Each button gets a fresh drawable, since one StateListDrawable instance carries
+                // a single current state.
+                current.background = createFocusDrawable(context)
+
+                // dp values are rounded to the nearest pixel. At density 1.5, 12dp gives 18.5,
+                // truncated to 18.
+                val horizontalPadding = (12f * context.resources.displayMetrics.density + 0.5f).toInt()
+                current.setPadding(horizontalPadding, 0, horizontalPadding, 0)
+
+                // The button must already sit in a LinearLayout, or the cast throws.
+                val params = current.layoutParams as LinearLayout.LayoutParams
+                params.height = (34 * context.resources.displayMetrics.density + 0.5f).toInt()
+                params.marginEnd = (6 * context.resources.displayMetrics.density + 0.5f).toInt()
+                current.layoutParams = params
+            }
+        }
+
+        @JvmStatic
+        fun styleButton(context: Context, button: Button) {
+            button.isAllCaps = false
+            button.transformationMethod = TitleCleaner.normalizer
+            button.textSize = 11.5f
+            button.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+            button.setTextColor(-1)
+            button.gravity = Gravity.CENTER
+
+            button.minWidth = 0
+            button.minimumWidth = 0
+            button.minHeight = 0
+            button.minimumHeight = 0
+
+            button.elevation = 0f
+            button.stateListAnimator = null
+            button.backgroundTintList = null
+            button.background = createFocusDrawable(context)
+
+            val horizontalPadding = (12f * context.resources.displayMetrics.density + 0.5f).toInt()
+            button.setPadding(horizontalPadding, 0, horizontalPadding, 0)
+
+            val params = button.layoutParams as LinearLayout.LayoutParams
+            params.height = (34 * context.resources.displayMetrics.density + 0.5f).toInt()
+            params.marginEnd = (6 * context.resources.displayMetrics.density + 0.5f).toInt()
+            button.layoutParams = params
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.core
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+
+class UpdateChecker(val context: Context) {
+
+    val client = OkHttpClient.Builder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .build()
+
+    fun getVersionCode(context: Context): Int {
+        return try {
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+            // longVersionCode exists from API 28; toInt keeps its low 32 bits, which hold
+            // versionCode.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                packageInfo.longVersionCode.toInt()
+            } else {
+                @Suppress("DEPRECATION")
+                packageInfo.versionCode
+            }
+        } catch (e: Exception) {
+            // If the lookup fails, version 1 is reported instead of throwing.
+            1
+        }
+    }
+
+    fun checkForUpdates(listener: AppUpdateListener) {
+        // The check runs on the IO dispatcher, keeping network work off the main thread.
+        CoroutineScope(Dispatchers.IO).launch {
+            AppUpdateCheck(listener)
+        }
+    }
+
+    fun notifyOnMainThread(listener: AppUpdateListener?) {
+        // Listeners are called on the main thread, so they may touch views.
+        Handler(Looper.getMainLooper()).post {
+            listener?.onComplete()
+        }
+    }
+
+    fun showUpdateDialog(listener: AppUpdateListener?, version: String, changelog: String, apkUrl: String, isMandatory: Boolean) {
+        // Showing a dialog on a finishing or destroyed activity would fail, so nothing is shown.
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) {
+            return
+        }
+
+        val rootDialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        rootDialog.setContentView(LayoutIds2.dialog_update_modern)
+        // A mandatory update cannot be cancelled by the user.
+        rootDialog.setCancelable(!isMandatory)
+
+        val title = rootDialog.findViewById<TextView>(ResourceIds.update_title)
+        val updateVersion = rootDialog.findViewById<TextView>(ResourceIds.update_version)
+        val message = rootDialog.findViewById<TextView>(ResourceIds.update_message)
+        val btnNow = rootDialog.findViewById<Button>(ResourceIds.btn_update_now)
+        val btnLater = rootDialog.findViewById<Button>(ResourceIds.btn_remind_later)
+        val mandatoryWarning = rootDialog.findViewById<TextView>(ResourceIds.txt_warning_mandatory)
+
+        if (isMandatory) {
+            title.text = "Güncelleme Gerekli\nUpdate Required"
+        } else {
+            title.text = "Güncelleme Mevcut\nUpdate Available"
+        }
+        updateVersion.text = "v$version"
+        message.text = changelog
+
+        btnNow.setOnClickListener {
+            try {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))
+                context.startActivity(intent)
+                
+                if (isMandatory && context is android.app.Activity) {
+                    // Closes every activity in this task 500 ms after handing off the URL.
+                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+                        context.finishAffinity()
+                    }, 500)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Runs whether or not the URL could be opened.
+            rootDialog.dismiss()
+        }
+
+        if (isMandatory) {
+            btnLater.visibility = View.GONE
+            mandatoryWarning.visibility = View.VISIBLE
+            
+            // Prevent back button from dismissing rootDialog
+            rootDialog.setOnKeyListener { _, keyCode, _ ->
+                keyCode == KeyEvent.KEYCODE_BACK
+            }
+
+        } else {
+            btnLater.visibility = View.VISIBLE
+            mandatoryWarning.visibility = View.GONE
+
+            // Only the optional path reports completion; the mandatory path never calls
+            // onComplete.
+            btnLater.setOnClickListener {
+                rootDialog.dismiss()
+                listener?.onComplete()
+            }
+            
+            rootDialog.setOnCancelListener {
+                listener?.onComplete()
+            }
+        }
+
+        rootDialog.show()
+        // Focus starts on the update button, so key navigation lands there first.
+        btnNow.requestFocus()
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * A single accessor returning an untyped value.
+ */
+public interface ValueHolder2 {
+
+    Object getValue();
+}

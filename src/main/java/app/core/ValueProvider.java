@@ -1,0 +1,31 @@
+package app.core;
+
+import app.core.Oo;
+
+/**
+ * invoke() returns the paired state when kind is 0, and the default policy's answer for any other
+ * kind, using the controller's context in both cases.
+ */
+public final class ValueProvider extends LambdaBase implements Oo {
+    // Selects which check invoke() runs.
+    public final int kind;
+    public final PairedPlaybackController controller;
+
+    public ValueProvider(PairedPlaybackController pairedPlaybackController, int i) {
+        super(0);
+        this.kind = i;
+        this.controller = pairedPlaybackController;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return PairingManager.state.isPaired(this.controller.context);
+            // Any kind other than 0 lands here, so an unexpected value still gets the policy
+            // answer instead of failing.
+            default:
+                return DevicePairingManager.defaultPolicy.isAllowed(this.controller.context);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Returns an untyped value on demand.
+ */
+public interface ValueSupplier {
+
+    Object getValue();
+}

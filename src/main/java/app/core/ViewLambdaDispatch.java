@@ -1,0 +1,88 @@
+package app.core;
+
+import android.view.View;
+
+public final class ViewLambdaDispatch extends LambdaBase implements ValueFunction {
+
+    public ViewLambdaDispatch(ModernSeriesFragment owner, int caseIndex) {
+        super(1);
+        this.caseIndex = caseIndex;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (caseIndex) {
+            case 0: {
+                int identifier = ((Number) p1).intValue();
+                View view = owner.getView();
+                return view != null ? view.findViewById(identifier) : null;
+            }
+            case 1: {
+                View clicked = (View) p1;
+                if (owner.categoryPickerEnabled) {
+                    CategoryPicker picker = owner.categoryPicker;
+                    if (picker != null) {
+                        picker.show();
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                String key = (String) p1;
+                owner.selectCategory(key, false);
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                VodSearchFilters filters = (VodSearchFilters) p1;
+                CategoryPicker picker = owner.categoryPicker;
+                String selectedKey;
+                if (picker != null) {
+                    selectedKey = picker.selectedKey;
+                } else {
+                    selectedKey = null;
+                }
+                owner.selectCategory(selectedKey == null ? "" : selectedKey, false);
+                return Unit.INSTANCE;
+            }
+            case 4: {
+                MediaItem item = (MediaItem) p1;
+                ModernSeriesFragment.bindMediaItem(owner, item);
+                return Unit.INSTANCE;
+            }
+            case 5: {
+                String key = (String) p1;
+                if (!key.equals("recently_added_week") && !key.equals("recently_watched") && !key.equals("favorites")) {
+                    for (Object categoryItem : owner.categories) {
+                        if (Intrinsics.equalsNullSafe(((CategoryItem) categoryItem).getKey(), key)) {
+                            CategoryItem category = (CategoryItem) categoryItem;
+                            if (category != null) {
+                                owner.loadShelfItems(category);
+                            }
+                            return Unit.INSTANCE;
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            case 6: {
+                MediaItem series = (MediaItem) p1;
+                String value2 = owner.category;
+                if (value2 == null) {
+                    value2 = series.getCategoryId();
+                }
+                owner.onSeriesSelected(series, value2, true);
+                return Unit.INSTANCE;
+            }
+            default: {
+                MediaItem item = (MediaItem) p1;
+                ModernSeriesFragment.bindMediaItem(owner, item);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+    public final ModernSeriesFragment owner;
+    public final int caseIndex;
+
+}

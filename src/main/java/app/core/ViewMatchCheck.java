@@ -1,0 +1,29 @@
+package app.core;
+
+/**
+ * True only while the fragment has a view, selectedPosition equals expectedState, and currentItem2
+ * is non-null with series id expectedId. Otherwise it returns false.
+ */
+public final class ViewMatchCheck extends LambdaBase implements Function0 {
+    public final int expectedId;
+    public final int expectedState;
+    public final ModernSeriesFragment fragment;
+
+    public ViewMatchCheck(ModernSeriesFragment modernSeriesFragment, int i, int i2) {
+        super(0);
+        this.fragment = modernSeriesFragment;
+        this.expectedState = i;
+        this.expectedId = i2;
+    }
+
+    @Override
+    public final Object invoke() {
+        ModernSeriesFragment modernSeriesFragment = this.fragment;
+        SeriesItem seriesItem;
+        boolean z = true;
+        if (modernSeriesFragment.getView() == null || modernSeriesFragment.selectedPosition != this.expectedState || (seriesItem = modernSeriesFragment.currentItem2) == null || seriesItem.getSeriesId() != this.expectedId) {
+            z = false;
+        }
+        return Boolean.valueOf(z);
+    }
+}

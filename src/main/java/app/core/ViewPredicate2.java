@@ -1,0 +1,6 @@
+package app.core;
+
+public interface ViewPredicate2 {
+
+    boolean matches(ListItem listItem);
+}

@@ -1,0 +1,145 @@
+package app.core;
+
+public final class VlcEventReporter {
+
+    public final int mode;
+
+    public final NativeFunction3 recordInvoker;
+
+    public final CheckpointInvoker checkpointInvoker;
+
+    public final DataSource3 dispatcher;
+
+    /**
+     * Mode 1 builds the content set and any other mode the live set; reportError treats 0 as live
+     * and other modes as content.
+     */
+    public VlcEventReporter(int i) {
+        this.mode = i;
+        switch (i) {
+            case 1:
+                PlaybackErrorReporter reporter = PlaybackErrorReporter.INSTANCE;
+                // The name and descriptor strings must match record and checkpoint on
+                // PlaybackErrorReporter exactly.
+                RecordReference recordRef = new RecordReference(3, reporter, PlaybackErrorReporter.class, "record", "record(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 5);
+                CheckpointReference checkpointRef = new CheckpointReference(2, reporter, PlaybackErrorReporter.class, "checkpoint", "checkpoint(Ljava/lang/String;Ljava/lang/String;)V", 6);
+                this.recordInvoker = recordRef;
+                this.checkpointInvoker = checkpointRef;
+                // The dispatcher is given the same two reference objects that the fields hold.
+                this.dispatcher = new DataSource3(2, recordRef, checkpointRef);
+                return;
+            default:
+                PlaybackErrorReporter liveReporter = PlaybackErrorReporter.INSTANCE;
+                RecordReference liveRecordRef = new RecordReference(3, liveReporter, PlaybackErrorReporter.class, "record", "record(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 3);
+                CheckpointReference liveCheckpointRef = new CheckpointReference(2, liveReporter, PlaybackErrorReporter.class, "checkpoint", "checkpoint(Ljava/lang/String;Ljava/lang/String;)V", 5);
+                this.recordInvoker = liveRecordRef;
+                this.checkpointInvoker = liveCheckpointRef;
+                this.dispatcher = new DataSource3(1, liveRecordRef, liveCheckpointRef);
+                return;
+        }
+    }
+
+    // Reporting failures are swallowed so they never affect playback.
+    public final void reportError(int i, Throwable th) {
+        switch (this.mode) {
+            case 0:
+                try {
+                    NativeFunction3 invoker = this.recordInvoker;
+                    String reason = RegexUtils.liveErrorName(i);
+                    // A null cause becomes UnspecifiedException so record always gets a Throwable.
+                    if (th == null) {
+                        th = new UnspecifiedException();
+                    }
+                    // Live errors are tagged vlc_live; content errors below use vlc_content.
+                    invoker.invoke("vlc_live", reason, th);
+                    return;
+                } catch (Throwable th2) {
+                    return;
+                }
+            default:
+                try {
+                    NativeFunction3 contentInvoker = this.recordInvoker;
+                    String str = null;
+                    // Codes 1 to 12 have names; any other code leaves str null.
+                    switch (i) {
+                        case 1:
+                            str = "vlc_invalid_url";
+                            break;
+                        case 2:
+                            str = "vlc_encountered_error";
+                            break;
+                        case 3:
+                            str = "vlc_terminal_output";
+                            break;
+                        case 4:
+                            str = "vlc_terminal_unknown";
+                            break;
+                        case 5:
+                            str = "vlc_terminal_prepare";
+                            break;
+                        case 6:
+                            str = "vlc_prepare_exception";
+                            break;
+                        case 7:
+                            str = "vlc_create_library_exception";
+                            break;
+                        case 8:
+                            str = "vlc_detach_views_exception";
+                            break;
+                        case 9:
+                            str = "vlc_stop_exception";
+                            break;
+                        case 10:
+                            str = "vlc_release_player_exception";
+                            break;
+                        case 11:
+                            str = "vlc_release_library_exception";
+                            break;
+                        case 12:
+                            str = "vlc_teardown_slow";
+                            break;
+                    }
+                    if (str != null) {
+                        if (th == null) {
+                            // A null cause becomes UninitializedMessageException(0) before
+                            // recording.
+                            th = new UninitializedMessageException(0);
+                        }
+                        contentInvoker.invoke("vlc_content", str, th);
+                        return;
+                    }
+                    // Throwing null raises NullPointerException, which the catch below drops, so
+                    // an unknown code records nothing.
+                    throw null;
+                } catch (Throwable th3) {
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Records teardown stages 1 begin, 2 detached, 3 finished under vlc_content in every mode;
+     * other stages and invoker failures are dropped.
+     */
+    public void reportTeardown(int i) {
+        try {
+            CheckpointInvoker invoker = this.checkpointInvoker;
+            String str = null;
+            if (i == 1) {
+                str = "vlc_teardown_begin";
+            } else if (i != 2) {
+                if (i == 3) {
+                    str = "vlc_teardown_finished";
+                }
+            } else {
+                str = "vlc_teardown_detached";
+            }
+            if (str != null) {
+                invoker.invoke("vlc_content", str);
+            } else {
+                throw null;
+            }
+        } catch (Throwable th) {
+        }
+    }
+}

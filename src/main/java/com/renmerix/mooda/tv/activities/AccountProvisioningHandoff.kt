@@ -1,0 +1,32 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Intent
+import app.core.AppUtils2
+
+/**
+ * Stops the account-provisioning monitor, starts `LoginActivity` in a new
+ * task and finishes the current activity; runs at most once.
+ */
+private class AccountProvisioningHandoff(
+    private val activity: MainActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        // isPaused acts as a run-once latch: it is set below, so repeat calls return here.
+        if (!activity.isOverlayActive ||
+            activity.isPaused ||
+            activity.isFinishing ||
+            activity.isDestroyed
+        ) return
+        activity.isPaused = true
+        activity.accountProvisioningMonitor?.reset()
+        activity.accountProvisioningMonitor = null
+        activity.handoffToPairedDevice()
+        AppUtils2.stopContentTrailers()
+        val intent = Intent(activity, LoginActivity::class.java).apply {
+            // CLEAR_TASK with NEW_TASK removes the existing task, so Back cannot return here.
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        activity.startActivity(intent)
+        activity.finish()
+    }
+}

@@ -1,0 +1,13 @@
+package com.renmerix.mooda.tv.activities
+
+internal class ChannelListOverlayDebugRef(
+    private val activity: MainActivity
+) : (String) -> Unit {
+
+    /**
+     * Passes each message to the activity's debug log unchanged.
+     */
+    override fun invoke(message: String) {
+        activity.debugLog(message)
+    }
+}

@@ -1,0 +1,18 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.BoundReference
+
+internal class ChannelListRefreshCategories(
+    arity: Int,
+    owner: Class<*>,
+    receiver: Any?,
+    name: String?,
+    signature: String?
+) : BoundReference(arity, owner, receiver, name, signature), Function0<Unit> {
+    /**
+     * The receiver must be a MainActivity, or the cast throws ClassCastException.
+     */
+    override fun invoke() {
+        (receiver as MainActivity).updateCategoryPreviews2()
+    }
+}

@@ -1,0 +1,18 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.BoundReference
+
+internal class ChannelListRefreshEpg(
+    arity: Int,
+    owner: Class<*>,
+    receiver: Any?,
+    name: String?,
+    signature: String?
+) : BoundReference(arity, owner, receiver, name, signature), Function0<Unit> {
+    /**
+     * Calls initSmartCache on the receiver, which must be a MainActivity.
+     */
+    override fun invoke() {
+        (receiver as MainActivity).initSmartCache()
+    }
+}

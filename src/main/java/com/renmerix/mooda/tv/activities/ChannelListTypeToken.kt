@@ -1,0 +1,9 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.Channel
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps the List<Channel> element type available to Gson despite erasure.
+ */
+class ChannelListTypeToken : TypeToken<List<Channel>>()

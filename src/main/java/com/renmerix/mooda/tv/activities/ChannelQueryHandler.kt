@@ -1,0 +1,15 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.yp
+
+internal class ChannelQueryHandler(
+    arity: Int, ownerClass: Class<*>, receiver: Any?, name: String, signature: String
+) : yp(arity, ownerClass, receiver, name, signature), (String?) -> Unit {
+        /**
+         * Forwards the string to showContextMenuForFocused; receiver must be MainActivity.
+         */
+        override fun invoke(p0: String?) {
+            (receiver as MainActivity).showContextMenuForFocused(p0)
+        }
+
+}

@@ -1,0 +1,16 @@
+package com.renmerix.mooda.tv.activities
+
+import android.app.Dialog
+import app.core.Channel
+
+internal class ContextMenuEpgDialog(
+    private val dialog: Dialog,
+    private val activity: MainActivity,
+    private val channel: Channel
+) : Function0<Unit> {
+    override fun invoke() {
+        // Closes the context menu first, then opens this channel's programme guide.
+        dialog.dismiss()
+        activity.showEpgDialog(channel, false)
+    }
+}

@@ -1,0 +1,11 @@
+package com.renmerix.mooda.tv.activities
+
+import android.widget.TextView
+
+internal class CurrentProgramProvider(private val activity : MainActivity) : Function0<TextView?>
+{
+    override fun invoke(): TextView?
+    {
+        return activity.currentProgramView
+    }
+}

@@ -1,0 +1,23 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.SideLayer
+import kotlinx.coroutines.Deferred
+
+internal suspend fun runFallbackSystemCheck(
+    fallbackRequest: Deferred<*>,
+    requestId: Long,
+    activity: MainActivity,
+    channel: SideLayer?,
+    position: Int
+) {
+    // The checks run only after the fallback completes, against the state at that moment.
+    fallbackRequest.await()
+    // The request still counts if it is the current tune request or the last recorded one
+    val requestStillLive = requestId == activity.tuneRequestStartMs || activity.lastRequestTime == activity.tuneRequestStartMs
+    // Every condition must hold; a change of channel, focus or category skips initSmartCache.
+    if (channel != null && activity.matchesLastWatched(channel) && !activity.isFinishing && !activity.isDestroyed &&
+        requestStillLive && position == activity.focusedChannelIndex &&
+        activity.settingsPrefs.getString("last_category_id", "all") == "888") {
+        activity.initSmartCache()
+    }
+}

@@ -1,0 +1,3 @@
+package com.renmerix.mooda.tv.activities
+
+internal val IntegrityHexFormatter = { value: Byte -> "%02x".format(value) }

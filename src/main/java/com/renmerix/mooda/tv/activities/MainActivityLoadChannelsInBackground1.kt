@@ -1,0 +1,57 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.Category
+import app.core.Channel
+import app.core.RetrofitProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.Response
+
+/**
+ * Every path ends in exactly one callback on the main thread. A failed response or any exception
+ * gives an empty list, so callers cannot tell a failure from an empty category.
+ */
+private suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel>) -> Unit) {
+    try {
+        val api = RetrofitProvider.getApi(serverUrl)
+
+        // Category "888" holds the favorites, an empty id yields no channels
+        val response = when (category.id) {
+            "888" -> Response.success(getOrderedFavorites())
+            "" -> Response.success(emptyList<Channel>())
+            "all" -> api.getLiveStreams(username, password, "get_live_streams")
+            else -> api.getLiveStreamsByCategory(username, password, "get_live_streams", category.id)
+        }
+
+        if (response.isSuccessful && response.body() != null) {
+            var channels = response.body()!!
+            
+            // Fix Turkish mojibake in channel names
+            channels = channels.map { channel ->
+                val fixedName = app.core.AppUtils.fixTurkishMojibake(channel.name)
+                // Channels whose name is unchanged stay the same instance; only renamed ones are
+                // copied.
+                if (fixedName != channel.name) channel.copy(name = fixedName) else channel
+            }
+            
+            debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
+            
+            // Only successful results are cached; the empty list from a failure is not stored.
+            cacheChannels(category.id, channels)
+            
+            withContext(Dispatchers.Main) {
+                callback(channels)
+            }
+        } else {
+            debugLog("\u00e2\u009d\u0152 API call failed for channels")
+            withContext(Dispatchers.Main) {
+                callback(emptyList())
+            }
+        }
+    } catch (e: Exception) {
+        debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
+        withContext(Dispatchers.Main) {
+            callback(emptyList())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.Channel
+
+// Reference to a channel's stream id, used when loading favorites
+private val favoriteStreamIdOf = Channel::streamId

@@ -1,0 +1,20 @@
+package com.renmerix.mooda.tv.activities
+
+import android.widget.TextView
+import app.core.BoundReference
+
+internal class OrderingBindLabel(
+    arity: Int,
+    owner: Class<*>,
+    receiver: Any?,
+    name: String?,
+    signature: String?
+) : BoundReference(arity, owner, receiver, name, signature), Function3<TextView, String, Function0<CharSequence?>, Unit> {
+    /**
+     * Forwards all three arguments unchanged to bindTextLabel, and the receiver must be a
+     * MainActivity or the cast throws.
+     */
+    override fun invoke(p1: TextView, p2: String, p3: Function0<CharSequence?>) {
+        (receiver as MainActivity).bindTextLabel(p1, p2, p3)
+    }
+}

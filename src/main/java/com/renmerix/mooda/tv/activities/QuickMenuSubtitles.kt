@@ -1,0 +1,14 @@
+package com.renmerix.mooda.tv.activities
+
+private class QuickMenuSubtitles(private val activity: MainActivity) : () -> Unit {
+
+    /**
+     * Menu action that opens the activity's subtitle selection.
+     */
+    override fun invoke() {
+
+        activity.run {
+            showSubtitleSelection()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.ItemRecord
+import app.core.NetworkLogger
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * The session check is passed to the request. A reply that arrives after cancellation is dropped,
+ * not resumed.
+ */
+private suspend fun registrationPlan(
+	baseUrl: String,
+	idToken: String,
+	deviceId: String,
+	sessionStamp: Long,
+	activity: LoginActivity,
+	user: FirebaseUser
+) = suspendCancellableCoroutine<ItemRecord> { c ->
+    NetworkLogger.request(baseUrl, idToken, "devices/$deviceId",
+        { activity.isUserStillCurrent(sessionStamp, user) },
+        { if (c.isActive) c.resumeWith(it) })
+}.record

@@ -1,0 +1,37 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.Channel
+import kotlin.jvm.internal.Ref
+
+internal class RestoreAdultChannelCachesTask(
+   private val activity: MainActivity,
+   private val categories: Ref.ObjectRef<List<Channel>>,
+   private val includeAll: Ref.BooleanRef,
+   private val adultCaches: Map<String, List<Channel>>,
+   private val categoryIds: List<String>
+) {
+
+   fun restoreCaches() {
+      // Nothing is restored while parental control is active or no channels were collected.
+      if (!activity.parentalControlActive && !categories.element.isEmpty()) {
+         if (includeAll.element) {
+            activity.cacheChannels("all", categories.element)
+         }
+
+         for ((catId, channels) in adultCaches) {
+            // Empty lists are skipped rather than cached.
+            if (!channels.isEmpty()) {
+               activity.cacheChannels(catId, channels)
+            }
+         }
+
+         val selectedCategory = activity.categories.getOrNull(activity.selectedCategoryIndex)
+         // Reselects the current category only when its id is special.
+         if (selectedCategory != null && activity.isSpecialChannelNumber(selectedCategory.categoryId())) {
+            activity.selectCategory(activity.selectedCategoryIndex, false)
+         }
+
+         activity.debugLog("[UNLOCK] Adult channel caches restored for " + categoryIds.size + " categories")
+      }
+   }
+}

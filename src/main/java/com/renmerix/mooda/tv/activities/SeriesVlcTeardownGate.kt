@@ -1,0 +1,18 @@
+package com.renmerix.mooda.tv.activities
+
+class SeriesVlcTeardownGate {
+    var pendingAction: (suspend () -> Unit)? = null
+
+    // Runs pending teardown actions until no new one has been queued meanwhile.
+    suspend fun awaitPending() {
+        while (true) {
+            val action = pendingAction ?: return
+
+            action()
+            // Clears only if not replaced while running; a replacement runs on the next pass.
+            if (pendingAction === action) {
+                pendingAction = null
+            }
+        }
+    }
+}

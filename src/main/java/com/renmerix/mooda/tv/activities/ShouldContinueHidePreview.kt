@@ -1,0 +1,18 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.BoundReference
+
+internal class ShouldContinueHidePreview(
+    arity: Int,
+    owner: Class<*>,
+    receiver: Any?,
+    name: String?,
+    signature: String?
+) : BoundReference(arity, owner, receiver, name, signature), Function0<Unit> {
+    /**
+     * Hides the preview, and the receiver must be a MainActivity or the cast fails.
+     */
+    override fun invoke() {
+        (receiver as MainActivity).hideChannelPreview()
+    }
+}

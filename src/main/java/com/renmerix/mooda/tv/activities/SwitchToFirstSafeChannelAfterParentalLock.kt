@@ -1,0 +1,35 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.Category
+import app.core.logInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun switchToFirstSafeChannelAfterParentalLock(
+    activity: MainActivity,
+    category: Category
+) {
+    // Loaded before switching to the main thread; a null result counts as no channels.
+    val safeChannels = MainActivity.loadCategoryChannels(activity, category).orEmpty()
+
+    withContext(Dispatchers.Main) {
+        // Rechecked on the main thread, so a lifted lock or changed channel means no switch.
+        if (activity.parentalControlActive &&
+            activity.currentChannel?.let { MainActivity.hasSpecialChannelNumber(it) } == true
+        ) {
+            if (safeChannels.isEmpty()) {
+                activity.debugLog("[LOCK] No safe channels available after parental lock")
+                return@withContext
+            }
+
+            // The plan is rebuilt without keeping the requested index.
+            activity.buildChannelListPlan(safeChannels, preserveRequestedIndex = false)
+            activity.updateChannelList(category, safeChannels, null)
+            MainActivity.switchChannel(
+                safeChannels.first(),
+                activity
+            )
+            logInfo("[LOCK] Switched away from adult channel to ${safeChannels.first().name}")
+        }
+    }
+}

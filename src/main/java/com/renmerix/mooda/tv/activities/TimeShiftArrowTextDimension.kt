@@ -1,0 +1,15 @@
+package com.renmerix.mooda.tv.activities
+
+import app.core.MultiHolder
+
+internal class TimeShiftArrowTextDimension(
+    private val builder: MultiHolder
+) : () -> Float {
+
+    /**
+     * Passes the largest fixed arguments of the button text resolvers.
+     */
+    override fun invoke(): Float {
+        return builder.resolveTextDimension(0.069f, 19.0f, 27.0f)
+    }
+}

@@ -1,0 +1,18 @@
+package com.renmerix.mooda.tv.activities
+
+import android.app.Dialog
+import app.core.MessageRequest
+
+/**
+ * Marks an urgent message as read and dismisses its popup.
+ */
+private class UrgentPopupCloseHandler(
+    private val activity: MainActivity,
+    private val message: MessageRequest
+) : Function1<Dialog, Unit> {
+    override fun invoke(dialog: Dialog) {
+        // Throws if channelTuner is null, before the popup is dismissed.
+        activity.channelTuner!!.markAsRead(message.id)
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,19 @@
+package com.renmerix.mooda.tv.activities
+
+import android.app.Dialog
+import app.core.MessageRequest
+
+/**
+ * Marks an urgent message as read, dismisses its popup and logs the dismissal.
+ */
+private class UrgentPopupDismissHandler(
+    private val activity: MainActivity,
+    private val message: MessageRequest
+) : Function1<Dialog, Unit> {
+    override fun invoke(dialog: Dialog) {
+        // Throws if channelTuner is null; the message is marked read before the popup closes.
+        activity.channelTuner!!.markAsRead(message.id)
+        dialog.dismiss()
+        activity.debugLog("\u00f0\u0178\u201c\u00ac Urgent message dismissed: ${message.id}")
+    }
+}

@@ -1,0 +1,19 @@
+package com.renmerix.mooda.tv.activities
+
+import android.graphics.drawable.Drawable
+import app.core.ColorHelper
+
+internal class VolumeBarRoundedBackground(
+    private val activity: MainActivity,
+    private val color: Int,
+    private val radius: Float
+) : () -> Drawable {
+
+    /**
+     * The fill uses the given color with alpha 235, about 92% opaque.
+     */
+    override fun invoke(): Drawable {
+        val fillColor = ColorHelper.withAlpha(color, 235)
+        return activity.createRoundedBackground(radius, fillColor)
+    }
+}
