@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A generated message: its fields are read through its own getters.
+ */
+public interface MessageLite {
+}
