@@ -6,7 +6,7 @@ public abstract class LoudnessCodecs {
 
     public static LoudnessCodecController createLoudnessController(int sessionId,
                                                             LoudnessCodecController.OnLoudnessCodecUpdateListener listener) {
-        // Listener callbacks run on SharedExecutor.INSTANCE, not on the caller's thread.
-        return LoudnessCodecController.create(sessionId, SharedExecutor.INSTANCE, listener);
+        // Listener callbacks run on DirectExecutor.DIRECT, not on the caller's thread.
+        return LoudnessCodecController.create(sessionId, DirectExecutor.DIRECT, listener);
     }
 }

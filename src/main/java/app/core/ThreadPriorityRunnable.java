@@ -1,5 +1,6 @@
 package app.core;
 
+import android.util.Log;
 import android.os.Process;
 
 // Mode 0 lowers the thread priority before running; other modes log failures instead of throwing.
@@ -29,7 +30,7 @@ public final class ThreadPriorityRunnable implements Runnable {
                 } catch (Exception e) {
                     // Only Exception is caught and logged. An Error still propagates and ends the
                     // thread.
-                    LogUtils.logError(e, "Executor", "Background execution failure.");
+                    Log.e("Executor", "Background execution failure.", e);
                 }
                 return;
         }
