@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -10,18 +13,18 @@ public final class BitmapTransformer implements ResourceTransformation {
 
     public BitmapTransformer(ResourceTransformation resourceTransformation) {
         // Rejects a null transformation at construction, not at first use.
-        UiUtils.requireNonNullWithMessage(resourceTransformation, "Argument must not be null");
+        Preconditions.checkNotNull(resourceTransformation, "Argument must not be null");
         this.wrapped = resourceTransformation;
     }
 
     @Override
-    public final DecodeResult transform(Context context, DecodeResult resource, int outWidth, int outHeight) {
+    public final Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         AnimatedGif gif = (AnimatedGif) resource.get();
         P3 bitmapPool = com.bumptech.glide.aa.ab(context).ae;
         Bitmap firstFrame = ((MessageSink) gif.state.frameLoader).firstFrame;
         // Wraps the first frame so the wrapped transformation can work on it as a bitmap resource.
         Q3 frameResource = new Q3(bitmapPool, firstFrame);
-        DecodeResult transformed = this.wrapped.transform(context, frameResource, outWidth, outHeight);
+        Resource transformed = this.wrapped.transform(context, frameResource, outWidth, outHeight);
         // aa() is called on the first-frame wrapper only when the wrapped transformation returned
         // a different resource.
         if (!frameResource.equals(transformed)) {

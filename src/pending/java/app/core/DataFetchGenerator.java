@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.Key;
+
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -123,14 +125,14 @@ public final class DataFetchGenerator implements Cancelable, TransferCallback {
     }
 
     @Override
-    public final void onSuccess(CacheKey key,  Object data, ServiceCall dataFetcher, int dataSource, CacheKey attemptedKey) {
+    public final void onSuccess(Key key,  Object data, ServiceCall dataFetcher, int dataSource, Key attemptedKey) {
         // The incoming dataSource and attemptedKey are replaced by the current item's kind and the
         // key itself.
         callback.onSuccess(key, data, dataFetcher, currentLoadItem.options.getKind(), key);
     }
 
     @Override
-    public final void onFailure(CacheKey key, Exception e, ServiceCall dataFetcher, int dataSource) {
+    public final void onFailure(Key key, Exception e, ServiceCall dataFetcher, int dataSource) {
         callback.onFailure(key, e, dataFetcher, currentLoadItem.options.getKind());
     }
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -35,17 +38,17 @@ public final class DataLoaderDispatcher implements ResourceDecoder2 {
     }
 
     @Override // app.core.ResourceDecoder2
-    public final DecodeResult load(Object source, int i, int i2, DecodeOptions decodeOptions) throws IOException {
+    public final Resource load(Object source, int i, int i2, Options decodeOptions) throws IOException {
         switch (this.type) {
             case 0:
-                DecodeResult load = ((ResourceDecoder2) this.delegate).load(source, i, i2, decodeOptions);
+                Resource load = ((ResourceDecoder2) this.delegate).load(source, i, i2, decodeOptions);
                 // A null from the delegate passes through as null.
                 if (load == null) {
                     return null;
                 }
                 return new ImageResult((Resources) this.extra, load);
             case 1:
-                DecodeResult decoded = ((UriDrawableDecoder) this.delegate).decode((Uri) source, decodeOptions);
+                Resource decoded = ((UriDrawableDecoder) this.delegate).decode((Uri) source, decodeOptions);
                 if (decoded == null) {
                     return null;
                 }
@@ -104,7 +107,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder2 {
     }
 
     @Override // app.core.ResourceDecoder2
-    public final boolean handles(Object source, DecodeOptions decodeOptions) throws IOException {
+    public final boolean handles(Object source, Options decodeOptions) throws IOException {
         switch (this.type) {
             case 0:
                 return ((ResourceDecoder2) this.delegate).handles(source, decodeOptions);

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -7,14 +10,14 @@ import android.graphics.drawable.Drawable;
  * Kind 0 wraps an AnimatedDrawable with decoder state. Any other kind wraps a plain drawable with
  * nothing to free.
  */
-public final class DrawableResource2 implements DecodeResult, InitializableResource {
+public final class DrawableResource2 implements Resource, InitializableResource {
     public final int kind;
     public final Drawable drawable;
 
     public DrawableResource2(Drawable drawable2, int i) {
         this.kind = i;
         // A null drawable is rejected here, so the other methods never check for one.
-        UiUtils.requireNonNullWithMessage(drawable2, "Argument must not be null");
+        Preconditions.checkNotNull(drawable2, "Argument must not be null");
         this.drawable = drawable2;
     }
 

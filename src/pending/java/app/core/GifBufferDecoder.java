@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -40,7 +43,7 @@ public final class GifBufferDecoder implements ResourceDecoder2 {
     }
 
     @Override
-    public final DecodeResult decode(Object obj, int i, int i2, DecodeOptions decodeOptions) {
+    public final Resource decode(Object obj, int i, int i2, Options decodeOptions) {
         ByteBuffer byteBuffer = (ByteBuffer) obj;
         ParserPool pool = this.bufferPool;
         HeaderReader reader;
@@ -72,13 +75,13 @@ public final class GifBufferDecoder implements ResourceDecoder2 {
     }
 
     @Override
-    public final boolean handles(Object obj, DecodeOptions decodeOptions) throws IOException {
+    public final boolean handles(Object obj, Options decodeOptions) throws IOException {
         ByteBuffer byteBuffer = (ByteBuffer) obj;
         // Only GIF buffers are taken, and none at all while decoding is disabled in the options.
         return !((Boolean) decodeOptions.get(GifDecodeOptions.DISABLE_DECODING)).booleanValue() && CommonUtils.getImageTypeFromBuffer(this.parsers, byteBuffer) == ImageHeaderParser.ImageType.GIF;
     }
 
-    public final DrawableResource2 decodeBuffer(ByteBuffer byteBuffer, int i, int i2, HeaderReader reader, DecodeOptions decodeOptions) {
+    public final DrawableResource2 decodeBuffer(ByteBuffer byteBuffer, int i, int i2, HeaderReader reader, Options decodeOptions) {
         int flags = TimingLog.flags;
         SystemClock.elapsedRealtimeNanos();
         try {

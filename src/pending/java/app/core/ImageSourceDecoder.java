@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+
 import android.graphics.ImageDecoder;
 
 import java.io.IOException;
@@ -28,7 +31,7 @@ public final class ImageSourceDecoder implements ResourceDecoder2 {
   }
 
   @Override
-  public final DecodeResult decode(Object source, int width, int height, DecodeOptions options)
+  public final Resource decode(Object source, int width, int height, Options options)
       throws IOException {
     switch (mode) {
       case 0:
@@ -46,7 +49,7 @@ public final class ImageSourceDecoder implements ResourceDecoder2 {
   }
 
   @Override
-  public final boolean handles(Object data, DecodeOptions options) {
+  public final boolean handles(Object data, Options options) {
     switch (mode) {
       case 0:
         {

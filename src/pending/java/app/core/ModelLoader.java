@@ -1,10 +1,12 @@
 package app.core;
 
+import com.bumptech.glide.load.Options;
+
 /**
  * Implementations may cast model unchecked; UriModelLoader casts it to Uri.
  */
 public interface ModelLoader {
-    LoadData buildLoadData(Object model, int width, int height, DecodeOptions options);
+    LoadData buildLoadData(Object model, int width, int height, Options options);
 
     boolean canHandle(Object model);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,7 @@ public final class ResourceFetcherGenerator implements Cancelable, Callback3 {
   public ResourceKey loadDataKey;
 
   public int sourceIndex;
-  public CacheKey currentKey;
+  public Key currentKey;
   public File cacheFile;
   public volatile RequestBundle loadData;
   public List cacheFiles;
@@ -67,7 +69,7 @@ public final class ResourceFetcherGenerator implements Cancelable, Callback3 {
         pathIndex = 0;
       }
 
-      CacheKey sourceId = (CacheKey) keys.get(sourceIndex);
+      Key sourceId = (Key) keys.get(sourceIndex);
 
       Class resourceClass = (Class) dataClasses.get(pathIndex);
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -20,7 +23,7 @@ public final class ResourceLoaderFactory implements Transformer, RouteResolver {
     }
 
     @Override // app.core.Transformer
-    public DecodeResult transform(DecodeResult resourceConsumer, DecodeOptions options) {
+    public Resource transform(Resource resourceConsumer, Options options) {
         // Null input gives null rather than a wrapper.
         if (resourceConsumer != null) {
             return new ResourceDrawableResult(this.resources, resourceConsumer);

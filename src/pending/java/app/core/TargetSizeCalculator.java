@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.util.Preconditions;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
@@ -40,7 +41,7 @@ public final class TargetSizeCalculator {
             // first call that needs it.
             if (maxDisplayDimension == null) {
                 WindowManager windowManager = (WindowManager) context.getSystemService("window");
-                UiUtils.requireNonNullWithMessage(windowManager, "Argument must not be null");
+                Preconditions.checkNotNull(windowManager, "Argument must not be null");
                 Display defaultDisplay = windowManager.getDefaultDisplay();
                 Point point = new Point();
                 defaultDisplay.getSize(point);

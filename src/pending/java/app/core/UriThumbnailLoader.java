@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.Options;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -27,7 +29,7 @@ public final class UriThumbnailLoader implements ModelLoader {
    }
 
    @Override
-   public RequestBundle buildLoadData(Object model, int width, int height, DecodeOptions options) {
+   public RequestBundle buildLoadData(Object model, int width, int height, Options options) {
       switch (this.kind) {
          case 0: {
             Uri uri = (Uri)model;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.Key;
+
 public final class WeightedCacheAdapter extends SizedCache {
     
     public CacheListener removalListener;
@@ -13,7 +15,7 @@ public final class WeightedCacheAdapter extends SizedCache {
     
     @Override
     public final void onEntryRemoved(Object key, Object value) {
-        CacheKey cacheKey = (CacheKey) key;
+        Key cacheKey = (Key) key;
         CachedBitmap value1 = (CachedBitmap) value;
         
         CacheListener listener = this.removalListener;

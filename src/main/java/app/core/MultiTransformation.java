@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+
 import android.content.Context;
 
 import java.security.MessageDigest;
@@ -22,11 +24,11 @@ public final class MultiTransformation implements ResourceTransformation {
     }
 
     @Override
-    public final DecodeResult transform(Context context, DecodeResult decodeResult, int i, int i2) {
-        DecodeResult decodeResult2 = decodeResult;
+    public final Resource transform(Context context, Resource decodeResult, int i, int i2) {
+        Resource decodeResult2 = decodeResult;
         for (Object item : this.transformations) {
             ResourceTransformation resourceTransformation = (ResourceTransformation) item;
-            DecodeResult transform = resourceTransformation.transform(context, decodeResult2, i, i2);
+            Resource transform = resourceTransformation.transform(context, decodeResult2, i, i2);
             // An intermediate result is recycled once the next step has replaced it. The caller's
             // input is never recycled, and neither is a result the next step returned unchanged.
             if (decodeResult2 != null && !decodeResult2.equals(decodeResult) && !decodeResult2.equals(transform)) {

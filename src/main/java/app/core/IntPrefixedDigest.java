@@ -1,13 +1,16 @@
 package app.core;
 
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.Key;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public final class IntPrefixedDigest implements CacheKey {
+public final class IntPrefixedDigest implements Key {
     public final int salt;
-    public final CacheKey inner;
+    public final Key inner;
 
-    public IntPrefixedDigest(int salt, CacheKey inner) {
+    public IntPrefixedDigest(int salt, Key inner) {
         this.salt = salt;
         this.inner = inner;
     }
@@ -16,9 +19,9 @@ public final class IntPrefixedDigest implements CacheKey {
      * The inner key bytes go first, then salt as 4 big-endian bytes; salt 1 adds 00 00 00 01.
      * equals and hashCode both combine salt and inner, matching the digest.
      */
-    @Override // app.core.CacheKey
-    public final void update(MessageDigest md) {
-        this.inner.update(md);
+    @Override // com.bumptech.glide.load.Key
+    public final void updateDiskCacheKey(MessageDigest md) {
+        this.inner.updateDiskCacheKey(md);
         int prefix = this.salt;
         md.update(ByteBuffer.allocate(4).putInt(prefix).array());
     }
@@ -34,6 +37,6 @@ public final class IntPrefixedDigest implements CacheKey {
 
     @Override
     public final int hashCode() {
-        return HashUtils.hashPair(this.salt, this.inner);
+        return Util.hashCode(this.salt, this.inner.hashCode());
     }
 }

@@ -1,12 +1,16 @@
 package app.core;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
-public final class DrawableResource implements DecodeResult {
+public final class DrawableResource implements Resource {
     public final int kind;
     public final Object data;
 
@@ -17,13 +21,13 @@ public final class DrawableResource implements DecodeResult {
 
     public DrawableResource(byte[] bytes) {
         this.kind = 1;
-        Checks.checkNotNull(bytes, "Argument must not be null");
+        Preconditions.checkNotNull(bytes, "Argument must not be null");
         this.data = bytes;
     }
 
     public DrawableResource(File file) {
         this.kind = 2;
-        Checks.checkNotNull(file, "Argument must not be null");
+        Preconditions.checkNotNull(file, "Argument must not be null");
         this.data = file;
     }
 
@@ -61,13 +65,13 @@ public final class DrawableResource implements DecodeResult {
             case 0:
                 int width = ((AnimatedImageDrawable) this.data).getIntrinsicWidth();
                 int height = ((AnimatedImageDrawable) this.data).getIntrinsicHeight();
-                return HashUtils.bytesPerPixel(Bitmap.Config.ARGB_8888) * (height * width) * 2;
+                return Util.getBitmapByteSize(width, height, Bitmap.Config.ARGB_8888) * 2;
             case 1:
                 return ((byte[]) this.data).length;
             case 2:
                 return 1;
             default:
-                return HashUtils.getBitmapByteSize((Bitmap) this.data);
+                return Util.getBitmapByteSize((Bitmap) this.data);
         }
     }
 

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -12,14 +17,14 @@ public abstract class BitmapTransformation implements ResourceTransformation {
             int outHeight);
 
     @Override
-    public final DecodeResult transform(Context context, DecodeResult resource, int outWidth,
+    public final Resource transform(Context context, Resource resource, int outWidth,
             int outHeight) {
-        if (!HashUtils.isValidSize(outWidth, outHeight)) {
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth
                     + " or height: " + outHeight
                     + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
-        BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).bitmapPool;
+        BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
         Bitmap bitmap = (Bitmap) resource.get();
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL; substitute the source bitmap's own
         // dimension.
@@ -32,7 +37,7 @@ public abstract class BitmapTransformation implements ResourceTransformation {
         Bitmap transformBitmap = transformBitmap(bitmapPool, bitmap, outWidth, outHeight);
         // Returning the same bitmap keeps the incoming resource; a new bitmap is wrapped with the
         // pool.
-        return !bitmap.equals(transformBitmap) ? BitmapResource.obtain(bitmapPool, transformBitmap)
+        return !bitmap.equals(transformBitmap) ? BitmapResource.obtain(transformBitmap, bitmapPool)
                 : resource;
     }
 }

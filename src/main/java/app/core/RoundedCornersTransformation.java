@@ -1,5 +1,10 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.Key;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -18,11 +23,11 @@ import java.util.concurrent.locks.Lock;
  * positive.
  */
 public final class RoundedCornersTransformation extends BitmapTransformation {
-    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(CacheKey.charset);
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(Key.CHARSET);
     public final int radius;
 
     public RoundedCornersTransformation(int i) {
-        UiUtils.checkArgument(i > 0, "roundingRadius must be greater than 0.");
+        Preconditions.checkArgument(i > 0, "roundingRadius must be greater than 0.");
         this.radius = i;
     }
 
@@ -41,7 +46,7 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
         Bitmap bitmap2;
         Paint paint = GraphicsShared.sharedPaint;
         int i5 = this.radius;
-        UiUtils.checkArgument(i5 > 0, "roundingRadius must be greater than 0.");
+        Preconditions.checkArgument(i5 > 0, "roundingRadius must be greater than 0.");
         // RGBA_F16 input stays F16 on API 26+; everything else is drawn as ARGB_8888.
         if (Build.VERSION.SDK_INT >= 26 && Bitmap.Config.RGBA_F16.equals(bitmap.getConfig())) {
             config = Bitmap.Config.RGBA_F16;
@@ -99,6 +104,6 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        return HashUtils.combine(-569625254, HashUtils.combine(this.radius, 17));
+        return Util.hashCode(-569625254, Util.hashCode(this.radius, 17));
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.File;
 
 /**
@@ -17,6 +19,6 @@ public interface FileEncoder<T> {
      * @param options The options for this encoder.
      * @return whether the data was encoded.
      */
-    boolean encode(T data, File file, DecodeOptions options);
+    boolean encode(T data, File file, Options options);
 
 }

@@ -1,22 +1,25 @@
 package app.core;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**
  * Equality and hash come from the wrapped key, but the digest uses its toString bytes. Equal keys
  * therefore need equal toString output. Null is rejected.
  */
-public final class ObjectCacheKey implements CacheKey {
+public final class ObjectCacheKey implements Key {
     public final Object key;
 
     public ObjectCacheKey(Object obj) {
-        UiUtils.requireNonNullWithMessage(obj, "Argument must not be null");
+        Preconditions.checkNotNull(obj, "Argument must not be null");
         this.key = obj;
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
-        messageDigest.update(this.key.toString().getBytes(CacheKey.CHARSET));
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(this.key.toString().getBytes(Key.CHARSET));
     }
 
     @Override
