@@ -11,6 +11,6 @@ import java.util.UUID;
 public final class FrameworkDrmProvider implements ExoMediaDrm.Provider {
     @Override
     public final ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
-        return FrameworkMediaDrm.ab(uuid);
+        return FrameworkMediaDrm.DEFAULT_PROVIDER.acquireExoMediaDrm(uuid);
     }
 }

@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
+
 import java.util.Set;
 
 public abstract class MediaMimeTypes {
-    public static final Set SUPPORTED_MIME_TYPES = SetFactory.setOf(new String[]{"audio/ac3", "audio/eac3", "audio/eac3-joc", "audio/mp4a-latm", "audio/mpeg", "audio/vnd.dts", "audio/vnd.dts.hd", "audio/true-hd", "audio/opus", "audio/vorbis", "audio/flac", "audio/raw", "video/avc", "video/hevc", "video/dolby-vision", "video/av01", "video/x-vnd.on2.vp9", "video/x-vnd.on2.vp8", "video/mp4v-es"});
+    public static final Set SUPPORTED_MIME_TYPES = SetsKt.setOf(new String[]{"audio/ac3", "audio/eac3", "audio/eac3-joc", "audio/mp4a-latm", "audio/mpeg", "audio/vnd.dts", "audio/vnd.dts.hd", "audio/true-hd", "audio/opus", "audio/vorbis", "audio/flac", "audio/raw", "video/avc", "video/hevc", "video/dolby-vision", "video/av01", "video/x-vnd.on2.vp9", "video/x-vnd.on2.vp8", "video/mp4v-es"});
 
     /**
      * Returns num when it lies in 0..i inclusive and 0 otherwise, including for null. For example,

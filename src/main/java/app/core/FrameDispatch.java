@@ -3,7 +3,7 @@ package app.core;
 import android.view.Choreographer;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.android.HandlerDispatcherKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Choreographer callback. Mode 0 resumes the continuation with the frame time; other modes run
@@ -22,7 +22,7 @@ public final class FrameDispatch implements Choreographer.FrameCallback {
     public final void doFrame(long frameTimeNanos) {
         switch (mode) {
             case 0:
-                HandlerDispatcherKt.aa((CancellableContinuation) target, frameTimeNanos);
+                ((CancellableContinuation) target).resumeUndispatched(Dispatchers.getMain(), frameTimeNanos);
                 break;
             default:
                 ((Runnable) target).run();

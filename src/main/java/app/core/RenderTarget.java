@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What a MatrixRenderer draws into.
+ */
+public interface RenderTarget {
+}

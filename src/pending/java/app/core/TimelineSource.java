@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker interface adding no members to IteratorBase.
- */
-public interface TimelineSource extends IteratorBase {
-}
