@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members. Implementers are distinguished by type alone.
- */
-public interface EmptyMarker {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Empty interface; it declares no members for implementors to provide.
- */
-public interface Marker {
-}
