@@ -1,11 +1,14 @@
 package app.core;
 
-public final class AwaitLoadContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class AwaitLoadContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final LoadState loadState;
 
-    public AwaitLoadContinuation(LoadState loadState, Continuation2 continuation2) {
+    public AwaitLoadContinuation(LoadState loadState, Continuation continuation2) {
         super(continuation2);
         this.loadState = loadState;
     }

@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 public abstract class BaseSuspendFunction extends RestrictedCoroutine implements ArityFunction {
     private final int arity;
 
-    public BaseSuspendFunction(Continuation2 continuation2) {
+    public BaseSuspendFunction(Continuation continuation2) {
         super(continuation2);
         // The arity is always 2.
         this.arity = 2;

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -9,19 +13,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class BrowseLoaderCoroutine extends SuspendLambda implements BinaryFunction {
     public final DeviceValidationMonitor repository;
 
-    public BrowseLoaderCoroutine(DeviceValidationMonitor deviceValidationMonitor, Continuation2 continuation2) {
+    public BrowseLoaderCoroutine(DeviceValidationMonitor deviceValidationMonitor, Continuation continuation2) {
         super(2, continuation2);
         this.repository = deviceValidationMonitor;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new BrowseLoaderCoroutine(this.repository, continuation2);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BrowseLoaderCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BrowseLoaderCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+
 import java.util.Iterator;
 
 public final class CharSequenceSplitter implements ChildIterable {

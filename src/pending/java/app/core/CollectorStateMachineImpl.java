@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.List;
 
-public final class CollectorStateMachineImpl extends ContinuationBase {
+public final class CollectorStateMachineImpl extends ContinuationImpl {
     public ModernVodFragment state;
     public long timestamp;
     public boolean done;

@@ -1,18 +1,22 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 /**
  * Two-argument suspend lambda whose result is always false.
  */
 public final class CompletionLambda extends SuspendLambda implements BinaryFunction
 {
     @Override
-    public final Continuation2 create(final Object o, final Continuation2 continuation2) {
+    public final Continuation create(final Object o, final Continuation continuation2) {
         return new CompletionLambda(2, continuation2);
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        final CompletionLambda completionLambda = (CompletionLambda)this.create(o, (Continuation2)o2);
+        final CompletionLambda completionLambda = (CompletionLambda)this.create(o, (Continuation)o2);
         final Unit instance = Unit.INSTANCE;
         // Any result from invokeSuspend is discarded, and invoke then returns false.
         completionLambda.invokeSuspend(instance);
@@ -25,7 +29,7 @@ public final class CompletionLambda extends SuspendLambda implements BinaryFunct
         return false;
     }
 
-    public CompletionLambda(final int arity, final Continuation2 continuation2) {
+    public CompletionLambda(final int arity, final Continuation continuation2) {
         super(arity, continuation2);
     }
 }

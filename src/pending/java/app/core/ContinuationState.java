@@ -1,11 +1,14 @@
 package app.core;
 
-public final class ContinuationState extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContinuationState extends ContinuationImpl {
     public int label;
     public final RestoreStore owner;
     public Object result;
 
-    public ContinuationState(RestoreStore restoreStore, Continuation2 continuation2) {
+    public ContinuationState(RestoreStore restoreStore, Continuation continuation2) {
         super(continuation2);
         this.owner = restoreStore;
     }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
 import android.view.View;
 
@@ -10,7 +13,7 @@ import java.util.List;
  * Holds the state of a suspended loadSections call; the extra fields keep locals across suspension
  * points, and label records where to resume.
  */
-public final class CoroutineContinuation extends ContinuationBase {
+public final class CoroutineContinuation extends ContinuationImpl {
     public int label;
     public final DashboardFragment owner;
     public Object result;
@@ -22,7 +25,7 @@ public final class CoroutineContinuation extends ContinuationBase {
     public View view;
     public Serializable extra;
 
-    public CoroutineContinuation(DashboardFragment fragment, Continuation2 continuation) {
+    public CoroutineContinuation(DashboardFragment fragment, Continuation continuation) {
         super(continuation);
         owner = fragment;
     }

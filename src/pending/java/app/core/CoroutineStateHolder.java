@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Map;
 
 /**
  * Holds runWithRetries locals and its result across suspensions, with label marking where to
  * resume.
  */
-public final class CoroutineStateHolder extends ContinuationBase {
+public final class CoroutineStateHolder extends ContinuationImpl {
     public RetryPoller L$0;
     public String L$1;
     public BinaryFunction L$2;
@@ -23,7 +26,7 @@ public final class CoroutineStateHolder extends ContinuationBase {
     public int label;
     public final RetryPoller this$0;
 
-    public CoroutineStateHolder(RetryPoller retryPoller, Continuation2 continuation) {
+    public CoroutineStateHolder(RetryPoller retryPoller, Continuation continuation) {
         super(continuation);
         this.this$0 = retryPoller;
     }

@@ -1,12 +1,16 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Two-argument suspend block that shows the update dialog with the captured title, texts, confirm
  * action and system-actions flag.
  */
-public final class DeferredActionCoroutine extends SuspendBlock implements BinaryFunction {
+public final class DeferredActionCoroutine extends SuspendLambda implements BinaryFunction {
     public final UpdateChecker checker;
     public final boolean $showSystemActions;
     public final String $title;
@@ -14,7 +18,7 @@ public final class DeferredActionCoroutine extends SuspendBlock implements Binar
     public final String $positiveText;
     public final Action $onConfirm;
 
-    public DeferredActionCoroutine(UpdateChecker updateChecker, boolean z, String str, String str2, String str3, Action action, Continuation2 continuation) {
+    public DeferredActionCoroutine(UpdateChecker updateChecker, boolean z, String str, String str2, String str3, Action action, Continuation continuation) {
         super(2, continuation);
         this.checker = updateChecker;
         this.$showSystemActions = z;
@@ -25,7 +29,7 @@ public final class DeferredActionCoroutine extends SuspendBlock implements Binar
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new DeferredActionCoroutine(this.checker, this.$showSystemActions, this.$title, this.$summaryText, this.$positiveText, this.$onConfirm, completion);
     }
 
@@ -33,8 +37,8 @@ public final class DeferredActionCoroutine extends SuspendBlock implements Binar
     public final Object invoke(Object scope, Object completion) {
         // Runs the new block at once with Unit as its resume value and returns Unit without
         // suspending.
-        DeferredActionCoroutine coroutine = (DeferredActionCoroutine) create((CoroutineScope) scope, (Continuation2) completion);
-        UnitValue result = UnitValue.INSTANCE;
+        DeferredActionCoroutine coroutine = (DeferredActionCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        Unit result = Unit.INSTANCE;
         coroutine.invokeSuspend(result);
         return result;
     }
@@ -44,6 +48,6 @@ public final class DeferredActionCoroutine extends SuspendBlock implements Binar
         // A failure carried in the resume value is thrown before the dialog is shown.
         ResultKt2.throwUnchecked($result);
         UpdateChecker.showUpdateDialog(this.checker, this.$onConfirm, this.$title, this.$summaryText, this.$positiveText, this.$showSystemActions);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.os.SystemClock;
 
-public final class ElapsedRealtimeFunction extends FunctionRef implements NullaryFunction {
+public final class ElapsedRealtimeFunction extends FunctionRef implements Function0 {
     /**
      * Shared instance describing SystemClock.elapsedRealtime, returning long.
      */

@@ -1,11 +1,14 @@
 package app.core;
 
-public final class EmitContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class EmitContinuation extends ContinuationImpl {
     public final DataStoreCollector flow;
     public Object result;
     public int label;
 
-    public EmitContinuation(DataStoreCollector dataStoreCollector, Continuation2 continuation2) {
+    public EmitContinuation(DataStoreCollector dataStoreCollector, Continuation continuation2) {
         super(continuation2);
         this.flow = dataStoreCollector;
     }

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class FlagContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FlagContinuation extends ContinuationImpl {
     public int labelBits;
     public ModernSeriesFragment source;
     public boolean paused;
@@ -8,7 +11,7 @@ public final class FlagContinuation extends ContinuationBase {
     public Object result;
     public final ModernSeriesFragment owner;
 
-    public FlagContinuation(ModernSeriesFragment modernSeriesFragment, Continuation2 continuation2) {
+    public FlagContinuation(ModernSeriesFragment modernSeriesFragment, Continuation continuation2) {
         super(continuation2);
         this.owner = modernSeriesFragment;
     }

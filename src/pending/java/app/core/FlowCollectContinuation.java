@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.io.Serializable;
 import java.util.Iterator;
 
 /**
  * Holds a suspended collect call's locals and resume label across suspension.
  */
-public final class FlowCollectContinuation extends ContinuationBase {
+public final class FlowCollectContinuation extends ContinuationImpl {
     public CoroutineOwner savedOwner;
     public Object savedValue;
     public Serializable savedKey;
@@ -17,7 +20,7 @@ public final class FlowCollectContinuation extends ContinuationBase {
     public int label;
     public final CoroutineOwner owner;
 
-    public FlowCollectContinuation(CoroutineOwner coroutineOwner, Continuation2 continuation) {
+    public FlowCollectContinuation(CoroutineOwner coroutineOwner, Continuation continuation) {
         super(continuation);
         this.owner = coroutineOwner;
     }

@@ -1,14 +1,17 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation frame for PairingSession3.loadPairingState.
  */
-public final class FlowContinuation extends ContinuationBase {
+public final class FlowContinuation extends ContinuationImpl {
     public int stateFlags;
     public final PairingSession3 outer;
     public Object result;
 
-    public FlowContinuation(PairingSession3 pairingSession3, Continuation2 continuation2) {
+    public FlowContinuation(PairingSession3 pairingSession3, Continuation continuation2) {
         super(continuation2);
         this.outer = pairingSession3;
     }

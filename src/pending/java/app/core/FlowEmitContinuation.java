@@ -1,17 +1,20 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.io.IOException;
 
 /**
  * Holds a suspended fetchGuide call's state and resume label across suspension.
  */
-public final class FlowEmitContinuation extends ContinuationBase {
+public final class FlowEmitContinuation extends ContinuationImpl {
     public GuideRepository savedRepository;
     public Object result;
     public int label;
     public final GuideRepository repository;
 
-    public FlowEmitContinuation(GuideRepository guideRepository, Continuation2 continuation) {
+    public FlowEmitContinuation(GuideRepository guideRepository, Continuation continuation) {
         super(continuation);
         this.repository = guideRepository;
     }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -14,22 +17,22 @@ import kotlinx.coroutines.CoroutineScope;
 public final class FlowToList extends SuspendLambdaBase implements BinaryFunction {
     public final List items;
 
-    public FlowToList(List list, Continuation2 continuation) {
+    public FlowToList(List list, Continuation continuation) {
         super(2, continuation);
         this.items = list;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FlowToList(this.items, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Continuation2 continuation = (Continuation2) obj2;
+        Continuation continuation = (Continuation) obj2;
         // Each call builds a new instance through create, so every run starts with the same
         // captured items.
-        return ((FlowToList) create((CoroutineScope) obj, continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((FlowToList) create((CoroutineScope) obj, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

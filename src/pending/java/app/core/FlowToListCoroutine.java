@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -14,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope;
 public final class FlowToListCoroutine extends SuspendLambda implements BinaryFunction {
     public final List items;
 
-    public FlowToListCoroutine(List list, Continuation2 continuation) {
+    public FlowToListCoroutine(List list, Continuation continuation) {
         super(2, continuation);
         this.items = list;
     }
 
     @Override
-    public Continuation2 create(Object obj, Continuation2 continuation) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new FlowToListCoroutine(this.items, continuation);
     }
 
@@ -28,7 +32,7 @@ public final class FlowToListCoroutine extends SuspendLambda implements BinaryFu
     public Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh coroutine with the given continuation and runs it with Unit,
         // independent of this instance.
-        return ((FlowToListCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FlowToListCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class FragmentContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FragmentContinuation extends ContinuationImpl {
     public DashboardFragment fragmentRef;
     public Object resultA;
     public Object resultB;
@@ -8,7 +11,7 @@ public final class FragmentContinuation extends ContinuationBase {
     public int label;
     public final DashboardFragment outer;
 
-    public FragmentContinuation(DashboardFragment outer, Continuation2 completion) {
+    public FragmentContinuation(DashboardFragment outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,13 +17,13 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ItemFlowCollector extends SuspendLambda implements BinaryFunction {
     public final List items;
 
-    public ItemFlowCollector(List list, Continuation2 continuation2) {
+    public ItemFlowCollector(List list, Continuation continuation2) {
         super(2, continuation2);
         this.items = list;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new ItemFlowCollector(this.items, continuation2);
     }
 
@@ -27,7 +31,7 @@ public final class ItemFlowCollector extends SuspendLambda implements BinaryFunc
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance through create, so run state is never shared; only the
         // items reference is.
-        return ((ItemFlowCollector) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ItemFlowCollector) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

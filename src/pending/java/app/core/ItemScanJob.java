@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -9,22 +13,22 @@ import kotlinx.coroutines.JobKt;
  * Returns true unless at least one item has recognised genres and at least one has a parseable
  * year. These need not be the same item, and an empty list returns true.
  */
-public final class ItemScanJob extends SuspendTask implements BinaryFunction {
+public final class ItemScanJob extends SuspendLambda implements BinaryFunction {
     public final List items;
 
-    public ItemScanJob(List list, Continuation2 continuation) {
+    public ItemScanJob(List list, Continuation continuation) {
         super(2, continuation);
         this.items = list;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ItemScanJob(this.items, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ItemScanJob) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ItemScanJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.Iterator;
 
 public final class IterableWrapper2 implements Iterable, IteratorBase {

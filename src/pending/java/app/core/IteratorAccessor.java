@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.AdaptedFunctionReference;
+
 public final class IteratorAccessor extends AdaptedFunctionReference implements ValueFunction {
     /**
      * Shared function reference to ChildIterable.iterator(); invoke casts its argument to

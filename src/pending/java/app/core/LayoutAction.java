@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -10,7 +14,7 @@ import java.util.List;
  * Deferred call to AppConfig.arrangeViews with the captured container, items and frame. Both
  * branches of invoke run the same call, so kind does not change what happens.
  */
-public final class LayoutAction extends LambdaBase implements Function0 {
+public final class LayoutAction extends Lambda implements Function0 {
     public final int kind;
     public final LinearLayout container;
     public final List items;

@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Stores the resumed value and calls hasDefaultPresetWallpaper again with this object as its
  * continuation.
  */
 public final class LiContinuation
-        extends ContinuationBase {
+        extends ContinuationImpl {
 
     public BinaryFunction firstResult;
     public final AppHelper owner;
@@ -14,7 +17,7 @@ public final class LiContinuation
     public BinaryFunction secondResult;
     public int suspendFlags;
 
-    public LiContinuation(final AppHelper owner, final Continuation2 completion) {
+    public LiContinuation(final AppHelper owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -12,7 +15,7 @@ public final class ListFilterCoroutine extends CoroutineBlock implements BinaryF
     public final List newList;
     public final List oldList;
 
-    public ListFilterCoroutine(boolean checkFirst, List oldList, List newList, Continuation2 continuation) {
+    public ListFilterCoroutine(boolean checkFirst, List oldList, List newList, Continuation continuation) {
         super(2, continuation);
         this.checkFirst = checkFirst;
         this.oldList = oldList;
@@ -20,7 +23,7 @@ public final class ListFilterCoroutine extends CoroutineBlock implements BinaryF
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Copies the captured flag and lists into a fresh instance bound to the given
         // continuation.
         return new ListFilterCoroutine(this.checkFirst, this.oldList, this.newList, continuation);
@@ -29,8 +32,8 @@ public final class ListFilterCoroutine extends CoroutineBlock implements BinaryF
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Every call runs on a new instance, so no state is shared between runs.
-        ListFilterCoroutine listFilterCoroutine = (ListFilterCoroutine) create((CoroutineScope) scope, (Continuation2) continuation);
-        return listFilterCoroutine.invokeSuspend(UnitValue.INSTANCE);
+        ListFilterCoroutine listFilterCoroutine = (ListFilterCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
+        return listFilterCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import java.util.List;
 
-public final class ListIndexLambda extends LambdaBase implements Function0 {
+public final class ListIndexLambda extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
     public final int value;

@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Holds loadCardData's locals across suspension points.
  */
-public final class MutexLockContinuation extends ContinuationBase {
+public final class MutexLockContinuation extends ContinuationImpl {
     public CategoryPolicy policy;
     public Object request;
     public Object key;
@@ -17,7 +20,7 @@ public final class MutexLockContinuation extends ContinuationBase {
     public int label;
     public final CategoryPolicy outer;
 
-    public MutexLockContinuation(CategoryPolicy categoryPolicy, Continuation2 continuation) {
+    public MutexLockContinuation(CategoryPolicy categoryPolicy, Continuation continuation) {
         super(continuation);
         this.outer = categoryPolicy;
     }
@@ -28,6 +31,6 @@ public final class MutexLockContinuation extends ContinuationBase {
         // Setting the sign bit marks a resumption, so loadCardData reuses this object instead of
         // making a new continuation.
         this.label |= Integer.MIN_VALUE;
-        return CategoryPolicy.loadCardData(this.outer, (Object) null, (Continuation2) this);
+        return CategoryPolicy.loadCardData(this.outer, (Object) null, (Continuation) this);
     }
 }

@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Holds the saved locals for a suspended PairingManager.enroll call, which resumes with this
  * object.
  */
-public final class MutexLockContinuation2 extends ContinuationBase {
+public final class MutexLockContinuation2 extends ContinuationImpl {
 
     public PairingManager holder;
     public long deadline;

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import com.renmerix.mooda.tv.utils.NativeDashboardPersonalMembership;
 
 import java.util.ArrayList;
@@ -20,7 +24,7 @@ public final class PersonalMembershipProjector extends SuspendLambda implements 
         public final Set allowed;
         public final Set excluded;
 
-        public PersonalMembershipProjector(int[] types, List memberships, String query, Set allowed, Set excluded, Continuation2 continuation) {
+        public PersonalMembershipProjector(int[] types, List memberships, String query, Set allowed, Set excluded, Continuation continuation) {
             super(2, continuation);
             this.types = types;
             this.memberships = memberships;
@@ -30,7 +34,7 @@ public final class PersonalMembershipProjector extends SuspendLambda implements 
         }
 
         @Override 
-        public final Continuation2 create(Object obj, Continuation2 continuation) {
+        public final Continuation create(Object obj, Continuation continuation) {
             Set allowed = this.allowed;
             Set excluded = this.excluded;
             // Each invocation gets a fresh instance carrying the same captured arguments.
@@ -39,7 +43,7 @@ public final class PersonalMembershipProjector extends SuspendLambda implements 
 
         @Override 
         public final Object invoke(Object obj, Object obj2) {
-            return ((PersonalMembershipProjector) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+            return ((PersonalMembershipProjector) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override 

@@ -1,12 +1,15 @@
 package app.core;
 
-public final class RequestContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RequestContinuation extends ContinuationImpl {
     public final DashboardFragment outer;
     public DashboardFragment outerRef;
     public Object result;
     public int label;
 
-    public RequestContinuation(DashboardFragment dashboardFragment, Continuation2 continuation) {
+    public RequestContinuation(DashboardFragment dashboardFragment, Continuation continuation) {
         super(continuation);
         this.outer = dashboardFragment;
     }

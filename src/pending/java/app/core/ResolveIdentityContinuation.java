@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.core.vW;
 
 /**
  * Holds resolveIdentity's state across suspension. The fields keep its locals, and label marks
  * where to resume.
  */
-public final class ResolveIdentityContinuation extends ContinuationBase {
+public final class ResolveIdentityContinuation extends ContinuationImpl {
     public Object savedValue;
     public Object savedState;
     public vW firstRef;
@@ -16,7 +19,7 @@ public final class ResolveIdentityContinuation extends ContinuationBase {
     public int label;
     public final DevicePairingManager manager;
 
-    public ResolveIdentityContinuation(DevicePairingManager devicePairingManager, Continuation2 continuation2) {
+    public ResolveIdentityContinuation(DevicePairingManager devicePairingManager, Continuation continuation2) {
         super(continuation2);
         this.manager = devicePairingManager;
     }

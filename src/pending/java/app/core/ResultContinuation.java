@@ -1,10 +1,13 @@
 package app.core;
 
-public final class ResultContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public ResultContinuation(Continuation2 continuationBase) {
+    public ResultContinuation(Continuation continuationBase) {
         super(continuationBase);
     }
 

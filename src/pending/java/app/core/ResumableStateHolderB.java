@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.io.Serializable;
 
-public final class ResumableStateHolderB extends ContinuationBase {
+public final class ResumableStateHolderB extends ContinuationImpl {
     public Object source;
     public Serializable payload;
     public String id;
@@ -18,7 +21,7 @@ public final class ResumableStateHolderB extends ContinuationBase {
         return PairingRecoveryCoroutine.fetchAndStore(null, null, null, null, null, null, this);
     }
 
-    public ResumableStateHolderB(Continuation2 continuation) {
+    public ResumableStateHolderB(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,11 +1,14 @@
 package app.core;
 
-public final class ResumableStep extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumableStep extends ContinuationImpl {
     public Object result;
     public int label;
     public final PairingSourceRestore restore;
 
-    public ResumableStep(PairingSourceRestore pairingSourceRestore, Continuation2 continuation) {
+    public ResumableStep(PairingSourceRestore pairingSourceRestore, Continuation continuation) {
         super(continuation);
         this.restore = pairingSourceRestore;
     }

@@ -1,11 +1,14 @@
 package app.core;
 
-public final class ResumeContinuation2 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation2 extends ContinuationImpl {
     public final Assertions owner;
     public Object result;
     public int resumeState;
 
-    public ResumeContinuation2(Assertions owner, Continuation2 continuation) {
+    public ResumeContinuation2(Assertions owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

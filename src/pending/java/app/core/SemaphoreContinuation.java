@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlinx.coroutines.sync.Semaphore;
 
 /**
  * Holds the locals of a suspended ParallelCheck.parallelCheck. On resume it is called with nulls
  * plus this object.
  */
-public final class SemaphoreContinuation extends ContinuationBase {
+public final class SemaphoreContinuation extends ContinuationImpl {
     public Object owner;
     public NoArgFunction block;
     public Object first;
@@ -15,7 +18,7 @@ public final class SemaphoreContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public SemaphoreContinuation(Continuation2 completion) {
+    public SemaphoreContinuation(Continuation completion) {
         super(completion);
     }
 

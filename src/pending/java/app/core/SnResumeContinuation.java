@@ -1,17 +1,20 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 
 /**
  * Saved state for resuming PairingSourceRestore.postJson after it suspends.
  */
-public final class SnResumeContinuation extends ContinuationBase {
+public final class SnResumeContinuation extends ContinuationImpl {
     public Integer cachedId;
     public Object result;
     public int state;
     public final PairingSourceRestore owner;
 
-    public SnResumeContinuation(PairingSourceRestore pairingSourceRestore, Continuation2 continuation2) {
+    public SnResumeContinuation(PairingSourceRestore pairingSourceRestore, Continuation continuation2) {
         this.owner = pairingSourceRestore;
         super(continuation2);
     }

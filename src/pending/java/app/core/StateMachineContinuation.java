@@ -1,6 +1,8 @@
 package app.core;
 
-public final class StateMachineContinuation extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StateMachineContinuation extends ContinuationImpl {
     public final PairingBackupClient owner;
     public int label;
     public Object result;

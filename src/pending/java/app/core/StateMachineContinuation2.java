@@ -1,16 +1,19 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * The continuation for a suspending call on the owner. It holds the result and the state to resume
  * from.
  */
-public final class StateMachineContinuation2 extends ContinuationBase {
+public final class StateMachineContinuation2 extends ContinuationImpl {
     public CoroutineOwner stateMachine;
     public Object result;
     public int resumeState;
     public final CoroutineOwner owner;
 
-    public StateMachineContinuation2(CoroutineOwner coroutineOwner, Continuation2 completion) {
+    public StateMachineContinuation2(CoroutineOwner coroutineOwner, Continuation completion) {
         // Continuation completion
         super(completion);
         this.owner = coroutineOwner;

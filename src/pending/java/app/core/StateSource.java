@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
@@ -8,5 +10,5 @@ import kotlinx.coroutines.flow.Flow;
 public interface StateSource {
     Flow flow();
 
-    Object fetchState(StateTransform transform, Continuation2 continuation2);
+    Object fetchState(StateTransform transform, Continuation continuation2);
 }

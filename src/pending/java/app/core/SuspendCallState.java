@@ -1,9 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public final class SuspendCallState extends ContinuationBase {
+public final class SuspendCallState extends ContinuationImpl {
     public Object input;
     public CallScope scope;
     public Object key;
@@ -15,7 +18,7 @@ public final class SuspendCallState extends ContinuationBase {
     public int label;
     public final PairingRestoreHelper owner;
 
-    public SuspendCallState(PairingRestoreHelper owner, Continuation2 continuation) {
+    public SuspendCallState(PairingRestoreHelper owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class SuspendCallState2 extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallState2 extends ContinuationImpl {
     public final DevicePairingManager owner;
     public Object resultValue;
     public Object value;

@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
-public final class SuspendCallState3 extends ContinuationBase {
+public final class SuspendCallState3 extends ContinuationImpl {
     public Iterator iterator;
     public final AppHelper coordinator;
     public int label;
@@ -12,7 +15,7 @@ public final class SuspendCallState3 extends ContinuationBase {
     public BinaryFunction resultTwo;
     public ValueFunction resultThree;
 
-    public SuspendCallState3(AppHelper coordinator, Continuation2 completion) {
+    public SuspendCallState3(AppHelper coordinator, Continuation completion) {
         super(completion);
         this.coordinator = coordinator;
     }

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class SuspendContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation extends ContinuationImpl {
     public PairingVerifier2 savedVerifier;
     public SplitResetScope savedScope;
     public ValueFunction savedFunction;
@@ -8,7 +11,7 @@ public final class SuspendContinuation extends ContinuationBase {
     public final PairingVerifier2 verifier;
     public int label;
 
-    public SuspendContinuation(PairingVerifier2 pairingVerifier2, Continuation2 continuation2) {
+    public SuspendContinuation(PairingVerifier2 pairingVerifier2, Continuation continuation2) {
         super(continuation2);
         this.verifier = pairingVerifier2;
     }

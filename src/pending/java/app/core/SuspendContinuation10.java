@@ -1,12 +1,15 @@
 package app.core;
 
-public final class SuspendContinuation10 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation10 extends ContinuationImpl {
     public final ActionModeCallbackDelegate collector;
     public int label;
     public Object result;
     public ResumeState resumeState;
 
-    public SuspendContinuation10(ActionModeCallbackDelegate actionModeCallbackDelegate, Continuation2 continuation2) {
+    public SuspendContinuation10(ActionModeCallbackDelegate actionModeCallbackDelegate, Continuation continuation2) {
         super(continuation2);
         this.collector = actionModeCallbackDelegate;
     }

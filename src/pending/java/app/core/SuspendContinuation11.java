@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Continuation state for RestoreStore.runOnIo.
-public final class SuspendContinuation11 extends ContinuationBase {
+public final class SuspendContinuation11 extends ContinuationImpl {
     public Object result;
     public int state;
     public final RestoreStore owner;
 
-    public SuspendContinuation11(RestoreStore owner, Continuation2 completion) {
+    public SuspendContinuation11(RestoreStore owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

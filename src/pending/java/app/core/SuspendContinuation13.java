@@ -1,6 +1,9 @@
 package app.core;
 
-public final class SuspendContinuation13 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation13 extends ContinuationImpl {
 
     // spilled fields
     public Object state0;

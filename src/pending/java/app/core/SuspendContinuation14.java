@@ -1,6 +1,9 @@
 package app.core;
 
-public final class SuspendContinuation14 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation14 extends ContinuationImpl {
     public ModernSeriesFragment fragment;
     public SeriesData data;
     public String key;
@@ -9,7 +12,7 @@ public final class SuspendContinuation14 extends ContinuationBase {
     public int label;
     public final ModernSeriesFragment this$0;
 
-    public SuspendContinuation14(ModernSeriesFragment modernSeriesFragment, Continuation2 continuation2) {
+    public SuspendContinuation14(ModernSeriesFragment modernSeriesFragment, Continuation continuation2) {
         super(continuation2);
         this.this$0 = modernSeriesFragment;
     }

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class SuspendContinuation2 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation2 extends ContinuationImpl {
     public Object first;
     public String tag;
     public Object second;
@@ -9,7 +12,7 @@ public final class SuspendContinuation2 extends ContinuationBase {
     public Object input;
     public int state;
 
-    public SuspendContinuation2(AppHelper licenseHelper, Continuation2 continuation2) {
+    public SuspendContinuation2(AppHelper licenseHelper, Continuation continuation2) {
         super(continuation2);
         this.owner = licenseHelper;
     }

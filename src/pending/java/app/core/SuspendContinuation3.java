@@ -1,11 +1,14 @@
 package app.core;
 
-public final class SuspendContinuation3 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation3 extends ContinuationImpl {
     public Object result;
     public int label;
     public final DevicePairingManager owner;
 
-    public SuspendContinuation3(DevicePairingManager owner, Continuation2 completion) {
+    public SuspendContinuation3(DevicePairingManager owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,9 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SuspendContinuation4 extends ContinuationBase {
+public final class SuspendContinuation4 extends ContinuationImpl {
   public Object result;
   public int label;
   public PairingManager owner;
@@ -11,7 +14,7 @@ public final class SuspendContinuation4 extends ContinuationBase {
   public String key;
   public JSONObject json;
 
-  public SuspendContinuation4(PairingManager owner, Continuation2 completion) {
+  public SuspendContinuation4(PairingManager owner, Continuation completion) {
     super(completion);
     this.owner2 = owner;
   }

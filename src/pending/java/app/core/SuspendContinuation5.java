@@ -1,6 +1,9 @@
 package app.core;
 
-public final class SuspendContinuation5 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation5 extends ContinuationImpl {
 
     public String tag;
 
@@ -10,7 +13,7 @@ public final class SuspendContinuation5 extends ContinuationBase {
 
     public final DevicePairingManager owner;
 
-    public SuspendContinuation5(final DevicePairingManager pairingManager, final Continuation2 continuation) {
+    public SuspendContinuation5(final DevicePairingManager pairingManager, final Continuation continuation) {
         super(continuation);
 
         this.owner = pairingManager;

@@ -1,19 +1,22 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Map;
 
 /**
  * Continuation for DeviceRegistrar.buildRegistration. Its fields keep locals across suspension
  * points.
  */
-public final class SuspendContinuation7 extends ContinuationBase {
+public final class SuspendContinuation7 extends ContinuationImpl {
     public Map map;
     public DeviceRegistrar owner;
     public Object result;
     public int label;
     public final DeviceRegistrar target;
 
-    public SuspendContinuation7(DeviceRegistrar registrar, Continuation2 continuation) {
+    public SuspendContinuation7(DeviceRegistrar registrar, Continuation continuation) {
         super(continuation);
         this.target = registrar;
     }

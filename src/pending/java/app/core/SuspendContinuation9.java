@@ -1,16 +1,19 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 
 /**
  * Continuation frame for PairSync.checkResult, which is static, so there is no outer instance.
  */
-public final class SuspendContinuation9 extends ContinuationBase {
+public final class SuspendContinuation9 extends ContinuationImpl {
     public int stateFlags;
     public Object pendingResult;
     public Object input;
 
-    public SuspendContinuation9(Continuation2 continuation2) {
+    public SuspendContinuation9(Continuation continuation2) {
         super(continuation2);
     }
 

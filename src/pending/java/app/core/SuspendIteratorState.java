@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.io.Serializable;
 import java.util.Iterator;
 
-public final class SuspendIteratorState extends ContinuationBase {
+public final class SuspendIteratorState extends ContinuationImpl {
     public Iterator iterator;
     public Serializable savedState;
     public int label;

@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine step that reports whether the session's user device matches the given device info.
  */
-public final class SuspendLoadJob extends SuspendBlock implements BinaryFunction {
+public final class SuspendLoadJob extends SuspendLambda implements BinaryFunction {
     public final SessionSync owner;
     public final DeviceInfo source;
 
@@ -23,7 +26,7 @@ public final class SuspendLoadJob extends SuspendBlock implements BinaryFunction
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // create makes a new instance on each call, so separate invocations never share state.
-        return ((SuspendLoadJob) create((CoroutineScope) obj, (ContinuationHandle) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SuspendLoadJob) create((CoroutineScope) obj, (ContinuationHandle) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,6 +1,12 @@
 package app.core;
 
-public final class SuspendStateMachine extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public final class SuspendStateMachine extends ContinuationImpl {
     public Object saved0;
     public Object saved1;
     public Function0 savedAction;
@@ -10,7 +16,7 @@ public final class SuspendStateMachine extends ContinuationBase {
     public int label;
     public final DeviceRegistrar registrar;
 
-    public SuspendStateMachine(DeviceRegistrar deviceRegistrar, Continuation2 continuation) {
+    public SuspendStateMachine(DeviceRegistrar deviceRegistrar, Continuation continuation) {
         super(continuation);
         this.registrar = deviceRegistrar;
     }

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class ThreeArgFunction extends LambdaBase implements TriFunction {
+import kotlin.jvm.internal.Lambda;
+
+public final class ThreeArgFunction extends Lambda implements TriFunction {
 
     public final DevicePairingManager helper;
 

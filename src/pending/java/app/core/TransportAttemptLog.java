@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.ArrayList;
 
 public final class TransportAttemptLog {

@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Single-argument function over untyped values.
  */
-public interface ValueFunction extends BaseCallbackSuper {
+public interface ValueFunction extends Function1<Object, Object> {
 
     Object invoke(Object t);
 }

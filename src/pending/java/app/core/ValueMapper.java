@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Context;
 import android.view.View;
 
@@ -21,7 +24,7 @@ import java.util.regex.Pattern;
  * Many single-argument functions in one class. The static instances differ only in mode, which
  * selects a case in invoke; all use arity 1.
  */
-public final class ValueMapper extends LambdaBase implements ValueFunction {
+public final class ValueMapper extends Lambda implements ValueFunction {
 
     public static final ValueMapper parseRemoteEndpoint = new ValueMapper(1, 0);
     public static final ValueMapper hexByteUnsigned = new ValueMapper(1, 1);
@@ -66,7 +69,7 @@ public final class ValueMapper extends LambdaBase implements ValueFunction {
         // These locals are shared by the cases. result stays null unless a case sets it.
         String kind = null;
         Object result = null;
-        UnitValue unit = UnitValue.instance;
+        Unit unit = Unit.instance;
         boolean isFalse = false;
         switch (this.mode) {
             case 0:

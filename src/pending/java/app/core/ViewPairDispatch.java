@@ -1,9 +1,12 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 import android.os.Handler;
 import android.view.View;
 
-public final class ViewPairDispatch extends LambdaBase implements BinaryFunction {
+public final class ViewPairDispatch extends Lambda implements BinaryFunction {
 
     public ViewPairDispatch(ModernSeriesFragment owner, int caseIndex) {
         super(2);

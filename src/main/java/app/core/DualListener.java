@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Only combines SubContract and Function0; it declares nothing of its own.
  */

@@ -1,22 +1,24 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.MotionEvent;
 
 /**
  * Detects a single-finger vertical swipe and tells the caller whether it consumed the gesture.
  */
 public final class SwipeGestureHandler {
-    public final NullaryFunction canSwipe;
+    public final Function0 canSwipe;
 
-    public final NullaryFunction canGoNext;
+    public final Function0 canGoNext;
 
     public final BinaryFunction canStartSwipe;
 
-    public final NullaryFunction threshold;
+    public final Function0 threshold;
 
-    public final NullaryFunction onSwipeUp;
+    public final Function0 onSwipeUp;
 
-    public final NullaryFunction onSwipeDown;
+    public final Function0 onSwipeDown;
 
     public boolean tracking;
 
@@ -25,7 +27,7 @@ public final class SwipeGestureHandler {
     public float downY;
 
     public boolean consumed;
-    public SwipeGestureHandler(NullaryFunction canSwipe, NullaryFunction canGoNext, BinaryFunction canStartSwipe, NullaryFunction threshold, NullaryFunction onSwipeUp, NullaryFunction onSwipeDown) {
+    public SwipeGestureHandler(Function0 canSwipe, Function0 canGoNext, BinaryFunction canStartSwipe, Function0 threshold, Function0 onSwipeUp, Function0 onSwipeDown) {
         this.canSwipe = canSwipe;
         this.canGoNext = canGoNext;
         this.canStartSwipe = canStartSwipe;
@@ -45,7 +47,7 @@ public final class SwipeGestureHandler {
             return wasConsumed;
         }
         int actionMasked = event.getActionMasked();
-        NullaryFunction canGoNext = this.canGoNext;
+        Function0 canGoNext = this.canGoNext;
         // 0 is ACTION_DOWN. Tracking always starts when canGoNext is true. Otherwise canStartSwipe
         // decides from the touch point.
         if (actionMasked == 0) {
@@ -68,7 +70,7 @@ public final class SwipeGestureHandler {
         } else if (actionMasked == 2 && !this.consumed && this.tracking) {
             float x = event.getX() - this.downX;
             float y = event.getY() - this.downY;
-            NullaryFunction threshold = this.threshold;
+            Function0 threshold = this.threshold;
             // A mostly horizontal move cancels tracking; a clear vertical move fires the swipe.
             if (Math.abs(x) > ((Number) threshold.invoke()).floatValue() && Math.abs(x) > Math.abs(y)) {
                 this.tracking = false;

@@ -1,6 +1,8 @@
 package app.core;
 
-public interface BinaryFunction extends BaseCallbackSuper {
+import kotlin.jvm.functions.Function2;
+
+public interface BinaryFunction extends Function2<Object, Object, Object> {
    /**
     * Takes two arguments and returns a result object.
     */

@@ -1,8 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Callback taking three untyped arguments and returning an untyped result.
  */
-public interface TriFunction extends BaseCallbackSuper {
+public interface TriFunction extends Function3<Object, Object, Object, Object> {
     Object invoke(Object p1, Object p2, Object p3);
 }

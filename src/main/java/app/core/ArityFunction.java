@@ -1,0 +1,7 @@
+package app.core;
+
+public interface ArityFunction extends kotlin.Function {
+
+    int getArity();
+
+}

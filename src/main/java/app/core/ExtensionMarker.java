@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members of its own; it only extends kotlin.Function.
+ */
+public interface ExtensionMarker extends kotlin.Function {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members to kotlin.Function.
+ */
+public interface FragmentListener extends kotlin.Function {
+}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker interface that adds no members to BaseCallbackSuper.
- */
-public interface AppEventSource extends BaseCallbackSuper {
-}

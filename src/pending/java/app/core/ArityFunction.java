@@ -1,7 +1,0 @@
-package app.core;
-
-public interface ArityFunction extends BaseCallbackSuper {
-
-    int getArity();
-
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Adds no members to BaseCallbackSuper.
- */
-public interface FragmentListener extends BaseCallbackSuper {
-}
