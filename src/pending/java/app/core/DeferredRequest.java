@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlinx.coroutines.CompletableDeferred;
 
 /**
@@ -14,9 +16,9 @@ public final class DeferredRequest extends BaseRequest {
 
     public final EmptyBase config;
 
-    public final ContextChain scope;
+    public final CoroutineContext scope;
 
-    public DeferredRequest(BinaryFunction binaryFunction, CompletableDeferred completableDeferred, EmptyBase base, ContextChain contextChain) {
+    public DeferredRequest(BinaryFunction binaryFunction, CompletableDeferred completableDeferred, EmptyBase base, CoroutineContext contextChain) {
         this.store = binaryFunction;
         this.result = completableDeferred;
         this.config = base;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -38,7 +40,7 @@ public final class FlowToListCoroutine extends SuspendLambda implements BinaryFu
     @Override
     public Object invokeSuspend(Object obj) {
         TvHelpers.throwUnchecked(obj);
-        ContextChain context = getContext();
+        CoroutineContext context = getContext();
         EntryListWrapper wrapper = new EntryListWrapper(this.items, 1);
         ContextLambda contextLambda = new ContextLambda(context, 1);
         // Items are mapped lazily with the coroutine context, flattened, then de-duplicated by

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import android.os.SystemClock;
 
-public final class ElapsedRealtimeFunction extends FunctionRef implements Function0 {
+public final class ElapsedRealtimeFunction extends yp implements Function0 {
     /**
      * Shared instance describing SystemClock.elapsedRealtime, returning long.
      */
