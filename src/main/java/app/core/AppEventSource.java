@@ -3,5 +3,5 @@ package app.core;
 /**
  * Marker interface that adds no members to kotlin.Function.
  */
-public interface AppEventSource extends kotlin.Function {
+public interface AppEventSource extends kotlin.Function<Object> {
 }

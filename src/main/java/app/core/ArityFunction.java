@@ -1,6 +1,6 @@
 package app.core;
 
-public interface ArityFunction extends kotlin.Function {
+public interface ArityFunction extends kotlin.Function<Object> {
 
     int getArity();
 

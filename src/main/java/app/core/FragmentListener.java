@@ -3,5 +3,5 @@ package app.core;
 /**
  * Adds no members to kotlin.Function.
  */
-public interface FragmentListener extends kotlin.Function {
+public interface FragmentListener extends kotlin.Function<Object> {
 }

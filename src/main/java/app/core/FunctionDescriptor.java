@@ -3,7 +3,7 @@ package app.core;
 /**
  * Adds modifier flags to ReflectFunction and redeclares isSuspend.
  */
-public interface FunctionDescriptor extends ReflectFunction, kotlin.Function {
+public interface FunctionDescriptor extends ReflectFunction, kotlin.Function<Object> {
     boolean isExternal();
 
     boolean isInfix();

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Marker interface adding no members to kotlin.Function.
  */
-public interface RegisterSource extends kotlin.Function {
+public interface RegisterSource extends kotlin.Function<Object> {
 }

@@ -5,9 +5,9 @@ public final class FragmentClassLoader {
      * Two-level cache keyed first by class loader, then by class name.
      */
     public static final SwatchMap classCache = new SwatchMap();
-    public final androidx.fragment.app.as host;
+    public final androidx.fragment.app.FragmentManager host;
 
-    public FragmentClassLoader(androidx.fragment.app.as host) {
+    public FragmentClassLoader(androidx.fragment.app.FragmentManager host) {
         this.host = host;
     }
 

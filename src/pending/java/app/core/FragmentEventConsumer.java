@@ -8,9 +8,9 @@ import android.content.res.Configuration;
  */
 public final class FragmentEventConsumer implements Consumer2 {
    public final int kind;
-   public final androidx.fragment.app.as manager;
+   public final androidx.fragment.app.FragmentManager manager;
 
-   public FragmentEventConsumer(androidx.fragment.app.as manager, int flag) {
+   public FragmentEventConsumer(androidx.fragment.app.FragmentManager manager, int flag) {
       this.kind = flag;
       this.manager = manager;
    }
@@ -20,7 +20,7 @@ public final class FragmentEventConsumer implements Consumer2 {
       switch(this.kind) {
          case 0:
             Configuration configuration = (Configuration)object;
-            androidx.fragment.app.as target = this.manager;
+            androidx.fragment.app.FragmentManager target = this.manager;
             // Every branch acts only when bj() returns true on the manager.
             if(target.bj()) {
                target.ah(false, configuration);
@@ -30,7 +30,7 @@ public final class FragmentEventConsumer implements Consumer2 {
             return;
          case 1:
             Integer layoutDirection = (Integer)object;
-            androidx.fragment.app.as frag = this.manager;
+            androidx.fragment.app.FragmentManager frag = this.manager;
             // Only the value 80 triggers al(false); any other value is ignored.
             if(frag.bj() && layoutDirection.intValue() == 80) {
                frag.al(false);
@@ -38,7 +38,7 @@ public final class FragmentEventConsumer implements Consumer2 {
             return;
          case 2:
             Postcondition4 info = (Postcondition4)object;
-            androidx.fragment.app.as frag2 = this.manager;
+            androidx.fragment.app.FragmentManager frag2 = this.manager;
             if(frag2.bj()) {
                frag2.am(info.enabled, false);
                return;
@@ -47,7 +47,7 @@ public final class FragmentEventConsumer implements Consumer2 {
             return;
          default:
             ModeChangeInfo modeInfo = (ModeChangeInfo)object;
-            androidx.fragment.app.as target1 = this.manager;
+            androidx.fragment.app.FragmentManager target1 = this.manager;
             if(target1.bj()) {
                target1.ar(modeInfo.active, false);
             }
