@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -7,7 +9,7 @@ import java.util.NoSuchElementException;
  * One iterator with three behaviours chosen by constructor: mode 0 skips the first count elements,
  * mode 1 pairs each element with a running index, and mode 2 yields at most count elements.
  */
-public final class CountedIterator implements Iterator, IteratorBase {
+public final class CountedIterator implements Iterator, KMappedMarker {
     public final int mode;
     public int count;
     public final Iterator source;

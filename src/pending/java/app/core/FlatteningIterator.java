@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import app.core.vt;
 
 import java.util.Iterator;
@@ -9,7 +11,7 @@ import java.util.NoSuchElementException;
  * Yields the elements of each source element's mapped and flattened iterator in order. Empty inner
  * iterators are skipped.
  */
-public final class FlatteningIterator implements Iterator, IteratorBase {
+public final class FlatteningIterator implements Iterator, KMappedMarker {
     public Iterator current;
     public final IterableSource source;
     public final Iterator sourceIterator;

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import kotlin.jvm.functions.Function0;
 
 import java.util.Iterator;
 
-public final class IterableWrapper2 implements Iterable, IteratorBase {
+public final class IterableWrapper2 implements Iterable, KMappedMarker {
     public final int kind;
     public final Object source;
 

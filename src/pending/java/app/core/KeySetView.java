@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 public final class KeySetView extends FrozenSet {
     public final transient AdCue map;
     public final transient FrozenList list;
@@ -25,7 +27,7 @@ public final class KeySetView extends FrozenSet {
     }
 
     @Override
-    public final ReadOnlyIterator listIterator() {
+    public final UnmodifiableIterator listIterator() {
         return list.listIterator(0);
     }
 

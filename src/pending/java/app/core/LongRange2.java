@@ -1,8 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.Iterator;
 
-public abstract class LongRange2 implements Iterable<Long>, IteratorBase {
+public abstract class LongRange2 implements Iterable<Long>, KMappedMarker {
     public final long start;
     public final long end;
     public final long step;

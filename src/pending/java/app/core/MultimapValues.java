@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.Iterator;
 
 public final class MultimapValues extends ValuesBase {
@@ -35,7 +37,7 @@ public final class MultimapValues extends ValuesBase {
     }
 
     @Override
-    public final AbstractIterator iterator() {
+    public final UnmodifiableIterator iterator() {
         return new NestedIterator(this.source);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.Map;
 import java.util.Objects;
 
@@ -7,10 +9,10 @@ import java.util.Objects;
  * Flattens a multimap into one entry per key and value pair. This assumes every value collection
  * is non-empty. Otherwise hasNext can report true while next finds no value left.
  */
-public final class NestedEntryIterator extends AbstractIterator {
-    public final AbstractIterator outerEntries;
+public final class NestedEntryIterator extends UnmodifiableIterator {
+    public final UnmodifiableIterator outerEntries;
     public Object currentKey;
-    public AbstractIterator currentValues;
+    public UnmodifiableIterator currentValues;
 
     public NestedEntryIterator(final ImmutableMultimapBase immutableMultimapBase) {
         this.outerEntries = immutableMultimapBase.backingMap.entrySet().unmodifiableIterator();

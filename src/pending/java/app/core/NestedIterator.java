@@ -1,11 +1,13 @@
 package app.core;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 /**
  * Flattens the backing map's value collections into one iteration.
  */
-public final class NestedIterator extends ReadOnlyIterator {
-    public final ReadOnlyIterator outer;
-    public ReadOnlyIterator current;
+public final class NestedIterator extends UnmodifiableIterator {
+    public final UnmodifiableIterator outer;
+    public UnmodifiableIterator current;
 
     public NestedIterator(ImmutableMultimapBase immutableMultimapBase) {
         this.outer = ((TrackGroups) immutableMultimapBase.backingMap.values()).listIterator(0);

@@ -1,11 +1,13 @@
 package app.core;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.NoSuchElementException;
 
 /**
  * Yields value exactly once, even when it is null.
  */
-public final class SingleIterator extends AbstractIterator {
+public final class SingleIterator extends UnmodifiableIterator {
     public final Object value;
     public boolean consumed;
 
