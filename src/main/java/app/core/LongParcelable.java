@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 
 public final class LongParcelable implements Parcelable {
-  public static final Creator<LongParcelable> CREATOR = new ParcelableCreator(6);
+  public static final Creator<LongParcelable> CREATOR = new ParcelableCreator(3);
   public final long value;
 
   public LongParcelable(final long value) {

@@ -3,7 +3,7 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SavedFlagState extends BaseParcelable {
+public final class SavedFlagState extends androidx.customview.view.AbsSavedState {
 
     public static final Parcelable.Creator<SavedFlagState> CREATOR = new ParcelableCreator(5);
     public boolean flag;

@@ -9,7 +9,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 /**
  * Saved state for a side sheet that carries one int after the superclass state.
  */
-public final class SideSheetSavedState extends BaseParcelable {
+public final class SideSheetSavedState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<SideSheetSavedState> CREATOR = new ParcelableCreator(8);
     public final int sideSheetState;
 
@@ -28,6 +28,6 @@ public final class SideSheetSavedState extends BaseParcelable {
     public SideSheetSavedState(AbsSavedState absSavedState, SideSheetBehavior sideSheetBehavior) {
         super(absSavedState);
         // Copied from the behaviour at the time the state is saved.
-        this.sideSheetState = sideSheetBehavior.ah;
+        this.sideSheetState = sideSheetBehavior.getState();
     }
 }

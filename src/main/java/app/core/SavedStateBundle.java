@@ -3,16 +3,16 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SavedStateBundle extends BaseParcelable {
+public final class SavedStateBundle extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<SavedStateBundle> CREATOR = new ParcelableCreator(6);
     public Parcelable parcelState;
 
     public SavedStateBundle(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
-        // With no loader given, the loader of androidx.recyclerview.widget.ah is used to resolve
+        // With no loader given, the loader of RecyclerView is used to resolve
         // the nested Parcelable's class.
         if (classLoader == null) {
-            classLoader = androidx.recyclerview.widget.ah.class.getClassLoader();
+            classLoader = androidx.recyclerview.widget.RecyclerView.class.getClassLoader();
         }
         this.parcelState = parcel.readParcelable(classLoader);
     }

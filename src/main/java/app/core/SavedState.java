@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable state that adds one boolean flag to the superclass state.
  */
-public final class SavedState extends BaseParcelable {
+public final class SavedState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR = new ParcelableCreator(2);
     public boolean enabled;
 

@@ -6,7 +6,7 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public final class BottomSheetSavedState extends BaseParcelable {
+public final class BottomSheetSavedState extends androidx.customview.view.AbsSavedState {
   public static final Parcelable.Creator<BottomSheetSavedState> CREATOR = new ParcelableCreator(1);
 
   public final int peekHeight;
@@ -20,11 +20,11 @@ public final class BottomSheetSavedState extends BaseParcelable {
   public final boolean fitToContents;
   public BottomSheetSavedState(AbsSavedState superState, BottomSheetBehavior behavior) {
     super(superState);
-    peekHeight = behavior.bl;
-    state = behavior.ae;
-    hideable = behavior.ab;
-    skipCollapsed = behavior.bi;
-    fitToContents = behavior.bj;
+    peekHeight = behavior.getPeekHeight();
+    state = behavior.getState();
+    hideable = behavior.isHideable();
+    skipCollapsed = behavior.getSkipCollapsed();
+    fitToContents = behavior.isFitToContents();
   }
   public BottomSheetSavedState(Parcel parcel, ClassLoader classLoader) {
     super(parcel, classLoader);
