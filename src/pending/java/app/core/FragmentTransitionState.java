@@ -1,15 +1,17 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 import androidx.fragment.app.Fragment;
 
 public final class FragmentTransitionState {
     public int enterAnim;
     public int exitAnim;
     public Fragment fragment;
-    public LifecycleState currentState;
+    public Lifecycle.State currentState;
     public int index;
     public boolean isPlaceholder;
-    public LifecycleState maxState;
+    public Lifecycle.State maxState;
     public int popEnterAnim;
     public int popExitAnim;
 
@@ -20,7 +22,7 @@ public final class FragmentTransitionState {
         this.index = newState;
         this.fragment = fragment;
         this.isPlaceholder = false;
-        LifecycleState limit = LifecycleState.RESUMED;
+        Lifecycle.State limit = Lifecycle.State.RESUMED;
         this.maxState = limit;
         this.currentState = limit;
     }
@@ -32,7 +34,7 @@ public final class FragmentTransitionState {
         this.index = newState;
         this.fragment = fragment;
         this.isPlaceholder = true;
-        LifecycleState limit = LifecycleState.RESUMED;
+        Lifecycle.State limit = Lifecycle.State.RESUMED;
         this.maxState = limit;
         this.currentState = limit;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -29,7 +31,7 @@ public final class FragmentViewModelOwner implements HasCreationExtras, SavedSta
      * Precondition: ensureLifecycleSetup must already have run, because this method does not
      * create the registry itself.
      */
-    public final void handleLifecycleEvent(final LifecycleEvent lifecycleEvent) {
+    public final void handleLifecycleEvent(final Lifecycle.Event lifecycleEvent) {
         this.lifecycleRegistry.ae(lifecycleEvent);
     }
 

@@ -1,26 +1,28 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LifecycleBinder implements ResultListener2 {
     public final MenuHostHelper observer;
-    public final LifecycleState lifecycle;
+    public final Lifecycle.State lifecycle;
     public final MenuProvider callback;
 
-    public LifecycleBinder(MenuHostHelper menuHostHelper, LifecycleState lifecycleState, MenuProvider menuProvider) {
+    public LifecycleBinder(MenuHostHelper menuHostHelper, Lifecycle.State lifecycleState, MenuProvider menuProvider) {
         this.observer = menuHostHelper;
         this.lifecycle = lifecycleState;
         this.callback = menuProvider;
     }
 
     @Override
-    public final void onResult(LifecycleOwner lifecycleOwner, LifecycleEvent lifecycleEvent) {
+    public final void onResult(LifecycleOwner lifecycleOwner, Lifecycle.Event lifecycleEvent) {
         MenuHostHelper menuHostHelper = this.observer;
         // These getClass calls only make a null receiver fail at once.
         menuHostHelper.getClass();
-        LifecycleEvent.Companion.getClass();
-        LifecycleState lifecycleState = this.lifecycle;
-        LifecycleEvent eventOnEnter = LifecycleEventMapper.eventOnEnter(lifecycleState);
+        Lifecycle.Event.Companion.getClass();
+        Lifecycle.State lifecycleState = this.lifecycle;
+        Lifecycle.Event eventOnEnter = LifecycleEventMapper.eventOnEnter(lifecycleState);
         Runnable runnable = menuHostHelper.aa;
         CopyOnWriteArrayList copyOnWriteArrayList = menuHostHelper.ab;
         MenuProvider menuProvider = this.callback;
@@ -30,7 +32,7 @@ public final class LifecycleBinder implements ResultListener2 {
         if (lifecycleEvent == eventOnEnter) {
             copyOnWriteArrayList.add(menuProvider);
             runnable.run();
-        } else if (lifecycleEvent == LifecycleEvent.ON_DESTROY) {
+        } else if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
             menuHostHelper.ab(menuProvider);
         } else if (lifecycleEvent == LifecycleEventMapper.eventOnExit(lifecycleState)) {
             copyOnWriteArrayList.remove(menuProvider);

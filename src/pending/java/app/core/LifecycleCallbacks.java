@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 import android.app.Activity;
 
 public final class LifecycleCallbacks extends ActivityCallbacks {
@@ -23,7 +25,7 @@ public final class LifecycleCallbacks extends ActivityCallbacks {
         // ON_START is sent only on a 0-to-1 count change while firstStart is true. Clearing
         // firstStart stops later changes from sending it here.
         if (i == 1 && processLifecycleOwner.firstStart) {
-            processLifecycleOwner.registry.handleEvent(LifecycleEvent.ON_START);
+            processLifecycleOwner.registry.handleEvent(Lifecycle.Event.ON_START);
             processLifecycleOwner.firstStart = false;
         }
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 import android.os.Handler;
 
 public final class ProcessLifecycleOwner implements LifecycleOwner {
@@ -19,7 +21,7 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
       // later ones cancel the posted delayed pause.
       if (this.resumedCount == 1) {
          if (this.firstResume) {
-            this.registry.ae(LifecycleEvent.ON_RESUME);
+            this.registry.ae(Lifecycle.Event.ON_RESUME);
             this.firstResume = false;
          } else {
             Handler handler = this.handler;

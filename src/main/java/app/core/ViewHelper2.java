@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import android.view.View;
 import android.view.WindowInsetsController;
 
@@ -16,14 +18,14 @@ public abstract class ViewHelper2 {
         return view.getStateDescription();
     }
 
-    public static WindowInsetsHelper3 getWindowInsetsCompat(View view) {
+    public static WindowInsetsControllerCompat getWindowInsetsCompat(View view) {
         WindowInsetsController windowInsetsController = view.getWindowInsetsController();
         // Null when the view has no insets controller, for example before it is attached to a
         // window.
         if (windowInsetsController == null) {
             return null;
         }
-        return new WindowInsetsHelper3(windowInsetsController);
+        return WindowInsetsControllerCompat.toWindowInsetsControllerCompat(windowInsetsController);
     }
 
     public static boolean isImportantForContentCapture(View view) {

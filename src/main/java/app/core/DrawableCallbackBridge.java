@@ -1,14 +1,16 @@
 package app.core;
 
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
 import android.graphics.drawable.Drawable;
 
 /**
  * Forwards a child drawable's callbacks to the host drawable.
  */
 public final class DrawableCallbackBridge implements Drawable.Callback {
-    public final HostDrawable host;
+    public final AnimatedVectorDrawableCompat host;
 
-    public DrawableCallbackBridge(HostDrawable host) { this.host = host; }
+    public DrawableCallbackBridge(AnimatedVectorDrawableCompat host) { this.host = host; }
 
     /**
      * Which child invalidated is ignored; the whole host redraws.

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.material.shape.CornerSize;
+
 import android.graphics.RectF;
 
 import java.util.Arrays;
@@ -11,8 +13,8 @@ public final class RelativeCornerSize implements CornerSize {
         this.ratio = f;
     }
 
-    @Override // app.core.CornerSize
-    public final float computeRadius(RectF rectF) {
+    @Override
+    public final float getCornerSize(RectF rectF) {
         // Radius is ratio times the shorter side: 200×100 with ratio 0.5 gives 50.
         return Math.min(rectF.width(), rectF.height()) * this.ratio;
     }
