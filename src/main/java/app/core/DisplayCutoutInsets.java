@@ -6,14 +6,14 @@ import android.view.WindowInsets;
 import java.util.Objects;
 
 public class DisplayCutoutInsets extends ConsumableWindowInsets {
-  public DisplayCutoutInsets(WindowInsetsHolder root, WindowInsets src) {
+  public DisplayCutoutInsets(WindowInsetsWrapper root, WindowInsets src) {
     super(root, src);
   }
 
   @Override
-  public WindowInsetsHolder consumeDisplayCutout() {
+  public WindowInsetsWrapper consumeDisplayCutout() {
     // The result carries no root insets.
-    return WindowInsetsHolder.wrap(null, platformInsets.consumeDisplayCutout());
+    return WindowInsetsWrapper.forView(null, platformInsets.consumeDisplayCutout());
   }
 
   @Override

@@ -3,15 +3,15 @@ package app.core;
 import android.view.View;
 import android.view.WindowInsets;
 
-public final class ConsumedInsetsCompat extends PlatformInsetsImpl {
-    public static final WindowInsetsCompat CONSUMED = WindowInsetsCompat.ag(null, WindowInsets.CONSUMED);
+public final class ConsumedInsetsCompat extends InsetsImpl {
+    public static final WindowInsetsWrapper CONSUMED = WindowInsetsWrapper.forView(null, WindowInsets.CONSUMED);
 
-    public ConsumedInsetsCompat(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {
+    public ConsumedInsetsCompat(WindowInsetsWrapper windowInsetsCompat, WindowInsets windowInsets) {
         super(windowInsetsCompat, windowInsets);
     }
 
     @Override
-    public void attachView(View view) {
+    public void setRootView(View view) {
     }
 
     @Override

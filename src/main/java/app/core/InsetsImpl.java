@@ -11,7 +11,7 @@ public class InsetsImpl extends DisplayCutoutInsets {
     public EdgeInsets systemGestureInsets = null;
     public EdgeInsets tappableInsets = null;
 
-    public InsetsImpl(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {
+    public InsetsImpl(WindowInsetsWrapper windowInsetsCompat, WindowInsets windowInsets) {
         super(windowInsetsCompat, windowInsets);
     }
 
@@ -40,9 +40,9 @@ public class InsetsImpl extends DisplayCutoutInsets {
     }
 
     @Override
-    public WindowInsetsCompat inset(int i, int i2, int i3, int i4) {
+    public WindowInsetsWrapper inset(int i, int i2, int i3, int i4) {
         // Returns a new compat object wrapping the platform's inset result, with a null view.
-        return WindowInsetsCompat.forView(null, this.platformInsets.inset(i, i2, i3, i4));
+        return WindowInsetsWrapper.forView(null, this.platformInsets.inset(i, i2, i3, i4));
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class EdgeInsets {
     }
 
     public final Insets toInsets() {
-        return PlatformInsets.of(left, top, right, bottom);
+        return Insets.of(left, top, right, bottom);
     }
 
     @Override

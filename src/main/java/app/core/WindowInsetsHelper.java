@@ -21,16 +21,16 @@ public abstract class WindowInsetsHelper {
      * Returns null when the view has no root window insets, which is the case while it is not
      * attached to a window.
      */
-    public static RootInsets getRootInsets(View view) {
+    public static WindowInsetsWrapper getRootInsets(View view) {
         WindowInsets rootWindowInsets = view.getRootWindowInsets();
         if (rootWindowInsets == null) {
             return null;
         }
-        RootInsets forView = RootInsets.forView(null, rootWindowInsets);
+        WindowInsetsWrapper forView = WindowInsetsWrapper.forView(null, rootWindowInsets);
         InsetsController insetsController = forView.impl;
         // The controller is linked to the wrapper and to the root view before the wrapper is
         // returned.
-        insetsController.attachInsets(forView);
+        insetsController.setRootInsets(forView);
         insetsController.setRootView(view.getRootView());
         return forView;
     }

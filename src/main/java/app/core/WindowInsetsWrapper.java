@@ -71,11 +71,11 @@ public final class WindowInsetsWrapper {
     if (sdk >= 30) {
       impl = new ConsumedInsetsCompat(this, insets);
     } else if (sdk >= 29) {
-      impl = new Api29Insets(this, insets);
+      impl = new InsetsImpl(this, insets);
     } else if (sdk >= 28) {
-      impl = new Api28Insets(this, insets);
+      impl = new DisplayCutoutInsets(this, insets);
     } else {
-      impl = new LegacyInsets(this, insets);
+      impl = new ConsumableWindowInsets(this, insets);
     }
   }
 
