@@ -97,13 +97,13 @@ class CatchupProgramAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as PosterHolder
         val entry = items[position] as EpgEntry
-        val start = entry.startTime()
-        val end = entry.endTime()
+        val start = entry.startTime
+        val end = entry.endTime
         // Entry times are in seconds and Date expects milliseconds.
         holder.timeRangeText.text = "${timeFormat.format(Date(start * 1000L))} - ${timeFormat.format(Date(end * 1000L))}"
-        holder.titleText.text = entry.title()
+        holder.titleText.text = entry.title
 
-        val isLive = entry.isLive(items)
+        val isLive = entry.isLive
         if (isLive) {
             holder.liveBadge.visibility = View.VISIBLE
             holder.liveBadge.text = holder.liveBadge.context.getString(R.string.timeshift_live_badge)
@@ -119,7 +119,7 @@ class CatchupProgramAdapter(
             }
         }
 
-        val title = entry.title()
+        val title = entry.title
         // Lazily create the shared artwork cache
         val artworkCache = ProgramArtworkCache.instance ?: synchronized(ProgramArtworkCache) {
             ProgramArtworkCache.instance ?: ProgramArtworkCache(2).also { ProgramArtworkCache.instance = it }

@@ -28,7 +28,7 @@ public final class CategoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Set before updateSelection so the redraw shows the clicked position.
-        state.selectedIndex = position;
+        state.value = position;
         SearchScreen screen = adapter;
         VodSearchFilters filters = screen.queryModel;
         List list = items;

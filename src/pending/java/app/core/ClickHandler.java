@@ -237,7 +237,7 @@ public final class ClickHandler implements View.OnClickListener {
           ChannelState2 state = new ChannelState2();
           // state holds the offset the step buttons change. saved keeps the starting value for the
           // save listener.
-          state.element = saved;
+          state.value = saved;
 
           AlertBuilder builder = new AlertBuilder(context);
           View view = LayoutInflater.from(builder.getContext()).inflate(LayoutIds2.dialog_live_audio_sync, null);

@@ -44,7 +44,7 @@ public final class EpgData {
                 valid.add(item);
             }
         }
-        Iterable sorted = ListSorting.sorted(valid, new ThenByComparator(new ProgramComparator()));
+        Iterable sorted = ListSorting.sorted(valid, new ThenByLongComparator(new SortKeyComparator()));
 
         ArrayList cleaned = new ArrayList<>();
         Iterator iterator = sorted.iterator();

@@ -53,15 +53,15 @@ public final class EpgNormalizer {
                 CollectionChecks.throwIndexOverflow();
                 throw null;
             }
-            starts[bytePos] = entry.getStartTimeMillis();
-            ends[bytePos] = entry.getEndTimeMillis();
+            starts[bytePos] = entry.getStartTime();
+            ends[bytePos] = entry.getEndTime();
 
-            if (entry.getEndTimeMillis() > entry.getStartTimeMillis()) {
-                categories[bytePos] = entry.getEpgCategory();
-                titles[bytePos] = normalizeWhitespace(normalizationWhitespace, entry.getEpgTitle());
-                descriptions[bytePos] = normalizeWhitespace(normalizationWhitespace, entry.getEpgDescription());
-                channels[bytePos] = entry.getEpgChannelId();
-                ratings[bytePos] = entry.getEpgRating();
+            if (entry.getEndTime() > entry.getStartTime()) {
+                categories[bytePos] = entry.getGenre();
+                titles[bytePos] = normalizeWhitespace(normalizationWhitespace, entry.getTitle());
+                descriptions[bytePos] = normalizeWhitespace(normalizationWhitespace, entry.getDescription());
+                channels[bytePos] = entry.getChannelId();
+                ratings[bytePos] = entry.getRating();
 
                 titleNonBlankFlags[bytePos] = !StringUtils3.isBlank(titles[bytePos]);
                 descriptionNonBlankFlags[bytePos] = !StringUtils3.isBlank(descriptions[bytePos]);
@@ -90,12 +90,12 @@ public final class EpgNormalizer {
             }
             EpgEntry entry = entries.get((int) sourceIndex);
             long endMillis = segments[i + 1];
-            if (endMillis <= entry.getStartTimeMillis() || endMillis > entry.getEndTimeMillis() || (j != null && j > entry.getStartTimeMillis())) {
+            if (endMillis <= entry.getStartTime() || endMillis > entry.getEndTime() || (j != null && j > entry.getStartTime())) {
                 throw new IllegalStateException("Invalid native EPG interval".toString());
             }
             i += 2;
             if (i == segments.length) {
-                if (endMillis != entry.getEndTimeMillis()) {
+                if (endMillis != entry.getEndTime()) {
                     throw new IllegalStateException("Invalid native final EPG interval".toString());
 
                 }

@@ -9,14 +9,15 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class EpgRepository(private val server: String, private val username: String, private val password: String) {
-    private val apiService: EpgApi = ApiClient(username, password, null)
-    private val scope: EpgScope = DefaultEpgScope
+class EpgRepository(@JvmField val server: String, @JvmField val username: String, @JvmField val password: String) {
+    private val apiService = SimpleDataTableFetch(username, password)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     // Hours added to every time parsed from a date string
     @Volatile
@@ -25,9 +26,9 @@ class EpgRepository(private val server: String, private val username: String, pr
     /**
      * Guarded by lock. Entries are never removed; forceRefresh only overwrites them.
      */
-    private val cache = HashMap<String, EpgData?>()
-    private val lock = Any()
-    private var lastSyncTime: Long = 0
+    val cache = HashMap<String, EpgData?>()
+    val lock = Any()
+    var lastSyncTime: Long = 0
 
     // A fixed set of locks, picked by channel, so one channel is not fetched twice at once
     private val mutexes = Array(16) { Mutex() }
@@ -38,6 +39,10 @@ class EpgRepository(private val server: String, private val username: String, pr
 
         @JvmField
         var instance: EpgRepository? = null
+
+        // Hands out the shared instance for the given server and account (getCachedInfo)
+        @JvmField
+        val requestLimiter = TypedFactory(0)
 
         /**
          * Base64 decode & text repair.
@@ -164,7 +169,7 @@ class EpgRepository(private val server: String, private val username: String, pr
         // differ.
         mutexes[(channelId.hashCode() and Int.MAX_VALUE) % mutexes.size].withLock {
             // A null response returns null and leaves any earlier cache entry in place.
-            val jsonResponse = apiService.getEpg(channelId, historyRange) ?: return@withLock null
+            val jsonResponse = apiService.run(channelId, historyRange) ?: return@withLock null
             val data = parseEpgResponse(channelId, mode, jsonResponse)
             synchronized(lock) { cache[cacheKey] = data }
             data

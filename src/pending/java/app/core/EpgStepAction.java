@@ -108,7 +108,7 @@ public final class EpgStepAction extends LambdaBase implements Function0 {
 				ChannelState2 sh = this.state;
 				// The index is not clamped here. This variant must only run while the index is
 				// above its lowest step, or the next render receives a smaller index.
-				sh.index--;
+				sh.value--;
 				ResultKt2.showTimeshiftGuideStep(sh, this.listener, this.progressContainer,
 						this.progressBarLayout, this.currentTitleView, this.nextTitleView, this.items,
 						this.timeView, this.rankView, this.activity, this.listLayout, this.callback,
@@ -122,7 +122,7 @@ public final class EpgStepAction extends LambdaBase implements Function0 {
 				// The end test compares with the item count, not count minus one. For 3 items the
 				// index can reach 3, and pressing "next" at 3 closes the guide instead of
 				// advancing to 4.
-				if ((sh.index == ListUtils.size(items))) {
+				if ((sh.value == ListUtils.size(items))) {
 					// If we're already at the last item, finish the flow.
 					CompletionState s = CompletionState.FINISHED;
 					Dialog d = this.dialog;
@@ -132,7 +132,7 @@ public final class EpgStepAction extends LambdaBase implements Function0 {
 					ResultKt2.dismissOnce(this.callback, d, cb, s);
 				} else {
 					// otherwise advance to the next index and re-render the step
-					sh.index++;
+					sh.value++;
 					// The same views, items and start index are passed on every render, so only
 					// the step index differs from one render to the next.
 					ResultKt2.showTimeshiftGuideStep(sh, this.listener, this.progressContainer,

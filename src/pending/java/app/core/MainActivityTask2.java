@@ -104,7 +104,7 @@ public final class MainActivityTask2 implements Runnable {
                                 recentChannelsManager = null;
                             }
                             List recentChannels = recentChannelsManager.getRecentChannels();
-                            ArrayList<Channel> arrayList = activity.allChannels;
+                            ArrayList<Channel2> arrayList = activity.allChannels;
                             // allChannels is cleared and refilled in place, so the adapter must be
                             // notified afterwards.
                             arrayList.clear();
@@ -126,18 +126,18 @@ public final class MainActivityTask2 implements Runnable {
                                     Iterator it2 = activity.channelList3.iterator();
                                     while (it2.hasNext()) {
                                         Object next = it2.next();
-                                        if (((Channel) next).getStreamId() == recentChannel.getStreamId()) {
+                                        if (((Channel2) next).getStreamId() == recentChannel.getStreamId()) {
                                             found = next;
                                             break;
                                         }
                                     }
-                                    Channel channel = (Channel) found;
+                                    Channel2 channel = (Channel2) found;
                                     if (channel == null) {
                                         Iterator it3 = activity.categoryChannels.iterator();
                                         while (it3.hasNext()) {
                                             Object next2 = it3.next();
-                                            if (((Channel) next2).getStreamId() == recentChannel.getStreamId()) {
-                                                channel = (Channel) next2;
+                                            if (((Channel2) next2).getStreamId() == recentChannel.getStreamId()) {
+                                                channel = (Channel2) next2;
                                                 break;
                                             }
                                         }
@@ -148,7 +148,7 @@ public final class MainActivityTask2 implements Runnable {
                                         // No loaded channel matches, so a placeholder is built
                                         // from the stored entry. The stored position is shifted by
                                         // one, so 0 becomes 1.
-                                        arrayList.add(new Channel(recentChannel.getChannelPosition() + 1, recentChannel.getName(), "live", recentChannel.getStreamId(), recentChannel.getStreamIcon(), null, null, recentChannel.getCategoryId(), null, null, 1, null, null, null, 8192, null));
+                                        arrayList.add(new Channel2(recentChannel.getChannelPosition() + 1, recentChannel.getName(), "live", recentChannel.getStreamId(), recentChannel.getStreamIcon(), null, null, recentChannel.getCategoryId(), null, null, 1, null, null, null, 8192, null));
                                     }
                                 }
                             }
@@ -185,11 +185,11 @@ public final class MainActivityTask2 implements Runnable {
                 AtomicInteger atomicInteger = MainActivity.instanceCounter;
                 if (!activity.isFinishing() && !activity.isDestroyed() && !activity.vodModeActive && !activity.dashboardOpen && !activity.blurEnabled && !activity.categoryMenuOpen && !activity.controlsHidden && !activity.dvrEnabled && !activity.isSettingsShowing()) {
                     MainActivity.debugLog("\u00f0\u0178\u201c\u00a1 Left key long press - Activating TimeShift");
-                    // Starting time-shift needs the current channel to be H.265. When time-shift
+                    // Starting time-shift needs the current channel to have catch-up. When time-shift
                     // is already active, the overlay is reopened regardless.
                     if (!activity.timeShiftActive) {
-                        Channel channel2 = activity.currentChannel;
-                        if (channel2 != null && channel2.isCodecH265()) {
+                        Channel2 channel2 = activity.currentChannel;
+                        if (channel2 != null && channel2.hasCatchup()) {
                             activity.showTimeShiftOverlay();
                             return;
                         } else {
@@ -217,8 +217,8 @@ public final class MainActivityTask2 implements Runnable {
                 // Cleared first so the flag resets even when every guard below skips the guide.
                 activity.guideTriggeredOnce = false;
                 if (!activity.isFinishing() && !activity.isDestroyed() && !activity.dashboardOpen && !activity.vodModeActive) {
-                    Channel channel3 = activity.currentChannel;
-                    if (channel3 != null && channel3.isCodecH265()) {
+                    Channel2 channel3 = activity.currentChannel;
+                    if (channel3 != null && channel3.hasCatchup()) {
                         SharedPreferences prefs = activity.prefs;
                         // Any one of the three preferences, or a guide already shown this session,
                         // suppresses it.
@@ -279,9 +279,9 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 7:
-                ArrayList<Channel> arrayList2 = activity.categoryChannels;
+                ArrayList<Channel2> arrayList2 = activity.categoryChannels;
                 if (!arrayList2.isEmpty()) {
-                    Channel channel4 = arrayList2.get(0);
+                    Channel2 channel4 = arrayList2.get(0);
                     // The index is reset before switching so both point at the first channel.
                     activity.currentChannelIndex = 0;
                     MainActivity.switchChannel(channel4, activity);
@@ -518,7 +518,7 @@ public final class MainActivityTask2 implements Runnable {
             case 27:
                 if (activity.blurEnabled) {
                     int i2 = activity.activeCategoryIndex;
-                    Channel channel5 = activity.currentChannel;
+                    Channel2 channel5 = activity.currentChannel;
                     // Tells selectCategory whether a channel is currently playing.
                     if (channel5 != null) hasCurrentChannel = true;
                     MainActivity.selectCategory$default(activity, i2, hasCurrentChannel, false, 12);

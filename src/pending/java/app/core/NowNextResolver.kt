@@ -5,13 +5,13 @@ class NowNextResolver(private val repository: ChannelGuideAdapter, private val q
         val client = repository.epgClient!!
         val streamId = sourceChannel.streamId.toString()
         val channelName = sourceChannel.name
-        val epg = client.fetchEpg(streamId, channelName, false, EpgDetailLevel.SHORT)
+        val epg = client.fetchEpg(streamId, channelName, false, HistoryRange.SHORT)
         val programs = epg?.sortedPrograms ?: emptyList()
         // Program start and end times are compared in seconds.
         val now = System.currentTimeMillis() / 1000
         val current = programs.firstOrNull { program -> now >= program.startTime && now < program.endTime }
         // The next program must start after now and no earlier than the end of the current one.
         val next = programs.firstOrNull { program -> program.startTime > now && (current == null || program.startTime >= current.endTime) }
-        ItemData(current?.title?.let { fixTurkishMojibake(it) }, next?.title?.let { fixTurkishMojibake(it) }, current?.getProgressInt() ?: 0)
+        ItemData(current?.title?.let { fixTurkishMojibake(it) }, next?.title?.let { fixTurkishMojibake(it) }, current?.progressPercent ?: 0)
     }
 }

@@ -57,10 +57,10 @@ public final class PageStepClickListener implements View.OnClickListener {
                 ChannelState2 channelState2;
                 // Going back only happens from page 1 or higher, so this listener never pushes the
                 // page below 0.
-                if ((page = this.state.page) > 0) {
+                if ((page = this.state.value) > 0) {
                     channelState2 = this.state;
                     --page;
-                    channelState2.page = page;
+                    channelState2.value = page;
                     MainActivity.updateChannelPage(this.list, this.state, this.pageHolder, this.pageLabel, this.countLabel, this.activity, this.hintLabel, this.statusLabel, this.cycleEnabled, this.indexHolder, this.channel, this.dialog, false);
                     break;
                 }
@@ -71,9 +71,9 @@ public final class PageStepClickListener implements View.OnClickListener {
                 // Without cycling, forward steps are unlimited. With cycling enabled, a forward
                 // step is allowed only from page 0 or below, so this listener can reach page 1 at
                 // most.
-                if (!this.cycleEnabled || this.state.page < 1) {
+                if (!this.cycleEnabled || this.state.value < 1) {
                     final ChannelState2 state = this.state;
-                    ++state.page;
+                    ++state.value;
                     MainActivity.updateChannelPage(this.list, this.state, this.pageHolder, this.pageLabel, this.countLabel, this.activity, this.hintLabel, this.statusLabel, this.cycleEnabled, this.indexHolder, this.channel, this.dialog, false);
                     break;
                 }

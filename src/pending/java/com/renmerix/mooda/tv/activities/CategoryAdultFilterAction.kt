@@ -5,6 +5,6 @@ internal class CategoryAdultFilterAction(private val activity: MainActivity) : (
    override fun invoke() {
       // An out-of-range index gives null, so the second argument is false.
       val category = activity.categories.getOrNull(activity.selectedCategoryIndex)
-      activity.startGlossyChannelEdit(false, category?.categoryId() == "888")
+      activity.startGlossyChannelEdit(false, category?.id == "888")
    }
 }

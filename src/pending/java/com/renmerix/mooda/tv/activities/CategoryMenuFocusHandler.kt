@@ -10,12 +10,12 @@ internal class CategoryMenuFocusHandler(private val activity: MainActivity) : (C
             }
             val categories = activity.categories
             // Matched by id, not equality; focusing the current category does nothing.
-            val index = categories.indexOfFirst { it.getCategoryId() == category.getCategoryId() }
+            val index = categories.indexOfFirst { it.id == category.id }
             if (index >= 0 && index != activity.selectedCategoryIndex) {
                 activity.selectedCategoryIndex = index
                 // The focus position resets to 0 for the new category.
                 activity.focusedIndex2 = 0
-                activity.categoryNameText.text = category.getCategoryName()
+                activity.categoryNameText.text = category.name
                 activity.getGlossyController()?.updateCategoryMenu(index, categories)
                 activity.selectCategory(index, false)
             }

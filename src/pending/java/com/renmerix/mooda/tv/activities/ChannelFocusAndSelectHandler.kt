@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.ChannelGuideAdapter
-import core.Channel
+import app.core.Channel2
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.jvm.internal.Ref
 
@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Ref
 internal class ChannelFocusAndSelectHandler(
     private val recyclerView: RecyclerView,
     private val adapter: Ref.ObjectRef<ChannelGuideAdapter?>,
-    private val onChannelSelected: (Channel) -> Unit,
+    private val onChannelSelected: (Channel2) -> Unit,
     private val onUpdateDisplays: () -> Unit
-) : (Channel) -> Unit {
-    override fun invoke(channel: Channel) {
+) : (Channel2) -> Unit {
+    override fun invoke(channel: Channel2) {
         // This is null when focus is outside the list, and lastPosition is then left as it was.
         val focusedChild = recyclerView.focusedChild
         if (focusedChild != null) {

@@ -16,7 +16,7 @@ private suspend fun refreshLogoEpg(activity: MainActivity, channelId: Int) {
     if (!logoEpgIsLive) {
         val epg = withContext(Dispatchers.IO) {
             val repository: EpgRepository =
-                EpgRepository.getCachedInfo(activity.serverUrl, activity.username, activity.password)
+                EpgRepository.requestLimiter.getCachedInfo(activity.serverUrl, activity.username, activity.password)
             repository.fetchEpg(channelId.toString(), channel.epgChannelId, false, HistoryRange.SHORT)
         }
         // Rechecked after the IO suspension, since the channel may have changed or the activity

@@ -18,7 +18,7 @@ internal suspend fun loadChannelsForCategory(activity: MainActivity, category: C
         channels?.let { activity.applyLoadedChannels(category, forceRefresh, preserveFocus, resortOnly, position, generation, it) }
 
         // A second load follows only when the first returned nothing, or for "all" before auto-start
-        if (channels != null && (activity.autoStarted || category.categoryId != "all")) return
+        if (channels != null && (activity.autoStarted || category.id != "all")) return
 
         // Wait 2 seconds before the second load, and check the load is still current both before
         // and after it.
@@ -33,7 +33,7 @@ internal suspend fun loadChannelsForCategory(activity: MainActivity, category: C
 
         // Auto-start happens only once, only for "all", and only when the second load returned
         // channels.
-        if (!activity.autoStarted && category.categoryId == "all" && secondaryChannels != null && secondaryChannels.isNotEmpty()) {
+        if (!activity.autoStarted && category.id == "all" && secondaryChannels != null && secondaryChannels.isNotEmpty()) {
             activity.autoStart()
         }
     } catch (e: CancellationException) {

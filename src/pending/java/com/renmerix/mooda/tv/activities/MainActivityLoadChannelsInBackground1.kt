@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.Category
-import app.core.Channel
+import app.core.Channel2
 import app.core.RetrofitProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,14 +11,14 @@ import retrofit2.Response
  * Every path ends in exactly one callback on the main thread. A failed response or any exception
  * gives an empty list, so callers cannot tell a failure from an empty category.
  */
-private suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel>) -> Unit) {
+private suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel2>) -> Unit) {
     try {
         val api = RetrofitProvider.getApi(serverUrl)
 
         // Category "888" holds the favorites, an empty id yields no channels
         val response = when (category.id) {
             "888" -> Response.success(getOrderedFavorites())
-            "" -> Response.success(emptyList<Channel>())
+            "" -> Response.success(emptyList<Channel2>())
             "all" -> api.getLiveStreams(username, password, "get_live_streams")
             else -> api.getLiveStreamsByCategory(username, password, "get_live_streams", category.id)
         }

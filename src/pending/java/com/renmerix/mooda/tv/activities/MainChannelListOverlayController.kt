@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.Category
-import core.Channel
+import app.core.Channel2
 import android.view.View
 
 /**
@@ -54,8 +54,8 @@ internal class MainChannelListOverlayController(
     fun resolveSelectedIndex(
         categories: List<Category>,
         currentSelectedCategoryIndex: Int,
-        currentChannel: Channel?,
-        allChannels: List<Channel>,
+        currentChannel: Channel2?,
+        allChannels: List<Channel2>,
         currentCategoryId: String
     ): Int {
         // With no current channel, the selection stays unchanged.

@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Channel
+import app.core.Channel2
 import app.core.ChannelGuideAdapter
 import com.renmerix.mooda.tv.R
 
@@ -31,13 +31,13 @@ internal class OrderingMove(
         }
         val channels = model.channels.toList()
         val ids = selected.toSet()
-        val moved = ArrayList<Channel>()
+        val moved = ArrayList<Channel2>()
         for (id in selected) {
             // Ids missing from the list are skipped, so moved can be shorter than selected.
             val found = channels.firstOrNull { it.getStreamId() == id }
             if (found != null) moved.add(found)
         }
-        val remaining = ArrayList<Channel>()
+        val remaining = ArrayList<Channel2>()
         for (ch in channels) {
             if (ch.getStreamId() !in ids) {
                 remaining.add(ch)

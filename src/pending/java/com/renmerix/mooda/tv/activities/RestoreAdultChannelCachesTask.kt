@@ -1,13 +1,13 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Channel
+import app.core.Channel2
 import kotlin.jvm.internal.Ref
 
 internal class RestoreAdultChannelCachesTask(
    private val activity: MainActivity,
-   private val categories: Ref.ObjectRef<List<Channel>>,
+   private val categories: Ref.ObjectRef<List<Channel2>>,
    private val includeAll: Ref.BooleanRef,
-   private val adultCaches: Map<String, List<Channel>>,
+   private val adultCaches: Map<String, List<Channel2>>,
    private val categoryIds: List<String>
 ) {
 

@@ -1,9 +1,9 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Channel
+import app.core.Channel2
 
 internal class ShowChannelReminderAction(
-   private val channel: Channel,
+   private val channel: Channel2,
    private val activity: MainActivity
 ) : () -> Unit {
 

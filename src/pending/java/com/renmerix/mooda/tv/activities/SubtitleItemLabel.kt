@@ -12,7 +12,7 @@ private class SubtitleItemLabel(
 ) : Function0<String> {
     override fun invoke(): String {
         // Unselected rows get three spaces so their labels line up with checked rows.
-        val checkmark = if (currentIndex == track.index) "✓ " else "   "
+        val checkmark = if (currentIndex == track.value) "✓ " else "   "
         return "$checkmark$label"
     }
 }

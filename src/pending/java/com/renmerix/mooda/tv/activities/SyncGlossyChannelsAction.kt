@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Channel
+import app.core.Channel2
 
 internal class SyncGlossyChannelsAction(private val activity: MainActivity) : () -> Unit {
 
@@ -10,7 +10,7 @@ internal class SyncGlossyChannelsAction(private val activity: MainActivity) : ()
       if (!checkedIds.isEmpty()) {
          val allChannels = activity.channelAdapter.channels.toList()
          val focusIndex = activity.focusedIndex2
-         val movedChannels = ArrayList<Channel>()
+         val movedChannels = ArrayList<Channel2>()
          for (id in checkedIds) {
             // The sports guide placeholder never moves with the selection
             val match = allChannels.firstOrNull {
@@ -27,7 +27,7 @@ internal class SyncGlossyChannelsAction(private val activity: MainActivity) : ()
             movedIds.add(channel.streamId)
          }
 
-         val remaining = ArrayList<Channel>()
+         val remaining = ArrayList<Channel2>()
          for (channel in allChannels) {
             if (!movedIds.contains(channel.streamId)) {
                remaining.add(channel)

@@ -20,7 +20,7 @@ private class TimeShiftEpgDataLoader(
         .fetchEpg(
             channel.streamId.toString(),
             channel.name,
-            forceRefresh = false,
-            range = HistoryRange.SHORT
+            false,
+            HistoryRange.SHORT
         )
 }

@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Channel
+import app.core.Channel2
 import app.core.RetrofitProvider
 
 internal class fetchFreshLiveStreams(
@@ -10,7 +10,7 @@ internal class fetchFreshLiveStreams(
     private val password: String
 ) {
 
-    suspend fun run(): List<Channel>? {
+    suspend fun run(): List<Channel2>? {
         val apiService = RetrofitProvider.getApiService(serverUrl)
         // Both "all" and "888" fetch the full list without a category filter.
         val response = if (categoryId == "all" || categoryId == "888") {

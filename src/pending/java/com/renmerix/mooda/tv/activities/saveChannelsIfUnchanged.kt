@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Channel
+import app.core.Channel2
 import app.core.DataCacheManager
 
 internal class saveChannelsIfUnchanged(
@@ -8,7 +8,7 @@ internal class saveChannelsIfUnchanged(
     private val cacheTimestamp: Long,
     private val cacheKey: String,
     private val categoryId: String,
-    private val channels: List<Channel>
+    private val channels: List<Channel2>
 ) {
 
     /**
