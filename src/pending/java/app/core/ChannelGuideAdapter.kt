@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.core.content.ContextCompat
+
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -245,7 +247,7 @@ class ChannelGuideAdapter(
         holderView.epgProgressBar?.alpha = if (ThemeHelper.shouldDimChannels(context)) 0.8f else 1.0f
         if (channel.streamId == selectedId) {
             val themeName = ThemePalette.currentTheme(context)
-            val color = ContextColors.getColor(context, ThemePalette.themeColors[themeName] ?: R.color.theme_orange)
+            val color = ContextCompat.getColor(context, ThemePalette.themeColors[themeName] ?: R.color.theme_orange)
             // Glossy rows show the selected channel in white, because the selector background
             // marks the selection instead.
             val activeColor = if (glossy) -1 else color
@@ -326,7 +328,7 @@ class ChannelGuideAdapter(
             if (checkedIndex != -1) {
                 holderView.sortCheckBox?.isChecked = true
                 val themeName = ThemePalette.currentTheme(context)
-                val color = ContextColors.getColor(context, ThemePalette.themeColors[themeName] ?: R.color.theme_orange)
+                val color = ContextCompat.getColor(context, ThemePalette.themeColors[themeName] ?: R.color.theme_orange)
                 if (glossy) {
                     holderView.channelItemContainer.background = holderView.selectionBackground
                     holderView.channelItemContainer.isSelected = true

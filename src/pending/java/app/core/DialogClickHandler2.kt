@@ -69,7 +69,7 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                 val vm = fragment.viewModel!!
                 // An id that fails the pattern becomes empty, which skips all deletion, but the
                 // dialog still dismisses, refreshes and shows the toast.
-                var cleanMessageId = IdSanitizer.clean(96, (second as MessageRequest).messageId)
+                var cleanMessageId = IdSanitizer.clean(96, (second as MessageRequest).id)
                 if (!IdSanitizer.validIdPattern.matches(cleanMessageId)) cleanMessageId = ""
                 if (cleanMessageId.isNotEmpty()) {
                     // The set returned by getStringSet must not be modified, so a copy is edited
@@ -100,7 +100,7 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                     // listeners receive the updated list.
                     vm.pendingWrites.remove(cleanMessageId)
                     vm.readStatusMap.remove(cleanMessageId)
-                    vm.messages.removeAll { it.messageId == cleanMessageId }
+                    vm.messages.removeAll { it.id == cleanMessageId }
                     vm.onMessagesChanged?.invoke(vm.messages, vm.unreadCount)
                 }
                 dialog.dismiss()

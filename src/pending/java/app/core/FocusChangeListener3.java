@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.content.ContextCompat;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -160,7 +162,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                         // If the theme colour cannot be resolved, the view falls back to the
                         // untinted glow.
                         try {
-                            view.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(activity,
+                            view.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity,
                                     ThemeManager.getThemeColor(activity))));
                         }
                         catch (Exception ex) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -115,7 +117,7 @@ public final class ProfileUpdateJob extends SuspendTask implements BinaryFunctio
                     if (context != null) {
                         // Glossy TV mode uses the accent color, otherwise the theme color. Skipped
                         // when there is no context.
-                        int color = AppHelper.isGlossyTvMode(context) ? AppHelper.getAccentColor(context) : ContextColors.getColor(context, ThemeManager.getThemeColor(context));
+                        int color = AppHelper.isGlossyTvMode(context) ? AppHelper.getAccentColor(context) : ContextCompat.getColor(context, ThemeManager.getThemeColor(context));
                         TextView textView9 = profileFragment.remainingDaysView;
                         textView9.setTextColor(color);
                     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -136,7 +138,7 @@ public final class UiTaskRunnable implements Runnable {
                     }
                 }
                 // The flag 1 is SHOW_IMPLICIT.
-                Object inputMethodManager = ContextColors.getSystemService(view.getContext(), InputMethodManager.class);
+                Object inputMethodManager = ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
                 ((InputMethodManager) inputMethodManager).showSoftInput(view, 1);
                 break;
         }

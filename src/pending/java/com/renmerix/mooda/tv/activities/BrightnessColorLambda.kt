@@ -1,11 +1,12 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.ContextColors
+import androidx.core.content.ContextCompat
+
 import app.core.ThemeManager
 
 internal class BrightnessColorLambda(private val activity: MainActivity) : () -> Int {
     /**
      * Looks the theme color up on every call rather than caching it.
      */
-    override fun invoke(): Int = ContextColors.getColor(activity, ThemeManager.getThemeColor(activity))
+    override fun invoke(): Int = ContextCompat.getColor(activity, ThemeManager.getThemeColor(activity))
 }

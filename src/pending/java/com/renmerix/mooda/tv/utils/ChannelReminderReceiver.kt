@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.utils
 
+import androidx.core.content.ContextCompat
+
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
@@ -11,7 +13,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import app.core.AccessibilityUtils
-import app.core.ContextColors
 import app.core.DialogHelpers
 import app.core.NotificationBuilder
 import app.core.PlatformCompat
@@ -50,7 +51,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
             notifier(reminder)
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                ContextColors.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.POST_NOTIFICATIONS,
                 ) != PackageManager.PERMISSION_GRANTED
