@@ -62,7 +62,7 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TextViewHolder2 textViewHolder2 = (TextViewHolder2) holder;
         TrackItem trackItem = (TrackItem) this.items.get(i);
-        String str = trackItem.title;
+        String str = trackItem.getLabel();
         TextView textView = textViewHolder2.text;
         textView.setText(str);
         // The binder runs before selection styling, so the colour and typeface set below override
@@ -74,7 +74,7 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
             view.setNextFocusLeftId(ResourceIds.btnBackToMovie);
             view.setNextFocusRightId(ResourceIds.btnScreenMode);
         }
-        if (trackItem.selected) {
+        if (trackItem.isSelected()) {
             // Selected rows get orange bold text, others white (-1) and normal weight; both
             // branches set both, since a recycled holder keeps the last row's style.
             textView.setTextColor(Color.parseColor("#FF9800"));
@@ -90,7 +90,7 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
         // The background is reset on every bind, then the style helper applies selection and
         // current focus.
         view2.setBackgroundResource(R.drawable.bg_track_normal);
-        AccessibilityUtils.applyTrackStyle(view2, textView, trackItem.selected, view2.hasFocus());
+        AccessibilityUtils.applyTrackStyle(view2, textView, trackItem.isSelected(), view2.hasFocus());
         textViewHolder2.itemView.setOnClickListener(new ClickHandler(3, this, trackItem));
     }
 }

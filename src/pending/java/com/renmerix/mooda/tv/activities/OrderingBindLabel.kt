@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import android.widget.TextView
-import app.core.BoundReference
+import app.core.yp
 
 internal class OrderingBindLabel(
     arity: Int,
@@ -9,7 +9,7 @@ internal class OrderingBindLabel(
     receiver: Any?,
     name: String?,
     signature: String?
-) : BoundReference(arity, owner, receiver, name, signature), Function3<TextView, String, Function0<CharSequence?>, Unit> {
+) : yp(arity, owner, receiver, name, signature), Function3<TextView, String, Function0<CharSequence?>, Unit> {
     /**
      * Forwards all three arguments unchanged to bindTextLabel, and the receiver must be a
      * MainActivity or the cast throws.

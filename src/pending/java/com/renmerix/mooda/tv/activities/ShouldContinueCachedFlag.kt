@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.BoundReference
+import app.core.yp
 
 internal class ShouldContinueCachedFlag(
     arity: Int,
@@ -8,7 +8,7 @@ internal class ShouldContinueCachedFlag(
     receiver: Any?,
     name: String?,
     signature: String?
-) : BoundReference(arity, owner, receiver, name, signature), Function1<Boolean, Unit> {
+) : yp(arity, owner, receiver, name, signature), Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
         (receiver as MainActivity).setCachedFlag(p1)
     }

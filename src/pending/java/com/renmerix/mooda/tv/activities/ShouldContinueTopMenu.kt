@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.BoundReference
+import app.core.yp
 
 internal class ShouldContinueTopMenu(
     arity: Int,
@@ -8,7 +8,7 @@ internal class ShouldContinueTopMenu(
     receiver: Any?,
     name: String?,
     signature: String?
-) : BoundReference(arity, owner, receiver, name, signature), Function0<Unit> {
+) : yp(arity, owner, receiver, name, signature), Function0<Unit> {
     /**
      * Hides the top menu, and the receiver must be a MainActivity.
      */
