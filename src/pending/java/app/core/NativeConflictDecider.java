@@ -3,7 +3,7 @@ package app.core;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 /**
- * The 5 passed to LambdaBase matches decide's five arguments.
+ * The 5 passed to LambdaBase matches invoke's five arguments.
  */
 public final class NativeConflictDecider extends LambdaBase implements QuintFunction {
     public static final NativeConflictDecider INSTANCE = new NativeConflictDecider(5);
@@ -16,7 +16,7 @@ public final class NativeConflictDecider extends LambdaBase implements QuintFunc
      * Throws IllegalStateException unless the native library is loaded. remoteUpdatedAt may be
      * null and is passed as a null array.
      */
-    public final ConflictQuery decide(Object input, Object remote, Object remoteUpdatedAt, Object remoteDeleted, Object local) {
+    public final ConflictQuery invoke(Object input, Object remote, Object remoteUpdatedAt, Object remoteDeleted, Object local) {
         String inputText = (String) input;
         String remoteText = (String) remote;
         String remoteUpdatedAtText = (String) remoteUpdatedAt;

@@ -7,7 +7,7 @@ import com.renmerix.mooda.tv.utils.NativeUtils;
  * Callable reference whose variant picks the target. Arguments are cast to the target's types, so
  * a null Boolean in variant 0 throws on unboxing.
  */
-public final class NativeFunction3 extends BoundFunctionReference implements TriFunction {
+public final class NativeFunction3 extends yp implements TriFunction {
     public final int variant;
 
     public NativeFunction3(int i, Object obj, Class cls, String str, String str2, int i2) {

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Callback taking five untyped arguments and returning an untyped result.
+ */
+public interface QuintFunction extends BaseCallbackSuper {
+    Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5);
+}
