@@ -57,14 +57,6 @@ static int ucontains_ascii(const jchar *h, int nh, const char *s) {
     return 0;
 }
 
-/* Java string -> UTF-16 copy. */
-static jchar *jstr16(JNIEnv *env, jstring s, int *n) {
-    if (!s) { *n = -1; return NULL; }
-    *n = (*env)->GetStringLength(env, s);
-    jchar *r = malloc(sizeof(jchar) * (*n + 1));
-    (*env)->GetStringRegion(env, s, 0, *n, r);
-    return r;
-}
 
 typedef struct { int32_t *v; int n, cap; } ints_t;
 static void ints_add(ints_t *b, int32_t x) {
