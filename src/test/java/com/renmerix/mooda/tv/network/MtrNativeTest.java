@@ -1,0 +1,24 @@
+package com.renmerix.mooda.tv.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** One hop probe against this machine: the target itself answers with port unreachable. */
+public class MtrNativeTest {
+    @Test
+    public void loopbackIsReachedOnTheFirstHop() {
+        String[] parts = MtrNative.INSTANCE.probe("127.0.0.1", 1, 800).split("\\|", -1);
+        assertEquals(4, parts.length);
+        assertEquals("reached", parts[0]);
+        assertEquals("127.0.0.1", parts[1]);
+        assertTrue(Double.parseDouble(parts[2]) >= 0.0);
+        assertEquals("1", parts[3]);
+    }
+
+    @Test
+    public void badInputIsAnError() {
+        assertTrue(MtrNative.INSTANCE.probe("127.0.0.1", 0, 800).startsWith("error|"));
+    }
+}

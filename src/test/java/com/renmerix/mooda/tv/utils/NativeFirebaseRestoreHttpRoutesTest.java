@@ -1,0 +1,37 @@
+package com.renmerix.mooda.tv.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The restore service's request paths and the database paths a restore may write. */
+public class NativeFirebaseRestoreHttpRoutesTest {
+    private static final String HEX32 = "0123456789abcdef0123456789abcdef";
+    private static final String HEX64 = HEX32 + HEX32;
+
+    @Test
+    public void restoreRequestPaths() {
+        NativeFirebaseRestoreHttpRoutes r = NativeFirebaseRestoreHttpRoutes.INSTANCE;
+        assertTrue(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests"));
+        assertTrue(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests/" + HEX32 + "/redeem"));
+        assertFalse(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests/" + HEX32.toUpperCase() + "/redeem"));
+        assertFalse(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests/" + HEX32 + "/delete"));
+    }
+
+    @Test
+    public void databasePaths() {
+        NativeFirebaseRestoreHttpRoutes r = NativeFirebaseRestoreHttpRoutes.INSTANCE;
+        assertTrue(r.matchesRestorePath(1, "devices/0123456789ab"));
+        assertFalse(r.matchesRestorePath(1, "devices/0123456789a"));
+        assertTrue(r.matchesRestorePath(1, "devicePairingV1/sessions/abc_-1"));
+        assertTrue(r.matchesRestorePath(1, "devicePairingV1/sourceConfigs/abc/" + HEX64));
+        assertFalse(r.matchesRestorePath(1, "devicePairingV1/sourceConfigs/abc"));
+        assertFalse(r.matchesRestorePath(1, "devicePairingV1/installations/a.b"));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void unknownOperation() {
+        NativeFirebaseRestoreHttpRoutes.INSTANCE.matchesRestorePath(2, "devices/0123456789ab");
+    }
+}
