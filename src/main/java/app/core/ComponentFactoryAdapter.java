@@ -4,7 +4,7 @@ import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
-import com.google.firebase.tracing.ComponentMonitor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 /**
  * Component factory that builds either a monitored component or a library version
@@ -28,9 +28,16 @@ public final class ComponentFactoryAdapter implements ComponentFactory {
         // VersionExtractor, so a mismatched source throws ClassCastException.
         switch (kind) {
             case 0:
-                return ComponentMonitor.aa(name, (Component) source, container);
+                // The component is built inside a trace section named after it.
+                FirebaseTrace.pushTrace(name);
+                try {
+                    return ((Component) source).getFactory().create(container);
+                } finally {
+                    FirebaseTrace.popTrace();
+                }
             default:
-                return LibraryVersionComponent.aa(name, (LibraryVersionComponent.VersionExtractor) source, container);
+                // The served component builds the library version from the extractor's answer.
+                return LibraryVersionComponent.fromContext(name, (LibraryVersionComponent.VersionExtractor) source).getFactory().create(container);
         }
     }
 }

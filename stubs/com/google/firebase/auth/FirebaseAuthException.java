@@ -1,0 +1,18 @@
+// Stand-in for Firebase Authentication (com.google.firebase.auth.FirebaseAuthException): a failure
+// with the SDK's error code.
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthException extends FirebaseException {
+    private final String errorCode;
+
+    public FirebaseAuthException(String errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

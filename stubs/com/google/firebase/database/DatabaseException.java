@@ -1,0 +1,12 @@
+// Stand-in for the Firebase Realtime Database SDK (com.google.firebase.database.DatabaseException).
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    public DatabaseException(String message) {
+        super(message);
+    }
+
+    public DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Firebase Realtime Database SDK (com.google.firebase.database.PropertyName): the
+// name a bean property has in the database.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface PropertyName {
+    String value();
+}
