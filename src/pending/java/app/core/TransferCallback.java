@@ -1,15 +1,14 @@
 package app.core;
 
-import app.core.Nb;
-import app.core.qu;
+import com.bumptech.glide.load.Key;
 
 public interface TransferCallback {
   /**
    * Only onSuccess gets a value and responseKey; onFailure gets the exception instead.
    */
-  void onSuccess(qu key, Object value, Nb subTransfer, int originalIndex, qu responseKey);
+  void onSuccess(Key key, Object value, ServiceCall subTransfer, int originalIndex, Key responseKey);
 
-  void onFailure(qu key, Exception error, Nb subTransfer, int originalIndex);
+  void onFailure(Key key, Exception error, ServiceCall subTransfer, int originalIndex);
 
   void onFinished();
 }

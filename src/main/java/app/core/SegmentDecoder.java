@@ -1,11 +1,15 @@
 package app.core;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitSource;
+import com.google.zxing.common.CharacterSetECI;
+
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Decodes one segment's payload and appends it to result. Each method throws CachedException when
+ * Decodes one segment's payload and appends it to result. Each method throws FormatException when
  * the reader holds fewer bits than the count needs, so no partial read precedes the check.
  */
 public abstract class SegmentDecoder {
@@ -18,11 +22,11 @@ public abstract class SegmentDecoder {
         "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ $%*+-./:".toCharArray();
     
     public static void decodeAlphanumericSegment(
-        BitReader bits,
+        BitSource bits,
         StringBuilder result,
         int count,
         boolean fc1InEffect
-    ) throws CachedException {
+    ) throws FormatException {
         
         // The % rewrite below only touches characters appended by this call, not earlier text in
         // result.
@@ -32,7 +36,7 @@ public abstract class SegmentDecoder {
         while (count > 1) {
             
             if (bits.available() < 11) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             // Two characters are packed as first*45+second into 11 bits. For example, "AC" is
@@ -49,7 +53,7 @@ public abstract class SegmentDecoder {
         if (count == 1) {
             
             if (bits.available() < 6) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             // An odd trailing character takes 6 bits.
@@ -78,16 +82,16 @@ public abstract class SegmentDecoder {
     }
     
     public static void decodeByteSegment(
-        BitReader bits,
+        BitSource bits,
         StringBuilder result,
         int count,
-        CharacterSetEci currentCharacterSetECI,
+        CharacterSetECI currentCharacterSetECI,
         ArrayList byteSegments
-    ) throws CachedException {
+    ) throws FormatException {
         
         // All bytes are checked for availability up front, before any are read.
         if (8 * count > bits.available()) {
-            throw CachedException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         
         byte[] readBytes = new byte[count];
@@ -270,15 +274,15 @@ public abstract class SegmentDecoder {
      * byte is v%0x60. Then 0xA1A1 is added below 0x0A00, else 0xA6A1. For example, v=98 gives
      * 0x0102 and then 0xA2A3.
      */
-    public static void decodeKanjiSegment(BitReader bits, StringBuilder result, int count) throws CachedException {
+    public static void decodeKanjiSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
         
         // Throws when CharsetSupport.gb2312 is null, before any bits are consumed.
         if (CharsetSupport.gb2312 == null) {
-            throw CachedException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         
         if (13 * count > bits.available()) {
-            throw CachedException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         
         byte[] buffer = new byte[2 * count];
@@ -313,15 +317,15 @@ public abstract class SegmentDecoder {
      * Each character takes 13 bits: the high byte is v/0xC0 and the low byte is v%0xC0. Then
      * 0x8140 is added below 0x1F00, else 0xC140. For example, v=421 gives 0x0225 and then 0x8365.
      */
-    public static void decodeHanziSegment(BitReader bits, StringBuilder result, int count) throws CachedException {
+    public static void decodeHanziSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
         
         // Throws when CharsetSupport.sjis is null, before any bits are consumed.
         if (CharsetSupport.sjis == null) {
-            throw CachedException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         
         if (13 * count > bits.available()) {
-            throw CachedException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         
         byte[] buffer = new byte[2 * count];
@@ -357,20 +361,20 @@ public abstract class SegmentDecoder {
      * "123" is stored as 123. Values of 1000, 100 or 10 and above are rejected.
      */
     public static void decodeNumericSegment(
-        BitReader bits,
+        BitSource bits,
         StringBuilder result,
         int count
-    ) throws CachedException {
+    ) throws FormatException {
         
         while (count >= 3) {
             
             if (bits.available() < 10) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             int threeDigitsBits = bits.readBits(10);
             if (threeDigitsBits >= 1000) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             result.append(toAlphaNumericChar(threeDigitsBits / 100));
@@ -385,12 +389,12 @@ public abstract class SegmentDecoder {
         if (count == 2) {
             
             if (bits.available() < 7) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             int twoDigitsBits = bits.readBits(7);
             if (twoDigitsBits >= 100) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             result.append(toAlphaNumericChar(twoDigitsBits / 10));
@@ -399,12 +403,12 @@ public abstract class SegmentDecoder {
         } else if (count == 1) {
             
             if (bits.available() < 4) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             int digitBits = bits.readBits(4);
             if (digitBits >= 10) {
-                throw CachedException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             
             result.append(toAlphaNumericChar(digitBits));
@@ -415,9 +419,9 @@ public abstract class SegmentDecoder {
      * Rejects indexes past the 45-entry table. For example, 11 bits can reach 2047, whose quotient
      * 45 lands here.
      */
-    public static char toAlphaNumericChar(int value) throws CachedException {
+    public static char toAlphaNumericChar(int value) throws FormatException {
         if (value >= ALPHANUMERIC_CHARS.length) {
-            throw CachedException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         return ALPHANUMERIC_CHARS[value];
     }
