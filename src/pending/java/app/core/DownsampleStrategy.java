@@ -1,7 +1,5 @@
 package app.core;
 
-import com.bumptech.glide.load.Option;
-
 /**
  * Scaling rule chosen by value: 0 fits without upscaling, 1 covers, 2 fits, and any other value
  * does no scaling.
@@ -16,7 +14,7 @@ public final class DownsampleStrategy {
      * DEFAULT null.
      */
     public static final DownsampleStrategy DEFAULT = COVER;
-    public static final Option DOWNSAMPLE_STRATEGY = Option.memory("com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy", DEFAULT);
+    public static final Option DOWNSAMPLE_STRATEGY = Option.of(DEFAULT, "com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy");
     public static final DownsampleStrategy NO_SCALING = new DownsampleStrategy(3);
     public final int value;
 
