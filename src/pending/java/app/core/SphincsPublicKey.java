@@ -18,11 +18,11 @@ public final class SphincsPublicKey implements PublicKey, Key {
         }
         if (obj instanceof SphincsPublicKey) {
             SphincsPublicKey sphincsPublicKey = (SphincsPublicKey) obj;
-            KeyParams keyParams = this.keyData.keyParams;
+            SecureChannelMessage keyParams = this.keyData.keyParams;
             // Keys are equal when seed followed by root match byte for byte. hashCode hashes the
             // same bytes so the two stay consistent.
             byte[] concatBytes = AppUtils2.concatBytes(keyParams.seed, keyParams.root);
-            KeyParams keyParams2 = sphincsPublicKey.keyData.keyParams;
+            SecureChannelMessage keyParams2 = sphincsPublicKey.keyData.keyParams;
             return Arrays.equals(concatBytes, AppUtils2.concatBytes(keyParams2.seed, keyParams2.root));
         }
         return false;
@@ -51,7 +51,7 @@ public final class SphincsPublicKey implements PublicKey, Key {
 
     @Override
     public final int hashCode() {
-        KeyParams keyParams = this.keyData.keyParams;
+        SecureChannelMessage keyParams = this.keyData.keyParams;
         return AppUtils2.hashBytes(AppUtils2.concatBytes(keyParams.seed, keyParams.root));
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 public final class ConcatenatedBytes
-extends KeyParams {
+extends SecureChannelMessage {
     public final byte[] lineHash;
 
     /**

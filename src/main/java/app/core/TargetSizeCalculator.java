@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ public final class TargetSizeCalculator {
     public static Integer maxDisplayDimension;
     public final ArrayList callbacks = new ArrayList();
     public final View view;
-    public ViewRequest request;
+    public ViewTreeObserver.OnPreDrawListener request;
 
     public TargetSizeCalculator(View view) {
         this.view = view;
