@@ -22,6 +22,17 @@ public abstract class SeekableInputBase {
     }
 
     /**
+     * Reads up to length bytes into buffer at offset; returns -1 at the end of the stream.
+     */
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        int read = this.stream.read(buffer, offset, length);
+        if (read > 0) {
+            this.position += read;
+        }
+        return read;
+    }
+
+    /**
      * Skips exactly count bytes; a stream that ends first throws EOFException.
      */
     public void skipBytes(int count) throws IOException {

@@ -43,7 +43,7 @@ public final class StreamMediaDataSource extends MediaDataSource {
          if(position != filePosition) {
             // A target at or past position plus the available bytes counts as end of data. When
             // position is -1 this check is skipped and a seek is tried.
-            if(position >= 0L && filePosition >= position + (long)seekableDataInput.input.available()) {
+            if(position >= 0L && filePosition >= position + (long)seekableDataInput.stream.available()) {
                return -1;
             }
 
@@ -51,8 +51,8 @@ public final class StreamMediaDataSource extends MediaDataSource {
             this.position = filePosition;
          }
 
-         if(length > seekableDataInput.input.available()) {
-            length = seekableDataInput.input.available();
+         if(length > seekableDataInput.stream.available()) {
+            length = seekableDataInput.stream.available();
          }
 
          int read = seekableDataInput.read(target, offset, length);

@@ -3,7 +3,6 @@ package app.core;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
@@ -29,13 +28,14 @@ public final class LoadEventNotifier implements ListenerSet.Event, Consumer {
     public void accept(Object obj) {
         boolean canceled = this.canceled;
         MediaSourceEventListener listener = (MediaSourceEventListener) obj;
-        MediaSourceEventListener.EventDispatcher.ab((MediaSourceEventListener.EventDispatcher) this.dispatcher, this.loadInfo, this.mediaLoadData, this.exception, canceled, listener);
+        MediaSourceEventListener.EventDispatcher events = (MediaSourceEventListener.EventDispatcher) this.dispatcher;
+        listener.onLoadError(events.windowIndex, events.mediaPeriodId, this.loadInfo, this.mediaLoadData, this.exception, canceled);
     }
 
     @Override // androidx.media3.common.util.ListenerSet.Event
     public void invoke(Object obj) {
         boolean canceled = this.canceled;
         AnalyticsListener listener = (AnalyticsListener) obj;
-        DefaultAnalyticsCollector.bn((AnalyticsListener.EventTime) this.dispatcher, this.loadInfo, this.mediaLoadData, this.exception, canceled, listener);
+        listener.onLoadError((AnalyticsListener.EventTime) this.dispatcher, this.loadInfo, this.mediaLoadData, this.exception, canceled);
     }
 }
