@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 /**
  * kind 0 commits a pairing step. Every other kind handles PIN input from a settings dialog.
  */
-public final class ActionTask extends LambdaBase implements NullaryFunction {
+public final class ActionTask extends Lambda implements NullaryFunction {
     public final int kind;
     public final Object owner;
     public final Object argA;

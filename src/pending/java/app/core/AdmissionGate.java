@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicLong;

@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import com.google.firebase.auth.FirebaseUser;
 
 /**
  * One-argument callback: builds a ResetSupersessionTask for the received StringTriple and runs it
  * after the revision check.
  */
-public final class AuthSessionAction extends LambdaBase implements ValueFunction {
+public final class AuthSessionAction extends Lambda implements ValueFunction {
     public final PairingStore2 repository;
     public final long timestamp;
     public final DevicePairingManager handler;
@@ -45,6 +48,6 @@ public final class AuthSessionAction extends LambdaBase implements ValueFunction
             actualProduct.invoke();
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
 
@@ -8,12 +10,12 @@ import android.window.OnBackAnimationCallback;
  * progress events get a new BackEventWrapper on each call.
  */
 public final class BackCallbackAdapter implements OnBackAnimationCallback {
-    public final NoArgFunction onCancelledCallback;
-    public final NoArgFunction onInvokedCallback;
+    public final Function0 onCancelledCallback;
+    public final Function0 onInvokedCallback;
     public final ValueFunction onProgressedCallback;
     public final ValueFunction onStartedCallback;
 
-    public BackCallbackAdapter(ValueFunction valueFunction, ValueFunction valueFunction2, NoArgFunction function0, NoArgFunction function02) {
+    public BackCallbackAdapter(ValueFunction valueFunction, ValueFunction valueFunction2, Function0 function0, Function0 function02) {
         this.onStartedCallback = valueFunction;
         this.onProgressedCallback = valueFunction2;
         this.onInvokedCallback = function0;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
@@ -52,7 +54,7 @@ public final class BackgroundCleanupTask implements Runnable {
                             // Blocks this thread until the IO sync finishes. A throwable is caught
                             // and only reported as an analytics event, never rethrown.
                             BuildersKt.runBlocking(Dispatchers.getIO(), new PairedStateSyncer(context, null));
-                            result = UnitValue.INSTANCE;
+                            result = Unit.INSTANCE;
                         } catch (Throwable th) {
                             result = new ResultFailure(th);
                         }

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
@@ -13,7 +17,7 @@ import java.util.List;
 
 // Mode 0 toggles the dashboard selection for a category; mode 1 finds the view to focus
 // in a grid and scrolls its row into place when that view is not laid out yet.
-public final class CategoryAction extends LambdaBase implements NoArgFunction {
+public final class CategoryAction extends Lambda implements Function0 {
     public final String $category;
     public final Object $onCancel;
     public final Object $onDone;
@@ -23,7 +27,7 @@ public final class CategoryAction extends LambdaBase implements NoArgFunction {
 
     /**
      * Mode 0. The dashboard is the target. onDone runs when a new selection is made, and onCancel
-     * runs when it is cleared. Both must implement NoArgFunction.
+     * runs when it is cleared. Both must implement Function0.
      */
     public CategoryAction(String str, DashboardFragment dashboardFragment, int i, MultiTask multiTask, PairingAction pairingAction) {
         super(0);
@@ -49,7 +53,7 @@ public final class CategoryAction extends LambdaBase implements NoArgFunction {
         this.$onCancel = num;
     }
 
-    @Override // app.core.NoArgFunction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.mode) {
             case 0: {
@@ -60,7 +64,7 @@ public final class CategoryAction extends LambdaBase implements NoArgFunction {
                 // selection and runs onCancel.
                 if (!isMovie && !AppUtils3.equalsNullSafe(category, "series") && !AppUtils3.equalsNullSafe(category, "channel")) {
                     dashboardFragment.selectionActive = false;
-                    ((NoArgFunction) this.$onCancel).invoke();
+                    ((Function0) this.$onCancel).invoke();
                 } else {
                     boolean wasActive = dashboardFragment.selectionActive;
                     ValueHolder selection = dashboardFragment.selection;
@@ -111,12 +115,12 @@ public final class CategoryAction extends LambdaBase implements NoArgFunction {
                         }
                     }
                     if (!sameSelection) {
-                        ((NoArgFunction) this.$onDone).invoke();
+                        ((Function0) this.$onDone).invoke();
                     } else {
-                        ((NoArgFunction) this.$onCancel).invoke();
+                        ((Function0) this.$onCancel).invoke();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 CatalogFragment catalogFragment = (CatalogFragment) this.$onDone;

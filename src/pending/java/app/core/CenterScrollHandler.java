@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class CenterScrollHandler extends LambdaBase implements BinaryFunction {
+public final class CenterScrollHandler extends Lambda implements BinaryFunction {
     public final int classId;
     public final EpisodeAdapter selection;
     public final SeasonPagerAdapter centerAction;

@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Takes an index among attached children. Kind 0 returns that child's ViewHolder, and any other
  * kind returns the child View. The index is not an adapter position.
  */
-public final class ChildAccessor extends LambdaBase implements ValueFunction {
+public final class ChildAccessor extends Lambda implements ValueFunction {
     public final RecyclerView recyclerView;
     public final int kind;
 

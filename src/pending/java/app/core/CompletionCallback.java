@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Finishes the fallback timer based on a Boolean result.
  */
-public final class CompletionCallback extends LambdaBase implements ValueFunction {
+public final class CompletionCallback extends Lambda implements ValueFunction {
     public final int kind;
     public final RestFallbackTimer sink;
 

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class DelayFunction extends LambdaBase implements ValueFunction {
+import kotlin.jvm.internal.Lambda;
+
+public final class DelayFunction extends Lambda implements ValueFunction {
     /**
      * Shared instance. The argument must be a Number of milliseconds, and the calling thread
      * blocks for that long.

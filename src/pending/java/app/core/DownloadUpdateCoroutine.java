@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -16,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public final class DownloadUpdateCoroutine extends SuspendBlock implements BinaryFunction {
+public final class DownloadUpdateCoroutine extends SuspendLambda implements BinaryFunction {
     public final boolean $showProgress;
     public final View $anchorView;
     public final String $url;
@@ -41,7 +44,7 @@ public final class DownloadUpdateCoroutine extends SuspendBlock implements Binar
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((DownloadUpdateCoroutine)this.create((CoroutineScope)scope, (Continuation2)continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DownloadUpdateCoroutine)this.create((CoroutineScope)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -56,11 +59,11 @@ public final class DownloadUpdateCoroutine extends SuspendBlock implements Binar
             if (!response.isSuccessful()) {
                 Log.e("AppUpdateManager", "Update download failed: HTTP " + response.code());
                 UpdateChecker.notifyOnMainThread(this.$updater, new UpdateFailureAction(this.$anchorView, this.$updater, this.$showProgress));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             long contentLength = responseBody.contentLength();
             inputStream = responseBody.byteStream();
@@ -92,6 +95,6 @@ public final class DownloadUpdateCoroutine extends SuspendBlock implements Binar
             Log.e("AppUpdateManager", "Download error: " + exception.getMessage(), exception);
             UpdateChecker.notifyOnMainThread(this.$updater, new UpdateResultAction(this.$anchorView, this.$updater, exception, this.$showProgress, 1));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Context;
 
 /**
  * All kinds compute dp times display density, rounded to the nearest pixel. For example, 10 dp at
  * density 2.75 gives 27.5 + 0.5, which is 28.
  */
-public final class DpToPxConverter extends LambdaBase implements ValueFunction {
+public final class DpToPxConverter extends Lambda implements ValueFunction {
     public final int kind;
     public final Context context;
 

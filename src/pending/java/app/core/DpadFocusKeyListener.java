@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -16,7 +18,7 @@ public final class DpadFocusKeyListener implements View.OnKeyListener {
     public final int kind;
     public final Oo recyclerProvider;
 
-    public DpadFocusKeyListener(LambdaBase lambdaBase, int i) {
+    public DpadFocusKeyListener(Lambda lambdaBase, int i) {
         this.kind = i;
         this.recyclerProvider = (Oo) lambdaBase;
     }

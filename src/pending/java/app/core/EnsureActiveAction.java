@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import kotlinx.coroutines.JobKt;
 
 /**
  * Every index, default included, runs the same check. The index only tells call sites apart.
  */
-public final class EnsureActiveAction extends LambdaBase implements Function0 {
+public final class EnsureActiveAction extends Lambda implements Function0 {
     public final int index;
 
     public final ContextChain job;

@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import java.util.List;
 
 /**
  * One-argument callback over a VodCategoryAdapter. The mode picks an empty-category test, a
  * known-category test or a long-press dispatch.
  */
-public final class EntryLambda extends LambdaBase implements ValueFunction {
+public final class EntryLambda extends Lambda implements ValueFunction {
     public final int mode;
     public final VodCategoryAdapter adapter;
 

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class EpochSecondsProvider extends LambdaBase implements NoArgFunction {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class EpochSecondsProvider extends Lambda implements Function0 {
 
     public static final EpochSecondsProvider INSTANCE;
 

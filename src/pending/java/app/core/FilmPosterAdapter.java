@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ public final class FilmPosterAdapter extends RecyclerView.Adapter {
     public final List items;
     public int selectedPosition;
     public final BinaryFunction selectionCallback;
-    public final NoArgFunction clickHandler;
+    public final Function0 clickHandler;
     public final ValueFunction focusStyle;
     public RecyclerView recyclerView;
     public final ValueFunction imageLoader;

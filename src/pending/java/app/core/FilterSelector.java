@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import com.renmerix.mooda.tv.utils.WatchedMovie;
 import com.renmerix.mooda.tv.utils.WatchedSeries;
 
@@ -10,7 +12,7 @@ import java.util.Map;
  * One selector per kind, each taking a single argument. The cast in each branch fixes the accepted
  * input type, so a wrong type throws ClassCastException.
  */
-public final class FilterSelector extends LambdaBase implements ValueFunction {
+public final class FilterSelector extends Lambda implements ValueFunction {
     public static final FilterSelector TYPE_0;
     public static final FilterSelector TYPE_1;
     public static final FilterSelector TYPE_10;

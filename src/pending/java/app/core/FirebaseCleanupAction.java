@@ -1,13 +1,16 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
  * Action 0 and any unlisted value delete the FirebaseApp. Action 1 only signs out of FirebaseAuth
- * for that app. Every action returns UnitValue.
+ * for that app. Every action returns Unit.
  */
-public final class FirebaseCleanupAction extends LambdaBase implements NullaryFunction {
+public final class FirebaseCleanupAction extends Lambda implements NullaryFunction {
     public final int action;
     public final FirebaseApp app;
 
@@ -24,13 +27,13 @@ public final class FirebaseCleanupAction extends LambdaBase implements NullaryFu
         switch (i) {
             case 0:
                 firebaseApp.delete();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 FirebaseAuth.getInstance(firebaseApp).signOut();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 firebaseApp.delete();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

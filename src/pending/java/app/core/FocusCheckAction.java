@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
 /**
  * Deferred focus update. Its values are captured when created, and focus is read when invoked.
  */
-public final class FocusCheckAction extends LambdaBase implements Function0 {
+public final class FocusCheckAction extends Lambda implements Function0 {
     public final EpisodeViewHolder viewHolder;
     public final boolean selected;
     public final EpisodeAdapter listener;

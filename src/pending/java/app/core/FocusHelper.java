@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;

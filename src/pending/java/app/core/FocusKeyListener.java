@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Key listener for grid items. Variant 0 reports to a ModernSeriesFragment and any other variant
  * to a ModernVodFragment. It returns Boolean true only when it consumed the press.
  */
-public final class FocusKeyListener extends LambdaBase implements BinaryFunction {
+public final class FocusKeyListener extends Lambda implements BinaryFunction {
     public final int variant;
     public final RecyclerView recyclerView;
     public final Fragment fragment;

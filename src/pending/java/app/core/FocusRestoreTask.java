@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.view.View;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -26,7 +28,7 @@ public final class FocusRestoreTask extends SuspendTask implements BinaryFunctio
     @Override
     public final Object invoke(Object scope, Object continuation) {
         FocusRestoreTask task = (FocusRestoreTask) create((CoroutineScope) scope, (Continuation2) continuation);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
@@ -51,6 +53,6 @@ public final class FocusRestoreTask extends SuspendTask implements BinaryFunctio
                 }
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

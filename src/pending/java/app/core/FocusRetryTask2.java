@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;

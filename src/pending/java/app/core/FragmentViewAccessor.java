@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +19,7 @@ import kotlinx.coroutines.Job;
  * focusing the current category film.
  */
 public final class FragmentViewAccessor
-extends LambdaBase
+extends Lambda
 implements Function0 {
     public final int kind;
     public final ModernVodFragment this$0;

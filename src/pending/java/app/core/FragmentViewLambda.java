@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,7 +15,7 @@ import kotlinx.coroutines.Job;
  * One class serves many no-argument callbacks on the fragment. caseId selects which body invoke
  * runs.
  */
-public final class FragmentViewLambda extends LambdaBase implements NullaryFunction {
+public final class FragmentViewLambda extends Lambda implements NullaryFunction {
     public final int caseId;
     public final ModernSeriesFragment owner;
     public FragmentViewLambda(ModernSeriesFragment modernSeriesFragment, int caseId) {
@@ -24,7 +27,7 @@ public final class FragmentViewLambda extends LambdaBase implements NullaryFunct
     @Override
     public final Object invoke() {
         // Some cases return a view or a value, and the rest act on the fragment and return
-        // UnitValue.INSTANCE. Cases 0 and 3 return the same hintView.
+        // Unit.INSTANCE. Cases 0 and 3 return the same hintView.
         int i = this.caseId;
         ModernSeriesFragment modernSeriesFragment = this.owner;
         switch (i) {
@@ -69,15 +72,15 @@ public final class FragmentViewLambda extends LambdaBase implements NullaryFunct
                 if (searchScreen != null) {
                     searchScreen.restoreKeypad();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 return modernSeriesFragment.emptyView;
             case 7:
                 modernSeriesFragment.setPanelShown(true);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 modernSeriesFragment.setCompactLayout(true);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 // Skips the work once the fragment is detached or its view is destroyed.
                 if (modernSeriesFragment.isAdded() && modernSeriesFragment.getView() != null) {
@@ -91,7 +94,7 @@ public final class FragmentViewLambda extends LambdaBase implements NullaryFunct
                         modernSeriesFragment.bindSeries(series);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 View view3 = modernSeriesFragment.getView();
                 // Acts only while search is active and "glossy_search" is both the category and
@@ -112,20 +115,20 @@ public final class FragmentViewLambda extends LambdaBase implements NullaryFunct
                         modernSeriesFragment.scrollToCurrentShelf();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 modernSeriesFragment.showRecentWeek();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 return modernSeriesFragment.resolveWarmCandidate;
             case 13:
                 modernSeriesFragment.activate();
                 // The same activation as case 14, followed by a throttled refresh.
                 ModernSeriesFragment.refreshThrottled(modernSeriesFragment);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 modernSeriesFragment.activate();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 // Binds the media item only when canPlay is false.
                 if (!modernSeriesFragment.canPlay) {
@@ -134,7 +137,7 @@ public final class FragmentViewLambda extends LambdaBase implements NullaryFunct
                         ModernSeriesFragment.bindMediaItem(modernSeriesFragment, series3);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Any unlisted caseId returns expanded.
             default:
                 return modernSeriesFragment.expanded;

@@ -1,18 +1,21 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.widget.FrameLayout;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 // Function reference that leaves fullscreen trailer playback.
-public final class FullscreenExitAction extends LambdaBase implements Function0 {
+public final class FullscreenExitAction extends Lambda implements Function0 {
     public final ModernSeriesFragment fragment;
     public final FrameLayout fullscreenContainer;
     public final ExoPlayer player;
     public final PlayerView playerView;
     public FullscreenExitAction(ModernSeriesFragment fragment, FrameLayout fullscreenContainer, ExoPlayer player, PlayerView playerView) {
-        // Arity 0 plus the owner class, name and signature strings passed to LambdaBase.
+        // Arity 0 plus the owner class, name and signature strings passed to Lambda.
         super(0, AppUtils2.class, "exitFullscreen", "playTrailerFullscreen$exitFullscreen(Lcom/example/tvapp/tv/fragments/ModernSeriesFragment;Landroid/widget/FrameLayout;Landroidx/media3/exoplayer/ExoPlayer;Landroidx/media3/ui/PlayerView;)V");
         this.fragment = fragment;
         this.fullscreenContainer = fullscreenContainer;

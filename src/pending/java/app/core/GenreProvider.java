@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import com.renmerix.mooda.tv.R;
 
 /**
@@ -7,7 +10,7 @@ import com.renmerix.mooda.tv.R;
  * the favourite label. Modes 3 to 10 step language, genre, year or rating back (-1) or forward
  * (+1) in pairs.
  */
-public final class GenreProvider extends LambdaBase implements Callback2 {
+public final class GenreProvider extends Lambda implements Callback2 {
     public final VodFragment fragment;
     public final int mode;
 
@@ -56,32 +59,32 @@ public final class GenreProvider extends LambdaBase implements Callback2 {
             case 2:
                 // Modes 2 and up act on the fragment and return the unit value instead of a list.
                 this.fragment.refreshFavoriteLabel();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 VodFragment.cycleLanguage(this.fragment, -1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 VodFragment.cycleLanguage(this.fragment, 1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 VodFragment.cycleGenre(this.fragment, -1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 VodFragment.cycleGenre(this.fragment, 1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 VodFragment.cycleYear(this.fragment, -1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 VodFragment.cycleYear(this.fragment, 1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 VodFragment.cycleRating(this.fragment, -1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Mode 10, and any value past 9, steps the rating forward.
             default:
                 VodFragment.cycleRating(this.fragment, 1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import org.json.JSONObject;
 
 /**
  * Reads one string field chosen by index; any index above 6 reads "nonce".
  */
-public final class JsonFieldReader extends LambdaBase implements Function0 {
+public final class JsonFieldReader extends Lambda implements Function0 {
     public final int field;
     public final JSONObject json;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import org.json.JSONObject;
 
 /**
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * when the key is missing. Every kind takes the same path. A non-String argument throws
  * ClassCastException.
  */
-public final class JsonStringLambda extends LambdaBase implements ValueFunction {
+public final class JsonStringLambda extends Lambda implements ValueFunction {
     public final int kind;
     public final JSONObject json;
 

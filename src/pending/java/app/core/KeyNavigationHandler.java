@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +15,7 @@ import java.util.Set;
  * VOD category item, and any other value hides or shows a category. The three Object fields mean
  * different things per mode and are cast on use.
  */
-public final class KeyNavigationHandler extends LambdaBase implements BinaryFunction {
+public final class KeyNavigationHandler extends Lambda implements BinaryFunction {
     public final int mode;
     public final Object state;
     public final Object adapterHolder;

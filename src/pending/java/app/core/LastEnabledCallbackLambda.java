@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import java.util.ListIterator;
 
 /**
  * Walks the callback deque from the end, choosing the most recently added callback whose
  * callbackEnabled is set.
  */
-public final class LastEnabledCallbackLambda extends LambdaBase implements ValueFunction {
+public final class LastEnabledCallbackLambda extends Lambda implements ValueFunction {
 
     public final int resultFlag;
     public final androidx.activity.ab dispatcher;

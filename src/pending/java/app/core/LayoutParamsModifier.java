@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.widget.FrameLayout;
 
 /**
  * The third constructor argument picks the mode; size1 and size2 mean different things in each
  * mode.
  */
-public final class LayoutParamsModifier extends LambdaBase implements ValueFunction {
+public final class LayoutParamsModifier extends Lambda implements ValueFunction {
     public final int mode;
     public final int size1;
     public final int size2;

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import java.util.List;
@@ -9,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine block that saves the VOD category list under the fragment's username and server.
  */
-public final class LoadCoroutine extends SuspendBlock implements BinaryFunction {
+public final class LoadCoroutine extends SuspendLambda implements BinaryFunction {
     public final DataCacheManager worker;
     public final Context context;
     public final ModernVodFragment params;
@@ -31,7 +34,7 @@ public final class LoadCoroutine extends SuspendBlock implements BinaryFunction 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         LoadCoroutine loadCoroutine = (LoadCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // The body has no suspension point, so the save completes within invoke, which then
         // returns Unit.
         loadCoroutine.invokeSuspend(unit);
@@ -51,6 +54,6 @@ public final class LoadCoroutine extends SuspendBlock implements BinaryFunction 
         }
         // A null username or server is passed on as null.
         this.worker.saveVodCategories(this.context, str, str2, this.items);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import java.util.List;
@@ -10,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body with no suspension point. It saves the categories through DataCacheManager and
  * completes in one step.
  */
-public final class LoadShelvesSuspend extends SuspendBlock implements BinaryFunction {
+public final class LoadShelvesSuspend extends SuspendLambda implements BinaryFunction {
     public final Context context;
 
     public final String key;
@@ -38,7 +41,7 @@ public final class LoadShelvesSuspend extends SuspendBlock implements BinaryFunc
     public final Object invoke(Object scope, Object continuation) {
         // The body runs on that fresh copy, and unit is returned directly.
         LoadShelvesSuspend g = (LoadShelvesSuspend) create((CoroutineScope) scope, (Continuation2) continuation);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         g.invokeSuspend(unit);
         return unit;
     }
@@ -48,6 +51,6 @@ public final class LoadShelvesSuspend extends SuspendBlock implements BinaryFunc
         TvHelpers.throwUnchecked(result);
         // This body performs no steps other than the save and returning unit.
         DataCacheManager.instance.saveSeriesCategories(this.context, this.key, this.title, this.items);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+
 /**
- * Stores the incoming CaptureMode into ref.value and always returns UnitValue.INSTANCE. mode
+ * Stores the incoming CaptureMode into ref.value and always returns Unit.INSTANCE. mode
  * records which constructor ran and so which type p$0 holds.
  */
 public final class MarkStepLambda extends FunctionReferenceBase implements ValueFunction {
@@ -33,13 +35,13 @@ public final class MarkStepLambda extends FunctionReferenceBase implements Value
                 ref.value = stage;
                 PairingEnroller o = (PairingEnroller) this.p$0;
                 TypeDispatcher clock = o.clock;
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 CaptureMode stage2 = (CaptureMode) obj;
                 ValueHolder4 ref2 = this.ref;
                 ref2.value = stage2;
                 Object encoded = ((MediaStateManager) this.p$0).encoded;
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

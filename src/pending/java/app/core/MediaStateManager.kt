@@ -303,7 +303,7 @@ class MediaStateManager : ActionModeHandler {
     /**
      * A failure from the producer is stored in context[i] and leaves params[i] unchanged.
      */
-    fun runSlot(i: Int, producer: ValueProducer) {
+    fun runSlot(i: Int, producer: () -> Any?) {
         try {
             (params as Array<Any?>)[i] = producer.invoke()
         } catch (e: Exception) {

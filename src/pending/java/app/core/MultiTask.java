@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,7 +28,7 @@ import org.json.JSONObject;
  * kind chooses which branch invoke runs. The meaning and type of first, second and third differ
  * per kind, and a mismatch fails with ClassCastException.
  */
-public final class MultiTask extends LambdaBase implements ValueProducer {
+public final class MultiTask extends Lambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -54,7 +58,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
             if (Equality.areEqual(expected, ((ShaderProgram) this.third).snapshot) && !contextInstaller.getPrefs().edit().remove("pair_email").remove("pair_password").remove("identity_pending").commit()) {
                 throw new IllegalStateException("Check failed.".toString());
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 1: {
             Context context = ((ContextInstaller) this.first).context;
@@ -95,7 +99,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
                     throw new IllegalStateException("Check failed.".toString());
                 }
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 2: {
             List labels = (List) this.second;
@@ -130,7 +134,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
         }
         case 4:
             // Steps through the VLC fallback chain, one option per failure
-            if ((Boolean) ((ValueProducer) this.first).invoke()) {
+            if ((Boolean) ((Function0) this.first).invoke()) {
                 VlcTarget vlcTarget = (VlcTarget) this.third;
                 if (vlcTarget.lifecycle.isActive()) {
                     String reason = (String) this.second;
@@ -197,7 +201,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
                     }
                 }
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         case 5: {
             StateReducer reducer = (StateReducer) this.first;
             // The action is applied before the patch, so the patch writes over anything the action
@@ -205,7 +209,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
             StateReducer.apply(reducer, (StateAction) this.second);
             StatePatch patch = (StatePatch) this.third;
             StateReducer.applyPatch(reducer, patch.target, patch.value);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 6: {
             ChannelBrowserView browser = (ChannelBrowserView) this.first;
@@ -411,7 +415,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
         }
         case 12:
             ((PairedPlaybackController) this.first).handleDropConflict((JSONObject) this.third, (String) this.second);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         case 13: {
             PairingStore pairingStore = (PairingStore) this.first;
             PairingTarget pairingTarget = (PairingTarget) this.second;
@@ -447,12 +451,12 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
                     pairingStore.writeEntry(entry);
                 }
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 14:
             ((PairingManager2) this.first).prover.handleResult((PairingRecord2) ((UuidInt32) this.second).head);
-            ((ValueProducer) this.third).invoke();
-            return UnitValue.INSTANCE;
+            ((Function0) this.third).invoke();
+            return Unit.INSTANCE;
         case 15: {
             ((VarLongArray) this.first).nativePtr = false;
             SeasonPagerAdapter seasonPagerAdapter = (SeasonPagerAdapter) this.second;
@@ -461,7 +465,7 @@ public final class MultiTask extends LambdaBase implements ValueProducer {
             seasonPagerAdapter.scrollToken += 1L;
             seasonPagerAdapter.pendingTarget = null;
             ((ChannelBitmapStorage) this.third).recyclerView.stopScroll();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         default: {
             // True only for the current account when the stored snapshot is older than the given one

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import androidx.activity.ab;
 
 public final class OnBackPressedCancellable implements Cancellable {

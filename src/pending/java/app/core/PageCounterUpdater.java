@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -7,7 +10,7 @@ import java.util.List;
  * Callback bound to one category row. Mode 0 receives a clicked Series. Any other mode receives a
  * list index. Both update the row's "position/total" counter.
  */
-public final class PageCounterUpdater extends LambdaBase implements ValueFunction {
+public final class PageCounterUpdater extends Lambda implements ValueFunction {
     public final int mode;
     public final SeriesCategoryAdapter cache;
     public final CategoryItem item;
@@ -78,7 +81,7 @@ public final class PageCounterUpdater extends LambdaBase implements ValueFunctio
                 // was not found.
                 String key4 = this.item.getKey();
                 this.cache.onSeriesClicked.invoke(series, key4);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 int index = ((Number) param).intValue();
                 long now2 = System.currentTimeMillis();
@@ -102,7 +105,7 @@ public final class PageCounterUpdater extends LambdaBase implements ValueFunctio
                     categoryViewHolder22.counterView.setText(globalIdx + "/" + total);
                     this.item.refresh();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.MediaType;
@@ -13,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Paired client helper.
  */
-public final class PairedDeviceRequest extends SuspendBlock implements BinaryFunction {
+public final class PairedDeviceRequest extends SuspendLambda implements BinaryFunction {
     public final String deviceId;
 
     public final String token;
@@ -43,7 +46,7 @@ public final class PairedDeviceRequest extends SuspendBlock implements BinaryFun
 
     @Override
     public final Object invoke(Object paramObject, Object paramContinuation) {
-        return ((PairedDeviceRequest) create((CoroutineScope) paramObject, (Continuation2) paramContinuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((PairedDeviceRequest) create((CoroutineScope) paramObject, (Continuation2) paramContinuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

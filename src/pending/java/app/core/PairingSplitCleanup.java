@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -12,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Removes one device's split-enrollment session and files, but only while the stored fence still
  * names this session and revision as pending.
  */
-public final class PairingSplitCleanup extends SuspendBlock implements BinaryFunction {
+public final class PairingSplitCleanup extends SuspendLambda implements BinaryFunction {
     public final String deviceId;
 
     public final String sessionToken;
@@ -50,7 +53,7 @@ public final class PairingSplitCleanup extends SuspendBlock implements BinaryFun
 
     @Override
     public final Object invoke(Object paramObject, Object paramContinuation) {
-        return ((PairingSplitCleanup) create((CoroutineScope) paramObject, (Continuation2) paramContinuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((PairingSplitCleanup) create((CoroutineScope) paramObject, (Continuation2) paramContinuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -92,7 +95,7 @@ public final class PairingSplitCleanup extends SuspendBlock implements BinaryFun
                 }
             }
             verifyPairingSession(scope, sessionToken, revision);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 }

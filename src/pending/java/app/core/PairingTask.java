@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class PairingTask extends LambdaBase implements Function0 {
+public final class PairingTask extends Lambda implements Function0 {
     public final PairingCapsuleBinding request;
     public final SplitRecoveryProof store;
     public final PairingTarget session;

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import com.renmerix.mooda.tv.utils.NativeDashboardPersonalMembership;
 
 import java.util.ArrayList;
@@ -14,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Suspend lambda that runs the native personal membership projection and maps each
  * projected series id to its series.
  */
-public final class PersonalMembershipProjector2 extends SuspendBlock implements BinaryFunction {
+public final class PersonalMembershipProjector2 extends SuspendLambda implements BinaryFunction {
 
     public final int[] ids;
     public final List items;
@@ -44,7 +47,7 @@ public final class PersonalMembershipProjector2 extends SuspendBlock implements 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         return ((PersonalMembershipProjector2) create((CoroutineScope) scope, (Continuation2) continuation))
-                .invokeSuspend(UnitValue.INSTANCE);
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

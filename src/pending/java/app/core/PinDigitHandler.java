@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -65,6 +67,6 @@ public final class PinDigitHandler extends FunctionReferenceBase implements Valu
                 }
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

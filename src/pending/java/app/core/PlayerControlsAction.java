@@ -1,10 +1,13 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class PlayerControlsAction extends LambdaBase implements Function0 {
+public final class PlayerControlsAction extends Lambda implements Function0 {
     // Selects which of the screen's callbacks this lambda runs.
     public final int kind;
     public final ModernSeriesFragment screen;

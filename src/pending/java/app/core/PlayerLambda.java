@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import org.videolan.libvlc.MediaPlayer;
 
-public final class PlayerLambda extends LambdaBase implements Function0 {
+public final class PlayerLambda extends Lambda implements Function0 {
     public final int switchId;
     public final MediaPlayer player;
     public final VlcPlayer owner;

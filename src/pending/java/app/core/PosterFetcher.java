@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.util.LruCache;
 
 import java.net.URLEncoder;
@@ -41,7 +43,7 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
     @Override
     public final Object invoke(Object scope, Object completion) {
         PosterFetcher fetcher = (PosterFetcher) this.create((CoroutineScope) scope, (Continuation2) completion);
-        return fetcher.invokeSuspend(UnitValue.INSTANCE);
+        return fetcher.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

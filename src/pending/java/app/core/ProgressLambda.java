@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.app.Dialog;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,7 +14,7 @@ import java.util.regex.Pattern;
  * label, 1 dismisses a dialog then passes the value on, any other value runs a regex match at the
  * index.
  */
-public final class ProgressLambda extends LambdaBase implements Function0 {
+public final class ProgressLambda extends Lambda implements Function0 {
     public final int switchId;
     public final Object target;
     public final int value;

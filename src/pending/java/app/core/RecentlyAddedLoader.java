@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.content.Context;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -28,7 +30,7 @@ public final class RecentlyAddedLoader extends CoroutineLambda implements TwoArg
     public final Object invoke(Object scope, Object continuation) {
         // Makes a new instance for this scope and runs it at once, passing the Unit value as the
         // initial result.
-        return ((RecentlyAddedLoader) create((CoroutineScope) scope, (CoroutineContinuation) continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((RecentlyAddedLoader) create((CoroutineScope) scope, (CoroutineContinuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

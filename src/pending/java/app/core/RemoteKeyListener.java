@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -43,7 +45,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                     return false;
                 }
                 FilmPosterAdapter filmPosterAdapter = (FilmPosterAdapter) this.secondary;
-                Thunk retryLastContinueWatching = filmPosterAdapter.clickHandler;
+                Function0 retryLastContinueWatching = filmPosterAdapter.clickHandler;
                 // 4 is BACK. It always runs the click handler and is consumed, even when the
                 // handler is null.
                 if (i != 4) {
@@ -95,11 +97,11 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 }
                 // LEFT runs primary. RIGHT, CENTER and ENTER all run secondary.
                 if (i != 4) {
-                    Thunk thunk = (Thunk) this.secondary;
+                    Function0 thunk = (Function0) this.secondary;
                     if (i != 66) {
                         switch (i) {
                             case 21:
-                                ((Thunk) this.primary).invoke();
+                                ((Function0) this.primary).invoke();
                                 return true;
                             case 22:
                                 thunk.invoke();
@@ -145,7 +147,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 }
                 // Grid focus handling. primary is invoked again at each use and must return the
                 // same RecyclerView each time, or the parent walk below never matches.
-                RecyclerView recyclerView = (RecyclerView) ((Thunk) this.primary).invoke();
+                RecyclerView recyclerView = (RecyclerView) ((Function0) this.primary).invoke();
                 androidx.recyclerview.widget.ah layoutManager = recyclerView.getLayoutManager();
                 GridLayoutManager gridLayoutManager = null;
                 if (layoutManager instanceof GridLayoutManager) {
@@ -155,12 +157,12 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 if (gridLayoutManager == null) {
                     return false;
                 }
-                View focusedChild = ((RecyclerView) ((Thunk) this.primary).invoke()).findFocus();
+                View focusedChild = ((RecyclerView) ((Function0) this.primary).invoke()).findFocus();
                 if (focusedChild == null) {
                     return false;
                 }
                 // Walk up to the direct child of the RecyclerView that holds the focus.
-                while (focusedChild != null && !Checks.areEqual(focusedChild.getParent(), ((Thunk) this.primary).invoke())) {
+                while (focusedChild != null && !Checks.areEqual(focusedChild.getParent(), ((Function0) this.primary).invoke())) {
                     // Ends at null when the focus is not inside the list, as the parent chain
                     // leaves the View tree.
                     ViewParent parent = focusedChild.getParent();
@@ -172,7 +174,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 if (focusedChild == null) {
                     return false;
                 }
-                int position = ((RecyclerView) ((Thunk) this.primary).invoke()).getChildAdapterPosition(focusedChild);
+                int position = ((RecyclerView) ((Function0) this.primary).invoke()).getChildAdapterPosition(focusedChild);
                 if (position == -1) {
                     return false;
                 }
@@ -185,7 +187,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                     if (i != 20) {
                         return false;
                     }
-                    RecyclerView recyclerView2 = (RecyclerView) ((Thunk) this.primary).invoke();
+                    RecyclerView recyclerView2 = (RecyclerView) ((Function0) this.primary).invoke();
                     androidx.recyclerview.widget.ah layoutManager2 = recyclerView2.getLayoutManager();
                     GridLayoutManager gridLayoutManager2 = null;
                     if (layoutManager2 instanceof GridLayoutManager) {
@@ -233,8 +235,8 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 } else {
                     // In the top row, UP is consumed unless secondary returns false and the
                     // tv_appearance_settings view is visible; then focus may move up to it.
-                    if (!((Boolean) ((Thunk) this.secondary).invoke())) {
-                        View view6 = (View) ((Thunk) this.tertiary).invoke();
+                    if (!((Boolean) ((Function0) this.secondary).invoke())) {
+                        View view6 = (View) ((Function0) this.tertiary).invoke();
                         if (view6 != null) {
                             View findViewById = view6.findViewById(ResourceIds.tv_appearance_settings);
                             if (findViewById != null && findViewById.getVisibility() == 0) {

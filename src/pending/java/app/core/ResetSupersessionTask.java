@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * Runs one of two tasks chosen by mode. The five Object fields hold different types in each mode
  * and are cast inside invoke.
  */
-public final class ResetSupersessionTask extends LambdaBase implements Oo {
+public final class ResetSupersessionTask extends Lambda implements Oo {
     public final int mode;
     public final Object owner;
     public final Object pair;

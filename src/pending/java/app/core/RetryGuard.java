@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 

@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Thread that calls the task once, on itself, when started.
  */
 public final class RunnableThread extends Thread {
-    public final NoArgFunction task;
+    public final Function0 task;
 
-    public RunnableThread(NoArgFunction task) {
+    public RunnableThread(Function0 task) {
         this.task = task;
     }
 

@@ -1,18 +1,22 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 /**
  * Deferred call that opens the UpdateChecker dialog with the stored channel, account and notify
  * values.
  */
-public final class SaveReminderAction extends LambdaBase implements NoArgFunction {
+public final class SaveReminderAction extends Lambda implements Function0 {
     public final String channelId;
     public final boolean notify;
     public final UpdateChecker saver;
     public final String channelName;
     public final String accountKey;
-    public final NoArgFunction onDone;
+    public final Function0 onDone;
 
-    public SaveReminderAction(UpdateChecker updateChecker, NoArgFunction onDone, String channelId, String channelName, String accountKey, boolean notify) {
+    public SaveReminderAction(UpdateChecker updateChecker, Function0 onDone, String channelId, String channelName, String accountKey, boolean notify) {
         super(0);
         this.channelId = channelId;
         this.notify = notify;
@@ -31,6 +35,6 @@ public final class SaveReminderAction extends LambdaBase implements NoArgFunctio
         String accountKey = this.accountKey;
         UpdateChecker.showUpdateDialog(updateChecker, this.onDone, channelId, channelName, accountKey, notify);
         // Returns the unit value because the function must produce an object.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.view.View;
@@ -17,13 +19,13 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
      * endTop inside a padded band. The callback in onAnchorDone is invoked when anchoring ends.
      * onPreDraw always returns true, so no frame is cancelled.
      */
-    public final NoArgFunction anchorReady;
+    public final Function0 anchorReady;
 
     public final RecyclerView recyclerView;
 
     public final ValueHolder4 onAnchorDone;
 
-    public final NoArgFunction focusedHolderProvider;
+    public final Function0 focusedHolderProvider;
 
     public final ValueHolder4 selectedKey;
 
@@ -53,9 +55,9 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
      * @param fraction animation fraction
      * @param animator animator
      */
-    public ScrollAnchorPreDrawListener(final NoArgFunction anchorReady,
+    public ScrollAnchorPreDrawListener(final Function0 anchorReady,
                                        final RecyclerView recyclerView, final ValueHolder4 onAnchorDone,
-                                       final NoArgFunction focusedHolderProvider,
+                                       final Function0 focusedHolderProvider,
                                        final ValueHolder4 selectedKey,
                                        final BooleanHolder hasAnchorFlag,
                                        final int[] scratch, final ScalarValue startTop,
@@ -84,7 +86,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
         // If the anchor is not ready, anchoring ends at once.
         if (!(Boolean) anchorReady.invoke()) {
             completion = onAnchorDone;
-            NoArgFunction done = (NoArgFunction) completion.value;
+            Function0 done = (Function0) completion.value;
             if (done == null) {
                 done = null;
             }
@@ -104,7 +106,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
                     return true;
                 }
                 completion = onAnchorDone;
-                NoArgFunction done = (NoArgFunction) completion.value;
+                Function0 done = (Function0) completion.value;
                 if (done == null) {
                     done = null;
                 }
@@ -116,7 +118,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
             // The selection moved to a different item after capture, so the anchoring stops.
             if (lastSelected != null && !lastSelected.equals(identity)) {
                 completion = onAnchorDone;
-                NoArgFunction done = (NoArgFunction) completion.value;
+                Function0 done = (Function0) completion.value;
                 if (done == null) {
                     done = null;
                 }
@@ -136,7 +138,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
                 if (targetView == null) {
                     if (anchorMissed.value) {
                         completion = onAnchorDone;
-                        NoArgFunction done = (NoArgFunction) completion.value;
+                        Function0 done = (Function0) completion.value;
                         if (done == null) {
                             done = null;
                         }
@@ -150,7 +152,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
                 if (recycler.isComputingLayout() || targetView.getHeight() == 0) {
                     if (anchorMissed.value) {
                         completion = onAnchorDone;
-                        NoArgFunction done = (NoArgFunction) completion.value;
+                        Function0 done = (Function0) completion.value;
                         if (done == null) {
                             done = null;
                         }
@@ -220,7 +222,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
                 // With anchorMissed set, this adjustment is the last one and completion follows.
                 if (anchorMissed.value) {
                     completion = onAnchorDone;
-                    NoArgFunction done = (NoArgFunction) completion.value;
+                    Function0 done = (Function0) completion.value;
                     if (done == null) {
                         done = null;
                     }
@@ -229,7 +231,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
                 return true;
             }
             completion = onAnchorDone;
-            NoArgFunction done = (NoArgFunction) completion.value;
+            Function0 done = (Function0) completion.value;
             if (done == null) {
                 done = null;
             }
@@ -237,7 +239,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
             return true;
         }
         completion = onAnchorDone;
-        NoArgFunction done = (NoArgFunction) completion.value;
+        Function0 done = (Function0) completion.value;
         if (done == null) {
             done = null;
         }

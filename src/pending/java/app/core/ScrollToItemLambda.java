@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.animation.ValueAnimator;
 import android.view.View;
 
@@ -15,7 +18,7 @@ import java.util.List;
  * position is a series id and fallbackPosition a row index; in modes 1 and 2 fallbackPosition is
  * an item id and position a row index.
  */
-public final class ScrollToItemLambda extends LambdaBase implements Function0 {
+public final class ScrollToItemLambda extends Lambda implements Function0 {
     public final int mode;
     public final Fragment target;
     public final String key;
@@ -37,7 +40,7 @@ public final class ScrollToItemLambda extends LambdaBase implements Function0 {
     }
 
     // Mode 0 returns the row view to focus; modes 1 and 2 tell whether the focused series or film is still listed at the position.
-    @Override // app.core.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.mode) {
             case 0:

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.widget.TextView;
 
 import com.renmerix.mooda.tv.R;
@@ -9,7 +12,7 @@ import java.util.List;
 /**
  * Progress callback for a traceroute run. It receives the hop list and a count.
  */
-public final class SearchCountUpdater extends LambdaBase implements BinaryFunction {
+public final class SearchCountUpdater extends Lambda implements BinaryFunction {
 
     public final int expectedIndex;
 
@@ -44,6 +47,6 @@ public final class SearchCountUpdater extends LambdaBase implements BinaryFuncti
             }
             textView2.setText(tracerouteDialogFragment.buildReport(list));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

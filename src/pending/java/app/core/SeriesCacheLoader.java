@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -37,7 +39,7 @@ public final class SeriesCacheLoader extends SuspendLambda implements TwoArgFunc
     @Override
     public final Object invoke(Object scope, Object completion) {
         // A new instance is built and started with Unit as its initial result.
-        return ((SeriesCacheLoader) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SeriesCacheLoader) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

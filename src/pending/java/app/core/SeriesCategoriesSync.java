@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -12,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that saves the "series_categories" snapshot for one account. create copies the
  * captured fields into a fresh instance for each continuation.
  */
-public final class SeriesCategoriesSync extends SuspendBlock implements BiCallable {
+public final class SeriesCategoriesSync extends SuspendLambda implements BiCallable {
     public final Context context;
     public final String accountKey;
     public final String serverUrl;
@@ -38,7 +41,7 @@ public final class SeriesCategoriesSync extends SuspendBlock implements BiCallab
         // Each call runs on a new instance, so fields are never shared between runs. The result is
         // always Unit.
         SeriesCategoriesSync required = (SeriesCategoriesSync) create((CoroutineScope) obj, (Continuation2) obj2);
-        UnitValue necessary = UnitValue.INSTANCE;
+        Unit necessary = Unit.INSTANCE;
         required.invokeSuspend(necessary);
         return necessary;
     }
@@ -49,6 +52,6 @@ public final class SeriesCategoriesSync extends SuspendBlock implements BiCallab
         CoroutineScopeHolder context2 = getContext();
         Gson gson = GsonHolder.gson;
         GsonHolder.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new ProgressContext(context2, 8));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -10,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that loads the "series" category list. create builds a fresh instance with the
  * same four arguments for each run.
  */
-public final class SeriesFetcher2 extends SuspendBlock implements Function2 {
+public final class SeriesFetcher2 extends SuspendLambda implements Function2 {
     public final Context context;
     public final String url;
     public final String username;

@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import java.util.Locale;
 import java.util.Set;
 
-public final class SetFilter extends LambdaBase implements ValueFunction {
+public final class SetFilter extends Lambda implements ValueFunction {
     public final int kind;
     public final Set values;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.GestureDetector;
@@ -13,7 +15,7 @@ public final class TapGestureHelper {
    public float downX;
    public float downY;
 
-   public TapGestureHelper(final Context context, final BinaryFunction onSingleTap, final NoArgCallback onDoubleTap, final BinaryFunction onLongPress) {
+   public TapGestureHelper(final Context context, final BinaryFunction onSingleTap, final Function0 onDoubleTap, final BinaryFunction onLongPress) {
       super();
       // The slop comes from ViewConfiguration, so it is already in pixels for this display's
       // density.

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Context;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ import okhttp3.MediaType;
  * One-argument function whose behaviour is chosen by kind. The meaning of primary, secondary and
  * extra depends on the kind, and every branch returns k70.aa.
  */
-public final class TaskLambda extends LambdaBase implements ValueFunction {
+public final class TaskLambda extends Lambda implements ValueFunction {
 	public final int kind;
 	public final Object secondary;
 	public final Object primary;

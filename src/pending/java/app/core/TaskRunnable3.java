@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.view.View;

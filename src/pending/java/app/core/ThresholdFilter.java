@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -9,7 +11,7 @@ import okhttp3.MediaType;
  * other value handles a config result. Each kind casts the four Object fields to its own types, so
  * callers must pass values that match the kind.
  */
-public final class ThresholdFilter extends LambdaBase implements ValueFunction {
+public final class ThresholdFilter extends Lambda implements ValueFunction {
 
     public final int kind;
     public final Object rule;

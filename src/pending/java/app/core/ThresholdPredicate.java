@@ -1,6 +1,8 @@
 package app.core;
 
-public final class ThresholdPredicate extends LambdaBase implements ValueFunction {
+import kotlin.jvm.internal.Lambda;
+
+public final class ThresholdPredicate extends Lambda implements ValueFunction {
     public final int mode;
     public final long threshold;
 

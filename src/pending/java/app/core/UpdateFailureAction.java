@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -10,7 +13,7 @@ import com.renmerix.mooda.tv.R;
  * Runs when an update download fails: it hides the view, shows a long toast, and optionally ends
  * the process.
  */
-public final class UpdateFailureAction extends LambdaBase implements Function0
+public final class UpdateFailureAction extends Lambda implements Function0
 {
     public final View view;
 

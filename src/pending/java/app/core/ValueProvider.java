@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import app.core.Oo;
 
 /**
  * invoke() returns the paired state when kind is 0, and the default policy's answer for any other
  * kind, using the controller's context in both cases.
  */
-public final class ValueProvider extends LambdaBase implements Oo {
+public final class ValueProvider extends Lambda implements Oo {
     // Selects which check invoke() runs.
     public final int kind;
     public final PairedPlaybackController controller;

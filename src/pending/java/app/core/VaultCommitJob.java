@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.util.Base64;
 
 import java.io.File;
@@ -38,7 +40,7 @@ public final class VaultCommitJob extends SuspendTask implements BinaryFunction 
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((VaultCommitJob) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((VaultCommitJob) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

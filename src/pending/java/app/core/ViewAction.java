@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.app.job.JobParameters;
@@ -111,12 +113,12 @@ public final class ViewAction implements Runnable {
                 Context ctx = (Context) this.payload;
                 PreferenceSync sync = PreferenceSync.INSTANCE;
                 Object resultRaw = null;
-                // Success is UnitValue; any Throwable from resetCollections, errors included,
+                // Success is Unit; any Throwable from resetCollections, errors included,
                 // becomes a Failure2 instead of escaping the runnable.
                 try {
                     Checks.checkNotNull(ctx);
                     sync.resetCollections(ctx);
-                    resultRaw = UnitValue.INSTANCE;
+                    resultRaw = Unit.INSTANCE;
                 } catch (Throwable t) {
                     resultRaw = new Failure2(t);
                 }
@@ -191,7 +193,7 @@ public final class ViewAction implements Runnable {
                 }
                 msgRecorder.timer = null;
                 vlcPlayer.releasing = false;
-                deferred.complete(UnitValue.INSTANCE);
+                deferred.complete(Unit.INSTANCE);
                 // A start requested while releasing is carried out only now.
                 if (vlcPlayer.startRequested) {
                     vlcPlayer.startPlayback();
@@ -231,7 +233,7 @@ public final class ViewAction implements Runnable {
                             if (encodedIdentity != null) {
                                 loginAct.getSharedPreferences("verified_device_identity", 0)
                                         .edit().putString("identity_v1", encodedIdentity).apply();
-                                cacheResult = UnitValue.INSTANCE;
+                                cacheResult = Unit.INSTANCE;
                             }
                         } catch (Throwable t2) {
                             cacheResult = new Failure2(t2);

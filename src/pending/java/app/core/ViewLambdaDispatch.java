@@ -1,8 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
-public final class ViewLambdaDispatch extends LambdaBase implements ValueFunction {
+public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
 
     public ViewLambdaDispatch(ModernSeriesFragment owner, int caseIndex) {
         super(1);

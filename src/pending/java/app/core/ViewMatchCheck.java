@@ -1,10 +1,13 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * True only while the fragment has a view, selectedPosition equals expectedState, and currentItem2
  * is non-null with series id expectedId. Otherwise it returns false.
  */
-public final class ViewMatchCheck extends LambdaBase implements Function0 {
+public final class ViewMatchCheck extends Lambda implements Function0 {
     public final int expectedId;
     public final int expectedState;
     public final ModernSeriesFragment fragment;

@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
 /**
  * Lazy check on the owner. kind 0 needs the view current with search active; other kinds need
  * search inactive. Both also need canPlay false.
  */
-public final class ViewPredicate extends LambdaBase implements NoArgFunction {
+public final class ViewPredicate extends Lambda implements Function0 {
     public final ModernSeriesFragment owner;
     public final View view;
     public final String name;

@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
 /**
  * Captured check that the series view is still in the state it was in when this was created.
  */
-public final class ViewStateCheck extends LambdaBase implements Function0 {
+public final class ViewStateCheck extends Lambda implements Function0 {
         public final ModernSeriesFragment host;
         public final View view;
         public final String tag;

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.os.SystemClock;
 
 import com.renmerix.mooda.tv.utils.WatchedSeries;
@@ -11,7 +14,7 @@ import java.util.Set;
 /**
  * Single-argument function over DashboardFragment state; kind selects the behaviour.
  */
-public final class ViewStateFunction extends LambdaBase implements ValueFunction {
+public final class ViewStateFunction extends Lambda implements ValueFunction {
 
     public final int kind;
     public final DashboardFragment fragment;
@@ -44,14 +47,14 @@ public final class ViewStateFunction extends LambdaBase implements ValueFunction
         DashboardFragment fragment = this.fragment;
         fragment.channelDetails.putAll((Map) p);
         fragment.refreshDashboard();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private Object invokeType1(Map p) {
         DashboardFragment fragment = this.fragment;
         fragment.cardCache.putAll((Map) p);
         fragment.refreshDashboard();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private Object invokePairCheck(SelectedItem p) {
@@ -79,7 +82,7 @@ public final class ViewStateFunction extends LambdaBase implements ValueFunction
         this.fragment.cacheMap.size();
         SystemClock.elapsedRealtime();
         this.fragment.refreshDashboard();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private Object invokePutAllSyncMap(Map p) {
@@ -97,7 +100,7 @@ public final class ViewStateFunction extends LambdaBase implements ValueFunction
         map.size();
         SystemClock.elapsedRealtime();
         this.fragment.refreshDashboard();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private Object invokeGetterAtIndex(int index, boolean isMovie) {

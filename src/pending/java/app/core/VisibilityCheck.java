@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The check is true only if the anchor, recycler and category captured at creation still match the
  * fragment, details are hidden and errorView is on screen.
  */
-public final class VisibilityCheck extends LambdaBase implements Function0 {
+public final class VisibilityCheck extends Lambda implements Function0 {
     public final View anchorView;
     public final boolean expanded;
     public final String key;

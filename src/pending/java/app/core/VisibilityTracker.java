@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
 /**
  * Kind 0 opens a film's details. Any other kind handles the following back press and returns
  * whether it was consumed.
  */
-public final class VisibilityTracker extends LambdaBase implements ValueFunction {
+public final class VisibilityTracker extends Lambda implements ValueFunction {
 
     public final int kind;
     public final ModernSearchFragment holder;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -57,9 +59,9 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                               BinaryCallback onSelected,
                               ValueCallback imageLoader,
                               BinaryCallback onLongPress,
-                              NoArgCallback focusListener,
+                              Function0 focusListener,
                               BinaryCallback onScroll,
-                              NoArgCallback onClose) {
+                              Function0 onClose) {
         super();
         this.categories = categories;
         this.itemsByCategory = itemsByCategory;

@@ -1,10 +1,9 @@
 package com.renmerix.mooda.tv.activities
 
+import kotlin.jvm.internal.Lambda
 import app.core.Category
-import app.core.Function0
-import app.core.LambdaBase
 
-class ChannelOrderingViews(private val viewSource: Category) : LambdaBase(0), Function0 {
+class ChannelOrderingViews(private val viewSource: Category) : Lambda<Any?>(0), Function0<Any?> {
 
     /**
      * Reads the views on every invoke rather than caching them at construction.

@@ -1,9 +1,8 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Function0
-import app.core.LambdaBase
+import kotlin.jvm.internal.Lambda
 
-class EpgDialogPhoneLayout(private val activity: MainActivity) : LambdaBase(0), Function0 {
+class EpgDialogPhoneLayout(private val activity: MainActivity) : Lambda<Any?>(0), Function0<Any?> {
 
     /**
      * Reads the flag on each invoke, so the current layout value is returned.

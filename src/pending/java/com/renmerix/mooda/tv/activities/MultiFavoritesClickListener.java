@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.activities;
 
+import kotlin.jvm.functions.Function0;
+
 import app.core.AppUtils3;
 import app.core.Category;
 import app.core.Channel2;

@@ -1,10 +1,10 @@
 package com.renmerix.mooda.tv.utils
 
-import app.core.LambdaBase
+import kotlin.jvm.internal.Lambda
 import app.core.ValueFunction
 
 /** Matches recent entries with the given stream id. */
-internal class RecentChannelIdMatcher(private val streamId: Int) : LambdaBase(1), ValueFunction {
+internal class RecentChannelIdMatcher(private val streamId: Int) : Lambda<Any>(1), ValueFunction {
     /**
      * Matches on stream id alone; name, icon and position may differ.
      */
