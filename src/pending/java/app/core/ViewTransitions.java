@@ -59,10 +59,10 @@ public final class ViewTransitions {
         // If we are already animating to this exact target state, do nothing.
         if (currentlyAnimatingScale != null &&
             currentlyAnimatingScale == targetScale &&
-            currentState.elevation == targetElevation &&
-            currentState.translation == targetTranslation &&
+            currentState.lift == targetElevation &&
+            currentState.offset == targetTranslation &&
             currentState.duration == durationValue &&
-            Equality.equalsNullSafe(currentState.curve, curve.getClass())) {
+            ObjectUtils.equal(currentState.curve, curve.getClass())) {
             return;
         }
 

@@ -4,13 +4,14 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Snaps the child nearest to the center of the RecyclerView. */
 public final class CenterSnapHelper extends SnapFlingListener {
     public RecyclerView recyclerView;
-    public LinearAxisHelper verticalHelper;
-    public LinearAxisHelper horizontalHelper;
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
     public final SnapScrollListener scrollListener = new SnapScrollListener(this);
 
     /**
@@ -18,28 +19,28 @@ public final class CenterSnapHelper extends SnapFlingListener {
      * the child lies past the center. Example: start 100 and measurement 50 give a child center of
      * 125. Padding start 0 and total space 200 give a center of 100, so the result is 25.
      */
-    public static int distanceToCenter(View targetView, AxisHelper axisHelper) {
-        int childCenter = axisHelper.getDecoratedStart(targetView) + (axisHelper.getDecoratedMeasurement(targetView) / 2);
-        int startAfterPadding = axisHelper.getStartAfterPadding();
-        return childCenter - (startAfterPadding + (axisHelper.getTotalSpace() / 2));
+    public static int distanceToCenter(View targetView, OrientationHelper orientationHelper) {
+        int childCenter = orientationHelper.getDecoratedStart(targetView) + (orientationHelper.getDecoratedMeasurement(targetView) / 2);
+        int startAfterPadding = orientationHelper.getStartAfterPadding();
+        return childCenter - (startAfterPadding + (orientationHelper.getTotalSpace() / 2));
     }
 
     /**
      * Returns null when no children are laid out. On a tie the earlier child is kept, because the
      * comparison is strict.
      */
-    public static View findCenterView(RecyclerView.LayoutManager layoutManager, AxisHelper axisHelper) {
+    public static View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper) {
         int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
-        int startAfterPadding = axisHelper.getStartAfterPadding();
-        int center = (axisHelper.getTotalSpace() / 2) + startAfterPadding;
+        int startAfterPadding = orientationHelper.getStartAfterPadding();
+        int center = (orientationHelper.getTotalSpace() / 2) + startAfterPadding;
         View view = null;
         int closest = Integer.MAX_VALUE;
         for (int i = 0; i < childCount; i++) {
             View childAt = layoutManager.getChildAt(i);
-            int abs = Math.abs(((axisHelper.getDecoratedMeasurement(childAt) / 2) + axisHelper.getDecoratedStart(childAt)) - center);
+            int abs = Math.abs(((orientationHelper.getDecoratedMeasurement(childAt) / 2) + orientationHelper.getDecoratedStart(childAt)) - center);
             if (abs < closest) {
                 closest = abs;
                 view = childAt;
@@ -48,12 +49,12 @@ public final class CenterSnapHelper extends SnapFlingListener {
         return view;
     }
 
-    public final AxisHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        AxisHelper axisHelper = this.horizontalHelper;
+    public final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        OrientationHelper orientationHelper = this.horizontalHelper;
         // The helper is rebuilt when the layout manager changes, so it never measures a manager
         // that has been swapped out.
-        if (axisHelper == null || axisHelper.layoutManager != layoutManager) {
-            this.horizontalHelper = new LinearAxisHelper(layoutManager, 0);
+        if (orientationHelper == null || orientationHelper.getLayoutManager() != layoutManager) {
+            this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return this.horizontalHelper;
     }
@@ -100,10 +101,10 @@ public final class CenterSnapHelper extends SnapFlingListener {
         return iArr;
     }
 
-    public final AxisHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        AxisHelper axisHelper = this.verticalHelper;
-        if (axisHelper == null || axisHelper.layoutManager != layoutManager) {
-            this.verticalHelper = new LinearAxisHelper(layoutManager, 1);
+    public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        OrientationHelper orientationHelper = this.verticalHelper;
+        if (orientationHelper == null || orientationHelper.getLayoutManager() != layoutManager) {
+            this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return this.verticalHelper;
     }
