@@ -1,10 +1,12 @@
 package app.core;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Every change notification, whatever its position or count, only asks the owner to schedule a
  * reveal.
  */
-public final class AdapterChangeObserver extends RV {
+public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserver {
     public final DashboardFragment owner;
 
     public AdapterChangeObserver(DashboardFragment dashboardFragment) {

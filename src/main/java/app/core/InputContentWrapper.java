@@ -12,7 +12,7 @@ public final class InputContentWrapper implements ContentPayload {
     public final InputContentInfo inputContentInfo;
 
     @Override
-    public final Uri getContentUri() {
+    public final Uri getUri() {
         return this.inputContentInfo.getContentUri();
     }
 
@@ -28,7 +28,7 @@ public final class InputContentWrapper implements ContentPayload {
     }
 
     @Override
-    public final Uri getLinkUri() {
+    public final Uri getResultUri() {
         return this.inputContentInfo.getLinkUri();
     }
 
@@ -38,12 +38,12 @@ public final class InputContentWrapper implements ContentPayload {
     }
 
     @Override
-    public final Object getInputContentInfo() {
+    public final Object getData() {
         return this.inputContentInfo;
     }
 
     @Override
-    public final void releasePermission() {
-        this.inputContentInfo.requestPermission();
+    public final void release() {
+        this.inputContentInfo.releasePermission();
     }
 }
