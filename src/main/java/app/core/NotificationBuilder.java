@@ -22,9 +22,9 @@ public final class NotificationBuilder {
      */
     private static final int MAX_CHARSEQUENCE_LENGTH = 5 * 1024;
 
-    public CharSequence mContentTitle;
-    public CharSequence mContentText;
-    public PendingIntent mContentIntent;
+    public CharSequence contentTitle;
+    public CharSequence contentText;
+    public PendingIntent contentIntent;
     public IconCompat mSmallIcon;
     public boolean mUseChronometer;
     public NotificationStyle mStyle;
@@ -48,10 +48,10 @@ public final class NotificationBuilder {
     public int mVisibility = Notification.VISIBILITY_PRIVATE;
     public int mBadgeIconType = 0;
     public int mGroupAlertBehavior = 0;
-    public final Notification mNotification = new Notification();
+    public final Notification notification = new Notification();
     public final Context mContext;
     public String mChannelId;
-    public int mPriority;
+    public int priority;
     public final ArrayList mPeople;
     public final boolean mAllowSystemGeneratedContextualActions;
 
@@ -63,9 +63,9 @@ public final class NotificationBuilder {
         mChannelId = channelId;
         // Post time defaults to construction time. A stream type of -1 matches
         // Notification.STREAM_DEFAULT.
-        mNotification.when = System.currentTimeMillis();
-        mNotification.audioStreamType = -1;
-        mPriority = 0;
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+        priority = 0;
         mPeople = new ArrayList<>();
         mAllowSystemGeneratedContextualActions = true;
     }
@@ -81,10 +81,10 @@ public final class NotificationBuilder {
     public final void setFlag(int mask, boolean value) {
         // Example: with flags 0b0101, setFlag(0b0100, false) leaves 0b0001.
         if (value) {
-            mNotification.flags |= mask;
+            notification.flags |= mask;
         }
         else {
-            mNotification.flags &= ~mask;
+            notification.flags &= ~mask;
         }
     }
 
