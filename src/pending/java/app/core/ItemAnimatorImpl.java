@@ -273,7 +273,7 @@ public final class ItemAnimatorImpl extends androidx.recyclerview.widget.ag {
         final ArrayList listeners = this.ab;
         if (listeners.size() > 0) {
             // throws a NullPointerException when a listener is registered
-            DetectionResult.requireNull(listeners.get(0));
+            CommonUtils.requireNull(listeners.get(0));
             throw null;
         }
         listeners.clear();
@@ -389,7 +389,7 @@ public final class ItemAnimatorImpl extends androidx.recyclerview.widget.ag {
             final ArrayList listeners = this.ab;
             if (listeners.size() > 0) {
                 // throws a NullPointerException when a listener is registered
-                DetectionResult.requireNull(listeners.get(0));
+                CommonUtils.requireNull(listeners.get(0));
                 throw null;
             }
             listeners.clear();

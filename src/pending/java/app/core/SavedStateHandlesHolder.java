@@ -31,7 +31,7 @@ public final class SavedStateHandlesHolder implements StateProvider {
             String key = (String) entry.getKey();
             Bundle saved = ((StateHandle) entry.getValue()).provider.saveState();
             // A handle that returns Bundle.EMPTY adds no key.
-            if (!Equality.areEqual(saved, Bundle.EMPTY)) {
+            if (!ObjectUtils.equal(saved, Bundle.EMPTY)) {
                 state.putBundle(key, saved);
             }
         }

@@ -42,7 +42,7 @@ public final class TransitionState {
     @Override
     public final int hashCode() {
         // Requires a non-null curve, since curve.hashCode is called directly.
-        int hashCode = (this.curve.hashCode() + DetectionResult.combineHashLong((Float.hashCode(this.offset) + ((Float.hashCode(this.lift) + (Float.hashCode(this.scale) * 31)) * 31)) * 31, this.duration, 31)) * 31;
+        int hashCode = (this.curve.hashCode() + CommonUtils.combineHashLong((Float.hashCode(this.offset) + ((Float.hashCode(this.lift) + (Float.hashCode(this.scale) * 31)) * 31)) * 31, this.duration, 31)) * 31;
         ValueAnimator valueAnimator = this.animator;
         return hashCode + (valueAnimator == null ? 0 : valueAnimator.hashCode());
     }

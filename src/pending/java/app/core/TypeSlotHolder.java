@@ -94,7 +94,7 @@ public abstract class TypeSlotHolder {
                 } else if (bit == 256) {
                     index = 8;
                 } else {
-                    throw new IllegalArgumentException(DetectionResult.concatIntString(bit, "type needs to be >= FIRST and <= LAST, type="));
+                    throw new IllegalArgumentException(CommonUtils.concatIntString(bit, "type needs to be >= FIRST and <= LAST, type="));
                 }
                 slotArray[index] = insets;
             }
