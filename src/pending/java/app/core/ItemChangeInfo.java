@@ -5,8 +5,8 @@ package app.core;
  */
 public final class ItemChangeInfo {
 
-    public androidx.recyclerview.widget.ao oldHolder;
-    public androidx.recyclerview.widget.ao newHolder;
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder oldHolder;
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder newHolder;
     public int fromX;
     public int fromY;
     public int toX;

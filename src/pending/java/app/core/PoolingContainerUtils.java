@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 public abstract class PoolingContainerUtils {
-    public static final int poolingListenerTag = TagIds.pooling_container_listener_holder_tag;
-    public static final int poolingTag = TagIds.is_pooling_container_tag;
+    public static final int poolingListenerTag = androidx.customview.poolingcontainer.R.id.pooling_container_listener_holder_tag;
+    public static final int poolingTag = androidx.customview.poolingcontainer.R.id.is_pooling_container_tag;
 
     /**
      * Walks the view and its descendants, attaching a new listener holder to any view that has

@@ -35,7 +35,7 @@ public final class UnhandledKeyDispatcher {
                 }
             }
         }
-        ArrayList arrayList = (ArrayList) view.getTag(TagIds.tag_unhandled_key_listeners);
+        ArrayList arrayList = (ArrayList) view.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
         // A view without the listener tag gives null.
         if (arrayList == null) {
             return null;

@@ -9,7 +9,7 @@ public abstract class OrientationHelper2 {
      */
     public int lastOffset = Integer.MIN_VALUE;
     public final Rect tmpRect = new Rect();
-    public final androidx.recyclerview.widget.ah layoutManager;
+    public final androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager;
 
     public abstract int getDecoratedEnd(View view);
 
@@ -39,21 +39,21 @@ public abstract class OrientationHelper2 {
 
     public abstract void offsetChildren(int i);
 
-    public OrientationHelper2(androidx.recyclerview.widget.ah layoutManager) {
+    public OrientationHelper2(androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 
     /**
      * Only 0 and 1 are accepted. Any other value throws.
      */
-    public static OrientationHelper2 createHelper(androidx.recyclerview.widget.ah layoutManager, int i) {
+    public static OrientationHelper2 createHelper(androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager, int i) {
         if (i != 0) {
             if (i == 1) {
-                return new AxisOrientationHelper(layoutManager, 1);
+                return new OrientationHelper(layoutManager, 1);
             }
             throw new IllegalArgumentException("invalid orientation");
         }
-        return new AxisOrientationHelper(layoutManager, 0);
+        return new OrientationHelper(layoutManager, 0);
     }
 
     /**
