@@ -1,6 +1,7 @@
 package app.core;
 
 import android.util.DisplayMetrics;
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -70,12 +71,12 @@ public final class FocusHelper {
         View rootView = view.getRootView();
         WeakHashMap viewMap = ViewRegistry.viewMap;
         Insets2 insets;
-        WindowInsetsCompat windowInsets = WindowInsetsHelper.getRootWindowInsets(view);
+        WindowInsetsWrapper windowInsets = WindowInsetsHelper.getRootInsets(view);
         // A view without root insets counts as having zero insets.
         if (windowInsets == null) {
             insets = new Insets2(0, 0, 0, 0);
         } else {
-            Insets edgeInsets = windowInsets.mImpl.getInsets(135);
+            EdgeInsets edgeInsets = windowInsets.impl.getInsets(135);
             insets = new Insets2(edgeInsets.left, edgeInsets.top, edgeInsets.right, edgeInsets.bottom);
         }
         DisplayMetrics displayMetrics = view.getResources().getDisplayMetrics();

@@ -3,10 +3,10 @@ package app.core;
 import android.view.ViewTreeObserver;
 
 public final class GlobalLayoutRelay implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final WindowInsetsWatcher target;
+    public final FocusHelper target;
 
-    public GlobalLayoutRelay(WindowInsetsWatcher windowInsetsWatcher) {
-        this.target = windowInsetsWatcher;
+    public GlobalLayoutRelay(FocusHelper focusHelper) {
+        this.target = focusHelper;
     }
 
     /**

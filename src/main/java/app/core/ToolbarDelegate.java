@@ -1,5 +1,9 @@
 package app.core;
 
+import android.view.MenuInflater;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import android.view.View;
 
 /**
@@ -27,9 +31,9 @@ public abstract class ToolbarDelegate {
 
   public abstract void setSubtitle(CharSequence subtitle);
 
-  public abstract ListState getMenu();
+  public abstract MenuBuilder getMenu();
 
-  public abstract NavigationModeHolder getNavigationMode();
+  public abstract MenuInflater getNavigationMode();
 
   public abstract void setNavigationMode(int mode);
 

@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,18 +14,18 @@ import androidx.appcompat.view.menu.ListMenuItemView;
 import java.util.ArrayList;
 
 /**
- * Adapter over a ListState that leaves out the checked item. While that item is listed, every
+ * Adapter over a MenuBuilder that leaves out the checked item. While that item is listed, every
  * adapter position at or after it shifts up by one.
  */
 public final class MenuItemAdapter extends BaseAdapter {
     public boolean forceShowIcon;
     public final LayoutInflater inflater;
     public final int itemLayoutId;
-    public final ListState menu;
+    public final MenuBuilder menu;
     public final boolean includeHidden;
     public int excludedPosition = -1;
 
-    public MenuItemAdapter(ListState listState, LayoutInflater layoutInflater, boolean includeHidden, int itemLayoutId) {
+    public MenuItemAdapter(MenuBuilder listState, LayoutInflater layoutInflater, boolean includeHidden, int itemLayoutId) {
         this.inflater = layoutInflater;
         this.menu = listState;
         this.includeHidden = includeHidden;
@@ -34,14 +38,13 @@ public final class MenuItemAdapter extends BaseAdapter {
      * checked item or it is not in the list.
      */
     public final void updateExcludedPosition() {
-        ListState listState = this.menu;
-        ListItem listItem = listState.checkedItem;
+        MenuBuilder listState = this.menu;
+        MenuItemImpl listItem = listState.getExpandedItem();
         if (listItem != null) {
-            listState.refreshItems();
-            ArrayList items = listState.items;
+            ArrayList items = listState.getNonActionItems();
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                if (((ListItem) items.get(i)) == listItem) {
+                if (((MenuItemImpl) items.get(i)) == listItem) {
                     this.excludedPosition = i;
                     return;
                 }
@@ -50,12 +53,11 @@ public final class MenuItemAdapter extends BaseAdapter {
         this.excludedPosition = -1;
     }
 
-    public final ListItem getItem(int i) {
-        ListState listState = this.menu;
+    public final MenuItemImpl getItem(int i) {
+        MenuBuilder listState = this.menu;
         ArrayList items;
         if (this.includeHidden) {
-            listState.refreshItems();
-            items = listState.items;
+            items = listState.getNonActionItems();
         } else {
             items = listState.getVisibleItems();
         }
@@ -64,15 +66,14 @@ public final class MenuItemAdapter extends BaseAdapter {
         if (excluded >= 0 && i >= excluded) {
             i++;
         }
-        return (ListItem) items.get(i);
+        return (MenuItemImpl) items.get(i);
     }
 
     public final int getCount() {
-        ListState listState = this.menu;
+        MenuBuilder listState = this.menu;
         ArrayList items;
         if (this.includeHidden) {
-            listState.refreshItems();
-            items = listState.items;
+            items = listState.getNonActionItems();
         } else {
             items = listState.getVisibleItems();
         }
@@ -89,17 +90,17 @@ public final class MenuItemAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(this.itemLayoutId, viewGroup, false);
         }
-        int groupId = getItem(i).groupId;
+        int groupId = getItem(i).getGroupId();
         int previous = i - 1;
         // The first row compares its group with itself, so it never gets a group divider.
-        int previousGroupId = previous >= 0 ? getItem(previous).groupId : groupId;
+        int previousGroupId = previous >= 0 ? getItem(previous).getGroupId() : groupId;
         ListMenuItemView listMenuItemView = (ListMenuItemView) view;
-        listMenuItemView.setGroupDividerEnabled(this.menu.hasDividers() && groupId != previousGroupId);
-        MenuItemView menuItemView = (MenuItemView) view;
+        listMenuItemView.setGroupDividerEnabled(this.menu.isGroupDividerEnabled() && groupId != previousGroupId);
+        MenuView.ItemView menuItemView = (MenuView.ItemView) view;
         if (this.forceShowIcon) {
             listMenuItemView.setForceShowIcon(true);
         }
-        menuItemView.bind(getItem(i));
+        menuItemView.initialize(getItem(i), 0);
         return view;
     }
 

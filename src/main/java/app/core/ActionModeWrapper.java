@@ -1,5 +1,9 @@
 package app.core;
 
+import android.view.MenuInflater;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +19,7 @@ public final class ActionModeWrapper extends ToolbarDelegate implements MenuCall
     public WeakReference customViewRef;
     public Context context;
     public boolean finished;
-    public ListState menu;
+    public MenuBuilder menu;
 
     @Override
     public final void hide() {
@@ -39,13 +43,13 @@ public final class ActionModeWrapper extends ToolbarDelegate implements MenuCall
     }
 
     @Override
-    public final ListState getMenu() {
+    public final MenuBuilder getMenu() {
         return this.menu;
     }
 
     @Override
-    public final NavigationModeHolder getNavigationMode() {
-        return new NavigationModeHolder(this.contextView.getContext());
+    public final MenuInflater getNavigationMode() {
+        return new MenuInflater(this.contextView.getContext());
     }
 
     @Override
@@ -60,14 +64,14 @@ public final class ActionModeWrapper extends ToolbarDelegate implements MenuCall
 
     @Override
     public final void invalidate() {
-        ListState menu = this.menu;
+        MenuBuilder menu = this.menu;
         // Runs the prepare callback again on the current menu so its items can be refreshed.
         this.callback.onPrepareActionMode2(this, menu);
     }
 
     @Override
     public final boolean isShowing() {
-        return this.contextView.av;
+        return this.contextView.isTitleOptional();
     }
 
     @Override
@@ -110,18 +114,15 @@ public final class ActionModeWrapper extends ToolbarDelegate implements MenuCall
     }
 
     @Override
-    public final void onMenuOpened(ListState listState) {
+    public final void onMenuOpened(MenuBuilder listState) {
         // The menu is prepared before the overflow opens so it shows current items; the overflow
         // step is skipped when the context view has no menu view.
         invalidate();
-        ActionMenuView2 actionMenuView2 = this.contextView.ag;
-        if (actionMenuView2 != null) {
-            actionMenuView2.showOverflowMenu();
-        }
+        this.contextView.showOverflowMenu();
     }
 
     @Override
-    public final boolean onMenuItemSelected(ListState listState, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuBuilder listState, MenuItem menuItem) {
         return this.callback.onActionItemClicked2(this, menuItem);
     }
 }

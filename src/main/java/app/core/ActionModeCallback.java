@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -11,7 +13,7 @@ public interface ActionModeCallback {
 
     boolean onActionItemClicked2(ToolbarDelegate controller, MenuItem item);
 
-    boolean onCreateActionMode2(ToolbarDelegate controller, ListState menu);
+    boolean onCreateActionMode2(ToolbarDelegate controller, MenuBuilder menu);
 
     void onDestroyActionMode2(ToolbarDelegate controller);
 
