@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class BooleanSuspendLambda2 extends SuspendLambda implements Function2 {
+public final class BooleanSuspendLambda2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public BooleanSuspendLambda2(int i, Continuation continuation) {
         super(i, continuation);
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that hides the fragment's overlay.
  */
-public final class CoroutineAction extends SuspendLambda implements Function2 {
+public final class CoroutineAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ModernSeriesFragment target;
 
     public CoroutineAction(ModernSeriesFragment streamingFragment, Continuation continuation) {

@@ -10,7 +10,7 @@ import java.util.List;
 import kotlinx.coroutines.CoroutineScope;
 
 // Suspend block that sorts the given items with a comparator built for the VOD fragment.
-public final class ItemsFlowContinuation extends SuspendLambda implements Function2 {
+public final class ItemsFlowContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items; public final ModernVodFragment fragment;
     public ItemsFlowContinuation(Continuation create, ModernVodFragment fragment, List items) { super(2, create); this.items = items; this.fragment = fragment; }
 

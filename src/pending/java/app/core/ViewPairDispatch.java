@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import android.os.Handler;
 import android.view.View;
 
-public final class ViewPairDispatch extends Lambda implements BinaryFunction {
+public final class ViewPairDispatch extends Lambda<Object> implements BinaryFunction {
 
     public ViewPairDispatch(ModernSeriesFragment owner, int caseIndex) {
         super(2);

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Single-argument function over untyped values.
  */
-public interface ValueFunction extends Function1<Object, Object> {
+public interface ValueFunction extends Function1 {
 
     Object invoke(Object t);
 }
