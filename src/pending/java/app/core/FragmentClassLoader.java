@@ -1,10 +1,12 @@
 package app.core;
 
+import androidx.collection.SimpleArrayMap;
+
 public final class FragmentClassLoader {
     /**
      * Two-level cache keyed first by class loader, then by class name.
      */
-    public static final SwatchMap classCache = new SwatchMap();
+    public static final SimpleArrayMap classCache = new SimpleArrayMap();
     public final androidx.fragment.app.FragmentManager host;
 
     public FragmentClassLoader(androidx.fragment.app.FragmentManager host) {
@@ -12,13 +14,13 @@ public final class FragmentClassLoader {
     }
 
     public static Class loadFragmentClass(String fname, ClassLoader classLoader) throws ClassNotFoundException {
-        SwatchMap swatchMap = classCache;
-        SwatchMap loaderCache = (SwatchMap) swatchMap.getOrDefault(classLoader, null);
+        SimpleArrayMap swatchMap = classCache;
+        SimpleArrayMap loaderCache = (SimpleArrayMap) swatchMap.get(classLoader);
         if (loaderCache == null) {
-            loaderCache = new SwatchMap();
+            loaderCache = new SimpleArrayMap();
             swatchMap.put(classLoader, loaderCache);
         }
-        Class cls = (Class) loaderCache.getOrDefault(fname, null);
+        Class cls = (Class) loaderCache.get(fname);
         if (cls == null) {
             // false loads the class without running its static initialisers.
             cls = Class.forName(fname, false, classLoader);

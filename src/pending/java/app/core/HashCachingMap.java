@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Caches hashCode; every mutator shown resets the cache to 0, and any added mutator must do the
  * same.
@@ -8,7 +10,7 @@ public final class HashCachingMap extends DecoderMap {
     public int cachedHash;
 
     @Override
-    public final void setAll(SwatchMap swatchMap) {
+    public final void setAll(SimpleArrayMap swatchMap) {
         this.cachedHash = 0;
         super.setAll(swatchMap);
     }

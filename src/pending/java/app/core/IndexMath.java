@@ -256,7 +256,7 @@ public final class IndexMath {
         }
     }
 
-    public static int coerceInRange(int i, IntSpan intRange) {
+    public static int coerceInRange(int i, IntRange intRange) {
         if (intRange.isEmpty()) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: " + intRange + '.');
         }
@@ -818,7 +818,7 @@ public final class IndexMath {
         }
     }
 
-    public static IndexRange toProgressionWithStep(int i, IntSpan intRange) {
+    public static IndexRange toProgressionWithStep(int i, IntRange intRange) {
         if (i > 0) {
             return new IndexRange(intRange.first, intRange.last, intRange.step > 0 ? i : -i);
         }
@@ -836,8 +836,8 @@ public final class IndexMath {
         bytes[i + 7] = (byte) ((j >> 56) & 255);
     }
 
-    public static IntSpan rangeUntil(int startInclusive, int endExclusive) {
-        return endExclusive <= Integer.MIN_VALUE ? IntSpan.EMPTY : new IntSpan(startInclusive, endExclusive - 1, 1);
+    public static IntRange rangeUntil(int startInclusive, int endExclusive) {
+        return endExclusive <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(startInclusive, endExclusive - 1, 1);
     }
 
     public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.util.ArrayList;
 
 /**
@@ -33,8 +35,8 @@ public final class ResultDispatcher implements Consumer2 {
                 // The list is read and removed under one lock, so a second result for the same key
                 // finds nothing; delivery runs outside the lock.
                 synchronized (lock) {
-                    SwatchMap map = PendingRequests.pendingReplies;
-                    tmp = (ArrayList) map.getOrDefault((String) this.target, null);
+                    SimpleArrayMap map = PendingRequests.pendingReplies;
+                    tmp = (ArrayList) map.get((String) this.target);
                     // With no pending consumers for this key, the result is dropped.
                     if (tmp == null) return;
                     map.remove((String) this.target);

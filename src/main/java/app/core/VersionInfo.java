@@ -9,7 +9,7 @@ public final class VersionInfo implements Comparable {
      * 22 = 67862.
      */
     public VersionInfo() {
-        if (new IntSpan(0, 255, 1).contains(1) && new IntSpan(0, 255, 1).contains(9) && new IntSpan(0, 255, 1).contains(22)) {
+        if (new IntRange(0, 255, 1).contains(1) && new IntRange(0, 255, 1).contains(9) && new IntRange(0, 255, 1).contains(22)) {
             this.versionCode = 67862;
             return;
         }
