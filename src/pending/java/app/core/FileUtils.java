@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.Iterator;
+
+import kotlin.io.FilesKt;
 
 public abstract class FileUtils extends AppUtils2 {
     
@@ -14,7 +17,7 @@ public abstract class FileUtils extends AppUtils2 {
     public static void deleteRecursively(File file) {
         // Each visited file is deleted. A failed delete does not stop the walk, and nothing is
         // reported to the caller.
-        SequenceIterator iterator = new TreeWalkIterator(new FileTreeWalk(file, 2));
+        Iterator iterator = FilesKt.walkBottomUp(file).iterator();
         
         boolean res = true;
         while (iterator.hasNext()) {

@@ -56,7 +56,7 @@ public final class MapEntryIterator implements Iterator {
             throw new IllegalStateException("remove() was called before next()");
         }
         this.nextCalled = false;
-        int i = SortedArrayMap.ZERO;
+        int i = SortedArrayMap.EMPTY_SIZE;
         SortedArrayMap sortedArrayMap = this.map;
         sortedArrayMap.checkMutable();
         if (this.index < sortedArrayMap.list.size()) {

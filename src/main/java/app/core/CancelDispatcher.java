@@ -25,7 +25,7 @@ public final class CancelDispatcher implements DialogInterface.OnCancelListener 
         switch (this.mode) {
             case 0:
                 DialogFragment dialogFragment = (DialogFragment) this.target;
-                Dialog dialog = dialogFragment.mDialog;
+                Dialog dialog = dialogFragment.getDialog();
                 // The cancel is forwarded only while the fragment still holds a dialog; otherwise
                 // it is dropped.
                 if (dialog != null) {
