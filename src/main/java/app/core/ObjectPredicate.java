@@ -3,6 +3,6 @@ package app.core;
 /**
  * Single-method test on an arbitrary object, which may be null.
  */
-public interface ObjectPredicate {
-    boolean apply(Object obj);
+public interface ObjectPredicate<T> {
+    boolean apply(T obj);
 }

@@ -10,7 +10,7 @@ public final class ItemListAdapter extends ItemTracker {
     }
 
     @Override
-    public final Object getItem(int index) {
+    public final Object get(int index) {
         return this.source.get(index);
     }
 }

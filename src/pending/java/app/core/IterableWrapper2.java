@@ -6,6 +6,8 @@ import kotlin.jvm.functions.Function0;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.ArrayIteratorKt;
+
 public final class IterableWrapper2 implements Iterable, KMappedMarker {
     public final int kind;
     public final Object source;
@@ -21,7 +23,7 @@ public final class IterableWrapper2 implements Iterable, KMappedMarker {
         // any other kind delegates to the child iterable.
         switch (this.kind) {
             case 0:
-                return new ArrayIterator((Object[]) this.source, 1);
+                return ArrayIteratorKt.iterator((Object[]) this.source);
             case 1:
                 return new CountedIterator((Iterator) ((Function0) this.source).invoke());
             default:

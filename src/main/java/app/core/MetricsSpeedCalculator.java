@@ -3,7 +3,9 @@ package app.core;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public final class MetricsSpeedCalculator extends BaseSmoothScroller {
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+public final class MetricsSpeedCalculator extends LinearSmoothScroller {
     public MetricsSpeedCalculator(Context context) {
         super(context);
     }
