@@ -1,6 +1,5 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.CacheRequest
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +12,7 @@ internal suspend fun MainActivity.preparePlayerImmediately(
     preferenceJob: Deferred<*>?,
     savedCategoryId: String,
     savedStreamId: Int,
-    catalogue: CacheRequest?,
+    catalogue: Triple<String, String, String>?,
     generation: Long,
     requestId: Int,
 ) {

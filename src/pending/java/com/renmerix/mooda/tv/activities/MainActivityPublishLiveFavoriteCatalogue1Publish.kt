@@ -1,6 +1,5 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.CacheRequest
 import app.core.Channel2
 import app.core.indexBy
 
@@ -9,7 +8,7 @@ internal class MainActivityPublishLiveFavoriteCatalogue1Publish(
     private val activity: MainActivity,
     private val publication: MainActivity.LiveFavoritePublication,
     private val generation: Long,
-    private val catalogue: CacheRequest,
+    private val catalogue: Triple<String, String, String>,
 ) : () -> Unit {
     override fun invoke() {
             try {

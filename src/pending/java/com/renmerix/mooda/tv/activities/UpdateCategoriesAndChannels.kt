@@ -1,7 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
 import com.google.gson.Gson
-import app.core.CacheRequest
 import app.core.Category
 import app.core.Channel2
 import app.core.DataCacheManager
@@ -16,7 +15,7 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
     forceRefresh: Boolean,
 ): Int {
     // Apply the channels and save them to the cache
-    applyChannels(channels, CacheRequest(serverUrl, username, password), saveToCache = true)
+    applyChannels(channels, Triple(serverUrl, username, password), saveToCache = true)
     var totalCategoriesUpdated = 0
     // Locks on DataCacheManager so this write does not interleave with other synchronized writers.
     synchronized(DataCacheManager) {
