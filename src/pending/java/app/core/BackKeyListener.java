@@ -27,7 +27,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             // dialog's default handling.
             default:
                 {
-                    AtomicInteger counter = MainActivity.atomicCounter;
+                    AtomicInteger counter = MainActivity.instanceCounter;
                     return true;
                 }
         }

@@ -35,7 +35,7 @@ class ChannelGuideAdapter(
     private var scrolling = false
 
     private val epgClient: EpgRepository? = if (epgBaseUrl.isNotEmpty() && epgApiKey.isNotEmpty() && epgAccount.isNotEmpty()) {
-        EpgRepository.forCredentials(epgBaseUrl, epgApiKey, epgAccount)
+        EpgRepository.requestLimiter.getCachedInfo(epgBaseUrl, epgApiKey, epgAccount)
     } else {
         null
     }

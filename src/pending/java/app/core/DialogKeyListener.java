@@ -29,7 +29,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         switch (kind) {
             case 0: {
                 // Reading the field makes sure MainActivity is initialized.
-                AtomicInteger counter = MainActivity.counter;
+                AtomicInteger counter = MainActivity.instanceCounter;
                 if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }

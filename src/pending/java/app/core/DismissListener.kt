@@ -19,7 +19,7 @@ internal class DismissListener(
     override fun onDismiss(di: DialogInterface) {
         when (kind) {
             0 -> {
-                val integer = MainActivity.getINSTANCE_COUNTER()
+                val integer = MainActivity.instanceCounter
                 (target as Job).cancel()
             }
             // Drops the held dialog reference once the dialog is dismissed.

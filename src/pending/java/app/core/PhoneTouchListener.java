@@ -30,7 +30,7 @@ public final class PhoneTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        AtomicInteger counter = MainActivity.sharedCounter;
+        AtomicInteger counter = MainActivity.instanceCounter;
         ViewGroup channelParent = activity.channelAdapter();
         // Touches outside the channel container return false, so other listeners can handle them.
         if (channelParent == null || view.getParent() != channelParent) return false;

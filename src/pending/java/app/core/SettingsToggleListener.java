@@ -38,7 +38,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 MainActivity currentActivity = (MainActivity) activity;
                 if (currentActivity != null) {
                     currentActivity.channelZapInverted = z;
-                    MainActivity.logMessage("\u00e2\u0161\u2122\u00ef\u00b8\u008f Channel zap direction updated: inverted=" + z);
+                    MainActivity.debugLog("\u00e2\u0161\u2122\u00ef\u00b8\u008f Channel zap direction updated: inverted=" + z);
                 }
                 android.content.Context requireContext2 = this.fragment.requireContext();
                 // true means inverted, which shows the next/previous text.

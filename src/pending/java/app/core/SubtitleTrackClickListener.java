@@ -32,7 +32,7 @@ public final class SubtitleTrackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AtomicInteger counter = MainActivity.counter;
+        AtomicInteger counter = MainActivity.instanceCounter;
         DefaultTrackSelector.Parameters.Builder buildUpon;
         // A stored -1 marks the "off" entry: subtitles are disabled instead of selecting a group.
         if (((Number) this.trackIndices.get(this.position)).intValue() == -1) {

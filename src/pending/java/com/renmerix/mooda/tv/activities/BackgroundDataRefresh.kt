@@ -23,7 +23,7 @@ internal suspend fun MainActivity.refreshBackgroundData(
     // Without forceRefresh, a changed category count is enough to replace the list, so the key
     // comparison below is skipped.
     if (!forceRefresh && this.categories.size != filteredCategories.size) {
-        debugLog(
+        MainActivity.debugLog(
             "\u00f0\u0178\u201c\u0160 DIFF: Category count changed: ${this.categories.size} \u00e2\u2020\u2019 ${filteredCategories.size}",
         )
         this.categories.clear()
@@ -37,15 +37,15 @@ internal suspend fun MainActivity.refreshBackgroundData(
             cacheChannels("888", loadFavoritesFromPreferences())
         }
         refreshCategoryList()
-        debugLog("[OK] Background: complete categories updated (${this.categories.size} visible)")
+        MainActivity.debugLog("[OK] Background: complete categories updated (${this.categories.size} visible)")
     } else if (!forceRefresh) {
         // Keys are sorted so a pure reordering is not a change; pairing id with name makes a
         // rename count as one.
         val oldCategoryKeys = this.categories.map { "${it.id}-${it.name}" }.sorted()
         val newCategoryKeys = filteredCategories.map { "${it.id}-${it.name}" }.sorted()
         val categoriesChanged = oldCategoryKeys != newCategoryKeys
-        if (categoriesChanged) debugLog("\u00f0\u0178\u201c\u0160 DIFF: Category content changed")
-        else debugLog("\u00f0\u0178\u201c\u0160 DIFF: Categories unchanged")
+        if (categoriesChanged) MainActivity.debugLog("\u00f0\u0178\u201c\u0160 DIFF: Category content changed")
+        else MainActivity.debugLog("\u00f0\u0178\u201c\u0160 DIFF: Categories unchanged")
         if (categoriesChanged) {
             this.categories.clear()
             this.categories.addAll(filteredCategories)
@@ -54,7 +54,7 @@ internal suspend fun MainActivity.refreshBackgroundData(
                 cacheChannels("888", loadFavoritesFromPreferences())
             }
             refreshCategoryList()
-            debugLog("[OK] Background: complete categories updated (${this.categories.size} visible)")
+            MainActivity.debugLog("[OK] Background: complete categories updated (${this.categories.size} visible)")
         }
     } else {
         this.categories.clear()
@@ -64,7 +64,7 @@ internal suspend fun MainActivity.refreshBackgroundData(
             cacheChannels("888", loadFavoritesFromPreferences())
         }
         refreshCategoryList()
-        debugLog("[OK] Background: complete categories updated (${this.categories.size} visible)")
+        MainActivity.debugLog("[OK] Background: complete categories updated (${this.categories.size} visible)")
     }
 
     // The cache step receives the unfiltered category list, not the parental-control filtered one.
@@ -78,9 +78,9 @@ internal suspend fun MainActivity.refreshBackgroundData(
     // The count covers individual categories only, so a change confined to 'all' still logs as
     // unchanged.
     if (totalCategoriesUpdated == 0 && !forceRefresh) {
-        debugLog("\u00e2\u008f\u00b8\u00ef\u00b8\u008f All categories unchanged, no cache updates needed")
+        MainActivity.debugLog("\u00e2\u008f\u00b8\u00ef\u00b8\u008f All categories unchanged, no cache updates needed")
     } else {
-        debugLog("[OK] Smart update complete: $totalCategoriesUpdated categories updated")
+        MainActivity.debugLog("[OK] Smart update complete: $totalCategoriesUpdated categories updated")
     }
 
     val currentCategoryId = this.categories.getOrNull(selectedCategoryIndex)?.id ?: "all"

@@ -23,7 +23,7 @@ suspend fun backgroundDataRefreshTask(
         val categoriesResponse = api.fetch(username, password, "get_live_categories")
         val categories = categoriesResponse.body()
         if (!categoriesResponse.isSuccessful || categories.isNullOrEmpty()) {
-            activity.debugLog("[REFRESH] Category request failed or empty; preserving the last good list")
+            MainActivity.debugLog("[REFRESH] Category request failed or empty; preserving the last good list")
             return
         }
 
@@ -32,7 +32,7 @@ suspend fun backgroundDataRefreshTask(
         val streamsResponse = api.fetchStreams(username, password, "get_live_streams")
         val streams = streamsResponse.body()
         if (!streamsResponse.isSuccessful || streams.isNullOrEmpty()) {
-            activity.debugLog("[REFRESH] Stream request failed or empty; preserving the last good list")
+            MainActivity.debugLog("[REFRESH] Stream request failed or empty; preserving the last good list")
             return
         }
 
@@ -54,7 +54,7 @@ suspend fun backgroundDataRefreshTask(
             )
         }
     } catch (e: Exception) {
-        activity.debugLog("\u00e2\u009d\u0152 Smart background refresh error: ${e.message}")
+        MainActivity.debugLog("\u00e2\u009d\u0152 Smart background refresh error: ${e.message}")
     } finally {
         // Runs on every exit path, including the early returns above
         activity.runOnUiThread {

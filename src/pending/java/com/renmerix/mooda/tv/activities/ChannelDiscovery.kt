@@ -92,7 +92,7 @@ internal suspend fun MainActivity.discoverNewChannelsOnCategoryChange(
         }
         // "all" is also mirrored into allChannels and the legacy key.
         updates["all"]?.let {
-            allChannels = it.first
+            allChannels = ArrayList(it.first)
             editor.putString("channels_cache", it.second)
         }
         val now = System.currentTimeMillis()
@@ -128,7 +128,7 @@ internal suspend fun MainActivity.discoverNewChannelsOnCategoryChange(
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        debugLog("[CHANNEL_DISCOVERY] Deferred: ${e.javaClass.simpleName}")
+        MainActivity.debugLog("[CHANNEL_DISCOVERY] Deferred: ${e.javaClass.simpleName}")
     } finally {
         channelDiscoveryState.isRunning = false
     }

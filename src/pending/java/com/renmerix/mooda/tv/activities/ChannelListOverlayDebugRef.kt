@@ -8,6 +8,6 @@ internal class ChannelListOverlayDebugRef(
      * Passes each message to the activity's debug log unchanged.
      */
     override fun invoke(message: String) {
-        activity.debugLog(message)
+        MainActivity.debugLog(message)
     }
 }

@@ -38,7 +38,7 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        AtomicInteger counter = MainActivity.sequenceCounter;
+        AtomicInteger counter = MainActivity.instanceCounter;
         // The menu is dismissed first, even when no category is found or opening the dialog fails.
         this.menuDialog.dismiss();
         try {

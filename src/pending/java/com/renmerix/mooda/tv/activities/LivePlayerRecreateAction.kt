@@ -5,7 +5,7 @@ internal class LivePlayerRecreateAction(
     private val force: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        sourceActivity.debugLog("[WARN] Recreating missing live engine for explicit tune (vlc=$force)")
+        MainActivity.debugLog("[WARN] Recreating missing live engine for explicit tune (vlc=$force)")
         // Any existing player is released before initPlayer creates a new one.
         if (sourceActivity.player != null) {
             sourceActivity.releasePlayer("missing live engine")

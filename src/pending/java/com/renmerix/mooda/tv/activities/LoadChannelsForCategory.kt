@@ -44,7 +44,7 @@ internal suspend fun loadChannelsForCategory(activity: MainActivity, category: C
         if (activity.isLoadStillCurrent(position, category, generation)) {
             activity.channelCountBar.text = ""
             activity.loadingSpinner.visibility = View.GONE
-            activity.debugLog("[CHANNEL_LIST] Load failed: ${e.javaClass.simpleName}")
+            MainActivity.debugLog("[CHANNEL_LIST] Load failed: ${e.javaClass.simpleName}")
         }
     }
 }

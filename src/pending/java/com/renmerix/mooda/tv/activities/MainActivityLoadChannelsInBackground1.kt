@@ -34,7 +34,7 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 if (fixedName != channel.name) channel.copy(name = fixedName) else channel
             }
             
-            debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
+            MainActivity.debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
             
             // Only successful results are cached; the empty list from a failure is not stored.
             cacheChannels(category.id, channels)
@@ -43,13 +43,13 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 callback(channels)
             }
         } else {
-            debugLog("\u00e2\u009d\u0152 API call failed for channels")
+            MainActivity.debugLog("\u00e2\u009d\u0152 API call failed for channels")
             withContext(Dispatchers.Main) {
                 callback(emptyList())
             }
         }
     } catch (e: Exception) {
-        debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
+        MainActivity.debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
         withContext(Dispatchers.Main) {
             callback(emptyList())
         }

@@ -40,14 +40,14 @@ private suspend fun MainActivity.loadLastWatchedChannel(categoryId: String, stre
                 
                 if (catIndex >= 0) {
                     selectedCategoryIndex = catIndex
-                    debugLog("[NET] Set category to: ${categories[catIndex].name}")
+                    MainActivity.debugLog("[NET] Set category to: ${categories[catIndex].name}")
                     
                     loadStartupChannels(catIndex) { channels ->
                         val lastChannel = channels.find { it.streamId == streamId }
                         // If streamId is not in the loaded list, the first channel of the same
                         // category starts instead.
                         if (lastChannel != null && channels.isNotEmpty()) {
-                            debugLog("[OK] Found last watched channel: ${lastChannel.name}")
+                            MainActivity.debugLog("[OK] Found last watched channel: ${lastChannel.name}")
                             buildChannelListPlan(channels, false)
                             updateChannelList(categories[selectedCategoryIndex], channels, null)
                             // autoStarted is set only on this path; the fallback is left to
@@ -61,7 +61,7 @@ private suspend fun MainActivity.loadLastWatchedChannel(categoryId: String, stre
                         }
                     }
                 } else {
-                    debugLog("[WARN]? Last watched category not found")
+                    MainActivity.debugLog("[WARN]? Last watched category not found")
                     loadStartupChannels(0) { channels ->
                         startFirstChannel(channels, 0)
                     }
@@ -70,7 +70,7 @@ private suspend fun MainActivity.loadLastWatchedChannel(categoryId: String, stre
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            debugLog("\u00e2\u009d\u0152 Error loading initial channels: ${e.message}")
+            MainActivity.debugLog("\u00e2\u009d\u0152 Error loading initial channels: ${e.message}")
         }
     }
 }

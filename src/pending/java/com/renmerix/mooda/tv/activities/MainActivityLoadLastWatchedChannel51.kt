@@ -23,11 +23,11 @@ private fun MainActivity.loadLastWatchedChannel(fetchedCategories: List<Category
     // With no categories left, nothing loads and only a warning is logged.
     if (categories.isNotEmpty()) {
         selectedCategoryIndex = 0
-        debugLog("[NET] First run - using first category: ${categories[0].name}")
+        MainActivity.debugLog("[NET] First run - using first category: ${categories[0].name}")
         loadStartupChannels(0) { channels ->
             startFirstChannel(channels, 0)
         }
     } else {
-        debugLog("[WARN]? No categories found")
+        MainActivity.debugLog("[WARN]? No categories found")
     }
 }

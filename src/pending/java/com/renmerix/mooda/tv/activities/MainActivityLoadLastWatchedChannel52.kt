@@ -4,5 +4,5 @@ package com.renmerix.mooda.tv.activities
  * Only logs; no channel is started or shown.
  */
 private fun MainActivity.loadLastWatchedChannel(e: Exception) {
-    debugLog("\u00e2\u009d\u0152 Error loading initial channels: ${e.message}")
+    MainActivity.debugLog("\u00e2\u009d\u0152 Error loading initial channels: ${e.message}")
 }

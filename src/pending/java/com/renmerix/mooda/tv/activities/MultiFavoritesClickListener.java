@@ -36,7 +36,7 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         boolean z = this.bulkActionFlag;
-        AtomicInteger counter = MainActivity.sequenceCounter;
+        AtomicInteger counter = MainActivity.instanceCounter;
         // The menu is dismissed first, even when no category is found or opening the dialog fails.
         this.menuDialog.dismiss();
         try {

@@ -31,7 +31,7 @@ internal class RestoreAdultChannelCachesTask(
             activity.selectCategory(activity.selectedCategoryIndex, false)
          }
 
-         activity.debugLog("[UNLOCK] Adult channel caches restored for " + categoryIds.size + " categories")
+         MainActivity.debugLog("[UNLOCK] Adult channel caches restored for " + categoryIds.size + " categories")
       }
    }
 }

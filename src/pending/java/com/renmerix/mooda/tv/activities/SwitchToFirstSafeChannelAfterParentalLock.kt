@@ -18,7 +18,7 @@ suspend fun switchToFirstSafeChannelAfterParentalLock(
             activity.currentChannel?.let { MainActivity.hasSpecialChannelNumber(it) } == true
         ) {
             if (safeChannels.isEmpty()) {
-                activity.debugLog("[LOCK] No safe channels available after parental lock")
+                MainActivity.debugLog("[LOCK] No safe channels available after parental lock")
                 return@withContext
             }
 

@@ -30,7 +30,7 @@ private class TimeShiftEpgUpdater(
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine still stops instead of being logged.
             if (e is kotlinx.coroutines.CancellationException) throw e
-            activity.debugLog("[TIMESHIFT] EPG unavailable: ${e.javaClass.simpleName}")
+            MainActivity.debugLog("[TIMESHIFT] EPG unavailable: ${e.javaClass.simpleName}")
         }
     }
 }

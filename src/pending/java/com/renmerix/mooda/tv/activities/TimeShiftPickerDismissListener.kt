@@ -9,7 +9,7 @@ class TimeShiftPickerDismissListener(
 ) : TouchEventAdapter() {
 
     override fun onTouchEvent(e: MotionEvent) {
-        activity.isPollingActive.handleTouch(e)
+        activity.catchupSwipeHandler.handleTouch(e)
     }
 
     /**
@@ -18,6 +18,6 @@ class TimeShiftPickerDismissListener(
      */
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         val mainActivity = activity
-        return mainActivity.catchUpActive && mainActivity.isPollingActive.handleTouch(e)
+        return mainActivity.catchUpActive && mainActivity.catchupSwipeHandler.handleTouch(e)
     }
 }

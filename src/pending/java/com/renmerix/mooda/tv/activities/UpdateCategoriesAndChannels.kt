@@ -38,9 +38,9 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
 
     if (allCategoryChanged) {
         cacheChannels(allCacheKey, channels)
-        debugLog("[OK] Updated 'all' category: ${channels.size} channels")
+        MainActivity.debugLog("[OK] Updated 'all' category: ${channels.size} channels")
     } else {
-        debugLog("\u00e2\u008f\u00b8\u00ef\u00b8\u008f 'All' category unchanged, skipping cache update")
+        MainActivity.debugLog("\u00e2\u008f\u00b8\u00ef\u00b8\u008f 'All' category unchanged, skipping cache update")
     }
 
     // Step 2: Save channels through DataCacheManager
@@ -66,7 +66,7 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
                 cacheChannels(category.id, categoryChannels)
                 // Only regular categories are counted; 'all' and "888" never add to the total.
                 totalCategoriesUpdated++
-                debugLog("[OK] Updated '${category.name}': ${categoryChannels.size} channels")
+                MainActivity.debugLog("[OK] Updated '${category.name}': ${categoryChannels.size} channels")
             }
         }
     }
@@ -85,7 +85,7 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
             .putLong("cache_timestamp", System.currentTimeMillis())
             .apply()
 
-        debugLog("\u00f0\u0178\u2019\u00be Cached ${categories.size} categories and ${channels.size} channels")
+        MainActivity.debugLog("\u00f0\u0178\u2019\u00be Cached ${categories.size} categories and ${channels.size} channels")
     } catch (e: Exception) {
         // A failure here is only logged; the updated count is still returned.
         logError("\u00e2\u009d\u0152 Cache save error: ", e.message)

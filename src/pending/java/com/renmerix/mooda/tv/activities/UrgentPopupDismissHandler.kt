@@ -14,6 +14,6 @@ private class UrgentPopupDismissHandler(
         // Throws if channelTuner is null; the message is marked read before the popup closes.
         activity.channelTuner!!.markAsRead(message.id)
         dialog.dismiss()
-        activity.debugLog("\u00f0\u0178\u201c\u00ac Urgent message dismissed: ${message.id}")
+        MainActivity.debugLog("\u00f0\u0178\u201c\u00ac Urgent message dismissed: ${message.id}")
     }
 }
