@@ -373,8 +373,8 @@ class MoviePlayerActivity : FragmentActivity() {
         // are replaced by 4, and position is -1 when it can't be read.
         val playerKind = if (type == "exo") 1 else 2
         val session = playbackSession
-        val vlcAttempted = session != null && session.vlcAttempted
-        val vlcActive = session != null && session.vlcActive
+        val vlcAttempted = session != null && session.active
+        val vlcActive = session != null && session.fallback
         // Ids that aren't positive are reported as 0.
         val contentId = streamId.toLong().takeIf { it > 0L } ?: 0L
         var snapshot: FailureSnapshot? = null
@@ -425,7 +425,7 @@ class MoviePlayerActivity : FragmentActivity() {
         // ExoPlayer of the current session, not exiting or failed, passes.
         if (!usingVlc && exoPlayer === player) {
             val session = playbackSession
-            if (session != null && session.playbackId == playbackId &&
+            if (session != null && session.generation == playbackId &&
                             !exiting && !playbackFailed && !isFinishing && !isDestroyed
             ) {
                 return true
@@ -438,7 +438,7 @@ class MoviePlayerActivity : FragmentActivity() {
         // VLC callbacks count only while VLC is the active engine and the session still carries
         // the playback id captured when the player was built.
         if (usingVlc && playbackId != null) {
-            return playbackSession?.playbackId == playbackId &&
+            return playbackSession?.generation == playbackId &&
                     !exiting &&
                     !playbackFailed &&
                     !isFinishing &&
@@ -1706,17 +1706,17 @@ class MoviePlayerActivity : FragmentActivity() {
         val previousTransaction = playbackSession
         val nextTransaction = NativeContentFallbackPolicy.resolveState(previousTransaction, nextSource)
         playbackSession = nextTransaction
-        val sourceKey = nextTransaction.sourceKey
+        val sourceKey = nextTransaction.epoch
         // Error kinds and the first-error flag reset only when the source changes. A rebind of the
         // same source, such as a fallback, keeps the error that started the chain.
-        if (previousTransaction == null || previousTransaction.sourceKey != sourceKey) {
+        if (previousTransaction == null || previousTransaction.epoch != sourceKey) {
             initialErrorKind = PlaybackErrorKind.UNKNOWN
             latestErrorKind = PlaybackErrorKind.UNKNOWN
             fallbackRecorded = false
         }
 
         // A player bound to a different source is torn down before the next one starts.
-        if (previousTransaction != null && previousTransaction.sourceKey != sourceKey) {
+        if (previousTransaction != null && previousTransaction.epoch != sourceKey) {
             vlcPlayer?.let { fallbackVlc ->
                 teardownGate.retain { fallbackVlc.awaitRelease() }
                 fallbackVlc.stop()
@@ -1751,7 +1751,7 @@ class MoviePlayerActivity : FragmentActivity() {
 
         // The engine is chosen again on every bind. A session switched to VLC by the fallback
         // policy stays on VLC whatever the saved preference is.
-        val useVlc = nextTransaction.vlcActive ||
+        val useVlc = nextTransaction.fallback ||
             Helpers.isAvi(
                 movieUrl,
                 movie?.containerExtension,
@@ -1768,7 +1768,7 @@ class MoviePlayerActivity : FragmentActivity() {
                 // change clears it earlier in this method.
                 if (vlcPlayer == null) {
                     val playbackId: Long? =
-                            playbackSession?.playbackId
+                            playbackSession?.generation
                     vlcPlayer =
                             VlcPlayer(
                                     this,
@@ -1824,7 +1824,7 @@ class MoviePlayerActivity : FragmentActivity() {
                     PlaybackErrorReporter.reportPlaybackError(
                             "movie_vlc_prepare",
                             e,
-                            buildFailureContext("vlc", 3, if (playbackSession?.vlcActive == true) 2 else 3, 4)
+                            buildFailureContext("vlc", 3, if (playbackSession?.fallback == true) 2 else 3, 4)
                     )
                 }
                 Log.e(TAG, "Error setting up VLC player", e)
@@ -1848,7 +1848,7 @@ class MoviePlayerActivity : FragmentActivity() {
                 if (isPhone()) setScreenMode(screenModeIndex)
                 // The id is captured once, so this listener keeps matching only its own session.
                 // isCurrentPlayer rejects it after any rebind.
-                val playbackId = nextTransaction.playbackId
+                val playbackId = nextTransaction.generation
                 val listener =
                         object : Player.Listener {
                             override fun onPlaybackStateChanged(playbackState: Int) {
@@ -2068,7 +2068,7 @@ class MoviePlayerActivity : FragmentActivity() {
         // For VLC the resume point falls back from the live time to the parked value, then to the
         // session's stored position, then to 0. ExoPlayer uses only its live position.
         val resumeAt = when {
-            usingVlc -> vlcPlayer?.time ?: pendingResumeMs ?: playbackSession?.resumePositionMs ?: 0L
+            usingVlc -> vlcPlayer?.time ?: pendingResumeMs ?: playbackSession?.lastProgress ?: 0L
             else -> exoPlayer?.currentPosition ?: 0L
         }
         val duration = if (usingVlc) vlcPlayer?.duration ?: 0L else exoPlayer?.duration ?: 0L
