@@ -19,7 +19,7 @@ public final class EpgData {
         return channelId;
     }
 
-    public final List getSortedPrograms() {
+    public final List<EpgEntry> getSortedPrograms() {
         EpgNormalizer normalizer = EpgNormalizer.INSTANCE;
         List<EpgEntry> programs = this.programs;
         normalizer.getClass();
@@ -30,7 +30,7 @@ public final class EpgData {
      * Returns programs whose end is after their start, sorted, deduplicated and with overlaps
      * trimmed. Empty input gives the shared EMPTY list.
      */
-    public final List getCleanedPrograms() {
+    public final List<EpgEntry> getCleanedPrograms() {
         if (programs.isEmpty()) {
             return EmptyListHolder.EMPTY;
         }
@@ -124,7 +124,7 @@ public final class EpgData {
         return null;
     }
 
-    public final List getPrograms() {
+    public final List<EpgEntry> getPrograms() {
         return programs;
     }
 

@@ -37,7 +37,7 @@ public final class ReminderSaveListener implements DialogInterface.OnClickListen
             JSONObject put = new JSONObject().put("channelId", channel.channelId).put("channelName", channel.channelName).put("programTitle", channel.programTitle).put("startTimeMs", channel.startTimeMs).put("accountKey", channel.accountKey);
             // The key is "reminder_" plus the channel's reminder key, so saving the same key again
             // overwrites the earlier entry.
-            activity.getSharedPreferences("channel_reminders", 0).edit().putString(StringUtils.concat("reminder_", channel.reminderKey()), put.toString()).apply();
+            activity.getSharedPreferences("channel_reminders", 0).edit().putString(StringUtils.concat("reminder_", channel.getId()), put.toString()).apply();
             DialogHelpers.scheduleReminder(activity, channel);
             Dialog dialog = this.dialog;
             if (dialog != null) {

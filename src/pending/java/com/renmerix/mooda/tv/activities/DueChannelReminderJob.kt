@@ -43,5 +43,5 @@ private class DueChannelReminderJob(
      */
     private fun findReminderChannel(): Channel2? =
         (owner.channelList3 + owner.channelList2 + owner.categoryChannels)
-            .firstOrNull { it.getStreamId() == reminderArg.streamId }
+            .firstOrNull { it.getStreamId() == reminderArg.channelId }
 }

@@ -26,11 +26,11 @@ private class RemoteTutorialResultHandler(
                 }
                 if (resumeAfter) activity.resumeStartupFlow(false)
             }
-            // Skipping keeps the tutorial pending for a later launch and resumes with true, unlike
+            // "Later" keeps the tutorial pending for a later launch and resumes with true, unlike
             // the other outcomes.
-            DismissReason.SKIPPED -> { if (!hiddenStart) { activity.prefs.edit().putBoolean("pref_remote_tutorial_pending", true).apply(); activity.guideShownThisSession = true }; if (resumeAfter) activity.resumeStartupFlow(true) }
-            // Disabling applies even on a hidden start and marks both tutorials as handled.
-            DismissReason.DISABLED -> { activity.prefs.edit().putBoolean("pref_all_guides_disabled", true).putBoolean("pref_remote_tutorial_pending", false).putBoolean("pref_timeshift_guide_seen", true).apply(); if (resumeAfter) activity.resumeStartupFlow(false) }
+            DismissReason.LATER -> { if (!hiddenStart) { activity.prefs.edit().putBoolean("pref_remote_tutorial_pending", true).apply(); activity.guideShownThisSession = true }; if (resumeAfter) activity.resumeStartupFlow(true) }
+            // "Never" applies even on a hidden start and marks both tutorials as handled.
+            DismissReason.NEVER -> { activity.prefs.edit().putBoolean("pref_all_guides_disabled", true).putBoolean("pref_remote_tutorial_pending", false).putBoolean("pref_timeshift_guide_seen", true).apply(); if (resumeAfter) activity.resumeStartupFlow(false) }
         }
     }
 }

@@ -13,11 +13,11 @@ private class TimeShiftTutorialResultHandler(
     override fun invoke(reason: CompletionState) {
         activity.guideDialog = null
         when (reason) {
-            CompletionState.COMPLETED -> { activity.prefs.edit().putBoolean("pref_timeshift_guide_seen", true).apply() }
+            CompletionState.FINISHED -> { activity.prefs.edit().putBoolean("pref_timeshift_guide_seen", true).apply() }
             CompletionState.LATER -> { activity.guideShownThisSession = true }
             // Disabling also clears the pending remote tutorial, marking both tutorials as
             // handled.
-            CompletionState.DISABLED -> { activity.prefs.edit().putBoolean("pref_all_guides_disabled", true).putBoolean("pref_remote_tutorial_pending", false).putBoolean("pref_timeshift_guide_seen", true).apply() }
+            CompletionState.NEVER -> { activity.prefs.edit().putBoolean("pref_all_guides_disabled", true).putBoolean("pref_remote_tutorial_pending", false).putBoolean("pref_timeshift_guide_seen", true).apply() }
         }
         // Only LATER resumes with true; every outcome resumes when resumeAfter is set.
         if (resumeAfter) activity.resumeStartupFlow(reason == CompletionState.LATER)

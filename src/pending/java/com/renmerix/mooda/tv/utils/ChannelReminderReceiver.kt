@@ -82,7 +82,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
                 putExtra("channel_reminder_channel_id", reminder.channelId)
                 putExtra("channel_reminder_channel_name", reminder.channelName)
                 putExtra("channel_reminder_program_title", reminder.programTitle)
-                putExtra("channel_reminder_account", reminder.account)
+                putExtra("channel_reminder_account", reminder.accountKey)
             }
 
             // Using the id hash as the request code makes FLAG_UPDATE_CURRENT refresh only this
