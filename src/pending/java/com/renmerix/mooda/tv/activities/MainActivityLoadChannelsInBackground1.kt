@@ -11,7 +11,7 @@ import retrofit2.Response
  * Every path ends in exactly one callback on the main thread. A failed response or any exception
  * gives an empty list, so callers cannot tell a failure from an empty category.
  */
-private suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel2>) -> Unit) {
+internal suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel2>) -> Unit) {
     try {
         val api = RetrofitProvider.getApi(serverUrl)
 
@@ -31,7 +31,7 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 val fixedName = app.core.AppUtils.fixTurkishMojibake(channel.name)
                 // Channels whose name is unchanged stay the same instance; only renamed ones are
                 // copied.
-                if (fixedName != channel.name) channel.copy(name = fixedName) else channel
+                if (fixedName != channel.name) Channel2.`copy$default`(channel, 0, fixedName, 1) else channel
             }
             
             MainActivity.debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")

@@ -6,7 +6,7 @@ import com.renmerix.mooda.tv.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.loadLastWatchedChannel(categoryId: String, streamId: Int) {
+internal suspend fun MainActivity.loadLastWatchedChannel(categoryId: String, streamId: Int) {
     
     try {
         val api = RetrofitProvider.getApi(serverUrl)

@@ -4,7 +4,7 @@ import app.core.RetrofitProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.loadLastWatchedChannel5() {
+internal suspend fun MainActivity.loadLastWatchedChannel5() {
     try {
         val retrofit = RetrofitProvider.getApi(serverUrl)
         val catRes = retrofit.getLiveCategories(username, password, "get_live_categories")
@@ -12,9 +12,9 @@ private suspend fun MainActivity.loadLastWatchedChannel5() {
             val categories = catRes.body()!!
             // A failed or empty response shows nothing; only an exception reaches the error
             // callback, also on main.
-            withContext(Dispatchers.Main) { showLastWatchedCategories(categories) }
+            withContext(Dispatchers.Main) { loadLastWatchedChannel(categories) }
         }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { showLastWatchedError(e) }
+        withContext(Dispatchers.Main) { loadLastWatchedChannel(e) }
     }
 }

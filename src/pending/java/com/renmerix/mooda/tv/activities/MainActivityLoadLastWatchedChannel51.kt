@@ -7,7 +7,7 @@ import com.renmerix.mooda.tv.R
 /**
  * First run with no saved channel, so the first category left after filtering is selected.
  */
-private fun MainActivity.loadLastWatchedChannel(fetchedCategories: List<Category>) {
+internal fun MainActivity.loadLastWatchedChannel(fetchedCategories: List<Category>) {
     
     categories.clear()
     categories.addAll(

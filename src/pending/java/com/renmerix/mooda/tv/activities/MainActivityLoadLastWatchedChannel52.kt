@@ -3,6 +3,6 @@ package com.renmerix.mooda.tv.activities
 /**
  * Only logs; no channel is started or shown.
  */
-private fun MainActivity.loadLastWatchedChannel(e: Exception) {
+internal fun MainActivity.loadLastWatchedChannel(e: Exception) {
     MainActivity.debugLog("\u00e2\u009d\u0152 Error loading initial channels: ${e.message}")
 }
