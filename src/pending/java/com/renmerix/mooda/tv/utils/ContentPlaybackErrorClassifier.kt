@@ -9,7 +9,6 @@ import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.drm.DrmSession
 import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
-import app.core.ArrayIndexFinder
 import app.core.PlaybackErrorKind
 import app.core.StringUtils
 import com.renmerix.mooda.tv.R
@@ -116,8 +115,7 @@ object ContentPlaybackErrorClassifier {
             val code = classifyNative(extractorCode, httpStatus, flags, StringUtils.toVlcReason(reason))
             // The result is used as an enum ordinal, so reordering PlaybackErrorKind changes the
             // mapping. Out-of-range codes give UNKNOWN.
-            ArrayIndexFinder.elementAtOrNull(code, PlaybackErrorKind.values()) as PlaybackErrorKind?
-                ?: PlaybackErrorKind.UNKNOWN
+            PlaybackErrorKind.values().getOrNull(code) ?: PlaybackErrorKind.UNKNOWN
         } catch (e: LinkageError) {
             PlaybackErrorKind.UNKNOWN
         } catch (e: RuntimeException) {

@@ -1,5 +1,6 @@
 package com.renmerix.mooda.tv.utils
 
+import app.core.FailureAction
 import app.core.FailureDecision
 import app.core.PlaybackSession
 

@@ -537,6 +537,10 @@ object NativeUtils {
     var isNativeLoaded: Boolean = false
         private set
 
+    /** The same flag for callers that ask for it as a call. */
+    @JvmName("isNativeLoadedNow")
+    fun isNativeLoaded(): Boolean = isNativeLoaded
+
     /**
      * UnsatisfiedLinkError is an Error, not an Exception, so it needs its own catch. Either
      * failure is logged and the object still initialises, with the flag left false.
