@@ -30,7 +30,7 @@ public final class NativeProbeTask extends H40 implements mp {
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
         String probe = MtrNative.INSTANCE.probe(this.url, this.port, 800);
-        List split = StringUtils2.split(probe, new char[]{});
+        List split = StringUtils2.split(probe, new char[]{'|'});
         if (split.size() != 4) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
