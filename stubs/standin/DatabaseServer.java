@@ -37,6 +37,7 @@ public final class DatabaseServer extends StandInServer {
 
     /** Loads a JSON file as the tree of one database. */
     public void load(String namespace, Path file) throws IOException {
+        namespace = namespace.toLowerCase(java.util.Locale.ROOT);
         Object value = parse(Files.readString(file, StandardCharsets.UTF_8));
         synchronized (this) {
             tree(namespace).clear();
@@ -46,7 +47,7 @@ public final class DatabaseServer extends StandInServer {
 
     /** The value at a path of one database, as the REST GET gives it. */
     public synchronized Object get(String namespace, String path) {
-        return find(tree(namespace), segments(path));
+        return find(tree(namespace.toLowerCase(java.util.Locale.ROOT)), segments(path));
     }
 
     @Override
@@ -61,7 +62,8 @@ public final class DatabaseServer extends StandInServer {
             json(exchange, 401, Map.of("error", "Permission denied"));
             return;
         }
-        String ns = q.getOrDefault("ns", exchange.getRequestHeaders().getFirst("Host"));
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+        String ns = q.getOrDefault("ns", host).toLowerCase(java.util.Locale.ROOT);
         List<String> path = segments(raw.substring(0, raw.length() - ".json".length()));
         String method = exchange.getRequestMethod();
         String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");

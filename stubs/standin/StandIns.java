@@ -8,17 +8,51 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
 
 public final class StandIns implements AutoCloseable {
     public final PanelServer panel;
     public final DatabaseServer database;
     public final ServicesServer services;
+    public final ThemeServer themes;
+    public final FilmLookupServer films;
+    private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
         this.panel = panel;
         this.database = database;
         this.services = services;
+        try {
+            this.themes = new ThemeServer();
+            this.films = new FilmLookupServer();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
+     * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
+     * 443, the theme host on 8443, over TLS with a certificate the JVM is made to trust.
+     */
+    public void serveFixedHosts(Path hostsFile) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (String line : Files.readAllLines(hostsFile)) {
+            String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
+            // Certificate names cannot hold an underscore, so such hosts are left to fail the TLS check.
+            for (int i = 1; i < parts.length; i++) if (!parts[i].equals("localhost") && !parts[i].contains("_")) names.add(parts[i]);
+        }
+        javax.net.ssl.SSLContext tls = Tls.context(names);
+        HostRouter web = new HostRouter(443, tls), services8443 = new HostRouter(8443, tls);
+        routers.add(web);
+        routers.add(services8443);
+        for (String name : names) {
+            if (name.contains("rtdb") || name.equals("realtime-db.example")) web.route(name, database);
+        }
+        web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
+        services8443.route("themes.example", themes);
     }
 
     /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
@@ -55,5 +89,8 @@ public final class StandIns implements AutoCloseable {
         panel.close();
         database.close();
         services.close();
+        themes.close();
+        films.close();
+        routers.forEach(HostRouter::close);
     }
 }
