@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.activities;
 
+import kotlin.jvm.functions.Function0;
+
 import app.core.AppUtils3;
 import app.core.Category;
 import app.core.Channel2;
@@ -36,7 +38,7 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         boolean z = this.bulkActionFlag;
-        AtomicInteger counter = MainActivity.sequenceCounter;
+        AtomicInteger counter = MainActivity.instanceCounter;
         // The menu is dismissed first, even when no category is found or opening the dialog fails.
         this.menuDialog.dismiss();
         try {
