@@ -17,7 +17,7 @@ public final class UriModelLoader implements ModelLoader {
     public final ModelLoader delegate;
 
     @Override // app.core.ModelLoader
-    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+    public RequestBundle buildLoadData(Object model, int width, int height, Options options) {
         Uri uri = (Uri) model;
         return this.delegate.buildLoadData(new Model(uri.toString()), width, height, options);
     }

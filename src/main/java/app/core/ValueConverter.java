@@ -1,10 +1,12 @@
 package app.core;
 
+import com.bumptech.glide.load.data.DataRewinder;
+
 /**
  * Pairs a conversion with the Class reported by valueType.
  */
 public interface ValueConverter {
-    ConvertedValue convert(Object obj);
+    DataRewinder convert(Object obj);
 
     Class valueType();
 }
