@@ -6,7 +6,8 @@ public abstract class LoudnessCodecs {
 
     public static LoudnessCodecController createLoudnessController(int sessionId,
                                                             LoudnessCodecController.OnLoudnessCodecUpdateListener listener) {
-        // Listener callbacks run on DirectExecutor.DIRECT, not on the caller's thread.
-        return LoudnessCodecController.create(sessionId, DirectExecutor.DIRECT, listener);
+        // Listener callbacks run directly on the thread the framework reports from, not on the
+        // caller's thread.
+        return LoudnessCodecController.create(sessionId, com.renmerix.mooda.tv.activities.DirectExecutor.INSTANCE, listener);
     }
 }
