@@ -2,7 +2,7 @@ package app.core;
 
 import com.google.firebase.encoders.ValueEncoder;
 import com.google.firebase.encoders.ValueEncoderContext;
-import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+import java.io.IOException;
 
 /** Value encoder for strings (kind 0) or booleans (any other kind). */
 public final class JsonValueEncoder implements ValueEncoder {
@@ -13,13 +13,13 @@ public final class JsonValueEncoder implements ValueEncoder {
     }
 
     @Override
-    public final void encode(Object value, Object context) {
+    public final void encode(Object value, Object context) throws IOException {
         switch(kind) {
             case 0:
-                JsonDataEncoderBuilder.ac((String)value, (ValueEncoderContext)context);
+                ((ValueEncoderContext)context).add((String)value);
                 return;
             default:
-                JsonDataEncoderBuilder.aa((Boolean)value, (ValueEncoderContext)context);
+                ((ValueEncoderContext)context).add(((Boolean)value).booleanValue());
                 return;
         }
     }
