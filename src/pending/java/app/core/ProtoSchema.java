@@ -12,15 +12,15 @@ public interface ProtoSchema {
 
     void makeImmutable(Object obj);
 
-    void mergeFrom(Object obj, ExtensionSchema extensionSchema, GeneratedExtension generatedExtension) throws IOException;
+    void mergeFrom(Object obj, ProtoReader protoReader, ExtensionLookup extensionLookup) throws IOException;
 
     void mergeFrom(Object obj, Object obj2);
 
     Object newInstance();
 
-    int sizeOf(Object obj);
+    int getSerializedSize(Object obj);
 
     boolean valuesEqual(Object obj, Object obj2);
 
-    void writeTo(Object obj, CodedOutput codedOutput) throws IOException;
+    void writeTo(Object obj, ProtoWriter protoWriter) throws IOException;
 }

@@ -1,10 +1,13 @@
 package app.core;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
-public final class BitmapTarget extends BitmapTarget2 {
+public final class BitmapTarget extends CustomTarget {
     public Bitmap bitmap;
     public final Handler handler;
     public final long time;
@@ -24,7 +27,7 @@ public final class BitmapTarget extends BitmapTarget2 {
     }
 
     @Override
-    public final void onResourceReady(Object resource, LoadCallback transition) {
+    public final void onResourceReady(Object resource, Transition transition) {
         this.bitmap = (Bitmap) resource;
         Handler handler = this.handler;
         // Posts this target as a message with what 1, delivered no earlier than time on the
