@@ -1,6 +1,9 @@
 package app.core;
 
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.load.Options;
 
 import android.graphics.ImageDecoder;
@@ -10,22 +13,22 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 // mode 0 decodes a ByteBuffer, any other mode an InputStream
-public final class ImageSourceDecoder implements ResourceDecoder2 {
+public final class ImageSourceDecoder implements ResourceDecoder {
   public final int mode;
-  public final DecodeDelegate decoder;
+  public final BitmapImageDecoderResourceDecoder decoder;
 
   /**
-   * Both branches build the same DecodeDelegate, so mode only selects how source is cast in decode
+   * Both branches build the same BitmapImageDecoderResourceDecoder, so mode only selects how source is cast in decode
    * and handles.
    */
   public ImageSourceDecoder(int mode) {
     this.mode = mode;
     switch (mode) {
       case 1:
-        decoder = new DecodeDelegate();
+        decoder = new BitmapImageDecoderResourceDecoder();
         return;
       default:
-        decoder = new DecodeDelegate();
+        decoder = new BitmapImageDecoderResourceDecoder();
         return;
     }
   }
@@ -37,13 +40,13 @@ public final class ImageSourceDecoder implements ResourceDecoder2 {
       case 0:
         {
           ImageDecoder.Source src = ImageDecoder.createSource((ByteBuffer) source);
-          return this.decoder.decodeSource(src, width, height, options);
+          return this.decoder.decode(src, width, height, options);
         }
       default:
         {
-          // The stream goes through DeviceProfileHelper.toByteBuffer before the source is created.
-          ImageDecoder.Source src = ImageDecoder.createSource(DeviceProfileHelper.toByteBuffer((InputStream) source));
-          return this.decoder.decodeSource(src, width, height, options);
+          // The stream is read into a ByteBuffer before the source is created.
+          ImageDecoder.Source src = ImageDecoder.createSource(ByteBufferUtil.fromStream((InputStream) source));
+          return this.decoder.decode(src, width, height, options);
         }
     }
   }
