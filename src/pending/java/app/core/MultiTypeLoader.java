@@ -1,5 +1,9 @@
 package app.core;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -9,7 +13,7 @@ import java.io.File;
  * One loader for three source types chosen by kind: 0 files, 1 bitmaps, and any other value
  * drawables.
  */
-public final class MultiTypeLoader implements SourceDecoder {
+public final class MultiTypeLoader implements ResourceDecoder {
     public final int kind;
 
     public MultiTypeLoader(int i) {
@@ -17,12 +21,12 @@ public final class MultiTypeLoader implements SourceDecoder {
     }
 
     @Override
-    public final DecodedResource buildLoadData(Object obj, int i, int i2, LoadOptions loadOptions) {
+    public final Resource decode(Object obj, int i, int i2, Options loadOptions) {
         switch (kind) {
             case 0:
-                return new WrappedResource((File) obj);
+                return new DrawableResource((File) obj);
             case 1:
-                return new WrappedResource((Bitmap) obj, 3);
+                return new DrawableResource((Bitmap) obj, 3);
             default:
                 Drawable drawable = (Drawable) obj;
                 if (drawable != null) {
@@ -34,7 +38,7 @@ public final class MultiTypeLoader implements SourceDecoder {
     }
 
     @Override
-    public final boolean handles(Object obj, LoadOptions loadOptions) {
+    public final boolean handles(Object obj, Options loadOptions) {
         switch (kind) {
             default:
                 return true;
