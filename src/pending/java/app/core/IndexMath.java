@@ -34,6 +34,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ReportFragment;
+import com.google.common.base.Supplier;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -305,11 +311,11 @@ public final class IndexMath {
         }
     }
 
-    public static void removeLifecycleObserver(Activity activity, LifecycleEvent observer) {
-        if (activity instanceof LifecycleHost) {
-            LifecycleBase lifecycle = ((LifecycleHost) activity).getLifecycle();
-            if (lifecycle instanceof androidx.lifecycle.aa) {
-                ((androidx.lifecycle.aa) lifecycle).ae(observer);
+    public static void removeLifecycleObserver(Activity activity, LifecycleObserver observer) {
+        if (activity instanceof LifecycleOwner) {
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).removeObserver(observer);
             }
         }
     }
@@ -402,11 +408,11 @@ public final class IndexMath {
 
     public static void registerLifecycleDispatcher(Activity activity) {
         if (Build.VERSION.SDK_INT >= 29) {
-            activity.registerActivityLifecycleCallbacks(new LifecycleDispatcherCallbacks());
+            activity.registerActivityLifecycleCallbacks(new ReportFragment.LifecycleCallbacks());
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
         if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
-            fragmentManager.beginTransaction().add(new LifecycleReportFragment(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
+            fragmentManager.beginTransaction().add(new ReportFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
             fragmentManager.executePendingTransactions();
         }
     }
@@ -549,8 +555,8 @@ public final class IndexMath {
         return p;
     }
 
-    public static ValueSupplier wrapSerializable(ValueSupplier supplier) {
-        return ((supplier instanceof CachingSupplier) || (supplier instanceof SerializableWrapper)) ? supplier : (supplier instanceof Serializable) ? new SerializableWrapper(supplier) : new CachingSupplier(supplier);
+    public static Supplier wrapSerializable(Supplier supplier) {
+        return ((supplier instanceof MemoizingSupplier) || (supplier instanceof SerializableWrapper)) ? supplier : (supplier instanceof Serializable) ? new SerializableWrapper(supplier) : new MemoizingSupplier(supplier);
     }
 
     public static MappedByteBuffer mapReadOnlyUri(Context context, Uri uri) {

@@ -1,22 +1,24 @@
 package app.core;
 
+import com.google.common.base.Supplier;
+
 /**
  * The delegate is called at most once after it succeeds. If it throws, the delegate is kept and
  * the next get tries again.
  */
-public final class MemoizingSupplier implements ValueSupplier {
-    public volatile ValueSupplier delegate;
+public final class MemoizingSupplier implements Supplier {
+    public volatile Supplier delegate;
     public static final PlaceholderSupplier SENTINEL = new PlaceholderSupplier(3);
     public final Object lock = new Object();
     public Object value;
 
-    public MemoizingSupplier(ValueSupplier supplier) {
+    public MemoizingSupplier(Supplier supplier) {
         this.delegate = supplier;
     }
 
     @Override
     public final Object get() {
-        ValueSupplier supplier = this.delegate;
+        Supplier supplier = this.delegate;
         PlaceholderSupplier sentinel = SENTINEL;
         // The volatile read outside the lock lets calls after the first skip locking. The second
         // check under the lock stops two threads from both calling the delegate.
