@@ -1,6 +1,8 @@
 package app.core;
 
-public interface ArityFunction extends kotlin.Function<Object> {
+import kotlin.jvm.internal.FunctionBase;
+
+public interface ArityFunction extends FunctionBase<Object> {
 
     int getArity();
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Reflection;
+
 import kotlin.coroutines.Continuation;
 
 public abstract class BaseSuspendFunction extends RestrictedCoroutine implements ArityFunction {
@@ -22,7 +24,7 @@ public abstract class BaseSuspendFunction extends RestrictedCoroutine implements
         // Without a completion, the object is rendered as a lambda. Otherwise the coroutine's own
         // text is used.
         if (getCompletion() == null) {
-            text = LambdaStrings.render(this);
+            text = Reflection.renderLambdaToString(this);
         } else {
             text = super.toString();
         }
