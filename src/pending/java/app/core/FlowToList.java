@@ -38,7 +38,7 @@ public final class FlowToList extends SuspendLambdaBase implements BinaryFunctio
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt2.throwUnchecked(obj);
-        Iterator source = ((KeyList) new IterableSource(new LazySequence(new EntryListWrapper(this.items, 1), new ContextFunction(getContext(), 0), 3), FilterSelector.TYPE_13, IteratorAccessor.ITERATOR)).iterator();
+        Iterator source = ((ChildIterable) new IterableSource(new LazySequence(new EntryListWrapper(this.items, 1), new ContextFunction(getContext(), 0), 3), FilterSelector.TYPE_13, IteratorAccessor.ITERATOR)).iterator();
         ValueMapper valueMapper = ValueMapper.identityBoolean;
         Iterator it = new DistinctIterator(source, valueMapper);
         // No items give the shared EmptyItems, one item gives a singletonList and more give an

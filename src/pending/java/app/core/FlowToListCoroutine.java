@@ -47,7 +47,7 @@ public final class FlowToListCoroutine extends SuspendLambda implements BinaryFu
         // KEY_SELECTOR.
         LazySequence lazySequence = new LazySequence(wrapper, contextLambda, 3);
         FilterSelector selector = FilterSelector.ITEM_SELECTOR;
-        ItemSequence sequence = new FlatteningSequence(lazySequence, selector, IteratorAccessor.ITERATOR);
+        ChildIterable sequence = new IterableSource(lazySequence, selector, IteratorAccessor.ITERATOR);
         ValueMapper mapper = ValueMapper.KEY_SELECTOR;
         Iterator iterator = new DistinctIterator(sequence.iterator(), mapper);
         List result;

@@ -17,7 +17,7 @@ class SequenceIterator private constructor(private val mode: Int, private val so
      */
     private var position = 0
 
-    constructor(sequence: SequenceSource) : this(MODE_INDEXED, sequence) {
+    constructor(sequence: LazySequence) : this(MODE_INDEXED, sequence) {
         current = (sequence.source as Sequence<*>).iterator()
     }
 
@@ -25,7 +25,7 @@ class SequenceIterator private constructor(private val mode: Int, private val so
         current = sequence.sequence.iterator()
     }
 
-    constructor(sequence: SequenceSource, generator: Byte) : this(MODE_GENERATOR, sequence) {
+    constructor(sequence: LazySequence, generator: Byte) : this(MODE_GENERATOR, sequence) {
         position = -2
     }
 
@@ -33,11 +33,11 @@ class SequenceIterator private constructor(private val mode: Int, private val so
      * A null result ends the sequence, so a generator cannot yield null as an element.
      */
     fun computeNext() {
-        val generator = source as SequenceSource
+        val generator = source as LazySequence
         val next = if (position == -2) {
             (generator.source as () -> Any?).invoke()
         } else {
-            (generator.transform as (Any) -> Any?).invoke(current!!)
+            (generator.argument as (Any) -> Any?).invoke(current!!)
         }
         current = next
         position = if (next == null) 0 else 1
@@ -91,10 +91,10 @@ class SequenceIterator private constructor(private val mode: Int, private val so
             iterator.next()
         }
         else -> {
-            val transform = (source as SequenceSource).transform as (Int, Any?) -> Any?
+            val transform = (source as LazySequence).argument as (Int, Any?) -> Any?
             val index = position++
             if (index < 0) {
-                throwIndexOverflow()
+                throw ArithmeticException("Index overflow has happened.")
             }
             transform(index, (current as Iterator<*>).next())
         }

@@ -180,7 +180,7 @@ public final class ValueMapper extends Lambda implements ValueFunction {
                     return new CreatedInstance();
                 }
             case 11:
-                return ((ItemSequence) value).iterator();
+                return ((ChildIterable) value).iterator();
             case 12:
                 return ((Iterable) value).iterator();
             case 13:

@@ -2,7 +2,7 @@ package app.core;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
 
-import app.core.vt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -58,7 +58,7 @@ public final class FlatteningIterator implements Iterator, KMappedMarker {
             throw new NoSuchElementException();
         }
         Iterator it = this.current;
-        vt.ak(it);
+        Intrinsics.checkNotNull(it);
         return it.next();
     }
 

@@ -10,7 +10,7 @@ public final class IteratorAccessor extends AdaptedFunctionReference implements 
     public static final IteratorAccessor ITERATOR = new IteratorAccessor(1, ChildIterable.class, "iterator", "iterator()Ljava/util/Iterator;");
 
     public IteratorAccessor(int i, Class cls, String str, String str2) {
-        super(i, cls, str, str2);
+        super(i, cls, str, str2, 0);
     }
 
     @Override
