@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +21,7 @@ implements Runnable {
     public final SeriesCategoryAdapter owner;
     public final String tag;
 
-    public DeferredViewUpdate(int n, SeriesCategoryAdapter seriesCategoryAdapter, RecyclerView recyclerView, View view, FocusCallback focusCallback, boolean bl, View view2, String string, int n2) {
+    public DeferredViewUpdate(int n, SeriesCategoryAdapter seriesCategoryAdapter, RecyclerView recyclerView, View view, Function1 focusCallback, boolean bl, View view2, String string, int n2) {
         this.mode = n;
         this.target = focusCallback;
         this.owner = seriesCategoryAdapter;
@@ -34,9 +36,9 @@ implements Runnable {
     @Override
     public final void run() {
         int n = this.mode;
-        // The cast always holds, because the constructor only accepts a FocusCallback for this
+        // The cast always holds, because the constructor only accepts a Function1 for this
         // field.
-        FocusCallback focusCallback = (FocusCallback)this.target;
+        Function1 focusCallback = (Function1)this.target;
         SeriesCategoryAdapter seriesCategoryAdapter = this.owner;
         int n2 = this.position;
         SeriesCategoryAdapter.restoreFocus(n, seriesCategoryAdapter, this.list, this.view, focusCallback, this.enabled, this.anchor, this.tag, n2, 24);

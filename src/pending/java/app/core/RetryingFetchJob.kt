@@ -80,7 +80,7 @@ internal class RetryingFetchJob(
                         val rawGroups = tree.groups()
                         hasEpisodes = rawGroups != null
                         val rawEpisodes = rawGroups ?: emptyMap()
-                        val episodes = LinkedHashMap<Any?, List<ApiItem>>(MapCapacityUtil.capacity(rawEpisodes.size))
+                        val episodes = LinkedHashMap<Any?, List<ApiItem>>(MapCapacityUtil.mapCapacity(rawEpisodes.size))
                         for ((key, list) in rawEpisodes) {
                             val kept = ArrayList<ApiItem>()
                             for (item in list) {
