@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.LruCache;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -79,7 +83,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                 secondary = new HashMap<>();
                 return;
             case 16:
-                primary = new SizedCache(1000L);
+                primary = new LruCache(1000L);
                 secondary = Helpers.threadSafePool(10, new SimpleFactory(28));
                 return;
             default:
@@ -88,7 +92,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                 return;
         }
     }
-    public DimensionRange(ObjectPool pool) {
+    public DimensionRange(Pools.Pool pool) {
         kind = 5;
         SimpleFactory factory = LoaderRegistry.DEFAULT_FACTORY;
         LoaderRegistry registry = new LoaderRegistry();
@@ -755,11 +759,11 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      */
     public String getSafeKey(CacheKey key) {
         String safeKey;
-        synchronized ((SizedCache) primary) {
-            safeKey = (String) ((SizedCache) primary).get(key);
+        synchronized ((LruCache) primary) {
+            safeKey = (String) ((LruCache) primary).get(key);
         }
         if (safeKey == null) {
-            DigestHolder holder = (DigestHolder) ((ObjectPool) secondary).acquire();
+            DigestHolder holder = (DigestHolder) ((Pools.Pool) secondary).acquire();
             try {
                 key.updateDigest(holder.digest);
                 byte[] hash = holder.digest.digest();
@@ -776,11 +780,11 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                     safeKey = new String(buffer);
                 }
             } finally {
-                ((ObjectPool) secondary).release(holder);
+                ((Pools.Pool) secondary).release(holder);
             }
         }
-        synchronized ((SizedCache) primary) {
-            ((SizedCache) primary).put(key, safeKey);
+        synchronized ((LruCache) primary) {
+            ((LruCache) primary).put(key, safeKey);
             return safeKey;
         }
     }
