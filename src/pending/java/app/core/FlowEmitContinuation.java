@@ -3,8 +3,6 @@ package app.core;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import java.io.IOException;
-
 /**
  * Holds a suspended fetchGuide call's state and resume label across suspension.
  */
@@ -20,7 +18,7 @@ public final class FlowEmitContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resumption so fetchGuide continues from the saved label.
         this.label |= Integer.MIN_VALUE;

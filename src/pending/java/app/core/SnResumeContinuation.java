@@ -3,8 +3,6 @@ package app.core;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import org.json.JSONException;
-
 /**
  * Saved state for resuming PairingSourceRestore.postJson after it suspends.
  */
@@ -15,12 +13,12 @@ public final class SnResumeContinuation extends ContinuationImpl {
     public final PairingSourceRestore owner;
 
     public SnResumeContinuation(PairingSourceRestore pairingSourceRestore, Continuation continuation2) {
-        this.owner = pairingSourceRestore;
         super(continuation2);
+        this.owner = pairingSourceRestore;
     }
 
     @Override
-    public final Object invokeSuspend(Object object) throws JSONException {
+    public final Object invokeSuspend(Object object) {
         this.result = object;
         // Setting the sign bit tells postJson it is being resumed and should read its state from
         // this object.

@@ -3,7 +3,6 @@ package app.core;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SuspendContinuation4 extends ContinuationImpl {
@@ -20,7 +19,7 @@ public final class SuspendContinuation4 extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(Object value) throws JSONException {
+  public final Object invokeSuspend(Object value) {
     this.result = value;
     // The sign bit of label marks a resumed call. sendRequest is re-entered with this continuation
     // so it can carry on its state machine.

@@ -3,8 +3,6 @@ package app.core;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import org.json.JSONException;
-
 /**
  * Continuation frame for PairSync.checkResult, which is static, so there is no outer instance.
  */
@@ -18,7 +16,7 @@ public final class SuspendContinuation9 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws WrappedErrorException, JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // The sign bit marks this call as a resume.
         this.stateFlags |= Integer.MIN_VALUE;
