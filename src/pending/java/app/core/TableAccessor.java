@@ -34,23 +34,23 @@ public final class TableAccessor {
         // before.
         int offset = root.readShortAt(6);
         if (offset != 0) {
-            int vectorPos = offset + root.tagKey;
+            int vectorPos = offset + root.position;
             // Skip the 4-byte length that prefixes the vector to reach its first element.
-            int vectorStart = vectorPos + ((ByteBuffer)root.source).getInt(vectorPos) + 4;
+            int vectorStart = vectorPos + root.buffer.getInt(vectorPos) + 4;
             int elementPos = index * 4 + vectorStart;
             // Each element holds an offset relative to its own position, not to the buffer start.
-            int tablePos = elementPos + ((ByteBuffer)root.source).getInt(elementPos);
-            ByteBuffer byteBuffer = (ByteBuffer) root.source;
-            buffer.source = byteBuffer;
+            int tablePos = elementPos + root.buffer.getInt(elementPos);
+            ByteBuffer byteBuffer = root.buffer;
+            buffer.buffer = byteBuffer;
             if (byteBuffer != null) {
-                buffer.tagKey = tablePos;
+                buffer.position = tablePos;
                 // The int at the table start is subtracted to find the vtable that describes its
                 // fields.
                 int vtableOffset = tablePos - byteBuffer.getInt(tablePos);
                 buffer.vtableStart = vtableOffset;
                 buffer.vtableSize = byteBuffer.getShort(vtableOffset);
             } else {
-                buffer.tagKey = 0;
+                buffer.position = 0;
                 buffer.vtableStart = 0;
                 buffer.vtableSize = 0;
             }
@@ -64,10 +64,10 @@ public final class TableAccessor {
         int offset = table.readShortAt(16);
         
         if (offset != 0) {
-            int vectorPos = offset + table.tagKey;
+            int vectorPos = offset + table.position;
             // The vector's first int is its element count.
-            int vectorStart = vectorPos + ((ByteBuffer)table.source).getInt(vectorPos);
-            return ((ByteBuffer)table.source).getInt(vectorStart);
+            int vectorStart = vectorPos + table.buffer.getInt(vectorPos);
+            return table.buffer.getInt(vectorStart);
         }
         return 0;
     }
@@ -77,12 +77,12 @@ public final class TableAccessor {
         int offset = table.readShortAt(16);
         
         if (offset != 0) {
-            int vectorPos = offset + table.tagKey;
-            int vectorStart = vectorPos + ((ByteBuffer)table.source).getInt(vectorPos);
+            int vectorPos = offset + table.position;
+            int vectorStart = vectorPos + table.buffer.getInt(vectorPos);
             // Step over the 4-byte count, then 4 bytes per element: index 2 reads vectorStart +
             // 12.
             int elementPos = 4 + index * 4 + vectorStart;
-            return ((ByteBuffer)table.source).getInt(elementPos);
+            return table.buffer.getInt(elementPos);
         }
         return 0;
     }
@@ -99,7 +99,7 @@ public final class TableAccessor {
         int id = 0;
         if (offset != 0) {
             // With the field absent, id stays 0 and prints as "0".
-            id = ((ByteBuffer)table.source).getInt(offset + table.tagKey);
+            id = table.buffer.getInt(offset + table.position);
         }
         
         builder.append(Integer.toHexString(id));
