@@ -1,6 +1,5 @@
 package app.core;
 
-import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 
@@ -35,10 +34,10 @@ public final class DeferredRunnable implements Runnable {
     public final int count;
 
     /**
-     * callback must be a Function1 because run casts it back. kind is the last parameter, not
+     * callback must be a ValueFunction because run casts it back. kind is the last parameter, not
      * the first.
      */
-    public DeferredRunnable(int position, int offset, SeriesCategoryAdapter seriesCategoryAdapter, RecyclerView recyclerView, View view, Function1 focusCallback, boolean z, View view2, String str, int count, int kind) {
+    public DeferredRunnable(int position, int offset, SeriesCategoryAdapter seriesCategoryAdapter, RecyclerView recyclerView, View view, ValueFunction focusCallback, boolean z, View view2, String str, int count, int kind) {
         this.kind = kind;
         this.position = position;
         this.offset = offset;
@@ -57,11 +56,11 @@ public final class DeferredRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 int i = this.position;
-                SeriesCategoryAdapter.restoreFocus(this.offset, this.owner, this.recyclerView, this.view, (Function1) this.callback, this.flag, this.anchorView, this.text, this.count, i - 1);
+                SeriesCategoryAdapter.restoreFocus(this.offset, this.owner, this.recyclerView, this.view, (ValueFunction) this.callback, this.flag, this.anchorView, this.text, this.count, i - 1);
                 break;
             default:
                 int i2 = this.position;
-                SeriesCategoryAdapter.restoreFocus(this.offset, this.owner, this.recyclerView, this.view, (Function1) this.callback, this.flag, this.anchorView, this.text, this.count, i2 - 1);
+                SeriesCategoryAdapter.restoreFocus(this.offset, this.owner, this.recyclerView, this.view, (ValueFunction) this.callback, this.flag, this.anchorView, this.text, this.count, i2 - 1);
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package app.core;
 
-import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 
@@ -21,7 +20,7 @@ implements Runnable {
     public final SeriesCategoryAdapter owner;
     public final String tag;
 
-    public DeferredViewUpdate(int n, SeriesCategoryAdapter seriesCategoryAdapter, RecyclerView recyclerView, View view, Function1 focusCallback, boolean bl, View view2, String string, int n2) {
+    public DeferredViewUpdate(int n, SeriesCategoryAdapter seriesCategoryAdapter, RecyclerView recyclerView, View view, ValueFunction focusCallback, boolean bl, View view2, String string, int n2) {
         this.mode = n;
         this.target = focusCallback;
         this.owner = seriesCategoryAdapter;
@@ -36,9 +35,9 @@ implements Runnable {
     @Override
     public final void run() {
         int n = this.mode;
-        // The cast always holds, because the constructor only accepts a Function1 for this
+        // The cast always holds, because the constructor only accepts a ValueFunction for this
         // field.
-        Function1 focusCallback = (Function1)this.target;
+        ValueFunction focusCallback = (ValueFunction)this.target;
         SeriesCategoryAdapter seriesCategoryAdapter = this.owner;
         int n2 = this.position;
         SeriesCategoryAdapter.restoreFocus(n, seriesCategoryAdapter, this.list, this.view, focusCallback, this.enabled, this.anchor, this.tag, n2, 24);
