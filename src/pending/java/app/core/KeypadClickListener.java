@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -70,10 +72,10 @@ public final class KeypadClickListener implements View.OnClickListener {
                         int selectionMin = Math.min(selectionView.getSelectionStart(), this.keypad.targetInput.getSelectionEnd());
                         int fallback = 0;
                         int length = text.length();
-                        int start = IndexMath.coerceInInt(selectionMin, 0, length);
+                        int start = RangesKt.coerceIn(selectionMin, 0, length);
                         int selectionMax = Math.max(this.keypad.targetInput.getSelectionStart(), this.keypad.targetInput.getSelectionEnd());
                         length = text.length();
-                        int end = IndexMath.coerceInInt(selectionMax, start, length);
+                        int end = RangesKt.coerceIn(selectionMax, start, length);
                         // Example on "abc": selection 1..3 deletes "bc" and leaves the cursor at
                         // 1. A caret at 2 deletes "b" with the cursor at 1. A caret at 0 deletes
                         // nothing.

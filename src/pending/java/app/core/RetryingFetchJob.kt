@@ -137,7 +137,7 @@ internal class RetryingFetchJob(
 
             // Converts to milliseconds and clamps to 0..3,600,000. For example, 2,500,000,000 ns
             // becomes 2500 ms.
-            val attemptMs = IndexMath.coerceInLong((System.nanoTime() - attemptStart) / 1_000_000L, 0L, 3_600_000L)
+            val attemptMs = ((System.nanoTime() - attemptStart) / 1_000_000L).coerceIn(0L, 3_600_000L)
             val resultPhase = when {
                 success != null -> "loaded"
                 else -> failure?.phase ?: "loaded"

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
 import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public final class TransportAttemptLog {
     this.clock = clock;
     this.attemptDetails = attemptDetails;
     // The attempt id comes from a shared counter and is clamped to at least 0.
-    this.createAttemptId = IndexMath.longAtLeast(ErrorClassifier.idCounter.incrementAndGet(), 0L);
+    this.createAttemptId = RangesKt.coerceAtLeast(ErrorClassifier.idCounter.incrementAndGet(), 0L);
     long createStartTime = ((Number) clock.invoke()).longValue();
     this.startMillis = createStartTime;
     // Both timestamps start at construction time, so elapsed times are measured from here.
@@ -43,12 +45,12 @@ public final class TransportAttemptLog {
     final long now = ((Number) clock.invoke()).longValue();
     // The profile count is clamped to 0..4. Both durations are clamped to 0..3,600,000 ms, so a
     // clock that moved backwards reports 0.
-    final int coercedProfileCount = IndexMath.coerceInInt(profileCount, 0, 4);
+    final int coercedProfileCount = RangesKt.coerceIn(profileCount, 0, 4);
     final int failureCount = failures.size();
     // Profile 0 is labelled "none" rather than given a mode name.
     final String profileLabel = profile != 0 ? CommonUtils.securityModeName(profile) : "none";
-    final long totalMs = IndexMath.coerceInLong(now - startMillis, 0L, 3600000L);
-    final long profileMs = IndexMath.coerceInLong(now - lastMillis, 0L, 3600000L);
+    final long totalMs = RangesKt.coerceIn(now - startMillis, 0L, 3600000L);
+    final long profileMs = RangesKt.coerceIn(now - lastMillis, 0L, 3600000L);
     final String cause = ErrorClassifier.INSTANCE.toErrorKey(throwable);
     final String history = ListUtils.joinToString(failures, ",", null, null, null, 62);
     final Object attemptState = attemptDetails.invoke();

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
@@ -237,9 +239,9 @@ public final class ValueMapper extends Lambda implements ValueFunction {
                     String chain = IterableHelpers.joinToString(IterableHelpers.takeLast(StringHelpers.split(StringHelpers.take(256, stats.chain), new char[]{'>'}), 4), ">", null, null, categoryName, 30);
                     // Clamps attempts to 1..3, duration to 0..3,600,000 ms (one hour) and status
                     // to 0..599.
-                    int attempts = IndexMath.coerceInInt(stats.attempts, 1, 3);
-                    long durationMs = IndexMath.coerceInLong(stats.durationMs, 0L, 3600000L);
-                    int statusCode = IndexMath.coerceInInt(stats.statusCode, 0, 599);
+                    int attempts = RangesKt.coerceIn(stats.attempts, 1, 3);
+                    long durationMs = RangesKt.coerceIn(stats.durationMs, 0L, 3600000L);
+                    int statusCode = RangesKt.coerceIn(stats.statusCode, 0, 599);
                     // The field order is fixed. p is "other" when stats.kind is not in knownKinds.
                     return CommonUtils.builderOf(attempts, "n=", ",r=").append(stats.route).append(",ms=").append(durationMs).append(",p=").append(kind)
                             .append(",h=").append(statusCode).append(",bp=").append(stats.bufferPercent).append(",sp=").append(stats.startPercent)
