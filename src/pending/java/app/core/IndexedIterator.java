@@ -1,11 +1,13 @@
 package app.core;
 
+import androidx.collection.ArraySet;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
  * Walks its owner by index: kind 0 gives DecoderMap keys, kind 1 DecoderMap values, kind 2
- * WeakList elements. The size is taken once at construction, so only removals made through this
+ * ArraySet elements. The size is taken once at construction, so only removals made through this
  * iterator are reflected.
  */
 public final class IndexedIterator implements Iterator {
@@ -26,7 +28,7 @@ public final class IndexedIterator implements Iterator {
             case 1:
                 return ((DecoderMap) this.owner).valueAt(index);
             default:
-                return ((WeakList) this.owner).elements[index];
+                return ((ArraySet) this.owner).valueAt(index);
         }
     }
 
@@ -39,7 +41,7 @@ public final class IndexedIterator implements Iterator {
                 ((DecoderMap) this.owner).removeAt(index);
                 return;
             default:
-                ((WeakList) this.owner).removeAt(index);
+                ((ArraySet) this.owner).removeAt(index);
                 return;
         }
     }
@@ -88,8 +90,8 @@ public final class IndexedIterator implements Iterator {
         }
     }
 
-    public IndexedIterator(WeakList weakList) {
-        this(weakList.size);
+    public IndexedIterator(ArraySet weakList) {
+        this(weakList.size());
         this.kind = 2;
         this.owner = weakList;
     }

@@ -1,17 +1,19 @@
 package app.core;
 
+import androidx.collection.ArraySet;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 
 public abstract class ListenerRegistry2 {
    public static final int MODE_UNSET;
-   public static final WeakList sActivityList;
+   public static final ArraySet sActivityList;
    public static final Object sLock;
 
    static {
       new ArrayDeque<>();
       MODE_UNSET = -100;
-      sActivityList = new WeakList(0);
+      sActivityList = new ArraySet(0);
       sLock = new Object();
    }
 
@@ -21,7 +23,7 @@ public abstract class ListenerRegistry2 {
     */
    public static void unregisterActive(ListenerRegistry2 activity) {
       synchronized (sLock) {
-         WeakList list = sActivityList;
+         ArraySet list = sActivityList;
          IndexedIterator iterator = new IndexedIterator(list);
 
          while (true) {
