@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 internal class BackdropArtworkLoader(
     private val position: Int,
     private val fragment: ModernVodFragment,
-    private val item: Movie,
+    private val item: Film,
 ) {
     suspend fun load() {
         val backdrop = try {

@@ -85,7 +85,7 @@ class CategoryPolicy : Fragment() {
     val channelItems = LinkedHashMap<String, String>()
     val pendingActions = ArrayDeque<Pair<String, CategoryItem>>()
     var currentIndex = 0
-    val selectedItems = LinkedHashMap<Int, Movie>()
+    val selectedItems = LinkedHashMap<Int, Film>()
 
     val cardCache = LinkedHashMap<Int, Series>()
     val movieSources = BatchJobScheduler()

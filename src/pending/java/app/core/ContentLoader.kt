@@ -14,7 +14,7 @@ class ContentLoader(
     private val seriesFilters: LinkedHashMap<*, *>,
     private val context: Context?,
     private val source: ContentSource,
-    private val extraMovies: List<Movie>,
+    private val extraMovies: List<Film>,
     private val extraSeries: List<Series>,
     private val title: String?,
     private val filter: ContentFilter,
@@ -46,7 +46,7 @@ class ContentLoader(
         // Items are de-duplicated before filtering, so each id is checked once and only its first
         // occurrence survives.
         val filteredMovies = if (type == "movie") {
-            val raw = listMovies.filterIsInstance<Movie>()
+            val raw = listMovies.filterIsInstance<Film>()
                 .join(extraMovies)
                 .distinctBy { it.id }
                 .filter { ContentFilter.isAllowed(it.name, it.category, pool, keyPrefix) }
@@ -66,7 +66,7 @@ class ContentLoader(
         // The last argument flags which constructor parameters take their default values.
         val mappedResults = if (type == "movie") filteredMovies.map { movie ->
             ContentItem(
-                movie.id, "movie", movie.name, movie.icon, movie.backdrop, movie.rating,
+                movie.id, "movie", movie.name, movie.streamIcon, movie.backdrop, movie.rating,
                 movie.releaseDate, movie.plot, movie.addedAt, null, null, movie, null, null,
                 keyPrefix, false, 95744
             )

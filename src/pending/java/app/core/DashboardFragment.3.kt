@@ -64,7 +64,7 @@ class DashboardFragment : Fragment() {
                 if (kind != "movie") {
                     return
                 }
-                val movie = item.movie ?: Movie(
+                val movie = item.movie ?: Film(
                     0, item.title, "movie", item.id, item.imageUrl, item.rating, 0.0, "", "",
                     item.containerExtension ?: "mp4", null, null, item.plot,
                     releaseDate = item.releaseDate,

@@ -61,7 +61,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     public Runnable pendingScrollRunnable;
     public int generation;
 
-    public final List<Movie> items;
+    public final List<Film> items;
 
     public final ItemAction onItemClick;
 
@@ -105,7 +105,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     private static final ConcurrentHashMap<String, String> ratingCache = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, Boolean> qualityCache = new ConcurrentHashMap<>();
 
-    public DetailsController(ArrayList<Movie> items2, ItemAction onItemClick2, ItemAction onItemLongClick2, PosterAction posterListener2, boolean tvMode2, boolean leanbackEnabled2, String sourceTitle2, BinaryFunction footerInfo2, int i) {
+    public DetailsController(ArrayList<Film> items2, ItemAction onItemClick2, ItemAction onItemLongClick2, PosterAction posterListener2, boolean tvMode2, boolean leanbackEnabled2, String sourceTitle2, BinaryFunction footerInfo2, int i) {
         // Bits of i mark parameters that fall back to their defaults
         PosterAction posterListener3 = (i & 16) != 0 ? null : posterListener2;
         boolean leanbackEnabled3 = (i & 64) != 0 ? false : leanbackEnabled2;
@@ -132,7 +132,7 @@ public final class DetailsController extends RecyclerView.Adapter {
         this.focusListener = new FocusChangeDispatcher(this, 1);
     }
 
-    public static void bindWatchProgress(CardViewHolder2 cardViewHolder2, Movie movie) {
+    public static void bindWatchProgress(CardViewHolder2 cardViewHolder2, Film movie) {
         WatchedMovie watchedMovie;
         try {
             Context context = cardViewHolder2.itemView.getContext();
@@ -195,7 +195,7 @@ public final class DetailsController extends RecyclerView.Adapter {
      * Series are looked up in the series store and everything else in the movie store. Before the
      * adapter is attached both stores are null and no heart is shown.
      */
-    public final void updateBadges(CardViewHolder2 cardViewHolder2, Movie movie) {
+    public final void updateBadges(CardViewHolder2 cardViewHolder2, Film movie) {
         boolean z;
         if (AppUtils3.equalsNullSafe(movie.getType(), "series")) {
             SeriesFavoritesStore seriesFavoritesStore = this.seriesFavorites;
@@ -302,7 +302,7 @@ public final class DetailsController extends RecyclerView.Adapter {
             }
             cancelPendingFocus();
             this.pendingFocus = z;
-            Movie movie = (Movie) ListUtils.getOrNull(targetPosition, this.items);
+            Film movie = (Film) ListUtils.getOrNull(targetPosition, this.items);
             if (movie != null) {
                 PendingFocusRunnable pendingFocusRunnable = new PendingFocusRunnable(this.generation, this, recyclerView2, targetPosition, movie.getId(), linearLayoutManager, z, new ChannelState2());
                 // Stored so that cancelPendingFocus can remove it from the handler if another move
@@ -352,7 +352,7 @@ public final class DetailsController extends RecyclerView.Adapter {
      * to the constructor changes here too.
      */
     public final void setItems(List list) {
-        List<Movie> list2 = this.items;
+        List<Film> list2 = this.items;
         // An equal list does nothing. The pending focus is left alone and no diff runs.
         if (AppUtils3.equalsNullSafe(list2, list)) {
             return;
@@ -433,7 +433,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CardViewHolder2 cardViewHolder2 = (CardViewHolder2) viewHolder;
-        Movie movie = this.items.get(i);
+        Film movie = this.items.get(i);
         Context context = cardViewHolder2.itemView.getContext();
         AppUtils3.checkNotNull(context);
         // The television check is cached in a static field, so it runs once per process and is
@@ -815,7 +815,7 @@ public final class DetailsController extends RecyclerView.Adapter {
                 }
             }
             // A position no longer in the list skips the partial update.
-            Movie movie = (Movie) ListUtils.getOrNull(i, this.items);
+            Film movie = (Film) ListUtils.getOrNull(i, this.items);
             if (movie != null) {
                 updateBadges(cardViewHolder2, movie);
                 // Favorite payloads refresh only the badges. A state payload also refreshes watch

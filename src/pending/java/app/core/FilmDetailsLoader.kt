@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 
 class FilmDetailsLoader(
     private val fragment: ModernVodFragment,
-    private val filmRequest: Movie
+    private val filmRequest: Film
 ) {
     suspend fun run() {
         try {

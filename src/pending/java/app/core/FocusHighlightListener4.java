@@ -19,7 +19,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
     public final boolean skipAnimation;
     public final Serializable payload;
 
-    public FocusHighlightListener4(DetailsController detailsController, CardViewHolder2 cardHolder, boolean skipAnimation, Movie movie) {
+    public FocusHighlightListener4(DetailsController detailsController, CardViewHolder2 cardHolder, boolean skipAnimation, Film movie) {
         this.mode = 0;
         this.host = detailsController;
         this.item = cardHolder;
@@ -42,7 +42,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                 DetailsController detailsController = (DetailsController) this.host;
                 CardViewHolder2 cardHolder = (CardViewHolder2) this.item;
                 boolean noAnimation = this.skipAnimation;
-                Movie movie = (Movie) this.payload;
+                Film movie = (Film) this.payload;
                 detailsController.animator.update(view);
                 if (detailsController.isTvLayout(cardHolder)) {
                     View parentView = null;

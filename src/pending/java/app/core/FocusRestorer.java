@@ -211,7 +211,7 @@ public final class FocusRestorer implements Runnable {
                     items = EmptyList.INSTANCE;
                 }
                 for (Object item : items) {
-                    if (num != null && ((Movie) item).getStreamId() == num.intValue()) {
+                    if (num != null && ((Film) item).getStreamId() == num.intValue()) {
                         position = i;
                         break currentCategorySearch;
                     }
@@ -229,7 +229,7 @@ public final class FocusRestorer implements Runnable {
                     items = EmptyList.INSTANCE;
                 }
                 for (Object item : items) {
-                    if (num != null && ((Movie) item).getStreamId() == num.intValue()) {
+                    if (num != null && ((Film) item).getStreamId() == num.intValue()) {
                         position = i;
                         break anyCategorySearch;
                     }
@@ -282,7 +282,7 @@ public final class FocusRestorer implements Runnable {
         int i5 = -1;
         int j = 0;
         for (Object item : movies) {
-            if (num != null && ((Movie) item).getStreamId() == num.intValue()) {
+            if (num != null && ((Film) item).getStreamId() == num.intValue()) {
                 i5 = j;
                 break;
             }

@@ -81,7 +81,7 @@ object GsonHolder {
                 jsonWriter.beginArray()
                 (value as List<Film>).forEach { entry ->
                     checkCancelled()
-                    gson.toJson(Film.forCache(entry), Film::class.java, jsonWriter)
+                    gson.toJson(Film.copyOf(entry), Film::class.java, jsonWriter)
                 }
                 jsonWriter.endArray()
             } else {

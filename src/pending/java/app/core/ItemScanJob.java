@@ -40,7 +40,7 @@ public final class ItemScanJob extends SuspendTask implements BinaryFunction {
             int i2 = i + 1;
             // A negative index means the count passed Integer.MAX_VALUE; that throws.
             if (i >= 0) {
-                Movie mainFilm = (Movie) obj2;
+                Film mainFilm = (Film) obj2;
                 // Checks for cancellation at items 0, 512, 1024 and so on, so a long scan can stop
                 // midway.
                 if (i % 512 == 0) {

@@ -31,7 +31,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     public final ItemListener listener;
     /**
      * Mode 0 holds the selected category id, null until setSelection. Mode 1 holds the list of
-     * Movie items actually shown.
+     * Film items actually shown.
      */
     public Serializable  selection;
     /**
@@ -114,7 +114,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         switch(mode) {
             case 1:
                 // Stable ids are on in this mode, so numeric ids must be unique across the list.
-                return ((Movie)((ArrayList)selection).get(position)).getNumericId();
+                return ((Film)((ArrayList)selection).get(position)).getNumericId();
             default:
                 return super.getItemId(position);
         }
@@ -160,7 +160,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 
             default:
                 PosterHolder posterHolder = (PosterHolder) holder;
-                Movie movie = (Movie) ((ArrayList)selection).get(position);
+                Film movie = (Film) ((ArrayList)selection).get(position);
 
                 // Posters past the first rows are only loaded once the item gains focus
                 boolean shouldLoadPoster = !((position >= 15) && !posterHolder.itemView.hasFocus());

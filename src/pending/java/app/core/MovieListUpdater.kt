@@ -14,7 +14,7 @@ internal class MovieListUpdater(
     /**
      * A null list returns without touching host state.
      */
-    suspend fun update(movies: List<Movie>?) {
+    suspend fun update(movies: List<Film>?) {
         val list = movies ?: return
         if (CategoryPolicy.isCurrentScreen(tracker, context, position, host, view)) {
             host.channelsDirty = true

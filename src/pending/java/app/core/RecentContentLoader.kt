@@ -59,7 +59,7 @@ internal class RecentContentLoader(
         // Two fixed rows with the newest 300 movies and series are appended after the query sections.
         val recentRows = arrayOf(
             DashboardSection(
-                items = allMovies.asSequence().sortedByDescending(Movie::addedAt).take(300).map(SectionItemMappers.movieMapper).toList(),
+                items = allMovies.asSequence().sortedByDescending(Film::addedAt).take(300).map(SectionItemMappers.movieMapper).toList(),
                 showMore = true,
                 query = "recent_movies_all",
                 rowLabel = ""

@@ -58,12 +58,12 @@ public final class RecentlyAddedWeekUpdate extends H40 implements mp {
             mainActivity.fadeOutOverlay();
         }
         if (!list.isEmpty()) {
-            modernVodFragment.currentFilm2 = (Movie) list.get(0);
-            ModernVodFragment.showMovie(modernVodFragment, (Movie) list.get(0), null, 6);
+            modernVodFragment.currentFilm2 = (Film) list.get(0);
+            ModernVodFragment.showMovie(modernVodFragment, (Film) list.get(0), null, 6);
             new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(modernVodFragment, 12), 500L);
-            String posterUrl = ((Movie) list.get(0)).getPosterUrl();
+            String posterUrl = ((Film) list.get(0)).getPosterUrl();
             if (posterUrl != null && posterUrl.length() != 0) {
-                ZW request = (ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ac(modernVodFragment.getContext()).ad(modernVodFragment).am(((Movie) list.get(0)).getPosterUrl()).bo().ae(Kh.ab)).aj(pc.PREFER_RGB_565)).ag()).an(Integer.MIN_VALUE, Integer.MIN_VALUE)).af();
+                ZW request = (ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ac(modernVodFragment.getContext()).ad(modernVodFragment).am(((Film) list.get(0)).getPosterUrl()).bo().ae(Kh.ab)).aj(pc.PREFER_RGB_565)).ag()).an(Integer.MIN_VALUE, Integer.MIN_VALUE)).af();
                 ImageView imageView = modernVodFragment.posterImage;
                 if (imageView == null) {
                     imageView = null;

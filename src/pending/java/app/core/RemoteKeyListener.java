@@ -61,7 +61,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                                 return false;
                             }
                             filmPosterAdapter.setSelectedPosition(adapterPosition2);
-                            filmPosterAdapter.imageLoader.invoke((Movie) this.tertiary);
+                            filmPosterAdapter.imageLoader.invoke((Film) this.tertiary);
                             return true;
                         } else if (adapterPosition != 0) {
                             // LEFT (21) is consumed only on the first item, where focus has

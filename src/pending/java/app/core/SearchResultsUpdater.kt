@@ -31,7 +31,7 @@ internal class SearchResultsUpdater(private val owner: ModernVodFragment, privat
             var isCacheAlreadyCorrect =
                 if (forceRefresh) {
                     val lastFavorites = owner.categoryFilmsCache["glossy_search"] ?: emptyList()
-                    lastFavorites.map(Movie::id) == mergedResults.map(Movie::id)
+                    lastFavorites.map(Film::id) == mergedResults.map(Film::id)
                 } else {
                     false
                 }

@@ -111,7 +111,7 @@ class StreamListLoader(
         }
     }
     
-    private fun filterAndSampleItems(items: List<Movie>): List<Movie> {
+    private fun filterAndSampleItems(items: List<Film>): List<Film> {
         // Items are filtered by category again, so an entry whose categoryId differs from this
         // loader's is dropped whichever source it came from.
         val filtered = items.filter { it.categoryId == categoryId }
@@ -135,7 +135,7 @@ class StreamListLoader(
         )
     }
     
-    private suspend fun fetchMovieStreams(apiClient: ApiService): List<Movie> {
+    private suspend fun fetchMovieStreams(apiClient: ApiService): List<Film> {
         // runCatching also catches coroutine cancellation, which is why it is rethrown below
         // before any cache fallback.
         val result = runCatching {

@@ -320,7 +320,7 @@ class TaskRunnable(
             14 -> {
                 val modernVodFragment     = target as ModernVodFragment
                 val currentFilm           = modernVodFragment.currentFilm2
-                val filmWithFocus         = payload as Movie
+                val filmWithFocus         = payload as Film
                 // A detail result is applied only if the same film is still current. Results that
                 // arrive after focus moved to another film are dropped.
                 if (currentFilm != null && currentFilm.streamId() == filmWithFocus.streamId()) {

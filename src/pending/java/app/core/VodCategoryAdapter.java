@@ -452,7 +452,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                 for (Object item : items) {
                     // A row is rebound only if it currently holds the film; an empty or missing
                     // list does nothing.
-                    if (((Movie) item).getId() == filmId) {
+                    if (((Film) item).getId() == filmId) {
                         this.notifyItemChanged(index, "focus_preserve");
                         return;
                     }

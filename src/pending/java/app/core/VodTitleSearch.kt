@@ -5,8 +5,8 @@ import java.util.ArrayList
 import java.util.LinkedList
 import kotlin.coroutines.coroutineContext
 
-class VodTitleSearch(private val movies: List<Movie>, private val query: String, private val filter: VodSearchFilters, private val origin: String) {
-    suspend fun search(): List<Movie> {
+class VodTitleSearch(private val movies: List<Film>, private val query: String, private val filter: VodSearchFilters, private val origin: String) {
+    suspend fun search(): List<Film> {
         val context = coroutineContext
         val fallbackSearch = PairingAction(movies, context, origin, filter, 3)
         val progress = ProgressAction(context, 9)
@@ -32,7 +32,7 @@ class VodTitleSearch(private val movies: List<Movie>, private val query: String,
         if (!bypassGenreCheck) GenreNormalizer.normalize(targetGenre).toCharArray()
         
         // 🔥 Native çıktılarını birleştireceğimiz ana liste
-        val finalResults = mutableListOf<Movie>()
+        val finalResults = mutableListOf<Film>()
         
         val rawResultsList = movies
         val iterator: Iterator<Any?> = rawResultsList.iterator()
@@ -43,15 +43,15 @@ class VodTitleSearch(private val movies: List<Movie>, private val query: String,
         while (iterator.hasNext()) {
             var item: Any? = iterator.next()
             // Film olmayan bir öğe burada ClassCastException fırlatır
-            item as Movie?
+            item as Film?
             progress(processedItems)
-            val chunk = ArrayList<Movie>(512)
+            val chunk = ArrayList<Film>(512)
             var hasSentinel = false
             
             // Fills a chunk of at most 512 titled movies; a non-movie or a movie without a title
             // ends the chunk and stays in item as the sentinel.
             while (true) {
-                if (item !is Movie || item.title == null) {
+                if (item !is Film || item.title == null) {
                     // Başlığı olmayan ya da film olmayan öğe: bozuk kayıt, grup burada kapanır
                     hasSentinel = true
                     break
@@ -155,7 +155,7 @@ class VodTitleSearch(private val movies: List<Movie>, private val query: String,
             // This block always throws, so a sentinel ends the whole search after the matches
             // before it have been collected.
             if (hasSentinel) {
-                val malformed = item as Movie
+                val malformed = item as Film
                 if (hasQuery && !UiUtils2.normalizeForSearch(malformed.title).contains(normalizedQuery)) error("Malformed sentinel unexpectedly passed title")
                 malformed.title.uppercase()
                 error("Malformed sentinel unexpectedly survived")
@@ -170,7 +170,7 @@ class VodTitleSearch(private val movies: List<Movie>, private val query: String,
             val rawPositions = IntArray(rawCount) { it }
             val addedOrderText = LongArray(rawCount) { finalResults[it].id.toLongOrNull() ?: 0L }
             val stableAddedIndices = NativeUtils.stableVodAddedOrderNative(rawPositions, addedOrderText)
-            val stableResults = ArrayList<Movie>(stableAddedIndices.size)
+            val stableResults = ArrayList<Film>(stableAddedIndices.size)
             // The returned values are positions into finalResults, so each must lie in its index
             // range.
             for (stableIdx in stableAddedIndices) {

@@ -1,9 +1,9 @@
 package com.renmerix.mooda.tv.utils
 
-import app.core.Movie
+import app.core.Film
 import com.google.gson.reflect.TypeToken
 
 /**
- * A subclass keeps the List<Movie> element type for Gson deserialization.
+ * A subclass keeps the List<Film> element type for Gson deserialization.
  */
-class MovieListType : TypeToken<List<Movie>>()
+class MovieListType : TypeToken<List<Film>>()

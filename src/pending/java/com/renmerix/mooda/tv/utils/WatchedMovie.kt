@@ -2,12 +2,12 @@ package com.renmerix.mooda.tv.utils
 
 import androidx.annotation.Keep
 import app.core.IndexMath
-import app.core.Movie
+import app.core.Film
 import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WatchedMovie(
-    @SerializedName(alternate = ["aa"], value = "movie") val movie: Movie,
+    @SerializedName(alternate = ["aa"], value = "movie") val movie: Film,
     @SerializedName(alternate = ["ab"], value = "watchedTime") val watchedTime: Long,
     @SerializedName(alternate = ["ac"], value = "lastWatchedAt") val lastWatchedAt: Long,
     @SerializedName(alternate = ["ad"], value = "duration") val duration: Long
