@@ -1,14 +1,16 @@
 package app.core;
 
+import kotlin.Pair;
+
 /**
  * Value pair of a key and a display label. Equality and hashing use both fields, so the same key
  * with a different label is a different badge.
  */
 public final class DashboardEpisodeBadge {
-    public final Pair2 key;
+    public final Pair key;
     public final String label;
 
-    public DashboardEpisodeBadge(Pair2 pair, String str) {
+    public DashboardEpisodeBadge(Pair pair, String str) {
         this.key = pair;
         this.label = str;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Pair;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -565,38 +567,38 @@ public final class DetailsController extends RecyclerView.Adapter {
             String titleWithoutQuality = surge.replace(movie.getTitle(), true, "4K", "");
             String trimmedTitle = StringUtils2.trim(Pattern.compile("\\s+").matcher(titleWithoutQuality).replaceAll(" ")).toString();
             String title = trimmedTitle != null && trimmedTitle.length() != 0 ? TitleFormatter.normalize(trimmedTitle) : "";
-            Pair2[] flagPairs = new Pair2[25];
-            flagPairs[0] = new Pair2("(TR)", "🇹🇷");
-            flagPairs[1] = new Pair2("(EN)", "🇺🇸");
-            flagPairs[2] = new Pair2("(ES)", "🇪🇸");
-            flagPairs[3] = new Pair2("(FR)", "🇫🇷");
-            flagPairs[4] = new Pair2("(DE)", "🇩🇪");
-            flagPairs[5] = new Pair2("(IT)", "🇮🇹");
-            flagPairs[6] = new Pair2("(RU)", "🇷🇺");
-            flagPairs[7] = new Pair2("(JP)", "🇯🇵");
-            flagPairs[8] = new Pair2("(KR)", "🇰🇷");
-            flagPairs[9] = new Pair2("(CN)", "🇨🇳");
-            flagPairs[10] = new Pair2("(IN)", "🇮🇳");
-            flagPairs[11] = new Pair2("(BR)", "🇧🇷");
-            flagPairs[12] = new Pair2("(MX)", "🇲🇽");
-            flagPairs[13] = new Pair2("(AR)", "🇦🇷");
-            flagPairs[14] = new Pair2("(NL)", "🇳🇱");
-            flagPairs[15] = new Pair2("(SE)", "🇸🇪");
-            flagPairs[16] = new Pair2("(NO)", "🇳🇴");
-            flagPairs[17] = new Pair2("(DK)", "🇩🇰");
-            flagPairs[18] = new Pair2("(FI)", "🇫🇮");
-            flagPairs[19] = new Pair2("(PL)", "🇵🇱");
-            flagPairs[20] = new Pair2("(GR)", "🇬🇷");
-            flagPairs[21] = new Pair2("(PT)", "🇵🇹");
-            flagPairs[22] = new Pair2("(CZ)", "🇨🇿");
-            flagPairs[23] = new Pair2("(HU)", "🇭🇺");
-            flagPairs[24] = new Pair2("(TRSUB)", "🇹🇷 ALTYAZI");
+            Pair[] flagPairs = new Pair[25];
+            flagPairs[0] = new Pair("(TR)", "🇹🇷");
+            flagPairs[1] = new Pair("(EN)", "🇺🇸");
+            flagPairs[2] = new Pair("(ES)", "🇪🇸");
+            flagPairs[3] = new Pair("(FR)", "🇫🇷");
+            flagPairs[4] = new Pair("(DE)", "🇩🇪");
+            flagPairs[5] = new Pair("(IT)", "🇮🇹");
+            flagPairs[6] = new Pair("(RU)", "🇷🇺");
+            flagPairs[7] = new Pair("(JP)", "🇯🇵");
+            flagPairs[8] = new Pair("(KR)", "🇰🇷");
+            flagPairs[9] = new Pair("(CN)", "🇨🇳");
+            flagPairs[10] = new Pair("(IN)", "🇮🇳");
+            flagPairs[11] = new Pair("(BR)", "🇧🇷");
+            flagPairs[12] = new Pair("(MX)", "🇲🇽");
+            flagPairs[13] = new Pair("(AR)", "🇦🇷");
+            flagPairs[14] = new Pair("(NL)", "🇳🇱");
+            flagPairs[15] = new Pair("(SE)", "🇸🇪");
+            flagPairs[16] = new Pair("(NO)", "🇳🇴");
+            flagPairs[17] = new Pair("(DK)", "🇩🇰");
+            flagPairs[18] = new Pair("(FI)", "🇫🇮");
+            flagPairs[19] = new Pair("(PL)", "🇵🇱");
+            flagPairs[20] = new Pair("(GR)", "🇬🇷");
+            flagPairs[21] = new Pair("(PT)", "🇵🇹");
+            flagPairs[22] = new Pair("(CZ)", "🇨🇿");
+            flagPairs[23] = new Pair("(HU)", "🇭🇺");
+            flagPairs[24] = new Pair("(TRSUB)", "🇹🇷 ALTYAZI");
             Map<String, String> flagMap = MapUtils.mapOf(flagPairs);
-            Pair2 flagEntry;
+            Pair flagEntry;
             Iterator<Map.Entry<String, String>> it = flagMap.entrySet().iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    flagEntry = new Pair2("", Boolean.FALSE);
+                    flagEntry = new Pair("", Boolean.FALSE);
                     break;
                 }
                 Map.Entry<String, String> next = it.next();
@@ -605,7 +607,7 @@ public final class DetailsController extends RecyclerView.Adapter {
                 // The first key matched in the map's iteration order wins. A key includes its
                 // parentheses, so "(TR)" does not match inside "(TRSUB)".
                 if (StringUtils2.containsIgnoreCase(title, key, true)) {
-                    flagEntry = new Pair2(value, Boolean.TRUE);
+                    flagEntry = new Pair(value, Boolean.TRUE);
                     break;
                 }
             }

@@ -1,7 +1,7 @@
 package app.core
 
 /** Links the installation and returns its Firebase ID token together with it. */
-suspend fun AuthPrefs.fetchToken(): Pair2<String, Installation> {
+suspend fun AuthPrefs.fetchToken(): Pair<String, Installation> {
     val identity = getInstallationId()
     tryLink(identity)
     
@@ -16,6 +16,6 @@ suspend fun AuthPrefs.fetchToken(): Pair2<String, Installation> {
     val result = AuthPrefs.awaitTask(idToken)
         ?: throw PairingException(AuthError.CONNECTION)
         
-    return result.token?.let { Pair2(it, identity) }
+    return result.token?.let { Pair(it, identity) }
         ?: throw PairingException(AuthError.CONNECTION)
 }
