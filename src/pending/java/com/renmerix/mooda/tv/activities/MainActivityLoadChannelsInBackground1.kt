@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.Category
-import app.core.Channel
+import app.core.Channel2
 import app.core.RetrofitProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,14 +11,14 @@ import retrofit2.Response
  * Every path ends in exactly one callback on the main thread. A failed response or any exception
  * gives an empty list, so callers cannot tell a failure from an empty category.
  */
-private suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel>) -> Unit) {
+internal suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel2>) -> Unit) {
     try {
         val api = RetrofitProvider.getApi(serverUrl)
 
         // Category "888" holds the favorites, an empty id yields no channels
         val response = when (category.id) {
             "888" -> Response.success(getOrderedFavorites())
-            "" -> Response.success(emptyList<Channel>())
+            "" -> Response.success(emptyList<Channel2>())
             "all" -> api.getLiveStreams(username, password, "get_live_streams")
             else -> api.getLiveStreamsByCategory(username, password, "get_live_streams", category.id)
         }
@@ -31,10 +31,10 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 val fixedName = app.core.AppUtils.fixTurkishMojibake(channel.name)
                 // Channels whose name is unchanged stay the same instance; only renamed ones are
                 // copied.
-                if (fixedName != channel.name) channel.copy(name = fixedName) else channel
+                if (fixedName != channel.name) Channel2.`copy$default`(channel, 0, fixedName, 1) else channel
             }
             
-            debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
+            MainActivity.debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
             
             // Only successful results are cached; the empty list from a failure is not stored.
             cacheChannels(category.id, channels)
@@ -43,13 +43,13 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 callback(channels)
             }
         } else {
-            debugLog("\u00e2\u009d\u0152 API call failed for channels")
+            MainActivity.debugLog("\u00e2\u009d\u0152 API call failed for channels")
             withContext(Dispatchers.Main) {
                 callback(emptyList())
             }
         }
     } catch (e: Exception) {
-        debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
+        MainActivity.debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
         withContext(Dispatchers.Main) {
             callback(emptyList())
         }

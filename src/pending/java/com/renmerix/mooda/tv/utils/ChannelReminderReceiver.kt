@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.utils
 
+import androidx.core.content.ContextCompat
+
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
@@ -11,7 +13,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import app.core.AccessibilityUtils
-import app.core.ContextColors
 import app.core.DialogHelpers
 import app.core.NotificationBuilder
 import app.core.PlatformCompat
@@ -50,7 +51,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
             notifier(reminder)
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                ContextColors.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.POST_NOTIFICATIONS,
                 ) != PackageManager.PERMISSION_GRANTED
@@ -81,7 +82,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
                 putExtra("channel_reminder_channel_id", reminder.channelId)
                 putExtra("channel_reminder_channel_name", reminder.channelName)
                 putExtra("channel_reminder_program_title", reminder.programTitle)
-                putExtra("channel_reminder_account", reminder.account)
+                putExtra("channel_reminder_account", reminder.accountKey)
             }
 
             // Using the id hash as the request code makes FLAG_UPDATE_CURRENT refresh only this
