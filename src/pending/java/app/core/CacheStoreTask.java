@@ -9,10 +9,10 @@ import java.util.Map;
 public final class CacheStoreTask implements Runnable {
     public final int mode;
     public final ModernVodFragment owner;
-    public final CategoryItem key;
+    public final Category key;
     public final List items;
 
-    public CacheStoreTask(ModernVodFragment owner, CategoryItem key, List result, int mode) {
+    public CacheStoreTask(ModernVodFragment owner, Category key, List result, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.key = key;

@@ -83,7 +83,7 @@ class CategoryPolicy : Fragment() {
 
     val channelCache = LinkedHashMap<String, String>()
     val channelItems = LinkedHashMap<String, String>()
-    val pendingActions = ArrayDeque<Pair<String, CategoryItem>>()
+    val pendingActions = ArrayDeque<Pair<String, Category>>()
     var currentIndex = 0
     val selectedItems = LinkedHashMap<Int, Film>()
 
@@ -136,7 +136,7 @@ class CategoryPolicy : Fragment() {
         // Takes the first queued entry whose key is already in channelCache and removes only that
         // one. Entries ahead of it without a cache entry stay queued in their order. If none
         // match, nothing loads and the queue is unchanged.
-        var nextPair: Pair<String, CategoryItem>? = null
+        var nextPair: Pair<String, Category>? = null
         val iterator = pendingActions.iterator()
         while (iterator.hasNext()) {
             val candidate = iterator.next()

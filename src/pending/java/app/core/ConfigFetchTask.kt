@@ -140,7 +140,7 @@ class ConfigFetchTask(
                 val viewHolder = (first as RecyclerView).findViewHolderForAdapterPosition(intValue)
                 return (viewHolder as? CategoryViewHolder2)?.let { holder ->
                     val name = holder.categoryName
-                    val item = ListUtils.itemOrNull(intValue, (second as SeriesCategoryAdapter).items) as CategoryItem?
+                    val item = ListUtils.itemOrNull(intValue, (second as SeriesCategoryAdapter).items) as Category?
                     if (name == item?.categoryKey()) holder else null
                 }?.filmsRecyclerView
             }
@@ -151,7 +151,7 @@ class ConfigFetchTask(
                 val viewHolder = (first as RecyclerView).findViewHolderForAdapterPosition(intValue)
                 return (viewHolder as? CategoryViewHolder)?.let { holder ->
                     val categoryId = holder.categoryId
-                    val item = ListUtils.itemOrNull(intValue, (second as VodCategoryAdapter).categories) as CategoryItem?
+                    val item = ListUtils.itemOrNull(intValue, (second as VodCategoryAdapter).categories) as Category?
                     if (categoryId == item?.categoryKey()) holder else null
                 }?.filmsRecycler
             }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Writes the VOD and series categories to disk on the IO dispatcher. */
-suspend fun writeContentCache(context: Context, profile: ServerProfile, categories: Pair<List<VodCategory>, List<SeriesCategory>>) {
+suspend fun writeContentCache(context: Context, profile: ServerProfile, categories: Pair<List<Category>, List<Category>>) {
     // An empty list is skipped, so nothing is written for that category kind.
     if (categories.first.isNotEmpty()) {
         withContext(Dispatchers.IO) { context.VodCategoriesSync(profile.base, profile.user, categories.first) }

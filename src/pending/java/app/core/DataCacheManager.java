@@ -157,15 +157,15 @@ public final class DataCacheManager {
 
     // ── Series categories ─────────────────────────────────────────────────────
 
-    public synchronized void saveSeriesCategories(Context context, String user, String server, List<CategoryItem> categories) {
+    public synchronized void saveSeriesCategories(Context context, String user, String server, List<Category> categories) {
         // An empty list is never written, so the previous categories stay.
         if (categories.isEmpty()) return;
-        writeCache(this, context, KEY_SERIES_CATEGORIES, KEY_SERIES_CATEGORIES_TS, categories, CategoryItem.class, user, server, null, 384);
+        writeCache(this, context, KEY_SERIES_CATEGORIES, KEY_SERIES_CATEGORIES_TS, categories, Category.class, user, server, null, 384);
     }
 
-    public synchronized ArrayList<CategoryItem> getSeriesCategories(Context context, MediaKey key) {
+    public synchronized ArrayList<Category> getSeriesCategories(Context context, MediaKey key) {
         if (!isCacheValid(context, key)) return null;
-        return readList(context, CategoryItem.class, KEY_SERIES_CATEGORIES);
+        return readList(context, Category.class, KEY_SERIES_CATEGORIES);
     }
 
     public synchronized void clearSeriesCategories(Context context) {
@@ -209,13 +209,13 @@ public final class DataCacheManager {
 
     // ── VOD categories ────────────────────────────────────────────────────────
 
-    public synchronized void saveVodCategories(Context context, String user, String server, List<CategoryItem> categories) {
-        writeCache(this, context, KEY_VOD_CATEGORIES, KEY_VOD_CATEGORIES_TS, categories, CategoryItem.class, user, server, null, 384);
+    public synchronized void saveVodCategories(Context context, String user, String server, List<Category> categories) {
+        writeCache(this, context, KEY_VOD_CATEGORIES, KEY_VOD_CATEGORIES_TS, categories, Category.class, user, server, null, 384);
     }
 
-    public synchronized ArrayList<CategoryItem> getVodCategories(Context context, MediaKey key) {
+    public synchronized ArrayList<Category> getVodCategories(Context context, MediaKey key) {
         if (!isCacheValid(context, key)) return null;
-        return readList(context, CategoryItem.class, KEY_VOD_CATEGORIES);
+        return readList(context, Category.class, KEY_VOD_CATEGORIES);
     }
 
     public synchronized void readVodCategoriesTimestamp(Context context) {

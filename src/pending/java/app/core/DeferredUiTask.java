@@ -72,12 +72,12 @@ public final class DeferredUiTask implements Runnable {
                 if (fragment.isAdded()) {
                     String name = (String) payload;
                     boolean found = false;
-                    Iterator<CategoryItem> it = fragment.categories.iterator();
+                    Iterator<Category> it = fragment.categories.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
-                        CategoryItem item = it.next();
+                        Category item = it.next();
                         if (ValueUtils.areEqual(item.getName(), name)) {
                             found = true;
                             break;
@@ -99,13 +99,13 @@ public final class DeferredUiTask implements Runnable {
                             Collection<?> films = (Collection<?>) fragment.filmsByCategory.get(name);
                             // Films are fetched only when none are cached for the category.
                             if (films == null || films.isEmpty()) {
-                                CategoryItem match = null;
-                                Iterator<CategoryItem> it2 = fragment.categories.iterator();
+                                Category match = null;
+                                Iterator<Category> it2 = fragment.categories.iterator();
                                 while (true) {
                                     if (!it2.hasNext()) {
                                         break;
                                     }
-                                    CategoryItem ci = it2.next();
+                                    Category ci = it2.next();
                                     if (ValueUtils.areEqual(ci.getName(), name)) {
                                         match = ci;
                                         break;

@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                 if (llm != null) {
                     llm.bf((int) (arg), 0);
                 }
-                ((CategoryItem) (extra)).afterScroll();
+                ((Category) (extra)).afterScroll();
                 return;
             }
             // This uses the same layout rules as kind 6 but for VodFragment, and its posted action

@@ -131,7 +131,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     /** Kind 3: restores the saved scroll position of a series category row. */
     private void seriesCategoryFocus(View v, boolean focused) {
         Map itemsByCategory = ((SeriesCategoryAdapter) first).itemsByCategory;
-        CategoryItem category = (CategoryItem) second;
+        Category category = (Category) second;
         List categoryItems = (List) itemsByCategory.get(category.getName());
         // A category missing from the map counts as empty, so focusing it restores nothing.
         if (categoryItems == null) categoryItems = EmptyItems.INSTANCE;
@@ -167,7 +167,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     /** Kind 4: restores the saved scroll position of a VOD category row. */
     private void vodCategoryFocus(View v, boolean focused) {
         Map itemsByCategory = ((VodCategoryAdapter) first).itemsByCategory;
-        CategoryItem category = (CategoryItem) second;
+        Category category = (Category) second;
         List channelCategory = (List) itemsByCategory.get(category.getName());
         if (channelCategory == null) channelCategory = EmptyItems.INSTANCE;
 

@@ -84,7 +84,7 @@ public final class FocusRestorer implements Runnable {
             i = 0;
             anyCategorySearch:
             for (Object element : categories) {
-                List items = (List) itemsByCategory.get(((Category) element).getKey());
+                List items = (List) itemsByCategory.get(((Category) element).getId());
                 if (items == null) {
                     items = EmptyList.INSTANCE;
                 }
@@ -119,7 +119,7 @@ public final class FocusRestorer implements Runnable {
         if (position < 0) {
             i = 0;
             for (Object element : categories) {
-                List items = (List) itemsByCategory.get(((Category) element).getKey());
+                List items = (List) itemsByCategory.get(((Category) element).getId());
                 if (items == null) {
                     items = EmptyList.INSTANCE;
                 }
@@ -135,7 +135,7 @@ public final class FocusRestorer implements Runnable {
             view2.requestFocus();
             return;
         }
-        String key = ((Category) categories.get(position)).getKey();
+        String key = ((Category) categories.get(position)).getId();
         List seriesList = (List) itemsByCategory.get(key);
         if (seriesList == null) {
             seriesList = EmptyList.INSTANCE;
@@ -224,7 +224,7 @@ public final class FocusRestorer implements Runnable {
             i = 0;
             anyCategorySearch:
             for (Object element : categories) {
-                List items = (List) filmsByCategory.get(((Category) element).getKey());
+                List items = (List) filmsByCategory.get(((Category) element).getId());
                 if (items == null) {
                     items = EmptyList.INSTANCE;
                 }
@@ -259,7 +259,7 @@ public final class FocusRestorer implements Runnable {
         if (position < 0) {
             i = 0;
             for (Object element : categories) {
-                List items = (List) filmsByCategory.get(((Category) element).getKey());
+                List items = (List) filmsByCategory.get(((Category) element).getId());
                 if (items == null) {
                     items = EmptyList.INSTANCE;
                 }
@@ -274,7 +274,7 @@ public final class FocusRestorer implements Runnable {
             view2.requestFocus();
             return;
         }
-        String key = ((Category) categories.get(position)).getKey();
+        String key = ((Category) categories.get(position)).getId();
         List movies = (List) filmsByCategory.get(key);
         if (movies == null) {
             movies = EmptyList.INSTANCE;

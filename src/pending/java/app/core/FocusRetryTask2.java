@@ -75,13 +75,13 @@ public final class FocusRetryTask2 implements Runnable {
                 Object found = null;
                 while (iterator.hasNext()) {
                     Object candidate = iterator.next();
-                    List items = (List) adapter.itemsByCategory.get(((CategoryItem) candidate).getCategoryId());
+                    List items = (List) adapter.itemsByCategory.get(((Category) candidate).getId());
                     if (items != null && !items.isEmpty()) {
                         found = candidate;
                         break;
                     }
                 }
-                CategoryItem category = (CategoryItem) found;
+                Category category = (Category) found;
                 if (category == null) {
                     return;
                 }

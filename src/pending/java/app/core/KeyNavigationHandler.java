@@ -62,7 +62,7 @@ public final class KeyNavigationHandler extends Lambda implements BinaryFunction
                         if (adapterPosition != -1) {
                             // positions is static, so the stored key is shared by every
                             // SeriesCategoryAdapter.
-                            SeriesCategoryAdapter.positions.put(adapterPosition, ((CategoryItem) this.prefsHolder).getKey());
+                            SeriesCategoryAdapter.positions.put(adapterPosition, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction = seriesCategoryAdapter.onVerticalKey;
                         if (binaryFunction != null) {
@@ -100,7 +100,7 @@ public final class KeyNavigationHandler extends Lambda implements BinaryFunction
                         int adapterPosition2 = ((CategoryViewHolder) this.adapterHolder).filmsRecycler.getChildAdapterPosition(itemView2);
                         if (adapterPosition2 != -1) {
                             // sizeCalculator is static, like positions in mode 0.
-                            VodCategoryAdapter.sizeCalculator.put(adapterPosition2, ((CategoryItem) this.prefsHolder).getKey());
+                            VodCategoryAdapter.sizeCalculator.put(adapterPosition2, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction2 = vodCategoryAdapter.onScroll;
                         if (binaryFunction2 != null) {

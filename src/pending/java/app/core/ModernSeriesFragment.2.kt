@@ -96,7 +96,7 @@ class ModernSeriesFragment : Fragment(), PlayerBridge, ScreenCallbacks {
     var previewSeriesId: Int? = null
     val mainHandler = Handler(Looper.getMainLooper())
     val rowsByKey = LinkedHashMap<String, List<Series>>()
-    val categories = ArrayList<CategoryItem>()
+    val categories = ArrayList<Category>()
     val itemsByCategory = LinkedHashMap<String, List<Series>>()
     val seriesById = LinkedHashMap<Int, Series>()
     val selectionTracker = SelectionTracker()

@@ -37,7 +37,7 @@ class ModernSeriesFragment : Fragment(), ScrollDelegate, PaneController {
     var username: String? = null
     var password: String? = null
 
-    val categories = mutableListOf<CategoryItem>()
+    val categories = mutableListOf<Category>()
     val itemsByCategory = mutableMapOf<String?, List<SeriesItem>>()
     val rowsByKey = linkedMapOf<Any?, Any?>()
 

@@ -91,7 +91,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     val rowsByKey = LinkedHashMap<Any?, Any?>()
     val loadedEntries = ArrayList<Any?>()
     val loadMutex = Mutex()
-    val categories = ArrayList<CategoryItem>()
+    val categories = ArrayList<Category>()
     val itemsByCategory = LinkedHashMap<String?, List<Series>>()
 
     /**
@@ -546,7 +546,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         bannerList.translationY = 0f
     }
 
-    fun loadShelfItems(item: CategoryItem) {
+    fun loadShelfItems(item: Category) {
         // Passes the enterTime current at launch time to the loader.
         val reset = enterTime
         getScope().launch(block = SeriesCategoryLoader2(this, item, reset))

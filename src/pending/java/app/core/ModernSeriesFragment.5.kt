@@ -80,7 +80,7 @@ class ModernSeriesFragment : Fragment(), SeriesListCallback, CategoryCallback {
     val handler = Handler(Looper.getMainLooper())
     val rowIndexByKey = LinkedHashMap<Any, Any>()
     val loadMutex = Mutex()
-    val categoryItems = ArrayList<CategoryItem>()
+    val categoryItems = ArrayList<Category>()
     // Search results shown so far and all search results, keyed by category.
     val loadedGroups = LinkedHashMap<String, List<Series>>()
     val allGroups = LinkedHashMap<String, List<Series>>()

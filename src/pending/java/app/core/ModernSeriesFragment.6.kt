@@ -76,7 +76,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var categoryAdapter: MediaAdapter? = null
         var gridRecycler: RecyclerView? = null
         var posterAdapter: ModernSeriesPosterAdapter? = null
-        val categories = ArrayList<CategoryItem>()
+        val categories = ArrayList<Category>()
         var category: String? = null
         val itemsByCategory = LinkedHashMap<String, List<Series>>()
         val cachedGroups = LinkedHashMap<String, List<Series>>()

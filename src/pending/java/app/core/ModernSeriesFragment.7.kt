@@ -31,7 +31,7 @@ class ModernSeriesFragment : Fragment(), SeriesListener, ContentListener {
     var gridView: RecyclerView? = null
     lateinit var adapter: ModernSeriesPosterAdapter
     var rowsModel: SeriesCategoryAdapter? = null
-    val categories = mutableListOf<CategoryItem>()
+    val categories = mutableListOf<Category>()
     val itemsByCategory = mutableMapOf<String, List<Any>>()
     val cachedGroups = mutableMapOf<String, List<Any>>()
     var countView: TextView? = null
@@ -455,7 +455,7 @@ class ModernSeriesFragment : Fragment(), SeriesListener, ContentListener {
             } else {
                 // New row at its sort position
                 val position = shelfPosition(seriesId)
-                categories.add(position, CategoryItem(seriesId, seriesName, 0))
+                categories.add(position, Category(seriesId, seriesName, 0))
                 updateCategorySelection()
                 rowsModel?.notifyItemInserted(position)
             }

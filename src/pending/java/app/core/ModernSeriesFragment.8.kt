@@ -65,7 +65,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     val rowsByKey: LinkedHashMap<Int, ApiBody> = LinkedHashMap()
     val loadMutex: Mutex = Mutex()
-    val categories: ArrayList<CategoryItem> = ArrayList()
+    val categories: ArrayList<Category> = ArrayList()
     val itemsByCategory: LinkedHashMap<String, List<SeriesItem>> = LinkedHashMap()
     val cachedGroups: LinkedHashMap<String, List<SeriesItem>> = LinkedHashMap()
     val offsets: LinkedHashMap<String, Int> = LinkedHashMap()

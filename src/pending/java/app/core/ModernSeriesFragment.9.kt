@@ -103,7 +103,7 @@ class ModernSeriesFragment : Fragment(), ContentPage, RemoteKeyHandler {
      * These collections are fragment fields, so they outlive the view. A recreated view and its
      * new rowsModel start from whatever the previous view left in them.
      */
-    val categories = mutableListOf<SeriesCategory>()
+    val categories = mutableListOf<Category>()
     val itemsByCategory = mutableMapOf<String, List<Series>>()
     val groupedSeriesByKey = mutableMapOf<String, Map<String, List<Any>>>()
     val scrollPositions = mutableMapOf<Int, Int>()

@@ -1,7 +1,7 @@
 package app.core
 
 class ModernSeriesLauncher(
-    private val host: CategoryItem,
+    private val host: Category,
     private val repository: ApiService,
     private val callback: ModernSeriesFragment
 ) : suspend () -> Any? {

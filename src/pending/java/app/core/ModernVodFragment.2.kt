@@ -68,7 +68,7 @@ class ModernVodFragment : Fragment() {
     var imageLoadGeneration: Int = 0
     var lastPosition: Int? = null
 
-    lateinit var categories: ArrayList<CategoryItem>
+    lateinit var categories: ArrayList<Category>
 
     var loadJob: Job? = null
     var loadJob2: Job? = null

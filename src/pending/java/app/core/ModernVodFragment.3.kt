@@ -110,7 +110,7 @@ class ModernVodFragment : Fragment() {
     val categoryIndexes = linkedMapOf<String?, Int>()
     var activeRecycler: RecyclerView? = null
 
-    val categories = ArrayList<CategoryItem>()
+    val categories = ArrayList<Category>()
     val filmsByCategory = LinkedHashMap<String?, List<Film>>()
     var selectedCategory: String? = null
 
@@ -539,7 +539,7 @@ class ModernVodFragment : Fragment() {
         }
     }
 
-    fun onCategorySelected(item: CategoryItem) {
+    fun onCategorySelected(item: Category) {
         item.select()
         val film = item.key
 

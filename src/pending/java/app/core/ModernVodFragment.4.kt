@@ -180,7 +180,7 @@ class ModernVodFragment : Fragment() {
         }
     }
 
-    fun showFilteredMovies(categoryItem: CategoryItem) {
+    fun showFilteredMovies(categoryItem: Category) {
 
         // adapter2 must be set before this is called, or `!!` throws.
         val rawMovies = adapter2!!.getUnwatchedMovies()

@@ -125,7 +125,7 @@ class ModernVodFragment : Fragment() {
     val visibleItems = ArrayList<Film>()
     val mutex = Mutex()
     var recentFilms: List<*>? = null
-    val categories = ArrayList<CategoryItem>()
+    val categories = ArrayList<Category>()
     val filmsByCategory = LinkedHashMap<String, List<Film>>()
     val mainHandler = Handler(Looper.getMainLooper())
 

@@ -70,7 +70,7 @@ class ModernVodFragment : Fragment() {
     private val filmCache = RequestSlot()
     private var controller: FocusController? = null
     private var categoryAdapter2: VodCategoryAdapter? = null
-    private val categories = ArrayList<CategoryItem>()
+    private val categories = ArrayList<Category>()
     private val categoryItems = ArrayList<Film>()
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -500,7 +500,7 @@ class ModernVodFragment : Fragment() {
      * The preference defaults to enabled when absent. When enabled, a category is blocked if its
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
-    private fun isBlockedByParentalControl(category: VodCategory, settings: AppSettings): Boolean {
+    private fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
         var blocked = true

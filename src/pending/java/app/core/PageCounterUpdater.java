@@ -13,10 +13,10 @@ import java.util.List;
 public final class PageCounterUpdater extends Lambda implements ValueFunction {
     public final int mode;
     public final SeriesCategoryAdapter cache;
-    public final CategoryItem item;
+    public final Category item;
     public final CategoryViewHolder2 binding;
 
-    public PageCounterUpdater(SeriesCategoryAdapter cache, CategoryItem item, CategoryViewHolder2 binding, int mode) {
+    public PageCounterUpdater(SeriesCategoryAdapter cache, Category item, CategoryViewHolder2 binding, int mode) {
         super(1);
         this.mode = mode;
         this.cache = cache;

@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 class ParallelFetchJob(
-    private val channels: List<CategoryItem>,
+    private val channels: List<Category>,
     private val client: ApiService,
     private val fetcher: SeriesSearchFragment,
     private val results: ArrayList<Any>

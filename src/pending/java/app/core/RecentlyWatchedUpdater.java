@@ -54,7 +54,7 @@ public final class RecentlyWatchedUpdater extends SuspendLambda implements Binar
             int i = 0;
             while (true) {
                 if (iterator.hasNext()) {
-                    if (AppUtils3.equalsNullSafe(((CategoryItem) iterator.next()).getId(), "recently_watched")) {
+                    if (AppUtils3.equalsNullSafe(((Category) iterator.next()).getId(), "recently_watched")) {
                         break;
                     }
                     i++;

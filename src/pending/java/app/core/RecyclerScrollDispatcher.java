@@ -160,7 +160,7 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
                             int min = Math.min(aq + 1, ArrayUtils.size(modernSeriesFragment.categories));
                             if (ap <= min) {
                                 while (true) {
-                                    CategoryItem categoryItem = (CategoryItem) ListUtils.getOrNull(ap, modernSeriesFragment.categories);
+                                    Category categoryItem = (Category) ListUtils.getOrNull(ap, modernSeriesFragment.categories);
                                     // The keys recently_added_week, recently_watched and favorites
                                     // are never loaded here. A key already present in
                                     // itemsByCategory is not requested again.

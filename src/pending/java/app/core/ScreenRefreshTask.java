@@ -104,7 +104,7 @@ public final class ScreenRefreshTask implements Runnable {
                         i = -1;
                         break;
                     }
-                    if (AppUtils3.equalsNullSafe(((CategoryItem) it.next()).getId(), "all")) {
+                    if (AppUtils3.equalsNullSafe(((Category) it.next()).getId(), "all")) {
                         break;
                     }
                     i++;

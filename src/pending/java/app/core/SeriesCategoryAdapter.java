@@ -121,7 +121,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                     categoryIndex = -1;
                     break;
                 }
-                if (AppUtils.isDirectForwardNavigationKey(((CategoryItem) categoryIterator.next()).getId(), categoryId)) {
+                if (AppUtils.isDirectForwardNavigationKey(((Category) categoryIterator.next()).getId(), categoryId)) {
                     break;
                 }
                 categoryIndex++;
@@ -243,7 +243,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
      * Otherwise a new layout manager and poster adapter are built.
      */
     public final void bindCategory(CategoryViewHolder2 holder, int position) {
-        CategoryItem category = (CategoryItem) this.items.get(position);
+        Category category = (Category) this.items.get(position);
         boolean sameCategory = AppUtils.isDirectForwardNavigationKey(holder.categoryName, category.getId());
         // The focused poster's stable id must be read before categoryName is overwritten, because
         // sameCategory depends on the old name.
@@ -485,7 +485,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                     index = -1;
                     break;
                 }
-                if (AppUtils.isDirectForwardNavigationKey(((CategoryItem) iterator.next()).getId(), categoryId)) {
+                if (AppUtils.isDirectForwardNavigationKey(((Category) iterator.next()).getId(), categoryId)) {
                     break;
                 }
                 index++;
@@ -505,7 +505,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 index = -1;
                 break;
             }
-            if (AppUtils.isDirectForwardNavigationKey(((CategoryItem) iterator.next()).getId(), categoryId)) {
+            if (AppUtils.isDirectForwardNavigationKey(((Category) iterator.next()).getId(), categoryId)) {
                 break;
             }
             index++;
@@ -530,7 +530,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         if (position < 0 || position >= this.items.size()) {
             return -1L;
         }
-        return ((CategoryItem) this.items.get(position)).getId().hashCode();
+        return ((Category) this.items.get(position)).getId().hashCode();
     }
 
     @Override
@@ -590,7 +590,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             bindCategory(categoryViewHolder, position);
             return;
         }
-        CategoryItem category = (CategoryItem) this.items.get(position);
+        Category category = (Category) this.items.get(position);
         if (!AppUtils.isDirectForwardNavigationKey(categoryViewHolder.categoryName, category.getId())) {
             bindCategory(categoryViewHolder, position);
             return;

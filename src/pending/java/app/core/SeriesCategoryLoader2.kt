@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException
  */
 class SeriesCategoryLoader2(
     private val fragment: ModernSeriesFragment,
-    private val category: CategoryItem,
+    private val category: Category,
     private val requestId: Long
 ) {
 

@@ -5,7 +5,7 @@ import android.util.Log
 class SeriesCategoryLoader3(
     private val api: ApiService,
     private val request: SeriesSearchFragment,
-    private val category: CategoryItem
+    private val category: Category
 ) {
     /**
      * HTTP errors, null bodies and exceptions all yield an empty list, indistinguishable from an

@@ -68,7 +68,7 @@ private suspend fun loadSeriesContent(
                 firebaseCrashlytics.log("[SERIES_DEBUG] Using CACHE - ${safeCategories.size} categories")
 
                 // Apply strict global Hidden Category filtering for both cached and network paths.
-                val allCategories = mutableListOf<CategoryItem>()
+                val allCategories = mutableListOf<Category>()
                 val ltManager = HiddenCategoryManager.getInstance(fragment.requireContext())
                 val filteredCached = safeCategories.filter { !ltManager.isHidden(it.categoryId) }
                 firebaseCrashlytics.log("[SERIES_DEBUG] Hidden filtered: ${safeCategories.size - filteredCached.size} hidden")
@@ -85,7 +85,7 @@ private suspend fun loadSeriesContent(
                 // so this path keeps only the ones already present; the week entry always goes
                 // first.
                 fragment.categories.clear()
-                fragment.categories.add(CategoryItem("recently_added_week", fragment.getString(R.string.this_week_additions), 0))
+                fragment.categories.add(Category("recently_added_week", fragment.getString(R.string.this_week_additions), 0))
                 fragment.categories.addAll(systemCats)
                 fragment.categories.addAll(filteredCached)
 
@@ -160,7 +160,7 @@ private suspend fun loadSeriesContent(
             firebaseCrashlytics.log("[SERIES_DEBUG] Saved to cache")
 
             // Apply strict global Hidden Category filtering so hidden items never show.
-            val allCategories = mutableListOf<CategoryItem>()
+            val allCategories = mutableListOf<Category>()
             val ltManager = HiddenCategoryManager.getInstance(fragment.requireContext())
             val filteredApi = categories.filter { !ltManager.isHidden(it.categoryId) }
             allCategories.addAll(filteredApi)
@@ -170,21 +170,21 @@ private suspend fun loadSeriesContent(
             // The network path always adds all three header entries in this fixed order, ahead of
             // the categories.
             fragment.categories.add(
-                CategoryItem(
+                Category(
                     categoryId = "recently_added_week",
                     categoryName = fragment.getString(R.string.this_week_additions),
                     parentId = 0
                 )
             )
             fragment.categories.add(
-                CategoryItem(
+                Category(
                     categoryId = "recently_watched",
                     categoryName = fragment.getString(R.string.recently_watched),
                     parentId = 0
                 )
             )
             fragment.categories.add(
-                CategoryItem(
+                Category(
                     categoryId = "favorites",
                     categoryName = fragment.getString(R.string.my_favorites),
                     parentId = 0

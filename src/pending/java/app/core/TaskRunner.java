@@ -176,7 +176,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             default: {
-                VodCategory category = (VodCategory) this.first;
+                Category category = (Category) this.first;
                 category.getName();
                 ModernVodFragment vodFragment = (ModernVodFragment) this.second;
                 Map rawFilms = vodFragment.rawCategoryFilms;
@@ -235,7 +235,7 @@ public final class TaskRunner implements Runnable {
                                 index = -1;
                                 break;
                             }
-                            if (vt.ac(((VodCategory) iterator.next()).getId(), restoreId)) {
+                            if (vt.ac(((Category) iterator.next()).getId(), restoreId)) {
                                 break;
                             }
                             index++;
@@ -273,7 +273,7 @@ public final class TaskRunner implements Runnable {
                 // Auto-selects the first film only when nothing is selected yet, the loaded
                 // category is the one at index 3, and it has films.
                 if (vodFragment.selectedFilm == null && categories.size() > 3
-                        && vt.ac(category.getId(), ((VodCategory) categories.get(3)).getId()) && !films.isEmpty()) {
+                        && vt.ac(category.getId(), ((Category) categories.get(3)).getId()) && !films.isEmpty()) {
                     category.getName();
                     ModernVodFragment.selectFilm(vodFragment, (Film) films.get(0), null, 6);
                 }

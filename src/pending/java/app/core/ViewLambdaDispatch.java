@@ -56,8 +56,8 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 String key = (String) p1;
                 if (!key.equals("recently_added_week") && !key.equals("recently_watched") && !key.equals("favorites")) {
                     for (Object categoryItem : owner.categories) {
-                        if (Intrinsics.equalsNullSafe(((CategoryItem) categoryItem).getKey(), key)) {
-                            CategoryItem category = (CategoryItem) categoryItem;
+                        if (Intrinsics.equalsNullSafe(((Category) categoryItem).getId(), key)) {
+                            Category category = (Category) categoryItem;
                             if (category != null) {
                                 owner.loadShelfItems(category);
                             }

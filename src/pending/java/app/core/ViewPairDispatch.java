@@ -68,7 +68,7 @@ public final class ViewPairDispatch extends Lambda<Object> implements BinaryFunc
                     }
 
                     owner.delayedRestore = null;
-                    String key = ((CategoryItem) owner.categories.get(index)).getKey();
+                    String key = ((Category) owner.categories.get(index)).getId();
                     DelayedScroll scroll = new DelayedScroll(owner, immediate, key, 1);
                     if (immediate) {
                         scroll.run();

@@ -55,7 +55,7 @@ public final class VisibleCategoryScrollListener extends ScrollListener {
                         // The start index can be negative, so each index is bounds-checked before
                         // use.
                         if (ap >= 0 && ap < arrayList.size()) {
-                            CategoryItem categoryItem = (CategoryItem) arrayList.get(ap);
+                            Category categoryItem = (Category) arrayList.get(ap);
                             TaskRegistry taskRegistry = modernVodFragment.backgroundTasks;
                             String id = categoryItem.id();
                             // Categories whose id already has an entry in backgroundTasks are

@@ -96,7 +96,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
     public final long getItemId(int position) {
         // Out-of-range positions return -1, the value RecyclerView uses for NO_ID.
         if (position >= 0 && position < this.categories.size()) {
-            String id = ((CategoryItem) this.categories.get(position)).getCategoryId();
+            String id = ((Category) this.categories.get(position)).getId();
             return id.hashCode();
         }
         return -1L;
@@ -143,7 +143,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
      * Binds the title, the counter, the non-TV sizes and the inner poster list for one category.
      */
     public final void bindCategory(CategoryViewHolder holder, int position) {
-        CategoryItem categoryItem = (CategoryItem) this.categories.get(position);
+        Category categoryItem = (Category) this.categories.get(position);
         holder.categoryTitle.setText(TvHelpers.fixTurkishMojibake(categoryItem.getCategoryTitle())
                 .toUpperCase(Locale.getDefault()));
 
@@ -423,7 +423,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // Only the first category with this id is notified. An id not in the list still updates
         // the map but triggers no rebind.
         for (Object obj : this.categories) {
-            if (AppUtils3.equalsNullSafe(((CategoryItem) obj).getCategoryId(), categoryId)) {
+            if (AppUtils3.equalsNullSafe(((Category) obj).getId(), categoryId)) {
                 index = itemIndex;
                 break;
             }
@@ -439,7 +439,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         int index = -1;
         int idx = 0;
         for (Object obj : this.categories) {
-            if (AppUtils3.equalsNullSafe(((CategoryItem) obj).getCategoryId(), categoryId)) {
+            if (AppUtils3.equalsNullSafe(((Category) obj).getId(), categoryId)) {
                 index = idx;
                 break;
             }
@@ -469,7 +469,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // The loop skips null, "favorites" and "recently_watched" but not "recently_added_week",
         // so a match there is notified twice.
         for (Object obj : this.categories) {
-            CategoryItem categoryItem = (CategoryItem) obj;
+            Category categoryItem = (Category) obj;
             if (!AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), (String) null)
                     && !AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), "favorites")
                     && !AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), "recently_watched")) {

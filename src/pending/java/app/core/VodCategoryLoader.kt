@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 
 class VodCategoryLoader(
     private val fragment: ModernVodFragment,
-    private val category: CategoryItem
+    private val category: Category
 ) {
     suspend fun loadCategoryFilms() {
         try {
