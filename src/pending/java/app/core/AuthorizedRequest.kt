@@ -1,5 +1,7 @@
 package app.core
 
+import retrofit2.Response
+
 class AuthorizedRequest(
     private val client: ModernSeriesFragment,
     private val endpoint: String,
@@ -10,10 +12,10 @@ class AuthorizedRequest(
      * Fetches series info for requestSource by seriesId through the alternate API bound to the
      * client's server.
      */
-    suspend fun execute(): SeriesResponse? {
+    suspend fun execute(): Response<ApiBody>? {
         RetrofitProvider.baseUrl
         val api = RetrofitProvider.getAltApi(client.server)
-        return ContextUtils.fetchSeriesInfo(
+        return UiUtils2.fetchSeriesInfo(
             api,
             endpoint,
             action,

@@ -304,7 +304,7 @@ class CategoryPolicy : Fragment() {
                 val now = System.currentTimeMillis()
                 findEpisodeLabel(
                     item,
-                    (ContextUtils.fetchSeriesInfo(api, username, password, seriesId, now) as Response<*>)
+                    (UiUtils2.fetchSeriesInfo(api, username, password, seriesId, now) as Response<*>)
                         .takeIf(Response<*>::isSuccessful)
                         ?.body() as SeriesInfo?
                 )

@@ -11,7 +11,7 @@ suspend fun loadLiveCatalog(
 ): app.core.SelectedItem<List<app.core.Channel2>?, Map<Int, Set<String>>?> {
     val api = app.core.RetrofitProvider.getApi(cs.serverUrl)
     val catList: List<app.core.Channel2>? = kotlin.runCatching {
-        val response = api.getLiveCategories(cs.username, cs.password, "get_live_categories")
+        val response = api.getCategories(cs.username, cs.password, "get_live_categories")
         // A non-successful response gives null, the same as a thrown exception.
         if (!response.isSuccessful) null
         else response.body()

@@ -20,7 +20,7 @@ suspend fun loadProfile(context: Context, profileParams: ProfileFragment) {
         val api = RetrofitProvider.getApi(apiUrl)
         val username = secureCredentials?.username ?: profileParams.username
         val password = secureCredentials?.password ?: profileParams.password
-        val response = api.fetchProfile(username, password)
+        val response = api.getPanelInfo(username, password)
         val data = if (response.isSuccessful) response.body() else null
         // The device identity is built only when the response had a body.
         val identity = data?.let { Analytics2.buildDeviceIdentity(context) }

@@ -53,10 +53,10 @@ public abstract class SeasonGrouper {
                 Iterator it = eps.iterator();
                 while (true) {
                     if (!it.hasNext()) break;
-                    Episode e = (Episode) it.next();
+                    Season e = (Season) it.next();
                     // Only episodes with a positive number can match. The first match in list
                     // order wins.
-                    if (e.number() > 0) {
+                    if (e.getSeasonNumber() > 0) {
                         String eTitle = e.title();
                         if (StringUtils3.containsIgnoreCase(eTitle, normalized)) {
                             match = e;
@@ -64,9 +64,9 @@ public abstract class SeasonGrouper {
                         }
                     }
                 }
-                Episode ep = (Episode) match;
+                Season ep = (Season) match;
                 if (ep != null) {
-                    resolvedSeason = ep.number();
+                    resolvedSeason = ep.getSeasonNumber();
                 } else {
                     Matcher matcher = SEASON_PATTERN.pattern.matcher(normalized);
                     RegexMatch m = matcher.matches()
@@ -166,7 +166,7 @@ public abstract class SeasonGrouper {
                     ArrayList seasonNumbers = new ArrayList(CollectionSizes.sizeOrDefault(episodes, 10));
                     Iterator epNumIt = episodes.iterator();
                     while (epNumIt.hasNext()) {
-                        seasonNumbers.add(Integer.valueOf(((Episode) epNumIt.next()).number()));
+                        seasonNumbers.add(Integer.valueOf(((Season) epNumIt.next()).getSeasonNumber()));
                     }
                     ArrayList positiveNums = new ArrayList();
                     Iterator nit = seasonNumbers.iterator();
@@ -233,12 +233,12 @@ public abstract class SeasonGrouper {
         while (snIt.hasNext()) {
             Object o = snIt.next();
             int sn = ((Number) o).intValue();
-            Episode episode = null;
+            Season episode = null;
             Iterator epIt = episodes.iterator();
             while (epIt.hasNext()) {
-                Episode ep = (Episode) epIt.next();
+                Season ep = (Season) epIt.next();
                 // The first known episode with this number is used.
-                if (ep.number() == sn) {
+                if (ep.getSeasonNumber() == sn) {
                     episode = ep;
                     break;
                 }
@@ -252,7 +252,7 @@ public abstract class SeasonGrouper {
                 // E.g. season 3 gets id -3.
                 int encodedId = -sn;
                 String syntheticTitle = (String) buildSyntheticTitle.invoke(sn);
-                episode = new Episode("", epCount, encodedId, syntheticTitle, "", sn, null, null);
+                episode = new Season("", epCount, encodedId, syntheticTitle, "", sn, null, null);
             }
             uiEpisodes.add(episode);
         }

@@ -12,7 +12,7 @@ class SeriesCatalogLoader(
     private val config: app.store.ProfilePreferences,
     private val sessionId: Int,
     private val resultView: View,
-    private val api: app.network.ApiService,
+    private val api: ApiService,
     private val mediaErrorGuard: app.core.FetchCoordinator,
     private val store: app.store.ValueHolder,
     private val seasonProgressCache: app.store.ValueHolder,

@@ -4,5 +4,5 @@ class SeriesCategoriesFetcher2(private val api: ApiService, private val request:
     /**
      * Sends the request's username and password with action "get_series_categories".
      */
-    suspend fun fetch() = api.fetchSeriesCategories(request.username, request.password, "get_series_categories")
+    suspend fun fetch() = api.getCategories(request.username, request.password, "get_series_categories")
 }

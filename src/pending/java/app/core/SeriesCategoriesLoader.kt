@@ -9,6 +9,6 @@ class SeriesCategoriesLoader(
      * The response is returned untyped; callers interpret its shape.
      */
     suspend operator fun invoke(): Any? {
-        return app.core.RetrofitProvider.getApi(config.getServerUrl()).fetchSeriesCategories(server, username, "get_series_categories")
+        return app.core.RetrofitProvider.getApi(config.getServerUrl()).getCategories(server, username, "get_series_categories")
     }
 }

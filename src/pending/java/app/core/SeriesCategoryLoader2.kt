@@ -83,7 +83,7 @@ class SeriesCategoryLoader2(
     }
 
     private suspend fun loadAllSeries(
-        api: app.data.remote.api.ApiService
+        api: ApiService
     ): Response<List<Series>> {
         val cached = fragment.cachedSeries
         if (cached != null && fragment.hasCachedSeries && cached.isNotEmpty()) {

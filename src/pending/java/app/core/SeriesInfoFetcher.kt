@@ -27,7 +27,7 @@ internal class SeriesInfoFetcher(
             "get_vod_info",
             id
         )
-        val info: VodInfoData? = response.body()?.info
+        val info: VodInfo? = response.body()?.info
         // plot falls back to description, and runtime falls back from duration to the runtime
         // field, when the first value is null.
         val plot = info?.plot ?: info?.description
@@ -45,7 +45,7 @@ internal class SeriesInfoFetcher(
     }
 
     private fun seriesDetails(body: ApiBody?): SpotlightDetails {
-        val info: VodInfo? = body?.info
+        val info: SeriesInfo? = body?.info
         val plot: String? = info?.plot
         val genre: String? = info?.genre
         val director: String? = info?.director

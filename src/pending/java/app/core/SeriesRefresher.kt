@@ -26,7 +26,7 @@ class SeriesRefresher(
      */
     internal suspend fun refresh(): DashboardData? { try {
                     PlaybackErrorReporter.countEvent("dashboard", "series_catalog_start")
-                    val response = api.fetchSeries(request.username, request.password, "get_series", null)
+                    val response = api.getSeries(request.username, request.password, "get_series", null)
 
                     if (response.isSuccessful) {
                         // A null body returns before any cache is written or cleared.

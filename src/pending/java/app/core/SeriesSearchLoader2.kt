@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
         @JvmStatic
         suspend fun run(host: SeriesSearchFragment) {
             try {
-                val api: ApiService = ApiClient.getApi(host.serverUrl)
+                val api: ApiService = RetrofitProvider.getApi(host.serverUrl)
                 val categoryResponse = withContext(Dispatchers.IO) {
                     FetchSeriesCategories2(api, host)
                 }

@@ -3,7 +3,7 @@ package app.core
 import kotlinx.coroutines.withTimeout
 
 class TimedFetchCoroutine(
-    private val api: app.network.ApiService,
+    private val api: ApiService,
     private val fragment: app.core.ModernSeriesFragment
 ) {
     /**

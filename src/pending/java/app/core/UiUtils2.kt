@@ -1,5 +1,6 @@
 package app.core
 
+import retrofit2.Response
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -1098,23 +1099,21 @@ abstract class UiUtils2 {
         }
 
         @JvmStatic
-        fun fetchSeriesInfo(
+        suspend fun fetchSeriesInfo(
             service: ApiService,
-            leagueId: String,
-            season: String,
+            username: String,
+            password: String,
             seriesId: String,
-            accountKey: Long?,
-            completion: Continuation2<Any?>,
-            mask: Int
-        ): Any? {
-            // When bit 0x10 is set in mask, the request is sent with a null accountKey.
-            return service.request(
-                leagueId,
-                season,
+            timestamp: Long?,
+            mask: Int = 0
+        ): Response<ApiBody> {
+            // When bit 0x10 is set in mask, the request is sent with a null timestamp.
+            return service.getSeriesInfo(
+                username,
+                password,
                 "get_series_info",
                 seriesId,
-                if ((mask and 0x10) != 0) null else accountKey,
-                completion
+                if ((mask and 0x10) != 0) null else timestamp
             )
         }
 

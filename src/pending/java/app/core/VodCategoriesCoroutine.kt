@@ -6,6 +6,6 @@ suspend fun fetchVodCategories(policy: CategoryPolicy, api: ApiService, config: 
     if (combinedState.isNotEmpty()) return combinedState
 
     // A failed call or a null body yields an empty list.
-    val result = runCatching { api.fetchVodCategories(config.username, config.password, "get_vod_categories").body() as List<*>? }.getOrNull()
+    val result = runCatching { api.getCategories(config.username, config.password, "get_vod_categories").body() as List<*>? }.getOrNull()
     return result ?: emptyList()
 }

@@ -1,8 +1,11 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class VodInfoResponse {
     private final VodInfo info;
-    private final MovieData movieData;
+    @SerializedName("movie_data")
+    private final Film movieData;
 
     /**
      * Mask 3 sets both bits, so both fields are null.
@@ -11,12 +14,12 @@ public final class VodInfoResponse {
         this(null, null, 3, null);
     }
 
-    public VodInfoResponse(final VodInfo info, final MovieData movieData) {
+    public VodInfoResponse(final VodInfo info, final Film movieData) {
         this.info = info;
         this.movieData = movieData;
     }
 
-    public VodInfoResponse(final VodInfo info, final MovieData movieData, final int mask, final ConstructorMarker marker) {
+    public VodInfoResponse(final VodInfo info, final Film movieData, final int mask, final ConstructorMarker marker) {
         // Bit 1 drops info and bit 2 drops movieData, whatever value was passed in.
         this((mask & 1) != 0 ? null : info, (mask & 2) != 0 ? null : movieData);
     }
@@ -48,7 +51,7 @@ public final class VodInfoResponse {
         final VodInfo info = this.info;
         int hashCode = 0;
         final int n = (info == null) ? 0 : info.hashCode();
-        final MovieData movieData = this.movieData;
+        final Film movieData = this.movieData;
         if (movieData != null) {
             hashCode = movieData.hashCode();
         }
@@ -59,7 +62,7 @@ public final class VodInfoResponse {
     @Override
     public final String toString() {
         final VodInfo info = this.info;
-        final MovieData movieData = this.movieData;
+        final Film movieData = this.movieData;
         final StringBuilder sb = new StringBuilder("VodInfoResponse(info=");
         sb.append(info);
         sb.append(", movieData=");

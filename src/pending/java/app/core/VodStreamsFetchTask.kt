@@ -6,6 +6,6 @@ class VodStreamsFetchTask(
 ) {
     suspend fun run(): Any {
         // Uses the search fragment's stored credentials for the get_vod_streams action.
-        return apiService.fetchVodStreams(search.username, search.password, "get_vod_streams", "0")
+        return apiService.getVodStreams(search.username, search.password, "get_vod_streams", "0")
     }
 }

@@ -20,7 +20,7 @@ suspend fun backgroundDataRefreshTask(
     try {
         val api = RetrofitProvider.getApi(baseUrl)
 
-        val categoriesResponse = api.fetch(username, password, "get_live_categories")
+        val categoriesResponse = api.getCategories(username, password, "get_live_categories")
         val categories = categoriesResponse.body()
         if (!categoriesResponse.isSuccessful || categories.isNullOrEmpty()) {
             MainActivity.debugLog("[REFRESH] Category request failed or empty; preserving the last good list")
@@ -29,7 +29,7 @@ suspend fun backgroundDataRefreshTask(
 
         // Streams are requested only after categories succeed, so a category failure skips this
         // call.
-        val streamsResponse = api.fetchStreams(username, password, "get_live_streams")
+        val streamsResponse = api.getLiveStreams(username, password, "get_live_streams")
         val streams = streamsResponse.body()
         if (!streamsResponse.isSuccessful || streams.isNullOrEmpty()) {
             MainActivity.debugLog("[REFRESH] Stream request failed or empty; preserving the last good list")

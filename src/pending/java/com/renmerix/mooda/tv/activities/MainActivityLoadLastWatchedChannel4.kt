@@ -10,7 +10,7 @@ internal suspend fun MainActivity.loadLastWatchedChannel(categoryId: String, str
     
     try {
         val api = RetrofitProvider.getApi(serverUrl)
-        val catResponse = api.getLiveCategories(username, password, "get_live_categories")
+        val catResponse = api.getCategories(username, password, "get_live_categories")
         
         // A failed category response starts no channel and logs nothing.
         if (catResponse.isSuccessful && catResponse.body() != null) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun MainActivity.loadLastWatchedChannel5() {
     try {
         val retrofit = RetrofitProvider.getApi(serverUrl)
-        val catRes = retrofit.getLiveCategories(username, password, "get_live_categories")
+        val catRes = retrofit.getCategories(username, password, "get_live_categories")
         if (catRes.isSuccessful && catRes.body() != null) {
             val categories = catRes.body()!!
             // A failed or empty response shows nothing; only an exception reaches the error

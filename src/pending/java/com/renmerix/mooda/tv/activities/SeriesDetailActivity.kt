@@ -7,7 +7,7 @@ import app.core.CheckTokenRunnable
 import app.core.ContextColors
 import app.core.DimensionRange
 import app.core.DispatchTask
-import app.core.Episode
+import app.core.Season
 import app.core.EpisodePlaylist
 import app.core.ErrorFormatter
 import app.core.ErrorTextFilter
@@ -86,7 +86,7 @@ class SeriesDetailActivity : FragmentActivity() {
     }
 
     /**
-     * Episode list loading and the refresh done before playback use separate loaders. Cancelling
+     * Season list loading and the refresh done before playback use separate loaders. Cancelling
      * one never stops the other; loadSeriesInfo cancels both.
      */
     private val episodeLoader by lazy { SeriesEpisodeLoader(lifecycleScope) }
@@ -116,7 +116,7 @@ class SeriesDetailActivity : FragmentActivity() {
     private lateinit var seasonPager: RecyclerView
 
     // State
-    private var seasons: List<Episode> = emptyList()
+    private var seasons: List<Season> = emptyList()
     private var episodesBySeason: Map<String, List<ApiItem>> = emptyMap()
 
     private lateinit var watchedSeriesStore: WatchCacheManager
@@ -450,7 +450,7 @@ class SeriesDetailActivity : FragmentActivity() {
             seriesId = currentSeriesId,
             hardRefresh = hardRefresh,
             fetchSeriesInfo = { requestedId, _ ->
-                RetrofitProvider.getAltApi(currentServer).fetchSeriesInfo(
+                RetrofitProvider.getAltApi(currentServer).getSeriesInfo(
                     currentUsername, currentPassword,
                     seriesId = requestedId.toString(),
                     timestamp = System.currentTimeMillis()
@@ -533,8 +533,8 @@ class SeriesDetailActivity : FragmentActivity() {
                 // Default: first episode of the first season that has one
                 for (season in seasons) {
                     // Episode lists are keyed by the season number as a string.
-                    val firstEpisode = episodesBySeason[season.number.toString()]?.firstOrNull()
-                    focusTarget = if (firstEpisode != null) findEpisodeFocusTarget(firstEpisode.id, season.number) else null
+                    val firstEpisode = episodesBySeason[season.seasonNumber.toString()]?.firstOrNull()
+                    focusTarget = if (firstEpisode != null) findEpisodeFocusTarget(firstEpisode.id, season.seasonNumber) else null
                     if (focusTarget != null) break
                 }
             }
@@ -737,7 +737,7 @@ class SeriesDetailActivity : FragmentActivity() {
             seriesId = currentSeriesId,
             hardRefresh = true,
             fetchSeriesInfo = { requestedId, _ ->
-                RetrofitProvider.getAltApi(currentServer).fetchSeriesInfo(
+                RetrofitProvider.getAltApi(currentServer).getSeriesInfo(
                     currentUsername, currentPassword,
                     seriesId = requestedId.toString(),
                     timestamp = System.currentTimeMillis()
@@ -1013,8 +1013,8 @@ class SeriesDetailActivity : FragmentActivity() {
     private fun findEpisodeFocusTarget(episodeId: String?, preferredSeasonNumber: Int?): EpisodeFocusTarget? {
         if (episodeId.isNullOrBlank()) return null
         seasons.forEachIndexed { index, season ->
-            if (preferredSeasonNumber == null || season.number == preferredSeasonNumber) {
-                val eps = episodesBySeason[season.number.toString()]
+            if (preferredSeasonNumber == null || season.seasonNumber == preferredSeasonNumber) {
+                val eps = episodesBySeason[season.seasonNumber.toString()]
                 if (eps != null && eps.any { it.id == episodeId }) return EpisodeFocusTarget(index, episodeId)
             }
         }

@@ -11,7 +11,7 @@ internal class fetchFreshLiveStreams(
 ) {
 
     suspend fun run(): List<Channel2>? {
-        val apiService = RetrofitProvider.getApiService(serverUrl)
+        val apiService = RetrofitProvider.getApi(serverUrl)
         // Both "all" and "888" fetch the full list without a category filter.
         val response = if (categoryId == "all" || categoryId == "888") {
             apiService.getLiveStreams(userName, password, "get_live_streams")
