@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import com.google.gson.annotations.SerializedName;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
@@ -276,7 +278,7 @@ public final class Channel2 {
      * Bit 8192 (1 << 13) of mask marks the fourteenth argument, tvArchiveDays, as omitted, so it
      * becomes null.
      */
-    public Channel2(int num, String name, String streamType, int streamId, String streamIcon, String epgChannelId, String added, String categoryId, List categoryIds, String customSid, Integer tvArchive, String directSource, Object tvArchiveDuration, Integer tvArchiveDays, int mask, ConstructorMarker marker) {
+    public Channel2(int num, String name, String streamType, int streamId, String streamIcon, String epgChannelId, String added, String categoryId, List categoryIds, String customSid, Integer tvArchive, String directSource, Object tvArchiveDuration, Integer tvArchiveDays, int mask, DefaultConstructorMarker marker) {
         this(num, name, streamType, streamId, streamIcon, epgChannelId, added, categoryId, categoryIds, customSid, tvArchive, directSource, tvArchiveDuration, (mask & 8192) != 0 ? null : tvArchiveDays);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -309,7 +311,7 @@ public final class Series implements Serializable {
     }
 
     // Set bits in the mask replace the matching optional arguments with null.
-    public Series(final int num, final String name, final int seriesId, final String cover, final String plot, final String cast, final String director, final String genre, final String releaseDate, final String lastModified, final String rating, final float rating5based, final List backdropPath, final String youtubeTrailer, final String tmdbId, final String categoryId, final String episodeRunTime, final String added, final String categoryName, final String trailerUrl, final int mask, final ConstructorMarker marker) {
+    public Series(final int num, final String name, final int seriesId, final String cover, final String plot, final String cast, final String director, final String genre, final String releaseDate, final String lastModified, final String rating, final float rating5based, final List backdropPath, final String youtubeTrailer, final String tmdbId, final String categoryId, final String episodeRunTime, final String added, final String categoryName, final String trailerUrl, final int mask, final DefaultConstructorMarker marker) {
         // Only backdropPath, youtubeTrailer, tmdbId, episodeRunTime, added, categoryName and
         // trailerUrl can be nulled. categoryId is always passed through and marker is ignored. For
         // example, a mask of 0x3000 nulls backdropPath and youtubeTrailer.

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import com.google.gson.annotations.SerializedName;
 
 public final class VodInfoResponse {
@@ -19,7 +21,7 @@ public final class VodInfoResponse {
         this.movieData = movieData;
     }
 
-    public VodInfoResponse(final VodInfo info, final Film movieData, final int mask, final ConstructorMarker marker) {
+    public VodInfoResponse(final VodInfo info, final Film movieData, final int mask, final DefaultConstructorMarker marker) {
         // Bit 1 drops info and bit 2 drops movieData, whatever value was passed in.
         this((mask & 1) != 0 ? null : info, (mask & 2) != 0 ? null : movieData);
     }
