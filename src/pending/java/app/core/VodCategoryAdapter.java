@@ -288,8 +288,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                     ? (FocusAwareLayoutManager) currentLayoutManager
                     : null;
             if (recyclerLayoutManager == null) {
-                holder.itemView.getContext();
-                recyclerLayoutManager = new FocusAwareLayoutManager(0);
+                recyclerLayoutManager = new FocusAwareLayoutManager(holder.itemView.getContext(), 0);
             }
 
             // Layout manager, pool and listeners are set only on the rebuild path; onViewRecycled

@@ -1,13 +1,14 @@
 package app.core;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class FocusAwareLayoutManager extends LinearLayoutManager {
-    public FocusAwareLayoutManager(int i) {
-        super(i);
+    public FocusAwareLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
 
     // keeps focus on the current view when a left/right focus search finds nothing
