@@ -14,7 +14,7 @@ public abstract class ViewReceiveContent {
    }
 
    public static DelegateWrapper performReceiveContent(View view, DelegateWrapper payload) {
-      ContentInfo info = payload.delegate.unwrap();
+      ContentInfo info = payload.delegate.toContentInfo();
       Objects.requireNonNull(info);
       info = (ContentInfo)info;
       ContentInfo remaining = view.performReceiveContent(info);
@@ -24,7 +24,7 @@ public abstract class ViewReceiveContent {
       if(remaining == null) {
          return null;
       } else {
-         return remaining == info ? payload : new DelegateWrapper(new CodedOutput(remaining));
+         return remaining == info ? payload : new DelegateWrapper(new PlatformContentInfo(remaining));
       }
    }
 

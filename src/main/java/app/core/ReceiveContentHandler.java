@@ -25,9 +25,9 @@ public final class ReceiveContentHandler implements OnReceiveContentListener2 {
         if (delegateWrapper.delegate.getSource() == 2) {
             return delegateWrapper;
         }
-        FilePicker2 filePicker2 = delegateWrapper.delegate;
-        ClipData clipData = filePicker2.getClipData();
-        int flags = filePicker2.getFlags();
+        ContentInfoProvider contentInfo = delegateWrapper.delegate;
+        ClipData clipData = contentInfo.getClipData();
+        int flags = contentInfo.getFlags();
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();

@@ -19,7 +19,7 @@ public final class ContentReceiverAdapter implements OnReceiveContentListener {
 
     @Override
     public final ContentInfo onReceiveContent(View view, ContentInfo contentInfo) {
-        DelegateWrapper delegateWrapper = new DelegateWrapper(new CodedOutput(contentInfo));
+        DelegateWrapper delegateWrapper = new DelegateWrapper(new PlatformContentInfo(contentInfo));
         DelegateWrapper wrapped = ((ReceiveContentHandler) callback).onReceiveContent(view, delegateWrapper);
 
         // Null means the callback consumed everything. Getting back the same wrapper returns the
