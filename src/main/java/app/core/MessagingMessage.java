@@ -153,12 +153,12 @@ public final class MessagingMessage {
             CharSequence charSequence2 = this.text;
             long timestamp2 = this.timestamp;
             PersonCompat personCompat3 = this.sender;
-            message = MessagingStyles2.newMessage(charSequence2, timestamp2, personCompat3 != null ? personCompat3.name : null);
+            message = NotificationCompatMessaging.newMessage(charSequence2, timestamp2, personCompat3 != null ? personCompat3.name : null);
         }
         String str = this.mimeType;
         // Data is attached only when mimeType is set; dataUri may still be null then.
         if (str != null) {
-            MessagingStyles2.withData(message, str, this.dataUri);
+            NotificationCompatMessaging.withData(message, str, this.dataUri);
         }
         return message;
     }

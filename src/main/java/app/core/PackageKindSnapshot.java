@@ -36,11 +36,11 @@ import java.util.Map;
       if (this != other) {
         if (other instanceof PackageKindSnapshot) {
           PackageKindSnapshot snapshot = (PackageKindSnapshot)other;
-          if (!EqualityUtils.equalsNullSafe( categories,  snapshot.categories)) {
+          if (!ObjectUtils.equal( categories,  snapshot.categories)) {
             return false;
           }
 
-          if (!EqualityUtils.equalsNullSafe( membership,  snapshot.membership)) {
+          if (!ObjectUtils.equal( membership,  snapshot.membership)) {
             return false;
           }
 

@@ -6,6 +6,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
@@ -17,9 +20,9 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final Object owner;
 
     public CarouselSmoothScroller(Object obj, Context context, int i) {
+        super(context);
         this.mode = i;
         this.owner = obj;
-        super(context);
     }
 
     @Override
@@ -71,14 +74,14 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public PointF computeScrollVectorForPosition(int i) {
         switch (this.mode) {
             case 1:
-                return ((CarouselLayoutManager) this.owner).aa(i);
+                return ((CarouselLayoutManager) this.owner).computeScrollVectorForPosition(i);
             default:
                 return super.computeScrollVectorForPosition(i);
         }
     }
 
     @Override
-    public void onTargetFound(View view, LayoutState4 state, androidx.recyclerview.widget.al action) {
+    public void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         switch (this.mode) {
             case 0:
                 CenterSnapHelper centerSnapHelper = (CenterSnapHelper) this.owner;
@@ -91,11 +94,7 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
                 // A zero time leaves the action untouched, so no snap correction is applied.
                 if (time > 0) {
                     DecelerateInterpolator decelerateInterpolator = this.mDecelerateInterpolator;
-                    action.aa = dx;
-                    action.ab = dy;
-                    action.ac = time;
-                    action.ae = decelerateInterpolator;
-                    action.af = true;
+                    action.update(dx, dy, time, decelerateInterpolator);
                     return;
                 }
                 return;
