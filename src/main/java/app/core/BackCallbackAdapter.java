@@ -7,7 +7,7 @@ import android.window.OnBackAnimationCallback;
 
 /**
  * Forwards OnBackAnimationCallback events (API 34 predictive back) to function objects. Start and
- * progress events get a new BackEventWrapper on each call.
+ * progress events get a new BackEventCompat on each call.
  */
 public final class BackCallbackAdapter implements OnBackAnimationCallback {
     public final Function0 onCancelledCallback;
@@ -34,10 +34,10 @@ public final class BackCallbackAdapter implements OnBackAnimationCallback {
     }
 
     public final void onBackProgressed(BackEvent backEvent) {
-        this.onProgressedCallback.invoke(new BackEventWrapper(backEvent));
+        this.onProgressedCallback.invoke(new BackEventCompat(backEvent));
     }
 
     public final void onBackStarted(BackEvent backEvent) {
-        this.onStartedCallback.invoke(new BackEventWrapper(backEvent));
+        this.onStartedCallback.invoke(new BackEventCompat(backEvent));
     }
 }
