@@ -271,9 +271,9 @@ public final class ClickHandler implements View.OnClickListener {
         activity.selectedSport = (String) extra;
         // apply writes the preference in the background without blocking the click.
         activity.getSharedPreferences("mooda_sports_guide", 0).edit().putString("selected_sport", (String) extra).apply();
-        for (ValuePair entry2 : (ArrayList<ValuePair>) activity.sportButtons) {
-          String sport = (String) entry2.first;
-          Button button = (Button) entry2.second;
+        for (kotlin.Pair entry2 : (ArrayList<kotlin.Pair>) activity.sportButtons) {
+          String sport = (String) entry2.getFirst();
+          Button button = (Button) entry2.getSecond();
           button.setSelected(AppUtils3.equalsNullSafe(sport, (String) extra));
         }
         activity.focusIndex = 0;

@@ -77,7 +77,8 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
             }
         }
 
-        private fun repairText(text: String): String {
+        @JvmStatic
+        fun repairText(text: String): String {
             try {
                 // Fix double-encoded UTF-8 mojibake (Ã¼, Ã¶, Ä±, etc.)
                 if (text.contains("Ã") || text.contains("Ä") || text.contains("Å")) {
@@ -323,4 +324,9 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
         }
         return 0
     }
+}
+
+// Logs a channel the panel has no EPG data for
+fun logMissingEpg(streamId: Int, message: String) {
+    Log.d(EpgRepository.TAG, message + streamId)
 }

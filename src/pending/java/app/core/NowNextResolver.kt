@@ -12,6 +12,6 @@ class NowNextResolver(private val repository: ChannelGuideAdapter, private val q
         val current = programs.firstOrNull { program -> now >= program.startTime && now < program.endTime }
         // The next program must start after now and no earlier than the end of the current one.
         val next = programs.firstOrNull { program -> program.startTime > now && (current == null || program.startTime >= current.endTime) }
-        ItemData(current?.title?.let { fixTurkishMojibake(it) }, next?.title?.let { fixTurkishMojibake(it) }, current?.progressPercent ?: 0)
+        ItemData(current?.title?.fixTurkishMojibake(), next?.title?.fixTurkishMojibake(), current?.progressPercent ?: 0)
     }
 }
