@@ -14,7 +14,7 @@ public final class DownsampleStrategy {
      * DEFAULT null.
      */
     public static final DownsampleStrategy DEFAULT = COVER;
-    public static final LoadSetting DOWNSAMPLE_STRATEGY = LoadSetting.of(DEFAULT, "com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy");
+    public static final Option DOWNSAMPLE_STRATEGY = Option.of(DEFAULT, "com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy");
     public static final DownsampleStrategy NO_SCALING = new DownsampleStrategy(3);
     public final int value;
 

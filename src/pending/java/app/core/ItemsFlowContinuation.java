@@ -1,11 +1,16 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
 // Suspend block that sorts the given items with a comparator built for the VOD fragment.
-public final class ItemsFlowContinuation extends SuspendLambda implements Function2 {
+public final class ItemsFlowContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items; public final ModernVodFragment fragment;
     public ItemsFlowContinuation(Continuation create, ModernVodFragment fragment, List items) { super(2, create); this.items = items; this.fragment = fragment; }
 
