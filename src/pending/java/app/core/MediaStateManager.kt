@@ -478,22 +478,22 @@ class MediaStateManager : ActionModeHandler {
     fun reconcileOrder(s: String, list: List<*>): List<*> {
         // With no saved order, the input is returned unchanged and nothing is written.
         val saved = loadAllOrders()[s] as List<*>? ?: return list
-        val capacity = MapUtil.capacityFor(IterableUtil.sizeOrDefault(list, 10))
+        val capacity = MapUtil.capacityFor((if (list is Collection<*>) (list as Collection<*>).size else 10))
         val linkedHashMap = LinkedHashMap<Any?, Any?>(if (capacity < 16) 16 else capacity)
         for (obj in list) {
             linkedHashMap[(obj as ChannelItem).channelId()] = obj
         }
-        val ids = ArrayList<Any?>(IterableUtil.sizeOrDefault(list, 10))
+        val ids = ArrayList<Any?>((if (list is Collection<*>) (list as Collection<*>).size else 10))
         for (obj in list) {
             ids.add((obj as ChannelItem).channelId())
         }
-        val currentIds: List<*> = ListUtil.toListCopy(ids)
+        val currentIds: List<*> = ids.toList()
         var result: List<*>
         // For "888", saved ids that are still present keep their saved order, and the remaining
         // current ids are appended in their current order.
         if (s == "888") {
             val arrayList = ArrayList<Any?>()
-            for (obj2 in ListUtil.toListCopy(saved)) {
+            for (obj2 in saved.toList()) {
                 if (linkedHashMap.containsKey((obj2 as Number).toInt())) {
                     arrayList.add(obj2)
                 }
@@ -504,22 +504,22 @@ class MediaStateManager : ActionModeHandler {
                     arrayList2.add(id)
                 }
             }
-            result = ListUtil.concat(arrayList, arrayList2)
+            result = (arrayList + arrayList2)
         } else {
             val part2 = loadAllOrders()["__mooda_order_format_$s"] as List<*>?
-            val marker = if (part2 != null) ListUtil.firstOrNullItem(part2) as Int? else null
+            val marker = if (part2 != null) part2.firstOrNull() as Int? else null
             // An order written by saveOrder carries the marker 2. Anything else is handled as
             // legacy, and only legacy orders get the moved-channel correction.
             val z = part2 != null && marker != null && marker == 2
             val legacyFormat = !z
             val utils = NativeUtils
             if (!utils.isNativeLoaded()) {
-                val current: List<*> = ListUtil.toListCopy(currentIds)
+                val current: List<*> = currentIds.toList()
                 val empty = current.isEmpty()
                 result = EmptyListHolder.EMPTY
                 if (!empty) {
                     val indexed = IndexedIterable(IteratorSupplier(current, 2), 1)
-                    val indexedCapacity = MapUtil.capacityFor(IterableUtil.sizeOrDefault(indexed, 10))
+                    val indexedCapacity = MapUtil.capacityFor((if (indexed is Collection<*>) (indexed as Collection<*>).size else 10))
                     val positions: MutableMap<Any?, Any?> = LinkedHashMap(if (indexedCapacity >= 16) indexedCapacity else 16)
                     val indexedIterator = indexed.iterator()
                     while (true) {
@@ -531,7 +531,7 @@ class MediaStateManager : ActionModeHandler {
                         positions[item.value] = item.index
                     }
                     val savedKnown = ArrayList<Any?>()
-                    for (obj in ListUtil.toListCopy(saved)) {
+                    for (obj in saved.toList()) {
                         if (positions.containsKey((obj as Number).toInt())) {
                             savedKnown.add(obj)
                         }
@@ -561,7 +561,7 @@ class MediaStateManager : ActionModeHandler {
                             }
                             index = nextIndex
                         }
-                        var movedIds: ArrayList<Any?>? = ArrayList(IterableUtil.sizeOrDefault(moved, 10))
+                        var movedIds: ArrayList<Any?>? = ArrayList((if (moved is Collection<*>) (moved as Collection<*>).size else 10))
                         for (item in moved) {
                             movedIds!!.add(((item as IndexedItem).value as Number).toInt())
                         }
@@ -575,8 +575,8 @@ class MediaStateManager : ActionModeHandler {
                     }
                     // Qualifying ids are taken out of the saved order. They are then placed again
                     // by current position together with ids that have no saved position.
-                    merged.removeAll(ListUtil.asSetForRemoval(result))
-                    val placed: MutableSet<Any?> = ListUtil.toMutableSetCopy(merged)
+                    merged.removeAll(result.toSet())
+                    val placed: MutableSet<Any?> = merged.toMutableSet()
                     val missing = ArrayList<Any?>()
                     for (id in current) {
                         if (!placed.contains((id as Number).toInt())) {
@@ -585,7 +585,7 @@ class MediaStateManager : ActionModeHandler {
                     }
                     // Each id is placed next to its nearest neighbours in current order that are
                     // already placed, so inserted ids keep their current relative order.
-                    for (number in ListUtil.sortedCopy(ListUtil.toListCopy(ListUtil.concat(missing, result)), ChannelIndexComparator(positions, 0))) {
+                    for (number in (missing + result).toList().sortedWith(ChannelIndexComparator(positions, 0))) {
                         val id = (number as Number).toInt()
                         val serverIndex = (MapAccess.valueOf(positions, id) as Number).toInt()
                         // Walk backwards from the channel's server position to the nearest already placed channel.
@@ -658,7 +658,7 @@ class MediaStateManager : ActionModeHandler {
                     result = merged
                 }
             } else {
-                result = IntArrayUtil.toIntList(utils.reconcileChannelOrderNative(ListUtil.toIntArray(saved), ListUtil.toIntArray(currentIds), legacyFormat))
+                result = IntArrayUtil.toIntList(utils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat))
             }
         }
         // Saving also writes format marker 2, so a legacy order gets the correction at most once.
@@ -819,7 +819,7 @@ class MediaStateManager : ActionModeHandler {
                 }
             }
         }
-        return ListUtil.sortedCopy(arrayList, WatchOrderComparator(8))
+        return arrayList.sortedWith(WatchOrderComparator(8))
     }
 
     /**
@@ -978,7 +978,7 @@ class MediaStateManager : ActionModeHandler {
                 }
             }
             arrayList.clear()
-            arrayList.addAll(ListUtil.takeFirst(significant, 50) as Collection<WatchedMovie>)
+            arrayList.addAll(significant.take(50) as Collection<WatchedMovie>)
             if (arrayList.size > 1) {
                 SortUtil.sortInPlace(arrayList, WatchOrderComparator(9))
             }
@@ -1041,7 +1041,7 @@ class MediaStateManager : ActionModeHandler {
     fun saveWatchedMovies() {
         val arrayList = state as ArrayList<WatchedMovie>
         try {
-            val arrayList2 = ArrayList<WatchedMovie>(IterableUtil.sizeOrDefault(arrayList, 10))
+            val arrayList2 = ArrayList<WatchedMovie>((if (arrayList is Collection<*>) (arrayList as Collection<*>).size else 10))
             for (watchedMovie in arrayList) {
                 arrayList2.add(watchedMovie.copy(MovieInfo.compact(watchedMovie.movie)))
             }
