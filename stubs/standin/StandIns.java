@@ -77,6 +77,17 @@ public final class StandIns implements AutoCloseable {
         return new StandIns(panel, database, services);
     }
 
+    /**
+     * An active panel account for this run, expiring in the given days, given to the program as its
+     * configured default sign-in (mooda.default_username and mooda.default_password).
+     */
+    public void addRunAccount(int days) {
+        String user = "run" + secret(4), password = secret(8);
+        panel.addAccount(user, password, "Active", System.currentTimeMillis() / 1000 + days * 86400L, 1);
+        System.setProperty("mooda.default_username", user);
+        System.setProperty("mooda.default_password", password);
+    }
+
     /** Random hex: the run's own value for a setting the program keeps out of its source. */
     private static String secret(int bytes) {
         byte[] b = new byte[bytes];

@@ -49,6 +49,10 @@ public class Start {
     public static class Run {
         @Test
         public void start() throws Exception {
+            // The stand-in servers on this machine, with one panel account for this run.
+            standin.StandIns standIns = standin.StandIns.start(java.nio.file.Path.of("stubs/standin"));
+            standIns.serveFixedHosts(java.nio.file.Path.of("stubs/standin/hosts"));
+            standIns.addRunAccount(30);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
             Activity activity = Robolectric.buildActivity(launcher).setup().get();
