@@ -2,8 +2,9 @@
 // JSON tree per database (the `ns` parameter, else the Host header). GET reads (with shallow,
 // orderBy, equalTo, startAt, endAt, limitToFirst and limitToLast), PUT sets, PATCH writes the given
 // child paths, POST adds a child under a new time-ordered key, DELETE removes; print=silent answers
-// 204. `{".sv":"timestamp"}` becomes the server time. With requireAuth set, a request without an
-// `auth` token is refused with 401, as the database's rules refuse anonymous access.
+// 204. `{".sv":"timestamp"}` becomes the server time. With requireAuth set, a request without a
+// valid, unexpired `auth` ID token is refused with 401, as the database's rules refuse anonymous
+// access.
 package standin;
 
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +59,7 @@ public final class DatabaseServer extends StandInServer {
             return;
         }
         Map<String, String> q = query(exchange);
-        if (requireAuth && (q.get("auth") == null || q.get("auth").isEmpty())) {
+        if (requireAuth && idToken(q.get("auth")) == null) {
             json(exchange, 401, Map.of("error", "Permission denied"));
             return;
         }

@@ -91,6 +91,31 @@ public abstract class StandInServer implements AutoCloseable {
         return out;
     }
 
+    /**
+     * The payload of a Firebase Authentication ID token (a JWT; the Auth stand-in's are unsigned)
+     * naming a user and not yet expired, else null.
+     */
+    protected static Map<String, Object> idToken(String token) {
+        if (token == null) return null;
+        String[] parts = token.split("\\.", -1);
+        if (parts.length != 3) return null;
+        try {
+            String json = new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+            Map<String, Object> payload = GSON.fromJson(json, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType());
+            Object user = payload.get("user_id"), exp = payload.get("exp");
+            if (!(user instanceof String) || !(exp instanceof Number)) return null;
+            return ((Number) exp).longValue() * 1000 > System.currentTimeMillis() ? payload : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The ID token of an "Authorization: Bearer" header, checked as idToken does. */
+    protected static Map<String, Object> bearer(HttpExchange exchange, String header) {
+        String value = exchange.getRequestHeaders().getFirst(header);
+        return value != null && value.startsWith("Bearer ") ? idToken(value.substring(7)) : null;
+    }
+
     protected static String body(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -18,6 +18,7 @@ public final class StandIns implements AutoCloseable {
     public final ServicesServer services;
     public final ThemeServer themes;
     public final FilmLookupServer films;
+    public final BackupServer backup;
     private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
@@ -27,6 +28,7 @@ public final class StandIns implements AutoCloseable {
         try {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
+            this.backup = new BackupServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -35,7 +37,7 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme host on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme and backup hosts on 8443, over TLS with a certificate the JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -52,7 +54,7 @@ public final class StandIns implements AutoCloseable {
             if (name.contains("rtdb") || name.equals("realtime-db.example")) web.route(name, database);
         }
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
-        services8443.route("themes.example", themes);
+        services8443.route("themes.example", themes).route("backup.service.example", backup);
     }
 
     /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
@@ -102,6 +104,7 @@ public final class StandIns implements AutoCloseable {
         services.close();
         themes.close();
         films.close();
+        backup.close();
         routers.forEach(HostRouter::close);
     }
 }
