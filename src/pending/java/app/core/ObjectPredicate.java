@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * Single-method test on an arbitrary object, which may be null.
- */
-public interface ObjectPredicate {
-    boolean apply(Object obj);
-}
