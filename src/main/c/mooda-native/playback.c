@@ -155,9 +155,9 @@ JNIEXPORT jint JNICALL Java_com_renmerix_mooda_tv_utils_ContentPlaybackErrorClas
     return K_UNKNOWN;
 }
 
-/* ---- NativeContentFallbackPolicy: the session [generation, active, fallback, last progress].
- * begin keeps a valid session of the same source (a rebind keeps its chain) and otherwise opens
- * the next generation, active, without fallback. */
+/* ---- NativeContentFallbackPolicy: the session [generation, VLC tried, VLC in use, last progress]
+ * (app.core.PlaybackSession). begin keeps a valid session of the same source, so a rebind keeps
+ * its chain, and otherwise opens the next generation with VLC neither tried nor in use. */
 #define CF(name) Java_com_renmerix_mooda_tv_utils_NativeContentFallbackPolicy_##name
 
 static int session_valid(const jlong *s) { return s[0] > 0 && s[3] >= 0 && (s[1] == 0 || s[1] == 1) && (s[2] == 0 || s[2] == 1) && (!s[2] || s[1]); }
@@ -169,18 +169,18 @@ JNIEXPORT jlongArray JNICALL CF(beginNative)(JNIEnv *env, jobject self, jlongArr
     char *a = jstr(env, cur), *b = jstr(env, next);
     int same = a && b && strcmp(a, b) == 0;
     free(a); free(b);
-    if (same && session_valid(s)) { memcpy(out, s, sizeof out); out[1] = 1; }
-    else { out[0] = (s[0] > 0 ? s[0] : 0) + 1; out[1] = 1; out[2] = 0; out[3] = 0; }
+    if (same && session_valid(s)) memcpy(out, s, sizeof out);
+    else { out[0] = (s[0] > 0 ? s[0] : 0) + 1; out[1] = 0; out[2] = 0; out[3] = 0; }
     jlongArray r = (*env)->NewLongArray(env, 4);
     (*env)->SetLongArrayRegion(env, r, 0, 4, out);
     return r;
 }
 
-/* An event [id, kind (1 exo, 2 vlc), generation, fallback left, now, length, position, during
- * launch, first playback] answers the next session, an action (0 ignore, 1 fail, 2 fall back to
- * VLC) and a cooldown in ms. Events of another generation or an inactive session are ignored; a
- * first ExoPlayer failure with a fallback left moves to VLC, keeping the progress; anything else
- * ends the session. */
+/* An event [id, kind (1 ExoPlayer, 2 VLC), generation, fallback left, now, length, position,
+ * during launch, first playback] answers the next session, an action (0 ignore, 1 fail, 2 fall
+ * back to VLC) and a cooldown in ms. An event of another generation is ignored. An ExoPlayer
+ * failure with a fallback left, VLC not yet tried, moves to VLC keeping the furthest progress;
+ * anything else is a failure, after which VLC is no longer in use. */
 JNIEXPORT jlongArray JNICALL CF(evaluateNative)(JNIEnv *env, jobject self, jlongArray state, jlongArray event) {
     if (!state || !event || (*env)->GetArrayLength(env, state) != 4 || (*env)->GetArrayLength(env, event) != 9) return throw_arg(env, "event shape");
     jlong s[4], e[9], out[6];
@@ -188,18 +188,17 @@ JNIEXPORT jlongArray JNICALL CF(evaluateNative)(JNIEnv *env, jobject self, jlong
     (*env)->GetLongArrayRegion(env, event, 0, 9, e);
     memcpy(out, s, sizeof s);
     out[4] = 0; out[5] = 0;
-    if (!session_valid(s)) out[4] = 1;
-    else if (e[2] != s[0] || !s[1]) out[4] = 0;
-    else if (e[1] == 1 && e[3] && !s[2]) {
-        out[0] = s[0] + 1; out[2] = 1;
+    if (!session_valid(s) || e[1] < 1 || e[1] > 2) return throw_arg(env, "session");
+    if (e[2] != s[0]) out[4] = 0;
+    else {
         if (e[6] > s[3]) out[3] = e[6];
-        out[4] = 2;
-        /* A failure at launch hands over at once; later ones let the decoder settle first. */
-        out[5] = e[7] || e[8] ? 0 : 1500;
-    } else {
-        out[1] = 0; out[2] = 0;
-        if (e[6] > s[3]) out[3] = e[6];
-        out[4] = 1;
+        if (e[1] == 1 && e[3] && !s[1]) {
+            out[1] = 1; out[2] = 1; out[4] = 2;
+            /* A failure while launching hands over at once; later ones let the decoder settle. */
+            out[5] = e[7] || e[8] ? 0 : 1500;
+        } else {
+            out[2] = 0; out[4] = 1;
+        }
     }
     jlongArray r = (*env)->NewLongArray(env, 6);
     (*env)->SetLongArrayRegion(env, r, 0, 6, out);
