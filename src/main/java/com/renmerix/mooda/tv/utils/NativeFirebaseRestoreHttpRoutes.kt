@@ -5,7 +5,7 @@ object NativeFirebaseRestoreHttpRoutes {
      * With the library loaded, any non-zero native result counts as a match; the regexes apply
      * only without it.
      */
-    fun matchesRestorePath(operation: Int, path: String): Boolean = if (nativeLoaded) {
+    fun isAllowed(operation: Int, path: String): Boolean = if (nativeLoaded) {
         classifyNative(path, operation) != 0
     } else when (operation) {
         0 -> path.matches(Regex("/v1/pairing-source-reattach/requests(?:/[a-f0-9]{32}/(?:approval-status|redeem|approve))?"))

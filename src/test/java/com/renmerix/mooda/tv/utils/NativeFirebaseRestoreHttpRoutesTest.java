@@ -13,25 +13,25 @@ public class NativeFirebaseRestoreHttpRoutesTest {
     @Test
     public void restoreRequestPaths() {
         NativeFirebaseRestoreHttpRoutes r = NativeFirebaseRestoreHttpRoutes.INSTANCE;
-        assertTrue(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests"));
-        assertTrue(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests/" + HEX32 + "/redeem"));
-        assertFalse(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests/" + HEX32.toUpperCase() + "/redeem"));
-        assertFalse(r.matchesRestorePath(0, "/v1/pairing-source-reattach/requests/" + HEX32 + "/delete"));
+        assertTrue(r.isAllowed(0, "/v1/pairing-source-reattach/requests"));
+        assertTrue(r.isAllowed(0, "/v1/pairing-source-reattach/requests/" + HEX32 + "/redeem"));
+        assertFalse(r.isAllowed(0, "/v1/pairing-source-reattach/requests/" + HEX32.toUpperCase() + "/redeem"));
+        assertFalse(r.isAllowed(0, "/v1/pairing-source-reattach/requests/" + HEX32 + "/delete"));
     }
 
     @Test
     public void databasePaths() {
         NativeFirebaseRestoreHttpRoutes r = NativeFirebaseRestoreHttpRoutes.INSTANCE;
-        assertTrue(r.matchesRestorePath(1, "devices/0123456789ab"));
-        assertFalse(r.matchesRestorePath(1, "devices/0123456789a"));
-        assertTrue(r.matchesRestorePath(1, "devicePairingV1/sessions/abc_-1"));
-        assertTrue(r.matchesRestorePath(1, "devicePairingV1/sourceConfigs/abc/" + HEX64));
-        assertFalse(r.matchesRestorePath(1, "devicePairingV1/sourceConfigs/abc"));
-        assertFalse(r.matchesRestorePath(1, "devicePairingV1/installations/a.b"));
+        assertTrue(r.isAllowed(1, "devices/0123456789ab"));
+        assertFalse(r.isAllowed(1, "devices/0123456789a"));
+        assertTrue(r.isAllowed(1, "devicePairingV1/sessions/abc_-1"));
+        assertTrue(r.isAllowed(1, "devicePairingV1/sourceConfigs/abc/" + HEX64));
+        assertFalse(r.isAllowed(1, "devicePairingV1/sourceConfigs/abc"));
+        assertFalse(r.isAllowed(1, "devicePairingV1/installations/a.b"));
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void unknownOperation() {
-        NativeFirebaseRestoreHttpRoutes.INSTANCE.matchesRestorePath(2, "devices/0123456789ab");
+        NativeFirebaseRestoreHttpRoutes.INSTANCE.isAllowed(2, "devices/0123456789ab");
     }
 }
