@@ -577,6 +577,10 @@ object NativeUtils {
 
     fun getFirebaseDbUrl(): String = "https://YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com"
 
+    /** The same URL for callers that read it as a property. */
+    val firebaseDbUrl: String
+        @JvmName("firebaseDbUrlValue") get() = getFirebaseDbUrl()
+
     fun joinUrl(baseUrl: String, path: String): String {
         if (baseUrl.isEmpty()) return path
         val cleanBase = baseUrl.trimEnd('/')
