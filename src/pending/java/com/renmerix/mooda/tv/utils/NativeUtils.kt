@@ -117,6 +117,10 @@ object NativeUtils {
     external fun getApiUrl(): String
     external fun getSecuredVersion(): String
     external fun getFirebasePassword(): String
+
+    /** The same value for callers that read it as a property. */
+    val firebasePassword: String
+        @JvmName("firebasePasswordValue") get() = getFirebasePassword()
     external fun getDefaultUsername(): String
     external fun getDefaultPassword(): String
     external fun getPanelApiUrl(): String
