@@ -46,6 +46,11 @@ public final class DatabaseServer extends StandInServer {
         }
     }
 
+    /** Sets the value at a path of one database, as a REST PUT does. */
+    public synchronized void put(String namespace, String path, Object value) {
+        set(tree(namespace.toLowerCase(java.util.Locale.ROOT)), segments(path), resolve(value));
+    }
+
     /** The value at a path of one database, as the REST GET gives it. */
     public synchronized Object get(String namespace, String path) {
         return find(tree(namespace.toLowerCase(java.util.Locale.ROOT)), segments(path));

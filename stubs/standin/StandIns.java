@@ -13,6 +13,9 @@ import java.util.HexFormat;
 import java.util.List;
 
 public final class StandIns implements AutoCloseable {
+    /** The database the program opens by default (NativeUtils.getFirebaseDbUrl). */
+    static final String APP_DATABASE = "YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com";
+
     public final PanelServer panel;
     public final DatabaseServer database;
     public final ServicesServer services;
@@ -76,6 +79,9 @@ public final class StandIns implements AutoCloseable {
         System.setProperty("mooda.firebase_email_domain", "devices.invalid");
         String db = database.url();
         System.setProperty("firebase.database.server", db.substring(0, db.length() - 1));
+        // The remote constants point the trailer player and downloader at the trailer host.
+        database.put(APP_DATABASE, "constants", java.util.Map.of("trailer_server_1", services.url() + "youtube/",
+                "trailer_server_2", services.url() + "youtube/", "trailer_download", services.url()));
         return new StandIns(panel, database, services);
     }
 
