@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.LoginActivity;
 import com.renmerix.mooda.tv.activities.MainActivity;
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
@@ -54,7 +54,7 @@ public final class ActionRunnable2 implements Runnable {
                     String string = loginActivity.getString(((Integer) this.second).intValue());
                     int intValue = ((Integer) this.second).intValue();
                     // notExpired is false only for the subscription_expired message.
-                    if (intValue != R$string.subscription_expired) {
+                    if (intValue != R.string.subscription_expired) {
                         notExpired = true;
                     } else {
                         notExpired = false;

@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 import com.google.firebase.database.connection.PersistentConnectionImpl;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.LoginActivity;
 
 import org.videolan.libvlc.MediaPlayer;
@@ -226,7 +226,7 @@ public final class CallbackDispatcher implements Deferred.DeferredHandler, OnCom
             }
             Exception exception = task.getException();
             DetectionResult.logError("Firebase account creation failed: ", exception != null ? exception.getMessage() : null, "LoginActivity");
-            loginActivity.showError(loginActivity.getString(R$string.connection_error), true);
+            loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
         }
     }
 

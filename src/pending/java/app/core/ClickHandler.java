@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.GlossyChannelActionsController;
 import com.renmerix.mooda.tv.activities.GlossyLiveQuickMenu;
 import com.renmerix.mooda.tv.activities.MainActivity;
@@ -249,13 +249,13 @@ public final class ClickHandler implements View.OnClickListener {
           earlier.setOnClickListener(new ChannelStepClickListener(state, syncText, context, 0));
           later.setOnClickListener(new ChannelStepClickListener(state, syncText, context, 1));
           UiUtils2.updateSyncOffsetLabel(state, syncText, context, saved);
-          builder.setTitle(R$string.live_audio_sync_title);
+          builder.setTitle(R.string.live_audio_sync_title);
           AlertBuilder configured = builder.setView(view)
-              .setPositiveButton(R$string.save, new AudioSyncSaveListener(state, saved, prefs, onDismiss))
-              .setNegativeButton(R$string.cancel, null);
+              .setPositiveButton(R.string.save, new AudioSyncSaveListener(state, saved, prefs, onDismiss))
+              .setNegativeButton(R.string.cancel, null);
           // Neutral reset button without a listener of its own.
           DialogParams params = configured.params;
-          params.neutralButtonText = params.context.getText(R$string.live_audio_sync_reset);
+          params.neutralButtonText = params.context.getText(R.string.live_audio_sync_reset);
           params.neutralButtonListener = null;
           AppAlertDialog dialog = configured.create();
           dialog.setOnShowListener(new DialogShowListener4(dialog, earlier, state, syncText, context));

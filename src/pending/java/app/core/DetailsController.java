@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$drawable;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.utils.WatchedMovie;
 
 import app.core.DT;
@@ -700,10 +700,10 @@ public final class DetailsController extends RecyclerView.Adapter {
             // A null poster URL shows the placeholder drawable without starting a load.
             if (posterUrl != null) {
                 ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ah(cardViewHolder2.itemView.getContext()).am(posterUrl)
-                        .ae(Kh.ab)).ao(R$drawable.bg_channel_item)).ah(R$drawable.bg_channel_item)).ab()).aj(pc.PREFER_ARGB_8888))
+                        .ae(Kh.ab)).ao(R.drawable.bg_channel_item)).ah(R.drawable.bg_channel_item)).ab()).aj(pc.PREFER_ARGB_8888))
                         .aq(DT.NORMAL)).ax(false)).af()).bi(cardViewHolder2.posterImage);
             } else {
-                cardViewHolder2.posterImage.setImageResource(R$drawable.bg_channel_item);
+                cardViewHolder2.posterImage.setImageResource(R.drawable.bg_channel_item);
             }
             // In the TV layout the overlay is INVISIBLE (4), so it keeps its space. Elsewhere it
             // shows only while the card has focus.
@@ -736,8 +736,8 @@ public final class DetailsController extends RecyclerView.Adapter {
         cardViewHolder2.itemView.setFocusableInTouchMode(false);
         gX requestManager = com.bumptech.glide.aa.ah(cardViewHolder2.itemView.getContext());
         Pattern2 sizePattern2 = ImageSizeUtils.sizePattern;
-        ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) requestManager.am(ImageSizeUtils.stripSizeSegment(movie.getPosterUrl())).ao(R$drawable.bg_channel_item))
-                .ah(R$drawable.bg_channel_item)).ae(Kh.ab)).ab()).aj(pc.PREFER_ARGB_8888)).af()).bi(cardViewHolder2.posterImage);
+        ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) requestManager.am(ImageSizeUtils.stripSizeSegment(movie.getPosterUrl())).ao(R.drawable.bg_channel_item))
+                .ah(R.drawable.bg_channel_item)).ae(Kh.ab)).ab()).aj(pc.PREFER_ARGB_8888)).af()).bi(cardViewHolder2.posterImage);
     }
 
     @Override

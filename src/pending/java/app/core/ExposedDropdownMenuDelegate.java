@@ -10,8 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.android.material.R$drawable;
-import com.google.android.material.R$string;
+import com.google.android.material.R;
 
 import java.util.WeakHashMap;
 
@@ -63,12 +62,12 @@ public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
 
     @Override
     public final int getIconResId() {
-        return R$string.exposed_dropdown_menu_content_description;
+        return R.string.exposed_dropdown_menu_content_description;
     }
 
     @Override
     public final int getHintResId() {
-        return R$drawable.mtrl_dropdown_arrow;
+        return R.drawable.mtrl_dropdown_arrow;
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$drawable;
+import com.renmerix.mooda.tv.R;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -156,7 +156,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                         // The set is stored in the tag so the loss path, or the animated branch,
                         // can cancel it later.
                         view.setTag(set2);
-                        view.setBackgroundResource(R$drawable.bg_menu_glow);
+                        view.setBackgroundResource(R.drawable.bg_menu_glow);
                         // If the theme colour cannot be resolved, the view falls back to the
                         // untinted glow.
                         try {

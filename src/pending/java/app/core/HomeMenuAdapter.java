@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$drawable;
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,16 +72,16 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             ArrayList secondaryCards = panel.secondaryCards;
             secondaryCards.clear();
             DashboardFragment host = panel.host;
-            primaryTiles[0] = new MenuTile(R$drawable.ic_glossy_tv, host.getString(R$string.menu_live_tv), "live");
-            primaryTiles[1] = new MenuTile(R$drawable.ic_glossy_film, host.getString(R$string.menu_movies), "movies");
-            primaryTiles[2] = new MenuTile(R$drawable.ic_glossy_series, host.getString(R$string.menu_series), "series");
-            primaryTiles[3] = new MenuTile(R$drawable.ic_glossy_sports, host.getString(R$string.sports_guide_entry_title), "sports");
+            primaryTiles[0] = new MenuTile(R.drawable.ic_glossy_tv, host.getString(R.string.menu_live_tv), "live");
+            primaryTiles[1] = new MenuTile(R.drawable.ic_glossy_film, host.getString(R.string.menu_movies), "movies");
+            primaryTiles[2] = new MenuTile(R.drawable.ic_glossy_series, host.getString(R.string.menu_series), "series");
+            primaryTiles[3] = new MenuTile(R.drawable.ic_glossy_sports, host.getString(R.string.sports_guide_entry_title), "sports");
             Iterable primaryList = ListBuilders.listOf(primaryTiles);
-            secondaryTiles[0] = new MenuTile(R$drawable.ic_glossy_settings, host.getString(R$string.menu_settings), "settings");
-            secondaryTiles[1] = new MenuTile(R$drawable.ic_glossy_message, host.getString(R$string.menu_messages), "messages");
-            secondaryTiles[2] = new MenuTile(R$drawable.ic_glossy_speed, host.getString(R$string.menu_speedtest), "speedtest");
-            secondaryTiles[3] = new MenuTile(R$drawable.ic_glossy_profile, host.getString(R$string.menu_profile), "profile");
-            secondaryTiles[4] = new MenuTile(R$drawable.ic_glossy_exit, host.getString(R$string.menu_exit), "exit");
+            secondaryTiles[0] = new MenuTile(R.drawable.ic_glossy_settings, host.getString(R.string.menu_settings), "settings");
+            secondaryTiles[1] = new MenuTile(R.drawable.ic_glossy_message, host.getString(R.string.menu_messages), "messages");
+            secondaryTiles[2] = new MenuTile(R.drawable.ic_glossy_speed, host.getString(R.string.menu_speedtest), "speedtest");
+            secondaryTiles[3] = new MenuTile(R.drawable.ic_glossy_profile, host.getString(R.string.menu_profile), "profile");
+            secondaryTiles[4] = new MenuTile(R.drawable.ic_glossy_exit, host.getString(R.string.menu_exit), "exit");
             Iterable secondaryList = ListBuilders.listOf(secondaryTiles);
 
             // Large tiles: live TV, movies, series, sports

@@ -3,7 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.LoginActivity;
 
 /**
@@ -33,7 +33,7 @@ public final class LoginCheckRunnable implements Runnable {
             case 0: {
                 LoginActivity loginActivity = this.activity;
                 if (LoginActivity.isCurrentAttempt(loginActivity, this.attemptId, this.attemptTag)) {
-                    loginActivity.showError(loginActivity.getString(R$string.connection_error), true);
+                    loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
                 }
                 break;
             }
@@ -56,7 +56,7 @@ public final class LoginCheckRunnable implements Runnable {
             case 3: {
                 LoginActivity loginActivity = this.activity;
                 if (LoginActivity.isCurrentAttempt(loginActivity, this.attemptId, this.attemptTag)) {
-                    loginActivity.showError(loginActivity.getString(R$string.connection_error), true);
+                    loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
                 }
                 break;
             }
@@ -71,7 +71,7 @@ public final class LoginCheckRunnable implements Runnable {
             case 5: {
                 LoginActivity loginActivity = this.activity;
                 if (LoginActivity.isCurrentAttempt(loginActivity, this.attemptId, this.attemptTag)) {
-                    loginActivity.showError(loginActivity.getString(R$string.connection_error), true);
+                    loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
                 }
                 break;
             }
@@ -89,7 +89,7 @@ public final class LoginCheckRunnable implements Runnable {
                     TextView loadingText = (TextView)loginActivity.findViewById(ViewIds.loading_text);
                     // The layout in use may lack loading_text.
                     if (loadingText != null) {
-                        loadingText.setText(loginActivity.getString(R$string.verifying));
+                        loadingText.setText(loginActivity.getString(R.string.verifying));
                     }
                 }
             }

@@ -15,7 +15,7 @@ import androidx.media3.common.Format;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
 import com.renmerix.mooda.tv.activities.MainActivity$startPeriodicSmartRefresh$1;
 import com.renmerix.mooda.tv.utils.NativeUtils;
@@ -193,7 +193,7 @@ public final class MainActivityTask2 implements Runnable {
                             activity.showTimeShiftOverlay();
                             return;
                         } else {
-                            activity.showToast(activity.getString(R$string.timeshift_not_available));
+                            activity.showToast(activity.getString(R.string.timeshift_not_available));
                             return;
                         }
                     } else {

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.renmerix.mooda.tv.R$drawable;
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.SportsGuideActivity;
 
 import java.util.Iterator;
@@ -77,7 +76,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // 24dp chevron.
                 linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 ImageView imageView = new ImageView(sportsGuideActivity);
-                imageView.setImageResource(R$drawable.ic_chevron_right);
+                imageView.setImageResource(R.drawable.ic_chevron_right);
                 imageView.setRotation(-90.0f);
                 // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the chevron is skipped by accessibility
                 // services.
@@ -92,7 +91,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // An empty list shows one "no information" line, and the loop below adds nothing.
                 // Otherwise each broadcaster is followed by a 1dp divider, the last one included.
                 if (broadcasters.isEmpty()) {
-                    linearLayout3.addView(sportsGuideActivity.createTextView(sportsGuideActivity.getString(R$string.no_information), 16.0f, false));
+                    linearLayout3.addView(sportsGuideActivity.createTextView(sportsGuideActivity.getString(R.string.no_information), 16.0f, false));
                 }
                 Iterator it = broadcasters.iterator();
                 while (it.hasNext()) {

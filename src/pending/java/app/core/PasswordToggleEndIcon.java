@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.R$drawable;
-import com.google.android.material.R$string;
+import com.google.android.material.R;
 
 public final class PasswordToggleEndIcon extends EndIconBehavior {
     public EditText editText;
@@ -18,7 +17,7 @@ public final class PasswordToggleEndIcon extends EndIconBehavior {
      */
     public PasswordToggleEndIcon(EndIconContainer container, int i) {
         super(container);
-        this.iconResId = R$drawable.design_password_eye;
+        this.iconResId = R.drawable.design_password_eye;
         if (i != 0) {
             this.iconResId = i;
         }
@@ -39,7 +38,7 @@ public final class PasswordToggleEndIcon extends EndIconBehavior {
 
     @Override
     public final int getIconResId() {
-        return R$string.password_toggle_content_description;
+        return R.string.password_toggle_content_description;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,7 +45,7 @@ public final class ReminderSaveListener implements DialogInterface.OnClickListen
             }
             String reminderTitle = this.reminderTitle;
             // A blank title falls back to the manual-save message, which names the account.
-            String string = StringUtils3.isBlank(reminderTitle) ? activity.getString(R$string.channel_reminder_manual_saved, account.getName()) : activity.getString(R$string.channel_reminder_saved, reminderTitle);
+            String string = StringUtils3.isBlank(reminderTitle) ? activity.getString(R.string.channel_reminder_manual_saved, account.getName()) : activity.getString(R.string.channel_reminder_saved, reminderTitle);
             AppUtils3.checkNotNull(string);
             activity.showToast(string);
             // Notification permission is a runtime request only from API 33 on; a result other

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
 
 import java.io.File;
@@ -52,6 +52,6 @@ public final class ResetProfileClickListener implements DialogInterface.OnClickL
             mainActivity.clearChannelCacheForCategory();
         }
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(fragment.requireContext(), R$string.settings_reset_channel_profile_done, 0).show();
+        Toast.makeText(fragment.requireContext(), R.string.settings_reset_channel_profile_done, 0).show();
     }
 }

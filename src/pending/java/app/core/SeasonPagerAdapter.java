@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -107,7 +107,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         String str;
         Context context = holder.itemView.getContext();
         String title = episode.getTitle();
-        String normalizeEpisodeTitle = TvHelpers.normalizeEpisodeTitle(title == null ? "" : title, this.series.getName(), context.getString(R$string.episode_label), episode.getEpisodeNum());
+        String normalizeEpisodeTitle = TvHelpers.normalizeEpisodeTitle(title == null ? "" : title, this.series.getName(), context.getString(R.string.episode_label), episode.getEpisodeNum());
         TextView textView = holder.selectedEpisodeTitle;
         textView.setText(normalizeEpisodeTitle);
         EpisodeInfo info = episode.getInfo();
@@ -235,7 +235,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         }
         holder.seasonNumber = weakWidth;
         Context context = holder.itemView.getContext();
-        String episodeCountText = context.getString(R$string.season_label);
+        String episodeCountText = context.getString(R.string.season_label);
         String title = season.getName();
         String label = title != null ? title : "";
         // A negative number reaches the else branch. It takes digits from the name, or shows "1."
@@ -271,7 +271,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         }
         TextView textView3 = holder.episodeCountBadge;
         if (episodeCount > 0) {
-            String resolveViewDimension = context.getString(R$string.episodes_count, Integer.valueOf(episodeCount));
+            String resolveViewDimension = context.getString(R.string.episodes_count, Integer.valueOf(episodeCount));
             textView3.setText(resolveViewDimension);
             textView3.setVisibility(0);
         } else {
@@ -611,7 +611,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         String episodeId = episode.getId();
         currentEpisodeId = episodeId;
         bindEpisodeText(holder, episode);
-        String seasonText = holder.itemView.getContext().getString(R$string.season_label);
+        String seasonText = holder.itemView.getContext().getString(R.string.season_label);
         holder.seasonTitle.setText(seasonNumber + ". " + seasonText);
         List list2 = (List) this.episodesBySeason.get(String.valueOf(seasonNumber));
         if (list2 != null) {
@@ -622,7 +622,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         int episodeCount = i;
         TextView textView = holder.episodeCountBadge;
         if (episodeCount > 0) {
-            textView.setText(holder.itemView.getContext().getString(R$string.episodes_count, Integer.valueOf(episodeCount)));
+            textView.setText(holder.itemView.getContext().getString(R.string.episodes_count, Integer.valueOf(episodeCount)));
             textView.setVisibility(0);
         } else {
             textView.setVisibility(8);
@@ -640,8 +640,8 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             return;
         }
         Context ctx = holder.itemView.getContext();
-        String seasonText2 = ctx.getString(R$string.season_label);
-        String epLabel = ctx.getString(R$string.episode_label);
+        String seasonText2 = ctx.getString(R.string.season_label);
+        String epLabel = ctx.getString(R.string.episode_label);
         String originalTitle = episode.getTitle();
         if (originalTitle == null) {
             originalTitle = "";
@@ -704,7 +704,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             }
             // The badge text here is built even when the count is 0, unlike the on-page badge,
             // which is hidden.
-            PhoneSeasonHeader result = new PhoneSeasonHeader(seasonNumber + ". " + seasonText2, episodeTitle, desc, (idx_val + 1) + " / " + seasons.size(), ctx.getString(R$string.episodes_count, Integer.valueOf(episodeCount)));
+            PhoneSeasonHeader result = new PhoneSeasonHeader(seasonNumber + ". " + seasonText2, episodeTitle, desc, (idx_val + 1) + " / " + seasons.size(), ctx.getString(R.string.episodes_count, Integer.valueOf(episodeCount)));
             cb.invoke(result);
         }
     }

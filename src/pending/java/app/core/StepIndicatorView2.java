@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 
 /**
  * Draws a guide illustration whose overlay depends on step. Steps without a case draw only the
@@ -131,7 +131,7 @@ public final class StepIndicatorView2 extends View {
                     StepIndicatorView2.fillRoundRect(this, canvas, (i3 * 81) + 37.0f, 95.0f, 74.0f, 41.0f, i3 == 2 ? ColorUtils.blend(this.accentColor, -16777216, 0.4f) : -13220005, 8.0f);
                 }
                 // The label comes from a string resource, so its width varies with locale.
-                StepIndicatorView2.drawLabel(this, canvas, getContext().getString(R$string.timeshift_guide_live_now), 204.0f, 117.0f, 10.0f);
+                StepIndicatorView2.drawLabel(this, canvas, getContext().getString(R.string.timeshift_guide_live_now), 204.0f, 117.0f, 10.0f);
                 StepIndicatorView2.drawIcon(this, canvas, 159.0f, 56.0f, false);
                 break;
             case 11:

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.R;
+
 /**
  * Static copies of appcompat layout resource ids, filled from R.layout once when the class is
  * initialized. The fields are not final, so they are not compile-time constants and any code can
