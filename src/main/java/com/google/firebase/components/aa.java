@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
 
 import java.util.Map;
@@ -19,12 +20,14 @@ public final class aa implements Runnable {
     @Override
     public final void run() {
         int i = this.ad;
+        // 0 hands an instance component's provider to its optional provider, 1 adds a set
+        // component's provider to its set, anything else delivers an event to one handler.
         if (i == 0) {
-            ComponentRuntime.ab((OptionalProvider) this.af, (Provider) this.ae);
+            ((OptionalProvider) this.af).set((Provider) this.ae);
         } else if (i != 1) {
-            EventBus.aa((Map.Entry) this.af, (Event) this.ae);
+            ((EventHandler) ((Map.Entry) this.af).getKey()).handle((Event) this.ae);
         } else {
-            ComponentRuntime.ad((LazySet) this.af, (Provider) this.ae);
+            ((LazySet) this.af).add((Provider) this.ae);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.google.firebase.inject.Provider;
 public final class ab implements Deferred.DeferredHandler {
     @Override
     public final void handle(Provider provider) {
-        // Every provider handed to this handler is forwarded unchanged to OptionalProvider.ac.
-        OptionalProvider.ac(provider);
+        // The no-op handler of an optional provider that nothing waits on: the provider is
+        // dropped.
     }
 
     public ab() {

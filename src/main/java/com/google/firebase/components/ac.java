@@ -5,8 +5,8 @@ import com.google.firebase.inject.Provider;
 public final class ac implements Provider {
     @Override
     public final Object get() {
-        // Each get() call delegates to OptionalProvider.aa; nothing is cached here.
-        return OptionalProvider.aa();
+        // The empty provider: what an empty OptionalProvider gives, which is null.
+        return OptionalProvider.empty().get();
     }
 
     public ac() {
