@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.os.Build;
 import android.os.Debug;
 import android.os.Handler;
@@ -9,7 +12,7 @@ import java.util.Set;
 /**
  * kind picks which action invoke() performs. The receiver is cast to the type that kind expects.
  */
-public final class ActionAdapter extends yp implements Oo {
+public final class ActionAdapter extends yp implements Function0 {
     public final int kind;
 
     public ActionAdapter(int receiverKind, Object receiver, Class ownerClass, String name, String owner, int varargFlags) {
@@ -32,20 +35,20 @@ public final class ActionAdapter extends yp implements Oo {
                 // of the runnable queued through this path.
                 handler.removeCallbacks(runnable);
                 handler.post(runnable);
-                return k70.aa;
+                return Unit.INSTANCE;
             case 2:
                 PosterAdapter adapter2 = (PosterAdapter) obj;
                 Handler handler2 = adapter2.handler;
                 TaskRunnable2 runnable2 = adapter2.scheduledRunnable;
                 handler2.removeCallbacks(runnable2);
                 handler2.post(runnable2);
-                return k70.aa;
+                return Unit.INSTANCE;
             case 3:
                 ((androidx.activity.ab) obj).ad();
-                return k70.aa;
+                return Unit.INSTANCE;
             case 4:
                 ((androidx.activity.ab) obj).ad();
-                return k70.aa;
+                return Unit.INSTANCE;
             default:
                 // This builds a colon-separated option string of device facts. Any failure returns
                 // the fallback string instead.

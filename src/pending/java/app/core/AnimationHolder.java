@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.animation.ValueAnimator;
 
 /**
@@ -8,10 +10,10 @@ import android.animation.ValueAnimator;
  */
 public final class AnimationHolder {
     public final ValueAnimator animator;
-    public final Oo onEnd;
+    public final Function0 onEnd;
     public SelectedItem state;
 
-    public AnimationHolder(ValueAnimator valueAnimator, SelectedItem selectedItem, Oo function0) {
+    public AnimationHolder(ValueAnimator valueAnimator, SelectedItem selectedItem, Function0 function0) {
         this.animator = valueAnimator;
         this.state = selectedItem;
         this.onEnd = function0;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 public final class BackupWriteContinuation extends g9 {
     public SplitRecoveryManager manager;
     public ValueHolder4 holder;
@@ -8,7 +10,7 @@ public final class BackupWriteContinuation extends g9 {
     public Object result;
     public int label;
 
-    public BackupWriteContinuation(f9 continuation) {
+    public BackupWriteContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,9 +1,10 @@
 package app.core;
 
-import app.core.H40;
-import app.core.k70;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class BooleanSuspendLambda extends H40 implements BinaryFunction {
+
+public final class BooleanSuspendLambda extends SuspendLambda implements BinaryFunction {
     @Override
     public final Continuation2 create(Object value, Continuation2 completion) {
         // The value is ignored; the new instance keeps only the completion, always with arity 2.
@@ -15,7 +16,7 @@ public final class BooleanSuspendLambda extends H40 implements BinaryFunction {
         // Throws if value is null or not a Boolean. The flag is never stored.
         boolean flag = ((Boolean) value).booleanValue();
         BooleanSuspendLambda booleanSuspendLambda = (BooleanSuspendLambda) create(Boolean.valueOf(flag), (Continuation2) completion);
-        k70 unit = k70.aa;
+        Unit unit = Unit.INSTANCE;
         booleanSuspendLambda.invokeSuspend(unit);
         return unit;
     }
@@ -23,7 +24,7 @@ public final class BooleanSuspendLambda extends H40 implements BinaryFunction {
     @Override
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 
     public BooleanSuspendLambda(int arity, Continuation2 completion) {

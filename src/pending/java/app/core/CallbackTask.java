@@ -1,17 +1,18 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.core.Nu;
-import app.core.Oo;
 import app.core.Rn;
 import app.core.W0;
-import app.core.k70;
 
 import java.util.ListIterator;
 
 /**
  * Callback acting on its owner; {@link #kind} selects the action.
  */
-public final class CallbackTask extends Nu implements Oo {
+public final class CallbackTask extends Nu implements Function0 {
     public final int kind;
     public final androidx.activity.ab owner;
 
@@ -28,7 +29,7 @@ public final class CallbackTask extends Nu implements Oo {
         switch (this.kind) {
             case 0:
                 this.owner.ab();
-                return k70.aa;
+                return Unit.INSTANCE;
             case 1:
                 {
                     androidx.activity.ab owner = this.owner;
@@ -49,11 +50,11 @@ public final class CallbackTask extends Nu implements Oo {
                     } while (!((Rn) o).aa);
                     Rn lastEnabled = (Rn) o;
                     owner.ac = null;
-                    return k70.aa;
+                    return Unit.INSTANCE;
                 }
             default:
                 this.owner.ab();
-                return k70.aa;
+                return Unit.INSTANCE;
         }
     }
 }

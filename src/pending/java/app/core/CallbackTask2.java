@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class CallbackTask2 {
     public final CopyOnWriteArrayList listeners;
-    public Oo callback;
+    public Function0 callback;
     public boolean callbackEnabled;
     public int kind;
     public Object target;
@@ -146,7 +148,7 @@ public final class CallbackTask2 {
                         // the activity's dispatcher. That way the dispatch sees this task
                         // disabled.
                         this.callbackEnabled = false;
-                        Oo callback = this.callback;
+                        Function0 callback = this.callback;
                         if (callback != null) {
                             callback.invoke();
                         }

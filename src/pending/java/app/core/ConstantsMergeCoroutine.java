@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 import android.view.View;
 
@@ -7,19 +11,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.core.Dz;
-import app.core.H40;
 import app.core.PL;
 import app.core.b7;
-import app.core.f9;
 import app.core.jO;
-import app.core.k70;
 import app.core.mp;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * A coroutine step that merges one section into the target's section list.
  */
-public final class ConstantsMergeCoroutine extends H40 implements mp {
+public final class ConstantsMergeCoroutine extends SuspendLambda implements mp {
     public final DashboardSection group;
     public final DashboardFragment target;
     public final Credentials config;
@@ -27,7 +28,7 @@ public final class ConstantsMergeCoroutine extends H40 implements mp {
     public final int position;
     public final View anchorView;
 
-    public ConstantsMergeCoroutine(DashboardSection group, DashboardFragment target, Credentials config, Context context, int position, View anchorView, f9 completion) {
+    public ConstantsMergeCoroutine(DashboardSection group, DashboardFragment target, Credentials config, Context context, int position, View anchorView, Continuation completion) {
         super(2, completion);
         this.group = group;
         this.target = target;
@@ -38,15 +39,15 @@ public final class ConstantsMergeCoroutine extends H40 implements mp {
     }
 
     @Override
-    public final f9 create(Object value, f9 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConstantsMergeCoroutine(this.group, this.target, this.config, this.context, this.position, this.anchorView, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ConstantsMergeCoroutine coroutine = (ConstantsMergeCoroutine) create((CoroutineScope) scope, (f9) completion);
-        coroutine.invokeSuspend(k70.aa);
-        return k70.aa;
+        ConstantsMergeCoroutine coroutine = (ConstantsMergeCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        coroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -64,6 +65,6 @@ public final class ConstantsMergeCoroutine extends H40 implements mp {
             // Sections that share a key collapse into one, and the last one wins.
             this.target.updateSections(b7.dr((Iterable) temp.values()));
         }
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -7,7 +9,6 @@ import com.google.firebase.database.DataSnapshot;
 
 import app.core.Nu;
 import app.core.Qo;
-import app.core.k70;
 
 /**
  * Applies the constants blob from one Firebase snapshot. A listener only acts while its version is
@@ -72,6 +73,6 @@ public final class ConstantsSyncListener extends Nu implements Qo {
                 }
             }
         }
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 public final class DelayFunction extends LambdaBase implements ValueFunction {
     /**
      * Shared instance. The argument must be a Number of milliseconds, and the calling thread
@@ -15,7 +17,7 @@ public final class DelayFunction extends LambdaBase implements ValueFunction {
     public final Object invoke(Object obj) {
         try {
             Thread.sleep(((Number) obj).longValue());
-            return k70.aa;
+            return Unit.INSTANCE;
         } catch (InterruptedException e) {
             // Rethrown unchecked and unwrapped. Thread.sleep has already cleared the interrupt
             // flag by the time this throws.

@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.app.Dialog;
 
-public final class DialogChoiceAction extends Nu implements Oo {
+public final class DialogChoiceAction extends Nu implements Function0 {
     public final int choice;
     public final BooleanHolder viewer;
     public final Qo callback;
@@ -18,7 +21,7 @@ public final class DialogChoiceAction extends Nu implements Oo {
 
     @Override
     public final Object invoke() {
-        k70 unit = k70.aa;
+        Unit unit = Unit.INSTANCE;
         switch (this.choice) {
             case 0: {
                 BooleanHolder viewer = this.viewer;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -14,17 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class DpadFocusKeyListener implements View.OnKeyListener {
 
     public final int kind;
-    public final Oo recyclerProvider;
+    public final Function0 recyclerProvider;
 
     public DpadFocusKeyListener(LambdaBase lambdaBase, int i) {
         this.kind = i;
-        this.recyclerProvider = (Oo) lambdaBase;
+        this.recyclerProvider = (Function0) lambdaBase;
     }
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         int i2 = this.kind;
-        Oo function0 = this.recyclerProvider;
+        Function0 function0 = this.recyclerProvider;
         switch (i2) {
             case 0:
                 // Key code 4 is KEYCODE_BACK. The down event (action 0) is consumed too, so the

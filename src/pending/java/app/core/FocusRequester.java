@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -73,7 +75,7 @@ public final class FocusRequester {
         lastFocused = null;
     }
 
-    public final void postFocusRequest(Oo target, Oo fallback, Oo skip, ValueFunction onResult, int maxAttempts) {
+    public final void postFocusRequest(Function0 target, Function0 fallback, Function0 skip, ValueFunction onResult, int maxAttempts) {
         cancelPending();
         if (detached) return;
 
@@ -108,7 +110,7 @@ public final class FocusRequester {
         view.post(runnable);
     }
 
-    public final void postFocus(Oo target, Oo fallback, long delayMillis, boolean highPriority) {
+    public final void postFocus(Function0 target, Function0 fallback, long delayMillis, boolean highPriority) {
         cancelPending();
         if (detached) return;
         

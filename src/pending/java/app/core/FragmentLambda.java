@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.view.View;
 
 /**
@@ -20,7 +22,7 @@ public final class FragmentLambda extends Nu implements Qo {
 
     @Override
     public final Object invoke(Object obj) {
-        k70 unit = k70.aa;
+        Unit unit = Unit.INSTANCE;
         ModernVodFragment modernVodFragment = this.owner;
         switch (this.kind) {
             case 0:

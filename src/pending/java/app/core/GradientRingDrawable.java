@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
@@ -90,7 +92,7 @@ public final class GradientRingDrawable extends Drawable {
         float f6 = rectF3.left;
         float f7 = rectF3.top;
         float f8 = rectF3.right;
-        float f9 = rectF3.bottom;
+        float Continuation = rectF3.bottom;
         int[] strokeColors;
         if (this.dark) {
             int faded = ColorUtils2.withAlpha(this.baseColor, 60);
@@ -99,7 +101,7 @@ public final class GradientRingDrawable extends Drawable {
             strokeColors = new int[]{palette.tone(0.6f, 170), palette.tone(0.48f, 48), palette.tone(0.54f, 96)};
         }
         // With null positions, the three stroke colours are spread evenly.
-        paint2.setShader(new LinearGradient(f6, f7, f8, f9, strokeColors, (float[]) null, Shader.TileMode.CLAMP));
+        paint2.setShader(new LinearGradient(f6, f7, f8, Continuation, strokeColors, (float[]) null, Shader.TileMode.CLAMP));
         Paint paint3 = this.glowPaint;
         RectF rectF4 = this.bounds;
         float fWidth = rectF4.width();

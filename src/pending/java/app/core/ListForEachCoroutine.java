@@ -1,27 +1,31 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ListForEachCoroutine extends H40 implements mp {
+public final class ListForEachCoroutine extends SuspendLambda implements mp {
     public final List entries;
     public final ModernSeriesFragment repository;
 
-    public ListForEachCoroutine(f9 continuation, ModernSeriesFragment modernSeriesFragment, List list) {
+    public ListForEachCoroutine(Continuation continuation, ModernSeriesFragment modernSeriesFragment, List list) {
         super(2, continuation);
         this.entries = list;
         this.repository = modernSeriesFragment;
     }
 
     @Override
-    public final f9 create(Object value, f9 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ListForEachCoroutine(continuation, this.repository, this.entries);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ListForEachCoroutine) create((CoroutineScope) scope, (f9) continuation)).invokeSuspend(k70.aa);
+        return ((ListForEachCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,20 +1,21 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.core.Oo;
 
 public final class LongPressKeyHandler {
 
     public final View view;
-    public final Oo action;
+    public final Function0 action;
     public final DelayedRunnable2 longPressRunnable;
     public boolean longPressing;
     public boolean longPressFired;
 
-    public LongPressKeyHandler(View view, Oo action) {
+    public LongPressKeyHandler(View view, Function0 action) {
         this.view = view;
         this.action = action;
         this.longPressRunnable = new DelayedRunnable2(this, 29);

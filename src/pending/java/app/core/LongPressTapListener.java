@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,14 +13,14 @@ public final class LongPressTapListener implements View.OnTouchListener {
 
     public final int touchSlop;
     public final ValueFunction blocker;
-    public final Oo onTap;
-    public final Oo canTap;
+    public final Function0 onTap;
+    public final Function0 canTap;
     public boolean pressed;
     public float downX;
     public float downY;
     public boolean tapPending;
 
-    public LongPressTapListener(int touchSlop, Oo canTap, ValueFunction blocker, Oo onTap) {
+    public LongPressTapListener(int touchSlop, Function0 canTap, ValueFunction blocker, Function0 onTap) {
         this.touchSlop = touchSlop;
         this.canTap = canTap;
         this.blocker = blocker;

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -13,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that reads the cached "movie_categories" snapshot for cacheKey and cacheSuffix. create
  * copies the arguments, so every run gets a fresh instance with the same inputs.
  */
-public final class MovieCategoriesCacheCoroutine extends H40 implements mp {
+public final class MovieCategoriesCacheCoroutine extends SuspendLambda implements mp {
 
     public final Context context;
 
@@ -21,7 +25,7 @@ public final class MovieCategoriesCacheCoroutine extends H40 implements mp {
 
     public final String cacheSuffix;
 
-    public MovieCategoriesCacheCoroutine(Context context, String cacheKey, String cacheSuffix, f9 continuation) {
+    public MovieCategoriesCacheCoroutine(Context context, String cacheKey, String cacheSuffix, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.cacheKey = cacheKey;
@@ -29,13 +33,13 @@ public final class MovieCategoriesCacheCoroutine extends H40 implements mp {
     }
 
     @Override
-    public final f9 create(Object obj, f9 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new MovieCategoriesCacheCoroutine(this.context, this.cacheKey, this.cacheSuffix, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MovieCategoriesCacheCoroutine) create((CoroutineScope) obj, (f9) obj2)).invokeSuspend(k70.aa);
+        return ((MovieCategoriesCacheCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,19 +1,20 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
 
 import java.util.List;
 
-import app.core.H40;
-import app.core.k70;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that saves a "movies" snapshot for the captured query, language and id list.
  */
-public final class MovieListFetcher  extends H40 implements BinaryFunction {
+public final class MovieListFetcher  extends SuspendLambda implements BinaryFunction {
 
     public final Context context;
     public final String query;
@@ -38,7 +39,7 @@ public final class MovieListFetcher  extends H40 implements BinaryFunction {
     public final Object invoke(Object controller, Object o2) {
        // Each invoke builds a fresh instance and runs it to completion with the unit value.
        MovieListFetcher fetcher = (MovieListFetcher) create((CoroutineScope) controller, (Continuation2) o2);
-            k70 unit = k70.aa;
+            Unit unit = Unit.INSTANCE;
             fetcher.invokeSuspend(unit);
             return unit;
         }
@@ -53,6 +54,6 @@ public final class MovieListFetcher  extends H40 implements BinaryFunction {
             // The snapshot is written under the "movies" key.
             VodCatalogDiskCache.saveSnapshot(this.context, "movies", this.query, this.language, this.ids, true, response);
 
-            return k70.aa;
+            return Unit.INSTANCE;
         }
 }

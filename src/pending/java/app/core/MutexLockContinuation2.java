@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlinx.coroutines.sync.Mutex;
@@ -19,7 +21,7 @@ public final class MutexLockContinuation2 extends ContinuationImpl {
     public Object result;
     public int state;
 
-    public MutexLockContinuation2(PairingManager pairingManager, f9 f9Var) {
+    public MutexLockContinuation2(PairingManager pairingManager, Continuation f9Var) {
         super(f9Var);
         this.owner = pairingManager;
     }

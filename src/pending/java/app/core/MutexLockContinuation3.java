@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlinx.coroutines.sync.Mutex;
 
 public final class MutexLockContinuation3 extends g9 {
-    public MutexLockContinuation3(Debouncer owner, f9 continuation) {
+    public MutexLockContinuation3(Debouncer owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,29 +1,33 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import com.renmerix.mooda.tv.network.MtrNative;
 
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class NativeProbeTask extends H40 implements mp {
+public final class NativeProbeTask extends SuspendLambda implements mp {
     public final String url;
     public final int port;
 
-    public NativeProbeTask(String url, int port, f9 continuation) {
+    public NativeProbeTask(String url, int port, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.port = port;
     }
 
     @Override
-    public final f9 create(Object value, f9 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new NativeProbeTask(this.url, this.port, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((NativeProbeTask) create((CoroutineScope) scope, (f9) continuation)).invokeSuspend(k70.aa);
+        return ((NativeProbeTask) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

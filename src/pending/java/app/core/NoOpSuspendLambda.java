@@ -1,9 +1,10 @@
 package app.core;
 
-import app.core.H40;
-import app.core.k70;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class NoOpSuspendLambda extends H40 implements ValueFunction {
+
+public final class NoOpSuspendLambda extends SuspendLambda implements ValueFunction {
     public NoOpSuspendLambda() {
         super(1, null);
     }
@@ -18,7 +19,7 @@ public final class NoOpSuspendLambda extends H40 implements ValueFunction {
         // Each call builds a new instance bound to the given continuation, so this instance's own
         // state is never touched.
         NoOpSuspendLambda create = (NoOpSuspendLambda) create((Continuation2) obj);
-        k70 unit = k70.aa;
+        Unit unit = Unit.INSTANCE;
         create.invokeSuspend(unit);
         return unit;
     }
@@ -28,7 +29,7 @@ public final class NoOpSuspendLambda extends H40 implements ValueFunction {
         // The incoming result always passes through throwUnchecked before the unit value is
         // returned; nothing else happens here.
         TvHelpers.throwUnchecked(obj);
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 
     public NoOpSuspendLambda(int i, Continuation2 continuation) {

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -258,12 +261,12 @@ public final class PairingStore2 implements EmptyMarker2 {
     }
 
     public final Object saveOperationAsync(SplitRecoveryOperation operation, Continuation2 $completion) {
-        // Returns the suspension marker when the IO work suspends; otherwise returns k70.aa.
+        // Returns the suspension marker when the IO work suspends; otherwise returns Unit.INSTANCE.
         Object obj = BuildersKt.withContext(Dispatchers.getIO(), new StoreItemCoroutine(this, operation, (Continuation2) null), $completion);
         if (obj == r9.COROUTINE_SUSPENDED) {
             return obj;
         }
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -298,7 +301,7 @@ public final class PairingStore2 implements EmptyMarker2 {
     /**
      * Runs the action only while the given session is pending at exactly this revision.
      */
-    public final void runInPendingSession(String sessionId, long revision, Oo action) {
+    public final void runInPendingSession(String sessionId, long revision, Function0 action) {
         synchronized (lock) {
             if (!getFencePreferences().getBoolean("pending", false)) {
                 throw new IllegalStateException("Check failed.".toString());
@@ -366,7 +369,7 @@ public final class PairingStore2 implements EmptyMarker2 {
         }
     }
 
-    public final void runWithVerifiedJournal(SplitRecoveryOperation operation, Oo action) {
+    public final void runWithVerifiedJournal(SplitRecoveryOperation operation, Function0 action) {
         synchronized (lock) {
             loadVerifiedJournal(operation);
             action.invoke();
@@ -472,7 +475,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      * digest. A missing journal is allowed; an existing one must be RESET_COMPLETED and match the
      * scope.
      */
-    public final Object runAfterReset(SplitResetScope identity, long revision, Oo action) {
+    public final Object runAfterReset(SplitResetScope identity, long revision, Function0 action) {
         try {
             synchronized (lock) {
                 if (!!vt.ac(Looper.myLooper(), Looper.getMainLooper())) {
@@ -520,7 +523,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      * While pending, the stored session must equal the scope's sessionId. Otherwise this is a
      * repeat call, and the stored digest must already match.
      */
-    public final void completeReset(SplitResetScope identity, long revision, Oo action) {
+    public final void completeReset(SplitResetScope identity, long revision, Function0 action) {
         try {
             synchronized (lock) {
                 if (!!vt.ac(Looper.myLooper(), Looper.getMainLooper())) {

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONException;
@@ -9,13 +13,13 @@ import org.json.JSONObject;
  * Writes a new state and command into a split's enrollment file, then reloads that split's
  * pairing. All checks and the write run under PairingSplitStore.lock.
  */
-public final class PersistStateCoroutine extends H40 implements BinaryFunction {
+public final class PersistStateCoroutine extends SuspendLambda implements BinaryFunction {
     public final long[] commandWords;
     public final SplitOperation request;
     public final PairingSplitStore store;
     public final long[] stateWords;
 
-    public PersistStateCoroutine(long[] jArr, long[] jArr2, PairingSplitStore pairingSplitStore, SplitOperation splitOperation, f9 f9Var) {
+    public PersistStateCoroutine(long[] jArr, long[] jArr2, PairingSplitStore pairingSplitStore, SplitOperation splitOperation, Continuation f9Var) {
         super(2, f9Var);
         this.stateWords = jArr;
         this.commandWords = jArr2;
@@ -24,13 +28,13 @@ public final class PersistStateCoroutine extends H40 implements BinaryFunction {
     }
 
     @Override
-    public final f9 create(Object obj, f9 f9Var) {
+    public final Continuation create(Object obj, Continuation f9Var) {
         return new PersistStateCoroutine(this.stateWords, this.commandWords, this.store, this.request, f9Var);
     }
 
     @Override // app.core.BinaryFunction
     public final Object invoke(Object obj, Object obj2) {
-        return ((PersistStateCoroutine) create((CoroutineScope) obj, (f9) obj2)).invokeSuspend(k70.aa);
+        return ((PersistStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,9 +1,10 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
-import app.core.H40;
-import app.core.k70;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that loads the series list stored under "recently_added_week". Each create call
  * yields a fresh instance sharing the same context.
  */
-public final class RecentlyAddedWeekLoader extends H40 implements BinaryFunction {
+public final class RecentlyAddedWeekLoader extends SuspendLambda implements BinaryFunction {
     public final Context appContext;
 
     public RecentlyAddedWeekLoader(Context context, Continuation2 completion) {
@@ -26,7 +27,7 @@ public final class RecentlyAddedWeekLoader extends H40 implements BinaryFunction
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((RecentlyAddedWeekLoader)this.create((CoroutineScope)p1, (Continuation2)p2)).invokeSuspend(k70.aa);
+        return ((RecentlyAddedWeekLoader)this.create((CoroutineScope)p1, (Continuation2)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -11,25 +15,25 @@ import java.util.Map;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RecentlyAddedWeekUpdate extends H40 implements mp {
+public final class RecentlyAddedWeekUpdate extends SuspendLambda implements mp {
     public final ModernVodFragment fragment;
     public final List items;
 
-    public RecentlyAddedWeekUpdate(f9 continuation, ModernVodFragment modernVodFragment, List list) {
+    public RecentlyAddedWeekUpdate(Continuation continuation, ModernVodFragment modernVodFragment, List list) {
         super(2, continuation);
         this.fragment = modernVodFragment;
         this.items = list;
     }
 
     @Override
-    public final f9 create(Object value, f9 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RecentlyAddedWeekUpdate(continuation, this.fragment, this.items);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        RecentlyAddedWeekUpdate recentlyAddedWeekUpdate = (RecentlyAddedWeekUpdate) create((CoroutineScope) scope, (f9) continuation);
-        k70 unit = k70.aa;
+        RecentlyAddedWeekUpdate recentlyAddedWeekUpdate = (RecentlyAddedWeekUpdate) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         recentlyAddedWeekUpdate.invokeSuspend(unit);
         return unit;
     }
@@ -73,6 +77,6 @@ public final class RecentlyAddedWeekUpdate extends H40 implements mp {
                 listenedRequest.bi(target != null ? target : null);
             }
         }
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -13,7 +16,7 @@ import org.json.JSONObject;
  * Runs one of two tasks chosen by mode. The five Object fields hold different types in each mode
  * and are cast inside invoke.
  */
-public final class ResetSupersessionTask extends LambdaBase implements Oo {
+public final class ResetSupersessionTask extends LambdaBase implements Function0 {
     public final int mode;
     public final Object owner;
     public final Object pair;
@@ -50,7 +53,7 @@ public final class ResetSupersessionTask extends LambdaBase implements Oo {
                             String second = stringTriple.second;
                             String third = stringTriple.third;
                             ((PairingSessionRegistry) this.store).getOrCreate("source", first, second, third);
-                            return k70.aa;
+                            return Unit.INSTANCE;
                         }
                     }
                     throw new IllegalStateException("Check failed.".toString());

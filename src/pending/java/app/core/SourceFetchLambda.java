@@ -1,7 +1,8 @@
 package app.core;
 
-import app.core.H40;
-import app.core.k70;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -9,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Two-argument coroutine body that fetches the "source" entry named sourceName, using the
  * request's token and deviceId.
  */
-public final class SourceFetchLambda extends H40 implements BinaryFunction {
+public final class SourceFetchLambda extends SuspendLambda implements BinaryFunction {
     public final PairingEnroller repository;
     public final ConfigDigest request;
     public final String sourceName;
@@ -30,7 +31,7 @@ public final class SourceFetchLambda extends H40 implements BinaryFunction {
     public final Object invoke(Object p1, Object p2) {
         // Every call builds a fresh instance through create and runs that copy, so state is never
         // shared between calls.
-        return ((SourceFetchLambda) this.create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(k70.aa);
+        return ((SourceFetchLambda) this.create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

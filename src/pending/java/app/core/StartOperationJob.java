@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.SharedPreferences;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -10,7 +13,7 @@ import org.json.JSONObject;
  * Starts a new pairing operation journal, or resumes the unfinished one for the same principal.
  * All work is done under PairingStore2.lock.
  */
-public final class StartOperationJob extends H40 implements BinaryFunction {
+public final class StartOperationJob extends SuspendLambda implements BinaryFunction {
     public final String principalUid;
     public final PairingStore2 store;
 
@@ -27,7 +30,7 @@ public final class StartOperationJob extends H40 implements BinaryFunction {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartOperationJob) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(k70.aa);
+        return ((StartOperationJob) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package app.core;
 
-import app.core.H40;
-import app.core.Qo;
-import app.core.f9;
-import app.core.jO;
-import app.core.k70;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class SuspendUploadLambda extends H40 implements Qo {
+import app.core.Qo;
+import app.core.jO;
+
+public final class SuspendUploadLambda extends SuspendLambda implements Qo {
 
     public final ResetRequest channel;
     public final JsonRepository repository;
@@ -18,7 +19,7 @@ public final class SuspendUploadLambda extends H40 implements Qo {
      * The parameter names do not match the fields they fill; the assignments below give the real
      * mapping.
      */
-    public SuspendUploadLambda(JsonRepository pairingTransport, ResetRequest routeChannel, long targetSlot, PairingStore input, PairingRecord2 outputRouter, f9 $completion) {
+    public SuspendUploadLambda(JsonRepository pairingTransport, ResetRequest routeChannel, long targetSlot, PairingStore input, PairingRecord2 outputRouter, Continuation $completion) {
       super(1, $completion);
       this.repository = pairingTransport;
       this.channel = routeChannel;
@@ -28,7 +29,7 @@ public final class SuspendUploadLambda extends H40 implements Qo {
     }
 
     @Override
-    public final f9 create(f9 continuation) {
+    public final Continuation create(Continuation continuation) {
         PairingStore pairingStore = this.request;
         PairingRecord2 pairingRecord2 = this.response;
         // Each continuation gets a fresh instance with the same captured values, so every run
@@ -38,9 +39,9 @@ public final class SuspendUploadLambda extends H40 implements Qo {
 
     @Override
     public final Object invoke(Object continuation) {
-        SuspendUploadLambda lambda = (SuspendUploadLambda) create((f9) continuation);
-        k70 unit = k70.aa;
-        // The result of invokeSuspend is discarded; invoke always returns k70.aa.
+        SuspendUploadLambda lambda = (SuspendUploadLambda) create((Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        // The result of invokeSuspend is discarded; invoke always returns Unit.INSTANCE.
         lambda.invokeSuspend(unit);
         return unit;
     }
@@ -55,6 +56,6 @@ public final class SuspendUploadLambda extends H40 implements Qo {
         // The callback always carries WriteInfo.DEFAULT and a trailing 0; this method returns
         // without waiting on anything runAfterReset starts.
         this.repository.runAfterReset(this.channel, allocationKey, new UploadCallback(session, resolvedRouter, allocationKey, allocation, 0));
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 }

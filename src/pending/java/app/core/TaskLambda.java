@@ -1,12 +1,13 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.widget.TextView;
 
 import app.core.GX;
 import app.core.HX;
-import app.core.Oo;
-import app.core.k70;
 import app.core.vt;
 
 import com.renmerix.mooda.tv.R;
@@ -23,7 +24,7 @@ import okhttp3.MediaType;
 
 /**
  * One-argument function whose behaviour is chosen by kind. The meaning of primary, secondary and
- * extra depends on the kind, and every branch returns k70.aa.
+ * extra depends on the kind, and every branch returns Unit.INSTANCE.
  */
 public final class TaskLambda extends LambdaBase implements ValueFunction {
 	public final int kind;
@@ -33,7 +34,7 @@ public final class TaskLambda extends LambdaBase implements ValueFunction {
 
 	@Override
 	public final Object invoke(final Object o) {
-		final k70 instance = k70.aa;
+		final Unit instance = Unit.INSTANCE;
 		Object extra = this.extra;
 		Object secondary = this.secondary;
 		Object primary = this.primary;
@@ -133,7 +134,7 @@ public final class TaskLambda extends LambdaBase implements ValueFunction {
 			case 0: {
 				final Object value = ((HX) o).ad;
 				// Nothing is logged unless the primary check returns true.
-				if ((Boolean) ((Oo) primary).invoke()) {
+				if ((Boolean) ((Function0) primary).invoke()) {
 					if (value instanceof GX) {
 						final ValueFunction uiLambda = (ValueFunction) secondary;
 						final MediaType mediaType = NetworkLogger.mediaType;

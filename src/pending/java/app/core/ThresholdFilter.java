@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -85,7 +88,7 @@ public final class ThresholdFilter extends LambdaBase implements ValueFunction {
             }
             default: {
                 Object obj2 = ((HX) obj).ad;
-                Oo function0 = (Oo) this.rule;
+                Function0 function0 = (Function0) this.rule;
                 // Nothing is delivered or requested unless the rule returns true.
                 if (((Boolean) function0.invoke()).booleanValue()) {
                     ValueFunction valueFunction = (ValueFunction) this.callback;
@@ -106,7 +109,7 @@ public final class ThresholdFilter extends LambdaBase implements ValueFunction {
                         NetworkLogger.requestConfig(str, str2, "constants", function0, taskLambda);
                     }
                 }
-                return k70.aa;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 public final class TrailerLoadContinuation extends g9 {
     public ModernSeriesFragment fragment;
     public Series series;
@@ -8,7 +10,7 @@ public final class TrailerLoadContinuation extends g9 {
     public int label;
     public final ModernSeriesFragment owner;
 
-    public TrailerLoadContinuation(ModernSeriesFragment modernSeriesFragment, f9 continuation) {
+    public TrailerLoadContinuation(ModernSeriesFragment modernSeriesFragment, Continuation continuation) {
         super(continuation);
         this.owner = modernSeriesFragment;
     }

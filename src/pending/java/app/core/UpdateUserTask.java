@@ -1,14 +1,15 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import app.core.Nu;
-import app.core.Oo;
 
 import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Sets {@link #user} as the current user; both kinds do the same.
  */
-public final class UpdateUserTask extends Nu implements Oo {
+public final class UpdateUserTask extends Nu implements Function0 {
     public final DevicePairingManager auth;
     public final FirebaseUser user;
     public final int kind;

@@ -1,12 +1,13 @@
 package app.core;
 
-import app.core.Oo;
+import kotlin.jvm.functions.Function0;
+
 
 /**
  * invoke() returns the paired state when kind is 0, and the default policy's answer for any other
  * kind, using the controller's context in both cases.
  */
-public final class ValueProvider extends LambdaBase implements Oo {
+public final class ValueProvider extends LambdaBase implements Function0 {
     // Selects which check invoke() runs.
     public final int kind;
     public final PairedPlaybackController controller;

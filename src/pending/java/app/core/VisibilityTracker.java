@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import android.view.View;
 
 /**
@@ -29,7 +31,7 @@ public final class VisibilityTracker extends LambdaBase implements ValueFunction
                     modernSearchFragment.hasPendingShow = true;
                 }
                 modernSearchFragment.showDetails(it);
-                return k70.aa;
+                return Unit.INSTANCE;
             default:
                 Film it2 = (Film) obj;
                 ModernSearchFragment modernSearchFragment2 = this.holder;
