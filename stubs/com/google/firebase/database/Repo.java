@@ -2,7 +2,8 @@
 // to it. Without a server setting the tree is kept in this process, one per database host. With the
 // setting firebase.database.server (system property, or FIREBASE_DATABASE_SERVER in the
 // environment), e.g. http://127.0.0.1:9000, the tree is the local server's, reached with the REST
-// form `/path.json` (GET reads, PUT sets, PATCH writes the given child paths, DELETE removes) plus
+// form `/path.json` (GET reads, PUT sets, PATCH writes the given child paths, DELETE removes), the
+// same form as the program's own REST calls, plus
 // `ns=<database host>` and, once signed in, `auth=<ID token>`; listeners are then refreshed every
 // firebase.database.poll.ms (default 500). Work runs in order on one thread per database; listeners
 // and completions are called on the main thread, as the SDK does.
@@ -15,14 +16,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
-import java.io.ByteArrayOutputStream;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,8 @@ final class Repo {
     private static final Map<String, Object> MEMORY = new HashMap<>();
     private static final Gson GSON = new GsonBuilder().serializeNulls()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final MediaType JSON = MediaType.get("application/json");
 
     final String namespace;
     private final String server;
@@ -156,44 +159,23 @@ final class Repo {
     }
 
     private Object request(String method, List<String> path, Object body, String token) throws Failure {
-        try {
-            StringBuilder url = new StringBuilder(server).append('/').append(TreeNodes.join(path)).append(".json?ns=")
-                    .append(URLEncoder.encode(namespace, "UTF-8"));
-            if (token != null) url.append("&auth=").append(URLEncoder.encode(token, "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(30000);
-            if (method.equals("PATCH")) {
-                // HttpURLConnection has no PATCH; the server reads the override as the method.
-                c.setRequestMethod("POST");
-                c.setRequestProperty("X-HTTP-Method-Override", "PATCH");
-            } else {
-                c.setRequestMethod(method);
+        HttpUrl.Builder url = HttpUrl.get(server).newBuilder()
+                .addPathSegments(TreeNodes.join(path) + ".json")
+                .addQueryParameter("ns", namespace);
+        if (token != null) url.addQueryParameter("auth", token);
+        RequestBody payload = body == null ? null : RequestBody.create(GSON.toJson(body), JSON);
+        Request request = new Request.Builder().url(url.build()).method(method, payload).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            String text = response.body() == null ? "" : response.body().string();
+            if (response.code() == 401 || response.code() == 403) {
+                throw new Failure(DatabaseError.fromCode(DatabaseError.PERMISSION_DENIED, text));
             }
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
-                }
+            if (!response.isSuccessful()) {
+                throw new Failure(DatabaseError.fromCode(DatabaseError.OPERATION_FAILED, response.code() + " " + text));
             }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            String text = in == null ? "" : readAll(in);
-            if (status == 401 || status == 403) throw new Failure(DatabaseError.fromCode(DatabaseError.PERMISSION_DENIED, text));
-            if (status >= 400) throw new Failure(DatabaseError.fromCode(DatabaseError.OPERATION_FAILED, status + " " + text));
             return text.isEmpty() ? null : GSON.fromJson(text, Object.class);
         } catch (IOException e) {
             throw new Failure(DatabaseError.fromCode(DatabaseError.NETWORK_ERROR, String.valueOf(e)));
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try (InputStream s = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = s.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toString("UTF-8");
         }
     }
 
