@@ -117,6 +117,10 @@ object NativeUtils {
     external fun getApiUrl(): String
     external fun getSecuredVersion(): String
     external fun getFirebasePassword(): String
+
+    /** The same value for callers that read it as a property. */
+    val firebasePassword: String
+        @JvmName("firebasePasswordValue") get() = getFirebasePassword()
     external fun getDefaultUsername(): String
     external fun getDefaultPassword(): String
     external fun getPanelApiUrl(): String
@@ -576,6 +580,10 @@ object NativeUtils {
     }
 
     fun getFirebaseDbUrl(): String = "https://YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com"
+
+    /** The same URL for callers that read it as a property. */
+    val firebaseDbUrl: String
+        @JvmName("firebaseDbUrlValue") get() = getFirebaseDbUrl()
 
     fun joinUrl(baseUrl: String, path: String): String {
         if (baseUrl.isEmpty()) return path
