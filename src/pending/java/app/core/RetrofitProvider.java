@@ -7,6 +7,7 @@ import com.renmerix.mooda.tv.api.SafeDoubleAdapter;
 import com.renmerix.mooda.tv.api.SafeFloatAdapter;
 import com.renmerix.mooda.tv.api.SafeIntAdapter;
 import com.renmerix.mooda.tv.api.SafeLongAdapter;
+import com.renmerix.mooda.tv.activities.UserAgentInterceptor;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,7 +76,7 @@ public abstract class RetrofitProvider {
         IndexedInterceptor bVar2 = new IndexedInterceptor(1);
         // Interceptors run in the order they are added: index 0, then index 1, then the client
         // interceptor. All timeouts are 30 seconds.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).addInterceptor(bVar).addInterceptor(bVar2).addInterceptor(new ClientInterceptor()).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).addInterceptor(bVar).addInterceptor(bVar2).addInterceptor(new UserAgentInterceptor()).build();
         httpClient = okHttpClient;
         // Lenient parsing with tolerant numeric adapters. Primitive and boxed types are registered
         // separately because Gson looks them up separately.

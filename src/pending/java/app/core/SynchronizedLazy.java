@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -11,7 +12,8 @@ public final class SynchronizedLazy implements ValueHolder2, Serializable {
      * A private sentinel marks "not yet computed", so an initializer that returns null is still
      * cached. Volatile lets the unlocked fast path see a value published by another thread.
      */
-    public volatile Object _value = AppHelper.VARIANT_23;
+    private static final Object UNINITIALIZED = new Object();
+    public volatile Object _value = UNINITIALIZED;
     public final Object lock = this;
 
     public SynchronizedLazy(Function0 initializer) {
@@ -23,7 +25,7 @@ public final class SynchronizedLazy implements ValueHolder2, Serializable {
         Object value = this._value;
 
 
-        if (value != AppHelper.VARIANT_23) {
+        if (value != UNINITIALIZED) {
 
             return value;
         } else {
@@ -31,7 +33,7 @@ public final class SynchronizedLazy implements ValueHolder2, Serializable {
            synchronized(lock) {
                 value = _value;
 
-                if (value == AppHelper.VARIANT_23) {
+                if (value == UNINITIALIZED) {
                     Function0 init = initializer;
                     Intrinsics.checkNotNull(init);
                     _value = value = init.invoke();
@@ -48,6 +50,6 @@ public final class SynchronizedLazy implements ValueHolder2, Serializable {
     @Override
     public String toString() {
         // Checks the field directly so printing never triggers initialization.
-        return _value != AppHelper.VARIANT_23 ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return _value != UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }
