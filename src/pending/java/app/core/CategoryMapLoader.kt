@@ -16,7 +16,7 @@ class CategoryMapLoader(
             app.playlist.SeriesCategoriesFetcher(context, safeUrl, username).run().orEmpty()
         }
         // The catalog may be null. If a seriesId appears twice, its last categoryId wins.
-        val catalog = app.core.VodCatalogDiskCache
+        val catalog = VodCatalogDiskCache
             .refreshCatalogOnIo(context, safeUrl, username, false)
             ?.associate { it.seriesId to it.categoryId }
         return PackageKindSnapshot(categories, catalog)

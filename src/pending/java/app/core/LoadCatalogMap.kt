@@ -20,7 +20,7 @@ class LoadCatalogMap(
             MovieCategoriesCacheCoroutine(context, serverUrl, request.username).run()
         } ?: emptyList()
 
-        val films = VodCatalogDiskCache.loadCatalogOnIo(
+        val films = VodCatalogDiskCache.loadCatalogue(
             context,
             serverUrl,
             request.username,

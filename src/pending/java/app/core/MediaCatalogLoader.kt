@@ -19,7 +19,7 @@ class MediaCatalogLoader(
         // The movie catalog is fetched only when at least one movie module exists, and a null
         // catalog counts as empty.
         val movieStreams = if (movieItems.isNotEmpty()) {
-            VodCatalogDiskCache.loadCatalogOnIo(context, request.serverUrl, request.username, forceRefresh = true)
+            VodCatalogDiskCache.loadCatalogue(context, request.serverUrl, request.username, allowExpired = true)
                 ?: emptyList()
         } else {
             emptyList()
@@ -61,7 +61,7 @@ class MediaCatalogLoader(
         val seriesItems = items.filter { it.kind == "series" }
         val seriesShelves = mutableListOf<Shelf>()
         val seriesStreams = if (seriesItems.isNotEmpty()) {
-            VodCatalogDiskCache.refreshCatalogOnIo(context, request.serverUrl, request.username, forceRefresh = true)
+            VodCatalogDiskCache.refreshCatalogOnIo(context, request.serverUrl, request.username, allowExpired = true)
                 ?: emptyList()
         } else {
             emptyList()

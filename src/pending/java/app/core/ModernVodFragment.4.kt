@@ -319,11 +319,11 @@ class ModernVodFragment : Fragment() {
                 !preferReplacement
             ) {
 
-                val disk = VodCatalogDiskCache.loadCatalogOnIo(
+                val disk = VodCatalogDiskCache.loadCatalogue(
                     context,
                     serverValue,
                     usernameValue,
-                    requireCommittedIndex = false
+                    allowExpired = false
                 )
 
                 // Reading the disk suspends, so the account is checked again before the disk

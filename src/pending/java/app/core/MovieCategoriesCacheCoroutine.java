@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.renmerix.mooda.tv.utils.VodCatalogDiskCache$movieCategories$2$1;
+import com.renmerix.mooda.tv.utils.MovieCategoryListType;
 
 import java.lang.reflect.Type;
 
@@ -45,7 +45,7 @@ public final class MovieCategoriesCacheCoroutine extends H40 implements mp {
         Gson gson = VodCatalogDiskCache.gson;
         // Gson cannot see generic element types at runtime; getType supplies the full
         // parameterized type for deserialization.
-        Type type = new VodCatalogDiskCache$movieCategories$2$1().getType();
+        Type type = new MovieCategoryListType().getType();
         // This coroutine's own context is handed to EnsureActiveAction for the load.
         return VodCatalogDiskCache.loadSnapshot(this.context, "movie_categories", this.cacheKey, this.cacheSuffix, type, false, new EnsureActiveAction(context, 1));
     }

@@ -41,11 +41,11 @@ class MovieRefresher(
             }
             
             val allMovies = response.body() ?: return null
-            val gson = GsonHolder.gson
+            val gson = VodCatalogDiskCache.gson
             // Writes the full stream list to disk on the IO dispatcher before any filtering, so
             // the saved copy includes hidden categories.
             withContext(Dispatchers.IO) {
-                GsonHolder.saveVodStreams(context, request.serverUrl, request.username, allMovies)
+                VodCatalogDiskCache.saveVodStreams(context, request.serverUrl, request.username, allMovies)
             }
             
             val allMovieCategoryIds = content.categories.map { it.name() }

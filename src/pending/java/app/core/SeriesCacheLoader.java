@@ -5,7 +5,7 @@ import kotlin.Unit;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.renmerix.mooda.tv.utils.VodCatalogDiskCache$series$2$1;
+import com.renmerix.mooda.tv.utils.SeriesListType;
 
 import java.lang.reflect.Type;
 
@@ -47,7 +47,7 @@ public final class SeriesCacheLoader extends SuspendLambda implements TwoArgFunc
         TvHelpers.throwUnchecked(result);
         ContextChain context = getContext();
         Gson gson = VodCatalogDiskCache.gson;
-        Type type = new VodCatalogDiskCache$series$2$1().getType();
+        Type type = new SeriesListType().getType();
         // "series" selects the catalog section. forceRefresh is passed through unchanged.
         return VodCatalogDiskCache.loadSnapshot(this.context, "series", this.cacheKey, this.cacheScope, type, this.forceRefresh, new EnsureActiveAction(context, 9));
     }

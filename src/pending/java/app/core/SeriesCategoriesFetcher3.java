@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.renmerix.mooda.tv.utils.VodCatalogDiskCache$seriesCategories$2$1;
+import com.renmerix.mooda.tv.utils.SeriesCategoryListType;
 
 import java.lang.reflect.Type;
 
@@ -43,7 +43,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
         ContextChain coroutineContext = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         // The element type is read from its own class so Gson gets the full generic type.
-        Type type = new VodCatalogDiskCache$seriesCategories$2$1().getType();
+        Type type = new SeriesCategoryListType().getType();
         EnsureActiveAction trySerialize = new EnsureActiveAction(coroutineContext, 10);
         // The snapshot is stored under "series_categories" and keyed by profile and server.
         return VodCatalogDiskCache.loadSnapshot(this.context, "series_categories", this.profileId, this.serverUrl, type, false, trySerialize);

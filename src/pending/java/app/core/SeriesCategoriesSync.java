@@ -50,8 +50,8 @@ public final class SeriesCategoriesSync extends SuspendLambda implements BiCalla
     public final Object invokeSuspend(Object obj) {
         ResultKt2.throwUnchecked(obj);
         CoroutineScopeHolder context2 = getContext();
-        Gson gson = GsonHolder.gson;
-        GsonHolder.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new ProgressContext(context2, 8));
+        Gson gson = VodCatalogDiskCache.gson;
+        VodCatalogDiskCache.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new ProgressContext(context2, 8));
         return Unit.INSTANCE;
     }
 }

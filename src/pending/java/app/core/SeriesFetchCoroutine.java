@@ -41,12 +41,12 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         ResultKt2.throwUnchecked(obj);
         CoroutineScopeHolder coroutineContext = this.getContext();
-        Gson gson = GsonHolder.gson;
+        Gson gson = VodCatalogDiskCache.gson;
         ProgressContext progress = new ProgressContext(coroutineContext, 12);
         KeywordReplacer filter = new KeywordReplacer(4, this.filters);
         String str = this.userId;
         // The list key is always "series"; path and userId pass through unchanged, and items are
         // parsed as SeriesItem.
-        return GsonHolder.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
+        return VodCatalogDiskCache.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
     }
 }

@@ -40,7 +40,7 @@ public final class SeriesFetcher2 extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         ResultUtils.checkResult(obj);
         JobContext jobContext = getContext();
-        Gson gson = VodCatalogDiskCache.GSON;
+        Gson gson = VodCatalogDiskCache.gson;
         // The EnsureActiveAction wraps this coroutine's context.
         return VodCatalogDiskCache.loadCategoryList(this.context, "series", this.url, this.username, this.password, Series.class, new EnsureActiveAction(jobContext, 11), EntryKeyMapper.SERIES);
     }

@@ -46,7 +46,7 @@ internal class SeriesSearchLoader(
             context = context,
             server = server,
             username = username,
-            protocolDiscovery = false
+            allowExpired = false
         )
         val cachedItems = cachedEntry
         // Protocol discovery runs only when the plain refresh returned null; an empty list skips
@@ -55,7 +55,7 @@ internal class SeriesSearchLoader(
             context = context,
             server = server,
             username = username,
-            protocolDiscovery = true
+            allowExpired = true
         )
         if (discoveredItems?.isNotEmpty() == true) {
             fragment.cachedSeries = discoveredItems

@@ -41,10 +41,10 @@ class VodSearchLoader(
             val appCtx = context.applicationContext
             val server = viewModel.server
             val username = viewModel.username
-            val catStale = VodCatalogDiskCache.loadCatalogOnIo(appCtx, server, username, false)
+            val catStale = VodCatalogDiskCache.loadCatalogue(appCtx, server, username, false)
             // Only a hit on the first lookup marks favorites as loaded. A hit found only by the
             // second lookup is shown, but the catalogue is still loaded below.
-            val catDisk = catStale ?: VodCatalogDiskCache.loadCatalogOnIo(appCtx, server, username, true)
+            val catDisk = catStale ?: VodCatalogDiskCache.loadCatalogue(appCtx, server, username, true)
             var catalogStale = catStale != null
 
             if (!viewModel.favoritesLoaded && catDisk != null && catDisk.isNotEmpty()) {

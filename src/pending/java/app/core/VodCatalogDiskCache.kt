@@ -17,14 +17,16 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 /**
  * Every disk operation below holds lock, so snapshot writes, reads and category index rebuilds
  * never interleave within this process.
  */
-object GsonHolder {
+object VodCatalogDiskCache {
     private const val TAG = "VodCatalogDiskCache"
     /**
      * 21,600,000 ms is 6 hours; older snapshots count as expired unless allowExpired is set.
@@ -331,6 +333,42 @@ object GsonHolder {
         allowExpired: Boolean
     ) = withContext(Dispatchers.IO) {
         CatalogueProjectionLoader(context, sourceCacheKey, categoryCacheKey, allowExpired).invoke(this)
+    }
+
+    /** The account's series list snapshot; null when it is missing, unreadable or too old. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun refreshCatalogOnIo(context: Context, server: String, username: String, allowExpired: Boolean): List<Series>? =
+        withContext(Dispatchers.IO, SeriesCacheLoader(context, server, username, allowExpired, null) as suspend CoroutineScope.() -> List<Series>?)
+
+    /** The series of the snapshot whose ids are in ids, in their light form. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun readSeries(context: Context, server: String, username: String, ids: Set<*>): List<SeriesItem> =
+        withContext(Dispatchers.IO, SeriesFetchCoroutine(context, server, username, ids, null) as suspend CoroutineScope.() -> List<SeriesItem>)
+
+    /** One category's films, read through the snapshot's category index. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchMovieCatalog(context: Context, server: String, username: String, categoryId: String): List<Film>? =
+        withContext(Dispatchers.IO) {
+            loadCategoryList(context, "movies", server, username, categoryId, Film::class.java, { ensureActive() }) {
+                (it as Film).categoryId.orEmpty()
+            } as List<Film>?
+        }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchSeriesCatalog(context: Context, server: String, username: String, categoryId: String): List<Series>? =
+        withContext(Dispatchers.IO, SeriesFetcher2(context, server, username, categoryId, null) as suspend CoroutineScope.() -> List<Series>?)
+
+    /** Replaces the account's film list snapshot. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun saveVodStreams(context: Context, server: String, username: String, films: List<Film>) {
+        withContext(Dispatchers.IO, MovieListFetcher(context, server, username, films, null) as suspend CoroutineScope.() -> Any?)
+    }
+
+    /** Replaces the account's series list snapshot. */
+    suspend fun saveSeriesCatalog(context: Context, server: String, username: String, series: List<Series>) {
+        withContext(Dispatchers.IO) {
+            saveSnapshot(context, "series", server, username, series, false) { ensureActive() }
+        }
     }
 
     fun cacheFile(
