@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -18,20 +20,20 @@ public final class CacheValidationCoroutine extends SuspendLambda implements Bin
     public final DataCacheManager lock = DataCacheManager.instance;
     public final ModernVodFragment fragment;
 
-    public CacheValidationCoroutine(Context context, ModernVodFragment modernVodFragment, Continuation2 continuation2) {
+    public CacheValidationCoroutine(Context context, ModernVodFragment modernVodFragment, Continuation continuation2) {
         super(2, continuation2);
         this.context = context;
         this.fragment = modernVodFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new CacheValidationCoroutine(this.context, this.fragment, continuation2);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CacheValidationCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CacheValidationCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ public final class CategoryUpdateJob extends SuspendLambda implements BinaryFunc
     public final LifecycleOwner lifecycleOwner;
     public final List films;
 
-    public CategoryUpdateJob(ModernSearchFragment modernSearchFragment, LifecycleOwner lifecycleOwner, List list, Continuation2 continuation) {
+    public CategoryUpdateJob(ModernSearchFragment modernSearchFragment, LifecycleOwner lifecycleOwner, List list, Continuation continuation) {
         super(2, continuation);
         this.fragment = modernSearchFragment;
         this.lifecycleOwner = lifecycleOwner;
@@ -29,14 +31,14 @@ public final class CategoryUpdateJob extends SuspendLambda implements BinaryFunc
     }
 
     @Override // app.core.SuspendLambda
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh instance per run that captures the same fragment, owner and list.
         return new CategoryUpdateJob(this.fragment, this.lifecycleOwner, this.films, continuation);
     }
 
     @Override // app.core.BinaryFunction
     public final Object invoke(Object scope, Object continuation) {
-        return ((CategoryUpdateJob) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CategoryUpdateJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // app.core.SuspendLambda

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.os.SystemClock;
 import android.view.View;
 
@@ -21,7 +23,7 @@ public final class FetchCoroutine extends SuspendLambda implements BinaryFunctio
    public final String thirdKey;
    public final List items;
 
-   public FetchCoroutine(ModernVodFragment fragment, List items, String name, CategoryProvider target, View view, String firstKey, String secondKey, String thirdKey, Continuation2 completion) {
+   public FetchCoroutine(ModernVodFragment fragment, List items, String name, CategoryProvider target, View view, String firstKey, String secondKey, String thirdKey, Continuation completion) {
       super(2, completion);
       this.fragment = fragment;
       this.items = items;
@@ -56,14 +58,14 @@ public final class FetchCoroutine extends SuspendLambda implements BinaryFunctio
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new FetchCoroutine(this.fragment, this.items, this.name, this.target, this.view, this.firstKey, this.secondKey, this.thirdKey, completion);
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
       // The body runs at once with Unit as the result, and the call always returns Unit.
-      FetchCoroutine coroutine = (FetchCoroutine)this.create((CoroutineScope)p1, (Continuation2)p2);
+      FetchCoroutine coroutine = (FetchCoroutine)this.create((CoroutineScope)p1, (Continuation)p2);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlinx.coroutines.sync.Mutex;
 
 /**
@@ -21,7 +23,7 @@ public final class FetchSeriesCatalogueContinuation extends ContinuationBase {
     public Object result;
     public Object continuationResult;
 
-    public FetchSeriesCatalogueContinuation(ModernSeriesFragment outer, Continuation2 continuation2) {
+    public FetchSeriesCatalogueContinuation(ModernSeriesFragment outer, Continuation continuation2) {
         super(continuation2);
         this.outer = outer;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -18,7 +20,7 @@ implements Function2 {
     public final ModernSeriesFragment this$0;
     public final long threshold;
 
-    public FilterRecentItems(List items, ModernSeriesFragment modernSeriesFragment, long l, Continuation2 continuation2) {
+    public FilterRecentItems(List items, ModernSeriesFragment modernSeriesFragment, long l, Continuation continuation2) {
         super(2, continuation2);
         this.$items = items;
         this.this$0 = modernSeriesFragment;
@@ -26,13 +28,13 @@ implements Function2 {
     }
 
     @Override
-    public final Continuation2 create(Object object, Continuation2 continuation2) {
+    public final Continuation create(Object object, Continuation continuation2) {
         return new FilterRecentItems(this.$items, this.this$0, this.threshold, continuation2);
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((FilterRecentItems)this.create((CoroutineScope)object, (Continuation2)object2)).invokeSuspend(Unit.INSTANCE);
+        return ((FilterRecentItems)this.create((CoroutineScope)object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

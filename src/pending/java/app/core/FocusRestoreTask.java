@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.Unit;
 
 import android.view.View;
@@ -12,7 +14,7 @@ public final class FocusRestoreTask extends SuspendTask implements BinaryFunctio
     public final String categoryId;
     public final CategoryProvider callback;
 
-    public FocusRestoreTask(View view, ModernSeriesFragment fragment, String categoryId, CategoryProvider callback, Continuation2 continuation) {
+    public FocusRestoreTask(View view, ModernSeriesFragment fragment, String categoryId, CategoryProvider callback, Continuation continuation) {
         super(2, continuation);
         this.view = view;
         this.fragment = fragment;
@@ -21,13 +23,13 @@ public final class FocusRestoreTask extends SuspendTask implements BinaryFunctio
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FocusRestoreTask(this.view, this.fragment, this.categoryId, this.callback, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        FocusRestoreTask task = (FocusRestoreTask) create((CoroutineScope) scope, (Continuation2) continuation);
+        FocusRestoreTask task = (FocusRestoreTask) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -17,7 +19,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
     public final String categoryFilter;
     public final double minRating;
 
-    public ItemFilterCoroutine(SeriesSearchFragment seriesSearchFragment, String str, String str2, String str3, String str4, double d, Continuation2 continuation) {
+    public ItemFilterCoroutine(SeriesSearchFragment seriesSearchFragment, String str, String str2, String str3, String str4, double d, Continuation continuation) {
         super(2, continuation);
         this.fragment = seriesSearchFragment;
         this.query = str;
@@ -28,7 +30,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.categoryFilter;
         double d = this.minRating;
         SeriesSearchFragment seriesSearchFragment = this.fragment;
@@ -37,7 +39,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ItemFilterCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ItemFilterCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -14,7 +16,7 @@ public final class JsonLoadContinuation extends ContinuationBase {
     public GrantRecord record;
     public int label;
 
-    public JsonLoadContinuation(Continuation2 continuation) {
+    public JsonLoadContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ public final class JsonSaveCoroutine extends SuspendLambda implements Function2 
     public final JSONObject payload;
 
     public JsonSaveCoroutine(JsonRepository repository, PairingTarget target, PairingState pairingState, JSONObject payload,
-            Continuation2 continuation) {
+            Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.target = target;
@@ -21,7 +23,7 @@ public final class JsonSaveCoroutine extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Ignores the scope argument and copies the captured fields into a new instance.
         PairingState pairing1 = this.pairing;
         JSONObject payload1 = this.payload;
@@ -32,7 +34,7 @@ public final class JsonSaveCoroutine extends SuspendLambda implements Function2 
     public final Object invoke(Object obj, Object obj2) {
         // Runs the fresh copy at once and always returns Unit, ignoring whatever invokeSuspend
         // returns.
-        JsonSaveCoroutine coroutine = (JsonSaveCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        JsonSaveCoroutine coroutine = (JsonSaveCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

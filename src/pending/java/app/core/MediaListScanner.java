@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -9,19 +11,19 @@ import kotlinx.coroutines.JobKt;
 public final class MediaListScanner extends SuspendLambda implements Function2 {
     public final List list;
 
-    public MediaListScanner(List list, Continuation2 continuation) {
+    public MediaListScanner(List list, Continuation continuation) {
         super(2, continuation);
         this.list = list;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new MediaListScanner(this.list, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        MediaListScanner scanner = (MediaListScanner) create((CoroutineScope) obj, (Continuation2) obj2);
+        MediaListScanner scanner = (MediaListScanner) create((CoroutineScope) obj, (Continuation) obj2);
         Unit finalUnit = Unit.INSTANCE;
         return scanner.invokeSuspend(finalUnit);
     }

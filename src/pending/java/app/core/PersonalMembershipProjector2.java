@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -26,7 +28,7 @@ public final class PersonalMembershipProjector2 extends SuspendLambda implements
     public final Set allowedB;
 
     public PersonalMembershipProjector2(int[] ids, List items, String key,
-                                             Set allowedA, Set allowedB, Continuation2 completion) {
+                                             Set allowedA, Set allowedB, Continuation completion) {
         super(2, completion);
         this.ids = ids;
         this.items = items;
@@ -36,7 +38,7 @@ public final class PersonalMembershipProjector2 extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Builds a fresh instance with the same inputs and the given completion; invoke runs that
         // copy, not this instance.
         return new PersonalMembershipProjector2(
@@ -46,7 +48,7 @@ public final class PersonalMembershipProjector2 extends SuspendLambda implements
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((PersonalMembershipProjector2) create((CoroutineScope) scope, (Continuation2) continuation))
+        return ((PersonalMembershipProjector2) create((CoroutineScope) scope, (Continuation) continuation))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

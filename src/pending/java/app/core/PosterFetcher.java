@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.Unit;
 
 import android.util.LruCache;
@@ -29,20 +31,20 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
     public final BinarizerWrapper host;
     public final String title;
 
-    public PosterFetcher(BinarizerWrapper client, String title, Continuation2 cont) {
+    public PosterFetcher(BinarizerWrapper client, String title, Continuation cont) {
         super(2, cont);
         this.host = client;
         this.title = title;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new PosterFetcher(this.host, this.title, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        PosterFetcher fetcher = (PosterFetcher) this.create((CoroutineScope) scope, (Continuation2) completion);
+        PosterFetcher fetcher = (PosterFetcher) this.create((CoroutineScope) scope, (Continuation) completion);
         return fetcher.invokeSuspend(Unit.INSTANCE);
     }
 

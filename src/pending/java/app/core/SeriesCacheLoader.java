@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+
 import kotlin.Unit;
 
 import android.content.Context;
@@ -15,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope;
  * This is a two-argument suspend lambda. It loads the cached series snapshot using the captured
  * context, key, scope and refresh flag.
  */
-public final class SeriesCacheLoader extends SuspendLambda implements TwoArgFunction {
+public final class SeriesCacheLoader extends SuspendLambda implements Function2 {
     public final Context context;
     public final String cacheKey;
     public final String cacheScope;
     public final boolean forceRefresh;
 
-    public SeriesCacheLoader(Context context, String cacheKey, String cacheScope, boolean forceRefresh, Continuation2 continuation) {
+    public SeriesCacheLoader(Context context, String cacheKey, String cacheScope, boolean forceRefresh, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.cacheKey = cacheKey;
@@ -30,7 +33,7 @@ public final class SeriesCacheLoader extends SuspendLambda implements TwoArgFunc
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each start gets a fresh instance with the same captured arguments, so separate runs
         // never share continuation state.
         return new SeriesCacheLoader(this.context, this.cacheKey, this.cacheScope, this.forceRefresh, continuation);
@@ -39,7 +42,7 @@ public final class SeriesCacheLoader extends SuspendLambda implements TwoArgFunc
     @Override
     public final Object invoke(Object scope, Object completion) {
         // A new instance is built and started with Unit as its initial result.
-        return ((SeriesCacheLoader) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesCacheLoader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

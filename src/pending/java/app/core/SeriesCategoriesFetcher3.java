@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -18,7 +20,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
     public final String profileId;
     public final String serverUrl;
 
-    public SeriesCategoriesFetcher3(Context context, String profileId, String serverUrl, Continuation2 completion) {
+    public SeriesCategoriesFetcher3(Context context, String profileId, String serverUrl, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.profileId = profileId;
@@ -26,7 +28,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         // Each call builds a fresh instance carrying the same context, profile and server, so no
         // coroutine state is shared between runs.
         return new SeriesCategoriesFetcher3(this.context, this.profileId, this.serverUrl, completion);
@@ -34,7 +36,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((SeriesCategoriesFetcher3) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesCategoriesFetcher3) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

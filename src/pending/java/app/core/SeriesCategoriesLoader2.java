@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -18,21 +20,21 @@ public final class SeriesCategoriesLoader2 extends SuspendLambda implements Bina
 
     public final String userId;
 
-    public SeriesCategoriesLoader2(Context context, String userId, Continuation2 continuation) {
+    public SeriesCategoriesLoader2(Context context, String userId, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.userId = userId;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each call runs on a fresh instance that carries the same context and user.
         return new SeriesCategoriesLoader2(this.context, this.userId, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((SeriesCategoriesLoader2) create((CoroutineScope) coroutineScope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesCategoriesLoader2) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

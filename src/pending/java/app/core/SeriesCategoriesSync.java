@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -15,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that saves the "series_categories" snapshot for one account. create copies the
  * captured fields into a fresh instance for each continuation.
  */
-public final class SeriesCategoriesSync extends SuspendLambda implements BiCallable {
+public final class SeriesCategoriesSync extends SuspendLambda implements Function2 {
     public final Context context;
     public final String accountKey;
     public final String serverUrl;
     public final List userName;
 
-    public SeriesCategoriesSync(Context context2, String str, String str2, List list, Continuation2 continuation) {
+    public SeriesCategoriesSync(Context context2, String str, String str2, List list, Continuation continuation) {
         super(2, continuation);
         this.context = context2;
         this.accountKey = str;
@@ -30,7 +33,7 @@ public final class SeriesCategoriesSync extends SuspendLambda implements BiCalla
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.serverUrl;
         List list = this.userName;
         return new SeriesCategoriesSync(this.context, this.accountKey, str, list, continuation);
@@ -40,7 +43,7 @@ public final class SeriesCategoriesSync extends SuspendLambda implements BiCalla
     public final Object invoke(Object obj, Object obj2) {
         // Each call runs on a new instance, so fields are never shared between runs. The result is
         // always Unit.
-        SeriesCategoriesSync required = (SeriesCategoriesSync) create((CoroutineScope) obj, (Continuation2) obj2);
+        SeriesCategoriesSync required = (SeriesCategoriesSync) create((CoroutineScope) obj, (Continuation) obj2);
         Unit necessary = Unit.INSTANCE;
         required.invokeSuspend(necessary);
         return necessary;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -15,7 +17,7 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     public final String userId;
     public final Set filters;
 
-    public SeriesFetchCoroutine(Context context, String path, String userId, Set filters, Continuation2 continuation) {
+    public SeriesFetchCoroutine(Context context, String path, String userId, Set filters, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.path = path;
@@ -24,7 +26,7 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Ignores the scope argument and copies the captured fields into a new instance.
         Set set = this.filters;
         return new SeriesFetchCoroutine(this.context, this.path, this.userId, set, continuation);
@@ -34,7 +36,7 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     public final Object invoke(Object obj, Object obj2) {
         // Unlike a Unit-only body, this returns whatever invokeSuspend returns, which is the
         // loaded list.
-        return ((SeriesFetchCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesFetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.content.Context;
@@ -18,7 +20,7 @@ public final class SeriesFetcher2 extends SuspendLambda implements Function2 {
     public final String username;
     public final String password;
 
-    public SeriesFetcher2(Context context, String str, String str2, String str3, Continuation2 continuation) {
+    public SeriesFetcher2(Context context, String str, String str2, String str3, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.url = str;
@@ -27,13 +29,13 @@ public final class SeriesFetcher2 extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SeriesFetcher2(this.context, this.url, this.username, this.password, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SeriesFetcher2) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesFetcher2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -12,19 +14,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class StreamIndexBuilder extends SuspendLambda implements BinaryFunction {
     public final List streams;
 
-    public StreamIndexBuilder(List list, Continuation2 continuation) {
+    public StreamIndexBuilder(List list, Continuation continuation) {
         super(2, continuation);
         this.streams = list;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StreamIndexBuilder(this.streams, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((StreamIndexBuilder) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((StreamIndexBuilder) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
