@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 
@@ -52,9 +54,9 @@ public final class SeriesCategoriesSync extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt2.throwUnchecked(obj);
-        CoroutineScopeHolder context2 = getContext();
+        CoroutineContext context2 = getContext();
         Gson gson = VodCatalogDiskCache.gson;
-        VodCatalogDiskCache.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new ProgressContext(context2, 8));
+        VodCatalogDiskCache.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new EnsureActiveAction(context2, 8));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.coroutines.Continuation;
 
 import android.content.Context;
@@ -42,9 +45,9 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt2.throwUnchecked(obj);
-        CoroutineScopeHolder coroutineContext = this.getContext();
+        CoroutineContext coroutineContext = this.getContext();
         Gson gson = VodCatalogDiskCache.gson;
-        ProgressContext progress = new ProgressContext(coroutineContext, 12);
+        EnsureActiveAction progress = new EnsureActiveAction(coroutineContext, 12);
         KeywordReplacer filter = new KeywordReplacer(4, this.filters);
         String str = this.userId;
         // The list key is always "series"; path and userId pass through unchanged, and items are

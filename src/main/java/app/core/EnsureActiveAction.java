@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.JobKt;
 
@@ -11,9 +13,9 @@ import kotlinx.coroutines.JobKt;
 public final class EnsureActiveAction extends Lambda implements Function0 {
     public final int index;
 
-    public final ContextChain job;
+    public final CoroutineContext job;
 
-    public EnsureActiveAction(ContextChain job, int i) {
+    public EnsureActiveAction(CoroutineContext job, int i) {
         super(0);
         this.index = i;
         this.job = job;
