@@ -40,7 +40,7 @@ public final class ViewPropertyAdapter extends Property {
                 return null;
             case 5:
                 View view4 = (View) target;
-                return ViewBoundsUtils.impl.getTranslationAlpha(view4);
+                return ViewBoundsUtils.impl.getTransitionAlpha(view4);
             default:
                 View view5 = (View) target;
                 WeakHashMap<View, String> weakHashMap = ViewCompatCache.cache;
@@ -115,7 +115,7 @@ public final class ViewPropertyAdapter extends Property {
             case 5:
                 View view4 = (View) target;
                 float fFloatValue = ((Float) value).floatValue();
-                ViewBoundsUtils.impl.setTranslationAlpha(view4, fFloatValue);
+                ViewBoundsUtils.impl.setTransitionAlpha(view4, fFloatValue);
                 break;
             default:
                 View view5 = (View) target;

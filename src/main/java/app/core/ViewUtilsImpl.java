@@ -18,7 +18,7 @@ public final class ViewUtilsImpl extends ViewTransitionUtils {
      */
     @Override // app.core.ViewTransitionUtils
     public final void setLayerType(int i, View view) {
-        VisibilityUtils.applyVisibility(i, view);
+        view.setTransitionVisibility(i);
     }
 
     /**
