@@ -140,7 +140,7 @@ public final class FocusHighlighter {
                && existing.touchDurationMillis == touchDurationMillis) {
             TimeInterpolator existingInterpolator = existing.touchInterpolator;
             // An interpolator of the same type counts as an unchanged configuration
-            if (ObjectUtils.areEqual(existingInterpolator != null ? existingInterpolator.getClass() : null,
+            if (ObjectUtils.equal(existingInterpolator != null ? existingInterpolator.getClass() : null,
                   interpolator != null ? interpolator.getClass() : null)) {
                highlighter.update(view);
                return;
@@ -224,7 +224,7 @@ public final class FocusHighlighter {
       Rect tmpRect = rim.tmpRect;
       // Paths are rebuilt only when the ring bounds or radius changed, or when the rim's flags
       // call for it.
-      if (rim.animated || !rim.animating || !ObjectUtils.areEqual(tmpRect, ringBounds) || rim.progress != radius) {
+      if (rim.animated || !rim.animating || !ObjectUtils.equal(tmpRect, ringBounds) || rim.progress != radius) {
          tmpRect.set(ringBounds);
          rim.progress = radius;
          rim.animating = true;
