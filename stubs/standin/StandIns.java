@@ -13,11 +13,15 @@ import java.util.HexFormat;
 import java.util.List;
 
 public final class StandIns implements AutoCloseable {
+    /** The database the program opens by default (NativeUtils.getFirebaseDbUrl). */
+    static final String APP_DATABASE = "YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com";
+
     public final PanelServer panel;
     public final DatabaseServer database;
     public final ServicesServer services;
     public final ThemeServer themes;
     public final FilmLookupServer films;
+    public final BackupServer backup;
     private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
@@ -27,6 +31,7 @@ public final class StandIns implements AutoCloseable {
         try {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
+            this.backup = new BackupServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -35,7 +40,7 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme host on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme and backup hosts on 8443, over TLS with a certificate the JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -52,7 +57,7 @@ public final class StandIns implements AutoCloseable {
             if (name.contains("rtdb") || name.equals("realtime-db.example")) web.route(name, database);
         }
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
-        services8443.route("themes.example", themes);
+        services8443.route("themes.example", themes).route("backup.service.example", backup);
     }
 
     /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
@@ -74,7 +79,21 @@ public final class StandIns implements AutoCloseable {
         System.setProperty("mooda.firebase_email_domain", "devices.invalid");
         String db = database.url();
         System.setProperty("firebase.database.server", db.substring(0, db.length() - 1));
+        // The remote constants point the trailer player and downloader at the trailer host.
+        database.put(APP_DATABASE, "constants", java.util.Map.of("trailer_server_1", services.url() + "youtube/",
+                "trailer_server_2", services.url() + "youtube/", "trailer_download", services.url()));
         return new StandIns(panel, database, services);
+    }
+
+    /**
+     * An active panel account for this run, expiring in the given days, given to the program as its
+     * configured default sign-in (mooda.default_username and mooda.default_password).
+     */
+    public void addRunAccount(int days) {
+        String user = "run" + secret(4), password = secret(8);
+        panel.addAccount(user, password, "Active", System.currentTimeMillis() / 1000 + days * 86400L, 1);
+        System.setProperty("mooda.default_username", user);
+        System.setProperty("mooda.default_password", password);
     }
 
     /** Random hex: the run's own value for a setting the program keeps out of its source. */
@@ -91,6 +110,7 @@ public final class StandIns implements AutoCloseable {
         services.close();
         themes.close();
         films.close();
+        backup.close();
         routers.forEach(HostRouter::close);
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class DelayFunction extends Lambda implements ValueFunction {
     /**
@@ -17,7 +18,7 @@ public final class DelayFunction extends Lambda implements ValueFunction {
     public final Object invoke(Object obj) {
         try {
             Thread.sleep(((Number) obj).longValue());
-            return k70.aa;
+            return Unit.INSTANCE;
         } catch (InterruptedException e) {
             // Rethrown unchecked and unwrapped. Thread.sleep has already cleared the interrupt
             // flag by the time this throws.

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Pair;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -15,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$drawable;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.utils.WatchedMovie;
 
 import app.core.DT;
@@ -61,7 +63,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     public Runnable pendingScrollRunnable;
     public int generation;
 
-    public final List<Movie> items;
+    public final List<Film> items;
 
     public final ItemAction onItemClick;
 
@@ -105,7 +107,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     private static final ConcurrentHashMap<String, String> ratingCache = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, Boolean> qualityCache = new ConcurrentHashMap<>();
 
-    public DetailsController(ArrayList<Movie> items2, ItemAction onItemClick2, ItemAction onItemLongClick2, PosterAction posterListener2, boolean tvMode2, boolean leanbackEnabled2, String sourceTitle2, BinaryFunction footerInfo2, int i) {
+    public DetailsController(ArrayList<Film> items2, ItemAction onItemClick2, ItemAction onItemLongClick2, PosterAction posterListener2, boolean tvMode2, boolean leanbackEnabled2, String sourceTitle2, BinaryFunction footerInfo2, int i) {
         // Bits of i mark parameters that fall back to their defaults
         PosterAction posterListener3 = (i & 16) != 0 ? null : posterListener2;
         boolean leanbackEnabled3 = (i & 64) != 0 ? false : leanbackEnabled2;
@@ -132,7 +134,7 @@ public final class DetailsController extends RecyclerView.Adapter {
         this.focusListener = new FocusChangeDispatcher(this, 1);
     }
 
-    public static void bindWatchProgress(CardViewHolder2 cardViewHolder2, Movie movie) {
+    public static void bindWatchProgress(CardViewHolder2 cardViewHolder2, Film movie) {
         WatchedMovie watchedMovie;
         try {
             Context context = cardViewHolder2.itemView.getContext();
@@ -195,7 +197,7 @@ public final class DetailsController extends RecyclerView.Adapter {
      * Series are looked up in the series store and everything else in the movie store. Before the
      * adapter is attached both stores are null and no heart is shown.
      */
-    public final void updateBadges(CardViewHolder2 cardViewHolder2, Movie movie) {
+    public final void updateBadges(CardViewHolder2 cardViewHolder2, Film movie) {
         boolean z;
         if (AppUtils3.equalsNullSafe(movie.getType(), "series")) {
             SeriesFavoritesStore seriesFavoritesStore = this.seriesFavorites;
@@ -302,7 +304,7 @@ public final class DetailsController extends RecyclerView.Adapter {
             }
             cancelPendingFocus();
             this.pendingFocus = z;
-            Movie movie = (Movie) ListUtils.getOrNull(targetPosition, this.items);
+            Film movie = (Film) ListUtils.getOrNull(targetPosition, this.items);
             if (movie != null) {
                 PendingFocusRunnable pendingFocusRunnable = new PendingFocusRunnable(this.generation, this, recyclerView2, targetPosition, movie.getId(), linearLayoutManager, z, new ChannelState2());
                 // Stored so that cancelPendingFocus can remove it from the handler if another move
@@ -352,7 +354,7 @@ public final class DetailsController extends RecyclerView.Adapter {
      * to the constructor changes here too.
      */
     public final void setItems(List list) {
-        List<Movie> list2 = this.items;
+        List<Film> list2 = this.items;
         // An equal list does nothing. The pending focus is left alone and no diff runs.
         if (AppUtils3.equalsNullSafe(list2, list)) {
             return;
@@ -433,7 +435,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CardViewHolder2 cardViewHolder2 = (CardViewHolder2) viewHolder;
-        Movie movie = this.items.get(i);
+        Film movie = this.items.get(i);
         Context context = cardViewHolder2.itemView.getContext();
         AppUtils3.checkNotNull(context);
         // The television check is cached in a static field, so it runs once per process and is
@@ -565,38 +567,38 @@ public final class DetailsController extends RecyclerView.Adapter {
             String titleWithoutQuality = surge.replace(movie.getTitle(), true, "4K", "");
             String trimmedTitle = StringUtils2.trim(Pattern.compile("\\s+").matcher(titleWithoutQuality).replaceAll(" ")).toString();
             String title = trimmedTitle != null && trimmedTitle.length() != 0 ? TitleFormatter.normalize(trimmedTitle) : "";
-            Pair2[] flagPairs = new Pair2[25];
-            flagPairs[0] = new Pair2("(TR)", "🇹🇷");
-            flagPairs[1] = new Pair2("(EN)", "🇺🇸");
-            flagPairs[2] = new Pair2("(ES)", "🇪🇸");
-            flagPairs[3] = new Pair2("(FR)", "🇫🇷");
-            flagPairs[4] = new Pair2("(DE)", "🇩🇪");
-            flagPairs[5] = new Pair2("(IT)", "🇮🇹");
-            flagPairs[6] = new Pair2("(RU)", "🇷🇺");
-            flagPairs[7] = new Pair2("(JP)", "🇯🇵");
-            flagPairs[8] = new Pair2("(KR)", "🇰🇷");
-            flagPairs[9] = new Pair2("(CN)", "🇨🇳");
-            flagPairs[10] = new Pair2("(IN)", "🇮🇳");
-            flagPairs[11] = new Pair2("(BR)", "🇧🇷");
-            flagPairs[12] = new Pair2("(MX)", "🇲🇽");
-            flagPairs[13] = new Pair2("(AR)", "🇦🇷");
-            flagPairs[14] = new Pair2("(NL)", "🇳🇱");
-            flagPairs[15] = new Pair2("(SE)", "🇸🇪");
-            flagPairs[16] = new Pair2("(NO)", "🇳🇴");
-            flagPairs[17] = new Pair2("(DK)", "🇩🇰");
-            flagPairs[18] = new Pair2("(FI)", "🇫🇮");
-            flagPairs[19] = new Pair2("(PL)", "🇵🇱");
-            flagPairs[20] = new Pair2("(GR)", "🇬🇷");
-            flagPairs[21] = new Pair2("(PT)", "🇵🇹");
-            flagPairs[22] = new Pair2("(CZ)", "🇨🇿");
-            flagPairs[23] = new Pair2("(HU)", "🇭🇺");
-            flagPairs[24] = new Pair2("(TRSUB)", "🇹🇷 ALTYAZI");
+            Pair[] flagPairs = new Pair[25];
+            flagPairs[0] = new Pair("(TR)", "🇹🇷");
+            flagPairs[1] = new Pair("(EN)", "🇺🇸");
+            flagPairs[2] = new Pair("(ES)", "🇪🇸");
+            flagPairs[3] = new Pair("(FR)", "🇫🇷");
+            flagPairs[4] = new Pair("(DE)", "🇩🇪");
+            flagPairs[5] = new Pair("(IT)", "🇮🇹");
+            flagPairs[6] = new Pair("(RU)", "🇷🇺");
+            flagPairs[7] = new Pair("(JP)", "🇯🇵");
+            flagPairs[8] = new Pair("(KR)", "🇰🇷");
+            flagPairs[9] = new Pair("(CN)", "🇨🇳");
+            flagPairs[10] = new Pair("(IN)", "🇮🇳");
+            flagPairs[11] = new Pair("(BR)", "🇧🇷");
+            flagPairs[12] = new Pair("(MX)", "🇲🇽");
+            flagPairs[13] = new Pair("(AR)", "🇦🇷");
+            flagPairs[14] = new Pair("(NL)", "🇳🇱");
+            flagPairs[15] = new Pair("(SE)", "🇸🇪");
+            flagPairs[16] = new Pair("(NO)", "🇳🇴");
+            flagPairs[17] = new Pair("(DK)", "🇩🇰");
+            flagPairs[18] = new Pair("(FI)", "🇫🇮");
+            flagPairs[19] = new Pair("(PL)", "🇵🇱");
+            flagPairs[20] = new Pair("(GR)", "🇬🇷");
+            flagPairs[21] = new Pair("(PT)", "🇵🇹");
+            flagPairs[22] = new Pair("(CZ)", "🇨🇿");
+            flagPairs[23] = new Pair("(HU)", "🇭🇺");
+            flagPairs[24] = new Pair("(TRSUB)", "🇹🇷 ALTYAZI");
             Map<String, String> flagMap = MapUtils.mapOf(flagPairs);
-            Pair2 flagEntry;
+            Pair flagEntry;
             Iterator<Map.Entry<String, String>> it = flagMap.entrySet().iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    flagEntry = new Pair2("", Boolean.FALSE);
+                    flagEntry = new Pair("", Boolean.FALSE);
                     break;
                 }
                 Map.Entry<String, String> next = it.next();
@@ -605,7 +607,7 @@ public final class DetailsController extends RecyclerView.Adapter {
                 // The first key matched in the map's iteration order wins. A key includes its
                 // parentheses, so "(TR)" does not match inside "(TRSUB)".
                 if (StringUtils2.containsIgnoreCase(title, key, true)) {
-                    flagEntry = new Pair2(value, Boolean.TRUE);
+                    flagEntry = new Pair(value, Boolean.TRUE);
                     break;
                 }
             }
@@ -700,10 +702,10 @@ public final class DetailsController extends RecyclerView.Adapter {
             // A null poster URL shows the placeholder drawable without starting a load.
             if (posterUrl != null) {
                 ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ah(cardViewHolder2.itemView.getContext()).am(posterUrl)
-                        .ae(Kh.ab)).ao(R$drawable.bg_channel_item)).ah(R$drawable.bg_channel_item)).ab()).aj(pc.PREFER_ARGB_8888))
+                        .ae(Kh.ab)).ao(R.drawable.bg_channel_item)).ah(R.drawable.bg_channel_item)).ab()).aj(pc.PREFER_ARGB_8888))
                         .aq(DT.NORMAL)).ax(false)).af()).bi(cardViewHolder2.posterImage);
             } else {
-                cardViewHolder2.posterImage.setImageResource(R$drawable.bg_channel_item);
+                cardViewHolder2.posterImage.setImageResource(R.drawable.bg_channel_item);
             }
             // In the TV layout the overlay is INVISIBLE (4), so it keeps its space. Elsewhere it
             // shows only while the card has focus.
@@ -736,8 +738,8 @@ public final class DetailsController extends RecyclerView.Adapter {
         cardViewHolder2.itemView.setFocusableInTouchMode(false);
         gX requestManager = com.bumptech.glide.aa.ah(cardViewHolder2.itemView.getContext());
         Pattern2 sizePattern2 = ImageSizeUtils.sizePattern;
-        ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) requestManager.am(ImageSizeUtils.stripSizeSegment(movie.getPosterUrl())).ao(R$drawable.bg_channel_item))
-                .ah(R$drawable.bg_channel_item)).ae(Kh.ab)).ab()).aj(pc.PREFER_ARGB_8888)).af()).bi(cardViewHolder2.posterImage);
+        ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) requestManager.am(ImageSizeUtils.stripSizeSegment(movie.getPosterUrl())).ao(R.drawable.bg_channel_item))
+                .ah(R.drawable.bg_channel_item)).ae(Kh.ab)).ab()).aj(pc.PREFER_ARGB_8888)).af()).bi(cardViewHolder2.posterImage);
     }
 
     @Override
@@ -815,7 +817,7 @@ public final class DetailsController extends RecyclerView.Adapter {
                 }
             }
             // A position no longer in the list skips the partial update.
-            Movie movie = (Movie) ListUtils.getOrNull(i, this.items);
+            Film movie = (Film) ListUtils.getOrNull(i, this.items);
             if (movie != null) {
                 updateBadges(cardViewHolder2, movie);
                 // Favorite payloads refresh only the badges. A state payload also refreshes watch

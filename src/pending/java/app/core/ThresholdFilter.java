@@ -1,6 +1,8 @@
 package app.core;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Map;
 
@@ -87,7 +89,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
             }
             default: {
                 Object obj2 = ((HX) obj).ad;
-                Oo function0 = (Oo) this.rule;
+                Function0 function0 = (Function0) this.rule;
                 // Nothing is delivered or requested unless the rule returns true.
                 if (((Boolean) function0.invoke()).booleanValue()) {
                     ValueFunction valueFunction = (ValueFunction) this.callback;
@@ -108,7 +110,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                         NetworkLogger.requestConfig(str, str2, "constants", function0, taskLambda);
                     }
                 }
-                return k70.aa;
+                return Unit.INSTANCE;
             }
         }
     }
