@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -38,7 +40,7 @@ public final class ScrollAttachListener implements View.OnAttachStateChangeListe
         if (focusHelper != null) {
             focusHelper.detach();
         }
-        objectRef.element = new FocusHelper(this.scrollView, new ItemLayoutTask(this.container, (ArrayList) this.items, this.frame, 0));
+        objectRef.element = new FocusHelper(this.scrollView, new LayoutAction(this.container, (ArrayList) this.items, this.frame, 0));
     }
 
     /**

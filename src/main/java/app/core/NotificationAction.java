@@ -3,6 +3,7 @@ package app.core;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
+import androidx.core.app.RemoteInput;
 import androidx.core.graphics.drawable.IconCompat;
 
 public final class NotificationAction {
@@ -14,7 +15,7 @@ public final class NotificationAction {
     public boolean enabled;
     public final Bundle extras;
     public int iconResId;
-    public final ActionInput[] remoteInputs;
+    public final RemoteInput[] remoteInputs;
     public final boolean showsUserInterface;
     public final int semanticAction;
 
@@ -24,27 +25,26 @@ public final class NotificationAction {
      * A resource id of 0 means the action has no icon.
      */
     public NotificationAction(int i, String str, PendingIntent pendingIntent) {
-        this(i != 0 ? IconCompat.ad(null, "", i) : null, str, pendingIntent, new Bundle(), null, null);
+        this(i != 0 ? IconCompat.createWithResource(null, "", i) : null, str, pendingIntent, new Bundle(), null, null);
     }
 
     public final IconCompat getIcon() {
         int i;
         // Rebuilds the icon lazily from iconResId. With id 0 and no icon, null is returned.
         if (this.icon == null && (i = this.iconResId) != 0) {
-            this.icon = IconCompat.ad(null, "", i);
+            this.icon = IconCompat.createWithResource(null, "", i);
         }
         return this.icon;
     }
 
-    public NotificationAction(IconCompat iconCompat, CharSequence charSequence, PendingIntent pendingIntent, Bundle bundle, ActionInput[] remoteInputs, ActionInput[] otherInputs) {
-        int type;
+    public NotificationAction(IconCompat iconCompat, CharSequence charSequence, PendingIntent pendingIntent, Bundle bundle, RemoteInput[] remoteInputs, RemoteInput[] otherInputs) {
         this.enabled = true;
         this.icon = iconCompat;
-        // a type of -1 means the type has to be read from the wrapped icon
-        if (iconCompat != null && ((type = iconCompat.aa) == -1 ? IconCompatHelper.getType(iconCompat.ab) : type) == 2) {
+        // getType reads the type from the wrapped platform icon when it was not set (-1).
+        if (iconCompat != null && iconCompat.getType() == 2) {
             // Only type-2 icons record a resource id, which getIcon can later rebuild the icon
             // from.
-            this.iconResId = iconCompat.ae();
+            this.iconResId = iconCompat.getResId();
         }
         this.title = NotificationBuilder.limitCharSequence(charSequence);
         this.actionIntent = pendingIntent;

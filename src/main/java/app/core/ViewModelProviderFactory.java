@@ -1,0 +1,15 @@
+package app.core;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.loader.app.LoaderManager;
+
+public abstract class ViewModelProviderFactory {
+
+   /**
+    * owner must also implement ViewModelStoreOwner, or the cast throws ClassCastException.
+    */
+   public static LoaderManager create(LifecycleOwner owner) {
+      return LoaderManager.getInstance((LifecycleOwner & ViewModelStoreOwner) owner);
+   }
+}
