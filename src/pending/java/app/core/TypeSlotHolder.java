@@ -1,24 +1,24 @@
 package app.core;
 
-import app.core.mb0;
+import app.core.WindowInsetsWrapper;
 
 /**
  * Holds up to nine insets. Each index is the bit position of a type flag.
  */
 public abstract class TypeSlotHolder {
 
-    public final mb0 defaults;
+    public final WindowInsetsWrapper defaults;
     public EdgeInsets[] slots;
 
     public TypeSlotHolder() {
-        this(new mb0());
+        this(new WindowInsetsWrapper());
     }
 
-    public TypeSlotHolder(mb0 defaults) {
+    public TypeSlotHolder(WindowInsetsWrapper defaults) {
         this.defaults = defaults;
     }
 
-    public abstract mb0 createDefaults();
+    public abstract WindowInsetsWrapper createDefaults();
 
     public abstract void bindPrimary(EdgeInsets insets);
 
@@ -42,11 +42,11 @@ public abstract class TypeSlotHolder {
             EdgeInsets first = slotArray[0];
             EdgeInsets second = slotArray[1];
             if (second == null) {
-                second = this.defaults.aa.af(2);
+                second = this.defaults.impl.getInsets(2);
             }
             // The primary binding gets the max of slots 0 and 1, and each missing one is taken
             // from defaults first.
-            bindPrimary(EdgeInsets.max(first == null ? this.defaults.aa.af(1) : first, second));
+            bindPrimary(EdgeInsets.max(first == null ? this.defaults.impl.getInsets(1) : first, second));
             EdgeInsets slotFour = this.slots[4];
             if (slotFour != null) {
                 onSlotFour(slotFour);
