@@ -88,12 +88,12 @@ public final class BrightnessSwipeController {
                     Window window = activity.getWindow();
                     View decorView2 = window.getDecorView();
                     WeakHashMap map = ViewCompat2.tagMap;
-                    WindowInsetsCompat rootWindowInsets = WindowInsetsHelper.getRootInsets(decorView2);
+                    WindowInsetsWrapper rootWindowInsets = WindowInsetsHelper.getRootInsets(decorView2);
                     Insets2 sum;
                     if (rootWindowInsets == null) {
                         sum = new Insets2(0, 0, 0, 0);
                     } else {
-                        Insets typeInsets = rootWindowInsets.impl.getInsets(135);
+                        EdgeInsets typeInsets = rootWindowInsets.impl.getInsets(135);
                         sum = new Insets2(typeInsets.left, typeInsets.top, typeInsets.right, typeInsets.bottom);
                     }
                     int[] array = new int[]{0, 0};
@@ -206,12 +206,12 @@ public final class BrightnessSwipeController {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 WeakHashMap map = ViewCompat2.tagMap;
-                WindowInsetsCompat rootWindowInsets = WindowInsetsHelper.getRootInsets(decorView);
+                WindowInsetsWrapper rootWindowInsets = WindowInsetsHelper.getRootInsets(decorView);
                 Insets2 sum;
                 if (rootWindowInsets == null) {
                     sum = new Insets2(0, 0, 0, 0);
                 } else {
-                    Insets typeInsets = rootWindowInsets.impl.getInsets(135);
+                    EdgeInsets typeInsets = rootWindowInsets.impl.getInsets(135);
                     sum = new Insets2(typeInsets.left, typeInsets.top, typeInsets.right, typeInsets.bottom);
                 }
                 int barW = MultiHolder.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.016f, 8.0f, 4);

@@ -13,12 +13,12 @@ import java.util.List;
  */
 public final class InsetsAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final AnimationState animationState;
-    public final InsetsSnapshot startInsets;
-    public final InsetsSnapshot endInsets;
+    public final WindowInsetsWrapper startInsets;
+    public final WindowInsetsWrapper endInsets;
     public final int typeMask;
     public final View view;
 
-    public InsetsAnimationListener(AnimationState animationState, InsetsSnapshot startInsets, InsetsSnapshot endInsets, int typeMask, View view) {
+    public InsetsAnimationListener(AnimationState animationState, WindowInsetsWrapper startInsets, WindowInsetsWrapper endInsets, int typeMask, View view) {
         this.animationState = animationState;
         this.startInsets = startInsets;
         this.endInsets = endInsets;
@@ -60,10 +60,10 @@ public final class InsetsAnimationListener implements ValueAnimator.AnimatorUpda
                 int top = (int) ((startInsetsEdge.top - endInsetsEdge.top) * (1.0F - interpolatedFraction) + 0.5D);
                 int right = (int) ((startInsetsEdge.right - endInsetsEdge.right) * (1.0F - interpolatedFraction) + 0.5D);
                 int bottom = (int) ((startInsetsEdge.bottom - endInsetsEdge.bottom) * (1.0F - interpolatedFraction) + 0.5D);
-                typeSlotHolder.putSlot(i, InsetsSnapshot.subtractInsets(startInsetsEdge, left, top, right, bottom));
+                typeSlotHolder.putSlot(i, WindowInsetsWrapper.subtractInsets(startInsetsEdge, left, top, right, bottom));
             }
         }
-        InsetsSnapshot result = typeSlotHolder.createDefaults();
+        WindowInsetsWrapper result = typeSlotHolder.createDefaults();
         List animList = Collections.singletonList(animState);
         // Only this one animation state is passed along with the frame's insets.
         WindowInsetsHelper2.dispatchPrepare(this.view, result, animList);

@@ -72,7 +72,7 @@ public final class InsetsAnimationListener2 implements View.OnApplyWindowInsetsL
         int typeMask = 0;
         // Inset types are single bits 1, 2, 4 … 256 (nine types), each compared separately.
         int type = 1;
-        InsetsImpl newImpl;
+        InsetsController newImpl;
         while (true) {
             newImpl = newInsets.impl;
             if (type > 256) {

@@ -24,7 +24,7 @@ public final class WindowInsetsHelper2 extends WindowInsetsAnimation {
      * null as a signal to keep descending.
      */
     public static InsetsAnimationState getCallback(View v) {
-        Object existing = v.getTag(ViewIds.tag_window_insets_animation_callback);
+        Object existing = v.getTag(androidx.core.R.id.tag_window_insets_animation_callback);
         if (existing instanceof InsetsAnimationListener2) {
             return ((InsetsAnimationListener2) existing).callback;
         }
@@ -78,7 +78,7 @@ public final class WindowInsetsHelper2 extends WindowInsetsAnimation {
     }
 
 
-    public static void dispatchPrepare(View v, WindowInsetsCompat insets, List list) {
+    public static void dispatchPrepare(View v, WindowInsetsWrapper insets, List list) {
         InsetsAnimationState callback = getCallback(v);
         if (callback != null) {
             callback.prepare(insets, list);
@@ -112,7 +112,7 @@ public final class WindowInsetsHelper2 extends WindowInsetsAnimation {
     public static WindowInsets onApplyInsets(View v, WindowInsets insets) {
 
         // Views tagged with an apply listener get the insets back unchanged.
-        if (v.getTag(ViewIds.tag_on_apply_window_listener) != null) {
+        if (v.getTag(androidx.core.R.id.tag_on_apply_window_listener) != null) {
             return insets;
         } else {
             return v.onApplyWindowInsets(insets);
