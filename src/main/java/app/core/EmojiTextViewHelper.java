@@ -9,22 +9,22 @@ import android.widget.TextView;
  * that helper.
  */
 public final class EmojiTextViewHelper {
-    public final CodedOutput emojiHelper;
+    public final androidx.emoji2.viewsintegration.EmojiTextViewHelper emojiHelper;
     public final TextView textView;
 
     public EmojiTextViewHelper(TextView textView) {
         this.textView = textView;
-        this.emojiHelper = new CodedOutput(textView);
+        this.emojiHelper = new androidx.emoji2.viewsintegration.EmojiTextViewHelper(textView, false);
     }
 
     public final void loadEmojiAttributes(AttributeSet attributeSet, int defStyleAttr) {
         // defStyleRes is 0, so only the theme attribute passed in can supply defaults.
-        TypedArray obtainStyledAttributes = this.textView.getContext().obtainStyledAttributes(attributeSet, Styleable.AppCompatTextView, defStyleAttr, 0);
+        TypedArray obtainStyledAttributes = this.textView.getContext().obtainStyledAttributes(attributeSet, androidx.appcompat.R.styleable.AppCompatTextView, defStyleAttr, 0);
         boolean enabled;
         try {
             // Emoji compat is on unless the attribute turns it off
-            enabled = obtainStyledAttributes.hasValue(Styleable.AppCompatTextView_emojiCompatEnabled)
-                    ? obtainStyledAttributes.getBoolean(Styleable.AppCompatTextView_emojiCompatEnabled, true) : true;
+            enabled = obtainStyledAttributes.hasValue(androidx.appcompat.R.styleable.AppCompatTextView_emojiCompatEnabled)
+                    ? obtainStyledAttributes.getBoolean(androidx.appcompat.R.styleable.AppCompatTextView_emojiCompatEnabled, true) : true;
         } finally {
             // Recycled in finally so the array is returned even when a read throws.
             obtainStyledAttributes.recycle();
@@ -33,14 +33,13 @@ public final class EmojiTextViewHelper {
     }
 
     /**
-     * Both setters need the helper to be a TransformingSpliterator; any other type throws
-     * ClassCastException.
+     * The first sets the helper's all-caps mode, the second turns emoji processing on or off.
      */
     public final void setEnabledFlag(boolean flag) {
-        ((TransformingSpliterator) this.emojiHelper.helper).setEnabledFlag(flag);
+        this.emojiHelper.setAllCaps(flag);
     }
 
     public final void setVisibleFlag(boolean flag) {
-        ((TransformingSpliterator) this.emojiHelper.helper).setVisibleFlag(flag);
+        this.emojiHelper.setEnabled(flag);
     }
 }
