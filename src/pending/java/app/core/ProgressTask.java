@@ -70,7 +70,7 @@ public final class ProgressTask implements Runnable {
                     view4.setVisibility(0);
                     TextView tvResultServer = this.state.resultServer;
                     if (tvResultServer == null) tvResultServer = null;
-                    tvResultServer.setText(this.outcome.serverName);
+                    tvResultServer.setText(this.outcome.getName());
                     TextView tvResultSpeed = this.state.resultSpeed;
                     if (tvResultSpeed == null) tvResultSpeed = null;
                     tvResultSpeed.setText(String.format("%.1f", d));
