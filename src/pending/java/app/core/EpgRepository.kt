@@ -55,7 +55,7 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
                 // Only strings that look like Base64, are longer than 6 characters
                 // and contain no space are decoded
                 val base64Pattern = "^[A-Za-z0-9+/]*={0,2}$"
-                // A failed decode keeps the raw string, and it still goes through repairText.
+                // A failed decode keeps the raw string, and it still goes through fixTurkishMojibake.
                 if (Pattern.compile(base64Pattern).matcher(raw)
                         .matches() && raw.length > 6 && !raw.contains(" ")
                 ) {
@@ -69,49 +69,12 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
                 }
 
                 // Fix broken UTF-8 characters
-                decoded = repairText(decoded)
+                decoded = decoded.fixTurkishMojibake()
 
                 return decoded
             } catch (e: Exception) {
                 return raw
             }
-        }
-
-        @JvmStatic
-        fun repairText(text: String): String {
-            try {
-                // Fix double-encoded UTF-8 mojibake (Ã¼, Ã¶, Ä±, etc.)
-                if (text.contains("Ã") || text.contains("Ä") || text.contains("Å")) {
-                    return String(
-                        text.toByteArray(StandardCharsets.ISO_8859_1),
-                        StandardCharsets.UTF_8
-                    )
-                }
-
-                // Fix escaped unicode sequences
-                if (text.contains("\\u")) {
-                    var fixed = text
-                    fixed = fixed.replace("\\u00fc", "ü")
-                    fixed = fixed.replace("\\u00f6", "ö")
-                    fixed = fixed.replace("\\u00e4", "ä")
-                    fixed = fixed.replace("\\u00dc", "Ü")
-                    fixed = fixed.replace("\\u00d6", "Ö")
-                    fixed = fixed.replace("\\u00c4", "Ä")
-                    fixed = fixed.replace("\\u00df", "ß")
-                    fixed = fixed.replace("\\u011f", "ğ")
-                    fixed = fixed.replace("\\u011e", "Ğ")
-                    fixed = fixed.replace("\\u0131", "ı")
-                    fixed = fixed.replace("\\u0130", "İ")
-                    fixed = fixed.replace("\\u015f", "ş")
-                    fixed = fixed.replace("\\u015e", "Ş")
-                    fixed = fixed.replace("\\u00e7", "ç")
-                    fixed = fixed.replace("\\u00c7", "Ç")
-                    return fixed
-                }
-            } catch (ignored: Exception) {
-                // Ignore errors during text repair
-            }
-            return text
         }
 
         // Only "(DE)" or "ALMAN" gives 1; every other mode, including Turkish, gives 3. Callers
