@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-private class EpgDialogJob(
+internal class EpgDialogJob(
     private val activity: MainActivity,
     private val dialog: Dialog,
     private val channel: Channel2,
@@ -42,7 +42,7 @@ private class EpgDialogJob(
             // After the first load, refresh only while the dialog window has focus.
             if (isFirst || hasWindowFocus()) {
                 try {
-                    val epg: EpgData? = repo.fetchEpg(channel.getStreamId().toString(), channel.getName(), isVod = false, range = HistoryRange.DAILY)
+                    val epg: EpgData? = repo.fetchEpg(channel.getStreamId().toString(), channel.getName(), false, HistoryRange.DAILY)
                     if (!isAlive(scope)) return
                     progressBar.visibility = View.GONE
                     if (epg != null && !epg.getPrograms().isEmpty()) {
@@ -95,8 +95,8 @@ private class EpgDialogJob(
 
     private fun refreshVisibleRange() {
         val lm = recyclerView.layoutManager as? LinearLayoutManager
-        val first = lm?.ap() ?: -1
-        val last = lm?.aq() ?: -1
+        val first = lm?.findFirstVisibleItemPosition() ?: -1
+        val last = lm?.findLastVisibleItemPosition() ?: -1
         val listAdapter = recyclerView.adapter ?: return
         // A missing or inverted range leaves nothing to redraw; for example, first 3 and last 7
         // redraw 5 rows.

@@ -12,7 +12,7 @@ import app.core.Channel2
 import app.core.EpgEntry
 import app.core.LayoutIds2
 import app.core.LayoutUtils
-import app.core.ObjectRef
+import app.core.ValueHolder4
 import app.core.StringUtils
 import app.core.ViewIds
 import java.text.DateFormat
@@ -21,7 +21,7 @@ import java.util.Date
 import java.util.Locale
 
 class EpgProgramAdapter(
-    private val items: ObjectRef<List<EpgEntry>>,
+    private val items: ValueHolder4,
     private val mainActivity: MainActivity,
     private val enableClick: Boolean,
     private val channelInfo: Channel2,
@@ -34,9 +34,13 @@ class EpgProgramAdapter(
      */
     init { setHasStableIds(true) }
 
-    override fun getItemCount(): Int = items.value.size
+    // The shared holder is refilled by the EPG dialog on each refresh
+    @Suppress("UNCHECKED_CAST")
+    private fun programs(): List<EpgEntry> = items.value as List<EpgEntry>
 
-    override fun getItemId(position: Int): Long = items.value[position].startTime
+    override fun getItemCount(): Int = programs().size
+
+    override fun getItemId(position: Int): Long = programs()[position].startTime
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainActivity.EpgViewHolder {
             val view = mainActivity.layoutInflater.inflate(LayoutIds2.item_epg_program, parent, false)
@@ -61,7 +65,7 @@ class EpgProgramAdapter(
         }
 
     override fun onBindViewHolder(holder: MainActivity.EpgViewHolder, position: Int) {
-        val programItem = items.value[position]
+        val programItem = programs()[position]
         // EPG times are epoch seconds, so now is taken in seconds too.
         val now = System.currentTimeMillis() / 1000
         // Half-open range: a program ending exactly now is no longer current.

@@ -4,7 +4,7 @@ private class LogoOverlayVisibilityChecker2(private val activity: MainActivity) 
     override fun invoke(): Boolean {
         val act = activity
         // True only when nothing overlays playback and one player view is VISIBLE (0).
-        return !act.dashboardOpen && !act.vodModeActive && !act.isChannelLocked && act.isActivityVisible && !act.viewModel.isBusy && !act.isFinishing && !act.isDestroyed &&
+        return !act.dashboardOpen && !act.vodModeActive && !act.isChannelLocked && act.isActivityVisible && !act.viewModel.busy && !act.isFinishing && !act.isDestroyed &&
                 (act.playerView.visibility == 0 || act.vlcLayout.visibility == 0)
     }
 }
