@@ -22,6 +22,7 @@ public final class StandIns implements AutoCloseable {
     public final ThemeServer themes;
     public final FilmLookupServer films;
     public final BackupServer backup;
+    public final RestoreServer restore;
     private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
@@ -32,6 +33,7 @@ public final class StandIns implements AutoCloseable {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
             this.backup = new BackupServer();
+            this.restore = new RestoreServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -40,7 +42,7 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme and backup hosts on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme, backup and restore hosts on 8443, over TLS with a certificate the JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -57,7 +59,8 @@ public final class StandIns implements AutoCloseable {
             if (name.contains("rtdb") || name.equals("realtime-db.example")) web.route(name, database);
         }
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
-        services8443.route("themes.example", themes).route("backup.service.example", backup);
+        services8443.route("themes.example", themes).route("backup.service.example", backup)
+                .route("api.restore.example", restore);
     }
 
     /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
@@ -111,6 +114,7 @@ public final class StandIns implements AutoCloseable {
         themes.close();
         films.close();
         backup.close();
+        restore.close();
         routers.forEach(HostRouter::close);
     }
 }
