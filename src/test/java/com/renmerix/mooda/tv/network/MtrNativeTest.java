@@ -3,9 +3,15 @@ package com.renmerix.mooda.tv.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** One hop probe against this machine: the target itself answers with port unreachable. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MtrNativeTest {
     @Test
     public void loopbackIsReachedOnTheFirstHop() {

@@ -3,9 +3,15 @@ package com.renmerix.mooda.tv.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The restore service's request paths and the database paths a restore may write. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NativeFirebaseRestoreHttpRoutesTest {
     private static final String HEX32 = "0123456789abcdef0123456789abcdef";
     private static final String HEX64 = HEX32 + HEX32;

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import android.app.Application;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The recovery gate as PairingController drives it: 8-slot state, 9-slot events, 15-slot answers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NativePairingBackupGateTest {
     private static final long END = 42L;
 

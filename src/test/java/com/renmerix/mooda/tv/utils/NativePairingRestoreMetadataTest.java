@@ -5,9 +5,15 @@ import static org.junit.Assert.assertThrows;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.app.Application;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The restore binding as the approval and redeem answers carry it, through the native check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NativePairingRestoreMetadataTest {
     private static final String HEX64 = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
 

@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.app.Application;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Split discovery, capsule validation, enrollment admission and reset repair. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NativePairingSplitTest {
     private static final long INIT = 7L;
 
