@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import android.view.View;
 
@@ -31,7 +32,7 @@ public final class VisibilityTracker extends Lambda implements ValueFunction {
                     modernSearchFragment.hasPendingShow = true;
                 }
                 modernSearchFragment.showDetails(it);
-                return k70.aa;
+                return Unit.INSTANCE;
             default:
                 Film it2 = (Film) obj;
                 ModernSearchFragment modernSearchFragment2 = this.holder;
