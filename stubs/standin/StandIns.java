@@ -23,6 +23,7 @@ public final class StandIns implements AutoCloseable {
     public final FilmLookupServer films;
     public final BackupServer backup;
     public final RestoreServer restore;
+    public final PairingServer pairing;
     private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
@@ -34,6 +35,7 @@ public final class StandIns implements AutoCloseable {
             this.films = new FilmLookupServer();
             this.backup = new BackupServer();
             this.restore = new RestoreServer();
+            this.pairing = new PairingServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -42,7 +44,7 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme, backup and restore hosts on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme, backup, restore and pairing hosts on 8443, over TLS with a certificate the JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -60,7 +62,7 @@ public final class StandIns implements AutoCloseable {
         }
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
         services8443.route("themes.example", themes).route("backup.service.example", backup)
-                .route("api.restore.example", restore);
+                .route("api.restore.example", restore).route("api.pairing-service.example", pairing);
     }
 
     /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
@@ -115,6 +117,7 @@ public final class StandIns implements AutoCloseable {
         films.close();
         backup.close();
         restore.close();
+        pairing.close();
         routers.forEach(HostRouter::close);
     }
 }
