@@ -44,7 +44,8 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme, backup, restore and pairing hosts on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme, backup, restore and pairing hosts on 8443, over TLS with a certificate the
+     * JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -65,14 +66,17 @@ public final class StandIns implements AutoCloseable {
                 .route("api.restore.example", restore).route("api.pairing-service.example", pairing);
     }
 
-    /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
+    /**
+     * Starts the panel, database and services servers; data files are read from dataDir
+     * (panel.json, and database.json as the program's default database) when present.
+     */
     public static StandIns start(Path dataDir) throws IOException {
         String panelKey = secret(32);
         PanelServer panel = new PanelServer();
         DatabaseServer database = new DatabaseServer();
         ServicesServer services = new ServicesServer(panelKey);
         if (Files.exists(dataDir.resolve("panel.json"))) panel.load(dataDir.resolve("panel.json"));
-        if (Files.exists(dataDir.resolve("database.json"))) database.load("default", dataDir.resolve("database.json"));
+        if (Files.exists(dataDir.resolve("database.json"))) database.load(APP_DATABASE, dataDir.resolve("database.json"));
         System.setProperty("mooda.api_url", panel.url());
         System.setProperty("mooda.panel_api_url", services.url() + "panel");
         System.setProperty("mooda.ip_info_url", services.url() + "ip/info");
