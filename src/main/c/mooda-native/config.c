@@ -1,5 +1,11 @@
 /* NativeUtils: configured values, the panel's URL builders, user agents, checks and signatures.
- * Values the program keeps out of its source come only from settings (see setting()). */
+ * Values the program keeps out of its source come only from settings (see setting()): api_url,
+ * panel_api_url, ip_info_url, ip_check_url, user_agent, secured_version, default_username,
+ * default_password, firebase_password, firebase_email_domain, secret_key (request signatures,
+ * updateConstants), panel_key (device panel signatures), qr_key (64 hex digits, pairing QR),
+ * fallback_encryption_key, fallback_password, resource.<id>, theme.count and theme.<n>
+ * (name,style,color,string,overlay), feature.<id> (0 or false turns a feature off). A missing
+ * setting reads as "" (or null where the caller takes null). */
 #include "native.h"
 #include <stdio.h>
 #include <ctype.h>
