@@ -22,6 +22,8 @@ public final class StandIns implements AutoCloseable {
     public final ThemeServer themes;
     public final FilmLookupServer films;
     public final BackupServer backup;
+    public final RestoreServer restore;
+    public final PairingServer pairing;
     private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
@@ -32,6 +34,8 @@ public final class StandIns implements AutoCloseable {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
             this.backup = new BackupServer();
+            this.restore = new RestoreServer();
+            this.pairing = new PairingServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -40,7 +44,8 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme and backup hosts on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme, backup, restore and pairing hosts on 8443, over TLS with a certificate the
+     * JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -57,17 +62,21 @@ public final class StandIns implements AutoCloseable {
             if (name.contains("rtdb") || name.equals("realtime-db.example")) web.route(name, database);
         }
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
-        services8443.route("themes.example", themes).route("backup.service.example", backup);
+        services8443.route("themes.example", themes).route("backup.service.example", backup)
+                .route("api.restore.example", restore).route("api.pairing-service.example", pairing);
     }
 
-    /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
+    /**
+     * Starts the panel, database and services servers; data files are read from dataDir
+     * (panel.json, and database.json as the program's default database) when present.
+     */
     public static StandIns start(Path dataDir) throws IOException {
         String panelKey = secret(32);
         PanelServer panel = new PanelServer();
         DatabaseServer database = new DatabaseServer();
         ServicesServer services = new ServicesServer(panelKey);
         if (Files.exists(dataDir.resolve("panel.json"))) panel.load(dataDir.resolve("panel.json"));
-        if (Files.exists(dataDir.resolve("database.json"))) database.load("default", dataDir.resolve("database.json"));
+        if (Files.exists(dataDir.resolve("database.json"))) database.load(APP_DATABASE, dataDir.resolve("database.json"));
         System.setProperty("mooda.api_url", panel.url());
         System.setProperty("mooda.panel_api_url", services.url() + "panel");
         System.setProperty("mooda.ip_info_url", services.url() + "ip/info");
@@ -111,6 +120,8 @@ public final class StandIns implements AutoCloseable {
         themes.close();
         films.close();
         backup.close();
+        restore.close();
+        pairing.close();
         routers.forEach(HostRouter::close);
     }
 }
