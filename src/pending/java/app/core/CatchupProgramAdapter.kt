@@ -64,17 +64,17 @@ class CatchupProgramAdapter(
             val indicator = view.findViewById<View>(R.id.selectedIndicator)
             val indicatorBackground = GradientDrawable()
             // An alpha of 24 out of 255 is roughly a 9% accent tint.
-            indicatorBackground.setColor(ColorUtils.setAlphaComponent(AppHelper.accentColor(context), 24))
+            indicatorBackground.setColor(ColorUtils.setAlphaComponent(AppHelper.getAccentColor(context), 24))
             indicatorBackground.cornerRadius = AppHelper.dpToPx(14, context).toFloat()
-            indicatorBackground.setStroke(AppHelper.dpToPx(1, context), AppHelper.accentColor(context))
+            indicatorBackground.setStroke(AppHelper.dpToPx(1, context), AppHelper.getAccentColor(context))
             indicator.background = indicatorBackground
 
-            view.findViewById<TextView>(R.id.tv_program_time_range).setTextColor(AppHelper.accentColor(context))
+            view.findViewById<TextView>(R.id.tv_program_time_range).setTextColor(AppHelper.getAccentColor(context))
             view.findViewById<TextView>(R.id.tv_program_title).textSize = 16f
 
             // Badge background is a darker shade of the accent colour
             val badge = view.findViewById<TextView>(R.id.tv_active_badge)
-            val accent = AppHelper.accentColor(context)
+            val accent = AppHelper.getAccentColor(context)
             val hsl = FloatArray(3)
             ColorUtils.RGBToHSL(Color.red(accent), Color.green(accent), Color.blue(accent), hsl)
             val lighter = hsl[2] + 0.08f

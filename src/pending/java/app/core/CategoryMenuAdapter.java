@@ -101,7 +101,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         AppUtils3.checkNotNull(context);
         // The TV check is cached in a static field and computed once per process. uiMode & 15 is
         // the UI mode type, and 4 is the television type.
-        Boolean bool = AppHelper.cachedTelevisionFlag;
+        Boolean bool = AppHelper.cachedIsTelevision;
         boolean isTelevision = true;
         if (bool != null) {
             isTelevision = bool.booleanValue();
@@ -110,7 +110,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
             if ((context.getResources().getConfiguration().uiMode & 15) != 4 && !packageManager.hasSystemFeature("android.hardware.type.television") && !packageManager.hasSystemFeature("android.software.leanback") && !packageManager.hasSystemFeature("android.software.leanback_only")) {
                 isTelevision = false;
             }
-            AppHelper.cachedTelevisionFlag = Boolean.valueOf(isTelevision);
+            AppHelper.cachedIsTelevision = Boolean.valueOf(isTelevision);
         }
         // On non-TV devices, row height, padding and text size are recomputed from DimensionRange
         // on every bind.
@@ -127,7 +127,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         View itemView = categoryViewHolder3.itemView;
         Context itemContext = itemView.getContext();
         // The flag was already cached by the block above, so this equals isTelevision.
-        Boolean cachedFlag = AppHelper.cachedTelevisionFlag;
+        Boolean cachedFlag = AppHelper.cachedIsTelevision;
         boolean focusableInTouchMode = true;
         if (cachedFlag != null) {
             focusableInTouchMode = cachedFlag.booleanValue();
@@ -136,7 +136,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
             if ((itemContext.getResources().getConfiguration().uiMode & 15) != 4 && !packageManager.hasSystemFeature("android.hardware.type.television") && !packageManager.hasSystemFeature("android.software.leanback") && !packageManager.hasSystemFeature("android.software.leanback_only")) {
                 focusableInTouchMode = false;
             }
-            AppHelper.cachedTelevisionFlag = Boolean.valueOf(focusableInTouchMode);
+            AppHelper.cachedIsTelevision = Boolean.valueOf(focusableInTouchMode);
         }
         // Rows take focus in touch mode only on TV devices.
         itemView.setFocusableInTouchMode(focusableInTouchMode);

@@ -118,8 +118,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder
         // An icon is loaded only when the icon view is visible and the URL is non-empty.
         if (holder.channelIcon.getVisibility() == View.VISIBLE
                 && (icon = channel.getStreamIcon()) != null && !icon.isEmpty()) {
-            AppHelper.loadImageInto(channel.getStreamIcon(), holder.channelIcon, Integer.valueOf(96), Integer.valueOf(96),
-                    16);
+            AppHelper.loadImageInto(channel.getStreamIcon(), holder.channelIcon, Integer.valueOf(96), Integer.valueOf(96));
         } else {
             // Clearing the pending Glide request and showing a transparent image stops a recycled
             // row from keeping the previous channel's icon.

@@ -95,13 +95,13 @@ class ChannelGuideAdapter(
         val ctx = recyclerView.context
         // The TV check is computed once and cached in AppHelper, then reused by every adapter. It
         // covers uiMode television as well as the television and leanback system features.
-        val tv = AppHelper.cachedTelevisionFlag ?: run {
+        val tv = AppHelper.cachedIsTelevision ?: run {
             val packageManager = ctx.packageManager
             val detected = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                 packageManager.hasSystemFeature("android.hardware.type.television") ||
                 packageManager.hasSystemFeature("android.software.leanback") ||
                 packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.cachedTelevisionFlag = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
         if (tv) {

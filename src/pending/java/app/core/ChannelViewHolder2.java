@@ -90,7 +90,7 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.ao {
 		final Context context = view.getContext();
 		// Computed at most once per process and never refreshed. Two holders built at the same
 		// time may both compute it, but they store the same result.
-		Boolean cached = AppHelper.cachedTelevisionFlag;
+		Boolean cached = AppHelper.cachedIsTelevision;
 
 		if (cached != null) {
 			this.isTelevision = cached;
@@ -112,7 +112,7 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.ao {
                 isTv = true;
             }
 
-            AppHelper.cachedTelevisionFlag = isTv;
+            AppHelper.cachedIsTelevision = isTv;
 			this.isTelevision = isTv;
 		}
 

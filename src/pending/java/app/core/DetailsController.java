@@ -438,7 +438,7 @@ public final class DetailsController extends RecyclerView.Adapter {
         AppUtils3.checkNotNull(context);
         // The television check is cached in a static field, so it runs once per process and is
         // shared by all adapters.
-        Boolean cachedTelevision = AppHelper.tvDeviceCache;
+        Boolean cachedTelevision = AppHelper.cachedIsTelevision;
         boolean isTelevision;
         if (cachedTelevision != null) {
             isTelevision = cachedTelevision;
@@ -453,7 +453,7 @@ public final class DetailsController extends RecyclerView.Adapter {
             } else {
                 isTelevision = true;
             }
-            AppHelper.tvDeviceCache = isTelevision;
+            AppHelper.cachedIsTelevision = isTelevision;
         }
         if (!isTelevision) {
             RecyclerView recyclerView2 = this.recyclerView;

@@ -150,11 +150,11 @@ internal class EpisodeAdapter(
             adapter.unTelevisionStore.update(vh.itemView)
         }
 
-        /** Detects a TV / leanback device once and caches the result in [AppHelper.tvModeCache]. */
+        /** Detects a TV / leanback device once and caches the result in [AppHelper.cachedIsTelevision]. */
         private fun detectTelevision(context: Context): Boolean {
             // Once the cache holds a value it is returned for the rest of the process. Nothing
             // here clears it.
-            AppHelper.tvModeCache?.let { return it }
+            AppHelper.cachedIsTelevision?.let { return it }
             val packageManager = context.packageManager
             // Any one of the UI mode or the three system features is enough to count the device as
             // a TV.
@@ -163,7 +163,7 @@ internal class EpisodeAdapter(
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.tvModeCache = television
+            AppHelper.cachedIsTelevision = television
             return television
         }
     }
@@ -334,7 +334,7 @@ internal class EpisodeAdapter(
             val ctx = parent.context
             val textState = DimensionRange(11, ctx, parent.rootView)
             // Card width ratio by available width in dp: compact, medium or expanded screen
-            val widthDp = AppHelper.availableWidth(ctx, parent.rootView) /
+            val widthDp = AppHelper.getAvailableWidth(ctx, parent.rootView) /
                 ctx.resources.displayMetrics.density.coerceAtLeast(1f)
             // The breakpoints at 600dp and 840dp separate compact, medium and expanded widths.
             // Narrower screens give each card a larger share of the width.

@@ -76,7 +76,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                     }
                     Context context = view.getContext();
                     // TV detection is computed once and cached
-                    Boolean cachedFlag = AppHelper.cachedTelevisionFlag;
+                    Boolean cachedFlag = AppHelper.cachedIsTelevision;
                     boolean isTelevision;
                     if (cachedFlag != null) {
                         isTelevision = cachedFlag.booleanValue();
@@ -89,7 +89,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                         } else {
                             detected = false;
                         }
-                        AppHelper.cachedTelevisionFlag = Boolean.valueOf(detected);
+                        AppHelper.cachedIsTelevision = Boolean.valueOf(detected);
                         isTelevision = detected;
                     }
                     float scale = 1.04f;
@@ -200,7 +200,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                     }
                     Context context = view.getContext();
                     // TV detection is computed once and cached
-                    Boolean cachedFlag = AppHelper.cachedTelevisionFlag;
+                    Boolean cachedFlag = AppHelper.cachedIsTelevision;
                     boolean isTelevision;
                     if (cachedFlag != null) {
                         isTelevision = cachedFlag.booleanValue();
@@ -212,7 +212,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                         } else {
                             isTelevision = false;
                         }
-                        AppHelper.cachedTelevisionFlag = Boolean.valueOf(isTelevision);
+                        AppHelper.cachedIsTelevision = Boolean.valueOf(isTelevision);
                     }
                     float scale = 1.04f;
                     if (isTelevision) {

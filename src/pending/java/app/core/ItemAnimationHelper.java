@@ -32,8 +32,8 @@ public abstract class ItemAnimationHelper {
 
         // Computed once per process and cached. uiMode & 15 keeps the UI mode type bits. Nothing
         // is bound on TV.
-        if (AppHelper.cachedTelevisionFlag != null) {
-            cachedVal = AppHelper.cachedTelevisionFlag;
+        if (AppHelper.cachedIsTelevision != null) {
+            cachedVal = AppHelper.cachedIsTelevision;
         } else {
             PackageManager pm = context.getPackageManager();
             int uiMode = context.getResources().getConfiguration().uiMode & 15;
@@ -43,7 +43,7 @@ public abstract class ItemAnimationHelper {
                     || pm.hasSystemFeature("android.software.leanback")
                     || pm.hasSystemFeature("android.software.leanback_only");
 
-            AppHelper.cachedTelevisionFlag = isTv;
+            AppHelper.cachedIsTelevision = isTv;
             cachedVal = isTv;
         }
 

@@ -41,7 +41,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         vt.ak(context);
         // TV detection runs once per process and is cached in a static. A television UI mode, or
         // any one of the three system features, counts as TV.
-        Boolean cached = AppHelper.cachedTelevisionFlag;
+        Boolean cached = AppHelper.cachedIsTelevision;
         boolean isTv;
         if (cached != null) {
             isTv = cached;
@@ -59,7 +59,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
             } else {
                 isTv = true;
             }
-            AppHelper.cachedTelevisionFlag = isTv;
+            AppHelper.cachedIsTelevision = isTv;
         }
         // Only non-TV devices get screen-derived sizing. On TV the inflated layout sizes stay
         // unchanged.

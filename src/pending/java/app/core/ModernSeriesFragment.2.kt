@@ -113,15 +113,15 @@ class ModernSeriesFragment : Fragment(), PlayerBridge, ScreenCallbacks {
         if (ctx != null && AppHelper.isGlossyTvMode(ctx)) {
             val context1 = context
             val touchMode = if (context1 != null) {
-                // The TV check is computed once and cached in AppHelper.isTvDevice, so later calls
+                // The TV check is computed once and cached in AppHelper.cachedIsTelevision, so later calls
                 // skip the package manager queries.
-                val isTv = AppHelper.isTvDevice ?: run {
+                val isTv = AppHelper.cachedIsTelevision ?: run {
                     val packageManager = context1.packageManager
                     val tv = (context1.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                         packageManager.hasSystemFeature("android.hardware.type.television") ||
                         packageManager.hasSystemFeature("android.software.leanback") ||
                         packageManager.hasSystemFeature("android.software.leanback_only")
-                    AppHelper.isTvDevice = tv
+                    AppHelper.cachedIsTelevision = tv
                     tv
                 }
                 !isTv
@@ -141,13 +141,13 @@ class ModernSeriesFragment : Fragment(), PlayerBridge, ScreenCallbacks {
             }
             val context2 = context
             val stayInGrid = if (context2 != null) {
-                val isTv = AppHelper.isTvDevice ?: run {
+                val isTv = AppHelper.cachedIsTelevision ?: run {
                     val packageManager = context2.packageManager
                     val tv = (context2.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                         packageManager.hasSystemFeature("android.hardware.type.television") ||
                         packageManager.hasSystemFeature("android.software.leanback") ||
                         packageManager.hasSystemFeature("android.software.leanback_only")
-                    AppHelper.isTvDevice = tv
+                    AppHelper.cachedIsTelevision = tv
                     tv
                 }
                 // On touch devices selection stays in the grid unless the screen was opened

@@ -326,14 +326,14 @@ class ModernSeriesFragment : Fragment(), ScrollDelegate, PaneController {
         // On a TV the panel that is already tall enough only needs its focus back.
         if (from >= targetHeight) {
             // Television detection is computed once from the UI mode or the TV and leanback
-            // features, then cached in AppHelper.isTelevisionCache.
-            val tv = AppHelper.isTelevisionCache ?: run {
+            // features, then cached in AppHelper.cachedIsTelevision.
+            val tv = AppHelper.cachedIsTelevision ?: run {
                 val packageManager = ctx.packageManager
                 val television = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                         packageManager.hasSystemFeature("android.hardware.type.television") ||
                         packageManager.hasSystemFeature("android.software.leanback") ||
                         packageManager.hasSystemFeature("android.software.leanback_only")
-                AppHelper.isTelevisionCache = television
+                AppHelper.cachedIsTelevision = television
                 television
             }
             if (tv) {

@@ -271,7 +271,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val hostView = view ?: return
         val ctx = hostView.context
         // Television detection, cached once per process
-        val isTv = AppHelper.tvDeviceCache ?: run {
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val packageManager = ctx.packageManager
             // Any one of the UI mode or the three system features marks the device as a TV.
             val detected =
@@ -279,7 +279,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.tvDeviceCache = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
         val target = category
@@ -328,14 +328,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val recyclerView = gridView ?: return
         val ctx = hostView.context
         // Television detection, cached once per process
-        val isTv = AppHelper.tvDeviceCache ?: run {
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val packageManager = ctx.packageManager
             val detected =
                 (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.tvDeviceCache = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
 
@@ -485,14 +485,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     fun handleTvBack(): Boolean {
         val ctx = context ?: return false
         // Television detection, cached once per process
-        val isTv = AppHelper.tvDeviceCache ?: run {
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val packageManager = ctx.packageManager
             val detected =
                 (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.tvDeviceCache = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
         // Applies only to non-TV devices running glossy TV mode.
@@ -522,14 +522,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     fun isPhone(): Boolean {
         val ctx = requireContext()
         // Television detection, cached once per process
-        val isTv = AppHelper.tvDeviceCache ?: run {
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val packageManager = ctx.packageManager
             val detected =
                 (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.tvDeviceCache = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
         // Every non-TV device counts as a phone here, tablets included.

@@ -102,7 +102,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
          */
         fun openSearch(): Boolean {
             val context = context ?: return false
-            if (!AppHelper.isTvDevice(context)) return false
+            if (!AppHelper.isTelevision(context)) return false
             categoryListener?.reset()
             if (searchActive) {
                 scrollToCurrentShelf()
@@ -132,30 +132,30 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     SearchPanelAction(this, 12), true
                 )
                 // 250dp wide, full height.
-                val params = RelativeLayout.LayoutParams(AppHelper.dp(250, context), -1)
+                val params = RelativeLayout.LayoutParams(AppHelper.dpToPx(250, context), -1)
                 // TV / leanback detection, cached after the first check
-                val isTv = AppHelper.tvDeviceCache ?: run {
+                val isTv = AppHelper.cachedIsTelevision ?: run {
                     val packageManager = context.packageManager
                     val result = (context.resources.configuration.uiMode and 0xf) == 4
                         || packageManager.hasSystemFeature("android.hardware.type.television")
                         || packageManager.hasSystemFeature("android.software.leanback")
                         || packageManager.hasSystemFeature("android.software.leanback_only")
-                    AppHelper.tvDeviceCache = result
+                    AppHelper.cachedIsTelevision = result
                     result
                 }
                 // The top margin is 72dp on TV and none otherwise.
-                params.topMargin = if (isTv) AppHelper.dp(72, context) else 0
-                params.bottomMargin = AppHelper.dp(6, context)
+                params.topMargin = if (isTv) AppHelper.dpToPx(72, context) else 0
+                params.bottomMargin = AppHelper.dpToPx(6, context)
                 group.addView(panel.container, params)
                 searchPanel = panel
             }
-            val isTv = AppHelper.tvDeviceCache ?: run {
+            val isTv = AppHelper.cachedIsTelevision ?: run {
                 val packageManager = context.packageManager
                 val result = (context.resources.configuration.uiMode and 0xf) == 4
                     || packageManager.hasSystemFeature("android.hardware.type.television")
                     || packageManager.hasSystemFeature("android.software.leanback")
                     || packageManager.hasSystemFeature("android.software.leanback_only")
-                AppHelper.tvDeviceCache = result
+                AppHelper.cachedIsTelevision = result
                 result
             }
             if (!isTv) {
@@ -195,13 +195,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (activeFadeAnimator != null && activeFadeAnimator.isRunning) {
                 val context = context
                 if (context != null) {
-                    val isTv = AppHelper.tvDeviceCache ?: run {
+                    val isTv = AppHelper.cachedIsTelevision ?: run {
                         val packageManager = context.packageManager
                         val result = (context.resources.configuration.uiMode and 0xf) == 4
                             || packageManager.hasSystemFeature("android.hardware.type.television")
                             || packageManager.hasSystemFeature("android.software.leanback")
                             || packageManager.hasSystemFeature("android.software.leanback_only")
-                        AppHelper.tvDeviceCache = result
+                        AppHelper.cachedIsTelevision = result
                         result
                     }
                     if (!isTv) {
@@ -249,13 +249,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val shown = enabled && actionsEnabled
             val context = context
             if (context != null) {
-                val isTv = AppHelper.tvDeviceCache ?: run {
+                val isTv = AppHelper.cachedIsTelevision ?: run {
                     val packageManager = context.packageManager
                     val result = (context.resources.configuration.uiMode and 0xf) == 4
                         || packageManager.hasSystemFeature("android.hardware.type.television")
                         || packageManager.hasSystemFeature("android.software.leanback")
                         || packageManager.hasSystemFeature("android.software.leanback_only")
-                    AppHelper.tvDeviceCache = result
+                    AppHelper.cachedIsTelevision = result
                     result
                 }
                 if (!isTv) {
@@ -280,7 +280,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         fun openSeriesSearch() {
             activate()
             // On TV, search opens in place; elsewhere a separate fragment is pushed over this one.
-            if (context?.let { AppHelper.isTvDevice(it) } == true) {
+            if (context?.let { AppHelper.isTelevision(it) } == true) {
                 openSearch()
                 return
             }
@@ -319,7 +319,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         fun playTrailerFullscreen() {
             // Requires an open item, except on TV where a focused item is enough.
-            if (currentItem == null && !(context?.let { AppHelper.isTvDevice(it) } == true && focusedItem != null)) return
+            if (currentItem == null && !(context?.let { AppHelper.isTelevision(it) } == true && focusedItem != null)) return
             val url = trailerUrl
             if (url.isNullOrEmpty()) {
                 Toast.makeText(context, getString(R.string.trailer_unavailable), Toast.LENGTH_SHORT).show()
@@ -410,7 +410,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         fun restoreFocusAfterLayout(focusView: View?, selectedId: Int?) {
             val root = view ?: return
-            val isTv = AppHelper.isTvDevice(root.context)
+            val isTv = AppHelper.isTelevision(root.context)
             if (isTv) {
                 if (actionsEnabled) {
                     var target = focusView

@@ -179,9 +179,9 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         Series series = this.items.get(i);
         Context context = holder.itemView.getContext();
         AppUtils3.checkNotNull(context);
-        // The TV check runs once and is cached in AppHelper.tvDevice. uiMode type 4 is
+        // The TV check runs once and is cached in AppHelper.cachedIsTelevision. uiMode type 4 is
         // UI_MODE_TYPE_TELEVISION, and the leanback features also count.
-        Boolean cachedTvDevice = AppHelper.tvDevice;
+        Boolean cachedTvDevice = AppHelper.cachedIsTelevision;
         boolean isTv;
         if (cachedTvDevice != null) {
             isTv = cachedTvDevice;
@@ -191,7 +191,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
                     || packageManager.hasSystemFeature("android.hardware.type.television")
                     || packageManager.hasSystemFeature("android.software.leanback")
                     || packageManager.hasSystemFeature("android.software.leanback_only");
-            AppHelper.tvDevice = isTv;
+            AppHelper.cachedIsTelevision = isTv;
         }
         // Outside TV mode the poster size follows the list width.
         if (!isTv) {
@@ -256,7 +256,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         // Unfocused scale is 1.0.
         if (holder.itemView.hasFocus()) {
             Context itemContext = holder.itemView.getContext();
-            Boolean cachedFocusTv = AppHelper.tvDevice;
+            Boolean cachedFocusTv = AppHelper.cachedIsTelevision;
             boolean focusedOnTv;
             if (cachedFocusTv != null) {
                 focusedOnTv = cachedFocusTv;
@@ -266,7 +266,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
                         || packageManager.hasSystemFeature("android.hardware.type.television")
                         || packageManager.hasSystemFeature("android.software.leanback")
                         || packageManager.hasSystemFeature("android.software.leanback_only");
-                AppHelper.tvDevice = focusedOnTv;
+                AppHelper.cachedIsTelevision = focusedOnTv;
             }
             if (!focusedOnTv) {
                 scale = 1.04F;

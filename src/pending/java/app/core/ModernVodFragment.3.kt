@@ -147,16 +147,16 @@ class ModernVodFragment : Fragment() {
         cancelLoad()
 
         if (startWidth >= targetWidth) {
-            // The TV check runs once and is cached in AppHelper.cachedTelevisionFlag. It counts as
+            // The TV check runs once and is cached in AppHelper.cachedIsTelevision. It counts as
             // TV if the UI mode is television or the package manager reports the television,
             // leanback or leanback_only feature.
-            val isTv = AppHelper.cachedTelevisionFlag ?: run {
+            val isTv = AppHelper.cachedIsTelevision ?: run {
                 val pm = ctx.packageManager
                 val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                         pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
                         pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
                         pm.hasSystemFeature("android.software.leanback_only")
-                AppHelper.cachedTelevisionFlag = tv
+                AppHelper.cachedIsTelevision = tv
                 tv
             }
             // On a TV device whose panel is already at or past the target height, only focus is
@@ -469,13 +469,13 @@ class ModernVodFragment : Fragment() {
 
     fun handleTvBack(): Boolean {
         val ctx = context ?: return false
-        val isTv = AppHelper.cachedTelevisionFlag ?: run {
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val pm = ctx.packageManager
             val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
                     pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
                     pm.hasSystemFeature("android.software.leanback_only")
-            AppHelper.cachedTelevisionFlag = tv
+            AppHelper.cachedIsTelevision = tv
             tv
         }
         // Only non-TV devices in glossy mode handle back here. Real TV devices return false.
@@ -514,13 +514,13 @@ class ModernVodFragment : Fragment() {
 
     fun isNotTelevision(): Boolean {
         val ctx = context ?: return false
-        val isTv = AppHelper.cachedTelevisionFlag ?: run {
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val pm = ctx.packageManager
             val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
                     pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
                     pm.hasSystemFeature("android.software.leanback_only")
-            AppHelper.cachedTelevisionFlag = tv
+            AppHelper.cachedIsTelevision = tv
             tv
         }
         return !isTv

@@ -265,7 +265,7 @@ class ModernVodFragment : Fragment() {
         chipContainer?.let { chip ->
             val ctx = requireContext()
             // The television check is cached once per process
-            val isTelevision = AppHelper.televisionCache ?: run {
+            val isTelevision = AppHelper.cachedIsTelevision ?: run {
                 val packageManager = ctx.packageManager
                 // A device counts as a TV when its UI mode says so or it declares the TV or
                 // leanback features.
@@ -273,7 +273,7 @@ class ModernVodFragment : Fragment() {
                         packageManager.hasSystemFeature("android.hardware.type.television") ||
                         packageManager.hasSystemFeature("android.software.leanback") ||
                         packageManager.hasSystemFeature("android.software.leanback_only")
-                AppHelper.televisionCache = television
+                AppHelper.cachedIsTelevision = television
                 television
             }
             chip.visibility = if (isTelevision) View.GONE else View.VISIBLE

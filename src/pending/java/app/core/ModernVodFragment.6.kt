@@ -133,7 +133,7 @@ class ModernVodFragment : Fragment() {
     private fun isTelevision(context: Context): Boolean {
         // The first result is cached in AppHelper and returned on every later call, so a device is
         // classified only once per process.
-        AppHelper.isTvCache?.let { return it }
+        AppHelper.cachedIsTelevision?.let { return it }
         val packageManager = context.packageManager
         // uiMode masked with 0xf gives the UI mode type, and 4 is the television type. Any one of
         // the leanback or television features also counts as TV.
@@ -141,7 +141,7 @@ class ModernVodFragment : Fragment() {
             packageManager.hasSystemFeature("android.hardware.type.television") ||
             packageManager.hasSystemFeature("android.software.leanback") ||
             packageManager.hasSystemFeature("android.software.leanback_only")
-        AppHelper.isTvCache = tv
+        AppHelper.cachedIsTelevision = tv
         return tv
     }
 

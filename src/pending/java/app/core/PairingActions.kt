@@ -57,14 +57,14 @@ class PairingActions(private val host: DevicePairingDialog, private val kind: In
                     val context3 = host.requireContext()
                     // Detect a TV device once and cache the result
                     val isTelevision =
-                        AppHelper.cachedTelevisionFlag ?: run {
+                        AppHelper.cachedIsTelevision ?: run {
                             val packageManager = context3.packageManager
                             val television =
                                 (context3.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                                     packageManager.hasSystemFeature("android.software.leanback") ||
                                     packageManager.hasSystemFeature("android.software.leanback_only")
-                            AppHelper.cachedTelevisionFlag = television
+                            AppHelper.cachedIsTelevision = television
                             television
                         }
                     // On a non-TV device this action does nothing.

@@ -27,7 +27,7 @@ class PairingCheckCoroutine(
                     fragment.statusText!!.setText(R.string.pairing_paired)
                     val context: Context = fragment.requireContext()
                     // Television detection is computed once and cached
-                    val isTvDevice: Boolean = AppHelper.cachedTelevisionFlag ?: run {
+                    val isTvDevice: Boolean = AppHelper.cachedIsTelevision ?: run {
                         val packageManager = context.packageManager
                         // The low four bits are the UI mode type, and 4 is
                         // UI_MODE_TYPE_TELEVISION.
@@ -35,7 +35,7 @@ class PairingCheckCoroutine(
                             packageManager.hasSystemFeature("android.hardware.type.television") ||
                             packageManager.hasSystemFeature("android.software.leanback") ||
                             packageManager.hasSystemFeature("android.software.leanback_only")
-                        AppHelper.cachedTelevisionFlag = detected
+                        AppHelper.cachedIsTelevision = detected
                         detected
                     }
                     // The scan button appears only on non-TV devices whose link is "active".

@@ -739,9 +739,9 @@ class Presenter : Fragment() {
      */
     fun applyPhoneSettingsLayoutTuning(view: View) {
         val context = requireContext()
-        val cachedIsTelevision = AppHelper.isTelevisionCache
+        val cachedIsTelevision = AppHelper.cachedIsTelevision
         val isTV: Boolean
-        // The TV result is cached in AppHelper.isTelevisionCache. The first call decides from the
+        // The TV result is cached in AppHelper.cachedIsTelevision. The first call decides from the
         // television UI mode or any of the television or leanback system features.
         if (cachedIsTelevision != null) {
             isTV = cachedIsTelevision
@@ -752,7 +752,7 @@ class Presenter : Fragment() {
                 packageManager.hasSystemFeature("android.hardware.type.television") ||
                 packageManager.hasSystemFeature("android.software.leanback") ||
                 packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.isTelevisionCache = isTV
+            AppHelper.cachedIsTelevision = isTV
         }
         // Yalnızca telefon/tablet düzeni ayarlanır
         if (isTV) {
@@ -1387,7 +1387,7 @@ class Presenter : Fragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         val context = requireContext()
-        val cachedIsTelevision = AppHelper.isTelevisionCache
+        val cachedIsTelevision = AppHelper.cachedIsTelevision
         val isTV: Boolean
         if (cachedIsTelevision != null) {
             isTV = cachedIsTelevision
@@ -1398,7 +1398,7 @@ class Presenter : Fragment() {
                 packageManager.hasSystemFeature("android.hardware.type.television") ||
                 packageManager.hasSystemFeature("android.software.leanback") ||
                 packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.isTelevisionCache = isTV
+            AppHelper.cachedIsTelevision = isTV
         }
         if (!isTV) {
             unbindPreDraw()

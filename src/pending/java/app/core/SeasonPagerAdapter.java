@@ -169,7 +169,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
     public final void requestFocusWithRetry(RecyclerView recyclerView, int startIndex, int remainingRetries) {
         Context context = recyclerView.getContext();
         // Detect a TV device once and cache the result
-        Boolean cachedFlag = AppHelper.cachedTelevisionFlag;
+        Boolean cachedFlag = AppHelper.cachedIsTelevision;
         boolean isTelevision;
         if (cachedFlag != null) {
             isTelevision = cachedFlag;
@@ -181,7 +181,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                     || packageManager.hasSystemFeature("android.hardware.type.television")
                     || packageManager.hasSystemFeature("android.software.leanback")
                     || packageManager.hasSystemFeature("android.software.leanback_only");
-            AppHelper.cachedTelevisionFlag = isTelevision;
+            AppHelper.cachedIsTelevision = isTelevision;
         }
         if (!isTelevision) {
             return;
@@ -629,11 +629,11 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         }
         Context context = holder.itemView.getContext();
         // Detect a TV device once and cache the result
-        Boolean isPhoneTV = AppHelper.cachedTelevisionFlag;
+        Boolean isPhoneTV = AppHelper.cachedIsTelevision;
         if (isPhoneTV == null) {
             android.content.pm.PackageManager packageManager = context.getPackageManager();
             isPhoneTV = Boolean.valueOf((context.getResources().getConfiguration().uiMode & 15) == 4 || packageManager.hasSystemFeature("android.hardware.type.television") || packageManager.hasSystemFeature("android.software.leanback") || packageManager.hasSystemFeature("android.software.leanback_only"));
-            AppHelper.cachedTelevisionFlag = isPhoneTV;
+            AppHelper.cachedIsTelevision = isPhoneTV;
         }
         // TV devices stop here, after the on-page texts are set, and no header callback is made.
         if (isPhoneTV.booleanValue()) {

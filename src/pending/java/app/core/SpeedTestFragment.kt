@@ -253,14 +253,14 @@ class SpeedTestFragment : Fragment() {
         val backButton = view.findViewById<TextView>(ViewIds.phone_speedtest_back_button)
         val currentContext: Context = requireContext()
         // TV detection, cached after the first check: TV UI mode or a TV/leanback system feature
-        val isTelevision = AppHelper.isTelevisionDevice ?: run {
+        val isTelevision = AppHelper.cachedIsTelevision ?: run {
             val packageManager: PackageManager = currentContext.packageManager
             val detected =
                 (currentContext.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.isTelevisionDevice = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
         // On TV the on-screen back button is hidden; the back key goes through the dispatcher

@@ -25,7 +25,7 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
 
         // The TV check runs once and is stored in a static field. Every later change event, from
         // any activity, reuses it.
-        Boolean cached = AppHelper.cachedTelevisionFlag;
+        Boolean cached = AppHelper.cachedIsTelevision;
         boolean isTv;
         if (cached != null) {
             isTv = cached.booleanValue();
@@ -38,7 +38,7 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
                     || pm.hasSystemFeature("android.hardware.type.television")
                     || pm.hasSystemFeature("android.software.leanback")
                     || pm.hasSystemFeature("android.software.leanback_only");
-            AppHelper.cachedTelevisionFlag = isTv;
+            AppHelper.cachedIsTelevision = isTv;
         }
         if (isTv) {
             return;

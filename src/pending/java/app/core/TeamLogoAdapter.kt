@@ -45,11 +45,11 @@ class TeamLogoAdapter(
         val ctx = vh.itemView.context
         // The TV check runs once. Its result is cached in AppHelper and reused for every later
         // bind.
-        val isTV = AppHelper.cachedTelevisionFlag ?: (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
+        val isTV = AppHelper.cachedIsTelevision ?: (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
             || ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION)
             || ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
             || ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK_ONLY)
-        ).also { AppHelper.cachedTelevisionFlag = it }
+        ).also { AppHelper.cachedIsTelevision = it }
 
         // On TV the inflated layout sizes are kept. Only other devices get sizes scaled to the
         // screen.

@@ -932,7 +932,7 @@ abstract class UiUtils {
             // or leanback system features. applyTvGridLayout and styleBackButton repeat this check
             // and share the same cache.
             val context = view.context
-            val cached = AppHelper.cachedTelevisionFlag
+            val cached = AppHelper.cachedIsTelevision
             val isTelevision: Boolean
             if (cached != null) {
                 isTelevision = cached
@@ -947,7 +947,7 @@ abstract class UiUtils {
                 } else {
                     isTelevision = true
                 }
-                AppHelper.cachedTelevisionFlag = isTelevision
+                AppHelper.cachedIsTelevision = isTelevision
             }
             // Both blocks run only on a non-TV device in glossy TV mode, block first, then
             // focusBlock.
@@ -1456,7 +1456,7 @@ abstract class UiUtils {
         @JvmStatic
         fun applyTvGridLayout(container: View) {
             val context = container.context
-            val cached = AppHelper.cachedTelevisionFlag
+            val cached = AppHelper.cachedIsTelevision
             val isTelevision: Boolean
             if (cached != null) {
                 isTelevision = cached
@@ -1471,7 +1471,7 @@ abstract class UiUtils {
                 } else {
                     isTelevision = true
                 }
-                AppHelper.cachedTelevisionFlag = isTelevision
+                AppHelper.cachedIsTelevision = isTelevision
             }
             if (!isTelevision && AppHelper.isGlossyTvMode(container.context)) {
                 val recyclerView = container as? RecyclerView
@@ -1685,7 +1685,7 @@ abstract class UiUtils {
         @JvmStatic
         fun styleBackButton(container: View, backButton: TextView) {
             val context = container.context
-            val cached = AppHelper.cachedTelevisionFlag
+            val cached = AppHelper.cachedIsTelevision
             val isTelevision: Boolean
             if (cached != null) {
                 isTelevision = cached
@@ -1700,7 +1700,7 @@ abstract class UiUtils {
                 } else {
                     isTelevision = true
                 }
-                AppHelper.cachedTelevisionFlag = isTelevision
+                AppHelper.cachedIsTelevision = isTelevision
             }
             // Styling applies only on a non-TV device in glossy TV mode. Otherwise the button is
             // left untouched.

@@ -177,7 +177,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         AppUtils3.checkNotNull(itemContext);
 
         // uiMode type 4 is a television; the result is cached once resolved
-        Boolean cachedTv = AppHelper.cachedTelevisionFlag;
+        Boolean cachedTv = AppHelper.cachedIsTelevision;
         boolean isTv;
         if (cachedTv != null) {
             isTv = cachedTv.booleanValue();
@@ -189,7 +189,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                     || packageManager.hasSystemFeature("android.software.leanback_only");
             // The flag is static, so the first context checked decides it for every adapter in the
             // process.
-            AppHelper.cachedTelevisionFlag = isTv;
+            AppHelper.cachedIsTelevision = isTv;
         }
 
         // TV devices keep the layout's own sizes; only other devices scale from the width.
@@ -308,7 +308,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
 
             RecyclerView touchRecycler = holder.filmsRecycler;
             Context recyclerContext = touchRecycler.getContext();
-            Boolean cachedRecyclerTv = AppHelper.cachedTelevisionFlag;
+            Boolean cachedRecyclerTv = AppHelper.cachedIsTelevision;
             boolean recyclerIsTv;
             if (cachedRecyclerTv != null) {
                 recyclerIsTv = cachedRecyclerTv.booleanValue();
@@ -318,7 +318,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                         || packageManager.hasSystemFeature("android.hardware.type.television")
                         || packageManager.hasSystemFeature("android.software.leanback")
                         || packageManager.hasSystemFeature("android.software.leanback_only");
-                AppHelper.cachedTelevisionFlag = recyclerIsTv;
+                AppHelper.cachedIsTelevision = recyclerIsTv;
             }
             // Touch and scroll listeners apply only off TV. Clearing first stops repeated rebuilds
             // from stacking scroll listeners.

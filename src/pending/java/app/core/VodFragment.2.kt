@@ -720,14 +720,14 @@ class VodFragment : Fragment() {
     // Liefert true auf Geräten, die nicht als TV erkannt werden
     private fun isTelevision(): Boolean {
         val context = requireContext()
-        // The detection result is cached in AppHelper.cachedIsTv, so it runs once per process.
-        val isTv = AppHelper.cachedIsTv ?: run {
+        // The detection result is cached in AppHelper.cachedIsTelevision, so it runs once per process.
+        val isTv = AppHelper.cachedIsTelevision ?: run {
             val packageManager = context.packageManager
             val detected = (context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
                 packageManager.hasSystemFeature("android.hardware.type.television") ||
                 packageManager.hasSystemFeature("android.software.leanback") ||
                 packageManager.hasSystemFeature("android.software.leanback_only")
-            AppHelper.cachedIsTv = detected
+            AppHelper.cachedIsTelevision = detected
             detected
         }
         return !isTv

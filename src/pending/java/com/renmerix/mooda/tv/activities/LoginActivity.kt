@@ -196,18 +196,18 @@ class LoginActivity : Activity() {
     }
 
     /**
-     * The result is cached in AppHelper.isTelevision. Any one of the UI mode or the three features
+     * The result is cached in AppHelper.cachedIsTelevision. Any one of the UI mode or the three features
      * marks the device as a TV.
      */
     private fun isTelevisionDevice(): Boolean {
-        AppHelper.isTelevision?.let { return it }
+        AppHelper.cachedIsTelevision?.let { return it }
         val packageManager = packageManager
         val television = (resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
                 Configuration.UI_MODE_TYPE_TELEVISION ||
                 packageManager.hasSystemFeature("android.hardware.type.television") ||
                 packageManager.hasSystemFeature("android.software.leanback") ||
                 packageManager.hasSystemFeature("android.software.leanback_only")
-        AppHelper.isTelevision = television
+        AppHelper.cachedIsTelevision = television
         return television
     }
 

@@ -596,7 +596,7 @@ class MoviePlayerActivity : FragmentActivity() {
     // The TV detection result is cached app-wide; phones are everything that is not a TV.
     private fun isPhone(): Boolean {
         val isTv =
-                AppHelper.cachedIsTv
+                AppHelper.cachedIsTelevision
                         ?: run {
                             val pm = packageManager
                             val tv =
@@ -605,7 +605,7 @@ class MoviePlayerActivity : FragmentActivity() {
                                             pm.hasSystemFeature("android.hardware.type.television") ||
                                             pm.hasSystemFeature("android.software.leanback") ||
                                             pm.hasSystemFeature("android.software.leanback_only")
-                            AppHelper.cachedIsTv = tv
+                            AppHelper.cachedIsTelevision = tv
                             tv
                         }
         return !isTv
@@ -1320,7 +1320,7 @@ class MoviePlayerActivity : FragmentActivity() {
         usingVlc = secondaryPlayer == "VLC"
 
         setContentView(LayoutIds.activity_movie_player)
-        AppHelper.applySystemBars(this, null)
+        AppHelper.applyEdgeToEdgeActivity(this, null)
         AppHelper.enableImmersiveMode(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 

@@ -330,7 +330,7 @@ class SeriesDetailActivity : FragmentActivity() {
             // Usable height in dp below 480 counts as ultra compact. For example, 1200px at
             // density 3 gives 400dp. Densities below 1 are treated as 1, so the pixel height is
             // compared directly.
-            val isUltraCompact = AppHelper.getUsableHeightPx(this, window.decorView) /
+            val isUltraCompact = AppHelper.getAvailableHeight(this, window.decorView) /
                 resources.displayMetrics.density.coerceAtLeast(1f) < 480f
             
             // Apply relative padding to header
