@@ -169,7 +169,7 @@ class ClickHandler3(
             }
             else -> {
                 val activity = this.activity as MainActivity
-                AppHelper.showAppearanceDialog(activity, TaskLambda(this.callback as Context, activity, this.label as TextView, 4), 4)
+                AppHelper.showAppearanceDialog(activity, TaskLambda(this.callback as Context, activity, this.label as TextView, 4))
             }
         }
     }

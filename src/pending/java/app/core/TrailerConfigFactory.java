@@ -47,9 +47,9 @@ public class TrailerConfigFactory implements K9, RouteResolver, Provider3, Value
             String download = snapshot.child("trailer_download").getValue(String.class);
             String latestVersion = snapshot.child("update_url").getValue(String.class);
 
-            InputSanitizer.sanitizeUrlOrDefault(server1, "http://yt.videohost.example:8080/youtube/");
-            InputSanitizer.sanitizeUrlOrDefault(server2, "http://yt2.videohost.example:2082/youtube/");
-            InputSanitizer.sanitizeUrlOrDefault(download, "http://yt.videohost.example:2086/");
+            AppHelper.trailerServer1 = InputSanitizer.sanitizeUrlOrDefault(server1, "http://yt.videohost.example:8080/youtube/");
+            AppHelper.trailerServer2 = InputSanitizer.sanitizeUrlOrDefault(server2, "http://yt2.videohost.example:2082/youtube/");
+            AppHelper.trailerDownload = InputSanitizer.sanitizeUrlOrDefault(download, "http://yt.videohost.example:2086/");
 
             // serverUrl is replaced only by a non-empty result, so a blank result keeps the
             // previous value.

@@ -21,9 +21,9 @@ internal class VideoUrlResolver(
         // Cancellation is checked after each stream check, so a cancelled caller gets no result.
         scope.ensureActive()
         if (stream == null) {
-            manager.scope.launch(Dispatchers.IO) { AppHelper.downloadTrailerMp4(fileName, session.name) }
+            manager.scope.launch(Dispatchers.IO) { EarlyTrailerPoster(fileName, session.name).invoke(this) }
             // Fall back to the configured trailer base unless the url already points there.
-            val base = AppHelper.trailerBaseUrl
+            val base = AppHelper.trailerServer1
             if (!base.isBlank() && !url.startsWith(base)) {
                 // The base's trailing slashes are trimmed so exactly one slash joins it to the
                 // file name.
