@@ -237,7 +237,7 @@ public final class ClickHandler implements View.OnClickListener {
           ChannelState2 state = new ChannelState2();
           // state holds the offset the step buttons change. saved keeps the starting value for the
           // save listener.
-          state.element = saved;
+          state.value = saved;
 
           AlertBuilder builder = new AlertBuilder(context);
           View view = LayoutInflater.from(builder.getContext()).inflate(LayoutIds2.dialog_live_audio_sync, null);
@@ -271,9 +271,9 @@ public final class ClickHandler implements View.OnClickListener {
         activity.selectedSport = (String) extra;
         // apply writes the preference in the background without blocking the click.
         activity.getSharedPreferences("mooda_sports_guide", 0).edit().putString("selected_sport", (String) extra).apply();
-        for (ValuePair entry2 : (ArrayList<ValuePair>) activity.sportButtons) {
-          String sport = (String) entry2.first;
-          Button button = (Button) entry2.second;
+        for (kotlin.Pair entry2 : (ArrayList<kotlin.Pair>) activity.sportButtons) {
+          String sport = (String) entry2.getFirst();
+          Button button = (Button) entry2.getSecond();
           button.setSelected(AppUtils3.equalsNullSafe(sport, (String) extra));
         }
         activity.focusIndex = 0;

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class DelayFunction extends LambdaBase implements ValueFunction {
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
+public final class DelayFunction extends Lambda implements ValueFunction {
     /**
      * Shared instance. The argument must be a Number of milliseconds, and the calling thread
      * blocks for that long.
@@ -15,7 +18,7 @@ public final class DelayFunction extends LambdaBase implements ValueFunction {
     public final Object invoke(Object obj) {
         try {
             Thread.sleep(((Number) obj).longValue());
-            return k70.aa;
+            return Unit.INSTANCE;
         } catch (InterruptedException e) {
             // Rethrown unchecked and unwrapped. Thread.sleep has already cleared the interrupt
             // flag by the time this throws.

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +15,7 @@ import java.util.Set;
  * VOD category item, and any other value hides or shows a category. The three Object fields mean
  * different things per mode and are cast on use.
  */
-public final class KeyNavigationHandler extends LambdaBase implements BinaryFunction {
+public final class KeyNavigationHandler extends Lambda implements BinaryFunction {
     public final int mode;
     public final Object state;
     public final Object adapterHolder;
@@ -59,7 +62,7 @@ public final class KeyNavigationHandler extends LambdaBase implements BinaryFunc
                         if (adapterPosition != -1) {
                             // positions is static, so the stored key is shared by every
                             // SeriesCategoryAdapter.
-                            SeriesCategoryAdapter.positions.put(adapterPosition, ((CategoryItem) this.prefsHolder).getKey());
+                            SeriesCategoryAdapter.positions.put(adapterPosition, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction = seriesCategoryAdapter.onVerticalKey;
                         if (binaryFunction != null) {
@@ -97,7 +100,7 @@ public final class KeyNavigationHandler extends LambdaBase implements BinaryFunc
                         int adapterPosition2 = ((CategoryViewHolder) this.adapterHolder).filmsRecycler.getChildAdapterPosition(itemView2);
                         if (adapterPosition2 != -1) {
                             // sizeCalculator is static, like positions in mode 0.
-                            VodCategoryAdapter.sizeCalculator.put(adapterPosition2, ((CategoryItem) this.prefsHolder).getKey());
+                            VodCategoryAdapter.sizeCalculator.put(adapterPosition2, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction2 = vodCategoryAdapter.onScroll;
                         if (binaryFunction2 != null) {

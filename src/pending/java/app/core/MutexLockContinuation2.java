@@ -1,12 +1,16 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Holds the saved locals for a suspended PairingManager.enroll call, which resumes with this
  * object.
  */
-public final class MutexLockContinuation2 extends ContinuationBase {
+public final class MutexLockContinuation2 extends ContinuationImpl {
 
     public PairingManager holder;
     public long deadline;
@@ -17,7 +21,7 @@ public final class MutexLockContinuation2 extends ContinuationBase {
     public Object result;
     public int state;
 
-    public MutexLockContinuation2(PairingManager pairingManager, f9 f9Var) {
+    public MutexLockContinuation2(PairingManager pairingManager, Continuation f9Var) {
         super(f9Var);
         this.owner = pairingManager;
     }

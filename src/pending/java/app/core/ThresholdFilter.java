@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -9,7 +13,7 @@ import okhttp3.MediaType;
  * other value handles a config result. Each kind casts the four Object fields to its own types, so
  * callers must pass values that match the kind.
  */
-public final class ThresholdFilter extends LambdaBase implements ValueFunction {
+public final class ThresholdFilter extends Lambda implements ValueFunction {
 
     public final int kind;
     public final Object rule;
@@ -85,7 +89,7 @@ public final class ThresholdFilter extends LambdaBase implements ValueFunction {
             }
             default: {
                 Object obj2 = ((HX) obj).ad;
-                Oo function0 = (Oo) this.rule;
+                Function0 function0 = (Function0) this.rule;
                 // Nothing is delivered or requested unless the rule returns true.
                 if (((Boolean) function0.invoke()).booleanValue()) {
                     ValueFunction valueFunction = (ValueFunction) this.callback;
@@ -106,7 +110,7 @@ public final class ThresholdFilter extends LambdaBase implements ValueFunction {
                         NetworkLogger.requestConfig(str, str2, "constants", function0, taskLambda);
                     }
                 }
-                return k70.aa;
+                return Unit.INSTANCE;
             }
         }
     }

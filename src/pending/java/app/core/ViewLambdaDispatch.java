@@ -1,8 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
-public final class ViewLambdaDispatch extends LambdaBase implements ValueFunction {
+public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
 
     public ViewLambdaDispatch(ModernSeriesFragment owner, int caseIndex) {
         super(1);
@@ -54,8 +56,8 @@ public final class ViewLambdaDispatch extends LambdaBase implements ValueFunctio
                 String key = (String) p1;
                 if (!key.equals("recently_added_week") && !key.equals("recently_watched") && !key.equals("favorites")) {
                     for (Object categoryItem : owner.categories) {
-                        if (Intrinsics.equalsNullSafe(((CategoryItem) categoryItem).getKey(), key)) {
-                            CategoryItem category = (CategoryItem) categoryItem;
+                        if (Intrinsics.equalsNullSafe(((Category) categoryItem).getId(), key)) {
+                            Category category = (Category) categoryItem;
                             if (category != null) {
                                 owner.loadShelfItems(category);
                             }

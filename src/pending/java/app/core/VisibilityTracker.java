@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import android.view.View;
 
 /**
  * Kind 0 opens a film's details. Any other kind handles the following back press and returns
  * whether it was consumed.
  */
-public final class VisibilityTracker extends LambdaBase implements ValueFunction {
+public final class VisibilityTracker extends Lambda implements ValueFunction {
 
     public final int kind;
     public final ModernSearchFragment holder;
@@ -29,7 +32,7 @@ public final class VisibilityTracker extends LambdaBase implements ValueFunction
                     modernSearchFragment.hasPendingShow = true;
                 }
                 modernSearchFragment.showDetails(it);
-                return k70.aa;
+                return Unit.INSTANCE;
             default:
                 Film it2 = (Film) obj;
                 ModernSearchFragment modernSearchFragment2 = this.holder;

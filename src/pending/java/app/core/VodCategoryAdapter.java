@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -57,9 +59,9 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                               BinaryCallback onSelected,
                               ValueCallback imageLoader,
                               BinaryCallback onLongPress,
-                              NoArgCallback focusListener,
+                              Function0 focusListener,
                               BinaryCallback onScroll,
-                              NoArgCallback onClose) {
+                              Function0 onClose) {
         super();
         this.categories = categories;
         this.itemsByCategory = itemsByCategory;
@@ -94,7 +96,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
     public final long getItemId(int position) {
         // Out-of-range positions return -1, the value RecyclerView uses for NO_ID.
         if (position >= 0 && position < this.categories.size()) {
-            String id = ((CategoryItem) this.categories.get(position)).getCategoryId();
+            String id = ((Category) this.categories.get(position)).getId();
             return id.hashCode();
         }
         return -1L;
@@ -141,7 +143,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
      * Binds the title, the counter, the non-TV sizes and the inner poster list for one category.
      */
     public final void bindCategory(CategoryViewHolder holder, int position) {
-        CategoryItem categoryItem = (CategoryItem) this.categories.get(position);
+        Category categoryItem = (Category) this.categories.get(position);
         holder.categoryTitle.setText(TvHelpers.fixTurkishMojibake(categoryItem.getCategoryTitle())
                 .toUpperCase(Locale.getDefault()));
 
@@ -286,8 +288,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                     ? (FocusAwareLayoutManager) currentLayoutManager
                     : null;
             if (recyclerLayoutManager == null) {
-                holder.itemView.getContext();
-                recyclerLayoutManager = new FocusAwareLayoutManager(0);
+                recyclerLayoutManager = new FocusAwareLayoutManager(holder.itemView.getContext(), 0);
             }
 
             // Layout manager, pool and listeners are set only on the rebuild path; onViewRecycled
@@ -421,7 +422,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // Only the first category with this id is notified. An id not in the list still updates
         // the map but triggers no rebind.
         for (Object obj : this.categories) {
-            if (AppUtils3.equalsNullSafe(((CategoryItem) obj).getCategoryId(), categoryId)) {
+            if (AppUtils3.equalsNullSafe(((Category) obj).getId(), categoryId)) {
                 index = itemIndex;
                 break;
             }
@@ -437,7 +438,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         int index = -1;
         int idx = 0;
         for (Object obj : this.categories) {
-            if (AppUtils3.equalsNullSafe(((CategoryItem) obj).getCategoryId(), categoryId)) {
+            if (AppUtils3.equalsNullSafe(((Category) obj).getId(), categoryId)) {
                 index = idx;
                 break;
             }
@@ -450,7 +451,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                 for (Object item : items) {
                     // A row is rebound only if it currently holds the film; an empty or missing
                     // list does nothing.
-                    if (((Movie) item).getId() == filmId) {
+                    if (((Film) item).getId() == filmId) {
                         this.notifyItemChanged(index, "focus_preserve");
                         return;
                     }
@@ -467,7 +468,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // The loop skips null, "favorites" and "recently_watched" but not "recently_added_week",
         // so a match there is notified twice.
         for (Object obj : this.categories) {
-            CategoryItem categoryItem = (CategoryItem) obj;
+            Category categoryItem = (Category) obj;
             if (!AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), (String) null)
                     && !AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), "favorites")
                     && !AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), "recently_watched")) {

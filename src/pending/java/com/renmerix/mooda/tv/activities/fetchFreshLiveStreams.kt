@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.Channel
+import app.core.Channel2
 import app.core.RetrofitProvider
 
 internal class fetchFreshLiveStreams(
@@ -10,8 +10,8 @@ internal class fetchFreshLiveStreams(
     private val password: String
 ) {
 
-    suspend fun run(): List<Channel>? {
-        val apiService = RetrofitProvider.getApiService(serverUrl)
+    suspend fun run(): List<Channel2>? {
+        val apiService = RetrofitProvider.getApi(serverUrl)
         // Both "all" and "888" fetch the full list without a category filter.
         val response = if (categoryId == "all" || categoryId == "888") {
             apiService.getLiveStreams(userName, password, "get_live_streams")

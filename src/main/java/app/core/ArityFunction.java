@@ -1,0 +1,9 @@
+package app.core;
+
+import kotlin.jvm.internal.FunctionBase;
+
+public interface ArityFunction extends FunctionBase<Object> {
+
+    int getArity();
+
+}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members of its own.
- */
-public interface EmptyMarker5 extends BaseCallbackSuper {
-}
