@@ -2,7 +2,11 @@ package app.core;
 
 public final class PairingException extends Exception {
     public final AuthError device;
-    public final String httpStatus;
+    public final String detail;
+
+    public PairingException(AuthError error) {
+        this(error, null, 2);
+    }
 
     public PairingException(AuthError error, String httpStatus, int i) {
         // Bit 2 of i set drops httpStatus to null. The cause is always null here.
@@ -13,6 +17,6 @@ public final class PairingException extends Exception {
         // The message embeds the error's string form.
         super("Device pairing: " + device, cause);
         this.device = device;
-        this.httpStatus = httpStatus;
+        this.detail = httpStatus;
     }
 }
