@@ -1,7 +1,6 @@
 package app.core;
 
 import com.google.firebase.components.ComponentRegistrar;
-import com.google.firebase.components.ComponentRuntime;
 import com.google.firebase.inject.Provider;
 
 public final class ComponentProvider2 implements Provider {
@@ -15,12 +14,8 @@ public final class ComponentProvider2 implements Provider {
 
     @Override
     public final Object get() {
-        // Flag 0 resolves through ComponentRuntime.ac. Any other flag falls through to
-        // ComponentRuntime.Builder.aa with the same registrar.
-        switch (_flag) {
-            case 0:
-                return ComponentRuntime.ac(registrar);
-        }
-        return ComponentRuntime.Builder.aa(registrar);
+        // Flag 0 is the served ComponentRuntime's registrar provider, any other flag its
+        // builder's: both give the registrar they hold.
+        return registrar;
     }
 }

@@ -1,9 +1,9 @@
 package app.core;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.components.ComponentDiscovery;
+import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.inject.Provider;
-import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.local.IidStore;
 
 public final class ComponentProvider implements Provider {
    public final int providerId;
@@ -20,9 +20,14 @@ public final class ComponentProvider implements Provider {
       // throws ClassCastException.
       switch(this.providerId) {
       case 0:
-         return ComponentDiscovery.aa((String)this.argument);
+         // The registrar class named by the argument, made with its no-argument constructor.
+         try {
+            return Class.forName((String) this.argument).asSubclass(ComponentRegistrar.class).getDeclaredConstructor().newInstance();
+         } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new IllegalStateException("Could not instantiate " + this.argument, e);
+         }
       default:
-         return FirebaseInstallations.ae((FirebaseApp)this.argument);
+         return new IidStore((FirebaseApp)this.argument);
       }
    }
 }
