@@ -24,7 +24,7 @@ public final class ClientInfoEncoder implements ObjectEncoder {
     @Override
     public final void encode(Object object, Object encoderContext) throws IOException {
         // The object must be a ClientInfo; anything else throws ClassCastException.
-        ClientBase clientBase = (ClientBase) object;
+        ClientInfoBase clientBase = (ClientInfoBase) object;
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
         ClientInfo clientInfo = (ClientInfo) clientBase;
         PlatformType platformType = clientInfo.platform;
