@@ -1,8 +1,9 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class DelayFunction extends LambdaBase implements ValueFunction {
+public final class DelayFunction extends Lambda implements ValueFunction {
     /**
      * Shared instance. The argument must be a Number of milliseconds, and the calling thread
      * blocks for that long.

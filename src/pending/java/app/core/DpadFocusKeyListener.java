@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 import android.view.KeyEvent;
@@ -18,7 +19,7 @@ public final class DpadFocusKeyListener implements View.OnKeyListener {
     public final int kind;
     public final Function0 recyclerProvider;
 
-    public DpadFocusKeyListener(LambdaBase lambdaBase, int i) {
+    public DpadFocusKeyListener(Lambda lambdaBase, int i) {
         this.kind = i;
         this.recyclerProvider = (Function0) lambdaBase;
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,7 +37,7 @@ public final class ReminderSaveListener implements DialogInterface.OnClickListen
             JSONObject put = new JSONObject().put("channelId", channel.channelId).put("channelName", channel.channelName).put("programTitle", channel.programTitle).put("startTimeMs", channel.startTimeMs).put("accountKey", channel.accountKey);
             // The key is "reminder_" plus the channel's reminder key, so saving the same key again
             // overwrites the earlier entry.
-            activity.getSharedPreferences("channel_reminders", 0).edit().putString(StringUtils.concat("reminder_", channel.reminderKey()), put.toString()).apply();
+            activity.getSharedPreferences("channel_reminders", 0).edit().putString(StringUtils.concat("reminder_", channel.getId()), put.toString()).apply();
             DialogHelpers.scheduleReminder(activity, channel);
             Dialog dialog = this.dialog;
             if (dialog != null) {
@@ -45,7 +45,7 @@ public final class ReminderSaveListener implements DialogInterface.OnClickListen
             }
             String reminderTitle = this.reminderTitle;
             // A blank title falls back to the manual-save message, which names the account.
-            String string = StringUtils3.isBlank(reminderTitle) ? activity.getString(R$string.channel_reminder_manual_saved, account.getName()) : activity.getString(R$string.channel_reminder_saved, reminderTitle);
+            String string = StringUtils3.isBlank(reminderTitle) ? activity.getString(R.string.channel_reminder_manual_saved, account.getName()) : activity.getString(R.string.channel_reminder_saved, reminderTitle);
             AppUtils3.checkNotNull(string);
             activity.showToast(string);
             // Notification permission is a runtime request only from API 33 on; a result other

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Runs one of two tasks chosen by mode. The five Object fields hold different types in each mode
  * and are cast inside invoke.
  */
-public final class ResetSupersessionTask extends LambdaBase implements Function0 {
+public final class ResetSupersessionTask extends Lambda implements Function0 {
     public final int mode;
     public final Object owner;
     public final Object pair;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -12,7 +13,7 @@ import okhttp3.MediaType;
  * other value handles a config result. Each kind casts the four Object fields to its own types, so
  * callers must pass values that match the kind.
  */
-public final class ThresholdFilter extends LambdaBase implements ValueFunction {
+public final class ThresholdFilter extends Lambda implements ValueFunction {
 
     public final int kind;
     public final Object rule;

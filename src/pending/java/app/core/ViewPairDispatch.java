@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import android.os.Handler;
 import android.view.View;
 
-public final class ViewPairDispatch extends Lambda implements BinaryFunction {
+public final class ViewPairDispatch extends Lambda<Object> implements BinaryFunction {
 
     public ViewPairDispatch(ModernSeriesFragment owner, int caseIndex) {
         super(2);
@@ -68,7 +68,7 @@ public final class ViewPairDispatch extends Lambda implements BinaryFunction {
                     }
 
                     owner.delayedRestore = null;
-                    String key = ((CategoryItem) owner.categories.get(index)).getKey();
+                    String key = ((Category) owner.categories.get(index)).getId();
                     DelayedScroll scroll = new DelayedScroll(owner, immediate, key, 1);
                     if (immediate) {
                         scroll.run();

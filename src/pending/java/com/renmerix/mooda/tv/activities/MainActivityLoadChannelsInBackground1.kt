@@ -11,7 +11,7 @@ import retrofit2.Response
  * Every path ends in exactly one callback on the main thread. A failed response or any exception
  * gives an empty list, so callers cannot tell a failure from an empty category.
  */
-private suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel2>) -> Unit) {
+internal suspend fun MainActivity.loadChannelsInBackground(category: Category, callback: (List<Channel2>) -> Unit) {
     try {
         val api = RetrofitProvider.getApi(serverUrl)
 
@@ -31,10 +31,10 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 val fixedName = app.core.AppUtils.fixTurkishMojibake(channel.name)
                 // Channels whose name is unchanged stay the same instance; only renamed ones are
                 // copied.
-                if (fixedName != channel.name) channel.copy(name = fixedName) else channel
+                if (fixedName != channel.name) Channel2.`copy$default`(channel, 0, fixedName, 1) else channel
             }
             
-            debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
+            MainActivity.debugLog("\u00f0\u0178\u201c\u00a1 Loaded ${channels.size} channels from API")
             
             // Only successful results are cached; the empty list from a failure is not stored.
             cacheChannels(category.id, channels)
@@ -43,13 +43,13 @@ private suspend fun MainActivity.loadChannelsInBackground(category: Category, ca
                 callback(channels)
             }
         } else {
-            debugLog("\u00e2\u009d\u0152 API call failed for channels")
+            MainActivity.debugLog("\u00e2\u009d\u0152 API call failed for channels")
             withContext(Dispatchers.Main) {
                 callback(emptyList())
             }
         }
     } catch (e: Exception) {
-        debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
+        MainActivity.debugLog("\u00e2\u009d\u0152 Error loading channels from API: ${e.message}")
         withContext(Dispatchers.Main) {
             callback(emptyList())
         }
