@@ -3,7 +3,6 @@ package app.core;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 public final class AnalyticsEventDispatch implements ListenerSet.Event {
     public final AnalyticsListener.EventTime eventTime;
@@ -26,6 +25,8 @@ public final class AnalyticsEventDispatch implements ListenerSet.Event {
         AnalyticsListener analyticsListener = (AnalyticsListener) object;
         AnalyticsListener.EventTime eventTime = this.eventTime;
         Player.PositionInfo positionInfo = this.newPosition;
-        DefaultAnalyticsCollector.notifyPositionDiscontinuity(eventTime, this.windowIndex, this.oldPosition, positionInfo, analyticsListener);
+        // The listener hears of the discontinuity in both of its forms, the reason being the int.
+        analyticsListener.onPositionDiscontinuity(eventTime, this.windowIndex);
+        analyticsListener.onPositionDiscontinuity(eventTime, this.oldPosition, positionInfo, this.windowIndex);
     }
 }
