@@ -1,16 +1,16 @@
 package app.core;
 
-import app.core.BL;
+import com.google.common.collect.Ordering;
 
 import java.io.Serializable;
 
 /**
  * Ordering that compares in the opposite order of the wrapped one.
  */
-public final class ReverseComparator extends BL implements Serializable {
-    public final BL ordering;
+public final class ReverseComparator extends Ordering implements Serializable {
+    public final Ordering ordering;
 
-    public ReverseComparator(BL orderedComparator) {
+    public ReverseComparator(Ordering orderedComparator) {
         // getClass() throws NullPointerException on a null ordering here rather than at the first
         // compare.
         orderedComparator.getClass();
@@ -37,7 +37,7 @@ public final class ReverseComparator extends BL implements Serializable {
 
     // Returns the wrapped ordering.
     @Override
-    public final BL aa() {
+    public final Ordering reverse() {
         return this.ordering;
     }
 
