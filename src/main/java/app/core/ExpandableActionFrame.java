@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Wraps a CollapsibleActionView in a FrameLayout and forwards collapse (ae) and expand (ab) to it.
+ * Wraps a CollapsibleActionView in a FrameLayout and forwards collapse and expand to it.
  * A view of any other type fails the constructor cast with ClassCastException.
  */
-public final class ExpandableActionFrame extends FrameLayout implements Z6 {
+public final class ExpandableActionFrame extends FrameLayout implements androidx.appcompat.view.CollapsibleActionView {
 
     public final CollapsibleActionView actionView;
 
@@ -19,12 +19,12 @@ public final class ExpandableActionFrame extends FrameLayout implements Z6 {
     }
 
     @Override
-    public final void ae() {
+    public final void onActionViewCollapsed() {
         this.actionView.onActionViewCollapsed();
     }
 
     @Override
-    public final void ab() {
+    public final void onActionViewExpanded() {
         this.actionView.onActionViewExpanded();
     }
 }
