@@ -1,9 +1,12 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.renmerix.mooda.tv.utils.VodCatalogDiskCache$seriesCategories$2$1;
+import com.renmerix.mooda.tv.utils.SeriesCategoryListType;
 
 import java.lang.reflect.Type;
 
@@ -18,7 +21,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
     public final String profileId;
     public final String serverUrl;
 
-    public SeriesCategoriesFetcher3(Context context, String profileId, String serverUrl, Continuation2 completion) {
+    public SeriesCategoriesFetcher3(Context context, String profileId, String serverUrl, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.profileId = profileId;
@@ -26,7 +29,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         // Each call builds a fresh instance carrying the same context, profile and server, so no
         // coroutine state is shared between runs.
         return new SeriesCategoriesFetcher3(this.context, this.profileId, this.serverUrl, completion);
@@ -34,7 +37,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((SeriesCategoriesFetcher3) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesCategoriesFetcher3) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,7 +46,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
         ContextChain coroutineContext = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         // The element type is read from its own class so Gson gets the full generic type.
-        Type type = new VodCatalogDiskCache$seriesCategories$2$1().getType();
+        Type type = new SeriesCategoryListType().getType();
         EnsureActiveAction trySerialize = new EnsureActiveAction(coroutineContext, 10);
         // The snapshot is stored under "series_categories" and keyed by profile and server.
         return VodCatalogDiskCache.loadSnapshot(this.context, "series_categories", this.profileId, this.serverUrl, type, false, trySerialize);
