@@ -149,7 +149,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 } else {
                     item = fragment.currentItem;
                 }
-                if (item != null && AppUtils3.equalsNullSafe(glossy ? fragment.category : fragment.currentSource, "recently_watched")) {
+                if (item != null && ObjectUtils.equal(glossy ? fragment.category : fragment.currentSource, "recently_watched")) {
                     // The list refreshes only when removal succeeded; glossy mode then re-expands
                     // the details, other modes show the player.
                     if ((fragment.repository != null ? fragment.repository : watchCache).removeSeries(item.getSeriesId())) {

@@ -55,43 +55,43 @@ public final class DetailViews {
             return false;
         }
         DetailViews other = (DetailViews) obj;
-        if (!Intrinsics.equalsNullSafe(this.filmDetailsContainer, other.filmDetailsContainer)) {
+        if (!ObjectUtils.equal(this.filmDetailsContainer, other.filmDetailsContainer)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmInfoPanel, other.filmInfoPanel)) {
+        if (!ObjectUtils.equal(this.filmInfoPanel, other.filmInfoPanel)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmWallpaper, other.filmWallpaper)) {
+        if (!ObjectUtils.equal(this.filmWallpaper, other.filmWallpaper)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.trailerContainer, other.trailerContainer)) {
+        if (!ObjectUtils.equal(this.trailerContainer, other.trailerContainer)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmTitle, other.filmTitle)) {
+        if (!ObjectUtils.equal(this.filmTitle, other.filmTitle)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmRating, other.filmRating)) {
+        if (!ObjectUtils.equal(this.filmRating, other.filmRating)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmQuality, other.filmQuality)) {
+        if (!ObjectUtils.equal(this.filmQuality, other.filmQuality)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmGenre, other.filmGenre)) {
+        if (!ObjectUtils.equal(this.filmGenre, other.filmGenre)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmReleaseYear, other.filmReleaseYear)) {
+        if (!ObjectUtils.equal(this.filmReleaseYear, other.filmReleaseYear)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.filmDescription, other.filmDescription)) {
+        if (!ObjectUtils.equal(this.filmDescription, other.filmDescription)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.actionButtonsContainer, other.actionButtonsContainer)) {
+        if (!ObjectUtils.equal(this.actionButtonsContainer, other.actionButtonsContainer)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.playButton, other.playButton)) {
+        if (!ObjectUtils.equal(this.playButton, other.playButton)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.favoriteButton, other.favoriteButton)) {
+        if (!ObjectUtils.equal(this.favoriteButton, other.favoriteButton)) {
             return false;
         }
         return true;

@@ -22,7 +22,7 @@ public final class DeviceProfile {
             return false;
         }
         DeviceProfile deviceProfile = (DeviceProfile) obj;
-        return AppUtils3.equalsNullSafe(this.completeProfile, deviceProfile.completeProfile) && AppUtils3.equalsNullSafe(this.certificateBundle, deviceProfile.certificateBundle);
+        return ObjectUtils.equal(this.completeProfile, deviceProfile.completeProfile) && ObjectUtils.equal(this.certificateBundle, deviceProfile.certificateBundle);
     }
 
     @Override

@@ -61,19 +61,19 @@ public final class DiffCallback extends AppUtils3 {
             case 1: {
                 var oldItem = (MediaItem2) oldList.get(oldItemPosition);
                 // Same item only when kind matches and the keys are equal or both null.
-                return oldItem.kind == ((MediaItem2) newList.get(newItemPosition)).kind && AppUtils3.equalsNullSafe(oldItem.key, ((MediaItem2) newList.get(newItemPosition)).key);
+                return oldItem.kind == ((MediaItem2) newList.get(newItemPosition)).kind && ObjectUtils.equal(oldItem.key, ((MediaItem2) newList.get(newItemPosition)).key);
             }
             case 2:
                 // The two leading positions match only themselves; shelves match by key.
                 if (oldItemPosition >= 2 && newItemPosition >= 2) {
                     var oldShelf = (Shelf) oldList.get(oldItemPosition - 2);
                     var newShelf = (Shelf) newList.get(newItemPosition - 2);
-                    return AppUtils3.equalsNullSafe(oldShelf.key, newShelf.key);
+                    return ObjectUtils.equal(oldShelf.key, newShelf.key);
                 }
                 return oldItemPosition == newItemPosition;
             case 3: {
                 var oldFilm = (Film) oldList.get(oldItemPosition);
-                return oldFilm.getId() == ((Film) newList.get(newItemPosition)).getId() && AppUtils3.equalsNullSafe(oldFilm.getTitle(), ((Film) newList.get(newItemPosition)).getTitle());
+                return oldFilm.getId() == ((Film) newList.get(newItemPosition)).getId() && ObjectUtils.equal(oldFilm.getTitle(), ((Film) newList.get(newItemPosition)).getTitle());
             }
             case 4:
                 return ((Series) oldList.get(oldItemPosition)).getSeriesId() == ((Series) newList.get(newItemPosition)).getSeriesId();
@@ -86,23 +86,23 @@ public final class DiffCallback extends AppUtils3 {
         switch (_flag) {
             case 0:
                 // Contents also require the same position, so a moved channel is always rebound.
-                return oldItemPosition == newItemPosition && AppUtils3.equalsNullSafe(oldList.get(oldItemPosition), newList.get(newItemPosition));
+                return oldItemPosition == newItemPosition && ObjectUtils.equal(oldList.get(oldItemPosition), newList.get(newItemPosition));
             case 1: {
                 var oldItem = (MediaItem2) oldList.get(oldItemPosition);
                 var newItem = (MediaItem2) newList.get(newItemPosition);
                 // Ratings are compared by float value, and null equals only null.
-                return AppUtils3.equalsNullSafe(oldItem.title, newItem.title) && AppUtils3.equalsNullSafe(oldItem.subtitle, newItem.subtitle) && AppUtils3.equalsNullSafe(oldItem.url, newItem.url) && AppUtils3.equalsNullSafe(oldItem.extra, newItem.extra) && AppUtils3.equalsNullSafe(oldItem.image, newItem.image) && (oldItem.rating == null ? newItem.rating == null : newItem.rating != null && oldItem.rating.floatValue() == newItem.rating.floatValue()) && AppUtils3.equalsNullSafe(oldItem.tag, newItem.tag);
+                return ObjectUtils.equal(oldItem.title, newItem.title) && ObjectUtils.equal(oldItem.subtitle, newItem.subtitle) && ObjectUtils.equal(oldItem.url, newItem.url) && ObjectUtils.equal(oldItem.extra, newItem.extra) && ObjectUtils.equal(oldItem.image, newItem.image) && (oldItem.rating == null ? newItem.rating == null : newItem.rating != null && oldItem.rating.floatValue() == newItem.rating.floatValue()) && ObjectUtils.equal(oldItem.tag, newItem.tag);
             }
             case 2:
                 if (oldItemPosition >= 2 && newItemPosition >= 2) {
-                    return AppUtils3.equalsNullSafe(oldList.get(oldItemPosition - 2), newList.get(newItemPosition - 2));
+                    return ObjectUtils.equal(oldList.get(oldItemPosition - 2), newList.get(newItemPosition - 2));
                 }
                 // The two leading positions never report changed contents.
                 return true;
             case 3:
             case 4:
-                return AppUtils3.equalsNullSafe(oldList.get(oldItemPosition), newList.get(newItemPosition));
+                return ObjectUtils.equal(oldList.get(oldItemPosition), newList.get(newItemPosition));
         }
-        return AppUtils3.equalsNullSafe(oldList.get(oldItemPosition), newList.get(newItemPosition));
+        return ObjectUtils.equal(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }
 }

@@ -31,7 +31,7 @@ public final class DownloadSnapshot {
         DownloadSnapshot downloadSnapshot = (DownloadSnapshot) obj;
         return status == downloadSnapshot.status && reason == downloadSnapshot.reason
                 && totalBytes == downloadSnapshot.totalBytes && downloadedBytes == downloadSnapshot.downloadedBytes
-                && NullChecks.areEqual(localUri, downloadSnapshot.localUri);
+                && ObjectUtils.equal(localUri, downloadSnapshot.localUri);
     }
 
     @Override

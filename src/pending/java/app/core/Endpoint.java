@@ -34,13 +34,13 @@ public final class Endpoint {
             return false;
         }
         // host and protocol may be null here; the null-safe helper treats two nulls as equal.
-        if (!AppUtils3.equalsNullSafe(host, (Object)endpoint.host)) {
+        if (!ObjectUtils.equal(host, (Object)endpoint.host)) {
             return false;
         }
         if (port != endpoint.port) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(protocol, (Object)endpoint.protocol)) {
+        if (!ObjectUtils.equal(protocol, (Object)endpoint.protocol)) {
             return false;
         }
         return true;

@@ -20,7 +20,7 @@ public final class EpisodeItem {
         if (this.season != ((EpisodeItem) other).season) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.episode, ((EpisodeItem) other).episode)) {
+        if (!ObjectUtils.equal(this.episode, ((EpisodeItem) other).episode)) {
             return false;
         }
         return true;

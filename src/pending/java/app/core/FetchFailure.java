@@ -31,7 +31,7 @@ public final class FetchFailure {
       } else {
          FetchFailure that = (FetchFailure) other;
          // Fields are compared in the same order they are hashed, so equal instances hash alike.
-         if(!AppUtils3.equalsNullSafe(this.phase, that.phase)) {
+         if(!ObjectUtils.equal(this.phase, that.phase)) {
             return false;
          } else if(this.httpCode != that.httpCode) {
             return false;
@@ -45,9 +45,9 @@ public final class FetchFailure {
             return false;
          } else if(this.unmatchedGroups != that.unmatchedGroups) {
             return false;
-         } else if(!AppUtils3.equalsNullSafe(this.exceptionType, that.exceptionType)) {
+         } else if(!ObjectUtils.equal(this.exceptionType, that.exceptionType)) {
             return false;
-         } else if(!AppUtils3.equalsNullSafe(this.attempts, that.attempts)) {
+         } else if(!ObjectUtils.equal(this.attempts, that.attempts)) {
             return false;
          } else {
             return true;

@@ -24,7 +24,7 @@ public final class FilterSettings {
         FilterSettings filterSettings = (FilterSettings) obj;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which matches
         // Double.hashCode.
-        if (!AppUtils3.equalsNullSafe(this.language, filterSettings.language) || !AppUtils3.equalsNullSafe(this.genre, filterSettings.genre) || this.minimumYear != filterSettings.minimumYear || Double.compare(this.minimumRating, filterSettings.minimumRating) != 0) {
+        if (!ObjectUtils.equal(this.language, filterSettings.language) || !ObjectUtils.equal(this.genre, filterSettings.genre) || this.minimumYear != filterSettings.minimumYear || Double.compare(this.minimumRating, filterSettings.minimumRating) != 0) {
             return false;
         }
         return true;

@@ -48,31 +48,31 @@ public final class FormViews {
         FormViews other = (FormViews) obj;
         // Each field goes through a null-aware comparison, so two instances that both hold null in
         // the same field still compare equal there.
-        if (!AppUtils3.equalsNullSafe(this.searchUIContainer, other.searchUIContainer)) {
+        if (!ObjectUtils.equal(this.searchUIContainer, other.searchUIContainer)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.searchBarContainer, other.searchBarContainer)) {
+        if (!ObjectUtils.equal(this.searchBarContainer, other.searchBarContainer)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.filtersContainer, other.filtersContainer)) {
+        if (!ObjectUtils.equal(this.filtersContainer, other.filtersContainer)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.keyboardContainer, other.keyboardContainer)) {
+        if (!ObjectUtils.equal(this.keyboardContainer, other.keyboardContainer)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.resultsRecyclerView, other.resultsRecyclerView)) {
+        if (!ObjectUtils.equal(this.resultsRecyclerView, other.resultsRecyclerView)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.langSelector, other.langSelector)) {
+        if (!ObjectUtils.equal(this.langSelector, other.langSelector)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.genreSelector, other.genreSelector)) {
+        if (!ObjectUtils.equal(this.genreSelector, other.genreSelector)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.yearSelector, other.yearSelector)) {
+        if (!ObjectUtils.equal(this.yearSelector, other.yearSelector)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.ratingSelector, other.ratingSelector)) {
+        if (!ObjectUtils.equal(this.ratingSelector, other.ratingSelector)) {
             return false;
         }
         return true;

@@ -50,7 +50,7 @@ public final class FragmentTask implements Runnable {
                             i = -1;
                             break;
                         }
-                        if (AppUtils3.equalsNullSafe(((CategoryEntry) iterator.next()).getKey(), vodFragment.currentCategoryKey)) {
+                        if (ObjectUtils.equal(((CategoryEntry) iterator.next()).getKey(), vodFragment.currentCategoryKey)) {
                             break;
                         }
                         i++;
@@ -206,7 +206,7 @@ public final class FragmentTask implements Runnable {
 
                 // Grows the loaded search results by up to 120 films from the cache. Example: 40
                 // shown with 300 cached gives 160; with 100 cached it gives 100.
-                if (vodFragment.hasLoaded && AppUtils3.equalsNullSafe(vodFragment.selectedCategory, "glossy_search")) {
+                if (vodFragment.hasLoaded && ObjectUtils.equal(vodFragment.selectedCategory, "glossy_search")) {
                     LinkedHashMap filmsByCategory = vodFragment.filmsByCategory;
                     var films = (List<Film>) filmsByCategory.get("glossy_search");
                     if (films == null) {

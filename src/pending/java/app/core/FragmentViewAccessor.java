@@ -105,7 +105,7 @@ implements Function0 {
                 if (!modernVodFragment.hasLoaded) return Unit.INSTANCE;
                 // Acts only when the view exists, data has loaded, glossy_search is selected and
                 // the view is active.
-                if (!AppUtils3.equalsNullSafe(modernVodFragment.selectedCategory, "glossy_search")) return Unit.INSTANCE;
+                if (!ObjectUtils.equal(modernVodFragment.selectedCategory, "glossy_search")) return Unit.INSTANCE;
                 if (!modernVodFragment.isViewActive(view)) return Unit.INSTANCE;
                 Job job = modernVodFragment.prefetchJob;
                 // Focus goes back to the category list while a prefetch is still running or when

@@ -107,7 +107,7 @@ public abstract class GenreNormalizer {
         if (genres.isEmpty()) return false;
         Iterator it = genres.iterator();
         while (it.hasNext()) {
-            if (AppUtils3.equalsNullSafe((String) it.next(), normalizedSelection)) {
+            if (ObjectUtils.equal((String) it.next(), normalizedSelection)) {
                 return true;
             }
         }

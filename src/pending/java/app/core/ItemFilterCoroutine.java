@@ -60,24 +60,24 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
             boolean z = str.length() == 0 ? true : StringUtils2.contains(normalizeForSearch2, normalizeForSearch, false);
             String str2 = this.typeFilter;
             // "ALL" turns off the type filter.
-            boolean z2 = AppUtils3.equalsNullSafe(str2, "ALL");
+            boolean z2 = ObjectUtils.equal(str2, "ALL");
             if (!z2) {
                 // Locale.ROOT keeps upper-casing independent of the device locale, so "tr" always
                 // becomes "TR".
                 String upperCase = series.getName().toUpperCase(Locale.ROOT);
-                if (AppUtils3.equalsNullSafe(str2, "TR")) {
+                if (ObjectUtils.equal(str2, "TR")) {
                     // A "TR" filter needs "(TR)" or "TR " in the upper-cased name.
                     z2 = StringUtils2.contains(upperCase, "(TR)", false) || StringUtils2.contains(upperCase, "TR ", false);
                 } else {
                     // Only "DE" narrows the list; any other value lets every item through.
-                    z2 = !AppUtils3.equalsNullSafe(str2, "DE")
+                    z2 = !ObjectUtils.equal(str2, "DE")
                             || StringUtils2.contains(upperCase, "(DE)", false) || StringUtils2.contains(upperCase, "DE ", false);
                 }
             }
             String str3 = this.countryFilter;
             boolean z4 = true;
             boolean z5;
-            if (AppUtils3.equalsNullSafe(str3, "ALL")) {
+            if (ObjectUtils.equal(str3, "ALL")) {
                 z5 = true;
             } else {
                 String genre = series.getGenre();
@@ -96,7 +96,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
                 z5 = GenreNormalizer.matchesGenre(str3, genre);
             }
             String str4 = this.categoryFilter;
-            if (!AppUtils3.equalsNullSafe(str4, "ALL")) {
+            if (!ObjectUtils.equal(str4, "ALL")) {
                 // The category filter is a minimum year. A series whose release year parses to
                 // 2012 is dropped by filter "2015". An unparsable release date counts as year 0,
                 // and a non-numeric filter gives threshold 0, so every item passes.

@@ -19,10 +19,10 @@ public final class Link {
          return false;
       } else {
          Link link = (Link) o;
-         if (!AppUtils3.equalsNullSafe(this.code, link.code)) {
+         if (!ObjectUtils.equal(this.code, link.code)) {
             return false;
          } else {
-            return AppUtils3.equalsNullSafe(this.state, link.state);
+            return ObjectUtils.equal(this.state, link.state);
          }
       }
    }

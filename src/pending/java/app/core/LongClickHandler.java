@@ -45,7 +45,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 Film film = (Film) this.extra;
 
                 // "recently_watched" satırındaysak menü göster
-                if (AppUtils3.equalsNullSafe(adapter.sourceTitle, "recently_watched")) {
+                if (ObjectUtils.equal(adapter.sourceTitle, "recently_watched")) {
                     // setItems reports the tapped position, so the order of these labels is what
                     // ClickHandler2 receives.
                     String[] menuItems = {"❤ Favori Ekle/Çıkar", "🗑 Son İzlenenlerden Sil"};
@@ -84,7 +84,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 ModernSeriesPosterAdapter seriesAdapter = (ModernSeriesPosterAdapter) this.data;
                 Series series = (Series) this.extra;
 
-                if (AppUtils3.equalsNullSafe(seriesAdapter.sectionTitle, "recently_watched")) {
+                if (ObjectUtils.equal(seriesAdapter.sectionTitle, "recently_watched")) {
                     String[] items = {"❤ Favori Ekle/Çıkar", "🗑 Son İzlenenlerden Sil"};
                     new AlertDialog.Builder(itemContext).setTitle(series.getName()).setItems(items, new ClickHandler2(seriesAdapter, series, itemContext, itemHolder, 2)).show();
                 } else {

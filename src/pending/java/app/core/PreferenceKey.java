@@ -7,7 +7,7 @@ public final class PreferenceKey {
     @Override
     public final boolean equals(Object other) {
         // Equality and hash depend on value alone; toString returns that value unchanged.
-        return other instanceof PreferenceKey && AppUtils3.equalsNullSafe(value, ((PreferenceKey) other).value);
+        return other instanceof PreferenceKey && ObjectUtils.equal(value, ((PreferenceKey) other).value);
     }
 
     @Override

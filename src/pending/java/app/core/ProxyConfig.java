@@ -27,19 +27,19 @@ public final class ProxyConfig {
             return false;
         }
         ProxyConfig other = (ProxyConfig) obj;
-        if (!Intrinsics.equalsNullSafe(this.host, other.host)) {
+        if (!ObjectUtils.equal(this.host, other.host)) {
             return false;
         }
         if (this.port != other.port) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.type, other.type)) {
+        if (!ObjectUtils.equal(this.type, other.type)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.username, other.username)) {
+        if (!ObjectUtils.equal(this.username, other.username)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.password, other.password)) {
+        if (!ObjectUtils.equal(this.password, other.password)) {
             return false;
         }
         return true;

@@ -98,7 +98,7 @@ public final class ScrollToItemLambda extends Lambda implements Function0 {
                 if (modernSeriesFragment2.getView() == this.recyclerView && modernSeriesFragment2.canPlay && (series = modernSeriesFragment2.currentItem2) != null && series.getSeriesId() == this.fallbackPosition) {
                     String seriesCategory = modernSeriesFragment2.category;
                     String seriesKey = this.key;
-                    if (AppUtils3.equalsNullSafe(seriesCategory, seriesKey)) {
+                    if (ObjectUtils.equal(seriesCategory, seriesKey)) {
                         List seriesList = (List) modernSeriesFragment2.itemsByCategory.get(seriesKey);
                         Series listedSeries = seriesList != null ? (Series) ListUtils.getOrNull(this.position, seriesList) : null;
                         if (listedSeries != null && listedSeries.getSeriesId() == this.fallbackPosition) {
@@ -115,7 +115,7 @@ public final class ScrollToItemLambda extends Lambda implements Function0 {
                 if (modernVodFragment.getView() == this.recyclerView && modernVodFragment.gridFocused && (film = modernVodFragment.currentFilm2) != null && film.getId() == this.fallbackPosition) {
                     String filmCategory = modernVodFragment.selectedCategory;
                     String filmKey = this.key;
-                    if (AppUtils3.equalsNullSafe(filmCategory, filmKey)) {
+                    if (ObjectUtils.equal(filmCategory, filmKey)) {
                         List filmList = (List) modernVodFragment.filmsByCategory.get(filmKey);
                         Film listedFilm = filmList != null ? (Film) ListUtils.getOrNull(this.position, filmList) : null;
                         if (listedFilm != null && listedFilm.getId() == this.fallbackPosition) {

@@ -103,7 +103,7 @@ public final class SeriesFavoritesStore {
             final String json = prefs.getString(KEY_FAVORITES, null);
             // Parsing is skipped when the stored string matches the last one seen. With nothing
             // stored and lastJson still null, the list stays empty.
-            if (AppUtils3.equalsNullSafe(json, lastJson)) return;
+            if (ObjectUtils.equal(json, lastJson)) return;
             // This is set before parsing, so unreadable JSON is not parsed again until the stored
             // string changes. The catch leaves the list empty.
             lastJson = json;

@@ -37,19 +37,19 @@ public final class ServerInfo {
       }
 
       ServerInfo info = (ServerInfo)other;
-      if(!AppUtils3.equalsNullSafe(this.url, info.url)) {
+      if(!ObjectUtils.equal(this.url, info.url)) {
          return false;
       }
 
-      if(!AppUtils3.equalsNullSafe(this.port, info.port)) {
+      if(!ObjectUtils.equal(this.port, info.port)) {
          return false;
       }
 
-      if(!AppUtils3.equalsNullSafe(this.serverProtocol, info.serverProtocol)) {
+      if(!ObjectUtils.equal(this.serverProtocol, info.serverProtocol)) {
          return false;
       }
 
-      if(!AppUtils3.equalsNullSafe(this.timeNow, info.timeNow)) {
+      if(!ObjectUtils.equal(this.timeNow, info.timeNow)) {
          return false;
       }
 

@@ -60,7 +60,7 @@ public final class ViewVisibilityPoller implements Runnable {
                             int top = location[1];
                             Rect rect = new Rect(left, top, view.getWidth() + left, location[1] + view.getHeight());
                             // Only try focusing once the view's position has settled
-                            if (AppUtils3.equalsNullSafe(this.rectCache.put(view, rect), rect) && FocusRequester.tryFocus(host, generation, listener, view)) {
+                            if (ObjectUtils.equal(this.rectCache.put(view, rect), rect) && FocusRequester.tryFocus(host, generation, listener, view)) {
                                 return;
                             }
                             if (generation != host.pendingToken) {

@@ -31,7 +31,7 @@ public final class VisibilityCheck extends Lambda implements Function0 {
     public final Object invoke() {
         boolean z;
         ModernVodFragment modernVodFragment = this.owner;
-        if (modernVodFragment.isViewActive(this.anchorView) && modernVodFragment.activeRecycler == this.list && AppUtils3.equalsNullSafe(modernVodFragment.selectedCategory, this.key)) {
+        if (modernVodFragment.isViewActive(this.anchorView) && modernVodFragment.activeRecycler == this.list && ObjectUtils.equal(modernVodFragment.selectedCategory, this.key)) {
             boolean z2 = modernVodFragment.gridFocused;
             // z2 must be true here, so the check also requires expanded to be true.
             if (z2 && z2 == this.expanded && !modernVodFragment.detailsVisible) {

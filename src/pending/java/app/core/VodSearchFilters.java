@@ -40,13 +40,13 @@ public final class VodSearchFilters {
             return false;
         }
         VodSearchFilters other = (VodSearchFilters)object;
-        if (!AppUtils3.equalsNullSafe(this.language, other.language)) {
+        if (!ObjectUtils.equal(this.language, other.language)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.genre, other.genre)) {
+        if (!ObjectUtils.equal(this.genre, other.genre)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.genreLabel, other.genreLabel)) {
+        if (!ObjectUtils.equal(this.genreLabel, other.genreLabel)) {
             return false;
         }
         if (this.minimumYear != other.minimumYear) {

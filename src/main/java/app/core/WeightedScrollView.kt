@@ -41,3 +41,23 @@ class WeightedScrollView(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
+
+/**
+ * Splits total into parts proportional to weights; the rounding remainder goes one pixel each to
+ * the first parts, so the parts always add up to total. No positive weight gives every part 0.
+ */
+internal fun distributeWidths(total: Int, weights: IntArray): IntArray {
+    val weightSum = weights.sumOf { it.coerceAtLeast(0).toLong() }
+    if (weightSum == 0L) return IntArray(weights.size)
+    val parts = IntArray(weights.size) { (total.toLong() * weights[it].coerceAtLeast(0) / weightSum).toInt() }
+    var remainder = total - parts.sum()
+    var index = 0
+    while (remainder > 0 && parts.isNotEmpty()) {
+        if (weights[index] > 0) {
+            parts[index]++
+            remainder--
+        }
+        index = (index + 1) % parts.size
+    }
+    return parts
+}

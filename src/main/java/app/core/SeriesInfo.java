@@ -101,49 +101,49 @@ public final class SeriesInfo implements Serializable {
             return false;
         }
         SeriesInfo seriesInfo = (SeriesInfo) other;
-        if (!Equality.areEqual(this.name, seriesInfo.name)) {
+        if (!ObjectUtils.equal(this.name, seriesInfo.name)) {
             return false;
         }
-        if (!Equality.areEqual(this.cover, seriesInfo.cover)) {
+        if (!ObjectUtils.equal(this.cover, seriesInfo.cover)) {
             return false;
         }
-        if (!Equality.areEqual(this.plot, seriesInfo.plot)) {
+        if (!ObjectUtils.equal(this.plot, seriesInfo.plot)) {
             return false;
         }
-        if (!Equality.areEqual(this.cast, seriesInfo.cast)) {
+        if (!ObjectUtils.equal(this.cast, seriesInfo.cast)) {
             return false;
         }
-        if (!Equality.areEqual(this.director, seriesInfo.director)) {
+        if (!ObjectUtils.equal(this.director, seriesInfo.director)) {
             return false;
         }
-        if (!Equality.areEqual(this.genre, seriesInfo.genre)) {
+        if (!ObjectUtils.equal(this.genre, seriesInfo.genre)) {
             return false;
         }
-        if (!Equality.areEqual(this.releaseDate, seriesInfo.releaseDate)) {
+        if (!ObjectUtils.equal(this.releaseDate, seriesInfo.releaseDate)) {
             return false;
         }
-        if (!Equality.areEqual(this.lastModified, seriesInfo.lastModified)) {
+        if (!ObjectUtils.equal(this.lastModified, seriesInfo.lastModified)) {
             return false;
         }
-        if (!Equality.areEqual(this.rating, seriesInfo.rating)) {
+        if (!ObjectUtils.equal(this.rating, seriesInfo.rating)) {
             return false;
         }
         if (Float.compare(this.rating5based, seriesInfo.rating5based) != 0) {
             return false;
         }
-        if (!Equality.areEqual(this.backdropPath, seriesInfo.backdropPath)) {
+        if (!ObjectUtils.equal(this.backdropPath, seriesInfo.backdropPath)) {
             return false;
         }
-        if (!Equality.areEqual(this.youtubeTrailer, seriesInfo.youtubeTrailer)) {
+        if (!ObjectUtils.equal(this.youtubeTrailer, seriesInfo.youtubeTrailer)) {
             return false;
         }
-        if (!Equality.areEqual(this.episodeRunTime, seriesInfo.episodeRunTime)) {
+        if (!ObjectUtils.equal(this.episodeRunTime, seriesInfo.episodeRunTime)) {
             return false;
         }
-        if (!Equality.areEqual(this.tmdbId, seriesInfo.tmdbId)) {
+        if (!ObjectUtils.equal(this.tmdbId, seriesInfo.tmdbId)) {
             return false;
         }
-        if (!Equality.areEqual(this.categoryId, seriesInfo.categoryId)) {
+        if (!ObjectUtils.equal(this.categoryId, seriesInfo.categoryId)) {
             return false;
         }
         return true;
