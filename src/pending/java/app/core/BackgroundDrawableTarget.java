@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -21,7 +23,7 @@ public final class BackgroundDrawableTarget extends BitmapTarget2 {
     }
 
     @Override // app.core.BitmapTarget2, app.core.LoadTarget
-    public final void onResourceReady(Object obj, LoadCallback loadCallback) {
+    public final void onResourceReady(Object obj, Transition loadCallback) {
         Drawable drawable = (Drawable) obj;
         ModernVodFragment modernVodFragment = this.owner;
         // Ignores late results: posterIndex must still equal expectedId and the fragment must

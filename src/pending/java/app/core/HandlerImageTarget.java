@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +21,7 @@ public final class HandlerImageTarget extends BitmapTarget2 {
    }
 
    @Override
-   public void onResourceReady(Object resource, LoadCallback transition) {
+   public void onResourceReady(Object resource, Transition transition) {
       EndIconDelegate request = this.request;
       // A message goes to the main handler only when the request has finished. Incomplete or
       // missing requests are ignored.

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.drawable.Drawable;
 
 /**
@@ -18,7 +20,7 @@ public interface IconHost extends LifecycleCallbacks2 {
 
     void addEditTextListener(EditTextListener listener);
 
-    void setIconState(Object obj, LoadCallback loadCallback);
+    void setIconState(Object obj, Transition loadCallback);
 
     void removeEditTextListener(EditTextListener listener);
 }

@@ -5,16 +5,19 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 public final class CrossFadeTransition
-    implements app.core.LoadCallback
+    implements Transition
 {
 
     @Override
-    public final boolean onResourceReady( Object obj, EmptyMarker marker )
+    public final boolean transition( Object obj, Transition.ViewAdapter marker )
     {
         Drawable drawable1 = (Drawable)obj;
         ImageViewTarget target = (ImageViewTarget)marker;
-        Drawable drawable2 = ((ImageView) target.view).getDrawable();
+        Drawable drawable2 = ((ImageView) target.getView()).getDrawable();
         Drawable obj1 = drawable2;
         // With no current image, the fade starts from transparent, so the TransitionDrawable
         // always gets two layers.
@@ -27,7 +30,7 @@ public final class CrossFadeTransition
         } );
         ( (TransitionDrawable) (obj) ).setCrossFadeEnabled( crossFade );
         ( (TransitionDrawable) (obj) ).startTransition( durationMillis );
-        ( (ImageView) target.view ).setImageDrawable( ( (Drawable) (obj) ) );
+        ( (ImageView) target.getView() ).setImageDrawable( ( (Drawable) (obj) ) );
         return true;
     }
 
