@@ -39,7 +39,7 @@ public final class MenuHostHelper {
         // if the provider was never registered.
         final ControllerBinding lifecycleContainer = mProviderToLifecycleContainers.remove(provider);
         if (lifecycleContainer != null) {
-            lifecycleContainer.controller.unregister(lifecycleContainer.callbacks);
+            lifecycleContainer.controller.removeObserver(lifecycleContainer.callbacks);
             lifecycleContainer.callbacks = null;
         }
         mOnInvalidateMenuCallback.run();
