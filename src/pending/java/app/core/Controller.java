@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -33,7 +35,7 @@ public class Controller extends ListView {
     public TaskRunnable2 hoverRunnable;
 
     public Controller(Context context, boolean enableForceFocus) {
-        super(context, null, ThemeAttrs.dropDownListViewStyle);
+        super(context, null, androidx.appcompat.R.attr.dropDownListViewStyle);
         this.forceFocus = enableForceFocus;
         // A cache color hint of 0 is transparent, so scrolling does not paint an opaque background
         // behind the items.
@@ -246,7 +248,7 @@ public class Controller extends ListView {
                 } else {
                     childView = this.getChildAt(motionPosition - this.getFirstVisiblePosition());
                     this.touchActive = true;
-                    TouchHotspot.updateHotspot(this, (float)x, (float)y);
+                    this.drawableHotspotChanged((float)x, (float)y);
                     if (!this.isPressed()) {
                         this.setPressed(true);
                     }
@@ -264,7 +266,7 @@ public class Controller extends ListView {
                     this.pressedPosition = motionPosition;
                     // The hotspot is set in child coordinates, e.g. x 120 on a child whose left
                     // edge is 20 gives 100.
-                    TouchHotspot.updateHotspot(childView, (float)(x - childView.getLeft()), (float)(y - childView.getTop()));
+                    childView.drawableHotspotChanged((float)(x - childView.getLeft()), (float)(y - childView.getTop()));
                     if (!childView.isPressed()) {
                         childView.setPressed(true);
                     }
@@ -335,13 +337,13 @@ public class Controller extends ListView {
                         float centerX = bounds.exactCenterX();
                         float centerY = bounds.exactCenterY();
                         selector.setVisible(this.getVisibility() == 0, false);
-                        DrawableTintHelper.setHotspot(selector, centerX, centerY);
+                        DrawableCompat.setHotspot(selector, centerX, centerY);
                     }
 
                     // The hotspot ends at the raw touch point, replacing the center set above.
                     Drawable currentSelector = this.getSelector();
                     if (currentSelector != null && motionPosition != -1) {
-                        DrawableTintHelper.setHotspot(currentSelector, (float)x, (float)y);
+                        DrawableCompat.setHotspot(currentSelector, (float)x, (float)y);
                     }
 
                     // allowStateUpdate is set back to true in drawableStateChanged and

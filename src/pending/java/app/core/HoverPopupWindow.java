@@ -47,7 +47,7 @@ public final class HoverPopupWindow extends AutoCompleteHost implements ItemHove
     }
 
     @Override
-    public final DropDownListView createListView(Context context, boolean z) {
+    public final Controller createListView(Context context, boolean z) {
         HoverListView listView = new HoverListView(context, z);
         // The popup registers itself, so list hover events pass through it before reaching
         // listener.

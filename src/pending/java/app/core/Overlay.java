@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Lets callers check whether the overlay is active, hide or dismiss it, and reach its
- * DropDownListView.
+ * Controller.
  */
 public interface Overlay {
 
@@ -10,7 +10,7 @@ public interface Overlay {
 
     void hide();
 
-    DropDownListView getController();
+    Controller getController();
 
     void dismiss();
 }

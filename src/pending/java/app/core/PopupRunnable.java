@@ -20,7 +20,7 @@ public final class PopupRunnable implements Runnable {
             case 0:
                 // Mode 0 hides the selection highlight and relayouts; without a list it does
                 // nothing.
-                DropDownListView list = popup.dropDownList;
+                Controller list = popup.dropDownList;
                 if (list != null) {
                     list.setListSelectionHidden(true);
                     list.requestLayout();
@@ -29,7 +29,7 @@ public final class PopupRunnable implements Runnable {
                 return;
             default:
                 // Re-show the popup when the attached list holds more items than it can display.
-                DropDownListView attachedList = popup.dropDownList;
+                Controller attachedList = popup.dropDownList;
                 if (attachedList != null) {
                     WeakHashMap viewMap = ViewRegistry.viewMap;
                     // Also needs the list attached to a window and at most maxExpandedItems

@@ -33,7 +33,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // Position -1 means no item, so nothing changes. Otherwise the dropdown's list
                 // selection is made visible when a dropdown exists.
                 if (i != -1) {
-                    DropDownListView dropDownListView = ((AutoCompleteHost) this.target).dropDown;
+                    Controller dropDownListView = ((AutoCompleteHost) this.target).dropDown;
                     if (dropDownListView != null) {
                         dropDownListView.setListSelectionHidden(false);
                         return;
