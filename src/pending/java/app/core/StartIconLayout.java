@@ -69,23 +69,23 @@ public final class StartIconLayout
         this.startIconView.setOnLongClickListener(null);
         AppUtils2.updateOnLongClickListener(this.startIconView, null);
         
-        final int startIconTint = StyleableIds.TextInputLayout_startIconTint;
+        final int startIconTint = com.google.android.material.R.styleable.TextInputLayout_startIconTint;
         TypedArray attributes = (TypedArray) xmlParser.typedArray;
         // Tint list and mode are read before the drawable because setStartIconDrawable tints with
         // these fields.
         if (attributes.hasValue(startIconTint)) {
             startIconTintList = UiUtils2.readColorStateList(getContext(), xmlParser,
-                    StyleableIds.TextInputLayout_startIconTint);
+                    com.google.android.material.R.styleable.TextInputLayout_startIconTint);
         }
-        if (attributes.hasValue(StyleableIds.TextInputLayout_startIconTintMode)) {
+        if (attributes.hasValue(com.google.android.material.R.styleable.TextInputLayout_startIconTintMode)) {
             startIconTintMode = SideSheetEdge.toPorterDuffMode(
-                    attributes.getInt(StyleableIds.TextInputLayout_startIconTintMode, -1), null);
+                    attributes.getInt(com.google.android.material.R.styleable.TextInputLayout_startIconTintMode, -1), null);
         }
-        if (attributes.hasValue(StyleableIds.TextInputLayout_startIconDrawable)) {
-            setStartIconDrawable(xmlParser.getDrawable(StyleableIds.TextInputLayout_startIconDrawable));
-            if (attributes.hasValue(StyleableIds.TextInputLayout_startIconContentDescription)) {
+        if (attributes.hasValue(com.google.android.material.R.styleable.TextInputLayout_startIconDrawable)) {
+            setStartIconDrawable(xmlParser.getDrawable(com.google.android.material.R.styleable.TextInputLayout_startIconDrawable));
+            if (attributes.hasValue(com.google.android.material.R.styleable.TextInputLayout_startIconContentDescription)) {
                 CharSequence contentDescription =
-                        attributes.getText(StyleableIds.TextInputLayout_startIconContentDescription);
+                        attributes.getText(com.google.android.material.R.styleable.TextInputLayout_startIconContentDescription);
                 // This is a reference comparison, so the description is set whenever the object
                 // differs, even if the text is equal.
                 if (startIconView.getContentDescription() != contentDescription) {
@@ -94,11 +94,11 @@ public final class StartIconLayout
             }
             // Checkable defaults to true. The description and checkable flag are only read when a
             // drawable attribute is present.
-            startIconView.setCheckable(attributes.getBoolean(StyleableIds.TextInputLayout_startIconCheckable, true));
+            startIconView.setCheckable(attributes.getBoolean(com.google.android.material.R.styleable.TextInputLayout_startIconCheckable, true));
         }
         // Defaults to the material minimum touch target, and a negative size throws. The field
         // starts at 0, so a size of 0 leaves the view's minimums untouched.
-        int minSize = attributes.getDimensionPixelSize(StyleableIds.TextInputLayout_startIconMinSize,
+        int minSize = attributes.getDimensionPixelSize(com.google.android.material.R.styleable.TextInputLayout_startIconMinSize,
                 getResources().getDimensionPixelSize(DimenResources.mtrl_min_touch_target_size));
         if (minSize < 0) {
             throw new IllegalArgumentException("startIconSize cannot be less than 0");
@@ -109,9 +109,9 @@ public final class StartIconLayout
             startIconView.setMinimumHeight(minSize);
         }
         // Without this attribute the button keeps its own scale type and the field stays null.
-        if (attributes.hasValue(StyleableIds.TextInputLayout_startIconScaleType)) {
+        if (attributes.hasValue(com.google.android.material.R.styleable.TextInputLayout_startIconScaleType)) {
             startIconView.setScaleType(startIconScaleType = AppUtils2.toScaleType(
-                    attributes.getInt(StyleableIds.TextInputLayout_startIconScaleType, -1)));
+                    attributes.getInt(com.google.android.material.R.styleable.TextInputLayout_startIconScaleType, -1)));
         }
         
         prefixTextView.setVisibility(8);
@@ -119,11 +119,11 @@ public final class StartIconLayout
         prefixTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         WeakHashMap cache = ViewCompat2.cache;
         AccessibilityCompat.setLiveRegion(prefixTextView, 1);
-        prefixTextView.setTextAppearance(attributes.getResourceId(StyleableIds.TextInputLayout_prefixTextAppearance, 0));
-        if (attributes.hasValue(StyleableIds.TextInputLayout_prefixTextColor)) {
-            prefixTextView.setTextColor(xmlParser.getColorStateList(StyleableIds.TextInputLayout_prefixTextColor));
+        prefixTextView.setTextAppearance(attributes.getResourceId(com.google.android.material.R.styleable.TextInputLayout_prefixTextAppearance, 0));
+        if (attributes.hasValue(com.google.android.material.R.styleable.TextInputLayout_prefixTextColor)) {
+            prefixTextView.setTextColor(xmlParser.getColorStateList(com.google.android.material.R.styleable.TextInputLayout_prefixTextColor));
         }
-        CharSequence text = attributes.getText(StyleableIds.TextInputLayout_prefixText);
+        CharSequence text = attributes.getText(com.google.android.material.R.styleable.TextInputLayout_prefixText);
         // Empty text is stored as null so that updateVisibility hides the prefix.
         this.prefixText = !TextUtils.isEmpty(text) ? text : null;
         prefixTextView.setText(text);

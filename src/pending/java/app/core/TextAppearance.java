@@ -33,30 +33,30 @@ public final class TextAppearance {
 
     public TextAppearance(Context context, int appearanceResId) {
         // from TextAppearance
-        TypedArray values = context.obtainStyledAttributes(appearanceResId, StyleableIds.TextAppearance);
-        textSize = values.getDimension(StyleableIds.TextAppearance_android_textSize, 0.0F);
-        textColor = ContextUtils.resolveColorStateList(context, values, StyleableIds.TextAppearance_android_textColor);
-        ContextUtils.resolveColorStateList(context, values, StyleableIds.TextAppearance_android_textColorHint);
-        ContextUtils.resolveColorStateList(context, values, StyleableIds.TextAppearance_android_textColorLink);
-        textStyle = values.getInt(StyleableIds.TextAppearance_android_textStyle, 0);
+        TypedArray values = context.obtainStyledAttributes(appearanceResId, com.google.android.material.R.styleable.TextAppearance);
+        textSize = values.getDimension(com.google.android.material.R.styleable.TextAppearance_android_textSize, 0.0F);
+        textColor = ContextUtils.resolveColorStateList(context, values, com.google.android.material.R.styleable.TextAppearance_android_textColor);
+        ContextUtils.resolveColorStateList(context, values, com.google.android.material.R.styleable.TextAppearance_android_textColorHint);
+        ContextUtils.resolveColorStateList(context, values, com.google.android.material.R.styleable.TextAppearance_android_textColorLink);
+        textStyle = values.getInt(com.google.android.material.R.styleable.TextAppearance_android_textStyle, 0);
         // The default 1 maps to sans-serif in applyFallbackTypeface.
-        typefaceStyle = values.getInt(StyleableIds.TextAppearance_android_typeface, 1);
+        typefaceStyle = values.getInt(com.google.android.material.R.styleable.TextAppearance_android_typeface, 1);
         // The app fontFamily attribute wins over android:fontFamily when both are set.
-        int fontFamilyResIdIndex = values.hasValue(StyleableIds.TextAppearance_fontFamily) ? StyleableIds.TextAppearance_fontFamily : StyleableIds.TextAppearance_android_fontFamily;
+        int fontFamilyResIdIndex = values.hasValue(com.google.android.material.R.styleable.TextAppearance_fontFamily) ? com.google.android.material.R.styleable.TextAppearance_fontFamily : com.google.android.material.R.styleable.TextAppearance_android_fontFamily;
 
         fontResId = values.getResourceId(fontFamilyResIdIndex, 0);
         fontFamily = values.getString(fontFamilyResIdIndex);
-        values.getBoolean(StyleableIds.TextAppearance_textAllCaps, false);
-        shadowColor = ContextUtils.resolveColorStateList(context, values, StyleableIds.TextAppearance_android_shadowColor);
-        shadowDx = values.getFloat(StyleableIds.TextAppearance_android_shadowDx, 0.0F);
-        shadowDy = values.getFloat(StyleableIds.TextAppearance_android_shadowDy, 0.0F);
-        shadowRadius = values.getFloat(StyleableIds.TextAppearance_android_shadowRadius, 0.0F);
+        values.getBoolean(com.google.android.material.R.styleable.TextAppearance_textAllCaps, false);
+        shadowColor = ContextUtils.resolveColorStateList(context, values, com.google.android.material.R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = values.getFloat(com.google.android.material.R.styleable.TextAppearance_android_shadowDx, 0.0F);
+        shadowDy = values.getFloat(com.google.android.material.R.styleable.TextAppearance_android_shadowDy, 0.0F);
+        shadowRadius = values.getFloat(com.google.android.material.R.styleable.TextAppearance_android_shadowRadius, 0.0F);
         values.recycle();
 
         // from MaterialTextAppearance
-        TypedArray materialValues = context.obtainStyledAttributes(appearanceResId, StyleableIds.MaterialTextAppearance);
-        hasLetterSpacing = materialValues.hasValue(StyleableIds.MaterialTextAppearance_android_letterSpacing);
-        letterSpacing = materialValues.getFloat(StyleableIds.MaterialTextAppearance_android_letterSpacing, 0.0F);
+        TypedArray materialValues = context.obtainStyledAttributes(appearanceResId, com.google.android.material.R.styleable.MaterialTextAppearance);
+        hasLetterSpacing = materialValues.hasValue(com.google.android.material.R.styleable.MaterialTextAppearance_android_letterSpacing);
+        letterSpacing = materialValues.getFloat(com.google.android.material.R.styleable.MaterialTextAppearance_android_letterSpacing, 0.0F);
         materialValues.recycle();
     }
 

@@ -14,10 +14,10 @@ public final class TextInputEndIconAttrs {
 
     public TextInputEndIconAttrs(EndIconLayout endIconLayout, AttributeHolder attributeHolder) {
         this.layout = endIconLayout;
-        int endIconAttr = StyleableIds.TextInputLayout_endIconDrawable;
+        int endIconAttr = com.google.android.material.R.styleable.TextInputLayout_endIconDrawable;
         TypedArray typedArray = (TypedArray) attributeHolder.typedArray;
         // A missing attribute reads as 0, meaning no resource for that icon.
         this.endIconResId = typedArray.getResourceId(endIconAttr, 0);
-        this.passwordToggleResId = typedArray.getResourceId(StyleableIds.TextInputLayout_passwordToggleDrawable, 0);
+        this.passwordToggleResId = typedArray.getResourceId(com.google.android.material.R.styleable.TextInputLayout_passwordToggleDrawable, 0);
     }
 }

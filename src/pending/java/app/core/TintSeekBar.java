@@ -15,8 +15,8 @@ public final class TintSeekBar extends SeekBar {
     public final TintHelper helper;
 
     public TintSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs, ThemeAttrs.seekBarStyle);
-        int i = ThemeAttrs.seekBarStyle;
+        super(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
+        int i = androidx.appcompat.R.attr.seekBarStyle;
         ViewInflater.checkTheme(getContext(), this);
         TintHelper tintHelper = new TintHelper(this);
         this.helper = tintHelper;
