@@ -109,10 +109,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
         AtomicInteger atomicInteger = MainActivity.instanceCounter;
         EpgEntry epgEntry = (EpgEntry) entry;
         String title = epgEntry.getTitle();
-        // Action 0 sets a reminder. The EPG duration is in seconds and is passed on in
-        // milliseconds, so 1800 becomes 1,800,000.
-        long durationMillis = 1000L * epgEntry.getDurationSeconds();
-        ((MainActivity) activity).scheduleChannelReminder((Channel2) channel, title, durationMillis, (Dialog) dialog);
+        // Action 0 sets a reminder for the programme's start. EPG times are in seconds and are
+        // passed on in milliseconds.
+        long startMillis = 1000L * epgEntry.getStartTime();
+        ((MainActivity) activity).scheduleChannelReminder((Channel2) channel, title, startMillis, (Dialog) dialog);
     }
 
     /**
