@@ -132,7 +132,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
     }
 
     companion object {
-        const val ACTION_REMINDER_DUE = "com.example.mooda.tv.CHANNEL_REMINDER_DUE"
+        const val ACTION_REMINDER_DUE = "com.renmerix.mooda.tv.CHANNEL_REMINDER_DUE"
         const val EXTRA_REMINDER_ID = "channel_reminder_id"
     }
 }
