@@ -20,7 +20,7 @@ import com.renmerix.mooda.tv.activities.MainActivity;
 import com.renmerix.mooda.tv.activities.MainActivity$startPeriodicSmartRefresh$1;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 import com.renmerix.mooda.tv.utils.RecentChannelsManager;
-import com.renmerix.mooda.tv.utils.RecentChannelsManager$RecentChannel;
+import com.renmerix.mooda.tv.utils.RecentChannel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,7 +110,7 @@ public final class MainActivityTask2 implements Runnable {
                             arrayList.clear();
                             Iterator it = recentChannels.iterator();
                             while (it.hasNext()) {
-                                RecentChannelsManager$RecentChannel recentChannel = (RecentChannelsManager$RecentChannel) it.next();
+                                RecentChannel recentChannel = (RecentChannel) it.next();
                                 // Entries in parental-locked categories are removed from the
                                 // recents store, not just hidden for this showing.
                                 if (activity.parentalControlActive && MainActivity.isParentalLockedCategory(recentChannel.getCategoryId())) {

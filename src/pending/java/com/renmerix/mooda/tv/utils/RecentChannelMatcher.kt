@@ -1,11 +1,11 @@
 package com.renmerix.mooda.tv.utils
 
 import kotlin.jvm.internal.Lambda
-import app.core.LiveChannel
+import app.core.Channel2
 import app.core.ValueFunction
 
 /** Matches recent entries that share the given live channel's stream id. */
-internal class RecentChannelMatcher(private val channel: LiveChannel) : Lambda<Any>(1), ValueFunction {
+internal class RecentChannelMatcher(private val channel: Channel2) : Lambda<Any>(1), ValueFunction {
     operator fun invoke(recentChannel: RecentChannel): Boolean {
         return recentChannel.streamId == this.channel.streamId
     }
