@@ -51,7 +51,12 @@ public class Start {
         public void start() throws Exception {
             // The stand-in servers on this machine, with one panel account for this run.
             standin.StandIns standIns = standin.StandIns.start(java.nio.file.Path.of("stubs/standin"));
-            standIns.serveFixedHosts(java.nio.file.Path.of("stubs/standin/hosts"));
+            try {
+                standIns.serveFixedHosts(java.nio.file.Path.of("stubs/standin/hosts"));
+            } catch (java.io.IOException e) {
+                // Ports 443 and 8443 may be taken or closed to this user; the rest still runs.
+                System.out.println("The fixed https hosts are not served: " + e);
+            }
             standIns.addRunAccount(30);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
