@@ -86,7 +86,7 @@ public final class PairingStore {
         }
         ContextMap context = new ContextMap(map);
         // The context map must carry the same pairId as the record itself.
-        if (!context.getString("pairId").equals(object.getString("pairId"))) {
+        if (!context.getValue("pairId").equals(object.getString("pairId"))) {
             throw new IllegalStateException("Check failed.");
         }
         if (!(object.get("terminal") instanceof Boolean) || !(object.get("state") instanceof String)
@@ -151,7 +151,7 @@ public final class PairingStore {
         try {
             JSONObject json = new JSONObject().put("version", 2).put("pairId", record.pairId)
                     .put("resetOperation", record.resetOperation).put("principalUid", record.principalUid)
-                    .put("context", new JSONObject(record.context.values))
+                    .put("context", new JSONObject(record.context.fields))
                     .put("reservationOperation", record.reservationOperation)
                     .put("expectedRevision", record.expectedRevision).put("attempt", record.attempt)
                     .put("apiRevision", record.apiRevision)
@@ -292,7 +292,7 @@ public final class PairingStore {
 
     public static JSONObject identityJson(SplitResetScope scope) throws JSONException {
         return new JSONObject().put("pairId", scope.pairId).put("resetOperation", scope.resetOperation)
-                .put("principalUid", scope.principalUid).put("context", new JSONObject(scope.context.values));
+                .put("principalUid", scope.principalUid).put("context", new JSONObject(scope.context.fields));
     }
 
     public final AtomicFile predecessorFile(SplitResetScope scope) {
@@ -323,8 +323,8 @@ public final class PairingStore {
                         || record.terminal != reset) {
                     throw new IllegalStateException("Check failed.");
                 }
-                JSONObject recordContext = new JSONObject(record.context.values);
-                JSONObject scopeContext = new JSONObject(scope.context.values);
+                JSONObject recordContext = new JSONObject(record.context.fields);
+                JSONObject scopeContext = new JSONObject(scope.context.fields);
                 JsonCompareOptions options = new JsonCompareOptions();
                 options.limit = 512;
                 if (!JsonComparison.deepEquals(options, recordContext, scopeContext, 0)) {
@@ -451,8 +451,8 @@ public final class PairingStore {
                     || !AppUtils3.equalsNullSafe(record.principalUid, scope.principalUid)) {
                 throw new IllegalStateException("Check failed.");
             }
-            JSONObject recordContext = new JSONObject(record.context.values);
-            JSONObject scopeContext = new JSONObject(scope.context.values);
+            JSONObject recordContext = new JSONObject(record.context.fields);
+            JSONObject scopeContext = new JSONObject(scope.context.fields);
             JsonCompareOptions options = new JsonCompareOptions();
             options.limit = 512;
             if (!JsonComparison.deepEquals(options, recordContext, scopeContext, 0)) {
