@@ -1220,8 +1220,8 @@ abstract class AppUtils {
             }
             remoteView.setStep(remoteStep)
             progressText.text = activity.getString(R.string.remote_tutorial_progress, stepIndex.value + 1, steps.size)
-            titleText.setText(((stepTexts[step] as SelectedItem).first as Number).toInt())
-            bodyText.setText(((stepTexts[step] as SelectedItem).second as Number).toInt())
+            titleText.setText(((stepTexts[step] as SelectedItem<*, *>).first as Number).toInt())
+            bodyText.setText(((stepTexts[step] as SelectedItem<*, *>).second as Number).toInt())
             introText.visibility = if (stepIndex.value == 0 && isFirstRun) 0 else 8
             previewRow.visibility = if (step >= 4) 0 else 8
             // The row is cleared on every call so that going back or forward does not stack chips.

@@ -34,9 +34,9 @@ public final class CategoryClickListener implements View.OnClickListener {
         List list = items;
         // Replaces the query with a copy carrying the clicked item's key. The other arguments are
         // fixed values.
-        screen.queryModel = VodSearchFilters.copy(filters, (String) ((SelectedItem) list.get(position)).key, null, null, 0, 0.0, 30);
+        screen.queryModel = VodSearchFilters.copy(filters, (String) ((SelectedItem) list.get(position)).first, null, null, 0, 0.0, 30);
         SearchScreen.updateSelection(list, container, screen, state);
-        ((ValueFunction) selectionCallback.value).invoke(((SelectedItem) list.get(position)).key);
+        ((ValueFunction) selectionCallback.value).invoke(((SelectedItem) list.get(position)).first);
         // Runs after queryModel is replaced, so onSelect receives the new query.
         adapter.onSelect.invoke(adapter.queryModel);
     }

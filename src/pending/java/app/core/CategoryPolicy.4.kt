@@ -32,7 +32,7 @@ class CategoryPolicy : Fragment() {
     var refreshing: Boolean = false
     var subtitleView: TextView? = null
     var playerGeneration: Int = 0
-    var pendingPlayback: PairValue<*, *>? = null
+    var pendingPlayback: SelectedItem<*, *>? = null
     var pendingRunnable: Runnable? = null
     var selectedMedia: SelectedMedia? = null
     var ready: Boolean = false
@@ -40,7 +40,7 @@ class CategoryPolicy : Fragment() {
     var currentCategoryKey: String? = null
     var untouched: Boolean = false
     var navigationCount: Int = 0
-    var cachedResult: PairValue<*, *>? = null
+    var cachedResult: SelectedItem<*, *>? = null
     var detached: Boolean = false
     var sessionId: Int = 0
     var trailerRequest: TrailerRequest? = null
@@ -77,10 +77,10 @@ class CategoryPolicy : Fragment() {
     /**
      * Categories still waiting for a row, movie and series interleaved.
      */
-    val categoryQueue = ArrayDeque<PairValue<String, Category>>()
+    val categoryQueue = ArrayDeque<SelectedItem<String, Category>>()
     val rowViews = LinkedHashMap<String, Any?>()
     val rowCoordinator = RowCoordinator()
-    var categoryLists: PairValue<List<Category>, List<Category>>? = null
+    var categoryLists: SelectedItem<List<Category>, List<Category>>? = null
     var movieCategories: Set<String> = emptySet()
     var seriesCategories: Set<String> = emptySet()
     var hiddenMovieCategories: Set<String> = emptySet()
@@ -324,7 +324,7 @@ class CategoryPolicy : Fragment() {
         return view
     }
 
-    suspend fun reloadCategories(preloaded: PairValue<List<Category>, List<Category>>?) {
+    suspend fun reloadCategories(preloaded: SelectedItem<List<Category>, List<Category>>?) {
         val account = currentAccount() ?: return
         val appContext = requireContext().applicationContext
         val source = CatalogSources.forServer(account.serverUrl)
@@ -381,11 +381,11 @@ class CategoryPolicy : Fragment() {
         for (i in 0 until count) {
             val movie = movies.getOrNull(i)
             if (movie != null && !activeKeys.contains("movie_category_" + movie.id)) {
-                categoryQueue.addLast(PairValue("movie", movie))
+                categoryQueue.addLast(SelectedItem("movie", movie))
             }
             val show = series.getOrNull(i)
             if (show != null && !activeKeys.contains("series_category_" + show.id)) {
-                categoryQueue.addLast(PairValue("series", show))
+                categoryQueue.addLast(SelectedItem("series", show))
             }
         }
         // Passes true when the user has not navigated yet or no category row is shown.

@@ -55,7 +55,7 @@ class CategoryPolicy : Fragment() {
     var filterState: DominantColorTarget? = null
     var hasFocusOverride: Boolean = false
 
-    var movieState: SelectedItem? = null
+    var movieState: SelectedItem<List<Category>, List<Category>>? = null
 
     var movieItems: List<DashboardSection> = emptyList()
     var channelItems: List<DashboardSection> = emptyList()
@@ -458,7 +458,7 @@ class CategoryPolicy : Fragment() {
         hint.visibility = visibility
     }
 
-    fun buildDiffs(selection: SelectedItem) {
+    fun buildDiffs(selection: SelectedItem<List<Category>, List<Category>>) {
         // LinkedHashSet keeps the first-seen order and collapses duplicate ids.
         movieIds = selection.first.mapTo(LinkedHashSet()) { it.id }
         seriesIds = selection.second.mapTo(LinkedHashSet()) { it.id }

@@ -110,7 +110,7 @@ class CategoryPolicy : Fragment() {
     val channelDetails = LinkedHashMap<Any?, Any?>()
     val primaryCache = BoundedCache()
     val secondaryCache = BoundedCache()
-    var combinedState: SelectedItem? = null
+    var combinedState: SelectedItem<*, *>? = null
     val loadedPages = LinkedHashMap<Any?, Any?>()
     var seriesRows: List<*> = emptyList<Any?>()
     val inFlightLoads = EntryCache()

@@ -21,7 +21,7 @@ class ClickHandler2(
     /**
      * Settings entry point; the endpoints go in the fourth slot, where mode 3 reads them.
      */
-    constructor(fragment: SettingsFragment, configuration: VpnConfiguration, endpoints: List<*>, selection: SelectedItem) : this(fragment, configuration, selection, endpoints, 3)
+    constructor(fragment: SettingsFragment, configuration: VpnConfiguration, endpoints: List<*>, selection: SelectedItem<*, *>) : this(fragment, configuration, selection, endpoints, 3)
 
     override fun onClick(di: DialogInterface, i: Int) {
         // Each mode casts the captured values to its own types, so a mismatched mode and argument
@@ -132,7 +132,7 @@ class ClickHandler2(
             3 -> {
                 // Mode 3: i indexes the endpoint list given to the constructor.
                 val endpoint = (fourth as List<Endpoint>)[i]
-                (first as SettingsFragment).connectSecureConnection(second as VpnConfiguration, endpoint, third as SelectedItem)
+                (first as SettingsFragment).connectSecureConnection(second as VpnConfiguration, endpoint, third as SelectedItem<*, *>)
             }
             4 -> {
                 // Mode 4: first and fourth are parallel arrays of values and labels at the same

@@ -29,7 +29,7 @@ class DashboardFragment : Fragment() {
     private var isLoading = false
     private var isDetailVisible = false
     private var selectedItem: MediaItem2? = null
-    private var currentKey: SelectedItem? = null
+    private var currentKey: SelectedItem<*, *>? = null
     private var hideCount = 0
     private var pendingTask: Runnable? = null
     private lateinit var coroutineScope: PreferenceChangeListener
@@ -377,7 +377,7 @@ class DashboardFragment : Fragment() {
     private var backgroundColor = -16777216
     private var hideTask: TrailerStartRunnable? = null
     internal var currentTag: String? = null
-    private var seriesState: SelectedItem? = null
+    private var seriesState: SelectedItem<*, *>? = null
     private var backdropKey: String? = null
     internal var adapter2: FocusRetryTask2? = null
     private var lastLoadTime = 0L

@@ -16,7 +16,7 @@ internal suspend fun ModernVodFragment.refreshFavorites(expectedView: View?, acc
         // dropped.
         if (view !== expectedView || accountKey != "$server\u0000$username") return
         // Skipped when the cached replacement already belongs to this account.
-        if (shouldRefreshMovies && cachedReplacement?.key != accountKey) {
+        if (shouldRefreshMovies && cachedReplacement?.first != accountKey) {
             fetchMovies(isInitialPrewarm = true)
         }
         // Checked again after the fetch, before the favourites row is touched.

@@ -119,7 +119,7 @@ public final class KeyNavigationHandler extends Lambda implements BinaryFunction
                 // again. An index out of range throws.
                 int intValue = ((Number) p1).intValue();
                 boolean booleanValue = ((Boolean) p2).booleanValue();
-                String contentType = (String) ((SelectedItem) ((List) this.state).get(intValue)).key;
+                String contentType = (String) ((SelectedItem) ((List) this.state).get(intValue)).first;
                 String str = (String) this.adapterHolder;
                 // The hash is checked first, then equals, so a colliding string still has to
                 // match. A type other than live_tv, vod or series writes nothing.

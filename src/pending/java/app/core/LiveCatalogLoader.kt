@@ -22,9 +22,9 @@ suspend fun loadLiveCatalog(
         else response.body()
     }.getOrNull()
     // When two streams share a streamId, associate keeps the last one.
-    return catList to streams?.associate { ch ->
+    return SelectedItem(catList, streams?.associate { ch ->
         ch.streamId to parseStreamCategoryIds(ch)
-    }
+    })
 }
 
 /**

@@ -23,7 +23,7 @@ class LiveTvLoader(
                 // A null body counts as no categories, so the dialog still opens, empty.
                 val categories = response.body() ?: emptyList()
                 val title = fragment.getString(R.string.settings_live_tv)
-                val options = ArrayList<SelectedItem>(CollectionUtils.capacityFor(categories, 10))
+                val options = ArrayList<SelectedItem<*, *>>(CollectionUtils.capacityFor(categories, 10))
                 for (category in categories) {
                     options.add(SelectedItem(category.label(), category.value()))
                 }

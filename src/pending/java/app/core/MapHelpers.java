@@ -55,7 +55,7 @@ public abstract class MapHelpers extends MapCapacityUtil {
 
     public static final void putAllPairs(LinkedHashMap linkedHashMap, SelectedItem[] pairArr) {
         for (SelectedItem pair : pairArr) {
-            linkedHashMap.put(pair.ad, pair.ae);
+            linkedHashMap.put(pair.first, pair.second);
         }
     }
 
@@ -98,13 +98,13 @@ public abstract class MapHelpers extends MapCapacityUtil {
             return map;
         }
         if (size == 1) {
-            return Collections.singletonMap(((SelectedItem) arrayList.get(0)).ad, ((SelectedItem) arrayList.get(0)).ae);
+            return Collections.singletonMap(((SelectedItem) arrayList.get(0)).first, ((SelectedItem) arrayList.get(0)).second);
         }
         map = new LinkedHashMap(MapCapacityUtil.mapCapacity(arrayList.size()));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             SelectedItem pair = (SelectedItem) it.next();
-            map.put(pair.ad, pair.ae);
+            map.put(pair.first, pair.second);
         }
         return map;
     }

@@ -143,7 +143,7 @@ class ModernSeriesFragment : Fragment(), PlaybackCallback, PlaybackProvider {
     var favorites: SeriesFavoritesStore? = null
     var isDataLoaded: Boolean = false
     var seriesLoading: Boolean = false
-    var cachedEntry: SelectedItem? = null
+    var cachedEntry: SelectedItem<*, *>? = null
     var navJob: kotlinx.coroutines.Job? = null
     val pendingIds: kotlin.collections.MutableSet<kotlin.Any?> = java.util.Collections.synchronizedSet<kotlin.Any?>(java.util.HashSet<kotlin.Any?>())
     val activeRequests: java.util.concurrent.atomic.AtomicInteger = java.util.concurrent.atomic.AtomicInteger(0)

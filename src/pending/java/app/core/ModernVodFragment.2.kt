@@ -129,7 +129,7 @@ class ModernVodFragment : Fragment() {
     var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
-    @Volatile var cachedReplacement: SelectedItem? = null
+    @Volatile var cachedReplacement: SelectedItem<*, *>? = null
     var lastQuery: String? = null
     var isDetailsOpen = false
 

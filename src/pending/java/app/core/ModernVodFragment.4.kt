@@ -56,7 +56,7 @@ class ModernVodFragment : Fragment() {
     @Volatile var cachedFavorites: List<Film>? = null
     @Volatile var favoritesLoaded: Boolean = false
     @Volatile var lastClickTime: Long = 0L
-    @Volatile var cachedReplacement: SelectedItem? = null
+    @Volatile var cachedReplacement: SelectedItem<*, *>? = null
 
     @Volatile var cachedFilms: List<Film>? = null
 

@@ -98,7 +98,7 @@ class ModernVodFragment : Fragment() {
     var isExpanded = false
     var lastCategory: String? = null
     @Volatile
-    var cachedReplacement: SelectedItem? = null
+    var cachedReplacement: SelectedItem<*, *>? = null
     var hasResults: Boolean? = null
     lateinit var trailerContainer: FrameLayout
     val categoryItems = ArrayList<Film>()

@@ -204,7 +204,7 @@ class ModernVodFragment : Fragment() {
                 // The cache key joins username and server with a NUL character, so two accounts
                 // whose parts only split differently cannot produce the same key. Favorites reload
                 // only when the cached entry belongs to another account or server.
-                if (cachedReplacement?.key as String? != "$username\u0000$server") {
+                if (cachedReplacement?.first as String? != "$username\u0000$server") {
                     loadFavorites()
                 }
                 list.size

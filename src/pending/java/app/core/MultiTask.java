@@ -107,13 +107,13 @@ public final class MultiTask extends Lambda implements Function0 {
             PreallocationManager preallocationManager = (PreallocationManager) this.first;
             SelectedItem selectedItem = null;
             for (Object next : PreallocationManager.retry(preallocationManager, labels, values)) {
-                if (Equality.areEqual(((SelectedItem) next).key, preallocationManager.selection.selectedKey)) {
+                if (Equality.areEqual(((SelectedItem) next).first, preallocationManager.selection.selectedKey)) {
                     selectedItem = (SelectedItem) next;
                     break;
                 }
             }
             if (selectedItem != null) {
-                String label = (String) selectedItem.value;
+                String label = (String) selectedItem.second;
                 if (label != null) {
                     return label;
                 }
@@ -241,11 +241,11 @@ public final class MultiTask extends Lambda implements Function0 {
                 String key = number != null ? number.toString() : null;
                 // The cached match is returned only when its key, its group and the channel at the
                 // cached index all still match. A stale entry yields null but stays cached.
-                if (Equality.areEqual(match.key, key) && Equality.areEqual(cachedGroup.head, browser.currentGroup)) {
+                if (Equality.areEqual(match.first, key) && Equality.areEqual(cachedGroup.head, browser.currentGroup)) {
                     List list = (List) channelsByGroup.get(cachedGroup.head);
                     Integer matchedNumber;
                     Channel channel;
-                    if (list != null && (channel = (Channel) ListUtils.getOrNull(((Number) match.value).intValue(), list)) != null) {
+                    if (list != null && (channel = (Channel) ListUtils.getOrNull(((Number) match.second).intValue(), list)) != null) {
                         matchedNumber = channel.getNumber();
                     } else {
                         matchedNumber = null;
@@ -383,11 +383,11 @@ public final class MultiTask extends Lambda implements Function0 {
             SelectedItem match = (SelectedItem) cachedMatch.head;
             if (match != null) {
                 String key = number != null ? number.toString() : null;
-                if (Equality.areEqual(match.key, key) && Equality.areEqual(cachedGroup.head, browser.currentGroup)) {
+                if (Equality.areEqual(match.first, key) && Equality.areEqual(cachedGroup.head, browser.currentGroup)) {
                     List list = (List) itemsByGroup.get(cachedGroup.head);
                     Integer matchedNumber;
                     ContentItem item;
-                    if (list != null && (item = (ContentItem) ListUtils.getOrNull(((Number) match.value).intValue(), list)) != null) {
+                    if (list != null && (item = (ContentItem) ListUtils.getOrNull(((Number) match.second).intValue(), list)) != null) {
                         matchedNumber = item.getNumber();
                     } else {
                         matchedNumber = null;

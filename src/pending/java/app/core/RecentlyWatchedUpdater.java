@@ -43,7 +43,7 @@ public final class RecentlyWatchedUpdater extends SuspendLambda implements Binar
         if (this.owner.getView() == this.view && AppUtils3.equalsNullSafe(this.key, this.owner.server + "\u0000" + this.owner.username)) {
             if (!this.items.isEmpty()) {
                 SelectedItem selectedItem = this.owner.cachedReplacement;
-                String cachedKey = selectedItem != null ? (String) selectedItem.key : null;
+                String cachedKey = selectedItem != null ? (String) selectedItem.first : null;
                 String currentKey = this.key;
                 if (!AppUtils3.equalsNullSafe(cachedKey, currentKey)) {
                     this.owner.loadFavorites();

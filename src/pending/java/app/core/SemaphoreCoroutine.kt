@@ -2,7 +2,7 @@ package app.core
 
 import kotlinx.coroutines.sync.Semaphore
 
-suspend fun DashboardFragment.fetchDetailsLocked(mutex: Semaphore, source: ApiService, credentials: Credentials, expectedIdentity: SelectedItem?): DashboardEpisodeBadge {
+suspend fun DashboardFragment.fetchDetailsLocked(mutex: Semaphore, source: ApiService, credentials: Credentials, expectedIdentity: SelectedItem<*, *>?): DashboardEpisodeBadge {
     // The number of fetches running at once is limited to the semaphore's permits.
     mutex.acquire()
     try {

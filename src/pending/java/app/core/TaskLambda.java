@@ -120,7 +120,7 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 						index = -1;
 						break;
 					}
-					if (vt.ac(((SelectedItem) iterator.next()).value, searchScreen.queryModel.genre)) {
+					if (vt.ac(((SelectedItem) iterator.next()).first, searchScreen.queryModel.genre)) {
 						break;
 					}
 					++index;
@@ -128,7 +128,7 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 				final int position = (index >= 0 ? index : 0) + n;
 				// Same wrap-around as the step above. An empty filter list divides by zero.
 				final SelectedItem selectedItem = (SelectedItem) filterItems.get((filterItems.size() + position) % filterItems.size());
-				final VodSearchFilters queryModel = searchScreen.queryModel = VodSearchFilters.copy$default(searchScreen.queryModel, null, (String) selectedItem.value, (String) selectedItem.label, 0, 0.0, 25);
+				final VodSearchFilters queryModel = searchScreen.queryModel = VodSearchFilters.copy$default(searchScreen.queryModel, null, (String) selectedItem.first, (String) selectedItem.second, 0, 0.0, 25);
 				searchScreen.onSelect.invoke(queryModel);
 				return instance;
 			}
