@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -15,7 +20,7 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     public final String userId;
     public final Set filters;
 
-    public SeriesFetchCoroutine(Context context, String path, String userId, Set filters, Continuation2 continuation) {
+    public SeriesFetchCoroutine(Context context, String path, String userId, Set filters, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.path = path;
@@ -24,7 +29,7 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Ignores the scope argument and copies the captured fields into a new instance.
         Set set = this.filters;
         return new SeriesFetchCoroutine(this.context, this.path, this.userId, set, continuation);
@@ -34,19 +39,19 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
     public final Object invoke(Object obj, Object obj2) {
         // Unlike a Unit-only body, this returns whatever invokeSuspend returns, which is the
         // loaded list.
-        return ((SeriesFetchCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SeriesFetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt2.throwUnchecked(obj);
-        CoroutineScopeHolder coroutineContext = this.getContext();
-        Gson gson = GsonHolder.gson;
-        ProgressContext progress = new ProgressContext(coroutineContext, 12);
+        CoroutineContext coroutineContext = this.getContext();
+        Gson gson = VodCatalogDiskCache.gson;
+        EnsureActiveAction progress = new EnsureActiveAction(coroutineContext, 12);
         KeywordReplacer filter = new KeywordReplacer(4, this.filters);
         String str = this.userId;
         // The list key is always "series"; path and userId pass through unchanged, and items are
         // parsed as SeriesItem.
-        return GsonHolder.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
+        return VodCatalogDiskCache.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
     }
 }
