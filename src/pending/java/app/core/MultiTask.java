@@ -55,7 +55,7 @@ public final class MultiTask extends Lambda implements Function0 {
             }
             // Pairing keys are removed only when expected also equals the shader snapshot. A
             // failed commit throws instead of passing silently.
-            if (Equality.areEqual(expected, ((ShaderProgram) this.third).snapshot) && !contextInstaller.getPrefs().edit().remove("pair_email").remove("pair_password").remove("identity_pending").commit()) {
+            if (ObjectUtils.equal(expected, ((ShaderProgram) this.third).snapshot) && !contextInstaller.getPrefs().edit().remove("pair_email").remove("pair_password").remove("identity_pending").commit()) {
                 throw new IllegalStateException("Check failed.".toString());
             }
             return Unit.INSTANCE;
@@ -71,7 +71,7 @@ public final class MultiTask extends Lambda implements Function0 {
                 PairingCredentials stored = (PairingCredentials) SecureCredentials.read(context).pairing;
                 // Stored credentials are wiped only when user, device and token all match. This
                 // way a newer pairing written meanwhile is kept.
-                if (stored != null && Equality.areEqual(stored.userId, expected.userId) && Equality.areEqual(stored.deviceId, expected.deviceId) && Equality.areEqual(stored.token, expected.token)) {
+                if (stored != null && ObjectUtils.equal(stored.userId, expected.userId) && ObjectUtils.equal(stored.deviceId, expected.deviceId) && ObjectUtils.equal(stored.token, expected.token)) {
                     SharedPreferences.Editor editor = context.getSharedPreferences("mooda_secure_credentials_v1", 0).edit();
                     Iterator iterator = SecureCredentials.KEYS.iterator();
                     while (iterator.hasNext()) {
@@ -94,7 +94,7 @@ public final class MultiTask extends Lambda implements Function0 {
                 }
                 // The link is marked revoked only when both its link id and peer id match the
                 // binding. A failed commit throws.
-                if (Equality.areEqual(linkId, ((PairingCapsuleBinding) this.third).linkId) && Equality.areEqual(linkState.link.peerId, ((PairingCapsuleBinding) this.third).peerId) && !((ContextInstaller) this.first).getPrefs()
+                if (ObjectUtils.equal(linkId, ((PairingCapsuleBinding) this.third).linkId) && ObjectUtils.equal(linkState.link.peerId, ((PairingCapsuleBinding) this.third).peerId) && !((ContextInstaller) this.first).getPrefs()
                         .edit().remove("link").putString("link_state", "revoked").commit()) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
@@ -107,7 +107,7 @@ public final class MultiTask extends Lambda implements Function0 {
             PreallocationManager preallocationManager = (PreallocationManager) this.first;
             SelectedItem selectedItem = null;
             for (Object next : PreallocationManager.retry(preallocationManager, labels, values)) {
-                if (Equality.areEqual(((SelectedItem) next).first, preallocationManager.selection.selectedKey)) {
+                if (ObjectUtils.equal(((SelectedItem) next).first, preallocationManager.selection.selectedKey)) {
                     selectedItem = (SelectedItem) next;
                     break;
                 }
@@ -241,7 +241,7 @@ public final class MultiTask extends Lambda implements Function0 {
                 String key = number != null ? number.toString() : null;
                 // The cached match is returned only when its key, its group and the channel at the
                 // cached index all still match. A stale entry yields null but stays cached.
-                if (Equality.areEqual(match.first, key) && Equality.areEqual(cachedGroup.head, browser.currentGroup)) {
+                if (ObjectUtils.equal(match.first, key) && ObjectUtils.equal(cachedGroup.head, browser.currentGroup)) {
                     List list = (List) channelsByGroup.get(cachedGroup.head);
                     Integer matchedNumber;
                     Channel channel;
@@ -250,7 +250,7 @@ public final class MultiTask extends Lambda implements Function0 {
                     } else {
                         matchedNumber = null;
                     }
-                    if (Equality.areEqual(matchedNumber, number)) {
+                    if (ObjectUtils.equal(matchedNumber, number)) {
                         return match;
                     }
                 }
@@ -295,7 +295,7 @@ public final class MultiTask extends Lambda implements Function0 {
                     continue;
                 }
                 String language = filter.language;
-                if (!Equality.areEqual(language, "ALL")) {
+                if (!ObjectUtils.equal(language, "ALL")) {
                     String code = channel.getLanguage();
                     if (code == null || !LanguageCodes.isValidCode(code)) {
                         // A missing or invalid language code is matched as the empty string, not
@@ -332,7 +332,7 @@ public final class MultiTask extends Lambda implements Function0 {
                 int found = -1;
                 int position = 0;
                 for (GroupEntry entry : (ArrayList<GroupEntry>) browser.groups) {
-                    if (Equality.areEqual(entry.getKey(), (String) this.second)) {
+                    if (ObjectUtils.equal(entry.getKey(), (String) this.second)) {
                         found = position;
                         break;
                     }
@@ -383,7 +383,7 @@ public final class MultiTask extends Lambda implements Function0 {
             SelectedItem match = (SelectedItem) cachedMatch.head;
             if (match != null) {
                 String key = number != null ? number.toString() : null;
-                if (Equality.areEqual(match.first, key) && Equality.areEqual(cachedGroup.head, browser.currentGroup)) {
+                if (ObjectUtils.equal(match.first, key) && ObjectUtils.equal(cachedGroup.head, browser.currentGroup)) {
                     List list = (List) itemsByGroup.get(cachedGroup.head);
                     Integer matchedNumber;
                     ContentItem item;
@@ -392,7 +392,7 @@ public final class MultiTask extends Lambda implements Function0 {
                     } else {
                         matchedNumber = null;
                     }
-                    if (Equality.areEqual(matchedNumber, number)) {
+                    if (ObjectUtils.equal(matchedNumber, number)) {
                         return match;
                     }
                 }
@@ -411,7 +411,7 @@ public final class MultiTask extends Lambda implements Function0 {
                 return false;
             }
             ContentBrowserView browser = (ContentBrowserView) this.third;
-            return browser.containsView(view) && Equality.areEqual(browser.currentGroup, (String) this.second);
+            return browser.containsView(view) && ObjectUtils.equal(browser.currentGroup, (String) this.second);
         }
         case 12:
             ((PairedPlaybackController) this.first).handleDropConflict((JSONObject) this.third, (String) this.second);
