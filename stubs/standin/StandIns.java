@@ -13,11 +13,17 @@ import java.util.HexFormat;
 import java.util.List;
 
 public final class StandIns implements AutoCloseable {
+    /** The database the program opens by default (NativeUtils.getFirebaseDbUrl). */
+    static final String APP_DATABASE = "YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com";
+
     public final PanelServer panel;
     public final DatabaseServer database;
     public final ServicesServer services;
     public final ThemeServer themes;
     public final FilmLookupServer films;
+    public final BackupServer backup;
+    public final RestoreServer restore;
+    public final PairingServer pairing;
     private final List<HostRouter> routers = new ArrayList<>();
 
     private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
@@ -27,6 +33,9 @@ public final class StandIns implements AutoCloseable {
         try {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
+            this.backup = new BackupServer();
+            this.restore = new RestoreServer();
+            this.pairing = new PairingServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -35,7 +44,8 @@ public final class StandIns implements AutoCloseable {
     /**
      * Serves the host names the program fixes in https URLs (see the hosts file, which the JVM
      * must be given with -Djdk.net.hosts.file): the database hosts and the film lookup on port
-     * 443, the theme host on 8443, over TLS with a certificate the JVM is made to trust.
+     * 443, the theme, backup, restore and pairing hosts on 8443, over TLS with a certificate the
+     * JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
         List<String> names = new ArrayList<>();
@@ -52,17 +62,21 @@ public final class StandIns implements AutoCloseable {
             if (name.contains("rtdb") || name.equals("realtime-db.example")) web.route(name, database);
         }
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
-        services8443.route("themes.example", themes);
+        services8443.route("themes.example", themes).route("backup.service.example", backup)
+                .route("api.restore.example", restore).route("api.pairing-service.example", pairing);
     }
 
-    /** Starts the servers; data files are read from dataDir (panel.json, database.json) when present. */
+    /**
+     * Starts the panel, database and services servers; data files are read from dataDir
+     * (panel.json, and database.json as the program's default database) when present.
+     */
     public static StandIns start(Path dataDir) throws IOException {
         String panelKey = secret(32);
         PanelServer panel = new PanelServer();
         DatabaseServer database = new DatabaseServer();
         ServicesServer services = new ServicesServer(panelKey);
         if (Files.exists(dataDir.resolve("panel.json"))) panel.load(dataDir.resolve("panel.json"));
-        if (Files.exists(dataDir.resolve("database.json"))) database.load("default", dataDir.resolve("database.json"));
+        if (Files.exists(dataDir.resolve("database.json"))) database.load(APP_DATABASE, dataDir.resolve("database.json"));
         System.setProperty("mooda.api_url", panel.url());
         System.setProperty("mooda.panel_api_url", services.url() + "panel");
         System.setProperty("mooda.ip_info_url", services.url() + "ip/info");
@@ -74,7 +88,21 @@ public final class StandIns implements AutoCloseable {
         System.setProperty("mooda.firebase_email_domain", "devices.invalid");
         String db = database.url();
         System.setProperty("firebase.database.server", db.substring(0, db.length() - 1));
+        // The remote constants point the trailer player and downloader at the trailer host.
+        database.put(APP_DATABASE, "constants", java.util.Map.of("trailer_server_1", services.url() + "youtube/",
+                "trailer_server_2", services.url() + "youtube/", "trailer_download", services.url()));
         return new StandIns(panel, database, services);
+    }
+
+    /**
+     * An active panel account for this run, expiring in the given days, given to the program as its
+     * configured default sign-in (mooda.default_username and mooda.default_password).
+     */
+    public void addRunAccount(int days) {
+        String user = "run" + secret(4), password = secret(8);
+        panel.addAccount(user, password, "Active", System.currentTimeMillis() / 1000 + days * 86400L, 1);
+        System.setProperty("mooda.default_username", user);
+        System.setProperty("mooda.default_password", password);
     }
 
     /** Random hex: the run's own value for a setting the program keeps out of its source. */
@@ -91,6 +119,9 @@ public final class StandIns implements AutoCloseable {
         services.close();
         themes.close();
         films.close();
+        backup.close();
+        restore.close();
+        pairing.close();
         routers.forEach(HostRouter::close);
     }
 }

@@ -15,12 +15,12 @@ import androidx.media3.common.Format;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.R$string;
+import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
 import com.renmerix.mooda.tv.activities.MainActivity$startPeriodicSmartRefresh$1;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 import com.renmerix.mooda.tv.utils.RecentChannelsManager;
-import com.renmerix.mooda.tv.utils.RecentChannelsManager$RecentChannel;
+import com.renmerix.mooda.tv.utils.RecentChannel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,7 +110,7 @@ public final class MainActivityTask2 implements Runnable {
                             arrayList.clear();
                             Iterator it = recentChannels.iterator();
                             while (it.hasNext()) {
-                                RecentChannelsManager$RecentChannel recentChannel = (RecentChannelsManager$RecentChannel) it.next();
+                                RecentChannel recentChannel = (RecentChannel) it.next();
                                 // Entries in parental-locked categories are removed from the
                                 // recents store, not just hidden for this showing.
                                 if (activity.parentalControlActive && MainActivity.isParentalLockedCategory(recentChannel.getCategoryId())) {
@@ -193,7 +193,7 @@ public final class MainActivityTask2 implements Runnable {
                             activity.showTimeShiftOverlay();
                             return;
                         } else {
-                            activity.showToast(activity.getString(R$string.timeshift_not_available));
+                            activity.showToast(activity.getString(R.string.timeshift_not_available));
                             return;
                         }
                     } else {

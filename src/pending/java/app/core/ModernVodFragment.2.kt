@@ -68,7 +68,7 @@ class ModernVodFragment : Fragment() {
     var imageLoadGeneration: Int = 0
     var lastPosition: Int? = null
 
-    lateinit var categories: ArrayList<CategoryItem>
+    lateinit var categories: ArrayList<Category>
 
     var loadJob: Job? = null
     var loadJob2: Job? = null
@@ -129,7 +129,7 @@ class ModernVodFragment : Fragment() {
     var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
-    @Volatile var cachedReplacement: SelectedItem? = null
+    @Volatile var cachedReplacement: SelectedItem<*, *>? = null
     var lastQuery: String? = null
     var isDetailsOpen = false
 

@@ -56,7 +56,7 @@ class ModernVodFragment : Fragment() {
     @Volatile var cachedFavorites: List<Film>? = null
     @Volatile var favoritesLoaded: Boolean = false
     @Volatile var lastClickTime: Long = 0L
-    @Volatile var cachedReplacement: SelectedItem? = null
+    @Volatile var cachedReplacement: SelectedItem<*, *>? = null
 
     @Volatile var cachedFilms: List<Film>? = null
 
@@ -180,7 +180,7 @@ class ModernVodFragment : Fragment() {
         }
     }
 
-    fun showFilteredMovies(categoryItem: CategoryItem) {
+    fun showFilteredMovies(categoryItem: Category) {
 
         // adapter2 must be set before this is called, or `!!` throws.
         val rawMovies = adapter2!!.getUnwatchedMovies()
@@ -319,11 +319,11 @@ class ModernVodFragment : Fragment() {
                 !preferReplacement
             ) {
 
-                val disk = VodCatalogDiskCache.loadCatalogOnIo(
+                val disk = VodCatalogDiskCache.loadCatalogue(
                     context,
                     serverValue,
                     usernameValue,
-                    requireCommittedIndex = false
+                    allowExpired = false
                 )
 
                 // Reading the disk suspends, so the account is checked again before the disk

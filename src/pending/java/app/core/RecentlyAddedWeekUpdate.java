@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -11,25 +15,25 @@ import java.util.Map;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RecentlyAddedWeekUpdate extends H40 implements mp {
+public final class RecentlyAddedWeekUpdate extends SuspendLambda implements mp {
     public final ModernVodFragment fragment;
     public final List items;
 
-    public RecentlyAddedWeekUpdate(f9 continuation, ModernVodFragment modernVodFragment, List list) {
+    public RecentlyAddedWeekUpdate(Continuation continuation, ModernVodFragment modernVodFragment, List list) {
         super(2, continuation);
         this.fragment = modernVodFragment;
         this.items = list;
     }
 
     @Override
-    public final f9 create(Object value, f9 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RecentlyAddedWeekUpdate(continuation, this.fragment, this.items);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        RecentlyAddedWeekUpdate recentlyAddedWeekUpdate = (RecentlyAddedWeekUpdate) create((CoroutineScope) scope, (f9) continuation);
-        k70 unit = k70.aa;
+        RecentlyAddedWeekUpdate recentlyAddedWeekUpdate = (RecentlyAddedWeekUpdate) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         recentlyAddedWeekUpdate.invokeSuspend(unit);
         return unit;
     }
@@ -58,12 +62,12 @@ public final class RecentlyAddedWeekUpdate extends H40 implements mp {
             mainActivity.fadeOutOverlay();
         }
         if (!list.isEmpty()) {
-            modernVodFragment.currentFilm2 = (Movie) list.get(0);
-            ModernVodFragment.showMovie(modernVodFragment, (Movie) list.get(0), null, 6);
+            modernVodFragment.currentFilm2 = (Film) list.get(0);
+            ModernVodFragment.showMovie(modernVodFragment, (Film) list.get(0), null, 6);
             new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(modernVodFragment, 12), 500L);
-            String posterUrl = ((Movie) list.get(0)).getPosterUrl();
+            String posterUrl = ((Film) list.get(0)).getPosterUrl();
             if (posterUrl != null && posterUrl.length() != 0) {
-                ZW request = (ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ac(modernVodFragment.getContext()).ad(modernVodFragment).am(((Movie) list.get(0)).getPosterUrl()).bo().ae(Kh.ab)).aj(pc.PREFER_RGB_565)).ag()).an(Integer.MIN_VALUE, Integer.MIN_VALUE)).af();
+                ZW request = (ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ac(modernVodFragment.getContext()).ad(modernVodFragment).am(((Film) list.get(0)).getPosterUrl()).bo().ae(Kh.ab)).aj(pc.PREFER_RGB_565)).ag()).an(Integer.MIN_VALUE, Integer.MIN_VALUE)).af();
                 ImageView imageView = modernVodFragment.posterImage;
                 if (imageView == null) {
                     imageView = null;
@@ -73,6 +77,6 @@ public final class RecentlyAddedWeekUpdate extends H40 implements mp {
                 listenedRequest.bi(target != null ? target : null);
             }
         }
-        return k70.aa;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * Lets a component hand out the result launcher it owns.
- */
-public interface ResultLauncherProvider {
-    androidx.activity.result.aa getResultLauncher();
-}
