@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.source.MediaLoadData;
 
 public final class MediaLoadEvent implements ListenerSet.Event {
@@ -17,12 +18,11 @@ public final class MediaLoadEvent implements ListenerSet.Event {
 
     @Override
     public final void invoke(Object listener) {
-        // Kind 0 reports a downstream format change and any other kind discarded upstream data,
-        // both with the same event time and load data.
+        // Kind 0 goes to bi and any other kind to cr, both with the same event time and load data.
         switch (kind) {
-            case 0: ((AnalyticsListener) listener).onDownstreamFormatChanged(eventTime, loadData);
+            case 0: DefaultAnalyticsCollector.bi(eventTime, loadData, (AnalyticsListener) listener);
                 return;
-            default: ((AnalyticsListener) listener).onUpstreamDiscarded(eventTime, loadData);
+            default: DefaultAnalyticsCollector.cr(eventTime, loadData, (AnalyticsListener) listener);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
 /**
  * Holds one load event and replays it to each listener passed to accept. eventType picks the
- * listener call: 0 is load started, 1 load completed, and any other value load canceled.
+ * dispatcher call: 0 goes to ae, 1 to af, and any other value to ag.
  */
 public final class LoadEventConsumer implements Consumer {
     public final int eventType;
@@ -29,13 +29,13 @@ public final class LoadEventConsumer implements Consumer {
         MediaLoadData mediaLoadData = this.data;
         switch (i) {
             case 0:
-                ((MediaSourceEventListener) obj).onLoadStarted(this.dispatcher.windowIndex, this.dispatcher.mediaPeriodId, loadEventInfo, mediaLoadData);
+                MediaSourceEventListener.EventDispatcher.ae(this.dispatcher, loadEventInfo, mediaLoadData, (MediaSourceEventListener) obj);
                 return;
             case 1:
-                ((MediaSourceEventListener) obj).onLoadCompleted(this.dispatcher.windowIndex, this.dispatcher.mediaPeriodId, loadEventInfo, mediaLoadData);
+                MediaSourceEventListener.EventDispatcher.af(this.dispatcher, loadEventInfo, mediaLoadData, (MediaSourceEventListener) obj);
                 return;
             default:
-                ((MediaSourceEventListener) obj).onLoadCanceled(this.dispatcher.windowIndex, this.dispatcher.mediaPeriodId, loadEventInfo, mediaLoadData);
+                MediaSourceEventListener.EventDispatcher.ag(this.dispatcher, loadEventInfo, mediaLoadData, (MediaSourceEventListener) obj);
                 return;
         }
     }
