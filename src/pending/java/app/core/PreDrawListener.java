@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
+
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +58,8 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                     if ((width > 0 || width == Integer.MIN_VALUE) && (height > 0 || height == Integer.MIN_VALUE)) {
                         // Iterating a copy lets a callback change the callback list without a
                         // ConcurrentModificationException.
-                        for (SizeCallback callback : new ArrayList<SizeCallback>(calculator.callbacks)) {
-                            ((ImageRequest) callback).onSizeReady(width, height);
+                        for (SizeReadyCallback callback : new ArrayList<SizeReadyCallback>(calculator.callbacks)) {
+                            callback.onSizeReady(width, height);
                         }
                         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
                         // Removing from an observer that is no longer alive throws
@@ -95,8 +97,8 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                     int viewHeight = viewCalculator.getTargetSize(view2.getHeight(), i3, paddingTop2 + paddingBottom2);
                     // Same sizing rule as kind 0, applied to the ViewTargetSizeCalculator.
                     if ((viewWidth > 0 || viewWidth == Integer.MIN_VALUE) && (viewHeight > 0 || viewHeight == Integer.MIN_VALUE)) {
-                        for (SizeCallback viewCallback : new ArrayList<SizeCallback>(viewCalculator.callbacks)) {
-                            ((ImageRequest) viewCallback).onSizeReady(viewWidth, viewHeight);
+                        for (SizeReadyCallback viewCallback : new ArrayList<SizeReadyCallback>(viewCalculator.callbacks)) {
+                            viewCallback.onSizeReady(viewWidth, viewHeight);
                         }
                         ViewTreeObserver observer = view2.getViewTreeObserver();
                         if (observer.isAlive()) {
