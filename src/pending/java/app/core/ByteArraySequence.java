@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ByteArraySequence extends Asn1Object {
+public final class ByteArraySequence extends filmCache {
     /**
      * Stays null after the no-argument constructor.
      */
@@ -14,12 +14,12 @@ public final class ByteArraySequence extends Asn1Object {
     }
 
     @Override
-    public final Asn1Primitive toASN1Primitive() {
+    public final Decoded toASN1Primitive() {
         Base builder = new Base();
         // The bytes are wrapped as a tagged element with tag number 0.
-        builder.add(new Asn1Tagged(this.bytes, 0));
+        builder.add(new RawBytesBody(this.bytes, 0));
         PackedArray packedArray = new PackedArray(builder, false);
-        packedArray.size = -1;
+        packedArray.cachedSize = -1;
         return packedArray;
     }
 }

@@ -6,11 +6,11 @@ import java.io.IOException;
  * Writes a BER indefinite-length octet string. The body is made of segments, each a primitive
  * octet string.
  */
-public final class ChunkedOctetString extends ByteLeaf {
+public final class ChunkedOctetString extends Lookup {
     public final int chunkSize;
-    public final ByteLeaf[] parts;
+    public final Lookup[] parts;
 
-    public ChunkedOctetString(byte[] bytes, ByteLeaf[] parts) {
+    public ChunkedOctetString(byte[] bytes, Lookup[] parts) {
         super(bytes);
         this.parts = parts;
         // When no parts are given, raw bytes are split into segments of at most 1000 bytes.
@@ -18,17 +18,17 @@ public final class ChunkedOctetString extends ByteLeaf {
     }
 
     @Override
-    public final boolean isRope() {
+    public final boolean isConstructed() {
         return true;
     }
 
     @Override
-    public final void writeTo(CodedOutput output, boolean withTag) throws IOException {
+    public final void encode(CodedOutput output, boolean withTag) throws IOException {
         // Tag 36 is the constructed octet-string tag and 0x80 means indefinite length. The two
         // zero bytes at the end close the contents.
         output.writeTag(36, withTag);
         output.writeByte(128);
-        ByteLeaf[] leaves = this.parts;
+        Lookup[] leaves = this.parts;
         if (leaves != null) {
             output.writeLeaves(leaves);
         } else {
@@ -44,7 +44,7 @@ public final class ChunkedOctetString extends ByteLeaf {
                 byte[] chunkSource = this.bytes;
                 output.writeTag(4, true);
                 output.writeLength(min);
-                output.writeRaw(chunkSource, i, min);
+                output.writeBytes(chunkSource, i, min);
                 i += min;
             }
         }
@@ -52,12 +52,12 @@ public final class ChunkedOctetString extends ByteLeaf {
         output.writeByte(0);
     }
 
-    public static byte[] concatenate(ByteLeaf[] leaves) {
+    public static byte[] concatenate(Lookup[] leaves) {
         int length = leaves.length;
         // No leaves gives the shared EMPTY array. One leaf returns its own array uncopied, so
         // changes to the result reach the leaf.
         if (length == 0) {
-            return ByteLeaf.EMPTY;
+            return Lookup.EMPTY;
         }
         if (length == 1) {
             return leaves[0].bytes;
@@ -77,7 +77,7 @@ public final class ChunkedOctetString extends ByteLeaf {
     }
 
     @Override
-    public final int computeSize(boolean withTag) {
+    public final int encodedLength(boolean withTag) {
         int size;
         // Tag byte, 0x80 and two closing zeros make 4 bytes; without the tag byte it is 3.
         if (withTag) {
@@ -85,10 +85,10 @@ public final class ChunkedOctetString extends ByteLeaf {
         } else {
             size = 3;
         }
-        ByteLeaf[] leaves = this.parts;
+        Lookup[] leaves = this.parts;
         if (leaves != null) {
-            for (ByteLeaf leaf : leaves) {
-                size += leaf.computeSize(true);
+            for (Lookup leaf : leaves) {
+                size += leaf.encodedLength(true);
             }
         } else {
             int length = this.bytes.length;
@@ -96,7 +96,7 @@ public final class ChunkedOctetString extends ByteLeaf {
             // Counts the full 1000-byte segments plus one segment for any remainder. For example,
             // 2500 bytes give two full segments and one of 500.
             int i2 = length / i;
-            return (CodedOutput.computeLeafSize(i, true) * i2) + size + (this.bytes.length - (i2 * i) > 0 ? CodedOutput.computeLeafSize(this.bytes.length - (i2 * i), true) : 0);
+            return (CodedOutput.lengthOf(i, true) * i2) + size + (this.bytes.length - (i2 * i) > 0 ? CodedOutput.lengthOf(this.bytes.length - (i2 * i), true) : 0);
         }
         return size;
     }

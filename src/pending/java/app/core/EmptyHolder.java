@@ -6,11 +6,11 @@ public abstract class EmptyHolder {
 
     static {
         PackedArray emptyFirst2 = new PackedArray();
-        emptyFirst2.memoizedIsInitialized = (byte) -1;
+        emptyFirst2.cachedSize = -1;
         emptyFirst = emptyFirst2;
 
         SpanList emptySecond2 = new SpanList();
-        emptySecond2.memoizedIsInitialized = (byte) -1;
+        emptySecond2.cachedSize = -1;
         emptySecond = emptySecond2;
     }
 
@@ -21,7 +21,7 @@ public abstract class EmptyHolder {
             messageInfoToMessage = emptyFirst;
         } else {
             messageInfoToMessage = new PackedArray(initialCapacity, 1);
-            messageInfoToMessage.memoizedIsInitialized = (byte) -1;
+            messageInfoToMessage.cachedSize = -1;
         }
         return messageInfoToMessage;
     }
@@ -32,7 +32,7 @@ public abstract class EmptyHolder {
             result = emptySecond;
         } else {
             SpanList spanList = new SpanList(base);
-            spanList.memoizedIsInitialized = (byte) -1;
+            spanList.cachedSize = -1;
             result = spanList;
         }
 

@@ -12,7 +12,7 @@ public final class FieldSetEntry extends Span {
   }
 
   @Override
-  public final int computeSize(boolean withTag) {
+  public final int encodedLength(boolean withTag) {
     int i;
     int headerSize;
     // The header costs 4 bytes with a tag and 3 without. Two elements of 5 bytes each give 14 with
@@ -25,13 +25,13 @@ public final class FieldSetEntry extends Span {
     Element[] elements = this.elements;
     i = headerSize;
     for (Element e : elements) {
-      i += e.toPrimitive().computeSize(true);
+      i += e.toASN1Primitive().encodedLength(true);
     }
     return i;
   }
 
   @Override
-  public final void writeContents(CodedOutput out, boolean withTag) throws IOException {
+  public final void encode(CodedOutput out, boolean withTag) throws IOException {
     // 49 is written as this entry's tag number.
     out.writeElements(withTag, 49, this.elements);
   }

@@ -39,9 +39,9 @@ public final class PackedArray extends BaseArray {
         switch (this.variant) {
             case 0:
                 // The second argument is 0 for variant 0 and 1 otherwise.
-                return new PaddedBitString(Bytes.copyBytes(getEncodedBytes()), 0, (byte) 0);
+                return new PaddedBitString(getEncodedBytes(), 0, (byte) 0);
             default:
-                return new PaddedBitString(Bytes.copyBytes(getEncodedBytes()), 1, (byte) 0);
+                return new PaddedBitString(getEncodedBytes(), 1, (byte) 0);
         }
     }
 
@@ -52,26 +52,26 @@ public final class PackedArray extends BaseArray {
 
     @Override // app.core.BaseArray, app.core.Decoded
     public final Lookup toLookup() {
-        return new RawBytesBody(RopeByteString.wrap(getRawBytes()), 0);
+        return new RawBytesBody(getEncodedBytes(), 0);
     }
 
     @Override // app.core.BaseArray, app.core.Decoded
-    public final int encodedSize(boolean z) {
+    public final int encodedLength(boolean z) {
         switch (this.variant) {
             case 0:
-                return CodedOutput.prefixedSize(computeCompactSize(), z);
+                return CodedOutput.lengthOf(computeCompactSize(), z);
             default:
-                return CodedOutput.prefixedSize(computeFullSize(), z);
+                return CodedOutput.lengthOf(computeFullSize(), z);
         }
     }
 
     // Up to 16 elements are converted once, so their total length is cached before writing.
-    @Override // app.core.BaseArray
-    public final void writeTo(CodedOutput codedOutput, boolean z) throws IOException {
+    @Override // app.core.BaseArray, app.core.Decoded
+    public final void encode(CodedOutput codedOutput, boolean z) throws IOException {
         switch (this.variant) {
             case 0: {
                 codedOutput.writeTag(48, z);
-                CompactOutput compactOutput = codedOutput.getCompactOutput();
+                CodedOutput compactOutput = codedOutput;
                 int length = this.elements.length;
                 int i = 0;
                 // Up to 16 elements are converted once, and those conversions serve both sizing
@@ -81,14 +81,14 @@ public final class PackedArray extends BaseArray {
                     Decoded[] decodedArr = new Decoded[length];
                     int i2 = 0;
                     for (int i3 = 0; i3 < length; i3++) {
-                        decodedArr[i3] = this.elements[i3].getBase().asCompact();
-                        i2 += decodedArr[i3].encodedSize(true);
+                        decodedArr[i3] = this.elements[i3].toASN1Primitive().asCompact();
+                        i2 += decodedArr[i3].encodedLength(true);
                     }
                     this.cachedSize = i2;
                     // The length has to go before the content, so all sizes are summed first.
                     codedOutput.writeLength(i2);
                     while (i < length) {
-                        decodedArr[i].writeTo(compactOutput, true);
+                        decodedArr[i].encode(compactOutput, true);
                         i++;
                     }
                     return;
@@ -97,22 +97,22 @@ public final class PackedArray extends BaseArray {
                 // convert each element again while writing.
                 codedOutput.writeLength(computeCompactSize());
                 while (i < length) {
-                    this.elements[i].getBase().asCompact().writeTo(compactOutput, true);
+                    this.elements[i].toASN1Primitive().asCompact().encode(compactOutput, true);
                     i++;
                 }
                 return;
             }
             default: {
                 codedOutput.writeTag(48, z);
-                Sink sink = codedOutput.getSink();
+                CodedOutput sink = codedOutput;
                 int length = this.elements.length;
                 int i = 0;
                 if (this.cachedSize < 0 && length <= 16) {
                     Decoded[] decodedArr = new Decoded[length];
                     int i2 = 0;
                     for (int i3 = 0; i3 < length; i3++) {
-                        decodedArr[i3] = this.elements[i3].getBase().asFull();
-                        i2 += decodedArr[i3].encodedSize(true);
+                        decodedArr[i3] = this.elements[i3].toASN1Primitive().asFull();
+                        i2 += decodedArr[i3].encodedLength(true);
                     }
                     this.cachedSize = i2;
                     codedOutput.writeLength(i2);
@@ -124,7 +124,7 @@ public final class PackedArray extends BaseArray {
                 }
                 codedOutput.writeLength(computeFullSize());
                 while (i < length) {
-                    sink.write(this.elements[i].getBase());
+                    sink.write(this.elements[i].toASN1Primitive());
                     i++;
                 }
                 return;
@@ -140,7 +140,7 @@ public final class PackedArray extends BaseArray {
         if (this.cachedSize < 0) {
             int i = 0;
             for (Element element : this.elements) {
-                i += element.getBase().asCompact().encodedSize(true);
+                i += element.toASN1Primitive().asCompact().encodedLength(true);
             }
             this.cachedSize = i;
         }
@@ -154,7 +154,7 @@ public final class PackedArray extends BaseArray {
         if (this.cachedSize < 0) {
             int i = 0;
             for (Element element : this.elements) {
-                i += element.getBase().asFull().encodedSize(true);
+                i += element.toASN1Primitive().asFull().encodedLength(true);
             }
             this.cachedSize = i;
         }
@@ -178,7 +178,7 @@ public final class PackedArray extends BaseArray {
         this.variant = 0;
     }
 
-    public PackedArray(ElementVector elementVector, int i) {
+    public PackedArray(Base elementVector, int i) {
         super(elementVector);
         this.variant = i;
         if (i != 1) {
@@ -186,7 +186,7 @@ public final class PackedArray extends BaseArray {
         }
     }
 
-    public PackedArray(ElementVector elementVector, boolean z) {
+    public PackedArray(Base elementVector, boolean z) {
         super(elementVector);
         this.variant = 0;
     }

@@ -10,16 +10,16 @@ public final class PaddedBitString extends Encoder {
     public final int value;
 
     public PaddedBitString(final byte[] array, final int padBits) {
-        this.value = 0;
         super(array, padBits);
+        this.value = 0;
     }
 
     /**
      * The byte parameter only separates this overload from the other and is never stored.
      */
     public PaddedBitString(final byte[] array, final int value, final byte b) {
-        this.value = value;
         super(array);
+        this.value = value;
     }
 
     @Override
@@ -84,10 +84,10 @@ public final class PaddedBitString extends Encoder {
     }
 
     @Override
-    public Decoded toDLObject() {
+    public Decoded asCompact() {
         switch (this.value) {
             default: {
-                return super.toDLObject();
+                return super.asCompact();
             }
             case 0: {
                 return this;
@@ -96,7 +96,7 @@ public final class PaddedBitString extends Encoder {
     }
 
     @Override
-    public final Decoded toCanonicalObject() {
+    public final Decoded asFull() {
         final int value = this.value;
         return this;
     }

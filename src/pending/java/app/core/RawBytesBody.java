@@ -5,15 +5,15 @@ import java.io.IOException;
 /**
  * Primitive ASN.1 value holding raw bytes, written with universal tag 4 (OCTET STRING).
  */
-public final class RawBytesBody extends Asn1OctetHolder {
+public final class RawBytesBody extends Lookup {
 
     public RawBytesBody(byte[] data) {
         super(data);
     }
 
     @Override
-    public final void writeTo(CodedOutput output, boolean taggedSink) throws IOException {
-        output.writeEncoding(data, 4, taggedSink);
+    public final void encode(CodedOutput output, boolean taggedSink) throws IOException {
+        output.writeEncoded(bytes, 4, taggedSink);
     }
 
     @Override
@@ -23,16 +23,16 @@ public final class RawBytesBody extends Asn1OctetHolder {
 
     @Override
     public final int encodedLength(boolean taggedSink) {
-        return CodedOutput.getEncodingLength(data.length, taggedSink);
+        return CodedOutput.lengthOf(bytes.length, taggedSink);
     }
 
     @Override
-    public final Asn1Primitive toAsn1Primitive() {
+    public final Decoded asCompact() {
         return this;
     }
 
     @Override
-    public final Asn1Primitive toDerPrimitive() {
+    public final Decoded asFull() {
         return this;
     }
 
