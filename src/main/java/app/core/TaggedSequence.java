@@ -4,22 +4,22 @@ package app.core;
  * Sequence of version, number and algorithm identifier, in that order. Both constructors and
  * toPrimitive rely on that order.
  */
-public final class TaggedSequence extends Asn1Object {
-   public final Asn1Integer version;
+public final class TaggedSequence extends filmCache {
+   public final IntegerValue version;
    public final int number;
-   public final AlgorithmIdentifier algorithmIdentifier;
+   public final AlgorithmId algorithmIdentifier;
 
-   public TaggedSequence(int number, AlgorithmIdentifier algorithmIdentifier) {
+   public TaggedSequence(int number, AlgorithmId algorithmIdentifier) {
       // Instances built from fields always carry version 0.
-      this.version = new Asn1Integer(0L);
+      this.version = new IntegerValue(0L);
       this.number = number;
       this.algorithmIdentifier = algorithmIdentifier;
    }
 
    public TaggedSequence(BaseArray sequence) {
-      this.version = Asn1Integer.fromObject(sequence.elementAt(0));
-      this.number = Asn1Integer.fromObject(sequence.elementAt(1)).intValue();
-      this.algorithmIdentifier = AlgorithmIdentifier.fromObject(sequence.elementAt(2));
+      this.version = IntegerValue.getInstance(sequence.getObjectAt(0));
+      this.number = IntegerValue.getInstance(sequence.getObjectAt(1)).intValue();
+      this.algorithmIdentifier = AlgorithmId.getInstance(sequence.getObjectAt(2));
    }
 
    public static TaggedSequence fromObject(Object obj) {
@@ -28,15 +28,15 @@ public final class TaggedSequence extends Asn1Object {
       } else {
          // Returns the same instance if it already is one and null for null; anything else is
          // parsed as a sequence.
-         return obj != null ? new TaggedSequence(BaseArray.fromObject(obj)) : null;
+         return obj != null ? new TaggedSequence(BaseArray.getInstance(obj)) : null;
       }
    }
 
    @Override
-   public final Decoded toPrimitive() {
+   public final Decoded toASN1Primitive() {
       Base vector = new Base();
       vector.add(this.version);
-      vector.add(new Asn1Integer((long) this.number));
+      vector.add(new IntegerValue((long) this.number));
       vector.add(this.algorithmIdentifier);
       PackedArray packed = new PackedArray(vector, false);
       packed.cachedSize = -1;

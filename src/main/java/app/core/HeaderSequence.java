@@ -3,7 +3,7 @@ package app.core;
 /**
  * Four-element sequence in fixed order: magic, n, m, vec.
  */
-public final class HeaderSequence extends Asn1Object {
+public final class HeaderSequence extends filmCache {
     public final IntegerValue magic;
     public final int n;
     public final int m;
@@ -18,14 +18,14 @@ public final class HeaderSequence extends Asn1Object {
     }
 
     @Override
-    public final Asn1Primitive toASN1Primitive() {
+    public final Decoded toASN1Primitive() {
         Base builder = new Base();
         builder.add(this.magic);
         builder.add(new IntegerValue(this.n));
         builder.add(new IntegerValue(this.m));
         builder.add(this.vec);
         PackedArray packedArray = new PackedArray(builder, false);
-        packedArray.size = -1;
+        packedArray.cachedSize = -1;
         return packedArray;
     }
 
