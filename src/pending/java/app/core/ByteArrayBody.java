@@ -5,7 +5,7 @@ public final class ByteArrayBody extends ContentBodyBase {
 
     public ByteArrayBody(byte[] bArr) {
         super(false);
-        // Holds the result of AppUtils2.cloneBytes, not the argument itself.
-        this.data = AppUtils2.cloneBytes(bArr);
+        // Holds the result of ByteArrayUtils.cloneBytes, not the argument itself.
+        this.data = ByteArrayUtils.cloneBytes(bArr);
     }
 }

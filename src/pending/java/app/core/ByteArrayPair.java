@@ -11,8 +11,8 @@ public final class ByteArrayPair extends filmCache {
         if (decoded != null) {
             BaseArray sequence = BaseArray.fromObject(decoded);
             ByteArrayPair pair = new ByteArrayPair();
-            pair.firstBytes = AppUtils2.cloneBytes(Lookup.fromObject(sequence.elementAt(0)).bytes);
-            pair.secondBytes = AppUtils2.cloneBytes(Lookup.fromObject(sequence.elementAt(1)).bytes);
+            pair.firstBytes = ByteArrayUtils.cloneBytes(Lookup.fromObject(sequence.elementAt(0)).bytes);
+            pair.secondBytes = ByteArrayUtils.cloneBytes(Lookup.fromObject(sequence.elementAt(1)).bytes);
             return pair;
         }
         return null;

@@ -6,6 +6,6 @@ public final class ByteArrayPayload extends SecureChannelMessage {
     public ByteArrayPayload(SentinelType sentinelType, byte[] bArr) {
         super(true, sentinelType);
         // Keeps the array returned by cloneBytes, not bArr itself.
-        this.data = AppUtils2.cloneBytes(bArr);
+        this.data = ByteArrayUtils.cloneBytes(bArr);
     }
 }

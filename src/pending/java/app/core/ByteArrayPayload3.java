@@ -9,6 +9,6 @@ public final class ByteArrayPayload3 extends SecureChannelMessage {
      */
     public ByteArrayPayload3(SecureChannelContext secureChannelContext, byte[] bArr) {
         super(false, secureChannelContext);
-        this.data = AppUtils2.cloneBytes(bArr);
+        this.data = ByteArrayUtils.cloneBytes(bArr);
     }
 }

@@ -37,7 +37,7 @@ public final class ByteStringValue extends Decoded {
 
    @Override
    public int hashCode() {
-      return AppUtils2.hashBytes(this.bytes);
+      return ByteArrayUtils.hashBytes(this.bytes);
    }
 
    /**

@@ -28,7 +28,7 @@ public final class BytesPrimitive extends Decoded {
 
     @Override
     public final int hashCode() {
-        return AppUtils2.hashBytes(this.bytes);
+        return ByteArrayUtils.hashBytes(this.bytes);
     }
 
     @Override

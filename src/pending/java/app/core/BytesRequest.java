@@ -5,8 +5,8 @@ public final class BytesRequest extends SecureChannelMessage {
 
     public BytesRequest(ThreadPolicy threadPolicy, byte[] bArr) {
         super(false, threadPolicy);
-        // The payload goes through AppUtils2.cloneBytes; false and threadPolicy go to the
+        // The payload goes through ByteArrayUtils.cloneBytes; false and threadPolicy go to the
         // superclass.
-        this.payload = AppUtils2.cloneBytes(bArr);
+        this.payload = ByteArrayUtils.cloneBytes(bArr);
     }
 }

@@ -39,7 +39,7 @@ public final class BytesValue extends Asn1Primitive {
      */
     @Override
     public final int hashCode() {
-        return AppUtils2.hashBytes(this.bytes);
+        return ByteArrayUtils.hashBytes(this.bytes);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class EncodedPrivateKey implements PrivateKey, Key {
         if (this.encodedCache == null) {
             this.encodedCache = UiUtils2.encodeWithKey(this.keySpec, this.keyData);
         }
-        return AppUtils2.cloneBytes(this.encodedCache);
+        return ByteArrayUtils.cloneBytes(this.encodedCache);
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class EncodedPrivateKey implements PrivateKey, Key {
 
     @Override
     public final int hashCode() {
-        return AppUtils2.hashBytes(getEncoded());
+        return ByteArrayUtils.hashBytes(getEncoded());
     }
 }

@@ -7,14 +7,14 @@ public final class KeyMaterial extends SecureChannelMessage {
     public final byte[] fourthKey;
 
     /**
-     * All four keys pass through AppUtils2.cloneBytes. The superclass receives true and the size
+     * All four keys pass through ByteArrayUtils.cloneBytes. The superclass receives true and the size
      * tier.
      */
     public KeyMaterial(SizeTier sizeTier, byte[] firstKey, byte[] secondKey, byte[] thirdKey, byte[] fourthKey) {
         super(true, sizeTier);
-        this.firstKey = AppUtils2.cloneBytes(firstKey);
-        this.secondKey = AppUtils2.cloneBytes(secondKey);
-        this.thirdKey = AppUtils2.cloneBytes(thirdKey);
-        this.fourthKey = AppUtils2.cloneBytes(fourthKey);
+        this.firstKey = ByteArrayUtils.cloneBytes(firstKey);
+        this.secondKey = ByteArrayUtils.cloneBytes(secondKey);
+        this.thirdKey = ByteArrayUtils.cloneBytes(thirdKey);
+        this.fourthKey = ByteArrayUtils.cloneBytes(fourthKey);
     }
 }

@@ -54,7 +54,7 @@ public final class KeyParser {
                 try {
                     // The octets are cloned so the key does not share its array with the parsed
                     // structure. On failure the same encoded-bytes fallback as kind 0 applies.
-                    byte[] octets = AppUtils2.cloneBytes(OctetValue.getInstance(publicKeyInfo.getParameters()).octets);
+                    byte[] octets = ByteArrayUtils.cloneBytes(OctetValue.getInstance(publicKeyInfo.getParameters()).octets);
                     KeyAlgorithm algorithm = (KeyAlgorithm) Registry.keyAlgorithms.get(publicKeyInfo.algorithmId.oid);
                     keyData = new KeyData(algorithm, octets);
                 } catch (Exception e) {
@@ -72,16 +72,16 @@ public final class KeyParser {
                 byte[] encoded = publicKeyInfo.publicKey.getEncoded();
                 BinaryFamily family = (BinaryFamily) Registry.binaryFamilies.get(publicKeyInfo.algorithmId.oid);
                 // the first byte of the encoding is skipped
-                byte[] keyBytes = AppUtils2.copyOfRangeBytes(encoded, 1, encoded.length);
+                byte[] keyBytes = ByteArrayUtils.copyOfRangeBytes(encoded, 1, encoded.length);
                 BinaryPayload payload = new BinaryPayload(false, family);
-                payload.data = AppUtils2.cloneBytes(keyBytes);
+                payload.data = ByteArrayUtils.cloneBytes(keyBytes);
                 return payload;
             }
             case 4: {
                 byte[] bytes = Lookup.asPrimitive(publicKeyInfo.getParameters()).bytes;
                 SliceFamily family = (SliceFamily) Registry.sliceFamilies.get(publicKeyInfo.algorithmId.oid);
                 ByteSlice slice = new ByteSlice(false, family);
-                slice.data = AppUtils2.cloneBytes(bytes);
+                slice.data = ByteArrayUtils.cloneBytes(bytes);
                 return slice;
             }
             case 5: {
@@ -106,8 +106,8 @@ public final class KeyParser {
                     // A two-part parse gives two cloned arrays. If it fails, the whole encoding
                     // becomes a single-part key.
                     ByteArrayPair pair = ByteArrayPair.parse(publicKeyInfo.getParameters());
-                    byte[] first = AppUtils2.cloneBytes(pair.firstBytes);
-                    byte[] second = AppUtils2.cloneBytes(pair.secondBytes);
+                    byte[] first = ByteArrayUtils.cloneBytes(pair.firstBytes);
+                    byte[] second = ByteArrayUtils.cloneBytes(pair.secondBytes);
                     payload = new KyberKeyPayload(variant, first, second);
                 } catch (Exception e) {
                     byte[] encoded = publicKeyInfo.publicKey.getEncoded();
@@ -120,8 +120,8 @@ public final class KeyParser {
                 // dropped (60 remain), and any other length is parsed whole.
                 byte[] bytes3 = Lookup.asPrimitive(publicKeyInfo.getParameters()).bytes;
                 // a leading 4-byte value of 1 selects the other key form
-                return BytePacking.readIntBigEndian(0, bytes3) == 1 ? OkpKey.create(AppUtils2.copyOfRangeBytes(bytes3, 4, bytes3.length))
-                        : KeyEncoding.parse(bytes3.length == 64 ? AppUtils2.copyOfRangeBytes(bytes3, 4, bytes3.length) : bytes3);
+                return BytePacking.readIntBigEndian(0, bytes3) == 1 ? OkpKey.create(ByteArrayUtils.copyOfRangeBytes(bytes3, 4, bytes3.length))
+                        : KeyEncoding.parse(bytes3.length == 64 ? ByteArrayUtils.copyOfRangeBytes(bytes3, 4, bytes3.length) : bytes3);
             }
             case 8: {
                 Decoded parameters = publicKeyInfo.getParameters();
@@ -190,7 +190,7 @@ public final class KeyParser {
                     throw new IllegalArgumentException("invalid key size for security category");
                 }
                 securityCategoryKey.category = intValue;
-                securityCategoryKey.bytes = AppUtils2.cloneBytes(encoded);
+                securityCategoryKey.bytes = ByteArrayUtils.cloneBytes(encoded);
                 return securityCategoryKey;
             }
             case 14: {
@@ -223,7 +223,7 @@ public final class KeyParser {
                 } else {
                     // Bytes 0 to 31 become codeLengths, and the five tables are read after them in
                     // this fixed order.
-                    deflateTables.codeLengths = AppUtils2.copyOfRangeBytes(octets, 0, 32);
+                    deflateTables.codeLengths = ByteArrayUtils.copyOfRangeBytes(octets, 0, 32);
                     int rankOuter = sNTRUPrimeParameters.rankOuter;
                     int rankInner = sNTRUPrimeParameters.rankInner;
                     int rankLow = sNTRUPrimeParameters.rankLow;
@@ -265,7 +265,7 @@ public final class KeyParser {
                     // Drops the first 4 bytes of the parsed value. On any failure the full encoded
                     // key is used instead.
                     byte[] bytes = Lookup.asPrimitive(publicKeyInfo.getParameters()).bytes;
-                    return new BikeKeyPayload((BikeParams) Registry.bikeParams.get(publicKeyInfo.algorithmId.oid), AppUtils2.copyOfRangeBytes(bytes, 4, bytes.length));
+                    return new BikeKeyPayload((BikeParams) Registry.bikeParams.get(publicKeyInfo.algorithmId.oid), ByteArrayUtils.copyOfRangeBytes(bytes, 4, bytes.length));
                 } catch (Exception e) {
                     return new BikeKeyPayload((BikeParams) Registry.bikeParams.get(publicKeyInfo.algorithmId.oid), publicKeyInfo.publicKey.getEncoded());
                 }
@@ -292,8 +292,8 @@ public final class KeyParser {
                     int count = taggedSequence.count;
                     LevelParams levelParams = new LevelParams(count, hashAlgorithm);
                     MediaStateManager state = new MediaStateManager(levelParams);
-                    state.firstPart = BytesValue.of(AppUtils2.cloneBytes(parts.first));
-                    state.secondPart = BytesValue.of(AppUtils2.cloneBytes(parts.second));
+                    state.firstPart = BytesValue.of(ByteArrayUtils.cloneBytes(parts.first));
+                    state.secondPart = BytesValue.of(ByteArrayUtils.cloneBytes(parts.second));
                     holder = new LevelKeyHolder(state);
                 } else {
                     byte[] bytes = Lookup.asPrimitive(publicKeyInfo.getParameters()).bytes;
@@ -326,8 +326,8 @@ public final class KeyParser {
                     int minor = headerSequence.minor;
                     GenericParams genericParams = new GenericParams(major, minor, hashAlgorithm);
                     MediaStateManager state = new MediaStateManager(genericParams);
-                    state.firstPart = BytesValue.of(AppUtils2.cloneBytes(parts.first));
-                    state.secondPart = BytesValue.of(AppUtils2.cloneBytes(parts.second));
+                    state.firstPart = BytesValue.of(ByteArrayUtils.cloneBytes(parts.first));
+                    state.secondPart = BytesValue.of(ByteArrayUtils.cloneBytes(parts.second));
                     holder = new GenericKeyHolder(state);
                 } else {
                     byte[] bytes = Lookup.asPrimitive(publicKeyInfo.getParameters()).bytes;

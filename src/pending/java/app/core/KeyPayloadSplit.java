@@ -8,7 +8,7 @@ public final class KeyPayloadSplit extends SecureChannelMessage {
         super(false, sizeTier);
         // The first 32 bytes become the key. The payload starts at key.length, so it holds the
         // rest of the input.
-        this.key = AppUtils2.copyOfRangeBytes(bArr, 0, 32);
-        this.payload = AppUtils2.copyOfRangeBytes(bArr, this.key.length, bArr.length);
+        this.key = ByteArrayUtils.copyOfRangeBytes(bArr, 0, 32);
+        this.payload = ByteArrayUtils.copyOfRangeBytes(bArr, this.key.length, bArr.length);
     }
 }

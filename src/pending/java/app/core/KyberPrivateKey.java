@@ -22,13 +22,13 @@ public final class KyberPrivateKey extends SecureChannelMessage {
         new Sha3Digest(512);
         // Five consecutive slices of rank*384, rank*384, 32, 32 and 32 bytes. For rank 3 that is
         // 1152+1152+96 = 2400 bytes in total. i3 + i2 - 32 equals 2*i2.
-        this.secretVector = AppUtils2.copyOfRangeBytes(bArr, 0, i2);
-        this.publicVector = AppUtils2.copyOfRangeBytes(bArr, i2, i3 + i2 - 32);
+        this.secretVector = ByteArrayUtils.copyOfRangeBytes(bArr, 0, i2);
+        this.publicVector = ByteArrayUtils.copyOfRangeBytes(bArr, i2, i3 + i2 - 32);
         int i4 = i2 + i2;
         int i5 = i4 + 32;
-        this.seed = AppUtils2.copyOfRangeBytes(bArr, i4, i5);
+        this.seed = ByteArrayUtils.copyOfRangeBytes(bArr, i4, i5);
         int i6 = i4 + 64;
-        this.keyHash = AppUtils2.copyOfRangeBytes(bArr, i5, i6);
-        this.nonce = AppUtils2.copyOfRangeBytes(bArr, i6, i4 + 96);
+        this.keyHash = ByteArrayUtils.copyOfRangeBytes(bArr, i5, i6);
+        this.nonce = ByteArrayUtils.copyOfRangeBytes(bArr, i6, i4 + 96);
     }
 }

@@ -42,6 +42,6 @@ public final class OctetString extends Decoded {
 
    @Override
    public final int hashCode() {
-      return AppUtils2.hashBytes(this.bytes);
+      return ByteArrayUtils.hashBytes(this.bytes);
    }
 }

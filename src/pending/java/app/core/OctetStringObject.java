@@ -51,7 +51,7 @@ public final class OctetStringObject extends Decoded {
 
     @Override
     public final int hashCode() {
-        return AppUtils2.hashBytes(this.contents);
+        return ByteArrayUtils.hashBytes(this.contents);
     }
 
 }

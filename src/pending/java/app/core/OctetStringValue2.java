@@ -35,7 +35,7 @@ public final class OctetStringValue2 extends Asn1Primitive {
 
     @Override
     public final int hashCode() {
-        return AppUtils2.hashBytes(this.bytes);
+        return ByteArrayUtils.hashBytes(this.bytes);
     }
 
     @Override

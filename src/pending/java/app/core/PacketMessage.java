@@ -24,7 +24,7 @@ public final class PacketMessage extends filmCache {
         aSN1EncodableVector.add(new RawBytesBody(this.payload, 0));
         OctetData octetData = this.metadata;
         if (octetData != null) {
-            aSN1EncodableVector.add(new OctetData(AppUtils2.cloneBytes(octetData.octets)));
+            aSN1EncodableVector.add(new OctetData(ByteArrayUtils.cloneBytes(octetData.octets)));
         }
         PackedArray packedArray = new PackedArray(aSN1EncodableVector, false);
         packedArray.encodedLength = -1;

@@ -46,6 +46,6 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
     @Override
     public final int hashCode() {
         // The hash uses the same bytes as equals, so equal keys hash alike.
-        return AppUtils2.hashBytes(this.keyInfo.getEncoded());
+        return ByteArrayUtils.hashBytes(this.keyInfo.getEncoded());
     }
 }

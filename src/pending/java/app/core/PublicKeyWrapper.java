@@ -18,8 +18,8 @@ public final class PublicKeyWrapper implements PublicKey, Key {
       } else if (other instanceof PublicKeyWrapper) {
          PublicKeyWrapper key = (PublicKeyWrapper) other;
          return Arrays.equals(
-            AppUtils2.cloneBytes(keyInfo.encodedBytes),
-            AppUtils2.cloneBytes(key.keyInfo.encodedBytes)
+            ByteArrayUtils.cloneBytes(keyInfo.encodedBytes),
+            ByteArrayUtils.cloneBytes(key.keyInfo.encodedBytes)
          );
       } else {
          return false;
@@ -49,6 +49,6 @@ public final class PublicKeyWrapper implements PublicKey, Key {
 
    @Override
    public final int hashCode() {
-      return AppUtils2.hashBytes(AppUtils2.cloneBytes(keyInfo.encodedBytes));
+      return ByteArrayUtils.hashBytes(ByteArrayUtils.cloneBytes(keyInfo.encodedBytes));
    }
 }

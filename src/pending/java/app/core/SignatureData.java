@@ -21,8 +21,8 @@ public final class SignatureData extends filmCache {
             if ((data.version = Asn1Integer.getInstance(instance.getObjectAt(0)).intValue()) != 0) {
                 throw new IllegalArgumentException("unrecognized version");
             }
-            data.keyData = AppUtils2.cloneBytes(Lookup.getInstance(instance.getObjectAt(1)).bytes);
-            data.signature = AppUtils2.cloneBytes(Lookup.getInstance(instance.getObjectAt(2)).bytes);
+            data.keyData = ByteArrayUtils.cloneBytes(Lookup.getInstance(instance.getObjectAt(1)).bytes);
+            data.signature = ByteArrayUtils.cloneBytes(Lookup.getInstance(instance.getObjectAt(2)).bytes);
             // The optional fourth element is read only when the size is exactly 4. With any other
             // size no extra is read.
             if (instance.size() == 4) {
@@ -34,8 +34,8 @@ public final class SignatureData extends filmCache {
                 } else if (objectAt != null) {
                     final BaseArray instance2 = BaseArray.getInstance(objectAt);
                     extra = new SignatureExtra();
-                    extra.k1 = AppUtils2.cloneBytes(Lookup.getInstance(instance2.getObjectAt(0)).bytes);
-                    extra.k2 = AppUtils2.cloneBytes(Lookup.getInstance(instance2.getObjectAt(1)).bytes);
+                    extra.k1 = ByteArrayUtils.cloneBytes(Lookup.getInstance(instance2.getObjectAt(0)).bytes);
+                    extra.k2 = ByteArrayUtils.cloneBytes(Lookup.getInstance(instance2.getObjectAt(1)).bytes);
                 }
                 data.extra = extra;
             }
@@ -56,8 +56,8 @@ public final class SignatureData extends filmCache {
         // Adds a newly built SignatureExtra rather than the stored instance.
         final SignatureExtra current = this.extra;
         if (current != null) {
-            final byte[] k1 = AppUtils2.cloneBytes(current.k1);
-            final byte[] k2 = AppUtils2.cloneBytes(current.k2);
+            final byte[] k1 = ByteArrayUtils.cloneBytes(current.k1);
+            final byte[] k2 = ByteArrayUtils.cloneBytes(current.k2);
             final SignatureExtra extra = new SignatureExtra();
             extra.k1 = k1;
             extra.k2 = k2;

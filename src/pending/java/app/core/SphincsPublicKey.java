@@ -21,9 +21,9 @@ public final class SphincsPublicKey implements PublicKey, Key {
             SecureChannelMessage keyParams = this.keyData.keyParams;
             // Keys are equal when seed followed by root match byte for byte. hashCode hashes the
             // same bytes so the two stay consistent.
-            byte[] concatBytes = AppUtils2.concatBytes(keyParams.seed, keyParams.root);
+            byte[] concatBytes = ByteArrayUtils.concatBytes(keyParams.seed, keyParams.root);
             SecureChannelMessage keyParams2 = sphincsPublicKey.keyData.keyParams;
-            return Arrays.equals(concatBytes, AppUtils2.concatBytes(keyParams2.seed, keyParams2.root));
+            return Arrays.equals(concatBytes, ByteArrayUtils.concatBytes(keyParams2.seed, keyParams2.root));
         }
         return false;
     }
@@ -52,6 +52,6 @@ public final class SphincsPublicKey implements PublicKey, Key {
     @Override
     public final int hashCode() {
         SecureChannelMessage keyParams = this.keyData.keyParams;
-        return AppUtils2.hashBytes(AppUtils2.concatBytes(keyParams.seed, keyParams.root));
+        return ByteArrayUtils.hashBytes(ByteArrayUtils.concatBytes(keyParams.seed, keyParams.root));
     }
 }

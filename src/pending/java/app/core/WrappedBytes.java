@@ -9,6 +9,6 @@ public final class WrappedBytes extends ParamsBase {
 
     public WrappedBytes(HqcParameters parameters, byte[] bytes) {
         super(parameters);
-        this.data = AppUtils2.cloneBytes(bytes);
+        this.data = ByteArrayUtils.cloneBytes(bytes);
     }
 }

@@ -50,6 +50,6 @@ public final class XmssPrivateKey implements PrivateKey {
     public final int hashCode() {
         // Hash draws on the state bytes and the params identifier, with the state part scaled by
         // 37.
-        return AppUtils2.hashBytes(this.keyState.toByteArray()) * 37 + this.keyParams.identifier.hashCode();
+        return ByteArrayUtils.hashBytes(this.keyState.toByteArray()) * 37 + this.keyParams.identifier.hashCode();
     }
 }

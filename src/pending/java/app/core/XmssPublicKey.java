@@ -56,6 +56,6 @@ public final class XmssPublicKey implements PublicKey {
     public final int hashCode() {
         // Built from the same two parts that equals compares. The byte hash is multiplied by 37
         // before the identifier's hash is added.
-        return this.treeParams.identifier.hashCode() + AppUtils2.hashBytes(this.keyParams.toByteArray()) * 37;
+        return this.treeParams.identifier.hashCode() + ByteArrayUtils.hashBytes(this.keyParams.toByteArray()) * 37;
     }
 }
