@@ -13,6 +13,13 @@ public abstract class SecureChannelMessage {
     }
 
     /**
+     * The private flag alone, with no parameter set.
+     */
+    public SecureChannelMessage(boolean isPrivate) {
+        this(isPrivate, null);
+    }
+
+    /**
      * Parameters alone: a public key.
      */
     public SecureChannelMessage(Object params) {

@@ -14,7 +14,7 @@ public final class OctetString extends Decoded {
    }
 
    @Override
-   public final boolean equalsPrimitive(Decoded other) {
+   public final boolean asn1Equals(Decoded other) {
       if (!(other instanceof OctetString)) {
          return false;
       } else {

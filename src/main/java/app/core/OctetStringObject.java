@@ -19,7 +19,7 @@ public final class OctetStringObject extends Decoded {
     }
 
     @Override
-    public final boolean asnEquals(Decoded asn1Primitive) {
+    public final boolean asn1Equals(Decoded asn1Primitive) {
         if (!(asn1Primitive instanceof OctetStringObject)) {
             return false;
         }
@@ -33,19 +33,19 @@ public final class OctetStringObject extends Decoded {
     @Override
     public final void encode(CodedOutput out, boolean withTag) throws IOException {
         // Written as a primitive with tag 25.
-        out.writePrimitive(contents, 25, withTag);
+        out.writeEncoded(contents, 25, withTag);
     }
 
     @Override
     public final int encodedLength(boolean withTag) {
         // Depends only on the content length and whether the tag is included.
-        return CodedOutput.primitiveLength(contents.length, withTag);
+        return CodedOutput.lengthOf(contents.length, withTag);
     }
 
 
     @Override
     public final boolean isConstructed() {
-        // Always primitive, in line with writePrimitive in encode.
+        // Always primitive, in line with writeEncoded in encode.
         return false;
     }
 

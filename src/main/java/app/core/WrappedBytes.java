@@ -3,7 +3,7 @@ package app.core;
 /**
  * Holds a byte array along with the HqcParameters passed to the base class.
  */
-public final class WrappedBytes extends ParamsBase {
+public final class WrappedBytes extends SecureChannelMessage {
 
     public final byte[] data;
 

@@ -9,22 +9,22 @@ public final class ByteArrayPair extends filmCache {
      */
     public static ByteArrayPair parse(Decoded decoded) {
         if (decoded != null) {
-            BaseArray sequence = BaseArray.fromObject(decoded);
+            BaseArray sequence = BaseArray.getInstance(decoded);
             ByteArrayPair pair = new ByteArrayPair();
-            pair.firstBytes = ByteArrayUtils.cloneBytes(Lookup.fromObject(sequence.elementAt(0)).bytes);
-            pair.secondBytes = ByteArrayUtils.cloneBytes(Lookup.fromObject(sequence.elementAt(1)).bytes);
+            pair.firstBytes = ByteArrayUtils.cloneBytes(Lookup.getInstance(sequence.getObjectAt(0)).bytes);
+            pair.secondBytes = ByteArrayUtils.cloneBytes(Lookup.getInstance(sequence.getObjectAt(1)).bytes);
             return pair;
         }
         return null;
     }
 
     @Override
-    public final Decoded toPrimitive() {
+    public final Decoded toASN1Primitive() {
         // Encodes the two arrays back as a two-element sequence, first then second, in the order
         // parse reads them.
         Base vector = new Base();
-        vector.add(new Asn1Tagged(this.firstBytes, 0));
-        vector.add(new Asn1Tagged(this.secondBytes, 0));
+        vector.add(new RawBytesBody(this.firstBytes, 0));
+        vector.add(new RawBytesBody(this.secondBytes, 0));
         PackedArray sequence = new PackedArray(vector, false);
         sequence.cachedSize = -1;
         return sequence;

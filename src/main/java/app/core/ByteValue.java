@@ -14,7 +14,7 @@ public final class ByteValue extends Decoded {
     }
 
     @Override // app.core.Decoded
-    public final boolean isEqualTo(Decoded other) {
+    public final boolean asn1Equals(Decoded other) {
         // Equality is by content, never by array identity.
         if (!(other instanceof ByteValue)) {
             return false;
@@ -28,9 +28,9 @@ public final class ByteValue extends Decoded {
     }
 
     @Override // app.core.Decoded
-    public final int encodedSize(boolean gapPosition) {
+    public final int encodedLength(boolean gapPosition) {
         // The size depends only on the array length, not on its contents.
-        return CodedOutput.encodedLength(this.bytes.length, gapPosition);
+        return CodedOutput.lengthOf(this.bytes.length, gapPosition);
     }
 
     @Override // app.core.Decoded
@@ -39,12 +39,12 @@ public final class ByteValue extends Decoded {
     }
 
     @Override // app.core.Decoded
-    public final void writeTo(CodedOutput codedOutput, boolean gapPosition) throws IOException {
+    public final void encode(CodedOutput codedOutput, boolean gapPosition) throws IOException {
         codedOutput.writeEncoded(this.bytes, 18, gapPosition);
     }
 
     @Override // app.core.Decoded
     public final String toString() {
-        return AlgorithmNames.bytesToString(this.bytes);
+        return AlgorithmNames.fromBytes(this.bytes);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * A primitive that holds raw bytes and is written with tag 19.
  */
-public final class BytesValue extends Asn1Primitive {
+public final class BytesValue extends Decoded {
     public final byte[] bytes;
 
     public BytesValue(byte[] bytes0) {
@@ -22,11 +22,11 @@ public final class BytesValue extends Asn1Primitive {
     public final int encodedLength(boolean withTag) {
         // The length is computed from the content size only, which holds while the tag fits in one
         // identifier byte.
-        return CodedOutput.lengthOfEncoding(this.bytes.length, withTag);
+        return CodedOutput.lengthOf(this.bytes.length, withTag);
     }
 
     @Override
-    public final boolean equals(Asn1Primitive asn1Primitive) {
+    public final boolean asn1Equals(Decoded asn1Primitive) {
         if (!(asn1Primitive instanceof BytesValue)) {
             return false;
         }

@@ -3,7 +3,7 @@ package app.core;
 public final class PacketMessage extends filmCache {
     public int id;
     public byte[] key;
-    public OctetData metadata;
+    public DerOctetString metadata;
     public byte[] value;
     public byte[] extra;
     public byte[] data;
@@ -22,12 +22,12 @@ public final class PacketMessage extends filmCache {
         aSN1EncodableVector.add(new RawBytesBody(this.extra, 0));
         aSN1EncodableVector.add(new RawBytesBody(this.data, 0));
         aSN1EncodableVector.add(new RawBytesBody(this.payload, 0));
-        OctetData octetData = this.metadata;
+        DerOctetString octetData = this.metadata;
         if (octetData != null) {
-            aSN1EncodableVector.add(new OctetData(ByteArrayUtils.cloneBytes(octetData.octets)));
+            aSN1EncodableVector.add(new DerOctetString(ByteArrayUtils.cloneBytes(octetData.octets)));
         }
         PackedArray packedArray = new PackedArray(aSN1EncodableVector, false);
-        packedArray.encodedLength = -1;
+        packedArray.cachedSize = -1;
         return packedArray;
     }
 }

@@ -15,24 +15,24 @@ public final class ByteStringValue extends Decoded {
    }
 
    @Override
-   public boolean getConstructed() {
+   public boolean isConstructed() {
       return false;
    }
 
    @Override
    public int encodedLength(boolean explicit) {
       // Must agree with the byte count that encode writes for the same explicit flag.
-      return CodedOutput.computeBytesSize(this.bytes.length, explicit);
+      return CodedOutput.lengthOf(this.bytes.length, explicit);
    }
 
    @Override
    public void encode(CodedOutput out, boolean explicit) throws IOException {
-      out.writeBytes(this.bytes, 20, explicit);
+      out.writeEncoded(this.bytes, 20, explicit);
    }
 
    @Override
    public String toString() {
-      return AlgorithmNames.formatBytes(this.bytes);
+      return AlgorithmNames.fromBytes(this.bytes);
    }
 
    @Override
@@ -44,7 +44,7 @@ public final class ByteStringValue extends Decoded {
     * Compares contents, not array identity, which is consistent with hashBytes.
     */
    @Override
-   public boolean equalsValue(Decoded other) {
+   public boolean asn1Equals(Decoded other) {
       if (!(other instanceof ByteStringValue)) {
          return false;
       } else {

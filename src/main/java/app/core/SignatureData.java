@@ -18,7 +18,7 @@ public final class SignatureData extends filmCache {
             final BaseArray instance = BaseArray.getInstance(baseArray);
             final SignatureData data = new SignatureData();
             // Only version 0 is accepted; any other value throws IllegalArgumentException.
-            if ((data.version = Asn1Integer.getInstance(instance.getObjectAt(0)).intValue()) != 0) {
+            if ((data.version = IntegerValue.getInstance(instance.getObjectAt(0)).intValue()) != 0) {
                 throw new IllegalArgumentException("unrecognized version");
             }
             data.keyData = ByteArrayUtils.cloneBytes(Lookup.getInstance(instance.getObjectAt(1)).bytes);
@@ -46,9 +46,9 @@ public final class SignatureData extends filmCache {
 
     @Override
     public final Decoded toASN1Primitive() {
-        final Asn1Vector v = new Asn1Vector();
+        final Base v = new Base();
         final long version = this.version;
-        v.add(new Asn1Integer(version));
+        v.add(new IntegerValue(version));
         final byte[] keyData = this.keyData;
         v.add(new RawBytesBody(keyData, 0));
         final byte[] signature = this.signature;

@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * Primitive value holding raw bytes. The array is kept by reference, not copied.
  */
-public final class OctetStringValue2 extends Asn1Primitive {
+public final class OctetStringValue2 extends Decoded {
     public final byte[] bytes;
 
     public OctetStringValue2(byte[] bytes) {
@@ -14,7 +14,7 @@ public final class OctetStringValue2 extends Asn1Primitive {
     }
 
     @Override
-    public final boolean asn1Equals(Asn1Primitive asn1Primitive) {
+    public final boolean asn1Equals(Decoded asn1Primitive) {
         if (!(asn1Primitive instanceof OctetStringValue2)) {
             return false;
         }
@@ -24,13 +24,13 @@ public final class OctetStringValue2 extends Asn1Primitive {
 
     @Override
     public final void encode(CodedOutput codedOutput, boolean withTag) throws IOException {
-        codedOutput.writeBytes(this.bytes, 26, withTag);
+        codedOutput.writeEncoded(this.bytes, 26, withTag);
     }
 
     @Override
     public final int encodedLength(boolean withTag) {
         // Must describe the same bytes encode writes, or the enclosing lengths are wrong.
-        return CodedOutput.computeLengthWithTag(this.bytes.length, withTag);
+        return CodedOutput.lengthOf(this.bytes.length, withTag);
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class OctetStringValue2 extends Asn1Primitive {
     @Override
     public final String toString() {
         // Rendered as hex text of the bytes.
-        return AlgorithmNames.toHex(this.bytes);
+        return AlgorithmNames.toHexString(this.bytes);
     }
 }

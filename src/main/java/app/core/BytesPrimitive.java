@@ -20,10 +20,10 @@ public final class BytesPrimitive extends Decoded {
     }
 
     @Override
-    public final void encodeTo(CodedOutput output, boolean withTag) throws IOException {
+    public final void encode(CodedOutput output, boolean withTag) throws IOException {
         // Tag 27 is fixed here. encodedLength sizes the output from the byte count alone and must
         // stay in step with this write.
-        output.writeBytes(this.bytes, 27, withTag);
+        output.writeEncoded(this.bytes, 27, withTag);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class BytesPrimitive extends Decoded {
     }
 
     @Override
-    public final boolean isEqualTo(Decoded other) {
+    public final boolean asn1Equals(Decoded other) {
         if (!(other instanceof BytesPrimitive)) {
             return false;
         }

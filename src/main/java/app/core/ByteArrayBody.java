@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ByteArrayBody extends ContentBodyBase {
+public final class ByteArrayBody extends SecureChannelMessage {
     public final byte[] data;
 
     public ByteArrayBody(byte[] bArr) {

@@ -3,7 +3,7 @@ package app.core;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class OctetStringValue extends Asn1Primitive {
+public final class OctetStringValue extends Decoded {
     public static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8',
             '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     public final byte[] bytes;
@@ -28,7 +28,7 @@ public final class OctetStringValue extends Asn1Primitive {
 
     @Override
     public final int encodedLength(boolean withTag) {
-        return CodedOutput.encodedLength(this.bytes.length, withTag);
+        return CodedOutput.lengthOf(this.bytes.length, withTag);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class OctetStringValue extends Asn1Primitive {
     }
 
     @Override
-    public final boolean valueEquals(Asn1Primitive other) {
+    public final boolean asn1Equals(Decoded other) {
         if (!(other instanceof OctetStringValue)) {
             return false;
         }
@@ -88,7 +88,7 @@ public final class OctetStringValue extends Asn1Primitive {
     }
 
     @Override
-    public final void writeTo(CodedOutput output, boolean withTag) throws IOException {
+    public final void encode(CodedOutput output, boolean withTag) throws IOException {
         output.writeEncoded(this.bytes, 28, withTag);
     }
 }

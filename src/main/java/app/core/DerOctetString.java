@@ -15,13 +15,13 @@ public final class DerOctetString extends filmCache {
      * An instance that is already a DerOctetString is returned as is, and null gives null. Any
      * other element is read as a sequence whose first item's bytes are copied.
      */
-    public static DerOctetString getInstance(Asn1Element obj) {
+    public static DerOctetString getInstance(Element obj) {
         if (obj instanceof DerOctetString) {
             return (DerOctetString) obj;
         } else if (obj != null) {
-            BaseArray sequence = BaseArray.of(obj);
+            BaseArray sequence = BaseArray.getInstance(obj);
             DerOctetString result = new DerOctetString();
-            result.octets = ByteArrayUtils.cloneBytes(OctetValue.lookup(sequence.get(0)).bytes);
+            result.octets = ByteArrayUtils.cloneBytes(Lookup.getInstance(sequence.getObjectAt(0)).bytes);
             return result;
         } else {
             return null;
@@ -29,11 +29,11 @@ public final class DerOctetString extends filmCache {
     }
 
     @Override
-    public Decoded toPrimitive() {
+    public Decoded toASN1Primitive() {
         Base items = new Base();
         items.add(new RawBytesBody(octets, 0));
         PackedArray packed = new PackedArray(items, false);
-        packed.cachedLength = -1;
+        packed.cachedSize = -1;
         return packed;
     }
 }

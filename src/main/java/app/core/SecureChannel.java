@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A parameter set that ByteArrayPayload2 keys belong to.
+ */
+public final class SecureChannel {
+}

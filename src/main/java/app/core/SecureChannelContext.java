@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A parameter set that ByteArrayPayload3 keys belong to.
+ */
+public final class SecureChannelContext {
+}
