@@ -47,7 +47,7 @@ public final class Insets2 {
     @Override
     public final int hashCode() {
         // Uses the same four fields as equals, so equal insets hash alike.
-        return Integer.hashCode(this.bottom) + CommonUtils.addIntHash(this.right, CommonUtils.addIntHash(this.top, Integer.hashCode(this.left) * 31, 31), 31);
+        return Integer.hashCode(this.bottom) + CommonUtils.combineHash(this.right, CommonUtils.combineHash(this.top, Integer.hashCode(this.left) * 31, 31), 31);
     }
 
     @Override

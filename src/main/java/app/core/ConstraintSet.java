@@ -14,7 +14,7 @@ import android.util.SparseIntArray;
 public final class ConstraintSet {
 
     /**
-     * Maps an index in the MotionAttrs.Layout styleable array to the case key used in
+     * Maps an index in the androidx.constraintlayout.widget.R.styleable.Layout styleable array to the case key used in
      * applyAttributes. Keys must be those indices, not attribute resource ids, because getIndex
      * returns an index and that same value is passed to the TypedArray getters.
      */
@@ -90,63 +90,63 @@ public final class ConstraintSet {
         // append is cheapest when keys arrive in ascending order; out-of-order keys still land
         // correctly because SparseIntArray falls back to a sorted insert. A key appended twice
         // keeps only the last value.
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintLeft_toLeftOf, 24);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintLeft_toRightOf, 25);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintRight_toLeftOf, 28);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintRight_toRightOf, 29);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintTop_toTopOf, 35);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintTop_toBottomOf, 34);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintBottom_toTopOf, 4);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintBottom_toBottomOf, 3);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintBaseline_toBaselineOf, 1);
-        attrKeyMap.append(MotionAttrs.Layout_layout_editor_absoluteX, 6);
-        attrKeyMap.append(MotionAttrs.Layout_layout_editor_absoluteY, 7);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintGuide_begin, 17);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintGuide_end, 18);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintGuide_percent, 19);
-        attrKeyMap.append(MotionAttrs.Layout_android_orientation, 26);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintStart_toEndOf, 31);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintStart_toStartOf, 32);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintEnd_toStartOf, 10);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintEnd_toEndOf, 9);
-        attrKeyMap.append(MotionAttrs.Layout_layout_goneMarginLeft, 13);
-        attrKeyMap.append(MotionAttrs.Layout_layout_goneMarginTop, 16);
-        attrKeyMap.append(MotionAttrs.Layout_layout_goneMarginRight, 14);
-        attrKeyMap.append(MotionAttrs.Layout_layout_goneMarginBottom, 11);
-        attrKeyMap.append(MotionAttrs.Layout_layout_goneMarginStart, 15);
-        attrKeyMap.append(MotionAttrs.Layout_layout_goneMarginEnd, 12);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintVertical_weight, 38);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintHorizontal_weight, 37);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintHorizontal_chainStyle, 39);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintVertical_chainStyle, 40);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintHorizontal_bias, 20);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintVertical_bias, 36);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintDimensionRatio, 5);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintLeft_toLeftOf, 24);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintLeft_toRightOf, 25);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintRight_toLeftOf, 28);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintRight_toRightOf, 29);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintTop_toTopOf, 35);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintTop_toBottomOf, 34);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintBottom_toTopOf, 4);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintBottom_toBottomOf, 3);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintBaseline_toBaselineOf, 1);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_editor_absoluteX, 6);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_editor_absoluteY, 7);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintGuide_begin, 17);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintGuide_end, 18);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintGuide_percent, 19);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_orientation, 26);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintStart_toEndOf, 31);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintStart_toStartOf, 32);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintEnd_toStartOf, 10);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintEnd_toEndOf, 9);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_goneMarginLeft, 13);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_goneMarginTop, 16);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_goneMarginRight, 14);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_goneMarginBottom, 11);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_goneMarginStart, 15);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_goneMarginEnd, 12);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintVertical_weight, 38);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintHorizontal_weight, 37);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintHorizontal_chainStyle, 39);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintVertical_chainStyle, 40);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintHorizontal_bias, 20);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintVertical_bias, 36);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintDimensionRatio, 5);
         // All creator attributes share key 76, so they are read past with a warning rather than
         // stored.
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintLeft_creator, 76);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintTop_creator, 76);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintRight_creator, 76);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintBottom_creator, 76);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintBaseline_creator, 76);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_marginLeft, 23);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_marginRight, 27);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_marginStart, 30);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_marginEnd, 8);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_marginTop, 33);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_marginBottom, 2);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_width, 22);
-        attrKeyMap.append(MotionAttrs.Layout_android_layout_height, 21);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintCircle, 61);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintCircleRadius, 62);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintCircleAngle, 63);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintWidth_percent, 69);
-        attrKeyMap.append(MotionAttrs.Layout_layout_constraintHeight_percent, 70);
-        attrKeyMap.append(MotionAttrs.Layout_chainUseRtl, 71);
-        attrKeyMap.append(MotionAttrs.Layout_barrierDirection, 72);
-        attrKeyMap.append(MotionAttrs.Layout_barrierMargin, 73);
-        attrKeyMap.append(MotionAttrs.Layout_constraint_referenced_ids, 74);
-        attrKeyMap.append(MotionAttrs.Layout_barrierAllowsGoneWidgets, 75);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintLeft_creator, 76);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintTop_creator, 76);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintRight_creator, 76);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintBottom_creator, 76);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintBaseline_creator, 76);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_marginLeft, 23);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_marginRight, 27);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_marginStart, 30);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_marginEnd, 8);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_marginTop, 33);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_marginBottom, 2);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_width, 22);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_android_layout_height, 21);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintCircle, 61);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintCircleRadius, 62);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintCircleAngle, 63);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintWidth_percent, 69);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_layout_constraintHeight_percent, 70);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_chainUseRtl, 71);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_barrierDirection, 72);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_barrierMargin, 73);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_constraint_referenced_ids, 74);
+        attrKeyMap.append(androidx.constraintlayout.widget.R.styleable.Layout_barrierAllowsGoneWidgets, 75);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class ConstraintSet {
     public final void applyAttributes(Context context, AttributeSet attributes) {
         // getIndexCount counts only attributes actually present in the XML, so the loop never
         // visits unset ones and their fields keep their prior values.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributes, MotionAttrs.Layout);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributes, androidx.constraintlayout.widget.R.styleable.Layout);
         int entriesCount = obtainStyledAttributes.getIndexCount();
 
         for (int n = 0; n < entriesCount; n++) {
