@@ -14,7 +14,7 @@ import android.util.SparseIntArray;
 public final class ConstraintSet {
 
     /**
-     * Maps an index in the androidx.constraintlayout.widget.R.styleable.Layout styleable array to the case key used in
+     * Maps an index in constraintlayout's Layout styleable array to the case key used in
      * applyAttributes. Keys must be those indices, not attribute resource ids, because getIndex
      * returns an index and that same value is passed to the TypedArray getters.
      */
