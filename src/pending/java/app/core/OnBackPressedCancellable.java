@@ -18,7 +18,7 @@ public final class OnBackPressedCancellable implements Cancellable {
         // The ac field is cleared only when it holds this callback, so a different callback stored
         // there is left alone.
         mOnBackPressedDispatcher.ab.remove(mOnBackPressedCallback);
-        if (Intrinsics.equalsNullSafe(mOnBackPressedDispatcher.ac, mOnBackPressedCallback)) {
+        if (ObjectUtils.equal(mOnBackPressedDispatcher.ac, mOnBackPressedCallback)) {
             mOnBackPressedDispatcher.ac = null;
         }
 
