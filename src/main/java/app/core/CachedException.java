@@ -12,6 +12,6 @@ public final class CachedException extends StacklessException {
     * instance is returned.
     */
    public static CachedException getInstance() {
-      return StacklessException.captureStackTraces ? new CachedException() : PREALLOCATED;
+      return StacklessException.isTestRun ? new CachedException() : PREALLOCATED;
    }
 }

@@ -8,7 +8,7 @@ public abstract class ApiLevelRegistrar {
   static {
       baseValue = 0;
       int sdkInt = Build.VERSION.SDK_INT;
-      SdkExtensionsHelper helper = SdkExtensionsHelper.instance;
+      SdkExtensionsHelper helper = SdkExtensionsHelper.INSTANCE;
       // Each query runs only on API 30 and later, the first level with SDK extensions. baseValue
       // stays 0.
       if (sdkInt >= 30) {

@@ -39,8 +39,8 @@ public final class DownloadSnapshot {
         // Status, reason, totalBytes and downloadedBytes are folded in turn with factor 31. A null
         // localUri adds 0, matching equals, which treats two nulls as equal.
         int hashCode = Integer.hashCode(status) * 31;
-        int combined = HashHelpers.mixLong(HashHelpers.mixLong(HashHelpers.mixInt(reason, hashCode, 31),
-                totalBytes, 31), downloadedBytes, 31);
+        int combined = (((hashCode + Integer.hashCode(reason)) * 31 + Long.hashCode(totalBytes)) * 31
+                + Long.hashCode(downloadedBytes)) * 31;
         String uri = localUri;
         return combined + (uri == null ? 0 : uri.hashCode());
     }
@@ -57,6 +57,8 @@ public final class DownloadSnapshot {
         sb.append(", downloadedBytes=");
         sb.append(downloadedBytes);
         sb.append(", localUri=");
-        return StringHelpers.appendField(sb, localUri, ")");
+        sb.append(localUri);
+        sb.append(")");
+        return sb.toString();
     }
 }
