@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,8 +14,7 @@ internal class ConfigLoader(
     suspend fun load() {
         val gson = VodCatalogDiskCache.gson
         // MovieListFetcher runs on the IO dispatcher, and load suspends until it finishes.
-        withContext(Dispatchers.IO) {
-            MovieListFetcher(context, type, code, entries).invoke(this)
-        }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, MovieListFetcher(context, type, code, entries, null) as suspend CoroutineScope.() -> Any?)
     }
 }

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,6 +13,7 @@ class GsonLoader(
 ) {
     suspend fun load() {
         // The store block runs on the IO dispatcher, and load suspends until it completes.
-        withContext(Dispatchers.IO, JsonStoreBlock(context, name, key, items, null))
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, SeriesCategoriesSync(context, name, key, items, null) as suspend CoroutineScope.() -> Any?)
     }
 }

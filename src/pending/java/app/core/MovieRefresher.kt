@@ -44,9 +44,7 @@ class MovieRefresher(
             val gson = VodCatalogDiskCache.gson
             // Writes the full stream list to disk on the IO dispatcher before any filtering, so
             // the saved copy includes hidden categories.
-            withContext(Dispatchers.IO) {
-                VodCatalogDiskCache.saveVodStreams(context, request.serverUrl, request.username, allMovies)
-            }
+            ConfigLoader(context, request.serverUrl, request.username, allMovies).load()
             
             val allMovieCategoryIds = content.categories.map { it.name() }
             // Clears the cached film lists for every selected category before the new lists below

@@ -9,6 +9,6 @@ class TimedLongCoroutine(private val context: Context) {
      * Gives null after 4 seconds or on any failure other than cancellation.
      */
     suspend fun run() = try {
-        withTimeoutOrNull(4_000) { LastSeenQuery(context).run() }
+        withTimeoutOrNull(4_000, LastSeenQuery(context))
     } catch (e: CancellationException) { throw e } catch (cause: Exception) { null }
 }

@@ -358,12 +358,6 @@ object VodCatalogDiskCache {
     suspend fun fetchSeriesCatalog(context: Context, server: String, username: String, categoryId: String): List<Series>? =
         withContext(Dispatchers.IO, SeriesFetcher2(context, server, username, categoryId, null) as suspend CoroutineScope.() -> List<Series>?)
 
-    /** Replaces the account's film list snapshot. */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun saveVodStreams(context: Context, server: String, username: String, films: List<Film>) {
-        withContext(Dispatchers.IO, MovieListFetcher(context, server, username, films, null) as suspend CoroutineScope.() -> Any?)
-    }
-
     /** Replaces the account's series list snapshot. */
     suspend fun saveSeriesCatalog(context: Context, server: String, username: String, series: List<Series>) {
         withContext(Dispatchers.IO) {
