@@ -73,7 +73,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     }
                     return;
                 }
-                VodFragment vodFragment = (VodFragment) this.fourthArg;
+                SeriesSearchFragment vodFragment = (SeriesSearchFragment) this.fourthArg;
                 // Action 2 on a television with a pending search: a visible search container goes
                 // back to the series, otherwise back to the results.
                 if (vodFragment.isTelevision() && vodFragment.searchPending) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Key listener for one key of an on-screen keyboard. kind 0 serves ModernSearchFragment and any
- * other kind serves VodFragment. row, column and chars place the key in its grid row.
+ * other kind serves SeriesSearchFragment. row, column and chars place the key in its grid row.
  */
 public final class DpadKeyListener implements View.OnKeyListener {
     public final int kind;
@@ -110,7 +110,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
-                VodFragment vodFragment = (VodFragment) fragment;
+                SeriesSearchFragment vodFragment = (SeriesSearchFragment) fragment;
                 // Back leaves to series only on television.
                 if (i == 4) {
                     if (!vodFragment.isTelevision()) {

@@ -11,10 +11,10 @@ import com.renmerix.mooda.tv.R;
  * (+1) in pairs.
  */
 public final class GenreProvider extends Lambda implements Callback2 {
-    public final VodFragment fragment;
+    public final SeriesSearchFragment fragment;
     public final int mode;
 
-    public GenreProvider(VodFragment vodFragment, int mode) {
+    public GenreProvider(SeriesSearchFragment vodFragment, int mode) {
         super(0);
         this.mode = mode;
         this.fragment = vodFragment;
@@ -61,29 +61,29 @@ public final class GenreProvider extends Lambda implements Callback2 {
                 this.fragment.refreshFavoriteLabel();
                 return Unit.INSTANCE;
             case 3:
-                VodFragment.cycleLanguage(this.fragment, -1);
+                this.fragment.cycleLanguage(-1);
                 return Unit.INSTANCE;
             case 4:
-                VodFragment.cycleLanguage(this.fragment, 1);
+                this.fragment.cycleLanguage(1);
                 return Unit.INSTANCE;
             case 5:
-                VodFragment.cycleGenre(this.fragment, -1);
+                this.fragment.cycleGenre(-1);
                 return Unit.INSTANCE;
             case 6:
-                VodFragment.cycleGenre(this.fragment, 1);
+                this.fragment.cycleGenre(1);
                 return Unit.INSTANCE;
             case 7:
-                VodFragment.cycleYear(this.fragment, -1);
+                this.fragment.cycleYear(-1);
                 return Unit.INSTANCE;
             case 8:
-                VodFragment.cycleYear(this.fragment, 1);
+                this.fragment.cycleYear(1);
                 return Unit.INSTANCE;
             case 9:
-                VodFragment.cycleRating(this.fragment, -1);
+                this.fragment.cycleRating(-1);
                 return Unit.INSTANCE;
             // Mode 10, and any value past 9, steps the rating forward.
             default:
-                VodFragment.cycleRating(this.fragment, 1);
+                this.fragment.cycleRating(1);
                 return Unit.INSTANCE;
         }
     }

@@ -53,8 +53,8 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
             String name = series.getName();
             SeriesSearchFragment seriesSearchFragment = this.fragment;
             String str = this.query;
-            String normalizeForSearch = SeriesSearchFragment.normalizeForSearch(seriesSearchFragment, str);
-            String normalizeForSearch2 = SeriesSearchFragment.normalizeForSearch(this.fragment, name);
+            String normalizeForSearch = seriesSearchFragment.normalizeForSearch(str);
+            String normalizeForSearch2 = this.fragment.normalizeForSearch(name);
             // An empty raw query matches every item. Otherwise the normalized name must contain
             // the normalized query.
             boolean z = str.length() == 0 ? true : StringUtils2.contains(normalizeForSearch2, normalizeForSearch, false);

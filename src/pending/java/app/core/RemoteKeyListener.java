@@ -114,11 +114,11 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                     }
                     thunk.invoke();
                     return true;
-                } else if (!((VodFragment) this.tertiary).isTelevision()) {
+                } else if (!((SeriesSearchFragment) this.tertiary).isTelevision()) {
                     // Off television, BACK returns false so the system back handling still runs.
                     return false;
                 } else {
-                    ((VodFragment) this.tertiary).exitToSeries();
+                    ((SeriesSearchFragment) this.tertiary).exitToSeries();
                     return true;
                 }
             }
@@ -134,10 +134,10 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                         z = true;
                     }
                     return z;
-                } else if (!((VodFragment) this.primary).isTelevision()) {
+                } else if (!((SeriesSearchFragment) this.primary).isTelevision()) {
                     return false;
                 } else {
-                    ((VodFragment) this.primary).returnToResults();
+                    ((SeriesSearchFragment) this.primary).returnToResults();
                     return true;
                 }
             }

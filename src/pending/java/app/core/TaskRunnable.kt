@@ -366,7 +366,7 @@ class TaskRunnable(
                 }
             }
             15 -> {
-                val fragment    = extra as VodFragment
+                val fragment    = extra as SeriesSearchFragment
                 val adapter = MediaAdapter(
                     AdapterCallback(fragment, 10),
                     AdapterListener(fragment, 1),

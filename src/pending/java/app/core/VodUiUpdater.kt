@@ -151,7 +151,7 @@ class VodUiUpdater(
             1 -> {
                 val index = p1 as Number
                 val film = p2 as Film
-                val frag = fragment as VodFragment
+                val frag = fragment as SeriesSearchFragment
                 frag.heroTitle!!.text = film.name
                 // Quality is required here, and a null quality throws. A missing rating shows
                 // "N/A".

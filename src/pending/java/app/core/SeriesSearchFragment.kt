@@ -37,37 +37,37 @@ import kotlinx.coroutines.launch
  * This screen holds an on-screen keyboard, four cyclic filter selectors, a horizontal results
  * list, and a details panel with a trailer that replaces the search UI.
  */
-class VodFragment : Fragment() {
+class SeriesSearchFragment : Fragment() {
 
-    private lateinit var detailsContainer: LinearLayout
+    lateinit var detailsContainer: LinearLayout
     private lateinit var infoPanel: LinearLayout
-    private lateinit var titleView: TextView
-    private lateinit var ratingView: TextView
-    private lateinit var qualityView: TextView
-    private lateinit var genreView: TextView
-    private lateinit var releaseYearView: TextView
-    private lateinit var descriptionView: TextView
-    private lateinit var wallpaperView: ImageView
+    lateinit var titleView: TextView
+    lateinit var ratingView: TextView
+    lateinit var qualityView: TextView
+    lateinit var genreView: TextView
+    lateinit var releaseYearView: TextView
+    lateinit var descriptionView: TextView
+    lateinit var wallpaperView: ImageView
     private lateinit var actionButtonsContainer: LinearLayout
     private lateinit var playButton: Button
     private lateinit var favoriteButton: Button
-    private lateinit var trailerContainer: FrameLayout
+    lateinit var trailerContainer: FrameLayout
     private lateinit var trailerPlayerView: PlayerView
     private var trailerJob: Job? = null
     private var detailsVisible: Boolean = false
 
-    private lateinit var searchContainer: LinearLayout
+    lateinit var searchContainer: LinearLayout
     private lateinit var searchBarContainer: FrameLayout
-    private lateinit var searchEditText: EditText
+    lateinit var searchEditText: EditText
     private lateinit var filtersContainer: LinearLayout
     private lateinit var keyboardContainer: LinearLayout
-    private lateinit var keyboardGrid: GridLayout
-    private var backButton: Button? = null
-    private lateinit var resultsList: RecyclerView
+    lateinit var keyboardGrid: GridLayout
+    var backButton: Button? = null
+    lateinit var resultsList: RecyclerView
     private lateinit var noResultsText: TextView
     private lateinit var loadingOverlay: FrameLayout
     private lateinit var filmCountText: TextView
-    private lateinit var itemPositionText: TextView
+    lateinit var itemPositionText: TextView
 
     private lateinit var langSelector: FrameLayout
     private lateinit var genreSelector: FrameLayout
@@ -87,16 +87,16 @@ class VodFragment : Fragment() {
     private lateinit var ratingNextText: TextView
     private var initialFocusView: FrameLayout? = null
 
-    private var focusButton: Button? = null
+    var focusButton: Button? = null
 
     private var selectedFilm: Series? = null
-    private var searchPending = false
+    var searchPending = false
     private var isVisibleToUser: Boolean = false
     private lateinit var favoritesStore: SeriesFavoritesStore
     private var searchJob: Job? = null
 
     private var defaultFilters: List<String> = emptyList()
-    private var filterList: List<String> = defaultFilters
+    var filterList: List<String> = defaultFilters
     private val languageItems = lazy(SearchAction(this, 1))
     private val genreItems = lazy(SearchAction(this, 0))
     private val yearOptions = arrayListOf("ALL")
@@ -112,18 +112,18 @@ class VodFragment : Fragment() {
     }
     private val ratingOptions = RatingScale.values
 
-    private var serverUrl: String = ""
-    private var username: String = ""
-    private var password: String = ""
-    private var languageCode: String = "ALL"
-    private var genreFilter: String = "ALL"
-    private var yearFilter: String = "ALL"
-    private var minRating: Double = 0.0
+    var serverUrl: String = ""
+    var username: String = ""
+    var password: String = ""
+    var languageCode: String = "ALL"
+    var genreFilter: String = "ALL"
+    var yearFilter: String = "ALL"
+    var minRating: Double = 0.0
 
     private var keyboardLanguage: String = "TR"
 
     private val handler = Handler(Looper.getMainLooper())
-    private var pendingFilm: Series? = null
+    var pendingFilm: Series? = null
 
     private var langIndex = 0
     private var genreIndex = 0
@@ -133,7 +133,7 @@ class VodFragment : Fragment() {
     /**
      * This is read by showSearch through FocusTargets.ordinalOf to choose where focus returns.
      */
-    private var focusTarget = 2
+    var focusTarget = 2
 
     /**
      * mapOf keeps the last value for a repeated key, so "Kids & Family" resolves to its second,
@@ -555,7 +555,7 @@ class VodFragment : Fragment() {
         for (i in keys.indices) createRow(i, keys[i])
     }
 
-    private fun onKeyPressed(key: String) {
+    fun onKeyPressed(key: String) {
         when (key) {
             "___", "SPACE" -> {
                 searchEditText.append(" ")
@@ -595,7 +595,7 @@ class VodFragment : Fragment() {
         }
     }
 
-    private fun cycleLanguage(step: Int) {
+    fun cycleLanguage(step: Int) {
         val size = getLanguageItems().size
         // Adding size before the modulo keeps the index non-negative for a step of -1. With index
         // 0 and size 5 it goes to 4. A list of size 0 throws ArithmeticException here.
@@ -614,7 +614,7 @@ class VodFragment : Fragment() {
         langNextText.text = getLanguageItems()[nextIndex].display
     }
 
-    private fun cycleGenre(step: Int) {
+    fun cycleGenre(step: Int) {
         val size = getGenreItems().size
         genreIndex = (genreIndex + step + size) % size
         // Index 0 always means no genre filter, whatever label sits in that slot.
@@ -632,7 +632,7 @@ class VodFragment : Fragment() {
         genreNextText.text = getGenreItems()[nextIndex]
     }
 
-    private fun cycleYear(step: Int) {
+    fun cycleYear(step: Int) {
         val size = yearOptions.size
         yearIndex = (yearIndex + step + size) % size
         yearFilter = yearOptions[yearIndex]
@@ -640,7 +640,7 @@ class VodFragment : Fragment() {
         restartSearch()
     }
 
-    private fun restartTrailer() {
+    fun restartTrailer() {
         // Only one trailer job runs at a time. The new job uses the view's scope, so it ends when
         // the view is destroyed.
         trailerJob?.cancel()
@@ -663,7 +663,7 @@ class VodFragment : Fragment() {
         yearNextText.text = yearOptions[nextIndex]
     }
 
-    private fun cycleRating(step: Int) {
+    fun cycleRating(step: Int) {
         val size = ratingOptions.size
         ratingIndex = (ratingIndex + step + size) % size
         minRating = RatingScale.valueAt(ratingIndex)
@@ -718,7 +718,7 @@ class VodFragment : Fragment() {
     }
 
     // Liefert true auf Geräten, die nicht als TV erkannt werden
-    private fun isTelevision(): Boolean {
+    fun isTelevision(): Boolean {
         val context = requireContext()
         // The detection result is cached in AppHelper.cachedIsTv, so it runs once per process.
         val isTv = AppHelper.cachedIsTv ?: run {
@@ -733,7 +733,7 @@ class VodFragment : Fragment() {
         return !isTv
     }
 
-    private fun returnToResults() {
+    fun returnToResults() {
         if (detailsVisible) {
             showSearch()
         } else {
@@ -798,7 +798,7 @@ class VodFragment : Fragment() {
      * Lowercasing with Locale.ROOT turns "İ" into "i" plus U+0307, which the last replace folds
      * back to "i". For example "Çilek-Şeker: İz" becomes "cilekseker iz".
      */
-    private fun normalizeForSearch(value: String): String = value.lowercase(Locale.ROOT)
+    fun normalizeForSearch(value: String): String = value.lowercase(Locale.ROOT)
         .replace(".", "")
         .replace("-", "")
         .replace(":", "")
@@ -815,7 +815,7 @@ class VodFragment : Fragment() {
         .replace("ı", "i")
         .replace("i\u0307", "i")
 
-    private fun stopTrailer() {
+    fun stopTrailer() {
         try {
             trailerContainer.visibility = View.GONE
             wallpaperView.visibility = View.VISIBLE   // afiş tekrar görünür
@@ -853,7 +853,7 @@ class VodFragment : Fragment() {
         }
     }
 
-    private fun exitToSeries() {
+    fun exitToSeries() {
         val activity = activity
         val fm = parentFragmentManager
         // POP_BACK_STACK_INCLUSIVE also pops the "series_search" entry itself. An
