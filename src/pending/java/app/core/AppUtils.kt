@@ -127,7 +127,7 @@ abstract class AppUtils {
         fun applyResponsiveLayout(context: Context, root: View, playerViews: PlayerViews) {
             val resources = context.resources
             val density = resources.displayMetrics.density
-            val dimens = MultiHolder(11, context, root)
+            val dimens = DimensionRange(11, context, root)
             val viewportWidth = AppHelper.getAvailableWidth(context, root).takeIf { it > 0 }
                 ?: resources.displayMetrics.widthPixels
             val viewportHeight = AppHelper.getAvailableHeight(context, root).takeIf { it > 0 }
@@ -138,10 +138,10 @@ abstract class AppUtils {
             // 960x540 dp, which is neither compact nor medium.
             val compact = widthDp < 620.0f || heightDp < 340.0f || viewportHeight < 560
             val medium = widthDp < 760.0f || heightDp < 400.0f
-            val horizontalMargin = MultiHolder.resolveContextDimensionDefault(
+            val horizontalMargin = DimensionRange.resolveContextDimensionDefault(
                 dimens, if (compact) 0.13f else if (medium) 0.12f else 0.11f, 4f, 4
             )
-            val verticalMargin = MultiHolder.resolveViewDimensionDefault(
+            val verticalMargin = DimensionRange.resolveViewDimensionDefault(
                 dimens, if (compact) 0.1f else if (medium) 0.09f else 0.08f, 3f, 4
             )
             // The margins are removed first and the result is floored at 1 px and then at 72 dp.
@@ -149,7 +149,7 @@ abstract class AppUtils {
             val buttonWidth = ((viewportWidth - horizontalMargin * 2).coerceAtLeast(1) * (if (compact) 0.305f else 0.295f))
                 .toInt()
                 .coerceAtLeast(AppHelper.dpToPx(context, 72f))
-            val buttonHeight = MultiHolder.resolveViewDimensionDefault(
+            val buttonHeight = DimensionRange.resolveViewDimensionDefault(
                 dimens, if (compact) 0.083f else if (medium) 0.094f else 0.106f, 26f, 4
             )
             val buttonTextSize = dimens.resolveTextDimension(
@@ -178,10 +178,10 @@ abstract class AppUtils {
                 overlayPanel.clipChildren = true
                 overlayPanel.clipToPadding = true
                 overlayPanel.setPadding(
-                    MultiHolder.resolveContextDimensionDefault(dimens, if (compact) 0.013f else 0.022f, 4f, 4),
-                    MultiHolder.resolveViewDimensionDefault(dimens, if (compact) 0.017f else 0.039f, 3f, 4),
-                    MultiHolder.resolveContextDimensionDefault(dimens, if (compact) 0.013f else 0.022f, 4f, 4),
-                    MultiHolder.resolveViewDimensionDefault(dimens, if (compact) 0.017f else 0.039f, 3f, 4)
+                    DimensionRange.resolveContextDimensionDefault(dimens, if (compact) 0.013f else 0.022f, 4f, 4),
+                    DimensionRange.resolveViewDimensionDefault(dimens, if (compact) 0.017f else 0.039f, 3f, 4),
+                    DimensionRange.resolveContextDimensionDefault(dimens, if (compact) 0.013f else 0.022f, 4f, 4),
+                    DimensionRange.resolveViewDimensionDefault(dimens, if (compact) 0.017f else 0.039f, 3f, 4)
                 )
             }
             val poster = playerViews.moviePoster
@@ -189,7 +189,7 @@ abstract class AppUtils {
             if (posterFrame != null) {
                 val params = posterFrame.layoutParams
                 if (params != null) {
-                    params.width = MultiHolder.resolveContextDimensionDefault(dimens, if (compact) 0.112f else 0.14f, 58f, 4)
+                    params.width = DimensionRange.resolveContextDimensionDefault(dimens, if (compact) 0.112f else 0.14f, 58f, 4)
                     // The poster keeps a 2:3 aspect ratio but is never shorter than 96 dp.
                     params.height = (params.width * 1.5f).toInt().coerceAtLeast(AppHelper.dpToPx(context, 96f))
                     (poster.parent as View).layoutParams = params
@@ -200,7 +200,7 @@ abstract class AppUtils {
             title.setTextSize(2, dimens.resolveTextDimension(0.072f, 15f, 28f))
             title.maxLines = if (compact) 1 else 2
             (title.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
-                params.bottomMargin = MultiHolder.resolveViewDimensionDefault(dimens, 0.014f, 3f, 4)
+                params.bottomMargin = DimensionRange.resolveViewDimensionDefault(dimens, 0.014f, 3f, 4)
                 title.layoutParams = params
             }
             playerViews.movieRating.setTextSize(2, dimens.resolveTextDimension(0.033f, 9f, 14f))
@@ -214,11 +214,11 @@ abstract class AppUtils {
             // throw.
             if (overlayPanel != null) {
                 (overlayPanel.getChildAt(0).layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
-                    params.marginEnd = MultiHolder.resolveContextDimensionDefault(dimens, 0.01f, 3f, 4)
+                    params.marginEnd = DimensionRange.resolveContextDimensionDefault(dimens, 0.01f, 3f, 4)
                     overlayPanel.getChildAt(0).layoutParams = params
                 }
                 (overlayPanel.getChildAt(1).layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
-                    val margin = MultiHolder.resolveContextDimensionDefault(dimens, 0.008f, 2f, 4)
+                    val margin = DimensionRange.resolveContextDimensionDefault(dimens, 0.008f, 2f, 4)
                     params.marginStart = margin
                     params.marginEnd = margin
                     overlayPanel.getChildAt(1).layoutParams = params
@@ -233,7 +233,7 @@ abstract class AppUtils {
                         textView.setTextSize(2, dimens.resolveTextDimension(if (compact) 0.023f else if (medium) 0.026f else 0.031f, 6.8f, 12f))
                         textView.includeFontPadding = false
                         (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
-                            params.bottomMargin = MultiHolder.resolveViewDimensionDefault(dimens, 0.006f, 1f, 4)
+                            params.bottomMargin = DimensionRange.resolveViewDimensionDefault(dimens, 0.006f, 1f, 4)
                             textView.layoutParams = params
                         }
                     }
@@ -254,7 +254,7 @@ abstract class AppUtils {
                 chip.minHeight = 0
                 chip.minimumHeight = 0
                 chip.includeFontPadding = false
-                val padding = MultiHolder.resolveContextDimensionDefault(
+                val padding = DimensionRange.resolveContextDimensionDefault(
                     dimens, if (compact) 0.005f else if (medium) 0.006f else 0.009f, 2f, 4
                 )
                 chip.setPadding(padding, 0, padding, 0)
@@ -279,7 +279,7 @@ abstract class AppUtils {
             // bottom margin with its own value plus verticalMargin.
             listOf(audioTracks, subtitleTracks, audioButton, subtitleButton).forEach { view ->
                 (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
-                    params.bottomMargin = MultiHolder.resolveViewDimensionDefault(dimens, 0.012f, 2f, 4)
+                    params.bottomMargin = DimensionRange.resolveViewDimensionDefault(dimens, 0.012f, 2f, 4)
                     view.layoutParams = params
                 }
             }
@@ -287,12 +287,12 @@ abstract class AppUtils {
                 params.width = buttonWidth
                 params.height = buttonHeight
                 params.gravity = 8388693
-                params.rightMargin = MultiHolder.resolveContextDimensionDefault(dimens, 0.02f, 4f, 4) + horizontalMargin
-                params.bottomMargin = MultiHolder.resolveViewDimensionDefault(dimens, 0.018f, 3f, 4) + verticalMargin
+                params.rightMargin = DimensionRange.resolveContextDimensionDefault(dimens, 0.02f, 4f, 4) + horizontalMargin
+                params.bottomMargin = DimensionRange.resolveViewDimensionDefault(dimens, 0.018f, 3f, 4) + verticalMargin
                 subtitleButton.layoutParams = params
             }
             listOf(audioTracks, subtitleTracks).forEach { view ->
-                val padding = MultiHolder.resolveContextDimensionDefault(dimens, 0.003f, 1f, 4)
+                val padding = DimensionRange.resolveContextDimensionDefault(dimens, 0.003f, 1f, 4)
                 view.setPadding(padding, view.paddingTop, padding, view.paddingBottom)
             }
         }

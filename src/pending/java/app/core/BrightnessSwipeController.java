@@ -84,7 +84,7 @@ public final class BrightnessSwipeController {
             if (allowEdgeStart) {
                 if (event.getPointerCount() == 1) {
                     View decorView = activity.getWindow().getDecorView();
-                    MultiHolder smallBottomSheetMaxWidth = new MultiHolder(11, activity, decorView);
+                    DimensionRange smallBottomSheetMaxWidth = new DimensionRange(11, activity, decorView);
                     Window window = activity.getWindow();
                     View decorView2 = window.getDecorView();
                     WeakHashMap map = ViewCompat2.tagMap;
@@ -106,7 +106,7 @@ public final class BrightnessSwipeController {
                         // The edge strip runs from the left inset to the left inset plus a
                         // computed width.
                         if (left >= ((float)left2)) {
-                            if (left <= MultiHolder.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.26F, 64.0F, 4) + left2) {
+                            if (left <= DimensionRange.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.26F, 64.0F, 4) + left2) {
                                 z = true;
                             }
                         }
@@ -202,7 +202,7 @@ public final class BrightnessSwipeController {
                 activity.getWindow().setAttributes(params);
                 int percent = AppUtils3.roundFloatToInt(brightness * 100.0f);
                 View decorView2 = activity.getWindow().getDecorView();
-                MultiHolder smallBottomSheetMaxWidth = new MultiHolder(11, activity, decorView2);
+                DimensionRange smallBottomSheetMaxWidth = new DimensionRange(11, activity, decorView2);
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 WeakHashMap map = ViewCompat2.tagMap;
@@ -214,8 +214,8 @@ public final class BrightnessSwipeController {
                     EdgeInsets typeInsets = rootWindowInsets.impl.getInsets(135);
                     sum = new Insets2(typeInsets.left, typeInsets.top, typeInsets.right, typeInsets.bottom);
                 }
-                int barW = MultiHolder.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.016f, 8.0f, 4);
-                int barFull = MultiHolder.resolveViewDimensionDefault(smallBottomSheetMaxWidth, 0.494f, 112.0f, 4);
+                int barW = DimensionRange.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.016f, 8.0f, 4);
+                int barFull = DimensionRange.resolveViewDimensionDefault(smallBottomSheetMaxWidth, 0.494f, 112.0f, 4);
                 FrameLayout overlay = this.overlay;
                 if (overlay == null) {
                     overlay = new FrameLayout(activity);
@@ -251,7 +251,7 @@ public final class BrightnessSwipeController {
                 // Bar is vertically centred at the left edge (CENTER_VERTICAL | LEFT).
                 FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(
                         barW, barFull, 19);
-                int marginPx = MultiHolder.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.013f, 3.0f, 4);
+                int marginPx = DimensionRange.resolveContextDimensionDefault(smallBottomSheetMaxWidth, 0.013f, 3.0f, 4);
                 // Offsets come from the system insets, so the bar stays clear of system bars.
                 barParams.leftMargin = sum.left + marginPx;
                 barParams.topMargin = sum.top;
@@ -262,7 +262,7 @@ public final class BrightnessSwipeController {
                     // Example: barFull 300 px at 40% gives 120 px. The minimum keeps a visible
                     // sliver at very low brightness.
                     int fill = AppUtils3.roundFloatToInt(barFull * percent / 100.0f);
-                    int minFill = MultiHolder.resolveViewDimensionDefault(smallBottomSheetMaxWidth, 0.008f, 2.0f, 4);
+                    int minFill = DimensionRange.resolveViewDimensionDefault(smallBottomSheetMaxWidth, 0.008f, 2.0f, 4);
                     if (fill < minFill) {
                         fill = minFill;
                     }

@@ -10,7 +10,7 @@ public final class ByteArrayKey {
     public final byte[] bytes;
 
     public ByteArrayKey(byte[] bArr, int i) {
-        this.bytes = Analytics2.cloneBytes(bArr);
+        this.bytes = AppUtils2.cloneBytes(bArr);
         this.tag = i;
     }
 
@@ -27,6 +27,6 @@ public final class ByteArrayKey {
 
     @Override
     public final int hashCode() {
-        return Analytics2.hashBytes(this.bytes) ^ this.tag;
+        return AppUtils2.hashBytes(this.bytes) ^ this.tag;
     }
 }

@@ -9,6 +9,6 @@ extends SecureChannelMessage {
 
     public ByteArrayPayload2(SecureChannel secureChannel, byte[] byArray) {
         super(true, secureChannel);
-        this.keyBytes = AppHelper.cloneBytes(byArray);
+        this.keyBytes = AppUtils2.cloneBytes(byArray);
     }
 }

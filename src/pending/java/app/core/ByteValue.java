@@ -35,7 +35,7 @@ public final class ByteValue extends Decoded {
 
     @Override // app.core.Decoded
     public final int hashCode() {
-        return Analytics2.hashBytes(this.bytes);
+        return AppUtils2.hashBytes(this.bytes);
     }
 
     @Override // app.core.Decoded

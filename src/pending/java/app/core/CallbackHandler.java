@@ -149,7 +149,7 @@ public final class CallbackHandler extends Handler {
                     // called.
                     while (true) {
                         int size;
-                        MultiHolder[] multiHolderArr;
+                        DimensionRange[] multiHolderArr;
                         // The pending list is copied and cleared under the lock, and receivers run
                         // outside it so they can register or send without deadlocking.
                         synchronized ((HashMap) watchCacheManager.items) {
@@ -157,12 +157,12 @@ public final class CallbackHandler extends Handler {
                             if (size <= 0) {
                                 return;
                             }
-                            multiHolderArr = new MultiHolder[size];
+                            multiHolderArr = new DimensionRange[size];
                             ((ArrayList) watchCacheManager.entries).toArray(multiHolderArr);
                             ((ArrayList) watchCacheManager.entries).clear();
                         }
                         for (int i3 = 0; i3 < size; i3++) {
-                            MultiHolder multiHolder = multiHolderArr[i3];
+                            DimensionRange multiHolder = multiHolderArr[i3];
                             ArrayList arrayList = (ArrayList) multiHolder.secondary;
                             int size2 = arrayList.size();
                             for (int i4 = 0; i4 < size2; i4++) {

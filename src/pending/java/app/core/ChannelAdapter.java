@@ -75,16 +75,16 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder
         // Only phone rows are resized in code; on TV the inflated layout's sizes are kept.
         if (!isTV) {
             // Telefon modunda boyutları ayarla
-            MultiHolder td = new MultiHolder(11, ctx, holder.itemView);
+            DimensionRange td = new DimensionRange(11, ctx, holder.itemView);
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             lp.height = td.resolveViewDimension(0.064f, 38f, 66f);
             holder.itemView.setLayoutParams(lp);
 
             holder.container.setPadding(
-                    MultiHolder.resolveContextDimensionDefault(td, 0.013f, 4f, 4), // Sol padding
-                    MultiHolder.resolveViewDimensionDefault(td, 0.006f, 2f, 4), // Üst padding
-                    MultiHolder.resolveContextDimensionDefault(td, 0.013f, 4f, 4), // Sağ padding
-                    MultiHolder.resolveViewDimensionDefault(td, 0.006f, 2f, 4) // Alt padding
+                    DimensionRange.resolveContextDimensionDefault(td, 0.013f, 4f, 4), // Sol padding
+                    DimensionRange.resolveViewDimensionDefault(td, 0.006f, 2f, 4), // Üst padding
+                    DimensionRange.resolveContextDimensionDefault(td, 0.013f, 4f, 4), // Sağ padding
+                    DimensionRange.resolveViewDimensionDefault(td, 0.006f, 2f, 4) // Alt padding
             );
 
             holder.channelName.setTextSize(TypedValue.COMPLEX_UNIT_SP, td.resolveTextDimension(0.022f, 11f, 16f));

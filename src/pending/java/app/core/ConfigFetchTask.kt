@@ -256,7 +256,7 @@ class ConfigFetchTask(
 
             // Mode 11: removes the holder listener from the reference.
             11 -> {
-                (first as DatabaseReference).removeEventListener(second as MultiHolder)
+                (first as DatabaseReference).removeEventListener(second as DimensionRange)
             }
 
             else -> {

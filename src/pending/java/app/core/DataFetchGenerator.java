@@ -66,7 +66,7 @@ public final class DataFetchGenerator implements Cancelable, TransferCallback {
                     (fetchContext.strategy.isDataCacheable(currentLoadItem.options.getKind()) || (fetchContext.getLoader(currentLoadItem.options.getModelKey()) != null))) {
                 isStarted = true;
                 // Only one entry starts per call, because isStarted ends the loop.
-                currentLoadItem.options.load(fetchContext.priority, new MultiHolder(this, currentLoadItem, 18, false));
+                currentLoadItem.options.load(fetchContext.priority, new DimensionRange(this, currentLoadItem, 18, false));
             }
         }
         return isStarted;

@@ -73,7 +73,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder2 {
                 RecordingInputStream recordingInputStream = pooled == null ? new RecordingInputStream() : pooled;
                 recordingInputStream.delegate = bufferedStream;
                 LimitedInputStream limitedInputStream = new LimitedInputStream(recordingInputStream);
-                MultiHolder multiHolder = new MultiHolder(20, bufferedStream, recordingInputStream);
+                DimensionRange multiHolder = new DimensionRange(20, bufferedStream, recordingInputStream);
                 ImageResult result;
                 try {
                     SampledStreamDecoder decoder = (SampledStreamDecoder) this.delegate;

@@ -44,7 +44,7 @@ public final class DeferredTask implements Runnable {
                 ((Handler) target).post(handlerWrapper);
                 return;
             default:
-                MultiHolder holder = (MultiHolder) listener;
+                DimensionRange holder = (DimensionRange) listener;
 
                 // Progress is dispatched to the view before the animator starts.
                 WindowInsetsHelper2.dispatchProgress((View) input, holder);
@@ -53,7 +53,7 @@ public final class DeferredTask implements Runnable {
         }
     }
 
-    public DeferredTask(View view, AnimationConfig config, MultiHolder listener,
+    public DeferredTask(View view, AnimationConfig config, DimensionRange listener,
                                               ValueAnimator animator) {
         this.state = 1;
         this.input = view;

@@ -82,7 +82,7 @@ public final class FocusRequester {
         Context context = view.getContext();
         // The TV check is computed once and cached process-wide. On a device that is not a TV, no
         // request is posted.
-        Boolean cached = AppUtils3.televisionCache;
+        Boolean cached = AppHelper.cachedIsTelevision;
         boolean isTelevision;
         if (cached != null) {
             isTelevision = cached;
@@ -93,7 +93,7 @@ public final class FocusRequester {
                     || packageManager.hasSystemFeature("android.hardware.type.television")
                     || packageManager.hasSystemFeature("android.software.leanback")
                     || packageManager.hasSystemFeature("android.software.leanback_only");
-            AppUtils3.televisionCache = isTelevision;
+            AppHelper.cachedIsTelevision = isTelevision;
         }
         if (!isTelevision) return;
 
@@ -117,7 +117,7 @@ public final class FocusRequester {
         // highPriority skips the TV check, so the focus is posted on any device.
         if (!highPriority) {
             Context context = view.getContext();
-            Boolean cached = AppUtils3.televisionCache;
+            Boolean cached = AppHelper.cachedIsTelevision;
             boolean isTelevision;
             if (cached != null) {
                 isTelevision = cached;
@@ -128,7 +128,7 @@ public final class FocusRequester {
                         || packageManager.hasSystemFeature("android.hardware.type.television")
                         || packageManager.hasSystemFeature("android.software.leanback")
                         || packageManager.hasSystemFeature("android.software.leanback_only");
-                AppUtils3.televisionCache = isTelevision;
+                AppHelper.cachedIsTelevision = isTelevision;
             }
             if (!isTelevision) return;
         }

@@ -394,7 +394,7 @@ public final class IndexMath {
             return null;
         }
         Context context = view.getContext();
-        MultiHolder holder = new MultiHolder(11, context, view);
+        DimensionRange holder = new DimensionRange(11, context, view);
         int available = AppHelper.getAvailableHeight(view.getContext(), view);
         int height = view.getHeight();
         if (height > 0 && height <= available) {
@@ -402,7 +402,7 @@ public final class IndexMath {
         }
         float fraction = z ? 0.5f : 0.33f;
         int maxPx = AppHelper.dpToPx(z ? 300 : 216, view.getContext());
-        int min = Math.min(MultiHolder.resolveViewDimensionDefault(holder, fraction, 0.0f, 6), Math.min((int) (available * fraction), maxPx));
+        int min = Math.min(DimensionRange.resolveViewDimensionDefault(holder, fraction, 0.0f, 6), Math.min((int) (available * fraction), maxPx));
         return Integer.valueOf(min < 1 ? 1 : min);
     }
 

@@ -8,6 +8,6 @@ public final class KeyPayload extends SecureChannelMessage {
 
     public KeyPayload(final SentinelType sentinelType, final byte[] array) {
         super(false, sentinelType);
-        this.payload = Analytics2.cloneBytes(array);
+        this.payload = AppUtils2.cloneBytes(array);
     }
 }

@@ -20,7 +20,7 @@ internal class LastSeenQuery(private val appContext: Context) : suspend (Corouti
         val query = FirebaseDatabase.getInstance(dbUrl).getReference("devices").child(deviceKey).child("lastSeenAt")
         // Suspends until the listener resumes the continuation.
         return suspendCancellableCoroutine<Any?> { continuation ->
-            val listener = MultiHolder(12, query, continuation)
+            val listener = DimensionRange(12, query, continuation)
             query.addValueEventListener(listener)
             // Cancelling the wait runs ConfigFetchTask with the query and the listener that was
             // just added.

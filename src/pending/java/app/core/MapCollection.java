@@ -88,7 +88,7 @@ public final class MapCollection extends AbstractCollection {
                             break;
                         } else {
                             Map.Entry entry = (Map.Entry) it.next();
-                            if (Analytics2.objectsEqual(obj, entry.getValue())) {
+                            if (AppUtils3.equalsNullSafe(obj, entry.getValue())) {
                                 map.remove(entry.getKey());
                                 zRemove = true;
                                 break;

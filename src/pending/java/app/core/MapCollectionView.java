@@ -45,7 +45,7 @@ public final class MapCollectionView extends AbstractSet {
           int index = owner.indexOf(entry.getKey());
           // An entry matches only if its key is present and the stored value is equal by
           // equalsNullable, so a null value matches a null value.
-          if (index != -1 && AppUtils2.equalsNullable(owner.valueArray()[index], entry.getValue())) {
+          if (index != -1 && AppUtils3.equalsNullSafe(owner.valueArray()[index], entry.getValue())) {
             return true;
           }
         }

@@ -71,7 +71,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
 
     public SeriesFavoritesStore favoritesStore;
     public CardAdapter favoritesObserver;
-    public final MultiHolder scrollHelper;
+    public final DimensionRange scrollHelper;
 
     // Created at class load and not kept.
     static {
@@ -112,7 +112,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         this.focusDelayMs = 16L;
         this.maxLength = 30;
         this.focusChangeListener = new FocusChangeDispatcher(this, 2);
-        this.scrollHelper = new MultiHolder(new DeleteMessageCallback(this, 8));
+        this.scrollHelper = new DimensionRange(new DeleteMessageCallback(this, 8));
     }
 
     @Override
@@ -208,17 +208,17 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
                 // This gives eight cells per row with a little slack. Example: 1080 px wide with
                 // no padding gives cell 134, margin 5 (4.69 rounded, clamped to 3..8) and an item
                 // of 124 x 186.
-                int cellWidth = AppUtils3.roundToInt((availableWidth < 1 ? 1 : availableWidth) / 8.05F);
+                int cellWidth = AppUtils3.roundFloatToInt((availableWidth < 1 ? 1 : availableWidth) / 8.05F);
                 if (cellWidth < 1) {
                     cellWidth = 1;
                 }
-                int margin = RangeUtils.clampInt(AppUtils3.roundToInt(cellWidth * 0.035F), 3, 8);
+                int margin = RangeUtils.clampInt(AppUtils3.roundFloatToInt(cellWidth * 0.035F), 3, 8);
                 int itemWidth = cellWidth - margin * 2;
                 if (itemWidth < 1) {
                     itemWidth = 1;
                 }
                 float itemWidthF = itemWidth;
-                int itemHeight = AppUtils3.roundToInt(1.5F * itemWidthF);
+                int itemHeight = AppUtils3.roundFloatToInt(1.5F * itemWidthF);
                 if (itemHeight < 1) {
                     itemHeight = 1;
                 }

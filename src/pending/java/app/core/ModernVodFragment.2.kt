@@ -447,8 +447,8 @@ class ModernVodFragment : Fragment() {
         // On television the player takes 75% of the screen height, e.g. 810 px on a 1080 px
         // screen.
         val playerHeight =
-            if (isNotTelevision()) MultiHolder.resolveViewDimensionDefault(
-                MultiHolder(11, requireContext(), view), 0.56f, 0.0f, 6
+            if (isNotTelevision()) DimensionRange.resolveViewDimensionDefault(
+                DimensionRange(11, requireContext(), view), 0.56f, 0.0f, 6
             ) else (resources.displayMetrics.heightPixels * 0.75f).toInt()
 
         val targetRightWidth = widthFraction(0.56f)
@@ -545,8 +545,8 @@ class ModernVodFragment : Fragment() {
      * On television the hero is a fixed 220 dp, e.g. 440 px at density 2.0.
      */
     fun computeHeroHeight(): Int = if (isNotTelevision()) {
-        MultiHolder.resolveViewDimensionDefault(
-            MultiHolder(11, requireContext(), view),
+        DimensionRange.resolveViewDimensionDefault(
+            DimensionRange(11, requireContext(), view),
             0.38f,
             0.0f,
             6

@@ -33,7 +33,7 @@ public final class OctetStringValue extends Asn1Primitive {
 
     @Override
     public final int hashCode() {
-        return Analytics2.hashBytes(this.bytes);
+        return AppUtils2.hashBytes(this.bytes);
     }
 
     @Override

@@ -605,7 +605,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
         ResourceHolder holder = new ResourceHolder();
         holder.primaryProvider = ScopedProvider.of(AppUtils2.cacheSlots);
         holder.settings = new CompatHolder(context2);
-        final Provider3 internalProvider = ScopedProvider.of(new MultiHolder(4, holder.settings, new ProviderFactory(holder.settings, 0)));
+        final Provider3 internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 

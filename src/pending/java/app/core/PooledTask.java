@@ -34,8 +34,8 @@ public final class PooledTask implements Runnable {
             case 0:
                 // Only kind 0 names its callback; every other kind uses Object's default text.
                 Dispatcher helper = new Dispatcher(PooledTask.class.getSimpleName());
-                MultiHolder holder = new MultiHolder(7, false);
-                ((MultiHolder) helper.tail).next = holder;
+                DimensionRange holder = new DimensionRange(7, false);
+                ((DimensionRange) helper.tail).next = holder;
                 helper.tail = holder;
                 holder.value = (ResultCallback2) payload;
                 return helper.toString();

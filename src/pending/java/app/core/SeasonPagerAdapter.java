@@ -416,7 +416,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             return new ItemHolder2(this, view);
         }
         View rootView = view.getRootView();
-        MultiHolder scaler = new MultiHolder(11, context, rootView);
+        DimensionRange scaler = new DimensionRange(11, context, rootView);
         float weakWidth = AppHelper.getAvailableHeight(context, view.getRootView());
         // Density is floored at 1. For example, 1400 px at density 3 is about 467 dp, which is
         // below 480, so the layout is compact.

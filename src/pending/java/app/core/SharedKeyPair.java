@@ -9,13 +9,13 @@ public final class SharedKeyPair extends SecureChannelMessage {
      */
     public SharedKeyPair(final SharedKeyParams params, final byte[] array) {
         super(false, params);
-        this.key = Analytics2.copyOfRangeBytes(array, 0, 32);
-        this.nonce = Analytics2.copyOfRangeBytes(array, 32, array.length);
+        this.key = AppUtils2.copyOfRangeBytes(array, 0, 32);
+        this.nonce = AppUtils2.copyOfRangeBytes(array, 32, array.length);
     }
 
     public SharedKeyPair(final SharedKeyParams params, final byte[] array, final byte[] array2) {
         super(false, params);
-        this.key = Analytics2.cloneBytes(array);
-        this.nonce = Analytics2.cloneBytes(array2);
+        this.key = AppUtils2.cloneBytes(array);
+        this.nonce = AppUtils2.cloneBytes(array2);
     }
 }

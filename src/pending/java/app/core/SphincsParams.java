@@ -8,6 +8,6 @@ public final class SphincsParams extends NamedBase {
 
     public SphincsParams(byte[] bArr, String str) {
         super(str, false);
-        this.data = Analytics2.cloneBytes(bArr);
+        this.data = AppUtils2.cloneBytes(bArr);
     }
 }

@@ -127,7 +127,7 @@ abstract class UiUtils {
         // text are required.
         @JvmStatic
         fun applyPlayerLayoutSizes(
-            holder: MultiHolder,
+            holder: DimensionRange,
             findViewById: (Int) -> View?,
             contentColumn: () -> View,
             statusTextView: () -> TextView
@@ -1707,7 +1707,7 @@ abstract class UiUtils {
             if (isTelevision || !AppHelper.isGlossyTvMode(container.context)) {
                 return
             }
-            val holder = MultiHolder(11, container.context, container)
+            val holder = DimensionRange(11, container.context, container)
             // Touch target of at least 48 by 112 dp. The height is also fixed at 48 dp below.
             backButton.minimumHeight = AppHelper.dpToPx(48, container.context)
             backButton.minimumWidth = AppHelper.dpToPx(112, container.context)
@@ -1747,7 +1747,7 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun scaleGroupLayout(group: ViewGroup, holder: MultiHolder) {
+        fun scaleGroupLayout(group: ViewGroup, holder: DimensionRange) {
             group.setPadding(
                 holder.resolveContextDimensionDefault(0.014f, 5.0f),
                 holder.resolveViewDimensionDefault(0.011f, 3.0f),

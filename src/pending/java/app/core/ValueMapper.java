@@ -273,7 +273,7 @@ public final class ValueMapper extends Lambda implements ValueFunction {
                     String text = (String) value;
                     // null or blank text gives "". Otherwise the text is lowercased, decomposed
                     // and stripped of combining marks: "Élan" becomes "elan".
-                    return text != null && !AppUtils3.isBlank(text)
+                    return text != null && !StringUtils3.isBlank(text)
                             ? CommonUtils.regexReplace("\\p{M}+", Normalizer.normalize(text.toLowerCase(Locale.US), Normalizer.Form.NFD), "")
                             : "";
                 }
@@ -304,7 +304,7 @@ public final class ValueMapper extends Lambda implements ValueFunction {
                 }
             case 28:
                 // A blank first gives false.
-                return !AppUtils3.isBlank((CharSequence) ((StringPair) value).first);
+                return !StringUtils3.isBlank((CharSequence) ((StringPair) value).first);
             default:
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) value).byteValue())}, 1));
         }

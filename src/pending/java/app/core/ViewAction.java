@@ -428,13 +428,13 @@ public final class ViewAction implements Runnable {
                     return;
                 }
                 Context searchCtx = searchFrag.requireContext();
-                MultiHolder dimensionHelper = new MultiHolder(11, searchCtx, (View) this.payload);
+                DimensionRange dimensionHelper = new DimensionRange(11, searchCtx, (View) this.payload);
                 View containerView = searchFrag.searchContainer;
                 int bottomMargin = (containerView == null ? null : containerView).getBottom();
                 // Spacing is the container's bottom plus a small dimension, capped at a larger
                 // one. Only the phone layout posts the follow-up to the results list.
-                int spacing = MultiHolder.resolveViewDimensionDefault(dimensionHelper, 0.012F, 3.0F, 4) + bottomMargin;
-                int maxSpacing = MultiHolder.resolveViewDimensionDefault(dimensionHelper, 0.64F, 160.0F, 4);
+                int spacing = DimensionRange.resolveViewDimensionDefault(dimensionHelper, 0.012F, 3.0F, 4) + bottomMargin;
+                int maxSpacing = DimensionRange.resolveViewDimensionDefault(dimensionHelper, 0.64F, 160.0F, 4);
                 if (spacing > maxSpacing) {
                     spacing = maxSpacing;
                 }

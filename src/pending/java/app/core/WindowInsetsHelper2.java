@@ -91,7 +91,7 @@ public final class WindowInsetsHelper2 extends WindowInsetsAnimation {
     }
 
 
-    public static void dispatchProgress(View v, MultiHolder insets) {
+    public static void dispatchProgress(View v, DimensionRange insets) {
         InsetsAnimationState callback = getCallback(v);
         if (callback != null) {
             final View view = (View) callback.view;

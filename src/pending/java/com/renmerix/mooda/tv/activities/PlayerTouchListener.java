@@ -2,8 +2,8 @@ package com.renmerix.mooda.tv.activities;
 
 import app.core.BrightnessSwipeController;
 import app.core.Channel2;
-import core.DimensionRange;
-import core.IndexMath;
+import app.core.DimensionRange;
+import app.core.IndexMath;
 import app.core.PostRunnable;
 import app.core.SwipeBackGestureDetector;
 import app.core.TapGestureHelper;

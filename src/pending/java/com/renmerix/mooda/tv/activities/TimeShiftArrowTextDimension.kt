@@ -1,9 +1,9 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.MultiHolder
+import app.core.DimensionRange
 
 internal class TimeShiftArrowTextDimension(
-    private val builder: MultiHolder
+    private val builder: DimensionRange
 ) : () -> Float {
 
     /**
