@@ -530,7 +530,7 @@ public final class PairingStore {
             command[0] = 1L;
             SecureRandom random = CryptoUtils.RANDOM;
             // The new reservation id is derived from the previous one and the revision.
-            String token = StringUtils2.takeFirst(32, CryptoUtils.hash(record.reservationOperation + ":" + apiRevision));
+            String token = StringUtils2.truncate(32, CryptoUtils.hash(record.reservationOperation + ":" + apiRevision));
             newRecord = new PairingRecord(record.pairId, record.resetOperation, record.principalUid, record.context,
                     token, apiRevision, 0L, apiRevision, state, command, false, null);
             save(newRecord);

@@ -257,7 +257,7 @@ class CategoryPolicy : Fragment() {
         val footer = footerView
         var formattedText = director?.takeIf { !StringUtils3.isBlank(it) }
             ?.let { text ->
-                StringUtils3.fillPlaceholder(
+                StringUtils3.replace(
                     getString(R.string.director_placeholder),
                     false,
                     "...",
@@ -340,11 +340,11 @@ class CategoryPolicy : Fragment() {
         } else null
 
         val duration = durationRaw
-            ?.let { StringUtils2.trimText(it).toString() }
+            ?.let { StringUtils2.trim(it).toString() }
             ?.takeIf { text -> !StringUtils3.isBlank(text) && text != "0" }
             ?.let { text ->
                 if (text.all { it.isDigit() }) {
-                    StringUtils3.fillPlaceholder(
+                    StringUtils3.replace(
                         getString(R.string.duration_minute_placeholder),
                         false,
                         "--",

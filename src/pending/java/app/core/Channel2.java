@@ -160,7 +160,7 @@ public final class Channel2 {
         }
         // Trailing slashes are stripped from baseUrl so only one separator is left. With user u,
         // password p, duration 60 and stream 7, the tail is /timeshift/u/p/60/<start>/7.ts.
-        return StringUtils2.trimEnd(baseUrl, '/') + "/timeshift/" + username + "/" + password + "/" + duration + "/" + format + "/" + this.streamId + ".ts";
+        return StringUtils2.trimTrailing(baseUrl, '/') + "/timeshift/" + username + "/" + password + "/" + duration + "/" + format + "/" + this.streamId + ".ts";
     }
 
     /**

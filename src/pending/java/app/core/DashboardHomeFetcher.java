@@ -33,7 +33,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
         ResultKt2.throwUnchecked(result);
         final EmptyList emptyList = EmptyList.INSTANCE;
         final EmptyMap emptyMap = EmptyMap.INSTANCE;
-        String endpoint = StringUtils2.trimTrailing(StringUtils2.parseUrl(AppHelper.preferenceSyncUrl).toString(), '/');
+        String endpoint = StringUtils2.trimTrailing(StringUtils2.toCharSequence(AppHelper.preferenceSyncUrl).toString(), '/');
         // Only HTTPS endpoints are queried; anything else yields the empty result.
         if (!StringUtils3.startsWith(endpoint, "https://", false)) {
             endpoint = null;
@@ -69,7 +69,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                         String purpose = item.optString("");
                         String key = item.optString("categoryId");
                         if ((Intrinsics.equalsNullSafe(purpose, "movie") || Intrinsics.equalsNullSafe(purpose, "series"))) {
-                            if (!StringUtils3.isNullOrBlank(key)) {
+                            if (!StringUtils3.isBlank(key)) {
                                 categoryRules.put(purpose + ":" + key, new CategoryRule(item.optBoolean("enabled", true), item.optInt("sortOrder", 100)));
                             }
                         }
@@ -136,17 +136,17 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                                         if (Intrinsics.equalsNullSafe(type, "movie") || Intrinsics.equalsNullSafe(type, "series")) {
                                             String itemTitle = entry.optString("title");
                                             String poster = entry.optString("posterUrl");
-                                            String posterUrl = !StringUtils3.isNullOrBlank(poster) ? poster : null;
+                                            String posterUrl = !StringUtils3.isBlank(poster) ? poster : null;
                                             poster = entry.optString("backdropUrl");
-                                            String backdropUrl = !StringUtils3.isNullOrBlank(poster) ? poster : null;
+                                            String backdropUrl = !StringUtils3.isBlank(poster) ? poster : null;
                                             poster = entry.optString("plot");
-                                            String plot = !StringUtils3.isNullOrBlank(poster) ? poster : null;
+                                            String plot = !StringUtils3.isBlank(poster) ? poster : null;
                                             poster = entry.optString("rating");
-                                            String rating = !StringUtils3.isNullOrBlank(poster) ? poster : null;
+                                            String rating = !StringUtils3.isBlank(poster) ? poster : null;
                                             poster = entry.optString("extension");
-                                            String extension = !StringUtils3.isNullOrBlank(poster) ? poster : null;
+                                            String extension = !StringUtils3.isBlank(poster) ? poster : null;
                                             poster = entry.optString("");
-                                            String streamId = !StringUtils3.isNullOrBlank(poster) ? poster : null;
+                                            String streamId = !StringUtils3.isBlank(poster) ? poster : null;
                                             mediaItems.add(new MediaItem2(entryId, type, itemTitle, posterUrl, backdropUrl, plot, rating, extension, streamId, null, null, null, null, null, null, false, 130560));
                                         }
                                     }

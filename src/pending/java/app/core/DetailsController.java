@@ -551,11 +551,11 @@ public final class DetailsController extends RecyclerView.Adapter {
             }
             TextView qualityText = cardViewHolder2.qualityText;
             // "4K" is tested before "HD", so a title containing both shows 4K.
-            if (StringUtils2.containsIgnoreCase(movie.getTitle(), "4K", true)) {
+            if (StringUtils2.contains(movie.getTitle(), "4K", true)) {
                 qualityText.setVisibility(0);
                 qualityText.setText("4K");
                 qualityText.setTextColor(-16711800);
-            } else if (StringUtils2.containsIgnoreCase(movie.getTitle(), "HD", true)) {
+            } else if (StringUtils2.contains(movie.getTitle(), "HD", true)) {
                 qualityText.setVisibility(0);
                 qualityText.setText("HD");
                 qualityText.setTextColor(-16742145);
@@ -606,7 +606,7 @@ public final class DetailsController extends RecyclerView.Adapter {
                 String value = next.getValue();
                 // The first key matched in the map's iteration order wins. A key includes its
                 // parentheses, so "(TR)" does not match inside "(TRSUB)".
-                if (StringUtils2.containsIgnoreCase(title, key, true)) {
+                if (StringUtils2.contains(title, key, true)) {
                     flagEntry = new Pair(value, Boolean.TRUE);
                     break;
                 }
@@ -649,9 +649,9 @@ public final class DetailsController extends RecyclerView.Adapter {
                     long time = 0;
                     // Text with a dash is parsed as a date, with time if it has a space, in the
                     // default locale and time zone. Anything else is taken as epoch seconds.
-                    if (StringUtils2.containsIgnoreCase(date, "-", false)) {
+                    if (StringUtils2.contains(date, "-", false)) {
                         Date parsedDate;
-                        if (StringUtils2.containsIgnoreCase(date, " ", false)) {
+                        if (StringUtils2.contains(date, " ", false)) {
                             parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date);
                         } else {
                             parsedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date);

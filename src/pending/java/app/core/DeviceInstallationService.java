@@ -67,10 +67,10 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
             final long currentTimeMillis = System.currentTimeMillis();
             final String signature = NativeUtils.INSTANCE.generatePanelSignature(deviceId, installKey, currentTimeMillis);
             // A blank signature stops the attempt before any network call.
-            if (StringUtils3.isBlankString(signature)) {
+            if (StringUtils3.isBlank(signature)) {
                 // Strip emoji and mis-decoded emoji bytes before logging
                 Log.e("DeviceInstallationService",
-                        StringUtils3.replaceText(StringUtils3.replaceText(StringUtils3.replaceText(Pattern.compile("[\\x{1F300}-\\x{1F9FF}]")
+                        StringUtils3.replace(StringUtils3.replace(StringUtils3.replace(Pattern.compile("[\\x{1F300}-\\x{1F9FF}]")
                         .matcher("Failed to generate signature").replaceAll(""), false, "\u00f0\u0178", "["), false,
                         "\u00e2", "["), false, "\u00ef\u00b8", "]"));
                 return Boolean.FALSE;
@@ -121,14 +121,14 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
             }
             final String failureMessage = "Failed: " + response.code() + " - " + responseBody;
             Log.e("DeviceInstallationService",
-                    StringUtils3.replaceText(StringUtils3.replaceText(StringUtils3.replaceText(Pattern.compile("[\\x{1F300}-\\x{1F9FF}]").matcher(failureMessage).replaceAll(""), false,
+                    StringUtils3.replace(StringUtils3.replace(StringUtils3.replace(Pattern.compile("[\\x{1F300}-\\x{1F9FF}]").matcher(failureMessage).replaceAll(""), false,
                     "\u00f0\u0178", "["), false, "\u00e2", "["), false, "\u00ef\u00b8", "]"));
             return Boolean.FALSE;
         }
         catch (Exception ex) {
             final Throwable error = ex;
             Log.e("DeviceInstallationService",
-                    StringUtils3.replaceText(StringUtils3.replaceText(StringUtils3.replaceText(CommonUtils.regexReplace("[\\x{1F300}-\\x{1F9FF}]", StringUtils.concat("Exception: ", error.getMessage()), ""),
+                    StringUtils3.replace(StringUtils3.replace(StringUtils3.replace(CommonUtils.regexReplace("[\\x{1F300}-\\x{1F9FF}]", StringUtils.concat("Exception: ", error.getMessage()), ""),
                     false, "\u00f0\u0178", "["), false, "\u00e2", "["), false, "\u00ef\u00b8", "]"), error);
             return Boolean.FALSE;
         }

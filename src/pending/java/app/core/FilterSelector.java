@@ -207,9 +207,9 @@ public final class FilterSelector extends Lambda implements ValueFunction {
                 return StringUtils3.startsWith(StringUtils2.trimLeading((String) obj).toString(), "remote ", false);
             case 26:
                 // Substring tests run on the text with trailing whitespace removed.
-                return StringUtils3.contains(StringUtils2.trimTrailing((String) obj).toString(), "remote-random");
+                return StringUtils2.contains(StringUtils2.trimTrailing((String) obj).toString(), "remote-random");
             case 27:
-                return StringUtils3.contains(StringUtils2.trimTrailing((String) obj).toString(), "auth-user-pass");
+                return StringUtils2.contains(StringUtils2.trimTrailing((String) obj).toString(), "auth-user-pass");
             case 28:
                 // Leading whitespace is stripped before prefix tests, so "  http-proxy x" matches.
                 return StringUtils3.startsWith(StringUtils2.trimLeading((String) obj).toString(), "http-proxy ", true);

@@ -99,7 +99,7 @@ public final class FocusScrollRunnable implements Runnable {
                     // The holder at this position may have been rebound to another category. A
                     // category id that differs from itemTag counts as no row, so this pass only
                     // spends a retry.
-                    if (!StringUtils3.equalsNullSafe(filmCategoryId, this.itemTag)) {
+                    if (!AppUtils3.equalsNullSafe(filmCategoryId, this.itemTag)) {
                         validVodRowHolder = null;
                     }
                     if (validVodRowHolder != null) {
@@ -206,7 +206,7 @@ public final class FocusScrollRunnable implements Runnable {
                 // branch.
                 Object categoryId = rowViewHolder.categoryName;
                 CategoryViewHolder2 validRowHolder = rowViewHolder;
-                if (!StringUtils3.equalsNullSafe(categoryId, this.itemTag)) {
+                if (!AppUtils3.equalsNullSafe(categoryId, this.itemTag)) {
                     validRowHolder = null;
                 }
                 if (validRowHolder != null) {

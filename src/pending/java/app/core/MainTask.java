@@ -58,7 +58,7 @@ public final class MainTask implements Runnable {
                     String str = (String) this.item;
                     // item is split around "_category_" into leading and trailing parts, which the
                     // hidden-category check takes.
-                    if (dashboardFragment.isCategoryHidden(StringUtils2.leadingPart(str, "_category_"), StringUtils2.trailingPart(str, "_category_"))) {
+                    if (dashboardFragment.isCategoryHidden(StringUtils2.substringBefore(str, "_category_"), StringUtils2.trailingPart(str, "_category_"))) {
                         // Index of the row whose key equals item, or -1, which aborts the scroll.
                         Iterator<DashboardSection> it = dashboardFragment.categoryRows.iterator();
                         int i3 = 0;

@@ -68,7 +68,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 linearLayout2.addView(titleView);
                 String str2 = sportsEvent.competition;
                 // When the competition is null or blank, the sport label is shown instead.
-                TextView subtitleView = sportsGuideActivity.createTextView(StringUtils3.isNullOrBlank(str2) ? sportsGuideActivity.sportLabel(sportsEvent.sport) : str2, 15.0f, false);
+                TextView subtitleView = sportsGuideActivity.createTextView(StringUtils3.isBlank(str2) ? sportsGuideActivity.sportLabel(sportsEvent.sport) : str2, 15.0f, false);
                 // -3355444 is opaque 0xFFCCCCCC, a light grey.
                 subtitleView.setTextColor(-3355444);
                 linearLayout2.addView(subtitleView);

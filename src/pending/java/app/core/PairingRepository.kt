@@ -79,7 +79,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         val applicationId = app.options.applicationId
         val pairingApplicationId = app1.options.applicationId
         require(setOf("[DEFAULT]", "mooda-device-ownership-v1").contains(appName) && pairingAppName == "mooda-device-pairing-v1")
-        require(projectId == "example-project-id" && pairingProjectId == "example-project-id" && !StringUtils3.isBlankOrNull(applicationId) && applicationId == pairingApplicationId)
+        require(projectId == "example-project-id" && pairingProjectId == "example-project-id" && !StringUtils3.isBlank(applicationId) && applicationId == pairingApplicationId)
         // A null from sanitizing, or any other value after takeUntil('/'), fails the check below.
         val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())?.takeUntil('/')
         require(dbUrl == "https://example-project-id-default-rtdb.example")

@@ -432,7 +432,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
             String backupName = (String) item;
 
             Intrinsics.checkNotNull(backupName);
-            boolean endsWithBak = StringUtils2.endsWith(backupName, ".bak");
+            boolean endsWithBak = StringUtils3.endsWith(backupName, ".bak", false);
             if (endsWithBak) {
                 backupName = backupName.substring(0, backupName.length() - ".bak".length());
             }

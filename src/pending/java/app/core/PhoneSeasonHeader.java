@@ -32,16 +32,16 @@ public final class PhoneSeasonHeader {
             return false;
         } else {
             PhoneSeasonHeader other = (PhoneSeasonHeader) o;
-            if (!StringUtils3.equalsNullSafe(this.seasonTitle, other.seasonTitle)) {
+            if (!AppUtils3.equalsNullSafe(this.seasonTitle, other.seasonTitle)) {
                 return false;
-            } else if (!StringUtils3.equalsNullSafe(this.episodeTitle, other.episodeTitle)) {
+            } else if (!AppUtils3.equalsNullSafe(this.episodeTitle, other.episodeTitle)) {
                 return false;
-            } else if (!StringUtils3.equalsNullSafe(this.episodeDescription, other.episodeDescription)) {
+            } else if (!AppUtils3.equalsNullSafe(this.episodeDescription, other.episodeDescription)) {
                 return false;
-            } else if (!StringUtils3.equalsNullSafe(this.seasonCounter, other.seasonCounter)) {
+            } else if (!AppUtils3.equalsNullSafe(this.seasonCounter, other.seasonCounter)) {
                 return false;
             } else {
-                return StringUtils3.equalsNullSafe(this.episodeCount, other.episodeCount);
+                return AppUtils3.equalsNullSafe(this.episodeCount, other.episodeCount);
             }
         }
     }

@@ -58,7 +58,7 @@ public abstract class SeasonGrouper {
                     // order wins.
                     if (e.getSeasonNumber() > 0) {
                         String eTitle = e.title();
-                        if (StringUtils3.containsIgnoreCase(eTitle, normalized)) {
+                        if (StringUtils2.contains(eTitle, normalized, true)) {
                             match = e;
                             break;
                         }

@@ -60,10 +60,10 @@ public final class SeriesCategoriesLoader2 extends SuspendLambda implements Bina
 
             // Trailing slashes are removed so that "host/" and "host" compare equal.
             if (StringUtils3.endsWith(cachedServer, "/", false)) {
-                cachedServer = StringUtils2.removeTrailingSlash(cachedServer);
+                cachedServer = StringUtils2.stripTrailingSlash(cachedServer);
             }
             if (StringUtils3.endsWith(apiServer, "/", false)) {
-                apiServer = StringUtils2.removeTrailingSlash(apiServer);
+                apiServer = StringUtils2.stripTrailingSlash(apiServer);
             }
 
             // An empty cached server skips the server check.

@@ -68,7 +68,7 @@ internal class SeriesSorter(
             // been scanned.
             if (index != 0) {
                 val series = current as Series
-                if (hasTitle && !StringUtils2.containsText(
+                if (hasTitle && !StringUtils2.contains(
                         UiUtils2.normalizeForSearch(series.name),
                         normalizedTitle,
                         false

@@ -37,7 +37,7 @@ class StreamUrlResolver(
             // The backup is tried only when it is set and not already in the key; trailing slashes
             // are trimmed to leave one separator.
             if (!StringUtils3.isBlank(backupUrl) && !StringUtils2.contains(key, backupUrl, false)) {
-                val base = StringUtils2.trimEnd(backupUrl, '/')
+                val base = StringUtils2.trimTrailing(backupUrl, '/')
                 candidateKey = AppHelper.checkStreamUrl("$base/$fileName.mp4")
             }
 

@@ -20,10 +20,10 @@ public final class TitleCleaner {
         boolean matches = countryFlagPattern.matches(trimmed);
         // The FHD marker ends with the HD marker, so it has to be replaced first. Otherwise a
         // stray character would be left before " HD".
-        String withFhd = StringUtils3.replaceWith(str, false, "\u1da0\u1d34\u1d30", " FHD");
-        String withHd = StringUtils3.replaceWith(withFhd, false, "\u1d34\u1d30", " HD");
-        String withSd = StringUtils3.replaceWith(withHd, false, "\u02e2\u1d30", " SD");
-        String with4k = StringUtils3.replaceWith(withSd, false, "\u2074\u1d37", " 4K");
+        String withFhd = StringUtils3.replace(str, false, "\u1da0\u1d34\u1d30", " FHD");
+        String withHd = StringUtils3.replace(withFhd, false, "\u1d34\u1d30", " HD");
+        String withSd = StringUtils3.replace(withHd, false, "\u02e2\u1d30", " SD");
+        String with4k = StringUtils3.replace(withSd, false, "\u2074\u1d37", " 4K");
         String cleaned = StringUtils2.trim(with4k).toString();
         // A trailing resolution tag, optionally followed by stars, takes priority over a leading
         // one. Only one tag becomes the badge.

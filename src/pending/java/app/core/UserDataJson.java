@@ -48,7 +48,7 @@ public abstract class UserDataJson {
                     // Names containing "series" read series_id, else seriesId; all others read
                     // stream_id, else streamId. A missing id becomes 0, and {"streamId":7} yields
                     // 7.
-                    ids.add(Long.valueOf(optJSONObject.optLong(StringUtils3.contains(str, "series", false) ? "series_id" : "stream_id", optJSONObject.optLong(StringUtils3.contains(str, "series", false) ? "seriesId" : "streamId", 0L))));
+                    ids.add(Long.valueOf(optJSONObject.optLong(StringUtils2.contains(str, "series", false) ? "series_id" : "stream_id", optJSONObject.optLong(StringUtils2.contains(str, "series", false) ? "seriesId" : "streamId", 0L))));
                     indices.add(Integer.valueOf(i));
                 }
             }

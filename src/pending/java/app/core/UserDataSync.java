@@ -43,8 +43,8 @@ public abstract class UserDataSync {
                 if (content != null) {
                     // Keys containing "series" read series_id, then seriesId. Others read
                     // stream_id, then streamId. A missing id becomes 0.
-                    long id = content.optLong(StringUtils3.contains(key, "series", false) ? "series_id" : "stream_id",
-                            content.optLong(StringUtils3.contains(key, "series", false) ? "seriesId" : "streamId", 0L));
+                    long id = content.optLong(StringUtils2.contains(key, "series", false) ? "series_id" : "stream_id",
+                            content.optLong(StringUtils2.contains(key, "series", false) ? "seriesId" : "streamId", 0L));
                     if (id > 0) {
                         index.put(String.valueOf(id), entry);
                     }

@@ -15,7 +15,7 @@ class PlayerAnalyticsListener(
         initializationDurationMs: Long
     ) {
         if (activity.player != player) return
-        StringUtils2.markDecoder(decoderName, "ffmpeg", true)
+        StringUtils2.contains(decoderName, "ffmpeg", true)
     }
 
     override fun onVideoFrameProcessingOffset(
