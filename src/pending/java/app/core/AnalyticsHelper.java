@@ -10,7 +10,7 @@ public final class AnalyticsHelper {
     public static String getVersion() {
         // Anything after the first '-' is dropped. The result is null unless it has four
         // dot-separated numbers of up to six digits, with no leading zeros.
-        String v = StringUtils.substringBefore(APP_VERSION, '-');
+        String v = StringUtils2.substringBefore(APP_VERSION, "-");
         if (!RegexUtils.matches("(0|[1-9][0-9]{0,5})(\\.(0|[1-9][0-9]{0,5})){3}", v)) {
             return null;
         }

@@ -50,6 +50,6 @@ public final class ColumnData {
         String arrays = Arrays.toString(this.offsets);
         String arrays2 = Arrays.toString(this.units);
         String arrays3 = Arrays.toString(this.nulls);
-        return StringUtils.appendTwo(CommonUtils.concatFive("Column(offsets=", arrays, ", units=", arrays2, ", nulls="), arrays3, ")");
+        return StringUtils.appendAndBuild(CommonUtils.concatFive("Column(offsets=", arrays, ", units=", arrays2, ", nulls="), arrays3, ")");
     }
 }

@@ -73,6 +73,6 @@ public final class Credentials {
       builder.append(", serverUrl=");
       builder.append(this.serverUrl);
       builder.append(", userAgent=");
-      return StringUtils.appendWithSuffix(builder, this.userAgent, ")");
+      return StringUtils.appendAndBuild(builder, this.userAgent, ")");
    }
 }

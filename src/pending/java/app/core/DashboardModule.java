@@ -82,7 +82,7 @@ public final class DashboardModule {
     @Override
     public final String toString() {
         // Output has the form "DashboardModule(key=..., ..., sortOrder=N)".
-        return StringUtils.buildString(new StringBuilder("DashboardModule(key=").append(this.key).append(", title=").append(this.title)
+        return StringUtils.appendAndBuild(new StringBuilder("DashboardModule(key=").append(this.key).append(", title=").append(this.title)
                 .append(", kind=").append(this.kind).append(", filter=").append(this.filter).append(", language=").append(this.language)
                 .append(", year=").append(this.year).append(", minRating=").append(this.minRating).append(", maxItems=").append(this.maxItems)
                 .append(", sortOrder="), this.sortOrder, ")");

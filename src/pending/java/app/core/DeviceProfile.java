@@ -38,6 +38,6 @@ public final class DeviceProfile {
     @Override
     public final String toString() {
         // Unlike SplitFirebaseRead, toString prints both values in full.
-        return StringUtils.appendAndClose(new StringBuilder("DeviceProfile(completeProfile=").append(this.completeProfile).append(", certificateBundle="), this.certificateBundle, ")");
+        return StringUtils.appendAndBuild(new StringBuilder("DeviceProfile(completeProfile=").append(this.completeProfile).append(", certificateBundle="), this.certificateBundle, ")");
     }
 }

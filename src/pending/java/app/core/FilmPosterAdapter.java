@@ -68,7 +68,7 @@ public final class FilmPosterAdapter extends RecyclerView.Adapter {
             String clean = StringUtils2.trim(StringUtils3.replace(title, false, range.matcher.group(), "")).toString();
             // If the flag comes back empty, only the cleaned title is kept; otherwise "Film (TR)"
             // becomes the flag, a space, then "Film".
-            title = flag.length() > 0 ? StringUtils.join(flag, " ", clean) : clean;
+            title = flag.length() > 0 ? StringUtils.concat(flag, " ", clean) : clean;
         }
         title = StringUtils3.replace(title, true, "4k", " 4K");
         title = StringUtils3.replace(title, true, "fhd", " FHD");

@@ -46,7 +46,7 @@ public abstract class GenreNormalizer {
         Iterator it = genreSynonyms.iterator();
         while (it.hasNext()) {
             String group = (String) it.next();
-            List values = StringUtils.split(group, new char[]{'|'});
+            List values = StringUtils2.split(group, new char[]{'|'});
             ArrayList mapping = new ArrayList(CollectionUtils.sizeOrDefault(values, 10));
             for (Object o : values) {
                 String synonym = (String) o;
@@ -75,7 +75,7 @@ public abstract class GenreNormalizer {
      * normalized form. Trailing punctuation is kept.
      */
     public static String normalize(String raw) {
-        String trimmed = StringUtils.trim(raw).toString();
+        String trimmed = StringUtils2.trim(raw).toString();
         String cleaned = leadingPunctuation.replace(trimmed, "");
         // Locale.ROOT keeps a Turkish default locale from turning "I" into dotless ı.
         String lower = cleaned.toLowerCase(Locale.ROOT);

@@ -157,7 +157,7 @@ public final class HeroCard {
                 new SelectedItem("Western", context.getString(R.string.genre_western))
         );
         List<SelectedItem> regions = ArrayUtils.asList(
-                new SelectedItem("ALL", StringUtils.withPrefix("🌐 ", context.getString(R.string.all))),
+                new SelectedItem("ALL", StringUtils.concat("🌐 ", context.getString(R.string.all))),
                 new SelectedItem("TR", "🇹🇷 TR"),
                 new SelectedItem("DE", "🇩🇪 DE"),
                 new SelectedItem("OTHER", context.getString(R.string.keyboard_other))

@@ -54,6 +54,6 @@ public final class Insets2 {
     public final String toString() {
         // The printed name is "Insets", not the class name.
         StringBuilder builder = new StringBuilder("Insets(left=").append(this.left).append(", top=").append(this.top).append(", right=").append(this.right).append(", bottom=");
-        return StringUtils.appendWithSuffix(builder, this.bottom, ")");
+        return StringUtils.appendAndBuild(builder, this.bottom, ")");
     }
 }

@@ -39,7 +39,7 @@ public final class IntArrayWrapper {
         for (int i = 1; i < iArr.length; i++) {
             text = CommonUtils.concatTwo(text, ", ").append(iArr[i]).toString();
         }
-        return StringUtils.plus(text, "]");
+        return StringUtils.concat(text, "]");
     }
 
     @Override // java.lang.Object

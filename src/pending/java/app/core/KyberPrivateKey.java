@@ -12,7 +12,7 @@ public final class KyberPrivateKey extends SecureChannelMessage {
         int i = kyberVariant.rank;
         // Only ranks 2, 3 and 4 are accepted. Any other rank throws before any bytes are read.
         if (i != 2 && i != 3 && i != 4) {
-            throw new IllegalArgumentException(StringUtils.wrapInt(i, "K: ", " is not supported for Crystals Kyber"));
+            throw new IllegalArgumentException(StringUtils.wrapNumber(i, "K: ", " is not supported for Crystals Kyber"));
         }
         int i2 = i * 384;
         int i3 = i2 + 32;

@@ -38,6 +38,6 @@ public final class LanguageOption {
 
     @Override
     public final String toString() {
-        return StringUtils.appendAndFinish(new StringBuilder("LanguageOption(display=").append(this.display).append(", code="), this.code, ")");
+        return StringUtils.appendAndBuild(new StringBuilder("LanguageOption(display=").append(this.display).append(", code="), this.code, ")");
     }
 }

@@ -57,7 +57,7 @@ public final class PhoneSeasonHeader {
     public String toString() {
         // Gives "PhoneSeasonHeader(seasonTitle=…, episodeTitle=…, episodeDescription=…,
         // seasonCounter=…, episodeCount=…)".
-        return StringUtils.appendWithSuffix(
+        return StringUtils.appendAndBuild(
                 new StringBuilder("PhoneSeasonHeader(seasonTitle=")
                         .append(this.seasonTitle)
                         .append(", episodeTitle=")

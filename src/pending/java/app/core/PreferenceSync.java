@@ -210,7 +210,7 @@ public final class PreferenceSync {
 
         // The device key is the SHA-256 of "mac12:id16", hex-encoded, so the raw identity does not
         // appear in the URL path.
-        String identityKey = StringUtils.joinWithSeparator(mac12, ":", id16);
+        String identityKey = StringUtils.concat(mac12, ":", id16);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
         byte[] hashBytes = digest.digest(identityKey.getBytes(Charsets.UTF_8));
@@ -370,7 +370,7 @@ public final class PreferenceSync {
         // throwing.
         if (mac12.length() != 12 || id16.length() == 0) return;
 
-        String deviceKey = StringUtils.joinWithSeparator(mac12, ":", id16);
+        String deviceKey = StringUtils.concat(mac12, ":", id16);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] hash = digest.digest(deviceKey.getBytes(Charsets.UTF_8));
         deviceKey = ArrayIndexFinder.toHexString(hash, MappingFunction.SERIES_INFO);
@@ -723,7 +723,7 @@ public final class PreferenceSync {
                             if (1 > profileId || profileId >= 4) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
-                            String orderFileName = StringUtils.wrapIndex(profileId, "channel_custom_order_profile_", ".json");
+                            String orderFileName = StringUtils.wrapNumber(profileId, "channel_custom_order_profile_", ".json");
                             FileUtils.writeStringToFile(new File(filesDir, orderFileName), orders.toString());
                         }
                     }

@@ -72,6 +72,6 @@ public final class ProxyConfig {
         sb.append(", username=");
         sb.append(this.username);
         sb.append(", password=");
-        return StringUtils.appendAndClose(sb, this.password, ")");
+        return StringUtils.appendAndBuild(sb, this.password, ")");
     }
 }

@@ -41,7 +41,7 @@ public final class Receiver {
     }
 
     public final String toString() {
-        return StringUtils.finish(new StringBuilder("Receiver(uid=").append(this.uid).append(", mac=").append(this.mac)
+        return StringUtils.appendAndBuild(new StringBuilder("Receiver(uid=").append(this.uid).append(", mac=").append(this.mac)
                 .append(", id16=").append(this.id16).append(", drm=").append(this.drm).append(", name="), this.name, ")");
     }
 }

@@ -7,7 +7,7 @@ public final class Sha3Digest extends SpongeDigest {
         if (i == 224 || i == 256 || i == 384 || i == 512) {
             return;
         }
-        throw new IllegalArgumentException(StringUtils.format(i, "'bitLength' ", " not supported for SHA-3"));
+        throw new IllegalArgumentException(StringUtils.wrapNumber(i, "'bitLength' ", " not supported for SHA-3"));
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class TransportAttemptLog {
     final Object attemptState = attemptDetails.invoke();
     // Builds one colon-separated key=value string. The attemptDetails value follows the history
     // with no separator.
-    final String message = StringUtils.newBuilder(":vlc_create_outcome=", result, ":vlc_create_attempt=").append(createAttemptId).append(":vlc_profiles_total=").append(coercedProfileCount).append(":vlc_failures=").append(failureCount).append(":vlc_profile=").append(profileLabel).append(":vlc_profile_index=").append(profileIndex).append(":vlc_elapsed_ms=").append(totalMs).append(":vlc_profile_ms=").append(profileMs).append(":vlc_cause=").append(cause).append(":vlc_history=").append(history).append(attemptState).toString();
+    final String message = StringUtils.builderOf(":vlc_create_outcome=", result, ":vlc_create_attempt=").append(createAttemptId).append(":vlc_profiles_total=").append(coercedProfileCount).append(":vlc_failures=").append(failureCount).append(":vlc_profile=").append(profileLabel).append(":vlc_profile_index=").append(profileIndex).append(":vlc_elapsed_ms=").append(totalMs).append(":vlc_profile_ms=").append(profileMs).append(":vlc_cause=").append(cause).append(":vlc_history=").append(history).append(attemptState).toString();
     return new WrappedStateException(message, throwable);
   }
 }

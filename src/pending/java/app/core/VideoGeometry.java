@@ -81,6 +81,6 @@ public final class VideoGeometry {
       builder.append(", orientation=");
       builder.append(this.orientation);
       builder.append(", projection=");
-      return StringUtils.appendIntWithSuffix(builder, this.projection, ")");
+      return StringUtils.appendAndBuild(builder, this.projection, ")");
    }
 }

@@ -74,7 +74,7 @@ class EpgProgramAdapter(
         // Default-locale 24-hour times; seconds are scaled by 1000 for Date, giving e.g. "20:00 -
         // 21:30".
         val timeFormat: DateFormat = SimpleDateFormat("HH:mm", locale)
-        val timeString = StringUtils.join(
+        val timeString = StringUtils.concat(
             timeFormat.format(Date(programItem.startTime * 1000L)),
             " - ",
             timeFormat.format(Date(programItem.endTime * 1000L))

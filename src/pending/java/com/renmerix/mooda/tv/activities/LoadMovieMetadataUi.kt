@@ -2,6 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.util.Log
 import app.core.ArtworkInfo
+import app.core.StringUtils3
 import app.core.CacheStrategy
 import app.core.DoubleParser
 import app.core.StringUtils
@@ -46,7 +47,7 @@ internal fun MoviePlayerActivity.loadMovieMetadataUi(metadata: ArtworkInfo?) {
     // The "..." marker in the placeholder is filled with the release date, or emptied when there
     // is none.
     tvMovieRelease.setText(
-        StringUtils.replace(
+        StringUtils3.replace(
             getString(R.string.released_placeholder),
             false,
             "...",

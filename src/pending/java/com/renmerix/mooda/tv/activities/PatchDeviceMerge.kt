@@ -31,7 +31,7 @@ internal suspend fun patchDeviceMerge(
         RestClient.sendPatchJson(
             baseUrl,
             apiKey,
-            StringUtils.joinPath("devices/", deviceId),
+            StringUtils.concat("devices/", deviceId),
             3,
             JSONObject(payload),
             { LoginActivity.isUserStillCurrent(timestamp, activity, user) } /* shouldProceed */,

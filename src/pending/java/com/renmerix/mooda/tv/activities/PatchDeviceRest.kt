@@ -26,7 +26,7 @@ internal suspend fun patchDeviceRest(
         RestClient.sendPatch(
             baseUrl,
             apiKey,
-            StringUtils.joinPath("devices/", deviceId),
+            StringUtils.concat("devices/", deviceId),
             { LoginActivity.isUserStillCurrent(timestamp, activity, user) } /* shouldProceed */,
             { result: Result<RestResponse> ->
                 if (cancellableContinuation.isActive) {
