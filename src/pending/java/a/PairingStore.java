@@ -86,7 +86,7 @@ public final class PairingStore {
         }
         ContextMap context = new ContextMap(map);
         // The context map must carry the same pairId as the record itself.
-        if (!context.getString("pairId").equals(object.getString("pairId"))) {
+        if (!context.getValue("pairId").equals(object.getString("pairId"))) {
             throw new IllegalStateException("Check failed.");
         }
         if (!(object.get("terminal") instanceof Boolean) || !(object.get("state") instanceof String)
@@ -138,7 +138,7 @@ public final class PairingStore {
      * Throws on the main thread, because callers do blocking file I/O while holding LOCK.
      */
     public static void checkNotMainThread() {
-        if (AppUtils3.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
+        if (ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Check failed.");
         }
     }
@@ -151,7 +151,7 @@ public final class PairingStore {
         try {
             JSONObject json = new JSONObject().put("version", 2).put("pairId", record.pairId)
                     .put("resetOperation", record.resetOperation).put("principalUid", record.principalUid)
-                    .put("context", new JSONObject(record.context.values))
+                    .put("context", new JSONObject(record.context.fields))
                     .put("reservationOperation", record.reservationOperation)
                     .put("expectedRevision", record.expectedRevision).put("attempt", record.attempt)
                     .put("apiRevision", record.apiRevision)
@@ -292,7 +292,7 @@ public final class PairingStore {
 
     public static JSONObject identityJson(SplitResetScope scope) throws JSONException {
         return new JSONObject().put("pairId", scope.pairId).put("resetOperation", scope.resetOperation)
-                .put("principalUid", scope.principalUid).put("context", new JSONObject(scope.context.values));
+                .put("principalUid", scope.principalUid).put("context", new JSONObject(scope.context.fields));
     }
 
     public final AtomicFile predecessorFile(SplitResetScope scope) {
@@ -317,14 +317,14 @@ public final class PairingStore {
             }
             record = load();
             if (record != null) {
-                if (!AppUtils3.equalsNullSafe(record.pairId, scope.pairId)
-                        || !AppUtils3.equalsNullSafe(record.resetOperation, scope.resetOperation)
-                        || !AppUtils3.equalsNullSafe(record.principalUid, scope.principalUid)
+                if (!ObjectUtils.equal(record.pairId, scope.pairId)
+                        || !ObjectUtils.equal(record.resetOperation, scope.resetOperation)
+                        || !ObjectUtils.equal(record.principalUid, scope.principalUid)
                         || record.terminal != reset) {
                     throw new IllegalStateException("Check failed.");
                 }
-                JSONObject recordContext = new JSONObject(record.context.values);
-                JSONObject scopeContext = new JSONObject(scope.context.values);
+                JSONObject recordContext = new JSONObject(record.context.fields);
+                JSONObject scopeContext = new JSONObject(scope.context.fields);
                 JsonCompareOptions options = new JsonCompareOptions();
                 options.limit = 512;
                 if (!JsonComparison.deepEquals(options, recordContext, scopeContext, 0)) {
@@ -420,7 +420,7 @@ public final class PairingStore {
                         .equals(SetFactory.setOf(new String[]{"version", "target", "previous"}))) {
                     throw new IllegalStateException("Check failed.");
                 }
-                if (!AppUtils3.equalsNullSafe(json.opt("version"), 1L)) {
+                if (!ObjectUtils.equal(json.opt("version"), 1L)) {
                     throw new IllegalStateException("Check failed.");
                 }
                 JSONObject target = json.getJSONObject("target");
@@ -446,13 +446,13 @@ public final class PairingStore {
             checkNotMainThread();
             checkConsistent(record);
             if (record.localCleanup != null || record.terminal
-                    || !AppUtils3.equalsNullSafe(record.pairId, scope.pairId)
-                    || !AppUtils3.equalsNullSafe(record.resetOperation, scope.resetOperation)
-                    || !AppUtils3.equalsNullSafe(record.principalUid, scope.principalUid)) {
+                    || !ObjectUtils.equal(record.pairId, scope.pairId)
+                    || !ObjectUtils.equal(record.resetOperation, scope.resetOperation)
+                    || !ObjectUtils.equal(record.principalUid, scope.principalUid)) {
                 throw new IllegalStateException("Check failed.");
             }
-            JSONObject recordContext = new JSONObject(record.context.values);
-            JSONObject scopeContext = new JSONObject(scope.context.values);
+            JSONObject recordContext = new JSONObject(record.context.fields);
+            JSONObject scopeContext = new JSONObject(scope.context.fields);
             JsonCompareOptions options = new JsonCompareOptions();
             options.limit = 512;
             if (!JsonComparison.deepEquals(options, recordContext, scopeContext, 0)) {

@@ -38,7 +38,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
      * the list, and that row is skipped.
      */
     public final void setSelectedCategory(String categoryId) {
-        if (AppUtils3.equalsNullSafe(this.selectedCategory, categoryId)) {
+        if (ObjectUtils.equal(this.selectedCategory, categoryId)) {
             return;
         }
         // This search must run before selectedCategory is overwritten below, or the old row could
@@ -49,7 +49,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
             if (!it.hasNext()) {
                 i2 = -1;
                 break;
-            } else if (AppUtils3.equalsNullSafe(((Category) it.next()).getId(), this.selectedCategory)) {
+            } else if (ObjectUtils.equal(((Category) it.next()).getId(), this.selectedCategory)) {
                 break;
             } else {
                 i2++;
@@ -62,7 +62,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
             if (!it2.hasNext()) {
                 i3 = -1;
                 break;
-            } else if (AppUtils3.equalsNullSafe(((Category) it2.next()).getId(), categoryId)) {
+            } else if (ObjectUtils.equal(((Category) it2.next()).getId(), categoryId)) {
                 break;
             } else {
                 i3++;
@@ -161,7 +161,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
             // This replaces the selectedBackground set above, so in dark mode the selector is
             // used.
             categoryViewHolder3.itemView.setBackground(categoryViewHolder3.iconDrawable);
-            categoryViewHolder3.itemView.setSelected(AppUtils3.equalsNullSafe(category.getId(), categoryViewHolder3.adapter.selectedCategory));
+            categoryViewHolder3.itemView.setSelected(ObjectUtils.equal(category.getId(), categoryViewHolder3.adapter.selectedCategory));
             categoryViewHolder3.categoryName.setTextSize(13.0f);
         }
         // The upper-cased name uses the device locale. Dark mode then replaces this text with the
@@ -172,7 +172,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
             categoryViewHolder3.categoryName.setText(TitleCleaner.normalizeForSearch(category.getName()));
         }
         // Selected row: bold (style 1), full alpha. Other rows: normal style, alpha 0.9.
-        if (AppUtils3.equalsNullSafe(category.getId(), categoryViewHolder3.adapter.selectedCategory)) {
+        if (ObjectUtils.equal(category.getId(), categoryViewHolder3.adapter.selectedCategory)) {
             categoryViewHolder3.categoryName.setTypeface(null, 1);
             categoryViewHolder3.itemView.setAlpha(1.0f);
         } else {

@@ -199,7 +199,7 @@ public final class DetailsController extends RecyclerView.Adapter {
      */
     public final void updateBadges(CardViewHolder2 cardViewHolder2, Film movie) {
         boolean z;
-        if (AppUtils3.equalsNullSafe(movie.getType(), "series")) {
+        if (ObjectUtils.equal(movie.getType(), "series")) {
             SeriesFavoritesStore seriesFavoritesStore = this.seriesFavorites;
             if (seriesFavoritesStore != null) {
                 z = seriesFavoritesStore.contains(movie.getId());
@@ -356,7 +356,7 @@ public final class DetailsController extends RecyclerView.Adapter {
     public final void setItems(List list) {
         List<Film> list2 = this.items;
         // An equal list does nothing. The pending focus is left alone and no diff runs.
-        if (AppUtils3.equalsNullSafe(list2, list)) {
+        if (ObjectUtils.equal(list2, list)) {
             return;
         }
         cancelPendingFocus();
@@ -811,7 +811,7 @@ public final class DetailsController extends RecyclerView.Adapter {
             for (Object obj : list) {
                 // One unknown payload is enough to fall back to a full bind. The base adapter
                 // forwards that to the two-argument onBindViewHolder.
-                if (!AppUtils3.equalsNullSafe(obj, "PAYLOAD_FAVORITE") && !AppUtils3.equalsNullSafe(obj, "PAYLOAD_STATE")) {
+                if (!ObjectUtils.equal(obj, "PAYLOAD_FAVORITE") && !ObjectUtils.equal(obj, "PAYLOAD_STATE")) {
                     super.onBindViewHolder(cardViewHolder2, i, list);
                     return;
                 }

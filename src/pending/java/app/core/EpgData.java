@@ -137,10 +137,10 @@ public final class EpgData {
             return false;
         }
         EpgData other = (EpgData) o;
-        if (!AppUtils3.equalsNullSafe(channelId, other.channelId)) {
+        if (!ObjectUtils.equal(channelId, other.channelId)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(programs, other.programs)) {
+        if (!ObjectUtils.equal(programs, other.programs)) {
             return false;
         }
         return true;

@@ -88,7 +88,7 @@ public final class MapCollection extends AbstractCollection {
                             break;
                         } else {
                             Map.Entry entry = (Map.Entry) it.next();
-                            if (AppUtils3.equalsNullSafe(obj, entry.getValue())) {
+                            if (ObjectUtils.equal(obj, entry.getValue())) {
                                 map.remove(entry.getKey());
                                 zRemove = true;
                                 break;

@@ -286,7 +286,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         }
         String rating = series.getRating();
         // A null, empty or "0" rating hides the view.
-        if (rating != null && rating.length() != 0 && !AppUtils3.equalsNullSafe(series.getRating(), "0")) {
+        if (rating != null && rating.length() != 0 && !ObjectUtils.equal(series.getRating(), "0")) {
             holder.ratingView.setVisibility(0);
             String rawRating = series.getRating();
             // The star and every character other than digits and dots are stripped before parsing,
@@ -430,7 +430,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             if (!list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    if (!AppUtils3.equalsNullSafe(it.next(), "PAYLOAD_FAVORITE")) {
+                    if (!ObjectUtils.equal(it.next(), "PAYLOAD_FAVORITE")) {
                         super.onBindViewHolder(holder, i, list);
                         return;
                     }
@@ -438,7 +438,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             }
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                if (AppUtils3.equalsNullSafe(it2.next(), "PAYLOAD_FAVORITE")) {
+                if (ObjectUtils.equal(it2.next(), "PAYLOAD_FAVORITE")) {
                     // A position outside items ends the partial bind without changing anything.
                     Series series = (Series) ListUtils.getOrNull(i, this.items);
                     if (series == null) {
@@ -508,7 +508,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
     public final void updateItems(List list) {
         List<Series> list2 = this.items;
         // An equal list leaves everything unchanged.
-        if (AppUtils3.equalsNullSafe(list2, list)) {
+        if (ObjectUtils.equal(list2, list)) {
             return;
         }
         // Pending work and scroll tasks are dropped before the contents change, because their

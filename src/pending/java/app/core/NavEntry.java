@@ -36,8 +36,8 @@ public final class NavEntry {
         if (!(other instanceof NavEntry)) return false;
         NavEntry navEntry = (NavEntry) other;
         if (icon != navEntry.icon) return false;
-        if (!AppUtils3.equalsNullSafe(title, navEntry.title)) return false;
-        if (!AppUtils3.equalsNullSafe(target, navEntry.target)) return false;
+        if (!ObjectUtils.equal(title, navEntry.title)) return false;
+        if (!ObjectUtils.equal(target, navEntry.target)) return false;
         return true;
     }
 }

@@ -47,7 +47,7 @@ public final class Pack {
             return false;
         }
         Pack pack = (Pack) obj;
-        return AppUtils3.equalsNullSafe(this.key, pack.key) && AppUtils3.equalsNullSafe(this.name, pack.name) && AppUtils3.equalsNullSafe(this.label, pack.label) && this.revision == pack.revision && AppUtils3.equalsNullSafe(this.assets, pack.assets) && AppUtils3.equalsNullSafe(this.heroes, pack.heroes) && this.bytes == pack.bytes && AppUtils3.equalsNullSafe(this.json, pack.json) && AppUtils3.equalsNullSafe(this.heroText, pack.heroText);
+        return ObjectUtils.equal(this.key, pack.key) && ObjectUtils.equal(this.name, pack.name) && ObjectUtils.equal(this.label, pack.label) && this.revision == pack.revision && ObjectUtils.equal(this.assets, pack.assets) && ObjectUtils.equal(this.heroes, pack.heroes) && this.bytes == pack.bytes && ObjectUtils.equal(this.json, pack.json) && ObjectUtils.equal(this.heroText, pack.heroText);
     }
 
     /**

@@ -32,16 +32,16 @@ public final class PhoneSeasonHeader {
             return false;
         } else {
             PhoneSeasonHeader other = (PhoneSeasonHeader) o;
-            if (!AppUtils3.equalsNullSafe(this.seasonTitle, other.seasonTitle)) {
+            if (!ObjectUtils.equal(this.seasonTitle, other.seasonTitle)) {
                 return false;
-            } else if (!AppUtils3.equalsNullSafe(this.episodeTitle, other.episodeTitle)) {
+            } else if (!ObjectUtils.equal(this.episodeTitle, other.episodeTitle)) {
                 return false;
-            } else if (!AppUtils3.equalsNullSafe(this.episodeDescription, other.episodeDescription)) {
+            } else if (!ObjectUtils.equal(this.episodeDescription, other.episodeDescription)) {
                 return false;
-            } else if (!AppUtils3.equalsNullSafe(this.seasonCounter, other.seasonCounter)) {
+            } else if (!ObjectUtils.equal(this.seasonCounter, other.seasonCounter)) {
                 return false;
             } else {
-                return AppUtils3.equalsNullSafe(this.episodeCount, other.episodeCount);
+                return ObjectUtils.equal(this.episodeCount, other.episodeCount);
             }
         }
     }
@@ -57,7 +57,7 @@ public final class PhoneSeasonHeader {
     public String toString() {
         // Gives "PhoneSeasonHeader(seasonTitle=…, episodeTitle=…, episodeDescription=…,
         // seasonCounter=…, episodeCount=…)".
-        return StringUtils.appendAndBuild(
+        return StringUtils.appendWithSuffix(
                 new StringBuilder("PhoneSeasonHeader(seasonTitle=")
                         .append(this.seasonTitle)
                         .append(", episodeTitle=")

@@ -104,7 +104,7 @@ public final class ScreenRefreshTask implements Runnable {
                         i = -1;
                         break;
                     }
-                    if (AppUtils3.equalsNullSafe(((Category) it.next()).getId(), "all")) {
+                    if (ObjectUtils.equal(((Category) it.next()).getId(), "all")) {
                         break;
                     }
                     i++;
@@ -124,7 +124,7 @@ public final class ScreenRefreshTask implements Runnable {
             case 5:
                 ModernSeriesFragment modernSeriesFragment5 = this.fragment;
                 modernSeriesFragment5.controlsVisible = false;
-                if (modernSeriesFragment5.searchActive && AppUtils3.equalsNullSafe(modernSeriesFragment5.category, "glossy_search")) {
+                if (modernSeriesFragment5.searchActive && ObjectUtils.equal(modernSeriesFragment5.category, "glossy_search")) {
                     LinkedHashMap map = modernSeriesFragment5.itemsByCategory;
                     List list = (List) map.get("glossy_search");
                     if (list == null) {

@@ -142,7 +142,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                     while (true) {
                         if (iterator.hasNext()) {
                             EpisodeItem item = (EpisodeItem) iterator.next();
-                            if (item.season == seasonNumber && AppUtils3.equalsNullSafe(item.episode.getId(), str)) {
+                            if (item.season == seasonNumber && ObjectUtils.equal(item.episode.getId(), str)) {
                                 break;
                             }
                             matchIndex++;
@@ -565,7 +565,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                                 break;
                             }
                             EpisodeItem item = (EpisodeItem) iterator.next();
-                            if (item.season == episodeIndex && AppUtils3.equalsNullSafe(item.episode.getId(), pendingId)) {
+                            if (item.season == episodeIndex && ObjectUtils.equal(item.episode.getId(), pendingId)) {
                                 targetEpisodeIndex = foundIndex;
                                 break;
                             } else {

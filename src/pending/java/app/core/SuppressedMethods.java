@@ -12,10 +12,10 @@ public abstract class SuppressedMethods {
         AppUtils3.checkNotNull(methods);
         Method found = null;
         for (Method method : methods) {
-            if (AppUtils3.equalsNullSafe(method.getName(), "addSuppressed")) {
+            if (ObjectUtils.equal(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
                 Object onlyParameter = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                if (AppUtils3.equalsNullSafe(onlyParameter, Throwable.class)) {
+                if (ObjectUtils.equal(onlyParameter, Throwable.class)) {
                     found = method;
                     break;
                 }
@@ -23,7 +23,7 @@ public abstract class SuppressedMethods {
         }
         addSuppressedMethod = found;
         // Looks for getSuppressed without keeping the result.
-        for (int i = 0; i < methods.length && !AppUtils3.equalsNullSafe(methods[i].getName(), "getSuppressed"); i++) {
+        for (int i = 0; i < methods.length && !ObjectUtils.equal(methods[i].getName(), "getSuppressed"); i++) {
         }
     }
 }

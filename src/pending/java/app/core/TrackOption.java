@@ -38,7 +38,7 @@ public final class TrackOption {
         }
         // Names are compared null-safely, so two options with null names are equal when id and
         // selected match.
-        if (!AppUtils3.equalsNullSafe(this.name, trackOption.name)) {
+        if (!ObjectUtils.equal(this.name, trackOption.name)) {
             return false;
         }
         return this.selected == trackOption.selected;

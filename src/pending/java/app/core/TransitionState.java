@@ -36,7 +36,7 @@ public final class TransitionState {
         }
         TransitionState transitionState = (TransitionState) obj;
         // Float.compare makes NaN equal to NaN and keeps 0.0 and -0.0 distinct.
-        return Float.compare(this.scale, transitionState.scale) == 0 && Float.compare(this.lift, transitionState.lift) == 0 && Float.compare(this.offset, transitionState.offset) == 0 && this.duration == transitionState.duration && AppUtils3.equalsNullSafe(this.curve, transitionState.curve) && AppUtils3.equalsNullSafe(this.animator, transitionState.animator);
+        return Float.compare(this.scale, transitionState.scale) == 0 && Float.compare(this.lift, transitionState.lift) == 0 && Float.compare(this.offset, transitionState.offset) == 0 && this.duration == transitionState.duration && ObjectUtils.equal(this.curve, transitionState.curve) && ObjectUtils.equal(this.animator, transitionState.animator);
     }
 
     @Override

@@ -36,12 +36,12 @@ public abstract class UserDataJson {
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = jsonArray.optJSONObject(i);
             if (optJSONObject != null) {
-                if (AppUtils3.equalsNullSafe(str, "movieProgress")) {
+                if (ObjectUtils.equal(str, "movieProgress")) {
                     JSONObject optJSONObject2 = optJSONObject.optJSONObject("movie");
                     // movieProgress reads the nested "movie" object, falling back to "aa";
                     // seriesProgress reads "series".
                     optJSONObject = optJSONObject2 == null ? optJSONObject.optJSONObject("aa") : optJSONObject2;
-                } else if (AppUtils3.equalsNullSafe(str, "seriesProgress")) {
+                } else if (ObjectUtils.equal(str, "seriesProgress")) {
                     optJSONObject = optJSONObject.optJSONObject("series");
                 }
                 if (optJSONObject != null) {

@@ -77,35 +77,35 @@ public final class UserInfo {
          }
 
          UserInfo that = (UserInfo)other;
-         if(!AppUtils3.equalsNullSafe(this.username, that.username)) {
+         if(!ObjectUtils.equal(this.username, that.username)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.status, that.status)) {
+         if(!ObjectUtils.equal(this.status, that.status)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.expDate, that.expDate)) {
+         if(!ObjectUtils.equal(this.expDate, that.expDate)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.isTrial, that.isTrial)) {
+         if(!ObjectUtils.equal(this.isTrial, that.isTrial)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.activeConnections, that.activeConnections)) {
+         if(!ObjectUtils.equal(this.activeConnections, that.activeConnections)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.maxConnections, that.maxConnections)) {
+         if(!ObjectUtils.equal(this.maxConnections, that.maxConnections)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.createdAt, that.createdAt)) {
+         if(!ObjectUtils.equal(this.createdAt, that.createdAt)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.auth, that.auth)) {
+         if(!ObjectUtils.equal(this.auth, that.auth)) {
             return false;
          }
       }

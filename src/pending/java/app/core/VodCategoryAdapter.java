@@ -281,7 +281,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         PosterAdapter posterAdapter = existingAdapter instanceof PosterAdapter ? (PosterAdapter) existingAdapter : null;
         // The inner adapter is rebuilt only when this holder now shows another category or has
         // none. Otherwise the items are swapped in place so scroll and focus stay.
-        if (!AppUtils3.equalsNullSafe(holder.categoryId, categoryItem.getCategoryId()) || posterAdapter == null) {
+        if (!ObjectUtils.equal(holder.categoryId, categoryItem.getCategoryId()) || posterAdapter == null) {
             holder.categoryId = categoryItem.getCategoryId();
             androidx.recyclerview.widget.ah currentLayoutManager = holder.filmsRecycler.getLayoutManager();
             FocusAwareLayoutManager recyclerLayoutManager = currentLayoutManager instanceof FocusAwareLayoutManager
@@ -371,7 +371,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
             int position = pendingPosition.intValue();
             androidx.recyclerview.widget.af adapter = holder.filmsRecycler.getAdapter();
             int itemCount = adapter != null ? adapter.getItemCount() : 0;
-            if (!AppUtils3.equalsNullSafe(holder.categoryId, categoryId) || position < 0 || position >= itemCount) {
+            if (!ObjectUtils.equal(holder.categoryId, categoryId) || position < 0 || position >= itemCount) {
                 return;
             }
 
@@ -422,7 +422,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // Only the first category with this id is notified. An id not in the list still updates
         // the map but triggers no rebind.
         for (Object obj : this.categories) {
-            if (AppUtils3.equalsNullSafe(((Category) obj).getId(), categoryId)) {
+            if (ObjectUtils.equal(((Category) obj).getId(), categoryId)) {
                 index = itemIndex;
                 break;
             }
@@ -438,7 +438,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         int index = -1;
         int idx = 0;
         for (Object obj : this.categories) {
-            if (AppUtils3.equalsNullSafe(((Category) obj).getId(), categoryId)) {
+            if (ObjectUtils.equal(((Category) obj).getId(), categoryId)) {
                 index = idx;
                 break;
             }
@@ -469,9 +469,9 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // so a match there is notified twice.
         for (Object obj : this.categories) {
             Category categoryItem = (Category) obj;
-            if (!AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), (String) null)
-                    && !AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), "favorites")
-                    && !AppUtils3.equalsNullSafe(categoryItem.getCategoryId(), "recently_watched")) {
+            if (!ObjectUtils.equal(categoryItem.getCategoryId(), (String) null)
+                    && !ObjectUtils.equal(categoryItem.getCategoryId(), "favorites")
+                    && !ObjectUtils.equal(categoryItem.getCategoryId(), "recently_watched")) {
                 this.notifyFilmFocusChanged(filmId, categoryItem.getCategoryId());
             }
         }
