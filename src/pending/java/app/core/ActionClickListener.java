@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                ((Qo) obj).invoke(Boolean.FALSE);
+                ((ValueFunction) obj).invoke(Boolean.FALSE);
                 break;
             case 1:
                 M6 clearTextEndIconDelegate = (M6) obj;

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.Qo;
+import app.core.ValueFunction;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +16,7 @@ public final class BackKeyListener3 implements DialogInterface.OnKeyListener {
     public final ChannelState2 state;
     public final BooleanHolder session;
     public final Dialog $dialog;
-    public final Qo callback;
+    public final ValueFunction callback;
     public final List $steps;
     public final StepIndicatorView $stepsContainer;
     public final TextView $titleTextView;
@@ -35,7 +35,7 @@ public final class BackKeyListener3 implements DialogInterface.OnKeyListener {
      * Assignment goes by position: the 14th argument becomes contentLayout and the 16th titleView,
      * whatever the parameter names say.
      */
-    public BackKeyListener3(ChannelState2 channelState2, BooleanHolder event, Dialog dialog, Qo batchCallback,
+    public BackKeyListener3(ChannelState2 channelState2, BooleanHolder event, Dialog dialog, ValueFunction batchCallback,
             ArrayList batch, StepIndicatorView emptyPlaceholder, TextView packetSender, Activity content,
             TextView packetFactory, List outputs, TextView outputChannel, TextView outputService,
             boolean packetChecksumEnabled, LinearLayout candidatePreferSource, boolean z, LinearLayout contentStubId, int i) {

@@ -23,7 +23,7 @@ public final class DeferredRunnable implements Runnable {
 
     public final View view;
 
-    public final Qo callback;
+    public final ValueFunction callback;
 
     public final boolean flag;
 

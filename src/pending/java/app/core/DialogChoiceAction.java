@@ -8,10 +8,10 @@ import android.app.Dialog;
 public final class DialogChoiceAction extends Nu implements Function0 {
     public final int choice;
     public final BooleanHolder viewer;
-    public final Qo callback;
+    public final ValueFunction callback;
     public final Dialog dialog;
 
-    public DialogChoiceAction(BooleanHolder viewer, Dialog dialog, Qo callback, int choice) {
+    public DialogChoiceAction(BooleanHolder viewer, Dialog dialog, ValueFunction callback, int choice) {
         super(0);
         this.choice = choice;
         this.viewer = viewer;
@@ -27,7 +27,7 @@ public final class DialogChoiceAction extends Nu implements Function0 {
                 BooleanHolder viewer = this.viewer;
                 DismissReason dismissReason = DismissReason.NEVER;
                 Dialog dialog = this.dialog;
-                Qo callback = this.callback;
+                ValueFunction callback = this.callback;
                 DialogHelper.dismissWith(viewer, dialog, callback, dismissReason);
                 return unit;
             }
@@ -35,7 +35,7 @@ public final class DialogChoiceAction extends Nu implements Function0 {
                 BooleanHolder viewer = this.viewer;
                 DismissReason dismissReason = DismissReason.NEVER;
                 Dialog dialog = this.dialog;
-                Qo callback = this.callback;
+                ValueFunction callback = this.callback;
                 AppUtils.dismissOnce(viewer, dialog, callback, dismissReason);
                 return unit;
             }
@@ -43,7 +43,7 @@ public final class DialogChoiceAction extends Nu implements Function0 {
                 BooleanHolder viewer = this.viewer;
                 DismissReason dismissReason = DismissReason.LATER;
                 Dialog dialog = this.dialog;
-                Qo callback = this.callback;
+                ValueFunction callback = this.callback;
                 AppUtils.dismissOnce(viewer, dialog, callback, dismissReason);
                 return unit;
             }
@@ -51,7 +51,7 @@ public final class DialogChoiceAction extends Nu implements Function0 {
                 BooleanHolder viewer = this.viewer;
                 CompletionState state = CompletionState.NEVER;
                 Dialog dialog = this.dialog;
-                Qo callback = this.callback;
+                ValueFunction callback = this.callback;
                 TvHelpers.dismissOnce(viewer, dialog, callback, state);
                 return unit;
             }
@@ -59,7 +59,7 @@ public final class DialogChoiceAction extends Nu implements Function0 {
                 BooleanHolder viewer = this.viewer;
                 CompletionState state = CompletionState.LATER;
                 Dialog dialog = this.dialog;
-                Qo callback = this.callback;
+                ValueFunction callback = this.callback;
                 TvHelpers.dismissOnce(viewer, dialog, callback, state);
                 return unit;
             }

@@ -122,7 +122,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                             detailsController.focusedPosition = position;
                             detailsController.focusStartTime = currentTimeMillis;
                             if (position >= 0 && position < detailsController.items.size()) {
-                                Qo posterListener = detailsController.posterListener;
+                                ValueFunction posterListener = detailsController.posterListener;
                                 if (posterListener != null) {
                                     posterListener.invoke(position);
                                 }
@@ -247,7 +247,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                             modernSeriesPosterAdapter.lastBoundPosition = position;
                             modernSeriesPosterAdapter.lastFocusTime = currentTimeMillis;
                             if (position >= 0 && position < modernSeriesPosterAdapter.items.size()) {
-                                Qo header = modernSeriesPosterAdapter.header;
+                                ValueFunction header = modernSeriesPosterAdapter.header;
                                 if (header != null) {
                                     header.invoke(position);
                                 }

@@ -8,7 +8,7 @@ import android.view.View;
  * One function object for several ModernVodFragment callbacks, selected by kind. Every kind
  * returns Unit except 0, which looks up a view.
  */
-public final class FragmentLambda extends Nu implements Qo {
+public final class FragmentLambda extends Nu implements ValueFunction {
 
     public final int kind;
 

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.core.Qo;
+import app.core.ValueFunction;
 import app.core.jO;
 
-public final class SuspendUploadLambda extends SuspendLambda implements Qo {
+public final class SuspendUploadLambda extends SuspendLambda implements ValueFunction {
 
     public final ResetRequest channel;
     public final JsonRepository repository;
