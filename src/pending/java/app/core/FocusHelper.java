@@ -85,7 +85,7 @@ public final class FocusHelper {
         // Densities are stored as float bits so the list holds only Integers and compares exactly.
         // The order of the ten entries must stay fixed.
         List list = ArrayUtils.toList(new Integer[]{Integer.valueOf(rootView.getWidth()), Integer.valueOf(rootView.getHeight()), Integer.valueOf(view.getWidth()), Integer.valueOf(view.getHeight()), Integer.valueOf(insets.left), Integer.valueOf(insets.top), Integer.valueOf(insets.right), Integer.valueOf(insets.bottom), Integer.valueOf(Float.floatToIntBits(displayMetrics.density)), Integer.valueOf(Float.floatToIntBits(displayMetrics.scaledDensity))});
-        if (AppUtils3.equalsNullSafe(this.lastValues, list)) {
+        if (ObjectUtils.equal(this.lastValues, list)) {
             return;
         }
         this.lastValues = list;

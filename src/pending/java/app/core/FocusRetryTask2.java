@@ -96,7 +96,7 @@ public final class FocusRetryTask2 implements Runnable {
                     holder = null;
                 }
                 // A recycled holder bound to another category is treated as absent.
-                if (holder != null && !AppUtils3.equalsNullSafe(holder.categoryId, category.getCategoryId())) {
+                if (holder != null && !ObjectUtils.equal(holder.categoryId, category.getCategoryId())) {
                     holder = null;
                 }
                 View child = null;

@@ -42,6 +42,6 @@ public final class ListFilterCoroutine extends CoroutineBlock implements BinaryF
         boolean checkFirst = this.checkFirst;
         List newList = this.newList;
         // Nothing to report when the list is unchanged
-        return checkFirst && AppUtils3.equalsNullSafe(this.oldList, newList) ? null : AccountFingerprint.fingerprintFromValues(newList);
+        return checkFirst && ObjectUtils.equal(this.oldList, newList) ? null : AccountFingerprint.fingerprintFromValues(newList);
     }
 }

@@ -26,7 +26,7 @@ public final class LockTransactionHandler implements Transaction.Handler {
     @Override
     public Transaction.Result doTransaction(MutableData mutableData) {
         // Only release the lock while it is still held by this owner and token
-        if (this.continuation.isActive() && AppUtils3.equalsNullSafe(mutableData.child("owner").getValue(String.class), this.owner) && AppUtils3.equalsNullSafe(mutableData.child("token").getValue(String.class), this.token)) {
+        if (this.continuation.isActive() && ObjectUtils.equal(mutableData.child("owner").getValue(String.class), this.owner) && ObjectUtils.equal(mutableData.child("token").getValue(String.class), this.token)) {
             // Setting null removes the whole node, including owner and token.
             mutableData.setValue(null);
             return Transaction.success(mutableData);

@@ -20,7 +20,7 @@ public final class MtrProbeResult {
             return false;
         }
         MtrProbeResult mtrProbe = (MtrProbeResult) obj;
-        if (!AppUtils3.equalsNullSafe(this.status, mtrProbe.status) || !AppUtils3.equalsNullSafe(this.address, mtrProbe.address)) {
+        if (!ObjectUtils.equal(this.status, mtrProbe.status) || !ObjectUtils.equal(this.address, mtrProbe.address)) {
             return false;
         }
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which agrees

@@ -48,8 +48,8 @@ public final class OperationStateCheck extends SuspendLambda implements BinaryFu
                 }
                 // The stored file must belong to this operation and hold its current state
                 JSONObject json = (JSONObject) JsonParser2.parse(PairingSplitStore.readText(client.enrollmentFile(request.storage.id, false)));
-                if (!AppUtils3.equalsNullSafe(json.getString("operationId"), request.operationId)
-                        || !AppUtils3.equalsNullSafe(json.getString("state"), ArrayIndexFinder.format(request.states, null, null, 62))) {
+                if (!ObjectUtils.equal(json.getString("operationId"), request.operationId)
+                        || !ObjectUtils.equal(json.getString("state"), ArrayIndexFinder.format(request.states, null, null, 62))) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
             }

@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities;
 
 import kotlin.jvm.functions.Function0;
 
-import app.core.AppUtils3;
+import app.core.ObjectUtils;
 import app.core.Category;
 import app.core.Channel2;
 import app.core.ChannelGuideAdapter;
@@ -56,7 +56,7 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
                     Channel2 channel2 = (Channel2) obj;
                     // An entry is dropped only when both the sentinel id and the type match; an
                     // entry with just one of them is kept.
-                    if (!(channel2.getStreamId() == -2147483000 && AppUtils3.equalsNullSafe(channel2.getStreamType(), "sports_guide"))) {
+                    if (!(channel2.getStreamId() == -2147483000 && ObjectUtils.equal(channel2.getStreamType(), "sports_guide"))) {
                         arrayList.add(obj);
                     }
                 }
