@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
@@ -17,7 +16,8 @@ import kotlinx.coroutines.sync.withLock
 
 class EpgRepository(@JvmField val server: String, @JvmField val username: String, @JvmField val password: String) {
     private val apiService = SimpleDataTableFetch(username, password)
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    // Clock of the cache expiry that EpgRefresher checks (milliseconds)
+    val scope: () -> Long = System::currentTimeMillis
 
     // Hours added to every time parsed from a date string
     @Volatile
