@@ -131,7 +131,7 @@ class CatchupProgramAdapter(
         holder.posterImage.alpha = 0.4f
         holder.posterImage.tag = title
         CoroutineScope(Dispatchers.Main).launch {
-            PosterImageLoader(artworkCache, title, holder, title).invoke(this)
+            PosterImageLoader(artworkCache, title, holder, title).load()
         }
         holder.card.alpha = 1.0f
     }
