@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.core.graphics.ColorUtils
+
 import androidx.core.content.ContextCompat
 
 import android.content.res.ColorStateList
@@ -333,7 +335,7 @@ class ChannelGuideAdapter(
                     holderView.channelItemContainer.background = holderView.selectionBackground
                     holderView.channelItemContainer.isSelected = true
                 } else {
-                    holderView.channelItemContainer.setBackgroundColor(ColorHelper.withAlpha(color, 50))
+                    holderView.channelItemContainer.setBackgroundColor(ColorUtils.setAlphaComponent(color, 50))
                 }
                 holderView.selectionRankView?.let { view ->
                     val tint = ColorStateList.valueOf(if (glossy) AppHelper.getAccentColor(context) else color)

@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
+import androidx.core.graphics.ColorUtils
+
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -16,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.AppHelper
 import app.core.ClickHandler
-import app.core.ColorHelper
 import app.core.DialogShowListener5
 import app.core.GridKeyListener
 import app.core.QuickMenuKeyListener
@@ -37,7 +38,7 @@ internal class GlossyLiveQuickMenu(
         private fun createItemBackground(dp: (Int) -> Int, accent: Int, selected: Boolean): GradientDrawable {
             return GradientDrawable().apply {
                 cornerRadius = dp(5).toFloat()
-                setColor(if (selected) ColorHelper.withAlpha(accent, 90) else Color.TRANSPARENT)
+                setColor(if (selected) ColorUtils.setAlphaComponent(accent, 90) else Color.TRANSPARENT)
                 setStroke(dp(1), if (selected) accent else Color.TRANSPARENT)
             }
         }

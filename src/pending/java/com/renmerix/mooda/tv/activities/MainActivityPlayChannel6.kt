@@ -1,10 +1,11 @@
 package com.renmerix.mooda.tv.activities
 
+import app.core.CommonUtils
+
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.media3.common.MediaItem
-import app.core.AppLog
 import app.core.Channel2
 import app.core.InputSanitizer
 import app.core.MainActivityTask
@@ -176,7 +177,7 @@ internal class MainActivityPlayChannel6(
                 }
                 ae.showChannelInfoBar(af)
             } catch (e: Exception) {
-                AppLog.error("\u00e2\u009d\u0152 Play Error: ", e.message)
+                CommonUtils.logError("\u00e2\u009d\u0152 Play Error: ", e.message, "MainActivity")
                 ae.channelChangedFlag = false
                 ae.cancelPendingRetries()
                 // After a failure, tuneLiveChannel gets one more chance with the current

@@ -1,10 +1,11 @@
 package com.renmerix.mooda.tv.activities
 
+import app.core.CommonUtils
+
 import android.app.Dialog
 import android.widget.Toast
 import app.core.Category
 import app.core.ChannelGuideAdapter
-import app.core.LogHelper
 import com.renmerix.mooda.tv.R
 
 internal class OrderingSave(
@@ -28,6 +29,6 @@ internal class OrderingSave(
         // Dismissing and showing the success toast happen even when nothing changed.
         dialog.dismiss()
         Toast.makeText(activity, activity.getString(R.string.order_saved), Toast.LENGTH_SHORT).show()
-        LogHelper.logValue("[SORT] Channel order saved successfully for ", group.getName())
+        CommonUtils.logError("[SORT] Channel order saved successfully for ", group.getName(), "MainActivity")
     }
 }

@@ -1,10 +1,11 @@
 package com.renmerix.mooda.tv.activities
 
+import app.core.CommonUtils
+
 import com.google.gson.Gson
 import app.core.Category
 import app.core.Channel2
 import app.core.DataCacheManager
-import core.logError
 
 internal suspend fun MainActivity.updateCategoriesAndChannels(
     serverUrl: String,
@@ -88,7 +89,7 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
         MainActivity.debugLog("\u00f0\u0178\u2019\u00be Cached ${categories.size} categories and ${channels.size} channels")
     } catch (e: Exception) {
         // A failure here is only logged; the updated count is still returned.
-        logError("\u00e2\u009d\u0152 Cache save error: ", e.message)
+        CommonUtils.logError("\u00e2\u009d\u0152 Cache save error: ", e.message, "MainActivity")
     }
     return totalCategoriesUpdated
 }

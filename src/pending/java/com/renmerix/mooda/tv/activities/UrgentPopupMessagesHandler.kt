@@ -1,7 +1,8 @@
 package com.renmerix.mooda.tv.activities
 
+import app.core.CommonUtils
+
 import android.app.Dialog
-import app.core.AppLog
 import app.core.MessageRequest
 import app.core.MessagesFragment
 import app.core.ViewIds
@@ -22,6 +23,6 @@ private class UrgentPopupMessagesHandler(
             val fragment = MessagesFragment().apply { onDismiss = MessagesScreenCallback(activity) }
             // Added to the back stack so Back leaves the messages screen.
             activity.supportFragmentManager.beginTransaction().replace(ViewIds.fragment_container, fragment).addToBackStack(null).commit()
-        } catch (e: Exception) { AppLog.log("\u00e2\u009d\u0152 Error opening messages: ", e.message) }
+        } catch (e: Exception) { CommonUtils.logError("\u00e2\u009d\u0152 Error opening messages: ", e.message, "MainActivity") }
     }
 }

@@ -1,7 +1,8 @@
 package com.renmerix.mooda.tv.activities
 
+import androidx.core.graphics.ColorUtils
+
 import android.graphics.drawable.Drawable
-import app.core.ColorHelper
 
 internal class VolumeBarRoundedBackground(
     private val activity: MainActivity,
@@ -13,7 +14,7 @@ internal class VolumeBarRoundedBackground(
      * The fill uses the given color with alpha 235, about 92% opaque.
      */
     override fun invoke(): Drawable {
-        val fillColor = ColorHelper.withAlpha(color, 235)
+        val fillColor = ColorUtils.setAlphaComponent(color, 235)
         return activity.createRoundedBackground(radius, fillColor)
     }
 }
