@@ -119,7 +119,7 @@ public final class ActionRunnable2 implements Runnable {
                         fragment.onCategoryChanged(category.getId());
                         ModernSeriesFragment.loadFirstRow(fragment);
                         return;
-                    } else if (!AppUtils3.equalsNullSafe(category.getId(), "all")) {
+                    } else if (!ObjectUtils.equal(category.getId(), "all")) {
                         Collection collection = (Collection) fragment.itemsByCategory.get(category.getId());
                         if (collection == null || collection.isEmpty()) {
                             ArrayList arrayList = fragment.categories;
@@ -131,7 +131,7 @@ public final class ActionRunnable2 implements Runnable {
                                 if (!it.hasNext()) {
                                     i = -1;
                                     break;
-                                } else if (AppUtils3.equalsNullSafe(((CategoryItem) it.next()).getId(), category.getId())) {
+                                } else if (ObjectUtils.equal(((CategoryItem) it.next()).getId(), category.getId())) {
                                     break;
                                 } else {
                                     i++;

@@ -55,7 +55,7 @@ class CategoryPolicy : Fragment() {
     var filterState: DominantColorTarget? = null
     var hasFocusOverride: Boolean = false
 
-    var movieState: SelectedItem? = null
+    var movieState: SelectedItem<List<Category>, List<Category>>? = null
 
     var movieItems: List<DashboardSection> = emptyList()
     var channelItems: List<DashboardSection> = emptyList()
@@ -257,7 +257,7 @@ class CategoryPolicy : Fragment() {
         val footer = footerView
         var formattedText = director?.takeIf { !StringUtils3.isBlank(it) }
             ?.let { text ->
-                StringUtils3.fillPlaceholder(
+                StringUtils3.replace(
                     getString(R.string.director_placeholder),
                     false,
                     "...",
@@ -340,11 +340,11 @@ class CategoryPolicy : Fragment() {
         } else null
 
         val duration = durationRaw
-            ?.let { StringUtils2.trimText(it).toString() }
+            ?.let { StringUtils2.trim(it).toString() }
             ?.takeIf { text -> !StringUtils3.isBlank(text) && text != "0" }
             ?.let { text ->
                 if (text.all { it.isDigit() }) {
-                    StringUtils3.fillPlaceholder(
+                    StringUtils3.replace(
                         getString(R.string.duration_minute_placeholder),
                         false,
                         "--",
@@ -458,7 +458,7 @@ class CategoryPolicy : Fragment() {
         hint.visibility = visibility
     }
 
-    fun buildDiffs(selection: SelectedItem) {
+    fun buildDiffs(selection: SelectedItem<List<Category>, List<Category>>) {
         // LinkedHashSet keeps the first-seen order and collapses duplicate ids.
         movieIds = selection.first.mapTo(LinkedHashSet()) { it.id }
         seriesIds = selection.second.mapTo(LinkedHashSet()) { it.id }

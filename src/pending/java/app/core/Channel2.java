@@ -160,7 +160,7 @@ public final class Channel2 {
         }
         // Trailing slashes are stripped from baseUrl so only one separator is left. With user u,
         // password p, duration 60 and stream 7, the tail is /timeshift/u/p/60/<start>/7.ts.
-        return StringUtils2.trimEnd(baseUrl, '/') + "/timeshift/" + username + "/" + password + "/" + duration + "/" + format + "/" + this.streamId + ".ts";
+        return StringUtils2.trimTrailing(baseUrl, '/') + "/timeshift/" + username + "/" + password + "/" + duration + "/" + format + "/" + this.streamId + ".ts";
     }
 
     /**
@@ -197,7 +197,7 @@ public final class Channel2 {
         if (this.num != channel2.num) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.name, channel2.name) || !AppUtils3.equalsNullSafe(this.streamType, channel2.streamType) || this.streamId != channel2.streamId || !AppUtils3.equalsNullSafe(this.streamIcon, channel2.streamIcon) || !AppUtils3.equalsNullSafe(this.epgChannelId, channel2.epgChannelId) || !AppUtils3.equalsNullSafe(this.added, channel2.added) || !AppUtils3.equalsNullSafe(this.categoryId, channel2.categoryId) || !AppUtils3.equalsNullSafe(this.categoryIds, channel2.categoryIds) || !AppUtils3.equalsNullSafe(this.customSid, channel2.customSid) || !AppUtils3.equalsNullSafe(this.tvArchive, channel2.tvArchive) || !AppUtils3.equalsNullSafe(this.directSource, channel2.directSource) || !AppUtils3.equalsNullSafe(this.tvArchiveDuration, channel2.tvArchiveDuration) || !AppUtils3.equalsNullSafe(this.tvArchiveDays, channel2.tvArchiveDays)) {
+        if (!ObjectUtils.equal(this.name, channel2.name) || !ObjectUtils.equal(this.streamType, channel2.streamType) || this.streamId != channel2.streamId || !ObjectUtils.equal(this.streamIcon, channel2.streamIcon) || !ObjectUtils.equal(this.epgChannelId, channel2.epgChannelId) || !ObjectUtils.equal(this.added, channel2.added) || !ObjectUtils.equal(this.categoryId, channel2.categoryId) || !ObjectUtils.equal(this.categoryIds, channel2.categoryIds) || !ObjectUtils.equal(this.customSid, channel2.customSid) || !ObjectUtils.equal(this.tvArchive, channel2.tvArchive) || !ObjectUtils.equal(this.directSource, channel2.directSource) || !ObjectUtils.equal(this.tvArchiveDuration, channel2.tvArchiveDuration) || !ObjectUtils.equal(this.tvArchiveDays, channel2.tvArchiveDays)) {
             return false;
         }
         return true;

@@ -24,9 +24,9 @@ public final class DashboardHeroText {
     // Float.compare treats NaN as equal to itself and tells 0.0 apart from -0.0, which is
     // consistent with Float.hashCode.
     return Float.compare(this.fontSizeSp, other.fontSizeSp) == 0
-            && AppUtils3.equalsNullSafe(this.weight, other.weight)
+            && ObjectUtils.equal(this.weight, other.weight)
             && this.visible == other.visible
-            && AppUtils3.equalsNullSafe(this.slides, other.slides);
+            && ObjectUtils.equal(this.slides, other.slides);
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class DeviceProfile {
             return false;
         }
         DeviceProfile deviceProfile = (DeviceProfile) obj;
-        return AppUtils3.equalsNullSafe(this.completeProfile, deviceProfile.completeProfile) && AppUtils3.equalsNullSafe(this.certificateBundle, deviceProfile.certificateBundle);
+        return ObjectUtils.equal(this.completeProfile, deviceProfile.completeProfile) && ObjectUtils.equal(this.certificateBundle, deviceProfile.certificateBundle);
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class DeviceProfile {
     @Override
     public final String toString() {
         // Unlike SplitFirebaseRead, toString prints both values in full.
-        return StringUtils.appendAndClose(new StringBuilder("DeviceProfile(completeProfile=").append(this.completeProfile).append(", certificateBundle="), this.certificateBundle, ")");
+        return StringUtils.appendAndBuild(new StringBuilder("DeviceProfile(completeProfile=").append(this.completeProfile).append(", certificateBundle="), this.certificateBundle, ")");
     }
 }

@@ -65,7 +65,7 @@ public final class FocusRestorer implements Runnable {
         currentSourceSearch:
         for (Object element : categories) {
             Category category = (Category) element;
-            if (AppUtils3.equalsNullSafe(category.getKey(), modernSeriesFragment.currentSource)) {
+            if (ObjectUtils.equal(category.getKey(), modernSeriesFragment.currentSource)) {
                 List items = (List) itemsByCategory.get(category.getKey());
                 if (items == null) {
                     items = EmptyList.INSTANCE;
@@ -102,7 +102,7 @@ public final class FocusRestorer implements Runnable {
             i = 0;
             for (Object element : categories) {
                 Category category = (Category) element;
-                if (AppUtils3.equalsNullSafe(category.getKey(), modernSeriesFragment.currentSource)) {
+                if (ObjectUtils.equal(category.getKey(), modernSeriesFragment.currentSource)) {
                     List items = (List) itemsByCategory.get(category.getKey());
                     if (items == null) {
                         items = EmptyList.INSTANCE;
@@ -205,7 +205,7 @@ public final class FocusRestorer implements Runnable {
         currentCategorySearch:
         for (Object element : categories) {
             Category category = (Category) element;
-            if (AppUtils3.equalsNullSafe(category.getKey(), modernVodFragment.currentCategoryKey)) {
+            if (ObjectUtils.equal(category.getKey(), modernVodFragment.currentCategoryKey)) {
                 List items = (List) filmsByCategory.get(category.getKey());
                 if (items == null) {
                     items = EmptyList.INSTANCE;
@@ -242,7 +242,7 @@ public final class FocusRestorer implements Runnable {
             i = 0;
             for (Object element : categories) {
                 Category category = (Category) element;
-                if (AppUtils3.equalsNullSafe(category.getKey(), modernVodFragment.currentCategoryKey)) {
+                if (ObjectUtils.equal(category.getKey(), modernVodFragment.currentCategoryKey)) {
                     List items = (List) filmsByCategory.get(category.getKey());
                     if (items == null) {
                         items = EmptyList.INSTANCE;

@@ -23,10 +23,10 @@ public final class LanguageOption {
         LanguageOption other = (LanguageOption) obj;
         // Both fields take part in equality. The same code with a different display is a different
         // option.
-        if (!AppUtils3.equalsNullSafe(this.display, other.display)) {
+        if (!ObjectUtils.equal(this.display, other.display)) {
             return false;
         }
-        return AppUtils3.equalsNullSafe(this.code, other.code);
+        return ObjectUtils.equal(this.code, other.code);
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class LanguageOption {
 
     @Override
     public final String toString() {
-        return StringUtils.appendAndFinish(new StringBuilder("LanguageOption(display=").append(this.display).append(", code="), this.code, ")");
+        return StringUtils.appendAndBuild(new StringBuilder("LanguageOption(display=").append(this.display).append(", code="), this.code, ")");
     }
 }

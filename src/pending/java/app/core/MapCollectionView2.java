@@ -91,7 +91,7 @@ public final class MapCollectionView2 extends MutableSetBase {
                     HashMapStorage storage = this.map;
                     storage.getClass();
                     int indexOf = storage.indexOf(entry.getKey());
-                    return indexOf >= 0 && AppUtils3.equalsNullSafe(storage.values[indexOf], entry.getValue());
+                    return indexOf >= 0 && ObjectUtils.equal(storage.values[indexOf], entry.getValue());
                 }
                 return false;
             default:
@@ -146,7 +146,7 @@ public final class MapCollectionView2 extends MutableSetBase {
                     int indexOf = storage.indexOf(entry.getKey());
                     // A matching key with a different value leaves the map unchanged and returns
                     // false.
-                    if (indexOf < 0 || !AppUtils3.equalsNullSafe(storage.values[indexOf], entry.getValue())) {
+                    if (indexOf < 0 || !ObjectUtils.equal(storage.values[indexOf], entry.getValue())) {
                         return false;
                     }
                     storage.removeAt(indexOf);

@@ -304,7 +304,7 @@ public final class MessagesManager {
      * the main thread, so just the first call there starts the background thread.
      */
     public final void refresh() {
-        if (!AppUtils3.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
             this.mainHandler.post(new DeviceMacFetcher(this, 0));
         } else {
             if (this.syncStarted) {

@@ -79,16 +79,16 @@ public final class MtrHop {
             return false;
          } else if (this.received != hop.received) {
             return false;
-         } else if (!AppUtils3.equalsNullSafe(this.addresses, hop.addresses)) {
+         } else if (!ObjectUtils.equal(this.addresses, hop.addresses)) {
             return false;
-         } else if (!AppUtils3.equalsNullSafe(this.last, hop.last)) {
+         } else if (!ObjectUtils.equal(this.last, hop.last)) {
             return false;
          } else if (Double.compare(this.total, hop.total) != 0) {
             return false;
-         } else if (!AppUtils3.equalsNullSafe(this.best, hop.best)) {
+         } else if (!ObjectUtils.equal(this.best, hop.best)) {
             return false;
          } else {
-            return AppUtils3.equalsNullSafe(this.worst, hop.worst);
+            return ObjectUtils.equal(this.worst, hop.worst);
          }
       }
    }

@@ -23,7 +23,7 @@ public final class SubtitleTrackOption {
         }
         SubtitleTrackOption other = (SubtitleTrackOption) o;
         // Names are compared null-safely, so two options with null names can still be equal.
-        return this.id == other.id && AppUtils3.equalsNullSafe(this.name, other.name) && this.selected == other.selected;
+        return this.id == other.id && ObjectUtils.equal(this.name, other.name) && this.selected == other.selected;
     }
 
     public int hashCode() {

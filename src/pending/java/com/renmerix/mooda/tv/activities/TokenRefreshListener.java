@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities;
 
-import app.core.AppUtils3;
+import app.core.ObjectUtils;
 import app.core.AuthSource;
 import app.core.BinarizerWrapper;
 import app.core.CommonUtils;
@@ -63,7 +63,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
             String uid = currentUser != null ? currentUser.getUid() : null;
             // Also drop the result when the signed-in user is no longer the one this refresh was
             // started for.
-            if (AppUtils3.equalsNullSafe(uid, firebaseUser.getUid())) {
+            if (ObjectUtils.equal(uid, firebaseUser.getUid())) {
                 if (!task.isSuccessful()) {
                     Throwable exception = task.getException();
                     if (exception != null) {
