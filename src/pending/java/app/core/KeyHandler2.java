@@ -152,7 +152,7 @@ public final class KeyHandler2 implements android.view.View.OnKeyListener {
             // Fires on key-up (action 1), not key-down, for D-pad center or Enter.
             case 4:
                 if (keyEvent.getAction() == 1 && (keyCode == 23 || keyCode == 66)) {
-                    ((Presenter) obj).showRendererModeDialog();
+                    ((SettingsFragment) obj).showRendererModeDialog();
                     return true;
                 }
                 return false;

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 class LiveTvLoader(
-    private val fragment: Presenter,
+    private val fragment: SettingsFragment,
     private val settings: Credentials,
     private val host: String,
     private val apiKey: String,

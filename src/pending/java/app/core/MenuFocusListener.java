@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 public final class MenuFocusListener implements View.OnFocusChangeListener
 {
-    public final Presenter menu;
+    public final SettingsFragment menu;
 
     public final int mode;
 
-    public MenuFocusListener(Presenter menu, int mode)
+    public MenuFocusListener(SettingsFragment menu, int mode)
     {
         this.mode = mode;
         this.menu = menu;
@@ -44,7 +44,7 @@ public final class MenuFocusListener implements View.OnFocusChangeListener
                     }
                     catch (Throwable ex)
                     {
-                        Presenter.logInitFailure("fallbackFocusMenu", ex);
+                        SettingsFragment.logInitFailure("fallbackFocusMenu", ex);
                     }
                 }
             }

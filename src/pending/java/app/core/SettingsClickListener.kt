@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SettingsClickListener(val fragment: Presenter, val action: Int) : View.OnClickListener {
+class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
             0 -> {
@@ -378,7 +378,7 @@ class SettingsClickListener(val fragment: Presenter, val action: Int) : View.OnC
                 // instead of propagating.
                 if (!fragment.isFirstRun || view.id == R.id.menuTheme || view.id == R.id.menuLanguage) {
                     runCatching { (view as? TextView)?.let { fragment.selectMenuItem(it) } }
-                        .onFailure { Presenter.logInitFailure("fallbackSelectMenu", it) }
+                        .onFailure { SettingsFragment.logInitFailure("fallbackSelectMenu", it) }
                 }
             }
             else -> {

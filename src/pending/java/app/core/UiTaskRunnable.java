@@ -80,7 +80,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 break;
             case 3:
-                Presenter presenter = (Presenter) obj;
+                SettingsFragment presenter = (SettingsFragment) obj;
                 // The fragment may be detached by the time this runs. requireContext would then
                 // throw, so all work is skipped.
                 if (presenter.isAdded()) {

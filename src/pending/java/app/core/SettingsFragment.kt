@@ -40,7 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class Presenter : Fragment() {
+class SettingsFragment : Fragment() {
     var isFirstRun = false
     var firstRunOnTheme = false
     var themeAdapter: TeamLogoAdapter? = null
@@ -1512,7 +1512,7 @@ class Presenter : Fragment() {
          */
         @JvmStatic
         fun showCategoryDialog(
-            fragment: Presenter,
+            fragment: SettingsFragment,
             title: String,
             categories: ArrayList<SelectedItem<String, String>>,
             type: String
@@ -1553,7 +1553,7 @@ class Presenter : Fragment() {
         }
 
         @JvmStatic
-        fun handlePinInput(state: ValueHolder, fragment: Presenter, dialog: Dialog,
+        fun handlePinInput(state: ValueHolder, fragment: SettingsFragment, dialog: Dialog,
                            pinView: TextView, errorView: TextView, correctPin: String) {
             pinView.text = "•".repeat((state.value as String).length)
             errorView.visibility = View.INVISIBLE
@@ -1707,7 +1707,7 @@ class Presenter : Fragment() {
                     }
                 }
                 @Suppress("UNCHECKED_CAST")
-                showCategoryDialog(this@Presenter, categoryTitle, categories as ArrayList<SelectedItem<String, String>>, type)
+                showCategoryDialog(this@SettingsFragment, categoryTitle, categories as ArrayList<SelectedItem<String, String>>, type)
             }
         }
         val builder = ThemedDialogBuilder(requireContext()).setTitle(title())

@@ -1,0 +1,6 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+
+class ProfileFragment : Fragment() {
+}
