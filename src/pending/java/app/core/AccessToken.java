@@ -26,11 +26,11 @@ public final class AccessToken {
             return false;
         } else {
             AccessToken that = (AccessToken) other;
-            if (!AppUtils3.equalsNullSafe(this.token, that.token)) {
+            if (!ObjectUtils.equal(this.token, that.token)) {
                 return false;
-            } else if (!AppUtils3.equalsNullSafe(this.issuer, that.issuer)) {
+            } else if (!ObjectUtils.equal(this.issuer, that.issuer)) {
                 return false;
-            } else if (!AppUtils3.equalsNullSafe(this.uid, that.uid)) {
+            } else if (!ObjectUtils.equal(this.uid, that.uid)) {
                 return false;
             } else if (this.paired != that.paired) {
                 return false;

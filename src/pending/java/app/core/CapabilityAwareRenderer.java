@@ -20,7 +20,7 @@ public final class CapabilityAwareRenderer extends ForwardingCapabilityRenderer 
   public final int getFormatSupport(Format format) throws ExoPlaybackException {
     // The rewrite applies only when capabilities report exactly FORMAT_HANDLED; every other
     // support level falls through.
-    if (AppUtils3.equalsNullSafe(format.sampleMimeType, "audio/mpeg-L2")
+    if (ObjectUtils.equal(format.sampleMimeType, "audio/mpeg-L2")
         && RendererCapabilities.getFormatSupport(capabilities.supportsFormat(format))
             == C.FORMAT_HANDLED) {
       return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE);

@@ -71,7 +71,7 @@ public final class DeferredAction implements Runnable {
                     // Modulo wraps the focused position into the list; episodes must be non-empty
                     // here, or the modulo throws ArithmeticException.
                     EpisodeItem episodeItem = (EpisodeItem) ListUtils.getOrNull(intValue % list.size(), list);
-                    if (episodeItem == null || episodeItem.season != index || !AppUtils3.equalsNullSafe(episodeItem.episode.getId(), ((ApiItem) source).getId())) {
+                    if (episodeItem == null || episodeItem.season != index || !ObjectUtils.equal(episodeItem.episode.getId(), ((ApiItem) source).getId())) {
                         return;
                     }
                 }

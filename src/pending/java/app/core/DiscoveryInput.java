@@ -31,7 +31,7 @@ public final class DiscoveryInput {
             return false;
         }
         DiscoveryInput discoveryinput = (DiscoveryInput) obj;
-        return AppUtils3.equalsNullSafe(this.references, discoveryinput.references) && AppUtils3.equalsNullSafe(this.ids, discoveryinput.ids) && this.malformedCopy == discoveryinput.malformedCopy;
+        return ObjectUtils.equal(this.references, discoveryinput.references) && ObjectUtils.equal(this.ids, discoveryinput.ids) && this.malformedCopy == discoveryinput.malformedCopy;
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class HeroBackdropKey {
         }
         HeroBackdropKey heroBackdropKey = (HeroBackdropKey) obj;
         // kind and title are compared null-safely; all four fields must match.
-        return AppUtils3.equalsNullSafe(this.kind, heroBackdropKey.kind) && this.heroId == heroBackdropKey.heroId && AppUtils3.equalsNullSafe(this.title, heroBackdropKey.title) && this.generation == heroBackdropKey.generation;
+        return ObjectUtils.equal(this.kind, heroBackdropKey.kind) && this.heroId == heroBackdropKey.heroId && ObjectUtils.equal(this.title, heroBackdropKey.title) && this.generation == heroBackdropKey.generation;
     }
 
     @Override

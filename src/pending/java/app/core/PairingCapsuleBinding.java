@@ -48,19 +48,19 @@ public final class PairingCapsuleBinding {
 
         // Source and target must differ, and the sender must differ from both. The signature must
         // match HEX64_PATTERN.
-        boolean distinctPeers = !AppUtils3.equalsNullSafe(sourceId, targetId)
-                && !AppUtils3.equalsNullSafe(senderId, sourceId)
-                && !AppUtils3.equalsNullSafe(senderId, targetId);
+        boolean distinctPeers = !ObjectUtils.equal(sourceId, targetId)
+                && !ObjectUtils.equal(senderId, sourceId)
+                && !ObjectUtils.equal(senderId, targetId);
         PairingCodec.require(distinctPeers && PairingCodec.HEX64_PATTERN.matches(signature));
 
         String receiverFilteredId;
         // receiverId must equal sourceId for role "source" and targetId otherwise.
-        if (AppUtils3.equalsNullSafe(role, "source")) {
+        if (ObjectUtils.equal(role, "source")) {
             receiverFilteredId = sourceId;
         } else {
             receiverFilteredId = targetId;
         }
-        PairingCodec.require(AppUtils3.equalsNullSafe(receiverId, receiverFilteredId));
+        PairingCodec.require(ObjectUtils.equal(receiverId, receiverFilteredId));
     }
 
     @Override // java.lang.Object

@@ -48,10 +48,10 @@ public final class PairingSplitStore {
             JSONObject file = (JSONObject)JsonParser2.parse(PairingSplitStore.readText(store.enrollmentFile(pairingCapsuleBinding, false)));
             Object version = file.get("version");
             Long one = 1L;
-            boolean isVersionOne = AppUtils3.equalsNullSafe(version, one);
+            boolean isVersionOne = ObjectUtils.equal(version, one);
             Long two = 2L;
             // Only versions 1 and 2 are accepted.
-            if (!isVersionOne && !AppUtils3.equalsNullSafe(version, two)) {
+            if (!isVersionOne && !ObjectUtils.equal(version, two)) {
                 String message = "Check failed.".toString();
                 throw new IllegalStateException(message);
             }
@@ -60,7 +60,7 @@ public final class PairingSplitStore {
             if (!StringUtils.keysOf(file)
                     .equals(SetFactory.union(SetFactory.setOf(new String[]{"version", "operationId", "binding", "context", "contextSha256",
                     "ciphertextSha256", "state", "command", "expectedRevision", "vaultDigest"}),
-                    AppUtils3.equalsNullSafe(version, two) ? Collections.singleton("capsuleVersion") : EmptySets.EMPTY))) {
+                    ObjectUtils.equal(version, two) ? Collections.singleton("capsuleVersion") : EmptySets.EMPTY))) {
                 String message = "Check failed.".toString();
                 throw new IllegalStateException(message);
             }
@@ -72,7 +72,7 @@ public final class PairingSplitStore {
             int capsuleVersion;
             block: {
                 // Version 1 implies capsule version 1. Version 2 must store 1 or 2 as a Long.
-                if (!AppUtils3.equalsNullSafe(version, one)) {
+                if (!ObjectUtils.equal(version, one)) {
                     Object capsuleValue = file.get("capsuleVersion");
                     if (capsuleValue instanceof Long) {
                         Number number = (Number)capsuleValue;
@@ -120,7 +120,7 @@ public final class PairingSplitStore {
                         String message = "Check failed.".toString();
                         throw new IllegalStateException(message);
                     }
-                    if (!AppUtils3.equalsNullSafe(vaultJson.getString("operationId"), file.getString("operationId"))) {
+                    if (!ObjectUtils.equal(vaultJson.getString("operationId"), file.getString("operationId"))) {
                         String message = "Check failed.".toString();
                         throw new IllegalStateException(message);
                     }
@@ -130,7 +130,7 @@ public final class PairingSplitStore {
                     try {
                         // The share must be exactly 32 bytes and re-encode to the identical
                         // string, so padding or whitespace variants are rejected.
-                        if (share.length != 32 || !AppUtils3.equalsNullSafe(Base64.encodeToString(share, 2), vaultJson.getString("shareA"))) {
+                        if (share.length != 32 || !ObjectUtils.equal(Base64.encodeToString(share, 2), vaultJson.getString("shareA"))) {
                             String message = "Check failed.".toString();
                             throw new IllegalStateException(message);
                         }
@@ -166,7 +166,7 @@ public final class PairingSplitStore {
                         ValueTriple header = TvHelpers.decodePairingCapsule(pairingCapsuleBinding, capsuleVersion, record);
                         // The capsule header digests must match the descriptor's context and
                         // ciphertext digests.
-                        TvHelpers.requireValid(AppUtils3.equalsNullSafe((String)header.third, contextDigest) && AppUtils3.equalsNullSafe((String)header.second, ciphertextDigest));
+                        TvHelpers.requireValid(ObjectUtils.equal((String)header.third, contextDigest) && ObjectUtils.equal((String)header.second, ciphertextDigest));
                         SplitCapsuleMaterial splitCapsuleMaterial = new SplitCapsuleMaterial(pairingCapsuleBinding, capsuleVersion, contextDigest, ciphertextDigest, share, record);
                         long revision = ((Number)expectedRevision).longValue();
                         pendingOperation = new PendingOperation(pendingOperationId, splitMetadata, enrollmentContext, splitCapsuleMaterial, state, command, revision);

@@ -73,7 +73,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                     // PairingStore2.LOCK, so other holders of that lock see them as one step.
                     synchronized (PairingStore2.LOCK) {
                         // must not run on the main thread
-                        if (AppUtils3.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
+                        if (ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
                         // The fence must not be pending and must sit at the revision carried in
@@ -82,11 +82,11 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         if (pairingStore.getFencePreferences().getBoolean("pending", false) || pairingStore.getFencePreferences().getLong("revision", 0L) != revision) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!AppUtils3.equalsNullSafe(pairingStore.getFencePreferences().getString("completed_scope", null), PairingStore2.computeScopeDigest(resetRequest, revision))) {
+                        if (!ObjectUtils.equal(pairingStore.getFencePreferences().getString("completed_scope", null), PairingStore2.computeScopeDigest(resetRequest, revision))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
                         // Keys must match and names must differ.
-                        if (!AppUtils3.equalsNullSafe(resetRequest.key, expected.key) || AppUtils3.equalsNullSafe(resetRequest.name, expected.name)) {
+                        if (!ObjectUtils.equal(resetRequest.key, expected.key) || ObjectUtils.equal(resetRequest.name, expected.name)) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
                         SecureRandom random = CryptoUtils.SECURE_RANDOM;
@@ -103,10 +103,10 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         // first runs its after-reset step, and an unfinished one may resume only
                         // with matching metadata.
                         if (journal != null) {
-                            if (!AppUtils3.equalsNullSafe(journal.getString("principalUid"), expected.key)) {
+                            if (!ObjectUtils.equal(journal.getString("principalUid"), expected.key)) {
                                 throw new IllegalStateException("Check failed.".toString());
                             }
-                            if (AppUtils3.equalsNullSafe(journal.getString("phase"), "RESET_COMPLETED")) {
+                            if (ObjectUtils.equal(journal.getString("phase"), "RESET_COMPLETED")) {
                                 pairingStore.runAfterReset(resetRequest, revision, PlaybackConstants.NO_OP_CALLBACK);
                             } else {
                                 if (!SetFactory.setOf(new String[]{"COMMITTED", "DISCOVERING"}).contains(journal.getString("phase"))) {
@@ -122,7 +122,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                                 // A DISCOVERING journal must carry this request's operationId, so
                                 // a different request cannot take over an operation already in
                                 // progress.
-                                if (AppUtils3.equalsNullSafe(journal.getString("phase"), "DISCOVERING") && !AppUtils3.equalsNullSafe(journal.getString("operationId"), truncate)) {
+                                if (ObjectUtils.equal(journal.getString("phase"), "DISCOVERING") && !ObjectUtils.equal(journal.getString("operationId"), truncate)) {
                                     throw new IllegalStateException("Check failed.".toString());
                                 }
                             }
@@ -130,7 +130,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         invoke = action.invoke();
                         // This uses the journal as read before the action ran. Only a fresh start
                         // or a completed reset opens a new operation.
-                        if (journal == null || AppUtils3.equalsNullSafe(journal.getString("phase"), "RESET_COMPLETED")) {
+                        if (journal == null || ObjectUtils.equal(journal.getString("phase"), "RESET_COMPLETED")) {
                             long max = Math.max(pairingStore.getFencePreferences().getLong("operationCounter", 0L),
                                     journal != null ? journal.getLong("nativeOperation") : 0L);
                             // 9007199254740991 is 2^53 - 1, the largest integer a double holds

@@ -52,7 +52,7 @@ public final class ScrollRetryTask2 implements Runnable {
                 }
                 // Proceeds only when the holder at position still shows the same channelId, so a
                 // recycled row is left alone.
-                if (AppUtils3.equalsNullSafe(channelHolder != null ? channelHolder.channelId : null, (String) this.tag)) {
+                if (ObjectUtils.equal(channelHolder != null ? channelHolder.channelId : null, (String) this.tag)) {
                     Integer boundIndex = channelHolder.getBoundIndex();
                     // Updates only when the bound index equals count − 1, e.g. count 5 requires
                     // index 4.
