@@ -10,7 +10,11 @@ public final class ByteArrayKey {
     public final byte[] bytes;
 
     public ByteArrayKey(byte[] bArr, int i) {
-        this.bytes = ByteArrayUtils.cloneBytes(bArr);
+<<<<<<< HEAD:src/main/java/app/core/ByteArrayKey.java
+        this.bytes = AppUtils2.cloneBytes(bArr);
+=======
+        this.bytes = AppUtils2.cloneBytes(bArr);
+>>>>>>> main:src/pending/java/app/core/ByteArrayKey.java
         this.tag = i;
     }
 
@@ -27,6 +31,10 @@ public final class ByteArrayKey {
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hashBytes(this.bytes) ^ this.tag;
+<<<<<<< HEAD:src/main/java/app/core/ByteArrayKey.java
+        return AppUtils2.hashBytes(this.bytes) ^ this.tag;
+=======
+        return AppUtils2.hashBytes(this.bytes) ^ this.tag;
+>>>>>>> main:src/pending/java/app/core/ByteArrayKey.java
     }
 }

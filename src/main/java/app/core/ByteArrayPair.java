@@ -11,8 +11,8 @@ public final class ByteArrayPair extends filmCache {
         if (decoded != null) {
             BaseArray sequence = BaseArray.getInstance(decoded);
             ByteArrayPair pair = new ByteArrayPair();
-            pair.firstBytes = ByteArrayUtils.cloneBytes(Lookup.getInstance(sequence.getObjectAt(0)).bytes);
-            pair.secondBytes = ByteArrayUtils.cloneBytes(Lookup.getInstance(sequence.getObjectAt(1)).bytes);
+            pair.firstBytes = AppUtils2.cloneBytes(Lookup.getInstance(sequence.getObjectAt(0)).bytes);
+            pair.secondBytes = AppUtils2.cloneBytes(Lookup.getInstance(sequence.getObjectAt(1)).bytes);
             return pair;
         }
         return null;

@@ -9,6 +9,10 @@ extends SecureChannelMessage {
 
     public ByteArrayPayload2(SecureChannel secureChannel, byte[] byArray) {
         super(true, secureChannel);
-        this.keyBytes = ByteArrayUtils.cloneBytes(byArray);
+<<<<<<< HEAD:src/main/java/app/core/ByteArrayPayload2.java
+        this.keyBytes = AppUtils2.cloneBytes(byArray);
+=======
+        this.keyBytes = AppUtils2.cloneBytes(byArray);
+>>>>>>> main:src/pending/java/app/core/ByteArrayPayload2.java
     }
 }

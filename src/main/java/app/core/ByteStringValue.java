@@ -37,7 +37,7 @@ public final class ByteStringValue extends Decoded {
 
    @Override
    public int hashCode() {
-      return ByteArrayUtils.hashBytes(this.bytes);
+      return AppUtils2.hashBytes(this.bytes);
    }
 
    /**

@@ -28,7 +28,7 @@ public final class BytesPrimitive extends Decoded {
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hashBytes(this.bytes);
+        return AppUtils2.hashBytes(this.bytes);
     }
 
     @Override

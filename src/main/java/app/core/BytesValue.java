@@ -39,7 +39,7 @@ public final class BytesValue extends Decoded {
      */
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hashBytes(this.bytes);
+        return AppUtils2.hashBytes(this.bytes);
     }
 
     @Override

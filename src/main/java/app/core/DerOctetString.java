@@ -21,7 +21,7 @@ public final class DerOctetString extends filmCache {
         } else if (obj != null) {
             BaseArray sequence = BaseArray.getInstance(obj);
             DerOctetString result = new DerOctetString();
-            result.octets = ByteArrayUtils.cloneBytes(Lookup.getInstance(sequence.getObjectAt(0)).bytes);
+            result.octets = AppUtils2.cloneBytes(Lookup.getInstance(sequence.getObjectAt(0)).bytes);
             return result;
         } else {
             return null;

@@ -33,7 +33,11 @@ public final class OctetStringValue extends Decoded {
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hashBytes(this.bytes);
+<<<<<<< HEAD:src/main/java/app/core/OctetStringValue.java
+        return AppUtils2.hashBytes(this.bytes);
+=======
+        return AppUtils2.hashBytes(this.bytes);
+>>>>>>> main:src/pending/java/app/core/OctetStringValue.java
     }
 
     @Override

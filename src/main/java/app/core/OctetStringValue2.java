@@ -35,7 +35,7 @@ public final class OctetStringValue2 extends Decoded {
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hashBytes(this.bytes);
+        return AppUtils2.hashBytes(this.bytes);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class PacketMessage extends filmCache {
         aSN1EncodableVector.add(new RawBytesBody(this.payload, 0));
         DerOctetString octetData = this.metadata;
         if (octetData != null) {
-            aSN1EncodableVector.add(new DerOctetString(ByteArrayUtils.cloneBytes(octetData.octets)));
+            aSN1EncodableVector.add(new DerOctetString(AppUtils2.cloneBytes(octetData.octets)));
         }
         PackedArray packedArray = new PackedArray(aSN1EncodableVector, false);
         packedArray.cachedSize = -1;

@@ -9,6 +9,6 @@ public final class WrappedBytes extends SecureChannelMessage {
 
     public WrappedBytes(HqcParameters parameters, byte[] bytes) {
         super(parameters);
-        this.data = ByteArrayUtils.cloneBytes(bytes);
+        this.data = AppUtils2.cloneBytes(bytes);
     }
 }

@@ -17,7 +17,7 @@ public final class ClassReference implements ClassContainer {
 
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
-        return (obj instanceof ClassReference) && AppUtils3.equalsNullSafe(this.jClass, ((ClassReference) obj).jClass);
+        return (obj instanceof ClassReference) && ObjectUtils.equal(this.jClass, ((ClassReference) obj).jClass);
     }
 
     @Override // java.lang.Object

@@ -274,7 +274,7 @@ public final class ClickHandler implements View.OnClickListener {
         for (kotlin.Pair entry2 : (ArrayList<kotlin.Pair>) activity.sportButtons) {
           String sport = (String) entry2.getFirst();
           Button button = (Button) entry2.getSecond();
-          button.setSelected(AppUtils3.equalsNullSafe(sport, (String) extra));
+          button.setSelected(ObjectUtils.equal(sport, (String) extra));
         }
         activity.focusIndex = 0;
         // The deadline is 10 s ahead on elapsedRealtime, which wall-clock changes don't affect.

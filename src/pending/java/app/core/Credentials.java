@@ -26,19 +26,19 @@ public final class Credentials {
          }
 
          Credentials that = (Credentials)other;
-         if(!AppUtils3.equalsNullSafe(this.username, that.username)) {
+         if(!ObjectUtils.equal(this.username, that.username)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.password, that.password)) {
+         if(!ObjectUtils.equal(this.password, that.password)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.serverUrl, that.serverUrl)) {
+         if(!ObjectUtils.equal(this.serverUrl, that.serverUrl)) {
             return false;
          }
 
-         if(!AppUtils3.equalsNullSafe(this.userAgent, that.userAgent)) {
+         if(!ObjectUtils.equal(this.userAgent, that.userAgent)) {
             return false;
          }
       }
@@ -73,6 +73,6 @@ public final class Credentials {
       builder.append(", serverUrl=");
       builder.append(this.serverUrl);
       builder.append(", userAgent=");
-      return StringUtils.appendWithSuffix(builder, this.userAgent, ")");
+      return StringUtils.appendAndBuild(builder, this.userAgent, ")");
    }
 }

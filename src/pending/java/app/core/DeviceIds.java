@@ -22,10 +22,10 @@ public final class DeviceIds {
     if (this == o) return true;
     if (!(o instanceof DeviceIds other)) return false;
     // Each field is compared with a null-tolerant check.
-    return AppUtils3.equalsNullSafe(this.drmFull, other.drmFull)
-        && AppUtils3.equalsNullSafe(this.mac12, other.mac12)
-        && AppUtils3.equalsNullSafe(this.id16, other.id16)
-        && AppUtils3.equalsNullSafe(this.source, other.source);
+    return ObjectUtils.equal(this.drmFull, other.drmFull)
+        && ObjectUtils.equal(this.mac12, other.mac12)
+        && ObjectUtils.equal(this.id16, other.id16)
+        && ObjectUtils.equal(this.source, other.source);
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class ErrorClassifier {
             String message = throwable.getMessage();
             // Only this exact message gets its own key; every other message is counted as
             // illegal_state_other.
-            if (AppUtils3.equalsNullSafe(message, "can't create LibVLC instance")) {
+            if (ObjectUtils.equal(message, "can't create LibVLC instance")) {
                 return "native_instance_null";
             }
             return "illegal_state_other";

@@ -210,7 +210,7 @@ public final class OverlayDrawableManager {
         }
         // The background check matters because the tag can survive after something else clears the
         // background.
-        if (AppUtils3.equalsNullSafe(view.getTag(ViewIds.tag_overlay_res_id), str) && view.getBackground() != null) {
+        if (ObjectUtils.equal(view.getTag(ViewIds.tag_overlay_res_id), str) && view.getBackground() != null) {
             return;
         }
         // Kept so a failed apply can restore what the view showed before.

@@ -142,7 +142,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                     while (true) {
                         if (iterator.hasNext()) {
                             EpisodeItem item = (EpisodeItem) iterator.next();
-                            if (item.season == seasonNumber && AppUtils3.equalsNullSafe(item.episode.getId(), str)) {
+                            if (item.season == seasonNumber && ObjectUtils.equal(item.episode.getId(), str)) {
                                 break;
                             }
                             matchIndex++;
@@ -416,7 +416,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             return new ItemHolder2(this, view);
         }
         View rootView = view.getRootView();
-        MultiHolder scaler = new MultiHolder(11, context, rootView);
+        DimensionRange scaler = new DimensionRange(11, context, rootView);
         float weakWidth = AppHelper.getAvailableHeight(context, view.getRootView());
         // Density is floored at 1. For example, 1400 px at density 3 is about 467 dp, which is
         // below 480, so the layout is compact.
@@ -565,7 +565,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                                 break;
                             }
                             EpisodeItem item = (EpisodeItem) iterator.next();
-                            if (item.season == episodeIndex && AppUtils3.equalsNullSafe(item.episode.getId(), pendingId)) {
+                            if (item.season == episodeIndex && ObjectUtils.equal(item.episode.getId(), pendingId)) {
                                 targetEpisodeIndex = foundIndex;
                                 break;
                             } else {

@@ -55,10 +55,10 @@ public final class TouchEffectEntry {
         if (this.touch != entry.touch) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.rim, entry.rim)) {
+        if (!ObjectUtils.equal(this.rim, entry.rim)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.focusOwner, entry.focusOwner)) {
+        if (!ObjectUtils.equal(this.focusOwner, entry.focusOwner)) {
             return false;
         }
         // Float.compare makes NaN equal to NaN and separates 0.0 from -0.0. This matches the
@@ -66,10 +66,10 @@ public final class TouchEffectEntry {
         if (java.lang.Float.compare(this.radius, entry.radius) != 0) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.artwork, entry.artwork)) {
+        if (!ObjectUtils.equal(this.artwork, entry.artwork)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.touchScale, entry.touchScale)) {
+        if (!ObjectUtils.equal(this.touchScale, entry.touchScale)) {
             return false;
         }
         if (java.lang.Float.compare(this.touchLift, entry.touchLift) != 0) {
@@ -84,13 +84,13 @@ public final class TouchEffectEntry {
         if (this.touchDurationMillis != entry.touchDurationMillis) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.touchInterpolator, entry.touchInterpolator)) {
+        if (!ObjectUtils.equal(this.touchInterpolator, entry.touchInterpolator)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.layoutListener, entry.layoutListener)) {
+        if (!ObjectUtils.equal(this.layoutListener, entry.layoutListener)) {
             return false;
         }
-        return AppUtils3.equalsNullSafe(this.attachListener, entry.attachListener);
+        return ObjectUtils.equal(this.attachListener, entry.attachListener);
     }
 
     @Override
