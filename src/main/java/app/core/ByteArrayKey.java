@@ -10,11 +10,7 @@ public final class ByteArrayKey {
     public final byte[] bytes;
 
     public ByteArrayKey(byte[] bArr, int i) {
-<<<<<<< HEAD:src/main/java/app/core/ByteArrayKey.java
         this.bytes = AppUtils2.cloneBytes(bArr);
-=======
-        this.bytes = AppUtils2.cloneBytes(bArr);
->>>>>>> main:src/pending/java/app/core/ByteArrayKey.java
         this.tag = i;
     }
 
@@ -31,10 +27,6 @@ public final class ByteArrayKey {
 
     @Override
     public final int hashCode() {
-<<<<<<< HEAD:src/main/java/app/core/ByteArrayKey.java
         return AppUtils2.hashBytes(this.bytes) ^ this.tag;
-=======
-        return AppUtils2.hashBytes(this.bytes) ^ this.tag;
->>>>>>> main:src/pending/java/app/core/ByteArrayKey.java
     }
 }

@@ -9,10 +9,6 @@ extends SecureChannelMessage {
 
     public ByteArrayPayload2(SecureChannel secureChannel, byte[] byArray) {
         super(true, secureChannel);
-<<<<<<< HEAD:src/main/java/app/core/ByteArrayPayload2.java
         this.keyBytes = AppUtils2.cloneBytes(byArray);
-=======
-        this.keyBytes = AppUtils2.cloneBytes(byArray);
->>>>>>> main:src/pending/java/app/core/ByteArrayPayload2.java
     }
 }

@@ -35,11 +35,7 @@ public final class ByteValue extends Decoded {
 
     @Override // app.core.Decoded
     public final int hashCode() {
-<<<<<<< HEAD:src/main/java/app/core/ByteValue.java
         return AppUtils2.hashBytes(this.bytes);
-=======
-        return AppUtils2.hashBytes(this.bytes);
->>>>>>> main:src/pending/java/app/core/ByteValue.java
     }
 
     @Override // app.core.Decoded

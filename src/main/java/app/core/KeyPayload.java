@@ -8,10 +8,6 @@ public final class KeyPayload extends SecureChannelMessage {
 
     public KeyPayload(final SentinelType sentinelType, final byte[] array) {
         super(false, sentinelType);
-<<<<<<< HEAD:src/main/java/app/core/KeyPayload.java
         this.payload = AppUtils2.cloneBytes(array);
-=======
-        this.payload = AppUtils2.cloneBytes(array);
->>>>>>> main:src/pending/java/app/core/KeyPayload.java
     }
 }

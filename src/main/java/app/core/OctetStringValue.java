@@ -33,11 +33,7 @@ public final class OctetStringValue extends Decoded {
 
     @Override
     public final int hashCode() {
-<<<<<<< HEAD:src/main/java/app/core/OctetStringValue.java
         return AppUtils2.hashBytes(this.bytes);
-=======
-        return AppUtils2.hashBytes(this.bytes);
->>>>>>> main:src/pending/java/app/core/OctetStringValue.java
     }
 
     @Override
