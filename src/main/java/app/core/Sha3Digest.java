@@ -12,10 +12,10 @@ public final class Sha3Digest extends SpongeDigest {
 
     @Override
     public final int doFinal(int i, byte[] digestOut) {
-        checkState(2, 2);
-        absorb(digestOut, i, this.bitLength);
+        absorbBits(2, 2);
+        squeezeBits(digestOut, i, this.bitLength);
         reset();
-        return squeezeOutput();
+        return getDigestSize();
     }
 
     @Override
