@@ -20,9 +20,9 @@ public final class ExtendedDigestState extends DigestState2 {
     public final byte[] toBytes() {
         byte[] bytes = super.toBytes();
         // The extra values go at byte offsets 16, 20 and 24.
-        Helpers.writeIntBigEndian(bytes, this.valueAt16, 16);
-        Helpers.writeIntBigEndian(bytes, this.valueAt20, 20);
-        Helpers.writeIntBigEndian(bytes, this.valueAt24, 24);
+        ByteWriter.writeIntBigEndian(bytes, this.valueAt16, 16);
+        ByteWriter.writeIntBigEndian(bytes, this.valueAt20, 20);
+        ByteWriter.writeIntBigEndian(bytes, this.valueAt24, 24);
         return bytes;
     }
 }
