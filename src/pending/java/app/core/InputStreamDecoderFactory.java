@@ -1,12 +1,15 @@
 package app.core;
 
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import java.io.InputStream;
 
 public final class InputStreamDecoderFactory implements ValueConverter {
 
-    public final Engine registry;
+    public final ArrayPool registry;
 
-    public InputStreamDecoderFactory(final Engine bundleCache) {
+    public InputStreamDecoderFactory(final ArrayPool bundleCache) {
         this.registry = bundleCache;
     }
 
@@ -19,7 +22,7 @@ public final class InputStreamDecoderFactory implements ValueConverter {
      * A non-InputStream argument fails the cast with ClassCastException.
      */
     @Override
-    public final ConvertedValue convert(final Object data) {
+    public final DataRewinder convert(final Object data) {
         final InputStream input = (InputStream) data;
 
         return new BoundedBuffer(input, this.registry);
