@@ -304,11 +304,11 @@ abstract class AppUtils {
                 setColor(if (includeBorder) {
                     // With a border, the fill is the accent at alpha 155 or 110; without one,
                     // fixed colors are used.
-                    ColorTools.withAlpha(accentColor, if (isFocused) 155 else 110)
+                    ColorUtils.withAlpha(accentColor, if (isFocused) 155 else 110)
                 } else {
                     if (isFocused) 1428170547 else -13619152
                 })
-                setStroke(borderWidth, ColorTools.withAlpha(accentColor, if (includeBorder) 235 else if (isFocused) 95 else 155))
+                setStroke(borderWidth, ColorUtils.withAlpha(accentColor, if (includeBorder) 235 else if (isFocused) 95 else 155))
             }
         }
 
@@ -1164,7 +1164,7 @@ abstract class AppUtils {
             val background = GradientDrawable()
             background.cornerRadius = dpToPx(activity, if (rounded) 9 else 4).toFloat()
             background.setColor(
-                if (isHighlighted) ColorTools.withAlpha(accentColor, if (rounded) 100 else 65)
+                if (isHighlighted) ColorUtils.withAlpha(accentColor, if (rounded) 100 else 65)
                 else if (rounded) -14273980 else -13619152
             )
             background.setStroke(dpToPx(activity, 1), if (!isHighlighted) -11312781 else accentColor)

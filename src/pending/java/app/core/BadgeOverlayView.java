@@ -28,8 +28,8 @@ public final class BadgeOverlayView extends View {
       super(frameLayout.getContext());
       // -1 is opaque white and -16777216 is opaque black; the base color is blended with them at
       // 0.22 and 0.55.
-      this.topColor = ColorUtils.blendColors(baseColor, -1, 0.22F);
-      this.bottomColor = ColorUtils.blendColors(baseColor, -16777216, 0.55F);
+      this.topColor = ColorUtils.blend(baseColor, -1, 0.22F);
+      this.bottomColor = ColorUtils.blend(baseColor, -16777216, 0.55F);
    }
 
    /**
@@ -82,7 +82,7 @@ public final class BadgeOverlayView extends View {
       Paint paint = this.fillPaint;
       // The gradient is rebuilt on each draw because its end point depends on the current size;
       // both ends use alpha 185.
-      paint.setShader(new LinearGradient(0.0F, 0.0F, width * 0.53F, height, ColorUtils.setAlpha(this.topColor, 185), ColorUtils.setAlpha(this.bottomColor, 185), android.graphics.Shader.TileMode.CLAMP));
+      paint.setShader(new LinearGradient(0.0F, 0.0F, width * 0.53F, height, ColorUtils.withAlpha(this.topColor, 185), ColorUtils.withAlpha(this.bottomColor, 185), android.graphics.Shader.TileMode.CLAMP));
       canvas.drawPath(path, paint);
       // The shader is cleared so the following setColor calls take effect, because a paint's
       // shader overrides its color.

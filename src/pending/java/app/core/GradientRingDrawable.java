@@ -80,7 +80,7 @@ public final class GradientRingDrawable extends Drawable {
         float f5 = rectF2.bottom;
         int[] fillColors;
         if (this.dark) {
-            int shade = ColorUtils2.blend(this.baseColor, -16777216, 0.85f);
+            int shade = ColorUtils.blend(this.baseColor, -16777216, 0.85f);
             fillColors = new int[]{palette.lightColor, this.baseColor, shade};
         } else {
             fillColors = new int[]{palette.tone(0.16f, 250), palette.tone(0.065f, 247), palette.tone(0.095f, 250)};
@@ -95,7 +95,7 @@ public final class GradientRingDrawable extends Drawable {
         float Continuation = rectF3.bottom;
         int[] strokeColors;
         if (this.dark) {
-            int faded = ColorUtils2.withAlpha(this.baseColor, 60);
+            int faded = ColorUtils.withAlpha(this.baseColor, 60);
             strokeColors = new int[]{palette.highlightColor, this.baseColor, faded};
         } else {
             strokeColors = new int[]{palette.tone(0.6f, 170), palette.tone(0.48f, 48), palette.tone(0.54f, 96)};
@@ -108,7 +108,7 @@ public final class GradientRingDrawable extends Drawable {
         RectF rectF5 = this.bounds;
         // The glow is centred a quarter of the width in from the left and fades to transparent.
         // Its radius is kept at 1 or more because RadialGradient rejects a radius of 0 or less.
-        paint3.setShader(new RadialGradient(rectF4.left + (fWidth * 0.25f), rectF5.centerY(), SideSheetEdge.floatAtLeast(rectF5.height(), 1.0f), ColorUtils2.withAlpha(this.baseColor, 95), 0, Shader.TileMode.CLAMP));
+        paint3.setShader(new RadialGradient(rectF4.left + (fWidth * 0.25f), rectF5.centerY(), SideSheetEdge.floatAtLeast(rectF5.height(), 1.0f), ColorUtils.withAlpha(this.baseColor, 95), 0, Shader.TileMode.CLAMP));
     }
 
     @Override // android.graphics.drawable.Drawable

@@ -104,19 +104,19 @@ abstract class UiUtils2 {
             val focusedDrawable = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(
-                    ColorTools.withAlpha(accentColor, 235),
-                    ColorTools.withAlpha(accentColor, 165),
-                    ColorTools.withAlpha(accentColor, 55)
+                    ColorUtils.withAlpha(accentColor, 235),
+                    ColorUtils.withAlpha(accentColor, 165),
+                    ColorUtils.withAlpha(accentColor, 55)
                 )
             ).apply {
                 this.cornerRadius = cornerRadius
-                setStroke(AppHelper.dpToPx(1, context), ColorTools.withAlpha(accentColor, 220))
+                setStroke(AppHelper.dpToPx(1, context), ColorUtils.withAlpha(accentColor, 220))
             }
 
             val defaultDrawable = GradientDrawable().apply {
                 this.cornerRadius = cornerRadius
                 setColor(0x330C1520)
-                setStroke(AppHelper.dpToPx(1, context), ColorTools.withAlpha(accentColor, 90))
+                setStroke(AppHelper.dpToPx(1, context), ColorUtils.withAlpha(accentColor, 90))
             }
 
             return StateListDrawable().apply {

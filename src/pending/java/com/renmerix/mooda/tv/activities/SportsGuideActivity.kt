@@ -35,7 +35,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.core.ActivityStyle
 import app.core.AppHelper
 import app.core.AppUtils
-import app.core.ColorTools
+import app.core.ColorUtils
 import app.core.DayPage
 import app.core.EventStatus
 import app.core.ExoPlayerFactory
@@ -216,7 +216,7 @@ class SportsGuideActivity : FragmentActivity() {
                     isSelected = value == selectedSport
                     background = StateListDrawable().apply {
                         addState(intArrayOf(android.R.attr.state_focused), roundedBackground(accentColor))
-                        val selectedColor = ColorTools.blend(
+                        val selectedColor = ColorUtils.blend(
                             cardColor(),
                             accentColor,
                             if (AppHelper.isGlossyTvMode(context)) 0.36f else 0.28f
@@ -272,7 +272,7 @@ class SportsGuideActivity : FragmentActivity() {
                     setPadding(dp(12), dp(12), dp(12), dp(12))
                     isFocusable = true
                     val tint =
-                        if (ColorTools.luminance(accentColor) > 0.4) {
+                        if (ColorUtils.luminance(accentColor) > 0.4) {
                             Color.BLACK
                         } else {
                             Color.WHITE
@@ -1160,7 +1160,7 @@ class SportsGuideActivity : FragmentActivity() {
             addState(
                 intArrayOf(android.R.attr.state_focused),
                 roundedBackground(
-                    ColorTools.blend(
+                    ColorUtils.blend(
                         cardColor(),
                         accentColor,
                         if (AppHelper.isGlossyTvMode(this@SportsGuideActivity)) {
