@@ -1302,26 +1302,26 @@ class Presenter : Fragment() {
                 settingsPanel.background = AppHelper.modernFrostedCardBackground(context, cornerRadiusDp = 20f)
                 settingsPanel.elevation = 0f
                 (settingsPanel.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                    it.setMargins(UiStyle.dpToPx(32, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(32, context), UiStyle.dpToPx(24, context))
-                    it.marginStart = UiStyle.dpToPx(32, context)
-                    it.marginEnd = UiStyle.dpToPx(32, context)
+                    it.setMargins(AppHelper.dpToPx(32, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(32, context), AppHelper.dpToPx(24, context))
+                    it.marginStart = AppHelper.dpToPx(32, context)
+                    it.marginEnd = AppHelper.dpToPx(32, context)
                     settingsPanel.layoutParams = it
                 }
                 val menuScroll = settingsPanel.getChildAt(0) as ScrollView
                 (menuScroll.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 29f
-                    marginEnd = UiStyle.dpToPx(12, context)
+                    marginEnd = AppHelper.dpToPx(12, context)
                     menuScroll.layoutParams = this
                 }
                 val menuList = menuScroll.getChildAt(0) as ViewGroup
-                menuList.setPadding(UiStyle.dpToPx(16, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(12, context), UiStyle.dpToPx(16, context))
+                menuList.setPadding(AppHelper.dpToPx(16, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                 settingsPanel.getChildAt(1).setBackgroundColor(0x12FFFFFF)
                 val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)
                 (contentContainer.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 71f
                     contentContainer.layoutParams = this
                 }
-                contentContainer.setPadding(UiStyle.dpToPx(24, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(20, context), UiStyle.dpToPx(20, context))
+                contentContainer.setPadding(AppHelper.dpToPx(24, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(20, context), AppHelper.dpToPx(20, context))
 
                 UiStyle.stylePanel(settingsPanel)
                 UiStyle.stylePanelEdges(settingsPanel)
@@ -1329,9 +1329,9 @@ class Presenter : Fragment() {
                 for (i in 0 until contentContainer.childCount) {
                     val child = contentContainer.getChildAt(i)
                     if (child is ScrollView) {
-                        child.setPadding(0, 0, UiStyle.dpToPx(8, context), 0)
+                        child.setPadding(0, 0, AppHelper.dpToPx(8, context), 0)
                         val stack = child.getChildAt(0)
-                        stack?.setPadding(0, 0, UiStyle.dpToPx(12, context), UiStyle.dpToPx(16, context))
+                        stack?.setPadding(0, 0, AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                     }
                 }
             }
