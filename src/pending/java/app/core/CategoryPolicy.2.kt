@@ -97,11 +97,11 @@ class CategoryPolicy : Fragment() {
                 return
             }
             val applicationContext = fragment.requireContext().applicationContext
-            val allowedIds = CollectionUtils2.toSet(if (type == "movie") fragment.movieIds else fragment.seriesIds)
-            val excludedIds = CollectionUtils2.toSet(if (type == "movie") fragment.blockedMovieIds else fragment.blockedSeries)
+            val allowedIds = ListUtils.toSet(if (type == "movie") fragment.movieIds else fragment.seriesIds)
+            val excludedIds = ListUtils.toSet(if (type == "movie") fragment.blockedMovieIds else fragment.blockedSeries)
             val candidates: Iterable<Pair<Int, String>>
             if (type == "movie") {
-                val watched = CollectionUtils2.take(
+                val watched = ListUtils.take(
                     MediaStateManager.CACHE.provideLoaderRegistry(applicationContext).getUnwatchedMovies(),
                     20
                 )
@@ -109,7 +109,7 @@ class CategoryPolicy : Fragment() {
                 for (item in (watched as Iterable<WatchedMovie>)) {
                     watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId))
                 }
-                val favorites = CollectionUtils2.take(
+                val favorites = ListUtils.take(
                     FavoritesManager.sentinel.getInstance(applicationContext).getValidFavorites(),
                     20
                 )
@@ -117,9 +117,9 @@ class CategoryPolicy : Fragment() {
                 for (film in (favorites as Iterable<Film>)) {
                     favoritePairs.add(Pair(film.streamId, film.categoryId))
                 }
-                candidates = CollectionUtils2.concat(watchedPairs, favoritePairs)
+                candidates = ListUtils.concat(watchedPairs, favoritePairs)
             } else {
-                val watched = CollectionUtils2.take(
+                val watched = ListUtils.take(
                     WatchCacheManager.swatchPool.provideSeriesRegistry(applicationContext).getWatchedSeries(),
                     20
                 )
@@ -127,7 +127,7 @@ class CategoryPolicy : Fragment() {
                 for (item in (watched as Iterable<WatchedSeries>)) {
                     watchedPairs.add(Pair(item.series.seriesId, item.series.categoryId))
                 }
-                val favorites = CollectionUtils2.take(
+                val favorites = ListUtils.take(
                     SeriesFavoritesStore.lock.getInstance(applicationContext).getValidFavorites(),
                     20
                 )
@@ -135,7 +135,7 @@ class CategoryPolicy : Fragment() {
                 for (series in (favorites as Iterable<Series>)) {
                     favoritePairs.add(Pair(series.seriesId, series.categoryId))
                 }
-                candidates = CollectionUtils2.concat(watchedPairs, favoritePairs)
+                candidates = ListUtils.concat(watchedPairs, favoritePairs)
             }
             // Keep only the first entry for each id
             val seenIds = HashSet<Int>()
@@ -149,13 +149,13 @@ class CategoryPolicy : Fragment() {
             // Each source is capped at 20 before merging and the result is capped again after
             // removing duplicates. For example, 15 watched plus 10 favorites with 5 shared ids
             // gives 20 unique pairs. With no overlap, 40 pairs are cut to the first 20.
-            val limited = CollectionUtils2.take(unique, 20)
+            val limited = ListUtils.take(unique, 20)
             // ids keeps the same order as limited, so position i in idArray matches limited[i].
             val ids = ArrayList<Int>(CollectionUtils3.collectionSizeOrDefault(limited, 10))
             for (item in limited) {
                 ids.add(item.first)
             }
-            val idArray = CollectionUtils2.toIntArray(ids)
+            val idArray = ListUtils.toIntArray(ids)
             // Batch building runs on Dispatchers.Default with the ids, their pairs, and the
             // allowed and excluded sets. An empty result ends the load with no network call.
             val batches = withContext(

@@ -121,7 +121,7 @@ public final class CenterSnapScrollListener extends ScrollListener {
             // Positions past the end wrap around. For example, position 25 over 10 episodes picks
             // index 5.
             int safeIndex = centerPosition % adapter.flatEpisodes.size();
-            EpisodeItem episodeItem = (EpisodeItem) CollectionUtils2.getOrNull(safeIndex, adapter.flatEpisodes);
+            EpisodeItem episodeItem = (EpisodeItem) ListUtils.getOrNull(safeIndex, adapter.flatEpisodes);
             if (episodeItem == null) {
                 return;
             }

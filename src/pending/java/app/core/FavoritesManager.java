@@ -41,7 +41,7 @@ public final class FavoritesManager {
             load();
             // Reloads first, so the removal applies to the stored list. Saves only when an entry
             // was actually removed.
-            if (CollectionUtils2.removeIf(this.favorites, new PredicateFactory(categoryId, 1))) {
+            if (CollectionUtils2.removeAll(this.favorites, new PredicateFactory(categoryId, 1))) {
                 save();
             }
         } catch (Exception unused) {

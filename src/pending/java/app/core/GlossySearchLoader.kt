@@ -31,7 +31,7 @@ class GlossySearchLoader(private val host: ChildFragment, private val rawQuery: 
             true
         }
         map["glossy_search"] = matchedList
-        host.itemsByCategory["glossy_search"] = CollectionUtils2.takeFirst(matchedList, 180)
+        host.itemsByCategory["glossy_search"] = ListUtils.takeFirst(matchedList, 180)
         if (changed || host.filterEnabled) host.showCategory(host.filterEnabled)
     }
 }

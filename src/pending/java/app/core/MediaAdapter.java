@@ -127,7 +127,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 TextViewHolder textHolder = (TextViewHolder) holder;
 
                 // A position past the end yields null and leaves the row unbound.
-                Category category = (Category) CollectionUtils2.getOrNull(position, (List) this.items);
+                Category category = (Category) ListUtils.getOrNull(position, (List) this.items);
                 if (category != null) {
                     String rawTitle = ResultKt2.fixTurkishMojibake(category.getTitle());
                     Set words = TitleCleaner.words;

@@ -38,7 +38,7 @@ internal class SeriesInfoFetcher(
         val rating = info?.rating
         val list = info?.backdropPath
         // Only the first backdrop path is used.
-        val backdrop = if (list != null) CollectionUtils2.firstItem(list) as String? else null
+        val backdrop = if (list != null) ListUtils.firstOrNull(list) as String? else null
         val trailer = info?.trailerKey
         // VOD items have no season or episode counts, so the last two fields stay null.
         return SpotlightDetails(plot, genre, director, releaseDate, runtime, rating, backdrop, trailer, null, null)
@@ -53,7 +53,7 @@ internal class SeriesInfoFetcher(
         val runtime: String? = info?.episodeRunTime
         val rating: String? = info?.rating
         val list = info?.backdropPath
-        val backdrop: String? = if (list != null) CollectionUtils2.firstItem(list) as String? else null
+        val backdrop: String? = if (list != null) ListUtils.firstOrNull(list) as String? else null
         val trailer: String? = info?.youtubeTrailer
         // Seasons without episodes are not counted, so episode counts of 10, 0 and 8 give 2
         // seasons.

@@ -258,7 +258,7 @@ public final class ViewAction implements Runnable {
                 MainActivity outerMainAct = (MainActivity) this.target;
                 // The list refresh is skipped when no category comes back for the selected index.
                 // The channel switch below always runs.
-                Category selectedCategory = (Category) CollectionUtils2.getOrNull(outerMainAct.selectedCategoryIndex, outerMainAct.categories);
+                Category selectedCategory = (Category) ListUtils.getOrNull(outerMainAct.selectedCategoryIndex, outerMainAct.categories);
                 if (selectedCategory != null) {
                     String catId = selectedCategory.getId();
                     // Category "888" rebuilds from getFilteredChannels. Any other category reuses
@@ -268,7 +268,7 @@ public final class ViewAction implements Runnable {
                     } else {
                         ArrayList channelsCopy = outerMainAct.categoryChannels;
                         if (!channelsCopy.isEmpty()) {
-                            outerMainAct.updateChannelList(selectedCategory, CollectionUtils2.toList(channelsCopy), null);
+                            outerMainAct.updateChannelList(selectedCategory, ListUtils.toList(channelsCopy), null);
                         }
                     }
                 }
