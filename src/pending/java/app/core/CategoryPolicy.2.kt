@@ -346,10 +346,10 @@ class CategoryPolicy : Fragment() {
                     )
             }
                 .filter { film ->
-                    (NumberParser.parseLong(film.added) ?: 0L) >= cutoffSeconds
+                    (NumberParser.toLongOrNull(film.added) ?: 0L) >= cutoffSeconds
                 }
                 .filter { film ->
-                    (DoubleParser.parseDouble(film.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
+                    (DoubleParser.toDoubleOrNull(film.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
                 }
             // Up to 36 films are passed through ChunkUtils.sample together with lastLoadTime and
             // the row key.
@@ -405,10 +405,10 @@ class CategoryPolicy : Fragment() {
                     )
             }
                 .filter { series ->
-                    (series.lastModified?.let(NumberParser::parseLong) ?: 0L) >= cutoffSeconds
+                    (series.lastModified?.let(NumberParser::toLongOrNull) ?: 0L) >= cutoffSeconds
                 }
                 .filter { series ->
-                    (DoubleParser.parseDouble(series.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
+                    (DoubleParser.toDoubleOrNull(series.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
                 }
             // Series use sampleAlternate with the same limit of 36, lastLoadTime and key.
             val checkHasChanged = ChunkUtils.sampleAlternate(

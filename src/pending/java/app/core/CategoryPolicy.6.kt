@@ -313,8 +313,8 @@ class CategoryPolicy : Fragment() {
         val movieModel = item.film
         val seriesModel = item.series
         // The added value is read as epoch seconds and multiplied by 1000 below for Date.
-        val addedTimestamp = movieModel?.getAdded()?.let { NumberParser.parseNumber(it) }
-            ?: seriesModel?.getAdded()?.let { NumberParser.parseNumber(it) }
+        val addedTimestamp = movieModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
+            ?: seriesModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
 
         // Precedence: the info date, then the model's release date, then the added time formatted
         // as yyyy-MM-dd in the default locale.
@@ -330,7 +330,7 @@ class CategoryPolicy : Fragment() {
         // A decimal comma is accepted, and Locale.US forces a dot on output. For example, "6,8"
         // becomes "★ 6.8". Zero, negative or unparsable ratings are omitted.
         val ratingFormatted = ratingString
-            ?.let { DoubleParser.parseDouble(it.replace(',', '.')) }
+            ?.let { DoubleParser.toDoubleOrNull(it.replace(',', '.')) }
             ?.takeIf { rating -> rating.toDouble() > 0.0 }
             ?.let { rating -> "★ ${String.format(Locale.US, "%.1f", rating.toDouble())}" }
 

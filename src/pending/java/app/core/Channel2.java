@@ -175,7 +175,7 @@ public final class Channel2 {
             duration = ((Number) archiveDuration).intValue();
         } else if (archiveDuration instanceof String) {
             // A string that fails to parse counts as 0.
-            Integer parseIntOrNull = NumberParser.parse((String) archiveDuration);
+            Integer parseIntOrNull = NumberParser.toIntOrNull((String) archiveDuration);
             duration = parseIntOrNull != null ? parseIntOrNull.intValue() : 0;
         } else {
             // Doubles are truncated, so 0.9 becomes 0 and gives no catch-up through duration.

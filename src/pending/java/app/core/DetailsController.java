@@ -536,7 +536,7 @@ public final class DetailsController extends RecyclerView.Adapter {
             String rating = movie.getRating();
             // Star symbols and everything but digits and dots are removed: "★ 7.5" becomes "7.5".
             String cleanedRating = (rating == null || rating.length() == 0) ? "" : RegexHelper.regexReplace("[^0-9.]", surge.replace(surge.replace(rating, false, "⭐", ""), false, "★", ""), "");
-            Double ratingValue = DoubleParser.parseOrNull(cleanedRating);
+            Double ratingValue = DoubleParser.toDoubleOrNull(cleanedRating);
             // Empty text, "0", "." and values that parse to 0 or less hide the rating. Text that
             // does not parse, such as "7.5.1", is still shown unformatted.
             if (cleanedRating.length() == 0 || cleanedRating.equals("0") || cleanedRating.equals(".") || (ratingValue != null && !(ratingValue.doubleValue() > 0.0d))) {
@@ -660,7 +660,7 @@ public final class DetailsController extends RecyclerView.Adapter {
                             time = parsedDate.getTime();
                         }
                     } else {
-                        Long seconds = NumberParser.parseLongOrNull(date);
+                        Long seconds = NumberParser.toLongOrNull(date);
                         if (seconds != null) {
                             // Text that does not parse as a number leaves time at 0, so the age is
                             // decades and the badge stays hidden.

@@ -244,7 +244,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
             valueMs = ((Number) value).longValue();
         } else {
             valueMs = value instanceof String
-                    ? NumberParser.parseLong((String) value)
+                    ? NumberParser.toLongOrNull((String) value)
                     : null;
         }
         // Zero, negative and unparseable values resolve to null. For example, 1700000000 is below

@@ -759,7 +759,7 @@ public final class IndexMath {
     }
 
     public static void saveMembershipLimit(Context context, String keyPart1, String keyPart2, String hash, String bodyRaw) {
-        Integer limit = NumberParser.parseIntOrNull(bodyRaw);
+        Integer limit = NumberParser.toIntOrNull(bodyRaw);
         if (limit == null || limit < 0) {
             return;
         }

@@ -86,7 +86,7 @@ internal class RetryingFetchJob(
                             for (item in list) {
                                 val name = item.title()?.trim().orEmpty()
                                 if (name.isEmpty()) continue
-                                val number = NumberParser.parse(name)
+                                val number = NumberParser.toIntOrNull(name)
                                 // Items whose title parses to zero or a negative number are
                                 // dropped. Titles that don't parse as a number are kept.
                                 if (number != null && number.toLong() <= 0L) continue

@@ -40,7 +40,7 @@ public abstract class SeasonGrouper {
             // Empty sections are skipped. They still add 0 to totalItems.
             if (value.isEmpty()) continue;
             String normalized = StringUtils2.normalize(section).toString();
-            Integer resolvedSeason = NumberParser.parseNumber(normalized);
+            Integer resolvedSeason = NumberParser.toIntOrNull(normalized);
             // Zero and negative numbers count as no season, so they fall through to the title and
             // pattern lookups.
             if (resolvedSeason == null || resolvedSeason.intValue() <= 0) {
@@ -75,7 +75,7 @@ public abstract class SeasonGrouper {
                     if (m != null) {
                         String groupVal = (String) m.groups().get(1);
                         if (groupVal != null) {
-                            Integer parsed = NumberParser.parseNumber(groupVal);
+                            Integer parsed = NumberParser.toIntOrNull(groupVal);
                             resolvedSeason = (parsed != null && parsed.intValue() > 0) ? parsed : null;
                         } else {
                             resolvedSeason = null;

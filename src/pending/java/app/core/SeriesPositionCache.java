@@ -54,7 +54,7 @@ public final class SeriesPositionCache {
                     List split = StringUtils2.split(entry, new String[]{"="});
                     if (split.size() == 2) {
                         String key = (String) split.get(0);
-                        Integer value = NumberParser.parseIntOrNull((String) split.get(1));
+                        Integer value = NumberParser.toIntOrNull((String) split.get(1));
                         if (value != null) {
                             target.put(key, value);
                         }

@@ -97,7 +97,7 @@ internal class SeriesSorter(
             val added: String? = matches[index].added
             // Missing or unparseable added values count as 0.
             addedTimes[index] =
-                (if (added != null) NumberParser.parseLongOrNull(added) ?: 0L else 0L)
+                (if (added != null) NumberParser.toLongOrNull(added) ?: 0L else 0L)
             index++
         }
         // order starts as the identity permutation, and the native call returns indices into

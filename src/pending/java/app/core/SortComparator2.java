@@ -111,9 +111,9 @@ public final class SortComparator2 implements Comparator {
             // such films sort after any with a positive time. Modes 12, 15 to 18, 26 and the
             // default do the same.
             case 10: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             // Series sort by their latest timestamp, newest first. The key is the larger of
@@ -122,39 +122,39 @@ public final class SortComparator2 implements Comparator {
             case 11: {
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherModifiedValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherModifiedValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 long otherModifiedTime = otherModifiedValue != null ? otherModifiedValue.longValue() : 0;
                 String otherAdded = otherSeries.getAdded();
-                Long otherAddedValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherAddedValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherLatest = Math.max(otherModifiedTime, otherAddedValue != null ? otherAddedValue.longValue() : 0);
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long modifiedValue = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long modifiedValue = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 long modifiedTime = modifiedValue != null ? modifiedValue.longValue() : 0;
                 String added = series.getAdded();
-                Long addedValue = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long addedValue = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherLatest), Long.valueOf(Math.max(modifiedTime, addedValue != null ? addedValue.longValue() : 0)));
             }
             case 12: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             case 13: {
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherModifiedValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherModifiedValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 long otherModifiedTime = otherModifiedValue != null ? otherModifiedValue.longValue() : 0;
                 String otherAdded = otherSeries.getAdded();
-                Long otherAddedValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherAddedValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherLatest = Math.max(otherModifiedTime, otherAddedValue != null ? otherAddedValue.longValue() : 0);
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long modifiedValue = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long modifiedValue = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 long modifiedTime = modifiedValue != null ? modifiedValue.longValue() : 0;
                 String added = series.getAdded();
-                Long addedValue = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long addedValue = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherLatest), Long.valueOf(Math.max(modifiedTime, addedValue != null ? addedValue.longValue() : 0)));
             }
             // Shelves keyed "weekly_film" come first. All others compare equal, so a stable sort
@@ -165,91 +165,91 @@ public final class SortComparator2 implements Comparator {
                 return AppUtils2.nullSafeCompare(Integer.valueOf(ObjectUtils.equal(shelf.key, "weekly_film") ? 0 : 1), Integer.valueOf(ObjectUtils.equal(shelf2.key, "weekly_film") ? 0 : 1));
             }
             case 15: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             case 16: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             case 17: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             case 18: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             case 19: {
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherModifiedValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherModifiedValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 long otherModifiedTime = otherModifiedValue != null ? otherModifiedValue.longValue() : 0;
                 String otherAdded = otherSeries.getAdded();
-                Long otherAddedValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherAddedValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherLatest = Math.max(otherModifiedTime, otherAddedValue != null ? otherAddedValue.longValue() : 0);
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long modifiedValue = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long modifiedValue = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 long modifiedTime = modifiedValue != null ? modifiedValue.longValue() : 0;
                 String added = series.getAdded();
-                Long addedValue = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long addedValue = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherLatest), Long.valueOf(Math.max(modifiedTime, addedValue != null ? addedValue.longValue() : 0)));
             }
             case 20: {
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherModifiedValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherModifiedValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 long otherModifiedTime = otherModifiedValue != null ? otherModifiedValue.longValue() : 0;
                 String otherAdded = otherSeries.getAdded();
-                Long otherAddedValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherAddedValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherLatest = Math.max(otherModifiedTime, otherAddedValue != null ? otherAddedValue.longValue() : 0);
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long modifiedValue = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long modifiedValue = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 long modifiedTime = modifiedValue != null ? modifiedValue.longValue() : 0;
                 String added = series.getAdded();
-                Long addedValue = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long addedValue = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherLatest), Long.valueOf(Math.max(modifiedTime, addedValue != null ? addedValue.longValue() : 0)));
             }
             case 21: {
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherModifiedValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherModifiedValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 long otherModifiedTime = otherModifiedValue != null ? otherModifiedValue.longValue() : 0;
                 String otherAdded = otherSeries.getAdded();
-                Long otherAddedValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherAddedValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherLatest = Math.max(otherModifiedTime, otherAddedValue != null ? otherAddedValue.longValue() : 0);
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long modifiedValue = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long modifiedValue = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 long modifiedTime = modifiedValue != null ? modifiedValue.longValue() : 0;
                 String added = series.getAdded();
-                Long addedValue = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long addedValue = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherLatest), Long.valueOf(Math.max(modifiedTime, addedValue != null ? addedValue.longValue() : 0)));
             }
             case 22: {
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherModifiedValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherModifiedValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 long otherModifiedTime = otherModifiedValue != null ? otherModifiedValue.longValue() : 0;
                 String otherAdded = otherSeries.getAdded();
-                Long otherAddedValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherAddedValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherLatest = Math.max(otherModifiedTime, otherAddedValue != null ? otherAddedValue.longValue() : 0);
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long modifiedValue = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long modifiedValue = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 long modifiedTime = modifiedValue != null ? modifiedValue.longValue() : 0;
                 String added = series.getAdded();
-                Long addedValue = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long addedValue = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherLatest), Long.valueOf(Math.max(modifiedTime, addedValue != null ? addedValue.longValue() : 0)));
             }
             // Same order as mode 10, but any parse failure is caught and leaves the time at 0.
@@ -273,10 +273,10 @@ public final class SortComparator2 implements Comparator {
             // Newest added first; lastModified is not consulted.
             case 24: {
                 String otherAdded = ((Series) obj2).getAdded();
-                Long otherValue = otherAdded != null ? NumberParser.parseLongOrNull(otherAdded) : null;
+                Long otherValue = otherAdded != null ? NumberParser.toLongOrNull(otherAdded) : null;
                 long otherTime = otherValue != null ? otherValue.longValue() : 0;
                 String added = ((Series) obj).getAdded();
-                Long value = added != null ? NumberParser.parseLongOrNull(added) : null;
+                Long value = added != null ? NumberParser.toLongOrNull(added) : null;
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherTime), Long.valueOf(value != null ? value.longValue() : 0));
             }
             case 25: {
@@ -285,14 +285,14 @@ public final class SortComparator2 implements Comparator {
                 long time;
                 Series otherSeries = (Series) obj2;
                 String otherModified = otherSeries.getLastModified();
-                Long otherValue = otherModified != null ? NumberParser.parseLongOrNull(otherModified) : null;
+                Long otherValue = otherModified != null ? NumberParser.toLongOrNull(otherModified) : null;
                 // Unlike mode 11 this does not take the larger value. With lastModified "100" and
                 // added "250" the key is 100. Added is read only when lastModified is absent or
                 // unparseable.
                 if (otherValue == null) {
                     String otherAdded = otherSeries.getAdded();
                     if (otherAdded != null) {
-                        otherValue = NumberParser.parseLongOrNull(otherAdded);
+                        otherValue = NumberParser.toLongOrNull(otherAdded);
                     } else {
                         otherValue = null;
                     }
@@ -306,11 +306,11 @@ public final class SortComparator2 implements Comparator {
                 }
                 Series series = (Series) obj;
                 String modified = series.getLastModified();
-                Long value = modified != null ? NumberParser.parseLongOrNull(modified) : null;
+                Long value = modified != null ? NumberParser.toLongOrNull(modified) : null;
                 if (value == null) {
                     String added = series.getAdded();
                     if (added != null) {
-                        value = NumberParser.parseLongOrNull(added);
+                        value = NumberParser.toLongOrNull(added);
                     } else {
                         value = null;
                     }
@@ -325,9 +325,9 @@ public final class SortComparator2 implements Comparator {
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherTime), Long.valueOf(time));
             }
             case 26: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
             // Lowest ttl first.
@@ -340,9 +340,9 @@ public final class SortComparator2 implements Comparator {
             case 28:
                 return AppUtils2.nullSafeCompare(((MessageRequest) obj2).id, ((MessageRequest) obj).id);
             default: {
-                Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());
+                Long otherValue = NumberParser.toLongOrNull(((Film) obj2).getAdded());
                 long otherAdded = otherValue != null ? otherValue.longValue() : 0;
-                Long value = NumberParser.parseLongOrNull(((Film) obj).getAdded());
+                Long value = NumberParser.toLongOrNull(((Film) obj).getAdded());
                 return AppUtils2.nullSafeCompare(Long.valueOf(otherAdded), Long.valueOf(value != null ? value.longValue() : 0));
             }
         }

@@ -44,7 +44,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 DateFilter dateFilter = (DateFilter) this.scope;
                 if (dateFilter != null) {
                     // A missing or unparseable added value is tested against the date filter as 0.
-                    Long added = NumberParser.parseLongOrNull(film.added());
+                    Long added = NumberParser.toLongOrNull(film.added());
                     if (!dateFilter.accepts(added != null ? added.longValue() : 0L)) {
                         return Boolean.FALSE;
                     }
@@ -53,7 +53,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 Double parsed;
                 // A decimal comma is accepted, so "7,5" parses as 7.5. A null or unparseable
                 // rating counts as 0.0, which passes only when minRating is 0 or below.
-                double doubleValue = (rating == null || (parsed = DoubleParser.parseDoubleOrNull(rating.replace(',', '.'))) == null) ? 0.0d : parsed.doubleValue();
+                double doubleValue = (rating == null || (parsed = DoubleParser.toDoubleOrNull(rating.replace(',', '.'))) == null) ? 0.0d : parsed.doubleValue();
                 return doubleValue >= item.minRating ? Boolean.TRUE : Boolean.FALSE;
             }
             case 1: {
@@ -69,11 +69,11 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                     // A series is dated by the later of lastModified and added. For example,
                     // modified 1700 and added 1500 gives 1700. Either value counts as 0 when
                     // missing or unparseable.
-                    long modifiedValue = (modified == null || (parsedModified = NumberParser.parseLongOrNull(modified)) == null) ? 0L : parsedModified.longValue();
+                    long modifiedValue = (modified == null || (parsedModified = NumberParser.toLongOrNull(modified)) == null) ? 0L : parsedModified.longValue();
                     long addedValue = 0L;
                     String added = series.added();
                     if (added != null) {
-                        Long parsedAdded = NumberParser.parseLongOrNull(added);
+                        Long parsedAdded = NumberParser.toLongOrNull(added);
                         if (parsedAdded != null) {
                             addedValue = parsedAdded.longValue();
                         }
@@ -84,7 +84,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 }
                 String rating = series.rating();
                 Double parsed;
-                double doubleValue = (rating == null || (parsed = DoubleParser.parseDoubleOrNull(rating.replace(',', '.'))) == null) ? 0.0d : parsed.doubleValue();
+                double doubleValue = (rating == null || (parsed = DoubleParser.toDoubleOrNull(rating.replace(',', '.'))) == null) ? 0.0d : parsed.doubleValue();
                 return doubleValue >= item.minRating ? Boolean.TRUE : Boolean.FALSE;
             }
             default: {

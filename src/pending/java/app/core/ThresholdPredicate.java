@@ -18,16 +18,16 @@ public final class ThresholdPredicate extends Lambda implements ValueFunction {
             // Mode 0: the film's timestamp is at or above the threshold, with a missing or
             // unparsable value counting as 0.
             case 0:
-                Long endTimestamp = NumberParser.parseLong(((Film) obj).getTimestamp());
+                Long endTimestamp = NumberParser.toLongOrNull(((Film) obj).getTimestamp());
                 return Boolean.valueOf((endTimestamp == null ? 0L : endTimestamp.longValue()) >= this.threshold);
             case 1:
                 Series series = (Series) obj;
                 String lastModified = series.getLastModified();
                 long max = 0;
-                Long parseLong = lastModified != null ? NumberParser.parseLong(lastModified) : null;
+                Long parseLong = lastModified != null ? NumberParser.toLongOrNull(lastModified) : null;
                 long longValue = parseLong == null ? 0L : parseLong.longValue();
                 String added = series.getAdded();
-                Long parseLong2 = added != null ? NumberParser.parseLong(added) : null;
+                Long parseLong2 = added != null ? NumberParser.toLongOrNull(added) : null;
                 if (parseLong2 != null) {
                     max = parseLong2.longValue();
                 }

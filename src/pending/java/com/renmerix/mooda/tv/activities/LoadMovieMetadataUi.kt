@@ -38,7 +38,7 @@ internal fun MoviePlayerActivity.loadMovieMetadataUi(metadata: ArtworkInfo?) {
     // Numeric ratings get one decimal with a dot, e.g. "7.46" becomes "7.5"; unparseable text
     // shows raw, a missing rating as N/A.
     tvMoviewRate.setText(
-        metadata.rating?.let { DoubleParser.parseOrNull(it) }
+        metadata.rating?.let { DoubleParser.toDoubleOrNull(it) }
             ?.let { String.format(Locale.US, "%.1f", it.toDouble()) }
             ?: metadata.rating
             ?: "N/A")
