@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.bumptech.glide.Glide
-import app.core.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.DashboardTopLayoutManager

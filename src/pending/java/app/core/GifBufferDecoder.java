@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
 

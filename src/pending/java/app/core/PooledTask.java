@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.DecodeFormat;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.DecodeFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

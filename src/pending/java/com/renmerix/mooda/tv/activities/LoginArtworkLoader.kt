@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.app.Activity
 import android.widget.ImageView
-import app.core.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 import app.core.RequestManager
 import com.bumptech.glide.Glide
 
