@@ -78,7 +78,7 @@ class MoodaApplication : Application() {
             if (!MemoryCleaner.initialized) {
                 MemoryCleaner.appContext = applicationContext
                 MemoryCleaner.initialized = true
-                val handler = MemoryCleaner.handler
+                val handler = MemoryCleaner.mainHandler
                 // The first cleanup task runs after 10 s and the periodic cleanup is first queued
                 // after 30 s.
                 handler.postDelayed(BackgroundCleanupTask(this, 6), 10000L)
@@ -93,11 +93,11 @@ class MoodaApplication : Application() {
         super.onLowMemory()
         MediaCheckpointLogger.logCheckpoint("application", "low_memory")
         // Cleanup runs directly only on the main thread; from any other thread it is posted to
-        // MemoryCleaner.handler.
+        // MemoryCleaner.mainHandler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            MemoryCleaner.cleanup(true, true)
+            MemoryCleaner.cleanMemory(true, true)
         } else {
-            MemoryCleaner.handler.post(DeferredAction(3))
+            MemoryCleaner.mainHandler.post(DeferredAction(3))
         }
     }
 
@@ -114,13 +114,13 @@ class MoodaApplication : Application() {
             // 15 = running critical, 80 = complete; 10 = running low, 5 = running moderate, 40+ = background
             if (safeLevelKey != 15 && safeLevelKey < 80) {
                 if (safeLevelKey == 10 || safeLevelKey == 5 || safeLevelKey >= 40) {
-                    MemoryCleaner.cleanup(false, false)
+                    MemoryCleaner.cleanMemory(false, false)
                 }
             } else {
-                MemoryCleaner.cleanup(true, false)
+                MemoryCleaner.cleanMemory(true, false)
             }
         } else {
-            MemoryCleaner.handler.post(TrimMemoryRunnable(safeLevelKey))
+            MemoryCleaner.mainHandler.post(TrimMemoryRunnable(safeLevelKey))
         }
     }
 }

@@ -8,13 +8,28 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public final class MemoryCleaner {
     public static Context appContext;
     public static boolean initialized;
     public static long lastCleanupMs;
     public static boolean lastWasAggressive;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final ThreadPool executor = new ThreadPool(2);
+    public static final ExecutorService executor = Executors.newFixedThreadPool(2);
+
+    /**
+     * A light cleanup every minute for the life of the process; the application queues the first
+     * run.
+     */
+    public static final Runnable periodicCleanup = new Runnable() {
+        @Override
+        public void run() {
+            cleanMemory(false, false);
+            mainHandler.postDelayed(this, 60000L);
+        }
+    };
 
     /**
      * Does nothing until appContext is set.
@@ -34,9 +49,9 @@ public final class MemoryCleaner {
         lastWasAggressive = aggressive;
         try {
             if (aggressive) {
-                Glide.ab(context).aa();
+                Glide.get(context).clearMemory();
             } else {
-                Glide.ab(context).af(10);
+                Glide.get(context).trimMemory(10);
             }
         } catch (Exception e) {
             Log.w("MemoryCleaner", "Image memory cleanup failed", e);
