@@ -38,7 +38,7 @@ public final class DeviceIds {
   @Override
   public String toString() {
     // Output looks like DeviceIds(drmFull=..., mac12=..., id16=..., source=...).
-    return StringBuilderUtils.finish(
+    return StringUtils.appendAndBuild(
         new StringBuilder("DeviceIds(drmFull=")
             .append(drmFull)
             .append(", mac12=")
