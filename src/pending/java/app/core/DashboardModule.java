@@ -35,22 +35,22 @@ public final class DashboardModule {
             return false;
         }
         DashboardModule module = (DashboardModule) other;
-        if (!AppUtils3.equalsNullSafe(this.key, module.key)) {
+        if (!ObjectUtils.equal(this.key, module.key)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.title, module.title)) {
+        if (!ObjectUtils.equal(this.title, module.title)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.kind, module.kind)) {
+        if (!ObjectUtils.equal(this.kind, module.kind)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.filter, module.filter)) {
+        if (!ObjectUtils.equal(this.filter, module.filter)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.language, module.language)) {
+        if (!ObjectUtils.equal(this.language, module.language)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.year, module.year)) {
+        if (!ObjectUtils.equal(this.year, module.year)) {
             return false;
         }
         // Double.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0. This keeps equals
@@ -82,7 +82,7 @@ public final class DashboardModule {
     @Override
     public final String toString() {
         // Output has the form "DashboardModule(key=..., ..., sortOrder=N)".
-        return StringUtils.buildString(new StringBuilder("DashboardModule(key=").append(this.key).append(", title=").append(this.title)
+        return StringUtils.appendAndBuild(new StringBuilder("DashboardModule(key=").append(this.key).append(", title=").append(this.title)
                 .append(", kind=").append(this.kind).append(", filter=").append(this.filter).append(", language=").append(this.language)
                 .append(", year=").append(this.year).append(", minRating=").append(this.minRating).append(", maxItems=").append(this.maxItems)
                 .append(", sortOrder="), this.sortOrder, ")");

@@ -20,8 +20,8 @@ public final class LanguageOption2 {
         if (!(other instanceof LanguageOption2)) return false;
         
         LanguageOption2 that = (LanguageOption2) other;
-        return AppUtils3.equalsNullSafe(this.display, that.display) &&
-               AppUtils3.equalsNullSafe(this.code, that.code);
+        return ObjectUtils.equal(this.display, that.display) &&
+               ObjectUtils.equal(this.code, that.code);
     }
 
     /**

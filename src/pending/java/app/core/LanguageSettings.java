@@ -32,7 +32,7 @@ public abstract class LanguageSettings {
         Map.Entry match = null;
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            if (AppUtils3.equalsNullSafe(entry.getValue(), code)) {
+            if (ObjectUtils.equal(entry.getValue(), code)) {
                 match = entry;
                 break;
             }

@@ -20,8 +20,8 @@ public final class Projection {
         if (!(object instanceof Projection)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.ids, ((Projection)(object = (Projection)object)).ids)) return false;
-        if (!AppUtils3.equalsNullSafe(this.sources, ((Projection)object).sources)) return false;
+        if (!ObjectUtils.equal(this.ids, ((Projection)(object = (Projection)object)).ids)) return false;
+        if (!ObjectUtils.equal(this.sources, ((Projection)object).sources)) return false;
         return true;
     }
 

@@ -24,7 +24,7 @@ public final class Session {
         if (this.token != session.token) {
             return false;
         }
-        return AppUtils3.equalsNullSafe(this.profile, session.profile);
+        return ObjectUtils.equal(this.profile, session.profile);
     }
 
     @Override

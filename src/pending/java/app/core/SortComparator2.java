@@ -162,7 +162,7 @@ public final class SortComparator2 implements Comparator {
             case 14: {
                 Shelf shelf = (Shelf) obj;
                 Shelf shelf2 = (Shelf) obj2;
-                return AppUtils2.nullSafeCompare(Integer.valueOf(AppUtils3.equalsNullSafe(shelf.key, "weekly_film") ? 0 : 1), Integer.valueOf(AppUtils3.equalsNullSafe(shelf2.key, "weekly_film") ? 0 : 1));
+                return AppUtils2.nullSafeCompare(Integer.valueOf(ObjectUtils.equal(shelf.key, "weekly_film") ? 0 : 1), Integer.valueOf(ObjectUtils.equal(shelf2.key, "weekly_film") ? 0 : 1));
             }
             case 15: {
                 Long otherValue = NumberParser.parseLongOrNull(((Film) obj2).getAdded());

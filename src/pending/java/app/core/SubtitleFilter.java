@@ -83,7 +83,7 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
                 // "ALL" disables this check. "(TRSUB)" does not contain "(TR)", so TR skips it and
                 // OTHER accepts it. OTHER also accepts names without a TR or DE tag. Unlisted
                 // categories pass.
-                if (!AppUtils3.equalsNullSafe(category, "ALL")) {
+                if (!ObjectUtils.equal(category, "ALL")) {
                     boolean categoryMatches;
                     switch (category) {
                         case "DE":
@@ -106,7 +106,7 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
                     }
                 }
                 String source = this.$source;
-                if (!AppUtils3.equalsNullSafe(source, "ALL")) {
+                if (!ObjectUtils.equal(source, "ALL")) {
                     String genre = film.getGenre();
                     String genreKey = "";
                     // A null genre, or one isKnownGenre rejects, is matched as the empty string.
@@ -120,7 +120,7 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
                 }
                 // Gated by $quality but compared against $minCount. An unparseable year counts as
                 // 0. With minCount 2000, "1998" fails.
-                if (!AppUtils3.equalsNullSafe(this.$quality, "ALL")) {
+                if (!ObjectUtils.equal(this.$quality, "ALL")) {
                     Integer year = ParseUtils.parseYear(film.getYear());
                     if ((year != null ? year.intValue() : 0) < this.$minCount) {
                         z = false;

@@ -36,19 +36,19 @@ public abstract class UserDataJson {
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = jsonArray.optJSONObject(i);
             if (optJSONObject != null) {
-                if (AppUtils3.equalsNullSafe(str, "movieProgress")) {
+                if (ObjectUtils.equal(str, "movieProgress")) {
                     JSONObject optJSONObject2 = optJSONObject.optJSONObject("movie");
                     // movieProgress reads the nested "movie" object, falling back to "aa";
                     // seriesProgress reads "series".
                     optJSONObject = optJSONObject2 == null ? optJSONObject.optJSONObject("aa") : optJSONObject2;
-                } else if (AppUtils3.equalsNullSafe(str, "seriesProgress")) {
+                } else if (ObjectUtils.equal(str, "seriesProgress")) {
                     optJSONObject = optJSONObject.optJSONObject("series");
                 }
                 if (optJSONObject != null) {
                     // Names containing "series" read series_id, else seriesId; all others read
                     // stream_id, else streamId. A missing id becomes 0, and {"streamId":7} yields
                     // 7.
-                    ids.add(Long.valueOf(optJSONObject.optLong(StringUtils3.contains(str, "series", false) ? "series_id" : "stream_id", optJSONObject.optLong(StringUtils3.contains(str, "series", false) ? "seriesId" : "streamId", 0L))));
+                    ids.add(Long.valueOf(optJSONObject.optLong(StringUtils2.contains(str, "series", false) ? "series_id" : "stream_id", optJSONObject.optLong(StringUtils2.contains(str, "series", false) ? "seriesId" : "streamId", 0L))));
                     indices.add(Integer.valueOf(i));
                 }
             }

@@ -88,7 +88,7 @@ public final class VpnConfiguration {
             String proxyPassword = InputSanitizer.stripWhitespace(128, rawProxyPassword);
             // Only the exact type "socks5" gives socks-proxy; any other type, null included, gives
             // http-proxy. Both use the http-proxy-user-pass block.
-            boolean isSocks = AppUtils3.equalsNullSafe(proxyConfig.type, "socks5");
+            boolean isSocks = ObjectUtils.equal(proxyConfig.type, "socks5");
 
             sb.append(isSocks ? "socks-proxy " : "http-proxy ")
                     .append(proxyConfig.host).append(' ')
@@ -111,13 +111,13 @@ public final class VpnConfiguration {
         }
 
         VpnConfiguration that = (VpnConfiguration) other;
-        if (!AppUtils3.equalsNullSafe(this.profile, that.profile)) {
+        if (!ObjectUtils.equal(this.profile, that.profile)) {
             return false;
         }
-        if (!AppUtils3.equalsNullSafe(this.endpoints, that.endpoints)) {
+        if (!ObjectUtils.equal(this.endpoints, that.endpoints)) {
             return false;
         }
-        return AppUtils3.equalsNullSafe(this.proxy, that.proxy);
+        return ObjectUtils.equal(this.proxy, that.proxy);
     }
 
     @Override

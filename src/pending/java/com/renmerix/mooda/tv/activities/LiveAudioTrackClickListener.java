@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities;
 
-import app.core.AppUtils3;
+import app.core.ObjectUtils;
 import app.core.AudioTrackOption;
 import app.core.Channel2;
 import app.core.StringUtils;
@@ -83,7 +83,7 @@ public final class LiveAudioTrackClickListener implements View.OnClickListener {
                                                 break;
                                             }
                                             Method method = methods[i2];
-                                            if (!AppUtils3.equalsNullSafe(method.getName(), "setAudioTrack") || method.getParameterTypes().length != 1 || !AppUtils3.equalsNullSafe(method.getParameterTypes()[0], Integer.TYPE)) {
+                                            if (!ObjectUtils.equal(method.getName(), "setAudioTrack") || method.getParameterTypes().length != 1 || !ObjectUtils.equal(method.getParameterTypes()[0], Integer.TYPE)) {
                                                 i2++;
                                             } else {
                                                 setter = method;
