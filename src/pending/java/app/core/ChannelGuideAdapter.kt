@@ -36,7 +36,7 @@ class ChannelGuideAdapter(
     private val scope = CoroutineScope(Dispatchers.Main + supervisorJob)
     private var scrolling = false
 
-    private val epgClient: EpgRepository? = if (epgBaseUrl.isNotEmpty() && epgApiKey.isNotEmpty() && epgAccount.isNotEmpty()) {
+    val epgClient: EpgRepository? = if (epgBaseUrl.isNotEmpty() && epgApiKey.isNotEmpty() && epgAccount.isNotEmpty()) {
         EpgRepository.requestLimiter.getCachedInfo(epgBaseUrl, epgApiKey, epgAccount)
     } else {
         null
@@ -248,8 +248,8 @@ class ChannelGuideAdapter(
         }
         holderView.epgProgressBar?.alpha = if (ThemeHelper.shouldDimChannels(context)) 0.8f else 1.0f
         if (channel.streamId == selectedId) {
-            val themeName = ThemePalette.currentTheme(context)
-            val color = ContextCompat.getColor(context, ThemePalette.themeColors[themeName] ?: R.color.theme_orange)
+            val themeName = ThemeManager.getSavedTheme(context)
+            val color = ContextCompat.getColor(context, ThemeManager.colors[themeName] ?: R.color.theme_orange)
             // Glossy rows show the selected channel in white, because the selector background
             // marks the selection instead.
             val activeColor = if (glossy) -1 else color
@@ -329,8 +329,8 @@ class ChannelGuideAdapter(
             val checkedIndex = checkedIds.indexOf(channel.streamId)
             if (checkedIndex != -1) {
                 holderView.sortCheckBox?.isChecked = true
-                val themeName = ThemePalette.currentTheme(context)
-                val color = ContextCompat.getColor(context, ThemePalette.themeColors[themeName] ?: R.color.theme_orange)
+                val themeName = ThemeManager.getSavedTheme(context)
+                val color = ContextCompat.getColor(context, ThemeManager.colors[themeName] ?: R.color.theme_orange)
                 if (glossy) {
                     holderView.channelItemContainer.background = holderView.selectionBackground
                     holderView.channelItemContainer.isSelected = true
