@@ -46,7 +46,7 @@ class ChannelGuideAdapter(
 
     var selectionMode = false
     var onSelectionCleared: ((Int) -> Unit)? = null
-    private val checkedIds = mutableSetOf<Int>()
+    val checkedIds = mutableSetOf<Int>()
     private var favoriteIds = emptySet<Int>()
 
     private var selectedId = -1
