@@ -32,7 +32,7 @@ public final class SphincsPublicKey2 implements PublicKey, Key {
             if (keyParams.name != null) {
                 publicKeyInfo = AppUtils.encodeKeyParameters(keyParams);
             } else {
-                publicKeyInfo = new PublicKeyInfo(new AlgorithmId(ObjectIdentifiers.sessionOid, new Asn1Encodable(new AlgorithmId(algorithmId))), ByteArrayUtils.cloneBytes(keyParams.data));
+                publicKeyInfo = new PublicKeyInfo(new AlgorithmId(ObjectIdentifiers.sessionOid, new Asn1Encodable(new AlgorithmId(algorithmId))), AppUtils2.cloneBytes(keyParams.data));
             }
             return publicKeyInfo.getEncoded();
         } catch (IOException e) {
@@ -52,12 +52,12 @@ public final class SphincsPublicKey2 implements PublicKey, Key {
 
             // Two keys are equal only if the algorithm id matches and the key bytes are identical.
             return !algorithmId.matches(sPHINCSPublicKey.algorithmId)
-                    || !Arrays.equals(ByteArrayUtils.cloneBytes(keyParams.data), ByteArrayUtils.cloneBytes(sPHINCSPublicKey.keyParams.data)) ? false : true;
+                    || !Arrays.equals(AppUtils2.cloneBytes(keyParams.data), AppUtils2.cloneBytes(sPHINCSPublicKey.keyParams.data)) ? false : true;
         }
     }
 
     @Override
     public final int hashCode() {
-        return ByteArrayUtils.hashBytes(ByteArrayUtils.cloneBytes(keyParams.data)) * 37 + algorithmId.oid.hashCode();
+        return AppUtils2.hashBytes(AppUtils2.cloneBytes(keyParams.data)) * 37 + algorithmId.oid.hashCode();
     }
 }

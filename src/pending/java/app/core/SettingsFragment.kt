@@ -40,7 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class Presenter : Fragment() {
+class SettingsFragment : Fragment() {
     var isFirstRun = false
     var firstRunOnTheme = false
     var themeAdapter: TeamLogoAdapter? = null
@@ -1302,26 +1302,26 @@ class Presenter : Fragment() {
                 settingsPanel.background = AppHelper.modernFrostedCardBackground(context, cornerRadiusDp = 20f)
                 settingsPanel.elevation = 0f
                 (settingsPanel.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                    it.setMargins(UiStyle.dpToPx(32, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(32, context), UiStyle.dpToPx(24, context))
-                    it.marginStart = UiStyle.dpToPx(32, context)
-                    it.marginEnd = UiStyle.dpToPx(32, context)
+                    it.setMargins(AppHelper.dpToPx(32, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(32, context), AppHelper.dpToPx(24, context))
+                    it.marginStart = AppHelper.dpToPx(32, context)
+                    it.marginEnd = AppHelper.dpToPx(32, context)
                     settingsPanel.layoutParams = it
                 }
                 val menuScroll = settingsPanel.getChildAt(0) as ScrollView
                 (menuScroll.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 29f
-                    marginEnd = UiStyle.dpToPx(12, context)
+                    marginEnd = AppHelper.dpToPx(12, context)
                     menuScroll.layoutParams = this
                 }
                 val menuList = menuScroll.getChildAt(0) as ViewGroup
-                menuList.setPadding(UiStyle.dpToPx(16, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(12, context), UiStyle.dpToPx(16, context))
+                menuList.setPadding(AppHelper.dpToPx(16, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                 settingsPanel.getChildAt(1).setBackgroundColor(0x12FFFFFF)
                 val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)
                 (contentContainer.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 71f
                     contentContainer.layoutParams = this
                 }
-                contentContainer.setPadding(UiStyle.dpToPx(24, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(20, context), UiStyle.dpToPx(20, context))
+                contentContainer.setPadding(AppHelper.dpToPx(24, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(20, context), AppHelper.dpToPx(20, context))
 
                 UiStyle.stylePanel(settingsPanel)
                 UiStyle.stylePanelEdges(settingsPanel)
@@ -1329,9 +1329,9 @@ class Presenter : Fragment() {
                 for (i in 0 until contentContainer.childCount) {
                     val child = contentContainer.getChildAt(i)
                     if (child is ScrollView) {
-                        child.setPadding(0, 0, UiStyle.dpToPx(8, context), 0)
+                        child.setPadding(0, 0, AppHelper.dpToPx(8, context), 0)
                         val stack = child.getChildAt(0)
-                        stack?.setPadding(0, 0, UiStyle.dpToPx(12, context), UiStyle.dpToPx(16, context))
+                        stack?.setPadding(0, 0, AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                     }
                 }
             }
@@ -1512,7 +1512,7 @@ class Presenter : Fragment() {
          */
         @JvmStatic
         fun showCategoryDialog(
-            fragment: Presenter,
+            fragment: SettingsFragment,
             title: String,
             categories: ArrayList<SelectedItem<String, String>>,
             type: String
@@ -1553,7 +1553,7 @@ class Presenter : Fragment() {
         }
 
         @JvmStatic
-        fun handlePinInput(state: ValueHolder, fragment: Presenter, dialog: Dialog,
+        fun handlePinInput(state: ValueHolder, fragment: SettingsFragment, dialog: Dialog,
                            pinView: TextView, errorView: TextView, correctPin: String) {
             pinView.text = "•".repeat((state.value as String).length)
             errorView.visibility = View.INVISIBLE
@@ -1707,7 +1707,7 @@ class Presenter : Fragment() {
                     }
                 }
                 @Suppress("UNCHECKED_CAST")
-                showCategoryDialog(this@Presenter, categoryTitle, categories as ArrayList<SelectedItem<String, String>>, type)
+                showCategoryDialog(this@SettingsFragment, categoryTitle, categories as ArrayList<SelectedItem<String, String>>, type)
             }
         }
         val builder = ThemedDialogBuilder(requireContext()).setTitle(title())
