@@ -38,10 +38,10 @@ public final class VodInfoResponse {
             }
             final VodInfoResponse vodInfoResponse = (VodInfoResponse)o;
             // Comparison is null-safe, so two responses with both fields null are equal.
-            if (!AppUtils3.equalsNullSafe(this.info, (Object)vodInfoResponse.info)) {
+            if (!ObjectUtils.equal(this.info, (Object)vodInfoResponse.info)) {
                 return false;
             }
-            if (!AppUtils3.equalsNullSafe(this.movieData, (Object)vodInfoResponse.movieData)) {
+            if (!ObjectUtils.equal(this.movieData, (Object)vodInfoResponse.movieData)) {
                 return false;
             }
         }
