@@ -14,7 +14,7 @@ public final class CatalogueFormatException extends IOException {
 
 
     public CatalogueFormatException(JsonToken jsonToken) {
-        super(StringUtils.concatMessage("Expected catalogue array; received ", jsonToken.name()));
+        super("Expected catalogue array; received " + jsonToken.name());
         this.token = jsonToken;
     }
 }
