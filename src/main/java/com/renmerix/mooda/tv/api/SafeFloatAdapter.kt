@@ -1,7 +1,6 @@
 package com.renmerix.mooda.tv.api
 
 import app.core.FloatPattern
-import app.core.StringUtils3
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -23,7 +22,7 @@ class SafeFloatAdapter : TypeAdapter<Float>() {
                 // toFloat's own grammar, decides which strings are accepted.
                 JsonToken.STRING -> {
                     val s = reader.nextString()
-                    if (StringUtils3.isBlank(s)) null
+                    if (s.isBlank()) null
                     else {
                         if (FloatPattern.regex.matches(s)) s.toFloat() else null
                     }

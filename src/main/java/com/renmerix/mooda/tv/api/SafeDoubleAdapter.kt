@@ -1,7 +1,5 @@
 package com.renmerix.mooda.tv.api
 
-import app.core.DoubleParser
-import app.core.StringUtils3
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -23,8 +21,8 @@ class SafeDoubleAdapter : TypeAdapter<Double>() {
                 // A string is read whole first, so a blank or unparsable one is consumed and
                 // yields null, e.g. " " or "abc".
                 JsonToken.STRING -> reader.nextString()
-                    ?.takeUnless { StringUtils3.isBlank(it) }
-                    ?.let(DoubleParser::toDoubleOrNull)
+                    ?.takeUnless { it.isBlank() }
+                    ?.let(String::toDoubleOrNull)
                 else -> reader.nextDouble()
             }
         } catch (e: Exception) {

@@ -1,37 +1,35 @@
 package com.renmerix.mooda.tv.api
 
-import app.core.NumberParser
-import app.core.StringUtils3
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
- * Lenient Int adapter: numbers and numeric strings are read, while JSON null,
+ * Lenient Long adapter: numbers and numeric strings are read, while JSON null,
  * blank strings and values that cannot be parsed yield null.
  */
-class SafeIntAdapter : TypeAdapter<Int>() {
-    override fun read(reader: JsonReader): Int? {
+class SafeLongAdapter : TypeAdapter<Long>() {
+    override fun read(reader: JsonReader): Long? {
         return try {
             when (reader.peek()) {
                 JsonToken.NULL -> {
                     reader.nextNull()
                     null
                 }
-                // A blank string gives null without reaching NumberParser.
+                // A blank string gives null without being parsed.
                 JsonToken.STRING -> reader.nextString()
-                    ?.takeUnless { StringUtils3.isBlank(it) }
-                    ?.let(NumberParser::toIntOrNull)
-                else -> reader.nextInt()
+                    ?.takeUnless { it.isBlank() }
+                    ?.let(String::toLongOrNull)
+                else -> reader.nextLong()
             }
         } catch (e: Exception) {
-            // Any read failure, including overflow, yields null.
+            // Any read failure yields null rather than propagating.
             null
         }
     }
 
-    override fun write(writer: JsonWriter, value: Int?) {
+    override fun write(writer: JsonWriter, value: Long?) {
         if (value == null) writer.nullValue() else writer.value(value)
     }
 }
