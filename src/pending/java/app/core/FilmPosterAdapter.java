@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.RequestBuilder;
+
 import kotlin.jvm.functions.Function0;
 
 import android.view.LayoutInflater;
@@ -52,7 +54,7 @@ public final class FilmPosterAdapter extends RecyclerView.Adapter {
         SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
         Film item = (Film) this.items.get(position);
 
-        ((GlideRequest) ((GlideRequest) ((GlideRequest) com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(item.getPosterUrl())
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(item.getPosterUrl())
                 .diskCacheStrategy(CacheStrategy.ALL)).placeholder(android.R.drawable.ic_menu_gallery)).error(android.R.drawable.ic_menu_report_image))
                 .into(viewHolder.posterImage);
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.RequestBuilder;
+
 import android.app.Application;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -245,7 +247,7 @@ public final class PooledTask implements Runnable {
                 cardHolder.pendingIndex = (cardHolder.pendingIndex + 1) % images.size();
                 ImageView poster = cardHolder.posterView;
                 BitmapDrawable placeholder = CategoryPolicy.snapshotDefaultDrawable(listPolicy, poster);
-                ((GlideRequest) ((GlideRequest) ((GlideRequest) com.bumptech.glide.aa.ac(listPolicy.getContext()).ad(listPolicy)
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.aa.ac(listPolicy.getContext()).ad(listPolicy)
                         .am((String) images.get(cardHolder.pendingIndex)).aj(DecodeFormat.PREFER_ARGB_8888)).ap(placeholder))
                         .ai(placeholder)).bp(DurationUtils.crossFade(380)).bi(poster);
                 cardView.postDelayed(this, 6500L);

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.RequestBuilder;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ public final class PosterViewHolder extends RecyclerView.ViewHolder {
      * Decodes at 180x270 in RGB_565, two bytes per pixel: 97,200 bytes per poster.
      */
     public final void loadPoster(String url) {
-        ((GlideRequest) ((GlideRequest) ((GlideRequest) ((GlideRequest) ((GlideRequest) ((GlideRequest) ((GlideRequest) ((GlideRequest) Glide.with(this.itemView.getContext()).load(url).diskCacheStrategy(CacheStrategy.ad)).ao(R.drawable.bg_channel_item)).ah(R.drawable.bg_channel_item)).ab()).override(180, 270)).format(DecodeFormat.PREFER_RGB_565)).priority(Priority2.HIGH)).af()).into(this.posterImage);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.itemView.getContext()).load(url).diskCacheStrategy(CacheStrategy.ad)).ao(R.drawable.bg_channel_item)).ah(R.drawable.bg_channel_item)).ab()).override(180, 270)).format(DecodeFormat.PREFER_RGB_565)).priority(Priority2.HIGH)).af()).into(this.posterImage);
     }
 
     public final void setFocused(boolean focused) {
