@@ -2,7 +2,7 @@ package app.core;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class EmptyListChecker extends SuspendLambda implements Function2 {
+public final class EmptyListChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ModernVodFragment fragment;
 
     public EmptyListChecker(ModernVodFragment modernVodFragment, Continuation2 continuation) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
 import org.json.JSONObject;
 
 // Coroutine body that hands the payload to JsonRepository.advancePhase.
-public final class JsonSaveCoroutine extends SuspendLambda implements Function2 {
+public final class JsonSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final JsonRepository repository;
     public final PairingTarget target;
     public final PairingState pairing;

@@ -9,7 +9,7 @@ import java.util.List;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.JobKt;
 
-public final class MediaListScanner extends SuspendLambda implements Function2 {
+public final class MediaListScanner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List list;
 
     public MediaListScanner(List list, Continuation continuation) {

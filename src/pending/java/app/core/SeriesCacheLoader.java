@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This is a two-argument suspend lambda. It loads the cached series snapshot using the captured
  * context, key, scope and refresh flag.
  */
-public final class SeriesCacheLoader extends SuspendLambda implements Function2 {
+public final class SeriesCacheLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String cacheKey;
     public final String cacheScope;

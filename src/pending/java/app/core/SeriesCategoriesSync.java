@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that saves the "series_categories" snapshot for one account. create copies the
  * captured fields into a fresh instance for each continuation.
  */
-public final class SeriesCategoriesSync extends SuspendLambda implements Function2 {
+public final class SeriesCategoriesSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String accountKey;
     public final String serverUrl;

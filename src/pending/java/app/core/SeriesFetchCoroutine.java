@@ -14,7 +14,7 @@ import java.util.Set;
 import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine body that loads the "series" list.
-public final class SeriesFetchCoroutine extends SuspendLambda implements Function2 {
+public final class SeriesFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String path;
     public final String userId;

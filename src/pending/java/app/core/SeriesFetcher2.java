@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that loads the "series" category list. create builds a fresh instance with the
  * same four arguments for each run.
  */
-public final class SeriesFetcher2 extends SuspendLambda implements Function2 {
+public final class SeriesFetcher2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String url;
     public final String username;

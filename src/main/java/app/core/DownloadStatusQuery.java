@@ -1,6 +1,11 @@
 package app.core;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
 import android.app.DownloadManager;
 import android.database.Cursor;
 
@@ -10,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that looks up one DownloadManager row by id and returns its snapshot, or null
  * when no row matches the id.
  */
-public final class DownloadStatusQuery extends SuspendLambda implements Function2 {
+public final class DownloadStatusQuery extends SuspendLambda implements Function2<Object, Object, Object> {
    public final long downloadId;
    public final DownloadManager downloadManager;
 
@@ -32,7 +37,7 @@ public final class DownloadStatusQuery extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      MiscKt.throwUnchecked(result);
+      ResultKt.throwOnFailure(result);
       DownloadManager.Query query = (new DownloadManager.Query()).setFilterById(new long[]{this.downloadId});
       Cursor cursor = this.downloadManager.query(query);
 
