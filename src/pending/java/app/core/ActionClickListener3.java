@@ -94,7 +94,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 RecyclerView.ViewHolder holder = (SeriesViewHolder) this.firstArg;
                 holder.itemView.setFocusableInTouchMode(true);
                 holder.itemView.requestFocusFromTouch();
-                ((SeriesAdapter) this.secondArg).callback.invoke((SeriesItem) this.thirdArg);
+                ((SeriesAdapter) this.secondArg).callback.invoke((Series) this.thirdArg);
                 return;
             }
             // Action 1 puts the player back into its container.

@@ -41,10 +41,10 @@ public final class FragmentImageTarget extends BitmapTarget2 {
                 SeriesDetailFragment seriesFragment = (SeriesDetailFragment) this.fragment;
                 // The image is discarded if the fragment has no view, its selection moved, or it
                 // now shows a different series than when the load began.
-                if (seriesFragment.getView() == null || seriesFragment.selectedPosition != this.position || seriesFragment.currentItem2 == null || seriesFragment.currentItem2.getSeriesId() != ((SeriesItem) this.extra).getSeriesId()) {
+                if (seriesFragment.getView() == null || seriesFragment.selectedPosition != this.position || seriesFragment.currentItem2 == null || seriesFragment.currentItem2.getSeriesId() != ((Series) this.extra).getSeriesId()) {
                     return;
                 }
-                int seriesId = ((SeriesItem) this.extra).getSeriesId();
+                int seriesId = ((Series) this.extra).getSeriesId();
                 // Palette work uses an immutable ARGB_8888 copy. If the copy fails it returns
                 // null, and then nothing happens.
                 Bitmap safeBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);

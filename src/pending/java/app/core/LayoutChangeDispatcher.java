@@ -70,7 +70,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 return;
             }
             case 3:
-                ((WindowInsetsWatcher) target).checkInsets();
+                ((FocusHelper) target).checkInsets();
                 return;
             case 4:
                 PlayerControlView.aa((PlayerControlView) target, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);

@@ -38,7 +38,7 @@ class ModernSeriesFragment : Fragment(), ScrollDelegate, PaneController {
     var password: String? = null
 
     val categories = mutableListOf<Category>()
-    val itemsByCategory = mutableMapOf<String?, List<SeriesItem>>()
+    val itemsByCategory = mutableMapOf<String?, List<Series>>()
     val rowsByKey = linkedMapOf<Any?, Any?>()
 
     // ===== Sidebar =====
@@ -83,8 +83,8 @@ class ModernSeriesFragment : Fragment(), ScrollDelegate, PaneController {
     var currentEpisodeId: Int? = null
 
     // ===== State =====
-    var currentItem: SeriesItem? = null
-    var currentItem2: SeriesItem? = null
+    var currentItem: Series? = null
+    var currentItem2: Series? = null
     var hasContent = false
     var isOverlayVisible = false
 
@@ -186,7 +186,7 @@ class ModernSeriesFragment : Fragment(), ScrollDelegate, PaneController {
         }
     }
 
-    suspend fun loadTrailer(item: SeriesItem, rawUrl: String, resolvedYoutubeId: String?, seq: Int) {
+    suspend fun loadTrailer(item: Series, rawUrl: String, resolvedYoutubeId: String?, seq: Int) {
         // Resolution runs on the IO dispatcher. A null result returns before any fragment or item
         // state is touched.
         val url = withContext(Dispatchers.IO) {

@@ -46,7 +46,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var filmStarIcon: ImageView
     lateinit var backdropImage: ImageView
     lateinit var removeRecentButton: Button
-    var currentItem: SeriesItem? = null
+    var currentItem: Series? = null
     var currentSource: String? = null
     lateinit var episodeList: RecyclerView
     var gridView: RecyclerView? = null
@@ -61,13 +61,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var categoryListener: FocusRequester? = null
     var animator: ValueAnimator? = null
     var canPlay: Boolean = false
-    var currentItem2: SeriesItem? = null
+    var currentItem2: Series? = null
 
     val rowsByKey: LinkedHashMap<Int, ApiBody> = LinkedHashMap()
     val loadMutex: Mutex = Mutex()
     val categories: ArrayList<Category> = ArrayList()
-    val itemsByCategory: LinkedHashMap<String, List<SeriesItem>> = LinkedHashMap()
-    val cachedGroups: LinkedHashMap<String, List<SeriesItem>> = LinkedHashMap()
+    val itemsByCategory: LinkedHashMap<String, List<Series>> = LinkedHashMap()
+    val cachedGroups: LinkedHashMap<String, List<Series>> = LinkedHashMap()
     val offsets: LinkedHashMap<String, Int> = LinkedHashMap()
 
     /**
@@ -76,8 +76,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
      */
     fun updateEpisodeCount() {
         val cat = category ?: return
-        val list: List<SeriesItem> = itemsByCategory[cat] ?: emptyList()
-        val cached: List<SeriesItem> = cachedGroups[cat] ?: emptyList()
+        val list: List<Series> = itemsByCategory[cat] ?: emptyList()
+        val cached: List<Series> = cachedGroups[cat] ?: emptyList()
         val max = maxOf<Int>(list.size, cached.size)
         val item = currentItem2
         val curId = item?.seriesId
@@ -226,7 +226,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
     }
 
-    fun bindDetails(series: SeriesItem, loadBackdrop: Boolean) {
+    fun bindDetails(series: Series, loadBackdrop: Boolean) {
         if (!isAdded) return
         val name = series.name ?: ""
         var title = if (name.isNotBlank()) {

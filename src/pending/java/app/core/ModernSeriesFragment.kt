@@ -102,7 +102,7 @@ class ModernSeriesFragment : Fragment(), PlaybackCallback, PlaybackProvider {
     var categoryListener: CategoryFocusHandler? = null
     var expanded: Boolean = false
     var fadeAnimator: ValueAnimator? = null
-    var focusHelper: WindowInsetsWatcher? = null
+    var focusHelper: FocusHelper? = null
     var categoryChanged: Boolean = false
     var compactAnimator: ValueAnimator? = null
     var canPlay: Boolean = false

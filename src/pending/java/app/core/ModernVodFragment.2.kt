@@ -43,7 +43,7 @@ class ModernVodFragment : Fragment() {
     var scrollRunner: TaskRunnable3? = null
     var detailsVisible: Boolean = false
     var fadeAnimator: ValueAnimator? = null
-    var categoryPager: WindowInsetsWatcher? = null
+    var categoryPager: FocusHelper? = null
     var heroExpanded: Boolean = false
     var categoryAdapter: VodCategoryAdapter? = null
     var adapterAttached: Boolean = false

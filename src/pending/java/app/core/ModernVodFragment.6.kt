@@ -104,7 +104,7 @@ class ModernVodFragment : Fragment() {
     var selectedCategory: String? = null
     var detailsVisible = false
     var fadeAnimator: ValueAnimator? = null
-    var categoryPager: WindowInsetsWatcher? = null
+    var categoryPager: FocusHelper? = null
     var heroExpanded = false
     var heroAnimator: ValueAnimator? = null
     var gridFocused = false

@@ -124,7 +124,7 @@ class ModernVodFragment : Fragment() {
     var lastCategory: String? = null
     var categoryFlag = false
     var categoryAdapter2: VodCategoryAdapter2? = null
-    var categoryPager: WindowInsetsWatcher? = null
+    var categoryPager: FocusHelper? = null
     var scrollRunnable: ScrollRunnable2? = null
 
     fun cancelAnimations() { pulseAnimator?.cancel(); pulseAnimator = null; alphaAnimator?.cancel(); alphaAnimator = null; loadingLogo?.animate()?.cancel(); loadingLogo?.alpha = 1.0f }

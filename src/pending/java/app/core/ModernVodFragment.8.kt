@@ -68,7 +68,7 @@ class ModernVodFragment : Fragment() {
     var emptyView: TextView? = null
     var selectedCategory: String? = null
     var categoryFlag = false
-    var categoryPager: WindowInsetsWatcher? = null
+    var categoryPager: FocusHelper? = null
     var hasMultipleItems = false
     var overlayContainer: FrameLayout? = null
     var loadingLogo: View? = null
@@ -470,7 +470,7 @@ class ModernVodFragment : Fragment() {
 
                 // A watcher is created only when HeaderInsets returns a height; a null height
                 // leaves categoryPager null.
-                val listener = if (HeaderInsets.heightFor(view, insetsEnabled.invoke() as Boolean) == null) null else WindowInsetsWatcher(view, onWatchedStateChanged)
+                val listener = if (HeaderInsets.heightFor(view, insetsEnabled.invoke() as Boolean) == null) null else FocusHelper(view, onWatchedStateChanged)
                 categoryPager = listener
 
                 val headerParams = detailsPanel.layoutParams

@@ -22,7 +22,7 @@ public final class ViewMatchCheck extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         ModernSeriesFragment modernSeriesFragment = this.fragment;
-        SeriesItem seriesItem;
+        Series seriesItem;
         boolean z = true;
         if (modernSeriesFragment.getView() == null || modernSeriesFragment.selectedPosition != this.expectedState || (seriesItem = modernSeriesFragment.currentItem2) == null || seriesItem.getSeriesId() != this.expectedId) {
             z = false;

@@ -342,8 +342,8 @@ object VodCatalogDiskCache {
 
     /** The series of the snapshot whose ids are in ids, in their light form. */
     @Suppress("UNCHECKED_CAST")
-    suspend fun readSeries(context: Context, server: String, username: String, ids: Set<*>): List<SeriesItem> =
-        withContext(Dispatchers.IO, SeriesFetchCoroutine(context, server, username, ids, null) as suspend CoroutineScope.() -> List<SeriesItem>)
+    suspend fun readSeries(context: Context, server: String, username: String, ids: Set<*>): List<Series> =
+        withContext(Dispatchers.IO, SeriesFetchCoroutine(context, server, username, ids, null) as suspend CoroutineScope.() -> List<Series>)
 
     /** One category's films, read through the snapshot's category index. */
     @Suppress("UNCHECKED_CAST")

@@ -51,7 +51,7 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
         KeywordReplacer filter = new KeywordReplacer(4, this.filters);
         String str = this.userId;
         // The list key is always "series"; path and userId pass through unchanged, and items are
-        // parsed as SeriesItem.
-        return VodCatalogDiskCache.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
+        // parsed as Series.
+        return VodCatalogDiskCache.loadFilteredList(this.context, "series", this.path, str, Series.class, progress, filter);
     }
 }
