@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -17,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that reads the cached "movie_categories" snapshot for cacheKey and cacheSuffix. create
  * copies the arguments, so every run gets a fresh instance with the same inputs.
  */
-public final class MovieCategoriesCacheCoroutine extends SuspendLambda implements mp {
+public final class MovieCategoriesCacheCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -45,7 +47,7 @@ public final class MovieCategoriesCacheCoroutine extends SuspendLambda implement
     @Override
     public final Object invokeSuspend(Object obj) {
         TvHelpers.throwUnchecked(obj);
-        q9 context = getContext();
+        CoroutineContext context = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         // Gson cannot see generic element types at runtime; getType supplies the full
         // parameterized type for deserialization.

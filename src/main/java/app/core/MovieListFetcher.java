@@ -1,6 +1,8 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.content.Context;
@@ -22,7 +24,7 @@ public final class MovieListFetcher  extends SuspendLambda implements BinaryFunc
     public final List ids;
 
 
-    public MovieListFetcher(Context ctx, String query, String language, List ids, Continuation2 completion) {
+    public MovieListFetcher(Context ctx, String query, String language, List ids, Continuation completion) {
         super(2, completion);
         this.context = ctx;
         this.query = query;
@@ -31,14 +33,14 @@ public final class MovieListFetcher  extends SuspendLambda implements BinaryFunc
     }
 
     @Override
-    public final Continuation2 create(Object functionCall, Continuation2 completion) {
+    public final Continuation create(Object functionCall, Continuation completion) {
             return new MovieListFetcher(context, query, language, ids, completion);
         }
 
     @Override
     public final Object invoke(Object controller, Object o2) {
        // Each invoke builds a fresh instance and runs it to completion with the unit value.
-       MovieListFetcher fetcher = (MovieListFetcher) create((CoroutineScope) controller, (Continuation2) o2);
+       MovieListFetcher fetcher = (MovieListFetcher) create((CoroutineScope) controller, (Continuation) o2);
             Unit unit = Unit.INSTANCE;
             fetcher.invokeSuspend(unit);
             return unit;
@@ -48,7 +50,7 @@ public final class MovieListFetcher  extends SuspendLambda implements BinaryFunc
     public final Object invokeSuspend(Object serverResponse) {
             // Called on the resumed value before any work is done.
             TvHelpers.throwUnchecked(serverResponse);
-            ContextChain context = this.getContext();
+            CoroutineContext context = this.getContext();
             Gson mapping = VodCatalogDiskCache.gson;
             EnsureActiveAction response = new EnsureActiveAction(context, 6);
             // The snapshot is written under the "movies" key.

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 
@@ -48,7 +50,7 @@ public final class SeriesCacheLoader extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
-        ContextChain context = getContext();
+        CoroutineContext context = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         Type type = new SeriesListType().getType();
         // "series" selects the catalog section. forceRefresh is passed through unchanged.

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -43,7 +45,7 @@ public final class SeriesCategoriesFetcher3 extends SuspendLambda implements Bin
     @Override
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
-        ContextChain coroutineContext = getContext();
+        CoroutineContext coroutineContext = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         // The element type is read from its own class so Gson gets the full generic type.
         Type type = new SeriesCategoryListType().getType();

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlin.jvm.functions.Function2;
@@ -53,7 +54,7 @@ public final class SeriesCategoriesSync extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt2.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineContext context2 = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         VodCatalogDiskCache.saveSnapshot(this.context, "series_categories", this.accountKey, this.serverUrl, this.userName, false, new EnsureActiveAction(context2, 8));

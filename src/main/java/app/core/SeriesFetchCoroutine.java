@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 
@@ -44,11 +48,12 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt2.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineContext coroutineContext = this.getContext();
         Gson gson = VodCatalogDiskCache.gson;
         EnsureActiveAction progress = new EnsureActiveAction(coroutineContext, 12);
-        KeywordReplacer filter = new KeywordReplacer(4, this.filters);
+        Set ids = this.filters;
+        Function1<Object, Boolean> filter = item -> ids.contains(String.valueOf(((Series) item).getSeriesId()));
         String str = this.userId;
         // The list key is always "series"; path and userId pass through unchanged, and items are
         // parsed as Series.

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -41,10 +45,10 @@ public final class SeriesFetcher2 extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.checkResult(obj);
-        JobContext jobContext = getContext();
+        ResultKt.throwOnFailure(obj);
+        CoroutineContext jobContext = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         // The EnsureActiveAction wraps this coroutine's context.
-        return VodCatalogDiskCache.loadCategoryList(this.context, "series", this.url, this.username, this.password, Series.class, new EnsureActiveAction(jobContext, 11), EntryKeyMapper.SERIES);
+        return VodCatalogDiskCache.loadCategoryList(this.context, "series", this.url, this.username, this.password, Series.class, new EnsureActiveAction(jobContext, 11), item -> ((Series) item).getCategoryId());
     }
 }

@@ -38,10 +38,12 @@ object VodCatalogDiskCache {
      */
     private const val CATEGORY_BATCH_SIZE = 64
 
+    @JvmField
     val gson = Gson()
     val lock = Any()
 
     @Suppress("UNCHECKED_CAST")
+    @JvmStatic
     fun saveSnapshot(
         context: Context,
         sourceCacheKey: String,
@@ -111,6 +113,7 @@ object VodCatalogDiskCache {
         }
     }
 
+    @JvmStatic
     fun <T> loadSnapshot(
         context: Context,
         sourceCacheKey: String,
@@ -144,6 +147,7 @@ object VodCatalogDiskCache {
         }
     }
 
+    @JvmStatic
     fun loadCategoryList(
         context: Context,
         sourceCacheKey: String,
@@ -280,6 +284,7 @@ object VodCatalogDiskCache {
         items
     }
 
+    @JvmStatic
     fun loadFilteredList(
         context: Context,
         sourceCacheKey: String,

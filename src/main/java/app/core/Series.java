@@ -219,8 +219,8 @@ public final class Series implements Serializable {
 
     @Override
     public final int hashCode() {
-        final int b = RegexUtils.combineHashString(Integer.hashCode(this.num) * 31, 31, this.name);
-        final int c = OutlineHelpers.combineHashInt(this.seriesId, b, 31);
+        final int b = (Integer.hashCode(this.num) * 31 + java.util.Objects.hashCode(this.name)) * 31;
+        final int c = (b + Integer.hashCode(this.seriesId)) * 31;
         final String cover = this.cover;
         int hashCode = 0;
         final int n = (c + ((cover == null) ? 0 : cover.hashCode())) * 31;
@@ -246,7 +246,7 @@ public final class Series implements Serializable {
         final String youtubeTrailer = this.youtubeTrailer;
         final int n10 = (n9 + ((youtubeTrailer == null) ? 0 : youtubeTrailer.hashCode())) * 31;
         final String tmdbId = this.tmdbId;
-        final int n11 = RegexUtils.combineHashString((n10 + ((tmdbId == null) ? 0 : tmdbId.hashCode())) * 31, 31, this.categoryId);
+        final int n11 = ((n10 + ((tmdbId == null) ? 0 : tmdbId.hashCode())) * 31 + java.util.Objects.hashCode(this.categoryId)) * 31;
         final String episodeRunTime = this.episodeRunTime;
         final int n12 = (n11 + ((episodeRunTime == null) ? 0 : episodeRunTime.hashCode())) * 31;
         final String added = this.added;
@@ -292,9 +292,9 @@ public final class Series implements Serializable {
         sb.append(", cover=");
         sb.append(cover);
         sb.append(", plot=");
-        OutlineHelpers.appendFields(sb, plot, ", cast=", cast, ", director=");
-        OutlineHelpers.appendFields(sb, director, ", genre=", genre, ", releaseDate=");
-        OutlineHelpers.appendFields(sb, releaseDate, ", lastModified=", lastModified, ", rating=");
+        sb.append(plot).append(", cast=").append(cast).append(", director=");
+        sb.append(director).append(", genre=").append(genre).append(", releaseDate=");
+        sb.append(releaseDate).append(", lastModified=").append(lastModified).append(", rating=");
         sb.append(rating);
         sb.append(", rating5based=");
         sb.append(rating5based);
@@ -303,8 +303,8 @@ public final class Series implements Serializable {
         sb.append(", youtubeTrailer=");
         sb.append(youtubeTrailer);
         sb.append(", tmdbId=");
-        OutlineHelpers.appendFields(sb, tmdbId, ", categoryId=", categoryId, ", episodeRunTime=");
-        OutlineHelpers.appendFields(sb, episodeRunTime, ", added=", added, ", categoryName=");
+        sb.append(tmdbId).append(", categoryId=").append(categoryId).append(", episodeRunTime=");
+        sb.append(episodeRunTime).append(", added=").append(added).append(", categoryName=");
         sb.append(categoryName);
         sb.append(", trailerUrl=");
         sb.append(trailerUrl);
