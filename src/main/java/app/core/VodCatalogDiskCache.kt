@@ -38,10 +38,12 @@ object VodCatalogDiskCache {
      */
     private const val CATEGORY_BATCH_SIZE = 64
 
+    @JvmField
     val gson = Gson()
     val lock = Any()
 
     @Suppress("UNCHECKED_CAST")
+    @JvmStatic
     fun saveSnapshot(
         context: Context,
         sourceCacheKey: String,
@@ -111,6 +113,7 @@ object VodCatalogDiskCache {
         }
     }
 
+    @JvmStatic
     fun <T> loadSnapshot(
         context: Context,
         sourceCacheKey: String,
@@ -144,6 +147,7 @@ object VodCatalogDiskCache {
         }
     }
 
+    @JvmStatic
     fun loadCategoryList(
         context: Context,
         sourceCacheKey: String,
@@ -280,6 +284,7 @@ object VodCatalogDiskCache {
         items
     }
 
+    @JvmStatic
     fun loadFilteredList(
         context: Context,
         sourceCacheKey: String,
@@ -342,8 +347,8 @@ object VodCatalogDiskCache {
 
     /** The series of the snapshot whose ids are in ids, in their light form. */
     @Suppress("UNCHECKED_CAST")
-    suspend fun readSeries(context: Context, server: String, username: String, ids: Set<*>): List<SeriesItem> =
-        withContext(Dispatchers.IO, SeriesFetchCoroutine(context, server, username, ids, null) as suspend CoroutineScope.() -> List<SeriesItem>)
+    suspend fun readSeries(context: Context, server: String, username: String, ids: Set<*>): List<Series> =
+        withContext(Dispatchers.IO, SeriesFetchCoroutine(context, server, username, ids, null) as suspend CoroutineScope.() -> List<Series>)
 
     /** One category's films, read through the snapshot's category index. */
     @Suppress("UNCHECKED_CAST")
