@@ -1,6 +1,7 @@
 package app.core;
 
 import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.data.InputStreamRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.InputStream;
@@ -25,6 +26,6 @@ public final class InputStreamDecoderFactory implements ValueConverter {
     public final DataRewinder convert(final Object data) {
         final InputStream input = (InputStream) data;
 
-        return new BoundedBuffer(input, this.registry);
+        return new InputStreamRewinder(input, this.registry);
     }
 }
