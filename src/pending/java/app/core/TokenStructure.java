@@ -3,7 +3,7 @@ package app.core;
 /**
  * Encodes as a sequence of two integers, a byte string and an algorithm id, in that order.
  */
-public final class TokenStructure extends Asn1Object {
+public final class TokenStructure extends filmCache {
     public final int first;
     public final int second;
     public final BinaryMatrix keyHolder;
@@ -18,21 +18,21 @@ public final class TokenStructure extends Asn1Object {
     }
 
     /**
-     * Elements 0..3 must follow the order written by toAsn1Object; a mismatched type throws
+     * Elements 0..3 must follow the order written by toASN1Primitive; a mismatched type throws
      * ClassCastException.
      */
     public TokenStructure(BaseArray baseArray) {
-        this.first = ((Asn1Integer) baseArray.getElement(0)).getValue();
-        this.second = ((Asn1Integer) baseArray.getElement(1)).getValue();
-        this.keyHolder = new BinaryMatrix(((Lookup) baseArray.getElement(2)).bytes);
-        this.wrapper = AlgorithmId.fromObject(baseArray.getElement(3));
+        this.first = ((IntegerValue) baseArray.getObjectAt(0)).intValue();
+        this.second = ((IntegerValue) baseArray.getObjectAt(1)).intValue();
+        this.keyHolder = new BinaryMatrix(((Lookup) baseArray.getObjectAt(2)).bytes);
+        this.wrapper = AlgorithmId.getInstance(baseArray.getObjectAt(3));
     }
 
     @Override
-    public final Asn1Primitive toAsn1Object() {
+    public final Decoded toASN1Primitive() {
         Base aSN1EncodableVector = new Base();
-        aSN1EncodableVector.add(new Asn1Integer(this.first));
-        aSN1EncodableVector.add(new Asn1Integer(this.second));
+        aSN1EncodableVector.add(new IntegerValue(this.first));
+        aSN1EncodableVector.add(new IntegerValue(this.second));
         aSN1EncodableVector.add(new RawBytesBody(this.keyHolder.toBytes(), 0));
         aSN1EncodableVector.add(this.wrapper);
         PackedArray packedArray = new PackedArray(aSN1EncodableVector, false);
