@@ -34,7 +34,7 @@ public final class AppliedLayout {
         AppliedLayout other = (AppliedLayout) obj;
         // player and video are compared null-safe. width, height and hasOutput are compared by
         // value, and mode by identity.
-        if (!AppUtils3.equalsNullSafe(this.player, other.player)) {
+        if (!ObjectUtils.equal(this.player, other.player)) {
             return false;
         }
         if (this.width != other.width) {
@@ -49,7 +49,7 @@ public final class AppliedLayout {
         if (hasOutput != other.hasOutput) {
             return false;
         }
-        return AppUtils3.equalsNullSafe(video, other.video);
+        return ObjectUtils.equal(video, other.video);
     }
 
     @Override

@@ -58,11 +58,11 @@ public final class CategoryAction extends Lambda implements Function0 {
         switch (this.mode) {
             case 0: {
                 String category = this.$category;
-                boolean isMovie = AppUtils3.equalsNullSafe(category, "movie");
+                boolean isMovie = ObjectUtils.equal(category, "movie");
                 DashboardFragment dashboardFragment = (DashboardFragment) this.$target;
                 // Only movie, series and channel can be selected. Any other category clears the
                 // selection and runs onCancel.
-                if (!isMovie && !AppUtils3.equalsNullSafe(category, "series") && !AppUtils3.equalsNullSafe(category, "channel")) {
+                if (!isMovie && !ObjectUtils.equal(category, "series") && !ObjectUtils.equal(category, "channel")) {
                     dashboardFragment.selectionActive = false;
                     ((Function0) this.$onCancel).invoke();
                 } else {
@@ -72,13 +72,13 @@ public final class CategoryAction extends Lambda implements Function0 {
                     boolean sameSelection;
                     // Pressing the same (category, position) again while it is active toggles it
                     // off. For example, movie/3 pressed twice ends inactive and runs onCancel.
-                    if (wasActive && AppUtils3.equalsNullSafe((SelectionKey) selection.value, new SelectionKey(category, position))) {
+                    if (wasActive && ObjectUtils.equal((SelectionKey) selection.value, new SelectionKey(category, position))) {
                         sameSelection = true;
                     } else {
                         sameSelection = false;
                     }
                     SelectionKey selectionKey = new SelectionKey(category, position);
-                    AppUtils3.equalsNullSafe((SelectionKey) selection.value, selectionKey);
+                    ObjectUtils.equal((SelectionKey) selection.value, selectionKey);
                     // The key is stored even when toggling off, so selection.value keeps the last
                     // key while selectionActive is false.
                     selection.value = selectionKey;

@@ -47,13 +47,13 @@ public final class Insets2 {
     @Override
     public final int hashCode() {
         // Uses the same four fields as equals, so equal insets hash alike.
-        return Integer.hashCode(this.bottom) + CommonUtils.addIntHash(this.right, CommonUtils.addIntHash(this.top, Integer.hashCode(this.left) * 31, 31), 31);
+        return Integer.hashCode(this.bottom) + CommonUtils.combineHash(this.right, CommonUtils.combineHash(this.top, Integer.hashCode(this.left) * 31, 31), 31);
     }
 
     @Override
     public final String toString() {
         // The printed name is "Insets", not the class name.
         StringBuilder builder = new StringBuilder("Insets(left=").append(this.left).append(", top=").append(this.top).append(", right=").append(this.right).append(", bottom=");
-        return StringUtils.appendWithSuffix(builder, this.bottom, ")");
+        return StringUtils.appendAndBuild(builder, this.bottom, ")");
     }
 }

@@ -206,7 +206,7 @@ public final class MainActivityTask implements Runnable {
                                                     for (int i = 0; i < grp.length; i++) {
                                                         // A null sampleMimeType counts as a non-target
                                                         // track.
-                                                        if (app.core.AppUtils3.equalsNullSafe(grp.getTrackFormat(i).sampleMimeType, mime)) {
+                                                        if (app.core.ObjectUtils.equal(grp.getTrackFormat(i).sampleMimeType, mime)) {
                                                             supported = supported || grp.isTrackSupported(i);
                                                             selected = selected || grp.isTrackSelected(i);
                                                             if (grp.isTrackSelected(i) && grp.isTrackSupported(i)) {
@@ -296,7 +296,7 @@ public final class MainActivityTask implements Runnable {
                                                 // A result of 2 blocks the candidate profile, drops
                                                 // its stored entry and resets its stability
                                                 // sampling.
-                                                if (res == 2 && !audioState.blocked && !app.core.AppUtils3.equalsNullSafe(audioState.profile, audioState.storedProfile)) {
+                                                if (res == 2 && !audioState.blocked && !app.core.ObjectUtils.equal(audioState.profile, audioState.storedProfile)) {
                                                     String cacheKey = audioState.cacheKey;
                                                     if (cacheKey != null) {
                                                         // A failed preference edit is swallowed, so the
@@ -324,7 +324,7 @@ public final class MainActivityTask implements Runnable {
                             // Only a candidate that is not persisted, suppressed, blocked or
                             // awaiting handoff, and that differs from the stored profile, is
                             // sampled.
-                            if (profileState.matchesChannel(token) && profileState.pendingHandoff == null && !profileState.suppressed && !profileState.persisted && !profileState.blocked && !app.core.AppUtils3.equalsNullSafe(profileState.profile, profileState.storedProfile)) {
+                            if (profileState.matchesChannel(token) && profileState.pendingHandoff == null && !profileState.suppressed && !profileState.persisted && !profileState.blocked && !app.core.ObjectUtils.equal(profileState.profile, profileState.storedProfile)) {
                                 Long checkResult = null;
                                 try {
                                     checkResult = NativeUtils.INSTANCE.reduceChannelPlaybackStabilityNative(profileState.stabilityState, profileState.lastSampleTime, nowMs, shouldSave);
@@ -343,7 +343,7 @@ public final class MainActivityTask implements Runnable {
 
                                 // A null or false result both count as not stable, so nothing is
                                 // written.
-                                if (app.core.AppUtils3.equalsNullSafe(verResult, true)) {
+                                if (app.core.ObjectUtils.equal(verResult, true)) {
                                     PlaybackProfile profile = profileState.profile;
                                     if (profile != null) {
                                         String cacheKey = profileState.cacheKey;

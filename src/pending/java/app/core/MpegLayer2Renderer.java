@@ -17,7 +17,7 @@ public final class MpegLayer2Renderer extends ForwardingCapabilityRenderer {
      */
     @Override
     public final int getFormatSupport(Format format) throws ExoPlaybackException {
-        return AppUtils3.equalsNullSafe(format.sampleMimeType, "audio/mpeg-L2")
+        return ObjectUtils.equal(format.sampleMimeType, "audio/mpeg-L2")
                 ? this.rendererCapabilities.supportsFormat(format)
                 : RendererCapabilities.create(0);
     }

@@ -41,7 +41,7 @@ public final class MutablePreferences extends PreferencesBase {
         // two stay consistent.
         if (obj instanceof MutablePreferences) {
             Map map = ((MutablePreferences) obj).preferences;
-            if (AppUtils3.equalsNullSafe(preferences, map)) {
+            if (ObjectUtils.equal(preferences, map)) {
                 return true;
             }
         }

@@ -40,12 +40,12 @@ public final class RecentlyWatchedUpdater extends SuspendLambda implements Binar
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
         // Only apply the update if the same view and account are still showing.
-        if (this.owner.getView() == this.view && AppUtils3.equalsNullSafe(this.key, this.owner.server + "\u0000" + this.owner.username)) {
+        if (this.owner.getView() == this.view && ObjectUtils.equal(this.key, this.owner.server + "\u0000" + this.owner.username)) {
             if (!this.items.isEmpty()) {
                 SelectedItem selectedItem = this.owner.cachedReplacement;
                 String cachedKey = selectedItem != null ? (String) selectedItem.first : null;
                 String currentKey = this.key;
-                if (!AppUtils3.equalsNullSafe(cachedKey, currentKey)) {
+                if (!ObjectUtils.equal(cachedKey, currentKey)) {
                     this.owner.loadFavorites();
                 }
             }
@@ -54,7 +54,7 @@ public final class RecentlyWatchedUpdater extends SuspendLambda implements Binar
             int i = 0;
             while (true) {
                 if (iterator.hasNext()) {
-                    if (AppUtils3.equalsNullSafe(((Category) iterator.next()).getId(), "recently_watched")) {
+                    if (ObjectUtils.equal(((Category) iterator.next()).getId(), "recently_watched")) {
                         break;
                     }
                     i++;

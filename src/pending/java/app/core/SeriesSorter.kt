@@ -68,7 +68,7 @@ internal class SeriesSorter(
             // been scanned.
             if (index != 0) {
                 val series = current as Series
-                if (hasTitle && !StringUtils2.containsText(
+                if (hasTitle && !StringUtils2.contains(
                         UiUtils2.normalizeForSearch(series.name),
                         normalizedTitle,
                         false
@@ -97,7 +97,7 @@ internal class SeriesSorter(
             val added: String? = matches[index].added
             // Missing or unparseable added values count as 0.
             addedTimes[index] =
-                (if (added != null) NumberParser.parseLongOrNull(added) ?: 0L else 0L)
+                (if (added != null) NumberParser.toLongOrNull(added) ?: 0L else 0L)
             index++
         }
         // order starts as the identity permutation, and the native call returns indices into

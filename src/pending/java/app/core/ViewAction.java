@@ -258,7 +258,7 @@ public final class ViewAction implements Runnable {
                 MainActivity outerMainAct = (MainActivity) this.target;
                 // The list refresh is skipped when no category comes back for the selected index.
                 // The channel switch below always runs.
-                Category selectedCategory = (Category) CollectionUtils2.getOrNull(outerMainAct.selectedCategoryIndex, outerMainAct.categories);
+                Category selectedCategory = (Category) ListUtils.getOrNull(outerMainAct.selectedCategoryIndex, outerMainAct.categories);
                 if (selectedCategory != null) {
                     String catId = selectedCategory.getId();
                     // Category "888" rebuilds from getFilteredChannels. Any other category reuses
@@ -268,7 +268,7 @@ public final class ViewAction implements Runnable {
                     } else {
                         ArrayList channelsCopy = outerMainAct.categoryChannels;
                         if (!channelsCopy.isEmpty()) {
-                            outerMainAct.updateChannelList(selectedCategory, CollectionUtils2.toList(channelsCopy), null);
+                            outerMainAct.updateChannelList(selectedCategory, ListUtils.toList(channelsCopy), null);
                         }
                     }
                 }
@@ -428,13 +428,13 @@ public final class ViewAction implements Runnable {
                     return;
                 }
                 Context searchCtx = searchFrag.requireContext();
-                MultiHolder dimensionHelper = new MultiHolder(11, searchCtx, (View) this.payload);
+                DimensionRange dimensionHelper = new DimensionRange(11, searchCtx, (View) this.payload);
                 View containerView = searchFrag.searchContainer;
                 int bottomMargin = (containerView == null ? null : containerView).getBottom();
                 // Spacing is the container's bottom plus a small dimension, capped at a larger
                 // one. Only the phone layout posts the follow-up to the results list.
-                int spacing = MultiHolder.resolveViewDimensionDefault(dimensionHelper, 0.012F, 3.0F, 4) + bottomMargin;
-                int maxSpacing = MultiHolder.resolveViewDimensionDefault(dimensionHelper, 0.64F, 160.0F, 4);
+                int spacing = DimensionRange.resolveViewDimensionDefault(dimensionHelper, 0.012F, 3.0F, 4) + bottomMargin;
+                int maxSpacing = DimensionRange.resolveViewDimensionDefault(dimensionHelper, 0.64F, 160.0F, 4);
                 if (spacing > maxSpacing) {
                     spacing = maxSpacing;
                 }

@@ -2,6 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.util.Log
 import app.core.ArtworkInfo
+import app.core.StringUtils3
 import app.core.CacheStrategy
 import app.core.DoubleParser
 import app.core.StringUtils
@@ -37,7 +38,7 @@ internal fun MoviePlayerActivity.loadMovieMetadataUi(metadata: ArtworkInfo?) {
     // Numeric ratings get one decimal with a dot, e.g. "7.46" becomes "7.5"; unparseable text
     // shows raw, a missing rating as N/A.
     tvMoviewRate.setText(
-        metadata.rating?.let { DoubleParser.parseOrNull(it) }
+        metadata.rating?.let { DoubleParser.toDoubleOrNull(it) }
             ?.let { String.format(Locale.US, "%.1f", it.toDouble()) }
             ?: metadata.rating
             ?: "N/A")
@@ -46,7 +47,7 @@ internal fun MoviePlayerActivity.loadMovieMetadataUi(metadata: ArtworkInfo?) {
     // The "..." marker in the placeholder is filled with the release date, or emptied when there
     // is none.
     tvMovieRelease.setText(
-        StringUtils.replace(
+        StringUtils3.replace(
             getString(R.string.released_placeholder),
             false,
             "...",
