@@ -18,7 +18,7 @@ class AppUpdateCheck(
     suspend operator fun invoke() {
         try {
             // Check for updates
-            val currentVersionCode = with(updateConfig) { updateConfig.context.getVersionCode() }
+            val currentVersionCode = updateConfig.getVersionCode(updateConfig.context)
 
             // Get Panel API URL
             var panelApiUrl = NativeUtils.getPanelApiUrl()
@@ -64,8 +64,8 @@ class AppUpdateCheck(
                     val messageObj = jsonResponse.optJSONObject("message")
                     // optString returns "" for a missing key, so these defaults apply only when
                     // the message object itself is absent.
-                    val messageTr = ParamValidator.truncateAndStrip(500, messageObj?.optString("tr") ?: "Yeni güncelleme mevcut.")
-                    val messageEn = ParamValidator.truncateAndStrip(500, messageObj?.optString("en") ?: "A new update is available.")
+                    val messageTr = InputSanitizer.truncateAndStrip(500, messageObj?.optString("tr") ?: "Yeni güncelleme mevcut.")
+                    val messageEn = InputSanitizer.truncateAndStrip(500, messageObj?.optString("en") ?: "A new update is available.")
 
                     // Turkish message for a Turkish device language, else English.
                     val displayMessage = if (Locale.getDefault().language == "tr") messageTr else messageEn
@@ -74,13 +74,8 @@ class AppUpdateCheck(
                     withContext(Dispatchers.Main) {
                         // onDone is passed on as the decline callback instead of being called
                         // here; every other path calls it directly.
-                        AppUpdateConfig(
-                            config = updateConfig,
-                            isForceUpdate = forceUpdate,
-                            currentVersion = currentVersion,
-                            updateMessage = displayMessage,
-                            downloadUrl = downloadUrl,
-                            onUpdateDeclined = onDone
+                        SaveReminderAction(
+                            updateConfig, onDone, currentVersion, displayMessage, downloadUrl, forceUpdate
                         ).invoke()
                     }
                 } else {

@@ -42,21 +42,21 @@ class UpdateChecker(val context: Context) {
         }
     }
 
-    fun checkForUpdates(listener: AppUpdateListener) {
+    fun checkForUpdates(listener: () -> Unit) {
         // The check runs on the IO dispatcher, keeping network work off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            AppUpdateCheck(listener)
+            AppUpdateCheck(this@UpdateChecker, listener).invoke()
         }
     }
 
-    fun notifyOnMainThread(listener: AppUpdateListener?) {
+    fun notifyOnMainThread(listener: (() -> Unit)?) {
         // Listeners are called on the main thread, so they may touch views.
         Handler(Looper.getMainLooper()).post {
-            listener?.onComplete()
+            listener?.invoke()
         }
     }
 
-    fun showUpdateDialog(listener: AppUpdateListener?, version: String, changelog: String, apkUrl: String, isMandatory: Boolean) {
+    fun showUpdateDialog(listener: (() -> Unit)?, version: String, changelog: String, apkUrl: String, isMandatory: Boolean) {
         // Showing a dialog on a finishing or destroyed activity would fail, so nothing is shown.
         if (context is Activity && (context.isFinishing || context.isDestroyed)) {
             return
@@ -117,11 +117,11 @@ class UpdateChecker(val context: Context) {
             // onComplete.
             btnLater.setOnClickListener {
                 rootDialog.dismiss()
-                listener?.onComplete()
+                listener?.invoke()
             }
             
             rootDialog.setOnCancelListener {
-                listener?.onComplete()
+                listener?.invoke()
             }
         }
 
