@@ -2,15 +2,16 @@ package app.core;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Build;
 
 public abstract class ThemedContextWrapper extends ContextWrapper {
     public static final Object placeholder = null;
 
-    public static void instantiateResources(Context context) {
+    public static void checkResources(Context context) {
         // Only reads the resources and the level; nothing is created or returned.
-        if (!(context.getResources() instanceof WrappedResources)) {
+        if (!(context.getResources() instanceof StubResources)) {
             context.getResources();
-            int level = ResourceConfig.level;
+            int level = Build.VERSION.SDK_INT;
         }
     }
 
