@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Football team theme definitions.
  */
@@ -27,7 +29,7 @@ public abstract class TeamThemes {
     public static final LinkedHashMap<String, ChannelEntry> THEMES_BY_KEY;
     static {
         // Capacity comes from the list size, or 10 if the size is unknown, and is never below 16.
-        int capacity = MapUtils.mapCapacity(IterableUtils.collectionSizeOrDefault(THEMES, 10));
+        int capacity = MapCapacityUtil.mapCapacity(CollectionsKt.collectionSizeOrDefault(THEMES, 10));
         LinkedHashMap<String, ChannelEntry> map = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         Iterator<ChannelEntry> iterator = THEMES.iterator();
         while (iterator.hasNext()) {

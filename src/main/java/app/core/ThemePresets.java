@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Fixed theme list; its order is kept by listOf and by the map below.
  */
@@ -18,7 +20,7 @@ public abstract class ThemePresets {
 
     static {
         // Capacity comes from the preset count and is never below 16.
-        int capacity = MapCapacityUtil.mapCapacity(CollectionUtils.sizeOrDefault(themes, 10));
+        int capacity = MapCapacityUtil.mapCapacity(CollectionsKt.collectionSizeOrDefault(themes, 10));
         int i = capacity < 16 ? 16 : capacity;
         Map map = new LinkedHashMap(i);
         for (ThemePreset preset : (List<ThemePreset>) themes) {
