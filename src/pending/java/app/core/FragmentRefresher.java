@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -8,19 +12,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class FragmentRefresher extends SuspendLambda implements BinaryFunction {
     public final ProfileFragment fragment;
 
-    public FragmentRefresher(ProfileFragment fragment, Continuation2 continuation) {
+    public FragmentRefresher(ProfileFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FragmentRefresher(fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        FragmentRefresher refresher = (FragmentRefresher) create((CoroutineScope) scope, (Continuation2) continuation);
+        FragmentRefresher refresher = (FragmentRefresher) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         refresher.invokeSuspend(unit);
         return unit;

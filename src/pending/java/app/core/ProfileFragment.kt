@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
  * pairing. loadProfile fills it; a failed request shows the connection error.
  */
 class ProfileFragment : DialogFragment() {
-    // Used only when no paired credentials are stored.
-    var username: String? = null
-    var password: String? = null
+    // Used only when no paired credentials are stored; empty when the argument is absent.
+    var username: String = ""
+    var password: String = ""
 
     lateinit var loadingBar: View
     lateinit var contentView: View
@@ -35,8 +35,8 @@ class ProfileFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-        username = arguments?.getString("username")
-        password = arguments?.getString("password")
+        username = arguments?.getString("username") ?: ""
+        password = arguments?.getString("password") ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -44,21 +44,21 @@ class ProfileFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingBar = view.findViewById(ViewIds.profile_loading)
-        contentView = view.findViewById(ViewIds.profile_content)
-        errorView = view.findViewById(ViewIds.profile_error)
-        statusView = view.findViewById(ViewIds.profile_status)
-        expiryView = view.findViewById(ViewIds.profile_expiry)
-        remainingDaysView = view.findViewById(ViewIds.profile_remaining_days)
-        connectionsView = view.findViewById(ViewIds.profile_connections)
-        createdAtView = view.findViewById(ViewIds.profile_created_at)
-        macView = view.findViewById(ViewIds.profile_mac)
-        deviceIdView = view.findViewById(ViewIds.profile_device_id)
-        lastSeenView = view.findViewById(ViewIds.profile_last_seen)
+        loadingBar = view.findViewById<View>(ViewIds.profile_loading)!!
+        contentView = view.findViewById<View>(ViewIds.profile_content)!!
+        errorView = view.findViewById<TextView>(ViewIds.profile_error)!!
+        statusView = view.findViewById<TextView>(ViewIds.profile_status)!!
+        expiryView = view.findViewById<TextView>(ViewIds.profile_expiry)!!
+        remainingDaysView = view.findViewById<TextView>(ViewIds.profile_remaining_days)!!
+        connectionsView = view.findViewById<TextView>(ViewIds.profile_connections)!!
+        createdAtView = view.findViewById<TextView>(ViewIds.profile_created_at)!!
+        macView = view.findViewById<TextView>(ViewIds.profile_mac)!!
+        deviceIdView = view.findViewById<TextView>(ViewIds.profile_device_id)!!
+        lastSeenView = view.findViewById<TextView>(ViewIds.profile_last_seen)!!
 
-        view.findViewById<View>(ViewIds.profile_close_hint).setOnClickListener { dismiss() }
+        view.findViewById<View>(ViewIds.profile_close_hint)!!.setOnClickListener { dismiss() }
         view.findViewById<View?>(ViewIds.phone_profile_back_button)?.setOnClickListener { dismiss() }
-        val pairing = view.findViewById<View>(ViewIds.profile_device_pairing)
+        val pairing = view.findViewById<View>(ViewIds.profile_device_pairing)!!
         pairing.setOnClickListener {
             if (childFragmentManager.findFragmentByTag("device_pairing") == null) {
                 DevicePairingDialog().show(childFragmentManager, "device_pairing")

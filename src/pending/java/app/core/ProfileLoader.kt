@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.renmerix.mooda.tv.utils.NativeUtils
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,12 +25,12 @@ suspend fun loadProfile(context: Context, profileParams: ProfileFragment) {
         val data = if (response.isSuccessful) response.body() else null
         // The device identity is built only when the response had a body.
         val identity = data?.let { Analytics2.buildDeviceIdentity(context) }
-        withContext(Dispatchers.Main, ProfileUpdateJob(profileParams, data, identity, response))
+        withContext(Dispatchers.Main, ProfileUpdateJob(profileParams, data, identity, response, null) as suspend CoroutineScope.() -> Unit)
     } catch (exc: CancellationException) {
         throw exc
     } catch (error: Exception) {
         // Only the exception class name is logged, not its message.
         Log.w("ProfileFragment", "Profile request failed: ${error.javaClass.simpleName}")
-        withContext(Dispatchers.Main, FragmentRefresher(profileParams))
+        withContext(Dispatchers.Main, FragmentRefresher(profileParams, null) as suspend CoroutineScope.() -> Unit)
     }
 }

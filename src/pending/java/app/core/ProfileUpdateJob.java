@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
@@ -22,13 +26,13 @@ import retrofit2.Response;
  * Fills the profile screen from the panel response. If the fragment is detached or has no view, it
  * does nothing. A null profile or summary shows the connection error instead.
  */
-public final class ProfileUpdateJob extends SuspendTask implements BinaryFunction {
+public final class ProfileUpdateJob extends SuspendLambda implements BinaryFunction {
     public final ProfileFragment profileFragment;
     public final PanelInfoResponse profile;
     public final Response response;
     public final DeviceIds summary;
 
-    public ProfileUpdateJob(ProfileFragment profileFragment, PanelInfoResponse panelInfoResponse, DeviceIds deviceIds, Response response, Continuation2 continuation) {
+    public ProfileUpdateJob(ProfileFragment profileFragment, PanelInfoResponse panelInfoResponse, DeviceIds deviceIds, Response response, Continuation continuation) {
         super(2, continuation);
         this.profileFragment = profileFragment;
         this.profile = panelInfoResponse;
@@ -37,13 +41,13 @@ public final class ProfileUpdateJob extends SuspendTask implements BinaryFunctio
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ProfileUpdateJob(this.profileFragment, this.profile, this.summary, this.response, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ProfileUpdateJob) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ProfileUpdateJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -52,7 +56,7 @@ public final class ProfileUpdateJob extends SuspendTask implements BinaryFunctio
         String expDate;
         String createdAt;
         TvHelpers.throwUnchecked(obj);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         ProfileFragment profileFragment = this.profileFragment;
         if (profileFragment.isAdded() && profileFragment.getView() != null) {
             PanelInfoResponse panelInfoResponse = this.profile;

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
  * the selected badge, the pack monogram and the theme's label.
  */
 class ThemeHolder(val adapter: TeamLogoAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val backgroundView: View = itemView.findViewById(ViewIds.colorView)
-    val logo: ImageView = itemView.findViewById(ViewIds.teamLogo)
-    val badge: View = itemView.findViewById(ViewIds.checkIcon)
-    val subtitle: TextView = itemView.findViewById(ViewIds.teamMonogram)
-    val label: TextView = itemView.findViewById(ViewIds.themeName)
+    val backgroundView: View = itemView.findViewById<View>(ViewIds.colorView)!!
+    val logo: ImageView = itemView.findViewById<ImageView>(ViewIds.teamLogo)!!
+    val badge: View = itemView.findViewById<View>(ViewIds.checkIcon)!!
+    val subtitle: TextView = itemView.findViewById<TextView>(ViewIds.teamMonogram)!!
+    val label: TextView = itemView.findViewById<TextView>(ViewIds.themeName)!!
 }
