@@ -15,10 +15,10 @@ public final class Pack {
     public final String key;
     public final String name;
     public final String label;
-    public final Map assets;
+    public final Map<String, ThemeAsset> assets;
     public final long bytes;
     public final DashboardHeroText heroText;
-    public final List heroes;
+    public final List<String> heroes;
     public final JSONObject json;
     public final long revision;
 
@@ -26,7 +26,7 @@ public final class Pack {
      * Argument order differs from field order. revision comes fourth, then assets, heroes and
      * bytes, with json and heroText last.
      */
-    public Pack(String str, String str2, String str3, long j, LinkedHashMap linkedHashMap, ArrayList arrayList, long j2, JSONObject jSONObject, DashboardHeroText dashboardHeroText) {
+    public Pack(String str, String str2, String str3, long j, LinkedHashMap<String, ThemeAsset> linkedHashMap, ArrayList<String> arrayList, long j2, JSONObject jSONObject, DashboardHeroText dashboardHeroText) {
         this.key = str;
         this.name = str2;
         this.label = str3;

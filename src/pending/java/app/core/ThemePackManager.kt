@@ -313,7 +313,7 @@ object ThemePackManager {
         require(!(json.has("heroText") && json.optJSONObject("heroText") == null))
         val heroTextJson = json.optJSONObject("heroText")
         val heroText = if (heroTextJson == null) {
-            HeroText()
+            DashboardHeroText()
         } else {
             for (field in heroTextJson.keys().asSequence()) {
                 require(field in setOf("fontSizeSp", "weight", "visible", "slides"))
@@ -336,7 +336,7 @@ object ThemePackManager {
                 val slideJson = slidesJson.getJSONObject(heroName)
                 val texts = LinkedHashMap<String, String>()
                 for (textKey in slideJson.keys().asSequence()) {
-                    require(textKey in HeroText.allowedSlideKeys)
+                    require(textKey in DashboardHeroText.languageCodes)
                     val value = slideJson.get(textKey)
                     require(value is String)
                     // Limits apply to the raw value, before line breaks are normalized and the
@@ -352,9 +352,9 @@ object ThemePackManager {
                 }
                 slides[heroName] = texts.filterValues { it.isNotEmpty() }
             }
-            HeroText(fontSize, weight, heroTextJson.optBoolean("visible", true), slides)
+            DashboardHeroText(fontSize, weight, heroTextJson.optBoolean("visible", true), slides)
         }
-        return Pack(key, themeName, label, revision, assets, heroes, totalBytes, json, heroText)
+        return Pack(key, themeName, label, revision, assets, ArrayList(heroes), totalBytes, json, heroText)
     }
 
     fun getThemesDir(context: Context): File {

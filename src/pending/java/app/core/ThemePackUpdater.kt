@@ -26,7 +26,7 @@ object ThemePackUpdater {
         } else {
             ThemeManager.getSavedTheme(context)
         }
-        return ThemePackManager.instance.resolveKey(context, scope) ?: "default"
+        return ThemePackManager.resolveKey(context, scope) ?: "default"
     }
 
     suspend fun refreshThemePack(
@@ -52,7 +52,7 @@ object ThemePackUpdater {
 
     fun getUpdateDelay(context: Context, now: Long): Long {
         val key = themeKey(context)
-        val localPack = ThemePackManager.instance.loadInstalledTheme(context, key)
+        val localPack = ThemePackManager.loadInstalledTheme(context, key)
             ?: return 86_400_000L
 
         val prefs = context.getSharedPreferences("theme_pack_auto_updates", Context.MODE_PRIVATE)

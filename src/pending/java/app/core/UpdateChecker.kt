@@ -67,12 +67,12 @@ class UpdateChecker(val context: Context) {
         // A mandatory update cannot be cancelled by the user.
         rootDialog.setCancelable(!isMandatory)
 
-        val title = rootDialog.findViewById<TextView>(ResourceIds.update_title)
-        val updateVersion = rootDialog.findViewById<TextView>(ResourceIds.update_version)
-        val message = rootDialog.findViewById<TextView>(ResourceIds.update_message)
-        val btnNow = rootDialog.findViewById<Button>(ResourceIds.btn_update_now)
-        val btnLater = rootDialog.findViewById<Button>(ResourceIds.btn_remind_later)
-        val mandatoryWarning = rootDialog.findViewById<TextView>(ResourceIds.txt_warning_mandatory)
+        val title = rootDialog.findViewById<TextView>(ViewIds.update_title)!!
+        val updateVersion = rootDialog.findViewById<TextView>(ViewIds.update_version)!!
+        val message = rootDialog.findViewById<TextView>(ViewIds.update_message)!!
+        val btnNow = rootDialog.findViewById<Button>(ViewIds.btn_update_now)!!
+        val btnLater = rootDialog.findViewById<Button>(ViewIds.btn_remind_later)!!
+        val mandatoryWarning = rootDialog.findViewById<TextView>(ViewIds.txt_warning_mandatory)!!
 
         if (isMandatory) {
             title.text = "Güncelleme Gerekli\nUpdate Required"
