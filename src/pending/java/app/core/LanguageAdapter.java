@@ -20,12 +20,12 @@ import java.util.List;
 public final class LanguageAdapter extends RecyclerView.Adapter {
     public final List items;
     public final String selectedItem;
-    public final ValueFunction itemClickListener;
+    public final ValueFunction onItemClick;
 
-    public LanguageAdapter(List items, String selectedItem, ThemeSelectionCallback listener) {
+    public LanguageAdapter(List items, String selectedItem, ValueFunction listener) {
         this.items = items;
         this.selectedItem = selectedItem;
-        this.itemClickListener = listener;
+        this.onItemClick = listener;
     }
 
     @Override

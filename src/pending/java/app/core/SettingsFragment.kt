@@ -26,6 +26,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -827,7 +828,7 @@ class SettingsFragment : Fragment() {
             )
             menu.minHeight = scaler.scaledHeightPx(0.1f, 28f)
             menu.includeFontPadding = false
-            TextSizing.setAutoSize(menu, 8, 13)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(menu, 8, 13, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
         val textViews = ArrayList<TextView>()
@@ -868,7 +869,7 @@ class SettingsFragment : Fragment() {
             if (maxSize < 8) {
                 maxSize = 8
             }
-            TextSizing.setAutoSize(textView, 8, maxSize)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 8, maxSize, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
         // Below 560 dp of width the grids drop to 3 theme columns and 2 language columns. For
@@ -1003,7 +1004,7 @@ class SettingsFragment : Fragment() {
         menuClearCache!!.setOnClickListener(clickListener)
         btnSecureConnectionToggle!!.setOnClickListener(SettingsClickListener(this, 7))
 
-        val menuFocusListener = SettingsFocusListener(this, 0)
+        val menuFocusListener = MenuFocusListener(this, 0)
 
         menuTheme!!.setOnFocusChangeListener(menuFocusListener)
         menuLanguage!!.setOnFocusChangeListener(menuFocusListener)
@@ -1037,7 +1038,7 @@ class SettingsFragment : Fragment() {
             sw.isChecked = isTunneled
 
             btnCodecTunneling!!.setOnClickListener(SettingsClickListener(this, 19))
-            switchCodecTunneling!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 1))
+            switchCodecTunneling!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 1))
 
             // HDR to SDR tone mapping toggle
             switchCodecHdrSdr!!.isChecked = prefs.getBoolean("live_hdr_to_sdr_enabled", false)
@@ -1045,17 +1046,17 @@ class SettingsFragment : Fragment() {
             btnCodecHdrSdr!!.isEnabled = true
             btnCodecHdrSdr!!.alpha = 1f
             btnCodecHdrSdr!!.setOnClickListener(SettingsClickListener(this, 22))
-            switchCodecHdrSdr!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 2))
+            switchCodecHdrSdr!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 2))
 
             // Fast channel switch (params_fast_switch)
             switchCodecFastSwitch!!.isChecked = prefs.getBoolean("params_fast_switch", false)
             btnCodecFastSwitch!!.setOnClickListener(SettingsClickListener(this, 24))
-            switchCodecFastSwitch!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 3))
+            switchCodecFastSwitch!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 3))
 
             // Renderer mode row
             updateRendererModeLabel()
             btnCodecRendererMode!!.setOnClickListener(SettingsClickListener(this, 25))
-            btnCodecRendererMode!!.setOnKeyListener(SettingsKeyListener(this, 4))
+            btnCodecRendererMode!!.setOnKeyListener(KeyHandler2(this, 4))
 
             // Live audio sync: 250 ms adımlarla, -2000..2000 ms aralığında
             val syncLabel = textLiveAudioSync!!
@@ -1077,7 +1078,7 @@ class SettingsFragment : Fragment() {
                 R.string.live_audio_sync_value,
                 String.format(locale, if (snappedMs == 0) "%.2f" else "%+.2f", snappedMs / 1000.0)
             )
-            btnLiveAudioSync!!.setOnClickListener(SettingsPrefClickListener(20, this, prefs))
+            btnLiveAudioSync!!.setOnClickListener(ClickHandler(20, this, prefs))
 
             // Current Player type row (EXO vs VLC)
             updateSecondaryPlayerLabel()
@@ -1099,7 +1100,7 @@ class SettingsFragment : Fragment() {
             setForcedLanguageVisible(enabled)
 
             btnForcedSubtitleToggle!!.setOnClickListener(SettingsClickListener(this, 15))
-            switchForcedSubtitle!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 0))
+            switchForcedSubtitle!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 0))
 
             updateForcedSubtitleLabel()
             btnForcedSubtitleLanguage!!.setOnClickListener(SettingsClickListener(this, 16))
@@ -1107,7 +1108,7 @@ class SettingsFragment : Fragment() {
             // Subtitle font size
             val size = prefs.getInt("subtitle_font_size", 18)
             textSubtitleFontSize!!.text = "${size}sp"
-            btnSubtitleFontSize!!.setOnKeyListener(SettingsPrefKeyListener(prefs, this, 1))
+            btnSubtitleFontSize!!.setOnKeyListener(PlaybackKeyListener(prefs, this, 1))
 
             // Subtitle background
             switchSubtitleBackground!!.isChecked = prefs.getBoolean("subtitle_background_enabled", false)
@@ -1162,7 +1163,7 @@ class SettingsFragment : Fragment() {
 
         val settingsPrefs = requireContext().getSharedPreferences("mooda_settings", Context.MODE_PRIVATE)
         updateEpgOffsetLabel(settingsPrefs.getInt("epg_offset_hours", 0))
-        btnEpgOffset!!.setOnKeyListener(SettingsPrefKeyListener(settingsPrefs, this, 0))
+        btnEpgOffset!!.setOnKeyListener(PlaybackKeyListener(settingsPrefs, this, 0))
 
         btnManageHiddenCategories!!.setOnClickListener(SettingsClickListener(this, 13))
 
@@ -1285,7 +1286,7 @@ class SettingsFragment : Fragment() {
                 menuChannelProfiles, menuSecureConnection, menuParentalControl, menuClearCache, menuCodec
             )
             val fallbackClickListener = SettingsClickListener(this, 27)
-            val fallbackFocusListener = SettingsFocusListener(this, 1)
+            val fallbackFocusListener = MenuFocusListener(this, 1)
             for (menu in safeMenus) {
                 menu!!.setOnClickListener(fallbackClickListener)
                 menu.setOnFocusChangeListener(fallbackFocusListener)
@@ -1302,26 +1303,26 @@ class SettingsFragment : Fragment() {
                 settingsPanel.background = AppHelper.modernFrostedCardBackground(context, cornerRadiusDp = 20f)
                 settingsPanel.elevation = 0f
                 (settingsPanel.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                    it.setMargins(UiStyle.dpToPx(32, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(32, context), UiStyle.dpToPx(24, context))
-                    it.marginStart = UiStyle.dpToPx(32, context)
-                    it.marginEnd = UiStyle.dpToPx(32, context)
+                    it.setMargins(AppHelper.dpToPx(32, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(32, context), AppHelper.dpToPx(24, context))
+                    it.marginStart = AppHelper.dpToPx(32, context)
+                    it.marginEnd = AppHelper.dpToPx(32, context)
                     settingsPanel.layoutParams = it
                 }
                 val menuScroll = settingsPanel.getChildAt(0) as ScrollView
                 (menuScroll.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 29f
-                    marginEnd = UiStyle.dpToPx(12, context)
+                    marginEnd = AppHelper.dpToPx(12, context)
                     menuScroll.layoutParams = this
                 }
                 val menuList = menuScroll.getChildAt(0) as ViewGroup
-                menuList.setPadding(UiStyle.dpToPx(16, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(12, context), UiStyle.dpToPx(16, context))
+                menuList.setPadding(AppHelper.dpToPx(16, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                 settingsPanel.getChildAt(1).setBackgroundColor(0x12FFFFFF)
                 val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)
                 (contentContainer.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 71f
                     contentContainer.layoutParams = this
                 }
-                contentContainer.setPadding(UiStyle.dpToPx(24, context), UiStyle.dpToPx(24, context), UiStyle.dpToPx(20, context), UiStyle.dpToPx(20, context))
+                contentContainer.setPadding(AppHelper.dpToPx(24, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(20, context), AppHelper.dpToPx(20, context))
 
                 UiStyle.stylePanel(settingsPanel)
                 UiStyle.stylePanelEdges(settingsPanel)
@@ -1329,9 +1330,9 @@ class SettingsFragment : Fragment() {
                 for (i in 0 until contentContainer.childCount) {
                     val child = contentContainer.getChildAt(i)
                     if (child is ScrollView) {
-                        child.setPadding(0, 0, UiStyle.dpToPx(8, context), 0)
+                        child.setPadding(0, 0, AppHelper.dpToPx(8, context), 0)
                         val stack = child.getChildAt(0)
-                        stack?.setPadding(0, 0, UiStyle.dpToPx(12, context), UiStyle.dpToPx(16, context))
+                        stack?.setPadding(0, 0, AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                     }
                 }
             }

@@ -14,10 +14,10 @@ import com.renmerix.mooda.tv.R
 class TeamLogoAdapter(
     list: ArrayList<String>,
     selectedTeam: String,
-    listener: ThemeSelectionHandler
+    listener: ThemeChangeListener
 ) : RecyclerView.Adapter<ThemeHolder>() {
 
-    val listener: ThemeSelectionCallback = listener
+    val listener: ThemeChangeListener = listener
     /**
      * The list is copied, so later changes to the caller's list do not reach the adapter.
      */
