@@ -76,7 +76,7 @@ class SettingsFragment : Fragment() {
         // style.
         val prefs = context.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE)
         val themeName = ThemeManager.resolveTheme(context, prefs)
-        val styleResId = ThemeManager.themeStyles[themeName] ?: R.style.Theme_MoodaTv_Orange
+        val styleResId = ThemeManager.styles[themeName] ?: R.style.Theme_MoodaTv_Orange
         context.setTheme(styleResId)
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
@@ -954,12 +954,12 @@ class SettingsFragment : Fragment() {
                     val description = view.findViewById<TextView?>(R.id.tv_appearance_description)
                     description?.setText(if (isTV) R.string.tv_appearance_description else R.string.phone_appearance_description)
 
-                    val modeLabel = view.findViewById<TextView>(R.id.tv_appearance_value)
+                    val modeLabel = view.findViewById<TextView>(R.id.tv_appearance_value)!!
                     modeLabel.setText(if (AppHelper.isGlossyTvMode(context)) R.string.phone_appearance_modern else R.string.first_run_classic)
-                    view.findViewById<View>(R.id.tv_appearance_mode)
+                    view.findViewById<View>(R.id.tv_appearance_mode)!!
                         .setOnClickListener(AppearanceModeClickListener(mainActivity, context, modeLabel, 7))
 
-                    val accentRow = view.findViewById<View>(R.id.tv_appearance_color)
+                    val accentRow = view.findViewById<View>(R.id.tv_appearance_color)!!
                     accentRow.visibility = View.GONE
 
                     val remoteGuide = view.findViewById<View?>(R.id.tv_remote_guide)
@@ -972,10 +972,10 @@ class SettingsFragment : Fragment() {
                     val accentKeys = ThemeManager.themeNames.toList()
                     // A theme without a label resource is shown by its raw key.
                     val accentLabels = accentKeys.map { key ->
-                        ThemeManager.themeLabels[key]?.let { context.getString(it) } ?: key
+                        ThemeManager.labels[key]?.let { context.getString(it) } ?: key
                     }
-                    val accentValue = view.findViewById<TextView>(R.id.tv_appearance_color_value)
-                    val labels = ThemeManager.themeLabels
+                    val accentValue = view.findViewById<TextView>(R.id.tv_appearance_color_value)!!
+                    val labels = ThemeManager.labels
                     val currentAccent = context.getSharedPreferences("tv_appearance", Context.MODE_PRIVATE)
                         .getString("accent", "Purple")
                     // A missing accent reads as "Purple". If that key has no label either, the
@@ -1217,7 +1217,7 @@ class SettingsFragment : Fragment() {
         // pile up when the view is created again.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            CallbackTask(this, 6)
+            CallbackTask2(this, 6)
         )
     }
 
@@ -1317,7 +1317,7 @@ class SettingsFragment : Fragment() {
                 val menuList = menuScroll.getChildAt(0) as ViewGroup
                 menuList.setPadding(AppHelper.dpToPx(16, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                 settingsPanel.getChildAt(1).setBackgroundColor(0x12FFFFFF)
-                val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)
+                val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)!!
                 (contentContainer.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 71f
                     contentContainer.layoutParams = this
@@ -1346,7 +1346,7 @@ class SettingsFragment : Fragment() {
                 hideUnsupportedMenus()
                 wizardGuideText!!.visibility = View.VISIBLE
                 wizardGuideText!!.text = getString(R.string.wizard_select_language_and_theme)
-                val wizardBackButton = view.findViewById<TextView>(R.id.wizardBackButton)
+                val wizardBackButton = view.findViewById<TextView>(R.id.wizardBackButton)!!
                 wizardBackButton.visibility = View.VISIBLE
                 wizardBackButton.setOnClickListener(SettingsClickListener(this, 23))
                 if (firstRunOnTheme) {

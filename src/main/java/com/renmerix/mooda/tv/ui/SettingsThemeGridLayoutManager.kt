@@ -1,8 +1,9 @@
 package com.renmerix.mooda.tv.ui
 
+import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 
-class SettingsThemeGridLayoutManager(spanCount: Int) : GridLayoutManager(null, spanCount) {
+class SettingsThemeGridLayoutManager(context: Context?, spanCount: Int) : GridLayoutManager(context, spanCount) {
     /**
      * The grid never scrolls vertically, so every row has to fit the height it is given.
      */
