@@ -1,24 +1,24 @@
 package app.core;
 
 /**
- * Steps of the data classes' hashCode: each adds one field's hash to the running result and
- * multiplies by the factor (31).
+ * Steps of a value class's hashCode: add one field's hash to the running hash, then multiply,
+ * so fields combine in order as (h + hash(field)) * 31.
  */
 public final class HashCodes {
+
     private HashCodes() {}
 
-    /** (result + value's hash) * factor, for an int field. */
-    public static int combine(int value, int result, int factor) {
-        return (result + Integer.hashCode(value)) * factor;
+    /** A field that may be null (hash 0). */
+    public static int addHash(int hash, int multiplier, Object field) {
+        return (hash + (field == null ? 0 : field.hashCode())) * multiplier;
     }
 
-    /** (result + value's hash) * factor; a null value adds 0. */
-    public static int addHash(int result, int factor, Object value) {
-        return (result + (value == null ? 0 : value.hashCode())) * factor;
+    /** An int field; value comes first, as the callers pass it. */
+    public static int combine(int value, int hash, int multiplier) {
+        return (hash + Integer.hashCode(value)) * multiplier;
     }
 
-    /** (result + value's hash) * factor, for a boolean field. */
-    public static int addBooleanHash(int result, int factor, boolean value) {
-        return (result + Boolean.hashCode(value)) * factor;
+    public static int addBooleanHash(int hash, int multiplier, boolean field) {
+        return (hash + Boolean.hashCode(field)) * multiplier;
     }
 }
