@@ -9,7 +9,7 @@ internal class PopulateAudioTracksAudioSetter(private val activity: SeriesPlayer
         val trackItem: TrackItem = (value as TrackItem)
         // An already selected track is skipped, so choosing the current audio track again does
         // nothing.
-        if (!trackItem.selected) {
+        if (!trackItem.isSelected) {
             val groupIdx: Int = trackItem.groupIndex
             val trackIdx: Int = trackItem.trackIndex
             // 1 = audio track type

@@ -8,7 +8,7 @@ internal class PopulateAudioTracksAudioSetterAlt(private val activity: SeriesPla
     public override operator fun invoke(value: Any): Any {
         val trackItem: TrackItem = (value as TrackItem)
         // Only applies a selection when the track is not selected yet; type 1 is audio.
-        if (!trackItem.selected) {
+        if (!trackItem.isSelected) {
             val groupIdx: Int = trackItem.groupIndex
             val trackIdx: Int = trackItem.trackIndex
             // 1 = audio track type

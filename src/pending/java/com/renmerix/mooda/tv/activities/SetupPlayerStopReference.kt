@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import app.core.yp
 
-private class SetupPlayerStopReference(
+internal class SetupPlayerStopReference(
     arity: Int,
     owner: Class<*>,
     receiver: Any,
