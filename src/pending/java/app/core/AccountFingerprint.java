@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.security.MessageDigest;
@@ -124,7 +126,7 @@ public abstract class AccountFingerprint {
             String account = jSONObject.getString("account");
             JSONArray accountParts = new JSONArray().put(salt);
             // The stored fingerprint only belongs to the account it was sealed for.
-            if (!Checks.areEqual(account, sha256Hex(accountParts.put(TextTrim.trimEnd(credentials.serverUrl, new char[]{'/'})).put(credentials.userName).put(credentials.password).toString()))) {
+            if (!Intrinsics.areEqual(account, sha256Hex(accountParts.put(TextTrim.trimEnd(credentials.serverUrl, new char[]{'/'})).put(credentials.userName).put(credentials.password).toString()))) {
                 return null;
             }
             String fingerprint = jSONObject.getString("fingerprint");

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
@@ -38,7 +40,7 @@ public final class FirebaseProvider extends Lambda implements ValueProvider {
                     Context context = devicePairingManager.context;
                     Object obj = null;
                     for (Object obj2 : FirebaseApp.getApps(context)) {
-                        if (Checks.equalsNullSafe(((FirebaseApp) obj2).getName(), "mooda-device-pairing-v1")) {
+                        if (ObjectUtils.equal(((FirebaseApp) obj2).getName(), "mooda-device-pairing-v1")) {
                             obj = obj2;
                             break;
                         }
@@ -70,7 +72,7 @@ public final class FirebaseProvider extends Lambda implements ValueProvider {
                     } else {
                         firebaseDbUrl = NativeUtils.INSTANCE.getFirebaseDbUrl();
                     }
-                    Checks.checkNotNull(firebaseDbUrl);
+                    Intrinsics.checkNotNull(firebaseDbUrl);
                     Pattern2 pattern2 = InputSanitizer.controlCharPattern;
                     // A null result means the URL was rejected, reported as a CONNECTION pairing
                     // error.
@@ -97,7 +99,7 @@ public final class FirebaseProvider extends Lambda implements ValueProvider {
                     // Lookup comes first because initializing a second app under an existing name
                     // throws.
                     for (FirebaseApp candidate : FirebaseApp.getApps(context)) {
-                        if (Checks.equalsNullSafe(candidate.getName(), id)) {
+                        if (ObjectUtils.equal(candidate.getName(), id)) {
                             result = candidate;
                             break;
                         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 
 import java.util.Iterator;
@@ -105,7 +107,7 @@ public final class InputSanitizer {
                 }
             }
             String outputString = output.toString();
-            Checks.checkNotNull(outputString);
+            Intrinsics.checkNotNull(outputString);
             return outputString;
         } catch (Exception e) {
             return "{}";

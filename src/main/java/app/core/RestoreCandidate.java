@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RestoreCandidate {
 
     public final String replacedUid;
@@ -21,11 +23,11 @@ public final class RestoreCandidate {
         }
 
         RestoreCandidate other = (RestoreCandidate) obj;
-        if (!Checks.areEqual(this.replacedUid, other.replacedUid)) {
+        if (!Intrinsics.areEqual(this.replacedUid, other.replacedUid)) {
             return false;
         }
 
-        return Checks.areEqual(this.preferencesDigest, other.preferencesDigest);
+        return Intrinsics.areEqual(this.preferencesDigest, other.preferencesDigest);
     }
 
     @Override
@@ -38,7 +40,7 @@ public final class RestoreCandidate {
     @Override
     public final String toString() {
         // The output uses the label SourceRestoreCandidate followed by both fields.
-        return StringHelpers.appendToString(new StringBuilder("SourceRestoreCandidate(replacedUid=").append(this.replacedUid)
-                .append(", preferencesDigest="), this.preferencesDigest, ")");
+        return new StringBuilder("SourceRestoreCandidate(replacedUid=").append(this.replacedUid)
+                .append(", preferencesDigest=").append(this.preferencesDigest).append(")").toString();
     }
 }

@@ -18,7 +18,7 @@ public final class SplitResetScope {
      * True only when sourceMode is LEGACY_DEFAULT_AUTOMATIC.
      */
     public final boolean getScope() {
-        return EqualityUtils.equalsNullSafe(this.sourceMode, "LEGACY_DEFAULT_AUTOMATIC");
+        return ObjectUtils.equal(this.sourceMode, "LEGACY_DEFAULT_AUTOMATIC");
     }
 
     public final ContextMap getContextMap() {
@@ -37,7 +37,7 @@ public final class SplitResetScope {
         this.sourceMode = str4;
         // sourceMode must be one of the two listed modes. Any other value throws
         // IllegalStateException after the fields are already assigned.
-        if (!CollectionHelpers.collectionOf(new String[]{"NAMED_SOURCE_REQUIRED", "LEGACY_DEFAULT_AUTOMATIC"}).contains(str4)) {
+        if (!kotlin.collections.CollectionsKt.listOf(new String[]{"NAMED_SOURCE_REQUIRED", "LEGACY_DEFAULT_AUTOMATIC"}).contains(str4)) {
             throw new IllegalStateException("Check failed.".toString());
         }
     }

@@ -14,7 +14,7 @@ public final class Failure2 implements Serializable {
             return false;
         }
         Throwable th = ((Failure2) obj).cause;
-        return Checks.equalsNullSafe(this.cause, th);
+        return ObjectUtils.equal(this.cause, th);
     }
 
     /**
