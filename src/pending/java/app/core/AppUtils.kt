@@ -46,6 +46,23 @@ abstract class AppUtils {
         @JvmField
         var suppressLayoutAvailable = true
 
+        /**
+         * The dashboard's crash-state flag stays set while it is open and is cleared on stop; a
+         * flag still set at start means the last process ended inside the dashboard. That is
+         * reported once to Crashlytics, then cleared.
+         */
+        @JvmStatic
+        fun reportPreviousDashboardTermination(context: Context) {
+            val prefs = context.applicationContext.getSharedPreferences("dashboard_crash_state", Context.MODE_PRIVATE)
+            if (!prefs.getBoolean("active", false)) {
+                return
+            }
+            prefs.edit().putBoolean("active", false).apply()
+            val crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
+            crashlytics.setCustomKey("previous_dashboard_terminated", true)
+            crashlytics.log("Previous process ended while the dashboard was open")
+        }
+
         @JvmStatic fun checkNotNull(x: Any?, objectUnsafe: String) {
             if (x == null) {
                 throw NullPointerException(objectUnsafe.toString())

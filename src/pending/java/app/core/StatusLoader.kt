@@ -14,7 +14,7 @@ class StatusLoader(
     suspend fun load(scope: CoroutineScope) {
         val result = try {
             withContext(Dispatchers.IO) {
-                head1(request)
+                request.MaxAgeFetchContinuation()
             }
         } catch (e: Exception) {
             null
@@ -41,7 +41,7 @@ class StatusLoader(
         owner.checkIntervalMillis = 30 * 60 * 1000L
 
         val oldExpiry = owner.expiryMillis
-        val newExpiry = result.aa
+        val newExpiry = result.expiresAt
         if (oldExpiry != newExpiry) {
             owner.dismissWarning()
         }

@@ -5,14 +5,13 @@ import app.core.AppUtils
 import app.core.BackgroundCleanupTask
 import app.core.CrashReporter
 import app.core.DataCacheManager
-import app.core.DeferredAction
 import app.core.DeviceValidationMonitor
-import app.core.DispatchRunnable
 import app.core.MediaCheckpointLogger
 import app.core.MemoryCleaner
 import app.core.PlaybackErrorReporter
 import app.core.SubscriptionMonitor
 import app.core.TrimMemoryRunnable
+import app.core.ViewAction
 
 import android.app.Application
 import android.content.Context
@@ -48,18 +47,18 @@ class MoodaApplication : Application() {
                 // The executor is handed to the task it runs, so that task can use the same single
                 // thread.
                 val executor: Executor = Executors.newSingleThreadExecutor()
-                executor.execute(DispatchRunnable(19, executor, context))
+                executor.execute(ViewAction(19, executor, context))
             }
         }.onFailure { throwable ->
             Log.e("MoodaApplication", "Firebase bootstrap failed", throwable)
         }
         // The checkpoint listener is registered at most once per process.
-        synchronized(PlaybackErrorReporter) {
+        synchronized(PlaybackErrorReporter.INSTANCE) {
             if (!PlaybackErrorReporter.listenerRegistered) {
                 try {
                     // The flag is set only after registration succeeds, so a throwing registration
                     // leaves it false.
-                    registerActivityLifecycleCallbacks(ActivityLifecycleTracker(PlaybackErrorReporter::checkpoint))
+                    registerActivityLifecycleCallbacks(ActivityLifecycleTracker(PlaybackErrorReporter.INSTANCE::checkpoint))
                     PlaybackErrorReporter.listenerRegistered = true
                 } catch (ignored: Throwable) {
                 }
@@ -91,19 +90,19 @@ class MoodaApplication : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        MediaCheckpointLogger.logCheckpoint("application", "low_memory")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("application", "low_memory")
         // Cleanup runs directly only on the main thread; from any other thread it is posted to
         // MemoryCleaner.mainHandler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             MemoryCleaner.cleanMemory(true, true)
         } else {
-            MemoryCleaner.mainHandler.post(DeferredAction(3))
+            MemoryCleaner.mainHandler.post { MemoryCleaner.cleanMemory(true, true) }
         }
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        MediaCheckpointLogger.logCheckpoint("application", "trim_memory")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("application", "trim_memory")
         val safeLevelKey = level
         try {
             // Any failure to record the level is ignored so the trim handling below still runs.
