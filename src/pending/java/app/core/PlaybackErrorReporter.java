@@ -26,6 +26,11 @@ import retrofit2.HttpException;
  */
 public final class PlaybackErrorReporter {
     public static volatile boolean reportingEnabled;
+    /**
+     * Set once the application has registered the activity checkpoint listener, so it is
+     * registered at most once per process.
+     */
+    public static boolean listenerRegistered;
     public static final PlaybackErrorReporter INSTANCE = new PlaybackErrorReporter();
     /**
      * At most 48 characters, which matches the length limit in sanitizeName.
@@ -173,6 +178,15 @@ public final class PlaybackErrorReporter {
                 DataHelper.recordEvent(safeCategory, safeEvent);
             }
         } catch (Throwable ignored) {}
+    }
+
+    /** A checkpoint (activity or player step) is counted like any other event. */
+    public final void checkpoint(String scope, String event) {
+        countEvent(scope, event);
+    }
+
+    public final void record(String scope, String event, Throwable error) {
+        reportThrowable(scope, event, error);
     }
 
     // Names that are not short identifiers are reported as "Unknown"
