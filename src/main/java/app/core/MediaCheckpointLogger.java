@@ -20,15 +20,15 @@ public final class MediaCheckpointLogger {
 
     static {
         String[] strArr = {"dashboard", "movies", "series", "application"};
-        SCREENS = SetFactory.setOf(strArr);
+        SCREENS = kotlin.collections.SetsKt.setOf(strArr);
         String[] strArr2 = {"open", "stop", "destroy_view", "trailer_start", "trailer_error", "trim_memory", "low_memory"};
-        PHASES = SetFactory.setOf(strArr2);
+        PHASES = kotlin.collections.SetsKt.setOf(strArr2);
     }
 
     public final void logCheckpoint(String screen, String phase) {
         // Unknown screen or phase names are ignored without logging.
         if (SCREENS.contains(screen) && PHASES.contains(phase)) {
-            String eventId = StringUtil.concat(screen, ":", phase);
+            String eventId = StringUtils.concat(screen, ":", phase);
             long jElapsedRealtime = SystemClock.elapsedRealtime();
             synchronized (this) {
                 // Skip the same checkpoint if it was logged less than two seconds ago
