@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Logs the created, resumed, paused and destroyed events under the activity's simple name. The
@@ -24,19 +23,18 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        androidx.fragment.app.ap appCompatActivity;
-        if (activity instanceof androidx.fragment.app.ap) {
-            appCompatActivity = (androidx.fragment.app.ap) activity;
+        androidx.fragment.app.FragmentActivity appCompatActivity;
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            appCompatActivity = (androidx.fragment.app.FragmentActivity) activity;
         } else {
             appCompatActivity = null;
         }
         if (appCompatActivity != null) {
-            androidx.fragment.app.as fragmentManager = appCompatActivity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
             if (fragmentManager != null) {
-                // A new CallbackHolder is appended on every create. An activity created twice
+                // The callbacks are registered again on every create. An activity created twice
                 // without being destroyed therefore registers twice.
-                BinarizerWrapper fragmentManagerImpl = fragmentManager.am;
-                ((CopyOnWriteArrayList) fragmentManagerImpl.callbacks).add(new CallbackHolder(this.fragmentCallbacks));
+                fragmentManager.registerFragmentLifecycleCallbacks(this.fragmentCallbacks, false);
             }
         }
         this.analytics.invoke(activity.getClass().getSimpleName(), "activity_created");
@@ -66,29 +64,17 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        androidx.fragment.app.ap appCompatActivity;
-        if (activity instanceof androidx.fragment.app.ap) {
-            appCompatActivity = (androidx.fragment.app.ap) activity;
+        androidx.fragment.app.FragmentActivity appCompatActivity;
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            appCompatActivity = (androidx.fragment.app.FragmentActivity) activity;
         } else {
             appCompatActivity = null;
         }
         if (appCompatActivity != null) {
-            androidx.fragment.app.as fragmentManager = appCompatActivity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
             if (fragmentManager != null) {
-                BoundedBuffer callbacks = this.fragmentCallbacks;
-                BinarizerWrapper fragmentManagerImpl = fragmentManager.am;
-                // Locking the list keeps the size read, the scan and the index removal together
-                // against other code that locks the same list. Only the first holder whose
-                // callback is this buffer is removed.
-                synchronized ((CopyOnWriteArrayList) fragmentManagerImpl.callbacks) {
-                    int size = ((CopyOnWriteArrayList) fragmentManagerImpl.callbacks).size();
-                    for (int index = 0; index < size; index++) {
-                        if (((CallbackHolder) ((CopyOnWriteArrayList) fragmentManagerImpl.callbacks).get(index)).callback == callbacks) {
-                            ((CopyOnWriteArrayList) fragmentManagerImpl.callbacks).remove(index);
-                            break;
-                        }
-                    }
-                }
+                // Only the first registration of this buffer is removed.
+                fragmentManager.unregisterFragmentLifecycleCallbacks(this.fragmentCallbacks);
             }
         }
         // The destroyed event is logged after the callback removal.

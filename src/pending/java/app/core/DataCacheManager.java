@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Cache store for content lists. Lightweight data lives in the private
  * SharedPreferences file. Larger lists are compressed into bounded JSON snapshots
@@ -63,7 +65,7 @@ public final class DataCacheManager {
 
     /** Builds the scope string that ties cached entries to app version, user and server. */
     public static String cacheScope(SharedPreferences prefs, String user, String server) {
-        return prefs.getInt(KEY_CACHE_VERSION, 0) + "\0" + user + "\0" + StringExtensions.trimEnd(server, '/');
+        return prefs.getInt(KEY_CACHE_VERSION, 0) + "\0" + user + "\0" + StringUtils2.trimTrailing(server, '/');
     }
 
     /** Scope of the user and server that the cache was last written for. */
@@ -86,13 +88,13 @@ public final class DataCacheManager {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         // The user is clipped to 128 characters and the server is normalized, as writeCache stores
         // them. Both servers are compared without trailing slashes.
-        String user = InputNormalizer.clip(128, key.username);
+        String user = InputSanitizer.stripWhitespace(128, key.username);
         String serverUrl = key.serverUrl;
         String fallback = "";
-        String server = StringExtensions.trimEnd(InputNormalizer.normalizeUrl(serverUrl, ""), '/');
-        if (Equality.areEqual(prefs.getString(KEY_LAST_USER, ""), user)) {
+        String server = StringUtils2.trimTrailing(InputSanitizer.sanitizeUrlOrDefault(serverUrl, ""), '/');
+        if (ObjectUtils.equal(prefs.getString(KEY_LAST_USER, ""), user)) {
             String storedServer = prefs.getString(KEY_LAST_SERVER, "");
-            if (Equality.areEqual(StringExtensions.trimEnd(storedServer != null ? storedServer : fallback, '/'), server)) {
+            if (ObjectUtils.equal(StringUtils2.trimTrailing(storedServer != null ? storedServer : fallback, '/'), server)) {
                 valid = true;
             }
         }
@@ -277,7 +279,7 @@ public final class DataCacheManager {
             File file = cache.fileFor(name);
             // A leftover .bak file still counts, because AtomicFile.openRead restores the file
             // from it.
-            if (file.exists() || new File(StringConcat.concat(file.getPath(), ".bak")).exists()) {
+            if (file.exists() || new File(StringUtils.concat(file.getPath(), ".bak")).exists()) {
                 present = true;
             }
         }
@@ -314,7 +316,7 @@ public final class DataCacheManager {
                 return null;
             }
             try (GZIPInputStream input = stream;
-                 JsonReader reader = new JsonReader(new InputStreamReader(new CacheInputStream(input), CacheCharsets.JSON))) {
+                 JsonReader reader = new JsonReader(new InputStreamReader(new java.io.BufferedInputStream(input), java.nio.charset.StandardCharsets.UTF_8))) {
                 ArrayList<T> rows = new ArrayList<>();
                 reader.beginArray();
                 while (reader.hasNext()) {
@@ -376,17 +378,17 @@ public final class DataCacheManager {
      * row mapper (0x100) with their fallbacks.
      */
     public static void writeCache(DataCacheManager manager, Context context, String key, String timestampKey,
-            List<?> list, Class<?> type, String user, String server, RowMapper mapper, int defaults) {
+            List<?> list, Class<?> type, String user, String server, Function1<Object, Object> mapper, int defaults) {
         // Not synchronized itself; the instance save methods call it while holding the lock.
         String userArg = (defaults & 0x20) != 0 ? null : user;
         String serverArg = (defaults & 0x40) != 0 ? null : server;
         long now = System.currentTimeMillis();
-        RowMapper rowMapper = (defaults & 0x100) != 0 ? RowMappers.DEFAULT_ROW : mapper;
+        Function1<Object, Object> rowMapper = (defaults & 0x100) != 0 ? RowMappers.DEFAULT_ROW : mapper;
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         String scopeUser;
         if (userArg != null) {
             // Clipped to 128 characters, the same form isCacheValid compares against.
-            scopeUser = InputNormalizer.clip(128, userArg);
+            scopeUser = InputSanitizer.stripWhitespace(128, userArg);
         } else {
             scopeUser = prefs.getString(KEY_LAST_USER, "");
             if (scopeUser == null) {
@@ -396,7 +398,7 @@ public final class DataCacheManager {
         String scopeServer = "";
         // Without a server argument the last stored server is reused, and a null result becomes an
         // empty string.
-        String candidateServer = serverArg != null ? InputNormalizer.normalizeUrl(serverArg, "") : null;
+        String candidateServer = serverArg != null ? InputSanitizer.sanitizeUrlOrDefault(serverArg, "") : null;
         if (candidateServer == null) {
             candidateServer = prefs.getString(KEY_LAST_SERVER, "");
         }
@@ -419,7 +421,7 @@ public final class DataCacheManager {
                 try {
                     out = atomicFile.startWrite();
                     gzip = new GZIPOutputStream(out);
-                    JsonWriter writer = new JsonWriter(new OutputStreamWriter(new CacheOutputStream(gzip), CacheCharsets.JSON));
+                    JsonWriter writer = new JsonWriter(new OutputStreamWriter(new java.io.BufferedOutputStream(gzip), java.nio.charset.StandardCharsets.UTF_8));
                     writer.beginArray();
                     for (Object row : list) {
                         cache.gson.toJson(rowMapper.invoke(row), type, writer);
@@ -469,7 +471,7 @@ public final class DataCacheManager {
                 }
                 SharedPreferences.Editor editor = prefs.edit();
                 // A new user/server scope drops all older entries but keeps the version marker.
-                if (!Equality.areEqual(currentScope(manager, prefs), cacheScope(prefs, scopeUser, scopeServer))) {
+                if (!ObjectUtils.equal(currentScope(manager, prefs), cacheScope(prefs, scopeUser, scopeServer))) {
                     int version = prefs.getInt(KEY_CACHE_VERSION, 0);
                     editor.clear().putInt(KEY_CACHE_VERSION, version);
                 }
