@@ -14,13 +14,15 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: runs the program in its host, Robolectric. It starts the
  * application named by the manifest and the launcher activity, then prints the screen it reaches
- * (the views and their texts) and saves a PNG of it as target/start.png.
+ * (the views and their texts) and saves a PNG of it as target/start.png. The host is a TV screen,
+ * 1280 by 720.
  */
 public class Start {
     static final String APPLICATION = "com.renmerix.mooda.tv.MoodaApplication";
@@ -46,6 +48,7 @@ public class Start {
     /** The start itself, inside Robolectric. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public static class Run {
         @Test
         public void start() throws Exception {
