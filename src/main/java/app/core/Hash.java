@@ -23,6 +23,30 @@ public final class Hash extends Decoded {
     }
 
     /**
+     * The identifier the contents of an encoding stand for, the inverse of contents().
+     */
+    public static Hash fromContents(byte[] contents) {
+        StringBuilder id = new StringBuilder();
+        BigInteger arc = BigInteger.ZERO;
+        boolean first = true;
+        for (byte b : contents) {
+            arc = arc.shiftLeft(7).or(BigInteger.valueOf(b & 0x7f));
+            if ((b & 0x80) == 0) {
+                if (first) {
+                    // The first value packs two arcs as 40 * first + second, first at most 2.
+                    int top = arc.compareTo(BigInteger.valueOf(80)) >= 0 ? 2 : arc.intValue() / 40;
+                    id.append(top).append('.').append(arc.subtract(BigInteger.valueOf(40L * top)));
+                    first = false;
+                } else {
+                    id.append('.').append(arc);
+                }
+                arc = BigInteger.ZERO;
+            }
+        }
+        return new Hash(id.toString());
+    }
+
+    /**
      * The contents: the first two arcs as 40 * first + second, then each arc, seven bits a byte
      * with the top bit set on all but the last.
      */

@@ -14,6 +14,16 @@ public final class IntegerValue extends Decoded {
     }
 
     /**
+     * Contents as read: the two's-complement bytes, most significant first.
+     */
+    public IntegerValue(byte[] contents) {
+        if (contents.length == 0) {
+            throw new IllegalArgumentException("malformed integer");
+        }
+        this.bytes = contents;
+    }
+
+    /**
      * An integer as is, or the primitive form of an element when that is one; anything else
      * throws IllegalArgumentException, and null gives null.
      */
