@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 
@@ -18,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This is a two-argument suspend lambda. It loads the cached series snapshot using the captured
  * context, key, scope and refresh flag.
  */
-public final class SeriesCacheLoader extends SuspendLambda implements Function2 {
+public final class SeriesCacheLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String cacheKey;
     public final String cacheScope;
@@ -48,7 +50,7 @@ public final class SeriesCacheLoader extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
-        ContextChain context = getContext();
+        CoroutineContext context = getContext();
         Gson gson = VodCatalogDiskCache.gson;
         Type type = new SeriesListType().getType();
         // "series" selects the catalog section. forceRefresh is passed through unchanged.
