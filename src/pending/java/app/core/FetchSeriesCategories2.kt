@@ -4,4 +4,4 @@ package app.core
  * Loads the series categories with the credentials held by [request].
  */
 suspend fun fetchSeriesCategories2(service: ApiService, request: SeriesSearchFragment): Any =
-    service.call(request.username, request.password, "get_series_categories")
+    service.getCategories(request.username, request.password, "get_series_categories")

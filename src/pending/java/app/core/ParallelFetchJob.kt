@@ -14,11 +14,7 @@ class ParallelFetchJob(
         // Starts one async load per category in scope, so all categories load concurrently.
         val requests = channels.map { item ->
             scope.async {
-                SeriesCategoryLoader3(
-                    client = client,
-                    fetcher = fetcher,
-                    category = item
-                ).run(this)
+                SeriesCategoryLoader3(client, fetcher, item).loadSeries()
             }
         }
         // awaitAll keeps category order and throws if any load fails. In that case nothing is

@@ -11,7 +11,7 @@ class SeriesCategoryLoader3(
      * HTTP errors, null bodies and exceptions all yield an empty list, indistinguishable from an
      * empty category.
      */
-    suspend fun loadSeries(): List<SeriesInfo> {
+    suspend fun loadSeries(): List<Series> {
         return try {
             val response = api.getSeries(request.username, request.password, "get_series", category.id)
             if (response.isSuccessful) {

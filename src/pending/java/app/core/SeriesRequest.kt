@@ -1,7 +1,7 @@
 package app.core
 
 suspend fun fetchSeriesCategory(api: ApiService, account: Credentials, category: String): Any {
-    val response = api.request(account.username, account.password, "get_series", category)
+    val response = api.getSeries(account.username, account.password, "get_series", category)
     if (!response.isSuccessful) {
         throw IllegalStateException("Priority series category unavailable")
     }
