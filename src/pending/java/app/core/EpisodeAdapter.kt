@@ -557,17 +557,17 @@ internal class EpisodeAdapter(
     }
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val thumbnail: ImageView = itemView.findViewById(R.id.cardItemEpisodeCard)
-        val playIcon: ImageView? = itemView.findViewById(R.id.playIconEpisodeCard)
-        val numberBadge: TextView = itemView.findViewById(R.id.numberBadgeEpisodeCard)
-        val titleView: TextView = itemView.findViewById(R.id.titleViewEpisodeCard)
-        val card: CardView = itemView.findViewById(R.id.cardCoreEpisodeCard)
-        val episodeContent: android.widget.RelativeLayout = itemView.findViewById(R.id.episodeContentEpisodeCard)
-        val progressContainer: FrameLayout = itemView.findViewById(R.id.progressContainerEpisodeCard)
-        val progressBar: ProgressBar = itemView.findViewById(R.id.progressBarEpisodeCard)
-        val dimOverlay: View = itemView.findViewById(R.id.dimOverlayEpisodeCard)
-        val blurOverlay: ImageView? = itemView.findViewById(R.id.blurOverlayEpisodeCard)
-        val glowOverlay: View = itemView.findViewById(R.id.glowOverlayEpisodeCard)
+        val thumbnail: ImageView = itemView.findViewById(R.id.episodeImage)
+        val playIcon: ImageView? = itemView.findViewById(R.id.playIcon)
+        val numberBadge: TextView = itemView.findViewById(R.id.episodeNumberBadge)
+        val titleView: TextView = itemView.findViewById(R.id.episodeTitle)
+        val card: CardView = itemView.findViewById(R.id.cardContainer)
+        val episodeContent: android.widget.RelativeLayout = itemView.findViewById(R.id.episodeContentContainer)
+        val progressContainer: FrameLayout = itemView.findViewById(R.id.cardProgressContainer)
+        val progressBar: ProgressBar = itemView.findViewById(R.id.watchProgress)
+        val dimOverlay: View = itemView.findViewById(R.id.dimOverlay)
+        val blurOverlay: ImageView? = itemView.findViewById(R.id.blurOverlay)
+        val glowOverlay: View = itemView.findViewById(R.id.glowOverlay)
         var focusRefresh: (() -> Unit)? = null
         // The adapter position this VH is currently bound to; -1 when unbound.
         var boundPosition: Int = -1
