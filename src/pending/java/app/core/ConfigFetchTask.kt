@@ -138,11 +138,11 @@ class ConfigFetchTask(
                 // Mode 4: a recycled holder may show another category, so it is returned only when
                 // its name matches the item at that position.
                 val viewHolder = (first as RecyclerView).findViewHolderForAdapterPosition(intValue)
-                return (viewHolder as? CategoryViewHolder2)?.let { holder ->
-                    val name = holder.categoryName
+                return (viewHolder as? CategoryViewHolder)?.let { holder ->
+                    val name = holder.categoryId
                     val item = ListUtils.itemOrNull(intValue, (second as SeriesCategoryAdapter).items) as Category?
-                    if (name == item?.categoryKey()) holder else null
-                }?.filmsRecyclerView
+                    if (name == item?.id) holder else null
+                }?.filmsRecycler
             }
 
             5 -> {

@@ -405,7 +405,7 @@ public final class DispatchTask implements Runnable {
             v.requestFocus();
         } else {
             // Se la view non è ancora renderizzata, sposta il focus sulla RecyclerView
-            RecyclerView rv = (RecyclerView) (((CategoryViewHolder2) (extra)).filmsRecyclerView);
+            RecyclerView rv = (RecyclerView) (((CategoryViewHolder) (extra)).filmsRecycler);
             rv.requestFocus();
         }
         return; }
@@ -423,7 +423,7 @@ public final class DispatchTask implements Runnable {
             case 6: { ModernSearchFragment m = (ModernSearchFragment) (target); if (!m.isAdded()) { return; } View root = (View) extra; if (root.getHeight() <= 0) { return; } DimensionRange dd = new DimensionRange(11, m.requireContext(), root); int b = DimensionRange.resolve(dd, 0.02f, 6.0f, 4); int topGap = DimensionRange.resolve(dd, 0.26f, 96.0f, 4); int availableH = root.getHeight() - arg - b; int newH = availableH < topGap ? topGap : availableH; RecyclerView rv = (RecyclerView) m.resultsRecycler; android.view.ViewGroup.LayoutParams llp = rv.getLayoutParams(); RelativeLayout.LayoutParams lp = llp instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams) llp : null; if (lp == null) { return; } lp.removeRule(3); lp.removeRule(12); lp.addRule(RelativeLayout.ALIGN_PARENT_TOP); lp.topMargin = (int) (arg); lp.height = (int) (newH); rv.setLayoutParams((android.view.ViewGroup.LayoutParams) (lp)); rv.setClipToPadding(true); rv.setClipChildren(true); View parent = m.getView(); FrameLayout fl = (FrameLayout) (parent instanceof FrameLayout ? parent : null); if (fl != null && m.backButton != null) { fl.post(new PostedAction(m, m.backButton, fl, 8)); }
                 return; }
             case 7: {
-                RecyclerView rv = (RecyclerView) (((CategoryViewHolder2) (target)).filmsRecyclerView);
+                RecyclerView rv = (RecyclerView) (((CategoryViewHolder) (target)).filmsRecycler);
 
                 RecyclerView.LayoutManager lm = rv.getLayoutManager();
 

@@ -195,22 +195,22 @@ public final class FocusScrollRunnable implements Runnable {
             }
 
             RecyclerView.ViewHolder rowHolder = (seriesFragment.episodeList == null ? null : seriesFragment.episodeList).findViewHolderForAdapterPosition(this.position);
-            CategoryViewHolder2 rowViewHolder = null;
-            if (rowHolder instanceof CategoryViewHolder2) {
-                rowViewHolder = (CategoryViewHolder2) rowHolder;
+            CategoryViewHolder rowViewHolder = null;
+            if (rowHolder instanceof CategoryViewHolder) {
+                rowViewHolder = (CategoryViewHolder) rowHolder;
             }
 
             RecyclerView innerList = null;
             if (rowViewHolder != null) {
-                // Series rows are checked by categoryName; the remaining steps match the VOD
+                // Series rows are checked by categoryId; the remaining steps match the VOD
                 // branch.
-                Object categoryId = rowViewHolder.categoryName;
-                CategoryViewHolder2 validRowHolder = rowViewHolder;
+                Object categoryId = rowViewHolder.categoryId;
+                CategoryViewHolder validRowHolder = rowViewHolder;
                 if (!ObjectUtils.equal(categoryId, this.itemTag)) {
                     validRowHolder = null;
                 }
                 if (validRowHolder != null) {
-                    innerList = validRowHolder.filmsRecyclerView;
+                    innerList = validRowHolder.filmsRecycler;
                 }
             }
 

@@ -57,7 +57,7 @@ public final class KeyNavigationHandler extends Lambda implements BinaryFunction
                 // Only key-down events act; every other action returns false.
                 if (event.getAction() == 0) {
                     if (z2) {
-                        int adapterPosition = ((CategoryViewHolder2) this.adapterHolder).filmsRecyclerView.getChildAdapterPosition(itemView);
+                        int adapterPosition = ((CategoryViewHolder) this.adapterHolder).filmsRecycler.getChildAdapterPosition(itemView);
                         // -1 means the view has no adapter position, and nothing is recorded then.
                         if (adapterPosition != -1) {
                             // positions is static, so the stored key is shared by every

@@ -14,9 +14,9 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
     public final int mode;
     public final SeriesCategoryAdapter cache;
     public final Category item;
-    public final CategoryViewHolder2 binding;
+    public final CategoryViewHolder binding;
 
-    public PageCounterUpdater(SeriesCategoryAdapter cache, Category item, CategoryViewHolder2 binding, int mode) {
+    public PageCounterUpdater(SeriesCategoryAdapter cache, Category item, CategoryViewHolder binding, int mode) {
         super(1);
         this.mode = mode;
         this.cache = cache;
@@ -72,8 +72,8 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
                         // The filtered list gives the total unless it is empty, in which case the
                         // full category list is counted.
                         int totalCount = !list2.isEmpty() ? list2.size() : list.size();
-                        CategoryViewHolder2 categoryViewHolder2 = this.binding;
-                        categoryViewHolder2.counterView.setText(i3 + "/" + totalCount);
+                        CategoryViewHolder categoryViewHolder = this.binding;
+                        categoryViewHolder.filmCounter.setText(i3 + "/" + totalCount);
                         this.item.refresh();
                     }
                 }
@@ -101,8 +101,8 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
                     int offset = num2 != null ? num2.intValue() : 0;
                     int globalIdx = index + offset + 1;
                     int total = !currentList2.isEmpty() ? currentList2.size() : original.size();
-                    CategoryViewHolder2 categoryViewHolder22 = this.binding;
-                    categoryViewHolder22.counterView.setText(globalIdx + "/" + total);
+                    CategoryViewHolder categoryViewHolder2 = this.binding;
+                    categoryViewHolder2.filmCounter.setText(globalIdx + "/" + total);
                     this.item.refresh();
                 }
                 return Unit.INSTANCE;

@@ -183,9 +183,9 @@ public final class ScreenRefreshTask implements Runnable {
                                 if (childAt != null) {
                                     RecyclerView recyclerView3 = modernSeriesFragment7.episodeList;
                                     RecyclerView.ViewHolder childViewHolder = (recyclerView3 != null ? recyclerView3 : null).getChildViewHolder(childAt);
-                                    CategoryViewHolder2 categoryViewHolder2 = childViewHolder instanceof CategoryViewHolder2 ? (CategoryViewHolder2) childViewHolder : null;
-                                    if (categoryViewHolder2 != null) {
-                                        RecyclerView recyclerView4 = categoryViewHolder2.filmsRecyclerView;
+                                    CategoryViewHolder categoryViewHolder = childViewHolder instanceof CategoryViewHolder ? (CategoryViewHolder) childViewHolder : null;
+                                    if (categoryViewHolder != null) {
+                                        RecyclerView recyclerView4 = categoryViewHolder.filmsRecycler;
                                         RecyclerView.Adapter adapter = recyclerView4.getAdapter();
                                         if (adapter instanceof ModernSeriesPosterAdapter) {
                                             ModernSeriesPosterAdapter modernSeriesPosterAdapter = (ModernSeriesPosterAdapter) adapter;
@@ -214,7 +214,7 @@ public final class ScreenRefreshTask implements Runnable {
                                                     // The follow-up task is posted after
                                                     // scrollToPosition, so it runs on a later pass of
                                                     // the view's message queue.
-                                                    recyclerView4.post(new DispatchTask(linearLayoutManager, i3, categoryViewHolder2, 8));
+                                                    recyclerView4.post(new DispatchTask(linearLayoutManager, i3, categoryViewHolder, 8));
                                                     return;
                                                 } else {
                                                     recyclerView4.requestFocus();

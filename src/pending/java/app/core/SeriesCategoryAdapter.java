@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Outer list of category rows. Each row holds a nested horizontal RecyclerView of series posters,
- * and the holder's categoryName records which category it currently shows.
+ * and the holder's categoryId records which category it currently shows.
  */
 public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     /**
@@ -97,9 +97,9 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 View focus = recyclerView.findFocus();
                 if (focus != null) {
                     RecyclerView.ViewHolder containingViewHolder = recyclerView.findContainingViewHolder(focus);
-                    CategoryViewHolder2 focusedRow = containingViewHolder instanceof CategoryViewHolder2 ? (CategoryViewHolder2) containingViewHolder : null;
+                    CategoryViewHolder focusedRow = containingViewHolder instanceof CategoryViewHolder ? (CategoryViewHolder) containingViewHolder : null;
                     if (focusedRow != null) {
-                        RecyclerView.ViewHolder focusedItem = focusedRow.filmsRecyclerView.findContainingViewHolder(focus);
+                        RecyclerView.ViewHolder focusedItem = focusedRow.filmsRecycler.findContainingViewHolder(focus);
                         if (focusedItem != null && focusedItem.getBindingAdapterPosition() != -1) {
                             callback.invoke(FocusState.FOCUSED);
                             return;
@@ -143,10 +143,10 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             }
             if (categoryIndex >= 0 && seriesIndex >= 0) {
                 RecyclerView.ViewHolder rowViewHolder = recyclerView.findViewHolderForAdapterPosition(categoryIndex);
-                CategoryViewHolder2 rowHolder = rowViewHolder instanceof CategoryViewHolder2 ? (CategoryViewHolder2) rowViewHolder : null;
+                CategoryViewHolder rowHolder = rowViewHolder instanceof CategoryViewHolder ? (CategoryViewHolder) rowViewHolder : null;
                 // The holder at that position must still show this category; otherwise it counts
                 // as not laid out.
-                if (rowHolder == null || !AppUtils.isDirectForwardNavigationKey(rowHolder.categoryName, categoryId)) {
+                if (rowHolder == null || !AppUtils.isDirectForwardNavigationKey(rowHolder.categoryId, categoryId)) {
                     rowHolder = null;
                 }
                 // A pending restore whose pendingFocus flag was cleared after it was scheduled is
@@ -159,7 +159,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 // Example: paddingLeft 24, decoration 0, leftMargin 5 and item left 29 give 29 - 0
                 // - 5 = 24, so the item is aligned.
                 if (pendingRestore && rowHolder != null) {
-                    RecyclerView rowRecycler = rowHolder.filmsRecyclerView;
+                    RecyclerView rowRecycler = rowHolder.filmsRecycler;
                     RecyclerView.LayoutManager layoutManager = rowRecycler.getLayoutManager();
                     LinearLayoutManager linearManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     View viewByPosition = linearManager != null ? linearManager.findViewByPosition(seriesIndex) : null;
@@ -189,7 +189,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 }
                 View targetView = null;
                 if (rowHolder != null) {
-                    RecyclerView rowRecycler = rowHolder.filmsRecyclerView;
+                    RecyclerView rowRecycler = rowHolder.filmsRecycler;
                     if (rowRecycler != null) {
                         RecyclerView.ViewHolder targetHolder = rowRecycler.findViewHolderForAdapterPosition(seriesIndex);
                         if (targetHolder != null) {
@@ -200,7 +200,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 // Focus is not requested while either list is computing layout, because targetView
                 // may not reflect the current layout then.
                 if (!recyclerView.isComputingLayout() && rowHolder != null) {
-                    RecyclerView rowRecycler = rowHolder.filmsRecyclerView;
+                    RecyclerView rowRecycler = rowHolder.filmsRecycler;
                     if (rowRecycler != null && !rowRecycler.isComputingLayout() && targetView != null && targetView.isShown()) {
                         // Lets requestFocus succeed while the device is in touch mode.
                         targetView.setFocusableInTouchMode(true);
@@ -225,7 +225,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 if (rowHolder == null) {
                     recyclerView.scrollToPosition(categoryIndex);
                 } else {
-                    rowHolder.filmsRecyclerView.scrollToPosition(seriesIndex);
+                    rowHolder.filmsRecycler.scrollToPosition(seriesIndex);
                 }
                 recyclerView.postDelayed(new FocusRetryRunnable(remainingAttempts, generation, adapter, recyclerView, rootView, callback, pendingRestore, view, categoryId, seriesId, 1), 40L);
                 return;
@@ -242,16 +242,16 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
      * adapter and layout manager, items are updated in place so the focused poster survives.
      * Otherwise a new layout manager and poster adapter are built.
      */
-    public final void bindCategory(CategoryViewHolder2 holder, int position) {
+    public final void bindCategory(CategoryViewHolder holder, int position) {
         Category category = (Category) this.items.get(position);
-        boolean sameCategory = AppUtils.isDirectForwardNavigationKey(holder.categoryName, category.getId());
-        // The focused poster's stable id must be read before categoryName is overwritten, because
+        boolean sameCategory = AppUtils.isDirectForwardNavigationKey(holder.categoryId, category.getId());
+        // The focused poster's stable id must be read before categoryId is overwritten, because
         // sameCategory depends on the old name.
         Long focusedItemId = null;
         if (sameCategory) {
-            View focus = holder.filmsRecyclerView.findFocus();
+            View focus = holder.filmsRecycler.findFocus();
             if (focus != null) {
-                RecyclerView.ViewHolder containingViewHolder = holder.filmsRecyclerView.findContainingViewHolder(focus);
+                RecyclerView.ViewHolder containingViewHolder = holder.filmsRecycler.findContainingViewHolder(focus);
                 if (containingViewHolder != null) {
                     long itemId = containingViewHolder.getItemId();
                     if (itemId != -1L) {
@@ -260,8 +260,8 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        holder.categoryName = category.getId();
-        holder.titleView.setText(KotlinHelpers.fixTurkishMojibake(category.getName()).toUpperCase(Locale.getDefault()));
+        holder.categoryId = category.getId();
+        holder.categoryTitle.setText(KotlinHelpers.fixTurkishMojibake(category.getName()).toUpperCase(Locale.getDefault()));
         List seriesList = (List) this.seriesByCategory.get(category.getId());
         if (seriesList == null) {
             seriesList = EmptyListHolder.INSTANCE;
@@ -307,7 +307,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         // shows 0/0. Example: position 4, offset 10, filtered size 120 gives "15/120".
         int size = !filteredList.isEmpty() ? filteredList.size() : seriesList.size();
         int shownPosition = size == 0 ? 0 : seriesPosition + offset + 1;
-        holder.counterView.setText(shownPosition + "/" + size);
+        holder.filmCounter.setText(shownPosition + "/" + size);
         Context context = holder.itemView.getContext();
         AppUtils.checkNotNull(context);
         // Cached detection of TV / leanback devices
@@ -355,35 +355,35 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.height = posterHeight + headerHeight + cellMargins + 8;
             itemView.setLayoutParams(layoutParams);
-            holder.filmsRecyclerView.setPadding(sidePadding, headerHeight, sidePadding, 0);
-            holder.titleView.setIncludeFontPadding(false);
-            holder.titleView.setMinHeight(headerHeight);
+            holder.filmsRecycler.setPadding(sidePadding, headerHeight, sidePadding, 0);
+            holder.categoryTitle.setIncludeFontPadding(false);
+            holder.categoryTitle.setMinHeight(headerHeight);
             // 16 is Gravity.CENTER_VERTICAL. The setTextSize calls use unit 0, which is pixels.
-            holder.titleView.setGravity(16);
-            holder.titleView.setMaxLines(1);
-            holder.titleView.setEllipsize(TextUtils.TruncateAt.END);
-            holder.titleView.setTextSize(0, IndexMath.coerceInFloat(0.024f * rowWidthF, 24.0f, 34.0f));
-            ViewGroup.LayoutParams titleLayoutParams = holder.titleView.getLayoutParams();
+            holder.categoryTitle.setGravity(16);
+            holder.categoryTitle.setMaxLines(1);
+            holder.categoryTitle.setEllipsize(TextUtils.TruncateAt.END);
+            holder.categoryTitle.setTextSize(0, IndexMath.coerceInFloat(0.024f * rowWidthF, 24.0f, 34.0f));
+            ViewGroup.LayoutParams titleLayoutParams = holder.categoryTitle.getLayoutParams();
             FrameLayout.LayoutParams titleParams = titleLayoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) titleLayoutParams : null;
             if (titleParams != null) {
                 titleParams.setMarginStart(sidePadding + cellMargin);
                 titleParams.topMargin = 0;
-                holder.titleView.setLayoutParams(titleParams);
+                holder.categoryTitle.setLayoutParams(titleParams);
             }
-            holder.counterView.setTextSize(0, IndexMath.coerceInFloat(rowWidthF * 0.016f, 16.0f, 22.0f));
-            ViewGroup.LayoutParams counterLayoutParams = holder.counterView.getLayoutParams();
+            holder.filmCounter.setTextSize(0, IndexMath.coerceInFloat(rowWidthF * 0.016f, 16.0f, 22.0f));
+            ViewGroup.LayoutParams counterLayoutParams = holder.filmCounter.getLayoutParams();
             FrameLayout.LayoutParams counterParams = counterLayoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) counterLayoutParams : null;
             if (counterParams != null) {
                 counterParams.setMarginEnd(sidePadding + cellMargin);
                 counterParams.bottomMargin = 2;
-                holder.counterView.setLayoutParams(counterParams);
+                holder.filmCounter.setLayoutParams(counterParams);
             }
         }
-        RecyclerView.Adapter adapter = holder.filmsRecyclerView.getAdapter();
+        RecyclerView.Adapter adapter = holder.filmsRecycler.getAdapter();
         ModernSeriesPosterAdapter posterAdapter = adapter instanceof ModernSeriesPosterAdapter ? (ModernSeriesPosterAdapter) adapter : null;
         // Reuse path. It applies only when this holder already shows the category with a poster
         // adapter and a SeriesLayoutManager in place.
-        if (sameCategory && posterAdapter != null && holder.filmsRecyclerView.getLayoutManager() instanceof SeriesLayoutManager) {
+        if (sameCategory && posterAdapter != null && holder.filmsRecycler.getLayoutManager() instanceof SeriesLayoutManager) {
             if (focusedIndex != null) {
                 positions.setPosition(focusedIndex.intValue(), category.getId());
             }
@@ -395,10 +395,10 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             }
             posterAdapter.isFirstRow = firstRow;
             posterAdapter.updateItems(seriesList);
-            View rowRecycler = holder.filmsRecyclerView;
+            View rowRecycler = holder.filmsRecycler;
             seriesList.size();
             rowRecycler.setOnKeyListener(new ViewKeyListener(rowRecycler, 3));
-            attachScrollListeners(holder.filmsRecyclerView);
+            attachScrollListeners(holder.filmsRecycler);
             return;
         }
         holder.itemView.getContext();
@@ -407,17 +407,17 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         SeriesLayoutManager layoutManager = new SeriesLayoutManager(0);
         layoutManager.setItemPrefetchEnabled(true);
         layoutManager.initialPrefetchCount = 6;
-        holder.filmsRecyclerView.setLayoutManager(layoutManager);
-        holder.filmsRecyclerView.setHasFixedSize(true);
-        holder.filmsRecyclerView.setItemViewCacheSize(20);
-        holder.filmsRecyclerView.getRecycledViewPool().setMaxRecycledViews(0, 20);
+        holder.filmsRecycler.setLayoutManager(layoutManager);
+        holder.filmsRecycler.setHasFixedSize(true);
+        holder.filmsRecycler.setItemViewCacheSize(20);
+        holder.filmsRecycler.getRecycledViewPool().setMaxRecycledViews(0, 20);
         category.getName();
-        holder.filmsRecyclerView.setOnFocusChangeListener(new CategoryFocusChangeListener(this, category, holder, 3));
+        holder.filmsRecycler.setOnFocusChangeListener(new CategoryFocusChangeListener(this, category, holder, 3));
         category.getName();
-        View rowRecycler = holder.filmsRecyclerView;
+        View rowRecycler = holder.filmsRecycler;
         seriesList.size();
         rowRecycler.setOnKeyListener(new ViewKeyListener(rowRecycler, 3));
-        attachScrollListeners(holder.filmsRecyclerView);
+        attachScrollListeners(holder.filmsRecycler);
         // The poster adapter gets its own copy; later changes reach it only through updateItems.
         ArrayList seriesCopy = new ArrayList<>(seriesList);
         CategoryItemAction firstItemAction = new CategoryItemAction(this, category, holder, 0);
@@ -428,7 +428,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         String categoryId = category.getId();
         CategoryHolderAction holderAction = new CategoryHolderAction(this, holder, category, 0);
         ModernSeriesPosterAdapter newAdapter = new ModernSeriesPosterAdapter(seriesCopy, firstItemAction, adapterAction, secondItemAction, firstRow, false, categoryId, holderAction, 288);
-        holder.filmsRecyclerView.setAdapter(newAdapter);
+        holder.filmsRecycler.setAdapter(newAdapter);
     }
 
     /**
@@ -544,14 +544,14 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindCategory((CategoryViewHolder2) holder, position);
+        bindCategory((CategoryViewHolder) holder, position);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_modern_vod_category, parent, false);
         AppUtils.checkNotNull(viewInflate);
-        return new CategoryViewHolder2(viewInflate);
+        return new CategoryViewHolder(viewInflate);
     }
 
     @Override
@@ -572,26 +572,26 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
-        CategoryViewHolder2 categoryViewHolder = (CategoryViewHolder2) holder;
-        RecyclerView rowRecycler = categoryViewHolder.filmsRecyclerView;
-        // Dropping the adapter and categoryName sends the next bind of this holder down the fresh
+        CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+        RecyclerView rowRecycler = categoryViewHolder.filmsRecycler;
+        // Dropping the adapter and categoryId sends the next bind of this holder down the fresh
         // path.
         rowRecycler.setAdapter(null);
         rowRecycler.setOnFocusChangeListener(null);
         rowRecycler.setOnKeyListener(null);
-        categoryViewHolder.categoryName = null;
+        categoryViewHolder.categoryId = null;
         super.onViewRecycled(categoryViewHolder);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        CategoryViewHolder2 categoryViewHolder = (CategoryViewHolder2) holder;
+        CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         if (!payloads.contains("lazy_load") && !payloads.contains("focus_preserve")) {
             bindCategory(categoryViewHolder, position);
             return;
         }
         Category category = (Category) this.items.get(position);
-        if (!AppUtils.isDirectForwardNavigationKey(categoryViewHolder.categoryName, category.getId())) {
+        if (!AppUtils.isDirectForwardNavigationKey(categoryViewHolder.categoryId, category.getId())) {
             bindCategory(categoryViewHolder, position);
             return;
         }
@@ -621,8 +621,8 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         // Unlike bindCategory, there is no zero case here: an empty list with offset 0 and
         // position 0 shows "1/0".
         String counter = offset + savedPosition + 1 + "/" + (!filteredList.isEmpty() ? filteredList.size() : seriesList.size());
-        categoryViewHolder.counterView.setText(counter);
-        RecyclerView rowRecycler = categoryViewHolder.filmsRecyclerView;
+        categoryViewHolder.filmCounter.setText(counter);
+        RecyclerView rowRecycler = categoryViewHolder.filmsRecycler;
         RecyclerView.Adapter adapter = rowRecycler.getAdapter();
         ModernSeriesPosterAdapter posterAdapter = adapter instanceof ModernSeriesPosterAdapter ? (ModernSeriesPosterAdapter) adapter : null;
         if (posterAdapter != null) {
