@@ -26,6 +26,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -75,7 +76,7 @@ class SettingsFragment : Fragment() {
         // style.
         val prefs = context.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE)
         val themeName = ThemeManager.resolveTheme(context, prefs)
-        val styleResId = ThemeManager.themeStyles[themeName] ?: R.style.Theme_MoodaTv_Orange
+        val styleResId = ThemeManager.styles[themeName] ?: R.style.Theme_MoodaTv_Orange
         context.setTheme(styleResId)
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
@@ -827,7 +828,7 @@ class SettingsFragment : Fragment() {
             )
             menu.minHeight = scaler.scaledHeightPx(0.1f, 28f)
             menu.includeFontPadding = false
-            TextSizing.setAutoSize(menu, 8, 13)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(menu, 8, 13, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
         val textViews = ArrayList<TextView>()
@@ -868,7 +869,7 @@ class SettingsFragment : Fragment() {
             if (maxSize < 8) {
                 maxSize = 8
             }
-            TextSizing.setAutoSize(textView, 8, maxSize)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 8, maxSize, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
         // Below 560 dp of width the grids drop to 3 theme columns and 2 language columns. For
@@ -953,12 +954,12 @@ class SettingsFragment : Fragment() {
                     val description = view.findViewById<TextView?>(R.id.tv_appearance_description)
                     description?.setText(if (isTV) R.string.tv_appearance_description else R.string.phone_appearance_description)
 
-                    val modeLabel = view.findViewById<TextView>(R.id.tv_appearance_value)
+                    val modeLabel = view.findViewById<TextView>(R.id.tv_appearance_value)!!
                     modeLabel.setText(if (AppHelper.isGlossyTvMode(context)) R.string.phone_appearance_modern else R.string.first_run_classic)
-                    view.findViewById<View>(R.id.tv_appearance_mode)
+                    view.findViewById<View>(R.id.tv_appearance_mode)!!
                         .setOnClickListener(AppearanceModeClickListener(mainActivity, context, modeLabel, 7))
 
-                    val accentRow = view.findViewById<View>(R.id.tv_appearance_color)
+                    val accentRow = view.findViewById<View>(R.id.tv_appearance_color)!!
                     accentRow.visibility = View.GONE
 
                     val remoteGuide = view.findViewById<View?>(R.id.tv_remote_guide)
@@ -971,10 +972,10 @@ class SettingsFragment : Fragment() {
                     val accentKeys = ThemeManager.themeNames.toList()
                     // A theme without a label resource is shown by its raw key.
                     val accentLabels = accentKeys.map { key ->
-                        ThemeManager.themeLabels[key]?.let { context.getString(it) } ?: key
+                        ThemeManager.labels[key]?.let { context.getString(it) } ?: key
                     }
-                    val accentValue = view.findViewById<TextView>(R.id.tv_appearance_color_value)
-                    val labels = ThemeManager.themeLabels
+                    val accentValue = view.findViewById<TextView>(R.id.tv_appearance_color_value)!!
+                    val labels = ThemeManager.labels
                     val currentAccent = context.getSharedPreferences("tv_appearance", Context.MODE_PRIVATE)
                         .getString("accent", "Purple")
                     // A missing accent reads as "Purple". If that key has no label either, the
@@ -1003,7 +1004,7 @@ class SettingsFragment : Fragment() {
         menuClearCache!!.setOnClickListener(clickListener)
         btnSecureConnectionToggle!!.setOnClickListener(SettingsClickListener(this, 7))
 
-        val menuFocusListener = SettingsFocusListener(this, 0)
+        val menuFocusListener = MenuFocusListener(this, 0)
 
         menuTheme!!.setOnFocusChangeListener(menuFocusListener)
         menuLanguage!!.setOnFocusChangeListener(menuFocusListener)
@@ -1037,7 +1038,7 @@ class SettingsFragment : Fragment() {
             sw.isChecked = isTunneled
 
             btnCodecTunneling!!.setOnClickListener(SettingsClickListener(this, 19))
-            switchCodecTunneling!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 1))
+            switchCodecTunneling!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 1))
 
             // HDR to SDR tone mapping toggle
             switchCodecHdrSdr!!.isChecked = prefs.getBoolean("live_hdr_to_sdr_enabled", false)
@@ -1045,17 +1046,17 @@ class SettingsFragment : Fragment() {
             btnCodecHdrSdr!!.isEnabled = true
             btnCodecHdrSdr!!.alpha = 1f
             btnCodecHdrSdr!!.setOnClickListener(SettingsClickListener(this, 22))
-            switchCodecHdrSdr!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 2))
+            switchCodecHdrSdr!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 2))
 
             // Fast channel switch (params_fast_switch)
             switchCodecFastSwitch!!.isChecked = prefs.getBoolean("params_fast_switch", false)
             btnCodecFastSwitch!!.setOnClickListener(SettingsClickListener(this, 24))
-            switchCodecFastSwitch!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 3))
+            switchCodecFastSwitch!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 3))
 
             // Renderer mode row
             updateRendererModeLabel()
             btnCodecRendererMode!!.setOnClickListener(SettingsClickListener(this, 25))
-            btnCodecRendererMode!!.setOnKeyListener(SettingsKeyListener(this, 4))
+            btnCodecRendererMode!!.setOnKeyListener(KeyHandler2(this, 4))
 
             // Live audio sync: 250 ms adımlarla, -2000..2000 ms aralığında
             val syncLabel = textLiveAudioSync!!
@@ -1077,7 +1078,7 @@ class SettingsFragment : Fragment() {
                 R.string.live_audio_sync_value,
                 String.format(locale, if (snappedMs == 0) "%.2f" else "%+.2f", snappedMs / 1000.0)
             )
-            btnLiveAudioSync!!.setOnClickListener(SettingsPrefClickListener(20, this, prefs))
+            btnLiveAudioSync!!.setOnClickListener(ClickHandler(20, this, prefs))
 
             // Current Player type row (EXO vs VLC)
             updateSecondaryPlayerLabel()
@@ -1099,7 +1100,7 @@ class SettingsFragment : Fragment() {
             setForcedLanguageVisible(enabled)
 
             btnForcedSubtitleToggle!!.setOnClickListener(SettingsClickListener(this, 15))
-            switchForcedSubtitle!!.setOnCheckedChangeListener(SettingsPrefToggleListener(prefs, this, 0))
+            switchForcedSubtitle!!.setOnCheckedChangeListener(SettingToggleListener(prefs, this, 0))
 
             updateForcedSubtitleLabel()
             btnForcedSubtitleLanguage!!.setOnClickListener(SettingsClickListener(this, 16))
@@ -1107,7 +1108,7 @@ class SettingsFragment : Fragment() {
             // Subtitle font size
             val size = prefs.getInt("subtitle_font_size", 18)
             textSubtitleFontSize!!.text = "${size}sp"
-            btnSubtitleFontSize!!.setOnKeyListener(SettingsPrefKeyListener(prefs, this, 1))
+            btnSubtitleFontSize!!.setOnKeyListener(PlaybackKeyListener(prefs, this, 1))
 
             // Subtitle background
             switchSubtitleBackground!!.isChecked = prefs.getBoolean("subtitle_background_enabled", false)
@@ -1162,7 +1163,7 @@ class SettingsFragment : Fragment() {
 
         val settingsPrefs = requireContext().getSharedPreferences("mooda_settings", Context.MODE_PRIVATE)
         updateEpgOffsetLabel(settingsPrefs.getInt("epg_offset_hours", 0))
-        btnEpgOffset!!.setOnKeyListener(SettingsPrefKeyListener(settingsPrefs, this, 0))
+        btnEpgOffset!!.setOnKeyListener(PlaybackKeyListener(settingsPrefs, this, 0))
 
         btnManageHiddenCategories!!.setOnClickListener(SettingsClickListener(this, 13))
 
@@ -1216,7 +1217,7 @@ class SettingsFragment : Fragment() {
         // pile up when the view is created again.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            CallbackTask(this, 6)
+            CallbackTask2(this, 6)
         )
     }
 
@@ -1285,7 +1286,7 @@ class SettingsFragment : Fragment() {
                 menuChannelProfiles, menuSecureConnection, menuParentalControl, menuClearCache, menuCodec
             )
             val fallbackClickListener = SettingsClickListener(this, 27)
-            val fallbackFocusListener = SettingsFocusListener(this, 1)
+            val fallbackFocusListener = MenuFocusListener(this, 1)
             for (menu in safeMenus) {
                 menu!!.setOnClickListener(fallbackClickListener)
                 menu.setOnFocusChangeListener(fallbackFocusListener)
@@ -1316,7 +1317,7 @@ class SettingsFragment : Fragment() {
                 val menuList = menuScroll.getChildAt(0) as ViewGroup
                 menuList.setPadding(AppHelper.dpToPx(16, context), AppHelper.dpToPx(24, context), AppHelper.dpToPx(12, context), AppHelper.dpToPx(16, context))
                 settingsPanel.getChildAt(1).setBackgroundColor(0x12FFFFFF)
-                val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)
+                val contentContainer = view.findViewById<FrameLayout>(R.id.contentContainer)!!
                 (contentContainer.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 71f
                     contentContainer.layoutParams = this
@@ -1345,7 +1346,7 @@ class SettingsFragment : Fragment() {
                 hideUnsupportedMenus()
                 wizardGuideText!!.visibility = View.VISIBLE
                 wizardGuideText!!.text = getString(R.string.wizard_select_language_and_theme)
-                val wizardBackButton = view.findViewById<TextView>(R.id.wizardBackButton)
+                val wizardBackButton = view.findViewById<TextView>(R.id.wizardBackButton)!!
                 wizardBackButton.visibility = View.VISIBLE
                 wizardBackButton.setOnClickListener(SettingsClickListener(this, 23))
                 if (firstRunOnTheme) {
