@@ -132,12 +132,12 @@ public final class EpisodeInfo implements Serializable {
         String videoRatio = this.videoRatio;
         Float rating = this.rating;
         Object video = this.video;
-        StringBuilder builder = CommonUtils.concatFive("EpisodeInfo(tmdbId=", tmdbId, ", releaseDate=", releaseDate, ", plot=");
+        StringBuilder builder = new StringBuilder("EpisodeInfo(tmdbId=").append(tmdbId).append(", releaseDate=").append(releaseDate).append(", plot=");
         builder.append(plot);
         builder.append(", durationSecs=");
         builder.append(durationSecs);
         builder.append(", duration=");
-        CommonUtils.appendAll(builder, duration, ", movieImage=", movieImage, ", videoRatio=");
+        builder.append(duration).append(", movieImage=").append(movieImage).append(", videoRatio=");
         builder.append(videoRatio);
         builder.append(", rating=");
         builder.append(rating);
