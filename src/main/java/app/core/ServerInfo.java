@@ -59,7 +59,7 @@ public final class ServerInfo {
    @Override
    public final int hashCode() {
       // Combines the same four fields that equals compares.
-      return RegexUtils.mixHash(RegexUtils.mixHash(this.url.hashCode() * 31 , 31, this.port), 31, this.serverProtocol) + this.timeNow.hashCode();
+      return ((this.url.hashCode() * 31 + java.util.Objects.hashCode(this.port)) * 31 + java.util.Objects.hashCode(this.serverProtocol)) * 31 + this.timeNow.hashCode();
    }
 
    @Override
@@ -68,7 +68,7 @@ public final class ServerInfo {
       String port = this.port;
       String serverProtocol = this.serverProtocol;
       String timeNow = this.timeNow;
-      return StringBuilders.of("ServerInfo(url=", url, ", port=", port, ", serverProtocol=").append(serverProtocol)
+      return new StringBuilder("ServerInfo(url=").append(url).append(", port=").append(port).append(", serverProtocol=").append(serverProtocol)
             .append(", timeNow=").append(timeNow).append(")").toString();
    }
 }
