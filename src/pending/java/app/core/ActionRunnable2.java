@@ -101,7 +101,7 @@ public final class ActionRunnable2 implements Runnable {
                 // if it is no longer added.
                 if (this.id == fragment.enterTime && fragment.isAdded()) {
                     List list = (List) this.second;
-                    CategoryItem category = (CategoryItem) this.third;
+                    Category category = (Category) this.third;
                     // A non-empty list fills both maps, refreshes the adapter row and hides the
                     // empty-state view (8 is View.GONE).
                     if (!list.isEmpty()) {
@@ -131,7 +131,7 @@ public final class ActionRunnable2 implements Runnable {
                                 if (!it.hasNext()) {
                                     i = -1;
                                     break;
-                                } else if (ObjectUtils.equal(((CategoryItem) it.next()).getId(), category.getId())) {
+                                } else if (ObjectUtils.equal(((Category) it.next()).getId(), category.getId())) {
                                     break;
                                 } else {
                                     i++;
