@@ -5,7 +5,7 @@ import app.core.ChannelReminder
 import com.renmerix.mooda.tv.R
 import kotlinx.coroutines.delay
 
-private class DueChannelReminderJob(
+internal class DueChannelReminderJob(
     private val owner: MainActivity,
     private val reminderArg: ChannelReminder,
 ) {
