@@ -13,7 +13,8 @@ fun SettingsFragment.downloadUpdateApk(
     downloadUrl: String,
     cleanTitle: String,
     cleanMessage: String
-): Pair<DownloadManager, Long> {                clearDownloadedFiles(context)
+): Pair<DownloadManager, Long> {
+    SettingsFragment.clearDownloadedFiles(context)
 
     val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), FILE_NAME)
     if (file.exists()) {
@@ -30,4 +31,4 @@ fun SettingsFragment.downloadUpdateApk(
     val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     val downloadId = manager.enqueue(request)
     return Pair(manager, downloadId)
-        }
+}

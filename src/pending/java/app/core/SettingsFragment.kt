@@ -1438,6 +1438,8 @@ class SettingsFragment : Fragment() {
     }
 
     var viewReady = false
+    // Set while a started update download or install is pending, so another click does not start one.
+    var pendingReload = false
     var pendingLanguageChange = false
     var languageChangePending = false
 

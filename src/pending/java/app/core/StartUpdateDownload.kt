@@ -24,13 +24,7 @@ class StartUpdateDownload(
         // runCatching also catches cancellation, so a cancelled start ends up in onFailure.
         val result = runCatching {
             withContext(Dispatchers.IO) {
-                DownloadUpdateApk(
-                    model = model,
-                    context = context,
-                    url = url,
-                    fileName = fileName,
-                    title = title,
-                ).run()
+                model.downloadUpdateApk(context, url, fileName, title ?: "")
             }
         }
 
@@ -44,20 +38,15 @@ class StartUpdateDownload(
             model.loadJob?.cancel()
             // Tied to the view lifecycle, so tracking stops when the view is destroyed.
             model.loadJob = model.viewLifecycleOwner.lifecycleScope.launch {
-                UpdateDownloadTask(
-                    model = model,
-                    context = context,
-                    downloadManager = downloadManager,
-                    downloadId = downloadId,
-                ).run()
+                UpdateDownloadTask(model, context, downloadManager, downloadId).run(this)
             }
         }
 
         // Re-enables the button and hides progress so the user can retry.
         result.onFailure { e ->
-            model.btnCheckUpdate.isEnabled = true
-            model.updateProgress.visibility = View.GONE
-            model.updateStatus.text = context.getString(
+            model.btnCheckUpdate?.isEnabled = true
+            model.updateProgress?.visibility = View.GONE
+            model.updateStatus?.text = context.getString(
                 R.string.settings_error_with_reason,
                 model.describeError(e),
             )
