@@ -18,7 +18,7 @@ import com.renmerix.mooda.tv.activities.MainActivity
 
 class MessagesFragment : Fragment() {
 
-    private lateinit var viewModel: MessagesManager
+    lateinit var viewModel: MessagesManager
     private var onDismiss: (() -> Unit)? = null
     private lateinit var messagesList: RecyclerView
     private lateinit var emptyState: LinearLayout
@@ -63,7 +63,7 @@ class MessagesFragment : Fragment() {
             messagesList.adapter = MessageAdapter(
                 items,
                 viewModel,
-                SettingsPage1(this, 5)
+                DeleteMessageCallback(this, 5)
             )
         }
 
@@ -108,7 +108,7 @@ class MessagesFragment : Fragment() {
 
         // The callback is bound to viewLifecycleOwner, so it is removed when this view is
         // destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ChannelListLoader(this, 1))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, CallbackTask2(this, 1))
 
         // Glossy styling expects a fixed tree: root, then a CardView, then an inner group whose
         // first child is a header holding an icon and then a title.

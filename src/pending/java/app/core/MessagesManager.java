@@ -52,6 +52,21 @@ public final class MessagesManager {
         this.notifiedIds = new LinkedHashSet();
     }
 
+    /** The process's one manager (instance), made on first use with the application context. */
+    public static MessagesManager getInstance(Context context) {
+        MessagesManager result = instance;
+        if (result == null) {
+            synchronized (lock) {
+                result = instance;
+                if (result == null) {
+                    result = new MessagesManager(context.getApplicationContext());
+                    instance = result;
+                }
+            }
+        }
+        return result;
+    }
+
     // Reports a high-priority message once, as long as it has not been read.
     public static final void access$notifyIfUnread(MessagesManager messagesManager, MessageRequest messageRequest) {
         messagesManager.getClass();
