@@ -92,12 +92,11 @@ class MessagesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = MessagesManager.getInstance(requireContext())
 
-        messagesList = view.findViewById(ViewIds.messagesRecyclerView)
-        emptyState = view.findViewById(ViewIds.emptyState)
-        countText = view.findViewById(ViewIds.tvMessageCount)
-        markAllReadButton = view.findViewById(ViewIds.btnMarkAllRead)
-        closeButton = view.findViewById(ViewIds.btnClose)
-
+        messagesList = view.findViewById(ViewIds.messagesRecyclerView)!!
+        emptyState = view.findViewById(ViewIds.emptyState)!!
+        countText = view.findViewById(ViewIds.tvMessageCount)!!
+        markAllReadButton = view.findViewById(ViewIds.btnMarkAllRead)!!
+        closeButton = view.findViewById(ViewIds.btnClose)!!
         messagesList.layoutManager = LinearLayoutManager(context)
         closeButton.setOnClickListener(SettingsPageLoader(this, 0))
         markAllReadButton.setOnClickListener(SettingsPageLoader(this, 1))

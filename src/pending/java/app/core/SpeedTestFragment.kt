@@ -198,26 +198,25 @@ class SpeedTestFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        serverList = view.findViewById(ViewIds.server_list_recycler)
-        readyLayout = view.findViewById(ViewIds.layout_ready)
-        testingLayout = view.findViewById(ViewIds.layout_testing)
-        resultLayout = view.findViewById(ViewIds.layout_result)
-        singleResultLayout = view.findViewById(ViewIds.layout_single_result)
-        selectedServerName = view.findViewById(ViewIds.text_selected_server)
-        selectedServerLocation = view.findViewById(ViewIds.text_server_location)
-        startButton = view.findViewById(ViewIds.btn_start_test)
-        testAllButton = view.findViewById(ViewIds.btn_test_all)
-        progressBar = view.findViewById(ViewIds.progress_test)
-        speedValue = view.findViewById(ViewIds.text_speed_value)
-        testStatus = view.findViewById(ViewIds.text_test_status)
-        resultTitle = view.findViewById(ViewIds.text_result_title)
-        resultServer = view.findViewById(ViewIds.text_result_server)
-        resultSpeed = view.findViewById(ViewIds.text_result_speed)
-        resultPing = view.findViewById(ViewIds.text_result_ping)
-        analysisResult = view.findViewById(ViewIds.text_analysis_result)
-        restartButton = view.findViewById(ViewIds.btn_restart_test)
-        tracerouteButton = view.findViewById(ViewIds.btn_traceroute)
-
+        serverList = view.findViewById(ViewIds.server_list_recycler)!!
+        readyLayout = view.findViewById(ViewIds.layout_ready)!!
+        testingLayout = view.findViewById(ViewIds.layout_testing)!!
+        resultLayout = view.findViewById(ViewIds.layout_result)!!
+        singleResultLayout = view.findViewById(ViewIds.layout_single_result)!!
+        selectedServerName = view.findViewById(ViewIds.text_selected_server)!!
+        selectedServerLocation = view.findViewById(ViewIds.text_server_location)!!
+        startButton = view.findViewById(ViewIds.btn_start_test)!!
+        testAllButton = view.findViewById(ViewIds.btn_test_all)!!
+        progressBar = view.findViewById(ViewIds.progress_test)!!
+        speedValue = view.findViewById(ViewIds.text_speed_value)!!
+        testStatus = view.findViewById(ViewIds.text_test_status)!!
+        resultTitle = view.findViewById(ViewIds.text_result_title)!!
+        resultServer = view.findViewById(ViewIds.text_result_server)!!
+        resultSpeed = view.findViewById(ViewIds.text_result_speed)!!
+        resultPing = view.findViewById(ViewIds.text_result_ping)!!
+        analysisResult = view.findViewById(ViewIds.text_analysis_result)!!
+        restartButton = view.findViewById(ViewIds.btn_restart_test)!!
+        tracerouteButton = view.findViewById(ViewIds.btn_traceroute)!!
         servers = ArrayUtils.asList(
             arrayOf(
                 SelectionEvent("Amsterdam Node 1", "Amsterdam", "Netherlands", "ams.speedtest.net"),

@@ -170,13 +170,13 @@ class TracerouteDialogFragment : DialogFragment() {
         dialog.setContentView(LayoutIds.dialog_mtr)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnKeyListener(DialogKeyListener(dialog, 1))
-        targetInput = dialog.findViewById(ViewIds.mtr_target)
-        startButton = dialog.findViewById(ViewIds.mtr_start)
-        stopButton = dialog.findViewById(ViewIds.mtr_stop)
-        statusView = dialog.findViewById(ViewIds.mtr_status)
-        resultsView = dialog.findViewById(ViewIds.mtr_results)
+        targetInput = dialog.findViewById(ViewIds.mtr_target)!!
+        startButton = dialog.findViewById(ViewIds.mtr_start)!!
+        stopButton = dialog.findViewById(ViewIds.mtr_stop)!!
+        statusView = dialog.findViewById(ViewIds.mtr_status)!!
+        resultsView = dialog.findViewById(ViewIds.mtr_results)!!
         recentStore = BoundedBuffer(requireContext(), 9)
-        recentListLayout = dialog.findViewById(ViewIds.mtr_recent_list)
+        recentListLayout = dialog.findViewById(ViewIds.mtr_recent_list)!!
         val keypad = dialog.findViewById<GridLayout>(ViewIds.mtr_keypad)
         // On-screen keypad, three keys per row
         listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", ".", "0", "\u232b").forEachIndexed { index, label ->
