@@ -50,7 +50,7 @@ public final class KeypadClickListener implements View.OnClickListener {
             if (this.key.equals("⌫")) {
                 // Backspace is ignored while running, but plain keys below are inserted regardless
                 // of running.
-                if (!this.keypad.running) {
+                if (!this.keypad.isRunning()) {
                     EditText input = null;
                     if (this.keypad.targetInput == null) {
                         input = null;
@@ -120,7 +120,7 @@ public final class KeypadClickListener implements View.OnClickListener {
             } else {
                 this.keypad.insertText(this.key);
             }
-        } else if (!this.keypad.running) {
+        } else if (!this.keypad.isRunning()) {
             TextView textTarget = null;
             if (this.keypad.targetInput == null) {
                 textTarget = null;

@@ -56,8 +56,10 @@ class ProfileFragment : DialogFragment() {
         deviceIdView = view.findViewById<TextView>(ViewIds.profile_device_id)!!
         lastSeenView = view.findViewById<TextView>(ViewIds.profile_last_seen)!!
 
-        view.findViewById<View>(ViewIds.profile_close_hint)!!.setOnClickListener { dismiss() }
-        view.findViewById<View?>(ViewIds.phone_profile_back_button)?.setOnClickListener { dismiss() }
+        view.findViewById<View>(ViewIds.profile_close_hint)!!.setOnClickListener(ActionClickListener(this, 10))
+        view.findViewById<View?>(ViewIds.phone_profile_back_button)?.setOnClickListener(ActionClickListener(this, 10))
+        // Shown inside the activity, the back key reaches it through the activity's dispatcher.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, CallbackTask2(this, 4))
         val pairing = view.findViewById<View>(ViewIds.profile_device_pairing)!!
         pairing.setOnClickListener {
             if (childFragmentManager.findFragmentByTag("device_pairing") == null) {

@@ -167,7 +167,7 @@ class TracerouteDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(LayoutIds.dialog_mtr)
+        dialog.setContentView(LayoutIds2.dialog_mtr)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnKeyListener(DialogKeyListener(dialog, 1))
         targetInput = dialog.findViewById(ViewIds.mtr_target)!!
@@ -177,7 +177,7 @@ class TracerouteDialogFragment : DialogFragment() {
         resultsView = dialog.findViewById(ViewIds.mtr_results)!!
         recentStore = BoundedBuffer(requireContext(), 9)
         recentListLayout = dialog.findViewById(ViewIds.mtr_recent_list)!!
-        val keypad = dialog.findViewById<GridLayout>(ViewIds.mtr_keypad)
+        val keypad = dialog.findViewById<GridLayout>(ViewIds.mtr_keypad)!!
         // On-screen keypad, three keys per row
         listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", ".", "0", "\u232b").forEachIndexed { index, label ->
             val keyButton = Button(requireContext()).apply {
@@ -191,7 +191,7 @@ class TracerouteDialogFragment : DialogFragment() {
                 setTextColor(Color.WHITE)
                 setBackgroundResource(R.drawable.bg_menu_item_selector)
                 if (label == "\u232b") contentDescription = getString(R.string.mtr_backspace)
-                setOnClickListener(TargetInputClickListener(label, this@TracerouteDialogFragment))
+                setOnClickListener(KeypadClickListener(label, this@TracerouteDialogFragment))
                 // Keys 9 to 11 form the bottom row, so down from them goes to Start.
                 if (index >= 9) nextFocusDownId = ViewIds.mtr_start
                 // Left from the first column goes back to the target field.
@@ -205,7 +205,7 @@ class TracerouteDialogFragment : DialogFragment() {
             keypad.addView(keyButton, params)
             keypadButtons.add(keyButton)
         }
-        val colonButton = dialog.findViewById<Button>(ViewIds.mtr_colon)
+        val colonButton = dialog.findViewById<Button>(ViewIds.mtr_colon)!!
         colonButton.setOnClickListener(MtrActionClickListener(this, 0))
         // Listed with the keypad so setRunning enables and dims it with the other keys.
         keypadButtons.add(colonButton)
@@ -214,14 +214,14 @@ class TracerouteDialogFragment : DialogFragment() {
         TextViewUtils.applySizePx(statusView, spToPx(this, 14f))
         TextViewUtils.applySizePx(resultsView, spToPx(this, 12f))
         TextViewUtils.applySizePx(dialog.findViewById<TextView>(ViewIds.mtr_note_text), spToPx(this, 12f))
-        resultsView.setOnKeyListener(ResultsKeyListener(8, this, dialog))
+        resultsView.setOnKeyListener(RemoteKeyListener2(8, this, dialog))
         targetInput.setText(savedInstanceState?.getString("mtr_target") ?: "")
         // Called after every button exists so their enabled state and alpha start consistent.
         setRunning(false)
         startButton.setOnClickListener(MtrActionClickListener(this, 1))
         stopButton.setOnClickListener(MtrActionClickListener(this, 2))
-        dialog.findViewById<Button>(ViewIds.mtr_back).setOnClickListener(DialogClickListener(dialog, 6))
-        targetInput.setOnEditorActionListener(TargetEditorActionListener(this))
+        dialog.findViewById<Button>(ViewIds.mtr_back)!!.setOnClickListener(DialogClickListener(dialog, 6))
+        targetInput.setOnEditorActionListener(SearchEditorActionListener(this))
         return dialog
     }
 
