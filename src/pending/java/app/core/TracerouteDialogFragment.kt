@@ -206,20 +206,20 @@ class TracerouteDialogFragment : DialogFragment() {
             keypadButtons.add(keyButton)
         }
         val colonButton = dialog.findViewById<Button>(ViewIds.mtr_colon)!!
-        colonButton.setOnClickListener(MtrActionClickListener(this, 0))
+        colonButton.setOnClickListener(SearchClickListener(this, 0))
         // Listed with the keypad so setRunning enables and dims it with the other keys.
         keypadButtons.add(colonButton)
         rebuildRecentButtons()
-        TextViewUtils.applySizePx(dialog.findViewById<TextView>(ViewIds.mtr_title_text), spToPx(this, 16f))
+        TextViewUtils.applySizePx(dialog.findViewById<TextView>(ViewIds.mtr_title_text)!!, spToPx(this, 16f))
         TextViewUtils.applySizePx(statusView, spToPx(this, 14f))
         TextViewUtils.applySizePx(resultsView, spToPx(this, 12f))
-        TextViewUtils.applySizePx(dialog.findViewById<TextView>(ViewIds.mtr_note_text), spToPx(this, 12f))
+        TextViewUtils.applySizePx(dialog.findViewById<TextView>(ViewIds.mtr_note_text)!!, spToPx(this, 12f))
         resultsView.setOnKeyListener(RemoteKeyListener2(8, this, dialog))
         targetInput.setText(savedInstanceState?.getString("mtr_target") ?: "")
         // Called after every button exists so their enabled state and alpha start consistent.
         setRunning(false)
-        startButton.setOnClickListener(MtrActionClickListener(this, 1))
-        stopButton.setOnClickListener(MtrActionClickListener(this, 2))
+        startButton.setOnClickListener(SearchClickListener(this, 1))
+        stopButton.setOnClickListener(SearchClickListener(this, 2))
         dialog.findViewById<Button>(ViewIds.mtr_back)!!.setOnClickListener(DialogClickListener(dialog, 6))
         targetInput.setOnEditorActionListener(SearchEditorActionListener(this))
         return dialog
