@@ -41,9 +41,10 @@ class UpdateDownloadTask(
             // A query that throws is caught here and shown as an error that ends polling, rather
             // than escaping run.
             val snapshotResult = runCatching {
-                withContext(Dispatchers.IO) {
-                    queryDownloadStatus(downloadManager, downloadId)
-                }
+                withContext(
+                    Dispatchers.IO,
+                    DownloadStatusQuery(downloadManager, downloadId, null) as suspend CoroutineScope.() -> DownloadSnapshot?
+                )
             }
 
             // Checked after the IO query returns, because the fragment may have been detached
