@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.core.e9;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
 
 public abstract class ThemeOverlayWrapper {
     /**
@@ -28,16 +30,16 @@ public abstract class ThemeOverlayWrapper {
         overlayArray.recycle();
 
         boolean wrapped = false;
-        if (originalContext instanceof e9) {
-            e9 themeWrapper = (e9) originalContext;
+        if (originalContext instanceof ContextThemeWrapper) {
+            ContextThemeWrapper themeWrapper = (ContextThemeWrapper) originalContext;
             // Make sure we don't wrap the context more than once.
-            if (themeWrapper.aa == themeOverlayId) {
+            if (themeWrapper.getThemeResId() == themeOverlayId) {
                 wrapped = true;
             }
         }
 
         if (themeOverlayId != 0 && !wrapped) {
-            e9 contextWithThemeOverlay = new e9(originalContext, themeOverlayId);
+            ContextThemeWrapper contextWithThemeOverlay = new ContextThemeWrapper(originalContext, themeOverlayId);
             // Check to see if a theme is set and apply it on top of the overlay.
             TypedArray ta = originalContext.obtainStyledAttributes(attrs, THEME_ATTRS);
             int theme = ta.getResourceId(0, /* defValue= */ 0);
