@@ -56,7 +56,7 @@ public final class Pack {
      */
     @Override
     public final int hashCode() {
-        return this.heroText.hashCode() + ((this.json.hashCode() + CommonUtils.combineHashLong((this.heroes.hashCode() + ((this.assets.hashCode() + CommonUtils.combineHashLong(RegexUtils.combineStringHash(RegexUtils.combineStringHash(this.key.hashCode() * 31, 31, this.name), 31, this.label), this.revision, 31)) * 31)) * 31, this.bytes, 31)) * 31);
+        return this.heroText.hashCode() + ((this.json.hashCode() + CommonUtils.combineHashLong((this.heroes.hashCode() + ((this.assets.hashCode() + CommonUtils.combineHashLong(HashCodes.addHash(HashCodes.addHash(this.key.hashCode() * 31, 31, this.name), 31, this.label), this.revision, 31)) * 31)) * 31, this.bytes, 31)) * 31);
     }
 
     @Override

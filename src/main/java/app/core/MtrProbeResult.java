@@ -32,7 +32,7 @@ public final class MtrProbeResult {
     public final int hashCode() {
         // status is dereferenced here, so hashing needs a non-null status even though equals
         // accepts null.
-        return Double.hashCode(this.rtt) + RegexUtils.combineHash(this.status.hashCode() * 31, 31, this.address);
+        return Double.hashCode(this.rtt) + HashCodes.addHash(this.status.hashCode() * 31, 31, this.address);
     }
 
     @Override
