@@ -1,6 +1,12 @@
 package app.core;
 
+import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -94,7 +100,7 @@ public abstract class ThemeManager {
             if (loadInstalledTheme != null) {
                 // The pack is registered only if its name equals the stored string exactly, case
                 // included. A pack found under a different spelling is not added.
-                if (!Checks.areEqual(loadInstalledTheme.name, string)) {
+                if (!Intrinsics.areEqual(loadInstalledTheme.name, string)) {
                     loadInstalledTheme = null;
                 }
                 if (loadInstalledTheme != null) {
@@ -130,7 +136,7 @@ public abstract class ThemeManager {
         TypedValue typedValue = new TypedValue();
         // Resolves against this context's current theme, so the result depends on applyTheme
         // having run for it. A resourceId of 0 means the attribute is not a resource reference.
-        if (context.getTheme().resolveAttribute(ThemeAttrs.overlayBackground, typedValue, true)) {
+        if (context.getTheme().resolveAttribute(ThemeAttributes.overlayBackground, typedValue, true)) {
             int i = typedValue.resourceId;
             if (i != 0) {
                 return i;
@@ -147,19 +153,19 @@ public abstract class ThemeManager {
      * ç into c plus a combining mark, which is then removed.
      */
     public static String normalizeKey(String str) {
-        if (str == null || StringTests.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             return "";
         }
         // Strip diacritics, lowercase, then drop everything but letters and digits.
         String normalize = Normalizer.normalize(str, Normalizer.Form.NFD);
-        String replace = RegexOps.replaceAll("\\p{M}+", normalize, "");
+        String replace = new Regex("\\p{M}+").replace(normalize, "");
         // Locale.ROOT keeps the result independent of the device locale. Under a Turkish locale,
         // "I" would lowercase to a dotless i.
         String lowerCase = replace.toLowerCase(Locale.ROOT);
         // Characters that do not decompose to a-z or 0-9 are dropped rather than mapped. Dotless ı
         // is one of these, so "Kırmızı" becomes "krmz". Spaces, underscores and hyphens also
         // vanish: "Theme_Ice-Grey" becomes "themeicegrey".
-        return RegexOps.replaceAll("[^a-z0-9]+", lowerCase, "");
+        return new Regex("[^a-z0-9]+").replace(lowerCase, "");
     }
 
     /**
@@ -169,8 +175,8 @@ public abstract class ThemeManager {
     public static int getThemeLabelRes(String str) {
         String normLower;
         try {
-            if (StringTests.startsWith(str, "Theme", false)) {
-                int underscore = StringOps.indexOf("_", str, 6);
+            if (StringsKt.startsWith(str, "Theme", false)) {
+                int underscore = str.indexOf("_", 6);
                 normLower = (underscore == -1 ? str : str.substring(underscore + 1, str.length())).toLowerCase(Locale.ROOT);
             } else {
                 normLower = str.toLowerCase(Locale.ROOT);
@@ -199,7 +205,7 @@ public abstract class ThemeManager {
             }
             // Only these fourteen color names have a dedicated label. Any other name, built-in or
             // not, gets the orange label.
-            Integer num = (Integer) MapBuilder.mapOf(new KeyValuePair[]{new KeyValuePair("Orange", Integer.valueOf(R.string.color_orange)), new KeyValuePair("Red", Integer.valueOf(R.string.color_red)), new KeyValuePair("Burgundy", Integer.valueOf(R.string.color_burgundy)), new KeyValuePair("Blue", Integer.valueOf(R.string.color_blue)), new KeyValuePair("Green", Integer.valueOf(R.string.color_green)), new KeyValuePair("Yellow", Integer.valueOf(R.string.color_yellow)), new KeyValuePair("MatteBlack", Integer.valueOf(R.string.color_matte_black)), new KeyValuePair("CoolGray", Integer.valueOf(R.string.color_cool_gray)), new KeyValuePair("Fume", Integer.valueOf(R.string.color_fume)), new KeyValuePair("Titan", Integer.valueOf(R.string.color_titan)), new KeyValuePair("Smoke", Integer.valueOf(R.string.color_smoke)), new KeyValuePair("IceGray", Integer.valueOf(R.string.color_ice_gray)), new KeyValuePair("NightBlue", Integer.valueOf(R.string.color_night_blue)), new KeyValuePair("Petrol", Integer.valueOf(R.string.color_petrol))}).get(str);
+            Integer num = (Integer) MapsKt.mapOf(new Pair[]{new Pair("Orange", Integer.valueOf(R.string.color_orange)), new Pair("Red", Integer.valueOf(R.string.color_red)), new Pair("Burgundy", Integer.valueOf(R.string.color_burgundy)), new Pair("Blue", Integer.valueOf(R.string.color_blue)), new Pair("Green", Integer.valueOf(R.string.color_green)), new Pair("Yellow", Integer.valueOf(R.string.color_yellow)), new Pair("MatteBlack", Integer.valueOf(R.string.color_matte_black)), new Pair("CoolGray", Integer.valueOf(R.string.color_cool_gray)), new Pair("Fume", Integer.valueOf(R.string.color_fume)), new Pair("Titan", Integer.valueOf(R.string.color_titan)), new Pair("Smoke", Integer.valueOf(R.string.color_smoke)), new Pair("IceGray", Integer.valueOf(R.string.color_ice_gray)), new Pair("NightBlue", Integer.valueOf(R.string.color_night_blue)), new Pair("Petrol", Integer.valueOf(R.string.color_petrol))}).get(str);
             return num == null ? R.string.color_orange : num.intValue();
         } catch (Exception unused) {
             return R.string.color_orange;
@@ -212,7 +218,7 @@ public abstract class ThemeManager {
      * to the defaults. With an empty registry the result is "Orange".
      */
     public static String canonicalThemeName(String str) {
-        String obj2 = str != null ? StringOps.trim(str).toString() : null;
+        String obj2 = str != null ? StringsKt.trim((CharSequence) str).toString() : null;
         if (obj2 == null) {
             obj2 = "";
         }
@@ -619,7 +625,7 @@ public abstract class ThemeManager {
      */
     public static void registerCustomThemes(List<Pack> list) {
         for (Pack pack : list) {
-            if (!Checks.areEqual(pack.name, "Default")) {
+            if (!Intrinsics.areEqual(pack.name, "Default")) {
                 // For a pack already registered, only its label is replaced; its style, color and
                 // overlay stay as first registered.
                 if (customLabels.containsKey(pack.name)) {
@@ -651,8 +657,8 @@ public abstract class ThemeManager {
         if (!styles.isEmpty()) {
             return;
         }
-        List<Triple> listOf = ListBuilder.listOf(new Triple[]{new Triple("Orange", Integer.valueOf(R.style.Theme_MoodaTv_Orange), Integer.valueOf(R.color.theme_orange)), new Triple("Red", Integer.valueOf(R.style.Theme_MoodaTv_Red), Integer.valueOf(R.color.theme_red)), new Triple("Blue", Integer.valueOf(R.style.Theme_MoodaTv_Blue), Integer.valueOf(R.color.theme_blue)), new Triple("Green", Integer.valueOf(R.style.Theme_MoodaTv_Green), Integer.valueOf(R.color.theme_green)), new Triple("Amber", Integer.valueOf(R.style.Theme_MoodaTv_Amber), Integer.valueOf(R.color.theme_amber)), new Triple("Yellow", Integer.valueOf(R.style.Theme_MoodaTv_Yellow), Integer.valueOf(R.color.theme_yellow)), new Triple("Purple", Integer.valueOf(R.style.Theme_MoodaTv_Purple), Integer.valueOf(R.color.theme_purple)), new Triple("Pink", Integer.valueOf(R.style.Theme_MoodaTv_Pink), Integer.valueOf(R.color.theme_pink)), new Triple("Cyan", Integer.valueOf(R.style.Theme_MoodaTv_Cyan), Integer.valueOf(R.color.theme_cyan)), new Triple("Teal", Integer.valueOf(R.style.Theme_MoodaTv_Teal), Integer.valueOf(R.color.theme_teal)), new Triple("Indigo", Integer.valueOf(R.style.Theme_MoodaTv_Indigo), Integer.valueOf(R.color.theme_indigo)), new Triple("DeepOrange", Integer.valueOf(R.style.Theme_MoodaTv_DeepOrange), Integer.valueOf(R.color.theme_deep_orange)), new Triple("DeepPurple", Integer.valueOf(R.style.Theme_MoodaTv_DeepPurple), Integer.valueOf(R.color.theme_deep_purple)), new Triple("LightBlue", Integer.valueOf(R.style.Theme_MoodaTv_LightBlue), Integer.valueOf(R.color.theme_light_blue)), new Triple("LightGreen", Integer.valueOf(R.style.Theme_MoodaTv_LightGreen), Integer.valueOf(R.color.theme_light_green)), new Triple("Lime", Integer.valueOf(R.style.Theme_MoodaTv_Lime), Integer.valueOf(R.color.theme_lime)), new Triple("Brown", Integer.valueOf(R.style.Theme_MoodaTv_Brown), Integer.valueOf(R.color.theme_brown)), new Triple("BlueGrey", Integer.valueOf(R.style.Theme_MoodaTv_BlueGrey), Integer.valueOf(R.color.theme_blue_grey)), new Triple("Crimson", Integer.valueOf(R.style.Theme_MoodaTv_Crimson), Integer.valueOf(R.color.theme_crimson)), new Triple("Burgundy", Integer.valueOf(R.style.Theme_MoodaTv_Burgundy), Integer.valueOf(R.color.theme_burgundy)), new Triple("Gold", Integer.valueOf(R.style.Theme_MoodaTv_Gold), Integer.valueOf(R.color.theme_gold)), new Triple("MatteBlack", Integer.valueOf(R.style.Theme_MoodaTv_MatteBlack), Integer.valueOf(R.color.theme_matte_black_secondary)), new Triple("CoolGray", Integer.valueOf(R.style.Theme_MoodaTv_CoolGray), Integer.valueOf(R.color.theme_cool_gray)), new Triple("Fume", Integer.valueOf(R.style.Theme_MoodaTv_Fume), Integer.valueOf(R.color.theme_fume_secondary)), new Triple("Titan", Integer.valueOf(R.style.Theme_MoodaTv_Titan), Integer.valueOf(R.color.theme_titan_secondary)), new Triple("Smoke", Integer.valueOf(R.style.Theme_MoodaTv_Smoke), Integer.valueOf(R.color.theme_smoke)), new Triple("IceGray", Integer.valueOf(R.style.Theme_MoodaTv_IceGray), Integer.valueOf(R.color.theme_ice_gray)), new Triple("NightBlue", Integer.valueOf(R.style.Theme_MoodaTv_NightBlue), Integer.valueOf(R.color.theme_night_blue_secondary)), new Triple("Petrol", Integer.valueOf(R.style.Theme_MoodaTv_Petrol), Integer.valueOf(R.color.theme_petrol_secondary))});
-        List<Triple> listOf2 = ListBuilder.listOf(new Triple[]{new Triple("Galatasaray", Integer.valueOf(R.style.Theme_MoodaTv_Galatasaray), Integer.valueOf(R.color.theme_galatasaray_primary)), new Triple("Fenerbahce", Integer.valueOf(R.style.Theme_MoodaTv_Fenerbahce), Integer.valueOf(R.color.theme_fenerbahce_primary)), new Triple("Besiktas", Integer.valueOf(R.style.Theme_MoodaTv_Besiktas), Integer.valueOf(R.color.theme_besiktas_primary)), new Triple("Trabzonspor", Integer.valueOf(R.style.Theme_MoodaTv_Trabzonspor), Integer.valueOf(R.color.theme_trabzonspor_primary)), new Triple("Bursaspor", Integer.valueOf(R.style.Theme_MoodaTv_Bursaspor), Integer.valueOf(R.color.theme_bursaspor_primary)), new Triple("Turkiye", Integer.valueOf(R.style.Theme_MoodaTv_Turkiye), Integer.valueOf(R.color.theme_turkiye_primary)), new Triple("Arnavutluk", Integer.valueOf(R.style.Theme_MoodaTv_Arnavutluk), Integer.valueOf(R.color.theme_arnavutluk_primary))});
+        List<Triple> listOf = CollectionsKt.listOf(new Triple[]{new Triple("Orange", Integer.valueOf(R.style.Theme_MoodaTv_Orange), Integer.valueOf(R.color.theme_orange)), new Triple("Red", Integer.valueOf(R.style.Theme_MoodaTv_Red), Integer.valueOf(R.color.theme_red)), new Triple("Blue", Integer.valueOf(R.style.Theme_MoodaTv_Blue), Integer.valueOf(R.color.theme_blue)), new Triple("Green", Integer.valueOf(R.style.Theme_MoodaTv_Green), Integer.valueOf(R.color.theme_green)), new Triple("Amber", Integer.valueOf(R.style.Theme_MoodaTv_Amber), Integer.valueOf(R.color.theme_amber)), new Triple("Yellow", Integer.valueOf(R.style.Theme_MoodaTv_Yellow), Integer.valueOf(R.color.theme_yellow)), new Triple("Purple", Integer.valueOf(R.style.Theme_MoodaTv_Purple), Integer.valueOf(R.color.theme_purple)), new Triple("Pink", Integer.valueOf(R.style.Theme_MoodaTv_Pink), Integer.valueOf(R.color.theme_pink)), new Triple("Cyan", Integer.valueOf(R.style.Theme_MoodaTv_Cyan), Integer.valueOf(R.color.theme_cyan)), new Triple("Teal", Integer.valueOf(R.style.Theme_MoodaTv_Teal), Integer.valueOf(R.color.theme_teal)), new Triple("Indigo", Integer.valueOf(R.style.Theme_MoodaTv_Indigo), Integer.valueOf(R.color.theme_indigo)), new Triple("DeepOrange", Integer.valueOf(R.style.Theme_MoodaTv_DeepOrange), Integer.valueOf(R.color.theme_deep_orange)), new Triple("DeepPurple", Integer.valueOf(R.style.Theme_MoodaTv_DeepPurple), Integer.valueOf(R.color.theme_deep_purple)), new Triple("LightBlue", Integer.valueOf(R.style.Theme_MoodaTv_LightBlue), Integer.valueOf(R.color.theme_light_blue)), new Triple("LightGreen", Integer.valueOf(R.style.Theme_MoodaTv_LightGreen), Integer.valueOf(R.color.theme_light_green)), new Triple("Lime", Integer.valueOf(R.style.Theme_MoodaTv_Lime), Integer.valueOf(R.color.theme_lime)), new Triple("Brown", Integer.valueOf(R.style.Theme_MoodaTv_Brown), Integer.valueOf(R.color.theme_brown)), new Triple("BlueGrey", Integer.valueOf(R.style.Theme_MoodaTv_BlueGrey), Integer.valueOf(R.color.theme_blue_grey)), new Triple("Crimson", Integer.valueOf(R.style.Theme_MoodaTv_Crimson), Integer.valueOf(R.color.theme_crimson)), new Triple("Burgundy", Integer.valueOf(R.style.Theme_MoodaTv_Burgundy), Integer.valueOf(R.color.theme_burgundy)), new Triple("Gold", Integer.valueOf(R.style.Theme_MoodaTv_Gold), Integer.valueOf(R.color.theme_gold)), new Triple("MatteBlack", Integer.valueOf(R.style.Theme_MoodaTv_MatteBlack), Integer.valueOf(R.color.theme_matte_black_secondary)), new Triple("CoolGray", Integer.valueOf(R.style.Theme_MoodaTv_CoolGray), Integer.valueOf(R.color.theme_cool_gray)), new Triple("Fume", Integer.valueOf(R.style.Theme_MoodaTv_Fume), Integer.valueOf(R.color.theme_fume_secondary)), new Triple("Titan", Integer.valueOf(R.style.Theme_MoodaTv_Titan), Integer.valueOf(R.color.theme_titan_secondary)), new Triple("Smoke", Integer.valueOf(R.style.Theme_MoodaTv_Smoke), Integer.valueOf(R.color.theme_smoke)), new Triple("IceGray", Integer.valueOf(R.style.Theme_MoodaTv_IceGray), Integer.valueOf(R.color.theme_ice_gray)), new Triple("NightBlue", Integer.valueOf(R.style.Theme_MoodaTv_NightBlue), Integer.valueOf(R.color.theme_night_blue_secondary)), new Triple("Petrol", Integer.valueOf(R.style.Theme_MoodaTv_Petrol), Integer.valueOf(R.color.theme_petrol_secondary))});
+        List<Triple> listOf2 = CollectionsKt.listOf(new Triple[]{new Triple("Galatasaray", Integer.valueOf(R.style.Theme_MoodaTv_Galatasaray), Integer.valueOf(R.color.theme_galatasaray_primary)), new Triple("Fenerbahce", Integer.valueOf(R.style.Theme_MoodaTv_Fenerbahce), Integer.valueOf(R.color.theme_fenerbahce_primary)), new Triple("Besiktas", Integer.valueOf(R.style.Theme_MoodaTv_Besiktas), Integer.valueOf(R.color.theme_besiktas_primary)), new Triple("Trabzonspor", Integer.valueOf(R.style.Theme_MoodaTv_Trabzonspor), Integer.valueOf(R.color.theme_trabzonspor_primary)), new Triple("Bursaspor", Integer.valueOf(R.style.Theme_MoodaTv_Bursaspor), Integer.valueOf(R.color.theme_bursaspor_primary)), new Triple("Turkiye", Integer.valueOf(R.style.Theme_MoodaTv_Turkiye), Integer.valueOf(R.color.theme_turkiye_primary)), new Triple("Arnavutluk", Integer.valueOf(R.style.Theme_MoodaTv_Arnavutluk), Integer.valueOf(R.color.theme_arnavutluk_primary))});
         // Clears names that a failed native load may have added without styles, before the
         // built-ins are re-added.
         themeNames.clear();
@@ -686,20 +692,20 @@ public abstract class ThemeManager {
     public static void sortThemeNames() {
         // Fixed order for the color group. Only names already in themeNames are kept, so sorting
         // never adds a theme.
-        List<String> listOf = ListBuilder.listOf(new String[]{"Red", "Crimson", "Burgundy", "DeepOrange", "Orange", "Brown", "Amber", "Gold", "Yellow", "Lime", "LightGreen", "Green", "Teal", "Petrol", "Cyan", "LightBlue", "Blue", "NightBlue", "Indigo", "DeepPurple", "Purple", "Pink"});
-        List<String> listOf2 = ListBuilder.listOf(new String[]{"MatteBlack", "CoolGray", "Fume", "Titan", "Smoke", "BlueGrey", "IceGray"});
-        List<String> listOf3 = ListBuilder.listOf(new String[]{"Galatasaray", "Fenerbahce", "Besiktas", "Trabzonspor", "Bursaspor", "Turkiye", "Arnavutluk"});
+        List<String> listOf = CollectionsKt.listOf(new String[]{"Red", "Crimson", "Burgundy", "DeepOrange", "Orange", "Brown", "Amber", "Gold", "Yellow", "Lime", "LightGreen", "Green", "Teal", "Petrol", "Cyan", "LightBlue", "Blue", "NightBlue", "Indigo", "DeepPurple", "Purple", "Pink"});
+        List<String> listOf2 = CollectionsKt.listOf(new String[]{"MatteBlack", "CoolGray", "Fume", "Titan", "Smoke", "BlueGrey", "IceGray"});
+        List<String> listOf3 = CollectionsKt.listOf(new String[]{"Galatasaray", "Fenerbahce", "Besiktas", "Trabzonspor", "Bursaspor", "Turkiye", "Arnavutluk"});
         List<ThemePreset> presets = ThemePresets.themes;
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(presets, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(presets, 10));
         Iterator it = presets.iterator();
         while (it.hasNext()) {
             arrayList.add(((ThemePreset) it.next()).name);
         }
-        List concat = CollectionOps.plus(listOf3, arrayList);
-        List keyList = CollectionOps.toList(customLabels.keySet());
+        List concat = CollectionsKt.plus(listOf3, arrayList);
+        List keyList = CollectionsKt.toList(customLabels.keySet());
         // Every name in any known group. A current name outside this set goes into the "unknown"
         // group, keeping its existing relative order.
-        Set set = CollectionOps.toSet(CollectionOps.plus(CollectionOps.plus(CollectionOps.plus(listOf, listOf2), concat), keyList));
+        Set set = CollectionsKt.toSet(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(listOf, listOf2), concat), keyList));
         ArrayList arrayList2 = new ArrayList();
         Iterator it2 = listOf.iterator();
         while (true) {
@@ -722,7 +728,7 @@ public abstract class ThemeManager {
                 arrayList3.add(next2);
             }
         }
-        List concat3 = CollectionOps.plus(arrayList2, arrayList3);
+        List concat3 = CollectionsKt.plus(arrayList2, arrayList3);
         ArrayList arrayList4 = new ArrayList();
         Iterator it4 = listOf2.iterator();
         while (true) {
@@ -734,7 +740,7 @@ public abstract class ThemeManager {
                 arrayList4.add(next3);
             }
         }
-        List concat4 = CollectionOps.plus(concat3, arrayList4);
+        List concat4 = CollectionsKt.plus(concat3, arrayList4);
         ArrayList arrayList5 = new ArrayList();
         Iterator it5 = concat.iterator();
         while (true) {
@@ -746,7 +752,7 @@ public abstract class ThemeManager {
                 arrayList5.add(next4);
             }
         }
-        List concat5 = CollectionOps.plus(concat4, arrayList5);
+        List concat5 = CollectionsKt.plus(concat4, arrayList5);
         ArrayList arrayList6 = new ArrayList();
         // Custom packs follow customLabels insertion order, which is the order they were first
         // registered.
@@ -760,7 +766,7 @@ public abstract class ThemeManager {
                 arrayList6.add(next5);
             }
         }
-        List concat6 = CollectionOps.plus(concat5, arrayList6);
+        List concat6 = CollectionsKt.plus(concat5, arrayList6);
         List<String> list2 = themeNames;
         // Clears the list and refills it in place, so holders of the themeNames reference see the
         // new order.

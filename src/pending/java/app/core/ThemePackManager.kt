@@ -94,6 +94,7 @@ object ThemePackManager {
         }
     }
 
+    @JvmStatic
     fun loadBitmap(context: Context, packKey: String, assetName: String): Bitmap? {
         val file = getAssetFile(context, packKey, assetName) ?: return null
         val absolutePath = file.absolutePath
@@ -176,6 +177,7 @@ object ThemePackManager {
         }
     }
 
+    @JvmStatic
     fun loadInstalledTheme(context: Context, packKey: String): Pack? {
         synchronized(installedCache) {
             // The key includes filesDir so packs from different data directories never share an
@@ -194,6 +196,7 @@ object ThemePackManager {
         }
     }
 
+    @JvmStatic
     fun resolveKey(context: Context, themeName: String): String? {
         // Built-in names resolve without touching disk.
         legacyKeyOf(themeName)?.let { return it }
