@@ -11,10 +11,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * One listener type with two behaviours chosen by mode. In mode 0, firstArg is an AppDialog and
+ * One listener type with two behaviours chosen by mode. In mode 0, firstArg is an AlertDialog and
  * secondArg is a Context. In any other mode, firstArg is a Callback2 that yields a Context and
  * secondArg is a Dialog.
  */
@@ -33,7 +35,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final void onShow(final DialogInterface dialogInterface) {
         switch (this.mode) {
             case 0: {
-                AppDialog appDialog = (AppDialog) this.firstArg;
+                AlertDialog appDialog = (AlertDialog) this.firstArg;
                 final Context context = (Context) this.secondArg;
                 final Window window = appDialog.getWindow();
                 if (window != null) {
@@ -47,7 +49,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     }
                 }
                 // When the dialog has no list, only the window is styled.
-                final AlertController$RecycleListView listView = appDialog.alertController.ag;
+                final ListView listView = appDialog.getListView();
                 if (listView != null) {
                     listView.setSelector(LayoutUtils.getListSelector(context));
                     listView.setDivider(null);

@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Configuration
@@ -682,7 +683,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			)
 
 			val list =
-				(dialog as? AppDialog)?.alert?.listView ?: return
+				(dialog as? AlertDialog)?.listView ?: return
 			list.selector = createCheckableBackground(context)
 			list.divider = null
 			list.setOnHierarchyChangeListener(HierarchyChangeListener(1))

@@ -2,7 +2,9 @@ package app.core;
 
 import android.content.Context;
 
-public final class ThemedDialogBuilder extends AlertBuilder {
+import androidx.appcompat.app.AlertDialog;
+
+public final class ThemedDialogBuilder extends AlertDialog.Builder {
     public final Context context;
 
     public ThemedDialogBuilder(Context context) {
@@ -11,8 +13,8 @@ public final class ThemedDialogBuilder extends AlertBuilder {
     }
 
     @Override
-    public final AppDialog create() {
-        AppDialog create = super.create();
+    public final AlertDialog create() {
+        AlertDialog create = super.create();
         Context context = this.context;
         // Glossy TV mode is checked first and wins. Only one show listener is set, and neither
         // mode sets none.
