@@ -1,6 +1,0 @@
-package app.core
-
-import androidx.fragment.app.Fragment
-
-class ModernSearchFragment : Fragment() {
-}
