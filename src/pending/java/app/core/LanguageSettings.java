@@ -45,6 +45,17 @@ public abstract class LanguageSettings {
     }
 
     /**
+     * Stores the code of the named language, which applyLocale and getCurrentLanguageName then
+     * read; a name missing from LANGUAGES stores nothing.
+     */
+    public static final void setCurrentLanguageName(String name, Context context) {
+        String code = (String) LANGUAGES.get(name);
+        if (code != null) {
+            context.getSharedPreferences("MoodaLanguagePrefs", 0).edit().putString("selected_language", code).apply();
+        }
+    }
+
+    /**
      * A code like "pt-BR" splits into language "pt" and country "BR", and any further parts are
      * ignored. Callers must use the returned context for the locale to apply.
      */

@@ -115,7 +115,7 @@ class SportsGuideActivity : FragmentActivity() {
     private var accentColor: Int = Color.rgb(66, 190, 160)
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LanguageSettings.wrap(newBase))
+        super.attachBaseContext(LanguageSettings.applyLocale(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
