@@ -35,7 +35,7 @@ class TeamLogoAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.item_theme_color, parent, false)
+            .inflate(LayoutIds2.item_theme_color, parent, false)
         return ThemeHolder(this, view)
     }
 
@@ -90,8 +90,8 @@ class TeamLogoAdapter(
             }
         }
 
-        val customColor = ThemeManager.themeColors[team] ?: R.color.theme_orange
-        val pack = TeamThemes.packs[team]
+        val customColor = ThemeManager.colors[team] ?: R.color.theme_orange
+        val pack = TeamThemes.THEMES_BY_KEY[team]
         val previewRes = themeCircleByTeam[team] ?: pack?.preview
         val wallRes = logoByTeam[team]
         val isSystemTheme = ThemePresets.themes.any { it.key == team }
@@ -163,10 +163,7 @@ class TeamLogoAdapter(
 
         vh.itemView.onFocusChangeListener = ItemFocusListener(team, vh.adapter)
 
-        ComponentSelectionHelper.setSelected(
-            vh.itemView,
-            selected = team == vh.adapter.selectedTeam
-        )
+        vh.itemView.isSelected = team == vh.adapter.selectedTeam
 
         // Pressed state is cleared when centre or Enter goes down. Returning false lets the click
         // still fire.
@@ -178,7 +175,7 @@ class TeamLogoAdapter(
             } else false
         }
 
-        vh.itemView.setOnClickListener(ClickHandler(vh.adapter, team, vh))
+        vh.itemView.setOnClickListener(ClickHandler3(vh.adapter, team, vh, 6))
     }
 
     companion object {

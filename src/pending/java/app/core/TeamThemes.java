@@ -34,8 +34,8 @@ public abstract class TeamThemes {
         Iterator<ChannelEntry> iterator = THEMES.iterator();
         while (iterator.hasNext()) {
             ChannelEntry entry = iterator.next();
-            // A duplicate id replaces the earlier value but keeps the earlier insertion position.
-            map.put(entry.id, entry);
+            // A duplicate name replaces the earlier value but keeps the earlier insertion position.
+            map.put(entry.name, entry);
         }
         THEMES_BY_KEY = map;
     }
