@@ -13,6 +13,9 @@ import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Presents up to 240 consecutive one-minute archive segments as one unbounded stream. Each
  * minute's source is opened only when needed, and a failed minute is retried from the byte where
@@ -24,7 +27,7 @@ public final class TimeshiftDataSource implements DataSource {
     private static final long RETRY_INTERVAL_MS = 1_000L;
 
     public final DataSource.Factory upstreamFactory;
-    public final ValueSupplier clock;
+    public final Function0 clock;
     public final ValueFunction sleeper;
     public final long alignedStart;
     public final long lookaheadSeconds;
@@ -159,7 +162,7 @@ public final class TimeshiftDataSource implements DataSource {
         DataSource source = currentSource;
         Map headers = source != null ? source.getResponseHeaders() : null;
         // Never returns null.
-        return headers == null ? EmptyMaps.INSTANCE : headers;
+        return headers == null ? MapsKt.emptyMap() : headers;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.c7;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ public abstract class LoadControlFactory {
     /**
      * Valid buffer_mode values; each has a matching case in createLoadControl and bufferModeName.
      */
-    public static final List<Integer> bufferModes = c7.cg(new Integer[]{0, 1, 2, 3, 4});
+    public static final List<Integer> bufferModes = CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4});
 
     // ---------------- PUBLIC METHODS ----------------
 
@@ -34,28 +34,28 @@ public abstract class LoadControlFactory {
 
             case 0: // ⚡ FAST
                 // [minBuffer, maxBuffer, bufferForPlayback, bufferForRebuffer]
-                bufferValues = c7.cg(new Integer[]{2500, 10000, 500, 1500});
+                bufferValues = CollectionsKt.listOf(new Integer[]{2500, 10000, 500, 1500});
                 break;
 
             case 1: // ⚖️ BALANCED (Default)
-                bufferValues = c7.cg(new Integer[]{5000, 15000, 1000, 2500});
+                bufferValues = CollectionsKt.listOf(new Integer[]{5000, 15000, 1000, 2500});
                 break;
 
             case 2: // 🚀 HIGH
-                bufferValues = c7.cg(new Integer[]{10000, 30000, 2000, 4000});
+                bufferValues = CollectionsKt.listOf(new Integer[]{10000, 30000, 2000, 4000});
                 break;
 
             case 3: // 💎 ULTRA
-                bufferValues = c7.cg(new Integer[]{15000, 45000, 3000, 5000});
+                bufferValues = CollectionsKt.listOf(new Integer[]{15000, 45000, 3000, 5000});
                 break;
 
             case 4: // 🌍 MEGA
-                bufferValues = c7.cg(new Integer[]{20000, 60000, 4000, 8000});
+                bufferValues = CollectionsKt.listOf(new Integer[]{20000, 60000, 4000, 8000});
                 break;
 
             // An unknown mode gets the same durations as mode 1.
             default:
-                bufferValues = c7.cg(new Integer[]{5000, 15000, 1000, 2500});
+                bufferValues = CollectionsKt.listOf(new Integer[]{5000, 15000, 1000, 2500});
                 break;
         }
 
