@@ -21,17 +21,17 @@ public final class PlayerTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                VlcPlayer.autoSelectSubtitle(this.player, this.timestampMs);
+                VlcPlayer.applyForcedSubtitle(this.player, this.timestampMs);
                 return;
             case 1:
-                VlcPlayer.autoSelectSubtitle(this.player, this.timestampMs);
+                VlcPlayer.applyForcedSubtitle(this.player, this.timestampMs);
                 return;
             case 2: {
                 VlcPlayer vlcPlayer = this.player;
                 TrackState trackState = vlcPlayer.playerState;
                 // Stale tasks do nothing: the action runs only if the player state still reports
                 // the generation captured when the task was built, and is available.
-                if (trackState.isGeneration(this.timestampMs) && trackState.isAvailable()) {
+                if (trackState.matchesTrackId(this.timestampMs) && trackState.isAvailable()) {
                     MediaPlayer mediaPlayer = vlcPlayer.mediaPlayer;
                     if (mediaPlayer != null && !vlcPlayer.isCurrentPlayer(mediaPlayer)) {
                         vlcPlayer.handlePlaybackError("no_video_output");
@@ -42,7 +42,7 @@ public final class PlayerTask implements Runnable {
             default: {
                 VlcPlayer vlcPlayer2 = this.player;
                 TrackState trackState2 = vlcPlayer2.playerState;
-                if (trackState2.isGeneration(this.timestampMs) && trackState2.isAvailable() && vlcPlayer2.ended) {
+                if (trackState2.matchesTrackId(this.timestampMs) && trackState2.isAvailable() && vlcPlayer2.ended) {
                     // The flag is cleared before the callback, so one ended state fires the
                     // callback once.
                     vlcPlayer2.ended = false;

@@ -10,6 +10,9 @@ public final class VlcEventReporter {
 
     public final DataSource3 dispatcher;
 
+    /** Reports each LibVLC creation attempt over the option profiles. */
+    public final CreateLog createLog = new CreateLog();
+
     /**
      * Mode 1 builds the content set and any other mode the live set; reportError treats 0 as live
      * and other modes as content.
@@ -21,7 +24,7 @@ public final class VlcEventReporter {
                 PlaybackErrorReporter reporter = PlaybackErrorReporter.INSTANCE;
                 // The name and descriptor strings must match record and checkpoint on
                 // PlaybackErrorReporter exactly.
-                RecordReference recordRef = new RecordReference(3, reporter, PlaybackErrorReporter.class, "record", "record(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 5);
+                NativeFunction3 recordRef = new NativeFunction3(3, reporter, PlaybackErrorReporter.class, "record", "record(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 5);
                 CheckpointReference checkpointRef = new CheckpointReference(2, reporter, PlaybackErrorReporter.class, "checkpoint", "checkpoint(Ljava/lang/String;Ljava/lang/String;)V", 6);
                 this.recordInvoker = recordRef;
                 this.checkpointInvoker = checkpointRef;
@@ -30,7 +33,7 @@ public final class VlcEventReporter {
                 return;
             default:
                 PlaybackErrorReporter liveReporter = PlaybackErrorReporter.INSTANCE;
-                RecordReference liveRecordRef = new RecordReference(3, liveReporter, PlaybackErrorReporter.class, "record", "record(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 3);
+                NativeFunction3 liveRecordRef = new NativeFunction3(3, liveReporter, PlaybackErrorReporter.class, "record", "record(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 3);
                 CheckpointReference liveCheckpointRef = new CheckpointReference(2, liveReporter, PlaybackErrorReporter.class, "checkpoint", "checkpoint(Ljava/lang/String;Ljava/lang/String;)V", 5);
                 this.recordInvoker = liveRecordRef;
                 this.checkpointInvoker = liveCheckpointRef;
@@ -140,6 +143,37 @@ public final class VlcEventReporter {
                 throw null;
             }
         } catch (Throwable th) {
+        }
+    }
+
+    /** Counts one event of the category; reporting failures never reach playback. */
+    public final void analytics(String category, String event) {
+        try {
+            this.checkpointInvoker.invoke(category, event);
+        } catch (Throwable th) {
+        }
+    }
+
+    /**
+     * One checkpoint per LibVLC creation attempt: a failed profile, or the profile that finally
+     * worked when an earlier one had failed, with the milliseconds since the attempt began.
+     */
+    public final class CreateLog {
+        public final void recordSuccess(int index, int failureKind, Throwable lastError, LibVlcCreateLog guard) {
+            if (index > 0) {
+                analytics("vlc_content", "vlc_create_retry_ok_" + index + "_" + elapsed(guard));
+            }
+        }
+
+        public final void recordFailure(int index, int failureKind, Throwable error, LibVlcCreateLog guard) {
+            analytics("vlc_content", "vlc_create_failed_" + index + "_" + elapsed(guard));
+            if (index == 0) {
+                reportError(6, error);
+            }
+        }
+
+        private long elapsed(LibVlcCreateLog guard) {
+            return guard == null ? 0L : guard.getClock().invoke() - guard.getStartedAt();
         }
     }
 }

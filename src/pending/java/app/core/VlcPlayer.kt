@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import com.renmerix.mooda.tv.utils.NativeUtils
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -112,7 +113,8 @@ class VlcPlayer(
     var failureKind = 4
     var lastFailureKind = 4
 
-    val layoutListener = LayoutListener(this, 6)
+    // Fits the video again whenever the layout changes size.
+    val layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updateVideoLayout(mediaPlayer) }
 
     suspend fun awaitRelease() {
         // releaseDeferred starts completed, so waiting returns at once when no release has run.
@@ -151,7 +153,7 @@ class VlcPlayer(
             // mainHandler.removeCallbacksAndMessages(null) runs here and in load() and would
             // otherwise drop it. It fires after 12 seconds with this release's token and deferred.
             retryHandler.postDelayed(timeout, 12000L)
-            recovery.recordReleaseStage(1)
+            recovery.reportTeardown(1)
         }
         // The fields are cleared before the old instance is detached, so isCurrentPlayer and
         // updateVideoLayout reject it. trackId is bumped so generations captured earlier no longer
@@ -179,7 +181,7 @@ class VlcPlayer(
         }
         try {
             player?.detachViews()
-            if (player != null) recovery.recordReleaseStage(2)
+            if (player != null) recovery.reportTeardown(2)
         } catch (e: Throwable) {
             recovery.reportError(8, e)
         }
@@ -199,7 +201,7 @@ class VlcPlayer(
         val controller = playerState
         if (controller.removed) return
 
-        val cleanUrl = InputSanitizer.sanitizeUserAgentUrl(url, "")
+        val cleanUrl = InputSanitizer.sanitizeUrlOrDefault(url, "")
 
         // A blank URL is rejected before the generation is bumped. stop() releases any current
         // player, and the cached times are cleared so getTime reports 0.
@@ -248,13 +250,13 @@ class VlcPlayer(
         lastPositionMs = startTimeMs.coerceAtLeast(0L)
         lastDurationMs = 0L
         this.url = cleanUrl
-        mediaTitle = InputSanitizer.sanitizeName(256, title)
+        mediaTitle = InputSanitizer.truncateAndStrip(256, title)
         // Entries with control characters are dropped, and at most 32 are kept in the map's
         // insertion order.
         this.httpHeaders = headers.entries
             .asSequence()
             .map { it.toPair() }
-            .filter { InputSanitizer.hasNoControlChars(it) }
+            .filter { (key, value) -> key.none { it.isISOControl() } && value.none { it.isISOControl() } }
             .take(32)
             .associate { it.first to it.second }
         this.startTimeMs = startTimeMs.coerceAtLeast(0L)
@@ -269,13 +271,13 @@ class VlcPlayer(
         this.subtitleFontSize = prefs.getInt("subtitle_font_size", 18).coerceIn(10, 36)
         this.subtitleBackground = prefs.getBoolean("subtitle_background_enabled", false)
         this.forcedSubtitles = prefs.getBoolean("forced_subtitle_enabled", true)
-        this.forcedSubtitleLanguage = InputSanitizer.sanitizeName(24, prefs.getString("forced_subtitle_language", "default")).ifBlank { "default" }
+        this.forcedSubtitleLanguage = InputSanitizer.truncateAndStrip(24, prefs.getString("forced_subtitle_language", "default")).ifBlank { "default" }
         // "default" resolves to the app language, falling back to "tr", lowercased for matching.
         if (this.forcedSubtitleLanguage.equals("default", ignoreCase = true)) {
             val appLanguagePrefs = context.getSharedPreferences("MoodaLanguagePrefs", Context.MODE_PRIVATE)
-            this.forcedSubtitleLanguage = InputSanitizer.sanitizeName(24, appLanguagePrefs.getString("selected_language", "tr")).ifBlank { "tr" }.lowercase(Locale.ROOT)
+            this.forcedSubtitleLanguage = InputSanitizer.truncateAndStrip(24, appLanguagePrefs.getString("selected_language", "tr")).ifBlank { "tr" }.lowercase(Locale.ROOT)
         }
-        this.subtitleEncoding = InputSanitizer.sanitizeName(32, prefs.getString("vlc_subtitle_encoding", "auto")).trim().ifBlank { "auto" }
+        this.subtitleEncoding = InputSanitizer.truncateAndStrip(32, prefs.getString("vlc_subtitle_encoding", "auto")).trim().ifBlank { "auto" }
 
         // Fallback flags restart for every URL, and softwareDecode starts true on emulators.
         yadifDisabled = false
@@ -457,7 +459,7 @@ class VlcPlayer(
         val holder = mediaPlayerHolder
         // True only for the exact instance held by the holder, and only once its eventCount is
         // above 0.
-        return holder.lock === player && holder.eventCount > 0
+        return holder.lock === player && holder.pendingCount > 0
     }
 
     fun invokeTrackSetter(trackId: Int, methodName: String): Boolean {
@@ -1009,9 +1011,9 @@ class VlcPlayer(
             val state = player.playerState
             // Applies only to the current generation, and only while no subtitle has been chosen
             // (groupIndex is null).
-            if (state.isCurrent(generation) && state.groupIndex == null) {
+            if (state.matchesTrackId(generation) && state.groupIndex == null) {
                 val track = player.getSpuTracks().firstOrNull {
-                    it.id >= 0 && LanguageMatcher.matches(it.name, false, null, player.forcedSubtitleLanguage)
+                    it.id >= 0 && ThemeHelper.matchesSubtitleLanguage(it.name, false, null, player.forcedSubtitleLanguage)
                 }
                 return if (track != null) {
                     player.invokeTrackSetter(track.id, "setSpuTrack")
