@@ -167,9 +167,12 @@ public final class VlcEventReporter {
 
         public final void recordFailure(int index, int failureKind, Throwable error, LibVlcCreateLog guard) {
             analytics("vlc_content", "vlc_create_failed_" + index + "_" + elapsed(guard));
-            if (index == 0) {
-                reportError(6, error);
-            }
+        }
+
+        /** Every profile failed: the last error is reported as the content initialization failure. */
+        public final void finish(Throwable lastError, LibVlcCreateLog guard) {
+            analytics("vlc_content", "vlc_create_all_failed_" + (guard == null ? 0 : guard.getProfileCount()));
+            reportError(6, lastError);
         }
 
         private long elapsed(LibVlcCreateLog guard) {
