@@ -22,6 +22,7 @@ private suspend fun DashboardFragment.trailerPlayerJob(content: MediaItem2, rowI
     MediaCheckpointLogger.logCheckpoint("dashboard", "trailer_start")
     val exoPlayer = ExoPlayer.Builder(requireContext()).build()
     player = exoPlayer
+    TrailerUtils.register(exoPlayer)
     // playerView must be non-null here, otherwise this throws.
     playerView!!.player = exoPlayer
     exoPlayer.volume = 0.35f

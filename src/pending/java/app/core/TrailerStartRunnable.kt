@@ -36,6 +36,7 @@ class TrailerStartRunnable(
                 MediaCheckpointLogger.logCheckpoint("dashboard", "trailer_start")
                 val p = ExoPlayer.Builder(fragment.requireContext()).build()
                 fragment.player = p
+                TrailerUtils.register(p)
                 (fragment.playerView ?: null)!!.player = p
                 // The preview plays at 35% volume.
                 p.volume = 0.35f

@@ -11,28 +11,28 @@ import app.core.InputSanitizer
 import app.core.ItemAdapter
 import app.core.Kh
 import app.core.LanguageSettings
-import app.core.LayoutIds
+import app.core.LayoutIds2
 import app.core.MediaStateManager
 import app.core.OverlayDrawableManager
 import app.core.PairedPlaybackController
 import app.core.PairingCredentialStore
-import app.core.PhoneUiScaler
+import app.core.DimensionRange
 import app.core.PlaybackErrorKind
 import app.core.PlaybackErrorReporter
 import app.core.PlaybackSession
 import app.core.PlayerViews
-import app.core.ResourceIds
+import app.core.ViewIds
 import app.core.StreamHeaders
 import app.core.StringUtils
-import app.core.SubtitleTrackMatcher
 import app.core.SwipeBackGestureDetector
+import app.core.ThemeHelper
 import app.core.ThemeManager
 import app.core.TouchGestureTracker
 import app.core.TrackItem
 import app.core.TrailerUtils
 import app.core.ViewEffects
 import app.core.VlcPlayer
-import app.core.VodOverlayLayout
+import app.core.AppUtils
 import android.app.Dialog
 import android.app.PictureInPictureParams
 import android.content.Context
@@ -224,16 +224,16 @@ class MoviePlayerActivity : FragmentActivity() {
         // Does nothing on TV. On phones, selected items are taller with smaller text than other
         // items.
         if (!isPhone()) return
-        val scaler = PhoneUiScaler(this, window.decorView)
-        val height = scaler.heightPx(if (selected) 0.1f else 0.094f, 22.0f)
+        val scaler = DimensionRange(11, this, window.decorView)
+        val height = scaler.resolveViewDimension(if (selected) 0.1f else 0.094f, 22.0f, null)
         val layoutParams = view.layoutParams
         layoutParams.height = height
         view.layoutParams = layoutParams
-        val padding = scaler.paddingPx(if (selected) 0.013f else 0.011f, 3.0f)
+        val padding = scaler.resolveContextDimension(if (selected) 0.013f else 0.011f, 3.0f, null)
         view.setPadding(padding, 0, padding, 0)
         textView.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
-                scaler.textSizeSp(if (selected) 0.033f else 0.039f, 7.2f, 15.0f)
+                scaler.resolveTextDimension(if (selected) 0.033f else 0.039f, 7.2f, 15.0f)
         )
         textView.includeFontPadding = false
         textView.maxLines = 1
@@ -320,8 +320,8 @@ class MoviePlayerActivity : FragmentActivity() {
         try {
             // Progress is read and saved before the players are released, since their position and
             // duration can't be read afterwards.
-            val pos = if (usingVlc) vlcPlayer?.time ?: 0L else exoPlayer?.currentPosition ?: 0L
-            val dur = if (usingVlc) vlcPlayer?.duration ?: 0L else exoPlayer?.duration ?: 0L
+            val pos = if (usingVlc) vlcPlayer?.getTime() ?: 0L else exoPlayer?.currentPosition ?: 0L
+            val dur = if (usingVlc) vlcPlayer?.getDuration() ?: 0L else exoPlayer?.duration ?: 0L
             val m = movie
             // Zero position or unknown duration is not saved, so an unstarted movie never
             // overwrites stored progress.
@@ -386,7 +386,7 @@ class MoviePlayerActivity : FragmentActivity() {
         val positionMs =
                 runCatching {
                             if (type == "exo") exoPlayer?.currentPosition ?: -1L
-                            else vlcPlayer?.time ?: -1L
+                            else vlcPlayer?.getTime() ?: -1L
                         }
                         .getOrDefault(-1L)
         val firstError = snapshot?.first?.takeIf { it != 0 } ?: 4
@@ -530,7 +530,7 @@ class MoviePlayerActivity : FragmentActivity() {
         scope.launch(Dispatchers.IO) {
             val durationMs =
                     withContext(Dispatchers.Main) {
-                        if (usingVlc) vlcPlayer?.duration ?: 0L else exoPlayer?.duration ?: 0L
+                        if (usingVlc) vlcPlayer?.getDuration() ?: 0L else exoPlayer?.duration ?: 0L
                     }
             if (durationMs > 0L) {
                 withContext(Dispatchers.Main) {
@@ -613,13 +613,13 @@ class MoviePlayerActivity : FragmentActivity() {
 
     private fun setupOverlay() {
         if (!isPhone()) return
-        VodOverlayLayout.applyResponsiveLayout(
+        AppUtils.applyResponsiveLayout(
                 this,
                 window.decorView,
                 PlayerViews(
-                        findViewById<View>(ResourceIds.vodOverlayCard),
-                        findViewById<ViewGroup>(ResourceIds.vodOverlayPanel),
-                        findViewById<ViewGroup>(ResourceIds.controlsPanel),
+                        findViewById<View>(ViewIds.vodOverlayCard),
+                        findViewById<ViewGroup>(ViewIds.vodOverlayPanel),
+                        findViewById<ViewGroup>(ViewIds.controlsPanel),
                         moviePosterView,
                         movieTitleView,
                         movieRatingView,
@@ -639,7 +639,7 @@ class MoviePlayerActivity : FragmentActivity() {
     private fun populateSubtitleTracks() {
         if (usingVlc) {
             val subtitleTracks =
-                    vlcPlayer?.spuTracks.orEmpty().map {
+                    vlcPlayer?.getSpuTracks().orEmpty().map {
                         TrackItem(
                                 it.id,
                                 it.id,
@@ -770,7 +770,7 @@ class MoviePlayerActivity : FragmentActivity() {
     private fun populateAudioTracks() {
         if (usingVlc) {
             val tracks =
-                    vlcPlayer?.audioTracks.orEmpty().map {
+                    vlcPlayer?.getAudioTracks().orEmpty().map {
                         TrackItem(
                                 it.id,
                                 it.id,
@@ -1217,7 +1217,7 @@ class MoviePlayerActivity : FragmentActivity() {
 
         val duration =
                 if (usingVlc) {
-                    vlcPlayer?.duration ?: 0L
+                    vlcPlayer?.getDuration() ?: 0L
                 } else {
                     exoPlayer?.let {
                         val d = it.duration
@@ -1231,7 +1231,7 @@ class MoviePlayerActivity : FragmentActivity() {
         // 20 s, 30 s and so on, up to 100 s per tick.
         val currentTarget =
                 pendingSeekTargetMs.takeIf { it >= 0L }
-                        ?: if (usingVlc) vlcPlayer?.time ?: 0L
+                        ?: if (usingVlc) vlcPlayer?.getTime() ?: 0L
                         else exoPlayer?.currentPosition ?: 0L
         val newTarget =
                 if (duration > 0) {
@@ -1242,7 +1242,7 @@ class MoviePlayerActivity : FragmentActivity() {
         pendingSeekTargetMs = newTarget
 
         if (usingVlc) {
-            val vlcTime = vlcPlayer?.time ?: 0L
+            val vlcTime = vlcPlayer?.getTime() ?: 0L
             // VLC seeks by a relative offset, so the absolute target is turned into a delta from
             // its current time.
             vlcPlayer?.seekBy(newTarget - vlcTime)
@@ -1319,7 +1319,7 @@ class MoviePlayerActivity : FragmentActivity() {
         val secondaryPlayer = prefs.getString("secondary_player", "INTERNAL") ?: "INTERNAL"
         usingVlc = secondaryPlayer == "VLC"
 
-        setContentView(LayoutIds.activity_movie_player)
+        setContentView(LayoutIds2.activity_movie_player)
         AppHelper.applyEdgeToEdgeActivity(this, null)
         AppHelper.enableImmersiveMode(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -1352,8 +1352,8 @@ class MoviePlayerActivity : FragmentActivity() {
             TrailerUtils.stopContentTrailers()
         } catch (e: Exception) {}
 
-        exoPlayerView = findViewById(ResourceIds.moviePlayerView)
-        exoTextureView = findViewById(ResourceIds.moviePlayerTextureView)
+        exoPlayerView = findViewById(ViewIds.moviePlayerView)
+        exoTextureView = findViewById(ViewIds.moviePlayerTextureView)
         // Only one of the two Exo views is visible. Touch listeners are attached to both so that
         // either choice works.
         playerView =
@@ -1361,26 +1361,26 @@ class MoviePlayerActivity : FragmentActivity() {
                 else exoPlayerView
         exoPlayerView.visibility = if (playerView == exoPlayerView) View.VISIBLE else View.GONE
         exoTextureView.visibility = if (playerView == exoTextureView) View.VISIBLE else View.GONE
-        vlcVideoLayout = findViewById(ResourceIds.movieVlcVideoLayout)
-        bottomSeekBar = findViewById(ResourceIds.bottomSeekBar)
-        seekBarContainer = findViewById(ResourceIds.seekBarContainer)
-        currentTimeView = findViewById(ResourceIds.textCurrentTime)
-        totalTimeView = findViewById(ResourceIds.textTotalTime)
+        vlcVideoLayout = findViewById(ViewIds.movieVlcVideoLayout)
+        bottomSeekBar = findViewById(ViewIds.bottomSeekBar)
+        seekBarContainer = findViewById(ViewIds.seekBarContainer)
+        currentTimeView = findViewById(ViewIds.textCurrentTime)
+        totalTimeView = findViewById(ViewIds.textTotalTime)
 
-        loadingOverlay = findViewById(ResourceIds.loadingOverlay)
-        vodOverlay = findViewById(ResourceIds.vodOverlay)
-        movieTitleView = findViewById(ResourceIds.movieTitle)
-        movieRatingView = findViewById(ResourceIds.movieRating)
-        movieDurationView = findViewById(ResourceIds.movieDuration)
-        moviePosterView = findViewById(ResourceIds.moviePoster)
-        movieGenreView = findViewById(ResourceIds.movieGenre)
-        movieYearView = findViewById(ResourceIds.movieYear)
-        movieDescriptionView = findViewById(ResourceIds.movieDescription)
-        audioTracksRecycler = findViewById(ResourceIds.audioTracksRecycler)
-        subtitleTracksRecycler = findViewById(ResourceIds.subtitleTracksRecycler)
-        btnScreenMode = findViewById(ResourceIds.btnScreenMode)
-        btnBackToMovie = findViewById(ResourceIds.btnBackToMovie)
-        btnCloseContentPlayer = findViewById(ResourceIds.btnCloseContentPlayer)
+        loadingOverlay = findViewById(ViewIds.loadingOverlay)
+        vodOverlay = findViewById(ViewIds.vodOverlay)
+        movieTitleView = findViewById(ViewIds.movieTitle)
+        movieRatingView = findViewById(ViewIds.movieRating)
+        movieDurationView = findViewById(ViewIds.movieDuration)
+        moviePosterView = findViewById(ViewIds.moviePoster)
+        movieGenreView = findViewById(ViewIds.movieGenre)
+        movieYearView = findViewById(ViewIds.movieYear)
+        movieDescriptionView = findViewById(ViewIds.movieDescription)
+        audioTracksRecycler = findViewById(ViewIds.audioTracksRecycler)
+        subtitleTracksRecycler = findViewById(ViewIds.subtitleTracksRecycler)
+        btnScreenMode = findViewById(ViewIds.btnScreenMode)
+        btnBackToMovie = findViewById(ViewIds.btnBackToMovie)
+        btnCloseContentPlayer = findViewById(ViewIds.btnCloseContentPlayer)
         btnCloseContentPlayer.visibility =
                 if (isPhone()) View.VISIBLE else View.GONE
         if (isPhone()) {
@@ -1475,25 +1475,25 @@ class MoviePlayerActivity : FragmentActivity() {
         }
 
         if (!AppHelper.isGlossyTvMode(this)) {
-            findViewById<View>(ResourceIds.vodOverlayPanel)?.let { overlayPanel ->
+            findViewById<View>(ViewIds.vodOverlayPanel)?.let { overlayPanel ->
                 val themeDrawableRes = ThemeManager.getThemeColor(this)
 
                 if (themeDrawableRes == R.drawable.bg_professional_overlay) {
                     overlayPanel.setBackgroundResource(themeDrawableRes)
                     overlayPanel.background?.alpha = 13
                 } else {
-                    overlayPanel.setTag(ResourceIds.tag_overlay_res_id, null)
+                    overlayPanel.setTag(ViewIds.tag_overlay_res_id, null)
                     overlayBackgroundApplier.applyOverlay(themeDrawableRes, overlayPanel)
                 }
             }
         }
-        ViewEffects.applyEdgeToEdgeWindow(window.decorView)
+        AppHelper.applyEdgeToEdgeActivity(this, window.decorView)
 
         // A missing URL is rebuilt from stored credentials, but only when user, password and host
         // are all non-empty.
         if (movieUrl.isBlank() && streamId > 0) {
             try {
-                val creds = PairingCredentialStore.loadSecureCredentials(this)
+                val creds = PairingCredentialStore.loadCredentials(this)
                 val user = creds?.username.orEmpty()
                 val pass = creds?.password.orEmpty()
                 val host = creds?.serverUrl.orEmpty()
@@ -1582,7 +1582,7 @@ class MoviePlayerActivity : FragmentActivity() {
                 }
         if (savedTime != null) {
             val dialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-            dialog.setContentView(LayoutIds.dialog_resume_movie)
+            dialog.setContentView(LayoutIds2.dialog_resume_movie)
             val root = dialog.findViewById<ViewGroup>(android.R.id.content)
             AppHelper.applyEdgeToEdgeWindow(this, dialog.window, root?.getChildAt(0))
             // The dialog can't be dismissed with back. Playback starts only through one of its two
@@ -1595,13 +1595,13 @@ class MoviePlayerActivity : FragmentActivity() {
             }
 
             val resumeButton =
-                    dialog.findViewById<TextView>(ResourceIds.resumeButton)
+                    dialog.findViewById<TextView>(ViewIds.resumeButton)
             val restartButton =
-                    dialog.findViewById<TextView>(ResourceIds.restartButton)
+                    dialog.findViewById<TextView>(ViewIds.restartButton)
             val movieTitle =
-                    dialog.findViewById<TextView>(ResourceIds.movieTitleText)
+                    dialog.findViewById<TextView>(ViewIds.movieTitleText)
             val resumePos =
-                    dialog.findViewById<TextView>(ResourceIds.resumePositionText)
+                    dialog.findViewById<TextView>(ViewIds.resumePositionText)
 
             movieTitle.text = movieName
             resumePos.text = "Kaldığı yer: " + pairingSession.formatDuration(savedTime)
@@ -1658,7 +1658,7 @@ class MoviePlayerActivity : FragmentActivity() {
                 val format = group.getTrackFormat(trackIndex)
                 val trackLanguage = format.language ?: ""
                 val label = format.label ?: ""
-                if (SubtitleTrackMatcher.matches(
+                if (ThemeHelper.matchesSubtitleLanguage(
                                 label,
                                 (format.selectionFlags and C.SELECTION_FLAG_FORCED) != 0,
                                 trackLanguage,
@@ -1911,18 +1911,18 @@ class MoviePlayerActivity : FragmentActivity() {
                             playbackId ?: current.playbackId,
                             if (type == "exo") 1 else 2,
                             (error as? PlaybackException)?.errorCode ?: -1,
-                            error.isTransientError(),
+                            isTransientError(error),
                             runCatching {
                                         // Position and duration reads are wrapped because the
                                         // player may already be released. -1 is passed when they
                                         // can't be read.
-                                        if (usingVlc) vlcPlayer?.time ?: -1L
+                                        if (usingVlc) vlcPlayer?.getTime() ?: -1L
                                         else exoPlayer?.currentPosition ?: -1L
                                     }
                                     .getOrDefault(-1L),
                             startPositionMs,
                             runCatching {
-                                        if (usingVlc) vlcPlayer?.duration ?: -1L
+                                        if (usingVlc) vlcPlayer?.getDuration() ?: -1L
                                         else exoPlayer?.duration ?: -1L
                                     }
                                     .getOrDefault(-1L),
@@ -2041,8 +2041,8 @@ class MoviePlayerActivity : FragmentActivity() {
         val current: Long
         val total: Long
         if (usingVlc) {
-            current = vlcPlayer?.time ?: 0L
-            total = vlcPlayer?.duration ?: 0L
+            current = vlcPlayer?.getTime() ?: 0L
+            total = vlcPlayer?.getDuration() ?: 0L
         } else {
             val player = exoPlayer ?: return
             current = player.currentPosition
@@ -2068,10 +2068,10 @@ class MoviePlayerActivity : FragmentActivity() {
         // For VLC the resume point falls back from the live time to the parked value, then to the
         // session's stored position, then to 0. ExoPlayer uses only its live position.
         val resumeAt = when {
-            usingVlc -> vlcPlayer?.time ?: pendingResumeMs ?: playbackSession?.lastProgress ?: 0L
+            usingVlc -> vlcPlayer?.getTime() ?: pendingResumeMs ?: playbackSession?.lastProgress ?: 0L
             else -> exoPlayer?.currentPosition ?: 0L
         }
-        val duration = if (usingVlc) vlcPlayer?.duration ?: 0L else exoPlayer?.duration ?: 0L
+        val duration = if (usingVlc) vlcPlayer?.getDuration() ?: 0L else exoPlayer?.duration ?: 0L
         movie?.let { m ->
             if (resumeAt > 0 && duration > 0) pairingSession.saveProgress(m, resumeAt, duration)
         }
@@ -2099,8 +2099,8 @@ class MoviePlayerActivity : FragmentActivity() {
         // The gesture detector is dropped while paused.
         swipeBackDetector?.reset()
         swipeBackDetector = null
-        val position = if (usingVlc) vlcPlayer?.time ?: 0L else exoPlayer?.currentPosition ?: 0L
-        val duration = if (usingVlc) vlcPlayer?.duration ?: 0L else exoPlayer?.duration ?: 0L
+        val position = if (usingVlc) vlcPlayer?.getTime() ?: 0L else exoPlayer?.currentPosition ?: 0L
+        val duration = if (usingVlc) vlcPlayer?.getDuration() ?: 0L else exoPlayer?.duration ?: 0L
         movie?.let { m -> if (duration > 0 && position > 0) pairingSession.saveProgress(m, position, duration) }
         // In picture-in-picture the video keeps playing, and inForeground stays true so fallback
         // and resume logic still run.
