@@ -1,13 +1,13 @@
 package com.renmerix.mooda.tv.activities
 
 internal class MoviePlayerBackKeySequence(
-    val hideOverlay: () -> Unit,
-    val exitPlayer: () -> Unit
+    val onOverlayBack: () -> Unit,
+    val onExit: () -> Unit
 ) {
-    // Time of the previous back key press, if any
-    var lastKeyTime: Long? = null
+    // Down time of the back press in progress, if any
+    var pendingDownTime: Long? = null
     /**
-     * Kept between back presses together with lastKeyTime.
+     * Whether the press in progress exits on its release; reset on every release.
      */
-    var armed = false
+    var exitArmed = false
 }
