@@ -2,13 +2,21 @@ package app.core;
 
 import android.content.Context;
 
-import java.util.ArrayList;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Forwards every argument unchanged and passes false for the base adapter's boolean flag.
  */
 public final class ItemAdapter extends TrackAdapter {
-   public ItemAdapter(Context context, TriFunction onItemAction, ArrayList items, ValueFunction valueFunction) {
+   public ItemAdapter(Context context, Function3<? super View, ? super TextView, ? super Boolean, Unit> onItemAction,
+         List<TrackItem> items, Function1<? super TrackItem, Unit> valueFunction) {
       super(context, onItemAction, false, items, valueFunction);
    }
 }

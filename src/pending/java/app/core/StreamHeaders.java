@@ -25,9 +25,9 @@ public abstract class StreamHeaders {
         return context.getSharedPreferences("MoodaStreamModePrefs", 0).getInt("current_stream_mode", 2);
     }
 
-    public static LinkedHashMap buildHeaders(Context context) {
+    public static LinkedHashMap<String, String> buildHeaders(Context context) {
         String headersJson;
-        LinkedHashMap headers = new LinkedHashMap();
+        LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         // A blank configured agent falls back to the native one. User-Agent is always the first
         // entry, since LinkedHashMap keeps insertion order.
         String userAgent = AppHelper.userAgent;

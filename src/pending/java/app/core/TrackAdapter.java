@@ -11,20 +11,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerix.mooda.tv.R;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Lists audio or subtitle tracks; the audio flag picks the row layout and the extra focus links.
  */
 public abstract class TrackAdapter extends RecyclerView.Adapter {
     public final boolean audio;
-    public final TriFunction binder;
+    public final Function3<? super View, ? super TextView, ? super Boolean, Unit> binder;
     public final Context context;
-    public List items;
-    public final ValueFunction onSelected;
+    public List<TrackItem> items;
+    public final Function1<? super TrackItem, Unit> onSelected;
 
-    public TrackAdapter(Context context, TriFunction binder, boolean audio, ArrayList initial, ValueFunction onSelected) {
+    public TrackAdapter(Context context, Function3<? super View, ? super TextView, ? super Boolean, Unit> binder, boolean audio,
+                        List<TrackItem> initial, Function1<? super TrackItem, Unit> onSelected) {
         this.context = context;
         this.binder = binder;
         this.audio = audio;
@@ -36,7 +40,7 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
      * The list is kept by reference and every row is rebound; later changes by the caller show
      * only after another notify.
      */
-    public final void setItems(ArrayList list) {
+    public final void setItems(List<TrackItem> list) {
         this.items = list;
         notifyDataSetChanged();
     }
@@ -61,7 +65,7 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TextViewHolder2 textViewHolder2 = (TextViewHolder2) holder;
-        TrackItem trackItem = (TrackItem) this.items.get(i);
+        TrackItem trackItem = this.items.get(i);
         String str = trackItem.getLabel();
         TextView textView = textViewHolder2.text;
         textView.setText(str);

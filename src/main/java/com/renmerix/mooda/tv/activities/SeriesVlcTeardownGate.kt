@@ -15,4 +15,10 @@ class SeriesVlcTeardownGate {
             }
         }
     }
+
+    /** Queues action behind any teardown already pending, so both run, in order. */
+    fun retain(action: suspend () -> Unit) {
+        val previous = pendingAction
+        pendingAction = { retainTeardown(previous, action) }
+    }
 }

@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-private suspend fun retainTeardown(primary: (suspend () -> Unit)?, fallback: suspend () -> Unit) {
+internal suspend fun retainTeardown(primary: (suspend () -> Unit)?, fallback: suspend () -> Unit) {
     // A null primary is skipped; fallback runs after primary returns.
     primary?.invoke()
     fallback()

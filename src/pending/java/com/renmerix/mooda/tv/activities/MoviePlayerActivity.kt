@@ -29,6 +29,7 @@ import app.core.ThemeHelper
 import app.core.ThemeManager
 import app.core.TouchGestureTracker
 import app.core.TrackItem
+import app.core.TvHelpers
 import app.core.TrailerUtils
 import app.core.ViewEffects
 import app.core.VlcPlayer
@@ -380,7 +381,7 @@ class MoviePlayerActivity : FragmentActivity() {
         var snapshot: FailureSnapshot? = null
         if (type == "vlc") {
             vlcPlayer?.let { player ->
-                snapshot = FailureSnapshot(player.first, player.attemptedModes, player.latest)
+                snapshot = FailureSnapshot(player.failureKind, player.attemptFlags, player.lastFailureKind)
             }
         }
         val positionMs =
@@ -647,7 +648,7 @@ class MoviePlayerActivity : FragmentActivity() {
                                         getString(
                                                 R.string.closed_none
                                         )
-                                else StringUtils.fixTurkishMojibake(it.name),
+                                else TvHelpers.fixTurkishMojibake(it.name),
                                 if (it.id == -1) "off" else languageTag(it.name),
                                 it.selected
                         )
@@ -737,7 +738,7 @@ class MoviePlayerActivity : FragmentActivity() {
                 // string.
                 if (isForcedFlag || labelForced || languageForced) languageName = "$languageName (Forced)"
                 val finalLabel =
-                        StringUtils.fixTurkishMojibake(languageName)
+                        TvHelpers.fixTurkishMojibake(languageName)
                 subtitleTracks.add(
                         TrackItem(
                                 groupIndex,
@@ -774,7 +775,7 @@ class MoviePlayerActivity : FragmentActivity() {
                         TrackItem(
                                 it.id,
                                 it.id,
-                                StringUtils.fixTurkishMojibake(it.name),
+                                TvHelpers.fixTurkishMojibake(it.name),
                                 "und",
                                 it.selected
                         )
@@ -844,7 +845,7 @@ class MoviePlayerActivity : FragmentActivity() {
                         format.language?.contains("forced", ignoreCase = true) ?: false
                 if (isForcedFlag || labelForced || languageForced) languageName = "$languageName (Forced)"
                 var description =
-                        StringUtils.fixTurkishMojibake(languageName)
+                        TvHelpers.fixTurkishMojibake(languageName)
                 // A single audio track takes the language tagged in the movie title.
                 if (audioTrackCount == 1 && titleLanguage != null) {
                     description = languageDisplayName(titleLanguage)
@@ -1730,11 +1731,11 @@ class MoviePlayerActivity : FragmentActivity() {
         // While an old VLC player is still being released, binding waits for it. The resume
         // position is parked in pendingResumeMs so that onResume can restart from it if this job
         // is cancelled.
-        if (teardownGate.pendingTeardown != null) {
+        if (teardownGate.pendingAction != null) {
             pendingResumeMs = (resumeMs ?: 0L).coerceAtLeast(0L)
             authJob = scope.launch {
-                teardownGate.pendingTeardown?.invoke()
-                teardownGate.pendingTeardown = null
+                teardownGate.pendingAction?.invoke()
+                teardownGate.pendingAction = null
                 // After the wait, rebinding happens only if no newer bind or fallback has replaced
                 // the session. This stops an outdated job from restarting playback.
                 if (playbackSession === nextTransaction) {
@@ -2085,7 +2086,7 @@ class MoviePlayerActivity : FragmentActivity() {
         clearRemoteSeek()
         progressHandler.removeCallbacksAndMessages(null)
 
-        vlcPlayer?.reset()
+        vlcPlayer?.stop()
 
         exoPlayer?.stop()
         exoPlayer?.clearMediaItems()
