@@ -326,7 +326,7 @@ class MoviePlayerActivity : FragmentActivity() {
             val m = movie
             // Zero position or unknown duration is not saved, so an unstarted movie never
             // overwrites stored progress.
-            if (m != null && dur > 0 && pos > 0) pairingSession.saveProgress(m, pos, dur)
+            if (m != null && dur > 0 && pos > 0) pairingSession.recordWatchTime(m, pos, dur)
         } catch (e: Exception) {
             PlaybackErrorReporter.reportThrowable("playback", "movie_close_progress", e)
             Log.e(
@@ -1573,9 +1573,9 @@ class MoviePlayerActivity : FragmentActivity() {
                 streamId
         val savedTime: Long? =
                 synchronized(session) {
-                    val m = session.getWatchedMovie(sessionId)
-                    if (m != null && m.isSignificantlyWatched) {
-                        val progress = m.watchProgress
+                    val m = session.findWatched(sessionId)
+                    if (m != null && m.isSignificantlyWatched()) {
+                        val progress = m.getWatchProgress()
                         // Resume is offered only between 1 % and 95 % watched. For example, 0.5 %
                         // starts from the beginning and 96 % counts as finished.
                         if (progress > 0.01f && progress < 0.95f) m.watchedTime else null
@@ -1605,11 +1605,11 @@ class MoviePlayerActivity : FragmentActivity() {
                     dialog.findViewById<TextView>(ViewIds.resumePositionText)
 
             movieTitle.text = movieName
-            resumePos.text = "Kaldığı yer: " + pairingSession.formatDuration(savedTime)
+            resumePos.text = "Kaldığı yer: " + MediaStateManager.formatDuration(savedTime)
             DialogHelpers.applyResumeDialog(
                     this,
                     dialog,
-                    pairingSession.formatDuration(savedTime)
+                    MediaStateManager.formatDuration(savedTime)
             )
 
             resumeButton.setOnClickListener {
@@ -2058,7 +2058,7 @@ class MoviePlayerActivity : FragmentActivity() {
             // Progress is saved at most once every 30 s, and only when the duration is known.
             if (now - lastSaveMs >= saveIntervalMs) {
                 lastSaveMs = now
-                movie?.let { pairingSession.saveProgress(it, current, total) }
+                movie?.let { pairingSession.recordWatchTime(it, current, total) }
             }
         }
     }
@@ -2074,7 +2074,7 @@ class MoviePlayerActivity : FragmentActivity() {
         }
         val duration = if (usingVlc) vlcPlayer?.getDuration() ?: 0L else exoPlayer?.duration ?: 0L
         movie?.let { m ->
-            if (resumeAt > 0 && duration > 0) pairingSession.saveProgress(m, resumeAt, duration)
+            if (resumeAt > 0 && duration > 0) pairingSession.recordWatchTime(m, resumeAt, duration)
         }
         // A non-null pendingResumeMs makes onResume rebuild the player from this position instead
         // of calling play().
@@ -2102,7 +2102,7 @@ class MoviePlayerActivity : FragmentActivity() {
         swipeBackDetector = null
         val position = if (usingVlc) vlcPlayer?.getTime() ?: 0L else exoPlayer?.currentPosition ?: 0L
         val duration = if (usingVlc) vlcPlayer?.getDuration() ?: 0L else exoPlayer?.duration ?: 0L
-        movie?.let { m -> if (duration > 0 && position > 0) pairingSession.saveProgress(m, position, duration) }
+        movie?.let { m -> if (duration > 0 && position > 0) pairingSession.recordWatchTime(m, position, duration) }
         // In picture-in-picture the video keeps playing, and inForeground stays true so fallback
         // and resume logic still run.
         if (isPipActive()) return
