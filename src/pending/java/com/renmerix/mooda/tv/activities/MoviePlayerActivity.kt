@@ -109,11 +109,11 @@ class MoviePlayerActivity : FragmentActivity() {
     private lateinit var btnBackToMovie: Button
     private lateinit var btnCloseContentPlayer: Button
     
-    private var exoPlayer: ExoPlayer? = null
-    private var vlcPlayer: VlcPlayer? = null
+    internal var exoPlayer: ExoPlayer? = null
+    internal var vlcPlayer: VlcPlayer? = null
     private var trackSelector: DefaultTrackSelector? = null
     
-    private var usingVlc = false
+    internal var usingVlc = false
     private var streamId = 0
     private var movie: Film? = null
     private lateinit var pairingSession: MediaStateManager
@@ -123,7 +123,7 @@ class MoviePlayerActivity : FragmentActivity() {
     private var playbackFailed = false
     private var exiting = false
     private var pendingResumeMs: Long? = null
-    private var stopRequested = false
+    internal var stopRequested = false
 
     private var playbackSession: PlaybackSession? = null
     private var fallbackRecorded = false
@@ -188,7 +188,7 @@ class MoviePlayerActivity : FragmentActivity() {
     private
     val teardownGate = SeriesVlcTeardownGate()
 
-    private val progressHandler = Handler(Looper.getMainLooper())
+    internal val progressHandler = Handler(Looper.getMainLooper())
 
     private
     var progressRunnable: Runnable? = null
@@ -883,7 +883,7 @@ class MoviePlayerActivity : FragmentActivity() {
         }
     }
 
-    private fun selectTrack(trackType: Int, groupIndex: Int, trackIndex: Int) {
+    internal fun selectTrack(trackType: Int, groupIndex: Int, trackIndex: Int) {
         if (usingVlc) {
             val selected =
                     when (trackType) {
@@ -2038,7 +2038,7 @@ class MoviePlayerActivity : FragmentActivity() {
         progressHandler.post(runnable)
     }
 
-    private fun updateProgressUI() {
+    internal fun updateProgressUI() {
         val current: Long
         val total: Long
         if (usingVlc) {

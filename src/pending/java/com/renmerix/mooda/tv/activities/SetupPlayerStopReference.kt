@@ -9,11 +9,12 @@ internal class SetupPlayerStopReference(
     name: String,
     signature: String
 ) : yp(arity, owner, receiver, name, signature),
-    () -> Unit {
+    () -> Any? {
     /**
      * The receiver must be a SeriesPlayerActivity, or ClassCastException is thrown.
      */
-    override fun invoke() {
+    override fun invoke(): Any? {
         (this.receiver as SeriesPlayerActivity).stopPlayback()
+        return Unit
     }
 }
