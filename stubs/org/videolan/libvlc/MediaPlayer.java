@@ -9,6 +9,7 @@ package org.videolan.libvlc;
 import android.hardware.display.DisplayManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceView;
 
 import org.videolan.libvlc.util.VLCVideoLayout;
 
@@ -61,7 +62,26 @@ public class MediaPlayer {
 
     private final LibVLC libVLC;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final IVLCVout vout = (width, height) -> { };
+    // The surface given through the vout counts as the attached views, like a VLCVideoLayout.
+    private final IVLCVout vout = new IVLCVout() {
+        @Override
+        public void setWindowSize(int width, int height) {
+        }
+
+        @Override
+        public void setVideoView(SurfaceView view) {
+        }
+
+        @Override
+        public void attachViews() {
+            MediaPlayer.this.attachViews(null, null, false, false);
+        }
+
+        @Override
+        public void detachViews() {
+            MediaPlayer.this.detachViews();
+        }
+    };
     private EventListener listener;
     private Media media;
     private Thread reader;
