@@ -41,16 +41,4 @@ public class StatusParcelable implements Parcelable {
         }
     }
 
-    // Reads items back from their parcels.
-    public static final Creator<StatusParcelable> CREATOR = new Creator<StatusParcelable>() {
-        @Override
-        public StatusParcelable createFromParcel(Parcel in) {
-            return new StatusParcelable(in.readLong(), in.readInt(), in.readString());
-        }
-
-        @Override
-        public StatusParcelable[] newArray(int size) {
-            return new StatusParcelable[size];
-        }
-    };
 }
