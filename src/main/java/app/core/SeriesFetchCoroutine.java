@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 
@@ -14,7 +18,7 @@ import java.util.Set;
 import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine body that loads the "series" list.
-public final class SeriesFetchCoroutine extends SuspendLambda implements Function2 {
+public final class SeriesFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String path;
     public final String userId;
@@ -44,14 +48,15 @@ public final class SeriesFetchCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt2.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineContext coroutineContext = this.getContext();
         Gson gson = VodCatalogDiskCache.gson;
         EnsureActiveAction progress = new EnsureActiveAction(coroutineContext, 12);
-        KeywordReplacer filter = new KeywordReplacer(4, this.filters);
+        Set ids = this.filters;
+        Function1<Object, Boolean> filter = item -> ids.contains(String.valueOf(((Series) item).getSeriesId()));
         String str = this.userId;
         // The list key is always "series"; path and userId pass through unchanged, and items are
-        // parsed as SeriesItem.
-        return VodCatalogDiskCache.loadFilteredList(this.context, "series", this.path, str, SeriesItem.class, progress, filter);
+        // parsed as Series.
+        return VodCatalogDiskCache.loadFilteredList(this.context, "series", this.path, str, Series.class, progress, filter);
     }
 }
