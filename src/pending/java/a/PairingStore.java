@@ -31,7 +31,7 @@ public final class PairingStore {
      */
     public static final Object LOCK = new Object();
     public static final Pattern2 ID_PATTERN = new Pattern2("[a-f0-9]{32}");
-    public static final Set<String> REQUIRED_KEYS = SetFactory.setOf(new String[]{
+    public static final Set<String> REQUIRED_KEYS = kotlin.collections.SetsKt.setOf(new String[]{
             "version",
             "pairId",
             "resetOperation",
@@ -66,7 +66,7 @@ public final class PairingStore {
         Set keys = StringUtils.keySet(object);
         Set required = REQUIRED_KEYS;
         // Version 2 adds the "localCleanup" entry.
-        if (!keys.equals(version != 1L ? SetFactory.plus(required, "localCleanup") : required)) {
+        if (!keys.equals(version != 1L ? kotlin.collections.SetsKt.plus(required, "localCleanup") : required)) {
             throw new IllegalStateException("Check failed.");
         }
         for (String key : (List<String>) ArrayUtils.asList(new String[]{"pairId", "resetOperation", "reservationOperation"})) {
@@ -106,7 +106,7 @@ public final class PairingStore {
         if (version != 1L && object.get("localCleanup") != JSONObject.NULL) {
             JSONObject cleanupJson = object.getJSONObject("localCleanup");
             if (!StringUtils.keySet(cleanupJson)
-                    .equals(SetFactory.setOf(new String[]{"preferencesBefore", "preferencesAfter", "sdkGeneration"}))) {
+                    .equals(kotlin.collections.SetsKt.setOf(new String[]{"preferencesBefore", "preferencesAfter", "sdkGeneration"}))) {
                 throw new IllegalStateException("Check failed.");
             }
             cleanup = new LocalCleanup(cleanupJson.getString("preferencesBefore"),
@@ -260,7 +260,7 @@ public final class PairingStore {
                         throw new IllegalStateException("Check failed.");
                     }
                     for (int index = 0; index <= state.length - 1; index++) {
-                        if (SetFactory.setOf(new Integer[]{1, 4}).contains(index)) {
+                        if (kotlin.collections.SetsKt.setOf(new Integer[]{1, 4}).contains(index)) {
                             continue;
                         }
                         if (state[index] != record.state[index]) {
@@ -417,7 +417,7 @@ public final class PairingStore {
                 JSONObject json = (JSONObject) JsonParser2.parse(TextCharsets.UTF8.newDecoder()
                         .onMalformedInput(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes)).toString());
                 if (!SequenceFactory.toSet(SequenceFactory.asSequence(json.keys()))
-                        .equals(SetFactory.setOf(new String[]{"version", "target", "previous"}))) {
+                        .equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "target", "previous"}))) {
                     throw new IllegalStateException("Check failed.");
                 }
                 if (!ObjectUtils.equal(json.opt("version"), 1L)) {

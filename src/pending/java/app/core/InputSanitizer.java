@@ -22,7 +22,7 @@ public final class InputSanitizer {
         base64Pattern = new Pattern2("^[A-Za-z0-9+/=_\\-\\s]+$");
         keyPattern = new Pattern2("^[a-zA-Z0-9_.:-]{1,96}$");
         hexIdPattern = new Pattern2("^[0-9a-f]{12}$");
-        allowedSchemes = SetFactory.setOf(new String[]{"http", "https"});
+        allowedSchemes = kotlin.collections.SetsKt.setOf(new String[]{"http", "https"});
     }
 
     public static String truncateAndStrip(int maxLength, String s) {

@@ -12,7 +12,7 @@ public final class PairingManager3 {
     /**
      * Field names a pairing record must carry. Only membership is tested.
      */
-    public static final Set requiredKeys = SetFactory.newSet(new String[]{"version", "pairId", "issuerUid", "receiverUid", "sessionId", "sourceDigest", "grantCreatedAt", "grantApprovedAt", "receiverProof"});
+    public static final Set requiredKeys = kotlin.collections.SetsKt.setOf(new String[]{"version", "pairId", "issuerUid", "receiverUid", "sessionId", "sourceDigest", "grantCreatedAt", "grantApprovedAt", "receiverProof"});
     public final PairingRepository pairingStore;
     public final PairingVerifier grantStore;
     public final ValueFunction sessionRepo;

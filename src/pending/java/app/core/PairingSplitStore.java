@@ -58,7 +58,7 @@ public final class PairingSplitStore {
             // The key set must match exactly, and version 2 also requires capsuleVersion. An extra
             // or missing key rejects the file.
             if (!StringUtils.keysOf(file)
-                    .equals(SetFactory.union(SetFactory.setOf(new String[]{"version", "operationId", "binding", "context", "contextSha256",
+                    .equals(kotlin.collections.SetsKt.plus(kotlin.collections.SetsKt.setOf(new String[]{"version", "operationId", "binding", "context", "contextSha256",
                     "ciphertextSha256", "state", "command", "expectedRevision", "vaultDigest"}),
                     ObjectUtils.equal(version, two) ? Collections.singleton("capsuleVersion") : EmptySets.EMPTY))) {
                 String message = "Check failed.".toString();
@@ -116,7 +116,7 @@ public final class PairingSplitStore {
                         throw new IllegalStateException(message);
                     }
                     JSONObject vaultJson = (JSONObject)JsonParser2.parse(CipherVariant.VARIANT_15.decryptString(vault));
-                    if (!StringUtils.keysOf(vaultJson).equals(SetFactory.setOf(new String[]{"operationId", "shareA", "record"}))) {
+                    if (!StringUtils.keysOf(vaultJson).equals(kotlin.collections.SetsKt.setOf(new String[]{"operationId", "shareA", "record"}))) {
                         String message = "Check failed.".toString();
                         throw new IllegalStateException(message);
                     }
@@ -296,7 +296,7 @@ public final class PairingSplitStore {
         // A file name is built only from a pair id that matches the pattern and a role of source
         // or receiver. Anything else throws.
         if (operationIdPattern.matches(pairId)) {
-            Set roles = SetFactory.setOf(new String[]{"source", "receiver"});
+            Set roles = kotlin.collections.SetsKt.setOf(new String[]{"source", "receiver"});
             String string = pairingCapsuleBinding.role;
             if (roles.contains(string)) {
                 // Both files share a base name per pair and role. The flag chooses the vault or

@@ -115,7 +115,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
      * so the key built in backupFile maps back to exactly one tuple.
      */
     public static void validate(PairingRecord r) {
-        boolean contains = SetFactory.setOf(new String[]{"source", "receiver"}).contains(r.role);
+        boolean contains = kotlin.collections.SetsKt.setOf(new String[]{"source", "receiver"}).contains(r.role);
         boolean z = contains && !Intrinsics.equalsNullSafe(r.issuer, r.receiver);
         if (!z) {
             throw new IllegalStateException("Check failed.".toString());
@@ -498,7 +498,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
             Object parsed = JsonParser2.parse(json);
             JSONObject obj = (JSONObject) parsed;
 
-            boolean res = StringUtils.keySetOf(obj).equals(SetFactory.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
+            boolean res = StringUtils.keySetOf(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
             // Compared with 1L, so a version parsed as another number type fails.
             boolean bz = Intrinsics.equalsNullSafe(obj.opt("version"), 1L);
             if (!res || !bz) {

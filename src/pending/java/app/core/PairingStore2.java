@@ -48,9 +48,9 @@ public final class PairingStore2 implements EmptyMarker2 {
 
     public static final Pattern2 hex64Pattern = new Pattern2("[a-f0-9]{64}");
 
-    public static final Set<String> journalKeys = SetFactory.setOf(new String[] { "version", "operationId", "principalUid", "nativeOperation", "fence", "ticket", "phase", "metadata" });
+    public static final Set<String> journalKeys = kotlin.collections.SetsKt.setOf(new String[] { "version", "operationId", "principalUid", "nativeOperation", "fence", "ticket", "phase", "metadata" });
 
-    public static final Set<String> metadataKeys = SetFactory.setOf(new String[] { "pairId", "role", "defaultUid", "namedUid", "issuerUid", "receiverUid", "sessionId", "capsuleRevision" });
+    public static final Set<String> metadataKeys = kotlin.collections.SetsKt.setOf(new String[] { "pairId", "role", "defaultUid", "namedUid", "issuerUid", "receiverUid", "sessionId", "capsuleRevision" });
 
     public PairingStore2(Context context) {
         this.context = context;
@@ -193,7 +193,7 @@ public final class PairingStore2 implements EmptyMarker2 {
         String mSessionId = metadata.getString("sessionId");
         // Revision must be in 1 to 2^53 - 1. 9007199254740992 is 2^53, the end of the range where
         // integers stay exact as JSON doubles.
-        PairingCodec.require(PairingCodec.HEX32_PATTERN.matches(mPairing) && SetFactory.setOf(new String[] { "source", "receiver" }).contains(role) && 1L <= revision && revision < 9007199254740992L);
+        PairingCodec.ensureValid(PairingCodec.HEX32_PATTERN.matches(mPairing) && kotlin.collections.SetsKt.setOf(new String[] { "source", "receiver" }).contains(role) && 1L <= revision && revision < 9007199254740992L);
         List<String> uids = ArrayUtils.asList(new String[] { mDefaultUid, mNamedUid, mIssuerUid, mReceiverUid });
         Pattern2 identifier = PairingCodec.IDENTIFIER_PATTERN;
         boolean allMatch = true;
@@ -206,13 +206,13 @@ public final class PairingStore2 implements EmptyMarker2 {
                 }
             }
         }
-        PairingCodec.require(allMatch);
+        PairingCodec.ensureValid(allMatch);
         // Issuer and receiver must differ, and defaultUid must differ from both. namedUid must
         // then equal the issuer for role "source" or the receiver for role "receiver".
         boolean isVaildPeers = !vt.ac(mIssuerUid, mReceiverUid) && !vt.ac(mDefaultUid, mIssuerUid) && !vt.ac(mDefaultUid, mReceiverUid) && PairingCodec.HEX64_PATTERN.matches(mSessionId);
-        PairingCodec.require(isVaildPeers);
+        PairingCodec.ensureValid(isVaildPeers);
         String expectedNamed = vt.ac(role, "source") ? mIssuerUid : mReceiverUid;
-        PairingCodec.require(vt.ac(mNamedUid, expectedNamed));
+        PairingCodec.ensureValid(vt.ac(mNamedUid, expectedNamed));
     }
 
     /**
@@ -463,7 +463,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                     return false;
                 }
                 JSONObject metadata = journal.getJSONObject("metadata");
-                return vt.ac(journal.getString("principalUid"), identity.key) && SetFactory.setOf(new String[] { "DISCOVERING", "COMMITTED" }).contains(journal.getString("phase")) && vt.ac(metadata.opt("pairId"), identity.name) && vt.ac(metadata.opt("role"), "source") && vt.ac(metadata.opt("issuerUid"), identity.scope.getValue("issuerUid")) && vt.ac(metadata.opt("receiverUid"), identity.scope.getValue("receiverUid")) && vt.ac(metadata.opt("sessionId"), identity.scope.getValue("sessionId"));
+                return vt.ac(journal.getString("principalUid"), identity.key) && kotlin.collections.SetsKt.setOf(new String[] { "DISCOVERING", "COMMITTED" }).contains(journal.getString("phase")) && vt.ac(metadata.opt("pairId"), identity.name) && vt.ac(metadata.opt("role"), "source") && vt.ac(metadata.opt("issuerUid"), identity.scope.getValue("issuerUid")) && vt.ac(metadata.opt("receiverUid"), identity.scope.getValue("receiverUid")) && vt.ac(metadata.opt("sessionId"), identity.scope.getValue("sessionId"));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -620,7 +620,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                     if (journal == null) {
                         isUnfinished = false;
                     } else {
-                        Set<String> terminal = SetFactory.setOf(new String[] { "COMMITTED", "RESET_COMPLETED" });
+                        Set<String> terminal = kotlin.collections.SetsKt.setOf(new String[] { "COMMITTED", "RESET_COMPLETED" });
                         String phase = journal.getString("phase");
                         // true ^ x is the negation of x.
                         isUnfinished = true ^ terminal.contains(phase);

@@ -109,7 +109,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                             if (ObjectUtils.equal(journal.getString("phase"), "RESET_COMPLETED")) {
                                 pairingStore.runAfterReset(resetRequest, revision, PlaybackConstants.NO_OP_CALLBACK);
                             } else {
-                                if (!SetFactory.setOf(new String[]{"COMMITTED", "DISCOVERING"}).contains(journal.getString("phase"))) {
+                                if (!kotlin.collections.SetsKt.setOf(new String[]{"COMMITTED", "DISCOVERING"}).contains(journal.getString("phase"))) {
                                     throw new IllegalStateException("Check failed.".toString());
                                 }
                                 JSONObject metadata = journal.getJSONObject("metadata");

@@ -9,11 +9,11 @@ import java.io.StringReader
 import org.json.JSONObject
 
 object PairingCodec {
-    val HEX64_PATTERN = Regex("[a-f0-9]{64}")
-    val HEX32_PATTERN = Regex("[a-f0-9]{32}")
-    val SECRET_PATTERN = Regex("[a-f0-9]{64}Aa1!")
-    val IDENTIFIER_PATTERN = Regex("[A-Za-z0-9_-]{1,128}")
-    val PAIR_EMAIL_PATTERN = Regex("pair-v1-[a-f0-9]{32}@pair\\.streambox\\.example")
+    @JvmField val HEX64_PATTERN = Pattern2("[a-f0-9]{64}")
+    @JvmField val HEX32_PATTERN = Pattern2("[a-f0-9]{32}")
+    @JvmField val SECRET_PATTERN = Pattern2("[a-f0-9]{64}Aa1!")
+    @JvmField val IDENTIFIER_PATTERN = Pattern2("[A-Za-z0-9_-]{1,128}")
+    @JvmField val PAIR_EMAIL_PATTERN = Pattern2("pair-v1-[a-f0-9]{32}@pair\\.streambox\\.example")
     val CAPSULE_KEYS = setOf("pairId", "role", "defaultUid", "namedUid", "issuerUid", "receiverUid", "sessionId", "revision")
 
     fun toJson(capsule: PairingCapsuleBinding): JSONObject {
@@ -109,6 +109,7 @@ object PairingCodec {
     }
 
     // Rejects malformed pairing input.
+    @JvmStatic
     fun ensureValid(condition: Boolean) {
         if (!condition) throw PairingRecoveryException()
     }

@@ -29,9 +29,9 @@ public final class PairingCapsuleBinding {
         // role must be "source" or "receiver". sequenceNumber lies in [1, 2^53), where every
         // integer is exact as a double.
         boolean validFields = PairingCodec.HEX32_PATTERN.matches(pairingId)
-                && SetFactory.setOf(new String[]{"source", "receiver"}).contains(role)
+                && kotlin.collections.SetsKt.setOf(new String[]{"source", "receiver"}).contains(role)
                 && sequenceNumber >= 1L && sequenceNumber < 9007199254740992L;
-        PairingCodec.require(validFields);
+        PairingCodec.ensureValid(validFields);
 
         List ids = ArrayUtils.listOf(new String[]{senderId, receiverId, sourceId, targetId});
         boolean allValidIds = true;
@@ -44,14 +44,14 @@ public final class PairingCapsuleBinding {
                 }
             }
         }
-        PairingCodec.require(allValidIds);
+        PairingCodec.ensureValid(allValidIds);
 
         // Source and target must differ, and the sender must differ from both. The signature must
         // match HEX64_PATTERN.
         boolean distinctPeers = !ObjectUtils.equal(sourceId, targetId)
                 && !ObjectUtils.equal(senderId, sourceId)
                 && !ObjectUtils.equal(senderId, targetId);
-        PairingCodec.require(distinctPeers && PairingCodec.HEX64_PATTERN.matches(signature));
+        PairingCodec.ensureValid(distinctPeers && PairingCodec.HEX64_PATTERN.matches(signature));
 
         String receiverFilteredId;
         // receiverId must equal sourceId for role "source" and targetId otherwise.
@@ -60,7 +60,7 @@ public final class PairingCapsuleBinding {
         } else {
             receiverFilteredId = targetId;
         }
-        PairingCodec.require(ObjectUtils.equal(receiverId, receiverFilteredId));
+        PairingCodec.ensureValid(ObjectUtils.equal(receiverId, receiverFilteredId));
     }
 
     @Override // java.lang.Object
