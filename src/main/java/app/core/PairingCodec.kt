@@ -108,6 +108,10 @@ object PairingCodec {
         }
     }
 
+    // Rejects use of closed pairing material (IllegalStateException).
+    @JvmStatic
+    fun checkState(condition: Boolean) = check(condition)
+
     // Rejects malformed pairing input.
     @JvmStatic
     fun ensureValid(condition: Boolean) {
