@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import com.renmerix.mooda.tv.utils.NativeDashboardPersonalMembership;
 
 import java.util.ArrayList;

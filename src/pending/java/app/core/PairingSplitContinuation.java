@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.AdaptedFunctionReference;
+
 /**
  * Binds journal, enrollment, freshRead, binding and sessionToken. Each call forwards its target
  * and continuation with them to RemoteConfigFetch.awaitResult.

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
 import com.google.firebase.auth.FirebaseUser
 
 /**

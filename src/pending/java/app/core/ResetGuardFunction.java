@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.internal.AdaptedFunctionReference;
+
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 
 import android.content.SharedPreferences;

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.renmerix.mooda.tv.utils.NativePairingRestoreMetadata

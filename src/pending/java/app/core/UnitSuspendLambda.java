@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 public final class UnitSuspendLambda extends SuspendLambda implements ValueFunction {
     public UnitSuspendLambda(int i, Continuation2 continuation) {
         super(i, continuation);

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Pair;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 

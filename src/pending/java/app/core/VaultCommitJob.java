@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.Unit;
 
 import android.util.Base64;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Commits a pairing split. It writes the vault and enrollment files once, or returns the stored
  * pairing if an identical one already exists. All of it runs under PairingSplitStore.lock.
  */
-public final class VaultCommitJob extends SuspendTask implements BinaryFunction {
+public final class VaultCommitJob extends SuspendLambda implements BinaryFunction {
     public final long expectedRevision;
     public final EnrollmentContext requestContext;
     public final PairingPayload shareA;
