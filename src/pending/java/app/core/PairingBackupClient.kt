@@ -158,8 +158,8 @@ class PairingBackupClient(
             // be false.
             Assertions.checkParse(
                 Assertions.readStringField(json, "operationId") == operationId &&
-                    Assertions.readBooleanField(json, "historical") &&
-                    !Assertions.readBooleanField(json, "firebaseVerified")
+                    Assertions.readBoolean(json, "historical") &&
+                    !Assertions.readBoolean(json, "firebaseVerified")
             )
             val appliedRevision = Assertions.readLongField(json, "appliedRevision", 1L)
             // The revision must advance by exactly one; an expected revision of 7 must come back

@@ -27,7 +27,7 @@ internal class PairingRepository2(
     init {
         // This compares references, so passing the same FirebaseApp instance twice is rejected
         // before the identity check.
-        PairingRestoreHelper.checkState(primary !== secondary)
+        Assertions.checkState(primary !== secondary)
         checks.checkIdentity(
             primary.name, secondary.name, primary.options.projectId,
             secondary.options.projectId, primary.options.applicationId, secondary.options.applicationId,
@@ -37,7 +37,7 @@ internal class PairingRepository2(
         // one.
         val url = InputSanitizer.controlCharPattern.sanitizeDatabaseUrl(NativeUtils.firebaseDbUrl)
             ?.stripTrailing('/')
-        PairingRestoreHelper.checkState(url == "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com")
+        Assertions.checkState(url == "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com")
         databaseUrl = "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com"
     }
 
@@ -49,7 +49,7 @@ internal class PairingRepository2(
     fun verifyUser(app: App2, expected: ConfigEntry) {
         val current = validateUser(app, expected.uid)
         // The email and anonymous flag must also match the entry that was captured earlier.
-        PairingRestoreHelper.checkState(current.email == expected.email && current.isAnonymous == expected.isAnonymous)
+        Assertions.checkState(current.email == expected.email && current.isAnonymous == expected.isAnonymous)
     }
 
     suspend fun fetchCapsule(enrollment: SplitEnrollment2): Any? {
@@ -85,14 +85,14 @@ internal class PairingRepository2(
             ?: throw SplitFirebaseUnavailableException()
         // The user must be signed in, non-anonymous, have a uid of 1 to 128 characters from
         // [A-Za-z0-9_-], and have an email.
-        PairingRestoreHelper.checkState(!authUser.isAnonymous && idPattern.matches(authUser.uid) && authUser.email != null)
+        Assertions.checkState(!authUser.isAnonymous && idPattern.matches(authUser.uid) && authUser.email != null)
         val emailPattern = if (app == App2.PRIMARY) recoveryEmailPattern else pairEmailPattern
-        PairingRestoreHelper.checkState(emailPattern.matches(authUser.email ?: error("Required value was null.")))
-        if (expectedUid != null) PairingRestoreHelper.checkState(authUser.uid == expectedUid)
+        Assertions.checkState(emailPattern.matches(authUser.email ?: error("Required value was null.")))
+        if (expectedUid != null) Assertions.checkState(authUser.uid == expectedUid)
         // The two apps must never be signed in as the same uid.
         val otherAuth = FirebaseAuth.getInstance(if (app == App2.PRIMARY) apps.secondary else apps.primary).currentUser
             ?.let { ConfigEntry(0, it.uid, it.email, it.isAnonymous) }
-        PairingRestoreHelper.checkState(otherAuth == null || otherAuth.uid != authUser.uid)
+        Assertions.checkState(otherAuth == null || otherAuth.uid != authUser.uid)
         return authUser
     }
 

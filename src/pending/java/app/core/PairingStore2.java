@@ -94,23 +94,23 @@ public final class PairingStore2 implements EmptyMarker2 {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 // Only version 2 is accepted.
-                if (Assertions.readBoundedLong(parsed, "version", 2L) != 2L) {
+                if (Assertions.readLongField(parsed, "version", 2L) != 2L) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                String operationId = Assertions.readRequiredString(parsed, "operationId");
+                String operationId = Assertions.readStringField(parsed, "operationId");
                 if (!hex32Pattern.matches(operationId)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                String principalUid = Assertions.readRequiredString(parsed, "principalUid");
+                String principalUid = Assertions.readStringField(parsed, "principalUid");
                 if (!safeIdPattern.matches(principalUid)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 // The return values are discarded; these calls are kept for the checks they make
                 // on each field.
-                Assertions.readBoundedLong(parsed, "nativeOperation", 1L);
-                Assertions.readBoundedLong(parsed, "fence", 0L);
-                Assertions.readBoundedLong(parsed, "ticket", 1L);
-                String phaseName = Assertions.readRequiredString(parsed, "phase");
+                Assertions.readLongField(parsed, "nativeOperation", 1L);
+                Assertions.readLongField(parsed, "fence", 0L);
+                Assertions.readLongField(parsed, "ticket", 1L);
+                String phaseName = Assertions.readStringField(parsed, "phase");
                 // Enum valueOf throws on an unknown phase name, so a journal with an unrecognised
                 // phase fails to load.
                 HandshakeState.valueOf(phaseName);
@@ -165,26 +165,26 @@ public final class PairingStore2 implements EmptyMarker2 {
         if (names.isEmpty()) {
             return;
         }
-        String role = Assertions.readRequiredString(metadata, "role");
+        String role = Assertions.readStringField(metadata, "role");
         if (!vt.ac(role, "source") && !vt.ac(role, "receiver")) {
             throw new IllegalStateException("Check failed.".toString());
         }
-        String pairId = Assertions.readRequiredString(metadata, "pairId");
+        String pairId = Assertions.readStringField(metadata, "pairId");
         if (!hex32Pattern.matches(pairId)) {
             throw new IllegalStateException("Check failed.".toString());
         }
-        String sessionId = Assertions.readRequiredString(metadata, "sessionId");
+        String sessionId = Assertions.readStringField(metadata, "sessionId");
         if (!hex64Pattern.matches(sessionId)) {
             throw new IllegalStateException("Check failed.".toString());
         }
         List<String> uidKeys = ArrayUtils.asList(new String[] { "defaultUid", "namedUid", "issuerUid", "receiverUid" });
         for (String uidKey : uidKeys) {
-            String uidValue = Assertions.readRequiredString(metadata, uidKey);
+            String uidValue = Assertions.readStringField(metadata, uidKey);
             if (!safeIdPattern.matches(uidValue)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
         }
-        long revision = Assertions.readBoundedLong(metadata, "capsuleRevision", 1L);
+        long revision = Assertions.readLongField(metadata, "capsuleRevision", 1L);
         String mPairing = metadata.getString("pairId");
         String mDefaultUid = metadata.getString("defaultUid");
         String mNamedUid = metadata.getString("namedUid");

@@ -12,7 +12,7 @@ class ReportUploadTask(
         val op = capsuleOwner
 
         // The timeout is checked and must be positive before any storage read or network call.
-        Assertions.checkRevisionRange(timeoutMillis, requirePositive = true)
+        Assertions.checkRevisionRange(timeoutMillis, allowZero = false)
 
         val credential = op.storage.fetchPairingRecord()
         // The stored record must match the capsule's sender. Otherwise the request fails before

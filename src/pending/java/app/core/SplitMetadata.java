@@ -22,7 +22,7 @@ public final class SplitMetadata {
                 z = true;
             }
         }
-        PairingRestoreHelper.checkParse(z);
+        Assertions.checkParse(z);
     }
 
     @Override
