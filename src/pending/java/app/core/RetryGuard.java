@@ -34,7 +34,7 @@ public final class RetryGuard {
         } else {
             valid = false;
         }
-        PairingRestoreHelper.checkRecord(valid);
+        Assertions.checkParse(valid);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class SplitRecoveryOperation {
         TextPattern hexPattern = DevicePairingSync.hex32Pattern;
         // Each bound is 2^53 exclusive, the range where every integer is exact as a double. start
         // and size must be at least 1; end may be 0.
-        PairingRestoreHelper.checkRecord(DevicePairingSync.hex32Pattern.matches(name) && 1L <= start && start < 9007199254740992L && 0L <= end && end < 9007199254740992L && 1L <= size && size < 9007199254740992L);
+        Assertions.checkParse(DevicePairingSync.hex32Pattern.matches(name) && 1L <= start && start < 9007199254740992L && 0L <= end && end < 9007199254740992L && 1L <= size && size < 9007199254740992L);
     }
 
     @Override

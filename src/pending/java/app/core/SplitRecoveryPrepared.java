@@ -12,7 +12,7 @@ public final class SplitRecoveryPrepared {
         Pattern2 pattern2 = DevicePairingSync.hex32Pattern;
         // All three fields are already assigned when this check runs. checkRecord receives whether
         // recoveryCode matches hex64Pattern.
-        PairingRestoreHelper.checkRecord(DevicePairingSync.hex64Pattern.matches(recoveryCode));
+        Assertions.checkParse(DevicePairingSync.hex64Pattern.matches(recoveryCode));
     }
 
     @Override
