@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The constructor checks each field rule through PairingCodec.require.
+ * The constructor checks each field rule through PairingCodec.ensureValid.
  */
 public final class PairingCapsuleBinding {
     public final String pairingId;
