@@ -20,13 +20,13 @@ import java.util.concurrent.CancellationException
 class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
 
     companion object {
-        private val hex16Pattern = Pattern2("[a-f0-9]{16}")
-        private val hex32Pattern = Pattern2("[a-f0-9]{32}")
-        private val hex64Pattern = Pattern2("[a-f0-9]{64}")
-        private val hex12Pattern = Pattern2("[a-f0-9]{12}")
-        private val tokenPattern = Pattern2("[A-Za-z0-9_-]{1,128}")
+        val hex16Pattern = Pattern2("[a-f0-9]{16}")
+        val hex32Pattern = Pattern2("[a-f0-9]{32}")
+        val hex64Pattern = Pattern2("[a-f0-9]{64}")
+        val hex12Pattern = Pattern2("[a-f0-9]{12}")
+        val tokenPattern = Pattern2("[A-Za-z0-9_-]{1,128}")
         private val cache = LruCache2(3)
-        private val allowedKeys = setOf(
+        val allowedKeys = setOf(
             "version", "pairId", "issuerUid", "receiverUid", "sessionId", 
             "sourceDigest", "grantCreatedAt", "grantApprovedAt", "receiverProof", 
             "sourceMac12", "receiverMac12", "sourceId16", "receiverId16", 
@@ -67,7 +67,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         }
     }
 
-    private val appPair: AppPair
+    val appPair: AppPair
 
     init {
         // The two FirebaseApp instances must be distinct.
@@ -127,7 +127,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
      * With i == 1 this checks the primary app against senderId; with any other value, the
      * secondary app against receiverId.
      */
-    private fun findCurrentUser(i: Int, binding: PairingCapsuleBinding): UserInfo? {
+    fun findCurrentUser(i: Int, binding: PairingCapsuleBinding): UserInfo? {
         val auth = FirebaseAuth.getInstance(if (i == 1) appPair.primary else appPair.secondary)
         val fbUser = auth.currentUser
         val userInfo = if (fbUser != null) UserInfo(1, fbUser.uid, fbUser.email, fbUser.isAnonymous) else null

@@ -17,11 +17,11 @@ import kotlinx.coroutines.withContext
  * Holds two distinct Firebase apps. Reads run on the IO dispatcher, and any failure other than
  * cancellation surfaces as SplitFirebaseUnavailableException.
  */
-internal class PairingRepository2(
+class PairingRepository2(
     primary: FirebaseApp,
     secondary: FirebaseApp,
 ) : CapsuleStore {
-    private val apps: FirebaseAppPair
+    val apps: FirebaseAppPair
     val databaseUrl: String
 
     init {
@@ -122,7 +122,7 @@ internal class PairingRepository2(
         // For example, 12 lowercase hex characters followed by @tvapp.example.
         private val recoveryEmailPattern = Pattern2("[a-f0-9]{12}@tvapp\\.example")
         private val pairEmailPattern = Pattern2("pair-v1-[a-f0-9]{32}@pair\\.tvapp\\.example")
-        private val directExecutor = LruCache2(2)
+        val directExecutor = LruCache2(2)
 
         private suspend fun Task<Any?>.awaitTask(): Any? = suspendCancellableCoroutine { cont ->
             addOnCompleteListener(directExecutor, ResponseCallback(cont, 6))

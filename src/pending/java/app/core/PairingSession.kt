@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class PairingSession(private val scope: CoroutineScope) {
+class PairingSession(private val scope: CoroutineScope) {
     private var job: Job? = null
-    private var generation: Long = 0L
+    var generation: Long = 0L
     val timeoutMs = 25_000L
     val retryDelayMs = 1_500L
     val debounceMs = 350L

@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Checks that the signed-in accounts and remote pairing state match an expected scope. */
-internal class PairingVerifier2(
-    private val context: Context,
+class PairingVerifier2(
+    val context: Context,
     private val firebaseApp: FirebaseApp,
 ) {
-    private val trustVerifier = PairingSession2()
+    val trustVerifier = PairingSession2()
 
     init {
         check(firebaseApp.name in setOf(
@@ -98,7 +98,7 @@ internal class PairingVerifier2(
         performCheckedStep(this@PairingVerifier2, expected, callback)
     }
 
-    private fun checkCurrentUser(expected: SplitResetScope2) {
+    fun checkCurrentUser(expected: SplitResetScope2) {
         check(FirebaseAuth.getInstance(firebaseApp).currentUser?.uid == expected.key)
     }
 
@@ -143,7 +143,7 @@ internal class PairingVerifier2(
         return token
     }
 
-    private fun requireResult(proof: AuthorizationResult): Any {
+    fun requireResult(proof: AuthorizationResult): Any {
         // Only code 1 with a non-null payload counts as success; any other code throws even when
         // succeeded is true.
         if (proof.succeeded && proof.code == 1) {
@@ -155,7 +155,7 @@ internal class PairingVerifier2(
         throw CapsuleException(RC_NOT_AUTHENTICATED)
     }
 
-    private suspend fun fetchAccountToken(): SplitSessionToken {
+    suspend fun fetchAccountToken(): SplitSessionToken {
         val auth = FirebaseAuth.getInstance(firebaseApp)
         val firebaseUser = auth.currentUser ?: throw CapsuleException(RC_NOT_AUTHENTICATED)
         val email = firebaseUser.email

@@ -36,8 +36,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.json.JSONTokener
 
-class RestoreStore(private val context: Context) {
-    private val mutex = Mutex()
+class RestoreStore(val context: Context) {
+    val mutex = Mutex()
     private val taskRunner = PlayerGuard()
     /**
      * The state file sits under noBackupFilesDir, so Android backup does not carry it to another
@@ -193,7 +193,7 @@ class RestoreStore(private val context: Context) {
         check(sha256Hex(certificate.publicKey.encoded) == state.getString("publicKeySha256"))
     }
 
-    private suspend fun verifyEmptySource(user: FirebaseUser) {
+    suspend fun verifyEmptySource(user: FirebaseUser) {
         val email = user.email
         check(
             !user.isAnonymous && email != null &&
@@ -385,7 +385,7 @@ class RestoreStore(private val context: Context) {
     private fun requireDeviceIdentity(): DeviceIds =
         checkNotNull(AppUtils2.loadVerifiedIdentity(context))
 
-    private fun identityJson(): JSONObject {
+    fun identityJson(): JSONObject {
         val identity = requireDeviceIdentity()
         return JSONObject()
             .put("mac12", identity.mac12)
@@ -393,7 +393,7 @@ class RestoreStore(private val context: Context) {
             .put("drmId", identity.drmFull)
     }
 
-    private fun getRevision(): Long {
+    fun getRevision(): Long {
         synchronized(lock) {
             val prefs = context.getSharedPreferences(
                 FENCE_FILE,
@@ -428,7 +428,7 @@ class RestoreStore(private val context: Context) {
         }
     }
 
-    private fun readState(): JSONObject? {
+    fun readState(): JSONObject? {
         synchronized(lock) {
             return try {
                 stateFile.openRead().use { input ->
@@ -467,9 +467,9 @@ class RestoreStore(private val context: Context) {
         }
     }
 
-    private fun getRestoreStore(): DevicePairingManager = DevicePairingManager.defaultPolicy.getManager(context)
+    fun getRestoreStore(): DevicePairingManager = DevicePairingManager.defaultPolicy.getManager(context)
 
-    private fun getOrInitApp(name: String): FirebaseApp {
+    fun getOrInitApp(name: String): FirebaseApp {
         // Named apps reuse the default app's options, which must belong to the expected project.
         val options = FirebaseApp.getInstance().options
         check(options.projectId == PAIR_PROJECT)
@@ -499,7 +499,7 @@ class RestoreStore(private val context: Context) {
             throw CapsuleException(3)
         }
 
-    private suspend fun postJson(
+    suspend fun postJson(
         path: String,
         body: JSONObject,
         expected: Int?,

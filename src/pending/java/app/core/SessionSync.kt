@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class SessionSync(
+class SessionSync(
     private val context: Context,
     private val scope: LifecycleCoroutineScope,
     private val accountProvider: () -> CredentialManager.AccountSnapshot?,
