@@ -8,7 +8,7 @@ internal class AuthTokenFetcher(private val repository: PairingRepository, priva
         val apps = repository.apps
         // Environment 1 uses the primary Firebase app; any other value uses the secondary.
         val user = FirebaseAuth.getInstance(if (environment == 1) apps.primary else apps.secondary).currentUser ?: throw SplitFirebaseUnavailableException()
-        PairingRepository.checkState(user.uid == session.token)
+        Assertions.checkState(user.uid == session.token)
         // Passing true forces a freshly issued ID token.
         val token = repository.awaitTask(user.getIdToken(true).continueWith(PairingRepository.directExecutor) { task -> task.result.token })
         repository.verifyUser(environment, session)

@@ -1,5 +1,11 @@
 package app.core
 
+import app.core.Assertions.checkParse
+import app.core.Assertions.checkToken
+import app.core.Assertions.readBoolean
+import app.core.Assertions.readLongField
+import app.core.Assertions.readStringField
+import app.core.Assertions.requireKeys
 import org.json.JSONObject
 
 /**
@@ -9,11 +15,11 @@ import org.json.JSONObject
 class CandidateDiscovery(private val operationId: String, private val api: PairingBackupClient) {
     private var session: SplitSessionToken? = null
     suspend fun discover(): SplitDiscovery {
-        validateOperationId(operationId)
+        checkToken(operationId)
         // The session is kept so each capsule's targetId can be matched against its label.
         val token = api.storage.load(); session = token
         val response = api.postBackup("discover", JSONObject().put("operationId", operationId), token, null)
-        checkParse(response, setOf("candidates", "absenceAuthoritative", "firebaseVerified"))
+        requireKeys(response, setOf("candidates", "absenceAuthoritative", "firebaseVerified"))
         // Both flags must be false in this response.
         checkParse(!readBoolean(response, "absenceAuthoritative") && !readBoolean(response, "firebaseVerified"))
         // At most 64 candidates, and at most 16 versions for each.
@@ -22,7 +28,7 @@ class CandidateDiscovery(private val operationId: String, private val api: Pairi
         for (i in 0 until candidates.length()) {
             val item = candidates.getJSONObject(i)
             // trustMode is the only optional key.
-            checkParse(item, setOf("pairId","role","apiRevision","backupState","versions","pendingReset") + if (item.has("trustMode")) setOf("trustMode") else emptySet())
+            requireKeys(item, setOf("pairId","role","apiRevision","backupState","versions","pendingReset") + if (item.has("trustMode")) setOf("trustMode") else emptySet())
             val pair = readStringField(item, "pairId"); val role = readStringField(item, "role")
             // Each pairId and role pair may appear once, so one pairId can appear once as source
             // and once as receiver.
@@ -36,7 +42,7 @@ class CandidateDiscovery(private val operationId: String, private val api: Pairi
             var actualMeta: SplitMetadata? = null
             for (j in 0 until versionsJson.length()) {
                 val versionJson = versionsJson.getJSONObject(j)
-                checkParse(versionJson, setOf("metadata","appReport"))
+                requireKeys(versionJson, setOf("metadata","appReport"))
                 val appReport = readStringField(versionJson, "appReport")
                 checkParse(appReport in setOf("PREPARED","APP_REPORTED_COMMITTED","PURGED"))
                 val metaJson = if (versionJson.get("metadata") == JSONObject.NULL) null else versionJson.getJSONObject("metadata")
@@ -55,11 +61,11 @@ class CandidateDiscovery(private val operationId: String, private val api: Pairi
                 versionsList.add(SplitVersion(metadata, appReport))
             }
             val reset = if (item.get("pendingReset") == JSONObject.NULL) null else {
-                val r = item.getJSONObject("pendingReset"); checkParse(r, setOf("operationId","appApiAck","appFirebaseAck","complete","tuple"))
-                val op = readStringField(r, "operationId"); validateOperationId(op); val tupleJson = if (r.get("tuple") == JSONObject.NULL) null else r.getJSONObject("tuple")
+                val r = item.getJSONObject("pendingReset"); requireKeys(r, setOf("operationId","appApiAck","appFirebaseAck","complete","tuple"))
+                val op = readStringField(r, "operationId"); checkToken(op); val tupleJson = if (r.get("tuple") == JSONObject.NULL) null else r.getJSONObject("tuple")
                 // Issuer and receiver must be distinct uids. When any version has metadata, the
                 // tuple must equal its sender, receiver and source.
-                val tuple = tupleJson?.let { checkParse(it, setOf("issuerUid","receiverUid","sessionId")); val issuer = readStringField(it,"issuerUid"); val receiver = readStringField(it,"receiverUid"); val session = readStringField(it,"sessionId"); checkParse(PairingBackupClient.uidPattern.matches(issuer) && PairingBackupClient.uidPattern.matches(receiver) && issuer != receiver && PairingBackupClient.hex64Pattern.matches(session)); actualMeta?.let { meta -> val a = meta.capsule; checkParse(a.senderId == issuer && a.receiverId == receiver && a.sourceId == session) }; RedactedConfig(issuer, receiver, session) }
+                val tuple = tupleJson?.let { requireKeys(it, setOf("issuerUid","receiverUid","sessionId")); val issuer = readStringField(it,"issuerUid"); val receiver = readStringField(it,"receiverUid"); val session = readStringField(it,"sessionId"); checkParse(PairingBackupClient.uidPattern.matches(issuer) && PairingBackupClient.uidPattern.matches(receiver) && issuer != receiver && PairingBackupClient.hex64Pattern.matches(session)); actualMeta?.let { meta -> val a = meta.capsule; checkParse(a.senderId == issuer && a.receiverId == receiver && a.sourceId == session) }; RedactedConfig(issuer, receiver, session) }
                 // The ack flags are read only to check their type; their values are dropped.
                 readBoolean(r, "appApiAck"); readBoolean(r, "appFirebaseAck"); val complete = readBoolean(r, "complete")
                 Configuration2(op, tuple, complete)

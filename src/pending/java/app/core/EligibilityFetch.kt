@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.Assertions.requireKeys
 import org.json.JSONObject
 
 class EligibilityFetch(
