@@ -21,12 +21,12 @@ object PairingCapsuleCodec {
         "revision"
     )
 
-    @Throws(PairingException2::class)
+    @Throws(PairingRecoveryException::class)
     fun check(condition: Boolean) {
-        if (!condition) throw PairingException2()
+        if (!condition) throw PairingRecoveryException()
     }
 
-    @Throws(PairingException2::class, IOException::class, JSONException::class)
+    @Throws(PairingRecoveryException::class, IOException::class, JSONException::class)
     fun readJsonValue(reader: JsonReader, depth: Int): Any {
         // Nesting deeper than 8 levels is rejected, which bounds the recursion.
         check(depth <= 8)
@@ -59,11 +59,11 @@ object PairingCapsuleCodec {
                 reader.nextNull()
                 JSONObject.NULL
             }
-            else -> throw PairingException2()
+            else -> throw PairingRecoveryException()
         }
     }
 
-    @Throws(PairingException2::class, JSONException::class)
+    @Throws(PairingRecoveryException::class, JSONException::class)
     fun getString2(json: JSONObject, name: String): String {
         val value = json.get(name)
         // JSONObject.get throws JSONException for an absent name. Non-string values fail the
@@ -72,7 +72,7 @@ object PairingCapsuleCodec {
         return value as String
     }
 
-    @Throws(PairingException2::class, JSONException::class)
+    @Throws(PairingRecoveryException::class, JSONException::class)
     fun getLong(json: JSONObject, name: String): Long {
         val value = json.get(name)
         // Only Int or Long values pass, so doubles and numeric strings are rejected.
@@ -80,7 +80,7 @@ object PairingCapsuleCodec {
         return (value as Number).toLong()
     }
 
-    @Throws(PairingException2::class)
+    @Throws(PairingRecoveryException::class)
     fun decodeBase64Bounded(maxBytes: Int, encoded: String): ByteArray {
         // Length is capped before decoding at 4 characters per 3 bytes, rounded up. For example,
         // maxBytes 32 allows 44 characters.
@@ -91,7 +91,7 @@ object PairingCapsuleCodec {
         // bytes are zeroed before throwing.
         if (decoded.size > maxBytes || canonical != encoded) {
             decoded.fill(0)
-            throw PairingException2()
+            throw PairingRecoveryException()
         }
         return decoded
     }
