@@ -48,9 +48,9 @@ public final class PairingStore2 implements EmptyMarker2 {
 
     public static final Pattern2 hex64Pattern = new Pattern2("[a-f0-9]{64}");
 
-    public static final Set<String> journalKeys = SetFactory.setOf(new String[] { "version", "operationId", "principalUid", "nativeOperation", "fence", "ticket", "phase", "metadata" });
+    public static final Set<String> journalKeys = kotlin.collections.SetsKt.setOf(new String[] { "version", "operationId", "principalUid", "nativeOperation", "fence", "ticket", "phase", "metadata" });
 
-    public static final Set<String> metadataKeys = SetFactory.setOf(new String[] { "pairId", "role", "defaultUid", "namedUid", "issuerUid", "receiverUid", "sessionId", "capsuleRevision" });
+    public static final Set<String> metadataKeys = kotlin.collections.SetsKt.setOf(new String[] { "pairId", "role", "defaultUid", "namedUid", "issuerUid", "receiverUid", "sessionId", "capsuleRevision" });
 
     public PairingStore2(Context context) {
         this.context = context;
@@ -94,23 +94,23 @@ public final class PairingStore2 implements EmptyMarker2 {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 // Only version 2 is accepted.
-                if (Assertions.readBoundedLong(parsed, "version", 2L) != 2L) {
+                if (Assertions.readLongField(parsed, "version", 2L) != 2L) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                String operationId = Assertions.readRequiredString(parsed, "operationId");
+                String operationId = Assertions.readStringField(parsed, "operationId");
                 if (!hex32Pattern.matches(operationId)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                String principalUid = Assertions.readRequiredString(parsed, "principalUid");
+                String principalUid = Assertions.readStringField(parsed, "principalUid");
                 if (!safeIdPattern.matches(principalUid)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 // The return values are discarded; these calls are kept for the checks they make
                 // on each field.
-                Assertions.readBoundedLong(parsed, "nativeOperation", 1L);
-                Assertions.readBoundedLong(parsed, "fence", 0L);
-                Assertions.readBoundedLong(parsed, "ticket", 1L);
-                String phaseName = Assertions.readRequiredString(parsed, "phase");
+                Assertions.readLongField(parsed, "nativeOperation", 1L);
+                Assertions.readLongField(parsed, "fence", 0L);
+                Assertions.readLongField(parsed, "ticket", 1L);
+                String phaseName = Assertions.readStringField(parsed, "phase");
                 // Enum valueOf throws on an unknown phase name, so a journal with an unrecognised
                 // phase fails to load.
                 HandshakeState.valueOf(phaseName);
@@ -165,26 +165,26 @@ public final class PairingStore2 implements EmptyMarker2 {
         if (names.isEmpty()) {
             return;
         }
-        String role = Assertions.readRequiredString(metadata, "role");
+        String role = Assertions.readStringField(metadata, "role");
         if (!vt.ac(role, "source") && !vt.ac(role, "receiver")) {
             throw new IllegalStateException("Check failed.".toString());
         }
-        String pairId = Assertions.readRequiredString(metadata, "pairId");
+        String pairId = Assertions.readStringField(metadata, "pairId");
         if (!hex32Pattern.matches(pairId)) {
             throw new IllegalStateException("Check failed.".toString());
         }
-        String sessionId = Assertions.readRequiredString(metadata, "sessionId");
+        String sessionId = Assertions.readStringField(metadata, "sessionId");
         if (!hex64Pattern.matches(sessionId)) {
             throw new IllegalStateException("Check failed.".toString());
         }
         List<String> uidKeys = ArrayUtils.asList(new String[] { "defaultUid", "namedUid", "issuerUid", "receiverUid" });
         for (String uidKey : uidKeys) {
-            String uidValue = Assertions.readRequiredString(metadata, uidKey);
+            String uidValue = Assertions.readStringField(metadata, uidKey);
             if (!safeIdPattern.matches(uidValue)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
         }
-        long revision = Assertions.readBoundedLong(metadata, "capsuleRevision", 1L);
+        long revision = Assertions.readLongField(metadata, "capsuleRevision", 1L);
         String mPairing = metadata.getString("pairId");
         String mDefaultUid = metadata.getString("defaultUid");
         String mNamedUid = metadata.getString("namedUid");
@@ -193,7 +193,7 @@ public final class PairingStore2 implements EmptyMarker2 {
         String mSessionId = metadata.getString("sessionId");
         // Revision must be in 1 to 2^53 - 1. 9007199254740992 is 2^53, the end of the range where
         // integers stay exact as JSON doubles.
-        PairingCodec.require(PairingCodec.HEX32_PATTERN.matches(mPairing) && SetFactory.setOf(new String[] { "source", "receiver" }).contains(role) && 1L <= revision && revision < 9007199254740992L);
+        PairingCodec.ensureValid(PairingCodec.HEX32_PATTERN.matches(mPairing) && kotlin.collections.SetsKt.setOf(new String[] { "source", "receiver" }).contains(role) && 1L <= revision && revision < 9007199254740992L);
         List<String> uids = ArrayUtils.asList(new String[] { mDefaultUid, mNamedUid, mIssuerUid, mReceiverUid });
         Pattern2 identifier = PairingCodec.IDENTIFIER_PATTERN;
         boolean allMatch = true;
@@ -206,13 +206,13 @@ public final class PairingStore2 implements EmptyMarker2 {
                 }
             }
         }
-        PairingCodec.require(allMatch);
+        PairingCodec.ensureValid(allMatch);
         // Issuer and receiver must differ, and defaultUid must differ from both. namedUid must
         // then equal the issuer for role "source" or the receiver for role "receiver".
         boolean isVaildPeers = !vt.ac(mIssuerUid, mReceiverUid) && !vt.ac(mDefaultUid, mIssuerUid) && !vt.ac(mDefaultUid, mReceiverUid) && PairingCodec.HEX64_PATTERN.matches(mSessionId);
-        PairingCodec.require(isVaildPeers);
+        PairingCodec.ensureValid(isVaildPeers);
         String expectedNamed = vt.ac(role, "source") ? mIssuerUid : mReceiverUid;
-        PairingCodec.require(vt.ac(mNamedUid, expectedNamed));
+        PairingCodec.ensureValid(vt.ac(mNamedUid, expectedNamed));
     }
 
     /**
@@ -463,7 +463,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                     return false;
                 }
                 JSONObject metadata = journal.getJSONObject("metadata");
-                return vt.ac(journal.getString("principalUid"), identity.key) && SetFactory.setOf(new String[] { "DISCOVERING", "COMMITTED" }).contains(journal.getString("phase")) && vt.ac(metadata.opt("pairId"), identity.name) && vt.ac(metadata.opt("role"), "source") && vt.ac(metadata.opt("issuerUid"), identity.scope.getValue("issuerUid")) && vt.ac(metadata.opt("receiverUid"), identity.scope.getValue("receiverUid")) && vt.ac(metadata.opt("sessionId"), identity.scope.getValue("sessionId"));
+                return vt.ac(journal.getString("principalUid"), identity.key) && kotlin.collections.SetsKt.setOf(new String[] { "DISCOVERING", "COMMITTED" }).contains(journal.getString("phase")) && vt.ac(metadata.opt("pairId"), identity.name) && vt.ac(metadata.opt("role"), "source") && vt.ac(metadata.opt("issuerUid"), identity.scope.getValue("issuerUid")) && vt.ac(metadata.opt("receiverUid"), identity.scope.getValue("receiverUid")) && vt.ac(metadata.opt("sessionId"), identity.scope.getValue("sessionId"));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -620,7 +620,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                     if (journal == null) {
                         isUnfinished = false;
                     } else {
-                        Set<String> terminal = SetFactory.setOf(new String[] { "COMMITTED", "RESET_COMPLETED" });
+                        Set<String> terminal = kotlin.collections.SetsKt.setOf(new String[] { "COMMITTED", "RESET_COMPLETED" });
                         String phase = journal.getString("phase");
                         // true ^ x is the negation of x.
                         isUnfinished = true ^ terminal.contains(phase);
