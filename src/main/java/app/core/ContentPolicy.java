@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.collections.EmptySet;
+
 public abstract class ContentPolicy {
     public static final List adultKeywords = ArrayUtils.asList(new String[]{"adult", "xxx", "18+", "+18", "erotic", "porn", "sex", "nsfw", "for adults"});
 
@@ -17,9 +19,9 @@ public abstract class ContentPolicy {
         if (categoryId != null && !StringUtils3.isBlank(categoryId)) {
             // Mode 0 is private to the app.
             SharedPreferences prefs = context.getSharedPreferences("mooda_content_policy", 0);
-            Set<String> adultCategoryIdsToSave = prefs.getStringSet("vod_adult_category_ids", EmptySets.INSTANCE);
+            Set<String> adultCategoryIdsToSave = prefs.getStringSet("vod_adult_category_ids", EmptySet.INSTANCE);
             // Lookups run against a copy, not the set held by the preferences.
-            Set blockedCategoryIdsCopy = adultCategoryIdsToSave != null ? ListUtils.copyOf(adultCategoryIdsToSave) : EmptySets.INSTANCE;
+            Set blockedCategoryIdsCopy = adultCategoryIdsToSave != null ? ListUtils.copyOf(adultCategoryIdsToSave) : EmptySet.INSTANCE;
             return blockedCategoryIdsCopy.contains(categoryId);
         }
         return false;
