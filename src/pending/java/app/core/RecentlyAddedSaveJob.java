@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import android.content.Context;
 
 import java.util.List;
@@ -14,17 +18,17 @@ public final class RecentlyAddedSaveJob extends SuspendLambda implements BinaryF
     public final List itemList;
     @Override
     public final Object invokeSuspend(Object value) {
-        ContinuationHelper.throwUnchecked(value);
+        TvHelpers.throwUnchecked(value);
         DataCacheManager.instance.saveVodFilms(context, "recently_added_week", itemList, null);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Continuation2 create(Object object, Continuation2 completion) {
+    public final Continuation create(Object object, Continuation completion) {
         return new RecentlyAddedSaveJob(context, itemList, completion);
     }
 
-    public RecentlyAddedSaveJob(Context context, List list, Continuation2 completion) {
+    public RecentlyAddedSaveJob(Context context, List list, Continuation completion) {
         // Arity 2 matches invoke(scope, continuation).
         super(2, completion);
         this.context = context;
@@ -35,6 +39,6 @@ public final class RecentlyAddedSaveJob extends SuspendLambda implements BinaryF
     public final Object invoke(Object p1, Object p2) {
         // Each call builds a fresh instance, so the job can be started more than once. The scope
         // argument is otherwise unused.
-        return ((RecentlyAddedSaveJob)create((CoroutineScope)p1, (Continuation2)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((RecentlyAddedSaveJob)create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 }

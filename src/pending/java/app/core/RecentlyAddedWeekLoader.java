@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -15,19 +17,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class RecentlyAddedWeekLoader extends SuspendLambda implements BinaryFunction {
     public final Context appContext;
 
-    public RecentlyAddedWeekLoader(Context context, Continuation2 completion) {
+    public RecentlyAddedWeekLoader(Context context, Continuation completion) {
         super(2, completion);
         this.appContext = context;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new RecentlyAddedWeekLoader(this.appContext, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((RecentlyAddedWeekLoader)this.create((CoroutineScope)p1, (Continuation2)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((RecentlyAddedWeekLoader)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,15 +1,19 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 public final class SetupSuspendLambda extends SuspendLambda implements ValueFunction {
     public final SelectedItem model;
 
-    public SetupSuspendLambda(SelectedItem model, Continuation2 completion) {
+    public SetupSuspendLambda(SelectedItem model, Continuation completion) {
         super(1, completion);
         this.model = model;
     }
 
     @Override
-    public final Continuation2 create(Continuation2 value) {
+    public final Continuation create(Continuation value) {
         return new SetupSuspendLambda(this.model, value);
     }
 
@@ -17,7 +21,7 @@ public final class SetupSuspendLambda extends SuspendLambda implements ValueFunc
     public final Object invoke(Object value) {
         // Each call builds a fresh instance bound to the given continuation and runs it at once
         // with Unit.
-        return ((SetupSuspendLambda) this.create((Continuation2) value)).invokeSuspend(Unit.INSTANCE);
+        return ((SetupSuspendLambda) this.create((Continuation) value)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
