@@ -6,25 +6,25 @@ import kotlinx.coroutines.launch
 
 internal class BatchJobScheduler {
 
-    private var job: Job? = null
-    private var generation: Int = 0
+    internal var job: Job? = null
+    internal var generation: Int = 0
 
     private val pendingIds = mutableSetOf<Int>()
 
-    fun schedule(
+    fun <T> schedule(
         lifecycleScope: LifecycleCoroutineScope,
         validFavoriteIds: Set<Int>,
         randomFavoriteIds: Set<Int?>,
         isValidCall: () -> Boolean,
-        fetchFavoriteSeries: (Set<Int>, Int) -> Unit,
-        executeSplitAwareFullReset: (Any?) -> Unit,
+        fetchFavoriteSeries: suspend (Set<Int>) -> Map<Int, T>,
+        executeSplitAwareFullReset: (Map<Int, T>) -> Unit,
     ) {
         // At most 40 ids per call.
         require(validFavoriteIds.size <= 40) { "Failed requirement." }
         // Only one batch runs at a time; calls made while one is active are dropped, not queued.
         if (job?.isActive == true) return
 
-        val idsToFetch = mutableSetOf<Int>()
+        val idsToFetch = LinkedHashSet<Int>()
         for (id in validFavoriteIds) {
             // Skips ids that are already random favorites or still pending from an earlier batch.
             if (id !in randomFavoriteIds && id !in pendingIds) {

@@ -21,40 +21,432 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import android.content.Intent
+import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.ui.PlayerView
+import com.google.gson.Gson
+import com.renmerix.mooda.tv.activities.MainActivity
+import com.renmerix.mooda.tv.activities.MoviePlayerActivity
+import com.renmerix.mooda.tv.activities.SeriesDetailActivity
+import com.renmerix.mooda.tv.utils.NativeUtils
+import java.util.Calendar
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.TransitionDrawable
+import android.widget.Toast
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.recyclerview.widget.LinearLayoutManager
+import java.util.Locale
+import android.graphics.Rect
+import android.view.ViewGroup
+import java.util.regex.Pattern
+import androidx.recyclerview.widget.RecyclerView
+import java.util.ArrayDeque
+import com.renmerix.mooda.tv.utils.WatchedMovie
+import com.renmerix.mooda.tv.utils.WatchedSeries
+import java.util.ArrayList
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.LinkedHashSet
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.coroutineScope
+import retrofit2.Response
+import android.text.TextUtils
+import android.view.KeyEvent
+import kotlinx.coroutines.CoroutineStart
+import android.os.SystemClock
+import com.google.gson.reflect.TypeToken
+import com.renmerix.mooda.tv.utils.RecentChannelsManager.RecentChannel
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.renmerix.mooda.tv.utils.DashboardTopLayoutManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import androidx.media3.ui.AspectRatioFrameLayout
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class DashboardFragment : Fragment() {
 
-    private lateinit var cardAdapter: CardAdapter
-    private var isRefreshing = false
-    private var isLoading = false
-    private var isDetailVisible = false
-    private var selectedItem: MediaItem2? = null
-    private var currentKey: SelectedItem<*, *>? = null
-    private var hideCount = 0
-    private var pendingTask: Runnable? = null
-    private lateinit var coroutineScope: PreferenceChangeListener
-    private var columnCount = 0
-    internal lateinit var prefs: SharedPreferences
-    private val loadingFlag = AtomicBoolean(false)
-    private var isTrailerShown = false
+    @JvmField var cardAdapter: HomeSectionAdapter? = null
+    @JvmField var isRefreshing = false
+    @JvmField var isLoading: Boolean = false
+    @JvmField var isDetailVisible: Boolean = false
 
-    private lateinit var seenKeys: LinkedHashSet<String>
-    internal lateinit var cachePrefs: SharedPreferences
+    @JvmField var selectedItem: MediaItem2? = null
+    @JvmField var currentKey: SelectedItem<*, *>? = null
+    @JvmField var hideCount = 0
 
-    private lateinit var channelCache: LinkedHashMap<String, Channel>
-    private lateinit var cacheMap: LinkedHashMap<String, String>
-    private val pendingItems = ArrayList<Any>()
+    @JvmField var pendingTask: Runnable? = null
+    @JvmField val coroutineScope = DurationBadgeListener()
+    @JvmField var columnCount = 0
 
-    private lateinit var channelDetails: LinkedHashMap<String, SpotlightDetails?>
 
-    private val changeTracker = BoundedBuffer()
+    @JvmField var prefs: SharedPreferences? = null
+    @JvmField val loadingFlag = AtomicBoolean(false)
+    @JvmField var isTrailerShown: Boolean = false
+    @JvmField var seenKeys = emptySet<String>()
+    @JvmField var cachePrefs: SharedPreferences? = null
 
-    private lateinit var seriesRows: List<Shelf>
+    @JvmField val channelCache = LinkedHashMap<String, String>()
 
-    private lateinit var loadMutex: Mutex
-    private lateinit var inFlightLoads: LruMap<String, SpotlightDetails?>
+    @JvmField val cacheMap = LinkedHashMap<Int, Pair<Long, Shelf>>()
+    @JvmField val pendingItems = ArrayList<SharedPreferences>()
+
+    @JvmField var channelDetails: Map<Long, MediaInfo> = emptyMap()
+    @JvmField val changeTracker = BoundedBuffer()
+    @JvmField var seriesRows: List<Shelf> = emptyList()
+    @JvmField val loadMutex = Mutex()
+    @JvmField val inFlightLoads = EntryCache()
+    @JvmField var movieCategories: Map<Int, Category>? = null
+    @JvmField var favoriteIds = emptySet<Int>()
+    @JvmField var hiddenIds = emptySet<Int>()
+    @JvmField var movieItems: List<Shelf> = emptyList()
+    @JvmField var featuredItems: List<Shelf> = emptyList()
+    @JvmField var seriesItems: List<Shelf> = emptyList()
+
+    @JvmField val downloadedIds = LinkedHashSet<String>()
+    lateinit var adapter: HomeMenuAdapter
+    @JvmField var lastSelectedId: Long? = null
+    @JvmField var currentPage = 0
+
+    @JvmField var retryCount = 0
+    @JvmField var recyclerView: DashboardRecyclerView? = null
+    @JvmField var lastRefreshTime = 0L
+    @JvmField var currentCategory: String? = null
+    @JvmField var emptyView: View? = null
+    @JvmField var playerContainer: FrameLayout? = null
+    @JvmField var posterView: ImageView? = null
+    @JvmField var titleView: TextView? = null
+    @JvmField var titleView2: TextView? = null
+    @JvmField var detailView: TextView? = null
+    @JvmField var descriptionView: TextView? = null
+    @JvmField var backgroundColor: Int  = 0
+    @JvmField var hideTask: TrailerStartRunnable? = null
+    @JvmField var currentTag: String? = null
+    @JvmField var seriesState: Pair<String, String>? = null
+    @JvmField var backdropKey: String? = null
+    @JvmField var adapter2: FocusRetryTask2? = null
+    @JvmField var lastLoadTime: Long = 0L
+    @JvmField var currentIndex = 0
+    @JvmField var movieIds: Set<String> = emptySet()
+    @JvmField var seriesIds = emptySet<Int>()
+    @JvmField var seriesLoaded = false
+    @JvmField var hasFocus = false
+    @JvmField var extraHeight = 0
+    @JvmField var blockedIds = emptySet<String>()
+    @JvmField var blockedMovieIds: Set<String> = emptySet()
+    @JvmField var blockedSeries: Set<String> = emptySet()
+    @JvmField var recommendedIds = emptySet<String>()
+    @JvmField var hasPlayed: Boolean = false
+
+
+    lateinit var preferences: SharedPreferences
+    lateinit var secondaryPreferences: SharedPreferences
+    lateinit var controller: DashboardController
+    @JvmField var loadJob: Job? = null
+    @JvmField var playerView: PlayerView? = null
+    @JvmField var containerLayout2: LinearLayout? = null
+    @JvmField var scrollPosition: Int = 0
+    @JvmField var loadJob2: Job? = null
+    @JvmField var seriesCategories: Map<Int, Category>? = null
+    @JvmField var movieState: Pair<String, String>? = null
+    @JvmField var accentName: String? = null
+    @JvmField var allItems = emptyList<Shelf>()
+    @JvmField var categoryRows: List<Shelf> = emptyList()
+    @JvmField val itemCache = LinkedHashMap<String, List<MediaItem2>>()
+    lateinit var loadedPages: LruMap
+    lateinit var countCache: LinkedHashMap<String, Int?>
+    @JvmField val channelItems = LinkedHashMap<String, String>()
+
+    @JvmField val cardCache = LinkedHashMap<Int, Series>()
+    @JvmField val movieSources = BatchJobScheduler()
+    @JvmField val disposables = BatchJobScheduler()
+
+    lateinit var appPreferences: SharedPreferences
+    lateinit var userPreferences: SharedPreferences
+    @JvmField var menuAdapter: HomeMenuAdapter? = null
+    lateinit var buttonContainer: View
+    @JvmField var isLocked = false
+    @JvmField var contentLayout: LinearLayout? = null
+    @JvmField var castText: TextView? = null
+    @JvmField var footerView: TextView? = null
+    @JvmField var player: ExoPlayer? = null
+    @JvmField var isLoading2 = false
+    @JvmField var channelGroups: Map<Int, Set<String>>? = null
+
+    @JvmField var gridHelper: DashboardFocusAnchor? = null
+    @JvmField var historyItems: List<CacheRequest>? = null
+    lateinit var channelFilters: Set<String>
+
+    lateinit var channelBlacklist: Set<String>
+
+    // region Movie & series details (defaults)
+    @JvmField val defaultMovieIds = LinkedHashMap<Int, Film>()
+    @JvmField var activeTag: String? = null
+    lateinit var contentTabs: LinearLayout
+    @JvmField var movieTabButton: TextView? = null
+    @JvmField var seriesTabButton: TextView? = null
+    @JvmField var statusText: TextView? = null
+    @JvmField var pendingFeaturedIndex: Int = 0
+    @JvmField var lastPreviewSignature: Pair<*, *>? = null
+    @JvmField var focusRetryTask: FocusRetryTask? = null
+    @JvmField var hasFocusOverride: Boolean = false
+    @JvmField var lastSnapshotSignature: Pair<*, *>? = null
+    @JvmField var genreList: List<DashboardModule> = emptyList()
+    val textUtils: Regex
+    lateinit var settingsPreferences: SharedPreferences
+    @JvmField var dashboardAdapter: DashboardAdapter? = null
+    @JvmField var viewCreated: Boolean = false
+    lateinit var dashboardRoot: DashboardRootView
+    @JvmField var categoryAdapter: CategoryAdapter? = null
+    @JvmField var anchorView: View? = null
+    @JvmField var pendingCategory: String? = null
+    @JvmField var heroContainer: FrameLayout? = null
+    @JvmField var heroImage: ImageView? = null
+    @JvmField var heroOverlay: View? = null
+    @JvmField var previewContainer: FrameLayout? = null
+    @JvmField var heroInfo: LinearLayout? = null
+    @JvmField var heroIndex: Int = 0
+    @JvmField var focusedPosition: Int = 0
+    @JvmField var previewStarted: Boolean = false
+    @JvmField var previewPending: Boolean = false
+    @JvmField var metaView: TextView? = null
+    @JvmField var ratingRow: LinearLayout? = null
+    @JvmField var ratingView: TextView? = null
+    @JvmField var yearView: TextView? = null
+    @JvmField var genreView: TextView? = null
+    @JvmField var playerToken: Int = 0
+    @JvmField var currentGroups: ShelfGroups? = null
+    @JvmField var detailPanel: DetailPanel? = null
+    @JvmField var trailerController: TrailerController? = null
+    @JvmField var pendingRunnable: Runnable? = null
+    @JvmField var currentStreamUrl: String? = null
+    @JvmField var heroState: HeroState? = null
+    @JvmField var selectedMedia: MediaItem? = null
+    @JvmField var restored: Boolean = false
+    @JvmField var sectionsLoaded: Boolean = false
+    @JvmField var previewJob: Job? = null
+    @JvmField var previewStartedAt: Long = 0L
+    @JvmField var focusLocked: Boolean = false
+    @JvmField var lastFocusedKey: String? = null
+    @JvmField var initialFocusDone: Boolean = false
+    @JvmField var scrollPending: Boolean = false
+    @JvmField var lastFocusedRow: Int = 0
+    @JvmField var resumePosition: Long? = null
+    @JvmField var movieGroups: ShelfGroups? = null
+    @JvmField var seriesGroups: ShelfGroups? = null
+    @JvmField var categoryTitles: Map<String, String>? = null
+    @JvmField var moviesLoaded: Boolean = false
+    @JvmField var refreshQueued: Boolean = false
+    @JvmField var refreshRunning: Boolean = false
+    @JvmField var refreshJob: Job? = null
+    @JvmField var lastRefreshAt: Long = 0L
+    @JvmField var scrollHelper: ScrollHelper? = null
+    @JvmField var suggestionJob: Job? = null
+    @JvmField var pendingState: Any? = null
+    @JvmField val initialized = AtomicBoolean(false)
+    @JvmField val pendingActions = ArrayDeque<Pair<String, Category>>()
+    @JvmField val focusTracker = FocusTracker()
+    @JvmField var hiddenCategories: Set<String> = emptySet()
+    @JvmField var pinnedCategories: Set<String> = emptySet()
+    @JvmField val fragmentAction = FragmentAction(this, 2)
+    @JvmField var accentColor: Int = -15392715
+    @JvmField var searchQuery: String = ""
+    @JvmField var focusRequest = FocusRequest(null, 1, 0)
+    @JvmField var titleRes: Int = R.string.dashboard_recent_movies
+    @JvmField var recentItems: List<Shelf> = emptyList()
+    @JvmField val removedKeys = LinkedHashSet<String>()
+    @JvmField var movieSections: List<Shelf> = emptyList()
+    @JvmField var seriesSections: List<Shelf> = emptyList()
+    @JvmField var selectedKeys: Set<String> = emptySet()
+    @JvmField val rowPositions = LinkedHashMap<String, Any>()
+    @JvmField val recentCache = LruMap(2, 0.75f, true, 0)
+    @JvmField val sectionAdapters = LinkedHashMap<String, Any>()
+    @JvmField val loadingKeys = LinkedHashSet<String>()
+    @JvmField val scrollStates = LinkedHashMap<String, Any>()
+    @JvmField val rowViews = LinkedHashMap<String, Any>()
+    @JvmField var heroItems: List<Any> = emptyList()
+    @JvmField var createdAt: Long = Clock.now()
+    @JvmField var categoryCounts: Map<String, Any> = emptyMap()
+    @JvmField val focusHistory = ArrayDeque<Any>()
+    @JvmField var pendingFocusRow: Int = -1
+    @JvmField val movieCategoryMap = LinkedHashMap<String, Any>()
+    @JvmField val seriesCategoryMap = LinkedHashMap<String, Any>()
+    @JvmField val movieIndex = LinkedHashMap<String, Any>()
+    @JvmField val seriesIndex = LinkedHashMap<String, Any>()
+    @JvmField val moviesGate = LoadGate()
+    @JvmField val seriesGate = LoadGate()
+    @JvmField var visibleGroups = ShelfGroups(emptyList(), emptyList())
+    @JvmField var movieKeys: Set<String> = emptySet()
+    @JvmField var seriesKeys: Set<String> = emptySet()
+    @JvmField var watchedMovies: Set<String> = emptySet()
+    @JvmField var watchedSeries: Set<String> = emptySet()
+    @JvmField var favoriteMovies: Set<String> = emptySet()
+    @JvmField var favoriteSeries: Set<String> = emptySet()
+    @JvmField var hiddenMovies: Set<String> = emptySet()
+    @JvmField var hiddenSeries: Set<String> = emptySet()
+    @JvmField var refreshState = RefreshState(true)
+    @JvmField val titleCache = LinkedHashMap<String, Any>()
+    @JvmField var footerItems: List<Any> = emptyList()
+    @JvmField val deferredValue = LazyValue(FragmentProvider(this, 2))
+    /**
+     * This matches an optional leading whitespace run, then one of the listed tags in brackets or
+     * parentheses, e.g. " [TR]" or "(EN)". The opening and closing characters are matched
+     * independently, so "[TR)" matches too.
+     */
+    @JvmField val languageTagPattern = PatternMatcher("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]", 0)
+    @JvmField val posterCache = LruMap(32, 0.75f, true, 1)
+    @JvmField var viewsBound = false
+    @JvmField var rowsAdapter: HomeRowsAdapter? = null
+    @JvmField var heroBanner: HeroBanner? = null
+    @JvmField var contentView: View? = null
+    @JvmField var previewOverlay: View? = null
+    @JvmField var rowsContainer: LinearLayout? = null
+    @JvmField var focusedRowKey: String? = null
+    @JvmField var dashboardShown = false
+    @JvmField var lastFocusChange = 0L
+    @JvmField var playerStarted = false
+    @JvmField var pendingSelection: Pair<*, *>? = null
+    @JvmField var movieRecommendationsDone = false
+    @JvmField var seriesRecommendationsDone = false
+    @JvmField var loadGeneration = 0
+    @JvmField val rows = ArrayList<Any>()
+    @JvmField var hiddenRowKeys: Set<*>? = null
+    @JvmField var expandedRowKeys: Set<*>? = null
+    val focusCoordinator: FocusCoordinator
+    @JvmField var lastCategoryKey: String? = null
+    @JvmField var rowCount = 0
+    @JvmField var movieRows: List<*>? = null
+    @JvmField var liveRows: List<*>? = null
+    @JvmField var favoriteRows: List<*>? = null
+    @JvmField var cachedRows: List<*>? = null
+    val rowStateStore: RowStateStore
+    val rowViewsByKey: LinkedHashMap<Any?, Any?>
+    @JvmField var historyRows: List<*>? = null
+    val rowItemsByKey: LinkedHashMap<Any?, Any?>
+    lateinit var loadState: CodedOutput
+    /**
+     * Loaded once on first access; requireContext throws if the fragment is not attached at that
+     * moment.
+     */
+    @JvmField val paginator: Lazy<Credentials?> = lazy {
+        PairingCredentialStore.loadSecureCredentials(requireContext().applicationContext)
+    }
+
+    @JvmField val filterState: DominantColorTarget = DominantColorTarget()
+    @JvmField val rowCallbacks = RowCallbacks()
+    @JvmField var settingsPrefs: SharedPreferences? = null
+    @JvmField var binding: DashboardBinding? = null
+    @JvmField var infoPanel: LinearLayout? = null
+    @JvmField var playingKey: String? = null
+    @JvmField var loaded: Boolean = false
+    @JvmField var refreshing: Boolean = false
+    @JvmField var subtitleView: TextView? = null
+    @JvmField var playerGeneration: Int = 0
+    @JvmField var pendingPlayback: SelectedItem<*, *>? = null
+    @JvmField var ready: Boolean = false
+    @JvmField var paused: Boolean = false
+    @JvmField var currentCategoryKey: String? = null
+    @JvmField var untouched: Boolean = false
+    @JvmField var navigationCount: Int = 0
+    @JvmField var cachedResult: SelectedItem<*, *>? = null
+    @JvmField var detached: Boolean = false
+    @JvmField var sessionId: Int = 0
+    @JvmField var trailerRequest: TrailerRequest? = null
+    @JvmField var trailerJob: Job? = null
+    @JvmField var trailerToken: Any? = null
+    @JvmField val started = AtomicBoolean(false)
+    @JvmField val pendingTasks = ArrayList<Any?>()
+    @JvmField val dashboardState = DashboardState()
+    @JvmField var lastFocus: FocusTarget? = null
+    @JvmField var headerRows: List<ShelfRow> = emptyList()
+    @JvmField val shownKeys = LinkedHashSet<String>()
+    @JvmField var topRows: List<Any?> = emptyList()
+    @JvmField var pinnedRows: List<Any?> = emptyList()
+    @JvmField var recentRows: List<Any?> = emptyList()
+    @JvmField var extraRows: List<Any?> = emptyList()
+    @JvmField var availableCategoryKeys: Set<String> = emptySet()
+    @JvmField val loadedItems = LinkedHashMap<String, List<Any?>>()
+    @JvmField val cachedItems = ItemCache()
+    @JvmField val totalCounts = LinkedHashMap<String, Int>()
+    /**
+     * Row key to the item index to focus once that page is shown.
+     */
+    @JvmField val pendingFocus = LinkedHashMap<String, Int>()
+    /**
+     * Row key to the last focused item index, saved on vertical moves.
+     */
+    @JvmField val savedColumns = LinkedHashMap<String, Int>()
+    @JvmField var categoryStates: Map<String, CategoryState> = emptyMap()
+    /**
+     * Categories still waiting for a row, movie and series interleaved.
+     */
+    @JvmField val categoryQueue = ArrayDeque<SelectedItem<String, Category>>()
+    @JvmField val rowCoordinator = RowCoordinator()
+    @JvmField var categoryLists: SelectedItem<List<Category>, List<Category>>? = null
+    @JvmField var hiddenMovieCategories: Set<String> = emptySet()
+    @JvmField var hiddenSeriesCategories: Set<String> = emptySet()
+    @JvmField var loadingIndicator: View? = null
+    @JvmField var lastSyncTime = 0L
+    @JvmField var trackedKeys: Set<String>? = null
+    @JvmField val selectedItems = LinkedHashMap<Int, Film>()
+
+    // Maps (series id, episode id) to the resolved progress key of that episode.
+    @JvmField val contentKeys = LinkedHashMap<Pair<Int, String>, String>()
+
+    @JvmField var episodes: List<Pair<Int, String>>? = null
+
+    @JvmField var hintDown: TextView? = null
+    @JvmField var controlsView: View? = null
+    @JvmField var containerLayout: FrameLayout? = null
+    @JvmField var directorText: TextView? = null
+    @JvmField var detailsByKey: Map<String, Any?> = emptyMap()
+    @JvmField var sectionsByKey: Map<String, Any?> = emptyMap()
+    @JvmField val rowCache = LinkedHashMap<String, Any?>()
+
+    lateinit var onHostLayoutListener: DashboardListener
+    lateinit var onContentScrollListener: DashboardListener
+    @JvmField var backButton: TextView? = null
+    lateinit var publishAdapter: DashboardAdapter
+    @JvmField var playerHiddenMargin: Int = 0
+    @JvmField var refreshGeneration: Int = 0
+    @JvmField var refreshRequested: Boolean = false
+    @JvmField var pendingStartupRequest: Boolean = false
+    @JvmField var sectionState: SectionState? = null
+    @JvmField var focusJob: Job? = null
+    @JvmField var focusTimestamp: Long = 0L
+    @JvmField var dashboardLoadStarted: Boolean = false
+    @JvmField var viewGeneration: Int = 0
+    @JvmField var prefetchJob: Job? = null
+    @JvmField var dashboardLoadRequest: LoadRequest? = null
+    @JvmField var dashboardLoadJob: Job? = null
+    @JvmField var dashboardLoadResult: Any? = null
+    @JvmField val captionRef = CaptionRef()
+    @JvmField val prefsListener = PrefsChangeListener(this)
+    @JvmField var pendingRows: List<*> = emptyList<Any?>()
+    @JvmField var lastScrollTime: Long = 0L
+    @JvmField val primaryCache = BoundedCache()
+    @JvmField val secondaryCache = BoundedCache()
+    @JvmField var combinedState: SelectedItem<*, *>? = null
+    lateinit var favoritesWatcher: PreferenceListWatcher
+    @JvmField var sourceOverrides: Map<Any, Any>? = null
+    @JvmField var channelsDirty: Boolean = false
+    val preferenceChangeListener: PreferenceChangeHandler
+    val movieCacheScheduler: BatchJobScheduler
+    lateinit var isSearching: MetaVideoDetectionTask2
 
     companion object {
+
         @JvmStatic
         suspend fun loadCardData(
             fragment: DashboardFragment,
@@ -347,54 +739,3404 @@ class DashboardFragment : Fragment() {
                 }
             }
         }
+
+
+        @JvmStatic
+        suspend fun loadRecentRows(fragment: DashboardFragment) {
+            val c = fragment.requireContext().applicationContext
+            val m = fragment.getSession() ?: return
+            val b = MediaKey(m.username, m.serverUrl)
+            val v = fragment.view ?: return
+            val n = fragment.columnCount
+            val rowTitles = mapOf(
+                Pair("recent_movies_tr", fragment.getString(R.string.dashboard_recent_turkish_movies)),
+                Pair("recent_movies_de", fragment.getString(R.string.dashboard_recent_german_movies)),
+                Pair("recent_series_tr", fragment.getString(R.string.dashboard_recent_turkish_series)),
+                Pair("recent_series_de", fragment.getString(R.string.dashboard_recent_german_series))
+            )
+            val rows = withContext(Dispatchers.IO) {
+                RecentContentLoader(c, b, rowTitles, fragment, m, n, v).invoke()
+            }
+
+            // The IO load can outlast a session or layout change, so rows are dropped unless
+            // session, context, column count and view still match.
+            @Suppress("UNCHECKED_CAST")
+            if (!isSameScreen(m, c, n, fragment, v)) return
+
+            // Recent rows are inserted first and existing sections then overwrite on key clash, so
+            // an existing section wins but keeps the slot its key first took.
+            val result = rows as List<Shelf>
+            val merged = LinkedHashMap<String, Shelf>()
+            for (row in result) merged[row.key] = row
+            for (existing in fragment.allItems) merged[existing.key] = existing
+            fragment.updateSections(merged.values.toList())
+        }
+
+        @JvmStatic
+        fun buildDateRange(self: DashboardFragment, module: DashboardModule): DateRange? = when (module.filter) {
+            "year" -> {
+                // A year filter without a year yields DateRange.EMPTY, while an unknown filter
+                // yields null.
+                val year = module.year ?: return DateRange.EMPTY
+                // Spans the start of the year to one second before the next year, in the default
+                // time zone; clear() drops the current time-of-day fields first.
+                Calendar.getInstance()
+                    .apply {
+                        clear()
+                        set(year, 0, 1)
+                    }
+                    .let { start ->
+                        DateRange(
+                            startSec = start.timeInMillis / 1000,
+                            endSec = (start.clone() as Calendar)
+                                .apply { add(Calendar.YEAR, 1) }
+                                .timeInMillis / 1000 - 1
+                        )
+                    }
+            }
+
+            "last_month" -> {
+                // Time fields are zeroed at the start of this month, so the range runs from the
+                // start of last month to one second before this one.
+                Calendar.getInstance()
+                    .apply {
+                        set(Calendar.DAY_OF_MONTH, 1)
+                        set(Calendar.HOUR_OF_DAY, 0)
+                        set(Calendar.MINUTE, 0)
+                        set(Calendar.SECOND, 0)
+                        set(Calendar.MILLISECOND, 0)
+                    }
+                    .let { current ->
+                        DateRange(
+                            startSec = (current.clone() as Calendar)
+                                .apply { add(Calendar.MONTH, -1) }
+                                .timeInMillis / 1000,
+                            endSec = current.timeInMillis / 1000 - 1
+                        )
+                    }
+            }
+
+            "six_months" -> {
+                // Rolling window from six months before now, with no upper bound.
+                DateRange(
+                    startSec = Calendar.getInstance()
+                        .apply { add(Calendar.MONTH, -6) }
+                        .timeInMillis / 1000,
+                    endSec = Long.MAX_VALUE
+                )
+            }
+
+            else -> null
+        }
+
+        @JvmStatic
+        fun onItemClick(self: DashboardFragment, item: MediaItem2) {
+            // Reset before any early return, so a dropped click still clears the loading state.
+            self.isLoading = false
+
+            val context = self.context ?: return
+            val m = self.getSession()
+            // The click is ignored unless the stored credentials still equal the current session
+            // and the item passes isItemAllowed.
+            if (m == null ||
+                PairingCredentialStore.loadSecureCredentials(context) != m ||
+                !self.isItemAllowed(item)
+            ) {
+                return
+            }
+
+            val type = item.type
+            val itemId = item.id
+
+            if (type == "channel") {
+                val activity = self.activity as? MainActivity ?: return
+                // The activity's channel list is searched first; the item's own channel is used
+                // only when its streamId matches.
+                val channel = activity.channelList3.firstOrNull { it.streamId == itemId }
+                    ?: item.channel?.takeIf { it.streamId == itemId }
+                    ?: return
+                activity.returnFromDashboard(channel)
+                return
+            }
+
+            if (type == "series") {
+                // Cached items resolve only through cardCache; a missing entry drops the click.
+                val series = if (item.cached) {
+                    self.cardCache[itemId] ?: return
+                } else {
+                    item.series ?: run {
+                        // A missing series object is rebuilt from the item's fields, with the
+                        // category id taken from extra.
+                        val categoryId = item.extra.orEmpty()
+                        Series(
+                            0,
+                            item.name,
+                            itemId,
+                            item.title,
+                            item.cover,
+                            "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            categoryId,
+                            0f,
+                            null,
+                            null,
+                            item.trailerUrl,
+                            ""
+                        )
+                    }
+                }
+
+                self.startActivity(
+                    SeriesDetailActivity.createIntent(
+                        self.requireContext(),
+                        series,
+                        m.username,
+                        m.password,
+                        m.serverUrl
+                    )
+                )
+                return
+            }
+
+            // Cached films resolve only through channelDetails; a missing entry drops the click.
+            val film = if (item.cached) {
+                self.channelDetails[itemId] ?: return
+            } else {
+                item.film ?: run {
+                    // A null or blank extension falls back to "mp4" for the stream URL.
+                    val extension = item.extension?.takeIf { it.isNotBlank() } ?: "mp4"
+                    Film(
+                        0,
+                        item.name,
+                        "movie",
+                        itemId,
+                        item.title,
+                        item.extra,
+                        0.0,
+                        "",
+                        "",
+                        extension,
+                        null,
+                        null,
+                        item.cover,
+                        description = item.description,
+                        trailerUrl = item.trailerUrl
+                    )
+                }
+            }
+
+            // Any exception while building the URL drops the click silently.
+            val movieUrl = runCatching {
+                NativeUtils.constructVodStreamUrl(
+                    m.serverUrl,
+                    m.username,
+                    m.password,
+                    itemId.toString(),
+                    film.extension
+                )
+            }.getOrNull() ?: return
+
+            val activity = self.activity as? MainActivity
+            // Set before startActivity so the flag is already true when the player opens.
+            activity?.isMoviePlayerStarting = true
+
+            self.startActivity(
+                Intent(self.requireContext(), MoviePlayerActivity::class.java).apply {
+                    putExtra("movie_url", movieUrl)
+                    putExtra("movie_name", film.name)
+                    putExtra("stream_id", film.streamId)
+                    putExtra("movie_object", Gson().toJson(film))
+                }
+            )
+        }
+
+        @JvmStatic
+        fun applyData(fragment: DashboardFragment, movieData: SectionData?, seriesData: SectionData?) {
+            // Movie data replaces the scheduler state, categories, blocked ids and detail cache
+            // wholesale rather than merging.
+            if (movieData != null) {
+                fragment.movieSources.reset()
+                fragment.movieCategories = movieData.categories
+                fragment.blockedIds = movieData.blocked
+                fragment.channelDetails.clear()
+                fragment.channelDetails.putAll(movieData.details)
+                fragment.isDetailVisible = true
+            }
+
+            // Series data likewise replaces its scheduler, categories, recommended ids and card
+            // cache.
+            if (seriesData != null) {
+                fragment.disposables.reset()
+                fragment.seriesCategories = seriesData.categories
+                fragment.recommendedIds = seriesData.blocked
+                fragment.cardCache.clear()
+                fragment.cardCache.putAll(seriesData.cards)
+                fragment.seriesLoaded = true
+            }
+
+            fragment.seriesRows = fragment.filterNonEmptySections(fragment.seriesRows)
+            val nextMovieItems = fragment.filterNonEmptySections(fragment.movieItems)
+            val nextCategories = fragment.filterNonEmptySections(fragment.categoryRows)
+            // The adapter is notified only when filtering changed the movie or category rows;
+            // seriesRows is reassigned without a notification.
+            if (nextMovieItems != fragment.movieItems ||
+                nextCategories != fragment.categoryRows
+            ) {
+                fragment.movieItems = nextMovieItems
+                fragment.categoryRows = nextCategories
+                fragment.adapter.notifyDataSetChanged()
+            }
+            fragment.refreshDashboard()
+
+            // Map plus lets series overrides replace movie overrides that share a key.
+            val mixed = (movieData?.overrides ?: emptyMap<String, List<MediaItem2>>()) +
+                    (seriesData?.overrides ?: emptyMap<String, List<MediaItem2>>())
+
+            if (mixed.isNotEmpty()) {
+                // Rows whose override is empty are removed from the bottom up so earlier indices stay valid.
+                val sections = fragment.categoryRows
+                val toRemove = sections.indices.reversed().filter { index ->
+                    mixed[sections[index].key]?.isEmpty() == true
+                }
+                for (pos in toRemove) {
+                    fragment.categoryRows = ArrayList(fragment.categoryRows).also {
+                        it.removeAt(pos)
+                    }
+                    // Adapter position is featured rows, two fixed rows, movie rows other than
+                    // "weekly_film", then the category index; with 3 featured and 4 movie rows
+                    // including one weekly_film, pos 0 maps to 8.
+                    val absolutePos = fragment.featuredItems.size + 2 +
+                            fragment.movieItems.count { it.key != "weekly_film" } + pos
+                    fragment.adapter.notifyItemRemoved(absolutePos)
+                }
+
+                fragment.categoryRows.forEachIndexed { index, section ->
+                    val items = mixed[section.key]
+                    if (!items.isNullOrEmpty()) {
+                        fragment.loadedPages[section.key] = items
+                        fragment.countCache[section.key] = items.size
+                        val oldItems = section.items
+                        // The visible row is capped at its old length; the full override list
+                        // stays in loadedPages and countCache.
+                        val newSection = section.copy(items = items.take(oldItems.size))
+                        val newItems = newSection.items
+                        if (newItems == oldItems) return@forEachIndexed
+
+                        val adapterPosition = fragment.featuredItems.size + 2 +
+                                fragment.movieItems.count { it.key != "weekly_film" } + index
+                        val holder = fragment.recyclerView.findViewHolderForAdapterPosition(adapterPosition)
+                            as? ChannelViewHolder3
+                        // Focus index, focused item and scroll offset are captured before the row
+                        // is replaced, since the holder is rebound below.
+                        val scrollIndex = holder?.getItemIndex()
+                        val focusedItem = scrollIndex?.let { i -> oldItems.getOrNull(i) }
+                        val savedScrollY = fragment.scrollPosition
+
+                        fragment.categoryRows = ArrayList(fragment.categoryRows).also {
+                            it[index] = newSection
+                        }
+
+                        // Off-screen rows just get a change notification; on-screen rows are
+                        // rebound in place so focus is not lost.
+                        if (holder == null) {
+                            fragment.adapter.notifyItemChanged(adapterPosition)
+                        } else {
+                            holder.bindSection(newSection)
+                            if (scrollIndex != null) {
+                                // Becomes -1 when nothing was focused or the focused id and type
+                                // pair is gone from the new items.
+                                val target = newItems.indexOfFirst { candidate ->
+                                    focusedItem != null && candidate.id == focusedItem.id && candidate.type == focusedItem.type
+                                }
+                                // Posted so the retry runs after the rebind has been laid out.
+                                fragment.recyclerView.post(
+                                    ScrollRetryTask(savedScrollY, fragment, adapterPosition, holder, target, scrollIndex)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Existing sections keep their order; incoming movie then series sections replace them
+            // by key or are appended.
+            if (movieData != null || seriesData != null) {
+                val merged = LinkedHashMap<String, Shelf>()
+                for (existing in fragment.allItems) merged[existing.key] = existing
+                val combined = LinkedHashMap(merged)
+                for (s in (movieData?.items ?: emptyList()) + (seriesData?.items ?: emptyList())) {
+                    combined[s.key] = s
+                }
+                fragment.updateSections(combined.values.toList())
+            }
+
+            fragment.scheduleReveal()
+            // Passes true when a trailer is shown or no category rows remain.
+            fragment.loadNextCategory(
+                fragment.isTrailerShown || fragment.categoryRows.isEmpty()
+            )
+            // Runs on the view lifecycle scope, so it is cancelled when the view is destroyed.
+            fragment.viewLifecycleOwner.lifecycleScope.launch {
+                applyDeferredData(fragment)
+            }
+        }
+
+
+        /**
+         * Toggles the favorite state of [item] and shows the result, as long as the
+         * fragment still belongs to the active account and the item is allowed.
+         */
+        @JvmStatic
+        fun toggleFavorite(fragment: DashboardFragment, item: MediaItem2) {
+            val context = fragment.context ?: return
+            val account = fragment.accountSnapshot()
+            // A fragment left over from another account must not change the favorites of the
+            // account that is now active.
+            if (account == null || AccountStore.current(context) != account || !fragment.isItemAllowed(item)) {
+                return
+            }
+            val kind = item.kind
+            if (kind == "channel") {
+                val channel = item.channel ?: return
+                val activity = fragment.activity as? MainActivity ?: return
+                if (activity.isChannelFavorite(channel)) {
+                    activity.removeChannelFavorite(channel)
+                } else {
+                    activity.addChannelFavorite(channel)
+                }
+                return
+            }
+
+            val added: Boolean
+            if (kind == "series") {
+                val series = item.series ?: Series(
+                    0, item.title, item.id, item.imageUrl, item.plot, "", "", "", "", "",
+                    item.rating ?: "", 0.0f, null, null, item.tmdbId, ""
+                )
+                added = SeriesFavoritesRepository.getInstance(context).toggle(series)
+            } else {
+                // Kinds other than channel, series and movie return quietly, without a toast or a
+                // refresh.
+                if (kind != "movie") {
+                    return
+                }
+                val movie = item.movie ?: Film(
+                    0, item.title, "movie", item.id, item.imageUrl, item.rating, 0.0, "", "",
+                    item.containerExtension ?: "mp4", null, null, item.plot,
+                    releaseDate = item.releaseDate,
+                    tmdbId = item.tmdbId
+                )
+                // Restricted movies are rejected before the toggle, so they are never added or
+                // removed from here. The series branch has no such check.
+                if (ContentPolicy.isAdultCategory(context, movie.categoryId)) {
+                    Toast.makeText(context, fragment.getString(R.string.favorite_restricted_adult), Toast.LENGTH_SHORT).show()
+                    return
+                }
+                added = MovieFavoritesRepository.getInstance(context).toggle(movie)
+            }
+
+            val messageRes = if (added) R.string.favorite_added_with_name else R.string.favorite_removed_with_name
+            Toast.makeText(
+                context,
+                fragment.getString(messageRes, TitleFormatter.displayTitle(item.title)),
+                Toast.LENGTH_SHORT
+            ).show()
+            fragment.refreshFavorites()
+
+            // Refresh the favorite badge of every visible card showing this movie
+            if (kind == "movie" && fragment::recyclerView.isInitialized) {
+                val list = fragment.recyclerView
+                val rowCount = list.childCount
+                for (i in 0 until rowCount) {
+                    val rowHolder = list.getChildViewHolder(list.getChildAt(i)) as? ChannelViewHolder3 ?: continue
+                    val cards = rowHolder.cardList
+                    val cardCount = cards.childCount
+                    for (j in 0 until cardCount) {
+                        val cardHolder = cards.getChildViewHolder(cards.getChildAt(j)) as? CardViewHolder ?: continue
+                        val current = cardHolder.currentItem
+                        if (current != null && current.kind == "movie" && current.id == item.id) {
+                            cardHolder.refreshFavoriteBadge()
+                        }
+                    }
+                }
+            }
+        }
+
+        /** Newest of the movie added, series added and series modified timestamps, in milliseconds. */
+        @JvmStatic
+        fun latestTimestampMillis(item: MediaItem2): Long {
+            val movieAdded = item.movie?.added?.toLongOrNull() ?: 0L
+            val series = item.series
+            val seriesAdded = series?.added?.toLongOrNull() ?: 0L
+            val seriesModified = series?.lastModified?.toLongOrNull() ?: 0L
+            // Stored values are seconds, so the result is scaled to milliseconds. For example,
+            // movie added "100" and series modified "250" give 250000. Missing or non-numeric
+            // values count as 0.
+            return maxOf(movieAdded, maxOf(seriesAdded, seriesModified)) * 1000L
+        }
+
+        @JvmStatic
+        fun addedTimestamp(item: MediaItem2): Long {
+            // Prefers the movie value and falls back to the series value only when the movie one
+            // is missing or non-numeric. Unlike latestTimestampMillis, the result stays in
+            // seconds.
+            return item.movie?.added?.toLongOrNull()
+                ?: item.series?.added?.toLongOrNull()
+                ?: 0L
+        }
+
+        @JvmStatic
+        fun focusAnchoredRow(fragment: DashboardFragment, position: Int, anchor: DashboardFocusAnchor): Boolean {
+            val holder = fragment.recyclerView.findViewHolderForAdapterPosition(anchor.resolvePosition(fragment.rowItems()))
+            return when (holder) {
+                is MenuRowViewHolder -> {
+                    if (holder.focusTarget.visibility == View.VISIBLE) {
+                        val target = holder.focusTarget
+                        target.visibility == View.VISIBLE && target.requestFocus()
+                    } else {
+                        // Menu row hidden: jump to the top and focus the featured row instead
+                        (fragment.recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
+                        val featured = fragment.recyclerView.findViewHolderForAdapterPosition(1) as? FeaturedRowViewHolder
+                        featured != null && featured.focusItem(0, 0)
+                    }
+                }
+                is FeaturedRowViewHolder -> holder.focusItem(position, 0)
+                is ChannelViewHolder3 -> holder.focusItem(position, position == 0)
+                else -> false
+            }
+        }
+
+        /** Tries to focus the featured row, scrolling to the top and retrying while attempts remain. */
+        @JvmStatic
+        fun retryFeaturedFocus(fragment: DashboardFragment, manager: LinearLayoutManager, attemptsLeft: Int) {
+            if (fragment.isAdded && fragment.view != null) {
+                val featured = fragment.recyclerView.findViewHolderForAdapterPosition(1) as? FeaturedRowViewHolder
+                if (featured != null && featured.focusItem(0, 0)) {
+                    fragment.onFeaturedRowFocused()
+                    return
+                }
+                // Each retry scrolls to the top and waits one animation frame, so the layout can
+                // create the featured holder. When attempts run out, or the fragment loses its
+                // view, it stops without reporting anything.
+                if (attemptsLeft > 0) {
+                    manager.scrollToPositionWithOffset(0, 0)
+                    fragment.recyclerView.postOnAnimation {
+                        retryFeaturedFocus(fragment, manager, attemptsLeft - 1)
+                    }
+                }
+            }
+        }
+
+        /** Hands at most six movies of [shelf] to [collector]. */
+        @JvmStatic
+        fun collectMoviePreviews(collector: PreviewCollector, fragment: DashboardFragment, shelf: Shelf) {
+            var count = 0
+            for (item in shelf.items) {
+                if (item.kind != "movie") {
+                    continue
+                }
+                // Disallowed movies are still handed over with the flag cleared, and they count
+                // toward the limit of six.
+                val allowed = fragment.isItemAllowed(item)
+                collector.add(item, item.id, shelf.title, allowed)
+                if (++count == 6) {
+                    break
+                }
+            }
+        }
+
+        @JvmStatic
+        fun isRowLoadCurrent(account: Account?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
+            val current = AccountStore.current(context!!)
+            val currentGeneration = fragment.columnCount
+            val currentView = fragment.view
+            // columnCount serves as the load generation. A result is stale once the fragment is
+            // detached, its view is recreated, the generation changes or the account switches. The
+            // context must be non-null, or the call throws.
+            return fragment.isAdded && generation == currentGeneration && view === currentView && account == current
+        }
+
+        /**
+         * Checks whether a title belongs to [language] ("tr" or "de"): a "(TR)"/"(DE)" tag in the
+         * title decides, otherwise the category name is searched for the language.
+         */
+        @JvmStatic
+        fun matchesLanguage(title: String, categoryId: String, categoryNames: Map<String, String>, language: String): Boolean {
+            val tag = Regex("\\((TR|DE)(?:SUB)?\\)", RegexOption.IGNORE_CASE)
+                .find(title)
+                ?.groupValues
+                ?.get(1)
+                ?.lowercase(Locale.ROOT)
+            // A tag wins over the category name. For example, "Film (DE)" never matches "tr", even
+            // in a Turkish category. "(TRSUB)" counts as "tr".
+            if (tag != null) {
+                return tag == language
+            }
+            val categoryName = (categoryNames[categoryId] ?: "").lowercase(Locale.ROOT)
+            // Any language other than "tr" is checked against the German keywords. An unknown
+            // category id gives an empty name and no match.
+            return if (language == "tr") {
+                categoryName.contains("t\u00fcrk") || categoryName.contains("turk")
+            } else {
+                categoryName.contains("deutsch") || categoryName.contains("german") || categoryName.contains("alman")
+            }
+        }
+
+        @JvmStatic
+        fun isSectionLoadCurrent(account: Account?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
+            val current = AccountStore.current(context!!)
+            val currentGeneration = fragment.columnCount
+            val currentView = fragment.view
+            return fragment.isAdded && generation == currentGeneration && view === currentView && account == current
+        }
+
+        /** Renders the image view's drawable into an RGB_565 bitmap no larger than the view. */
+        @JvmStatic
+        fun createSnapshot(view: ImageView, maxWidth: Int, maxHeight: Int): BitmapDrawable? {
+            var drawable: Drawable = view.drawable ?: return null
+            // A view that is not laid out yet (width or height 0) uses the maximum size. A
+            // 1920x1080 view with a 480x270 limit gives a 480x270 bitmap, and the drawable is
+            // stretched to those bounds.
+            val width = view.width.takeIf { it > 0 }?.let { minOf(it, maxWidth) } ?: maxWidth
+            val height = view.height.takeIf { it > 0 }?.let { minOf(it, maxHeight) } ?: maxHeight
+            var bitmap: Bitmap? = null
+            return try {
+                // RGB_565 has no alpha and uses 2 bytes per pixel, so 480x270 takes 259,200 bytes.
+                val snapshot = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+                bitmap = snapshot
+                // Drawing a mutated copy keeps setBounds from resizing the drawable the view is
+                // showing.
+                drawable.constantState?.newDrawable(view.resources)?.mutate()?.let { drawable = it }
+                drawable.setBounds(0, 0, width, height)
+                drawable.draw(Canvas(snapshot))
+                BitmapDrawable(view.resources, snapshot)
+            } catch (e: RuntimeException) {
+                bitmap?.recycle()
+                null
+            } catch (e: OutOfMemoryError) {
+                bitmap?.recycle()
+                null
+            }
+        }
+
+        @JvmStatic
+        fun snapshotPoster(fragment: DashboardFragment, view: ImageView): BitmapDrawable? {
+            return createSnapshot(view, 480, 270)
+        }
+
+        @JvmStatic
+        suspend fun loadRecommendations(
+            fragment: DashboardFragment,
+            type: String,
+            session: ApiConfig,
+            state: CodedOutput,
+            shouldContinue: () -> Boolean
+        ) {
+            if (!shouldContinue()) {
+                return
+            }
+            (state.ready as CompletableDeferred<*>).await()
+            // The await can suspend for a long time, so the caller's check runs again afterwards.
+            // The per-type done flag stops a second pass from rebuilding recommendations that are
+            // already finished.
+            if (!shouldContinue() ||
+                (if (type == "movie") fragment.movieRecommendationsDone else fragment.seriesRecommendationsDone)
+            ) {
+                return
+            }
+            val applicationContext = fragment.requireContext().applicationContext
+            val allowedIds = ListUtils.toSet(if (type == "movie") fragment.movieIds else fragment.seriesIds)
+            val excludedIds = ListUtils.toSet(if (type == "movie") fragment.blockedMovieIds else fragment.blockedSeries)
+            val candidates: Iterable<Pair<Int, String>>
+            if (type == "movie") {
+                val watched = ListUtils.take(
+                    MediaStateManager.CACHE.provideLoaderRegistry(applicationContext).getUnwatchedMovies(),
+                    20
+                )
+                val watchedPairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(watched, 10))
+                for (item in (watched as Iterable<WatchedMovie>)) {
+                    watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId))
+                }
+                val favorites = ListUtils.take(
+                    FavoritesManager.sentinel.getInstance(applicationContext).getValidFavorites(),
+                    20
+                )
+                val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
+                for (film in (favorites as Iterable<Film>)) {
+                    favoritePairs.add(Pair(film.streamId, film.categoryId))
+                }
+                candidates = ListUtils.concat(watchedPairs, favoritePairs)
+            } else {
+                val watched = ListUtils.take(
+                    WatchCacheManager.swatchPool.provideSeriesRegistry(applicationContext).getWatchedSeries(),
+                    20
+                )
+                val watchedPairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(watched, 10))
+                for (item in (watched as Iterable<WatchedSeries>)) {
+                    watchedPairs.add(Pair(item.series.seriesId, item.series.categoryId))
+                }
+                val favorites = ListUtils.take(
+                    SeriesFavoritesStore.lock.getInstance(applicationContext).getValidFavorites(),
+                    20
+                )
+                val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
+                for (series in (favorites as Iterable<Series>)) {
+                    favoritePairs.add(Pair(series.seriesId, series.categoryId))
+                }
+                candidates = ListUtils.concat(watchedPairs, favoritePairs)
+            }
+            // Keep only the first entry for each id
+            val seenIds = HashSet<Int>()
+            val unique = ArrayList<Pair<Int, String>>()
+            for (item in candidates) {
+                val id = item.first
+                if (seenIds.add(id)) {
+                    unique.add(item)
+                }
+            }
+            // Each source is capped at 20 before merging and the result is capped again after
+            // removing duplicates. For example, 15 watched plus 10 favorites with 5 shared ids
+            // gives 20 unique pairs. With no overlap, 40 pairs are cut to the first 20.
+            val limited = ListUtils.take(unique, 20)
+            // ids keeps the same order as limited, so position i in idArray matches limited[i].
+            val ids = ArrayList<Int>(CollectionUtils3.collectionSizeOrDefault(limited, 10))
+            for (item in limited) {
+                ids.add(item.first)
+            }
+            val idArray = ListUtils.toIntArray(ids)
+            // Batch building runs on Dispatchers.Default with the ids, their pairs, and the
+            // allowed and excluded sets. An empty result ends the load with no network call.
+            val batches = withContext(
+                Dispatchers.Default,
+                MembershipSync(idArray, limited, allowedIds, excludedIds, null)
+            ) as List<*>
+            if (!shouldContinue() || batches.isEmpty()) {
+                return
+            }
+            val baseUrl = RetrofitProvider.baseUrl
+            val api = RetrofitProvider.getApi(session.serverUrl)
+            // Movies and series share the same retry runner and 5000 ms timeout. The flag passed
+            // to CandidateResolver and DashboardErrorHandler (0 or 1) and the one passed to
+            // ViewStateFunction (3 or 4) switch the type.
+            if (type == "movie") {
+                AppHelper.VARIANT_8.runWithRetries(
+                    batches = batches,
+                    shouldRun = shouldContinue,
+                    block = IoQueryJob(api, session, null),
+                    dropIfMissing = CandidateResolver(idArray, allowedIds, excludedIds, null, 0),
+                    applyResult = ViewStateFunction(fragment, 3),
+                    preFilter = DashboardErrorHandler(fragment, 0),
+                    timeoutMillis = 5000L
+                )
+            } else {
+                AppHelper.VARIANT_8.runWithRetries(
+                    batches = batches,
+                    shouldRun = shouldContinue,
+                    block = TextLoader(api, session, null),
+                    dropIfMissing = CandidateResolver(idArray, allowedIds, excludedIds, null, 1),
+                    applyResult = ViewStateFunction(fragment, 4),
+                    preFilter = DashboardErrorHandler(fragment, 1),
+                    timeoutMillis = 5000L
+                )
+            }
+        }
+
+        @JvmStatic
+        suspend fun loadDashboard(fragment: DashboardFragment): Any? {
+            // Returns false without loading when there is no session or the fragment has no view.
+            val session = fragment.getSession() ?: return false
+            val serverUrl = session.serverUrl
+            val mediaKey = MediaKey(session.username, serverUrl)
+            val appContext = fragment.requireContext().applicationContext
+            val api = RetrofitProvider.createApi(serverUrl, RetrofitProvider.apiCache, RetrofitProvider.httpClient)
+            val root = fragment.view ?: return false
+            val state = fragment.loadState
+            // The generation is read once here and passed to every task, so each task can check it
+            // against the current screen.
+            val generation = fragment.loadGeneration
+            val titles = arrayOf(
+                "recent_movies_tr" to fragment.getString(R.string.dashboard_recent_turkish_movies),
+                "recent_movies_de" to fragment.getString(R.string.dashboard_recent_german_movies),
+                "recent_series_tr" to fragment.getString(R.string.dashboard_recent_turkish_series),
+                "recent_series_de" to fragment.getString(R.string.dashboard_recent_german_series)
+            )
+            val rowTitles = mapOf(*titles)
+            val cachedRowsRef = ValueHolder(0)
+            cachedRowsRef.value = fragment.cachedRows
+            val movieRowsRef = ValueHolder(0)
+            val empty = emptyList<Any>()
+            // Movie and series rows both start as the same empty list until the loaders fill them.
+            movieRowsRef.value = empty
+            val seriesRowsRef = ValueHolder(0)
+            seriesRowsRef.value = empty
+            val snapshotHelper = AppHelper.VARIANT_9
+            val detailsLoader = VodDetailsLoader(api, session, null)
+            val ioTask = IoTask(api, session, null)
+            val movieListUpdater = MovieListUpdater(fragment, session, state, appContext, generation, root, null)
+            val seriesLoader = SeriesLoader2(fragment, session, state, appContext, generation, root, null)
+            val snapshotTask = DashboardTask(generation, 5, session, fragment, appContext, root)
+            val snapshot = snapshotHelper.fetchPairSnapshot(
+                detailsLoader,
+                ioTask,
+                movieListUpdater,
+                seriesLoader,
+                snapshotTask,
+                Defaults.snapshotMode
+            ) as Pair<*, *>? ?: return false
+            // The snapshot fetch suspends, so the screen is checked again before any rows are
+            // built from it.
+            if (!isCurrentScreen(session, appContext, generation, fragment, root)) {
+                return false
+            }
+            val resultCheck = ResultCheck(snapshot, null)
+            val setup = SetupSuspendLambda(snapshot, null)
+            val catalogRefresher = CatalogRefresher(
+                fragment, cachedRowsRef, movieRowsRef, seriesRowsRef, state, appContext, session, generation,
+                root, api, mediaKey, rowTitles, null
+            )
+            val seriesCatalogLoader = SeriesCatalogLoader(
+                fragment, state, appContext, session, generation, root, api, mediaKey, seriesRowsRef,
+                cachedRowsRef, rowTitles, null
+            )
+            val dashboardTask = DashboardTask(generation, 2, session, fragment, appContext, root)
+            val parallelMode = Defaults.parallelMode
+            return coroutineScope(
+                ParallelCheck(dashboardTask, resultCheck, catalogRefresher, parallelMode, setup, seriesCatalogLoader, null)
+            )
+        }
+
+        @JvmStatic
+        suspend fun loadUserData(fragment: DashboardFragment) {
+            val session = fragment.getSession() ?: return
+            val result = withContext(Dispatchers.IO, LiveCatalogLoader(session, fragment, null)) as Pair<*, *>
+            // The IO call can outlast the fragment. Results are dropped if it is detached or its
+            // view is gone.
+            if (!fragment.isAdded || fragment.view == null) {
+                return
+            }
+            val categories = result.first as List<Category>?
+            if (categories != null) {
+                // The filter set holds category keys in the order the server returned them.
+                fragment.channelFilters = categories.mapTo(LinkedHashSet()) { category -> category.key }
+                fragment.channelBlacklist = AdultCategoryFilter.adultCategoryIdsManaged2(
+                    categories.map { category ->
+                        // Only positive parent ids are passed on
+                        CategoryInfo(
+                            category.key,
+                            category.name,
+                            category.parentId?.takeIf { it > 0 }?.toString()
+                        )
+                    }
+                )
+            }
+            val groups = result.second
+            // Null groups leave the previous channelGroups in place.
+            if (groups != null) {
+                fragment.channelGroups = groups as Map<String, String>
+            }
+            fragment.refreshDashboard()
+        }
+
+        @JvmStatic
+        suspend fun fetchDetails(
+            fragment: DashboardFragment,
+            api: ApiService,
+            username: String,
+            password: String,
+            item: Pair<*, *>
+        ): Any? {
+            return try {
+                // The id may arrive as any Number. It is turned into an Int first, so 12.0 is sent
+                // as "12".
+                val seriesId = (item.first as Number).toInt().toString()
+                val now = System.currentTimeMillis()
+                findEpisodeLabel(
+                    item,
+                    (UiUtils2.fetchSeriesInfo(api, username, password, seriesId, now) as Response<*>)
+                        .takeIf(Response<*>::isSuccessful)
+                        ?.body() as SeriesInfo?
+                )
+            } catch (ex: Exception) {
+                // Cancellation must still propagate so the coroutine stops. Any other failure only
+                // yields null for this item.
+                if (ex is CancellationException) {
+                    throw ex
+                }
+                null
+            }
+        }
+
+        @JvmStatic
+        fun buildMovieRow(
+            fragment: DashboardFragment,
+            list: ArrayList<Film>,
+            language: String,
+            categoryNames: Map<String, String>
+        ): Shelf {
+            // Only titles added within the last six months, in seconds
+            val cutoff = java.util.Calendar.getInstance()
+            cutoff.add(java.util.Calendar.MONTH, -6)
+            // Integer division truncates to whole epoch seconds, matching the unit of film.added.
+            // For example, 90500 ms becomes 90 s.
+            val cutoffSeconds = cutoff.timeInMillis / 1000
+            // A language of "tr" gives the key "six_movies_tr" and the cache key "_six_movies_tr".
+            val key = "six_movies_$language"
+            // A film must be in an allowed category, not in a blocked one, and match the language.
+            // Only then are its age and rating checked.
+            val filtered = list.filter { film ->
+                fragment.movieIds.contains(film.categoryId) &&
+                film.categoryId !in fragment.blockedMovieIds &&
+                    DashboardFragment.matchesLanguage(
+                        film.name,
+                        film.categoryId,
+                        categoryNames,
+                        language
+                    )
+            }
+                .filter { film ->
+                    (NumberParser.toLongOrNull(film.added) ?: 0L) >= cutoffSeconds
+                }
+                .filter { film ->
+                    (DoubleParser.toDoubleOrNull(film.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
+                }
+            // Up to 36 films are passed through ChunkUtils.sample together with lastLoadTime and
+            // the row key.
+            val checkHasChanged = ChunkUtils.sample(
+                filtered,
+                36,
+                fragment.lastLoadTime,
+                key
+            ).map { film ->
+                MediaItem2(
+                    id = film.streamId,
+                    type = "movie",
+                    name = film.title,
+                    cover = film.streamIcon,
+                    backdrop = film.backdrop,
+                    rating = film.rating,
+                    originalLanguage = film.originalLanguage,
+                    film = film,
+                    language = language
+                )
+            }
+            return Shelf(
+                checkHasChanged,
+                true,
+                "_$key",
+                ""
+            )
+        }
+
+        @JvmStatic
+        fun buildSeriesRow(
+            fragment: DashboardFragment,
+            list: ArrayList<Series>,
+            language: String,
+            categoryNames: Map<String, String>
+        ): Shelf {
+            // Only series updated within the last six months, in seconds
+            val cutoff = java.util.Calendar.getInstance()
+            cutoff.add(java.util.Calendar.MONTH, -6)
+            // The cutoff is in epoch seconds, the same unit as series.lastModified.
+            val cutoffSeconds = cutoff.timeInMillis / 1000
+            val key = "six_series_$language"
+            val filtered = list.filter { series ->
+                fragment.seriesIds.contains(series.categoryId) &&
+                series.categoryId !in fragment.blockedSeries &&
+                    DashboardFragment.matchesLanguage(
+                        series.name,
+                        series.categoryId,
+                        categoryNames,
+                        language
+                    )
+            }
+                .filter { series ->
+                    (series.lastModified?.let(NumberParser::toLongOrNull) ?: 0L) >= cutoffSeconds
+                }
+                .filter { series ->
+                    (DoubleParser.toDoubleOrNull(series.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
+                }
+            // Series use sampleAlternate with the same limit of 36, lastLoadTime and key.
+            val checkHasChanged = ChunkUtils.sampleAlternate(
+                filtered,
+                36,
+                fragment.lastLoadTime,
+                key
+            ).map { series ->
+                MediaItem2(
+                    id = series.seriesId,
+                    type = "series",
+                    name = series.name,
+                    cover = series.cover,
+                    backdrop = series.backdropPaths?.firstOrNull(),
+                    rating = series.rating,
+                    originalLanguage = series.originalLanguage,
+                    series = series,
+                    language = language
+                )
+            }
+            return Shelf(
+                checkHasChanged,
+                true,
+                "_$key",
+                ""
+            )
+        }
     }
 
-    internal lateinit var movieCategories: Map<String, Any>
-    internal lateinit var favoriteIds: Set<String>
-    internal lateinit var hiddenIds: Set<String>
-    internal var movieItems: List<Shelf> = emptyList()
-    internal var featuredItems: List<Shelf> = emptyList()
-    internal var seriesItems: List<Shelf> = emptyList()
-    internal lateinit var downloadedIds: Set<String>
-    internal lateinit var adapter: HomeMenuAdapter
-    internal var lastSelectedId: Long? = null
-    private var currentPage = 0
-    private var retryCount = 0
-    internal var recyclerView: DashboardRecyclerView? = null
-    private var lastRefreshTime = 0L
 
-    private var currentCategory: String? = null
 
-    private var emptyView: View? = null
+    fun getSectionList(): List<Any> {
+        val ctx = context ?: return emptyList()
+        val key = ThemePackUpdater.themeKey(ctx)
+        return when {
+            // The "default" theme has no hero list, and a theme that fails to load gives an empty
+            // list as well.
+            key == "default" -> emptyList()
+            else -> ThemePackManager.loadInstalledTheme(ctx, key)?.heroes ?: emptyList()
+        }
+    }
 
-    private var playerContainer: FrameLayout? = null
-    private var posterView: ImageView? = null
-    private var titleView: TextView? = null
-    private var titleView2: TextView? = null
-    private var detailView: TextView? = null
-    private var descriptionView: TextView? = null
+    fun isItemAllowed(item: MediaItem2): Boolean {
+        return when (item.kind) {
+            "movie" -> {
+                val tmdbItem: Boolean = item.isPrimary
+                val streamId: Int = item.id
+                // Primary items use a different category map. For the others, defaultMovieIds
+                // stands in until movieCategories is loaded.
+                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) getPrimaryMap() else (movieCategories ?: defaultMovieIds)
+                val effectiveListType: Set<String> = movieIds
+                val effectiveBlocklist: Set<String> = blockedMovieIds
+                val effectiveCategoryId: String? = effectiveCategoryMap?.get(streamId)
+                // The category id must be non-blank, in the allowed set and outside the blocked
+                // set.
+                effectiveCategoryId != null && !effectiveCategoryId.isBlank() &&
+                        effectiveCategoryId in effectiveListType && effectiveCategoryId !in effectiveBlocklist
+            }
+            "series" -> {
+                val tmdbItem: Boolean = item.isPrimary
+                val streamId: Int = item.id
+                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) getSecondaryMap() else (seriesCategories ?: cacheMap)
+                val effectiveListType: Set<String> = seriesIds
+                val effectiveBlocklist: Set<String> = blockedSeries
+                val effectiveCategoryId: String? = effectiveCategoryMap?.get(streamId)
+                effectiveCategoryId != null && !effectiveCategoryId.isBlank() &&
+                        effectiveCategoryId in effectiveListType && effectiveCategoryId !in effectiveBlocklist
+            }
+            "channel" -> {
+                 // Live channels are allowed only in configured live categories; a channel
+                 // without a category id is rejected.
+                 val channelLive: LiveChannel? = item.channel
+                 val channelId: Int = item.id
+                 isChannelAllowed(channelId, item.title, channelLive?.getCategoryId())
+            }
+            else -> false
+        }
+    }
 
-    private var backgroundColor = -16777216
-    private var hideTask: TrailerStartRunnable? = null
-    internal var currentTag: String? = null
-    private var seriesState: SelectedItem<*, *>? = null
-    private var backdropKey: String? = null
-    internal var adapter2: FocusRetryTask2? = null
-    private var lastLoadTime = 0L
-    private var currentIndex = 0
-    private var movieIds: Set<String> = emptySet()
-    private var seriesIds: Set<String> = emptySet()
+    fun isChannelAllowed(channelId: Int, title: String?, categoryId: String?): Boolean {
+        // A channel missing from channelGroups is rejected. Both its own category and every group
+        // it belongs to are checked against the allow and block sets.
+        val categories = channelGroups?.get(channelId) ?: return false
+        val allowedGroups = channelFilters
+        val blockedGroups = channelBlacklist
+        return !ContentPolicy.isAdultText(title) &&
+            !categoryId.isNullOrBlank() &&
+            categoryId in allowedGroups &&
+            categoryId !in blockedGroups &&
+            categories.any { it in allowedGroups } &&
+            categories.none { it in blockedGroups }
+    }
 
-    private var seriesLoaded = false
+    fun updateRowItems(sectionKey: String, allChannels: List<MediaItem2>) {
+        val catIdx    = categoryRows.indexOfFirst  { it.key == sectionKey }
+        // When both lists hold the key, categoryRows takes precedence.
+        val seriesIdx = if (catIdx < 0) seriesRows.indexOfFirst { it.key == sectionKey } else -1
+        val section = when {
+            catIdx    >= 0 -> categoryRows[catIdx]
+            seriesIdx >= 0 -> seriesRows[seriesIdx]
+            else           -> return
+        }
 
-    private var hasFocus = false
-    private var extraHeight = 0
+        val startOffset = section.items.size
+        // Once every item is shown, the saved focus entry for the row is dropped, because no later
+        // batch will restore it.
+        if (startOffset >= allChannels.size) {
+            channelCache.remove(sectionKey)
+            return
+        }
 
-    private var blockedIds: Set<String> = emptySet()
-    private var blockedMovieIds: Set<String> = emptySet()
-    private var blockedSeries: Set<String> = emptySet()
-    private var recommendedIds: Set<String> = emptySet()
+        // Each call appends the next page. A category row showing 40 of 100 items gets items 40 to
+        // 59.
+        val batchSize = if (catIdx >= 0) 20 else 18
+        val nextBatch = allChannels.subList(
+            startOffset,
+            minOf(startOffset + batchSize, allChannels.size)
+        )
+        val updatedRow = Shelf.withItems(
+            section,
+            section.items + nextBatch
+        )
 
-    private var hasPlayed = false
+        val absolutePos: Int
 
+        if (catIdx >= 0) {
+            categoryRows = categoryRows.toMutableList().also { it[catIdx] = updatedRow }
+
+            // Rows 0 and 1 come before the featured rows, then the movie shelves other than
+            // "weekly_film", then the categories. With 3 featured and 4 movie shelves, one of them
+            // weekly, that gives 2 + 3 + 3 + catIdx.
+            val categoryStart = 2 + featuredItems.size
+            val moviesTopCount = movieItems.count { it.key != "weekly_film" }
+            absolutePos = categoryStart + moviesTopCount + catIdx
+        } else {
+            seriesRows = seriesRows.toMutableList().also { it[seriesIdx] = updatedRow }
+
+            // The same row is also shown in the featured list, which decides its adapter position
+            val featuredIdx = featuredItems.indexOfFirst { it.key == sectionKey }
+            if (featuredIdx < 0) {
+                // seriesRows is already updated here, but nothing is rebound, and the saved focus
+                // entry is kept.
+                return
+            }
+            featuredItems = featuredItems.toMutableList().also { it[featuredIdx] = updatedRow }
+            absolutePos = featuredIdx + 2
+        }
+
+        // Only a holder that is currently laid out is rebound here.
+        val viewHolder = recyclerView.findViewHolderForAdapterPosition(absolutePos)
+        (viewHolder as? ChannelViewHolder3)?.bind(updatedRow)
+
+        // The saved focus position is used once. Posting the retry lets it run after the rebind
+        // has been laid out.
+        val savedFocusPos = channelCache.remove(sectionKey)
+        if (savedFocusPos != null) {
+            recyclerView.post(ScrollRetryTask2(this@DashboardFragment, absolutePos, sectionKey, startOffset, savedFocusPos))
+        }
+    }
+
+    fun animateBackground(endColor: Int) {
+        if (!::buttonContainer.isInitialized) return
+
+        // The start gradient must be built from the old backgroundColor, before the assignment
+        // below replaces it.
+        val startGradient = GradientDrawable(
+            GradientDrawable.Orientation.TL_BR,
+            intArrayOf(backgroundColor, ColorUtils.blend(backgroundColor, themeColor(), 0.7f), themeColor())
+        )
+
+        val endGradient = GradientDrawable(
+            GradientDrawable.Orientation.TL_BR,
+            intArrayOf(endColor, ColorUtils.blend(endColor, themeColor(), 0.7f), themeColor())
+        )
+
+        backgroundColor = endColor
+        val target = buttonContainer
+
+        val transitionDrawable = TransitionDrawable(arrayOf(startGradient, endGradient))
+        // Cross-fading fades the old gradient out instead of drawing it beneath the new one for
+        // the 400 ms transition.
+        transitionDrawable.setCrossFadeEnabled(true)
+        transitionDrawable.startTransition(400)
+        target.background = transitionDrawable
+    }
+
+    fun updateSections(sections: List<Shelf>) {
+        val filteredSections = filterNonEmptySections(sections)
+        // allItems keeps the sections as given, empty ones included. The lookups below use only
+        // non-empty sections.
+        allItems = sections
+        val moduleItemsMap = filteredSections.associateBy({ it.key }, { it.items })
+
+        val nextRows = if (hasFocusOverride) {
+            val monthStart = Calendar.getInstance().apply {
+                set(Calendar.DAY_OF_MONTH, 1)
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
+            }.timeInMillis
+            val lastMonthStart = Calendar.getInstance().apply {
+                timeInMillis = monthStart
+                add(Calendar.MONTH, -1)
+            }.timeInMillis
+            // Measured back from the current moment, not from a month start.
+            val sixMonthsMillis = Calendar.getInstance().apply {
+                add(Calendar.MONTH, -6)
+            }.timeInMillis
+
+            genreList.sortedWith(SortComparator2<DashboardModule, String>(7)).mapNotNull { module ->
+                val category = if (module.kind == "movie") "movies" else "series"
+                val seedKey = module.key
+                val localItems = moduleItemsMap["_module_$seedKey"]
+                val filterName = module.filter
+                val hasFallback = filterName in setOf("random", "six_months")
+                // Random and six-month modules have no fallback list, so without their own section
+                // they produce no row.
+                if (hasFallback && localItems == null) {
+                    return@mapNotNull null
+                }
+                // A tr or de module reads only that language's recent list. Any other language
+                // prefers the "all" list; if that is missing or empty, it merges tr and de and
+                // drops repeats with the same title and id.
+                var filteredResult = localItems ?: when (module.language) {
+                    "tr", "de" -> moduleItemsMap["recent_${category}_${module.language}"].orEmpty()
+                    else -> {
+                        val allRecent = moduleItemsMap["recent_${category}_all"]
+                        if (!allRecent.isNullOrEmpty()) {
+                            allRecent
+                        } else {
+                            val trValues = moduleItemsMap["recent_${category}_tr"].orEmpty()
+                            val deValues = moduleItemsMap["recent_${category}_de"].orEmpty()
+                            (trValues + deValues).distinctBy { it.title to it.id }
+                        }
+                    }
+                }
+                // Items from a module's own "_module_" section skip the date, rating and ordering
+                // steps. Only the fallback lists are filtered, and both kinds are cut to maxItems.
+                if (localItems == null) {
+                    filteredResult = filteredResult.filter { item ->
+                        val timestamp = getDurationMillis(item)
+                        // last_month is half-open: from the first of the previous month up to, but
+                        // not including, the first of this month. year needs a positive timestamp
+                        // whose calendar year equals module.year.
+                        val dateFilterPassed = when (filterName) {
+                            "last_month" -> timestamp >= lastMonthStart && timestamp < monthStart
+                            "six_months" -> timestamp >= sixMonthsMillis
+                            "year" -> module.year != null && timestamp > 0L &&
+                                Calendar.getInstance().run {
+                                    timeInMillis = timestamp
+                                    get(Calendar.YEAR) == module.year
+                                }
+                            else -> true
+                        }
+                        // Ratings may use a decimal comma, so "7,5" reads as 7.5. A missing or
+                        // unreadable rating counts as 0.0 and fails any positive minRating.
+                        val rating = item.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
+                        dateFilterPassed && rating >= module.minRating
+                    }
+                }
+                if (localItems == null) {
+                    filteredResult = if (filterName == "random") {
+                        // Seeded shuffle, stable for the same load time and module
+                        AppHelper.shuffleWithSeed(filteredResult, module.maxItems, lastLoadTime, "${module.kind}:$seedKey", SeedFunction)
+                    } else {
+                        filteredResult.sortedWith(SortComparator2<MediaItem2, Int>(9))
+                    }
+                }
+                // Rows left empty after cutting are dropped by mapNotNull.
+                filteredResult.take(module.maxItems).takeIf { it.isNotEmpty() }?.let { items ->
+                    // Default module titles are replaced by their localized strings
+                    val localizedTitle = when {
+                        // The localized string replaces the title only while every field still
+                        // matches the default module. Any changed field keeps module.title as
+                        // written.
+                        seedKey == "recent_movies_tr" && module.kind == "movie" && filterName == "recent" && module.language == "tr" && module.title == "🇹🇷 Son eklenen Türk filmleri" ->
+                            getString(R.string.dashboard_recent_turkish_movies)
+                        seedKey == "recent_movies_de" && module.kind == "movie" && filterName == "recent" && module.language == "de" && module.title == "🇩🇪 Son eklenen Alman filmleri" ->
+                            getString(R.string.dashboard_recent_german_movies)
+                        seedKey == "recent_series_tr" && module.kind == "series" && filterName == "recent" && module.language == "tr" && module.title == "🇹🇷 Son eklenen Türk dizileri" ->
+                            getString(R.string.dashboard_recent_turkish_series)
+                        seedKey == "recent_series_de" && module.kind == "series" && filterName == "recent" && module.language == "de" && module.title == "🇩🇪 Son eklenen Alman dizileri" ->
+                            getString(R.string.dashboard_recent_german_series)
+                        seedKey == "month_movies" && module.kind == "movie" && filterName == "last_month" && module.language == "all" && module.title == "Geçen ay eklenen filmler" ->
+                            getString(R.string.dashboard_added_last_month_movies)
+                        seedKey == "month_series" && module.kind == "series" && filterName == "last_month" && module.language == "all" && module.title == "Geçen ay eklenen diziler" ->
+                            getString(R.string.dashboard_added_last_month_series)
+                        seedKey == "six_movies_tr" && module.kind == "movie" && filterName == "six_months" && module.language == "tr" && module.title == "🇹🇷 Son 6 ay · 5+ filmler" ->
+                            getString(R.string.dashboard_added_six_month_movies_tr)
+                        seedKey == "six_movies_de" && module.kind == "movie" && filterName == "six_months" && module.language == "de" && module.title == "🇩🇪 Son 6 ay · 5+ filmler" ->
+                            getString(R.string.dashboard_added_six_month_movies_de)
+                        seedKey == "six_series_tr" && module.kind == "series" && filterName == "six_months" && module.language == "tr" && module.title == "🇹🇷 Son 6 ay · 5+ diziler" ->
+                            getString(R.string.dashboard_added_six_month_series_tr)
+                        seedKey == "six_series_de" && module.kind == "series" && filterName == "six_months" && module.language == "de" && module.title == "🇩🇪 Son 6 ay · 5+ diziler" ->
+                            getString(R.string.dashboard_added_six_month_series_de)
+                        else -> module.title
+                    }
+                    Shelf(items, true, seedKey, localizedTitle)
+                }
+            }
+        } else {
+            val compareDate = Calendar.getInstance().apply {
+                set(Calendar.DAY_OF_MONTH, 1)
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
+            }
+            val lastMonthStart = (compareDate.clone() as Calendar).apply { add(Calendar.MONTH, -1) }
+            val sixMonthsMillis = Calendar.getInstance().apply { add(Calendar.MONTH, -6) }
+            val rows = mutableListOf<Shelf>()
+            // These recent rows are taken as they come, unfiltered and uncut.
+            rows += filteredSections
+                .filter { it.key in setOf("recent_movies_tr", "recent_movies_de", "recent_series_tr", "recent_series_de") }
+            for (category in listOf("movies", "series")) {
+                val categoryItems = (moduleItemsMap["recent_${category}_tr"].orEmpty() +
+                    moduleItemsMap["recent_${category}_de"].orEmpty())
+                    .distinctBy { it.title to it.id }
+                    .sortedWith(SortComparator2<MediaItem2, Int>(8))
+                val lastMonthItems = categoryItems.filter { item ->
+                    val addedAt = getStoredDuration(item) * 1000L
+                    addedAt >= lastMonthStart.timeInMillis && addedAt < compareDate.timeInMillis
+                }
+                rows += Shelf(
+                    lastMonthItems,
+                    true,
+                    "month_${category}",
+                    getString(if (category == "movies") R.string.dashboard_added_last_month_movies else R.string.dashboard_added_last_month_series)
+                )
+                for (language in listOf("tr", "de")) {
+                    val title = when (category to language) {
+                        "movies" to "tr" -> getString(R.string.dashboard_added_six_month_movies_tr)
+                        "series" to "tr" -> getString(R.string.dashboard_added_six_month_series_tr)
+                        "movies" to "de" -> getString(R.string.dashboard_added_six_month_movies_de)
+                        else -> getString(R.string.dashboard_added_six_month_series_de)
+                    }
+                    rows += Shelf(
+                        (moduleItemsMap["_six_${category}_$language"].orEmpty()
+                            .filter { getStoredDuration(it) * 1000L >= sixMonthsMillis.timeInMillis }
+                            .filter { (it.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= 5.0 })
+                            .take(18),
+                        true,
+                        "six_${category}_$language",
+                        title
+                    )
+                }
+            }
+            rows.filter { it.items.isNotEmpty() }
+        }
+        var finalSections: List<Shelf> = filterNonEmptySections(nextRows)
+        // Without the override, rows whose key starts with "six_" are left out of the shown rows.
+        if (!hasFocusOverride) {
+            finalSections = finalSections.filterNot { it.key.startsWith("six_") }
+        }
+        // The raw "_six_" sections only take part in change detection
+        val cacheKeys = (finalSections + filteredSections.filter { it.key.startsWith("_six_") }).map { section ->
+            CacheRequest(key = section.key, title = section.title, itemIds = section.items.map { it.id })
+        }
+        // The signature covers keys, titles and item ids of every shown row plus the raw "_six_"
+        // sections. When it equals the previous one, caches, rows and the screen stay untouched.
+        if (cacheKeys == historyItems) return
+        historyItems = cacheKeys
+
+        // Read before seriesRows is replaced below, so each row can keep the length it already
+        // showed. For example, a 40-item row shows 18 on first load, but 36 if it already showed
+        // 36.
+        val oldRowsMap = seriesRows.associate { it.key to it.items.size }
+        itemCache.clear()
+        // Only rows longer than 18 items keep their full list here, because the shown list is cut
+        // below.
+        finalSections.filter { it.items.size > 18 }
+            .forEach { itemCache[it.key] = it.items }
+
+        // Keep at least 18 items per row, or as many as the row already showed
+        seriesRows = finalSections.map { section ->
+            Shelf.withItems(section, section.items.take(maxOf(18, oldRowsMap[section.key] ?: 0)))
+        }
+        // Called last, once rows and caches hold the new state.
+        refreshDashboard()
+    }
+
+    fun scrollToPendingKey() {
+        // Acts only on TV, after recyclerView is set, and while the player container is visible.
+        if (!isTelevision() || !this::recyclerView.isInitialized) return
+        if (playerContainer?.visibility != View.VISIBLE) return
+
+        val targetTag = activeTag ?: return
+        val recycler = recyclerView
+        for (i in 0 until recycler.childCount) {
+            val tile = recycler.getChildAt(i)
+            val holder = recycler.getChildViewHolder(tile) as? ChannelViewHolder3
+            if (holder == null || holder.tag != targetTag) continue
+
+            val content = (tile as? ViewGroup)?.getChildAt(0) ?: continue
+            val cutout = dpToPx(8)
+            val clipRect = recycler.clipBounds
+            // How far the row's content lies above the clipped area, never positive
+            val offset = if (clipRect != null) {
+                Rect(0, 0, content.width, content.height).also { rect ->
+                    recycler.offsetDescendantRectToMyCoords(content, rect)
+                }.top - clipRect.top - cutout
+            } else {
+                // Without clip bounds there is nothing to align against, so no scroll happens.
+                0
+            }.coerceAtMost(0)
+
+            // Shifts of a single pixel are ignored. A negative offset scrolls up so the row's
+            // content starts 8dp below the clip top. For example, content top 40px, clip top 100px
+            // and 8dp = 16px give -76 and scrollBy(0, -76).
+            if (offset < -1) {
+                recycler.scrollBy(0, offset)
+            }
+            // Only the first child whose holder carries activeTag is handled, even when it needed
+            // no scroll.
+            return
+        }
+    }
+
+    fun themeColor(): Int {
+        // Colors follow the enum ordinal, so reordering ThemeBrand entries changes which color
+        // each gets. No match falls to the null branch.
+        return when (ThemeBrand.findTeam(requireContext())?.ordinal) {
+            null -> -16315368
+            0 -> -15464951
+            1 -> -15726058
+            else -> -16052192
+        }
+    }
+
+    fun getSectionKeys(): ArrayList<String> {
+        val featured = featuredItems
+        // weekly_film is left out of the keys. The order is featured, then movies, then category
+        // rows.
+        val movieSections = movieItems.filterNot { it.key == "weekly_film" }
+        return (featured + movieSections + categoryRows)
+            .map { it.key }.toCollection(ArrayList())
+    }
+
+    fun buildCardBackground(radius: Int, focused: Boolean): GradientDrawable {
+        val accent = AppHelper.getAccentColor(requireContext())
+        val baseColors = when {
+            !hasEntries() -> intArrayOf(-15457226, -16183782)
+            else -> intArrayOf(-11201761, -14809074)
+        }
+        // Focused cards mix in more accent (0.34 and 0.15 against 0.13 and 0.035) and a stronger
+        // border alpha, 190 of 255 against 68.
+        return GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(
+            ColorMixer.blend(baseColors[0], accent, if (focused) 0.34f else 0.13f),
+            ColorMixer.blend(baseColors[1], accent, if (focused) 0.15f else 0.035f)
+        )).apply {
+            cornerRadius = dpToPx(radius).toFloat()
+            setStroke(dpToPx(1), ColorMixer.withAlpha(accent, if (focused) 190 else 68))
+        }
+    }
+
+    fun normalizeTitle(item: MediaItem2): String {
+        val spaced = item.name.replace(textUtils, " ")
+        // Matches of textUtils become spaces, runs of two or more whitespace collapse to one, and
+        // the ends are trimmed, so "A   B " becomes "A B".
+        return Pattern.compile("\\s{2,}").matcher(spaced).replaceAll(" ")
+            .trim()
+    }
+
+    fun applyCategory(recycler: RecyclerView, category: String) {
+        // If the recycler's parent is not a View, nothing happens and activeTag is left as it was.
+        val scroller = recycler.parent as? View ?: return
+        // On television the scroll is posted again even when the category is unchanged. Elsewhere
+        // it is posted only when the category differs from activeTag.
+        if (isTelevision()) {
+            activeTag = category
+            dashboardRoot.post(CategoryScrollTask(this, scroller, category, 0))
+        } else if (activeTag != category) {
+            activeTag = category
+            dashboardRoot.post(CategoryScrollTask(this, scroller, category, 1))
+        }
+    }
+
+    suspend fun loadRandomSuggestions() {
+        val currentSession = getSession() ?: return
+        val session = MediaKey(currentSession.username, currentSession.serverUrl)
+        // Only modules whose filter is "random" or "six_months" are loaded here. With none,
+        // nothing is fetched.
+        val randomModules = genreList.filter { it.filter in setOf("random", "six_months") }
+        if (randomModules.isEmpty()) return
+        val appContext = requireContext().applicationContext
+        val viewRef = view ?: return
+        // columnCount and the view are captured before suspending so the check after the IO call
+        // can spot a layout or view change.
+        val currentCount = columnCount
+        val items = withContext(Dispatchers.IO) {
+            MediaCatalogLoader(randomModules, appContext, currentSession, session, this@DashboardFragment).invoke(this)
+        }
+        // The session is read again after the background load. A result fetched for a different
+        // account or server is discarded.
+        val freshSession = PairingCredentialStore.loadSecureCredentials(appContext)
+        // Drop the result if the fragment, its view or the session changed meanwhile.
+        if (!isAdded || currentCount != columnCount || viewRef != view || currentSession != freshSession) return
+        // An empty result leaves the current sections as they are.
+        if (items.isEmpty()) return
+
+        // The map keeps insertion order. An incoming item with an existing key replaces that entry
+        // in its current position, and new keys are appended. If allItems holds duplicate keys,
+        // the last one wins.
+        val merged = allItems.associateBy { it.key }.toMutableMap().apply {
+            items.forEach { put(it.key, it) }
+        }
+        updateSections(merged.values.toList())
+
+    }
+
+    suspend fun addUnseenItems() {
+        // Keep only sections whose every item belongs to a catalog that has already loaded.
+        val fresh = seriesItems
+            .filterNot { it.key in removedKeys }
+            .filterTo(ArrayList()) { section ->
+                section.items.all { item ->
+                    if (item.type == "movie") {
+                        // An item of any type other than "movie" or "series" rejects its whole
+                        // section. A section with no items passes, because all() is true on an
+                        // empty list.
+                        movieIds != null && movieKeys.isNotEmpty()
+                    } else {
+                        item.type == "series" && seriesIds != null && seriesKeys.isNotEmpty()
+                    }
+                }
+            }
+        if (fresh.isEmpty()) return
+        // Keys are recorded before loadSections runs, so later calls skip these sections even if
+        // loading them fails.
+        fresh.forEach { removedKeys += it.key }
+        loadSections(fresh)
+
+    }
+
+    /**
+     * True when no row in categoryRows has this key, so an empty categoryRows gives true for every
+     * key.
+     */
+    fun containsTitle(key: String): Boolean =
+        categoryRows.none { it.key == key }
+
+    fun categoryTitleFor(packageName: String): String {
+        // Kotlin's uppercase() ignores the device locale, so "i" becomes plain "I" rather than
+        // dotted "İ". That is why most names below are listed in both dotted and undotted
+        // spellings.
+        val normalized = packageName.trim().uppercase()
+        val titleId = when (normalized) {
+            "YERLI DIZILER",
+            "YERL\u0130 D\u0130Z\u0130LER",
+            "TURK DIZILERI",
+            "T\u00dcRK DIZILERI",
+            "T\u00dcRK D\u0130Z\u0130LER\u0130" -> R.string.dashboard_category_series_tr
+
+            "YABANCI DIZILER",
+            "YABANCI D\u0130Z\u0130LER" -> R.string.dashboard_category_international_series
+
+            "ANIME SERIEN" -> R.string.dashboard_category_anime_series
+            "ANIME DEUTSCH" -> R.string.dashboard_category_anime_de
+
+            "ANIMASYON DIZILER",
+            "AN\u0130MASYON D\u0130Z\u0130LER",
+            "ANIMASYON FILMLER",
+            "AN\u0130MASYON F\u0130LMLER" -> R.string.genre_animation
+
+            "KINDERFILME DEUTSCH" -> R.string.dashboard_category_kids_movies_de
+            "FILME DEUTSCH OLD" -> R.string.dashboard_category_old_movies_de
+            "FILME DEUTSCH WESTERN" -> R.string.dashboard_category_western_movies_de
+
+            "FILME DEUTSCH",
+            "ALMAN FILMLERI",
+            "ALMAN F\u0130LMLER\u0130" -> R.string.dashboard_category_movies_de
+
+            "SERIEN DEUTSCH",
+            "ALMAN DIZILERI",
+            "ALMAN D\u0130Z\u0130LER\u0130" -> R.string.dashboard_category_series_de
+
+            "4K FILME DEUTSCH" -> R.string.dashboard_category_movies_de_4k
+
+            "TURK FILMLERI",
+            "T\u00dcRK FILMLERI",
+            "T\u00dcRK F\u0130LMLER\u0130" -> R.string.dashboard_category_movies_tr
+
+            "T\u00dcRK FILMLERI YES\u0130LCAM",
+            "T\u00dcRK F\u0130LMLER\u0130 YE\u015e\u0130L\u00c7AM" -> R.string.dashboard_category_yesilcam
+
+            "BOLLYWOOD FILME" -> R.string.dashboard_category_bollywood_movies
+
+            "T\u00dcRK\u00c7E T\u0130YATRO",
+            "T\u00dcRKCE T\u0130YATRO" -> R.string.dashboard_category_theater_tr
+
+            "TURKCE DUBLAJ",
+            "T\u00dcRKCE DUBLAJ",
+            "T\u00dcRK\u00c7E DUBLAJ" -> R.string.dashboard_category_dubbed_tr
+
+            "T\u00dcRK\u00c7E DUBLAJ 4K",
+            "T\u00dcRKCE DUBLAJ 4K" -> R.string.dashboard_category_dubbed_tr_4k
+
+            "T\u00dcRK\u00c7E DUBLAJ ESK\u0130",
+            "T\u00dcRKCE DUBLAJ ESKI" -> R.string.dashboard_category_old_dubbed_tr
+
+            "TURKCE BELGESELLER",
+            "T\u00dcRK\u00c7E BELGESELLER" -> R.string.dashboard_category_documentary_tr
+
+            "BELGESEL SERILERI",
+            "BELGESEL SER\u0130LER\u0130",
+            "DOKU SERIEN" -> R.string.dashboard_category_documentary_series
+
+            "DOKU DEUTSCH" -> R.string.dashboard_category_documentary_de
+
+            else -> null
+        }
+        // Input that matches no name after trimming and upper-casing comes back unchanged, with
+        // its original case and whitespace.
+        return titleId?.let(::getString) ?: packageName
+    }
+
+    /** dp → px donusumu (pixel-safe). */
+    fun dpToPx(dp: Int): Int =
+        (dp * requireContext().resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Belirtilen VOD turunu (FILMLER / DIZILER) arka planda yukler ve listeye ekler. */
+    suspend fun loadSections(withSeries: ArrayList<Shelf>) {
+        val creds = credentials() ?: return
+        val targetView = view ?: return
+        val ctx = requireContext().applicationContext
+        val allFetched = withSeries
+            .flatMap { it.items }
+
+        // A HashSet fetches each id once even if it appears in several sections; an empty set
+        // skips the network call.
+        val movieIds = allFetched
+            .filter { it.type == "movie" }.mapTo(HashSet()) { it.id }
+        val movieMap: Map<Int, Film> =
+            if (movieIds.isEmpty()) emptyMap()
+            else {
+                val movs = withContext(Dispatchers.IO) {
+                    MovieFetchTask(ctx, creds.serverUrl, creds.accountId, movieIds)
+                }
+                movs.associateBy { it.streamId }
+            }
+
+        val tvIds = allFetched
+            .filter { it.type == "series" }.mapTo(HashSet()) { it.id }
+        val tvMap: Map<Int, Series> =
+            if (tvIds.isEmpty()) emptyMap()
+            else {
+                val shows = withContext(Dispatchers.IO) {
+                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.accountId, tvIds)
+                }
+                shows.associateBy { it.seriesId }
+            }
+
+        // Stale-response guard: token degisti / view yok ediliyor mu?
+        if (getView() !== targetView ||
+            PairingCredentialStore.loadSecureCredentials(ctx) != creds) return
+
+        // Only reached if the view and stored credentials are unchanged since the fetch began, so
+        // late results never touch a replaced view.
+        for (section in withSeries) {
+            if (ContentPolicy.isAdultText(section.title)) continue
+
+            val rawItems = section.items
+            val filtered = rawItems.filter { isItemAllowed(it) }
+
+            val sectionItems = filtered.mapNotNull { item ->
+                when (item.type) {
+                    "movie" -> {
+                        // Items whose details were not returned are dropped from the row.
+                        val d = movieMap[item.id] ?: return@mapNotNull null
+                        MediaItem2(
+                            id = d.streamId, type = "movie",
+                            name = d.name, cover = d.poster,
+                            backdrop = d.cover, plot = d.plot,
+                            rating = d.rating, releaseDate = d.refreshDate,
+                            tmdbId = d.tmdbId, film = d
+                        )
+                    }
+                    else -> {
+                        // Every non-"movie" item is looked up here, but tvMap holds only ids of
+                        // "series" items.
+                        val d = tvMap[item.id] ?: return@mapNotNull null
+                        MediaItem2(
+                            id = d.seriesId, type = "series",
+                            name = d.name, cover = d.cover,
+                            backdrop = d.backdropPath?.firstOrNull(), plot = d.plot,
+                            rating = d.rating, tmdbId = d.tmdbId,
+                            series = d
+                        )
+                    }
+                }
+            }
+            val key = section.key
+            if (sectionItems.isEmpty()) {
+                // An empty section adds no row, and its key also leaves removedKeys.
+                removedKeys.remove(key)
+                continue
+            }
+            // Yarisan: ayni bolum zaten eklendiyse atla.
+            if (movieItems.any { it.key == key }) continue
+            movieItems = movieItems + section.withItems(sectionItems)
+
+            if (key == "weekly_film") {
+                // Haftanin filmi -> ilk satir hero.
+                selectedItem = sectionItems.first()
+                hasPlayed = true
+                adapter.notifyItemChanged(0)
+                refreshDetail()
+            } else {
+                // Insert position is featuredItems.size + (non-weekly rows after this append) + 1;
+                // e.g. 2 featured rows and 3 non-weekly rows give 1 + 2 + 1 + 3 - 1 = 6. The
+                // weekly row is excluded because it lives in row 0.
+                adapter.notifyItemInserted(
+                    1 + featuredItems.size + 1 +
+                            movieItems.count { it.key != "weekly_film" } - 1
+                )
+            }
+        }
+    }
+
+    /**
+     * Scroll to item at (sectionPos, cardPos).
+     */
+    fun scrollToItem(sectionPos: Int, cardPos: Int): Boolean {
+        if (sectionPos < 0 || sectionPos >= adapter.itemCount) return false
+        // The adapter has two rows ahead of this list, hence the minus 2; positions 0 and 1 give a
+        // null key through getOrNull.
+        val rowKey = (featuredItems + movieItems.filter { it.key != "weekly_film" } + categoryRows)
+            .getOrNull(sectionPos - 2)?.key
+        val focusInfo = DashboardFocusAnchor(
+            rowKey = rowKey,
+            rowPosition = sectionPos,
+            cardPosition = cardPos
+        )
+        gridHelper = focusInfo
+        // Each call takes a new sequence number, which is handed to the retry task below.
+        val seq = ++scrollPosition
+
+        if (focusItemAt(this, cardPos, focusInfo)) return true
+
+        val lm = recyclerView.layoutManager as? LinearLayoutManager
+        // At density 2.0 the 210 dp offset becomes 420 px.
+        lm?.scrollToPositionWithOffset(sectionPos, dpToPx(210))
+
+        recyclerView.postOnAnimation(
+            ScrollRetryTask2(this, seq, 8, cardPos, focusInfo)
+        )
+        return true
+    }
+
+    /**
+     * Scroll RecyclerView to the very top of the dashboard.
+     */
+    fun scrollToTop(): Boolean {
+        // These two fields change even when the guards below return false.
+        retryCount++
+        isTrailerShown = false
+        if (!isAdded || view == null || !this::recyclerView.isInitialized) return false
+        if (!this::adapter.isInitialized || adapter.itemCount < 2) return false
+        val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return false
+
+        // Bumps the same sequence counter scrollToItem uses.
+        scrollPosition++
+        isLocked = false
+        gridHelper = DashboardFocusAnchor(rowKey = null, rowPosition = 1, cardPosition = 0)
+        hideDetail()
+
+        // Stops any running fling first so it cannot carry the list away from position 0 after the
+        // jump.
+        recyclerView.stopScroll()
+        lm.scrollToPositionWithOffset(0, 0)
+
+        // Television clears focus; other devices post a follow-up action on the next animation
+        // frame.
+        if (isTelevision()) {
+            recyclerView.clearFocus()
+        } else {
+            recyclerView.postOnAnimation(ViewAction(23, this, lm))
+        }
+        return true
+    }
+
+    /** Aktif film haritasi: detay gorunurse kategori haritasi, degilse varsayilan. */
+    fun activeMovieCategories(): Map<Int, Film> =
+        if (isDetailVisible) movieCategories else defaultMovieIds
+
+    /** Aktif dizi haritasi: diziler yuklendiyse kategori haritasi, degilse onbellek. */
+    fun activeSeriesCategories(): Map<Int, Series> =
+        if (seriesLoaded) seriesCategories else cacheMap
+
+    fun credentials(): Credentials? = paginator.value
+
+    fun hasRows(): Boolean = !currentRows().isEmpty()
+
+    fun handleDpadKey(event: KeyEvent): Boolean {
+        val previousFocus = if (::recyclerView.isInitialized) recyclerView.findFocus() else null
+        var direction = 1
+        var handled = false
+        if (event.action == KeyEvent.ACTION_DOWN && ::adapter.isInitialized && ::recyclerView.isInitialized) {
+            val keyCode = event.keyCode
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
+                keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+            ) {
+                // DOWN is counted only further down, and only when a row exists below.
+                if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    navigationCount++
+                    untouched = false
+                }
+                // Adapter position 0 is the header; while its panel has focus every D-pad key is
+                // consumed, and only DOWN moves on, to position 1.
+                val header = recyclerView.findViewHolderForAdapterPosition(0) as? HeaderViewHolder
+                if (header != null && header.panel.hasFocus()) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                        focusRow(1, 0)
+                    }
+                    handled = true
+                } else {
+                    val focused = recyclerView.findFocus()
+                    val holder = if (focused != null) recyclerView.findContainingViewHolder(focused) else null
+                    if (holder == null || holder.bindingAdapterPosition == RecyclerView.NO_POSITION ||
+                        (holder is RowViewHolder && holder.focusedIndex() == null) ||
+                        (holder is GridViewHolder && holder.focusedCell() == null)
+                    ) {
+                        // Focus is on nothing that can navigate; put it back on a row
+                        restoreFocus()
+                        handled = true
+                    } else if (holder is GridViewHolder) {
+                        val cell = holder.focusedCell()
+                        if (cell != null) {
+                            val row = cell.first
+                            val column = cell.second
+                            lastFocus = FocusTarget(null, 1, row)
+                            handled = when (keyCode) {
+                                KeyEvent.KEYCODE_DPAD_UP ->
+                                    if (row == 1) holder.focusCell(0, column.coerceAtMost(3)) else focusRow(0, 0)
+                                KeyEvent.KEYCODE_DPAD_LEFT -> {
+                                    holder.focusCell(row, column - 1)
+                                    true
+                                }
+                                KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                                    holder.focusCell(row, column + 1)
+                                    true
+                                }
+                                else ->
+                                    if (row == 0) holder.focusCell(1, column) else focusRow(2, 0) || focusFallback()
+                            }
+                        }
+                    } else if (holder is RowViewHolder) {
+                        val index = holder.focusedIndex()
+                        if (index != null) {
+                            // The column is saved only on vertical moves, so coming back to this
+                            // row restores where it was left.
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                                val key = holder.rowKey
+                                if (key != null) {
+                                    savedColumns[key] = index
+                                }
+                            }
+                            handled = when (keyCode) {
+                                KeyEvent.KEYCODE_DPAD_UP -> {
+                                    // Leaving position 2 upward lands on the grid at position 1
+                                    // with 1 as the second argument, not a saved column.
+                                    if (holder.bindingAdapterPosition == 2) {
+                                        focusRow(1, 1)
+                                    } else {
+                                        val target = holder.bindingAdapterPosition - 1
+                                        focusRow(target, savedColumnFor(target))
+                                    }
+                                }
+                                // LEFT is clamped at index 0, so the key is still consumed on the
+                                // first item.
+                                KeyEvent.KEYCODE_DPAD_LEFT -> holder.focusItem((index - 1).coerceAtLeast(0), false)
+                                KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                                    // Near the end of the loaded items: fetch or append the next page
+                                    val loadedCount = holder.rowAdapter?.items?.size ?: 0
+                                    // Paging starts within the last 5 loaded items; with 20
+                                    // loaded, any index from 15 on triggers it.
+                                    if (index >= loadedCount - 5) {
+                                        val nextIndex = index + 1
+                                        if (isResumed && isVisible) {
+                                            val key = holder.rowKey
+                                            if (key != null) {
+                                                val shownCount = holder.rowAdapter?.items?.size ?: 0
+                                                // In-memory items win over the cache; without
+                                                // either, the server total in totalCounts decides
+                                                // whether more exist, and with no total nothing is
+                                                // loaded.
+                                                val items = loadedItems[key] ?: cachedItems.get(key) as List<Any?>?
+                                                val totalCount = items?.size ?: totalCounts[key]
+                                                if (totalCount != null && shownCount < totalCount) {
+                                                    // The index to focus is remembered only when it lies
+                                                    // past the shown items, so it can be focused once
+                                                    // the page arrives.
+                                                    if (nextIndex >= shownCount) {
+                                                        pendingFocus[key] = nextIndex
+                                                    }
+                                                    if (items != null) {
+                                                        appendItems(key, items)
+                                                    } else if (loadingKeys.add(key)) {
+                                                        val type = when {
+                                                            key.startsWith("movie_category_") -> "movie"
+                                                            key.startsWith("series_category_") -> "series"
+                                                            else -> null
+                                                        }
+                                                        // Keys without a movie or series prefix cannot be
+                                                        // fetched, so the key is released rather than
+                                                        // staying marked as loading.
+                                                        if (type == null) {
+                                                            loadingKeys.remove(key)
+                                                        } else {
+                                                            // "movie_category_42" gives "42".
+                                                            val categoryId = key.substringAfter("_category_")
+                                                            val rootView = view
+                                                            val session = sessionId
+                                                            viewLifecycleOwner.lifecycleScope.launch(
+                                                                block = CategoryPageLoader(this, type, categoryId, rootView, session, key, null)
+                                                            )
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    holder.focusItem(index + 1, false)
+                                }
+                                else -> {
+                                    val next = holder.bindingAdapterPosition + 1
+                                    if (next < adapter.itemCount) {
+                                        navigationCount++
+                                        untouched = false
+                                    }
+                                    // When neither the next row nor the fallback can take focus,
+                                    // the edge is logged and the key is still consumed.
+                                    if (focusRow(next, savedColumnFor(next)) || focusFallback()) {
+                                        true
+                                    } else {
+                                        DashboardLogger.logEdge(
+                                            requireContext(), "end_of_dashboard", holder.bindingAdapterPosition,
+                                            adapter.itemCount, 0
+                                        )
+                                        true
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (handled && ::recyclerView.isInitialized) {
+            // Direction codes passed on: UP 2, LEFT 1, RIGHT 3, DOWN 4.
+            direction = when (event.keyCode) {
+                KeyEvent.KEYCODE_DPAD_UP -> 2
+                KeyEvent.KEYCODE_DPAD_LEFT -> 1
+                KeyEvent.KEYCODE_DPAD_RIGHT -> 3
+                else -> 4
+            }
+            // Focus is checked again on the next animation frame, after the RecyclerView has
+            // applied the move.
+            recyclerView.postOnAnimation(FocusRunnable(this, previousFocus, direction, 0))
+        }
+        return handled
+    }
+
+    /**
+     * recyclerView must be initialized before this is called.
+     */
+    fun hasRowFocus(): Boolean {
+        val focused = recyclerView.findFocus() ?: return false
+        return when (val holder = recyclerView.findContainingViewHolder(focused)) {
+            is HeaderViewHolder -> holder.panel.hasFocus()
+            is GridViewHolder -> holder.focusedCell() != null
+            is RowViewHolder ->
+                holder.bindingAdapterPosition != RecyclerView.NO_POSITION && holder.focusedIndex() != null
+            else -> false
+        }
+    }
+
+    fun hidePlayer() {
+        // A pending playback is dropped even when the player is already hidden.
+        pendingPlayback = null
+        if (::playerContainer.isInitialized && playerContainer.visibility != View.GONE) {
+            // The generation is bumped before release so work tagged with the old generation no
+            // longer matches.
+            playerGeneration++
+            releasePlayer()
+            playerContainer.visibility = View.GONE
+            val params = playerContainer.layoutParams as FrameLayout.LayoutParams
+            params.height = 0
+            playerContainer.layoutParams = params
+            playingKey = null
+            recyclerView.clipBounds = null
+            val media = selectedMedia
+            showBackdrop(media?.videoKey, media?.title ?: "")
+        }
+    }
+
+    fun isCategoryVisible(type: String, categoryId: String): Boolean {
+        var visible = false
+        if (availableCategoryKeys.contains(type + "_category_" + categoryId)) {
+            val state = categoryStates["$type:$categoryId"]
+            // A category without a stored state counts as visible.
+            if (state == null || state.visible) {
+                // A detached fragment reports every category as hidden.
+                val context = context ?: return false
+                val parental = ParentalControl.getInstance(context)
+                if (if (type == "movie") {
+                        movieCategories.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
+                            (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
+                            else !parental.blockedMovieCategories().contains(categoryId))
+                    } else {
+                        type == "series" && seriesCategories.contains(categoryId) &&
+                            !hiddenSeriesCategories.contains(categoryId) && !parental.isSeriesCategoryBlocked(categoryId)
+                    }
+                ) {
+                    visible = true
+                }
+            }
+        }
+        return visible
+    }
+
+    fun createLabel(textSize: Float, color: Int, text: String): TextView {
+        val view = TextView(requireContext())
+        view.text = text
+        view.textSize = textSize
+        view.setTextColor(color)
+        view.maxLines = 2
+        view.ellipsize = TextUtils.TruncateAt.END
+        return view
+    }
+
+    suspend fun reloadCategories(preloaded: SelectedItem<List<Category>, List<Category>>?) {
+        val account = currentAccount() ?: return
+        val appContext = requireContext().applicationContext
+        val source = CatalogSources.forServer(account.serverUrl)
+        // A preloaded pair skips the network fetch.
+        val result = preloaded ?: withContext(Dispatchers.IO, FetchCategoriesTask(this, source, account, null))
+        // The fragment may have been detached during the fetch; nothing is applied then.
+        if (!isAdded || view == null) return
+        categoryLists = result
+        // The lists are saved on IO before the rows are rebuilt from them.
+        withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
+        updateCategoryLists(result)
+        val parental = ParentalControl.getInstance(appContext)
+
+        // Duplicate ids keep their first entry; blank ids are dropped.
+        val movies = result.first.distinctBy { it.id }.filter { category ->
+            !category.id.isBlank() &&
+                (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
+                else !parental.blockedMovieCategories().contains(category.id)) &&
+                !hiddenMovieCategories.contains(category.id) &&
+                categoryStates["movie:" + category.id]?.visible != false
+        }.sortedWith(CategoryComparator(this, 0))
+
+        val series = result.second.distinctBy { it.id }.filter { category ->
+            !category.id.isBlank() && !parental.isSeriesCategoryBlocked(category.id) &&
+                !hiddenSeriesCategories.contains(category.id) &&
+                categoryStates["series:" + category.id]?.visible != false
+        }.sortedWith(CategoryComparator(this, 1))
+
+        // These keys use the same format as row keys, so rows can be matched against them below.
+        val available = movies.map { "movie_category_" + it.id }.toSet() + series.map { "series_category_" + it.id }
+        availableCategoryKeys = available
+
+        // Drop rows whose category is no longer available
+        val keptRows = categoryRows.filter { available.contains(it.key) }
+        if (keptRows != categoryRows) {
+            // Category rows start after the top rows, two fixed rows and every header row except
+            // "weekly_film"; with 1 top row and 3 header rows, one of them "weekly_film", category
+            // row 0 sits at adapter position 5.
+            val firstRowPosition = topRows.size + 2 + headerRows.count { it.key != "weekly_film" }
+            val removed = categoryRows.indices.filter { !available.contains(categoryRows[it].key) }
+            categoryRows = keptRows
+            // Removals are notified from the highest index down so the positions still to be
+            // notified are not shifted by earlier ones.
+            for (index in removed.asReversed()) {
+                adapter.notifyItemRemoved(index + firstRowPosition)
+            }
+        }
+
+        val activeKeys = categoryRows.map { it.key }.toSet() + listOfNotNull(currentCategoryKey)
+        categoryQueue.clear()
+        val count = maxOf(movies.size, series.size)
+        // The queue alternates movie and series categories: 3 movies and 1 series give m0, s0, m1,
+        // m2, skipping keys that already have a row or are the current category.
+        for (i in 0 until count) {
+            val movie = movies.getOrNull(i)
+            if (movie != null && !activeKeys.contains("movie_category_" + movie.id)) {
+                categoryQueue.addLast(SelectedItem("movie", movie))
+            }
+            val show = series.getOrNull(i)
+            if (show != null && !activeKeys.contains("series_category_" + show.id)) {
+                categoryQueue.addLast(SelectedItem("series", show))
+            }
+        }
+        // Passes true when the user has not navigated yet or no category row is shown.
+        loadQueuedCategories(untouched || categoryRows.isEmpty())
+    }
+
+    fun loadTrailer() {
+        val rootView = view ?: return
+        val media = selectedMedia ?: return
+        val scope = viewLifecycleOwner.lifecycleScope
+        val lookup = TrailerLookupTask(this, media, null)
+        val current = selectedMedia
+        // A lookup runs only for playable media with no video key and a non-blank title.
+        if (current != null && canPlayTrailer(current)) {
+            val videoKey = current.videoKey
+            if (videoKey == null || videoKey.isBlank()) {
+                val title = current.title
+                if (!title.isBlank()) {
+                    val request = TrailerRequest(current.id, sessionId, current.type, title)
+                    // Same request already running
+                    if (trailerRequest == request) {
+                        val job = trailerJob
+                        if (job != null && job.isActive) {
+                            return
+                        }
+                    }
+                    val job = trailerJob
+                    // Clearing the token first means the cancelled job's token no longer matches.
+                    trailerToken = null
+                    trailerRequest = null
+                    trailerJob = null
+                    job?.cancel()
+                    val token = Any()
+                    trailerRequest = request
+                    trailerToken = token
+                    trailerJob = scope.launch(
+                        start = CoroutineStart.LAZY,
+                        block = TrailerJobTask(lookup, current, this, token, rootView, request, null)
+                    ).also { it.start() }
+                    return
+                }
+            }
+        }
+        // Every other case cancels any running lookup and clears its state.
+        val job = trailerJob
+        trailerToken = null
+        trailerRequest = null
+        trailerJob = null
+        job?.cancel()
+    }
+
+    fun handleEndOfList(): Boolean {
+        // Returns false only when nothing is queued, nothing is loading and both category maps
+        // exist. Otherwise the next category is loaded right away.
+        val categoriesMissing = movieCategories == null || seriesCategories == null
+        if (pendingActions.isEmpty() && !isLoading2 && !categoriesMissing) return false
+
+        val ctx = requireContext()
+        Analytics2.logDashboardState(ctx, "end_navigation", adapter.itemCount - 1, adapter.itemCount, pendingActions.size)
+
+        isTrailerShown = true
+        currentIndex = retryCount
+        loadNextCategory(true)
+        return true
+    }
+
+    /**
+     * Loads the next pending category once the list is scrolled close to its end,
+     * or right away when forced.
+     */
+    fun loadNextCategory(force: Boolean) {
+        // handleEndOfList sets currentIndex to retryCount just before calling this, so
+        // isTrailerShown survives that call. Any other caller with a differing index clears it.
+        if (currentIndex != retryCount) isTrailerShown = false
+        if (!isResumed || !isVisible || isLoading2) return
+        if (pendingActions.isEmpty() || !::adapter.isInitialized) return
+
+        val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+        // Unless forced, nothing loads while aq() is below itemCount - 2. With 10 items, for
+        // example, aq() must reach 8.
+        if (!force && lm.aq() < adapter.itemCount - 2) {
+            return
+        }
+
+        // Takes the first queued entry whose key is already in channelCache and removes only that
+        // one. Entries ahead of it without a cache entry stay queued in their order. If none
+        // match, nothing loads and the queue is unchanged.
+        var nextPair: Pair<String, Category>? = null
+        val iterator = pendingActions.iterator()
+        while (iterator.hasNext()) {
+            val candidate = iterator.next()
+            if (channelCache.containsKey(candidate.first)) {
+                iterator.remove()
+                nextPair = candidate
+                break
+            }
+        }
+        if (nextPair == null) {
+            return
+        }
+
+        val categoryId = nextPair.first
+        val category = nextPair.second
+
+        currentCategory = "${categoryId}_category_${category.categoryId}"
+
+        // The flag is set before launching, so the isLoading2 guard above stops a second load
+        // until something else clears it.
+        isLoading2 = true
+        // The view and column count are read here so the coroutine works with the values from
+        // launch time.
+        val mv = view
+        val targetCols = columnCount
+        val ctx = requireContext()
+
+        // This is the index of the last adapter item.
+        val rank = adapter.itemCount - 1
+        Analytics2.logDashboardState(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            LoadCategoryJob(mv, targetCols, categoryId, category)
+        }
+    }
+
+    /**
+     * Returns true when a context is attached and the device is not a TV.
+     * The TV detection result is cached in [DeviceInfo].
+     */
+    fun isNotTelevision(): Boolean {
+        // Without an attached context this returns false, the same result as on a TV.
+        val ctx = context ?: return false
+        // Detection runs once and is stored in DeviceInfo. A TV ui mode or any of the three TV or
+        // leanback features counts as a TV.
+        val isTV = DeviceInfo.cachedIsTelevision ?: run {
+            val resources = ctx.resources
+            val pm = ctx.packageManager
+            val detected = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
+                    pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEVISION) ||
+                    pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) ||
+                    pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK_ONLY)
+            detected.also { DeviceInfo.cachedIsTelevision = it }
+        }
+        return !isTV
+    }
+
+    fun restoreScrollPosition() {
+        // isLocked is set here and not cleared in this method, so later calls return early until
+        // it is reset elsewhere.
+        if (!isAdded || view == null || !::adapter.isInitialized || isLocked) return
+        isLocked = true
+
+        val mv = view
+        activeTag = null
+        val helper = gridHelper
+
+        // Stopping the current scroll first keeps an ongoing fling from overriding the jump.
+        recyclerView.stopScroll()
+        scrollToItem(helper.findPosition(buildSectionKeys()), helper.row)
+
+        val savedPos = scrollPosition
+
+        // The saved position is read now and applied by the runnable after 100 ms.
+        recyclerView.postDelayed(TaskRunnable3(this, mv, savedPos, 0, 2), 100L)
+    }
+
+    /**
+     * Rebuilds the dashboard shelves from watch history, favorites and recent channels
+     * and dispatches the differences to the adapter.
+     */
+    fun refreshDashboard() {
+        val ctx = requireContext()
+        val currentFeatured = featuredItems
+        // The old combined list must be captured before featuredItems is reassigned, because it is
+        // the "before" side of the diff. weekly_film is dropped from both sides so the two lists
+        // compare alike.
+        val oldMoviePreviewCombined = currentFeatured + movieItems.filter { it.key != "weekly_film" } + categoryRows
+        val previousSelectedItem = selectedItem
+
+        // 1. Watched Movies
+        val allWatched = MediaStateManager.getInstance(ctx).unwatchedMovies
+        // An entry is kept only if it is significantly watched and its category id is non-blank,
+        // listed in movieIds and not in blockedMovieIds. The same rule is repeated for every movie
+        // list below, and for series with the series sets.
+        val watchedMovies = allWatched.filter { whv ->
+            if (!whv.isSignificantlyWatched()) return@filter false
+            val categoryId = movieCategoryMap()?.get(whv.movie.streamId)
+            categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
+        }
+        // The cap of 20 applies before the lookup in selectedItems, so entries missing from that
+        // map leave fewer than 20 items.
+        val limitedWatchedMovies = watchedMovies.take(20)
+
+        val watchedMovieItems = limitedWatchedMovies.mapNotNull { whv ->
+            val movie = selectedItems[whv.movie.streamId] ?: return@mapNotNull null
+            MediaItem2(
+                id = movie.streamId,
+                type = "movie",
+                name = movie.title,
+                cover = movie.streamIcon,
+                rating = movie.rating,
+                genre = movie.genre,
+                plot = movie.plot,
+                watchProgress = whv.watchProgress,
+                film = movie,
+                requiresPassword = true
+            )
+        }
+
+        // 2. Watched Series
+        val sHistory = Histogram.getInstance(ctx).watchedSeries
+        // At most 10 distinct (series, episode) pairs, and only for series already in cardCache
+        // that have a last watched episode.
+        val freshEpisodes = sHistory
+            .asSequence()
+            .filter { cardCache.containsKey(it.series.seriesId) }
+            .mapNotNull { ws -> ws.lastWatchedEpisodeId?.let { episodeId -> ws.series.seriesId to episodeId } }
+            .distinct()
+            .take(10)
+            .toList()
+        val startedAt = SystemClock.elapsedRealtime()
+        // The episode refresh is skipped only when the list matches the previous one and it is
+        // empty, a job is still running, or the last sync was under 120 s ago. For example, the
+        // same list 90 s after a sync is skipped, but at 130 s a new job starts.
+        val upToDate = freshEpisodes == episodes &&
+                (freshEpisodes.isEmpty() || refreshJob?.isActive == true || startedAt - lastSyncTime < 120_000L)
+        if (!upToDate) {
+            // The previous job is cancelled before the list is replaced so its results cannot
+            // follow the newer request.
+            refreshJob?.cancel()
+            episodes = freshEpisodes
+            // Progress keys for episodes no longer in the list are dropped, so stale keys are
+            // never shown as trailers.
+            contentKeys.keys.retainAll(freshEpisodes.toSet())
+            if (freshEpisodes.isNotEmpty()) {
+                val session = currentSession()
+                if (session != null) {
+                    // lastSyncTime advances only when a session exists and a job is actually
+                    // launched. Without a session, the next call tries again.
+                    lastSyncTime = startedAt
+                    refreshJob = viewLifecycleOwner.lifecycleScope.launch {
+                        HistoryLoadJob(session, freshEpisodes)
+                    }
+                }
+            }
+        }
+
+        val watchedSeries = sHistory.filter { sw ->
+            if (!sw.isSignificantlyWatched()) return@filter false
+            val categoryId = seriesCategoryMap()?.get(sw.series.seriesId)
+            categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
+        }
+        val watchedSeriesItems = watchedSeries.take(20).mapNotNull { sw ->
+            val series = cardCache[sw.series.seriesId] ?: return@mapNotNull null
+            val episodeId = sw.lastWatchedEpisodeId
+            val epInfo = if (episodeId != null) sw.watchedEpisodes?.get(episodeId) else null
+            val progressKey = episodeId?.let { contentKeys[series.seriesId to it] }
+            // Progress is shown only when a progress key was resolved and the duration is
+            // positive, which also avoids division by zero. Example: 300 of 1200 gives 0.25, and
+            // 1500 of 1200 is clamped to 1.0.
+            val watchProgress = if (progressKey != null && epInfo != null && epInfo.duration > 0L) {
+                (epInfo.watchedTime.toFloat() / epInfo.duration).coerceIn(0f, 1f)
+            } else null
+            MediaItem2(
+                id = series.seriesId,
+                type = "series",
+                name = series.name,
+                cover = series.cover,
+                rating = series.rating,
+                genre = series.genre,
+                plot = series.plot,
+                watchProgress = watchProgress,
+                trailer = progressKey,
+                series = series,
+                requiresPassword = true
+            )
+        }
+
+        // 3. Recent Channels
+        val channelPrefs = ctx.getSharedPreferences("recent_channels", 0)
+        val gson = Gson()
+        val storedJson = channelPrefs.getString("recent_channels_list", null)
+        var storedChannels: List<RecentChannel> = emptyList()
+        if (storedJson != null) {
+            // Unparseable or null JSON leaves the list empty, so the recent-channels shelf is
+            // simply omitted.
+            try {
+                val parsed: List<RecentChannel>? =
+                    gson.fromJson(storedJson, object : TypeToken<List<RecentChannel>>() {}.type)
+                if (parsed != null) {
+                    storedChannels = parsed
+                }
+            } catch (e: Exception) {
+            }
+        }
+        // Channels are filtered before the cap, so up to 10 allowed channels are kept.
+        val recentChannels = storedChannels.filter { isChannelAllowed(it.streamId, it.name, it.categoryId) }
+        val limitedRecentChannels = recentChannels.take(10)
+        val recentChannelItems = limitedRecentChannels.map {
+            MediaItem2(
+                id = it.streamId,
+                type = "channel",
+                name = it.name,
+                cover = it.streamIcon,
+                channel = Channel2(
+                    0, it.name, "live", it.streamId, it.streamIcon, null, null,
+                    it.categoryId, null, null, null, null, null
+                )
+            )
+        }
+
+        // 4. Favorite Movies
+        val favoriteMovieList = FavoritesManager.getInstance(ctx).validFavorites
+        // Built from the full favorites list, before any category filtering.
+        favoriteIds = favoriteMovieList.mapTo(HashSet()) { it.streamId }
+        val favoriteMovies = favoriteMovieList.filter { fav ->
+            val categoryId = movieCategoryMap()?.get(fav.streamId)
+            categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
+        }.take(20)
+        val favoriteMovieItems = favoriteMovies.mapNotNull { fav ->
+            val movie = selectedItems[fav.streamId] ?: return@mapNotNull null
+            MediaItem2(
+                id = movie.streamId,
+                type = "movie",
+                name = movie.title,
+                cover = movie.streamIcon,
+                rating = movie.rating,
+                genre = movie.genre,
+                plot = movie.plot,
+                film = movie,
+                requiresPassword = true
+            )
+        }
+
+        // 5. Favorite Series
+        val favoriteSeries = SeriesFavoritesStore.getInstance(ctx).favorites
+        // Series favorite ids are collected only on non-TV devices. On TV the set is always empty.
+        hiddenIds = when {
+            isNotTelevision() -> favoriteSeries.mapTo(HashSet()) { it.seriesId }
+            else -> emptySet()
+        }
+        val filteredFavoriteSeries = favoriteSeries
+            .filter { fav ->
+                val categoryId = seriesCategoryMap()?.get(fav.seriesId)
+                categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
+            }
+            .take(20)
+        val favoriteSeriesItems = filteredFavoriteSeries.mapNotNull { fav ->
+            val s = cardCache[fav.seriesId] ?: return@mapNotNull null
+            MediaItem2(
+                id = s.seriesId,
+                type = "series",
+                name = s.name,
+                cover = s.cover,
+                rating = s.rating,
+                genre = s.genre,
+                plot = s.plot,
+                series = s,
+                requiresPassword = true
+            )
+        }
+
+        // The list order sets the shelf order on screen. Shelves with no items are dropped.
+        val dashboardShelves = listOf(
+            Shelf(favoriteMovieItems, true, "favorite_movies", getString(R.string.dashboard_favorite_movies)),
+            Shelf(favoriteSeriesItems, true, "favorite_series", getString(R.string.dashboard_favorite_series)),
+            Shelf(watchedMovieItems, true, "recent_movies", getString(R.string.dashboard_recent_movies)),
+            Shelf(watchedSeriesItems, true, "recent_series", getString(R.string.dashboard_recent_series)),
+            Shelf(recentChannelItems, true, "recent_channels", getString(R.string.dashboard_recent_channels))
+        ).filter { it.items.isNotEmpty() }
+        val newFeatured = dashboardShelves + seriesRows
+
+        // A selection that is no longer allowed is cleared so the fallback below can replace it.
+        if (previousSelectedItem != null && !isItemAllowed(previousSelectedItem)) {
+            selectedItem = null
+        }
+
+        // Falls back to the first watched movie, then the first favorite movie. currentPage names
+        // the source shelf. If both lists are empty, the selection stays null and the page is the
+        // favorites string.
+        if (selectedItem == null) {
+            selectedItem = watchedMovieItems.firstOrNull() ?: favoriteMovieItems.firstOrNull()
+            currentPage = if (watchedMovieItems.isNotEmpty()) R.string.dashboard_recent_movies else R.string.dashboard_favorite_movies
+        }
+
+        // 7. Movies Section
+        val mv = movieItems
+        val currentMovieTabContent = mv.filter { it.key != "weekly_film" }
+        val newMoviePreviewCombined = newFeatured + currentMovieTabContent + categoryRows
+
+        // The diff is computed against the old list, and featuredItems is assigned before
+        // dispatching. The adapter therefore reads the new shelves when it is notified.
+        val diffResult = DialogHelpers.calculateDiff(
+            DiffCallback(oldMoviePreviewCombined, newMoviePreviewCombined, 2),
+            detectMoves = true
+        )
+        featuredItems = newFeatured
+        diffResult.dispatchTo(adapter)
+
+        // Update state
+
+        val newMovieState = allWatched.size to sHistory.size
+        if (movieState != newMovieState) {
+            movieState = newMovieState
+            SystemClock.elapsedRealtime()
+        }
+        val newSeriesState = watchedMovieItems.size to watchedSeriesItems.size
+        if (seriesState != newSeriesState) {
+            seriesState = newSeriesState
+            SystemClock.elapsedRealtime()
+        }
+
+        if (isNotTelevision()) {
+            refreshNestedItems()
+        }
+
+        // Position 0 is rebound when the selection changed or any shelf content changed.
+        val fpChanged = newMoviePreviewCombined != oldMoviePreviewCombined
+        if (previousSelectedItem != selectedItem || fpChanged) {
+            adapter.notifyItemChanged(0)
+        }
+
+        // 8. Fetch Missing Details
+
+        val favoriteMovieDetailIds = favoriteMovieList.asSequence()
+            .map { it.streamId }
+            .filter { id ->
+                val categoryId = movieCategoryMap()?.get(id)
+                categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
+            }
+            .take(20)
+        val watchedMovieDetailIds = allWatched.asSequence()
+            .filter { it.isSignificantlyWatched() }
+            .map { it.movie.streamId }
+            .filter { id ->
+                val categoryId = movieCategoryMap()?.get(id)
+                categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
+            }
+            .take(20)
+        // Favorite and watched ids are each capped at 20, so the union holds up to 40 distinct
+        // ids.
+        val movieDetailIds = (favoriteMovieDetailIds + watchedMovieDetailIds).toSet()
+
+        val favoriteSeriesDetailIds = favoriteSeries.asSequence()
+            .map { it.seriesId }
+            .filter { id ->
+                val categoryId = seriesCategoryMap()?.get(id)
+                categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
+            }
+            .take(20)
+        val watchedSeriesDetailIds = sHistory.asSequence()
+            .filter { it.isSignificantlyWatched() }
+            .map { it.series.seriesId }
+            .filter { id ->
+                val categoryId = seriesCategoryMap()?.get(id)
+                categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
+            }
+            .take(20)
+        val seriesDetailIds = (favoriteSeriesDetailIds + watchedSeriesDetailIds).toSet()
+
+        // Details are fetched only for the enabled kinds, and only while a context, a session and
+        // a view are all present.
+        if (isDetailVisible || seriesLoaded) {
+            val appCtx = context?.applicationContext
+            if (appCtx != null) {
+                val session = currentSession()
+                if (session != null) {
+                    val rootView = view
+                    if (rootView != null) {
+                        val targetCols = columnCount
+                        val scope = viewLifecycleOwner.lifecycleScope
+                        if (isDetailVisible) {
+                            // The cache is pruned to ids still needed before the loaded set is
+                            // taken. The scheduler then gets the wanted ids and the already-loaded
+                            // subset of them.
+                            selectedItems.keys.retainAll(movieDetailIds)
+                            val loadedMovieIds = selectedItems.keys.toSet()
+                            movieSources.schedule(scope, movieDetailIds, loadedMovieIds,
+                                DetailLoadCallback(targetCols, 0, session, this, appCtx, rootView),
+                                LoadHistoryJob(appCtx, session, this, null),
+                                ViewStateFunction(this, 0)
+                            )
+                        }
+                        if (seriesLoaded) {
+                            cardCache.keys.retainAll(seriesDetailIds)
+                            val loadedSeriesIds = cardCache.keys.toSet()
+                            disposables.schedule(scope, seriesDetailIds, loadedSeriesIds,
+                                DetailLoadCallback(targetCols, 1, session, this, appCtx, rootView),
+                                LoadFilteredItemsJob(appCtx, session, this, null),
+                                ViewStateFunction(this, 1)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        refreshDetail()
+    }
+
+    fun refreshNestedItems() {
+        val recycler = recyclerView ?: return
+        // Only rows currently attached to the list are refreshed.
+        for (index in 0 until recycler.getChildCount()) {
+            val child = recycler.getChildAt(index)
+            val holder = recycler.getChildViewHolder(child)
+            if (holder is ChannelViewHolder3) {
+                val rowRecycler = holder.rowRecycler
+                for (i2 in 0 until rowRecycler.getChildCount()) {
+                    val view2 = rowRecycler.getChildAt(i2)
+                    val cardHolder = rowRecycler.getChildViewHolder(view2)
+                    if (cardHolder is CardViewHolder) {
+                        cardHolder.updateFavoriteVisibility()
+                    }
+                }
+            }
+        }
+    }
+
+    fun releaseHolders() {
+        val recycler = recyclerView
+        if (recycler != null) {
+            for (index in 0 until recycler.getChildCount()) {
+                val child = recycler.getChildAt(index)
+                val holder = recycler.getChildViewHolder(child)
+                if (holder is HeroViewHolder) {
+                    holder.clearImages()
+                } else if (holder is NavigationPanel) {
+                    holder.clearIcons()
+                } else if (holder is ChannelViewHolder3) {
+                    // This clears the paused state that pauseHolders sets on channel rows.
+                    holder.setPaused(false)
+                }
+            }
+        }
+    }
+
+    fun findRowOffset(i: Int): Int {
+        var key: String? = null
+        // A bound holder's own key is preferred. The list lookup is only used when the row is off
+        // screen or has no key.
+        val existingViewHolder = recyclerView!!.findViewHolderForAdapterPosition(i)
+        val row = existingViewHolder as? ChannelViewHolder3
+        val channelKey = row?.channelKey
+
+        if (row != null && channelKey != null) {
+            key = channelKey
+        } else {
+            val channelRows = channelItems
+            // Rows keyed "weekly_film" are skipped here. The merged order (channels, then movies,
+            // then categories) must match the adapter's row order, or offsets map to the wrong
+            // row.
+            val featuredRows = movieItems.filter { section -> section.key != "weekly_film" }
+            val mergedRows = channelRows + featuredRows + categoryRows
+
+            // Section rows start after the first two adapter positions.
+            val section = mergedRows.getOrNull(i - 2)
+            if (section != null) {
+                key = section.key
+            }
+        }
+
+        // Positions 0 and 1, unknown keys and uncached keys all give an offset of 0.
+        if (key != null) {
+            val num = channelCache[key]
+            if (num != null) {
+                return num
+            }
+        }
+        return 0
+    }
+
+    fun pauseHolders() {
+        val recycler = recyclerView
+        if (recycler != null) {
+            for (index in 0 until recycler.getChildCount()) {
+                val child = recycler.getChildAt(index)
+                val holder = recycler.getChildViewHolder(child)
+                if (holder is NavigationPanel) {
+                    holder.loadMissingIcons()
+                } else if (holder is ChannelViewHolder3) {
+                    holder.setPaused(true)
+                }
+            }
+        }
+    }
+
+    fun resetScroll() {
+        hideDetail()
+        recyclerView!!.setClipBounds(null)
+        activeTag = null
+        val manager = recyclerView!!.getLayoutManager() as? DashboardTopLayoutManager
+        if (manager != null) {
+            val scrollable = recyclerView!!
+            scrollable.stopScroll()
+            manager.scrollToPositionWithOffset(0, 0)
+            // Posted to the next animation frame so it runs after the jump to position 0 has been
+            // laid out.
+            scrollable.postOnAnimation(DispatchRunnable2(3, scrollable, manager))
+        }
+    }
+
+    fun scheduleReveal() {
+        if (isTelevision()) return
+        // hasFocus makes this a one-shot. It is set before posting, so repeated calls queue only
+        // one runnable.
+        if (recyclerView == null || hasFocus) return
+        hasFocus = true
+        val view = view
+        val runnable = DispatchRunnable2(22, this, view)
+        recyclerView!!.postOnAnimation(runnable)
+    }
+
+    fun createGenreChip(context: Context): TextView {
+        val view = createLabel(13f, -1, "")!!
+        // Style 1 is Typeface.BOLD.
+        view.setTypeface(view.getTypeface(), 1)
+
+        val drawable = GradientDrawable().apply {
+            setColor(-619635924)
+            cornerRadius = dpToPx(8).toFloat()
+            // The accent stroke is drawn at alpha 190 of 255.
+            setStroke(dpToPx(1), ColorUtils.withAlpha(AppHelper.getAccentColor(context), 190))
+        }
+        view.background = drawable
+
+        // The horizontal padding is 10dp and the vertical padding is 4dp, whatever the variable
+        // names say.
+        val dp4 = dpToPx(10)
+        val dp2 = dpToPx(4)
+        view.setPadding(dp4, dp2, dp4, dp2)
+        return view
+    }
+
+    fun updateBackdrop(imageUrl: String?, seed: String) {
+        val key = StringUtils.concat(seed, "|", imageUrl ?: "")
+        // The same seed and URL pair is a no-op. A null URL keys the same as an empty one. With no
+        // emptyView, the key is not recorded, so a later call retries.
+        if (backdropKey == key || emptyView == null) return
+        backdropKey = key
+
+        val filterState = filterState
+        // The previous colour request is cleared so a late bitmap from an earlier URL cannot
+        // recolour the background.
+        if (filterState != null) {
+            Glide.with(this).clear(filterState)
+        }
+        this.filterState = null
+
+        // Fallback tint derived from the seed's hash until the image colour is known.
+        val color = Color.HSVToColor(floatArrayOf((seed.hashCode().toLong() and 2147483647L).rem(360L).toFloat(), 0.45f, 0.23f))
+        animateBackground(color)
+
+        if (imageUrl != null && !StringUtils3.isBlank(imageUrl)) {
+            val target = DominantColorTarget(this, key)
+            this.filterState = target
+
+            val request = Glide.with(this).asBitmap().load(imageUrl)
+            request.into(target)
+        }
+    }
+
+    fun setDirector(director: String?) {
+        val footer = footerView
+        var formattedText = director?.takeIf { !StringUtils3.isBlank(it) }
+            ?.let { text ->
+                StringUtils3.replace(
+                    getString(R.string.director_placeholder),
+                    false,
+                    "...",
+                    text
+                )
+            }
+            ?: ""
+        footer!!.text = formattedText
+
+        val footerText = footerView!!.text
+        // A blank or missing director leaves empty text, which hides the footer (8 is GONE, 0 is
+        // VISIBLE).
+        footerView!!.visibility =
+            (footerText == null || StringUtils3.isBlank(footerText)).let { isBlank -> if (isBlank) 8 else 0 }
+    }
+
+    fun bindSeasonInfo(item: MediaItem2, info: MediaInfo?) {
+        // Counts of zero or below are treated as absent.
+        val seasonCount = info?.seasonCount?.takeIf { it > 0 }
+        val episodeCount = info?.episodeCount?.takeIf { it > 0 }
+
+        castText!!.visibility = if (item.type == "series" && seasonCount != null) View.VISIBLE else View.GONE
+        directorText!!.visibility = if (item.type == "series" && episodeCount != null) View.VISIBLE else View.GONE
+
+        seasonCount?.let { castText!!.text = getString(R.string.seasons_count, it) }
+        episodeCount?.let { directorText!!.text = getString(R.string.episodes_count, it) }
+
+        val isSeries = item.type == "series"
+        // The whole block is shown only for series that have at least one positive count.
+        contentLayout!!.visibility = if (isSeries && (seasonCount != null || episodeCount != null)) View.VISIBLE else View.GONE
+    }
+
+    fun loadPoster(i: Int, url: String?) {
+        if (url == null || StringUtils3.isBlank(url)) return
+        // hideCount acts as a load generation. invalidateLoad bumps it, so a poster request
+        // scheduled with an older value is dropped here instead of replacing the current poster.
+        if (!isAdded || hideCount != i || !isResumed) return
+        if (!playerContainer!!.isAttachedToWindow) return
+
+        // The current poster is captured once and used as both placeholder and error image, so the
+        // view never goes blank during the crossfade or after a failed load.
+        val snap = snapshotDrawable(posterView, 480, 270)
+        Glide.with(this).load(url)
+            .override(1280, 720)
+            .format(DecodeFormat.PREFER_ARGB_8888)
+            .placeholder(snap)
+            .error(snap)
+            .transition(DrawableTransitionOptions.withCrossFade(500))
+            .into(posterView!!)
+    }
+
+    fun buildMetaLine(item: MediaItem2, info: MediaInfo?): String {
+        val movieModel = item.film
+        val seriesModel = item.series
+        // The added value is read as epoch seconds and multiplied by 1000 below for Date.
+        val addedTimestamp = movieModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
+            ?: seriesModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
+
+        // Precedence: the info date, then the model's release date, then the added time formatted
+        // as yyyy-MM-dd in the default locale.
+        val infoDate = info?.date
+            ?: (movieModel?.getReleaseDate() ?: seriesModel?.getReleaseDate())
+            ?: addedTimestamp?.takeIf { seconds -> seconds.toLong() > 0 }
+                ?.let { seconds ->
+                    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                        .format(Date(seconds.toLong() * 1000L))
+                }
+
+        val ratingString = info?.rating ?: item.rating
+        // A decimal comma is accepted, and Locale.US forces a dot on output. For example, "6,8"
+        // becomes "★ 6.8". Zero, negative or unparsable ratings are omitted.
+        val ratingFormatted = ratingString
+            ?.let { DoubleParser.toDoubleOrNull(it.replace(',', '.')) }
+            ?.takeIf { rating -> rating.toDouble() > 0.0 }
+            ?.let { rating -> "★ ${String.format(Locale.US, "%.1f", rating.toDouble())}" }
+
+        // Series never show a duration.
+        val durationRaw = if (item.type != "series") {
+            info?.duration ?: movieModel?.getDuration()
+        } else null
+
+        val duration = durationRaw
+            ?.let { StringUtils2.trim(it).toString() }
+            ?.takeIf { text -> !StringUtils3.isBlank(text) && text != "0" }
+            ?.let { text ->
+                if (text.all { it.isDigit() }) {
+                    StringUtils3.replace(
+                        getString(R.string.duration_minute_placeholder),
+                        false,
+                        "--",
+                        text
+                    )
+                } else text
+            }
+
+        val genre = info?.genre ?: movieModel?.getGenre() ?: seriesModel?.getGenre()
+
+        // Fixed order: rating, genre, date, duration, cast. Null and blank parts are dropped, so
+        // no empty separators appear.
+        val items = listOf(
+            ratingFormatted,
+            genre,
+            infoDate,
+            duration,
+            item.cast
+        ).filterNot { text -> text.isNullOrBlank() }
+
+        return items.joinToString("   ·   ")
+    }
+
+    fun invalidateLoad() {
+        // Incremented before the player is released, so callbacks already queued with the old
+        // value fail the check in loadPoster.
+        hideCount++
+        releasePlayer()
+        val firstViewHolder = recyclerView?.findViewHolderForAdapterPosition(0)
+        val heroHolder = firstViewHolder as? HeroViewHolder
+        if (heroHolder != null) {
+            heroHolder.container.removeCallbacks(heroHolder.autoRotateTask)
+        }
+    }
+
+    fun releasePlayer() {
+        val av = playerContainer ?: return
+        // Queued callbacks are removed before the player is released, so none of them runs against
+        // a released or null player.
+        adapter2?.let { av.removeCallbacks(it) }
+        hideTask?.let { playerContainer!!.removeCallbacks(it) }
+        pendingTask?.let { playerContainer!!.removeCallbacks(it) }
+        adapter2 = null
+        hideTask = null
+        pendingTask = null
+        // Muted and paused before stop and release, so no audio is heard while teardown runs.
+        player?.apply {
+            volume = 0f
+            playWhenReady = false
+            stop()
+            release()
+        }
+        player = null
+        // Detaches the view from the released instance. The controls are reset to fully opaque for
+        // the next trailer.
+        playerView!!.player = null
+        val container = containerLayout
+        controlsView?.alpha = 1f
+        container!!.visibility = View.GONE
+    }
+
+    fun computeAvailableHeight(): Int {
+        val top = dpToPx(200)
+        val bottom = playerContainer!!.top + containerLayout2!!.bottom
+        // The result is at least 200dp tall, unless the list itself is shorter, in which case the
+        // clamp to the list's height wins.
+        val height = maxOf(top, bottom - recyclerView!!.top)
+        return height.coerceIn(0, recyclerView!!.height)
+    }
+
+    fun updateHintVisibility() {
+        val hint = hintDown ?: return
+        var visibility = 8
+        // The hint only appears on television, and only once the list has scrolled away from the
+        // top.
+        if (isTelevision()) {
+            val recycler = recyclerView!!
+            if (recycler.canScrollVertically(-1)) {
+                val viewHolder = recycler.findViewHolderForAdapterPosition(1)
+                // Shown unless the second row overlaps the list's visible, clipped area.
+                var recyclerVisible = true
+                if (viewHolder != null) {
+                    val itemView = viewHolder.itemView
+                    if (itemView != null) {
+                        val itemRect = Rect()
+                        val visibleRect = Rect()
+                        if (itemView.getGlobalVisibleRect(itemRect) && recycler.getGlobalVisibleRect(visibleRect)) {
+                            // clipBounds is in the list's local coordinates. It is shifted by the
+                            // list's on-screen location before being compared with the global
+                            // rectangles.
+                            val clipBounds = recycler.clipBounds
+                            if (clipBounds != null) {
+                                val offset = IntArray(2).also {
+                                    recycler.getLocationOnScreen(it)
+                                }
+                                val clipRect = Rect(clipBounds)
+                                clipRect.offset(offset[0], offset[1])
+                                if (!visibleRect.intersect(clipRect)) {
+                                    visibleRect.setEmpty()
+                                }
+                            }
+                            // If position 1 is not laid out, or either rectangle is not visible,
+                            // the hint stays shown.
+                            recyclerVisible = !Rect.intersects(itemRect, visibleRect)
+                        }
+                    }
+                }
+                visibility = if (recyclerVisible) 0 else 8
+            }
+        }
+        hint.visibility = visibility
+    }
+
+    fun buildDiffs(selection: SelectedItem<List<Category>, List<Category>>) {
+        // LinkedHashSet keeps the first-seen order and collapses duplicate ids.
+        movieIds = selection.first.mapTo(LinkedHashSet()) { it.id }
+        seriesIds = selection.second.mapTo(LinkedHashSet()) { it.id }
+        // Non-positive counts are passed as null rather than "0".
+        blockedMovieIds = AdultCategoryFilter.adultCategoryIdsManaged2(selection.first.map { Row(it.id, it.name, it.count.takeIf { c -> c > 0 }?.toString()) })
+        blockedSeries = AdultCategoryFilter.adultCategoryIdsManaged2(selection.second.map { Row(it.id, it.name, it.count.takeIf { c -> c > 0 }?.toString()) })
+    }
+
+    fun filterNonEmptySections(list: List<Shelf>): ArrayList<Shelf> {
+        val arrayList = ArrayList<Shelf>()
+        for (dashboardSection in list) {
+            // An adult-looking title drops the whole section. Otherwise the section is kept only
+            // if at least one item passes isItemAllowed.
+            val filteredSection = if (ContentPolicy.isAdultText(dashboardSection.title)) {
+                null
+            } else {
+                val items = dashboardSection.items.filter(::isItemAllowed)
+                val section = Shelf.withItems(dashboardSection, items)
+                if (items.isEmpty()) null else section
+            }
+            if (filteredSection != null) {
+                arrayList.add(filteredSection)
+            }
+        }
+        return arrayList
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        accentName = AppHelper.getAccentName(context)
+
+        recyclerView = SafeRecyclerView(context, this).apply {
+            layoutManager = DashboardLayoutManager(context, this@DashboardFragment, this@DashboardFragment::isDashboardHeaderFocused)
+            setBackgroundColor(Color.TRANSPARENT)
+            clipToPadding = false
+            clipChildren = false
+            descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+            // On phones the bottom padding is 42% of screen height, e.g. 800dp gives 336dp; with
+            // clipToPadding off, rows still draw inside that padding.
+            setPadding(dpToPx(if (isTelevision) 12 else 20), dpToPx(5), dpToPx(if (isTelevision) 12 else 20), dpToPx(if (isTelevision) 32 else (resources.configuration.screenHeightDp * 0.42f).toInt()))
+            // With no item animator, the frequent notifyItemChanged calls rebind in place without
+            // change animations.
+            itemAnimator = null
+            addOnScrollListener(RecyclerScrollDispatcher(this@DashboardFragment, 1))
+        }
+        // playerHiddenMargin is 160dp in pixels.
+        playerHiddenMargin = dpToPx(160)
+
+        playerContainer = FrameLayout(context).apply {
+            visibility = View.GONE
+            clipToOutline = false
+            isFocusable = false
+        }
+
+        posterView = ImageView(context).apply {
+            scaleType = ImageView.ScaleType.CENTER_CROP
+        }
+
+        // TV inflates its PlayerView from a layout; phones build a plain one. Both hide controls
+        // and zoom to fill.
+        playerView = (if (isTelevision) {
+            inflater.inflate(R.layout.view_phone_dashboard_trailer, playerContainer, false) as PlayerView
+        } else PlayerView(context)).apply {
+            useController = false
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+            isFocusable = false
+        }
+        // FrameLayout draws children in insertion order, so each gradient added after this one is
+        // layered over the poster and trailer.
+        playerContainer.addView(posterView, FrameLayout.LayoutParams(-1, -1))
+        // isTV is captured once so later apply blocks, where `this` is a view, read a fixed value.
+        val isTV = isTelevision
+        containerLayout = FrameLayout(context).apply {
+            visibility = View.GONE
+            clipChildren = true
+            clipToPadding = true
+            isFocusable = false
+            
+            addView(playerView, FrameLayout.LayoutParams(-1, -1))
+            
+            if (!isTV) {
+                addView(View(context).apply {
+                    background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(-267973608, 1879510040, 134679576, 604441624))
+                }, FrameLayout.LayoutParams(-1, -1))
+            }
+            
+            addView(View(context).apply {
+                background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(1745292312, 461848, 461848, -2147021800))
+            }, FrameLayout.LayoutParams(-1, -1))
+        }
+        // The trailer frame is 64% of screen width anchored to the end, e.g. 960dp gives 614dp.
+        val playerWidthDp = (resources.configuration.screenWidthDp * 0.64f).toInt()
+        playerContainer.addView(containerLayout, FrameLayout.LayoutParams(dpToPx(playerWidthDp), -1, Gravity.END))
+
+        if (!isTV) {
+            playerContainer.addView(View(context).apply {
+                background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(-16315368, -603517928, 403115032, 461848))
+            }, FrameLayout.LayoutParams(-1, -1))
+        }
+
+        // controlsView is only set on phones; on TV it stays null.
+        controlsView = null
+        if (!isTV) {
+            val shade = View(context).apply {
+                background = GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, intArrayOf(-351859688, 923208728, 461848, 461848))
+            }
+            controlsView = shade
+            playerContainer.addView(shade, FrameLayout.LayoutParams(-1, -1))
+        }
+
+        playerContainer.addView(View(context).apply {
+            background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(671550488, 461848, 461848, 805768216, -16315368))
+        }, FrameLayout.LayoutParams(-1, -1))
+        containerLayout2 = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.TOP
+            setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12))
+            if (isTV) background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(-653849576, -1291383784, 1711737880, 0))
+        }
+        titleView2 = createLabel(if (isTV) 20f else 27f, Color.WHITE, "").apply { setTypeface(typeface, Typeface.BOLD) }
+        detailView = createLabel(if (isTV) 11f else 13f, -10086, "")
+        contentLayout = LinearLayout(context).apply {
+            orientation = LinearLayout.HORIZONTAL
+            visibility = View.GONE
+            
+            castText = createGenreChip(context)
+            directorText = createGenreChip(context)
+            
+            addView(castText)
+            addView(directorText, LinearLayout.LayoutParams(-2, -2).apply { leftMargin = dpToPx(7) })
+        }
+        descriptionView = createLabel(if (isTV) 12f else 14f, -2038545, "").apply { maxLines = 5 }
+        footerView = createLabel(11f, -4208426, "").apply { maxLines = 1 }
+        // On TV text spans the panel width; on phones it is capped at 490dp.
+        val textContentWidth = if (isTV) -1 else dpToPx(490)
+        containerLayout2.apply {
+            addView(titleView2, LinearLayout.LayoutParams(textContentWidth, -2))
+            addView(detailView, LinearLayout.LayoutParams(textContentWidth, -2).apply { topMargin = dpToPx(8) })
+            addView(contentLayout, LinearLayout.LayoutParams(-2, -2).apply { topMargin = dpToPx(7) })
+            addView(descriptionView, LinearLayout.LayoutParams(textContentWidth, -2).apply { topMargin = dpToPx(7) })
+            addView(footerView, LinearLayout.LayoutParams(textContentWidth, -2).apply { topMargin = dpToPx(7) })
+        }
+        playerContainer.addView(containerLayout2, FrameLayout.LayoutParams(-1, if (isTV) -1 else -2))
+        
+        if (!isTV) {
+            containerLayout2.addOnLayoutChangeListener(LayoutChangeDispatcher(this, 0))
+        }
+        if (isTV) {
+            // Scrim placed just below the info panel and sized from the trailer frame on layout
+            val container = playerContainer
+            val frame = containerLayout
+            val visibleMargin = dpToPx(88)
+            val scrim = View(container.context).apply {
+                background = ScrimDrawable(false)
+                isFocusable = false
+                isClickable = false
+                importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+                visibility = View.GONE
+            }
+            val scrimUpdater = ScrimUpdater(scrim, frame)
+            val unregisterScrim = ScrimAttachListener(container, scrimUpdater)
+            // The attach-state listener lets the scrim updater be unregistered from the container
+            // when the scrim detaches.
+            scrim.addOnAttachStateChangeListener(unregisterScrim)
+            // The scrim is twice visibleMargin wide, 176dp, and starts GONE.
+            val scrimParams = FrameLayout.LayoutParams(visibleMargin * 2, -1)
+            // Inserting at the info panel's index puts the scrim directly beneath it, above the
+            // trailer layers.
+            container.addView(scrim, container.indexOfChild(containerLayout2), scrimParams)
+
+            container.addOnLayoutChangeListener(ScrimLayoutListener(visibleMargin, container, scrim, frame))
+        }
+        if (isTV) {
+            playerContainer.addOnLayoutChangeListener(ViewLayoutListener(2, containerLayout2, this))
+        }
+
+        val dashboardView = FrameLayout(context).apply {
+            clipChildren = false
+            clipToPadding = false
+            // The player container starts at zero height, pinned to the top by gravity 48
+            // (Gravity.TOP); the list is added after it and draws on top.
+            addView(playerContainer, FrameLayout.LayoutParams(-1, 0, 48))
+            addView(recyclerView, FrameLayout.LayoutParams(-1, -1))
+        }
+
+        emptyView = View(context).apply {
+            background = GradientDrawable(
+                GradientDrawable.Orientation.TL_BR,
+                intArrayOf(
+                    if (isDefaultTheme()) -13103079 else accentColor,
+                    if (isDefaultTheme()) -14677488 else -15985628,
+                    themeColor()
+                )
+            )
+        }
+        val appContainer = FrameLayout(context).apply {
+            setBackgroundColor(themeColor())
+            addView(emptyView, FrameLayout.LayoutParams(-1, -1))
+            addView(View(context).apply {
+                background = GradientDrawable(
+                    GradientDrawable.Orientation.TOP_BOTTOM,
+                    intArrayOf(2047282200, -1442378728, -452522984)
+                )
+            }, FrameLayout.LayoutParams(-1, -1))
+            addView(dashboardView, FrameLayout.LayoutParams(-1, -1))
+            // The back button exists only on TV and starts GONE; the recycler's layout listener is
+            // attached in the same branch.
+            if (isTelevision) {
+                val backView = TextView(context).apply {
+                    setText(R.string.back)
+                    setTextColor(Color.WHITE)
+                    textSize = 16f
+                    setTypeface(typeface, Typeface.BOLD)
+                    gravity = Gravity.CENTER
+                    minimumHeight = dpToPx(48)
+                    minimumWidth = dpToPx(112)
+                    background = GradientDrawable().apply {
+                        setColor(-15722457)
+                        cornerRadius = dpToPx(10).toFloat()
+                        setStroke(dpToPx(2), AppHelper.getAccentColor(context))
+                    }
+                    visibility = View.GONE
+                    isClickable = true
+                    setOnClickListener(ActionClickListener(this@DashboardFragment, 5))
+                }
+                addView(backView, FrameLayout.LayoutParams(dpToPx(112), dpToPx(48), Gravity.END or Gravity.BOTTOM).apply {
+                    marginEnd = dpToPx(12)
+                    bottomMargin = dpToPx(12)
+                })
+                backButton = backView
+                UiUtils.styleBackButton(this, backView)
+                recyclerView.addOnLayoutChangeListener(LayoutChangeDispatcher(this@DashboardFragment, 1))
+            }
+        }
+        return appContainer
+    }
+
+    override fun onDestroyView() {
+        // The view generation is bumped first, so work started for the old view can see that it
+        // belongs to a view that no longer exists.
+        viewGeneration++
+        dashboardLoadStarted = false
+        // The job is taken into a local and the fields are cleared before cancel(), so nothing
+        // running as it cancels finds it still recorded as the current load.
+        val oldDashboardLoader = dashboardLoadJob
+        dashboardLoadResult = null
+        dashboardLoadRequest = null
+        dashboardLoadJob = null
+        oldDashboardLoader?.cancel()
+        MediaCheckpointLogger.logCheckpoint("dashboard", "destroy_view")
+        // Both generations are bumped so results from loads or refreshes started before this point
+        // count as stale.
+        loadGeneration++
+        refreshGeneration++
+
+        refreshRequested = false
+        pendingStartupRequest = false
+        refreshJob?.cancel()
+        refreshJob = null
+        cardAdapter?.close()
+        cardAdapter = null
+        captionRef.captionView = null
+        isLoading = false
+        favoriteIds = emptySet<Any?>()
+        hiddenIds = emptySet<Any?>()
+        // All three sources registered the same prefsListener, so each one is unregistered before
+        // its reference is dropped.
+        prefs?.unregisterOnSharedPreferenceChangeListener(prefsListener)
+        cachePrefs?.unregisterOnSharedPreferenceChangeListener(prefsListener)
+        pendingItems.forEach { it.unregisterOnSharedPreferenceChangeListener(prefsListener) }
+        pendingItems.clear()
+        prefs = null
+        cachePrefs = null
+        abortDashboardLoad()
+        // Pending Glide loads into the background target and poster are cleared so they cannot
+        // deliver into views of a destroyed hierarchy.
+        backgroundColor?.let { Glide.with(this).clear(it) }
+        backgroundColor = null
+        // The isInitialized checks cover teardown when onCreateView never got as far as assigning
+        // these views.
+        if (::posterView.isInitialized) Glide.with(this).clear(posterView)
+        if (::recyclerView.isInitialized) {
+            // Detaching the adapter and emptying the pool drops the item views that belong to this
+            // view.
+            recyclerView.adapter = null
+            recyclerView.recycledViewPool.clear() 
+        }
+        
+        val emptyList = emptyList<Any?>()
+        allItems = emptyList
+        movieItems = emptyList
+        seriesItems = emptyList
+        featuredItems = emptyList
+        historyItems = emptyList
+        selectedItem = null
+        movieCategories = null
+        seriesCategories = null
+        moviesLoaded = false
+        seriesLoaded = false
+        channelGroups = null
+        // combinedState is reset to an empty SelectedItem rather than null.
+        combinedState = SelectedItem(emptyList, emptyList)
+        inFlightLoads.clear()
+        loadedPages.clear()
+        prefetchJob?.cancel()
+        prefetchJob = null
+        seriesRows = emptyList
+        lastLoadTime = 0L
+        genreList = emptyList
+        countCache.clear()
+        downloadedIds.clear()
+        channelCache.clear()
+        channelDetails.clear()
+        primaryCache.evictAll()
+        secondaryCache.evictAll()
+        hasFocusOverride = false
+        categoryRows = emptyList
+        seenKeys = emptySet<Any?>()
+        movieSources.clear()
+        itemCache.clear()
+        cacheMap.clear()
+        contentKeys.clear()
+        cardCache.clear()
+        pendingRows = emptyList
+        pendingActions.clear() 
+        
+        backButton = null
+        super.onDestroyView()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Hiding stops the dashboard load and releases the player while the fragment stays alive.
+        if (hidden) {
+            isLoading = false
+            abortDashboardLoad()
+            releasePlayer()
+        } else if (isResumed) {
+            // Rows are only refreshed when the fragment is shown while resumed and the adapter
+            // exists; a fresh load is asked for when no category rows are held yet.
+            if (::publishAdapter.isInitialized) {
+                publishAdapter.notifyItemChanged(0)
+                pauseHolders()
+                loadNextCategory(fresh = categoryRows.isEmpty())
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (activity as? MainActivity)?.onDashboardShown()
+        lastSelectedId = (activity as? MainActivity)?.lastChannelId
+        if (::publishAdapter.isInitialized) publishAdapter.notifyItemChanged(0)
+        if (::publishAdapter.isInitialized) {
+            val selectedAccent = accentName
+            // The stored accent defaults to "Purple" when unset, so a missing value counts as a
+            // change only if accentName differs from it.
+            val currentAccent = requireContext().getSharedPreferences("tv_appearance", Context.MODE_PRIVATE)
+                .getString("accent", "Purple")
+                ?: "Purple"
+            // On an accent change the root background is repainted, the background animates to
+            // accentColor, and row 1 is rebound.
+            if (selectedAccent != currentAccent) {
+                accentName = requireContext().getSharedPreferences("tv_appearance", Context.MODE_PRIVATE)
+                    .getString("accent", "Purple") ?: "Purple"
+                view?.setBackgroundColor(themeColor())
+                animateBackground(accentColor)
+                publishAdapter.notifyItemChanged(1)
+            }
+            refreshDashboard()
+            refreshNestedItems()
+            // Row 0 is rebound again after refreshDashboard() and refreshNestedItems() have run.
+            publishAdapter.notifyItemChanged(0)
+            pauseHolders()
+            loadNextCategory(fresh = categoryRows.isEmpty())
+        }
+        // A refresh is started only when none is active, so repeated resumes do not stack loops.
+        if (refreshJob?.isActive != true) {
+            // The recycler and application context are captured before launch; the job runs in the
+            // view lifecycle scope, so it is cancelled with the view.
+            val recycler = recyclerView
+            val applicationContext = requireContext().applicationContext
+            refreshJob = viewLifecycleOwner.lifecycleScope.launch {
+                runDashboardRefresh(recycler, applicationContext)
+            }
+        }
+    }
+
+    override fun onPause() {
+        // Pausing aborts the dashboard load; onResume starts a new one through loadNextCategory.
+        isLoading = false
+        abortDashboardLoad()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        MediaCheckpointLogger.logCheckpoint("dashboard", "stop")
+        val currentContext = context
+        // The context is null once the fragment is detached, so the crash-state flag and
+        // Crashlytics key are only written when one is present.
+        if (currentContext != null) {
+            // apply() writes asynchronously, so onStop does not wait on disk.
+            currentContext.applicationContext.getSharedPreferences("dashboard_crash_state", Context.MODE_PRIVATE).edit()
+                .putBoolean("active", false)
+                .apply()
+            try {
+                FirebaseCrashlytics.getInstance().setCustomKey("dashboard_phase", "closed")
+            } catch (_: Throwable) {
+                // Crashlytics must not break dashboard lifecycle teardown.
+            }
+        }
+        abortDashboardLoad()
+        releasePlayer()
+        // These caches are cleared here as well as in onDestroyView, so stopping without
+        // destroying the view also drops them.
+        itemCache.clear()
+        inFlightLoads.clear()
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        // Incremented on every view creation, so each new view gets a distinct generation number.
+        viewGeneration++
+        // Reset all per-view state before the list is wired up again.
+        historyItems = emptyList()
+        seenKeys = emptySet()
+        lastLoadTime = TimeUtils.currentTime()
+        itemCache.clear()
+        cardCache.clear()
+        cacheMap.clear()
+        movieItems = emptyList()
+        seriesItems = emptyList()
+        downloadedIds.clear()
+        recentCache.clear()
+        allItems = emptyList()
+        selectedItem = null
+        hasPlayed = false
+        channelGroups = null
+        seriesGroups = null
+        channelDetails.clear()
+        defaultMovieIds.clear()
+        loadedPages.clear()
+        inFlightLoads.clear()
+        disposables.reset()
+        movieCacheScheduler.reset()
+        SystemClock.elapsedRealtime()
+        movieState = null
+        seriesState = null
+        sourceOverrides = null
+        // combinedState and the lateinit sets are non-null, so they are reset to empty values
+        // rather than null.
+        combinedState = Genre2(emptyList(), emptyList())
+        channelBlacklist = emptySet()
+        blockedSeries = emptySet()
+        blockedMovieIds = emptySet()
+        channelFilters = emptySet()
+        seriesIds = emptySet()
+        movieIds = emptySet()
+        channelsDirty = false
+        seriesLoaded = false
+        isDetailVisible = false
+        moviesLoaded = false
+        // A fresh instance is created per view; the search collector below captures this instance,
+        // so it must be assigned before the collectors are built.
+        isSearching = MetaVideoDetectionTask2(false)
+        genreList = emptyList()
+        hasFocusOverride = false
+        removedKeys.clear()
+        countCache.clear()
+        categoryRows = emptyList()
+        pendingActions.clear()
+        isLoading = false
+        currentCategory = null
+        // The observer is registered before the adapter is attached to the list, so it sees every
+        // change from the first bind onward.
+        adapter = HomeMenuAdapter(this).also {
+            it.registerAdapterDataObserver(AdapterChangeObserver(this))
+        }
+        // recyclerView is lateinit; if it has not been assigned before this point, this access
+        // throws UninitializedPropertyAccessException.
+        recyclerView.adapter = adapter
+        val storage = AppStorage.getInstance(requireContext())
+        val callback = CategoryCallback(this, 3)
+        favoritesWatcher = PreferenceListWatcher(storage.store, "favorites_list", callback)
+        // Mode 0 is Context.MODE_PRIVATE.
+        val moviePrefs = requireContext().getSharedPreferences("watched_movies", 0)
+        // The same listener instance serves every watched preferences file registered here.
+        moviePrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+        prefs = moviePrefs
+        val seriesPrefs = requireContext().getSharedPreferences("watched_series", 0)
+        seriesPrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+        cachePrefs = seriesPrefs
+        for (name in listOf("favorite_series", "recent_channels")) {
+            val extraPrefs = requireContext().getSharedPreferences(name, 0)
+            extraPrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+            pendingItems.add(extraPrefs)
+        }
+        UsageTracker.track(requireContext(), "open", 0, adapter.itemCount, 0)
+        // Runs after prefs and cachePrefs are assigned and the adapter is attached.
+        refreshDashboard()
+        val searchState = isSearching
+        // Coroutines in the view lifecycle scope are cancelled when this view is destroyed, not
+        // when the fragment is.
+        val scope = viewLifecycleOwner.lifecycleScope
+        val searchCollector = SearchStateCollector(searchState, this, null)
+        val catalogCollector = CatalogCollector(this, null)
+        val historyCollector = HistoryCollector(this, null)
+        scope.launch(block = SearchStateLauncher(searchCollector, null))
+        scope.launch(block = CatalogLauncher(catalogCollector, null))
+        scope.launch(block = HistoryLauncher(historyCollector, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = DashboardLoader(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = CategoryLoader(this, null))
+        // Only non-television devices get the initial action posted to the list.
+        if (!isTelevision()) {
+            // post defers the action to a later pass of the main thread, after the adapter is set.
+            recyclerView.post(InitialScrollAction(this, 0))
+        }
+        // The handle is kept so the content load can be referenced after launch; it is launched
+        // after all collectors start.
+        loadJob = viewLifecycleOwner.lifecycleScope.launch(block = ContentLoadTask(this, null))
+    }
 }

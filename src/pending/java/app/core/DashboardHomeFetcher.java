@@ -147,7 +147,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                                             String extension = !StringUtils3.isBlank(poster) ? poster : null;
                                             poster = entry.optString("");
                                             String streamId = !StringUtils3.isBlank(poster) ? poster : null;
-                                            mediaItems.add(new MediaItem2(entryId, type, itemTitle, posterUrl, backdropUrl, plot, rating, extension, streamId, null, null, null, null, null, null, false, 130560));
+                                            mediaItems.add(new MediaItem2(entryId, type, itemTitle, posterUrl, backdropUrl, plot, rating, extension, streamId, null, null, null, null, null, null, false));
                                         }
                                     }
                                 }
@@ -156,7 +156,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                             ItemList realMedia = DialogHelpers.freezeList(mediaItems);
                             if (!realMedia.isEmpty()) {
                                 String key = section.optString("key", section.optString("type"));
-                                sections.add(new DashboardSection(realMedia, true, key, section.optString("title")));
+                                sections.add(new Shelf(realMedia, true, key, section.optString("title")));
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 
 class DashboardLoader2(
-    private val fragment: CategoryPolicy,
+    private val fragment: DashboardFragment,
     private val context: Context,
     private val recyclerView: RecyclerView
 ) {

@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
                 }
                 // Results are dropped, and job is left untouched, if the generation changed or the
                 // condition no longer holds.
-                if(expectedGeneration != state.getGeneration() || !condition()) return
+                if(expectedGeneration != state.generation || !condition()) return
                 state.job = null
                 val filtered = LinkedHashMap<Int, T>()
                 for((key, value) in loaded) {

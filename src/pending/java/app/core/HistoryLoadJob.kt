@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Loads the optional "history" section, fetching entries in parallel in the given scope.
  */
 class HistoryLoadJob(
-    private val host: CategoryPolicy,
+    private val host: DashboardFragment,
     private val filter: Credentials,
     private val entries: List<*>
 ) {

@@ -44,14 +44,13 @@ class MediaCatalogLoader(
                     MediaItem2(
                         id = s.streamId,
                         name = s.name,
-                        posterUrl = s.cover,
-                        backdropUrl = s.backdropPath,
+                        cover = s.cover,
+                        backdrop = s.backdropPath,
                         plot = s.plot,
                         rating = s.rating,
-                        director = s.director,
-                        youtubeTrailer = s.youtubeTrailer,
+                        trailer = s.youtubeTrailer,
                         type = "movie",
-                        originalMovie = s
+                        film = s
                     )
                 }
             // Shelf keys are "_module_" plus the module key, e.g. "_module_top" for key "top".
@@ -83,13 +82,13 @@ class MediaCatalogLoader(
                     MediaItem2(
                         id = s.seriesId,
                         name = s.name,
-                        posterUrl = s.cover,
-                        backdropUrl = s.backdropPaths?.firstOrNull(),
+                        cover = s.cover,
+                        backdrop = s.backdropPaths?.firstOrNull(),
                         plot = s.plot,
                         rating = s.rating,
-                        youtubeTrailer = s.tmdbId,
+                        trailer = s.tmdbId,
                         type = "series",
-                        originalSeries = s
+                        series = s
                     )
                 }
             val shelf = if (pool.isEmpty()) null else Shelf(pool, true, "_module_" + item.key, item.title)

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
  * secondaryItems.
  */
 class NavigationPanel(
-    val host: CategoryPolicy,
+    val host: DashboardFragment,
     val container: LinearLayout
 ) : RecyclerView.ViewHolder(container) {
     val primaryItems = ArrayList<View>()

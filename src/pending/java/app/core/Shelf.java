@@ -35,13 +35,13 @@ public final class Shelf {
         Shelf shelf = (Shelf) obj;
         String str = shelf.key;
         // All four fields take part in equality, and the same four feed hashCode.
-        if (!Equality.equalsNullSafe(this.key, str)) {
+        if (!ObjectUtils.equal(this.key, str)) {
             return false;
         }
-        if (!Equality.equalsNullSafe(title, shelf.title)) {
+        if (!ObjectUtils.equal(title, shelf.title)) {
             return false;
         }
-        if (!Equality.equalsNullSafe(items, shelf.items)) {
+        if (!ObjectUtils.equal(items, shelf.items)) {
             return false;
         }
         return landscape == shelf.landscape;

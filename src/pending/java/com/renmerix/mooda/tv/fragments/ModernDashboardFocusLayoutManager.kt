@@ -14,7 +14,7 @@ class ModernDashboardFocusLayoutManager(
     context: Context,
     private val fragment: DashboardFragment,
     decision: ActionAdapter,
-) : DashboardTopLayoutManager(context, decision) {
+) : DashboardTopLayoutManager(context, { decision.invoke() as Boolean }) {
 
     override fun onRequestChildFocus(
         parent: RecyclerView,
