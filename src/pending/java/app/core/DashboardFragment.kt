@@ -77,7 +77,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class DashboardFragment : Fragment() {
 
-    @JvmField var cardAdapter: HomeSectionAdapter? = null
+    // endregion
+
+    // region Adapters
+    @JvmField var cardAdapter: CardAdapter? = null
     @JvmField var isRefreshing = false
     @JvmField var isLoading: Boolean = false
     @JvmField var isDetailVisible: Boolean = false
@@ -87,7 +90,7 @@ class DashboardFragment : Fragment() {
     @JvmField var hideCount = 0
 
     @JvmField var pendingTask: Runnable? = null
-    @JvmField val coroutineScope = DurationBadgeListener()
+    @JvmField var coroutineScope: PreferenceChangeListener? = null
     @JvmField var columnCount = 0
 
 
@@ -97,17 +100,15 @@ class DashboardFragment : Fragment() {
     @JvmField var seenKeys = emptySet<String>()
     @JvmField var cachePrefs: SharedPreferences? = null
 
-    @JvmField val channelCache = LinkedHashMap<String, String>()
-
-    @JvmField val cacheMap = LinkedHashMap<Int, Pair<Long, Shelf>>()
+    @JvmField val channelCache = LinkedHashMap<String, Int>()
+    @JvmField val cacheMap = LinkedHashMap<Int, String>()
     @JvmField val pendingItems = ArrayList<SharedPreferences>()
-
-    @JvmField var channelDetails: Map<Long, MediaInfo> = emptyMap()
+    @JvmField val channelDetails = LinkedHashMap<Int, Film>()
     @JvmField val changeTracker = BoundedBuffer()
     @JvmField var seriesRows: List<Shelf> = emptyList()
     @JvmField val loadMutex = Mutex()
-    @JvmField val inFlightLoads = EntryCache()
-    @JvmField var movieCategories: Map<Int, Category>? = null
+    @JvmField val inFlightLoads = LinkedHashMap<String, SpotlightDetails?>()
+    @JvmField var movieCategories: Map<Int, String>? = null
     @JvmField var favoriteIds = emptySet<Int>()
     @JvmField var hiddenIds = emptySet<Int>()
     @JvmField var movieItems: List<Shelf> = emptyList()
@@ -120,7 +121,7 @@ class DashboardFragment : Fragment() {
     @JvmField var currentPage = 0
 
     @JvmField var retryCount = 0
-    @JvmField var recyclerView: DashboardRecyclerView? = null
+    lateinit var recyclerView: SafeRecyclerView
     @JvmField var lastRefreshTime = 0L
     @JvmField var currentCategory: String? = null
     @JvmField var emptyView: View? = null
@@ -130,16 +131,16 @@ class DashboardFragment : Fragment() {
     @JvmField var titleView2: TextView? = null
     @JvmField var detailView: TextView? = null
     @JvmField var descriptionView: TextView? = null
-    @JvmField var backgroundColor: Int  = 0
+    @JvmField var backgroundColor = -16777216
     @JvmField var hideTask: TrailerStartRunnable? = null
     @JvmField var currentTag: String? = null
-    @JvmField var seriesState: Pair<String, String>? = null
+    @JvmField var seriesState: Pair<Int, Int>? = null
     @JvmField var backdropKey: String? = null
     @JvmField var adapter2: FocusRetryTask2? = null
     @JvmField var lastLoadTime: Long = 0L
     @JvmField var currentIndex = 0
     @JvmField var movieIds: Set<String> = emptySet()
-    @JvmField var seriesIds = emptySet<Int>()
+    @JvmField var seriesIds: Set<String> = emptySet()
     @JvmField var seriesLoaded = false
     @JvmField var hasFocus = false
     @JvmField var extraHeight = 0
@@ -158,15 +159,16 @@ class DashboardFragment : Fragment() {
     @JvmField var containerLayout2: LinearLayout? = null
     @JvmField var scrollPosition: Int = 0
     @JvmField var loadJob2: Job? = null
-    @JvmField var seriesCategories: Map<Int, Category>? = null
-    @JvmField var movieState: Pair<String, String>? = null
+    @JvmField var seriesCategories: Map<Int, String>? = null
+
+    @JvmField var movieState: Pair<Int, Int>? = null
     @JvmField var accentName: String? = null
     @JvmField var allItems = emptyList<Shelf>()
     @JvmField var categoryRows: List<Shelf> = emptyList()
     @JvmField val itemCache = LinkedHashMap<String, List<MediaItem2>>()
-    lateinit var loadedPages: LruMap
-    lateinit var countCache: LinkedHashMap<String, Int?>
-    @JvmField val channelItems = LinkedHashMap<String, String>()
+    @JvmField val loadedPages = LinkedHashMap<String, Any?>()
+    @JvmField val countCache = LinkedHashMap<String, Int>()
+    @JvmField var channelItems: List<Shelf> = emptyList()
 
     @JvmField val cardCache = LinkedHashMap<Int, Series>()
     @JvmField val movieSources = BatchJobScheduler()
@@ -189,9 +191,7 @@ class DashboardFragment : Fragment() {
     lateinit var channelFilters: Set<String>
 
     lateinit var channelBlacklist: Set<String>
-
-    // region Movie & series details (defaults)
-    @JvmField val defaultMovieIds = LinkedHashMap<Int, Film>()
+    @JvmField val defaultMovieIds = LinkedHashMap<Int, String>()
     @JvmField var activeTag: String? = null
     lateinit var contentTabs: LinearLayout
     @JvmField var movieTabButton: TextView? = null
@@ -205,7 +205,7 @@ class DashboardFragment : Fragment() {
     @JvmField var genreList: List<DashboardModule> = emptyList()
     val textUtils: Regex
     lateinit var settingsPreferences: SharedPreferences
-    @JvmField var dashboardAdapter: DashboardAdapter? = null
+    @JvmField var dashboardAdapter: HomeMenuAdapter? = null
     @JvmField var viewCreated: Boolean = false
     lateinit var dashboardRoot: DashboardRootView
     @JvmField var categoryAdapter: CategoryAdapter? = null
@@ -342,8 +342,7 @@ class DashboardFragment : Fragment() {
     @JvmField val paginator: Lazy<Credentials?> = lazy {
         PairingCredentialStore.loadSecureCredentials(requireContext().applicationContext)
     }
-
-    @JvmField val filterState: DominantColorTarget = DominantColorTarget()
+    @JvmField var filterState: DominantColorTarget? = null
     @JvmField val rowCallbacks = RowCallbacks()
     @JvmField var settingsPrefs: SharedPreferences? = null
     @JvmField var binding: DashboardBinding? = null
@@ -417,12 +416,13 @@ class DashboardFragment : Fragment() {
     lateinit var onHostLayoutListener: DashboardListener
     lateinit var onContentScrollListener: DashboardListener
     @JvmField var backButton: TextView? = null
-    lateinit var publishAdapter: DashboardAdapter
+    lateinit var publishAdapter: HomeMenuAdapter
     @JvmField var playerHiddenMargin: Int = 0
     @JvmField var refreshGeneration: Int = 0
     @JvmField var refreshRequested: Boolean = false
     @JvmField var pendingStartupRequest: Boolean = false
     @JvmField var sectionState: SectionState? = null
+    @JvmField var backgroundTarget: BackgroundTarget? = null
     @JvmField var focusJob: Job? = null
     @JvmField var focusTimestamp: Long = 0L
     @JvmField var dashboardLoadStarted: Boolean = false
@@ -3881,8 +3881,8 @@ class DashboardFragment : Fragment() {
         cardAdapter = null
         captionRef.captionView = null
         isLoading = false
-        favoriteIds = emptySet<Any?>()
-        hiddenIds = emptySet<Any?>()
+        favoriteIds = emptySet()
+        hiddenIds = emptySet()
         // All three sources registered the same prefsListener, so each one is unregistered before
         // its reference is dropped.
         prefs?.unregisterOnSharedPreferenceChangeListener(prefsListener)
@@ -3894,8 +3894,8 @@ class DashboardFragment : Fragment() {
         abortDashboardLoad()
         // Pending Glide loads into the background target and poster are cleared so they cannot
         // deliver into views of a destroyed hierarchy.
-        backgroundColor?.let { Glide.with(this).clear(it) }
-        backgroundColor = null
+        backgroundTarget?.let { Glide.with(this).clear(it) }
+        backgroundTarget = null
         // The isInitialized checks cover teardown when onCreateView never got as far as assigning
         // these views.
         if (::posterView.isInitialized) Glide.with(this).clear(posterView)
@@ -3935,8 +3935,8 @@ class DashboardFragment : Fragment() {
         secondaryCache.evictAll()
         hasFocusOverride = false
         categoryRows = emptyList
-        seenKeys = emptySet<Any?>()
-        movieSources.clear()
+        seenKeys = emptySet()
+        movieSources.reset()
         itemCache.clear()
         cacheMap.clear()
         contentKeys.clear()
@@ -4069,7 +4069,7 @@ class DashboardFragment : Fragment() {
         sourceOverrides = null
         // combinedState and the lateinit sets are non-null, so they are reset to empty values
         // rather than null.
-        combinedState = Genre2(emptyList(), emptyList())
+        combinedState = SelectedItem(emptyList(), emptyList())
         channelBlacklist = emptySet()
         blockedSeries = emptySet()
         blockedMovieIds = emptySet()
