@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class BatchJobScheduler {
+class BatchJobScheduler {
 
     internal var job: Job? = null
     internal var generation: Int = 0

@@ -2388,9 +2388,9 @@ class DashboardFragment : Fragment() {
         val rowKey = (featuredItems + movieItems.filter { it.key != "weekly_film" } + categoryRows)
             .getOrNull(sectionPos - 2)?.key
         val focusInfo = DashboardFocusAnchor(
-            rowKey = rowKey,
-            rowPosition = sectionPos,
-            cardPosition = cardPos
+            rowKey,
+            sectionPos,
+            cardPos
         )
         gridHelper = focusInfo
         // Each call takes a new sequence number, which is handed to the retry task below.
@@ -2422,7 +2422,7 @@ class DashboardFragment : Fragment() {
         // Bumps the same sequence counter scrollToItem uses.
         scrollPosition++
         isLocked = false
-        gridHelper = DashboardFocusAnchor(rowKey = null, rowPosition = 1, cardPosition = 0)
+        gridHelper = DashboardFocusAnchor(null, 1, 0)
         hideDetail()
 
         // Stops any running fling first so it cannot carry the list away from position 0 after the

@@ -2,7 +2,7 @@ package app.core
 
 import java.util.concurrent.CancellationException
 
-        internal class FilteredMapCollector<T>(
+class FilteredMapCollector<T>(
             private val block: suspend (Set<Int>) -> Map<Int, T>,
             private val keys: LinkedHashSet<Int>,
             private val expectedGeneration: Int,
