@@ -773,11 +773,11 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun buildDateRange(self: DashboardFragment, module: DashboardModule): DateRange? = when (module.filter) {
+        fun buildDateRange(self: DashboardFragment, module: DashboardModule): LongRange? = when (module.filter) {
             "year" -> {
-                // A year filter without a year yields DateRange.EMPTY, while an unknown filter
+                // A year filter without a year yields LongRange.EMPTY, while an unknown filter
                 // yields null.
-                val year = module.year ?: return DateRange.EMPTY
+                val year = module.year ?: return LongRange.EMPTY
                 // Spans the start of the year to one second before the next year, in the default
                 // time zone; clear() drops the current time-of-day fields first.
                 Calendar.getInstance()
@@ -786,9 +786,9 @@ class DashboardFragment : Fragment() {
                         set(year, 0, 1)
                     }
                     .let { start ->
-                        DateRange(
-                            startSec = start.timeInMillis / 1000,
-                            endSec = (start.clone() as Calendar)
+                        LongRange(
+                            start.timeInMillis / 1000,
+                            (start.clone() as Calendar)
                                 .apply { add(Calendar.YEAR, 1) }
                                 .timeInMillis / 1000 - 1
                         )
@@ -807,22 +807,22 @@ class DashboardFragment : Fragment() {
                         set(Calendar.MILLISECOND, 0)
                     }
                     .let { current ->
-                        DateRange(
-                            startSec = (current.clone() as Calendar)
+                        LongRange(
+                            (current.clone() as Calendar)
                                 .apply { add(Calendar.MONTH, -1) }
                                 .timeInMillis / 1000,
-                            endSec = current.timeInMillis / 1000 - 1
+                            current.timeInMillis / 1000 - 1
                         )
                     }
             }
 
             "six_months" -> {
                 // Rolling window from six months before now, with no upper bound.
-                DateRange(
-                    startSec = Calendar.getInstance()
+                LongRange(
+                    Calendar.getInstance()
                         .apply { add(Calendar.MONTH, -6) }
                         .timeInMillis / 1000,
-                    endSec = Long.MAX_VALUE
+                    Long.MAX_VALUE
                 )
             }
 
@@ -1602,14 +1602,14 @@ class DashboardFragment : Fragment() {
                 .filter { film ->
                     (DoubleParser.toDoubleOrNull(film.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
                 }
-            // Up to 36 films are passed through ChunkUtils.sample together with lastLoadTime and
+            // Up to 36 films are passed through SampleSelector.sample together with lastLoadTime and
             // the row key.
-            val checkHasChanged = ChunkUtils.sample(
+            val checkHasChanged = (SampleSelector.sample(
                 filtered,
                 36,
                 fragment.lastLoadTime,
                 key
-            ).map { film ->
+            ) as List<Film>).map { film ->
                 MediaItem2(
                     id = film.streamId,
                     type = "movie",
@@ -1660,12 +1660,12 @@ class DashboardFragment : Fragment() {
                     (DoubleParser.toDoubleOrNull(series.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
                 }
             // Series use sampleAlternate with the same limit of 36, lastLoadTime and key.
-            val checkHasChanged = ChunkUtils.sampleAlternate(
+            val checkHasChanged = (SampleSelector.sampleAlternate(
                 filtered,
                 36,
                 fragment.lastLoadTime,
                 key
-            ).map { series ->
+            ) as List<Series>).map { series ->
                 MediaItem2(
                     id = series.seriesId,
                     type = "series",
@@ -2106,11 +2106,11 @@ class DashboardFragment : Fragment() {
         // Focused cards mix in more accent (0.34 and 0.15 against 0.13 and 0.035) and a stronger
         // border alpha, 190 of 255 against 68.
         return GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(
-            ColorMixer.blend(baseColors[0], accent, if (focused) 0.34f else 0.13f),
-            ColorMixer.blend(baseColors[1], accent, if (focused) 0.15f else 0.035f)
+            ColorUtils.blend(baseColors[0], accent, if (focused) 0.34f else 0.13f),
+            ColorUtils.blend(baseColors[1], accent, if (focused) 0.15f else 0.035f)
         )).apply {
             cornerRadius = dpToPx(radius).toFloat()
-            setStroke(dpToPx(1), ColorMixer.withAlpha(accent, if (focused) 190 else 68))
+            setStroke(dpToPx(1), ColorUtils.withAlpha(accent, if (focused) 190 else 68))
         }
     }
 
