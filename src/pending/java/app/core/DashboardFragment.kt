@@ -1264,9 +1264,9 @@ class DashboardFragment : Fragment() {
          * title decides, otherwise the category name is searched for the language.
          */
         @JvmStatic
-        fun matchesLanguage(title: String, categoryId: String, categoryNames: Map<String, String>, language: String): Boolean {
+        fun matchesLanguage(title: String?, categoryId: String?, categoryNames: Map<String, String>, language: String): Boolean {
             val tag = Regex("\\((TR|DE)(?:SUB)?\\)", RegexOption.IGNORE_CASE)
-                .find(title)
+                .find(title.orEmpty())
                 ?.groupValues
                 ?.get(1)
                 ?.lowercase(Locale.ROOT)

@@ -29,23 +29,23 @@ class MediaCatalogLoader(
         // wins.
         val movieCatMap = vodCats.associate { it.key to it.value }
         for (item in movieItems) {
-            val dr = mediaRepository.buildDateRange(item)
+            val dr = DashboardFragment.buildDateRange(mediaRepository, item)
             // A comma decimal rating such as "7,5" parses as 7.5. A missing or unparsable rating
             // counts as 0.0 and a missing added time as 0. The sample seed carries the module key,
             // so each module samples with its own seed.
             val pool = movieStreams
-                .filter { it.id in mediaRepository.movieIds }
-                .filter { it.id !in mediaRepository.blockedMovieIds }
-                .filter { item.language == "all" || DashboardFragment.matchesLanguage(it.name, it.id, movieCatMap, item.language) }
+                .filter { it.categoryId in mediaRepository.movieIds }
+                .filter { it.categoryId !in mediaRepository.blockedMovieIds }
+                .filter { item.language == "all" || DashboardFragment.matchesLanguage(it.name, it.categoryId, movieCatMap, item.language) }
                 .filter { (it.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= item.minRating }
                 .filter { dr == null || dr.contains(it.added?.toLongOrNull() ?: 0L) }
-                .sample(item.maxItems, seed = "movie:${item.key}", timestamp = mediaRepository.lastLoadTime)
+                .let { SampleSelector.sample(it, item.maxItems, mediaRepository.lastLoadTime, "movie:${item.key}") as List<Film> }
                 .map { s ->
                     MediaItem2(
                         id = s.streamId,
                         name = s.name,
-                        cover = s.cover,
-                        backdrop = s.backdropPath,
+                        cover = s.streamIcon,
+                        backdrop = s.backdrop,
                         plot = s.plot,
                         rating = s.rating,
                         trailer = s.youtubeTrailer,
@@ -68,7 +68,7 @@ class MediaCatalogLoader(
         val seriesCats = DataCacheManager.getSeriesCategories(context, timeFilter) ?: emptyList()
         val seriesCatMap = seriesCats.associate { it.key to it.value }
         for (item in seriesItems) {
-            val dr = mediaRepository.buildDateRange(item)
+            val dr = DashboardFragment.buildDateRange(mediaRepository, item)
             // Series match the date range on the later of lastModified and added, e.g.
             // lastModified 1700 and added 1600 test 1700.
             val pool = seriesStreams
@@ -77,13 +77,13 @@ class MediaCatalogLoader(
                 .filter { item.language == "all" || DashboardFragment.matchesLanguage(it.name, it.categoryId, seriesCatMap, item.language) }
                 .filter { (it.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= item.minRating }
                 .filter { dr == null || dr.contains(maxOf(it.lastModified?.toLongOrNull() ?: 0L, it.added?.toLongOrNull() ?: 0L)) }
-                .sampleAlternate(item.maxItems, seed = "series:${item.key}", timestamp = mediaRepository.lastLoadTime)
+                .let { SampleSelector.sampleAlternate(it, item.maxItems, mediaRepository.lastLoadTime, "series:${item.key}") as List<Series> }
                 .map { s ->
                     MediaItem2(
                         id = s.seriesId,
                         name = s.name,
                         cover = s.cover,
-                        backdrop = s.backdropPaths?.firstOrNull(),
+                        backdrop = s.backdropPath?.firstOrNull(),
                         plot = s.plot,
                         rating = s.rating,
                         trailer = s.tmdbId,
