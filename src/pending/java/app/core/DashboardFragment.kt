@@ -2441,11 +2441,11 @@ class DashboardFragment : Fragment() {
     }
 
     /** Aktif film haritasi: detay gorunurse kategori haritasi, degilse varsayilan. */
-    fun activeMovieCategories(): Map<Int, Film> =
+    fun activeMovieCategories(): Map<Int, String>? =
         if (isDetailVisible) movieCategories else defaultMovieIds
 
     /** Aktif dizi haritasi: diziler yuklendiyse kategori haritasi, degilse onbellek. */
-    fun activeSeriesCategories(): Map<Int, Series> =
+    fun activeSeriesCategories(): Map<Int, String>? =
         if (seriesLoaded) seriesCategories else cacheMap
 
     fun credentials(): Credentials? = paginator.value
@@ -2937,7 +2937,7 @@ class DashboardFragment : Fragment() {
         // list below, and for series with the series sets.
         val watchedMovies = allWatched.filter { whv ->
             if (!whv.isSignificantlyWatched()) return@filter false
-            val categoryId = movieCategoryMap()?.get(whv.movie.streamId)
+            val categoryId = activeMovieCategories()?.get(whv.movie.streamId)
             categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
         }
         // The cap of 20 applies before the lookup in selectedItems, so entries missing from that
@@ -3000,7 +3000,7 @@ class DashboardFragment : Fragment() {
 
         val watchedSeries = sHistory.filter { sw ->
             if (!sw.isSignificantlyWatched()) return@filter false
-            val categoryId = seriesCategoryMap()?.get(sw.series.seriesId)
+            val categoryId = activeSeriesCategories()?.get(sw.series.seriesId)
             categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
         }
         val watchedSeriesItems = watchedSeries.take(20).mapNotNull { sw ->
@@ -3067,7 +3067,7 @@ class DashboardFragment : Fragment() {
         // Built from the full favorites list, before any category filtering.
         favoriteIds = favoriteMovieList.mapTo(HashSet()) { it.streamId }
         val favoriteMovies = favoriteMovieList.filter { fav ->
-            val categoryId = movieCategoryMap()?.get(fav.streamId)
+            val categoryId = activeMovieCategories()?.get(fav.streamId)
             categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
         }.take(20)
         val favoriteMovieItems = favoriteMovies.mapNotNull { fav ->
@@ -3094,7 +3094,7 @@ class DashboardFragment : Fragment() {
         }
         val filteredFavoriteSeries = favoriteSeries
             .filter { fav ->
-                val categoryId = seriesCategoryMap()?.get(fav.seriesId)
+                val categoryId = activeSeriesCategories()?.get(fav.seriesId)
                 categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
             }
             .take(20)
@@ -3178,7 +3178,7 @@ class DashboardFragment : Fragment() {
         val favoriteMovieDetailIds = favoriteMovieList.asSequence()
             .map { it.streamId }
             .filter { id ->
-                val categoryId = movieCategoryMap()?.get(id)
+                val categoryId = activeMovieCategories()?.get(id)
                 categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
             }
             .take(20)
@@ -3186,7 +3186,7 @@ class DashboardFragment : Fragment() {
             .filter { it.isSignificantlyWatched() }
             .map { it.movie.streamId }
             .filter { id ->
-                val categoryId = movieCategoryMap()?.get(id)
+                val categoryId = activeMovieCategories()?.get(id)
                 categoryId != null && !categoryId.isBlank() && movieIds.contains(categoryId) && !blockedMovieIds.contains(categoryId)
             }
             .take(20)
@@ -3197,7 +3197,7 @@ class DashboardFragment : Fragment() {
         val favoriteSeriesDetailIds = favoriteSeries.asSequence()
             .map { it.seriesId }
             .filter { id ->
-                val categoryId = seriesCategoryMap()?.get(id)
+                val categoryId = activeSeriesCategories()?.get(id)
                 categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
             }
             .take(20)
@@ -3205,7 +3205,7 @@ class DashboardFragment : Fragment() {
             .filter { it.isSignificantlyWatched() }
             .map { it.series.seriesId }
             .filter { id ->
-                val categoryId = seriesCategoryMap()?.get(id)
+                val categoryId = activeSeriesCategories()?.get(id)
                 categoryId != null && !categoryId.isBlank() && seriesIds.contains(categoryId) && !blockedSeries.contains(categoryId)
             }
             .take(20)

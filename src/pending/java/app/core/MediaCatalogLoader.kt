@@ -43,7 +43,7 @@ class MediaCatalogLoader(
                 .map { s ->
                     MediaItem2(
                         id = s.streamId,
-                        name = s.name,
+                        name = s.title,
                         cover = s.streamIcon,
                         backdrop = s.backdrop,
                         plot = s.plot,
@@ -83,7 +83,7 @@ class MediaCatalogLoader(
                         id = s.seriesId,
                         name = s.name,
                         cover = s.cover,
-                        backdrop = s.backdropPath?.firstOrNull(),
+                        backdrop = s.backdropPath?.firstOrNull() as String?,
                         plot = s.plot,
                         rating = s.rating,
                         trailer = s.tmdbId,

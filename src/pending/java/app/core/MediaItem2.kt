@@ -56,7 +56,7 @@ data class MediaItem2 @JvmOverloads constructor(
 
     /** The source's backdrops, else the item's own backdrop. */
     val backdropUrls: List<String>
-        get() = film?.backdropPath ?: series?.backdropPath ?: listOfNotNull(backdrop)
+        get() = film?.backdropPath ?: (series?.backdropPath as List<String>?) ?: listOfNotNull(backdrop)
 
     companion object {
         @JvmStatic
