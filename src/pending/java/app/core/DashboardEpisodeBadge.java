@@ -24,7 +24,7 @@ public final class DashboardEpisodeBadge {
             return false;
         }
         DashboardEpisodeBadge dashboardEpisodeBadge = (DashboardEpisodeBadge) other;
-        return Equality.areEqual(this.key, dashboardEpisodeBadge.key) && Equality.areEqual(this.label, dashboardEpisodeBadge.label);
+        return ObjectUtils.equal(this.key, dashboardEpisodeBadge.key) && ObjectUtils.equal(this.label, dashboardEpisodeBadge.label);
     }
 
     @Override

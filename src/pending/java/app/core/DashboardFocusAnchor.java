@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DashboardFocusAnchor {
     public final String shelfKey;
@@ -43,7 +44,7 @@ public final class DashboardFocusAnchor {
     public int hashCode() {
         String str = this.shelfKey;
         // Uses all three fields, as equals does, so equal anchors hash alike.
-        return Integer.hashCode(this.card) + DetectionResult.combineHash(this.row, (str == null ? 0 : str.hashCode()) * 31, 31);
+        return Integer.hashCode(this.card) + CommonUtils.combineHash(this.row, (str == null ? 0 : str.hashCode()) * 31, 31);
     }
 
     @Override
@@ -53,6 +54,6 @@ public final class DashboardFocusAnchor {
         builder.append(", row=");
         builder.append(this.row);
         builder.append(", card=");
-        return JsonKeys.appendAndBuild(builder, this.card, ")");
+        return StringUtils.appendAndBuild(builder, this.card, ")");
     }
 }

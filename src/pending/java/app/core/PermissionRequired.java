@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionRequired implements PermissionState {
     public final Intent intent;
@@ -16,7 +17,7 @@ public final class PermissionRequired implements PermissionState {
         if (!(obj instanceof PermissionRequired)) {
             return false;
         }
-        return vt.ac(this.intent, ((PermissionRequired) obj).intent);
+        return Intrinsics.areEqual(this.intent, ((PermissionRequired) obj).intent);
     }
 
     public final int hashCode() {

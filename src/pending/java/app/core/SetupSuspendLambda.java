@@ -1,10 +1,11 @@
 package app.core;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class SetupSuspendLambda extends SuspendLambda implements ValueFunction {
+public final class SetupSuspendLambda extends SuspendLambda implements Function1<Object, Object> {
     public final SelectedItem model;
 
     public SetupSuspendLambda(SelectedItem model, Continuation completion) {

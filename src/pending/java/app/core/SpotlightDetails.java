@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value holder. Every field may be null. equals, hashCode and toString each list all ten
  * fields, so adding a field means updating all three.
@@ -39,34 +41,34 @@ public final class SpotlightDetails {
             return false;
         }
         SpotlightDetails spotlightDetails = (SpotlightDetails) obj;
-        if (!vt.ac(this.plot, spotlightDetails.plot)) {
+        if (!Intrinsics.areEqual(this.plot, spotlightDetails.plot)) {
             return false;
         }
-        if (!vt.ac(this.genre, spotlightDetails.genre)) {
+        if (!Intrinsics.areEqual(this.genre, spotlightDetails.genre)) {
             return false;
         }
-        if (!vt.ac(this.director, spotlightDetails.director)) {
+        if (!Intrinsics.areEqual(this.director, spotlightDetails.director)) {
             return false;
         }
-        if (!vt.ac(this.date, spotlightDetails.date)) {
+        if (!Intrinsics.areEqual(this.date, spotlightDetails.date)) {
             return false;
         }
-        if (!vt.ac(this.duration, spotlightDetails.duration)) {
+        if (!Intrinsics.areEqual(this.duration, spotlightDetails.duration)) {
             return false;
         }
-        if (!vt.ac(this.rating, spotlightDetails.rating)) {
+        if (!Intrinsics.areEqual(this.rating, spotlightDetails.rating)) {
             return false;
         }
-        if (!vt.ac(this.backdrop, spotlightDetails.backdrop)) {
+        if (!Intrinsics.areEqual(this.backdrop, spotlightDetails.backdrop)) {
             return false;
         }
-        if (!vt.ac(this.trailerKey, spotlightDetails.trailerKey)) {
+        if (!Intrinsics.areEqual(this.trailerKey, spotlightDetails.trailerKey)) {
             return false;
         }
-        if (!vt.ac(this.seasonCount, spotlightDetails.seasonCount)) {
+        if (!Intrinsics.areEqual(this.seasonCount, spotlightDetails.seasonCount)) {
             return false;
         }
-        if (!vt.ac(this.episodeCount, spotlightDetails.episodeCount)) {
+        if (!Intrinsics.areEqual(this.episodeCount, spotlightDetails.episodeCount)) {
             return false;
         }
         return true;
