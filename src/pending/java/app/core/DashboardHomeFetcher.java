@@ -4,8 +4,18 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
@@ -30,7 +40,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt2.throwUnchecked(result);
+        TvHelpers.throwUnchecked(result);
         final EmptyList emptyList = EmptyList.INSTANCE;
         final EmptyMap emptyMap = EmptyMap.INSTANCE;
         String endpoint = StringUtils2.trimTrailing(StringUtils2.toCharSequence(AppHelper.preferenceSyncUrl).toString(), '/');
@@ -58,7 +68,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                 return new HomeResult(emptyList, emptyMap, emptyList, false);
             }
 
-            HashMapStorage categoryRules = new HashMapStorage();
+            MapBuilder categoryRules = new MapBuilder();
             final JSONArray rulesArray = c.optJSONArray("categoryRules");
             if (rulesArray != null) {
                 final int ruleCount = rulesArray.length();
@@ -68,7 +78,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                     if (item != null) {
                         String purpose = item.optString("");
                         String key = item.optString("categoryId");
-                        if ((Intrinsics.equalsNullSafe(purpose, "movie") || Intrinsics.equalsNullSafe(purpose, "series"))) {
+                        if ((ObjectUtils.equal(purpose, "movie") || ObjectUtils.equal(purpose, "series"))) {
                             if (!StringUtils3.isBlank(key)) {
                                 categoryRules.put(purpose + ":" + key, new CategoryRule(item.optBoolean("enabled", true), item.optInt("sortOrder", 100)));
                             }
@@ -77,9 +87,9 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                 }
             }
 
-            HashMapStorage categoryRulesList = categoryRules.build();
+            Map categoryRulesList = categoryRules.build();
             JSONArray sectionsArray = c.optJSONArray("sections");
-            ItemList modules = new ItemList();
+            ArrayList modules = new ArrayList();
             final JSONArray modulesArray = c.optJSONArray("modules");
             if (modulesArray != null) {
                 int modulesCount = modulesArray.length();
@@ -94,8 +104,8 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                                 && (SetFactory.setOf(new String[]{"movie", "series"}).contains(purpose)
                                 && SetFactory.setOf(new String[]{"recent", "last_month", "six_months", "year",
                                 "random"}).contains(filter))) {
-                            int requestedMax = item.optInt("maxItems", Intrinsics.equalsNullSafe(filter, "random") ? 100 : 18);
-                            int maxItems = Intrinsics.equalsNullSafe(filter, "random") && requestedMax == 18 ? 100 : IndexMath.coerceInInt(requestedMax, 1, 100);
+                            int requestedMax = item.optInt("maxItems", ObjectUtils.equal(filter, "random") ? 100 : 18);
+                            int maxItems = ObjectUtils.equal(filter, "random") && requestedMax == 18 ? 100 : RangesKt.coerceIn(requestedMax, 1, 100);
                             String title = StringUtils2.truncate(100, item.optString("title"));
                             String language = item.optString("language", "all");
                             if (!SetFactory.setOf(new String[]{"", "", ""}).contains(language)) language = null;
@@ -104,7 +114,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                             int year = item.optInt("year");
                             Integer integer = year;
                             Integer validYear = 2000 <= year && year < 2101 ? integer : null;
-                            double minRating = IndexMath.coerceInDouble(item.optDouble("minRating", 0.0), 0.0, 10.0);
+                            double minRating = RangesKt.coerceIn(item.optDouble("minRating", 0.0), 0.0, 10.0);
                             int sortOrder = item.optInt("sortOrder", 100);
                             modules.add(new DashboardModule(key, title, purpose, filter, language, validYear, minRating, maxItems, sortOrder));
                         }
@@ -112,8 +122,8 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                 }
             }
 
-            ItemList moduleList = DialogHelpers.freezeList(modules);
-            ItemList sections = new ItemList();
+            List moduleList = DialogHelpers.freezeList(modules);
+            ArrayList sections = new ArrayList();
             if (sectionsArray != null) {
                 int sectionsCount = sectionsArray.length();
 
@@ -122,18 +132,18 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                     if (section != null && !ContentPolicy.isAdultText(section.optString("title"))) {
                         JSONArray sectionItems = section.optJSONArray("items");
                         if (sectionItems != null) {
-                            ItemList mediaItems = new ItemList();
+                            ArrayList mediaItems = new ArrayList();
                             int itemCount = sectionItems.length();
 
                             for (int i = 0; i < itemCount; ++i) {
                                 JSONObject entry = sectionItems.optJSONObject(i);
                                 if (entry != null) {
                                     String idRaw = entry.optString("");
-                                    Integer id = IntParser.parseIntOrNull(idRaw);
+                                    Integer id = NumberParser.toIntOrNull(idRaw);
                                     if (id != null) {
                                         int entryId = id;
                                         String type = entry.optString("", "movie");
-                                        if (Intrinsics.equalsNullSafe(type, "movie") || Intrinsics.equalsNullSafe(type, "series")) {
+                                        if (ObjectUtils.equal(type, "movie") || ObjectUtils.equal(type, "series")) {
                                             String itemTitle = entry.optString("title");
                                             String poster = entry.optString("posterUrl");
                                             String posterUrl = !StringUtils3.isBlank(poster) ? poster : null;
@@ -153,7 +163,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                                 }
                             }
 
-                            ItemList realMedia = DialogHelpers.freezeList(mediaItems);
+                            List realMedia = DialogHelpers.freezeList(mediaItems);
                             if (!realMedia.isEmpty()) {
                                 String key = section.optString("key", section.optString("type"));
                                 sections.add(new Shelf(realMedia, true, key, section.optString("title")));
@@ -163,7 +173,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                 }
             }
 
-            ItemList sectionsList = DialogHelpers.freezeList(sections);
+            List sectionsList = DialogHelpers.freezeList(sections);
             return new HomeResult(sectionsList, categoryRulesList, moduleList, c.optBoolean("moduleConfigurationEnabled", c.has("modules")));
         } catch (Exception ignored) {
             return new HomeResult(emptyList, emptyMap, emptyList, false);
