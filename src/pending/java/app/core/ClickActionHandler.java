@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.renmerix.mooda.tv.activities.MainActivity;
 
 import java.lang.reflect.Method;
@@ -57,7 +59,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // The track switch runs only if the activity is alive, not busy and at least
                 // started. The dialog is dismissed in every case except the early return.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && !mainActivity.getViewModel().busy
-                        && ((androidx.lifecycle.aa) mainActivity.getLifecycle()).ad.aa(LifecycleState.STARTED)) {
+                        && mainActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // Acts only if this dialog's player is still the active one on the secondary
                     // VLC path and the channel is not locked.
                     if (mainActivity.playbackController == userPreferences && mainActivity.usesVlcSecondaryPlayer() && !mainActivity.isChannelLocked) {
@@ -67,7 +69,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                         if (currentChannel != null && currentChannel.getStreamId() == ((Channel2) obj).getStreamId()) {
                             Channel2 channel2 = mainActivity.currentChannel;
                             method = null;
-                            if (Equality.areEqual(channel2 != null ? channel2.getDirectSource() : null, ((Channel2) obj).getDirectSource())) {
+                            if (ObjectUtils.equal(channel2 != null ? channel2.getDirectSource() : null, ((Channel2) obj).getDirectSource())) {
                                 MediaPlayer mediaPlayer = userPreferences.mediaPlayer;
                                 if (mediaPlayer != null) {
                                     int id = ((SubtitleTrackOption) obj2).id;
@@ -88,9 +90,9 @@ public final class ClickActionHandler implements View.OnClickListener {
                                                 // method with that exact signature exists, nothing
                                                 // is invoked and the track stays as it was.
                                                 for (Method method2 : mediaPlayer.getClass().getMethods()) {
-                                                    if (Equality.areEqual(method2.getName(), "setSpuTrack")
+                                                    if (ObjectUtils.equal(method2.getName(), "setSpuTrack")
                                                             && method2.getParameterTypes().length == 1
-                                                            && Equality.areEqual(method2.getParameterTypes()[0], int.class)) {
+                                                            && ObjectUtils.equal(method2.getParameterTypes()[0], int.class)) {
                                                         method = method2;
                                                         break;
                                                     }

@@ -4128,7 +4128,7 @@ class DashboardFragment : Fragment() {
         scope.launch(block = SearchStateLauncher(searchCollector, null))
         scope.launch(block = CatalogLauncher(catalogCollector, null))
         scope.launch(block = HistoryLauncher(historyCollector, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = DashboardLoader(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
         viewLifecycleOwner.lifecycleScope.launch(block = CategoryLoader(this, null))
         // Only non-television devices get the initial action posted to the list.
         if (!isTelevision()) {

@@ -1,6 +1,8 @@
 package app.core
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,11 +13,9 @@ class DashboardLoader2(
 ) {
     suspend fun load(scope: CoroutineScope) {
         val coroutineScope = fragment.viewLifecycleOwner
-        // One refresher instance is created here and reused on every RESUMED pass, scoped to the
-        // fragment's view lifecycle.
-        val refreshTask = DashboardArtworkRefresher(null, recyclerView, fragment, context)
-        coroutineScope.repeatOnLifecycle(LifecycleState.RESUMED) {
-            refreshTask.run()
+        // The refresher runs on every RESUMED pass, scoped to the fragment's view lifecycle.
+        coroutineScope.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            DashboardArtworkRefresher(context, fragment, recyclerView)
         }
     }
 }

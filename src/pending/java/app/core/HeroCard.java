@@ -241,7 +241,7 @@ public final class HeroCard {
         // Only Turkish and German locales get their own layouts; every other language maps to
         // "OTHER".
         activeLayout.value =
-                EqualityUtils.areEqual(lang, "tr") ? "TR" : EqualityUtils.areEqual(lang, "de") ? "DE" : "OTHER";
+                ObjectUtils.equal(lang, "tr") ? "TR" : ObjectUtils.equal(lang, "de") ? "DE" : "OTHER";
         // This replaces the value set at declaration. The region chip listeners already hold this
         // same holder, so they see the new value when clicked.
         keyboardMode.value = new ConfigFetchTask(3, activeLayout, this);
@@ -344,7 +344,7 @@ public final class HeroCard {
         hero.keypad.removeAllViews();
         String mode = (String) layout.value;
         // Any mode other than "DE" or "OTHER", including "TR", gets the last list.
-        List<String> keys = EqualityUtils.areEqual(mode, "DE")
+        List<String> keys = ObjectUtils.equal(mode, "DE")
                 ? ArrayUtils.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Z", "U", "I", "O", "P",
@@ -352,7 +352,7 @@ public final class HeroCard {
                 "X", "C", "V", "B", "N", "M", "Ä", "Ö", "Ü", "ß",
                 ".", "-", "É", "È", "⌫", "_", "CLR", "→"
         )
-                : EqualityUtils.areEqual(mode, "OTHER")
+                : ObjectUtils.equal(mode, "OTHER")
                 ? ArrayUtils.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",

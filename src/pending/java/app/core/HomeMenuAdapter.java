@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -76,13 +77,13 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             primaryTiles[1] = new MenuTile(R.drawable.ic_glossy_film, host.getString(R.string.menu_movies), "movies");
             primaryTiles[2] = new MenuTile(R.drawable.ic_glossy_series, host.getString(R.string.menu_series), "series");
             primaryTiles[3] = new MenuTile(R.drawable.ic_glossy_sports, host.getString(R.string.sports_guide_entry_title), "sports");
-            Iterable primaryList = ListBuilders.listOf(primaryTiles);
+            Iterable primaryList = CollectionsKt.listOf(primaryTiles);
             secondaryTiles[0] = new MenuTile(R.drawable.ic_glossy_settings, host.getString(R.string.menu_settings), "settings");
             secondaryTiles[1] = new MenuTile(R.drawable.ic_glossy_message, host.getString(R.string.menu_messages), "messages");
             secondaryTiles[2] = new MenuTile(R.drawable.ic_glossy_speed, host.getString(R.string.menu_speedtest), "speedtest");
             secondaryTiles[3] = new MenuTile(R.drawable.ic_glossy_profile, host.getString(R.string.menu_profile), "profile");
             secondaryTiles[4] = new MenuTile(R.drawable.ic_glossy_exit, host.getString(R.string.menu_exit), "exit");
-            Iterable secondaryList = ListBuilders.listOf(secondaryTiles);
+            Iterable secondaryList = CollectionsKt.listOf(secondaryTiles);
 
             // Large tiles: live TV, movies, series, sports
             LinearLayout primaryRow = new LinearLayout(container.getContext());

@@ -61,7 +61,7 @@ public final class ViewStateFunction extends Lambda implements ValueFunction {
         DashboardFragment fragment = this.fragment;
         // Only a second value equal to "movie" checks movie categories; any other value checks
         // series categories.
-        return Equality.areEqual((String) p.second, "movie")
+        return ObjectUtils.equal((String) p.second, "movie")
                 ? (fragment.movieCategories != null)
                 : (this.fragment.seriesCategories != null);
     }
