@@ -432,7 +432,7 @@ class DashboardFragment : Fragment() {
     @JvmField var dashboardLoadJob: Job? = null
     @JvmField var dashboardLoadResult: Any? = null
     @JvmField val captionRef = CaptionRef()
-    @JvmField val prefsListener = PrefsChangeListener(this)
+    @JvmField val prefsListener = PreferenceChangeListener(this, 2)
     @JvmField var pendingRows: List<*> = emptyList<Any?>()
     @JvmField var lastScrollTime: Long = 0L
     @JvmField val primaryCache = BoundedCache()
@@ -441,8 +441,7 @@ class DashboardFragment : Fragment() {
     lateinit var favoritesWatcher: PreferenceListWatcher
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
-    val preferenceChangeListener: PreferenceChangeHandler
-    val movieCacheScheduler: BatchJobScheduler
+    @JvmField val movieCacheScheduler = BatchJobScheduler()
     lateinit var isSearching: MetaVideoDetectionTask2
 
     companion object {
@@ -4105,14 +4104,14 @@ class DashboardFragment : Fragment() {
         // Mode 0 is Context.MODE_PRIVATE.
         val moviePrefs = requireContext().getSharedPreferences("watched_movies", 0)
         // The same listener instance serves every watched preferences file registered here.
-        moviePrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+        moviePrefs.registerOnSharedPreferenceChangeListener(prefsListener)
         prefs = moviePrefs
         val seriesPrefs = requireContext().getSharedPreferences("watched_series", 0)
-        seriesPrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+        seriesPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
         cachePrefs = seriesPrefs
         for (name in listOf("favorite_series", "recent_channels")) {
             val extraPrefs = requireContext().getSharedPreferences(name, 0)
-            extraPrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+            extraPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
             pendingItems.add(extraPrefs)
         }
         UsageTracker.track(requireContext(), "open", 0, adapter.itemCount, 0)
