@@ -5,10 +5,10 @@ import java.util.List;
 public final class Shelf {
     public final String key;
     public final String title;
-    public final List items;
+    public final List<MediaItem2> items;
     public final boolean landscape;
 
-    public Shelf(List items, boolean landscape, String key, String title) {
+    public Shelf(List<MediaItem2> items, boolean landscape, String key, String title) {
         this.key = key;
         this.title = title;
         this.items = items;
@@ -18,7 +18,7 @@ public final class Shelf {
     /**
      * Copy that swaps in a new item list and keeps key, title and landscape.
      */
-    public static Shelf withItems(Shelf shelf, List list) {
+    public static Shelf withItems(Shelf shelf, List<MediaItem2> list) {
         String key = shelf.key;
         String title = shelf.title;
         return new Shelf(list, shelf.landscape, key, title);
