@@ -28,7 +28,7 @@ class AnimatorDispatcher(
             1 -> (target as FadeIconDelegate).endIcon.alpha = animator.animatedValue as Float
             2 -> (target as Drawable).alpha = animator.animatedValue as Int
             3 -> {
-                val parent = (target as CategoryPolicy).playerContainer
+                val parent = (target as DashboardFragment).playerContainer
                 val params = parent!!.layoutParams as FrameLayout.LayoutParams
                 params.height = animator.animatedValue as Int
                 // Assigning layoutParams back requests a new layout; changing the height field

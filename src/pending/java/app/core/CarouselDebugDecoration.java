@@ -31,7 +31,7 @@ public final class CarouselDebugDecoration extends ViewDecoration {
     debugPaint.setStrokeWidth(
         parent.getResources().getDimension(DimenResources.m3_carousel_debug_keyline_width));
     for (CarouselKeyline keyline : keylines) {
-      debugPaint.setColor(ColorMixer.blend(Color.MAGENTA, Color.BLUE, 0.0f));
+      debugPaint.setColor(ColorUtils.blend(Color.MAGENTA, Color.BLUE, 0.0f));
       // One branch draws a line at x 0 and the other a line at y 0, with both ends taken from the
       // layout manager.
       if (((CarouselLayoutManager) parent.getLayoutManager()).ai()) {

@@ -59,7 +59,7 @@ import android.graphics.drawable.Drawable;
                         int bb = (int) bSum;
                         // The average is blended with a fixed color at ratio 0.67 before being
                         // animated in.
-                        int blended = ColorMixer.blend(Color.rgb(rr, gg, bb), -16315368, 0.67F);
+                        int blended = ColorUtils.blend(Color.rgb(rr, gg, bb), -16315368, 0.67F);
 
                         host.animateBackground(blended);
                     }

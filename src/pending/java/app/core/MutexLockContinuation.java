@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.Mutex;
  * Holds loadCardData's locals across suspension points.
  */
 public final class MutexLockContinuation extends ContinuationImpl {
-    public CategoryPolicy policy;
+    public DashboardFragment policy;
     public Object request;
     public Object key;
     public Object channel;
@@ -18,9 +18,9 @@ public final class MutexLockContinuation extends ContinuationImpl {
     public Mutex previous;
     public Object result;
     public int label;
-    public final CategoryPolicy outer;
+    public final DashboardFragment outer;
 
-    public MutexLockContinuation(CategoryPolicy categoryPolicy, Continuation continuation) {
+    public MutexLockContinuation(DashboardFragment categoryPolicy, Continuation continuation) {
         super(continuation);
         this.outer = categoryPolicy;
     }
@@ -31,6 +31,6 @@ public final class MutexLockContinuation extends ContinuationImpl {
         // Setting the sign bit marks a resumption, so loadCardData reuses this object instead of
         // making a new continuation.
         this.label |= Integer.MIN_VALUE;
-        return CategoryPolicy.loadCardData(this.outer, (Object) null, (Continuation) this);
+        return DashboardFragment.loadCardData(this.outer, (Object) null, (Continuation) this);
     }
 }

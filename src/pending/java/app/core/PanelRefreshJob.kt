@@ -4,7 +4,7 @@ package app.core
  * Suspend wrapper that asks host to load random suggestions.
  */
 class PanelRefreshJob(
-    private val host: CategoryPolicy
+    private val host: DashboardFragment
 ) {
     suspend fun run() {
         host.loadRandomSuggestions()

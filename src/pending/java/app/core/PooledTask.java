@@ -184,8 +184,8 @@ public final class PooledTask implements Runnable {
                 if (!holder.isActive()) {
                     return;
                 }
-                CategoryPolicy policy = (CategoryPolicy) payload;
-                ArrayList recent = CategoryPolicy.buildRecentList(policy);
+                DashboardFragment policy = (DashboardFragment) payload;
+                ArrayList recent = DashboardFragment.buildRecentList(policy);
                 if (!policy.hasEntries() && recent.size() < 2) {
                     return;
                 }
@@ -236,7 +236,7 @@ public final class PooledTask implements Runnable {
                 if (images.size() < 2) {
                     return;
                 }
-                CategoryPolicy listPolicy = (CategoryPolicy) payload;
+                DashboardFragment listPolicy = (DashboardFragment) payload;
                 boolean resumed = listPolicy.isResumed();
                 boolean visible = listPolicy.isVisible();
                 View cardView = cardHolder.cardView;
@@ -247,7 +247,7 @@ public final class PooledTask implements Runnable {
                 // The index wraps: with 3 images, index 2 advances to 0.
                 cardHolder.pendingIndex = (cardHolder.pendingIndex + 1) % images.size();
                 ImageView poster = cardHolder.posterView;
-                BitmapDrawable placeholder = CategoryPolicy.snapshotDefaultDrawable(listPolicy, poster);
+                BitmapDrawable placeholder = DashboardFragment.snapshotDefaultDrawable(listPolicy, poster);
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.aa.ac(listPolicy.getContext()).ad(listPolicy)
                         .am((String) images.get(cardHolder.pendingIndex)).aj(DecodeFormat.PREFER_ARGB_8888)).ap(placeholder))
                         .ai(placeholder)).bp(DurationUtils.crossFade(380)).bi(poster);

@@ -54,7 +54,7 @@ class StatusLoader(
                 (activityHost as MainActivity).apply {
                     lastChannelId = newExpiry
                     updateSubscriptionStatus()
-                    val dashFragment = supportFragmentManager.findFragmentByTag("DashboardFragment") as? CategoryPolicy
+                    val dashFragment = supportFragmentManager.findFragmentByTag("DashboardFragment") as? DashboardFragment
                     if (dashFragment != null) {
                         dashFragment.lastSelectedId = newExpiry
                         // Row 0 is rebound so it shows the new value.

@@ -1,7 +1,7 @@
 package app.core
 
 class SuspendRefresh(
-    private val refresher: CategoryPolicy
+    private val refresher: DashboardFragment
 ) {
     suspend fun run() {
         // All work happens in addUnseenItems.

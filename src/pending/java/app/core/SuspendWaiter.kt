@@ -1,6 +1,6 @@
 package app.core
 
-internal class SuspendWaiter(private val scheduler: CategoryPolicy) {
+internal class SuspendWaiter(private val scheduler: DashboardFragment) {
     /**
      * Delegates entirely to loadRecentRows on the given scheduler.
      */

@@ -3,7 +3,7 @@ package app.core
 import android.view.View
 
 class ViewBindingTask(
-    private val repository: CategoryPolicy,
+    private val repository: DashboardFragment,
     private val request: MediaItem2,
     private val binding: HeroViewHolder
 ) {

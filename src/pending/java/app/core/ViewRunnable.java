@@ -7,11 +7,11 @@ import android.view.View;
  */
 public final class ViewRunnable implements Runnable {
     public final int mode;
-    public final CategoryPolicy owner;
+    public final DashboardFragment owner;
     public final View view;
     public final int soundOrEventId;
 
-    public ViewRunnable(CategoryPolicy owner, View view, int eventCode, int mode) {
+    public ViewRunnable(DashboardFragment owner, View view, int eventCode, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.view = view;
@@ -20,10 +20,10 @@ public final class ViewRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CategoryPolicy epoxyPlaybackViewModel;
+        DashboardFragment epoxyPlaybackViewModel;
         switch (this.mode) {
             case 0:
-                CategoryPolicy fastScroller = this.owner;
+                DashboardFragment fastScroller = this.owner;
                 View view = fastScroller.recyclerView;
                 if (view == null) {
                     view = null;
