@@ -1867,7 +1867,7 @@ class DashboardFragment : Fragment() {
                 add(Calendar.MONTH, -6)
             }.timeInMillis
 
-            genreList.sortedWith(SortComparator2<DashboardModule, String>(7)).mapNotNull { module ->
+            genreList.sortedWith(SortComparator2(7)).mapNotNull { module ->
                 val category = if (module.kind == "movie") "movies" else "series"
                 val seedKey = module.key
                 val localItems = moduleItemsMap["_module_$seedKey"]
@@ -1898,7 +1898,7 @@ class DashboardFragment : Fragment() {
                 // steps. Only the fallback lists are filtered, and both kinds are cut to maxItems.
                 if (localItems == null) {
                     filteredResult = filteredResult.filter { item ->
-                        val timestamp = getDurationMillis(item)
+                        val timestamp = latestTimestampMillis(item)
                         // last_month is half-open: from the first of the previous month up to, but
                         // not including, the first of this month. year needs a positive timestamp
                         // whose calendar year equals module.year.
@@ -1923,7 +1923,7 @@ class DashboardFragment : Fragment() {
                         // Seeded shuffle, stable for the same load time and module
                         AppHelper.shuffleWithSeed(filteredResult, module.maxItems, lastLoadTime, "${module.kind}:$seedKey", SeedFunction)
                     } else {
-                        filteredResult.sortedWith(SortComparator2<MediaItem2, Int>(9))
+                        filteredResult.sortedWith(SortComparator2(9))
                     }
                 }
                 // Rows left empty after cutting are dropped by mapNotNull.
@@ -1976,9 +1976,9 @@ class DashboardFragment : Fragment() {
                 val categoryItems = (moduleItemsMap["recent_${category}_tr"].orEmpty() +
                     moduleItemsMap["recent_${category}_de"].orEmpty())
                     .distinctBy { it.title to it.id }
-                    .sortedWith(SortComparator2<MediaItem2, Int>(8))
+                    .sortedWith(SortComparator2(8))
                 val lastMonthItems = categoryItems.filter { item ->
-                    val addedAt = getStoredDuration(item) * 1000L
+                    val addedAt = addedTimestamp(item) * 1000L
                     addedAt >= lastMonthStart.timeInMillis && addedAt < compareDate.timeInMillis
                 }
                 rows += Shelf(
@@ -1996,7 +1996,7 @@ class DashboardFragment : Fragment() {
                     }
                     rows += Shelf(
                         (moduleItemsMap["_six_${category}_$language"].orEmpty()
-                            .filter { getStoredDuration(it) * 1000L >= sixMonthsMillis.timeInMillis }
+                            .filter { addedTimestamp(it) * 1000L >= sixMonthsMillis.timeInMillis }
                             .filter { (it.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= 5.0 })
                             .take(18),
                         true,

@@ -104,9 +104,9 @@ public final class SortComparator2 implements Comparator {
             // Longest stored duration first. Modes 8 and 9 differ only in where the duration comes
             // from.
             case 8:
-                return AppUtils2.nullSafeCompare(DashboardFragment.getStoredDuration((MediaItem2) obj2), DashboardFragment.getStoredDuration((MediaItem2) obj));
+                return AppUtils2.nullSafeCompare(DashboardFragment.addedTimestamp((MediaItem2) obj2), DashboardFragment.addedTimestamp((MediaItem2) obj));
             case 9:
-                return AppUtils2.nullSafeCompare(DashboardFragment.getDurationMillis((MediaItem2) obj2), DashboardFragment.getDurationMillis((MediaItem2) obj));
+                return AppUtils2.nullSafeCompare(DashboardFragment.latestTimestampMillis((MediaItem2) obj2), DashboardFragment.latestTimestampMillis((MediaItem2) obj));
             // Most recently added film first. A missing or unparseable added value counts as 0, so
             // such films sort after any with a positive time. Modes 12, 15 to 18, 26 and the
             // default do the same.
