@@ -29,13 +29,13 @@ import org.videolan.libvlc.MediaPlayer
 
 class EmbeddedVlcPlayerActivity : FragmentActivity() {
     private lateinit var videoSurface: SurfaceView
-    private lateinit var loadingIndicator: ProgressBar
+    internal lateinit var loadingIndicator: ProgressBar
     private lateinit var titleView: TextView
 
     private var libVlc: LibVLC? = null
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     private var pendingResume = false
-    private var resumeTimeMs = 0L
+    internal var resumeTimeMs = 0L
     private var voutAttached = false
     /**
      * Deferred so that get(this) is not called while the activity is being constructed, before its
@@ -47,9 +47,9 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
     private var streamUrl = ""
     private var streamTitle = ""
     private var deinterlaceEnabled = true
-    private var deinterlaceBlocked = false
-    private var useSimpleYadif = false
-    private var softwareDecode = false
+    internal var deinterlaceBlocked = false
+    internal var useSimpleYadif = false
+    internal var softwareDecode = false
 
     private var sharpenSigma = 0.0f
 
@@ -272,7 +272,7 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
         }
     }
 
-    private fun initializeVlcAndPlay(): Unit = pairedPlayback.runOnActivity(
+    internal fun initializeVlcAndPlay(): Unit = pairedPlayback.runOnActivity(
         activity = this,
         suspendAction = ::stopForPairedPlayback,
     ) {
@@ -375,7 +375,7 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
         loadingIndicator.visibility = View.GONE
     }
 
-    private fun releasePlayer() {
+    internal fun releasePlayer() {
         try {
             // The listener is cleared first so that stop and release deliver no events to it.
             mediaPlayer?.setEventListener(null)
