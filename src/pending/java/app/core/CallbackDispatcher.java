@@ -220,7 +220,7 @@ public final class CallbackDispatcher implements Deferred.DeferredHandler, OnCom
         if (j == j2 && loginActivity.isSessionValid() && !loginActivity.loginInProgress.get()) {
             if (task.isSuccessful()) {
                 FirebaseAuth firebaseAuth = (FirebaseAuth) this.first;
-                DeviceIdentity deviceIdentity = (DeviceIdentity) this.second;
+                DeviceIds deviceIdentity = (DeviceIds) this.second;
                 loginActivity.verifyFirebaseToken(firebaseAuth, deviceIdentity);
                 return;
             }

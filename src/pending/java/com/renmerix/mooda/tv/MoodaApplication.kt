@@ -69,7 +69,7 @@ class MoodaApplication : Application() {
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(CrashReporter(this, previousHandler))
         runCatching {
-            DataCacheManager.checkAppVersion(this)
+            DataCacheManager.INSTANCE.checkAppVersion(this)
         }.onFailure { throwable ->
             Log.e("MoodaApplication", "Cache bootstrap failed", throwable)
         }

@@ -32,7 +32,7 @@ import app.core.BarcodeFormat
 import app.core.BarcodeHintType
 import app.core.CommonUtils
 import app.core.ConfigFetchTask
-import app.core.DeviceIdentity
+import app.core.DeviceIds
 import app.core.DevicePairingManager
 import app.core.DimensionRange
 import app.core.ErrorCorrectionLevel
@@ -95,8 +95,8 @@ class LoginActivity : Activity() {
 
     var qrHint: Pair<*, *>? = null
 
-    var pendingConfig: DeviceIdentity? = null
-    var currentConfig: DeviceIdentity? = null
+    var pendingConfig: DeviceIds? = null
+    var currentConfig: DeviceIds? = null
 
     var pulseAnimator: ObjectAnimator? = null
     var waveAnimator: ValueAnimator? = null
@@ -687,7 +687,7 @@ class LoginActivity : Activity() {
      * recovery and timeout included), so no old callback runs during the reset. On the main
      * thread, Main.immediate runs the clearing at once.
      */
-    fun executeSplitAwareFullReset(currentConfig: DeviceIdentity) {
+    fun executeSplitAwareFullReset(currentConfig: DeviceIds) {
         startupGateJob?.cancel()
         pairedLoginJob?.cancel()
         mainLaunchJob?.cancel()
@@ -701,7 +701,7 @@ class LoginActivity : Activity() {
         }
     }
 
-    fun clearLocalSessionState(currentConfig: DeviceIdentity) {
+    fun clearLocalSessionState(currentConfig: DeviceIds) {
         dataListener = null
 
         mainHandler.removeCallbacks(failsafeRunnable)
@@ -724,7 +724,7 @@ class LoginActivity : Activity() {
         signInWithCredentials(currentConfig)
     }
 
-    fun startPairingStartupGate(currentConfig: DeviceIdentity) {
+    fun startPairingStartupGate(currentConfig: DeviceIds) {
         if (startupGateJob?.isActive == true || destroyed || isFinishing || isDestroyed) {
             return
         }
@@ -905,7 +905,7 @@ class LoginActivity : Activity() {
         }
     }
 
-    fun proceedWithLogin(identity: DeviceIdentity) {
+    fun proceedWithLogin(identity: DeviceIds) {
         if (destroyed) return
         if (!firebaseReady) {
             startPairingStartupGate(identity)
@@ -954,7 +954,7 @@ class LoginActivity : Activity() {
         showError(getString(R.string.connection_error), true)
     }
 
-    fun signInWithCredentials(identity: DeviceIdentity) {
+    fun signInWithCredentials(identity: DeviceIds) {
         if (destroyed || isFinishing || isDestroyed) return
         if (!firebaseReady) {
             startPairingStartupGate(identity)
@@ -1002,7 +1002,7 @@ class LoginActivity : Activity() {
             .addOnCompleteListener(LoginCompleteListener(this, auth, identity, email, password, sessionId))
     }
 
-    fun verifyFirebaseToken(auth: FirebaseAuth, identity: DeviceIdentity) {
+    fun verifyFirebaseToken(auth: FirebaseAuth, identity: DeviceIds) {
         if (!firebaseReady) {
             startPairingStartupGate(identity)
             return
@@ -1036,7 +1036,7 @@ class LoginActivity : Activity() {
         }
     }
 
-    fun showDeviceInfo(identity: DeviceIdentity) {
+    fun showDeviceInfo(identity: DeviceIds) {
         // Locale.ROOT stops 'I' from becoming a dotless 'ı' under a Turkish default locale.
         findViewById<TextView>(R.id.loading_mac_address)?.text = identity.mac12.lowercase(Locale.ROOT)
         findViewById<TextView>(R.id.loading_device_id)?.text = identity.id16.lowercase(Locale.ROOT)
