@@ -28,14 +28,15 @@ import app.core.AdmissionGate
 import app.core.AppConfig
 import app.core.AppHelper
 import app.core.AppUtils2
-import app.core.BarcodeFormat
-import app.core.BarcodeHintType
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import app.core.CommonUtils
 import app.core.ConfigFetchTask
 import app.core.DeviceIds
 import app.core.DevicePairingManager
 import app.core.DimensionRange
-import app.core.ErrorCorrectionLevel
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.qrcode.QRCodeWriter
 import app.core.ErrorTextFilter
 import app.core.InputSanitizer
 import app.core.LoginCheckRunnable
@@ -1097,11 +1098,11 @@ class LoginActivity : Activity() {
                         // this charset.
                         val text = String(frame, Charsets.ISO_8859_1)
                         qrBitmap = runCatching {
-                            val writer = QrEncoder(26)
+                            val writer = QRCodeWriter()
                             val hints = mapOf(
-                                BarcodeHintType.CHARACTER_SET to "ISO-8859-1",
-                                BarcodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.M,
-                                BarcodeHintType.MARGIN to 2
+                                EncodeHintType.CHARACTER_SET to "ISO-8859-1",
+                                EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.M,
+                                EncodeHintType.MARGIN to 2
                             )
                             val matrix = writer.encode(text, BarcodeFormat.QR_CODE, 720, 720, hints)
                             val height = matrix.height
