@@ -732,7 +732,7 @@ class DashboardFragment : Fragment() {
                         }
                         val trailerTask = TrailerStartRunnable(fragment, i, item, 1)
                         // Television waits 1 s before the trailer task, other devices 5 s.
-                        fragment.playerContainer!!.postDelayed(trailerTask, if (fragment.isTelevision()) 1000L else 5000L)
+                        fragment.playerContainer!!.postDelayed(trailerTask, if (!fragment.isNotTelevision()) 1000L else 5000L)
                         fragment.hideTask = trailerTask
                     }
                 }
@@ -2041,7 +2041,7 @@ class DashboardFragment : Fragment() {
 
     fun scrollToPendingKey() {
         // Acts only on TV, after recyclerView is set, and while the player container is visible.
-        if (!isTelevision() || !this::recyclerView.isInitialized) return
+        if (isNotTelevision() || !this::recyclerView.isInitialized) return
         if (playerContainer?.visibility != View.VISIBLE) return
 
         val targetTag = activeTag ?: return
@@ -2126,7 +2126,7 @@ class DashboardFragment : Fragment() {
         val scroller = recycler.parent as? View ?: return
         // On television the scroll is posted again even when the category is unchanged. Elsewhere
         // it is posted only when the category differs from activeTag.
-        if (isTelevision()) {
+        if (!isNotTelevision()) {
             activeTag = category
             dashboardRoot.post(CategoryScrollTask(this, scroller, category, 0))
         } else if (activeTag != category) {
@@ -2431,7 +2431,7 @@ class DashboardFragment : Fragment() {
 
         // Television clears focus; other devices post a follow-up action on the next animation
         // frame.
-        if (isTelevision()) {
+        if (!isNotTelevision()) {
             recyclerView.clearFocus()
         } else {
             recyclerView.postOnAnimation(ViewAction(23, this, lm))
@@ -2877,21 +2877,21 @@ class DashboardFragment : Fragment() {
 
     /**
      * Returns true when a context is attached and the device is not a TV.
-     * The TV detection result is cached in [DeviceInfo].
+     * The TV detection result is cached in [AppHelper].
      */
     fun isNotTelevision(): Boolean {
         // Without an attached context this returns false, the same result as on a TV.
         val ctx = context ?: return false
-        // Detection runs once and is stored in DeviceInfo. A TV ui mode or any of the three TV or
+        // Detection runs once and is stored in AppHelper. A TV ui mode or any of the three TV or
         // leanback features counts as a TV.
-        val isTV = DeviceInfo.cachedIsTelevision ?: run {
+        val isTV = AppHelper.cachedIsTelevision ?: run {
             val resources = ctx.resources
             val pm = ctx.packageManager
             val detected = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEVISION) ||
                     pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) ||
                     pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK_ONLY)
-            detected.also { DeviceInfo.cachedIsTelevision = it }
+            detected.also { AppHelper.cachedIsTelevision = it }
         }
         return !isTV
     }
@@ -3352,7 +3352,7 @@ class DashboardFragment : Fragment() {
     }
 
     fun scheduleReveal() {
-        if (isTelevision()) return
+        if (!isNotTelevision()) return
         // hasFocus makes this a one-shot. It is set before posting, so repeated calls queue only
         // one runnable.
         if (recyclerView == null || hasFocus) return
@@ -3578,7 +3578,7 @@ class DashboardFragment : Fragment() {
         var visibility = 8
         // The hint only appears on television, and only once the list has scrolled away from the
         // top.
-        if (isTelevision()) {
+        if (!isNotTelevision()) {
             val recycler = recyclerView!!
             if (recycler.canScrollVertically(-1)) {
                 val viewHolder = recycler.findViewHolderForAdapterPosition(1)
@@ -3656,7 +3656,7 @@ class DashboardFragment : Fragment() {
             descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             // On phones the bottom padding is 42% of screen height, e.g. 800dp gives 336dp; with
             // clipToPadding off, rows still draw inside that padding.
-            setPadding(dpToPx(if (isTelevision) 12 else 20), dpToPx(5), dpToPx(if (isTelevision) 12 else 20), dpToPx(if (isTelevision) 32 else (resources.configuration.screenHeightDp * 0.42f).toInt()))
+            setPadding(dpToPx(if (!isNotTelevision()) 12 else 20), dpToPx(5), dpToPx(if (!isNotTelevision()) 12 else 20), dpToPx(if (!isNotTelevision()) 32 else (resources.configuration.screenHeightDp * 0.42f).toInt()))
             // With no item animator, the frequent notifyItemChanged calls rebind in place without
             // change animations.
             itemAnimator = null
@@ -3677,7 +3677,7 @@ class DashboardFragment : Fragment() {
 
         // TV inflates its PlayerView from a layout; phones build a plain one. Both hide controls
         // and zoom to fill.
-        playerView = (if (isTelevision) {
+        playerView = (if (!isNotTelevision()) {
             inflater.inflate(R.layout.view_phone_dashboard_trailer, playerContainer, false) as PlayerView
         } else PlayerView(context)).apply {
             useController = false
@@ -3688,7 +3688,7 @@ class DashboardFragment : Fragment() {
         // layered over the poster and trailer.
         playerContainer.addView(posterView, FrameLayout.LayoutParams(-1, -1))
         // isTV is captured once so later apply blocks, where `this` is a view, read a fixed value.
-        val isTV = isTelevision
+        val isTV = !isNotTelevision()
         containerLayout = FrameLayout(context).apply {
             visibility = View.GONE
             clipChildren = true
@@ -3824,7 +3824,7 @@ class DashboardFragment : Fragment() {
             addView(dashboardView, FrameLayout.LayoutParams(-1, -1))
             // The back button exists only on TV and starts GONE; the recycler's layout listener is
             // attached in the same branch.
-            if (isTelevision) {
+            if (!isNotTelevision()) {
                 val backView = TextView(context).apply {
                     setText(R.string.back)
                     setTextColor(Color.WHITE)
@@ -4130,7 +4130,7 @@ class DashboardFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
         viewLifecycleOwner.lifecycleScope.launch(block = CategoryLoader(this, null))
         // Only non-television devices get the initial action posted to the list.
-        if (!isTelevision()) {
+        if (isNotTelevision()) {
             // post defers the action to a later pass of the main thread, after the adapter is set.
             recyclerView.post(InitialScrollAction(this, 0))
         }
