@@ -340,7 +340,7 @@ class DashboardFragment : Fragment() {
      * moment.
      */
     @JvmField val paginator: Lazy<Credentials?> = lazy {
-        PairingCredentialStore.loadSecureCredentials(requireContext().applicationContext)
+        PairingCredentialStore.loadCredentials(requireContext().applicationContext)
     }
     @JvmField var filterState: DominantColorTarget? = null
     @JvmField val rowCallbacks = RowCallbacks()
@@ -451,7 +451,7 @@ class DashboardFragment : Fragment() {
             fragment: DashboardFragment,
             item: MediaItem2
         ): SpotlightDetails? {
-            val credentials = fragment.getSession() ?: return null
+            val credentials = fragment.credentials() ?: return null
             val view = fragment.view ?: return null
             val applicationContext = fragment.context?.applicationContext ?: return null
             val type = item.type
@@ -463,7 +463,7 @@ class DashboardFragment : Fragment() {
             // inside the lock because the view or the stored credentials may have changed while
             // waiting.
             fragment.loadMutex.withLock {
-                if (fragment.view !== view || PairingCredentialStore.loadSecureCredentials(applicationContext) != credentials) {
+                if (fragment.view !== view || PairingCredentialStore.loadCredentials(applicationContext) != credentials) {
                     return null
                 }
                 val id = item.id
@@ -493,7 +493,7 @@ class DashboardFragment : Fragment() {
                 // The result is cached only if the view and credentials still match after the
                 // fetch, so data loaded for a replaced view or a different login never enters the
                 // cache. It is still returned either way.
-                if (fragment.view === view && PairingCredentialStore.loadSecureCredentials(applicationContext) == credentials) {
+                if (fragment.view === view && PairingCredentialStore.loadCredentials(applicationContext) == credentials) {
                     fragment.inFlightLoads.put(cacheKey, metaInfo)
                 }
                 return metaInfo
@@ -524,7 +524,7 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         fun isActiveLoad(credentials: Credentials, context: Context, i: Int, fragment: DashboardFragment, view: View): Boolean {
-            val current = PairingCredentialStore.loadSecureCredentials(context)
+            val current = PairingCredentialStore.loadCredentials(context)
             // A load is stale if the column count changed since it started, the fragment has a
             // different view, or the stored credentials differ. A detached fragment is never
             // active.
@@ -743,7 +743,7 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         suspend fun loadRecentRows(fragment: DashboardFragment) {
             val c = fragment.requireContext().applicationContext
-            val m = fragment.getSession() ?: return
+            val m = fragment.credentials() ?: return
             val b = MediaKey(m.username, m.serverUrl)
             val v = fragment.view ?: return
             val n = fragment.columnCount
@@ -834,11 +834,11 @@ class DashboardFragment : Fragment() {
             self.isLoading = false
 
             val context = self.context ?: return
-            val m = self.getSession()
+            val m = self.credentials()
             // The click is ignored unless the stored credentials still equal the current session
             // and the item passes isItemAllowed.
             if (m == null ||
-                PairingCredentialStore.loadSecureCredentials(context) != m ||
+                PairingCredentialStore.loadCredentials(context) != m ||
                 !self.isItemAllowed(item)
             ) {
                 return
@@ -1446,7 +1446,7 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         suspend fun loadDashboard(fragment: DashboardFragment): Any? {
             // Returns false without loading when there is no session or the fragment has no view.
-            val session = fragment.getSession() ?: return false
+            val session = fragment.credentials() ?: return false
             val serverUrl = session.serverUrl
             val mediaKey = MediaKey(session.username, serverUrl)
             val appContext = fragment.requireContext().applicationContext
@@ -1509,7 +1509,7 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         suspend fun loadUserData(fragment: DashboardFragment) {
-            val session = fragment.getSession() ?: return
+            val session = fragment.credentials() ?: return
             val result = withContext(Dispatchers.IO, LiveCatalogLoader(session, fragment, null)) as Pair<*, *>
             // The IO call can outlast the fragment. Results are dropped if it is detached or its
             // view is gone.
@@ -2136,7 +2136,7 @@ class DashboardFragment : Fragment() {
     }
 
     suspend fun loadRandomSuggestions() {
-        val currentSession = getSession() ?: return
+        val currentSession = credentials() ?: return
         val session = MediaKey(currentSession.username, currentSession.serverUrl)
         // Only modules whose filter is "random" or "six_months" are loaded here. With none,
         // nothing is fetched.
@@ -2152,7 +2152,7 @@ class DashboardFragment : Fragment() {
         }
         // The session is read again after the background load. A result fetched for a different
         // account or server is discarded.
-        val freshSession = PairingCredentialStore.loadSecureCredentials(appContext)
+        val freshSession = PairingCredentialStore.loadCredentials(appContext)
         // Drop the result if the fragment, its view or the session changed meanwhile.
         if (!isAdded || currentCount != columnCount || viewRef != view || currentSession != freshSession) return
         // An empty result leaves the current sections as they are.
@@ -2312,7 +2312,7 @@ class DashboardFragment : Fragment() {
 
         // Stale-response guard: token degisti / view yok ediliyor mu?
         if (getView() !== targetView ||
-            PairingCredentialStore.loadSecureCredentials(ctx) != creds) return
+            PairingCredentialStore.loadCredentials(ctx) != creds) return
 
         // Only reached if the view and stored credentials are unchanged since the fetch began, so
         // late results never touch a replaced view.
@@ -2985,7 +2985,7 @@ class DashboardFragment : Fragment() {
             // never shown as trailers.
             contentKeys.keys.retainAll(freshEpisodes.toSet())
             if (freshEpisodes.isNotEmpty()) {
-                val session = currentSession()
+                val session = credentials()
                 if (session != null) {
                     // lastSyncTime advances only when a session exists and a job is actually
                     // launched. Without a session, the next call tries again.
@@ -3215,7 +3215,7 @@ class DashboardFragment : Fragment() {
         if (isDetailVisible || seriesLoaded) {
             val appCtx = context?.applicationContext
             if (appCtx != null) {
-                val session = currentSession()
+                val session = credentials()
                 if (session != null) {
                     val rootView = view
                     if (rootView != null) {
