@@ -3526,6 +3526,13 @@ class DashboardFragment : Fragment() {
         return items.joinToString("   ·   ")
     }
 
+    /** Stops the running dashboard load (loadJob); onResume starts a new one. */
+    fun abortDashboardLoad() {
+        val job = loadJob
+        loadJob = null
+        job?.cancel()
+    }
+
     fun invalidateLoad() {
         // Incremented before the player is released, so callbacks already queued with the old
         // value fail the check in loadPoster.
