@@ -646,11 +646,11 @@ class DashboardFragment : Fragment() {
             fragment.currentKey = SelectedItem(type, id)
             run {
                 if (!fragment.isItemAllowed(item)) {
-                    fragment.hideDetail()
+                    fragment.hidePlayer()
                     return
                 }
                 if (fragment.playerContainer == null) {
-                    fragment.hideDetail()
+                    fragment.hidePlayer()
                     return
                 }
                 // Each bind that passes the checks gets a new number, which is handed to every
@@ -2422,7 +2422,7 @@ class DashboardFragment : Fragment() {
         scrollPosition++
         isLocked = false
         gridHelper = DashboardFocusAnchor(null, 1, 0)
-        hideDetail()
+        hidePlayer()
 
         // Stops any running fling first so it cannot carry the list away from position 0 after the
         // jump.
@@ -3337,7 +3337,7 @@ class DashboardFragment : Fragment() {
     }
 
     fun resetScroll() {
-        hideDetail()
+        hidePlayer()
         recyclerView!!.setClipBounds(null)
         activeTag = null
         val manager = recyclerView!!.getLayoutManager() as? DashboardTopLayoutManager
