@@ -17,7 +17,7 @@ class BatchJobScheduler {
         randomFavoriteIds: Set<Int?>,
         isValidCall: () -> Boolean,
         fetchFavoriteSeries: suspend (Set<Int>) -> Map<Int, T>,
-        executeSplitAwareFullReset: (Map<Int, T>) -> Unit,
+        executeSplitAwareFullReset: (Map<Int, T>) -> Any?,
     ) {
         // At most 40 ids per call.
         require(validFavoriteIds.size <= 40) { "Failed requirement." }

@@ -2638,7 +2638,8 @@ class DashboardFragment : Fragment() {
     fun hidePlayer() {
         // A pending playback is dropped even when the player is already hidden.
         pendingPlayback = null
-        if (::playerContainer.isInitialized && playerContainer.visibility != View.GONE) {
+        val playerContainer = playerContainer
+        if (playerContainer != null && playerContainer.visibility != View.GONE) {
             // The generation is bumped before release so work tagged with the old generation no
             // longer matches.
             playerGeneration++
@@ -2664,11 +2665,11 @@ class DashboardFragment : Fragment() {
                 val context = context ?: return false
                 val parental = ParentalControl.getInstance(context)
                 if (if (type == "movie") {
-                        movieCategories.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
+                        movieIds.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
                             (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
                             else !parental.blockedMovieCategories().contains(categoryId))
                     } else {
-                        type == "series" && seriesCategories.contains(categoryId) &&
+                        type == "series" && seriesIds.contains(categoryId) &&
                             !hiddenSeriesCategories.contains(categoryId) && !parental.isSeriesCategoryBlocked(categoryId)
                     }
                 ) {

@@ -8,7 +8,7 @@ class FilteredMapCollector<T>(
             private val expectedGeneration: Int,
             private val state: BatchJobScheduler,
             private val condition: Function0<Boolean>,
-            private val callback: Function1<Map<Int, T>, Unit>
+            private val callback: Function1<Map<Int, T>, Any?>
         ) {
             suspend fun collect() {
                 val loaded = try {
