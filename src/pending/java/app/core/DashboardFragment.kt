@@ -340,7 +340,7 @@ class DashboardFragment : Fragment() {
      * moment.
      */
     @JvmField val paginator: Lazy<Credentials?> = lazy {
-        PairingCredentialStore.loadSecureCredentials(requireContext().applicationContext)
+        PairingCredentialStore.loadCredentials(requireContext().applicationContext)
     }
     @JvmField var filterState: DominantColorTarget? = null
     @JvmField val rowCallbacks = RowCallbacks()
@@ -451,7 +451,7 @@ class DashboardFragment : Fragment() {
             fragment: DashboardFragment,
             item: MediaItem2
         ): SpotlightDetails? {
-            val credentials = fragment.getSession() ?: return null
+            val credentials = fragment.credentials() ?: return null
             val view = fragment.view ?: return null
             val applicationContext = fragment.context?.applicationContext ?: return null
             val type = item.type
@@ -463,7 +463,7 @@ class DashboardFragment : Fragment() {
             // inside the lock because the view or the stored credentials may have changed while
             // waiting.
             fragment.loadMutex.withLock {
-                if (fragment.view !== view || PairingCredentialStore.loadSecureCredentials(applicationContext) != credentials) {
+                if (fragment.view !== view || PairingCredentialStore.loadCredentials(applicationContext) != credentials) {
                     return null
                 }
                 val id = item.id
@@ -493,7 +493,7 @@ class DashboardFragment : Fragment() {
                 // The result is cached only if the view and credentials still match after the
                 // fetch, so data loaded for a replaced view or a different login never enters the
                 // cache. It is still returned either way.
-                if (fragment.view === view && PairingCredentialStore.loadSecureCredentials(applicationContext) == credentials) {
+                if (fragment.view === view && PairingCredentialStore.loadCredentials(applicationContext) == credentials) {
                     fragment.inFlightLoads.put(cacheKey, metaInfo)
                 }
                 return metaInfo
@@ -524,7 +524,7 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         fun isActiveLoad(credentials: Credentials, context: Context, i: Int, fragment: DashboardFragment, view: View): Boolean {
-            val current = PairingCredentialStore.loadSecureCredentials(context)
+            val current = PairingCredentialStore.loadCredentials(context)
             // A load is stale if the column count changed since it started, the fragment has a
             // different view, or the stored credentials differ. A detached fragment is never
             // active.
@@ -646,11 +646,11 @@ class DashboardFragment : Fragment() {
             fragment.currentKey = SelectedItem(type, id)
             run {
                 if (!fragment.isItemAllowed(item)) {
-                    fragment.hideDetail()
+                    fragment.hidePlayer()
                     return
                 }
                 if (fragment.playerContainer == null) {
-                    fragment.hideDetail()
+                    fragment.hidePlayer()
                     return
                 }
                 // Each bind that passes the checks gets a new number, which is handed to every
@@ -732,7 +732,7 @@ class DashboardFragment : Fragment() {
                         }
                         val trailerTask = TrailerStartRunnable(fragment, i, item, 1)
                         // Television waits 1 s before the trailer task, other devices 5 s.
-                        fragment.playerContainer!!.postDelayed(trailerTask, if (fragment.isTelevision()) 1000L else 5000L)
+                        fragment.playerContainer!!.postDelayed(trailerTask, if (!fragment.isNotTelevision()) 1000L else 5000L)
                         fragment.hideTask = trailerTask
                     }
                 }
@@ -743,7 +743,7 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         suspend fun loadRecentRows(fragment: DashboardFragment) {
             val c = fragment.requireContext().applicationContext
-            val m = fragment.getSession() ?: return
+            val m = fragment.credentials() ?: return
             val b = MediaKey(m.username, m.serverUrl)
             val v = fragment.view ?: return
             val n = fragment.columnCount
@@ -834,11 +834,11 @@ class DashboardFragment : Fragment() {
             self.isLoading = false
 
             val context = self.context ?: return
-            val m = self.getSession()
+            val m = self.credentials()
             // The click is ignored unless the stored credentials still equal the current session
             // and the item passes isItemAllowed.
             if (m == null ||
-                PairingCredentialStore.loadSecureCredentials(context) != m ||
+                PairingCredentialStore.loadCredentials(context) != m ||
                 !self.isItemAllowed(item)
             ) {
                 return
@@ -1446,7 +1446,7 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         suspend fun loadDashboard(fragment: DashboardFragment): Any? {
             // Returns false without loading when there is no session or the fragment has no view.
-            val session = fragment.getSession() ?: return false
+            val session = fragment.credentials() ?: return false
             val serverUrl = session.serverUrl
             val mediaKey = MediaKey(session.username, serverUrl)
             val appContext = fragment.requireContext().applicationContext
@@ -1509,7 +1509,7 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         suspend fun loadUserData(fragment: DashboardFragment) {
-            val session = fragment.getSession() ?: return
+            val session = fragment.credentials() ?: return
             val result = withContext(Dispatchers.IO, LiveCatalogLoader(session, fragment, null)) as Pair<*, *>
             // The IO call can outlast the fragment. Results are dropped if it is detached or its
             // view is gone.
@@ -2041,7 +2041,7 @@ class DashboardFragment : Fragment() {
 
     fun scrollToPendingKey() {
         // Acts only on TV, after recyclerView is set, and while the player container is visible.
-        if (!isTelevision() || !this::recyclerView.isInitialized) return
+        if (isNotTelevision() || !this::recyclerView.isInitialized) return
         if (playerContainer?.visibility != View.VISIBLE) return
 
         val targetTag = activeTag ?: return
@@ -2126,7 +2126,7 @@ class DashboardFragment : Fragment() {
         val scroller = recycler.parent as? View ?: return
         // On television the scroll is posted again even when the category is unchanged. Elsewhere
         // it is posted only when the category differs from activeTag.
-        if (isTelevision()) {
+        if (!isNotTelevision()) {
             activeTag = category
             dashboardRoot.post(CategoryScrollTask(this, scroller, category, 0))
         } else if (activeTag != category) {
@@ -2136,7 +2136,7 @@ class DashboardFragment : Fragment() {
     }
 
     suspend fun loadRandomSuggestions() {
-        val currentSession = getSession() ?: return
+        val currentSession = credentials() ?: return
         val session = MediaKey(currentSession.username, currentSession.serverUrl)
         // Only modules whose filter is "random" or "six_months" are loaded here. With none,
         // nothing is fetched.
@@ -2152,7 +2152,7 @@ class DashboardFragment : Fragment() {
         }
         // The session is read again after the background load. A result fetched for a different
         // account or server is discarded.
-        val freshSession = PairingCredentialStore.loadSecureCredentials(appContext)
+        val freshSession = PairingCredentialStore.loadCredentials(appContext)
         // Drop the result if the fragment, its view or the session changed meanwhile.
         if (!isAdded || currentCount != columnCount || viewRef != view || currentSession != freshSession) return
         // An empty result leaves the current sections as they are.
@@ -2312,7 +2312,7 @@ class DashboardFragment : Fragment() {
 
         // Stale-response guard: token degisti / view yok ediliyor mu?
         if (getView() !== targetView ||
-            PairingCredentialStore.loadSecureCredentials(ctx) != creds) return
+            PairingCredentialStore.loadCredentials(ctx) != creds) return
 
         // Only reached if the view and stored credentials are unchanged since the fetch began, so
         // late results never touch a replaced view.
@@ -2422,7 +2422,7 @@ class DashboardFragment : Fragment() {
         scrollPosition++
         isLocked = false
         gridHelper = DashboardFocusAnchor(null, 1, 0)
-        hideDetail()
+        hidePlayer()
 
         // Stops any running fling first so it cannot carry the list away from position 0 after the
         // jump.
@@ -2431,7 +2431,7 @@ class DashboardFragment : Fragment() {
 
         // Television clears focus; other devices post a follow-up action on the next animation
         // frame.
-        if (isTelevision()) {
+        if (!isNotTelevision()) {
             recyclerView.clearFocus()
         } else {
             recyclerView.postOnAnimation(ViewAction(23, this, lm))
@@ -2638,7 +2638,8 @@ class DashboardFragment : Fragment() {
     fun hidePlayer() {
         // A pending playback is dropped even when the player is already hidden.
         pendingPlayback = null
-        if (::playerContainer.isInitialized && playerContainer.visibility != View.GONE) {
+        val playerContainer = playerContainer
+        if (playerContainer != null && playerContainer.visibility != View.GONE) {
             // The generation is bumped before release so work tagged with the old generation no
             // longer matches.
             playerGeneration++
@@ -2664,11 +2665,11 @@ class DashboardFragment : Fragment() {
                 val context = context ?: return false
                 val parental = ParentalControl.getInstance(context)
                 if (if (type == "movie") {
-                        movieCategories.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
+                        movieIds.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
                             (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
                             else !parental.blockedMovieCategories().contains(categoryId))
                     } else {
-                        type == "series" && seriesCategories.contains(categoryId) &&
+                        type == "series" && seriesIds.contains(categoryId) &&
                             !hiddenSeriesCategories.contains(categoryId) && !parental.isSeriesCategoryBlocked(categoryId)
                     }
                 ) {
@@ -2877,21 +2878,21 @@ class DashboardFragment : Fragment() {
 
     /**
      * Returns true when a context is attached and the device is not a TV.
-     * The TV detection result is cached in [DeviceInfo].
+     * The TV detection result is cached in [AppHelper].
      */
     fun isNotTelevision(): Boolean {
         // Without an attached context this returns false, the same result as on a TV.
         val ctx = context ?: return false
-        // Detection runs once and is stored in DeviceInfo. A TV ui mode or any of the three TV or
+        // Detection runs once and is stored in AppHelper. A TV ui mode or any of the three TV or
         // leanback features counts as a TV.
-        val isTV = DeviceInfo.cachedIsTelevision ?: run {
+        val isTV = AppHelper.cachedIsTelevision ?: run {
             val resources = ctx.resources
             val pm = ctx.packageManager
             val detected = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEVISION) ||
                     pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) ||
                     pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK_ONLY)
-            detected.also { DeviceInfo.cachedIsTelevision = it }
+            detected.also { AppHelper.cachedIsTelevision = it }
         }
         return !isTV
     }
@@ -2985,7 +2986,7 @@ class DashboardFragment : Fragment() {
             // never shown as trailers.
             contentKeys.keys.retainAll(freshEpisodes.toSet())
             if (freshEpisodes.isNotEmpty()) {
-                val session = currentSession()
+                val session = credentials()
                 if (session != null) {
                     // lastSyncTime advances only when a session exists and a job is actually
                     // launched. Without a session, the next call tries again.
@@ -3215,7 +3216,7 @@ class DashboardFragment : Fragment() {
         if (isDetailVisible || seriesLoaded) {
             val appCtx = context?.applicationContext
             if (appCtx != null) {
-                val session = currentSession()
+                val session = credentials()
                 if (session != null) {
                     val rootView = view
                     if (rootView != null) {
@@ -3337,7 +3338,7 @@ class DashboardFragment : Fragment() {
     }
 
     fun resetScroll() {
-        hideDetail()
+        hidePlayer()
         recyclerView!!.setClipBounds(null)
         activeTag = null
         val manager = recyclerView!!.getLayoutManager() as? DashboardTopLayoutManager
@@ -3352,7 +3353,7 @@ class DashboardFragment : Fragment() {
     }
 
     fun scheduleReveal() {
-        if (isTelevision()) return
+        if (!isNotTelevision()) return
         // hasFocus makes this a one-shot. It is set before posting, so repeated calls queue only
         // one runnable.
         if (recyclerView == null || hasFocus) return
@@ -3526,6 +3527,13 @@ class DashboardFragment : Fragment() {
         return items.joinToString("   ·   ")
     }
 
+    /** Stops the running dashboard load (loadJob); onResume starts a new one. */
+    fun abortDashboardLoad() {
+        val job = loadJob
+        loadJob = null
+        job?.cancel()
+    }
+
     fun invalidateLoad() {
         // Incremented before the player is released, so callbacks already queued with the old
         // value fail the check in loadPoster.
@@ -3578,7 +3586,7 @@ class DashboardFragment : Fragment() {
         var visibility = 8
         // The hint only appears on television, and only once the list has scrolled away from the
         // top.
-        if (isTelevision()) {
+        if (!isNotTelevision()) {
             val recycler = recyclerView!!
             if (recycler.canScrollVertically(-1)) {
                 val viewHolder = recycler.findViewHolderForAdapterPosition(1)
@@ -3656,7 +3664,7 @@ class DashboardFragment : Fragment() {
             descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             // On phones the bottom padding is 42% of screen height, e.g. 800dp gives 336dp; with
             // clipToPadding off, rows still draw inside that padding.
-            setPadding(dpToPx(if (isTelevision) 12 else 20), dpToPx(5), dpToPx(if (isTelevision) 12 else 20), dpToPx(if (isTelevision) 32 else (resources.configuration.screenHeightDp * 0.42f).toInt()))
+            setPadding(dpToPx(if (!isNotTelevision()) 12 else 20), dpToPx(5), dpToPx(if (!isNotTelevision()) 12 else 20), dpToPx(if (!isNotTelevision()) 32 else (resources.configuration.screenHeightDp * 0.42f).toInt()))
             // With no item animator, the frequent notifyItemChanged calls rebind in place without
             // change animations.
             itemAnimator = null
@@ -3677,7 +3685,7 @@ class DashboardFragment : Fragment() {
 
         // TV inflates its PlayerView from a layout; phones build a plain one. Both hide controls
         // and zoom to fill.
-        playerView = (if (isTelevision) {
+        playerView = (if (!isNotTelevision()) {
             inflater.inflate(R.layout.view_phone_dashboard_trailer, playerContainer, false) as PlayerView
         } else PlayerView(context)).apply {
             useController = false
@@ -3688,7 +3696,7 @@ class DashboardFragment : Fragment() {
         // layered over the poster and trailer.
         playerContainer.addView(posterView, FrameLayout.LayoutParams(-1, -1))
         // isTV is captured once so later apply blocks, where `this` is a view, read a fixed value.
-        val isTV = isTelevision
+        val isTV = !isNotTelevision()
         containerLayout = FrameLayout(context).apply {
             visibility = View.GONE
             clipChildren = true
@@ -3824,7 +3832,7 @@ class DashboardFragment : Fragment() {
             addView(dashboardView, FrameLayout.LayoutParams(-1, -1))
             // The back button exists only on TV and starts GONE; the recycler's layout listener is
             // attached in the same branch.
-            if (isTelevision) {
+            if (!isNotTelevision()) {
                 val backView = TextView(context).apply {
                     setText(R.string.back)
                     setTextColor(Color.WHITE)
@@ -4130,7 +4138,7 @@ class DashboardFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
         viewLifecycleOwner.lifecycleScope.launch(block = CategoryLoader(this, null))
         // Only non-television devices get the initial action posted to the list.
-        if (!isTelevision()) {
+        if (isNotTelevision()) {
             // post defers the action to a later pass of the main thread, after the adapter is set.
             recyclerView.post(InitialScrollAction(this, 0))
         }
