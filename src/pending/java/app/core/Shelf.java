@@ -5,10 +5,10 @@ import java.util.List;
 public final class Shelf {
     public final String key;
     public final String title;
-    public final List items;
+    public final List<MediaItem2> items;
     public final boolean landscape;
 
-    public Shelf(List items, boolean landscape, String key, String title) {
+    public Shelf(List<MediaItem2> items, boolean landscape, String key, String title) {
         this.key = key;
         this.title = title;
         this.items = items;
@@ -18,7 +18,7 @@ public final class Shelf {
     /**
      * Copy that swaps in a new item list and keeps key, title and landscape.
      */
-    public static Shelf withItems(Shelf shelf, List list) {
+    public static Shelf withItems(Shelf shelf, List<MediaItem2> list) {
         String key = shelf.key;
         String title = shelf.title;
         return new Shelf(list, shelf.landscape, key, title);
@@ -35,13 +35,13 @@ public final class Shelf {
         Shelf shelf = (Shelf) obj;
         String str = shelf.key;
         // All four fields take part in equality, and the same four feed hashCode.
-        if (!Equality.equalsNullSafe(this.key, str)) {
+        if (!ObjectUtils.equal(this.key, str)) {
             return false;
         }
-        if (!Equality.equalsNullSafe(title, shelf.title)) {
+        if (!ObjectUtils.equal(title, shelf.title)) {
             return false;
         }
-        if (!Equality.equalsNullSafe(items, shelf.items)) {
+        if (!ObjectUtils.equal(items, shelf.items)) {
             return false;
         }
         return landscape == shelf.landscape;

@@ -14,7 +14,7 @@ class StatusLoader(
     suspend fun load(scope: CoroutineScope) {
         val result = try {
             withContext(Dispatchers.IO) {
-                head1(request)
+                request.MaxAgeFetchContinuation()
             }
         } catch (e: Exception) {
             null
@@ -41,7 +41,7 @@ class StatusLoader(
         owner.checkIntervalMillis = 30 * 60 * 1000L
 
         val oldExpiry = owner.expiryMillis
-        val newExpiry = result.aa
+        val newExpiry = result.expiresAt
         if (oldExpiry != newExpiry) {
             owner.dismissWarning()
         }
@@ -54,7 +54,7 @@ class StatusLoader(
                 (activityHost as MainActivity).apply {
                     lastChannelId = newExpiry
                     updateSubscriptionStatus()
-                    val dashFragment = supportFragmentManager.findFragmentByTag("DashboardFragment") as? CategoryPolicy
+                    val dashFragment = supportFragmentManager.findFragmentByTag("DashboardFragment") as? DashboardFragment
                     if (dashFragment != null) {
                         dashFragment.lastSelectedId = newExpiry
                         // Row 0 is rebound so it shows the new value.
