@@ -1,8 +1,0 @@
-package com.renmerix.mooda.tv
-
-import app.core.BaseImageModule
-
-/**
- * It declares no members; all of its behaviour comes from BaseImageModule.
- */
-class MoodaGlideModule : BaseImageModule()
