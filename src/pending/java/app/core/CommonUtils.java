@@ -14,11 +14,11 @@ import java.util.regex.Pattern;
 
 public abstract class CommonUtils {
     /**
-     * The result of StringUtils.ordinalOf picks the action: 0 removes the view from its parent, 1
+     * The result of EnumInts.ordinal picks the action: 0 removes the view from its parent, 1
      * makes it VISIBLE, 2 GONE, 3 INVISIBLE, and anything else does nothing.
      */
     public static final void applyVisibility(int i, View view) {
-        int ax = StringUtils.ordinalOf(i);
+        int ax = EnumInts.ordinal(i);
         if (ax == 0) {
             ViewParent parent = view.getParent();
             // A view without a ViewGroup parent is left alone.
