@@ -21,7 +21,7 @@ internal fun acknowledgeDeviceRegistration(
     synchronized(preferences) {
         // An empty payload acknowledges unconditionally; otherwise the stored pending identity
         // must match this one.
-        if (LoginActivity.isUserStillCurrent(timestamp, activity, user) &&
+        if (activity.isUserStillCurrent(timestamp, user) &&
             (payload.isEmpty() ||
                     deviceIdentity ==
                     preferences.getString("pending_device_identity", null))

@@ -138,6 +138,8 @@ class LoginActivity : Activity() {
     val loginInProgress = AtomicBoolean(false)
     val sessionGuard = AdmissionGate()
     val launchGuard = AtomicBoolean(false)
+    /** Set by the first MainActivity launch, so MainActivity starts at most once. */
+    val mainLaunchStarted = AtomicBoolean(false)
 
     var activationLayout: LoginActivationLayout? = null
     var artworkLoader: LoginArtworkLoader? = null

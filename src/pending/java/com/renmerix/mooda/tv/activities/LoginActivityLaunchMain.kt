@@ -6,11 +6,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The launch happens only when the IO check returns true. Otherwise configReady is cleared and
- * nothing navigates.
+ * The launch happens only when the device is not locked out. Otherwise configReady is cleared
+ * and nothing navigates.
  */
 internal suspend fun LoginActivity.awaitAndLaunchMain(forceFirstRun: Boolean) {
-    val permitted = withContext(Dispatchers.IO) { isDeviceLockedOut() }
+    val permitted = withContext(Dispatchers.IO) { !isDeviceLockedOut() }
     if (permitted) {
         if (isLoginReady() && !isFinishing && !isDestroyed) {
             // State is checked again right before navigating.
@@ -20,7 +20,7 @@ internal suspend fun LoginActivity.awaitAndLaunchMain(forceFirstRun: Boolean) {
                 if (!mainLaunchStarted.compareAndSet(false, true)) {
                     Log.w("LoginActivity", "MainActivity launch already started, ignoring duplicate navigation")
                 } else {
-                    mainHandler.removeCallbacks(pendingRunnable)
+                    mainHandler.removeCallbacks(failsafeRunnable)
                     val intent = Intent(this, MainActivity::class.java)
                     // CLEAR_TASK makes MainActivity the root of a fresh task, so Back cannot
                     // return here.

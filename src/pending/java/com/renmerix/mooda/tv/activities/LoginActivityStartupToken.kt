@@ -8,7 +8,7 @@ internal suspend fun fetchStartupToken(
 ): String {
     // With false, a cached ID token may be returned without a forced refresh.
     val tokenResult = user.getIdToken(false)
-    val token = LoginActivity.awaitStartupTask(activity, tokenResult).token
+    val token = activity.awaitStartupTask(tokenResult).token
     // A null or blank token throws IllegalStateException.
     return token?.takeUnless { it.isBlank() } ?: error("Startup authentication unavailable")
 }

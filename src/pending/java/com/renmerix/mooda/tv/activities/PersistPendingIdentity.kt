@@ -18,7 +18,7 @@ internal fun persistPendingIdentity(
     synchronized(preferences) {
         // Stops the calling coroutine as a cancellation when the user changed, before anything is
         // written.
-        if (!LoginActivity.isUserStillCurrent(timestamp, activity, user)) {
+        if (!activity.isUserStillCurrent(timestamp, user)) {
             throw CancellationException()
         }
         // Throws if commit() reports failure.

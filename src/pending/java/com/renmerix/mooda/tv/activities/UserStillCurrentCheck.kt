@@ -18,6 +18,6 @@ internal class UserStillCurrentCheck(
      */
     override fun invoke(): Boolean {
         // Captures the arguments so the same check can be re-run later as a plain Function0.
-        return LoginActivity.isUserStillCurrent(timestamp, activity, user)
+        return activity.isUserStillCurrent(timestamp, user)
     }
 }
