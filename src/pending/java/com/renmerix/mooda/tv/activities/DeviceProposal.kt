@@ -15,9 +15,9 @@ private fun proposeDevice(
 	macAddress: String,
 	preferences: SharedPreferences
 ): Map<String, Any> {
-    val identifiers = InputSanitizer.sanitize(256, identity.drmFull)
+    val identifiers = InputSanitizer.truncateAndStrip(256, identity.drmFull)
     val mac12 = macAddress
-    val id16 = InputSanitizer.sanitize(64, identity.id16)
+    val id16 = InputSanitizer.truncateAndStrip(64, identity.id16)
     val now = System.currentTimeMillis()
     val jsonData = linkedMapOf<String, Any>(
         "drmId" to identifiers,
