@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import android.content.Intent
-import app.core.AppUtils2
+import app.core.TrailerUtils
 
 /**
  * Stops the account-provisioning monitor, starts `LoginActivity` in a new
@@ -21,7 +21,7 @@ private class AccountProvisioningHandoff(
         activity.accountProvisioningMonitor?.reset()
         activity.accountProvisioningMonitor = null
         activity.handoffToPairedDevice()
-        AppUtils2.stopContentTrailers()
+        TrailerUtils.stopContentTrailers()
         val intent = Intent(activity, LoginActivity::class.java).apply {
             // CLEAR_TASK with NEW_TASK removes the existing task, so Back cannot return here.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
