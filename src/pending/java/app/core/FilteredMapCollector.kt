@@ -2,13 +2,13 @@ package app.core
 
 import java.util.concurrent.CancellationException
 
-        internal class FilteredMapCollector<T>(
+class FilteredMapCollector<T>(
             private val block: suspend (Set<Int>) -> Map<Int, T>,
             private val keys: LinkedHashSet<Int>,
             private val expectedGeneration: Int,
             private val state: BatchJobScheduler,
             private val condition: Function0<Boolean>,
-            private val callback: Function1<Map<Int, T>, Unit>
+            private val callback: Function1<Map<Int, T>, Any?>
         ) {
             suspend fun collect() {
                 val loaded = try {
@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
                 }
                 // Results are dropped, and job is left untouched, if the generation changed or the
                 // condition no longer holds.
-                if(expectedGeneration != state.getGeneration() || !condition()) return
+                if(expectedGeneration != state.generation || !condition()) return
                 state.job = null
                 val filtered = LinkedHashMap<Int, T>()
                 for((key, value) in loaded) {

@@ -29,29 +29,28 @@ class MediaCatalogLoader(
         // wins.
         val movieCatMap = vodCats.associate { it.key to it.value }
         for (item in movieItems) {
-            val dr = mediaRepository.buildDateRange(item)
+            val dr = DashboardFragment.buildDateRange(mediaRepository, item)
             // A comma decimal rating such as "7,5" parses as 7.5. A missing or unparsable rating
             // counts as 0.0 and a missing added time as 0. The sample seed carries the module key,
             // so each module samples with its own seed.
             val pool = movieStreams
-                .filter { it.id in mediaRepository.movieIds }
-                .filter { it.id !in mediaRepository.blockedMovieIds }
-                .filter { item.language == "all" || DashboardFragment.matchesLanguage(it.name, it.id, movieCatMap, item.language) }
+                .filter { it.categoryId in mediaRepository.movieIds }
+                .filter { it.categoryId !in mediaRepository.blockedMovieIds }
+                .filter { item.language == "all" || DashboardFragment.matchesLanguage(it.name, it.categoryId, movieCatMap, item.language) }
                 .filter { (it.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= item.minRating }
                 .filter { dr == null || dr.contains(it.added?.toLongOrNull() ?: 0L) }
-                .sample(item.maxItems, seed = "movie:${item.key}", timestamp = mediaRepository.lastLoadTime)
+                .let { SampleSelector.sample(it, item.maxItems, mediaRepository.lastLoadTime, "movie:${item.key}") as List<Film> }
                 .map { s ->
                     MediaItem2(
                         id = s.streamId,
-                        name = s.name,
-                        posterUrl = s.cover,
-                        backdropUrl = s.backdropPath,
+                        name = s.title,
+                        cover = s.streamIcon,
+                        backdrop = s.backdrop,
                         plot = s.plot,
                         rating = s.rating,
-                        director = s.director,
-                        youtubeTrailer = s.youtubeTrailer,
+                        trailer = s.youtubeTrailer,
                         type = "movie",
-                        originalMovie = s
+                        film = s
                     )
                 }
             // Shelf keys are "_module_" plus the module key, e.g. "_module_top" for key "top".
@@ -69,7 +68,7 @@ class MediaCatalogLoader(
         val seriesCats = DataCacheManager.getSeriesCategories(context, timeFilter) ?: emptyList()
         val seriesCatMap = seriesCats.associate { it.key to it.value }
         for (item in seriesItems) {
-            val dr = mediaRepository.buildDateRange(item)
+            val dr = DashboardFragment.buildDateRange(mediaRepository, item)
             // Series match the date range on the later of lastModified and added, e.g.
             // lastModified 1700 and added 1600 test 1700.
             val pool = seriesStreams
@@ -78,18 +77,18 @@ class MediaCatalogLoader(
                 .filter { item.language == "all" || DashboardFragment.matchesLanguage(it.name, it.categoryId, seriesCatMap, item.language) }
                 .filter { (it.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= item.minRating }
                 .filter { dr == null || dr.contains(maxOf(it.lastModified?.toLongOrNull() ?: 0L, it.added?.toLongOrNull() ?: 0L)) }
-                .sampleAlternate(item.maxItems, seed = "series:${item.key}", timestamp = mediaRepository.lastLoadTime)
+                .let { SampleSelector.sampleAlternate(it, item.maxItems, mediaRepository.lastLoadTime, "series:${item.key}") as List<Series> }
                 .map { s ->
                     MediaItem2(
                         id = s.seriesId,
                         name = s.name,
-                        posterUrl = s.cover,
-                        backdropUrl = s.backdropPaths?.firstOrNull(),
+                        cover = s.cover,
+                        backdrop = s.backdropPath?.firstOrNull() as String?,
                         plot = s.plot,
                         rating = s.rating,
-                        youtubeTrailer = s.tmdbId,
+                        trailer = s.tmdbId,
                         type = "series",
-                        originalSeries = s
+                        series = s
                     )
                 }
             val shelf = if (pool.isEmpty()) null else Shelf(pool, true, "_module_" + item.key, item.title)
