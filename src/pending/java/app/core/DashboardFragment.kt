@@ -61,7 +61,7 @@ import android.view.KeyEvent
 import kotlinx.coroutines.CoroutineStart
 import android.os.SystemClock
 import com.google.gson.reflect.TypeToken
-import com.renmerix.mooda.tv.utils.RecentChannelsManager.RecentChannel
+import com.renmerix.mooda.tv.utils.RecentChannel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -187,7 +187,7 @@ class DashboardFragment : Fragment() {
     @JvmField var channelGroups: Map<Int, Set<String>>? = null
 
     @JvmField var gridHelper: DashboardFocusAnchor? = null
-    @JvmField var historyItems: List<CacheRequest>? = null
+    @JvmField var historyItems: List<Triple<*, *, *>>? = null
     lateinit var channelFilters: Set<String>
 
     lateinit var channelBlacklist: Set<String>
@@ -1728,7 +1728,7 @@ class DashboardFragment : Fragment() {
             "channel" -> {
                  // Live channels are allowed only in configured live categories; a channel
                  // without a category id is rejected.
-                 val channelLive: LiveChannel? = item.channel
+                 val channelLive: Channel2? = item.channel
                  val channelId: Int = item.id
                  isChannelAllowed(channelId, item.title, channelLive?.getCategoryId())
             }
@@ -2014,7 +2014,7 @@ class DashboardFragment : Fragment() {
         }
         // The raw "_six_" sections only take part in change detection
         val cacheKeys = (finalSections + filteredSections.filter { it.key.startsWith("_six_") }).map { section ->
-            CacheRequest(key = section.key, title = section.title, itemIds = section.items.map { it.id })
+            Triple(section.key, section.title, section.items.map { it.id })
         }
         // The signature covers keys, titles and item ids of every shown row plus the raw "_six_"
         // sections. When it equals the previous one, caches, rows and the screen stay untouched.

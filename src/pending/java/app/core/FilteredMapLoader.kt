@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class FilteredMapLoader(
     private val appContext: Context,
     private val request: Credentials,
-    private val state: CategoryPolicy
+    private val state: DashboardFragment
 ) : suspend (Set<String?>) -> Map<Int, Film> {
 
     override suspend fun invoke(ids: Set<String?>): Map<Int, Film> {

@@ -36,7 +36,7 @@ class LayoutChangeHandler(private val type: Int, private val first: Any, private
                 }
             }
             2 -> {
-                val internalLayout = second as CategoryPolicy
+                val internalLayout = second as DashboardFragment
                 val desiredWidth = v.width - v.paddingLeft - v.paddingRight
                 if (desiredWidth > 0) {
                     // List takes 40% on the start side, the container the rest on the end side

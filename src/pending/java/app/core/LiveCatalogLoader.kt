@@ -7,7 +7,7 @@ package app.core
  */
 suspend fun loadLiveCatalog(
     cs: app.core.Credentials,
-    cats: app.core.CategoryPolicy,
+    cats: app.core.DashboardFragment,
 ): app.core.SelectedItem<List<app.core.Channel2>?, Map<Int, Set<String>>?> {
     val api = app.core.RetrofitProvider.getApi(cs.serverUrl)
     val catList: List<app.core.Channel2>? = kotlin.runCatching {

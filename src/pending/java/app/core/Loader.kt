@@ -77,7 +77,7 @@ class Loader(
                 // version must be a Long equal to 1, because an Int 1 is not equal to 1L.
                 // completedAt may be an Int or a Long but must be above zero, so a value of 0
                 // rejects.
-                if (!bundle.fresh || bundle.sequence != 1 || StringUtils.keysOf(payloads) != SetFactory.fromArray(arrayOf<String>("version", "operationId", "completedAt")) || payloads.opt("version") != 1L || payloads.opt("operationId") != r.path || (completedAt !is Long && completedAt !is Int) || ((completedAt as Number).toLong() <= 0L)
+                if (!bundle.fresh || bundle.sequence != 1 || StringUtils.keysOf(payloads) != setOf("version", "operationId", "completedAt") || payloads.opt("version") != 1L || payloads.opt("operationId") != r.path || (completedAt !is Long && completedAt !is Int) || ((completedAt as Number).toLong() <= 0L)
                 ) {
                     return BootstrapResult(5, false)
                 }

@@ -7,6 +7,8 @@ import android.util.Log
 import android.util.SparseArray
 import android.view.ActionMode
 import android.view.Menu
+import androidx.appcompat.view.menu.MenuBuilder
+import com.bumptech.glide.load.Key
 import android.view.MenuItem
 import com.google.gson.Gson
 import com.renmerix.mooda.tv.utils.`ChannelOrderManager$loadAllOrders$type$1`
@@ -220,7 +222,7 @@ class MediaStateManager : ActionModeHandler {
      * Menu wrappers are cached in state by the framework menu. Repeated create and prepare calls
      * for the same menu therefore reuse one wrapper.
      */
-    override fun onCreateMode(mode: ActionMode2, menu: ListState): Boolean {
+    override fun onCreateMode(mode: ActionMode2, menu: MenuBuilder): Boolean {
         val wrapper = wrapperFor(mode)
         val menus = state as KeyedMap<Any?, Any?>
         var wrapped = menus.getOrDefault(menu, null) as Menu?
@@ -247,7 +249,7 @@ class MediaStateManager : ActionModeHandler {
         val menus = state as KeyedMap<Any?, Any?>
         var wrapped = menus.getOrDefault(menu, null) as Menu?
         if (wrapped == null) {
-            wrapped = MenuWrapper(context as Context, menu as ListState)
+            wrapped = MenuWrapper(context as Context, menu as MenuBuilder)
             menus.put(menu, wrapped)
         }
         return (params as ActionMode.Callback).onPrepareActionMode(wrapper, wrapped)
@@ -462,9 +464,9 @@ class MediaStateManager : ActionModeHandler {
      * cleared, so cleanup will not release that resource a second time.
      */
     @Synchronized
-    fun activate(qu1: CacheKey, ik1: ResourceResult) {
+    fun activate(qu1: Key, ik1: ResourceResult) {
         val reference = ResourceReference(qu1, ik1, helper as ReferenceQueue<Any?>)
-        val andSet: ResourceReference? = (context as HashMap<CacheKey, ResourceReference>).put(qu1, reference)
+        val andSet: ResourceReference? = (context as HashMap<Key, ResourceReference>).put(qu1, reference)
         if (andSet != null) {
             andSet.resource = null
             andSet.clear()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 internal class MovieListUpdater(
-    private val host: CategoryPolicy,
+    private val host: DashboardFragment,
     private val tracker: Credentials,
     private val repository: LoadState,
     private val context: Context,
@@ -16,14 +16,14 @@ internal class MovieListUpdater(
      */
     suspend fun update(movies: List<Film>?) {
         val list = movies ?: return
-        if (CategoryPolicy.isCurrentScreen(tracker, context, position, host, view)) {
+        if (DashboardFragment.isCurrentScreen(tracker, context, position, host, view)) {
             host.channelsDirty = true
             // Only the first part of combinedState is replaced. Diffs are built from the new state
             // before the refresh and the recommendations load.
             host.combinedState = SelectedItem(list, host.combinedState.second)
             host.buildDiffs(host.combinedState)
             host.refreshDashboard()
-            CategoryPolicy.loadRecommendations(host, "movie", tracker, repository, DashboardTask(position, 3, tracker, host, context, view))
+            DashboardFragment.loadRecommendations(host, "movie", tracker, repository, DashboardTask(position, 3, tracker, host, context, view))
         }
     }
 }

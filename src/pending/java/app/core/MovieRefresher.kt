@@ -15,7 +15,7 @@ class MovieRefresher(
     private val cache: MediaKey,
     private val movieGroups: Ref.ObjectRef<List<String>>,
     private val seriesGroups: Ref.ObjectRef<List<DashboardModule>>,
-    private val policy: CategoryPolicy,
+    private val policy: DashboardFragment,
     private val recentItems: List<Int>,
     private val allItems: List<Int>,
     private val titleMap: Map<String, String>,
@@ -77,7 +77,7 @@ class MovieRefresher(
             }
             
             val languages = listOf("tr", "de")
-            val recentFilmsByLang = mutableListOf<DashboardSection>()
+            val recentFilmsByLang = mutableListOf<Shelf>()
             
             for (lang in languages) {
                 // Each language writes its own cache key, such as "recent_movies_tr". getValue
@@ -92,7 +92,7 @@ class MovieRefresher(
                 
                 DataCacheManager.saveVodFilms(context, cacheKey, films, cache)
                 recentFilmsByLang.add(
-                    DashboardSection(
+                    Shelf(
                         films.map { f -> 
                             MediaItem2(
                                 f.id, "movie", f.name, f.streamIcon, f.rating, f.plot,
@@ -123,7 +123,7 @@ class MovieRefresher(
             }
             
             // Newest 1000 visible films with no title; not saved to the cache.
-            val allRecentRows = DashboardSection(
+            val allRecentRows = Shelf(
                 sortedFilms.asSequence()
                     .sortedByDescending { it.added }
                     .take(1000)
@@ -147,7 +147,7 @@ class MovieRefresher(
                 } else {
                     matching.sortedByDescending { it.added }
                 }
-                DashboardSection(
+                Shelf(
                     picked.take(module.limit).map { f ->
                         MediaItem2(
                             f.id, "movie", f.name, f.streamIcon, f.rating, f.plot,
@@ -162,7 +162,7 @@ class MovieRefresher(
             }
             
             val languageRows = if (policy.languageRowsDisabled) {
-                emptyList<DashboardSection>()
+                emptyList<Shelf>()
             } else {
                 languages.map { lang -> policy.buildLanguageRow(sortedFilms, lang, categoryMap) }
             }
@@ -203,7 +203,7 @@ class MovieRefresher(
     // A movie id counts only if its category is known, not blank, visible and not hidden.
     private fun isVisibleMovie(
         categoryByMovie: Map<Int, String?>,
-        policy: CategoryPolicy,
+        policy: DashboardFragment,
         movieId: Int,
     ): Boolean {
         val categoryId = categoryByMovie[movieId]

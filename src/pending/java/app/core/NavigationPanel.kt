@@ -71,17 +71,17 @@ class NavigationPanel(
         for (v in (primaryItems + secondaryItems) as List<View>) {
             val currentIndex = index++
             val target = (v as? ViewGroup)?.getChildAt(0) as? ImageView ?: continue
-            // Items with no CacheRequest tag are skipped but still use up an index.
-            val oldCacheKey = target.tag as? CacheRequest ?: continue
+            // Items with no Triple tag are skipped but still use up an index.
+            val oldCacheKey = target.tag as? Triple<*, *, *> ?: continue
             val newAssetFile = ThemePackManager.getAssetFile(ctx, themeName, "nav_${icons[currentIndex]}")
             // Reloads only when the theme has a different file. A missing asset keeps the current
             // icon.
-            if (newAssetFile != null && !newAssetFile.equals(oldCacheKey.file)) {
-                val width = oldCacheKey.width
-                val height = oldCacheKey.height
+            if (newAssetFile != null && !newAssetFile.equals(oldCacheKey.first)) {
+                val width = oldCacheKey.second
+                val height = oldCacheKey.third
                 // The tag is updated before loading, so later refreshes and loadMissingIcons see
                 // the new file.
-                target.tag = CacheRequest(newAssetFile, width, height)
+                target.tag = Triple(newAssetFile, width, height)
                 // Snapshot of the current image at the same size, passed to the request below.
                 val bg = host.snapshotDrawable(target, width as Int, height as Int)
                 Glide.with(ctx.applicationContext)
@@ -101,9 +101,9 @@ class NavigationPanel(
     fun clearIcons() {
         for (v in (primaryItems + secondaryItems) as List<View>) {
             val target = (v as? ViewGroup)?.getChildAt(0) as? ImageView
-            // Only icons tagged with a CacheRequest are cleared. The tag stays, so
+            // Only icons tagged with a Triple are cleared. The tag stays, so
             // loadMissingIcons can reload them.
-            if (target != null && target.tag is CacheRequest) {
+            if (target != null && target.tag is Triple<*, *, *>) {
                 Glide.with(container.context.applicationContext).clear(target)
                 target.setImageDrawable(null)
             }
@@ -113,12 +113,12 @@ class NavigationPanel(
     fun loadMissingIcons() {
         for (v in (primaryItems + secondaryItems) as List<View>) {
             val icon = ((v as? ViewGroup)?.getChildAt(0)) as? ImageView ?: continue
-            val cacheKey = icon.tag as? CacheRequest ?: continue
+            val cacheKey = icon.tag as? Triple<*, *, *> ?: continue
             // Icons that still have a drawable are left alone.
             if (icon.drawable != null) continue
             Glide.with(container.context.applicationContext)
-                .load(cacheKey.file)
-                .override(cacheKey.width as Int, cacheKey.height as Int)
+                .load(cacheKey.first)
+                .override(cacheKey.second as Int, cacheKey.third as Int)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .ax(true)
                 .diskCacheStrategy(DiskCacheStrategy.ac)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * Loads the movie and series categories concurrently and pairs both results.
  */
-suspend fun CategoryPolicy.pairResult(
+suspend fun DashboardFragment.pairResult(
     account: XtreamAccount,
     client: CatalogClient,
 ): CategoryPair {

@@ -47,16 +47,16 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
         1 -> {
         val holder = first as CardAdapterConfig
         val pos = (holder.itemView.parent as? View)?.let { p ->
-            (second as CategoryPolicy).recyclerView!!.getChildAdapterPosition(p)
+            (second as DashboardFragment).recyclerView!!.getChildAdapterPosition(p)
         } ?: -1
         val cardVH = third as CardViewHolder
         // The focus anchor is recorded only for rows at adapter position 2 or later and for a card
         // with a bound position, which is -1 when unbound.
         if (pos >= 2 && cardVH.bindingAdapterPosition >= 0) {
-            (second as CategoryPolicy).gridHelper = DashboardFocusAnchor(holder.key, pos, cardVH.bindingAdapterPosition)
-            (second as CategoryPolicy).channelItems[holder.key] = cardVH.bindingAdapterPosition
+            (second as DashboardFragment).gridHelper = DashboardFocusAnchor(holder.key, pos, cardVH.bindingAdapterPosition)
+            (second as DashboardFragment).channelItems[holder.key] = cardVH.bindingAdapterPosition
         }
-        (second as CategoryPolicy).onItemClick(fourth as MediaItem2)
+        (second as DashboardFragment).onItemClick(fourth as MediaItem2)
         Unit
     }
 

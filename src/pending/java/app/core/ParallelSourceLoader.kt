@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.Semaphore
 /**
  * Fetches all playlist sources in parallel, at most three at a time.
  */
-internal suspend fun CategoryPolicy.loadParallelSources(
+internal suspend fun DashboardFragment.loadParallelSources(
     selected: Credentials,
     sources: List<PlaylistSource>,
     scope: CoroutineScope

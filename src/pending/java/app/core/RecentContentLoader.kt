@@ -13,12 +13,12 @@ internal class RecentContentLoader(
     private val context: Context,
     private val params: MediaKey,
     private val queries: Map<String, String>,
-    private val host: CategoryPolicy,
+    private val host: DashboardFragment,
     private val tracker: Credentials,
     private val position: Int,
     private val view: View
 ) {
-    suspend fun load(): List<DashboardSection> {
+    suspend fun load(): List<Shelf> {
         val cacheManager = DataCacheManager.instance
         // A null category list becomes empty, so the name maps are empty rather than failing.
         val movieCategories = cacheManager.getVodCategories(context, params) ?: emptyList()
@@ -58,13 +58,13 @@ internal class RecentContentLoader(
         
         // Two fixed rows with the newest 300 movies and series are appended after the query sections.
         val recentRows = arrayOf(
-            DashboardSection(
+            Shelf(
                 items = allMovies.asSequence().sortedByDescending(Film::addedAt).take(300).map(SectionItemMappers.movieMapper).toList(),
                 showMore = true,
                 query = "recent_movies_all",
                 rowLabel = ""
             ),
-            DashboardSection(
+            Shelf(
                 items = allSeries.asSequence().sortedByDescending(TranscodeScheduler::seriesYear).take(300).map(SectionItemMappers.seriesMapper).toList(),
                 showMore = true,
                 query = "recent_series_all",

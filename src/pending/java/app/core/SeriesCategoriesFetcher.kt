@@ -1,7 +1,7 @@
 package app.core
 
 class SeriesCategoriesFetcher(
-    private val store: CategoryPolicy,
+    private val store: DashboardFragment,
     private val api: ApiService,
     private val request: Credentials,
 ) {

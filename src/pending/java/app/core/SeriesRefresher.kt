@@ -14,7 +14,7 @@ class SeriesRefresher(
     internal val seriesStore: MediaKey,
     internal val recentSeriesStore: ValueHolder4,
     internal val moduleStore: ValueHolder4,
-    internal val preferences: CategoryPolicy,
+    internal val preferences: DashboardFragment,
     internal val seriesIds: ArrayList<Int>,
     internal val categoryIds: ArrayList<Int>,
     internal val categoryNames: Map<String, String>,
@@ -100,7 +100,7 @@ class SeriesRefresher(
                                 seriesStore
                             )
 
-                            DashboardSection(
+                            Shelf(
                                 id = key,
                                 title = categoryNames.getValue(key),
                                 items = list.map { item ->
@@ -125,7 +125,7 @@ class SeriesRefresher(
                         // depends on lastLoadTime and a per-category label. Keys become
                         // "series_category_<id>".
                         val seriesCategoryRows = recentSeriesStore.value.associateWith { categoryId ->
-                            ChunkUtils.sampleAlternate(
+                            SampleSelector.sampleAlternate(
                                 visibleSeries.filter { it.categoryId == categoryId },
                                 100,
                                 preferences.lastLoadTime,
@@ -146,7 +146,7 @@ class SeriesRefresher(
                         }.mapKeys { (categoryId, _) -> "series_category_$categoryId" }
                         // Sorting runs over all visible series before take, so the row holds the
                         // 1000 newest.
-                        val recentAllRow = DashboardSection(
+                        val recentAllRow = Shelf(
                             id = "recent_series_all",
                             title = "",
                             items = visibleSeries
@@ -184,7 +184,7 @@ class SeriesRefresher(
                                 if (
                                     randomized
                                 ) {
-                                    ChunkUtils.sampleAlternate(
+                                    SampleSelector.sampleAlternate(
                                         moduleSeries,
                                         module.maxItems,
                                         preferences.lastLoadTime,
@@ -194,7 +194,7 @@ class SeriesRefresher(
                                     moduleSeries.sortedByDescending { it.lastModified }
                                 }
 
-                            DashboardSection(
+                            Shelf(
                                 id = "_module_${module.key}",
                                 title = module.title,
                                 items = sortedSeries
@@ -223,7 +223,7 @@ class SeriesRefresher(
                                 emptyList()
                             } else {
                                 allowedLanguagesNow.map { lang ->
-                                    CategoryPolicy.buildSeriesRow(
+                                    DashboardFragment.buildSeriesRow(
                                         preferences,
                                         visibleSeries,
                                         lang,
@@ -287,6 +287,6 @@ class SeriesRefresher(
          * False for ids missing from the map or mapped to a null or blank category. Otherwise the
          * category must be allowed and not blocked.
          */
-        internal fun isVisibleSeries(map: Map<Int, String?>, preferences: CategoryPolicy, seriesId: Int) = map[seriesId] != null && map[seriesId]!!.isNotBlank() && map[seriesId]!! in preferences.seriesIds && map[seriesId]!! !in preferences.blockedSeries
+        internal fun isVisibleSeries(map: Map<Int, String?>, preferences: DashboardFragment, seriesId: Int) = map[seriesId] != null && map[seriesId]!!.isNotBlank() && map[seriesId]!! in preferences.seriesIds && map[seriesId]!! !in preferences.blockedSeries
     }
 }

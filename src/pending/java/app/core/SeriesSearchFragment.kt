@@ -10,6 +10,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -258,7 +259,7 @@ class SeriesSearchFragment : Fragment() {
         // tinted only when its background is a GradientDrawable.
         try {
             val themeColor = ThemeManager.getThemeColor(requireContext())
-            val resolvedColor = ContextColors.getColor(requireContext(), themeColor)
+            val resolvedColor = ContextCompat.getColor(requireContext(), themeColor)
             val bg = playButton.background
             if (bg is GradientDrawable) bg.setColor(resolvedColor)
         } catch (e: Exception) {

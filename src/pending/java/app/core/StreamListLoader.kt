@@ -14,7 +14,7 @@ class StreamListLoader(
     private val contentType: String,
     private val context: Context,
     private val categoryId: String,
-    private val cache: CategoryPolicy,
+    private val cache: DashboardFragment,
     private val fallbackStore: MediaKey
 ) {
     suspend fun load(): List<MediaItem2> {

@@ -1,6 +1,6 @@
 package app.core
 
-suspend fun fetchVodCategories(policy: CategoryPolicy, api: ApiService, config: Credentials): List<*> {
+suspend fun fetchVodCategories(policy: DashboardFragment, api: ApiService, config: Credentials): List<*> {
     val combinedState = policy.combinedState.value as List<*>
     // A non-empty combined state skips the network call.
     if (combinedState.isNotEmpty()) return combinedState

@@ -4,7 +4,7 @@ import app.core.ApiItem
 import app.core.AppDialog
 import app.core.AppHelper
 import app.core.CheckTokenRunnable
-import app.core.ContextColors
+import androidx.core.content.ContextCompat
 import app.core.DimensionRange
 import app.core.DispatchTask
 import app.core.Season
@@ -256,7 +256,7 @@ class SeriesDetailActivity : FragmentActivity() {
         val accentColor = if (AppHelper.isGlossyTvMode(this)) {
             AppHelper.getAccentColor(this)
         } else {
-            ContextColors.getColor(this, accentColorRes)
+            ContextCompat.getColor(this, accentColorRes)
         }
         val dots = listOf(R.id.dot1, R.id.dot2, R.id.dot3)
         dots.forEach { id ->
@@ -546,7 +546,7 @@ class SeriesDetailActivity : FragmentActivity() {
         val accentColor = if (AppHelper.isGlossyTvMode(this)) {
             AppHelper.getAccentColor(this)
         } else {
-            ContextColors.getColor(this, ThemeManager.getThemeColor(this))
+            ContextCompat.getColor(this, ThemeManager.getThemeColor(this))
         }
         // Declared before the adapter so its callbacks can capture it. They compare it to
         // currentPagerAdapter, so events from an adapter that was replaced or cleared by
