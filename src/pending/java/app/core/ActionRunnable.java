@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -29,10 +30,10 @@ public final class ActionRunnable implements Runnable {
                 androidx.lifecycle.aa registry = processLifecycleOwner.registry;
                 if (resumedCount == 0) {
                     processLifecycleOwner.firstResume = true;
-                    registry.ae(LifecycleEvent.ON_PAUSE);
+                    registry.ae(Lifecycle.Event.ON_PAUSE);
                 }
                 if (processLifecycleOwner.startedCount == 0 && processLifecycleOwner.firstResume) {
-                    registry.ae(LifecycleEvent.ON_STOP);
+                    registry.ae(Lifecycle.Event.ON_STOP);
                     processLifecycleOwner.firstStart = true;
                     break;
                 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import android.app.Dialog;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * kind 0 commits a pairing step. Every other kind handles PIN input from a settings dialog.
  */
-public final class ActionTask extends Lambda implements NullaryFunction {
+public final class ActionTask extends Lambda implements Function0 {
     public final int kind;
     public final Object owner;
     public final Object argA;

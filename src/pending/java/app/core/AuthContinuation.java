@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -11,7 +12,7 @@ public final class AuthContinuation extends ContinuationBase {
     public FirebaseUser user;
     public String email;
 
-    public AuthContinuation(PairingVerifier2 authRepositoryImpl, Continuation2 continuation2) {
+    public AuthContinuation(PairingVerifier2 authRepositoryImpl, Continuation continuation2) {
         super(continuation2);
         this.repository = authRepositoryImpl;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -14,7 +15,7 @@ public final class AuthContinuation2 extends ContinuationBase {
     public int label;
     public final PairingVerifier2 owner;
 
-    public AuthContinuation2(PairingVerifier2 pairingVerifier2, Continuation2 continuation2) {
+    public AuthContinuation2(PairingVerifier2 pairingVerifier2, Continuation continuation2) {
         super(continuation2);
         this.owner = pairingVerifier2;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -24,7 +25,7 @@ public final class AuthContinuation3 extends ContinuationBase {
     public int stateFlags;
     public final PairingSourceRestore outer;
 
-    public AuthContinuation3(PairingSourceRestore pairingSourceRestore, Continuation2 continuation2) {
+    public AuthContinuation3(PairingSourceRestore pairingSourceRestore, Continuation continuation2) {
         super(continuation2);
         this.outer = pairingSourceRestore;
     }

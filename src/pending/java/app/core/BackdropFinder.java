@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,7 +15,7 @@ import app.core.vt;
 public abstract class BackdropFinder {
 
     public static final Pattern2 NON_ALPHANUMERIC = new Pattern2("[^\\p{L}\\p{N}]+");
-    public static final Set<String> newsKeywords = SetFactory.setOf(new String[]{"haber", "haberler", "haberleri",
+    public static final Set<String> newsKeywords = SetsKt.setOf(new String[]{"haber", "haberler", "haberleri",
             "bulten", "bulteni", "news", "newsbulletin", "bulletin", "nachrichten"});
     public static final List<String> titleKeys = ArrayUtils.toList(new String[]{"title", "original_title", "name",
             "original_name"});
@@ -36,7 +37,7 @@ public abstract class BackdropFinder {
             JSONObject item = results != null ? results.optJSONObject(index) : null;
             if (item != null) {
                 String mediaType = item.optString("media_type");
-                if (SetFactory.setOf(new String[]{"movie", "tv"}).contains(mediaType) && !item.optBoolean("adult", false)) {
+                if (SetsKt.setOf(new String[]{"movie", "tv"}).contains(mediaType) && !item.optBoolean("adult", false)) {
                     long id = item.optLong("id", 0L);
                     // A missing id defaults to 0, so entries without a positive id are skipped.
                     if (id > 0L) {

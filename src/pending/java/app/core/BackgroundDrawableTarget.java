@@ -1,11 +1,12 @@
 package app.core;
 
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class BackgroundDrawableTarget extends BitmapTarget2 {
+public final class BackgroundDrawableTarget extends CustomTarget {
     public final ModernVodFragment owner;
     public final int expectedId;
     public final float alpha;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Holds state for a suspended writeBackup call. Resuming re-enters writeBackup with this object.
  */
@@ -9,7 +10,7 @@ public final class BackupContinuation extends ContinuationBase {
     public Object result;
     public int flags;
 
-    public BackupContinuation(Continuation2 continuation) {
+    public BackupContinuation(Continuation continuation) {
         super(continuation);
     }
 

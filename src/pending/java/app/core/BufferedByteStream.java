@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,9 +12,9 @@ public final class BufferedByteStream extends OutputStream {
     public final OutputStream output;
     public byte[] buffer;
     public int count;
-    public final Engine bufferPool;
+    public final ArrayPool bufferPool;
 
-    public BufferedByteStream(FileOutputStream outputStream, Engine bufferPool) {
+    public BufferedByteStream(FileOutputStream outputStream, ArrayPool bufferPool) {
         this.output = outputStream;
         this.bufferPool = bufferPool;
         // 65536 bytes are borrowed from the pool and returned in close.

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.Key;
 import java.io.File;
 import java.util.List;
 
@@ -8,7 +9,7 @@ public final class CachedFileFetcher implements Cancelable, Callback3 {
     public final TransferCallback callback;
     public int sourceIndex = -1;
     public final List sourceKeys;
-    public CacheKey currentKey;
+    public Key currentKey;
     public File currentFile;
     public List currentLoaders;
     public int loaderIndex;
@@ -44,7 +45,7 @@ public final class CachedFileFetcher implements Cancelable, Callback3 {
                 if (this.sourceIndex >= this.sourceKeys.size()) {
                     return false;
                 }
-                CacheKey keyCacheKey = (CacheKey) this.sourceKeys.get(this.sourceIndex);
+                Key keyCacheKey = (Key) this.sourceKeys.get(this.sourceIndex);
                 FetchContext fetchContext = this.helper;
                 CacheLookup cacheLookup = new CacheLookup(keyCacheKey, fetchContext.cacheOwner);
                 File cacheFileForKey = fetchContext.diskCacheProvider.getDiskCache().get(cacheLookup);

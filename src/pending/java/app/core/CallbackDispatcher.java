@@ -225,7 +225,7 @@ public final class CallbackDispatcher implements Deferred.DeferredHandler, OnCom
                 return;
             }
             Exception exception = task.getException();
-            DetectionResult.logError("Firebase account creation failed: ", exception != null ? exception.getMessage() : null, "LoginActivity");
+            CommonUtils.logError("Firebase account creation failed: ", exception != null ? exception.getMessage() : null, "LoginActivity");
             loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
         }
     }

@@ -30,10 +30,10 @@ public final class ChannelEntry {
         }
         ChannelEntry entry = (ChannelEntry) other;
 
-        if (!EqualityUtils.equalsNullSafe(this.name, entry.name)) {
+        if (!ObjectUtils.equal(this.name, entry.name)) {
             return false;
         }
-        if (!EqualityUtils.equalsNullSafe(this.key, entry.key)) {
+        if (!ObjectUtils.equal(this.key, entry.key)) {
             return false;
         }
         if (this.style != entry.style) {
@@ -45,7 +45,7 @@ public final class ChannelEntry {
         if (this.preview != entry.preview) {
             return false;
         }
-        return EqualityUtils.equalsNullSafe(this.monogram, entry.monogram);
+        return ObjectUtils.equal(this.monogram, entry.monogram);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class ChannelEntry {
         // needs name and monogram to be non-null.
         int result = this.name.hashCode();
         result = RegexUtils.appendHash(result * 31, 31, this.key);
-        result = DetectionResult.combineHash(this.style, result, 31);
-        result = DetectionResult.combineHash(this.color, result, 31);
-        result = DetectionResult.combineHash(this.preview, result, 31);
+        result = CommonUtils.combineHash(this.style, result, 31);
+        result = CommonUtils.combineHash(this.color, result, 31);
+        result = CommonUtils.combineHash(this.preview, result, 31);
         return result + this.monogram.hashCode();
     }
 

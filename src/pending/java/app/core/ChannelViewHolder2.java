@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.StateListDrawable;
@@ -82,7 +83,7 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.ao {
 
 		// The "glossy_tv" tag on the inflated view selects the glossy variant; any other tag or no
 		// tag gives the plain one.
-		final boolean isGlossyTv = Intrinsics.equalsNullSafe(view.getTag(), "glossy_tv");
+		final boolean isGlossyTv = ObjectUtils.equal(view.getTag(), "glossy_tv");
 
 		this.glossy = isGlossyTv;
 

@@ -145,11 +145,11 @@ public final class ClickHandler implements View.OnClickListener {
       case 10: { // hero holder, reads the currently bound item
         MediaItem2 current = ((HeroViewHolder) target).currentItem;
         // Nothing happens while the holder has no bound item.
-        if (current != null) CategoryPolicy.onItemClick((CategoryPolicy) extra, current);
+        if (current != null) DashboardFragment.onItemClick((DashboardFragment) extra, current);
         break;
       }
       case 11:
-        CategoryPolicy.onItemClick((CategoryPolicy) target, (MediaItem2) extra);
+        DashboardFragment.onItemClick((DashboardFragment) target, (MediaItem2) extra);
         break;
       case 12: { // search keyboard key
         ModernSearchFragment ft = (ModernSearchFragment) target;

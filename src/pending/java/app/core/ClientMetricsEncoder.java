@@ -22,7 +22,7 @@ public final class  ClientMetricsEncoder implements ObjectEncoder
     @Override
     public void encode(Object obj, Object writer)
     {
-        DetectionResult.requireNull(obj);
+        CommonUtils.requireNull(obj);
         final ObjectEncoderContext ctx = (ObjectEncoderContext) writer;
 
         throw null;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Resumption state for PairingVerifier2.compareGrants. The spilled fields keep locals across
  * suspension, and label records the resume point.
@@ -14,7 +15,7 @@ public final class CompareGrantsContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public CompareGrantsContinuation(PairingVerifier2 pairingVerifier2, Continuation2 completion) {
+    public CompareGrantsContinuation(PairingVerifier2 pairingVerifier2, Continuation completion) {
         super(completion);
         this.verifier = pairingVerifier2;
     }

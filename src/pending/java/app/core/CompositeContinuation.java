@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Holds resolveStatus state across a suspension.
  */
@@ -9,7 +10,7 @@ public final class CompositeContinuation extends ContinuationBase {
     public Object result;
     public final PairingRepository this$0;
 
-    public CompositeContinuation(PairingRepository pairingRepository, Continuation2 continuation) {
+    public CompositeContinuation(PairingRepository pairingRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = pairingRepository;
     }

@@ -21,14 +21,14 @@ import kotlinx.coroutines.CoroutineScope;
  * A coroutine step that merges one section into the target's section list.
  */
 public final class ConstantsMergeCoroutine extends SuspendLambda implements mp {
-    public final DashboardSection group;
+    public final Shelf group;
     public final DashboardFragment target;
     public final Credentials config;
     public final Context context;
     public final int position;
     public final View anchorView;
 
-    public ConstantsMergeCoroutine(DashboardSection group, DashboardFragment target, Credentials config, Context context, int position, View anchorView, Continuation completion) {
+    public ConstantsMergeCoroutine(Shelf group, DashboardFragment target, Credentials config, Context context, int position, View anchorView, Continuation completion) {
         super(2, completion);
         this.group = group;
         this.target = target;
@@ -56,7 +56,7 @@ public final class ConstantsMergeCoroutine extends SuspendLambda implements mp {
         // Put this section first, followed by the target's sections keyed by their key
         if (DashboardFragment.isSameScreen(this.config, this.context, this.position, this.target, this.anchorView) && !this.group.items.isEmpty()) {
             LinkedHashMap temp = Dz.cr(new PL[]{new PL(this.group.key, this.group)});
-            for (DashboardSection add : (List<DashboardSection>) this.target.sections) {
+            for (Shelf add : (List<Shelf>) this.target.sections) {
                 // LinkedHashMap keeps the first slot on a repeated key but stores the later value.
                 // For example, key "a" with target sections b, a, c gives the target's a, then b,
                 // c.

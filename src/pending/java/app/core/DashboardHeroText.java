@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import java.util.Map;
 import java.util.Set;
 
@@ -62,6 +63,6 @@ public final class DashboardHeroText {
   }
 
   public static final Set languageCodes =
-          SetFactory.setOf(new String[]{"default", "tr", "de", "en", "fr", "it", "nl", "sq", "sr", "ar", "bg", "ru", "es"});
+          SetsKt.setOf(new String[]{"default", "tr", "de", "en", "fr", "it", "nl", "sq", "sr", "ar", "bg", "ru", "es"});
 
 }

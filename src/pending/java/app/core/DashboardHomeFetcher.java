@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -101,14 +102,14 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                         String purpose = item.optString("");
                         String filter = item.optString("filter");
                         if (Pattern.compile("").matcher(key).matches()
-                                && (SetFactory.setOf(new String[]{"movie", "series"}).contains(purpose)
-                                && SetFactory.setOf(new String[]{"recent", "last_month", "six_months", "year",
+                                && (SetsKt.setOf(new String[]{"movie", "series"}).contains(purpose)
+                                && SetsKt.setOf(new String[]{"recent", "last_month", "six_months", "year",
                                 "random"}).contains(filter))) {
                             int requestedMax = item.optInt("maxItems", ObjectUtils.equal(filter, "random") ? 100 : 18);
                             int maxItems = ObjectUtils.equal(filter, "random") && requestedMax == 18 ? 100 : RangesKt.coerceIn(requestedMax, 1, 100);
                             String title = StringUtils2.truncate(100, item.optString("title"));
                             String language = item.optString("language", "all");
-                            if (!SetFactory.setOf(new String[]{"", "", ""}).contains(language)) language = null;
+                            if (!SetsKt.setOf(new String[]{"", "", ""}).contains(language)) language = null;
                             if (language == null) language = "all";
 
                             int year = item.optInt("year");

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * resources. Type 1 turns android.resource URIs into a bitmap. Any other value decodes from an
  * InputStream.
  */
-public final class DataLoaderDispatcher implements ResourceDecoder2 {
+public final class DataLoaderDispatcher implements ResourceDecoder {
     public final int type;
     public final Object delegate;
     public final Object extra;
@@ -31,7 +32,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder2 {
     /**
      * Shorthand for type 0.
      */
-    public DataLoaderDispatcher(Resources resources, ResourceDecoder2 resourceDecoder2) {
+    public DataLoaderDispatcher(Resources resources, ResourceDecoder resourceDecoder2) {
         this.type = 0;
         this.extra = resources;
         this.delegate = resourceDecoder2;
@@ -41,7 +42,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder2 {
     public final Resource load(Object source, int i, int i2, Options decodeOptions) throws IOException {
         switch (this.type) {
             case 0:
-                Resource load = ((ResourceDecoder2) this.delegate).load(source, i, i2, decodeOptions);
+                Resource load = ((ResourceDecoder) this.delegate).load(source, i, i2, decodeOptions);
                 // A null from the delegate passes through as null.
                 if (load == null) {
                     return null;
@@ -110,7 +111,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder2 {
     public final boolean handles(Object source, Options decodeOptions) throws IOException {
         switch (this.type) {
             case 0:
-                return ((ResourceDecoder2) this.delegate).handles(source, decodeOptions);
+                return ((ResourceDecoder) this.delegate).handles(source, decodeOptions);
             case 1:
                 // Only the URI scheme is checked.
                 return "android.resource".equals(((Uri) source).getScheme());

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.database.DataSnapshot;
 
 /**
@@ -14,7 +15,7 @@ public final class DataSnapshotContinuation extends ContinuationBase {
     public Object suspendResult;
     public DevicePairingManager owner;
 
-    public DataSnapshotContinuation(DevicePairingManager devicePairingManager, Continuation2 continuation2) {
+    public DataSnapshotContinuation(DevicePairingManager devicePairingManager, Continuation continuation2) {
         super(continuation2);
         this.repository = devicePairingManager;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Holds runStep locals and its result across a suspension.
  */
@@ -14,7 +15,7 @@ public final class DecodeContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public DecodeContinuation(Continuation2 continuation) {
+    public DecodeContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -32,7 +32,7 @@ public final class DerObjectReader implements Asn1Value, Asn1Convertible {
      * the rest.
      */
     @Override
-    public final Asn1Primitive getObject() {
+    public final Decoded getObject() {
         switch (this.variant) {
             case 0:
                 try {
@@ -75,7 +75,7 @@ public final class DerObjectReader implements Asn1Value, Asn1Convertible {
      * Variants 0 to 3 are fixed. Any other value takes the EmptyHolder.createSecond path.
      */
     @Override
-    public final Asn1Primitive getLoadedObject() throws IOException {
+    public final Decoded getLoadedObject() throws IOException {
         switch (this.variant) {
             case 0:
                 return new Asn1Sequence(this.stream.readObject());

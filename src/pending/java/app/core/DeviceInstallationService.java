@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -33,7 +34,7 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
     public final String deviceId;
     public final String installKey;
 
-    public DeviceInstallationService(final Context context, final String deviceId, final String installKey, final Continuation2 continuation2) {
+    public DeviceInstallationService(final Context context, final String deviceId, final String installKey, final Continuation continuation2) {
         this.context = context;
         this.deviceId = deviceId;
         this.installKey = installKey;
@@ -41,7 +42,7 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
     }
 
     @Override
-    public final Continuation2 create(final Object o, final Continuation2 continuation2) {
+    public final Continuation create(final Object o, final Continuation continuation2) {
         final String deviceId = this.deviceId;
         final String installKey = this.installKey;
         return new DeviceInstallationService(this.context, deviceId, installKey, continuation2);
@@ -49,7 +50,7 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((DeviceInstallationService)this.create((CoroutineScope)o, (Continuation2)o2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeviceInstallationService)this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                         step = null;
                         break;
                 }
-                boolean isSelectKey = CollectionHelpers.listOf(new Integer[]{KeyEvent.KEYCODE_DPAD_CENTER,
+                boolean isSelectKey = CollectionsKt.listOf(new Integer[]{KeyEvent.KEYCODE_DPAD_CENTER,
                         KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER}).contains(event.getKeyCode());
                 // Keys that are neither D-pad nor select keys are left to the dialog's default
                 // handling.
@@ -114,7 +115,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                             int targetIndex = 0;
                             if (focusedIndex >= 0) {
                                 targetIndex = IndexMath.coerceInRange(step.intValue() + focusedIndex,
-                                        CollectionHelpers.lastIndex(focusable));
+                                        CollectionsKt.getLastIndex(focusable));
                             }
                             focusable.get(targetIndex).requestFocus();
                         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.Key;
 import androidx.core.util.Pools;
 
 import com.bumptech.glide.util.LruCache;
@@ -757,7 +758,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      * threads missing the same key may both hash it; they produce the same string and the later
      * put wins.
      */
-    public String getSafeKey(CacheKey key) {
+    public String getSafeKey(Key key) {
         String safeKey;
         synchronized ((LruCache) primary) {
             safeKey = (String) ((LruCache) primary).get(key);

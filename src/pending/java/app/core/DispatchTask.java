@@ -391,8 +391,8 @@ public final class DispatchTask implements Runnable {
     }
 
     // Hand the previous and the new state monitor to the main thread
-    DeviceStateMonitor mLevel = u.ah;
-    DeviceStateMonitor reason = new DeviceStateMonitor(u.al);
+    VpnStatusReceiver mLevel = u.ah;
+    VpnStatusReceiver reason = new VpnStatusReceiver(u.al);
     // The handover is posted rather than run on this thread.
     u.ap.post(new PostedAction(u, mLevel, reason, 16));
 
@@ -415,7 +415,7 @@ public final class DispatchTask implements Runnable {
             // Recolors the views with p. The remaining-days label keeps its color while it shows
             // the expired text. Separator ids are looked up by name for i = 1 to 9, and an id of 0
             // means no such view exists. The log line requires extra to be a String.
-            case 3: MainActivity a = (MainActivity) (target); int p = (int) (arg); if (a.channelNumberText != null) a.channelNumberText.setTextColor(p); if (a.channelNameText != null) a.channelNameText.setTextColor(p); if (a.categoryNameView != null) a.categoryNameView.setTextColor(p); if (a.remainingDaysLabel != null && !Equality.areEqual((Object) (a.remainingDaysLabel.getText()), (Object) (a.getString(R.string.subscription_expired)))) a.remainingDaysLabel.setTextColor(p); for (int i = 1; i < 10; i++) { int separatorId = a.getResources().getIdentifier(CommonUtils.concatIntString((int) (i), "sep_"), "id", a.getPackageName()); if (separatorId != 0) { View s = (View) a.findViewById(separatorId); if (s != null) s.setBackgroundColor(p); } } if (a.clockText != null) a.clockText.setTextColor(p); if (a.channelAdapter != null) a.channelAdapter.notifyDataSetChanged(); a.refreshThemedViews(); a.applyAccentColor(p); MainActivity.log("[THEME] UI colors updated to: ".concat((String) this.extra)); return;
+            case 3: MainActivity a = (MainActivity) (target); int p = (int) (arg); if (a.channelNumberText != null) a.channelNumberText.setTextColor(p); if (a.channelNameText != null) a.channelNameText.setTextColor(p); if (a.categoryNameView != null) a.categoryNameView.setTextColor(p); if (a.remainingDaysLabel != null && !ObjectUtils.equal((Object) (a.remainingDaysLabel.getText()), (Object) (a.getString(R.string.subscription_expired)))) a.remainingDaysLabel.setTextColor(p); for (int i = 1; i < 10; i++) { int separatorId = a.getResources().getIdentifier(CommonUtils.concatIntString((int) (i), "sep_"), "id", a.getPackageName()); if (separatorId != 0) { View s = (View) a.findViewById(separatorId); if (s != null) s.setBackgroundColor(p); } } if (a.clockText != null) a.clockText.setTextColor(p); if (a.channelAdapter != null) a.channelAdapter.notifyDataSetChanged(); a.refreshThemedViews(); a.applyAccentColor(p); MainActivity.log("[THEME] UI colors updated to: ".concat((String) this.extra)); return;
             // Does nothing while the fragment is detached or the root has no height yet. Height =
             // root height - arg - b, raised to at least topGap. For example, root 1000, arg 200, b
             // 10 gives 790. Rules 3 (BELOW) and 12 (ALIGN_PARENT_BOTTOM) are replaced by top

@@ -1,10 +1,12 @@
 package app.core;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
- public final class DominantColorTarget extends BitmapTarget2 {
+ public final class DominantColorTarget extends CustomTarget {
   public final DashboardFragment host;
   public final String cacheKey;
 
@@ -16,12 +18,12 @@ import android.graphics.drawable.Drawable;
     this.cacheKey = cacheKey;
   }
 
-  public void onResourceReady(Object  result, LoadCallback glideAnimation) {
+  public void onResourceReady(Object  result, Transition glideAnimation) {
                 Bitmap resource = (Bitmap) result;
 
                 // The result is used only if the host's backdropKey still equals the key this load
                 // was started for, so a stale image never recolors the background.
-                if (EqualityUtils.equalsNullSafe(this.host. backdropKey, this.cacheKey)) {
+                if (ObjectUtils.equal(this.host. backdropKey, this.cacheKey)) {
                     long rSum = 0L;
                     long gSum = 0L;
                     long bSum = 0L;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -27,7 +28,7 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
     public final UpdateChecker $updater;
     public final TextView $statusText;
 
-    public DownloadUpdateCoroutine(String url, UpdateChecker appUpdateManager, View view, boolean showProgress, ProgressBar progressBar, TextView textView, Continuation2 continuation) {
+    public DownloadUpdateCoroutine(String url, UpdateChecker appUpdateManager, View view, boolean showProgress, ProgressBar progressBar, TextView textView, Continuation continuation) {
         super(2,continuation);
         this.$url = url;
         this.$updater = appUpdateManager;
@@ -38,13 +39,13 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
     }
 
     @Override
-    public final Continuation2 create(Object object, Continuation2 continuation) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new DownloadUpdateCoroutine(this.$url, this.$updater, this.$anchorView, this.$showProgress, this.$progressBar, this.$statusText, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((DownloadUpdateCoroutine)this.create((CoroutineScope)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadUpdateCoroutine)this.create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,23 +1,26 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class EmptyListChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ModernVodFragment fragment;
 
-    public EmptyListChecker(ModernVodFragment modernVodFragment, Continuation2 continuation) {
+    public EmptyListChecker(ModernVodFragment modernVodFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = modernVodFragment;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new EmptyListChecker(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        EmptyListChecker checker = (EmptyListChecker) create((CoroutineScope) obj, (Continuation2) obj2);
+        EmptyListChecker checker = (EmptyListChecker) create((CoroutineScope) obj, (Continuation) obj2);
         Unit finalUnit = Unit.INSTANCE;
         return checker.invokeSuspend(finalUnit);
     }

@@ -11,7 +11,7 @@ public final class EncodedPrivateKey implements PrivateKey, Key {
     public transient String algorithm;
     public transient byte[] encodedCache;
     public transient KeyAttributes keyData;
-    public transient KeyParameters keySpec;
+    public transient SecureChannelMessage keySpec;
 
     @Override
     public final boolean equals(Object o) {

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.LinearLayout;
@@ -11,7 +14,7 @@ import java.util.List;
  * Step action for the timeshift guide. Label 0 goes back one step; label 1 advances one step or
  * finishes the guide when the last item is reached.
  */
-public final class EpgStepAction extends LambdaBase implements Function0 {
+public final class EpgStepAction extends Lambda implements Function0 {
 	/** State holder with the current step index. */
 	public final ChannelState2 state;
 	/** Items passed through to subsequent steps. */

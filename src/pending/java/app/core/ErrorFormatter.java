@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -11,8 +12,8 @@ public abstract class ErrorFormatter {
      * Only these class names are reported by their short name. Every other type, including
      * subclasses of these, becomes "Other".
      */
-    public static final Set knownExceptionNames = SetFactory.setOf(new String[]{"java.io.IOException", "java.io.EOFException", "java.io.InterruptedIOException", "java.net.ConnectException", "java.net.SocketException", "java.net.SocketTimeoutException", "java.net.UnknownHostException", "javax.net.ssl.SSLException", "javax.net.ssl.SSLHandshakeException", "java.lang.IllegalStateException", "java.lang.IllegalArgumentException", "java.lang.NumberFormatException", "java.lang.NullPointerException", "java.lang.ClassCastException", "java.lang.RuntimeException", "com.google.gson.JsonParseException", "com.google.gson.JsonSyntaxException", "com.google.gson.stream.MalformedJsonException", "retrofit2.HttpException", "kotlinx.coroutines.TimeoutCancellationException"});
-    public static final Set errorCodes = SetFactory.setOf(new String[]{"http_error", "null_body", "empty_payload", "unmatched_episode_keys", "no_episodes", "timeout", "request_error", "mapping_error", "loaded"});
+    public static final Set knownExceptionNames = SetsKt.setOf(new String[]{"java.io.IOException", "java.io.EOFException", "java.io.InterruptedIOException", "java.net.ConnectException", "java.net.SocketException", "java.net.SocketTimeoutException", "java.net.UnknownHostException", "javax.net.ssl.SSLException", "javax.net.ssl.SSLHandshakeException", "java.lang.IllegalStateException", "java.lang.IllegalArgumentException", "java.lang.NumberFormatException", "java.lang.NullPointerException", "java.lang.ClassCastException", "java.lang.RuntimeException", "com.google.gson.JsonParseException", "com.google.gson.JsonSyntaxException", "com.google.gson.stream.MalformedJsonException", "retrofit2.HttpException", "kotlinx.coroutines.TimeoutCancellationException"});
+    public static final Set errorCodes = SetsKt.setOf(new String[]{"http_error", "null_body", "empty_payload", "unmatched_episode_keys", "no_episodes", "timeout", "request_error", "mapping_error", "loaded"});
 
     public static List takeFirstThree(ArrayList arrayList) {
         // Returns an unmodifiable copy of at most the first three items, or fewer when the list is

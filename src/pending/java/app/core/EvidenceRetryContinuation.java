@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 public final class EvidenceRetryContinuation extends ContinuationBase {
     public Object result;
     public int label;

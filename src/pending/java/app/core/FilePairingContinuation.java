@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import android.content.SharedPreferences;
 
 /**
@@ -16,7 +17,7 @@ public final class FilePairingContinuation extends ContinuationBase {
     public int label;
     public final PairingManager2 outer;
 
-    public FilePairingContinuation(PairingManager2 owner, Continuation2 completion) {
+    public FilePairingContinuation(PairingManager2 owner, Continuation completion) {
         super(completion);
         this.outer = owner;
     }

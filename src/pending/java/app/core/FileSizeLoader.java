@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -17,7 +18,7 @@ public final class FileSizeLoader extends SuspendLambda implements BinaryFunctio
     public final int version;
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         PairingCapsuleBinding key = this.key;
         int v = this.version;
         return new FileSizeLoader(this.store, key, v, completion);
@@ -62,10 +63,10 @@ public final class FileSizeLoader extends SuspendLambda implements BinaryFunctio
     @Override
     public final Object invoke(Object p1, Object p2) {
         // The scope argument is not used by the body.
-        return ((FileSizeLoader)create((CoroutineScope)p1, (Continuation2)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((FileSizeLoader)create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public FileSizeLoader(PairingSplitStore pairingSplitStore, PairingCapsuleBinding pairingCapsuleBinding, int i, Continuation2 continuation) {
+    public FileSizeLoader(PairingSplitStore pairingSplitStore, PairingCapsuleBinding pairingCapsuleBinding, int i, Continuation continuation) {
         super(2, continuation);
         this.store = pairingSplitStore;
         this.key = pairingCapsuleBinding;

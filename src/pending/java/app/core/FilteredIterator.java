@@ -1,9 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class FilteredIterator implements Iterator, IteratorBase {
+public final class FilteredIterator implements Iterator, KMappedMarker {
     public final Iterator inner;
     public final FilteredIterable source;
     public Object pending;

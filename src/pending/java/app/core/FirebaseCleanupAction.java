@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
@@ -10,7 +11,7 @@ import com.google.firebase.auth.FirebaseAuth;
  * Action 0 and any unlisted value delete the FirebaseApp. Action 1 only signs out of FirebaseAuth
  * for that app. Every action returns Unit.
  */
-public final class FirebaseCleanupAction extends Lambda implements NullaryFunction {
+public final class FirebaseCleanupAction extends Lambda implements Function0 {
     public final int action;
     public final FirebaseApp app;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import androidx.core.content.ContextCompat;
 
 import android.animation.AnimatorSet;

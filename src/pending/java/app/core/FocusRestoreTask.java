@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
@@ -8,7 +9,7 @@ import android.view.View;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class FocusRestoreTask extends SuspendTask implements BinaryFunction {
+public final class FocusRestoreTask extends SuspendLambda implements BinaryFunction {
     public final View view;
     public final ModernSeriesFragment fragment;
     public final String categoryId;

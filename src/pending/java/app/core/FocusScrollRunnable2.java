@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
@@ -54,7 +55,7 @@ public final class FocusScrollRunnable2 implements Runnable {
             return;
         }
         View focus = recyclerView.getRootView().findFocus();
-        NullaryFunction keysProvider = nestedShelfAdapter.keys;
+        Function0 keysProvider = nestedShelfAdapter.keys;
         String requestedKey = this.$requestedKey;
         View targetView = null;
         LinearLayoutManager linearLayoutManager = null;
@@ -80,7 +81,7 @@ public final class FocusScrollRunnable2 implements Runnable {
                 ViewParent parent2 = ancestor.getParent();
                 ancestor = parent2 instanceof View ? (View) parent2 : null;
             }
-            if (!z && !Equality.equalsNullSafe(focusedKey, requestedKey) && !Equality.equalsNullSafe(focusedKey, target.value)) {
+            if (!z && !ObjectUtils.equal(focusedKey, requestedKey) && !ObjectUtils.equal(focusedKey, target.value)) {
                 nestedShelfAdapter.finish();
                 return;
             }
@@ -122,7 +123,7 @@ public final class FocusScrollRunnable2 implements Runnable {
         // the last request, and polled every 32 ms.
         if (!((Boolean) nestedShelfAdapter.isReady.invoke(targetKey)).booleanValue()) {
             ValueHolder4 targetChild = this.$targetChild;
-            if (!Equality.equalsNullSafe(targetChild.value, target.value)) {
+            if (!ObjectUtils.equal(targetChild.value, target.value)) {
                 targetChild.value = target.value;
                 nestedShelfAdapter.requestKey.invoke(target.value);
             }
@@ -139,7 +140,7 @@ public final class FocusScrollRunnable2 implements Runnable {
         // First pass for this target. A row that is not laid out is scrolled to. A laid-out row is
         // centered: with height 1000, no padding and the row spanning 700 to 900, offset is 800 -
         // 500 = 300. Within 2 px, it does not move.
-        if (!Equality.equalsNullSafe(centeredTarget.value, target.value)) {
+        if (!ObjectUtils.equal(centeredTarget.value, target.value)) {
             centeredTarget.value = target.value;
             RecyclerView.ViewHolder findViewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(scrollIndex.value);
             if (findViewHolderForAdapterPosition != null) {

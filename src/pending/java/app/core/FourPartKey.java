@@ -9,7 +9,7 @@ public final class FourPartKey extends AsymmetricKey {
     public final byte[] third;
     public final byte[] fourth;
 
-    public FourPartKey(KeyParameters algorithm, byte[] first, byte[] second, byte[] third, byte[] fourth) {
+    public FourPartKey(SecureChannelMessage algorithm, byte[] first, byte[] second, byte[] third, byte[] fourth) {
         super(true, algorithm);
         this.first = AppUtils2.cloneBytes(first);
         this.second = AppUtils2.cloneBytes(second);

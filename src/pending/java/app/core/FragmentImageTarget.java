@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.request.target.CustomTarget;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -12,7 +13,7 @@ import java.util.concurrent.Executor;
 /**
  * Kind 0 handles series images. Any other value handles film images.
  */
-public final class FragmentImageTarget extends BitmapTarget2 {
+public final class FragmentImageTarget extends CustomTarget {
     public final int kind;
     public final Fragment fragment;
     public final int position;

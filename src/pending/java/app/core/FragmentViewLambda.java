@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
@@ -15,7 +16,7 @@ import kotlinx.coroutines.Job;
  * One class serves many no-argument callbacks on the fragment. caseId selects which body invoke
  * runs.
  */
-public final class FragmentViewLambda extends Lambda implements NullaryFunction {
+public final class FragmentViewLambda extends Lambda implements Function0 {
     public final int caseId;
     public final ModernSeriesFragment owner;
     public FragmentViewLambda(ModernSeriesFragment modernSeriesFragment, int caseId) {
@@ -99,7 +100,7 @@ public final class FragmentViewLambda extends Lambda implements NullaryFunction 
                 View view3 = modernSeriesFragment.getView();
                 // Acts only while search is active and "glossy_search" is both the category and
                 // the current view.
-                if (view3 != null && modernSeriesFragment.searchActive && Equality.equalsNullSafe(modernSeriesFragment.category, "glossy_search") && modernSeriesFragment.isCurrentView(view3, "glossy_search")) {
+                if (view3 != null && modernSeriesFragment.searchActive && ObjectUtils.equal(modernSeriesFragment.category, "glossy_search") && modernSeriesFragment.isCurrentView(view3, "glossy_search")) {
                     Job job = modernSeriesFragment.loadJob2;
                     // While the load job runs, or when it has produced no items, the view scrolls
                     // to the current shelf. Otherwise the panel opens on the first poster.

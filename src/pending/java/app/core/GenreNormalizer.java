@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public abstract class GenreNormalizer {
         synonymToGenre = MapFactory.toMap(pairs);
     }
 
-    public static final Set unknownValues = SetFactory.setOf(new String[]{
+    public static final Set unknownValues = SetsKt.setOf(new String[]{
         "n/a", "n.a.", "na", "none", "null", "undefined", "unknown", "unbekannt", "bilinmiyor", "not available", "unspecified"
     });
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
@@ -24,7 +26,7 @@ import java.util.List;
  * Decodes a GIF held in a ByteBuffer into an animated drawable resource, taking header readers
  * from a shared pool.
  */
-public final class GifBufferDecoder implements ResourceDecoder2 {
+public final class GifBufferDecoder implements ResourceDecoder {
     public static final DataHelper DEFAULT_FACTORY = new DataHelper((byte) 0, 9);
     public static final ParserPool DEFAULT_POOL = new ParserPool(0);
     public final Context appContext;
@@ -33,7 +35,7 @@ public final class GifBufferDecoder implements ResourceDecoder2 {
     public final BinarizerWrapper frameCache;
     public final List parsers;
 
-    public GifBufferDecoder(Context context, ArrayList arrayList, BitmapPool bitmapPool, Engine engine) {
+    public GifBufferDecoder(Context context, ArrayList arrayList, BitmapPool bitmapPool, ArrayPool engine) {
         DataHelper dataHelper = DEFAULT_FACTORY;
         ParserPool pool = DEFAULT_POOL;
         this.appContext = context.getApplicationContext();

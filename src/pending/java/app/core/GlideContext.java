@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -10,7 +11,7 @@ public final class GlideContext extends ContextWrapper {
    public static final RequestOptions DEFAULT_OPTIONS = new RequestOptions();
    public final int logLevel;
    public final TypedFactory arrayPool;
-   public final Engine engine;
+   public final ArrayPool engine;
    public final Map transcodeRegistry;
    public StrictKey requestManager;
    public final TypedFactory bitmapPool;
@@ -28,7 +29,7 @@ public final class GlideContext extends ContextWrapper {
 
    public GlideContext(
       Context context,
-      Engine engine,
+      ArrayPool engine,
       Configuration2 renderer,
       TypedFactory bitmapPool,
       TypedFactory arrayPool,

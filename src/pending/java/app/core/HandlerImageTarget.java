@@ -1,12 +1,13 @@
 package app.core;
 
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class HandlerImageTarget extends BitmapTarget2 {
+public final class HandlerImageTarget extends CustomTarget {
    public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper(), new HandlerCallback(1));
    public final RequestManager callback;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -321,7 +322,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
         Iterable movies = fragment.movieItems;
         ArrayList filtered = new ArrayList<>();
         for (Object item : movies) {
-            if (!Checks.areEqual(((Shelf) item).key, "weekly_film")) {
+            if (!Intrinsics.areEqual(((Shelf) item).key, "weekly_film")) {
                 filtered.add(item);
             }
         }

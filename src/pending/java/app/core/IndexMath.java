@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.FragmentManager;
@@ -212,7 +213,7 @@ public final class IndexMath {
 
     public static boolean isLegacyDefaultCapsule(JSONObject json, String sourceDefaultUid, String sourceNamedUid) {
         Set jsonKeys = JsonUtils.jsonKeys(json);
-        Set setOf = SetFactory.setOf(new String[]{"version", "mode", "sourceDefaultUid", "sourceNamedUid", "capsuleVersion"});
+        Set setOf = SetsKt.setOf(new String[]{"version", "mode", "sourceDefaultUid", "sourceNamedUid", "capsuleVersion"});
         return jsonKeys.equals(setOf) && ValueEquality.areEqual(json.opt("version"), 1L) && ValueEquality.areEqual(json.opt("capsuleVersion"), 1L) && ValueEquality.areEqual(json.opt("mode"), "LEGACY_DEFAULT_AUTOMATIC") && ValueEquality.areEqual(json.opt("sourceDefaultUid"), sourceDefaultUid) && ValueEquality.areEqual(json.opt("sourceNamedUid"), sourceNamedUid);
     }
 

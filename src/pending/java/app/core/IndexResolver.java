@@ -1,8 +1,9 @@
 package app.core;
 
+import com.bumptech.glide.load.Options;
 public interface IndexResolver extends FileEncoder {
     /**
-     * Adds a single method that maps DecodeOptions to an int index.
+     * Adds a single method that maps Options to an int index.
      */
-    int resolveIndex(DecodeOptions options);
+    int resolveIndex(Options options);
 }

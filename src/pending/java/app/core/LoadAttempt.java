@@ -66,7 +66,7 @@ public final class LoadAttempt {
         if (elapsedMs != other.elapsedMs) {
             return false;
         }
-        if (!Equality.areEqual(phase, other.phase)) {
+        if (!ObjectUtils.equal(phase, other.phase)) {
             return false;
         }
         if (httpCode != other.httpCode) {
@@ -87,7 +87,7 @@ public final class LoadAttempt {
         if (unmatchedGroups != other.unmatchedGroups) {
             return false;
         }
-        if (!Equality.areEqual(causeTypes, other.causeTypes)) {
+        if (!ObjectUtils.equal(causeTypes, other.causeTypes)) {
             return false;
         }
         if (bodyPresent != other.bodyPresent) {

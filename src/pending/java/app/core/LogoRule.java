@@ -40,7 +40,7 @@ public final class LogoRule {
         if (Double.compare(this.opacityPct, that.opacityPct) != 0) {
             return false;
         }
-        return Equality.areEqual(this.logoUrl, that.logoUrl);
+        return ObjectUtils.equal(this.logoUrl, that.logoUrl);
     }
 
     @Override

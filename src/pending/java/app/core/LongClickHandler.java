@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
@@ -33,7 +34,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 setup.logDebug.invoke("RecyclerView OnLongClickListener triggered");
                 // The click is consumed only when the predicate in data returns true; returning
                 // false lets the view's default long-click handling run.
-                if (((Boolean) ((NullaryFunction) this.data).invoke()).booleanValue()) {
+                if (((Boolean) ((Function0) this.data).invoke()).booleanValue()) {
                     ((ValueFunction) this.extra).invoke("RecyclerView Long Click");
                     return true;
                 }

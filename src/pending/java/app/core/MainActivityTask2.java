@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -475,7 +476,7 @@ public final class MainActivityTask2 implements Runnable {
                 if (activity.controlsHidden) {
                     View view12 = activity.bottomBarView;
                     if ((view12 != null ? view12 : null).isShown()) {
-                        Set menuIds = SetFactory.setOf(new Integer[]{ViewIds.menu_live_tv, ViewIds.menu_mediathek, ViewIds.menu_vod2, ViewIds.menu_settings, ViewIds.menu_message, ViewIds.menu_refresh, ViewIds.menu_speedtest, ViewIds.menu_profile, ViewIds.menu_playlist_refresh, ViewIds.menu_exit});
+                        Set menuIds = SetsKt.setOf(new Integer[]{ViewIds.menu_live_tv, ViewIds.menu_mediathek, ViewIds.menu_vod2, ViewIds.menu_settings, ViewIds.menu_message, ViewIds.menu_refresh, ViewIds.menu_speedtest, ViewIds.menu_profile, ViewIds.menu_playlist_refresh, ViewIds.menu_exit});
                         View bottomBar = activity.bottomBarView;
                         View focused = (bottomBar != null ? bottomBar : null).findFocus();
                         // The logo takes focus only when focus in the bottom bar is not on a menu

@@ -60,11 +60,11 @@ public final class MainTask implements Runnable {
                     // hidden-category check takes.
                     if (dashboardFragment.isCategoryHidden(StringUtils2.substringBefore(str, "_category_"), StringUtils2.trailingPart(str, "_category_"))) {
                         // Index of the row whose key equals item, or -1, which aborts the scroll.
-                        Iterator<DashboardSection> it = dashboardFragment.categoryRows.iterator();
+                        Iterator<Shelf> it = dashboardFragment.categoryRows.iterator();
                         int i3 = 0;
                         while (true) {
                             if (it.hasNext()) {
-                                if (Checks.equalsNullSafe(it.next().key, str)) {
+                                if (ObjectUtils.equal(it.next().key, str)) {
                                     break;
                                 } else {
                                     i3++;
@@ -82,14 +82,14 @@ public final class MainTask implements Runnable {
                         // sections with one "weekly_film", and row index 2, that is 5 + 3 + 2 =
                         // 10.
                         int size = dashboardFragment.featuredItems.size() + 2;
-                        List<DashboardSection> list = dashboardFragment.movieItems;
+                        List<Shelf> list = dashboardFragment.movieItems;
                         boolean isCollection = list instanceof Collection;
                         int i4 = 0;
                         if (!isCollection || !list.isEmpty()) {
-                            Iterator<DashboardSection> it2 = list.iterator();
+                            Iterator<Shelf> it2 = list.iterator();
                             int i5 = 0;
                             while (it2.hasNext()) {
-                                if (!Checks.equalsNullSafe(it2.next().key, "weekly_film")) {
+                                if (!ObjectUtils.equal(it2.next().key, "weekly_film")) {
                                     i5++;
                                     // A negative count means the int counter wrapped, which throws
                                     // instead of scrolling.

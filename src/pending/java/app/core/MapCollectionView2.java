@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.builders.MapBuilder;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -9,10 +10,10 @@ import java.util.Map;
  * map.
  */
 public final class MapCollectionView2 extends MutableSetBase {
-    public final HashMapStorage map;
+    public final MapBuilder map;
     public final int kind;
 
-    public MapCollectionView2(HashMapStorage hashMapStorage, int i) {
+    public MapCollectionView2(MapBuilder hashMapStorage, int i) {
         this.kind = i;
         this.map = hashMapStorage;
     }
@@ -88,7 +89,7 @@ public final class MapCollectionView2 extends MutableSetBase {
                 // nulls treated as equal. Non-entry objects never match.
                 if (obj instanceof Map.Entry) {
                     Map.Entry entry = (Map.Entry) obj;
-                    HashMapStorage storage = this.map;
+                    MapBuilder storage = this.map;
                     storage.getClass();
                     int indexOf = storage.indexOf(entry.getKey());
                     return indexOf >= 0 && ObjectUtils.equal(storage.values[indexOf], entry.getValue());
@@ -124,12 +125,12 @@ public final class MapCollectionView2 extends MutableSetBase {
     public final Iterator iterator() {
         switch (kind) {
             case 0:
-                HashMapStorage storage = this.map;
+                MapBuilder storage = this.map;
                 storage.getClass();
                 // The second argument selects entry iteration (0) or key iteration (1).
                 return new MapIterator3(storage, 0);
             default:
-                HashMapStorage storage2 = this.map;
+                MapBuilder storage2 = this.map;
                 storage2.getClass();
                 return new MapIterator3(storage2, 1);
         }
@@ -141,7 +142,7 @@ public final class MapCollectionView2 extends MutableSetBase {
             case 0:
                 if (obj instanceof Map.Entry) {
                     Map.Entry entry = (Map.Entry) obj;
-                    HashMapStorage storage = this.map;
+                    MapBuilder storage = this.map;
                     storage.ensureMutable();
                     int indexOf = storage.indexOf(entry.getKey());
                     // A matching key with a different value leaves the map unchanged and returns
@@ -154,7 +155,7 @@ public final class MapCollectionView2 extends MutableSetBase {
                 }
                 return false;
             default:
-                HashMapStorage storage2 = this.map;
+                MapBuilder storage2 = this.map;
                 storage2.ensureMutable();
                 // For the key view, the result is whether the key was present and removed.
                 int indexOf2 = storage2.indexOf(obj);

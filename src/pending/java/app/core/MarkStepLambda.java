@@ -6,7 +6,7 @@ import kotlin.Unit;
  * Stores the incoming CaptureMode into ref.value and always returns Unit.INSTANCE. mode
  * records which constructor ran and so which type p$0 holds.
  */
-public final class MarkStepLambda extends FunctionReferenceBase implements ValueFunction {
+public final class MarkStepLambda extends yp implements ValueFunction {
     public final int mode;
     public final Object p$0;
     public final ValueHolder4 ref;

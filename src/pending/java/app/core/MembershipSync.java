@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -18,7 +19,7 @@ public final class MembershipSync extends SuspendLambda implements BinaryFunctio
     public final Set keys;
     public final Set values;
 
-    public MembershipSync(int[] ids, List items, Set keys, Set values, Continuation2 continuation) {
+    public MembershipSync(int[] ids, List items, Set keys, Set values, Continuation continuation) {
         super(2, continuation);
         this.ids = ids;
         this.items = items;
@@ -27,14 +28,14 @@ public final class MembershipSync extends SuspendLambda implements BinaryFunctio
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a fresh instance carrying the same captured arguments.
         return new MembershipSync(ids, items, keys, values, continuation);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((MembershipSync) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((MembershipSync) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class MessageHandler implements Handler.Callback {
                     return false;
                 }
                 CompatHolder compatHolder = (CompatHolder) this.target;
-                DetectionResult.requireNull(message.obj);
+                CommonUtils.requireNull(message.obj);
                 synchronized (compatHolder.handle) {
                     throw null;
                 }

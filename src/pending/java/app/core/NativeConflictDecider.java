@@ -1,11 +1,12 @@
 package app.core;
 
+import kotlin.jvm.internal.Lambda;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 /**
- * The 5 passed to LambdaBase matches invoke's five arguments.
+ * The 5 passed to Lambda matches invoke's five arguments.
  */
-public final class NativeConflictDecider extends LambdaBase implements QuintFunction {
+public final class NativeConflictDecider extends Lambda implements QuintFunction {
     public static final NativeConflictDecider INSTANCE = new NativeConflictDecider(5);
 
     public NativeConflictDecider(int i) {

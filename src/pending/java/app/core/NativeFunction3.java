@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.Unit;
 import com.renmerix.mooda.tv.utils.NativeStartupConnectionPolicy;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
@@ -27,13 +28,13 @@ public final class NativeFunction3 extends yp implements TriFunction {
                 return ((NativeUtils) this.receiver).reduceLiveHealthNative(((Number) obj).intValue(), (long[]) obj2, (long[]) obj3);
             case 3:
                 Analytics.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 Analytics.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Analytics.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -39,14 +40,14 @@ public final class NativeProbeTask extends SuspendLambda implements mp {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         String status = (String) split.get(0);
-        if (!SetFactory.setOf(new String[]{"", "reached", "unreachable", "timeout", "error", "unsupported"}).contains(status)) {
+        if (!SetsKt.setOf(new String[]{"", "reached", "unreachable", "timeout", "error", "unsupported"}).contains(status)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         double parseDouble = Double.parseDouble((String) split.get(2));
         if (Double.isInfinite(parseDouble) || Double.isNaN(parseDouble) || !(parseDouble >= 0.0d)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
-        if (SetFactory.setOf(new String[]{"", "reached", "unreachable"}).contains(status) && LocaleHelper.lookupCountry((String) split.get(1)) == null) {
+        if (SetsKt.setOf(new String[]{"", "reached", "unreachable"}).contains(status) && LocaleHelper.lookupCountry((String) split.get(1)) == null) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         return new MtrProbeResult(status, (String) split.get(1), parseDouble);

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -158,7 +161,7 @@ public final class NetworkAddressCodec implements Transformer, ViewPredicate3, R
     }
 
     @Override
-    public LoadCallback getStrategy(int i) {
+    public Transition getStrategy(int i) {
         // Index 5 never matches. Every other index shares one transition, built on first use from
         // param2.
         if (i == 5) {
@@ -171,7 +174,7 @@ public final class NetworkAddressCodec implements Transformer, ViewPredicate3, R
     }
 
     @Override
-    public DecodeResult transform(DecodeResult decodeResult, DecodeOptions decodeOptions) {
+    public Resource transform(Resource decodeResult, Options decodeOptions) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ((Bitmap) decodeResult.get()).compress((Bitmap.CompressFormat) this.param1, this.param2, byteArrayOutputStream);
         // The decode result is released after compressing, so its bitmap must not be used

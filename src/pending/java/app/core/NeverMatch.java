@@ -1,9 +1,10 @@
 package app.core;
 
+import com.bumptech.glide.request.transition.Transition;
 /**
  * Shared stateless instance whose matches always returns false, whatever the arguments.
  */
-public final class NeverMatch implements LoadCallback {
+public final class NeverMatch implements Transition {
     public static final NeverMatch INSTANCE = new NeverMatch();
     public static final PairingRestoreHelper helper = new PairingRestoreHelper(5);
 

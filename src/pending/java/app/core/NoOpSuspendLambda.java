@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -10,7 +11,7 @@ public final class NoOpSuspendLambda extends SuspendLambda implements ValueFunct
     }
 
     @Override
-    public final Continuation2 create(Continuation2 continuation) {
+    public final Continuation create(Continuation continuation) {
         return new NoOpSuspendLambda(1, continuation);
     }
 
@@ -18,7 +19,7 @@ public final class NoOpSuspendLambda extends SuspendLambda implements ValueFunct
     public final Object invoke(Object obj) {
         // Each call builds a new instance bound to the given continuation, so this instance's own
         // state is never touched.
-        NoOpSuspendLambda create = (NoOpSuspendLambda) create((Continuation2) obj);
+        NoOpSuspendLambda create = (NoOpSuspendLambda) create((Continuation) obj);
         Unit unit = Unit.INSTANCE;
         create.invokeSuspend(unit);
         return unit;
@@ -32,7 +33,7 @@ public final class NoOpSuspendLambda extends SuspendLambda implements ValueFunct
         return Unit.INSTANCE;
     }
 
-    public NoOpSuspendLambda(int i, Continuation2 continuation) {
+    public NoOpSuspendLambda(int i, Continuation continuation) {
         super(i, continuation);
     }
 }

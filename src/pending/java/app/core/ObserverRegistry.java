@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public final class ObserverRegistry {
         // Turns the method-to-event map around into event-to-methods. Keys for one event keep the
         // map's iteration order.
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            LifecycleEvent lifecycleEvent = (LifecycleEvent) entry.getValue();
+            Lifecycle.Event lifecycleEvent = (Lifecycle.Event) entry.getValue();
             List list = (List) this.listenersByType.get(lifecycleEvent);
             if (list == null) {
                 list = new ArrayList();
@@ -31,7 +32,7 @@ public final class ObserverRegistry {
         }
     }
 
-    public static void dispatch(List list, LifecycleHost lifecycleHost, LifecycleEvent lifecycleEvent, Object obj) {
+    public static void dispatch(List list, LifecycleHost lifecycleHost, Lifecycle.Event lifecycleEvent, Object obj) {
         if (list != null) {
             // Runs from last to first, so the entry added last is called first. A null list calls
             // nothing.

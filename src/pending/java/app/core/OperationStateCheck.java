@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -16,14 +17,14 @@ public final class OperationStateCheck extends SuspendLambda implements BinaryFu
     public final OperationRequest request;
     public final PairingSplitStore client;
 
-    public OperationStateCheck(OperationRequest request, PairingSplitStore client, Continuation2 continuation) {
+    public OperationStateCheck(OperationRequest request, PairingSplitStore client, Continuation continuation) {
         super(2, continuation);
         this.request = request;
         this.client = client;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new OperationStateCheck(request, client, continuation);
     }
 
@@ -31,7 +32,7 @@ public final class OperationStateCheck extends SuspendLambda implements BinaryFu
     public final Object invoke(Object scope, Object continuation) {
         // Each invoke builds a fresh instance and runs it once with Unit; the caller always gets
         // Unit back.
-        OperationStateCheck operation = (OperationStateCheck) create((CoroutineScope) scope, (Continuation2) continuation);
+        OperationStateCheck operation = (OperationStateCheck) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         operation.invokeSuspend(unit);
         return unit;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -57,7 +58,7 @@ public final class OverlayDrawableManager {
                 return mutate;
             }
         }
-        Drawable drawable = ContextColors.getDrawable(context, i);
+        Drawable drawable = ContextCompat.getDrawable(context, i);
         if (drawable != null) {
             Drawable mutate2 = drawable.mutate();
             if (mutate2 != null) {
@@ -220,7 +221,7 @@ public final class OverlayDrawableManager {
             if (isThemeOverlay(i)) {
                 drawable = view.getId() == ViewIds.info_bar_panel ? getDrawable(i, view) : getDrawable(i, view);
             } else {
-                Drawable drawable2 = ContextColors.getDrawable(context, i);
+                Drawable drawable2 = ContextCompat.getDrawable(context, i);
                 if (drawable2 != null) {
                     drawable = drawable2.mutate();
                 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -29,7 +30,7 @@ public final class PairedDeviceRequest extends SuspendLambda implements BinaryFu
      * Coroutine block that posts the JSON body for deviceId with a bearer token. It resolves to
      * the parsed response object.
      */
-    public PairedDeviceRequest(String paramString1, String paramString2, JSONObject paramJSONObject, PairingManager paramPairingManager, Continuation2 paramContinuation) {
+    public PairedDeviceRequest(String paramString1, String paramString2, JSONObject paramJSONObject, PairingManager paramPairingManager, Continuation paramContinuation) {
         super(2, paramContinuation);
         this.deviceId = paramString1;
         this.token = paramString2;
@@ -38,7 +39,7 @@ public final class PairedDeviceRequest extends SuspendLambda implements BinaryFu
     }
 
     @Override
-    public final Continuation2 create(Object paramObject, Continuation2 paramContinuation) {
+    public final Continuation create(Object paramObject, Continuation paramContinuation) {
         // Each launch gets a fresh block carrying the same captured values and the new
         // continuation.
         return new PairedDeviceRequest(this.deviceId, this.token, this.body, this.client, paramContinuation);
@@ -46,7 +47,7 @@ public final class PairedDeviceRequest extends SuspendLambda implements BinaryFu
 
     @Override
     public final Object invoke(Object paramObject, Object paramContinuation) {
-        return ((PairedDeviceRequest) create((CoroutineScope) paramObject, (Continuation2) paramContinuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PairedDeviceRequest) create((CoroutineScope) paramObject, (Continuation) paramContinuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

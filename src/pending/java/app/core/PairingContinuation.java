@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +16,7 @@ public final class PairingContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public PairingContinuation(PairingBackupClient owner, Continuation2 completion) {
+    public PairingContinuation(PairingBackupClient owner, Continuation completion) {
         super(completion);
         this.outer = owner;
     }

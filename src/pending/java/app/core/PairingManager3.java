@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.FirebaseApp;
 
 import java.util.Set;
@@ -35,7 +36,7 @@ public final class PairingManager3 {
     /**
      * Suspends the caller while PairingStore3 runs on the IO dispatcher, then returns its result.
      */
-    public final Object runOnIo(PairingParams pairingParams, PairingStep pairingStep, SplitSessionToken splitSessionToken, SplitSessionToken splitSessionToken2, StartSessionCoroutine startSessionCoroutine, SplitMetadata splitMetadata, ResourceSource resourceSource, Continuation2 continuation) {
+    public final Object runOnIo(PairingParams pairingParams, PairingStep pairingStep, SplitSessionToken splitSessionToken, SplitSessionToken splitSessionToken2, StartSessionCoroutine startSessionCoroutine, SplitMetadata splitMetadata, ResourceSource resourceSource, Continuation continuation) {
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         PairingStore3 pairingStore3 = new PairingStore3(splitSessionToken, pairingParams, splitSessionToken2, pairingStep, splitMetadata, resourceSource, this, startSessionCoroutine, null);
         return BuildersKt.withContext(dispatcher, pairingStore3, continuation);

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -24,7 +25,7 @@ public final class PairingSplitCleanup extends SuspendLambda implements BinaryFu
 
     public final long revision;
 
-    public PairingSplitCleanup(String paramString1, String paramString2, PairingSplitStore paramPairingSplitStore, long paramLong, Continuation2 paramContinuation) {
+    public PairingSplitCleanup(String paramString1, String paramString2, PairingSplitStore paramPairingSplitStore, long paramLong, Continuation paramContinuation) {
         super(2, paramContinuation);
         this.deviceId = paramString1;
         this.sessionToken = paramString2;
@@ -47,13 +48,13 @@ public final class PairingSplitCleanup extends SuspendLambda implements BinaryFu
     }
 
     @Override
-    public final Continuation2 create(Object paramObject, Continuation2 paramContinuation) {
+    public final Continuation create(Object paramObject, Continuation paramContinuation) {
         return new PairingSplitCleanup(this.deviceId, this.sessionToken, this.scope, this.revision, paramContinuation);
     }
 
     @Override
     public final Object invoke(Object paramObject, Object paramContinuation) {
-        return ((PairingSplitCleanup) create((CoroutineScope) paramObject, (Continuation2) paramContinuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PairingSplitCleanup) create((CoroutineScope) paramObject, (Continuation) paramContinuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.AdaptedFunctionReference;
 
 /**
@@ -27,7 +28,7 @@ public final class PairingSplitContinuation extends AdaptedFunctionReference imp
     @Override // app.core.BinaryFunction
     public final Object invoke(Object obj, Object obj2) {
         PairingField target = (PairingField) obj;
-        Continuation2 continuation = (Continuation2) obj2;
+        Continuation continuation = (Continuation) obj2;
         return RemoteConfigFetch.awaitResult(this.journal, this.enrollment, this.freshRead, this.binding, this.sessionToken, target, continuation);
     }
 }

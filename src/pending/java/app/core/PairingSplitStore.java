@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import android.content.Context;
@@ -261,7 +262,7 @@ public final class PairingSplitStore {
     /**
      * The commit job runs on the IO dispatcher.
      */
-    public final Object persistAsync(PairingCapsuleBinding pairingCapsuleBinding, EnrollmentContext enrollmentContext, PairingPayload pairingPayload, long l, int n, Continuation2 continuation2) {
+    public final Object persistAsync(PairingCapsuleBinding pairingCapsuleBinding, EnrollmentContext enrollmentContext, PairingPayload pairingPayload, long l, int n, Continuation continuation2) {
         return BuildersKt.withContext(Dispatchers.getIO(), new VaultCommitJob(n, pairingCapsuleBinding, pairingPayload, l, this, enrollmentContext, null), continuation2);
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
@@ -64,7 +66,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
         Context context = st.context;
         SharedPreferences prefs = context.getSharedPreferences("pairing_split_fence_v2", 0);
         boolean z = prefs.getBoolean("pending", false);
-        boolean z2 = z && prefs.getLong("revision", 0L) == expectedRev && Intrinsics.equalsNullSafe(prefs.getString("session", null), expectedSessId);
+        boolean z2 = z && prefs.getLong("revision", 0L) == expectedRev && ObjectUtils.equal(prefs.getString("session", null), expectedSessId);
         if (!(z2)) {
             throw new IllegalStateException("Check failed.".toString());
         }
@@ -88,7 +90,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
                  * also passes, since null differs from the main looper.
                  */
                 public static void assertNotMainThread() {
-                    boolean z = !Intrinsics.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper());
+                    boolean z = !ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper());
                     if (!z) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
@@ -116,7 +118,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
      */
     public static void validate(PairingRecord r) {
         boolean contains = kotlin.collections.SetsKt.setOf(new String[]{"source", "receiver"}).contains(r.role);
-        boolean z = contains && !Intrinsics.equalsNullSafe(r.issuer, r.receiver);
+        boolean z = contains && !ObjectUtils.equal(r.issuer, r.receiver);
         if (!z) {
             throw new IllegalStateException("Check failed.".toString());
         }
@@ -162,7 +164,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
             }
             AtomicFile file = backupFile(record);
             PairingRecord existing = readRecord(file);
-            boolean ok2 = Intrinsics.equalsNullSafe(existing.role, record.role) && Intrinsics.equalsNullSafe(existing.issuer, record.issuer) && Intrinsics.equalsNullSafe(existing.receiver, record.receiver) && Intrinsics.equalsNullSafe(existing.session, record.session) && existing.fence == record.fence;
+            boolean ok2 = ObjectUtils.equal(existing.role, record.role) && ObjectUtils.equal(existing.issuer, record.issuer) && ObjectUtils.equal(existing.receiver, record.receiver) && ObjectUtils.equal(existing.session, record.session) && existing.fence == record.fence;
             if (!ok2) {
                 throw new IllegalStateException("Check failed.".toString());
             }
@@ -204,7 +206,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
                 // Any unreadable or misnamed file with the backup prefix throws here and stops the
                 // whole loop.
                 PairingRecord record = readRecord(resilient);
-                boolean sameSession = Intrinsics.equalsNullSafe(record.session, sessId);
+                boolean sameSession = ObjectUtils.equal(record.session, sessId);
                 if (sameSession) {
                     boolean fenceTooNew = record.fence >= fence;
                     if (fenceTooNew) {
@@ -233,7 +235,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
             synchronized (PairingStore2.lock) {
                 assertNotMainThread();
                 JSONObject state = st.loadState(op);
-                if (!Intrinsics.equalsNullSafe(state.getString("phase"), "COMMITTED") || !Intrinsics.equalsNullSafe(state.getString("principalUid"), binding.defaultUid)) {
+                if (!ObjectUtils.equal(state.getString("phase"), "COMMITTED") || !ObjectUtils.equal(state.getString("principalUid"), binding.defaultUid)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 JSONObject expected = new JSONObject().put("pairId", binding.pairId).put("role", binding.role).put("defaultUid", binding.defaultUid)
@@ -500,7 +502,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
 
             boolean res = StringUtils.keySetOf(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
             // Compared with 1L, so a version parsed as another number type fails.
-            boolean bz = Intrinsics.equalsNullSafe(obj.opt("version"), 1L);
+            boolean bz = ObjectUtils.equal(obj.opt("version"), 1L);
             if (!res || !bz) {
                 throw new IllegalStateException("Check failed.".toString());
             }
@@ -533,7 +535,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
             validate(record);
 
             AtomicFile expected = backupFile(record);
-            boolean z = Intrinsics.equalsNullSafe(expected.getBaseFile().getName(), backup.getBaseFile().getName());
+            boolean z = ObjectUtils.equal(expected.getBaseFile().getName(), backup.getBaseFile().getName());
 
             if (!z) {
                 throw new IllegalStateException("Check failed.".toString());
@@ -577,7 +579,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
         threadPoolExecutor.execute(new IndexedTask(this, callback, threadPoolExecutor, 6));
     }
 
-    public Object sendRequest(String method, JSONObject data, Continuation2 continuation) throws JSONException {
+    public Object sendRequest(String method, JSONObject data, Continuation continuation) throws JSONException {
         return PairingManager.sharedPool.forContext(this.context).sendRequest(method, data, continuation);
     }
 

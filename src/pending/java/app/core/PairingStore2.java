@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -260,9 +261,9 @@ public final class PairingStore2 implements EmptyMarker2 {
         return CryptoUtils.digestHex(values.toString());
     }
 
-    public final Object saveOperationAsync(SplitRecoveryOperation operation, Continuation2 $completion) {
+    public final Object saveOperationAsync(SplitRecoveryOperation operation, Continuation $completion) {
         // Returns the suspension marker when the IO work suspends; otherwise returns Unit.INSTANCE.
-        Object obj = BuildersKt.withContext(Dispatchers.getIO(), new StoreItemCoroutine(this, operation, (Continuation2) null), $completion);
+        Object obj = BuildersKt.withContext(Dispatchers.getIO(), new StoreItemCoroutine(this, operation, (Continuation) null), $completion);
         if (obj == r9.COROUTINE_SUSPENDED) {
             return obj;
         }

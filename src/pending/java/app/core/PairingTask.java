@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
@@ -61,14 +62,14 @@ public final class PairingTask extends Lambda implements Function0 {
             PairingWorker.verifyAndSubmit(this.context, this.pairingSeed, this.store, this.session, this.request);
             PairingCapsuleBinding request = this.request;
             String uid = null;
-            if (Intrinsics.equalsNullSafe(request.role, "receiver")) {
+            if (ObjectUtils.equal(request.role, "receiver")) {
                 SplitRecoveryProof store = this.store;
                 PairingTarget session = this.session;
                 DevicePairingManager context = this.context;
                 ThreeArgFunction function = new ThreeArgFunction(context);
                 synchronized (store) {
                     store.verify(session, request);
-                    if (!Intrinsics.equalsNullSafe(store.request.role, "receiver")) {
+                    if (!ObjectUtils.equal(store.request.role, "receiver")) {
                         throw new SplitRecoveryException(1);
                     }
                     RedactedConfig token = store.token;
@@ -103,12 +104,12 @@ public final class PairingTask extends Lambda implements Function0 {
                 synchronized (PairingCredentialStore.lock) {
                     String encodePairing = PairingCredentialStore.encodePairing(request2);
                     PairingState readPairingState = PairingCredentialStore.readPairingState(context2);
-                    boolean equalsNullSafe = Intrinsics.equalsNullSafe((String) readPairingState.userId, (String) committed.userId);
+                    boolean equalsNullSafe = ObjectUtils.equal((String) readPairingState.userId, (String) committed.userId);
                     boolean bindingMatches = true;
                     if (equalsNullSafe) {
                         if (readPairingState.valid) {
                             RedactedConfig pairing = (RedactedConfig) readPairingState.pairing;
-                            if (!Intrinsics.equalsNullSafe(pairing != null ? pairing.splitToken : null, encodePairing)) {
+                            if (!ObjectUtils.equal(pairing != null ? pairing.splitToken : null, encodePairing)) {
                                 bindingMatches = false;
                             }
                         }
@@ -164,7 +165,7 @@ public final class PairingTask extends Lambda implements Function0 {
             if (currentUser != null) {
                 uid = currentUser.getUid();
             }
-            if (!Intrinsics.equalsNullSafe(uid, this.request.receiverId)) {
+            if (!ObjectUtils.equal(uid, this.request.receiverId)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
             this.callbackHandler.advancePhase(this.session, HandshakeState.COMMITTED, PairingWorker.pairToJson(this.request));

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import org.json.JSONException;
 
 /**
@@ -15,7 +16,7 @@ public final class ParseContinuation extends ContinuationBase {
     public int flags;
     public final DevicePairingSync owner;
 
-    public ParseContinuation(DevicePairingSync owner, Continuation2 continuation) {
+    public ParseContinuation(DevicePairingSync owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

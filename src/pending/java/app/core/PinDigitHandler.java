@@ -12,7 +12,7 @@ import com.renmerix.mooda.tv.R;
 /**
  * Handles one digit typed into the four-digit parental PIN dialog.
  */
-public final class PinDigitHandler extends FunctionReferenceBase implements ValueFunction {
+public final class PinDigitHandler extends yp implements ValueFunction {
     public final boolean changing;
     public final Dialog dialog;
     public final TextView errorView;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import android.content.Context;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public final class PlaybackContinuation extends ContinuationBase {
     public final DashboardFragment owner2;
     public int step;
 
-    public PlaybackContinuation(DashboardFragment dashboardFragment, Continuation2 continuation2) {
+    public PlaybackContinuation(DashboardFragment dashboardFragment, Continuation continuation2) {
         super(continuation2);
         this.owner2 = dashboardFragment;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class PlaybackToggleCoroutine extends CoroutineLambda implements TwoArgFunction {
@@ -9,14 +10,14 @@ public final class PlaybackToggleCoroutine extends CoroutineLambda implements Tw
     /**
      * start chooses between enabling and disabling the settings.
      */
-    public PlaybackToggleCoroutine(boolean z, ContentRepository contentController, Continuation2 continuation) {
+    public PlaybackToggleCoroutine(boolean z, ContentRepository contentController, Continuation continuation) {
         super(2, continuation);
         this.start = z;
         this.controller = contentController;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PlaybackToggleCoroutine(this.start, this.controller, continuation);
     }
 
@@ -24,7 +25,7 @@ public final class PlaybackToggleCoroutine extends CoroutineLambda implements Tw
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Each call runs a fresh copy right away. The body never suspends, so unit is returned
         // after the settings have changed.
-        PlaybackToggleCoroutine coroutine = (PlaybackToggleCoroutine) create((CoroutineScope) coroutineScope, (Continuation2) continuation);
+        PlaybackToggleCoroutine coroutine = (PlaybackToggleCoroutine) create((CoroutineScope) coroutineScope, (Continuation) continuation);
         UnitResult unit = UnitResult.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

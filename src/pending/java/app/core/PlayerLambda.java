@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -26,10 +27,10 @@ public final class PlayerLambda extends Lambda implements Function0 {
         switch (this.switchId) {
             case 0:
                 owner.updateVideoLayout(player);
-                return Unit.aa;
+                return Unit.INSTANCE;
             default:
                 owner.updateVideoLayout(player);
-                return Unit.aa;
+                return Unit.INSTANCE;
         }
     }
 }

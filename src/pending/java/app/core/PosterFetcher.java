@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
@@ -96,7 +97,7 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
         Iterable syllableVariants = ArrayUtils.asList(new String[]{StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "ci", "\u00e7i"), false, "Ci", "\u00c7i"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "ce", "\u00e7e"), false, "Ce", "\u00c7e"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "ca", "\u00e7a"), false, "Ca", "\u00c7a"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "ru", "r\u00fc"), false, "Ru", "R\u00fc"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "gu", "g\u00fc"), false, "Gu", "G\u00fc"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "ku", "k\u00fc"), false, "Ku", "K\u00fc"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "go", "g\u00f6"), false, "Go", "G\u00f6"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "ko", "k\u00f6"), false, "Ko", "K\u00f6"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "si", "\u015fi"), false, "Si", "\u015ei"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "se", "\u015fe"), false, "Se", "\u015ee"), StringUtils3.replace(StringUtils3.replace(cleanTitle, false, "sa", "\u015fa"), false, "Sa", "\u015ea")});
         ArrayList<String> changedVariants = new ArrayList<>();
         for (Object variant : syllableVariants) {
-            if (!EqualityUtils.equalsNullSafe((String) variant, cleanTitle)) {
+            if (!ObjectUtils.equal((String) variant, cleanTitle)) {
                 changedVariants.add((String) variant);
             }
         }

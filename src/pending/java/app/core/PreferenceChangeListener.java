@@ -10,7 +10,7 @@ import com.renmerix.mooda.tv.activities.MainActivity;
 
 /**
  * One listener serves three targets. A kind of 0 casts the target to PrefFlow, 1 casts it to
- * MainActivity, and any other value casts it to CategoryPolicy.
+ * MainActivity, and any other value casts it to DashboardFragment.
  */
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
@@ -54,7 +54,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         }
                         // Profile 1 uses the unsuffixed key. Profiles 2 and 3 use a key built from
                         // the prefix and the profile number.
-                        String activeFavKey = activeProfile == 1 ? "favorites_channels" : DetectionResult.concatIntString(activeProfile, "favorites_channels_profile_");
+                        String activeFavKey = activeProfile == 1 ? "favorites_channels" : CommonUtils.concatIntString(activeProfile, "favorites_channels_profile_");
                         favoritesKeyChanged = str.equals(activeFavKey);
                     }
                     // Probing restarts only when the active favorites key changed in the main
@@ -74,7 +74,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!(vt.ac(str, "watched_movies_list") || vt.ac(str, "watched_series_list") || vt.ac(str, "favorites_series_list") || vt.ac(str, "recent_channels_list"))) {
                     return;
                 }
-                CategoryPolicy policy = (CategoryPolicy) this.target;
+                DashboardFragment policy = (DashboardFragment) this.target;
                 if (policy.recyclerView != null) {
                     // Only one deferred load is queued until loadingFlag is reset to false.
                     if (!policy.loadingFlag.compareAndSet(false, true)) {

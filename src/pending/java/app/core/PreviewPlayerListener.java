@@ -6,10 +6,10 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
 public final class PreviewPlayerListener implements Player.Listener {
-    public final CategoryPolicy owner;
+    public final DashboardFragment owner;
     public final int previewIndex;
 
-    public PreviewPlayerListener(CategoryPolicy categoryPolicy, int i) {
+    public PreviewPlayerListener(DashboardFragment categoryPolicy, int i) {
         this.owner = categoryPolicy;
         this.previewIndex = i;
     }
@@ -20,7 +20,7 @@ public final class PreviewPlayerListener implements Player.Listener {
         if (i != 3) {
             return;
         }
-        CategoryPolicy categoryPolicy = this.owner;
+        DashboardFragment categoryPolicy = this.owner;
         // Only the listener for the preview under the cursor changes the views. Events from an
         // earlier preview are ignored.
         if (categoryPolicy.cursorIndex == this.previewIndex) {
@@ -38,7 +38,7 @@ public final class PreviewPlayerListener implements Player.Listener {
         // Every error is counted, even for a stale preview. Only the current preview reports the
         // error and hides its container.
         FileUtils.countEvent("dashboard", "preview_player_error");
-        CategoryPolicy categoryPolicy = this.owner;
+        DashboardFragment categoryPolicy = this.owner;
         if (categoryPolicy.cursorIndex == this.previewIndex) {
             int i = playbackException.errorCode;
             // Error codes 2000-2999, 1002 and 1003 are not reported.

@@ -6,7 +6,7 @@ import java.security.PrivateKey;
 import java.util.Arrays;
 
 public final class PrivateKeyWrapper implements PrivateKey, Key {
-    public transient KeyParameters keyInfo;
+    public transient SecureChannelMessage keyInfo;
     public transient KeyAttributes keyParams;
 
     @Override

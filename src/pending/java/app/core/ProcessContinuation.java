@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Resumption state for FirebaseClient.fetchWithTimeout, which is re-entered with this continuation
  * once the suspended call completes.
@@ -11,7 +12,7 @@ public final class ProcessContinuation extends ContinuationBase {
     public Object result;
     public int label;
 
-    public ProcessContinuation(FirebaseClient firebaseClient, Continuation2 completion) {
+    public ProcessContinuation(FirebaseClient firebaseClient, Continuation completion) {
         super(completion);
         this.client = firebaseClient;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -39,14 +40,14 @@ public final class ProgressLambda extends Lambda implements Function0 {
                 int i = this.value;
                 progressBar.setProgress(i);
                 ((TextView) this.extra).setText(i + "%");
-                return Unit.aa;
+                return Unit.INSTANCE;
             case 1:
                 Dialog dialog = (Dialog) this.target;
                 // The dialog is dismissed before the callback receives the value.
                 dialog.dismiss();
                 Integer valueOf = Integer.valueOf(this.value);
                 ((ValueFunction) this.extra).invoke(Integer.valueOf(valueOf.intValue()));
-                return Unit.aa;
+                return Unit.INSTANCE;
             default:
                 Pattern pattern = ((Pattern2) this.target).pattern;
                 CharSequence charSequence = (CharSequence) this.extra;

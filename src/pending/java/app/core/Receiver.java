@@ -26,11 +26,11 @@ public final class Receiver {
             return false;
         }
         Receiver receiver = (Receiver) obj;
-        if (!Checks.equalsNullSafe(this.uid, receiver.uid)) return false;
-        if (!Checks.equalsNullSafe(this.mac, receiver.mac)) return false;
-        if (!Checks.equalsNullSafe(this.id16, receiver.id16)) return false;
-        if (!Checks.equalsNullSafe(this.drm, receiver.drm)) return false;
-        if (!Checks.equalsNullSafe(this.name, receiver.name)) return false;
+        if (!ObjectUtils.equal(this.uid, receiver.uid)) return false;
+        if (!ObjectUtils.equal(this.mac, receiver.mac)) return false;
+        if (!ObjectUtils.equal(this.id16, receiver.id16)) return false;
+        if (!ObjectUtils.equal(this.drm, receiver.drm)) return false;
+        if (!ObjectUtils.equal(this.name, receiver.name)) return false;
         return true;
     }
 

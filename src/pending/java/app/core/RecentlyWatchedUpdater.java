@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +21,7 @@ public final class RecentlyWatchedUpdater extends SuspendLambda implements Binar
     public final String key;
     public final View view;
 
-    public RecentlyWatchedUpdater(ModernVodFragment owner, View view, String key, ArrayList items, Continuation2 continuation) {
+    public RecentlyWatchedUpdater(ModernVodFragment owner, View view, String key, ArrayList items, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.view = view;
@@ -27,13 +30,13 @@ public final class RecentlyWatchedUpdater extends SuspendLambda implements Binar
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RecentlyWatchedUpdater(this.owner, this.view, this.key, (ArrayList) this.items, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((RecentlyWatchedUpdater) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecentlyWatchedUpdater) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 public final class RecoveryContinuation extends ContinuationBase {
     public Object result;
     public PairingStore2 recoverySession;
     public MediaStateManager recoveryTarget;
     public int suspendState;
 
-    public RecoveryContinuation(Continuation2 continuation2) {
+    public RecoveryContinuation(Continuation continuation2) {
         super(continuation2);
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -164,7 +165,7 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
                                     // The keys recently_added_week, recently_watched and favorites
                                     // are never loaded here. A key already present in
                                     // itemsByCategory is not requested again.
-                                    if (categoryItem != null && !SetFactory.setOf(new String[]{"recently_added_week", "recently_watched", "favorites"}).contains(categoryItem.getKey()) && !modernSeriesFragment.itemsByCategory.containsKey(categoryItem.getKey())) {
+                                    if (categoryItem != null && !SetsKt.setOf(new String[]{"recently_added_week", "recently_watched", "favorites"}).contains(categoryItem.getKey()) && !modernSeriesFragment.itemsByCategory.containsKey(categoryItem.getKey())) {
                                         modernSeriesFragment.loadShelfItems(categoryItem);
                                     }
                                     if (ap == min) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 import android.view.KeyEvent;
@@ -162,7 +163,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                     return false;
                 }
                 // Walk up to the direct child of the RecyclerView that holds the focus.
-                while (focusedChild != null && !Checks.areEqual(focusedChild.getParent(), ((Function0) this.primary).invoke())) {
+                while (focusedChild != null && !Intrinsics.areEqual(focusedChild.getParent(), ((Function0) this.primary).invoke())) {
                     // Ends at null when the focus is not inside the list, as the parent chain
                     // leaves the View tree.
                     ViewParent parent = focusedChild.getParent();

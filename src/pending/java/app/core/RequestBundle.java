@@ -1,10 +1,11 @@
 package app.core;
 
+import com.bumptech.glide.load.Key;
 import java.util.Collections;
 import java.util.List;
 
 public final class RequestBundle {
-    public final CacheKey request;
+    public final Key request;
     public final List extras;
     public final ServiceCall options;
 
@@ -12,7 +13,7 @@ public final class RequestBundle {
      * Extras are always the empty list here. All three values are checked non-null before they are
      * stored.
      */
-    public RequestBundle(CacheKey cacheKey, ServiceCall serviceCall) {
+    public RequestBundle(Key cacheKey, ServiceCall serviceCall) {
         List emptyList = Collections.emptyList();
         UiUtils.requireNonNullWithMessage(cacheKey, "Argument must not be null");
         this.request = cacheKey;

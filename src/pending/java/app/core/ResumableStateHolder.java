@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import java.util.Map;
 
 public final class ResumableStateHolder extends ContinuationBase {
@@ -17,7 +18,7 @@ public final class ResumableStateHolder extends ContinuationBase {
         return PairingReset.writeUpdates(null, null, null, null, this);
     }
 
-    public ResumableStateHolder(Continuation2 continuation) {
+    public ResumableStateHolder(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Continuation object for BoundedBuffer.resumeWith.
  */
@@ -9,7 +10,7 @@ public final class ResumeContinuation extends ContinuationBase {
     public int label;
     public final BoundedBuffer owner;
 
-    public ResumeContinuation(BoundedBuffer boundedBuffer, Continuation2 continuation2) {
+    public ResumeContinuation(BoundedBuffer boundedBuffer, Continuation continuation2) {
         super(continuation2);
         this.owner = boundedBuffer;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -19,7 +20,7 @@ public final class RevisionSaveJob extends SuspendLambda implements ValueFunctio
     public final long $nextRevision;
     public final SplitBackupSessionFence $session;
 
-    public RevisionSaveJob(SharedPreferences prefs, PairingManager2 store, ValueHolder4 writer, long j, SplitBackupSessionFence splitBackupSessionFence, Continuation2 continuation) {
+    public RevisionSaveJob(SharedPreferences prefs, PairingManager2 store, ValueHolder4 writer, long j, SplitBackupSessionFence splitBackupSessionFence, Continuation continuation) {
         super(1, continuation);
         $nextRevision = j;
         $session = splitBackupSessionFence;
@@ -30,7 +31,7 @@ public final class RevisionSaveJob extends SuspendLambda implements ValueFunctio
     }
 
     @Override
-    public final Continuation2 create(Continuation2 continuation) {
+    public final Continuation create(Continuation continuation) {
         // Each invocation gets a fresh job carrying the same captured values and the new
         // continuation.
         return new RevisionSaveJob(prefs, store, writer, $nextRevision, $session, continuation);
@@ -38,7 +39,7 @@ public final class RevisionSaveJob extends SuspendLambda implements ValueFunctio
 
     @Override
     public final Object invoke(Object obj) {
-        return ((RevisionSaveJob) create((Continuation2) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((RevisionSaveJob) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Holds the locals of PairingEnroller.attemptStore that must survive a suspension.
  */
@@ -17,7 +18,7 @@ public final class RoResumeContinuation extends ContinuationBase {
     public String platform;
     public Object value;
 
-    public RoResumeContinuation(final PairingEnroller pairingEnroller, final Continuation2 continuation2) {
+    public RoResumeContinuation(final PairingEnroller pairingEnroller, final Continuation continuation2) {
         this.owner = pairingEnroller;
         super(continuation2);
     }

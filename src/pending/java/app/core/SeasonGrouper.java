@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -202,7 +203,7 @@ public abstract class SeasonGrouper {
             Map.Entry e2 = (Map.Entry) sIt.next();
             int season = ((Number) e2.getKey()).intValue();
             List apis = (List) e2.getValue();
-            Checks.checkNotNull(apis);
+            Intrinsics.checkNotNull(apis);
             // Duplicates are dropped by id within one season only, keeping the first occurrence.
             // The same id can still appear in two seasons.
             HashSet deduped = new HashSet();

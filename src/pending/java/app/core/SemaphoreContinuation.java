@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -11,7 +12,7 @@ import kotlinx.coroutines.sync.Semaphore;
  */
 public final class SemaphoreContinuation extends ContinuationImpl {
     public Object owner;
-    public NoArgFunction block;
+    public Function0 block;
     public Object first;
     public Object second;
     public Semaphore semaphore;

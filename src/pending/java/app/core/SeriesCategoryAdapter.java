@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -42,10 +43,10 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     public final Map offsets;
     public final BinaryFunction pairDispatch;
     public final ValueFunction viewDispatch;
-    public final NullaryFunction fragmentHandler;
+    public final Function0 fragmentHandler;
     public final ValueFunction viewDispatch2;
     public final BinaryFunction pairDispatch2;
-    public final NullaryFunction fragmentHandler2;
+    public final Function0 fragmentHandler2;
     /**
      * These four maps are keyed by category id; updateCategorySeries fills resetFlags,
      * offsetsByCategory and pendingOffsets.

@@ -14,7 +14,7 @@ public final class ServerRequest
      * entirely when null, which shortens the sequence by one element.
      */
     @Override
-    public final Asn1Primitive buildPayload() {
+    public final Decoded buildPayload() {
         Base vector = new Base();
         vector.add(new IntegerValue(this.timestamp));
         vector.add(new RawBytesBody(this.payloadA, 0));

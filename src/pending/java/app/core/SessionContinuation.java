@@ -1,12 +1,13 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 public final class SessionContinuation extends ContinuationBase {
     public PairingRequest request;
     public PairingParams session;
     public Object result;
     public int label;
 
-    public SessionContinuation(Continuation2 continuationBase) {
+    public SessionContinuation(Continuation continuationBase) {
         super(continuationBase);
     }
 

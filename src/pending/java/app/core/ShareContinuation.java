@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import java.util.Iterator;
 
 /**
@@ -19,7 +20,7 @@ public final class ShareContinuation extends ContinuationBase {
     public PairingParams requestState;
     public Object currentState;
 
-    public ShareContinuation(final SplitRecoveryManager hostService, final Continuation2 completion) {
+    public ShareContinuation(final SplitRecoveryManager hostService, final Continuation completion) {
         super(completion);
         this.hostService = hostService;
     }

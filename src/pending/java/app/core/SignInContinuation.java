@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseUser;
 
 public final class SignInContinuation extends ContinuationBase {
@@ -11,7 +12,7 @@ public final class SignInContinuation extends ContinuationBase {
     public int label;
     public final PairingSourceRestore this$0;
 
-    public SignInContinuation(PairingSourceRestore pairingSourceRestore, Continuation2 continuation2) {
+    public SignInContinuation(PairingSourceRestore pairingSourceRestore, Continuation continuation2) {
         super(continuation2);
         this.this$0 = pairingSourceRestore;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -15,7 +16,7 @@ public final class SourceFetchLambda extends SuspendLambda implements BinaryFunc
     public final ConfigDigest request;
     public final String sourceName;
 
-    public SourceFetchLambda(PairingEnroller repo, ConfigDigest req, String src, Continuation2 cont) {
+    public SourceFetchLambda(PairingEnroller repo, ConfigDigest req, String src, Continuation cont) {
         super(2, cont);
         this.repository = repo;
         this.request = req;
@@ -23,7 +24,7 @@ public final class SourceFetchLambda extends SuspendLambda implements BinaryFunc
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new SourceFetchLambda(this.repository, this.request, this.sourceName, completion);
     }
 
@@ -31,7 +32,7 @@ public final class SourceFetchLambda extends SuspendLambda implements BinaryFunc
     public final Object invoke(Object p1, Object p2) {
         // Every call builds a fresh instance through create and runs that copy, so state is never
         // shared between calls.
-        return ((SourceFetchLambda) this.create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SourceFetchLambda) this.create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

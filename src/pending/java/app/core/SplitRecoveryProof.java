@@ -44,7 +44,7 @@ public final class SplitRecoveryProof {
             boolean matches;
             SplitRecoveryOperation splitRecoveryOperation2 = this.snapshot;
             // When verifySnapshot is false, matches stays false and verify always throws.
-            if (this.verifySnapshot && EqualityUtils.equalsNullSafe(splitRecoveryOperation2.name, splitRecoveryOperation.name) && splitRecoveryOperation2.start == splitRecoveryOperation.start && splitRecoveryOperation2.end == splitRecoveryOperation.end && splitRecoveryOperation2.size == splitRecoveryOperation.size) {
+            if (this.verifySnapshot && ObjectUtils.equal(splitRecoveryOperation2.name, splitRecoveryOperation.name) && splitRecoveryOperation2.start == splitRecoveryOperation.start && splitRecoveryOperation2.end == splitRecoveryOperation.end && splitRecoveryOperation2.size == splitRecoveryOperation.size) {
                 matches = true;
             } else {
                 matches = false;
@@ -54,7 +54,7 @@ public final class SplitRecoveryProof {
             }
             PairingCapsuleBinding pairingCapsuleBinding2 = this.request;
             // Every binding field, including sequenceNumber, must equal the stored request.
-            if (!EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.pairingId, pairingCapsuleBinding.pairingId) || !EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.role, pairingCapsuleBinding.role) || !EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.senderId, pairingCapsuleBinding.senderId) || !EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.receiverId, pairingCapsuleBinding.receiverId) || !EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.sourceId, pairingCapsuleBinding.sourceId) || !EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.targetId, pairingCapsuleBinding.targetId) || !EqualityUtils.equalsNullSafe(pairingCapsuleBinding2.signature, pairingCapsuleBinding.signature) || pairingCapsuleBinding2.sequenceNumber != pairingCapsuleBinding.sequenceNumber) {
+            if (!ObjectUtils.equal(pairingCapsuleBinding2.pairingId, pairingCapsuleBinding.pairingId) || !ObjectUtils.equal(pairingCapsuleBinding2.role, pairingCapsuleBinding.role) || !ObjectUtils.equal(pairingCapsuleBinding2.senderId, pairingCapsuleBinding.senderId) || !ObjectUtils.equal(pairingCapsuleBinding2.receiverId, pairingCapsuleBinding.receiverId) || !ObjectUtils.equal(pairingCapsuleBinding2.sourceId, pairingCapsuleBinding.sourceId) || !ObjectUtils.equal(pairingCapsuleBinding2.targetId, pairingCapsuleBinding.targetId) || !ObjectUtils.equal(pairingCapsuleBinding2.signature, pairingCapsuleBinding.signature) || pairingCapsuleBinding2.sequenceNumber != pairingCapsuleBinding.sequenceNumber) {
                 throw new SplitRecoveryException(1);
             }
             long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -72,7 +72,7 @@ public final class SplitRecoveryProof {
                 String str = this.proof;
                 if (compile.matcher(str).matches()) {
                     String buildFingerprint = ResultKt2.buildFingerprint(splitRecoveryOperation, pairingCapsuleBinding, str, this.salt, i);
-                    if (EqualityUtils.equalsNullSafe(this.expectedHash, buildFingerprint)) {
+                    if (ObjectUtils.equal(this.expectedHash, buildFingerprint)) {
                         return;
                     }
                 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 public final class SplitRunnerContinuation extends ContinuationBase {
     public PairedPlaybackController runner;
     public String text;
@@ -8,7 +9,7 @@ public final class SplitRunnerContinuation extends ContinuationBase {
 
     public final PairedPlaybackController this$0;
 
-    public SplitRunnerContinuation(PairedPlaybackController pairedPlaybackController, Continuation2 continuation) {
+    public SplitRunnerContinuation(PairedPlaybackController pairedPlaybackController, Continuation continuation) {
         super(continuation);
         this.this$0 = pairedPlaybackController;
     }

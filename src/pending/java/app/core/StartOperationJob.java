@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -17,20 +18,20 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
     public final String principalUid;
     public final PairingStore2 store;
 
-    public StartOperationJob(String principalUid, PairingStore2 store, Continuation2 continuation) {
+    public StartOperationJob(String principalUid, PairingStore2 store, Continuation continuation) {
         super(2, continuation);
         this.principalUid = principalUid;
         this.store = store;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new StartOperationJob(this.principalUid, this.store, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartOperationJob) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((StartOperationJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

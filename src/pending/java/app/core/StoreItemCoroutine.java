@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,21 +14,21 @@ public final class StoreItemCoroutine extends SuspendLambda implements BinaryFun
     public final SplitRecoveryOperation item;
     public final PairingStore2 store;
 
-    public StoreItemCoroutine(PairingStore2 pairingStore2, SplitRecoveryOperation splitRecoveryOperation, Continuation2 continuation2) {
+    public StoreItemCoroutine(PairingStore2 pairingStore2, SplitRecoveryOperation splitRecoveryOperation, Continuation continuation2) {
         super(2, continuation2);
         this.store = pairingStore2;
         this.item = splitRecoveryOperation;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new StoreItemCoroutine(this.store, this.item, continuation2);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The value from invokeSuspend is discarded, so Unit is always returned.
-        StoreItemCoroutine storeItemCoroutine = (StoreItemCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        StoreItemCoroutine storeItemCoroutine = (StoreItemCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         storeItemCoroutine.invokeSuspend(unit);
         return unit;

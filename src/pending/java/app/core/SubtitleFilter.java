@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +26,7 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
     public final String $source;
     public final List $films;
 
-    public SubtitleFilter(List list, String query, ModernSearchFragment modernSearchFragment, String trackName, String category, String source, String quality, int minCount, double maxSize, Continuation2 continuation2) {
+    public SubtitleFilter(List list, String query, ModernSearchFragment modernSearchFragment, String trackName, String category, String source, String quality, int minCount, double maxSize, Continuation continuation2) {
         super(2, continuation2);
         this.$films = list;
         this.$query = query;
@@ -37,14 +40,14 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
     }
 
     @Override // app.core.BaseContinuationImpl
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         // Copies every captured value into a fresh instance bound to the new continuation.
         return new SubtitleFilter(this.$films, this.$query, this.$this_filterAndRankFilmFeed, this.$trackName, this.$category, this.$source, this.$quality, this.$minCount, this.$maxSize, continuation2);
     }
 
     @Override // app.core.BinaryFunction
     public final Object invoke(Object obj, Object obj2) {
-        SubtitleFilter subtitleFilter = (SubtitleFilter) create((CoroutineScope) obj, (Continuation2) obj2);
+        SubtitleFilter subtitleFilter = (SubtitleFilter) create((CoroutineScope) obj, (Continuation) obj2);
         return subtitleFilter.invokeSuspend(Unit.INSTANCE);
     }
 

@@ -1,11 +1,13 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 import java.util.ArrayList;
 import java.util.Collections;
 
 public abstract class TextConcat {
     public static final Class singletonListType = Collections.singletonList(null).getClass();
-    public static final Class voidArrayType = CollectionHelpers.asList(new Void[]{null, null}).getClass();
+    public static final Class voidArrayType = ArraysKt.asList(new Void[]{null, null}).getClass();
 
     /**
      * Packs strings into one char array. String i occupies values[offsets[i]..offsets[i+1]), and a
@@ -32,7 +34,7 @@ public abstract class TextConcat {
                 isNull[i] = str == null;
                 i = i2;
             } else {
-                CollectionHelpers.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
@@ -46,7 +48,7 @@ public abstract class TextConcat {
                 }
                 i3 = i4;
             } else {
-                CollectionHelpers.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }

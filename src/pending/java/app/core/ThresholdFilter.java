@@ -57,7 +57,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 return doubleValue >= item.minRating ? Boolean.TRUE : Boolean.FALSE;
             }
             case 1: {
-                SeriesItem series = (SeriesItem) obj;
+                Series series = (Series) obj;
                 DashboardModule item = (DashboardModule) this.rule;
                 if (!vt.ac(item.language, "all") && !DashboardFragment.matchesLanguage(series.name(), series.categoryId(), (Map) this.handler, item.language)) {
                     return Boolean.FALSE;

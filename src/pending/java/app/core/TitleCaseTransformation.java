@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -77,7 +79,7 @@ public final class TitleCaseTransformation implements TransformationMethod {
                     }
                     // Words are runs of letters or digits. Each match goes through a filter built
                     // from this acronym set.
-                    Set acronyms = SetFactory.newSetOf((Object[]) new String[]{"TV", "VOD", "EPG", "VPN", "PIN", "HDR", "SDR", "HD", "UHD", "AAC", "DTS", "VLC", "UP", "DOWN", "AC3"});
+                    Set acronyms = SetsKt.setOf((Object[]) new String[]{"TV", "VOD", "EPG", "VPN", "PIN", "HDR", "SDR", "HD", "UHD", "AAC", "DTS", "VLC", "UP", "DOWN", "AC3"});
                     Pattern wordPattern = Pattern.compile("[\\p{L}\\p{N}]+");
                     SetFilter setFilter = new SetFilter(0, acronyms);
                     RegexMatch match = UiUtils.findMatchAt(wordPattern.matcher(lowerCase), 0, lowerCase);

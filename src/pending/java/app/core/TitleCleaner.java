@@ -1,12 +1,13 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import android.text.SpannableString;
 
 import java.util.Locale;
 import java.util.Set;
 
 public final class TitleCleaner {
-    public static final Set STOP_WORDS = SetFactory.setOf(new String[]{"TV", "TRT", "ARD", "ZDF", "RTL", "BBC", "CNN", "DMAX", "TLC", "EPG", "HD", "UHD", "FHD", "SD", "4K"});
+    public static final Set STOP_WORDS = SetsKt.setOf(new String[]{"TV", "TRT", "ARD", "ZDF", "RTL", "BBC", "CNN", "DMAX", "TLC", "EPG", "HD", "UHD", "FHD", "SD", "4K"});
     public static final Pattern2 resolutionSuffixPattern = new Pattern2("\\s+(UHD|FHD|HD|SD|4K)(?=\\s*[\u2605\u2606]*\\s*$)", 0);
     public static final Pattern2 resolutionPrefixPattern = new Pattern2("^(UHD|FHD|HD|SD|4K)\\s+(?=\\S)", 0);
     public static final Pattern2 countryFlagPattern = new Pattern2("^(?:\u1da0\u1d34\u1d30|\u1d34\u1d30|\u02e2\u1d30|\u2074\u1d37)\\s+|(?:\u1da0\u1d34\u1d30|\u1d34\u1d30|\u02e2\u1d30|\u2074\u1d37)\\s*[\u2605\u2606]*\\s*$");

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 /**
  * Resume state for PairingRepository2.runOnIo.
  */
@@ -9,7 +10,7 @@ public final class TpResumeContinuation extends ContinuationBase
     public int state;
     public final PairingRepository2 owner;
 
-    public TpResumeContinuation(PairingRepository2 pairingRepository2, Continuation2 continuation2) {
+    public TpResumeContinuation(PairingRepository2 pairingRepository2, Continuation continuation2) {
         this.owner = pairingRepository2;
         super(continuation2);
     }

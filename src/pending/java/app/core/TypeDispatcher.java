@@ -160,7 +160,7 @@ public final class TypeDispatcher implements LibraryVersionComponent.VersionExtr
                     // Status 3 marks a failure read as a permission denial: a DatabaseException
                     // with the message for error code -3, or an exact Exception (not a subclass)
                     // saying "Permission denied". Anything else, including a null exception, is 4.
-                    int status = exception != null && (((exception instanceof DatabaseException) && Equality.areEqual(((DatabaseException) exception).getMessage(), DatabaseError.fromCode(-3).toException().getMessage())) || (exception.getClass().equals(Exception.class) && Equality.areEqual(exception.getMessage(), "Permission denied"))) ? 3 : 4;
+                    int status = exception != null && (((exception instanceof DatabaseException) && ObjectUtils.equal(((DatabaseException) exception).getMessage(), DatabaseError.fromCode(-3).toException().getMessage())) || (exception.getClass().equals(Exception.class) && ObjectUtils.equal(exception.getMessage(), "Permission denied"))) ? 3 : 4;
                     fetchResult = new FetchResult(status, null);
                 } else if (!((DataSnapshot) task.getResult()).exists()) {
                     fetchResult = new FetchResult(2, null);

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -61,7 +63,7 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
     }
 
     @Override
-    public DecodeResult transform(DecodeResult resource, DecodeOptions options) {
+    public Resource transform(Resource resource, Options options) {
         // Reads the GIF's raw bytes through a read-only view, so the decoder buffer's own position
         // and limit stay as they were.
         ByteBuffer asReadOnlyBuffer = ((MessageSink) ((AnimatedGif) resource.get()).state.frameLoader).decoder.data.asReadOnlyBuffer();
@@ -92,8 +94,8 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
     }
 
     @Override
-    public boolean encode(Object data, File file, DecodeOptions options) {
-        AnimatedGif gif = (AnimatedGif) ((DecodeResult) data).get();
+    public boolean encode(Object data, File file, Options options) {
+        AnimatedGif gif = (AnimatedGif) ((Resource) data).get();
         boolean success;
         try {
             // A write failure is reported through the false return value, never thrown.
@@ -190,7 +192,7 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
     }
 
     @Override
-    public int resolveIndex(DecodeOptions optionsData) {
+    public int resolveIndex(Options optionsData) {
         // Always 1, whatever options are passed.
         return 1;
     }

@@ -1,22 +1,23 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 public final class UnitSuspendLambda extends SuspendLambda implements ValueFunction {
-    public UnitSuspendLambda(int i, Continuation2 continuation) {
+    public UnitSuspendLambda(int i, Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final Continuation2 create(Continuation2 continuation) {
+    public final Continuation create(Continuation continuation) {
         return new UnitSuspendLambda(1, continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        UnitSuspendLambda lambda = (UnitSuspendLambda) create((Continuation2) obj);
+        UnitSuspendLambda lambda = (UnitSuspendLambda) create((Continuation) obj);
         Unit finalUnit = Unit.INSTANCE;
         // The body's result is discarded; invoke always returns Unit.
         lambda.invokeSuspend(finalUnit);

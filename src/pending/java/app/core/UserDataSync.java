@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.builders.MapBuilder;
 import kotlin.Pair;
 
 import android.content.Context;
@@ -23,8 +24,8 @@ public abstract class UserDataSync {
      * Indexes entries by id. Example: key "movieProgress" with [{"movie":{"stream_id":42}}] gives
      * "42" mapped to the outer entry. Entries without a positive id are dropped.
      */
-    public static HashMapStorage indexById(String key, JSONArray array) {
-        HashMapStorage index = new HashMapStorage();
+    public static MapBuilder indexById(String key, JSONArray array) {
+        MapBuilder index = new MapBuilder();
         int length = array.length();
 
         for (int i = 0; i < length; i++) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseUser;
 
 import kotlinx.coroutines.sync.Mutex;
@@ -22,7 +23,7 @@ public final class UserSessionContinuation extends ContinuationBase {
     public SessionRecord session;
     public Mutex lock;
 
-    public UserSessionContinuation(DevicePairingManager devicePairingManager, Continuation2 continuation2) {
+    public UserSessionContinuation(DevicePairingManager devicePairingManager, Continuation continuation2) {
         super(continuation2);
         this.repository = devicePairingManager;
     }

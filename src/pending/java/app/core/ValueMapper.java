@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import kotlin.ranges.RangesKt;
 
 import kotlin.Unit;
@@ -112,7 +113,7 @@ public final class ValueMapper extends Lambda implements ValueFunction {
                             // Requires a port from 1 to 65535 and one of the three protocols. Any
                             // failure returns null.
                             if (RegexUtils.matches("^[A-Za-z0-9][A-Za-z0-9.:-]{0,252}$", host) && 1 <= portValue && portValue < 65536
-                                    && CollectionHelpers.setOf(new String[]{"udp", "tcp", "tcp-client"}).contains(protocol)) {
+                                    && SetsKt.setOf(new String[]{"udp", "tcp", "tcp-client"}).contains(protocol)) {
                                 result = new RemoteEndpoint(host, port, protocol);
                             }
                         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
@@ -25,7 +26,7 @@ public final class VaultCommitJob extends SuspendLambda implements BinaryFunctio
     public final PairingSplitStore store;
     public final int version;
 
-    public VaultCommitJob(int i, PairingCapsuleBinding pairingCapsuleBinding, PairingPayload pairingPayload, long j, PairingSplitStore pairingSplitStore, EnrollmentContext enrollmentContext, Continuation2 continuation) {
+    public VaultCommitJob(int i, PairingCapsuleBinding pairingCapsuleBinding, PairingPayload pairingPayload, long j, PairingSplitStore pairingSplitStore, EnrollmentContext enrollmentContext, Continuation continuation) {
         super(2, continuation);
         this.store = pairingSplitStore;
         this.requestContext = enrollmentContext;
@@ -36,13 +37,13 @@ public final class VaultCommitJob extends SuspendLambda implements BinaryFunctio
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VaultCommitJob(this.version, this.shareB, this.shareA, this.expectedRevision, this.store, this.requestContext, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((VaultCommitJob) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((VaultCommitJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import android.app.ActivityManager;
@@ -116,7 +117,7 @@ public final class ViewAction implements Runnable {
                 // Success is Unit; any Throwable from resetCollections, errors included,
                 // becomes a Failure2 instead of escaping the runnable.
                 try {
-                    Checks.checkNotNull(ctx);
+                    Intrinsics.checkNotNull(ctx);
                     sync.resetCollections(ctx);
                     resultRaw = Unit.INSTANCE;
                 } catch (Throwable t) {
@@ -126,7 +127,7 @@ public final class ViewAction implements Runnable {
                 // still runs in both cases.
                 if (Outcome.exceptionOrNull(resultRaw) != null) {
                     AnalyticsHelper.logEvent(8, 7, 0, null, 0, 0L, false, false, 252);
-                    Checks.checkNotNull(ctx);
+                    Intrinsics.checkNotNull(ctx);
                     PreferenceSync.scheduleRetry(ctx);
                 }
                 // True only when resetCollections finished without throwing.
@@ -214,9 +215,9 @@ public final class ViewAction implements Runnable {
                     // If an identity is already held and any of the three fields differs (compared
                     // null-safe), the held one is kept. Otherwise, when none is held or all fields
                     // match, the incoming one is cached and adopted.
-                    if (existingConfig != null && (!Checks.equalsNullSafe(existingConfig.drmFull, drmFullVal)
-                            || !Checks.equalsNullSafe(existingConfig.mac12, mac12Val)
-                            || !Checks.equalsNullSafe(existingConfig.id16, id16Val))) {
+                    if (existingConfig != null && (!ObjectUtils.equal(existingConfig.drmFull, drmFullVal)
+                            || !ObjectUtils.equal(existingConfig.mac12, mac12Val)
+                            || !ObjectUtils.equal(existingConfig.id16, id16Val))) {
                         Log.w("LoginActivity", "Device identity mismatch; retaining verified legacy identity");
                     } else {
                         Object cacheResult = null;
@@ -263,7 +264,7 @@ public final class ViewAction implements Runnable {
                     String catId = selectedCategory.getId();
                     // Category "888" rebuilds from getFilteredChannels. Any other category reuses
                     // categoryChannels, and only when that list is non-empty.
-                    if (Checks.equalsNullSafe(catId, "888")) {
+                    if (ObjectUtils.equal(catId, "888")) {
                         outerMainAct.updateChannelList(selectedCategory, outerMainAct.getFilteredChannels(), null);
                     } else {
                         ArrayList channelsCopy = outerMainAct.categoryChannels;
@@ -457,7 +458,7 @@ public final class ViewAction implements Runnable {
                 Film sourceFilm = (Film) this.payload;
                 // Stale posts are dropped: details show only while the same film is still pending
                 // and search is hidden.
-                if (Checks.equalsNullSafe(filmDetail, sourceFilm) && !detailFrag.searchVisible) {
+                if (ObjectUtils.equal(filmDetail, sourceFilm) && !detailFrag.searchVisible) {
                     detailFrag.showDetails(sourceFilm);
                     return;
                 }
@@ -519,7 +520,7 @@ public final class ViewAction implements Runnable {
                         matchIndex = -1;
                         break;
                     }
-                    if (Checks.equalsNullSafe(((CategoryItem2) catIterator.next()).getId(), "all")) {
+                    if (ObjectUtils.equal(((CategoryItem2) catIterator.next()).getId(), "all")) {
                         found = true;
                         break;
                     }

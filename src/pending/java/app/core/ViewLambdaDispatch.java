@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
@@ -56,7 +58,7 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 String key = (String) p1;
                 if (!key.equals("recently_added_week") && !key.equals("recently_watched") && !key.equals("favorites")) {
                     for (Object categoryItem : owner.categories) {
-                        if (Intrinsics.equalsNullSafe(((Category) categoryItem).getId(), key)) {
+                        if (ObjectUtils.equal(((Category) categoryItem).getId(), key)) {
                             Category category = (Category) categoryItem;
                             if (category != null) {
                                 owner.loadShelfItems(category);
