@@ -27,6 +27,16 @@ public abstract class Encoder extends Decoded {
         this.bytes = contents;
     }
 
+    /**
+     * The data without the pad count; only a string of whole bytes can be read this way.
+     */
+    public byte[] getRawBytes() {
+        if (this.bytes[0] != 0) {
+            throw new IllegalStateException("only octet aligned bit strings can be read as bytes");
+        }
+        return Arrays.copyOfRange(this.bytes, 1, this.bytes.length);
+    }
+
     @Override
     public boolean asn1Equals(Decoded other) {
         return other instanceof Encoder && Arrays.equals(this.bytes, ((Encoder) other).bytes);
