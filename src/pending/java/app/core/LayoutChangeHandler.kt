@@ -25,7 +25,7 @@ class LayoutChangeHandler(private val type: Int, private val first: Any, private
             }
             1 -> {
                 val activity = first as MainActivity
-                if (activity.isTimeShiftActive) {
+                if (activity.timeShiftActive) {
                     val tv = activity.titleView
                     val title = second as TextView
                     // Acts only when the title is the activity's title view and sits directly in

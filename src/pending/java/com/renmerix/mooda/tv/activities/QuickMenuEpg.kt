@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import app.core.Channel2
 
-private class QuickMenuEpg(private val channel: Channel2, private val activity: MainActivity) : () -> Unit {
+internal class QuickMenuEpg(private val channel: Channel2, private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
 
         activity.run {

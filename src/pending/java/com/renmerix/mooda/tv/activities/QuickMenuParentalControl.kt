@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-private class QuickMenuParentalControl(private val activity: MainActivity) : () -> Unit {
+internal class QuickMenuParentalControl(private val activity: MainActivity) : () -> Unit {
 
     override fun invoke() {
 

@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-private class QuickMenuSubtitles(private val activity: MainActivity) : () -> Unit {
+internal class QuickMenuSubtitles(private val activity: MainActivity) : () -> Unit {
 
     /**
      * Menu action that opens the activity's subtitle selection.

@@ -5,7 +5,7 @@ import app.core.Channel2
 internal class RemoveAdultChannelsFilter(private val receiver: MainActivity) : (Channel2) -> Boolean {
 
    override fun invoke(p0: Channel2): Boolean {
-      // Matches channels for which the activity's hasSpecialChannelNumber check holds.
-      return receiver.hasSpecialChannelNumber(p0)
+      // Matches channels of a category the parental filter hides.
+      return MainActivity.isParentalLockedCategory(p0.categoryId)
    }
 }

@@ -26,8 +26,8 @@ internal class RestoreAdultChannelCachesTask(
          }
 
          val selectedCategory = activity.categories.getOrNull(activity.selectedCategoryIndex)
-         // Reselects the current category only when its id is special.
-         if (selectedCategory != null && activity.isSpecialChannelNumber(selectedCategory.categoryId())) {
+         // Reselects the current category only when it is one the parental filter hides.
+         if (selectedCategory != null && MainActivity.isParentalLockedCategory(selectedCategory.categoryId())) {
             activity.selectCategory(activity.selectedCategoryIndex, false)
          }
 

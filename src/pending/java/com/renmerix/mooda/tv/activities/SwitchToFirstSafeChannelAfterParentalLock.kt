@@ -15,7 +15,7 @@ suspend fun switchToFirstSafeChannelAfterParentalLock(
     withContext(Dispatchers.Main) {
         // Rechecked on the main thread, so a lifted lock or changed channel means no switch.
         if (activity.parentalControlActive &&
-            activity.currentChannel?.let { MainActivity.hasSpecialChannelNumber(it) } == true
+            activity.currentChannel?.let { MainActivity.isParentalLockedCategory(it.categoryId) } == true
         ) {
             if (safeChannels.isEmpty()) {
                 MainActivity.debugLog("[LOCK] No safe channels available after parental lock")
