@@ -11,7 +11,7 @@ internal class ChannelHomeButtonAction(
      */
     override fun invoke() {
         val mainActivity = activity
-        mainActivity.hideRecentPanel()
+        mainActivity.hideRecentChannels()
         if (AppHelper.isGlossyTvMode(mainActivity) && AppHelper.isGlossyTvMode(mainActivity)) {
             mainActivity.showDashboard()
         }
