@@ -85,7 +85,7 @@ public final class MainActivityTask2 implements Runnable {
                     activity.keyRightLongPressHandled = true;
                     MainActivity.debugLog("\u00f0\u0178\u0161\u20ac Right key long press - Opening recent channels");
                     if (!activity.dvrEnabled && !activity.timeShiftActive && !activity.vodModeActive && !activity.dashboardOpen) {
-                        activity.closeChannelBrowser3();
+                        activity.closeChannelBrowser();
                         activity.hideInfoBar();
                         if (!activity.dvrEnabled) {
                             if (activity.controlsHidden) {
