@@ -292,7 +292,7 @@ public final class MainActivityTask2 implements Runnable {
                 return;
             case 8:
                 // The overlay stays up while auto-recovery or time-shift still needs it.
-                if (!activity.autoRecoveryRunning && !activity.timeshiftState.isActive()) {
+                if (!activity.autoRecoveryRunning && !activity.timeShiftActive) {
                     activity.hideLoadingOverlay();
                     return;
                 }

@@ -1,7 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.Channel2
-import app.core.indexBy
 
 internal class MainActivityPublishLiveFavoriteCatalogue1Publish(
     private val channels: List<Channel2>,
@@ -12,7 +11,7 @@ internal class MainActivityPublishLiveFavoriteCatalogue1Publish(
 ) : () -> Unit {
     override fun invoke() {
             try {
-                val mw = channels.indexBy(Channel2::streamId)
+                val mw = channels.associateBy { it.streamId }
                 val ae = activity
                 val gx = ae.sequence
                 val ag = generation
