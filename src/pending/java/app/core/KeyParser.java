@@ -2,6 +2,7 @@ package app.core;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.util.HashMap;
 
 /**
  * Turns a PublicKeyInfo into a key object. kind picks the key family, and the algorithm OID picks
@@ -12,6 +13,14 @@ public final class KeyParser {
 
     public KeyParser(int kind) {
         this.kind = kind;
+    }
+
+    /**
+     * Registers the kind 18 parser under hash (moved here from CommonUtils, where nothing called
+     * it, so that CommonUtils does not wait on this class).
+     */
+    public static void putDefault(HashMap hashMap, Hash hash) {
+        hashMap.put(hash, new KeyParser(18));
     }
 
     /**

@@ -195,10 +195,6 @@ public abstract class CommonUtils {
         sb.append(str4);
     }
 
-    public static void putDefault(HashMap hashMap, Hash hash) {
-        hashMap.put(hash, new KeyParser(18));
-    }
-
     public static int varintSize3(int i, int i2, int i3) {
         return zzfk.zzy(i) + i2 + i3;
     }
