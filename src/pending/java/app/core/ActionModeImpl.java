@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +17,7 @@ public final class ActionModeImpl extends ToolbarDelegate implements MenuCallbac
     public final ViewContainer actionBar;
     public final Context context;
     public ActionModeCallback callback;
-    public final ListState menu;
+    public final MenuBuilder menu;
 
     /**
      * The menu reports back to this object, so its events reach onMenuOpened and
@@ -27,7 +28,7 @@ public final class ActionModeImpl extends ToolbarDelegate implements MenuCallbac
         this.actionBar = actionbar;
         this.context = context;
         this.callback = actionModeCallback;
-        ListState menuBuilder = new ListState(context);
+        MenuBuilder menuBuilder = new MenuBuilder(context);
         menuBuilder.mode = 1;
         this.menu = menuBuilder;
         this.menu.callback = this;
@@ -70,7 +71,7 @@ public final class ActionModeImpl extends ToolbarDelegate implements MenuCallbac
     }
 
     @Override
-    public final ListState getMenu() {
+    public final MenuBuilder getMenu() {
         return this.menu;
     }
 
@@ -95,7 +96,7 @@ public final class ActionModeImpl extends ToolbarDelegate implements MenuCallbac
         if (this.actionBar.activeActionMode != this) {
             return;
         }
-        ListState menubuilder = this.menu;
+        MenuBuilder menubuilder = this.menu;
         menubuilder.beginUpdate();
         // The finally block ends the batched update even when the prepare callback throws.
         try {
@@ -144,7 +145,7 @@ public final class ActionModeImpl extends ToolbarDelegate implements MenuCallbac
     }
 
     @Override
-    public final void onMenuOpened(ListState listState) {
+    public final void onMenuOpened(MenuBuilder listState) {
         // Returns early once finish has cleared the callback, before invalidate or the overflow
         // menu runs.
         if (this.callback == null) {
@@ -160,7 +161,7 @@ public final class ActionModeImpl extends ToolbarDelegate implements MenuCallbac
     }
 
     @Override
-    public final boolean onMenuItemSelected(ListState listState, MenuItem item) {
+    public final boolean onMenuItemSelected(MenuBuilder listState, MenuItem item) {
         // After finish no item is handled, and false is returned.
         ActionModeCallback actionModeCallback = this.callback;
         if (actionModeCallback != null) {

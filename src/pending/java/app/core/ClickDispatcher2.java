@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.os.Message;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 Toolbar toolbar = (Toolbar) this.target;
                 ToolbarMenuPresenter toolbarMenuPresenter = toolbar.bo;
                 // With no presenter or no menu item, the click does nothing.
-                ListItem listItem = toolbarMenuPresenter == null ? null : toolbarMenuPresenter.menuItem;
+                MenuItemImpl listItem = toolbarMenuPresenter == null ? null : toolbarMenuPresenter.menuItem;
                 if (listItem != null) {
                     listItem.collapseActionView();
                     return;

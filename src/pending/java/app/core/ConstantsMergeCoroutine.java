@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -14,13 +15,12 @@ import app.core.Dz;
 import app.core.PL;
 import app.core.b7;
 import app.core.jO;
-import app.core.mp;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * A coroutine step that merges one section into the target's section list.
  */
-public final class ConstantsMergeCoroutine extends SuspendLambda implements mp {
+public final class ConstantsMergeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Shelf group;
     public final DashboardFragment target;
     public final Credentials config;

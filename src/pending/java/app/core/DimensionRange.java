@@ -150,7 +150,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      * base values swap sides.
      */
     @Override
-    public InsetsCompat onApplyWindowInsets(View v, InsetsCompat insets) {
+    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
         IntTriple paddingPlus = (IntTriple) secondary;
         SheetHolder holder = (SheetHolder) primary;
         EdgeInsets systemBars = insets.impl.getInsets(7);

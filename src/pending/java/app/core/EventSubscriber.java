@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Marker interface that adds no members to BaseCallbackSuper.
+ * Marker interface that adds no members to kotlin.Function.
  */
-public interface EventSubscriber extends BaseCallbackSuper {
+public interface EventSubscriber extends kotlin.Function<Object> {
 }

@@ -63,7 +63,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             NavigationPanel panel = (NavigationPanel) holder;
             // Focus is captured before the views are torn down, so it can be restored once the
             // panel is rebuilt.
-            ValuePair focus = panel.captureFocus();
+            ObjectPair focus = panel.captureFocus();
             panel.release();
             LinearLayout container = panel.container;
             // The panel is rebuilt from scratch on every bind. The card lists are cleared so they

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -31,7 +33,7 @@ public final class HoverPopupWindow extends AutoCompleteHost implements ItemHove
     }
 
     @Override
-    public final void onHoverEnter(ListState listState, ListItem listItem) {
+    public final void onHoverEnter(MenuBuilder listState, MenuItemImpl listItem) {
         ItemHoverListener hoverListener = this.listener;
         if (hoverListener != null) {
             hoverListener.onHoverEnter(listState, listItem);
@@ -39,7 +41,7 @@ public final class HoverPopupWindow extends AutoCompleteHost implements ItemHove
     }
 
     @Override
-    public final void onHoverExit(ListState listState, ListItem listItem) {
+    public final void onHoverExit(MenuBuilder listState, MenuItemImpl listItem) {
         ItemHoverListener hoverListener = this.listener;
         if (hoverListener != null) {
             hoverListener.onHoverExit(listState, listItem);

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,7 +27,7 @@ public final class ItemAdapter2 extends BaseAdapter {
      * it is absent.
      */
     public final void updateSelection() {
-        final ListItem item = this.owner.menu.selectedItem;
+        final MenuItemImpl item = this.owner.menu.selectedItem;
         if (item != null) {
             this.owner.menu.ensureLoaded();
 
@@ -45,7 +46,7 @@ public final class ItemAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public final ListItem getItem(final int position) {
+    public final MenuItemImpl getItem(final int position) {
         this.owner.menu.ensureLoaded();
         int index = position;
         // Positions at or after the hidden item shift by one. With A, B, C and B selected,
@@ -54,7 +55,7 @@ public final class ItemAdapter2 extends BaseAdapter {
             index = position + 1;
         }
 
-        return (ListItem) this.owner.menu.items.get(index);
+        return (MenuItemImpl) this.owner.menu.items.get(index);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -8,7 +9,7 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ListForEachCoroutine extends SuspendLambda implements mp {
+public final class ListForEachCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List entries;
     public final ModernSeriesFragment repository;
 

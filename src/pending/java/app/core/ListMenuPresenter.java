@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,7 @@ import androidx.appcompat.view.menu.ExpandedMenuView;
  */
 public final class ListMenuPresenter implements PlaybackHost, AdapterView.OnItemClickListener
 {
-    public ListState menu;
+    public MenuBuilder menu;
     public ExpandedMenuView listView;
     public SelectionCallback callback;
     public ItemAdapter2 adapter;
@@ -30,7 +32,7 @@ public final class ListMenuPresenter implements PlaybackHost, AdapterView.OnItem
     }
 
     @Override
-    public final void showItem(ListState state, boolean closeAll)
+    public final void showItem(MenuBuilder state, boolean closeAll)
     {
         SelectionCallback callback = this.callback;
         if (callback != null)
@@ -41,7 +43,7 @@ public final class ListMenuPresenter implements PlaybackHost, AdapterView.OnItem
     }
 
     @Override
-    public final void attachContext(Context context, ListState state)
+    public final void attachContext(Context context, MenuBuilder state)
     {
         // The context is replaced only when one is already set. The inflater is created only if
         // missing.
@@ -64,7 +66,7 @@ public final class ListMenuPresenter implements PlaybackHost, AdapterView.OnItem
     }
 
     @Override
-    public final boolean isSupported(ListItem item)
+    public final boolean isSupported(MenuItemImpl item)
     {
         return false;
     }
@@ -158,7 +160,7 @@ public final class ListMenuPresenter implements PlaybackHost, AdapterView.OnItem
     }
 
     @Override
-    public final boolean handleEvent(ListItem item)
+    public final boolean handleEvent(MenuItemImpl item)
     {
         return false;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,12 +20,12 @@ public final class MenuDialogListener implements
         DialogInterface.OnDismissListener,
         SelectionCallback {
 
-    public ListState menu;
+    public MenuBuilder menu;
     public AppDialog dialog;
     public ListMenuPresenter presenter;
 
     @Override
-    public final void onSelectionChanged(ListState menuParam, boolean allMenusClosed) {
+    public final void onSelectionChanged(MenuBuilder menuParam, boolean allMenusClosed) {
         // Dismisses when all menus close or when this listener's own menu closes; closing any
         // other menu is ignored.
         if (allMenusClosed || menuParam == this.menu) {
@@ -35,7 +37,7 @@ public final class MenuDialogListener implements
     }
 
     @Override
-    public final boolean isSelectable(ListState menu) {
+    public final boolean isSelectable(MenuBuilder menu) {
         return false;
     }
 
@@ -47,7 +49,7 @@ public final class MenuDialogListener implements
             this.presenter.adapter = new ItemAdapter2(this.presenter);
         }
         ItemAdapter2 item = this.presenter.adapter;
-        ListItem menuItem = item.getItem(which);
+        MenuItemImpl menuItem = item.getItem(which);
         this.menu.performItemAction(menuItem, null, 0);
     }
 
@@ -60,7 +62,7 @@ public final class MenuDialogListener implements
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        ListState menu = this.menu;
+        MenuBuilder menu = this.menu;
         // 82 is KEYCODE_MENU, 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the first,
         // non-repeated down is tracked, so that its matching up can close the menu.
         if ((keyCode == 82 || keyCode == 4) && event.getAction() == 0 && event.getRepeatCount() == 0) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.view.MenuItem;
 
 public final class MenuItemTask implements Runnable {
@@ -10,9 +11,9 @@ public final class MenuItemTask implements Runnable {
 
     public final MenuItem item;
 
-    public final ListState menu;
+    public final MenuBuilder menu;
 
-    public MenuItemTask(LoadState loadstate, MenuHandler menuhandler, MenuEntry menuEntry, ListState listState) {
+    public MenuItemTask(LoadState loadstate, MenuHandler menuhandler, MenuEntry menuEntry, MenuBuilder listState) {
         this.owner = loadstate;
         this.handler = menuhandler;
         this.item = menuEntry;

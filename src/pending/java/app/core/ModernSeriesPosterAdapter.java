@@ -315,7 +315,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         }
         // 4K is removed from the name before the title and year are split. HD stays in the title
         // text.
-        ValuePair titleParts = TitleParser.splitTitle(StringUtils2.trim(ReplaceUtils.replace(series.getName(), true, "4K", "")).toString());
+        ObjectPair titleParts = TitleParser.splitTitle(StringUtils2.trim(ReplaceUtils.replace(series.getName(), true, "4K", "")).toString());
         String baseTitle = (String) titleParts.first;
         String yearText = (String) titleParts.second;
         String cleanTitle = TitleParser.cleanTitle(baseTitle);

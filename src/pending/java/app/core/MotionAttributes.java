@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.constraintlayout.widget.R.styleable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -28,16 +29,16 @@ public final class MotionAttributes {
   private static final int transitionEasing = 3;
 
   static {
-    attrMap.append(MotionAttrs.Motion_motionPathRotate, 1);
-    attrMap.append(MotionAttrs.Motion_pathMotionArc, 2);
-    attrMap.append(MotionAttrs.Motion_transitionEasing, 3);
-    attrMap.append(MotionAttrs.Motion_drawPath, 4);
-    attrMap.append(MotionAttrs.Motion_animate_relativeTo, 5);
-    attrMap.append(MotionAttrs.Motion_motionStagger, 6);
+    attrMap.append(styleable.Motion_motionPathRotate, 1);
+    attrMap.append(styleable.Motion_pathMotionArc, 2);
+    attrMap.append(styleable.Motion_transitionEasing, 3);
+    attrMap.append(styleable.Motion_drawPath, 4);
+    attrMap.append(styleable.Motion_animate_relativeTo, 5);
+    attrMap.append(styleable.Motion_motionStagger, 6);
   }
 
   public final void readAttributes(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, MotionAttrs.Motion);
+    TypedArray a = context.obtainStyledAttributes(attrs, styleable.Motion);
     SparseIntArray map = attrMap;
 
     String val;

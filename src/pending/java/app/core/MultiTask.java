@@ -213,7 +213,7 @@ public final class MultiTask extends Lambda implements Function0 {
         }
         case 6: {
             ChannelBrowserView browser = (ChannelBrowserView) this.first;
-            Channel selectedChannel = browser.selectedChannel;
+            Channel2 selectedChannel = browser.selectedChannel;
             Integer number = selectedChannel != null ? selectedChannel.getNumber() : null;
             UuidInt32 cachedMatch = (UuidInt32) this.second;
             LinkedHashMap channelsByGroup = browser.channelsByGroup;
@@ -225,7 +225,7 @@ public final class MultiTask extends Lambda implements Function0 {
                 int found = -1;
                 int position = 0;
                 for (Iterator iterator = (list == null ? EmptyLists.EMPTY : list).iterator(); iterator.hasNext();) {
-                    Channel channel = (Channel) iterator.next();
+                    Channel2 channel = (Channel2) iterator.next();
                     if (channel.getNumber() == number.intValue()) {
                         found = position;
                         break;
@@ -244,8 +244,8 @@ public final class MultiTask extends Lambda implements Function0 {
                 if (ObjectUtils.equal(match.first, key) && ObjectUtils.equal(cachedGroup.head, browser.currentGroup)) {
                     List list = (List) channelsByGroup.get(cachedGroup.head);
                     Integer matchedNumber;
-                    Channel channel;
-                    if (list != null && (channel = (Channel) ListUtils.getOrNull(((Number) match.second).intValue(), list)) != null) {
+                    Channel2 channel;
+                    if (list != null && (channel = (Channel2) ListUtils.getOrNull(((Number) match.second).intValue(), list)) != null) {
                         matchedNumber = channel.getNumber();
                     } else {
                         matchedNumber = null;
@@ -261,7 +261,7 @@ public final class MultiTask extends Lambda implements Function0 {
             ArrayList result = new ArrayList<>();
             Iterator iterator = ((List) this.first).iterator();
             while (iterator.hasNext()) {
-                Channel channel = (Channel) iterator.next();
+                Channel2 channel = (Channel2) iterator.next();
                 String query = (String) this.second;
                 // A blank query matches every channel. Otherwise the normalized name must contain
                 // the query.

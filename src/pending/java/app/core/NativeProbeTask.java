@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.collections.SetsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,7 +12,7 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class NativeProbeTask extends SuspendLambda implements mp {
+public final class NativeProbeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
     public final int port;
 

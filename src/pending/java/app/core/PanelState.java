@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +14,7 @@ public final class PanelState {
     public boolean handled;
     public Bundle   savedState;
     public ListMenuPresenter callbacks;
-    public ListState presenter;
+    public MenuBuilder presenter;
     public View       headerView;
     public View       footerView;
     public ThemeContextWrapper adapter;

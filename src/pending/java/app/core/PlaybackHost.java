@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.Context;
 
 /**
@@ -7,12 +9,12 @@ import android.content.Context;
  * the input.
  */
 public interface PlaybackHost {
-    boolean handleEvent(ListItem event);
+    boolean handleEvent(MenuItemImpl event);
     boolean handleResult(ResultValue result);
     void setListener(SelectionCallback listener);
-    boolean isSupported(ListItem item);
+    boolean isSupported(MenuItemImpl item);
     boolean isActive();
-    void showItem(ListState state, boolean force);
-    void attachContext(Context context, ListState state);
+    void showItem(MenuBuilder state, boolean force);
+    void attachContext(Context context, MenuBuilder state);
     void release();
 }

@@ -1,9 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class PlaybackToggleCoroutine extends CoroutineLambda implements TwoArgFunction {
+public final class PlaybackToggleCoroutine extends CoroutineLambda implements Function2<Object, Object, Object> {
     public final boolean start;
     public final ContentRepository controller;
 

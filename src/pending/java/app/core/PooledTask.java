@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.RequestBuilder;
 
@@ -92,7 +93,7 @@ public final class PooledTask implements Runnable {
                 return;
             case 1:
                 ActionMenuView actionMenuView = (ActionMenuView) payload;
-                ListState listState = actionMenuView.menu;
+                MenuBuilder listState = actionMenuView.menu;
                 if (listState != null) {
                     MenuCallback listener = listState.callback;
                     if (listener != null) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -19,7 +20,7 @@ public class PopupHelper {
     public boolean forceShowIcon;
     public SelectionCallback onSelectedListener;
     public PopupWindow.OnDismissListener onDismissListener;
-    public final ListState menu;
+    public final MenuBuilder menu;
     public View anchor;
     public final Context context;
     public MenuPopup popup;
@@ -32,7 +33,7 @@ public class PopupHelper {
     public int gravity = 8388611;
     public final PopupDismissHandler touchListener = new PopupDismissHandler(this);
 
-    public PopupHelper(int defStyleAttr, int defStyleRes, ListState menu, Context context, View anchor, boolean overflowOnly) {
+    public PopupHelper(int defStyleAttr, int defStyleRes, MenuBuilder menu, Context context, View anchor, boolean overflowOnly) {
         this.context = context;
         this.menu = menu;
         this.anchor = anchor;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 import android.content.Context;
@@ -7,7 +8,7 @@ import android.content.Context;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Loads the titles cached under "recently_added_week". */
-public final class RecentlyAddedLoader extends CoroutineLambda implements TwoArgFunction {
+public final class RecentlyAddedLoader extends CoroutineLambda implements Function2<Object, Object, Object> {
     /**
      * The context is passed into every copy made by create, so each run loads with the same
      * context.

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -15,7 +16,7 @@ import java.util.Map;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RecentlyAddedWeekUpdate extends SuspendLambda implements mp {
+public final class RecentlyAddedWeekUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ModernVodFragment fragment;
     public final List items;
 

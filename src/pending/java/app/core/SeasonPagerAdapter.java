@@ -326,7 +326,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setCornerRadius(((Number) convert.invoke(10)).intValue());
             gradientDrawable2.setColor(-1373953232);
-            gradientDrawable2.setStroke(((Number) convert.invoke(1)).intValue(), ColorHelper.withAlpha(color, 95));
+            gradientDrawable2.setStroke(((Number) convert.invoke(1)).intValue(), ColorUtils.withAlpha(color, 95));
             textView3.setBackground(gradientDrawable2);
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             layoutParams.height = ((Number) convert.invoke(270)).intValue();

@@ -73,7 +73,7 @@ public final class SwipeBackGestureDetector {
             if (rootInsets == null) {
                 safeInsets = new oS(0, 0, 0, 0);
             } else {
-                InsetValues insets = rootInsets.impl.getInsets(135);
+                EdgeInsets insets = rootInsets.impl.getInsets(135);
                 safeInsets = new oS(insets.left, insets.top, insets.right, insets.bottom);
             }
             float rawX = event.getRawX();

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
 /**
@@ -20,7 +21,7 @@ public final class ToolbarCollapseRunnable implements Runnable {
             case 0:
                 ToolbarMenuPresenter actionMenuPresenter = this.toolbar.mExpandedMenuPresenter;
                 // With no presenter or no expanded item, nothing happens.
-                ListItem item = actionMenuPresenter == null ? null : actionMenuPresenter.menuItem;
+                MenuItemImpl item = actionMenuPresenter == null ? null : actionMenuPresenter.menuItem;
                 if (item != null) {
                     item.collapseActionView();
                     break;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class ToolbarMenuPresenter implements PlaybackHost {
     public OptionsMenu menu;
-    public ListItem menuItem;
+    public MenuItemImpl menuItem;
     public final Toolbar toolbar;
 
     public ToolbarMenuPresenter(Toolbar toolbar) {
@@ -26,7 +27,7 @@ public final class ToolbarMenuPresenter implements PlaybackHost {
     public final void attachContext(Context context, OptionsMenu newMenu) {
         OptionsMenu previousMenu = this.menu;
         if (previousMenu != null) {
-            ListItem item = this.menuItem;
+            MenuItemImpl item = this.menuItem;
             if (item != null) {
                 previousMenu.collapseItem(item);
             }
@@ -64,7 +65,7 @@ public final class ToolbarMenuPresenter implements PlaybackHost {
     }
 
     @Override
-    public final boolean handleEvent(ListItem item) {
+    public final boolean handleEvent(MenuItemImpl item) {
         // ak is placed in the toolbar first. The item's action view is then stored in al and added
         // with anchorId 2, so the loop below keeps it.
         Toolbar toolbar = this.toolbar;
@@ -118,7 +119,7 @@ public final class ToolbarMenuPresenter implements PlaybackHost {
      * Collapses the expanded view and always returns true.
      */
     @Override
-    public final boolean isSupported(ListItem item) {
+    public final boolean isSupported(MenuItemImpl item) {
         Toolbar toolbar = this.toolbar;
         View view = toolbar.al;
         if (view instanceof CollapsibleView) {

@@ -1,6 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 public interface ViewPredicate2 {
 
-    boolean matches(ListItem listItem);
+    boolean matches(MenuItemImpl listItem);
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.constraintlayout.widget.R.styleable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -15,15 +16,15 @@ public final class ViewState2 {
     public int visibilityMode;
 
     public final void applyAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, MotionAttrs.PropertySet);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleable.PropertySet);
         int indexCount = obtainStyledAttributes.getIndexCount();
         // Only attributes present in the set are visited. Absent ones keep their current field
         // values.
         for (int i = 0; i < indexCount; i++) {
             int index = obtainStyledAttributes.getIndex(i);
-            if (index == MotionAttrs.PropertySet_android_alpha) {
+            if (index == styleable.PropertySet_android_alpha) {
                 this.alpha = obtainStyledAttributes.getFloat(index, this.alpha);
-            } else if (index == MotionAttrs.PropertySet_android_visibility) {
+            } else if (index == styleable.PropertySet_android_visibility) {
                 int i2 = this.visibility;
                 // The raw enum value indexes VISIBILITY_MAP. A value outside the table throws
                 // ArrayIndexOutOfBoundsException. The store on the next line is overwritten at
@@ -31,9 +32,9 @@ public final class ViewState2 {
                 int i3 = obtainStyledAttributes.getInt(index, i2);
                 this.visibility = i3;
                 this.visibility = AttributeReader.VISIBILITY_MAP[i3];
-            } else if (index == MotionAttrs.PropertySet_visibilityMode) {
+            } else if (index == styleable.PropertySet_visibilityMode) {
                 this.visibilityMode = obtainStyledAttributes.getInt(index, this.visibilityMode);
-            } else if (index == MotionAttrs.PropertySet_motionProgress) {
+            } else if (index == styleable.PropertySet_motionProgress) {
                 this.motionProgress = obtainStyledAttributes.getFloat(index, this.motionProgress);
             }
         }
