@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type with equality over all five fields, expiresAt included. toString prints challenge and
  * nonce in full.
@@ -28,7 +29,7 @@ public final class Approval {
             return false;
         }
         Approval approval = (Approval) obj;
-        return vt.ac(this.requestId, approval.requestId) && vt.ac(this.challenge, approval.challenge) && vt.ac(this.nonce, approval.nonce) && vt.ac(this.publicKeySha256, approval.publicKeySha256) && this.expiresAt == approval.expiresAt;
+        return Intrinsics.areEqual(this.requestId, approval.requestId) && Intrinsics.areEqual(this.challenge, approval.challenge) && Intrinsics.areEqual(this.nonce, approval.nonce) && Intrinsics.areEqual(this.publicKeySha256, approval.publicKeySha256) && this.expiresAt == approval.expiresAt;
     }
 
     @Override // java.lang.Object

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.SetsKt;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,7 +11,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.vt;
 
 public abstract class BackdropFinder {
 
@@ -43,9 +43,9 @@ public abstract class BackdropFinder {
                     if (id > 0L) {
                         Iterator<String> iterator = titleKeys.iterator();
                         while (iterator.hasNext()) {
-                            if (vt.ac(normalize(item.optString(iterator.next())), normalizedQuery)) {
+                            if (Intrinsics.areEqual(normalize(item.optString(iterator.next())), normalizedQuery)) {
                                 String backdropPath = item.optString("backdrop_path");
-                                vt.ak(backdropPath);
+                                Intrinsics.checkNotNull(backdropPath);
                                 // Only a single leading slash followed by letters, digits, dot,
                                 // underscore or dash is kept; anything else is stored as null, but
                                 // the item still counts as a match.

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
@@ -63,7 +64,7 @@ public final class DpadFocusKeyListener implements View.OnKeyListener {
                 while (focussed != null) {
                     // The focused view's ancestor whose parent is the RecyclerView is the row item
                     // that carries the adapter position.
-                    if (vt.ac(focussed.getParent(), function0.invoke())) {
+                    if (Intrinsics.areEqual(focussed.getParent(), function0.invoke())) {
                         view2 = focussed;
                         break;
                     }

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.vt;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.wj;
 
 import android.content.Context;
@@ -135,7 +135,7 @@ public final class FavoritesManager {
         try {
             String string = this.prefs.getString("favorites_list", null);
             // Unchanged JSON, including null on both sides, leaves the list as it is.
-            if (vt.ac(string, this.lastJson)) {
+            if (Intrinsics.areEqual(string, this.lastJson)) {
                 return;
             }
             this.lastJson = string;

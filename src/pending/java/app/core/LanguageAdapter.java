@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.vt;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
         String language = (String) this.items.get(position);
         Context context = viewHolder.itemView.getContext();
-        vt.ak(context);
+        Intrinsics.checkNotNull(context);
         // TV detection runs once per process and is cached in a static. A television UI mode, or
         // any one of the three system features, counts as TV.
         Boolean cached = AppHelper.cachedIsTelevision;
@@ -117,7 +117,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the item view itself.
         View view = inflater.inflate(LayoutIds2.item_language, parent, false);
-        vt.ak(view);
+        Intrinsics.checkNotNull(view);
         return new LanguageViewHolder(this, view);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -167,7 +168,7 @@ public final class PairingStore2 implements EmptyMarker2 {
             return;
         }
         String role = Assertions.readStringField(metadata, "role");
-        if (!vt.ac(role, "source") && !vt.ac(role, "receiver")) {
+        if (!Intrinsics.areEqual(role, "source") && !Intrinsics.areEqual(role, "receiver")) {
             throw new IllegalStateException("Check failed.".toString());
         }
         String pairId = Assertions.readStringField(metadata, "pairId");
@@ -210,10 +211,10 @@ public final class PairingStore2 implements EmptyMarker2 {
         PairingCodec.ensureValid(allMatch);
         // Issuer and receiver must differ, and defaultUid must differ from both. namedUid must
         // then equal the issuer for role "source" or the receiver for role "receiver".
-        boolean isVaildPeers = !vt.ac(mIssuerUid, mReceiverUid) && !vt.ac(mDefaultUid, mIssuerUid) && !vt.ac(mDefaultUid, mReceiverUid) && PairingCodec.HEX64_PATTERN.matches(mSessionId);
+        boolean isVaildPeers = !Intrinsics.areEqual(mIssuerUid, mReceiverUid) && !Intrinsics.areEqual(mDefaultUid, mIssuerUid) && !Intrinsics.areEqual(mDefaultUid, mReceiverUid) && PairingCodec.HEX64_PATTERN.matches(mSessionId);
         PairingCodec.ensureValid(isVaildPeers);
-        String expectedNamed = vt.ac(role, "source") ? mIssuerUid : mReceiverUid;
-        PairingCodec.ensureValid(vt.ac(mNamedUid, expectedNamed));
+        String expectedNamed = Intrinsics.areEqual(role, "source") ? mIssuerUid : mReceiverUid;
+        PairingCodec.ensureValid(Intrinsics.areEqual(mNamedUid, expectedNamed));
     }
 
     /**
@@ -290,7 +291,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                     if (!success) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
-                } else if (!vt.ac(getFencePreferences().getString("session", null), sessionId)) {
+                } else if (!Intrinsics.areEqual(getFencePreferences().getString("session", null), sessionId)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
             } else {
@@ -307,7 +308,7 @@ public final class PairingStore2 implements EmptyMarker2 {
             if (!getFencePreferences().getBoolean("pending", false)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
-            if (!vt.ac(getFencePreferences().getString("session", null), sessionId)) {
+            if (!Intrinsics.areEqual(getFencePreferences().getString("session", null), sessionId)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
             if (getFencePreferences().getLong("revision", 0L) != revision) {
@@ -351,7 +352,7 @@ public final class PairingStore2 implements EmptyMarker2 {
             if (journal == null) {
                 throw new IllegalStateException("Required value was null.".toString());
             }
-            if (!vt.ac(journal.getString("operationId"), operation.name)) {
+            if (!Intrinsics.areEqual(journal.getString("operationId"), operation.name)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
             if (journal.getLong("nativeOperation") != operation.start) {
@@ -383,7 +384,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      */
     public final void advancePhase(SplitRecoveryOperation operation, HandshakeState nextPhase, JSONObject metadata) {
         try {
-            if (!!vt.ac(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 throw new IllegalStateException("Pairing journal IO requires background thread".toString());
             }
             synchronized (lock) {
@@ -391,21 +392,21 @@ public final class PairingStore2 implements EmptyMarker2 {
                 JSONObject journal = loadVerifiedJournal(operation);
                 JSONObject previousMetadata = journal.getJSONObject("metadata");
                 if (metadata.length() > 0) {
-                    if (!vt.ac(metadata.getString("defaultUid"), journal.getString("principalUid"))) {
+                    if (!Intrinsics.areEqual(metadata.getString("defaultUid"), journal.getString("principalUid"))) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
                     if (previousMetadata.length() > 0) {
                         Iterator<String> iterator = metadataKeys.iterator();
                         while (iterator.hasNext()) {
                             String next = iterator.next();
-                            if (vt.ac(next, "capsuleRevision")) {
+                            if (Intrinsics.areEqual(next, "capsuleRevision")) {
                                 // capsuleRevision is compared as a long because JSON may hold it
                                 // as Integer in one object and Long in the other, and those are
                                 // not equal as objects.
                                 if (previousMetadata.getLong(next) != metadata.getLong(next)) {
                                     throw new IllegalStateException("Check failed.".toString());
                                 }
-                            } else if (!vt.ac(previousMetadata.get(next), metadata.get(next))) {
+                            } else if (!Intrinsics.areEqual(previousMetadata.get(next), metadata.get(next))) {
                                 throw new IllegalStateException("Check failed.".toString());
                             }
                         }
@@ -431,15 +432,15 @@ public final class PairingStore2 implements EmptyMarker2 {
     public final SelectedItem findCommittedPair(String mainUid, String namedUid) {
         try {
             synchronized (lock) {
-                if (!!vt.ac(Looper.myLooper(), Looper.getMainLooper())) {
+                if (!!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 JSONObject journal = readJournal();
-                if (journal == null || !vt.ac(journal.getString("phase"), "COMMITTED") || !vt.ac(journal.getString("principalUid"), mainUid)) {
+                if (journal == null || !Intrinsics.areEqual(journal.getString("phase"), "COMMITTED") || !Intrinsics.areEqual(journal.getString("principalUid"), mainUid)) {
                     return null;
                 }
                 JSONObject metadata = journal.getJSONObject("metadata");
-                if (metadata.length() == 0 || !vt.ac(metadata.getString("namedUid"), namedUid)) {
+                if (metadata.length() == 0 || !Intrinsics.areEqual(metadata.getString("namedUid"), namedUid)) {
                     return null;
                 }
                 SplitRecoveryOperation operation = operationFromJson(journal);
@@ -464,7 +465,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                     return false;
                 }
                 JSONObject metadata = journal.getJSONObject("metadata");
-                return vt.ac(journal.getString("principalUid"), identity.key) && kotlin.collections.SetsKt.setOf(new String[] { "DISCOVERING", "COMMITTED" }).contains(journal.getString("phase")) && vt.ac(metadata.opt("pairId"), identity.name) && vt.ac(metadata.opt("role"), "source") && vt.ac(metadata.opt("issuerUid"), identity.scope.getValue("issuerUid")) && vt.ac(metadata.opt("receiverUid"), identity.scope.getValue("receiverUid")) && vt.ac(metadata.opt("sessionId"), identity.scope.getValue("sessionId"));
+                return Intrinsics.areEqual(journal.getString("principalUid"), identity.key) && kotlin.collections.SetsKt.setOf(new String[] { "DISCOVERING", "COMMITTED" }).contains(journal.getString("phase")) && Intrinsics.areEqual(metadata.opt("pairId"), identity.name) && Intrinsics.areEqual(metadata.opt("role"), "source") && Intrinsics.areEqual(metadata.opt("issuerUid"), identity.scope.getValue("issuerUid")) && Intrinsics.areEqual(metadata.opt("receiverUid"), identity.scope.getValue("receiverUid")) && Intrinsics.areEqual(metadata.opt("sessionId"), identity.scope.getValue("sessionId"));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -479,36 +480,36 @@ public final class PairingStore2 implements EmptyMarker2 {
     public final Object runAfterReset(SplitResetScope identity, long revision, Function0 action) {
         try {
             synchronized (lock) {
-                if (!!vt.ac(Looper.myLooper(), Looper.getMainLooper())) {
+                if (!!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 if (getFencePreferences().getBoolean("pending", false) || getFencePreferences().getLong("revision", 0L) != revision) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 String digest = computeScopeDigest(identity, revision);
-                if (!vt.ac(getFencePreferences().getString("completed_scope", null), digest)) {
+                if (!Intrinsics.areEqual(getFencePreferences().getString("completed_scope", null), digest)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 JSONObject journal = readJournal();
                 if (journal != null) {
-                    if (!vt.ac(journal.getString("phase"), "RESET_COMPLETED")) {
+                    if (!Intrinsics.areEqual(journal.getString("phase"), "RESET_COMPLETED")) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
-                    if (!vt.ac(journal.getString("principalUid"), identity.key)) {
+                    if (!Intrinsics.areEqual(journal.getString("principalUid"), identity.key)) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
                     JSONObject metadata = journal.getJSONObject("metadata");
                     if (metadata.length() > 0) {
-                        if (!vt.ac(metadata.getString("pairId"), identity.name)) {
+                        if (!Intrinsics.areEqual(metadata.getString("pairId"), identity.name)) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!vt.ac(metadata.getString("issuerUid"), identity.scope.getValue("issuerUid"))) {
+                        if (!Intrinsics.areEqual(metadata.getString("issuerUid"), identity.scope.getValue("issuerUid"))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!vt.ac(metadata.getString("receiverUid"), identity.scope.getValue("receiverUid"))) {
+                        if (!Intrinsics.areEqual(metadata.getString("receiverUid"), identity.scope.getValue("receiverUid"))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!vt.ac(metadata.getString("sessionId"), identity.scope.getValue("sessionId"))) {
+                        if (!Intrinsics.areEqual(metadata.getString("sessionId"), identity.scope.getValue("sessionId"))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
                     }
@@ -527,7 +528,7 @@ public final class PairingStore2 implements EmptyMarker2 {
     public final void completeReset(SplitResetScope identity, long revision, Function0 action) {
         try {
             synchronized (lock) {
-                if (!!vt.ac(Looper.myLooper(), Looper.getMainLooper())) {
+                if (!!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 if (getFencePreferences().getLong("revision", 0L) != revision) {
@@ -536,35 +537,35 @@ public final class PairingStore2 implements EmptyMarker2 {
                 boolean isPending = getFencePreferences().getBoolean("pending", false);
                 String digest = computeScopeDigest(identity, revision);
                 if (isPending) {
-                    if (!vt.ac(getFencePreferences().getString("session", null), identity.scope.getValue("sessionId"))) {
+                    if (!Intrinsics.areEqual(getFencePreferences().getString("session", null), identity.scope.getValue("sessionId"))) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
-                } else if (!vt.ac(getFencePreferences().getString("completed_scope", null), digest)) {
+                } else if (!Intrinsics.areEqual(getFencePreferences().getString("completed_scope", null), digest)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 action.invoke();
                 JSONObject journal = readJournal();
                 if (!isPending && journal != null) {
-                    if (!vt.ac(journal.getString("phase"), "RESET_COMPLETED")) {
+                    if (!Intrinsics.areEqual(journal.getString("phase"), "RESET_COMPLETED")) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
                 }
                 if (journal != null) {
-                    if (!vt.ac(journal.getString("principalUid"), identity.key)) {
+                    if (!Intrinsics.areEqual(journal.getString("principalUid"), identity.key)) {
                         throw new IllegalStateException("Check failed.".toString());
                     }
                     JSONObject metadata = journal.getJSONObject("metadata");
                     if (metadata.length() > 0) {
-                        if (!vt.ac(metadata.getString("pairId"), identity.name)) {
+                        if (!Intrinsics.areEqual(metadata.getString("pairId"), identity.name)) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!vt.ac(metadata.getString("issuerUid"), identity.scope.getValue("issuerUid"))) {
+                        if (!Intrinsics.areEqual(metadata.getString("issuerUid"), identity.scope.getValue("issuerUid"))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!vt.ac(metadata.getString("receiverUid"), identity.scope.getValue("receiverUid"))) {
+                        if (!Intrinsics.areEqual(metadata.getString("receiverUid"), identity.scope.getValue("receiverUid"))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        if (!vt.ac(metadata.getString("sessionId"), identity.scope.getValue("sessionId"))) {
+                        if (!Intrinsics.areEqual(metadata.getString("sessionId"), identity.scope.getValue("sessionId"))) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
                     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -68,7 +69,7 @@ public final class PersistStateCoroutine extends SuspendLambda implements Binary
                                 // The write goes ahead only if the file still holds this
                                 // operationId and the operation's current state, joined the same
                                 // way as the new arrays. Any mismatch throws.
-                                if (vt.ac(jSONObject.getString("operationId"), operation.operationId) && vt.ac(jSONObject.getString("state"), ArrayIndexFinder.join(operation.state, null, null, 62))) {
+                                if (Intrinsics.areEqual(jSONObject.getString("operationId"), operation.operationId) && Intrinsics.areEqual(jSONObject.getString("state"), ArrayIndexFinder.join(operation.state, null, null, 62))) {
                                     z = true;
                                 }
                                 if (z) {

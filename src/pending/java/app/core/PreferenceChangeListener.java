@@ -1,10 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
 
-import app.core.vt;
 
 import com.renmerix.mooda.tv.activities.MainActivity;
 
@@ -71,7 +71,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 activity.retryHandler.post(activity.probeState);
                 return;
             default:
-                if (!(vt.ac(str, "watched_movies_list") || vt.ac(str, "watched_series_list") || vt.ac(str, "favorites_series_list") || vt.ac(str, "recent_channels_list"))) {
+                if (!(Intrinsics.areEqual(str, "watched_movies_list") || Intrinsics.areEqual(str, "watched_series_list") || Intrinsics.areEqual(str, "favorites_series_list") || Intrinsics.areEqual(str, "recent_channels_list"))) {
                     return;
                 }
                 DashboardFragment policy = (DashboardFragment) this.target;

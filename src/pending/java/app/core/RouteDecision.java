@@ -1,6 +1,5 @@
 package app.core;
 
-import app.core.vt;
 
 public final class RouteDecision {
     public final boolean matched;
@@ -26,7 +25,7 @@ public final class RouteDecision {
         if (this.matched != u.matched) {
             return false;
         }
-        if (!vt.equalsNullSafe(this.path, u.path)) {
+        if (!ObjectUtils.equal(this.path, u.path)) {
             return false;
         }
         return true;

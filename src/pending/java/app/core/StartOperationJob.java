@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -84,7 +85,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                             newJournal = newJournal.put("phase", "DISCOVERING");
                             JSONObject metadata = new JSONObject();
                             newJournal = newJournal.put("metadata", metadata);
-                            vt.ak(newJournal);
+                            Intrinsics.checkNotNull(newJournal);
                             this.store.writeJournal(newJournal);
                             operation = PairingStore2.operationFromJson(newJournal);
                         } else {
@@ -96,7 +97,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                 } else {
                     // An unfinished journal is resumed only when the check on its principalUid
                     // passes. Otherwise the start is refused.
-                    if (vt.ac(journal.getString("principalUid"), this.principalUid)) {
+                    if (Intrinsics.areEqual(journal.getString("principalUid"), this.principalUid)) {
                         operation = PairingStore2.operationFromJson(journal);
                         this.store.loadVerifiedJournal(operation);
                     } else {

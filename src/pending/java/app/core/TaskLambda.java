@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import app.core.GX;
 import app.core.HX;
-import app.core.vt;
 
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
@@ -120,7 +120,7 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 						index = -1;
 						break;
 					}
-					if (vt.ac(((SelectedItem) iterator.next()).first, searchScreen.queryModel.genre)) {
+					if (Intrinsics.areEqual(((SelectedItem) iterator.next()).first, searchScreen.queryModel.genre)) {
 						break;
 					}
 					++index;

@@ -1,7 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.core.Ol;
-import app.core.vt;
 import app.core.wj;
 
 import android.media.AudioTrack;
@@ -156,9 +156,9 @@ public final class TaskRunner implements Runnable {
                             boolean isGlossyTvMode = AppHelper.isGlossyTvMode(fragment.requireContext());
                             // In glossy TV mode, content is reloaded only if favorites are still
                             // showing for the same category and series this task was created for.
-                            if (isGlossyTvMode && fragment.showingFavorites && vt.ac(fragment.category, (String) this.third)) {
+                            if (isGlossyTvMode && fragment.showingFavorites && Intrinsics.areEqual(fragment.category, (String) this.third)) {
                                 Series series = fragment.currentItem2;
-                                if (vt.ac(series != null ? Integer.valueOf(series.getSeriesId()) : null, (Integer) this.fourth)) {
+                                if (Intrinsics.areEqual(series != null ? Integer.valueOf(series.getSeriesId()) : null, (Integer) this.fourth)) {
                                     View view2 = fragment.favoriteButton;
                                     fragment.reloadContent(view2 != null ? view2 : null);
                                     return;
@@ -235,7 +235,7 @@ public final class TaskRunner implements Runnable {
                                 index = -1;
                                 break;
                             }
-                            if (vt.ac(((Category) iterator.next()).getId(), restoreId)) {
+                            if (Intrinsics.areEqual(((Category) iterator.next()).getId(), restoreId)) {
                                 break;
                             }
                             index++;
@@ -273,7 +273,7 @@ public final class TaskRunner implements Runnable {
                 // Auto-selects the first film only when nothing is selected yet, the loaded
                 // category is the one at index 3, and it has films.
                 if (vodFragment.selectedFilm == null && categories.size() > 3
-                        && vt.ac(category.getId(), ((Category) categories.get(3)).getId()) && !films.isEmpty()) {
+                        && Intrinsics.areEqual(category.getId(), ((Category) categories.get(3)).getId()) && !films.isEmpty()) {
                     category.getName();
                     ModernVodFragment.selectFilm(vodFragment, (Film) films.get(0), null, 6);
                 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,7 +39,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 DashboardModule item = (DashboardModule) this.rule;
                 // The language check is skipped when the module language is "all". Otherwise the
                 // handler map decides the match.
-                if (!vt.ac(item.language, "all") && !DashboardFragment.matchesLanguage(film.name(), film.categoryId(), (Map) this.handler, item.language)) {
+                if (!Intrinsics.areEqual(item.language, "all") && !DashboardFragment.matchesLanguage(film.name(), film.categoryId(), (Map) this.handler, item.language)) {
                     return Boolean.FALSE;
                 }
                 DateFilter dateFilter = (DateFilter) this.scope;
@@ -59,7 +60,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
             case 1: {
                 Series series = (Series) obj;
                 DashboardModule item = (DashboardModule) this.rule;
-                if (!vt.ac(item.language, "all") && !DashboardFragment.matchesLanguage(series.name(), series.categoryId(), (Map) this.handler, item.language)) {
+                if (!Intrinsics.areEqual(item.language, "all") && !DashboardFragment.matchesLanguage(series.name(), series.categoryId(), (Map) this.handler, item.language)) {
                     return Boolean.FALSE;
                 }
                 DateFilter dateFilter = (DateFilter) this.scope;

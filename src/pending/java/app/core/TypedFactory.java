@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
 import android.content.Context;
@@ -168,8 +169,8 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
             // True only when all three values are non-blank.
             boolean allPresent = (StringUtils3.isBlank(str) || StringUtils3.isBlank(userName) || StringUtils3.isBlank(password)) ? false : true;
             // Rebuilds when nothing is cached, or when all three values are given and any of them
-            // fails vt.ac against the cached one. Blank input always reuses the cached instance.
-            if (epgRepository == null || (allPresent && (!vt.ac(epgRepository.server, str) || !vt.ac(epgRepository.username, userName) || !vt.ac(epgRepository.password, password)))) {
+            // fails Intrinsics.areEqual against the cached one. Blank input always reuses the cached instance.
+            if (epgRepository == null || (allPresent && (!Intrinsics.areEqual(epgRepository.server, str) || !Intrinsics.areEqual(epgRepository.username, userName) || !Intrinsics.areEqual(epgRepository.password, password)))) {
                 epgRepository = new EpgRepository(str, userName, password);
                 EpgRepository.instance = epgRepository;
             }
