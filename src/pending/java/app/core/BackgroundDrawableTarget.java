@@ -19,11 +19,11 @@ public final class BackgroundDrawableTarget extends CustomTarget {
         this.alpha = 0.2f;
     }
 
-    @Override // app.core.BitmapTarget2
+    @Override // com.bumptech.glide.request.target.CustomTarget
     public final void onLoadCleared(Drawable drawable) {
     }
 
-    @Override // app.core.BitmapTarget2, app.core.LoadTarget
+    @Override // com.bumptech.glide.request.target.CustomTarget, app.core.LoadTarget
     public final void onResourceReady(Object obj, Transition loadCallback) {
         Drawable drawable = (Drawable) obj;
         ModernVodFragment modernVodFragment = this.owner;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * ViewHolder to keep references to views inside the inflated channel item view.
  */
-public final class ChannelViewHolder2 extends androidx.recyclerview.widget.ao {
+public final class ChannelViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 	/** Top-level content container for the item. */
 	public final View channelItemContainer;
 	/** Channel number TextView. */

@@ -38,7 +38,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder {
         this.delegate = resourceDecoder2;
     }
 
-    @Override // app.core.ResourceDecoder2
+    @Override // com.bumptech.glide.load.ResourceDecoder
     public final Resource load(Object source, int i, int i2, Options decodeOptions) throws IOException {
         switch (this.type) {
             case 0:
@@ -107,7 +107,7 @@ public final class DataLoaderDispatcher implements ResourceDecoder {
         }
     }
 
-    @Override // app.core.ResourceDecoder2
+    @Override // com.bumptech.glide.load.ResourceDecoder
     public final boolean handles(Object source, Options decodeOptions) throws IOException {
         switch (this.type) {
             case 0:

@@ -10,28 +10,28 @@ class EnrollmentContext(map: LinkedHashMap<String, Any?>) {
 
     init {
         // The key set must equal allowedKeys exactly, with no extra and no missing field.
-        EnrollmentChecks.ensure(fields.keys == PairingRepository.allowedKeys)
+        Assertions.checkParse(fields.keys == PairingRepository.allowedKeys)
         // Version 1 is accepted as either Int or Long.
-        EnrollmentChecks.ensure(fields["version"] == 1 || fields["version"] == 1L)
-        EnrollmentChecks.ensure(
+        Assertions.checkParse(fields["version"] == 1 || fields["version"] == 1L)
+        Assertions.checkParse(
             PairingRepository.hex32Pattern.matches(requireString("pairId")) &&
                 PairingRepository.hex64Pattern.matches(requireString("sessionId")) &&
                 PairingRepository.hex64Pattern.matches(requireString("sourceDigest")) &&
                 PairingRepository.hex64Pattern.matches(requireString("receiverProof"))
         )
-        EnrollmentChecks.ensure(
+        Assertions.checkParse(
             PairingRepository.tokenPattern.matches(requireString("issuerUid")) &&
                 PairingRepository.tokenPattern.matches(requireString("receiverUid")) &&
                 !requireString("issuerUid").equals(requireString("receiverUid"))
         )
         // Each side needs its own fields, for example sourceMac12 and receiverMac12.
         for (side in listOf("source", "receiver")) {
-            EnrollmentChecks.ensure(
+            Assertions.checkParse(
                 PairingRepository.hex12Pattern.matches(requireString("${side}Mac12")) &&
                     PairingRepository.hex16Pattern.matches(requireString("${side}Id16"))
             )
             // DrmId must be 1 to 512 characters.
-            EnrollmentChecks.ensure(requireString("${side}DrmId").length in 1..512)
+            Assertions.checkParse(requireString("${side}DrmId").length in 1..512)
         }
         for (key in listOf("grantCreatedAt", "grantApprovedAt")) {
             val value = fields[key]
@@ -42,7 +42,7 @@ class EnrollmentContext(map: LinkedHashMap<String, Any?>) {
                 else -> -1L
             }
             // Timestamp 1..2^53-1, as an integer-valued Long/Int.
-            EnrollmentChecks.ensure(longValue in 1..((1L shl 53) - 1))
+            Assertions.checkParse(longValue in 1..((1L shl 53) - 1))
         }
     }
 

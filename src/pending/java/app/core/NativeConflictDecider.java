@@ -1,12 +1,13 @@
 package app.core;
 
+import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.Lambda;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 /**
  * The 5 passed to Lambda matches invoke's five arguments.
  */
-public final class NativeConflictDecider extends Lambda implements QuintFunction {
+public final class NativeConflictDecider extends Lambda implements Function5 {
     public static final NativeConflictDecider INSTANCE = new NativeConflictDecider(5);
 
     public NativeConflictDecider(int i) {

@@ -149,7 +149,7 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
                 ModernSeriesFragment modernSeriesFragment = (ModernSeriesFragment) this.target;
                 if (modernSeriesFragment.episodeList != null && modernSeriesFragment.isAdded()) {
                     RecyclerView recyclerView2 = modernSeriesFragment.episodeList;
-                    androidx.recyclerview.widget.ah layoutManager = recyclerView2.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     if (linearLayoutManager != null) {
                         int ap = linearLayoutManager.ap();

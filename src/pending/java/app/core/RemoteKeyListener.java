@@ -149,7 +149,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 // Grid focus handling. primary is invoked again at each use and must return the
                 // same RecyclerView each time, or the parent walk below never matches.
                 RecyclerView recyclerView = (RecyclerView) ((Function0) this.primary).invoke();
-                androidx.recyclerview.widget.ah layoutManager = recyclerView.getLayoutManager();
+                androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 GridLayoutManager gridLayoutManager = null;
                 if (layoutManager instanceof GridLayoutManager) {
                     gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -189,7 +189,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                         return false;
                     }
                     RecyclerView recyclerView2 = (RecyclerView) ((Function0) this.primary).invoke();
-                    androidx.recyclerview.widget.ah layoutManager2 = recyclerView2.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager2 = recyclerView2.getLayoutManager();
                     GridLayoutManager gridLayoutManager2 = null;
                     if (layoutManager2 instanceof GridLayoutManager) {
                         gridLayoutManager2 = (GridLayoutManager) layoutManager2;

@@ -2,7 +2,7 @@ package app.core;
 
 import android.widget.TextView;
 
-public final class TextViewHolder extends androidx.recyclerview.widget.ao
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder
 {
     public final TextView textView;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Text is found by android.R.id.text1; if the row lacks that id, text is null.
  */
-public final class TextViewHolder2 extends androidx.recyclerview.widget.ao {
+public final class TextViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView text;
     public final View rootView;
 

@@ -119,7 +119,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
     }
 
     @Override
-    public final androidx.recyclerview.widget.ao onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(LayoutIds2.item_modern_vod_category, parent, false);
@@ -128,12 +128,12 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
     }
 
     @Override
-    public final void onBindViewHolder(androidx.recyclerview.widget.ao holder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         this.bindCategory((CategoryViewHolder) holder, position);
     }
 
     @Override
-    public final void onBindViewHolder(androidx.recyclerview.widget.ao holder, int position, List payloads) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position, List payloads) {
         // Payloads are ignored: a "focus_preserve" or any other partial update still runs the full
         // bind.
         this.bindCategory((CategoryViewHolder) holder, position);
@@ -283,7 +283,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
         // none. Otherwise the items are swapped in place so scroll and focus stay.
         if (!ObjectUtils.equal(holder.categoryId, categoryItem.getCategoryId()) || posterAdapter == null) {
             holder.categoryId = categoryItem.getCategoryId();
-            androidx.recyclerview.widget.ah currentLayoutManager = holder.filmsRecycler.getLayoutManager();
+            androidx.recyclerview.widget.RecyclerView.LayoutManager currentLayoutManager = holder.filmsRecycler.getLayoutManager();
             FocusAwareLayoutManager recyclerLayoutManager = currentLayoutManager instanceof FocusAwareLayoutManager
                     ? (FocusAwareLayoutManager) currentLayoutManager
                     : null;
@@ -344,7 +344,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
             );
             holder.filmsRecycler.setAdapter(newPosterAdapter);
 
-            androidx.recyclerview.widget.ah layoutManagerForScroll = holder.filmsRecycler.getLayoutManager();
+            androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManagerForScroll = holder.filmsRecycler.getLayoutManager();
             LinearLayoutManager linearLayoutManager = layoutManagerForScroll instanceof LinearLayoutManager
                     ? (LinearLayoutManager) layoutManagerForScroll
                     : null;
@@ -375,7 +375,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                 return;
             }
 
-            androidx.recyclerview.widget.ah currentLayoutManager = holder.filmsRecycler.getLayoutManager();
+            androidx.recyclerview.widget.RecyclerView.LayoutManager currentLayoutManager = holder.filmsRecycler.getLayoutManager();
             LinearLayoutManager linearLayoutManager = currentLayoutManager instanceof LinearLayoutManager
                     ? (LinearLayoutManager) currentLayoutManager
                     : null;
@@ -386,7 +386,7 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
     }
 
     @Override
-    public final void onViewRecycled(androidx.recyclerview.widget.ao holder) {
+    public final void onViewRecycled(androidx.recyclerview.widget.RecyclerView.ViewHolder holder) {
         CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         RecyclerView filmsRecycler = categoryHolder.filmsRecycler;
         // Detaching the adapter and clearing categoryId make the next bind of this holder take the
