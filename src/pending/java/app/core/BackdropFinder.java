@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,12 +11,11 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.vt;
 
 public abstract class BackdropFinder {
 
     public static final Pattern2 NON_ALPHANUMERIC = new Pattern2("[^\\p{L}\\p{N}]+");
-    public static final Set<String> newsKeywords = SetFactory.setOf(new String[]{"haber", "haberler", "haberleri",
+    public static final Set<String> newsKeywords = SetsKt.setOf(new String[]{"haber", "haberler", "haberleri",
             "bulten", "bulteni", "news", "newsbulletin", "bulletin", "nachrichten"});
     public static final List<String> titleKeys = ArrayUtils.toList(new String[]{"title", "original_title", "name",
             "original_name"});
@@ -36,15 +37,15 @@ public abstract class BackdropFinder {
             JSONObject item = results != null ? results.optJSONObject(index) : null;
             if (item != null) {
                 String mediaType = item.optString("media_type");
-                if (SetFactory.setOf(new String[]{"movie", "tv"}).contains(mediaType) && !item.optBoolean("adult", false)) {
+                if (SetsKt.setOf(new String[]{"movie", "tv"}).contains(mediaType) && !item.optBoolean("adult", false)) {
                     long id = item.optLong("id", 0L);
                     // A missing id defaults to 0, so entries without a positive id are skipped.
                     if (id > 0L) {
                         Iterator<String> iterator = titleKeys.iterator();
                         while (iterator.hasNext()) {
-                            if (vt.ac(normalize(item.optString(iterator.next())), normalizedQuery)) {
+                            if (Intrinsics.areEqual(normalize(item.optString(iterator.next())), normalizedQuery)) {
                                 String backdropPath = item.optString("backdrop_path");
-                                vt.ak(backdropPath);
+                                Intrinsics.checkNotNull(backdropPath);
                                 // Only a single leading slash followed by letters, digits, dot,
                                 // underscore or dash is kept; anything else is stored as null, but
                                 // the item still counts as a match.

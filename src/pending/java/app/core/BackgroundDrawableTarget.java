@@ -1,11 +1,12 @@
 package app.core;
 
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class BackgroundDrawableTarget extends BitmapTarget2 {
+public final class BackgroundDrawableTarget extends CustomTarget {
     public final ModernVodFragment owner;
     public final int expectedId;
     public final float alpha;
@@ -18,11 +19,11 @@ public final class BackgroundDrawableTarget extends BitmapTarget2 {
         this.alpha = 0.2f;
     }
 
-    @Override // app.core.BitmapTarget2
+    @Override // com.bumptech.glide.request.target.CustomTarget
     public final void onLoadCleared(Drawable drawable) {
     }
 
-    @Override // app.core.BitmapTarget2, app.core.LoadTarget
+    @Override // com.bumptech.glide.request.target.CustomTarget, app.core.LoadTarget
     public final void onResourceReady(Object obj, Transition loadCallback) {
         Drawable drawable = (Drawable) obj;
         ModernVodFragment modernVodFragment = this.owner;

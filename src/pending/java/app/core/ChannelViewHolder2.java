@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.StateListDrawable;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 /**
  * ViewHolder to keep references to views inside the inflated channel item view.
  */
-public final class ChannelViewHolder2 extends androidx.recyclerview.widget.ao {
+public final class ChannelViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 	/** Top-level content container for the item. */
 	public final View channelItemContainer;
 	/** Channel number TextView. */
@@ -82,7 +83,7 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.ao {
 
 		// The "glossy_tv" tag on the inflated view selects the glossy variant; any other tag or no
 		// tag gives the plain one.
-		final boolean isGlossyTv = Intrinsics.equalsNullSafe(view.getTag(), "glossy_tv");
+		final boolean isGlossyTv = ObjectUtils.equal(view.getTag(), "glossy_tv");
 
 		this.glossy = isGlossyTv;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -62,7 +63,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             NavigationPanel panel = (NavigationPanel) holder;
             // Focus is captured before the views are torn down, so it can be restored once the
             // panel is rebuilt.
-            ValuePair focus = panel.captureFocus();
+            ObjectPair focus = panel.captureFocus();
             panel.release();
             LinearLayout container = panel.container;
             // The panel is rebuilt from scratch on every bind. The card lists are cleared so they
@@ -321,7 +322,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
         Iterable movies = fragment.movieItems;
         ArrayList filtered = new ArrayList<>();
         for (Object item : movies) {
-            if (!Checks.areEqual(((Shelf) item).key, "weekly_film")) {
+            if (!Intrinsics.areEqual(((Shelf) item).key, "weekly_film")) {
                 filtered.add(item);
             }
         }

@@ -1,22 +1,24 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class PlaybackToggleCoroutine extends CoroutineLambda implements TwoArgFunction {
+public final class PlaybackToggleCoroutine extends CoroutineLambda implements Function2<Object, Object, Object> {
     public final boolean start;
     public final ContentRepository controller;
 
     /**
      * start chooses between enabling and disabling the settings.
      */
-    public PlaybackToggleCoroutine(boolean z, ContentRepository contentController, Continuation2 continuation) {
+    public PlaybackToggleCoroutine(boolean z, ContentRepository contentController, Continuation continuation) {
         super(2, continuation);
         this.start = z;
         this.controller = contentController;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PlaybackToggleCoroutine(this.start, this.controller, continuation);
     }
 
@@ -24,7 +26,7 @@ public final class PlaybackToggleCoroutine extends CoroutineLambda implements Tw
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Each call runs a fresh copy right away. The body never suspends, so unit is returned
         // after the settings have changed.
-        PlaybackToggleCoroutine coroutine = (PlaybackToggleCoroutine) create((CoroutineScope) coroutineScope, (Continuation2) continuation);
+        PlaybackToggleCoroutine coroutine = (PlaybackToggleCoroutine) create((CoroutineScope) coroutineScope, (Continuation) continuation);
         UnitResult unit = UnitResult.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -148,7 +149,7 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
                 ModernSeriesFragment modernSeriesFragment = (ModernSeriesFragment) this.target;
                 if (modernSeriesFragment.episodeList != null && modernSeriesFragment.isAdded()) {
                     RecyclerView recyclerView2 = modernSeriesFragment.episodeList;
-                    androidx.recyclerview.widget.ah layoutManager = recyclerView2.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     if (linearLayoutManager != null) {
                         int ap = linearLayoutManager.ap();
@@ -164,7 +165,7 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
                                     // The keys recently_added_week, recently_watched and favorites
                                     // are never loaded here. A key already present in
                                     // itemsByCategory is not requested again.
-                                    if (categoryItem != null && !SetFactory.setOf(new String[]{"recently_added_week", "recently_watched", "favorites"}).contains(categoryItem.getKey()) && !modernSeriesFragment.itemsByCategory.containsKey(categoryItem.getKey())) {
+                                    if (categoryItem != null && !SetsKt.setOf(new String[]{"recently_added_week", "recently_watched", "favorites"}).contains(categoryItem.getKey()) && !modernSeriesFragment.itemsByCategory.containsKey(categoryItem.getKey())) {
                                         modernSeriesFragment.loadShelfItems(categoryItem);
                                     }
                                     if (ap == min) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -17,20 +19,20 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
     public final String principalUid;
     public final PairingStore2 store;
 
-    public StartOperationJob(String principalUid, PairingStore2 store, Continuation2 continuation) {
+    public StartOperationJob(String principalUid, PairingStore2 store, Continuation continuation) {
         super(2, continuation);
         this.principalUid = principalUid;
         this.store = store;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new StartOperationJob(this.principalUid, this.store, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartOperationJob) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((StartOperationJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -83,7 +85,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                             newJournal = newJournal.put("phase", "DISCOVERING");
                             JSONObject metadata = new JSONObject();
                             newJournal = newJournal.put("metadata", metadata);
-                            vt.ak(newJournal);
+                            Intrinsics.checkNotNull(newJournal);
                             this.store.writeJournal(newJournal);
                             operation = PairingStore2.operationFromJson(newJournal);
                         } else {
@@ -95,7 +97,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                 } else {
                     // An unfinished journal is resumed only when the check on its principalUid
                     // passes. Otherwise the start is refused.
-                    if (vt.ac(journal.getString("principalUid"), this.principalUid)) {
+                    if (Intrinsics.areEqual(journal.getString("principalUid"), this.principalUid)) {
                         operation = PairingStore2.operationFromJson(journal);
                         this.store.loadVerifiedJournal(operation);
                     } else {

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -61,7 +64,7 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
     }
 
     @Override
-    public DecodeResult transform(DecodeResult resource, DecodeOptions options) {
+    public Resource transform(Resource resource, Options options) {
         // Reads the GIF's raw bytes through a read-only view, so the decoder buffer's own position
         // and limit stay as they were.
         ByteBuffer asReadOnlyBuffer = ((MessageSink) ((AnimatedGif) resource.get()).state.frameLoader).decoder.data.asReadOnlyBuffer();
@@ -92,8 +95,8 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
     }
 
     @Override
-    public boolean encode(Object data, File file, DecodeOptions options) {
-        AnimatedGif gif = (AnimatedGif) ((DecodeResult) data).get();
+    public boolean encode(Object data, File file, Options options) {
+        AnimatedGif gif = (AnimatedGif) ((Resource) data).get();
         boolean success;
         try {
             // A write failure is reported through the false return value, never thrown.
@@ -166,8 +169,8 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
             // True only when all three values are non-blank.
             boolean allPresent = (StringUtils3.isBlank(str) || StringUtils3.isBlank(userName) || StringUtils3.isBlank(password)) ? false : true;
             // Rebuilds when nothing is cached, or when all three values are given and any of them
-            // fails vt.ac against the cached one. Blank input always reuses the cached instance.
-            if (epgRepository == null || (allPresent && (!vt.ac(epgRepository.server, str) || !vt.ac(epgRepository.username, userName) || !vt.ac(epgRepository.password, password)))) {
+            // fails Intrinsics.areEqual against the cached one. Blank input always reuses the cached instance.
+            if (epgRepository == null || (allPresent && (!Intrinsics.areEqual(epgRepository.server, str) || !Intrinsics.areEqual(epgRepository.username, userName) || !Intrinsics.areEqual(epgRepository.password, password)))) {
                 epgRepository = new EpgRepository(str, userName, password);
                 EpgRepository.instance = epgRepository;
             }
@@ -190,7 +193,7 @@ public final class TypedFactory implements Provider3, ValueSupplier, Provider2, 
     }
 
     @Override
-    public int resolveIndex(DecodeOptions optionsData) {
+    public int resolveIndex(Options optionsData) {
         // Always 1, whatever options are passed.
         return 1;
     }
