@@ -28,7 +28,7 @@ class AccountPairingCleanup(
             if (hasPendingAuthSession) {
                 throw IllegalStateException("Check failed.")
             }
-            val preferences = authManager.getPrefs()
+            val preferences = authManager.prefs
             val credentialStorageCleared = listOf(
                 "pair_email",
                 "pair_password",
@@ -44,7 +44,7 @@ class AccountPairingCleanup(
                 throw IllegalStateException("Check failed.")
             }
             // commit() writes synchronously and reports failure, so an unsaved removal throws.
-            val cleared = authManager.getPrefs().edit()
+            val cleared = authManager.prefs.edit()
                 .remove("pair_email")
                 .remove("pair_password")
                 .remove("identity_pending")

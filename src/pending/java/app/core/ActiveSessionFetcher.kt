@@ -11,7 +11,7 @@ internal class ActiveSessionFetcher(
      * has no children.
      */
     suspend operator fun invoke(): DataSnapshot {
-        return repository.awaitTask(
+        return DevicePairingManager.awaitTask(
             repository.getDatabase()
                 .getReference("devicePairingV1/sessions/$sessionId")
                 .orderByChild("status")

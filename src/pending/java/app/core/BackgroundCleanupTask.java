@@ -46,7 +46,7 @@ public final class BackgroundCleanupTask implements Runnable {
                 // Skipped while a collections reset is pending, and only run for a device that is
                 // paired or pairing.
                 if (!context.getSharedPreferences("mooda_preference_sync", 0).getBoolean("collections_reset_pending", false)) {
-                    DevicePairingManager instance = DevicePairingManager.defaultPolicy.getInstance(context);
+                    DevicePairingManager instance = DevicePairingManager.forContext(context);
                     if (instance.isPaired() || instance.isPairing()) {
                         Object result;
                         try {

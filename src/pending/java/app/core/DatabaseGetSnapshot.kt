@@ -10,5 +10,5 @@ class DatabaseGetSnapshot(
     /**
      * Suspends until the one-shot read of reference completes.
      */
-    suspend fun run(): DataSnapshot = repository.awaitTask(reference.get())
+    suspend fun run(): DataSnapshot = DevicePairingManager.awaitTask(reference.get())
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class DevicePairingDialog : DialogFragment() {
     lateinit var repository: DevicePairingManager
     val repositoryLazy = lazy(LazyThreadSafetyMode.NONE) {
-        DevicePairingManager.defaultPolicy.getFirebaseAuth(requireContext())
+        DevicePairingManager.forContext(requireContext())
     }
 
     lateinit var rootLayout: LinearLayout
@@ -65,7 +65,7 @@ class DevicePairingDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx: Context = requireContext()
         // Assigned here, before onStart, onDismiss and the button handlers, which all read it.
-        repository = DevicePairingManager.defaultPolicy.getFirebaseAuth(ctx)
+        repository = DevicePairingManager.forContext(ctx)
         rootLayout = LinearLayout(ctx).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dpToPx(24), dpToPx(20), dpToPx(24), dpToPx(20))

@@ -6,5 +6,5 @@ private suspend fun DevicePairingManager.DevicePairingUploader(updates: Map<Stri
     // updateChildren writes only the given child paths under devicePairingV1 and leaves sibling
     // entries untouched.
     val task: Task<Void> = getDatabase().getReference("devicePairingV1").updateChildren(updates)
-    return awaitTask(task)
+    return DevicePairingManager.awaitTask(task)
 }

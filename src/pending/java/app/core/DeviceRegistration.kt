@@ -20,6 +20,6 @@ class DeviceRegistration(
             "name" to (Build.MANUFACTURER + " " + Build.MODEL).take(100),
             "registeredAt" to ServerValue.TIMESTAMP
         )
-        return repository.awaitTask(deviceRef.setValue(deviceData))
+        return DevicePairingManager.awaitTask(deviceRef.setValue(deviceData))
     }
 }

@@ -25,7 +25,7 @@ internal class DeviceValidationMonitor(private val application: Application) :
     Application.ActivityLifecycleCallbacks {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val settings by lazy { DevicePairingManager.create(application) }
+    private val settings by lazy { DevicePairingManager.forContext(application) }
 
     private var validationJob: Job? = null
     private var deviceReference: DatabaseReference? = null

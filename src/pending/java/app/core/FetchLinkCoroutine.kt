@@ -6,6 +6,6 @@ class FetchLinkCoroutine(
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // Reads the link entry keyed by this device's mac12.
-        return DevicePairingManager.await(repository.getDatabase().getReference("devicePairingV1/linksByMac/" + device.mac12).get())
+        return DevicePairingManager.awaitTask(repository.getDatabase().getReference("devicePairingV1/linksByMac/" + device.mac12).get())
     }
 }

@@ -8,6 +8,6 @@ class MarkVerifiedCoroutine(
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // ServerValue.TIMESTAMP stores the database server's time, not the device clock.
-        return DevicePairingManager.await(repository.getInstallationRef(mac).child("lastVerifiedAt").setValue(ServerValue.TIMESTAMP))
+        return DevicePairingManager.awaitTask(repository.getInstallationRef(mac).child("lastVerifiedAt").setValue(ServerValue.TIMESTAMP))
     }
 }

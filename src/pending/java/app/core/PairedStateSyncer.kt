@@ -33,7 +33,7 @@ class PairedStateSyncer(private val context: Context) {
         val storedIssuer = preferences.getString("issuer", null)
         // A different issuer while auth is linked: every synced list is reset to "[]" and the
         // baseline removed, so the request below bootstraps from empty data.
-        if (storedIssuer != null && storedIssuer != pairing.issuer && DevicePairingManager.defaultPolicy.getFirebaseAuth(context).isLinked()) {
+        if (storedIssuer != null && storedIssuer != pairing.issuer && DevicePairingManager.forContext(context).isLinked()) {
             PairedUserData.syncPreferences.values.forEach { target ->
                 context.getSharedPreferences(target.prefName, Context.MODE_PRIVATE).edit().putString(target.prefKey, "[]").commit()
             }

@@ -23,7 +23,7 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
     override fun invoke(): Any = when (branch) {
         0 -> {
         val current = (first as DevicePairingManager).serializeState(false)
-        val expected = second as DevicePairingManager.SplitCleanup
+        val expected = second as SplitCleanup
         // The serialized state must still equal the captured hash before any sign-out, otherwise
         // this fails with IllegalStateException and nothing changes.
         if (current != expected.secondHash) throw IllegalStateException("Check failed.")
@@ -33,7 +33,7 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
             if (auth == null) throw IllegalStateException("Required value was null.")
             if (
                 auth.currentUser != expectedUser ||
-                DevicePairingManager.userJson(expectedUser) != expected.thirdHash
+                DevicePairingManager.digestOf(expectedUser) != expected.thirdHash
             ) {
                 throw IllegalStateException("Check failed.")
             }

@@ -9,7 +9,7 @@ class PairingFetchCoroutine(
 ) {
     suspend fun fetch(): Any? {
         // A single read of the devices node for request.mac12, not a live listener.
-        val task: Task<DataSnapshot> = DevicePairingManager.devicesRef(repository, request.mac12).get()
+        val task: Task<DataSnapshot> = repository.devicesRef(request.mac12).get()
         return DevicePairingManager.awaitTask(task)
     }
 }

@@ -11,7 +11,7 @@ private class PairingMetadataWriter(
     override suspend fun invoke(): Any? {
         // setValue replaces the whole node under mac12 rather than merging. registeredAt is filled
         // in by the database server's clock.
-        return manager.awaitTask(
+        return DevicePairingManager.awaitTask(
             manager
                 .devicesRef(
                     metadata.mac12

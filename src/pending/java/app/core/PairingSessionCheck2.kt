@@ -11,8 +11,8 @@ class PairingSessionCheck2(
         // segment.
         require(Pattern.compile("[a-f0-9]{64}").matcher(sessionCode).matches())
         val uid = store.ensureUid()
-        val snap = store.awaitTask(
-            store.database.getReference(
+        val snap = DevicePairingManager.awaitTask(
+            store.getDatabase().getReference(
                 "devicePairingV1/sessions/$uid/$sessionCode"
             ).get()
         )

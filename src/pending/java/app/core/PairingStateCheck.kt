@@ -40,7 +40,7 @@ class PairingStateCheck(
             if (user != null) {
                 if (user.uid != params.scope.getString("issuerUid")) return@withLock false
                 if (user.isAnonymous) return@withLock false
-                val userState = DevicePairingManager.userJson(user)
+                val userState = DevicePairingManager.digestOf(user)
                 if (userState != expectedRecord.thirdHash) return@withLock false
             }
 

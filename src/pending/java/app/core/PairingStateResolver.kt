@@ -16,7 +16,7 @@ class PairingStateResolver(
         manager.pairingMutex.withLock {
             pairingLookup()
             // An empty queue or an existing link leaves nothing to clean up.
-            if (manager.requestQueue.isEmpty() || manager.isLinked) return@withLock null
+            if (manager.requestQueue.isEmpty() || manager.isLinked()) return@withLock null
 
             val expectedUid = params.metadata.getString("issuerUid")
             val user = manager.getPairingUser()
@@ -29,7 +29,7 @@ class PairingStateResolver(
                     if (before == after) {
                         pairingLookup()
                         // State must be unchanged after the lookup before it can be cleaned up
-                        return@withLock if (!manager.requestQueue.isEmpty() && !manager.isLinked &&
+                        return@withLock if (!manager.requestQueue.isEmpty() && !manager.isLinked() &&
                             manager.getPairingUser() == null &&
                             manager.serializeState(false) == before) {
                             LocalCleanup(before, after, CryptoUtils.hashLabel("absent-source-sdk-v1"))
@@ -55,7 +55,7 @@ class PairingStateResolver(
             }
 
             val beforeSnapshot = manager.serializeState(false)
-            val beforeIdentity = DevicePairingManager.userJson(user)
+            val beforeIdentity = DevicePairingManager.digestOf(user)
             // The token is force-refreshed, and a null token aborts.
             val token = DevicePairingManager.awaitTask(user.getIdToken(true)).token
                 ?: return@withLock null
@@ -72,7 +72,7 @@ class PairingStateResolver(
                     replay.payload is JSONObject && replay.payload.length() == 0) &&
                 !manager.requestQueue.isEmpty() &&
                 manager.getFirebaseAuth().currentUser === user &&
-                DevicePairingManager.userJson(user) == beforeIdentity &&
+                DevicePairingManager.digestOf(user) == beforeIdentity &&
                 manager.serializeState(false) == beforeSnapshot) {
                 pairingLookup()
                 return@withLock LocalCleanup(beforeSnapshot, manager.serializeState(true), beforeIdentity)

@@ -19,7 +19,7 @@ private class ReceiverGrantCheck(
         val session =
             grantHolder.value as SplitSessionToken? ?: SplitSessionToken(
                 user.uid,
-                manager.awaitTask(user.getIdToken(true)).token ?: return false
+                DevicePairingManager.awaitTask(user.getIdToken(true)).token ?: return false
             ).also { grantHolder.value = it }
         val verifier = cacheHolder.value as PairingVerifier? ?: PairingVerifier().also { cacheHolder.value = it }
         val status =

@@ -467,7 +467,7 @@ class RestoreStore(val context: Context) {
         }
     }
 
-    fun getRestoreStore(): DevicePairingManager = DevicePairingManager.defaultPolicy.getManager(context)
+    fun getRestoreStore(): DevicePairingManager = DevicePairingManager.forContext(context)
 
     fun getOrInitApp(name: String): FirebaseApp {
         // Named apps reuse the default app's options, which must belong to the expected project.

@@ -3,14 +3,14 @@ package app.core
 import com.google.firebase.auth.FirebaseAuth
 
 /** Checks that the signed-in Firebase user still matches the paired account. */
-suspend fun AuthPrefs.validateSession(): Boolean {
+suspend fun DevicePairingManager.validateSession(): Boolean {
     // A revoked state throws before any user lookup.
-    if (getState() == "revoked") throw PairingException(AuthError.REVOKED)
+    if (getLinkState() == "revoked") throw PairingException(AuthError.REVOKED)
     
-    FirebaseAuth.getInstance(getContext())
-    val user = getCurrentUser() ?: return false
+    FirebaseAuth.getInstance(getFirebaseApp())
+    val user = getPairingUser() ?: return false
     
-    val prefs = getPreferences()
+    val prefs = this.prefs
     val excepted = prefs.getString("pair_email", null)
     
     // With no stored pair_email, the identity check is skipped.

@@ -18,6 +18,6 @@ public final class SuspendCallState2 extends ContinuationImpl {
         this.value = result;
         // Top bit marks a resume, so ensureUid continues with this state.
         this.label |= Integer.MIN_VALUE;
-        return DevicePairingManager.ensureUid(this.owner, this);
+        return this.owner.ensureUid(this);
     }
 }

@@ -1,7 +1,7 @@
 package app.core
 
 /** Links the installation and returns its Firebase ID token together with it. */
-suspend fun AuthPrefs.fetchToken(): Pair<String, Installation> {
+suspend fun DevicePairingManager.fetchToken(): Pair<String, Installation> {
     val identity = getInstallationId()
     tryLink(identity)
     
@@ -11,9 +11,9 @@ suspend fun AuthPrefs.fetchToken(): Pair<String, Installation> {
     }
     
     // A missing user, token task or token all raise the same CONNECTION error.
-    val user = getAuth().currentUser ?: throw PairingException(AuthError.CONNECTION)
+    val user = getFirebaseAuth().currentUser ?: throw PairingException(AuthError.CONNECTION)
     val idToken = user.getIdToken(false) ?: throw PairingException(AuthError.CONNECTION)
-    val result = AuthPrefs.awaitTask(idToken)
+    val result = DevicePairingManager.awaitTask(idToken)
         ?: throw PairingException(AuthError.CONNECTION)
         
     return result.token?.let { Pair(it, identity) }

@@ -19,7 +19,7 @@ internal suspend fun LoginActivity.executeSplitAwareFullReset(sessionInfo: Devic
         }
         val state = withTimeout(330000L) {
             val app = FirebaseApp.getInstance()
-            val prefs = DevicePairingManager.defaultPolicy.getInstance(this@executeSplitAwareFullReset)
+            val prefs = DevicePairingManager.forContext(this@executeSplitAwareFullReset)
             val lock = PairingLock(this@executeSplitAwareFullReset, app, prefs)
             withContext(Dispatchers.IO) { lock.sync(null) }
         }

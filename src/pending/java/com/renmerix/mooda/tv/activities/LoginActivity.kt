@@ -181,7 +181,7 @@ class LoginActivity : Activity() {
      */
     fun isLoginReady(): Boolean {
         return firebaseReady && configReady && !destroyed &&
-                (!DevicePairingManager.forContext(this).isLinked || pairingPending)
+                (!DevicePairingManager.forContext(this).isLinked() || pairingPending)
     }
 
     /**
@@ -406,7 +406,7 @@ class LoginActivity : Activity() {
                 configReady &&
                 !loginFinished &&
                 !destroyed && !isFinishing && !isDestroyed &&
-                !DevicePairingManager.forContext(this).isLinked
+                !DevicePairingManager.forContext(this).isLinked()
     }
 
     fun isUserStillCurrent(sessionId: Long, user: FirebaseUser): Boolean {
@@ -921,7 +921,7 @@ class LoginActivity : Activity() {
             signInWithCredentials(identity)
             return
         }
-        if (DevicePairingManager.forContext(this).isLinked) {
+        if (DevicePairingManager.forContext(this).isLinked()) {
             startPairedLogin()
             return
         }
@@ -965,7 +965,7 @@ class LoginActivity : Activity() {
         }
         if (!configReady) return
         if (loginFinished) return
-        if (DevicePairingManager.forContext(this).isLinked) {
+        if (DevicePairingManager.forContext(this).isLinked()) {
             startPairedLogin()
             return
         }
@@ -1032,7 +1032,7 @@ class LoginActivity : Activity() {
         mainHandler.removeCallbacksAndMessages(null)
         val pairing = DevicePairingManager.forContext(this)
         pairedLoginJob = scope.launch {
-            if (pairing.isLinked) {
+            if (pairing.isLinked()) {
                 pairingPending = true
                 launchMainOnce(false)
             }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun LoginActivity.awaitPairingReady(): Any? {
-    return DevicePairingManager.getInstance(this).awaitReady()
+    return DevicePairingManager.forContext(this).awaitReady()
 }
 
 internal suspend fun requestLoginResponse(loginService: LoginService, username: String, password: String): Any? {

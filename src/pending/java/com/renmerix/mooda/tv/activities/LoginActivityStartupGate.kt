@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * runs the startup coordinator through a [Debouncer], and applies the result to the activity.
  */
 internal suspend fun LoginActivity.startPairingStartupGate(identity: DeviceIds) {
-    val pairingManager = DevicePairingManager.get(this)
+    val pairingManager = DevicePairingManager.forContext(this)
     val hasCachedLogin = withContext(Dispatchers.IO) {
         val data = readCachedLoginData()
         val stored = PairingCredentialStore.load(this@startPairingStartupGate)

@@ -36,7 +36,7 @@ internal fun LoginActivity.saveLoginSession(
     if (!LoginActivity.canProceedLogin(this, pinnedDnsProviders, sessionStartedAt)) {
         return false
     }
-    val pairingManager = DevicePairingManager.getInstance(this)
+    val pairingManager = DevicePairingManager.forContext(this)
     // The account wipe only applies outside discreet mode, with a passcode, on a device that is
     // neither linked nor pairing.
     if (!moodaDiscreetMode && xtreamPasscode != null && !pairingManager.isLinked() && !pairingManager.hasPairingState()) {
