@@ -47,7 +47,7 @@ public final class BackgroundCleanupTask implements Runnable {
                 // paired or pairing.
                 if (!context.getSharedPreferences("mooda_preference_sync", 0).getBoolean("collections_reset_pending", false)) {
                     DevicePairingManager instance = DevicePairingManager.forContext(context);
-                    if (instance.isPaired() || instance.isPairing()) {
+                    if (instance.isLinked() || instance.hasPairingState()) {
                         Object result;
                         try {
                             LinkedHashMap linkedHashMap = UserDataSync.syncPreferences;

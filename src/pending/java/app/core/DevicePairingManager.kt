@@ -57,6 +57,12 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         return !user.isAnonymous && user.email == email
     }
 
+    /** A pairing is stored or under way: any of the pairing keys is present. */
+    fun hasPairingState(): Boolean {
+        val p = prefs
+        return STATE_KEYS.any { p.contains(it) }
+    }
+
     fun getInstallationRef(uid: String): DatabaseReference =
         getDatabase().getReference("devicePairingV1/installations/$uid")
 
@@ -86,9 +92,7 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     fun serializeState(cleared: Boolean): String {
         val p = prefs
         val json = JSONObject()
-        val keys = if (cleared) listOf("link", "link_state")
-        else listOf("pair_email", "pair_password", "identity_pending", "link", "link_state")
-        for (key in keys) {
+        for (key in if (cleared) STATE_KEYS.drop(3) else STATE_KEYS) {
             if (p.contains(key)) json.put(key, p.all[key]?.toString())
         }
         return sha256Hex(json.toString())
@@ -96,6 +100,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     companion object {
         private const val PREFS_NAME = "mooda_device_pairing_v1"
+
+        // The three credential keys first: serializeState(true) leaves them out.
+        private val STATE_KEYS = listOf("pair_email", "pair_password", "identity_pending", "link", "link_state")
 
         @Volatile
         private var instance: DevicePairingManager? = null

@@ -2,6 +2,7 @@ package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ import com.renmerix.mooda.tv.utils.NativeUtils;
  * kind selects what invoke builds: 0 pairing app, 1 database, 2 ownership app, 3 ownership
  * database, any other value a new enroller.
  */
-public final class FirebaseProvider extends Lambda implements ValueProvider {
+public final class FirebaseProvider extends Lambda implements Function0 {
     public final int kind;
     public final DevicePairingManager owner;
 

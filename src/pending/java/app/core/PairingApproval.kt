@@ -14,13 +14,13 @@ internal class PairingApproval(
         repository.mutex.withLock {
             val pending = checkNotNull(RestoreStore.parseChallenge(pairingId))
             // Throws unless the manager is linked and its state is exactly "active".
-            check(repository.pairingManager.isLinked && repository.pairingManager.linkState == "active")
-            repository.pairingManager.awaitReady()
-            val manager = repository.pairingManager
+            check(repository.getRestoreStore().isLinked() && repository.getRestoreStore().getLinkState() == "active")
+            repository.getRestoreStore().awaitReady()
+            val manager = repository.getRestoreStore()
             // The token fetch is capped at 20 seconds, and timing out cancels the approval.
-            withTimeout(20_000) { TokenFetcher(manager).fetchToken() }
+            withTimeout(20_000) { manager.fetchToken() }
             val user = checkNotNull(FirebaseAuth.getInstance(repository.getOrInitApp("mooda-device-pairing-v1")).currentUser)
-            val token = checkNotNull(RestoreStore.awaitTask(user.getIdToken(true)).token)
+            val token = checkNotNull(DevicePairingManager.awaitTask(user.getIdToken(true)).token)
             repository.postJson(
                 "/v1/pairing-source-reattach/requests/${pending.requestId}/approve",
                 JSONObject()

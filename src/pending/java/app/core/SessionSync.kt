@@ -63,9 +63,9 @@ class SessionSync(
      * Any failure while reading pairing state counts as not allowed.
      */
     private fun isAllowed(): Boolean = runCatching {
-        val policy = DevicePairingManager.readState(context)
-        !policy.isLinked &&
-            !policy.hasPairingState &&
+        val policy = DevicePairingManager.forContext(context)
+        !policy.isLinked() &&
+            !policy.hasPairingState() &&
             !PairingStore2.getInstance(context).isRecoveryNeeded()
     }.getOrDefault(false)
 
