@@ -46,6 +46,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     fun getPairingUser(): FirebaseUser? = getFirebaseAuth().currentUser
 
+    /** This device's verified identity (mac12, id16, drm id); throws when none was stored. */
+    fun getDeviceIdentity(): DeviceIds = checkNotNull(AppUtils2.loadVerifiedIdentity(context))
+
     /** "active" after a link was written, "revoked" once it was withdrawn, else null. */
     fun getLinkState(): String? = prefs.getString("link_state", null)
 

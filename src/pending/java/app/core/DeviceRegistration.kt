@@ -7,7 +7,7 @@ import com.google.firebase.database.ServerValue
 class DeviceRegistration(
         private val repository: DevicePairingManager,
         private val deviceRef: DatabaseReference,
-        private val deviceInfo: DeviceIdentity
+        private val deviceInfo: DeviceIds
 ) {
     /**
      * One setValue replaces any data at deviceRef. The server sets registeredAt.

@@ -54,7 +54,7 @@ class GuardedVerification(
                 // The capsule must match the serialized binding only for an active receiver.
                 if (binding.role == "receiver" && credentials.isActive) {
                     val capsule = credentials.capsule
-                    check(capsule?.splitToken == manager.serializeCapsule(binding))
+                    check(capsule?.splitToken == PairingCredentialStore.encodePairing(binding))
                 }
 
                 SplitCommitState(

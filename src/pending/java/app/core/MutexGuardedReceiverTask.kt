@@ -14,7 +14,7 @@ private object MutexGuardedReceiverTask {
                 if (capsule.role != "receiver") return@withLock
 
                 val record = savedInformations.bindingState.record ?: return@withLock
-                if (record.splitToken != dm.serializeCapsule(capsule)) return@withLock
+                if (record.splitToken != PairingCredentialStore.encodePairing(capsule)) return@withLock
 
                 dispatch.dispatch(
                     savedInformations.pairingKey.key,

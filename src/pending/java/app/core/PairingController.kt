@@ -67,7 +67,7 @@ class PairingController : PairingEntryValidator {
     override fun handleEntry(
         version: JsonContext,
         command: String,
-        context: DeviceIdentity,
+        context: DeviceIds,
         caller: String,
         origin: Map<*, *>,
         init: Boolean,

@@ -5,7 +5,7 @@ import com.google.firebase.database.DataSnapshot
 
 class PairingFetchCoroutine(
     private val repository: DevicePairingManager,
-    private val request: DeviceIdentity,
+    private val request: DeviceIds,
 ) {
     suspend fun fetch(): Any? {
         // A single read of the devices node for request.mac12, not a live listener.

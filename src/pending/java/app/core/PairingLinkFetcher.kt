@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 
 class PairingLinkFetcher(
     private val pairingService: DevicePairingManager,
-    private val deviceIdentity: DeviceIdentity
+    private val deviceIdentity: DeviceIds
 ) {
     suspend fun fetch(): DataSnapshot {
         // Reads the link node for this device's mac12 under devicePairingV1/linksByMac, suspending

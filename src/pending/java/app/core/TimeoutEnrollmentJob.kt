@@ -22,7 +22,7 @@ private suspend fun SplitMetadata.timeoutEnrollmentJob(
     stateObject: String,
     stateKey: String,
     scope: JsonEntryHandler,
-    transport: DeviceIdentity,
+    transport: DeviceIds,
 ) = withTimeout(120000L) {
         recoverPairing(
             hydrationStatus,
