@@ -66,6 +66,17 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         return STATE_KEYS.any { p.contains(it) }
     }
 
+    /**
+     * Signs the pairing account in and returns the panel login the pairing stored. A revoked link,
+     * a device that is not linked or a missing login throws [PairingException].
+     */
+    suspend fun awaitReady(): Credentials {
+        if (getLinkState() == "revoked") throw PairingException(AuthError.REVOKED)
+        ensureUid()
+        if (!isLinked()) throw PairingException(AuthError.NOT_FOUND)
+        return PairingCredentialStore.loadCredentials(context) ?: throw PairingException(AuthError.NOT_FOUND)
+    }
+
     fun getInstallationRef(uid: String): DatabaseReference =
         getDatabase().getReference("devicePairingV1/installations/$uid")
 
