@@ -13,7 +13,7 @@ class AccountPairingCleanup(
 ) {
     suspend fun run() {
         // The checks below run only after the queued update task has finished.
-        val t0 = authManager.taskQueue.enqueue(UpdateUserTask(authManager, user, 0))
+        val t0 = authManager.requestQueue.launchTracked(UpdateUserTask(authManager, user, 0))
         DevicePairingManager.awaitTask(t0)
         sessionStore.checkRevision(pairingId)
         val currentUser = authManager.getFirebaseAuth().getCurrentUser()

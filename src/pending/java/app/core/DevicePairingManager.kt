@@ -31,6 +31,10 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     /** Counts the auth calls still running; a busy queue stops the split and cleanup checks. */
     val requestQueue = PlayerGuard()
 
+    /** The ownership app (FirebaseProvider kind 2), read by the ownership database. */
+    @JvmField
+    val secondaryAppHolder: Lazy<FirebaseApp> = lazy { FirebaseProvider(this, 2).invoke() as FirebaseApp }
+
     private val pairingApp by lazy { FirebaseProvider(this, 0).invoke() as FirebaseApp }
     private val database by lazy { FirebaseProvider(this, 1).invoke() as FirebaseDatabase }
 

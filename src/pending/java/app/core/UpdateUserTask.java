@@ -26,8 +26,8 @@ public final class UpdateUserTask extends Nu implements Function0 {
         // Both branches make the same call, so kind has no effect; the Task from updateCurrentUser
         // is returned without waiting.
         switch (this.kind) {
-            case 0: return this.auth.getAuth().updateCurrentUser(this.user);
-            default: return this.auth.getAuth().updateCurrentUser(this.user);
+            case 0: return this.auth.getFirebaseAuth().updateCurrentUser(this.user);
+            default: return this.auth.getFirebaseAuth().updateCurrentUser(this.user);
         }
     }
 }
