@@ -7,7 +7,7 @@ import com.google.firebase.database.ServerValue
 class DeviceRegistration(
         private val repository: DevicePairingManager,
         private val deviceRef: DatabaseReference,
-        private val deviceInfo: DeviceIdentity
+        private val deviceInfo: DeviceIds
 ) {
     /**
      * One setValue replaces any data at deviceRef. The server sets registeredAt.
@@ -20,6 +20,6 @@ class DeviceRegistration(
             "name" to (Build.MANUFACTURER + " " + Build.MODEL).take(100),
             "registeredAt" to ServerValue.TIMESTAMP
         )
-        return repository.awaitTask(deviceRef.setValue(deviceData))
+        return DevicePairingManager.awaitTask(deviceRef.setValue(deviceData))
     }
 }
