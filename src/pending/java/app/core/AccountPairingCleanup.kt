@@ -13,7 +13,7 @@ class AccountPairingCleanup(
 ) {
     suspend fun run() {
         // The checks below run only after the queued update task has finished.
-        val t0 = authManager.taskQueue.enqueue(UpdateUserTask(authManager, user, 0))
+        val t0 = authManager.requestQueue.launchTracked(UpdateUserTask(authManager, user, 0))
         DevicePairingManager.awaitTask(t0)
         sessionStore.checkRevision(pairingId)
         val currentUser = authManager.getFirebaseAuth().getCurrentUser()
@@ -28,7 +28,7 @@ class AccountPairingCleanup(
             if (hasPendingAuthSession) {
                 throw IllegalStateException("Check failed.")
             }
-            val preferences = authManager.getPrefs()
+            val preferences = authManager.prefs
             val credentialStorageCleared = listOf(
                 "pair_email",
                 "pair_password",
@@ -44,7 +44,7 @@ class AccountPairingCleanup(
                 throw IllegalStateException("Check failed.")
             }
             // commit() writes synchronously and reports failure, so an unsaved removal throws.
-            val cleared = authManager.getPrefs().edit()
+            val cleared = authManager.prefs.edit()
                 .remove("pair_email")
                 .remove("pair_password")
                 .remove("identity_pending")

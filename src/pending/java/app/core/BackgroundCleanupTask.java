@@ -46,8 +46,8 @@ public final class BackgroundCleanupTask implements Runnable {
                 // Skipped while a collections reset is pending, and only run for a device that is
                 // paired or pairing.
                 if (!context.getSharedPreferences("mooda_preference_sync", 0).getBoolean("collections_reset_pending", false)) {
-                    DevicePairingManager instance = DevicePairingManager.defaultPolicy.getInstance(context);
-                    if (instance.isPaired() || instance.isPairing()) {
+                    DevicePairingManager instance = DevicePairingManager.forContext(context);
+                    if (instance.isLinked() || instance.hasPairingState()) {
                         Object result;
                         try {
                             LinkedHashMap linkedHashMap = UserDataSync.syncPreferences;

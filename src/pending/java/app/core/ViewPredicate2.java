@@ -1,6 +1,0 @@
-package app.core;
-
-public interface ViewPredicate2 {
-
-    boolean matches(ListItem listItem);
-}
