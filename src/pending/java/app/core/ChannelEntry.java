@@ -53,7 +53,7 @@ public final class ChannelEntry {
         // Hashes the same six fields as equals, so equal entries hash alike. Unlike equals, this
         // needs name and monogram to be non-null.
         int result = this.name.hashCode();
-        result = RegexUtils.appendHash(result * 31, 31, this.key);
+        result = HashCodes.addHash(result * 31, 31, this.key);
         result = CommonUtils.combineHash(this.style, result, 31);
         result = CommonUtils.combineHash(this.color, result, 31);
         result = CommonUtils.combineHash(this.preview, result, 31);

@@ -157,7 +157,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
         EdgeInsets gestureInsets = insets.impl.getInsets(32);
         BottomSheetBehavior<?> behavior = (BottomSheetBehavior<?>) holder.behavior;
         behavior.aw = systemBars.top;
-        boolean rtl2 = SideSheetEdge.isLayoutRtl(v);
+        boolean rtl2 = v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int paddingBottom = v.getPaddingBottom();
         int paddingLeft = v.getPaddingLeft();
         int paddingRight = v.getPaddingRight();
@@ -319,15 +319,15 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                         // Decoding reports malformed or unmappable bytes as an exception instead
                         // of substituting characters, so invalid text ends as outcome 4 rather
                         // than being parsed.
-                        String text = TextEncoding.CHARSET.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(output.toByteArray())).toString();
+                        String text = kotlin.text.Charsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(output.toByteArray())).toString();
                         result = new FreshRtdbObservation(1, JsonParser2.parse(text), request.fresh);
                     }
                 }
             } catch (Throwable t1) {
-                Helpers.closeAndSuppress(response, t1);
+                kotlin.io.CloseableKt.closeFinally(response, t1);
                 throw t1;
             }
-            Helpers.closeAndSuppress(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Exception e) {
             // Cancellation is rethrown instead of being reported as outcome 4, so coroutine
             // cancellation still propagates.
@@ -568,9 +568,9 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
         View view = (View) this.secondary;
         Context context = (Context) this.primary;
         float maxPx = AppHelper.getAvailableHeight(context, view);
-        float density = SideSheetEdge.floatAtLeast(context.getResources().getDisplayMetrics().scaledDensity, 1.0F);
-        float basePercentPercent = SideSheetEdge.coerceInFloat(basePercent, 0.0F, 1.0F);
-        return SideSheetEdge.coerceInFloat(basePercentPercent * maxPx / density, minSp, maxSp);
+        float density = kotlin.ranges.RangesKt.coerceAtLeast(context.getResources().getDisplayMetrics().scaledDensity, 1.0F);
+        float basePercentPercent = kotlin.ranges.RangesKt.coerceIn(basePercent, 0.0F, 1.0F);
+        return kotlin.ranges.RangesKt.coerceIn(basePercentPercent * maxPx / density, minSp, maxSp);
     }
 
     /**
@@ -628,11 +628,11 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                 : Integer.MAX_VALUE;
 
         // req as px
-        float basePercentPercent = SideSheetEdge.coerceInFloat(basePercent, 0.0F, 1.0F);
+        float basePercentPercent = kotlin.ranges.RangesKt.coerceIn(basePercent, 0.0F, 1.0F);
         int req = AppUtils3.roundFloatToInt(basePx * basePercentPercent);
 
         // Clamp values
-        return SideSheetEdge.coerceInInt(
+        return kotlin.ranges.RangesKt.coerceIn(
                 req,
                 minPx,
                 maxPx < minPx ? minPx : maxPx

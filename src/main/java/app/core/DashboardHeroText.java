@@ -59,7 +59,7 @@ public final class DashboardHeroText {
    * Defaults are 30 sp, "medium" weight, visible, and no slides.
    */
   public DashboardHeroText() {
-    this(30.0f, "medium", true, EmptyMapValue.instance);
+    this(30.0f, "medium", true, kotlin.collections.MapsKt.emptyMap());
   }
 
   public static final Set languageCodes =
