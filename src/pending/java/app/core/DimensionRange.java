@@ -57,7 +57,7 @@ import okhttp3.ResponseBody;
  * Casting a slot to a type it was not built with throws ClassCastException, so each method may
  * only be used on an instance set up for it.
  */
-public class DimensionRange implements Provider3, Callback, ValueEventListener, InsetsListener, DecodeListener,
+public class DimensionRange implements Provider3, Callback, ValueEventListener, WindowInsetsListener, DecodeListener,
         FetchCallback, OnCompleteListener {
     public final int kind; public Object primary; public Object secondary;
     public DimensionRange(int kind, Object primary, Object secondary) { this.kind = kind; this.primary = primary; this.secondary = secondary; }
@@ -150,7 +150,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      * base values swap sides.
      */
     @Override
-    public InsetsCompat onApplyWindowInsets(View v, InsetsCompat insets) {
+    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
         IntTriple paddingPlus = (IntTriple) secondary;
         SheetHolder holder = (SheetHolder) primary;
         EdgeInsets systemBars = insets.impl.getInsets(7);
@@ -351,8 +351,8 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      */
     @Override
     public void onSuccess(Object result) {
-        FetchSession fetch = (FetchSession) this.secondary;
-        LoadItem request = (LoadItem) this.primary;
+        DataFetchGenerator fetch = (DataFetchGenerator) this.secondary;
+        RequestBundle request = (RequestBundle) this.primary;
 
         if (fetch.currentLoadItem == null || fetch.currentLoadItem != request) {
             return;
@@ -393,8 +393,8 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      */
     @Override
     public void onError(Exception e) {
-        FetchSession fetch = (FetchSession) this.secondary;
-        LoadItem request = (LoadItem) this.primary;
+        DataFetchGenerator fetch = (DataFetchGenerator) this.secondary;
+        RequestBundle request = (RequestBundle) this.primary;
 
         if (fetch.currentLoadItem != null && fetch.currentLoadItem == request) {
             fetch.callback.onFailure(
