@@ -44,15 +44,15 @@ class PairedPlaybackController private constructor(appContext: Context) {
     var pendingStopAction: (() -> Unit)? = null
     var pendingMessageRes: Int? = null
     var pendingErrorRes: Int? = null
-    var pendingAction: PendingAction? = null
-    val pendingActions = ArrayList<PendingAction>()
+    // The player that last passed the check, and those still waiting for it.
+    var pendingAction: SelectedItem<Activity, PendingAction>? = null
+    val pendingActions = ArrayList<SelectedItem<Activity, PendingAction>>()
     val activityCallbacks = HashMap<Activity, ActivityCallbackHolder>()
     val pendingJobs = HashMap<Activity, Job>()
     val activityJobs get() = pendingJobs
     var commandJob: Job? = null
     var refreshJob: Job? = null
     var switchJob: Job? = null
-    private val visiblePlayers = HashSet<Activity>()
 
     // Playing while stopped by another device: players do not resume.
     val isRemotePlaying get() = stopped
@@ -92,14 +92,26 @@ class PairedPlaybackController private constructor(appContext: Context) {
     ) {
         this.activity = activity
         playbackRequestId++
-        visiblePlayers.add(activity)
-        pendingActions.add(PendingAction(onReady, suspendAction) { visiblePlayers.remove(activity) })
+        // What a stop left pending while no activity was attached.
+        pendingMessageRes?.let { showMessage(activity, it) }
+        pendingMessageRes = null
+        pendingStopAction?.also { pendingStopAction = null }?.invoke()
+        val cb = ActivityCallbackHolder()
+        val action = SelectedItem(activity, PendingAction(onReady, suspendAction) { detachCallback(activity, cb) })
+        pendingActions.removeAll { it.first === activity }
+        pendingActions.add(action)
+        activityCallbacks[activity] = cb
         pendingJobs.remove(activity)?.cancel()
-        val task = PairedPlaybackTask(this, onFailure, activity, {
-            onCancel()
-            runPending()
-        })
-        pendingJobs[activity] = scope.launch { task.run() }
+        // The takeover check first; the drop report runs only when it let playback go on.
+        pendingJobs[activity] = scope.launch {
+            var proceed = false
+            PairedPlaybackTask(this@PairedPlaybackController, onFailure, activity) {
+                proceed = true
+                onCancel()
+            }.run()
+            if (proceed) PlaybackConnectionCheck(this@PairedPlaybackController, activity, cb).run(this)
+            else pendingActions.remove(action)
+        }
     }
 
     fun runWhenReady(activity: Activity, onFailure: () -> Unit, onCancel: () -> Unit, onReady: () -> Unit) =
@@ -108,21 +120,16 @@ class PairedPlaybackController private constructor(appContext: Context) {
     fun runOnActivity(activity: Activity, suspendAction: () -> Unit, block: () -> Unit) =
         stopOnConflict(activity, suspendAction, {}, {}, block)
 
-    // Runs the queued ready actions once the check let playback go on.
-    private fun runPending() {
-        val actions = pendingActions.toList()
-        pendingActions.clear()
-        pendingAction = actions.lastOrNull()
-        for (action in actions) action.block?.invoke()
-    }
-
+    /** A player left the screen: its waiting check ends and playing=false is reported once idle. */
     fun setPlayerVisible(activity: Activity, visible: Boolean) {
-        if (visible) visiblePlayers.add(activity) else visiblePlayers.remove(activity)
-        if (visiblePlayers.isEmpty()) scope.launch { updatePresence(false, null) }
+        if (visible) return
+        pendingJobs.remove(activity)?.cancel()
+        pendingActions.removeAll { it.first === activity }
+        if (pendingAction?.first === activity) pendingAction = null
+        if (pendingActions.isEmpty()) scope.launch { updatePresence(false, null) }
     }
 
     fun onActivityFinished(activity: Activity, adoptTile: Boolean) {
-        pendingJobs.remove(activity)?.cancel()
         activityCallbacks.remove(activity)
         if (this.activity === activity && !adoptTile) this.activity = null
         setPlayerVisible(activity, false)
@@ -131,22 +138,7 @@ class PairedPlaybackController private constructor(appContext: Context) {
     /** Polls for stop commands while players are active. */
     fun startRefresh() {
         if (refreshJob?.isActive == true) return
-        refreshJob = scope.launch {
-            while (hasPendingActivities && !stopped) {
-                try {
-                    val status = pairingManager.enroll()
-                    if (status != null && status.paired) {
-                        val body = JSONObject().put("playing", true)
-                        val reply = api.sendRequest("playback/presence", body) as JSONObject?
-                        handlePresenceResponse(reply, status.uid)
-                    }
-                } catch (e: Exception) {
-                    if (e is kotlinx.coroutines.CancellationException) throw e
-                    Log.w("PairedPlayback", "Stop-command API temporarily unavailable")
-                }
-                kotlinx.coroutines.delay(3000L)
-            }
-        }
+        refreshJob = scope.launch { runPlaybackPresence(this@PairedPlaybackController, this) }
     }
 
     /** A presence reply may carry a stop command aimed at this device. */
@@ -155,20 +147,38 @@ class PairedPlaybackController private constructor(appContext: Context) {
         handleStopCommand(command, uid)
     }
 
+    /** A server reply holds either a stop command for a device or another player over the limit. */
     fun handleStopCommand(message: JSONObject?, uid: String) {
-        if (message == null || !message.has("command")) return
+        if (message == null) return
+        if (message.has("otherUid")) {
+            handleDropConflict(message, uid)
+            return
+        }
+        if (!message.has("command")) return
         commandJob = scope.launch { ReconnectAckSender(this@PairedPlaybackController, message, uid).send() }
     }
 
-    /** A drop report answered with a conflict: the other player is asked to stop. */
-    fun handleDropConflict(proposal: JSONObject, otherUid: String) {
-        launchDropCheck(proposal, otherUid)
+    /** Offers to continue here, which stops the other player; the check stays pending till then. */
+    fun handleDropConflict(proposal: JSONObject, uid: String) {
+        val host = activity ?: return
+        if (host.isFinishing || host.isDestroyed || proposal.optString("otherUid") == uid) return
+        pendingPayload = proposal
+        val dialog = AlertDialog.Builder(host)
+            .setTitle(R.string.paired_playback_limit_title)
+            .setMessage(R.string.paired_playback_limit_message)
+            .setPositiveButton(R.string.paired_playback_continue_here, DialogClickHandler2(4, this, proposal))
+            .setNegativeButton(R.string.paired_playback_no, null)
+            .create()
+        dialog.show()
+        styleDialog(dialog)
     }
 
     fun launchDropCheck(proposal: JSONObject, otherUid: String) {
         switchJob = scope.launch {
             try {
                 sendStopRequest(otherUid)
+                if (pendingPayload === proposal) pendingPayload = null
+                if (!stopped) notifyPendingCallbacks()
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
                 Log.w("PairedPlayback", "Drop check failed for ${proposal.optString("event")}")
@@ -188,8 +198,14 @@ class PairedPlaybackController private constructor(appContext: Context) {
         if (activityCallbacks[activity] === cb) activityCallbacks.remove(activity)
     }
 
+    /** Starts the waiting players whose checks came back. */
     fun notifyPendingCallbacks() {
-        if (activityCallbacks.values.all { it.paired }) runPending()
+        val ready = pendingActions.filter { activityCallbacks[it.first]?.paired == true }
+        pendingActions.removeAll(ready)
+        for (item in ready) {
+            pendingAction = item
+            item.second.invoke()
+        }
     }
 
     fun showConnectionError(activity: Activity, messageRes: Int) {
@@ -238,9 +254,9 @@ class PairedPlaybackController private constructor(appContext: Context) {
         @JvmStatic suspend fun applyStopCommand(owner: PairedPlaybackController, id: String?, deviceId: String?, target: String?, command: Long) {
             if (target == null || target != deviceId) return
             owner.stopped = true
-            val callbacks = owner.pendingActions.map { SelectedItem<String?, PendingAction>(id, it) }
+            val callbacks = owner.pendingActions.toList()
             owner.pendingActions.clear()
-            val pending = owner.pendingAction?.let { SelectedItem<String?, PendingAction?>(id, it) }
+            val pending = owner.pendingAction
             runPlaybackStop(callbacks, { PlaybackAckSender(owner, command).send() }, owner,
                 owner.playbackRequestId, R.string.paired_playback_stopped, pending)
         }

@@ -47,7 +47,7 @@ class PairedPlaybackTask(
         manager.switchJob?.join()
         manager.refreshEvidence(false)
         val token = if (manager.evidenceConfirmed) {
-            manager.withEvidenceRetry(AccountLoader(manager))
+            manager.withEvidenceRetry(AccountLoader(manager)::run)
         } else {
             null
         }
@@ -58,7 +58,7 @@ class PairedPlaybackTask(
             return
         }
 
-        val presence = manager.withEvidenceRetry(PlaybackPresenceUpdate(manager))
+        val presence = manager.withEvidenceRetry(PlaybackPresenceUpdate(manager)::update)
         val otherPlayers = presence?.optJSONArray("otherPlayers")
         // A missing presence or array counts as zero players, leaving no candidate.
         val count = otherPlayers?.length() ?: 0

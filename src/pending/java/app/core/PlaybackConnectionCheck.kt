@@ -30,8 +30,8 @@ class PlaybackConnectionCheck(
                     // withTimeout throws a CancellationException subclass after 10 s, so a timeout
                     // is rethrown below and the paired marking after finally is skipped.
                     put("connectionLimit", withTimeout(10000L) {
-                        MembershipChecker(ctx).connectionLimit()
-                    }.toInt())
+                        checkMembershipLimit(ctx)
+                    })
                 }
                 val serverBatch = owner.api.sendRequest("playback/drop", payload) as JSONObject
                 // A reply that arrives after cb was replaced or removed for this activity is

@@ -11,17 +11,15 @@ import java.util.concurrent.CancellationException
  * Background poll loop that watches for stop commands while playback is active.
  * Also sends a "playing=true" presence heartbeat on each poll.
  */
-private suspend fun runPlaybackPresence(controller: PairedPlaybackController, loopScope: CoroutineScope) {
+internal suspend fun runPlaybackPresence(controller: PairedPlaybackController, loopScope: CoroutineScope) {
     while (loopScope.isActive && controller.hasPendingActivities) {
         try {
-            val status = PairingService.instance
-                .session(controller.api.token)
-                .fetchStatus()
+            val status = controller.pairingManager.enroll()
 
-            if (status != null && status.isPaired) {
+            if (status != null && status.paired) {
                 // Send presence heartbeat
                 val body = JSONObject().put("playing", true)
-                val jsonReport = controller.api.post("playback/presence", body)
+                val jsonReport = controller.api.sendRequest("playback/presence", body) as JSONObject?
                 controller.handlePresenceResponse(jsonReport, status.uid)
 
                 if (controller.stopped) {

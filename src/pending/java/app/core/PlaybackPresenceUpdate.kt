@@ -7,6 +7,6 @@ internal class PlaybackPresenceUpdate(private val owner: PairedPlaybackControlle
      * Reports playing=false; the response may be null.
      */
     suspend fun update(): JSONObject? {
-        return owner.api.sendRequest("playback/presence", JSONObject().put("playing", false))
+        return owner.api.sendRequest("playback/presence", JSONObject().put("playing", false)) as JSONObject?
     }
 }

@@ -14,7 +14,7 @@ suspend fun PairedPlaybackController.updatePresence(immediate: Boolean, action: 
     refreshJob?.cancel()
     refreshJob = null
     // A failed enroll ends the update silently. Presence is sent only when paired.
-    val token = runCatching { PairingManager.sharedPool.forContext(api.context).enroll() }
+    val token = runCatching { pairingManager.enroll() }
         .getOrNull() ?: return
     runCatching {
         if (token.paired) api.sendRequest("playback/presence", JSONObject().put("playing", false))

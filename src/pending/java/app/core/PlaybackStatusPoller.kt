@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 import org.json.JSONObject
 
 class PlaybackStatusPoller(
-    private val session: PairedPlaybackControllerSession,
+    private val session: PairedPlaybackController,
     private val command: Long
 ) {
 
@@ -16,7 +16,7 @@ class PlaybackStatusPoller(
             val response = session.api.sendRequest(
                 "playback/status",
                 JSONObject().put("command", command)
-            )
+            ) as JSONObject
             if (response.optBoolean("stopped")) return
             delay(500)
         }

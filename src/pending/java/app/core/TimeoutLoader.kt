@@ -6,9 +6,7 @@ import kotlinx.coroutines.withTimeout
             suspend fun load(): Any? {
                 // Gives up after 10 seconds and throws TimeoutCancellationException to the caller.
                 return withTimeout(10000L) {
-                    MembershipChecker(
-                        owner.api.getContext()
-                    )
+                    checkMembershipLimit(owner.api.context)
                 }
             }
         }
