@@ -11,10 +11,10 @@ import androidx.appcompat.view.menu.MenuBuilder
 import com.bumptech.glide.load.Key
 import android.view.MenuItem
 import com.google.gson.Gson
-import com.renmerix.mooda.tv.utils.`ChannelOrderManager$loadAllOrders$type$1`
+import com.renmerix.mooda.tv.utils.ChannelOrderMapType
 import com.renmerix.mooda.tv.utils.NativeUtils
 import com.renmerix.mooda.tv.utils.WatchedMovie
-import com.renmerix.mooda.tv.utils.`WatchedMoviesManager$loadWatchedMovies$type$1`
+import com.renmerix.mooda.tv.utils.WatchedMovieListType
 import java.io.File
 import java.io.IOException
 import java.lang.ref.ReferenceQueue
@@ -59,6 +59,13 @@ class MediaStateManager : ActionModeHandler {
 
         @JvmField
         val PRESET_HANDLER = PresetHandler(24)
+
+        // Provides the one watched-movies instance.
+        @JvmField
+        val CACHE = TrailerConfigFactory(4)
+
+        @JvmStatic
+        fun getOrCreate(context: Context): MediaStateManager = CACHE.provideLoaderRegistry(context)
 
         /**
          * Splits whole seconds into hours, minutes and seconds and drops the hour field when it is
@@ -875,13 +882,10 @@ class MediaStateManager : ActionModeHandler {
      * re-read.
      */
     fun loadAllOrders(): Map<*, *> {
-        val empty: Map<*, *> = EmptyMapHolder.EMPTY
-        val am = Ranges.clamp(
-            (params as Context)
-                .getSharedPreferences("mooda_channel_profiles", 0)
-                .getInt("active_profile", 1),
-            1, 3
-        )
+        val empty: Map<*, *> = emptyMap<Any?, Any?>()
+        val am = (params as Context)
+            .getSharedPreferences("mooda_channel_profiles", 0)
+            .getInt("active_profile", 1).coerceIn(1, 3)
         var linkedHashMap = helper as LinkedHashMap<*, *>?
         if (linkedHashMap != null) {
             val num = state as Int?
@@ -898,8 +902,8 @@ class MediaStateManager : ActionModeHandler {
             if (!orderFile().exists()) {
                 return empty
             }
-            val dn = FileText.read(orderFile(), TextCharsets.DEFAULT)
-            val type: Type = `ChannelOrderManager$loadAllOrders$type$1`().type
+            val dn = orderFile().readText(Charsets.UTF_8)
+            val type: Type = ChannelOrderMapType().type
             var map = (context as Gson).fromJson<Map<*, *>?>(dn, type)
             if (map == null) {
                 map = empty
@@ -922,7 +926,7 @@ class MediaStateManager : ActionModeHandler {
         try {
             val string = (context as SharedPreferences).getString("watched_movies_list", null)
             if (string != null) {
-                val type: Type = `WatchedMoviesManager$loadWatchedMovies$type$1`().type
+                val type: Type = WatchedMovieListType().type
                 val loaded = (helper as Gson).fromJson<List<*>?>(string, type)
                 arrayList.clear()
                 if (loaded != null) {
@@ -944,7 +948,7 @@ class MediaStateManager : ActionModeHandler {
     }
 
     @Synchronized
-    fun recordWatchTime(movie: MovieInfo, position: Long, duration: Long) {
+    fun recordWatchTime(movie: Film, position: Long, duration: Long) {
         try {
             val arrayList = state as ArrayList<WatchedMovie>
             val iterator = arrayList.iterator()
@@ -955,7 +959,7 @@ class MediaStateManager : ActionModeHandler {
                     break
                 }
                 val watched = iterator.next()
-                if (watched.movie != null && watched.movie.movieId() == movie.movieId()) {
+                if (watched.movie != null && watched.movie.id == movie.id) {
                     break
                 }
                 index++
@@ -964,7 +968,7 @@ class MediaStateManager : ActionModeHandler {
                 val existing = arrayList[index]
                 // Only the stored position is clamped to 0 or more, and only for an existing
                 // entry. A new entry keeps the position it was given and goes to the front.
-                val updated = existing.copy(existing.movie, Ranges.atLeast(position, 0L), System.currentTimeMillis(), duration)
+                val updated = existing.copy(existing.movie, position.coerceAtLeast(0L), System.currentTimeMillis(), duration)
                 arrayList[index] = updated
             } else {
                 val added = WatchedMovie(movie, position, System.currentTimeMillis(), duration)
@@ -982,17 +986,17 @@ class MediaStateManager : ActionModeHandler {
             arrayList.clear()
             arrayList.addAll(significant.take(50) as Collection<WatchedMovie>)
             if (arrayList.size > 1) {
-                SortUtil.sortInPlace(arrayList, WatchOrderComparator(9))
+                SortUtils.sortListWith(arrayList, SortComparator(9))
             }
             saveWatchedMovies()
         } catch (e: Exception) {
-            Log.e("WatchedMoviesManager", "Error recording watch time for " + movie.displayName(), e)
+            Log.e("WatchedMoviesManager", "Error recording watch time for " + movie.title, e)
         }
     }
 
     @Synchronized
     fun removeWatched(i: Int): Boolean {
-        val removed = RemoveUtil.removeMatching(state as ArrayList<*>, IdPredicate(i, 5))
+        val removed = (state as ArrayList<WatchedMovie>).removeAll { it.movie.id == i }
         if (removed) {
             saveWatchedMovies()
         }
@@ -1022,14 +1026,11 @@ class MediaStateManager : ActionModeHandler {
                 Collections.singletonList(2)
             val json = (context as Gson).toJson(mutableMap)
             val file = orderFile()
-            FileText.write(file, json)
+            file.writeText(json)
             helper = mutableMap
-            state = Ranges.clamp(
-                ad.getSharedPreferences("mooda_channel_profiles", 0)
-                    .getInt("active_profile", 1),
-                1, 3
-            )
-            ChangeNotifier.INSTANCE.onDataChanged(ad)
+            state = ad.getSharedPreferences("mooda_channel_profiles", 0)
+                .getInt("active_profile", 1).coerceIn(1, 3)
+            PreferenceSync.INSTANCE.markLocalChange(ad)
             list.size
         } catch (e: Exception) {
             Log.e("ChannelOrderManager", "Error saving channel order", e)
@@ -1045,12 +1046,12 @@ class MediaStateManager : ActionModeHandler {
         try {
             val arrayList2 = ArrayList<WatchedMovie>((if (arrayList is Collection<*>) (arrayList as Collection<*>).size else 10))
             for (watchedMovie in arrayList) {
-                arrayList2.add(watchedMovie.copy(MovieInfo.compact(watchedMovie.movie)))
+                arrayList2.add(watchedMovie.copy(Film.copyOf(watchedMovie.movie)))
             }
             val json = (helper as Gson).toJson(arrayList2)
             val sharedPreferences = context as SharedPreferences
             sharedPreferences.edit().putString("watched_movies_list", json).apply()
-            ChangeNotifier.INSTANCE.onDataChanged(params as Context)
+            PreferenceSync.INSTANCE.markLocalChange(params as Context)
             arrayList.size
         } catch (e: Exception) {
             Log.e("WatchedMoviesManager", "Error saving watched movies", e)
