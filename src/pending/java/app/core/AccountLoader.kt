@@ -3,9 +3,6 @@ package app.core
 class AccountLoader(
     private val holder: PairedPlaybackController
 ) {
-    suspend fun run(): ReceiverPayload {
-        val api = holder.api
-        // Gets the ControlCommandHandler instance from the context of holder.api.
-        return ControlCommandHandler.getInstance(api.context).invoke()
-    }
+    // The pairing state of this device's account: paired and its uid.
+    suspend fun run() = holder.pairingManager.enroll()
 }
