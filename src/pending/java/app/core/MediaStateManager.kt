@@ -828,7 +828,7 @@ class MediaStateManager : ActionModeHandler {
                 }
             }
         }
-        return arrayList.sortedWith(WatchOrderComparator(8))
+        return arrayList.sortedWith(SortComparator(8))
     }
 
     /**
@@ -849,7 +849,7 @@ class MediaStateManager : ActionModeHandler {
     fun findWatched(i: Int): WatchedMovie? {
         val arrayList = state as ArrayList<WatchedMovie>
         for (movie in arrayList) {
-            if (movie.movie == null || movie.movie.movieId() != i) {
+            if (movie.movie == null || movie.movie.id != i) {
                 continue
             }
             return movie
