@@ -1,7 +1,5 @@
 package app.core;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Arrays;
 
 /**
@@ -30,13 +28,13 @@ public final class ColumnData {
             return false;
         }
         ColumnData columnData = (ColumnData) obj;
-        if (!Intrinsics.equalsNullSafe(this.offsets, columnData.offsets)) {
+        if (!Arrays.equals(this.offsets, columnData.offsets)) {
             return false;
         }
-        if (!Intrinsics.equalsNullSafe(this.units, columnData.units)) {
+        if (!Arrays.equals(this.units, columnData.units)) {
             return false;
         }
-        return Intrinsics.equalsNullSafe(this.nulls, columnData.nulls);
+        return Arrays.equals(this.nulls, columnData.nulls);
     }
 
     public int hashCode() {
