@@ -72,7 +72,7 @@ public final class ValueMapper extends Lambda implements ValueFunction {
         // These locals are shared by the cases. result stays null unless a case sets it.
         String kind = null;
         Object result = null;
-        Unit unit = Unit.instance;
+        Unit unit = Unit.INSTANCE;
         boolean isFalse = false;
         switch (this.mode) {
             case 0:
