@@ -138,7 +138,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      */
     @Override
     public void onBoundsObtained() {
-        MarkableBufferedStream stream = (MarkableBufferedStream) primary;
+        ReleasableBufferedStream stream = (ReleasableBufferedStream) primary;
         synchronized (stream) {
             stream.markLimit = stream.buf.length;
         }
@@ -768,18 +768,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
             try {
                 key.updateDigest(holder.digest);
                 byte[] hash = holder.digest.digest();
-                char[] buffer = HexChars.BUFFER;
-                // Hex-encode the digest into the shared buffer
-                synchronized (buffer) {
-                    for (int i = 0; i < hash.length; i++) {
-                        byte b = hash[i];
-                        int pos = i * 2;
-                        char[] digits = HexChars.DIGITS;
-                        buffer[pos] = digits[(b & 0xff) >>> 4];
-                        buffer[pos + 1] = digits[b & 0xf];
-                    }
-                    safeKey = new String(buffer);
-                }
+                safeKey = com.bumptech.glide.util.Util.sha256BytesToHex(hash);
             } finally {
                 ((Pools.Pool) secondary).release(holder);
             }
