@@ -48,6 +48,6 @@ public final class IntArrayWrapper {
             return false;
         }
         IntArrayWrapper intArrayWrapper = (IntArrayWrapper) obj;
-        return AccessibilityUtils.arraysEqual(this.values, intArrayWrapper.values);
+        return java.util.Arrays.equals(this.values, intArrayWrapper.values);
     }
 }

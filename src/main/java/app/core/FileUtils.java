@@ -9,9 +9,11 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Iterator;
 
+import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
 
-public abstract class FileUtils extends AppUtils2 {
+public abstract class FileUtils {
     
     /** {@linkplain File#delete Deletes} the file and, if it is a directory, everything under it. */
     public static void deleteRecursively(File file) {
@@ -91,7 +93,7 @@ public abstract class FileUtils extends AppUtils2 {
             throw e;
         } finally {
             // Runs on every path and receives the exception in flight, if any.
-            Helpers.closeAndSuppress(stream, thrown);
+            CloseableKt.closeFinally(stream, thrown);
         }
     }
     
@@ -105,12 +107,12 @@ public abstract class FileUtils extends AppUtils2 {
             Throwable thrown = null;
             String myResult;
             try {
-                myResult = ThemeHelper.readText(reader);
+                myResult = TextStreamsKt.readText(reader);
             } catch (Throwable e) {
                 thrown = e;
                 throw e;
             } finally {
-                Helpers.closeAndSuppress(reader, thrown);
+                CloseableKt.closeFinally(reader, thrown);
             }
             return myResult;
         } catch (Throwable e) {
@@ -131,7 +133,7 @@ public abstract class FileUtils extends AppUtils2 {
             thrown = e;
             throw e;
         } finally {
-            Helpers.closeAndSuppress(stream, thrown);
+            CloseableKt.closeFinally(stream, thrown);
         }
     }
     
