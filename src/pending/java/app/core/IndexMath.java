@@ -34,15 +34,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ReportFragment;
 import com.google.common.base.Supplier;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -58,21 +55,12 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.SecureRandom;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
 public final class IndexMath {
     public static long TRACE_TAG_APP = 0L;
     public static Method sIsTagEnabled;
-    public final int side;
-    public final SideSheetBehavior sheet;
-
-    public IndexMath(SideSheetBehavior behavior, int side) {
-        this.side = side;
-        sheet = behavior;
-    }
-
     public static void applyResponsiveLayout(View root, LinearLayout marginHolder, LinearLayout content,
             TextView title, TextView subtitle, LinearLayout buttonRow, boolean expanded) {
         if (computeSheetWidth(root, expanded) == null) {
@@ -185,12 +173,12 @@ public final class IndexMath {
         int uid = Process.myUid();
         String pkg2 = context.getPackageName();
         int res;
-        if (uid == myUid && ObjectsHelper.equal(pkg2, pkg)) {
+        if (uid == myUid && ObjectUtils.equal(pkg2, pkg)) {
             if (Build.VERSION.SDK_INT >= 29) {
                 AppOpsManager manager = AppOpsHelper2.getAppOpsManager(context);
-                res = AppOpsHelper2.noteOp(manager, op, Binder.getCallingUid(), pkg);
+                res = AppOpsHelper2.checkOp(manager, op, Binder.getCallingUid(), pkg);
                 if (res == 0) {
-                    res = AppOpsHelper2.noteOp(manager, op, myUid, AppOpsHelper2.getOpPackage(context));
+                    res = AppOpsHelper2.checkOp(manager, op, myUid, AppOpsHelper2.getOpPackage(context));
                 }
             } else {
                 res = AppOpsHelper.noteOpQuietly(AppOpsHelper.getSystemServiceOf(context, AppOpsManager.class), op, pkg);
@@ -212,9 +200,9 @@ public final class IndexMath {
     }
 
     public static boolean isLegacyDefaultCapsule(JSONObject json, String sourceDefaultUid, String sourceNamedUid) {
-        Set jsonKeys = JsonUtils.jsonKeys(json);
+        Set jsonKeys = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.asSequence(json.keys()));
         Set setOf = SetsKt.setOf(new String[]{"version", "mode", "sourceDefaultUid", "sourceNamedUid", "capsuleVersion"});
-        return jsonKeys.equals(setOf) && ValueEquality.areEqual(json.opt("version"), 1L) && ValueEquality.areEqual(json.opt("capsuleVersion"), 1L) && ValueEquality.areEqual(json.opt("mode"), "LEGACY_DEFAULT_AUTOMATIC") && ValueEquality.areEqual(json.opt("sourceDefaultUid"), sourceDefaultUid) && ValueEquality.areEqual(json.opt("sourceNamedUid"), sourceNamedUid);
+        return jsonKeys.equals(setOf) && ObjectUtils.equal(json.opt("version"), 1L) && ObjectUtils.equal(json.opt("capsuleVersion"), 1L) && ObjectUtils.equal(json.opt("mode"), "LEGACY_DEFAULT_AUTOMATIC") && ObjectUtils.equal(json.opt("sourceDefaultUid"), sourceDefaultUid) && ObjectUtils.equal(json.opt("sourceNamedUid"), sourceNamedUid);
     }
 
     public static float floatAtLeast(float f, float f2) {
@@ -346,23 +334,23 @@ public final class IndexMath {
     public static TextLayoutParams getTextDirectionCompat(TextView textView) {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 28) {
-            return new TextLayoutParams(TextViewApi28.textMetricsParams(textView));
+            return new TextLayoutParams(textView.getTextMetricsParams());
         }
         TextPaint textPaint = new TextPaint(textView.getPaint());
         TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        int breakStrategy = TextViewDirection.getBreakStrategy(textView);
-        int hyphenationFrequency = TextViewDirection.getHyphenationFrequency(textView);
+        int breakStrategy = textView.getBreakStrategy();
+        int hyphenationFrequency = textView.getHyphenationFrequency();
         TextDirectionHeuristic heuristic;
         if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
             heuristic = TextDirectionHeuristics.LTR;
         } else if (sdk >= 28 && (textView.getInputType() & 0xf) == 3) {
             // Phone input follows the direction of the locale's digits.
-            byte directionality = Character.getDirectionality(TextViewApi28.digitStrings(LocaleFormats.getDecimalFormatSymbols(TextViewDirectionCompat.getTextLocale(textView)))[0].codePointAt(0));
+            byte directionality = Character.getDirectionality(LocaleFormats.getDecimalFormatSymbols(textView.getTextLocale()).getDigitStrings()[0].codePointAt(0));
             heuristic = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
                     : TextDirectionHeuristics.RTL;
         } else {
-            boolean rtl = TextViewDirectionCompat.getLayoutDirection(textView) == 1;
-            switch (TextViewDirectionCompat.getTextDirection(textView)) {
+            boolean rtl = textView.getLayoutDirection() == 1;
+            switch (textView.getTextDirection()) {
                 case 2:
                     heuristic = TextDirectionHeuristics.ANYRTL_LTR;
                     break;
@@ -445,8 +433,7 @@ public final class IndexMath {
     }
 
     public static boolean isLayoutRtl(View view) {
-        WeakHashMap registry = ViewCompatState.registry;
-        return ViewCompat2.cache(view) == 1;
+        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static Button createStyledButton(Context context, String str, float textSizeSp, float cornerRadiusDp) {
@@ -476,9 +463,9 @@ public final class IndexMath {
         return btn;
     }
 
-    public static VersionedBytes buildHashTree(MediaStateManager encoder, BoundedBuffer tree, IndexedHeader v) {
-        int size = ((CodedInput) encoder.params).leafCount;
-        byte[][] buffer = AppConfig.copyBlocks((byte[][]) tree.blocks); // Clone buffer
+    public static VersionedBytes buildHashTree(WotsPlus encoder, BoundedBuffer tree, IndexedHeader v) {
+        int size = ((HashParams) encoder.params).length;
+        byte[][] buffer = org.bouncycastle.util.Arrays.clone((byte[][]) tree.blocks); // Clone buffer
         VersionedBytes[] nodes = new VersionedBytes[buffer.length]; // Init VersionedBytes array
 
         // Leaf node build
@@ -563,7 +550,7 @@ public final class IndexMath {
     public static MappedByteBuffer mapReadOnlyUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         try {
-            ParcelFileDescriptor open = ContentResolverHelper.openFileDescriptor(resolver, uri, "r", null);
+            ParcelFileDescriptor open = resolver.openFileDescriptor(uri, "r", null);
             if (open == null) {
                 if (open != null) {
                     open.close();
@@ -622,7 +609,7 @@ public final class IndexMath {
         }
     }
 
-    public static VersionedBytes combineTreeNodes(MediaStateManager encoder, VersionedBytes left, VersionedBytes right, TreeDigestAddress address) {
+    public static VersionedBytes combineTreeNodes(WotsPlus encoder, VersionedBytes left, VersionedBytes right, DigestState2 address) {
         if (left == null) {
             throw new NullPointerException("left == null");
         } else if (right == null) {
@@ -655,7 +642,7 @@ public final class IndexMath {
             }
 
             byte[] addressBytes = address.toBytes();
-            KeyedHashFunction helper = (KeyedHashFunction) encoder.helper;
+            NetworkAddressCodec helper = (NetworkAddressCodec) encoder.helper;
             byte[] nodeKey = helper.hashWithKey(key, addressBytes);
 
             level = 1;
@@ -708,21 +695,21 @@ public final class IndexMath {
 
             byte[] rightMask = helper.hashWithKey(key, address.toBytes());
 
-            int length = ((CodedInput) encoder.params).digestLength;
+            int length = ((HashParams) encoder.params).digestSize;
 
             byte[] in = new byte[length * 2];
 
             // XOR left 1st half
             for (int i = 0; i < length; i++) {
-                in[i] = (byte) (AppConfig.splitBytes(left.data)[i] ^ leftMask[i]);
+                in[i] = (byte) (AppUtils2.cloneBytes(left.data)[i] ^ leftMask[i]);
             }
 
             // XOR right 2nd half
             for (int i = 0; i < length; i++) {
-                in[i + length] = (byte) (AppConfig.splitBytes(right.data)[i] ^ rightMask[i]);
+                in[i + length] = (byte) (AppUtils2.cloneBytes(right.data)[i] ^ rightMask[i]);
             }
 
-            int keyLength = helper.keyLength;
+            int keyLength = helper.param2;
             if (nodeKey.length != keyLength) {
                 throw new IllegalArgumentException("wrong key length");
             } else if (in.length != keyLength * 2) {
@@ -779,7 +766,7 @@ public final class IndexMath {
 
     public static void setAutoSizeUniform(TextView view, int minSize, int maxSize) {
         if (Build.VERSION.SDK_INT >= 27) {
-            AutoSizeCompat.setUniformConfiguration(view, minSize, maxSize, 1, 2);
+            view.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, 2);
         } else if (view instanceof AutoSizeTextDelegate) {
             ((AutoSizeTextDelegate) view).setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, 2);
         }
@@ -787,13 +774,13 @@ public final class IndexMath {
 
     public static void setFirstBaselineToTop(TextView textView, int i) {
         int top;
-        AppUtils.checkNonNegative(i);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(i);
         if (Build.VERSION.SDK_INT >= 28) {
-            TextViewApi28.setFirstBaselineHeight(textView, i);
+            textView.setFirstBaselineToTopHeight(i);
             return;
         }
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
-        if (FontPaddingCompat.isIncludePadding(textView)) {
+        if (textView.getIncludeFontPadding()) {
             top = fontMetricsInt.top;
         } else {
             top = fontMetricsInt.ascent;
@@ -805,9 +792,9 @@ public final class IndexMath {
 
     public static void setLastBaselineToBottom(TextView textView, int i) {
         int bottom;
-        AppUtils.checkNonNegative(i);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(i);
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
-        if (FontPaddingCompat.isIncludePadding(textView)) {
+        if (textView.getIncludeFontPadding()) {
             bottom = fontMetricsInt.bottom;
         } else {
             bottom = fontMetricsInt.descent;
@@ -818,7 +805,7 @@ public final class IndexMath {
     }
 
     public static void setLineHeightCompat(TextView textView, int i) {
-        AppUtils.checkNonNegative(i);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(i);
         int fontMetricsInt = textView.getPaint().getFontMetricsInt(null);
         if (i != fontMetricsInt) {
             textView.setLineSpacing(i - fontMetricsInt, 1.0f);
@@ -855,138 +842,4 @@ public final class IndexMath {
         return (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || (callback instanceof ActionModeCallbackWrapper) || callback == null) ? callback : new ActionModeCallbackWrapper(callback, textView);
     }
 
-    public final int getInnerMargin(ViewGroup.MarginLayoutParams marginLayoutParams) {
-        if (this.side != 0) {
-            return marginLayoutParams.rightMargin;
-        }
-        return marginLayoutParams.leftMargin;
-    }
-
-    public final float fractionOf(int i) {
-        int i2 = this.side;
-        if (i2 != 0) {
-            float f = this.sheet.am;
-            return (f - i) / (f - getMaxOffset());
-        } else {
-            float minOffset = getMinOffset();
-            return (i - minOffset) / (getMaxOffset() - minOffset);
-        }
-    }
-
-    public final int getMaxOffset() {
-        int i = this.side;
-        if (i == 0) {
-            SideSheetBehavior sideSheetBehavior = this.sheet;
-            return Math.max(0, sideSheetBehavior.an + sideSheetBehavior.ao);
-        } else {
-            SideSheetBehavior sideSheetBehavior2 = this.sheet;
-            return Math.max(0, sideSheetBehavior2.am - sideSheetBehavior2.al - sideSheetBehavior2.ao);
-        }
-    }
-
-    public final int getMinOffset() {
-        int i = this.side;
-        if (i == 0) {
-            SideSheetBehavior sideSheetBehavior = this.sheet;
-            return -sideSheetBehavior.al - sideSheetBehavior.ao;
-        }
-        return sheet.am;
-    }
-
-    public final int getEdgeInset() {
-        return this.side != 0 ? sheet.am : sheet.ao;
-    }
-
-    public final int getHiddenOffset() {
-        int i = this.side;
-        if (i == 0) {
-            return -sheet.al;
-        }
-        return getMaxOffset();
-    }
-
-    public final int getViewEdgeOffset(View view) {
-        int i = this.side;
-        if (i != 0) {
-            return view.getLeft() - sheet.ao;
-        }
-        return view.getRight() + sheet.ao;
-    }
-
-    public final int getParentEdge(CoordinatorLayout coordinatorLayout) {
-        int i = this.side;
-        if (i != 0) {
-            return coordinatorLayout.getRight();
-        }
-        return coordinatorLayout.getLeft();
-    }
-
-    public final int getEdgeSign() {
-        int i = this.side;
-        if (i != 0) {
-            return 0;
-        }
-        return 1;
-    }
-
-    public final boolean isSwipeForward(float f) {
-        int i = this.side;
-        if (i == 0) {
-            return f > 0.0f;
-        }
-        return f < 0.0f;
-    }
-
-    public final boolean isPastHalfway(View view) {
-        int i = this.side;
-        if (i == 0) {
-            return view.getRight() < (getMaxOffset() - getMinOffset()) / 2;
-        } else {
-            return view.getLeft() > (getMaxOffset() + sheet.am) / 2;
-        }
-    }
-
-    public final boolean isFlingFast(float f, float f2) {
-        int i = this.side;
-        if (i == 0) {
-            if (Math.abs(f) > Math.abs(f2)) {
-                float abs = Math.abs(f);
-                if (abs > 500) {
-                    return true;
-                }
-            }
-            return false;
-        } else {
-            if (Math.abs(f) > Math.abs(f2)) {
-                float abs2 = Math.abs(f);
-                if (abs2 > 500) {
-                    return true;
-                }
-            }
-            return false;
-        }
-    }
-
-    public final boolean isReleasedPastThreshold(View view, float f) {
-        int i = this.side;
-        if (i == 0) {
-            return Math.abs(((float) view.getLeft()) + (sheet.ak * f)) > 0.5f;
-        } else {
-            return Math.abs(((float) view.getRight()) + (sheet.ak * f)) > 0.5f;
-        }
-    }
-
-    public final void applyEdgeMargin(ViewGroup.MarginLayoutParams marginLayoutParams, int i, int i2) {
-        int i3 = this.side;
-        if (i3 != 0) {
-            int i4 = this.sheet.am;
-            if (i <= i4) {
-                marginLayoutParams.rightMargin = i4 - i;
-            }
-            return;
-        }
-        if (i <= this.sheet.am) {
-            marginLayoutParams.leftMargin = i2;
-        }
-    }
 }

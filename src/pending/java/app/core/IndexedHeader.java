@@ -1,25 +1,25 @@
 package app.core;
 
 public final class IndexedHeader extends DigestState2 {
-   public final int versionMajor;
-   public final int versionMinor;
-   public final int versionPatch;
+   public final int padding;
+   public final int treeHeight;
+   public final int treeIndex;
 
    public IndexedHeader(HeaderBuilder builder) {
       super(builder);
-      this.versionMajor = builder.versionMajor;
-      this.versionMinor = builder.versionMinor;
-      this.versionPatch = builder.versionPatch;
+      this.padding = builder.padding;
+      this.treeHeight = builder.treeHeight;
+      this.treeIndex = builder.treeIndex;
    }
 
    @Override
    public final byte[] toBytes() {
-      // The version numbers overwrite the parent's bytes as big-endian ints at offsets 16, 20 and
+      // The three words overwrite the parent's bytes as big-endian ints at offsets 16, 20 and
       // 24, in that order.
       byte[] bytes = super.toBytes();
-      Helpers.writeIntBigEndian(bytes, this.versionMajor, 16);
-      Helpers.writeIntBigEndian(bytes, this.versionMinor, 20);
-      Helpers.writeIntBigEndian(bytes, this.versionPatch, 24);
+      ByteWriter.writeIntBigEndian(bytes, this.padding, 16);
+      ByteWriter.writeIntBigEndian(bytes, this.treeHeight, 20);
+      ByteWriter.writeIntBigEndian(bytes, this.treeIndex, 24);
       return bytes;
    }
 }

@@ -55,9 +55,9 @@ public final class MultiLevelTable implements Serializable
             long indexMask = (1L << height) - 1L;
             int leaf = (int) (i & indexMask);
             HeaderBuilder header = new HeaderBuilder(1);
-            header.entryIndex = id;
-            header.messageIndex = leaf;
-            RecordWithFields address = new RecordWithFields(header);
+            header.treeAddress = id;
+            header.otsAddress = leaf;
+            ExtendedDigestState address = new ExtendedDigestState(header);
             int nodeCount = 1 << height;
 
             // The last leaf of a tree is not advanced. Level 0 is recreated at leaf 0 and then
@@ -78,10 +78,10 @@ public final class MultiLevelTable implements Serializable
                 int layerLeaf = (int) (id & indexMask);
                 id >>= height;
                 HeaderBuilder layerHeader = new HeaderBuilder(1);
-                layerHeader.layer = layer;
-                layerHeader.entryIndex = id;
-                layerHeader.messageIndex = layerLeaf;
-                RecordWithFields layerAddress = new RecordWithFields(layerHeader);
+                layerHeader.layerAddress = layer;
+                layerHeader.treeAddress = id;
+                layerHeader.otsAddress = layerLeaf;
+                ExtendedDigestState layerAddress = new ExtendedDigestState(layerHeader);
 
                 // A layer's node is recreated on first use and whenever i reaches a multiple of
                 // nodeCount^(layer+1). With height 2 at layer 1, that is every 16 indices.
