@@ -15,6 +15,7 @@ import com.renmerix.mooda.tv.activities.DeviceValidationErrorActivity;
 import com.renmerix.mooda.tv.activities.SeriesDetailActivity;
 import com.renmerix.mooda.tv.activities.SportsGuideActivity;
 
+import java.lang.reflect.Method;
 import java.util.Set;
 
 /**
@@ -41,16 +42,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((ValueFunction) obj).invoke(Boolean.FALSE);
                 break;
             case 1:
-                M6 clearTextEndIconDelegate = (M6) obj;
-                EditText editText = clearTextEndIconDelegate.ai;
-                // Without an edit text nothing happens, aq included. A null Editable still gets
-                // aq.
+                ClearTextEndIconDelegate clearTextEndIconDelegate = (ClearTextEndIconDelegate) obj;
+                EditText editText = clearTextEndIconDelegate.editText;
+                // Without an edit text nothing happens, the icon refresh included. A null Editable
+                // still gets the refresh.
                 if (editText != null) {
                     Editable text = editText.getText();
                     if (text != null) {
                         text.clear();
                     }
-                    clearTextEndIconDelegate.aq();
+                    clearTextEndIconDelegate.refreshEndIcon();
                     break;
                 }
                 break;
@@ -59,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((DeviceValidationErrorActivity) obj).finishAffinity();
                 break;
             case 3:
-                ((Di) obj).au();
+                ((ExposedDropdownMenuDelegate) obj).toggleDropdown();
                 break;
             case 4:
                 ((ActionHandler) obj).execute();
@@ -78,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                 if (linearLayoutManager != null) {
-                    linearLayoutManager.bf(0, 0);
+                    linearLayoutManager.scrollToPositionWithOffset(0, 0);
                 }
                 // Posted so the focus step runs on a later turn of the message loop, after the
                 // content reset above has been handled.
@@ -89,23 +90,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((Dialog) obj).dismiss();
                 break;
             case 7:
-                FR passwordToggle = (FR) obj;
-                TextView textView = passwordToggle.af;
+                PasswordToggleEndIcon passwordToggle = (PasswordToggleEndIcon) obj;
+                TextView textView = passwordToggle.editText;
                 if (textView != null) {
                     // Changing the transformation method can move the cursor, so the selection end
                     // is captured first and restored after. -1 means no selection and is not
                     // restored.
                     int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = passwordToggle.af;
+                    TextView textView2 = passwordToggle.editText;
                     if (textView2 != null && (textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggle.af.setTransformationMethod(null);
+                        passwordToggle.editText.setTransformationMethod(null);
                     } else {
-                        passwordToggle.af.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        passwordToggle.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
                     if (selectionEnd >= 0) {
-                        passwordToggle.af.setSelection(selectionEnd);
+                        passwordToggle.editText.setSelection(selectionEnd);
                     }
-                    passwordToggle.aq();
+                    passwordToggle.refreshEndIcon();
                     break;
                 }
                 break;
@@ -118,7 +119,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 9:
-                PlayerControlView.ac((PlayerControlView) obj, view);
+                // The control view keeps its fullscreen click handler private; it is called as the
+                // view's own listener calls it.
+                try {
+                    Method onFullscreen = PlayerControlView.class.getDeclaredMethod("onFullscreenButtonClicked", View.class);
+                    onFullscreen.setAccessible(true);
+                    onFullscreen.invoke((PlayerControlView) obj, view);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             case 10:
                 ((ProfileFragment) obj).dismiss();

@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.FrameLayout
 
+import androidx.appcompat.app.WindowDecorActionBar
 import androidx.media3.ui.DefaultTimeBar
+import java.lang.reflect.Field
 
 /**
  * Animator update listener whose behaviour is selected by [mode]; [target] is the animated object.
@@ -24,8 +26,12 @@ class AnimatorDispatcher(
         // The mode must match the runtime type of target; a mismatch fails with ClassCastException
         // on the first frame.
         when (mode) {
-            0 -> DefaultTimeBar.aa(target as DefaultTimeBar, animator)
-            1 -> (target as FadeIconDelegate).endIcon.alpha = animator.animatedValue as Float
+            0 -> (target as DefaultTimeBar).let {
+                // The time bar keeps its scrubber scale private; it is set and the bar redrawn.
+                scrubberScale.setFloat(it, animator.animatedValue as Float)
+                it.invalidate()
+            }
+            1 -> (target as ExposedDropdownMenuDelegate).endIcon.alpha = animator.animatedValue as Float
             2 -> (target as Drawable).alpha = animator.animatedValue as Int
             3 -> {
                 val parent = (target as DashboardFragment).playerContainer
@@ -36,18 +42,28 @@ class AnimatorDispatcher(
                 parent.layoutParams = params
             }
             4 -> (target as SpinnerProgressView).let {
-                it.sweepAngle = animator.animatedValue as Float
+                it.rotation = animator.animatedValue as Float
                 it.invalidate()
             }
             5 -> (target as LoadingSpinnerView).let {
-                it.sweepAngle = animator.animatedValue as Float
+                it.rotation = animator.animatedValue as Float
                 it.invalidate()
             }
             else -> {
                 // The container's parent is invalidated so it redraws.
-                val parent = ((target as ContentInfoHolder).impl as ViewContainer).container
+                val parent = containerView.get((target as ContentInfoHolder).impl as WindowDecorActionBar) as View
                 (parent.parent as View).invalidate()
             }
+        }
+    }
+
+    companion object {
+        // Library fields these updates write or read; neither library exposes them.
+        private val scrubberScale: Field by lazy {
+            DefaultTimeBar::class.java.getDeclaredField("scrubberScale").apply { isAccessible = true }
+        }
+        private val containerView: Field by lazy {
+            WindowDecorActionBar::class.java.getDeclaredField("mContainerView").apply { isAccessible = true }
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.functions.Function0;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ public final class BrightnessSwipeController {
     public boolean gestureConsumed;
     public final Function0 colorProvider;
     public final Handler handler;
-    public final sideMenuAdapter hideRunnable;
+    public final Runnable hideRunnable;
 
     public BrightnessSwipeController(Activity activity, Function0 colorProvider) {
         this.activity = activity;
@@ -45,8 +46,12 @@ public final class BrightnessSwipeController {
         startBrightness = 0.5F;
         // Main-looper handler, so the delayed hide runs on the UI thread that owns the overlay.
         handler = new Handler(Looper.getMainLooper());
-        hideRunnable = new sideMenuAdapter(
-                this, 25);
+        // The delayed hide: the bar goes away once adjustments stop.
+        hideRunnable = () -> {
+            if (overlay != null) {
+                overlay.setVisibility(View.GONE);
+            }
+        };
     }
 
     /**
@@ -87,7 +92,7 @@ public final class BrightnessSwipeController {
                     DimensionRange smallBottomSheetMaxWidth = new DimensionRange(11, activity, decorView);
                     Window window = activity.getWindow();
                     View decorView2 = window.getDecorView();
-                    WeakHashMap map = ViewCompat2.tagMap;
+                    WeakHashMap map = ViewCompatCache.cache;
                     WindowInsetsWrapper rootWindowInsets = WindowInsetsHelper.getRootInsets(decorView2);
                     Insets2 sum;
                     if (rootWindowInsets == null) {
@@ -175,13 +180,13 @@ public final class BrightnessSwipeController {
                         // A negative value means the window has no brightness override. The clamp
                         // keeps the start value at or above 0.01, never 0.
                         if ( startBrightness >= 0.0f) {
-                             startBrightness = SideSheetEdge.coerceInFloat( startBrightness, 0.01f, 1.0f);
+                             startBrightness = RangesKt.coerceIn( startBrightness, 0.01f, 1.0f);
                         } else {
                             // window follows the system setting, read it (0..255)
                             ContentResolver cr = activity.getContentResolver();
                             // Uses 128 when the system setting is absent.
                             int systemBrightness = Settings.System.getInt(cr, "screen_brightness", 128);
-                             startBrightness = SideSheetEdge.coerceInFloat((float)systemBrightness / 255.0f, 0.01f, 1.0f);
+                             startBrightness = RangesKt.coerceIn((float)systemBrightness / 255.0f, 0.01f, 1.0f);
                         }
                         brightnessAdjusting = true;
                     } else {
@@ -192,11 +197,11 @@ public final class BrightnessSwipeController {
                 float density = res.getDisplayMetrics().density;
                 // Each step of max(4·density, 4) px changes brightness by 1%. Example: density 2.5
                 // gives 10 px, so dy = −200 raises brightness by 0.20.
-                float stepPx = SideSheetEdge.floatAtLeast(density * 4.0f, 4.0f);
+                float stepPx = RangesKt.coerceAtLeast(density * 4.0f, 4.0f);
                 float delta = dy / stepPx / 100.0f;
                 // Computed from the start value rather than added up per event, so repeated MOVE
                 // events do not drift. Swiping up (negative dy) makes the screen brighter.
-                float brightness = SideSheetEdge.coerceInFloat( startBrightness - delta, 0.01f, 1.0f);
+                float brightness = RangesKt.coerceIn( startBrightness - delta, 0.01f, 1.0f);
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 params.screenBrightness = brightness;
                 activity.getWindow().setAttributes(params);
@@ -205,7 +210,7 @@ public final class BrightnessSwipeController {
                 DimensionRange smallBottomSheetMaxWidth = new DimensionRange(11, activity, decorView2);
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
-                WeakHashMap map = ViewCompat2.tagMap;
+                WeakHashMap map = ViewCompatCache.cache;
                 WindowInsetsWrapper rootWindowInsets = WindowInsetsHelper.getRootInsets(decorView);
                 Insets2 sum;
                 if (rootWindowInsets == null) {

@@ -1,28 +1,27 @@
 package app.core;
 
-import app.core.I9;
-import app.core.Lk;
-import app.core.en;
-import app.core.oU;
-import app.core.zY;
-
 import java.io.Closeable;
+import java.io.IOException;
 
+/**
+ * The providers PairingStore.createGraph wires together; closing it closes the store behind
+ * connectionProvider.
+ */
 public final class ResourceHolder implements Closeable {
-    public oU remoteDeviceDb;
-    public en deviceStateDb;
-    public oU docDb;
-    public I9 reciprocalDb;
-    public oU peerDeviceDb;
-    public oU identityDb;
+    public Provider3 primaryProvider;
+    public CompatHolder settings;
+    public Provider3 secondaryProvider;
+    public ProviderFactory cache;
+    public Provider3 connectionProvider;
+    public Provider3 tertiaryProvider;
 
     public ResourceHolder() { ; }
 
     /**
-     * Only peerDeviceDb is closed here; a null peerDeviceDb throws NullPointerException.
+     * Only the store is closed here; a null connectionProvider throws NullPointerException.
      */
     @Override
-    public final void close() {
-        ((zY) (Lk) peerDeviceDb.get()).close();
+    public final void close() throws IOException {
+        ((Closeable) connectionProvider.get()).close();
     }
 }

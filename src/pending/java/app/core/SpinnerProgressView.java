@@ -133,11 +133,11 @@ public final class SpinnerProgressView extends View {
         // -1 is opaque white, the bright head of the sweep. This array must have as many entries
         // as positions, or SweepGradient throws.
         int[] colors = new int[]{
-                ColorMath.withAlpha(c, 95),
-                ColorMath.withAlpha(c, 205),
+                ColorUtils.withAlpha(c, 95),
+                ColorUtils.withAlpha(c, 205),
                 -1,
-                ColorMath.withAlpha(c, 125),
-                ColorMath.withAlpha(c, 95)
+                ColorUtils.withAlpha(c, 125),
+                ColorUtils.withAlpha(c, 95)
         };
         // The centre is baked into the gradient, so a new shader is built on every size change.
         float cx = (float) w / 2.0f;

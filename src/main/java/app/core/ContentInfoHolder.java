@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.Ss;
-
 import android.content.ClipDescription;
 import android.net.Uri;
 import android.os.Build;
@@ -17,12 +15,12 @@ public final class ContentInfoHolder {
   }
 
   public ContentInfoHolder(Uri contentUri, ClipDescription description, Uri linkUri) {
-    // API 25 and above use Ss, older versions use Dispatcher, so impl's runtime type depends on
-    // the device.
+    // API 25 and above wrap the platform InputContentInfo, older versions only hold the values,
+    // so impl's runtime type depends on the device.
     if (Build.VERSION.SDK_INT >= 25) {
-      impl = new Ss(contentUri, description, linkUri);
+      impl = new InputContentWrapper(contentUri, description, linkUri);
     } else {
-      impl = new Dispatcher(contentUri, description, linkUri, 16);
+      impl = new ContentInfoValues(contentUri, description, linkUri);
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -124,7 +125,7 @@ public final class CardBackgroundDrawable extends Drawable {
             float f3 = 1.0f;
             // Intrinsic sizes below 1 (for example -1 for no size) become 1, so the aspect ratio
             // stays finite.
-            float floatAtLeast = SideSheetEdge.floatAtLeast((float) width, 1.0f);
+            float floatAtLeast = RangesKt.coerceAtLeast((float) width, 1.0f);
             int height = drawable.getIntrinsicHeight();
             if (height >= 1) {
                 f3 = (float) height;
@@ -147,7 +148,7 @@ public final class CardBackgroundDrawable extends Drawable {
 
     @Override
     public void setAlpha(int i) {
-        this.alpha = SideSheetEdge.coerceInInt(i, 0, 255);
+        this.alpha = RangesKt.coerceIn(i, 0, 255);
         invalidateSelf();
     }
 }
