@@ -249,7 +249,7 @@ class DevicePairingDialog : DialogFragment() {
         session?.let { value ->
             if (!finished) {
                 val repo = repository
-                val inviteId = value.invite.invId
+                val inviteId = value.code.hash
                 // Launched on the repository scope, not lifecycleScope, so the cancel still runs
                 // after this fragment is gone.
                 repo.scope.launch {
@@ -348,7 +348,7 @@ class DevicePairingDialog : DialogFragment() {
             session?.let { value ->
                 if (!finished) {
                     val repo = repository
-                    val inviteId = value.invite.invId
+                    val inviteId = value.code.hash
                     repo.scope.launch {
                         repo.cancelInvitation(inviteId)
                     }
@@ -453,7 +453,7 @@ class DevicePairingDialog : DialogFragment() {
     fun cancelListeners() {
         // The listener is detached from the current session's query, so this must run while
         // session is still set.
-        valueListener?.let { listener -> session?.query?.removeEventListener(listener) }
+        valueListener?.let { listener -> session?.ref?.removeEventListener(listener) }
         valueListener = null
         listenerJob?.cancel()
         listenerJob = null

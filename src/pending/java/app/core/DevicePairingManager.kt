@@ -8,8 +8,20 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ServerValue
+import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import java.security.SecureRandom
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 import java.security.MessageDigest
 import kotlin.coroutines.resume
@@ -30,6 +42,18 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     /** Counts the auth calls still running; a busy queue stops the split and cleanup checks. */
     val requestQueue = PlayerGuard()
+
+    /** Runs the pairing work that outlives a screen, such as withdrawing a dismissed dialog's session. */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Set once the enrollment repair was tried (pollPairing tries it once per process). */
+    val started = AtomicBoolean(false)
+
+    /** Held by the stale-session sweep (PairingCleaner); [lastActivityAt] is its last full pass. */
+    val linkMutex = Mutex()
+
+    @Volatile
+    var lastActivityAt = 0L
 
     /** The ownership app (FirebaseProvider kind 2), read by the ownership database. */
     @JvmField
@@ -100,6 +124,162 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         return checkNotNull(awaitTask(auth.signInWithEmailAndPassword(email, password)).user).uid
     }
 
+    /** Either pairing lock is held: a pairing step is under way. */
+    fun isLocked(): Boolean = sessionMutex.isLocked || pairingMutex.isLocked
+
+    /** The pairing account's identity (its stored email); null while none is stored or, when [settled], while it is still pending. */
+    fun currentIdentity(settled: Boolean): String? {
+        val p = prefs
+        if (settled && p.getBoolean("identity_pending", false)) return null
+        return p.getString("pair_email", null)
+    }
+
+    /** The stored link: "link" holds the issuing uid and the session id, "link_state" its state. */
+    val linkInfo: Link?
+        get() {
+            val p = prefs
+            val link = p.getString("link", null) ?: return null
+            val parts = link.split('/')
+            if (parts.size != 2) return null
+            return Link(ConfigDigest(parts[0], parts[1], ""), p.getString("link_state", null) ?: "active")
+        }
+
+    /**
+     * Opens a pairing session for this device under the pairing account: a pending entry at
+     * sessions/uid/sessionId that expires after two minutes. The account that scans its code
+     * approves it, and [finishLinking] stores the link.
+     */
+    suspend fun createSession(): Invitation {
+        val uid = ensureUid()
+        val deviceId = getDeviceIdentity().id16
+        // 32 random bytes as lowercase hex: the 64-character session code PairingSessionCheck2 takes.
+        val bytes = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        val sessionId = bytes.joinToString("") { "%02x".format(it) }
+        val ref = getSessionRef("$uid/$sessionId")
+        awaitTask(
+            ref.setValue(
+                mapOf(
+                    "version" to 1,
+                    "createdAt" to ServerValue.TIMESTAMP,
+                    "expiresAt" to System.currentTimeMillis() + SESSION_TTL_MS,
+                    "status" to "pending",
+                    "deviceId" to deviceId
+                )
+            )
+        )
+        return Invitation(ConfigDigest(uid, sessionId, deviceId), ref)
+    }
+
+    /** Restarts pairing after an expired session: any stored link is dropped and a new session opened. */
+    suspend fun beginRestore(): Invitation {
+        if (getLinkState() == "revoked") throw PairingException(AuthError.REVOKED)
+        prefs.edit().remove("link").remove("link_state").apply()
+        return createSession()
+    }
+
+    /** Approves every pending session of the pairing account (the approve button on this device). */
+    fun approveAll() {
+        scope.launch {
+            val uid = ensureUid()
+            val sessions = awaitTask(getDatabase().getReference("devicePairingV1/sessions/$uid").get())
+            val updates = HashMap<String, Any?>()
+            for (session in sessions.children) {
+                if (session.child("status").getValue(String::class.java) == "pending") {
+                    updates["${session.key}/status"] = "approved"
+                }
+            }
+            if (updates.isNotEmpty()) {
+                awaitTask(getDatabase().getReference("devicePairingV1/sessions/$uid").updateChildren(updates))
+            }
+        }
+    }
+
+    /** Withdraws a session this device showed and nobody approved. */
+    suspend fun cancelInvitation(sessionId: String) {
+        removeSessionRecords(ensureUid(), sessionId, null, null)
+    }
+
+    /**
+     * Stores the link once the session was approved: "link" names the issuing uid and session,
+     * "link_state" turns "active", and the session's records are removed. A session that is not
+     * approved throws [PairingException].
+     */
+    suspend fun finishLinking(operation: Invitation) {
+        val snapshot = awaitTask(operation.ref.get())
+        when (snapshot.child("status").getValue(String::class.java)) {
+            "approved" -> Unit
+            "revoked" -> throw PairingException(AuthError.REVOKED)
+            else -> throw PairingException(AuthError.NOT_FOUND)
+        }
+        prefs.edit()
+            .putString("link", "${operation.code.id}/${operation.code.hash}")
+            .putString("link_state", "active")
+            .apply()
+        removeSessionRecords(operation.code.id, operation.code.hash, null, null)
+    }
+
+    /**
+     * Removes a session and its source config in one multi-path update. A session the caller
+     * still shows ([currentSessionCode]) is kept; with [deviceId], that installation's activePair
+     * is cleared with it.
+     */
+    suspend fun removeSessionRecords(uid: String, sessionCode: String, currentSessionCode: String?, deviceId: String?) {
+        if (sessionCode == currentSessionCode) return
+        val updates = HashMap<String, Any?>()
+        updates["sessions/$uid/$sessionCode"] = null
+        updates["sourceConfigs/$uid/$sessionCode"] = null
+        if (deviceId != null) updates["installations/$deviceId/activePair"] = null
+        awaitTask(getDatabase().getReference("devicePairingV1").updateChildren(updates))
+    }
+
+    /** Runs [block] up to three times, waiting longer after each failure; [tag] names the call in the log. */
+    suspend fun <T> callWithRetry(tag: String, block: suspend () -> T): T {
+        var attempt = 0
+        while (true) {
+            try {
+                return block()
+            } catch (e: java.util.concurrent.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (++attempt >= 3) throw e
+                android.util.Log.w("DevicePairing", "$tag failed, retrying: ${e.javaClass.simpleName}")
+                delay(500L * attempt)
+            }
+        }
+    }
+
+    /**
+     * Runs [block] under the session lock once the signed-in pairing user is [uid] (or the
+     * [replacedUid] it replaces), the stored pairing state still hashes to [replacedDigest] when
+     * one is given, and [verify] accepted [user].
+     */
+    suspend fun <T> withSessionLock(
+        uid: String,
+        user: FirebaseUser,
+        replacedUid: String?,
+        replacedDigest: String?,
+        verify: suspend (FirebaseUser) -> Unit,
+        block: suspend () -> T
+    ): T = sessionMutex.withLock {
+        val current = getPairingUser()
+        check(current == null || current.uid == uid || current.uid == replacedUid)
+        if (replacedDigest != null) check(serializeState(false) == replacedDigest)
+        verify(user)
+        block()
+    }
+
+    /** The installation of [uid] is registered in the database. */
+    suspend fun hasSession(uid: String): Boolean = awaitTask(getInstallationRef(uid).get()).exists()
+
+    /** Reads [ref] once. */
+    suspend fun awaitSingleValue(ref: com.google.firebase.database.Query): DataSnapshot =
+        suspendCancellableCoroutine { cont ->
+            ref.addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) = cont.resume(snapshot)
+                override fun onCancelled(error: DatabaseError) = cont.resumeWithException(error.toException())
+            })
+        }
+
     fun devicesRef(mac12: String): DatabaseReference =
         getDatabase().getReference("devicePairingV1/linksByMac/$mac12")
 
@@ -118,6 +298,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     companion object {
         private const val PREFS_NAME = "mooda_device_pairing_v1"
+
+        // A pairing session waits two minutes for approval.
+        private const val SESSION_TTL_MS = 120_000L
 
         // The three credential keys first: serializeState(true) leaves them out.
         private val STATE_KEYS = listOf("pair_email", "pair_password", "identity_pending", "link", "link_state")

@@ -28,7 +28,7 @@ class GuardedVerification(
                         PairingRestoreStore.pendingRestore(context) == null
                 )
 
-                val user = manager.pairingUser
+                val user = manager.getPairingUser()
                 // A missing pairing user passes; only a different uid fails.
                 if (user != null && user.uid != binding.receiverId) {
                     throw IllegalStateException("Check failed.")
@@ -58,7 +58,7 @@ class GuardedVerification(
                 }
 
                 SplitCommitState(
-                    sourceBinding = SplitRecoveryPrepared(target, binding, manager.hashState(credentials)),
+                    sourceBinding = SplitRecoveryPrepared(target, binding, manager.serializeState(false)),
                     previousCredentials = credentials
                 )
             }

@@ -1,7 +1,12 @@
 package app.core;
 
-import kotlin.jvm.internal.Intrinsics;
+import android.graphics.Bitmap;
 import com.google.firebase.database.DatabaseReference;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals accepts null fields through Intrinsics.areEqual, but hashCode dereferences both fields
@@ -15,6 +20,21 @@ public final class Invitation
     public Invitation(final ConfigDigest code, final DatabaseReference ref) {
         this.code = code;
         this.ref = ref;
+    }
+
+    /** The session's code as a 600 px QR code, black on white, for the phone that approves it. */
+    public final Bitmap getQrBitmap() {
+        final BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(this.code.getValue(), BarcodeFormat.QR_CODE, 600, 600);
+        } catch (final WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        final int[] pixels = new int[600 * 600];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = matrix.get(i % 600, i / 600) ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        return Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888);
     }
 
     @Override

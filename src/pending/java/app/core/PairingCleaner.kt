@@ -4,7 +4,7 @@ import android.os.SystemClock
 import kotlinx.coroutines.sync.withLock
 
 class PairingCleaner(
-    private val repository: DevicePairingRepository,
+    private val repository: DevicePairingManager,
     private val uid: String
 ) {
 
@@ -22,11 +22,11 @@ class PairingCleaner(
 
         // Server time = local clock corrected by the Firebase server time offset.
         val offsetSnap = repository.awaitSingleValue(
-            repository.database.getReference(".info/serverTimeOffset")
+            repository.getDatabase().getReference(".info/serverTimeOffset")
         )
         val nowServer = (offsetSnap.getValue(Double::class.java)?.toLong() ?: 0L) + System.currentTimeMillis()
-        val sessionsSnap = repository.awaitTask(
-            repository.database.getReference("devicePairingV1/sessions/$uid").get()
+        val sessionsSnap = DevicePairingManager.awaitTask(
+            repository.getDatabase().getReference("devicePairingV1/sessions/$uid").get()
         )
         // Holds every session code at first; stale codes are dropped below, leaving only live
         // ones.
@@ -43,8 +43,8 @@ class PairingCleaner(
             staleCodes.remove(code)
         }
 
-        val configsSnap = repository.awaitTask(
-            repository.database.getReference("devicePairingV1/sourceConfigs/$uid").get()
+        val configsSnap = DevicePairingManager.awaitTask(
+            repository.getDatabase().getReference("devicePairingV1/sourceConfigs/$uid").get()
         )
         // Config entries with no live session, including ones whose session was just removed, are
         // deleted.
@@ -58,8 +58,8 @@ class PairingCleaner(
             orphans.forEach { sessionCode ->
                 updates["sourceConfigs/$uid/$sessionCode"] = null
             }
-            repository.awaitTask(
-                repository.database.getReference("devicePairingV1").updateChildren(updates)
+            DevicePairingManager.awaitTask(
+                repository.getDatabase().getReference("devicePairingV1").updateChildren(updates)
             )
         }
 

@@ -111,7 +111,7 @@ internal class PairingCleanup(
 
     private fun validationStep(scope: SplitResetScope, local: LocalBinding): ValidationStep {
         // While the manager has operations running, the state cannot be judged yet.
-        if (manager.operations.isRunning()) return ValidationStep.PENDING
+        if (manager.requestQueue.isBusy()) return ValidationStep.PENDING
         try {
             val user = currentFirebaseUser()
             val expectedDigest = local.userDigest

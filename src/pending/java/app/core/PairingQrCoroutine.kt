@@ -30,7 +30,7 @@ private suspend fun DevicePairingDialog.runPairingQr() {
             // The new session starts unfinished.
             finished = false
 
-            val s = de.code.value()
+            val s = de.code.value
             val hints: Map<EncodeHintType, Any>? = null
             val matrix = QRCodeWriter().encode(s, BarcodeFormat.QR_CODE, 600, 600, hints)
             val pixels = IntArray(600 * 600)

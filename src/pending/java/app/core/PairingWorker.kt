@@ -23,10 +23,10 @@ class PairingWorker(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Locks are always taken pairingLock first, then recoveryLock; any other code taking both
+        // Locks are always taken sessionMutex first, then pairingMutex; any other code taking both
         // must keep this order.
-        manager.pairingLock.withLock {
-            manager.recoveryLock.withLock {
+        manager.sessionMutex.withLock {
+            manager.pairingMutex.withLock {
                 val prepared = session.prepared
                 val operation = prepared.operation
                 val binding = prepared.binding
@@ -44,7 +44,7 @@ class PairingWorker(
                 }
 
                 // A different account must not be signed in already.
-                val currentUid = manager.currentUser()?.uid
+                val currentUid = manager.getPairingUser()?.uid
                 // A null current user passes; only a different signed-in uid is rejected.
                 if (currentUid != null && currentUid != receiverId) {
                     throw IllegalStateException("Check failed.")

@@ -9,7 +9,7 @@ internal class PlaybackOwnerCoroutine(
     private val owner: String,
 ) {
     suspend operator fun invoke(): Unit {
-        val playbackRef = repository.database.getReference("devicePairingV1/playback/${deviceId}")
+        val playbackRef = repository.getDatabase().getReference("devicePairingV1/playback/${deviceId}")
         val snapshot: DataSnapshot = DevicePairingManager.awaitTask(playbackRef.get())
         // Stops without writing when another owner is recorded, or when no token is stored.
         if (snapshot.child("owner").getValue(String::class.java) != owner) return

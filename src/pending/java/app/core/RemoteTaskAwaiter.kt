@@ -4,13 +4,13 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.database.DataSnapshot
 
 class RemoteTaskAwaiter(
-    private val repository: DevicePairingRepository,
-    private val request: DevicePairingRepository.RemoteSourceRequest
+    private val repository: DevicePairingManager,
+    private val request: DevicePairingManager.RemoteSourceRequest
 ) {
 
     /**
      * Reads the request's ref once and suspends until that read completes.
      */
     suspend fun await(): DataSnapshot =
-        repository.awaitTask(request.ref.get())
+        DevicePairingManager.awaitTask(request.ref.get())
 }

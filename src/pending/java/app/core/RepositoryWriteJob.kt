@@ -4,16 +4,11 @@ class RepositoryWriteJob(
     private val repository: DevicePairingManager,
     private val path: String,
     private val value: String
-) {
+) : suspend () -> Unit {
     /**
      * Only currentToken is given. The new and pending tokens are passed as null.
      */
-    suspend fun run() {
-        repository.removeSessionRecords(
-            path = path,
-            currentToken = value,
-            newToken = null,
-            pendingToken = null
-        )
+    override suspend fun invoke() {
+        repository.removeSessionRecords(path, value, null, null)
     }
 }

@@ -40,7 +40,7 @@ public final class SourceFetchLambda extends SuspendLambda implements BinaryFunc
         ResultKt2.throwUnchecked(result);
         PairingStore dataSource = this.repository.pairingStore;
         ConfigDigest request = this.request;
-        String token = request.token;
+        String token = request.hash;
         String deviceId = request.deviceId;
         // There is no suspension point before this, so the fetch result is returned directly.
         return dataSource.fetch("source", token, this.sourceName, deviceId);

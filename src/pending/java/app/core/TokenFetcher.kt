@@ -7,7 +7,7 @@ suspend fun DevicePairingManager.fetchToken(): Pair<String, Installation> {
     
     // Auth readiness is awaited only once linked; otherwise currentUser is read at once.
     if (isLinked()) {
-        awaitAuthReady()
+        ensureUid()
     }
     
     // A missing user, token task or token all raise the same CONNECTION error.
