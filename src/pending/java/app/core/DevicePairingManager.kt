@@ -296,6 +296,13 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         return sha256Hex(json.toString())
     }
 
+    /**
+     * The recovery code of a pairing step: SHA-256 hex of the pairing keys' state and the stored
+     * login's binding state, so a change to either after the step was prepared is seen.
+     */
+    fun hashState(binding: Configuration2): String =
+        sha256Hex(serializeState(false) + "\n" + binding.userId)
+
     companion object {
         private const val PREFS_NAME = "mooda_device_pairing_v1"
 

@@ -48,19 +48,15 @@ class GuardedVerification(
                     }
                 }
 
-                val lock = PairingCredentialStore.lock
-                val credentials = PairingCredentialStore.loadCredentials(context)
+                val credentials = PairingCredentialStore.loadPairingBinding(context)
 
                 // The capsule must match the serialized binding only for an active receiver.
-                if (binding.role == "receiver" && credentials.isActive) {
-                    val capsule = credentials.capsule
+                if (binding.role == "receiver" && credentials.valid) {
+                    val capsule = credentials.pairing as RedactedConfig?
                     check(capsule?.splitToken == PairingCredentialStore.encodePairing(binding))
                 }
 
-                SplitCommitState(
-                    sourceBinding = SplitRecoveryPrepared(target, binding, manager.serializeState(false)),
-                    previousCredentials = credentials
-                )
+                SplitCommitState(SplitRecoveryPrepared(target, binding, manager.hashState(credentials)), credentials)
             }
         }
     }

@@ -13,7 +13,7 @@ private object MutexGuardedReceiverTask {
                 val capsule = savedInformations.pairingKey.capsule
                 if (capsule.role != "receiver") return@withLock
 
-                val record = savedInformations.bindingState.record ?: return@withLock
+                val record = savedInformations.bindingState.pairing as RedactedConfig? ?: return@withLock
                 if (record.splitToken != PairingCredentialStore.encodePairing(capsule)) return@withLock
 
                 dispatch.dispatch(

@@ -98,12 +98,12 @@ public final class PairingTask extends Lambda implements Function0 {
             if (pairedCredentials != null) {
                 Object obj = PairingCredentialStore.lock;
                 Context context2 = this.context.context;
-                PairingState committed = this.commitState.bindingState;
+                Configuration2 committed = this.commitState.bindingState;
                 PairingCapsuleBinding request2 = this.request;
                 PairingCredentialStore.ensureBackgroundThread();
                 synchronized (PairingCredentialStore.lock) {
                     String encodePairing = PairingCredentialStore.encodePairing(request2);
-                    PairingState readPairingState = PairingCredentialStore.readPairingState(context2);
+                    Configuration2 readPairingState = PairingCredentialStore.readPairingState(context2);
                     boolean equalsNullSafe = ObjectUtils.equal((String) readPairingState.userId, (String) committed.userId);
                     boolean bindingMatches = true;
                     if (equalsNullSafe) {

@@ -93,7 +93,7 @@ class PairingWorker(
             binding: PairingCapsuleBinding,
         ) {
             // The stored capsule, serialized again, must match the prepared recovery code exactly.
-            if (DevicePairingManager.serializeCapsule(manager, PairingCredentialStore.readHexField(manager.context)) != prepared.recoveryCode) {
+            if (manager.hashState(PairingCredentialStore.readPairingState(manager.context)) != prepared.recoveryCode) {
                 throw IllegalStateException("Check failed.")
             }
 

@@ -2,9 +2,9 @@ package app.core;
 
 public final class SplitCommitState {
     public final SplitRecoveryPrepared pairingKey;
-    public final PairingState bindingState;
+    public final Configuration2 bindingState;
 
-    public SplitCommitState(SplitRecoveryPrepared pairingKey, PairingState bindingState) {
+    public SplitCommitState(SplitRecoveryPrepared pairingKey, Configuration2 bindingState) {
         this.pairingKey = pairingKey;
         this.bindingState = bindingState;
     }

@@ -14,7 +14,7 @@ public final class SplitCleanup {
         this.secondHash = secondHash;
         this.thirdHash = thirdHash;
         for (Object sha256 : ArrayUtils.asList(new String[]{firstHash, secondHash, thirdHash})) {
-            if (!RegexUtils.matches("[a-f0-9]{64}", (String) sha256)) {
+            if (!java.util.regex.Pattern.matches("[a-f0-9]{64}", (String) sha256)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
         }

@@ -51,7 +51,7 @@ public final class Credentials {
       // Username is dereferenced directly, so it must be non-null before hashing. userAgent hashes
       // as 0 when null.
       int result = this.username.hashCode();
-      result = RegexUtils.addHashCode(RegexUtils.addHashCode(result * 31, 31, this.password), 31, this.serverUrl);
+      result = HashCodes.addHash(HashCodes.addHash(result * 31, 31, this.password), 31, this.serverUrl);
       String userAgent = this.userAgent;
       int userAgentHash;
       if(userAgent == null) {

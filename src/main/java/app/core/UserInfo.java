@@ -117,7 +117,7 @@ public final class UserInfo {
    public final int hashCode() {
       // Username is dereferenced directly here, so it must be non-null before hashing. expDate,
       // createdAt and auth hash as 0 when null.
-      int result = RegexUtils.addHashCode(this.username.hashCode() * 31, 31, this.status);
+      int result = HashCodes.addHash(this.username.hashCode() * 31, 31, this.status);
       String expDate = this.expDate;
       int expDateHash;
       if(expDate == null) {
@@ -128,7 +128,7 @@ public final class UserInfo {
 
       // Each step multiplies the running result by 31 before adding the next field. The field
       // order follows the declaration in the constructor, and changing it changes every hash.
-      result = RegexUtils.addHashCode(RegexUtils.addHashCode(RegexUtils.addHashCode((result + expDateHash) * 31, 31, this.isTrial), 31, this.activeConnections), 31, this.maxConnections);
+      result = HashCodes.addHash(HashCodes.addHash(HashCodes.addHash((result + expDateHash) * 31, 31, this.isTrial), 31, this.activeConnections), 31, this.maxConnections);
       String createdAt = this.createdAt;
       int createdAtHash;
       if(createdAt == null) {
