@@ -1,5 +1,7 @@
 package app.core;
 
+import javax.inject.Provider;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -607,12 +609,12 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
         ResourceHolder holder = new ResourceHolder();
         holder.primaryProvider = ScopedProvider.of(AppUtils2.cacheSlots);
         holder.settings = new CompatHolder(context2);
-        final Provider3 internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
+        final Provider internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 
-        Provider3 clockProvider = ScopedProvider.of(new ClockProvider(holder.settings));
-        Provider3 connectionProvider = ScopedProvider.of(new ProviderFactory2(holder.cache, clockProvider));
+        Provider clockProvider = ScopedProvider.of(new ClockProvider(holder.settings));
+        Provider connectionProvider = ScopedProvider.of(new ProviderFactory2(holder.cache, clockProvider));
         holder.connectionProvider = connectionProvider;
 
         ServiceProvider executorService = new ServiceProvider(holder.settings, connectionProvider, new ClockProvider());

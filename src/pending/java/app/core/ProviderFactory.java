@@ -1,16 +1,18 @@
 package app.core;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Builds a new object on every get from a context source and two other sources chosen by kind.
  */
-public final class ProviderFactory implements Provider3 {
-    public final Provider3 contextSource;
-    public final Provider3 firstSource;
+public final class ProviderFactory implements Provider {
+    public final Provider contextSource;
+    public final Provider firstSource;
 
     public final int kind;
-    public final Provider3 secondSource;
+    public final Provider secondSource;
 
     public ProviderFactory(CompatHolder compatHolder, int kind) {
         this.kind = kind;

@@ -1,26 +1,28 @@
 package app.core;
 
+import javax.inject.Provider;
+
 import java.util.concurrent.Executor;
 
 /** Provider that builds one of three objects from its dependency providers, selected by kind. */
-public final class ProviderFactory2 implements Provider3 {
+public final class ProviderFactory2 implements Provider {
     /**
      * 0 builds a DatabaseFactory, 1 a LocalEventStore and 2 a ScreenManager. Each get call builds
      * a new object.
      */
     public final int kind;
-    public final Provider3 primaryProvider;
-    public final Provider3 provider2;
-    public final Provider3 provider3;
-    public final Provider3 provider4;
-    public final Provider3 provider5;
+    public final Provider primaryProvider;
+    public final Provider provider2;
+    public final Provider provider3;
+    public final Provider provider4;
+    public final Provider provider5;
 
     public ProviderFactory2(
-            Provider3 primaryProvider,
-            Provider3 provider2,
+            Provider primaryProvider,
+            Provider provider2,
             WorkProvider provider3,
-            Provider3 provider4,
-            Provider3 provider5) {
+            Provider provider4,
+            Provider provider5) {
         kind = 0;
         this.primaryProvider = primaryProvider;
         this.provider2 = provider2;
@@ -33,7 +35,7 @@ public final class ProviderFactory2 implements Provider3 {
      * Kinds 1 and 2 fix the first two providers to EVENT_CLOCK and UPTIME_CLOCK; only the
      * remaining ones come from the caller.
      */
-    public ProviderFactory2(SchemaProvider provider4, Provider3 provider5) {
+    public ProviderFactory2(SchemaProvider provider4, Provider provider5) {
         kind = 1;
         this.primaryProvider = ClockModule.EVENT_CLOCK;
         this.provider2 = UptimeModule.UPTIME_CLOCK;

@@ -50,6 +50,11 @@ public class FirebaseAuth {
         return auth;
     }
 
+    // Accounts live in this process for every project, emulator ones included; the fixed host given
+    // is never called.
+    public void useEmulator(String host, int port) {
+    }
+
     public FirebaseApp getApp() {
         return app;
     }

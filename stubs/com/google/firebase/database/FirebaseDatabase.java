@@ -59,6 +59,11 @@ public class FirebaseDatabase {
         return db;
     }
 
+    // The emulator the code names is reached like any database here: the tree is the one the
+    // firebase.database.server setting names (or this process's), never the fixed host given.
+    public void useEmulator(String host, int port) {
+    }
+
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new java.util.ArrayList<>());
     }

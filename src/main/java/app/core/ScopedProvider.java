@@ -1,15 +1,17 @@
 package app.core;
 
+import javax.inject.Provider;
+
 /**
  * Calls the wrapped provider at most once and caches the result, using double-checked locking on
  * the volatile instance.
  */
-public final class ScopedProvider implements Provider3 {
+public final class ScopedProvider implements Provider {
     public static final Object UNINITIALIZED = new Object();
-    public volatile Provider3 factory;
+    public volatile Provider factory;
     public volatile Object instance;
 
-    public static Provider3 of(Provider3 delegate) {
+    public static Provider of(Provider delegate) {
         // Wrapping an already scoped provider returns it unchanged.
         if (delegate instanceof ScopedProvider) {
             return delegate;
