@@ -15,7 +15,7 @@ public abstract class PriorityMapping {
         if (priority != null) {
             return priority;
         }
-        throw new IllegalArgumentException(CommonUtils.concat(i, "Unknown Priority for value "));
+        throw new IllegalArgumentException(CommonUtils.concatIntString(i, "Unknown Priority for value "));
     }
 
     public static int toValue(Priority priority) {
