@@ -4,6 +4,12 @@ import com.bumptech.glide.load.Key;
 import androidx.core.util.Pools;
 
 import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.pool.FactoryPools;
+import androidx.collection.ArrayMap;
+import com.google.zxing.EncodeHintType;
+import kotlin.jvm.functions.Function0;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,41 +21,27 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.ByteBuffer;
-import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlinx.coroutines.CancellableContinuation;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Holds two untyped slots whose meaning depends on which constructor built the object and which
@@ -57,8 +49,7 @@ import okhttp3.ResponseBody;
  * Casting a slot to a type it was not built with throws ClassCastException, so each method may
  * only be used on an instance set up for it.
  */
-public class DimensionRange implements Provider3, Callback, ValueEventListener, WindowInsetsListener, DecodeListener,
-        FetchCallback, OnCompleteListener {
+public class DimensionRange implements ValueEventListener, ImageCallback {
     public final int kind; public Object primary; public Object secondary;
     public DimensionRange(int kind, Object primary, Object secondary) { this.kind = kind; this.primary = primary; this.secondary = secondary; }
     public DimensionRange(int kind, boolean flag) { this.kind = kind; }
@@ -67,7 +58,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
     /**
      * Secondary starts as the empty action list that runPending expects.
      */
-    public DimensionRange(Dispatcher dispatcher) { kind = 17; primary = new Handler(Looper.getMainLooper()); secondary = new ArrayList<>(); }
+    public DimensionRange(Object dispatcher) { kind = 17; primary = new Handler(Looper.getMainLooper()); secondary = new ArrayList<>(); }
     /**
      * Kind 14 sets up the bucket list and map used by getOrCreateEntries, and kind 16 the cache
      * and pool used by getSafeKey. Every kind without a case gets two HashMaps.
@@ -77,7 +68,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
         switch (kind) {
             case 6:
                 primary = new AtomicReference<>();
-                secondary = new LocalCache();
+                secondary = new ArrayMap<>();
                 return;
             case 14:
                 primary = new ArrayList<>();
@@ -85,7 +76,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                 return;
             case 16:
                 primary = new LruCache(1000L);
-                secondary = Helpers.threadSafePool(10, new SimpleFactory(28));
+                secondary = FactoryPools.threadSafe(10, DigestHolder::new);
                 return;
             default:
                 primary = new HashMap<>();
@@ -95,14 +86,9 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
     }
     public DimensionRange(Pools.Pool pool) {
         kind = 5;
-        SimpleFactory factory = LoaderRegistry.DEFAULT_FACTORY;
-        LoaderRegistry registry = new LoaderRegistry();
-        registry.entries = new ArrayList<>();
-        registry.alreadyUsed = new HashSet<>();
-        registry.pool = pool;
-        registry.factory = factory;
-        secondary = new LoaderCache(3);
-        primary = registry;
+        // The loader factory registry and the cache of loaders by model class.
+        secondary = new HashMap<>();
+        primary = new MultiModelLoaderFactory(pool);
     }
     /**
      * Kind 3 leaves secondary null; every other kind stores "image_manager_disk_cache" there.
@@ -137,72 +123,8 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
      * Under the stream's lock, sets the mark limit to the current buffer length.
      */
     @Override
-    public void onBoundsObtained() {
-        ReleasableBufferedStream stream = (ReleasableBufferedStream) primary;
-        synchronized (stream) {
-            stream.markLimit = stream.buf.length;
-        }
-    }
-
-    /**
-     * Padding is rebuilt from the base values stored in secondary plus the insets, not from the
-     * current padding, so repeated inset passes do not add up. In RTL layouts the first and second
-     * base values swap sides.
-     */
-    @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
-        IntTriple paddingPlus = (IntTriple) secondary;
-        SheetHolder holder = (SheetHolder) primary;
-        EdgeInsets systemBars = insets.impl.getInsets(7);
-        EdgeInsets gestureInsets = insets.impl.getInsets(32);
-        BottomSheetBehavior<?> behavior = (BottomSheetBehavior<?>) holder.behavior;
-        behavior.aw = systemBars.top;
-        boolean rtl2 = v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        int paddingBottom = v.getPaddingBottom();
-        int paddingLeft = v.getPaddingLeft();
-        int paddingRight = v.getPaddingRight();
-        boolean bl2;
-        if (behavior.ao) {
-            bl2 = true;
-            behavior.av = insets.getBottom();
-            paddingBottom = behavior.av + paddingPlus.third;
-        } else {
-            bl2 = false;
-        }
-        if (behavior.ap) {
-            paddingLeft = (rtl2 ? paddingPlus.second : paddingPlus.first) + systemBars.left;
-        }
-        if (behavior.aq) {
-            paddingRight = ((rtl2 ^ true) ? paddingPlus.second : paddingPlus.first) + systemBars.right;
-        }
-        // Layout params are set again only when a margin actually changed, which avoids an extra
-        // layout request on every pass.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-        boolean bl5 = false;
-        if (behavior.as && marginLayoutParams.leftMargin != systemBars.left) {
-            marginLayoutParams.leftMargin = systemBars.left;
-            bl5 = true;
-        }
-        if (behavior.at && marginLayoutParams.rightMargin != systemBars.right) {
-            marginLayoutParams.rightMargin = systemBars.right;
-            bl5 = true;
-        }
-        if (behavior.au && marginLayoutParams.topMargin != systemBars.top) {
-            marginLayoutParams.topMargin = systemBars.top;
-            bl5 = true;
-        }
-        if (bl5) {
-            v.setLayoutParams(marginLayoutParams);
-        }
-        v.setPadding(paddingLeft, v.getPaddingTop(), paddingRight, paddingBottom);
-        boolean flag = holder.flag;
-        if (flag) {
-            behavior.am = gestureInsets.bottom;
-        }
-        if (bl2 || flag) {
-            behavior.bi();
-        }
-        return insets;
+    public void onEmpty() {
+        ((RecyclableBufferedInputStream) primary).fixMarkLimit();
     }
 
     /**
@@ -217,18 +139,6 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
             return;
         }
         cancellableContinuation.resumeWith(null);
-    }
-
-    @Override
-    public void onComplete(Task task) {
-        TaskTracker taskTracker = (TaskTracker) primary;
-        Object tcs = secondary;
-
-        // The tracker's lock guards its task collection; the completed entry is removed so it is
-        // no longer tracked.
-        synchronized (taskTracker.lock) {
-            taskTracker.tasks.remove(tcs);
-        }
     }
 
     @Override
@@ -258,123 +168,6 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
     }
 
     @Override
-    public void onFailure(Call call, IOException e) {
-        CancellableContinuation<FreshRtdbObservation> continuation = (CancellableContinuation) primary;
-        if (!continuation.isActive()) {
-            return;
-        }
-        continuation.resumeWith(new FreshRtdbObservation(3, null, false));
-    }
-
-
-    /**
-     * Outcome codes are: 1 for a parsed body, 2 for HTTP 401 or 403, 3 for any other non-200
-     * status (onFailure also uses 3), and 4 for any exception while reading, decoding or parsing.
-     * The response is closed on every path.
-     */
-    @Override
-    public void onResponse(Call call, Response response) throws IOException {
-        FreshRtdbObservation result;
-        CancellableContinuation<FreshRtdbObservation> continuation = (CancellableContinuation) primary;
-        // A cancelled caller is no longer waiting, so the response is closed and dropped unread.
-        if (!continuation.isActive()) {
-            response.close();
-            return;
-        }
-        try {
-            PairingSession2 request = (PairingSession2) secondary;
-            try {
-                if (response.code() != 200) {
-                    // 2 = rejected credentials, 3 = other failure
-                    int outcome2;
-                    if (!(response.code() == 401 || response.code() == 403)) {
-                        outcome2 = 3;
-                    }
-                    else {
-                        outcome2 = 2;
-                    }
-                    result = new FreshRtdbObservation(outcome2, null, false);
-                } else {
-                    ResponseBody body = response.body();
-                    if (body == null) {
-                        throw new IllegalStateException("Required value was null.".toString());
-                    } else {
-                        InputStream byteStream = body.byteStream();
-                        ByteArrayOutputStream output = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[2048];
-
-                        while (true) {
-                            int read = byteStream.read(buffer);
-                            if (read < 0) {
-                                break;
-                            }
-                            // Bodies over 65536 bytes fail the requirement and end as outcome 4. A
-                            // body of exactly 65536 bytes passes, because the check runs before
-                            // each write.
-                            if (output.size() + read > 65536) {
-                                throw new IllegalArgumentException("Failed requirement.".toString());
-                            }
-                            output.write(buffer, 0, read);
-                        }
-                        // Decoding reports malformed or unmappable bytes as an exception instead
-                        // of substituting characters, so invalid text ends as outcome 4 rather
-                        // than being parsed.
-                        String text = kotlin.text.Charsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(output.toByteArray())).toString();
-                        result = new FreshRtdbObservation(1, JsonParser2.parse(text), request.fresh);
-                    }
-                }
-            } catch (Throwable t1) {
-                kotlin.io.CloseableKt.closeFinally(response, t1);
-                throw t1;
-            }
-            kotlin.io.CloseableKt.closeFinally(response, null);
-        } catch (Exception e) {
-            // Cancellation is rethrown instead of being reported as outcome 4, so coroutine
-            // cancellation still propagates.
-            if (e instanceof CancellationException) {
-                throw e;
-            } else {
-                result = new FreshRtdbObservation(4, null, false);
-            }
-        }
-        // Checked again because the continuation may have been cancelled while the body was being
-        // read.
-        if (!continuation.isActive()) {
-            return;
-        }
-        continuation.resumeWith(result);
-    }
-
-    /**
-     * Results for a load item that is no longer current are ignored. Cacheable non-null data is
-     * parked in pendingData before onFinished is called; anything else is delivered directly.
-     */
-    @Override
-    public void onSuccess(Object result) {
-        DataFetchGenerator fetch = (DataFetchGenerator) this.secondary;
-        RequestBundle request = (RequestBundle) this.primary;
-
-        if (fetch.currentLoadItem == null || fetch.currentLoadItem != request) {
-            return;
-        }
-
-        CacheStrategy cacheStrategy = fetch.fetchContext.cacheStrategy;
-
-        if (result != null && cacheStrategy.isCacheable(request.options.getCode())) {
-            fetch.pendingData = result;
-            fetch.callback.onFinished();
-        } else {
-            fetch.callback.onSuccess(
-                    request.request,
-                    result,
-                    request.options,
-                    request.options.getCode(),
-                    fetch.loadedKey
-            );
-        }
-    }
-
-    @Override
     public String toString() {
         switch (kind) {
             case 9:
@@ -385,24 +178,6 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
                 return "Bounds{lower=" + this.primary + " upper=" + this.secondary + "}";
             default:
                 return super.toString();
-        }
-    }
-
-    /**
-     * As in onSuccess, errors for a load item that is no longer current are dropped.
-     */
-    @Override
-    public void onError(Exception e) {
-        DataFetchGenerator fetch = (DataFetchGenerator) this.secondary;
-        RequestBundle request = (RequestBundle) this.primary;
-
-        if (fetch.currentLoadItem != null && fetch.currentLoadItem == request) {
-            fetch.callback.onFailure(
-                    fetch.loadedKey,
-                    e,
-                    request.options,
-                    request.options.getCode()
-            );
         }
     }
 
@@ -766,7 +541,7 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
         if (safeKey == null) {
             DigestHolder holder = (DigestHolder) ((Pools.Pool) secondary).acquire();
             try {
-                key.updateDigest(holder.digest);
+                key.updateDiskCacheKey(holder.digest);
                 byte[] hash = holder.digest.digest();
                 safeKey = com.bumptech.glide.util.Util.sha256BytesToHex(hash);
             } finally {
@@ -907,17 +682,16 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
         secondary = null;
     }
 
-
     /**
      * Every action runs even if an earlier one throws; errors are swallowed, and the list is
      * emptied afterwards.
      */
     public void runPending() {
-        @SuppressWarnings("unchecked") ArrayList<PendingAction> list =
-                (ArrayList<PendingAction>) secondary;
+        @SuppressWarnings("unchecked") ArrayList<Function0<?>> list =
+                (ArrayList<Function0<?>>) secondary;
         for (Object element : list) {
             try {
-                ((PendingAction) element).invoke();
+                ((Function0<?>) element).invoke();
             } catch (Throwable t) {
                 // Ignore
             }
@@ -928,21 +702,11 @@ public class DimensionRange implements Provider3, Callback, ValueEventListener, 
     /**
      * The map is created on first use.
      */
-    public void putEnumValue(EncodeOption key, Object value) {
+    public void putEnumValue(EncodeHintType key, Object value) {
         if ((EnumMap) primary == null) {
-            primary = new EnumMap(EncodeOption.class);
+            primary = new EnumMap(EncodeHintType.class);
         }
         ((EnumMap)primary).put(key, value);
-    }
-
-    /**
-     * Builds a new ContextProvider on every call from the two providers' current values.
-     */
-    @Override
-    public Object get() {
-        Context applicationContext = (Context) ((Provider3) primary).get();
-        Object contextFactories = ((Provider3) secondary).get();
-        return new ContextProvider(applicationContext, (ContextFactories) contextFactories);
     }
 
     /**
