@@ -9,10 +9,10 @@ import java.util.Locale;
 import java.util.Set;
 
 public abstract class EmulatorDetector {
-	public static final Set blockedVendors = SetUtils.setOf(new String[]{"amiko", "formuler", "mecool", "xiaomi", "nvidia", "google", "amazon", "sony", "philips", "tcl", "hisense", "samsung", "lg", "sharp", "skyworth", "haier", "changhong", "minix", "beelink", "ugoos", "vontar", "h96", "x96", "tanix", "tx", "magicsee", "alfawise", "scishion", "dune hd", "zidoo", "egreat", "himedia", "wd", "roku", "realme", "oppo", "vivo", "huawei", "honor", "oneplus"});
-	public static final Set boxModels = SetUtils.setOf(new String[]{"a11link", "amikoa11link", "amikoa11", "a11"});
+	public static final Set blockedVendors = kotlin.collections.SetsKt.setOf(new String[]{"amiko", "formuler", "mecool", "xiaomi", "nvidia", "google", "amazon", "sony", "philips", "tcl", "hisense", "samsung", "lg", "sharp", "skyworth", "haier", "changhong", "minix", "beelink", "ugoos", "vontar", "h96", "x96", "tanix", "tx", "magicsee", "alfawise", "scishion", "dune hd", "zidoo", "egreat", "himedia", "wd", "roku", "realme", "oppo", "vivo", "huawei", "honor", "oneplus"});
+	public static final Set boxModels = kotlin.collections.SetsKt.setOf(new String[]{"a11link", "amikoa11link", "amikoa11", "a11"});
 	public static final Pattern2 socPattern = new Pattern2("(^|[^a-z0-9])(amlogic|meson[a-z0-9]*|sc2|s905y4[a-z0-9]*)($|[^a-z0-9])");
-	public static final Set emulatorPackages = SetUtils.setOf(new String[]{
+	public static final Set emulatorPackages = kotlin.collections.SetsKt.setOf(new String[]{
 			"com.bluestacks",
 			"com.bignox.app",
 			"com.vphone.launcher",
@@ -72,7 +72,7 @@ public abstract class EmulatorDetector {
 		if (boxModels.contains(filteredModel) && isArmArch(arch) && !abis.isEmpty()) {
 			boolean onlyArmAbis = true;
 			for (String abiItem : abis) {
-				if (!SetUtils.setOf(new String[]{"armeabi", "armeabi-v7a", "arm64-v8a"}).contains(abiItem)) {
+				if (!kotlin.collections.SetsKt.setOf(new String[]{"armeabi", "armeabi-v7a", "arm64-v8a"}).contains(abiItem)) {
 					onlyArmAbis = false;
 					break;
 				}
@@ -185,7 +185,7 @@ public abstract class EmulatorDetector {
 			return false;
 		}
 		for (String supportedAbi : supportedAbis) {
-			Set armAbis = SetUtils.setOf(new String[]{"armeabi", "armeabi-v7a", "arm64-v8a"});
+			Set armAbis = kotlin.collections.SetsKt.setOf(new String[]{"armeabi", "armeabi-v7a", "arm64-v8a"});
 			if (!armAbis.contains(supportedAbi.toLowerCase(Locale.ROOT))) {
 				return false;
 			}
@@ -279,7 +279,7 @@ public abstract class EmulatorDetector {
 		}
 		// The size check together with set equality means both ABIs are present and neither is
 		// repeated.
-		return abis.size() == 2 && ListUtils.toSet(abis).equals(SetUtils.setOf(new String[]{"armeabi-v7a", "armeabi"}));
+		return abis.size() == 2 && ListUtils.toSet(abis).equals(kotlin.collections.SetsKt.setOf(new String[]{"armeabi-v7a", "armeabi"}));
 	}
 
 	// Real devices whose firmware is signed with dev keys

@@ -26,7 +26,7 @@ public final class Result implements Serializable {
 
     @Override
     public final boolean equals(Object other) {
-        return other instanceof Result && Checks.areEqual(this.value, ((Result) other).value);
+        return other instanceof Result && kotlin.jvm.internal.Intrinsics.areEqual(this.value, ((Result) other).value);
     }
 
     @Override
