@@ -28,11 +28,11 @@ public final class SetFilter extends Lambda implements ValueFunction {
             case 1:
                 return Boolean.valueOf(this.values.contains(((Film) obj).getId()));
             case 2:
-                return Boolean.valueOf(this.values.contains(((Series) obj).getId()));
+                return Boolean.valueOf(this.values.contains(((Series) obj).getSeriesId()));
             case 3:
                 return Boolean.valueOf(this.values.contains(((Film) obj).getId()));
             default:
-                return Boolean.valueOf(this.values.contains(((Series) obj).getId()));
+                return Boolean.valueOf(this.values.contains(((Series) obj).getSeriesId()));
         }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renmerix.mooda.tv.R;
+
 public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final ImageView channelIcon;
     public final TextView channelName;

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 import app.core.ValueFunction
 
 /** Matches recent entries with the given stream id. */
-internal class RecentChannelIdMatcher(private val streamId: Int) : Lambda<Any>(1), ValueFunction {
+internal class RecentChannelIdMatcher(private val streamId: Int) : Lambda<Any?>(1), ValueFunction {
     /**
      * Matches on stream id alone; name, icon and position may differ.
      */
@@ -12,7 +12,7 @@ internal class RecentChannelIdMatcher(private val streamId: Int) : Lambda<Any>(1
         return channel.streamId == this.streamId
     }
 
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(p1: Any?): Any? {
         return this.invoke(p1 as RecentChannel)
     }
 }

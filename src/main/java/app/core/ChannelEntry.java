@@ -63,7 +63,7 @@ public final class ChannelEntry {
     @Override
     public final String toString() {
         // Produces text like "Entry(name=A, key=b, style=0, color=0, preview=0, monogram=M)".
-        return StringBuilders.appendAndBuild(new StringBuilder("Entry(name=").append(this.name).append(", key=")
+        return StringUtils.appendAndBuild(new StringBuilder("Entry(name=").append(this.name).append(", key=")
                 .append(this.key).append(", style=").append(this.style).append(", color=")
                 .append(this.color).append(", preview=").append(this.preview)
                 .append(", monogram="), this.monogram, ")");
