@@ -369,7 +369,7 @@ public final class MainActivityTask2 implements Runnable {
                 MainActivity.debugLog(message);
                 return;
             case 14:
-                MainActivity.setChannelListLocked(activity, true);
+                activity.setChannelCacheLock(true);
                 return;
             case 15:
                 AtomicInteger atomicInteger5 = MainActivity.instanceCounter;

@@ -13,7 +13,7 @@ internal class LiveNetworkMonitor(
         receiver.apply {
             val channel = currentChannel
             if (channel != null) {
-                if (canPlayChannel(channel) && guideVisible) {
+                if (canPlayChannel(channel) && isActivityVisible) {
                     if (!p1) {
                         tuneLiveChannel(channel, tuneRequestStartMs)
                     } else {
@@ -39,19 +39,19 @@ internal class LiveNetworkMonitor(
                             // playing.
                             val playbackRecovered =
                                 if (usesVlcSecondaryPlayer()) {
-                                    runCatching { vlcPlayerController?.mediaPlayer?.isPlaying == true }.getOrDefault(false)
+                                    runCatching { playbackController?.mediaPlayer?.isPlaying == true }.getOrDefault(false)
                                 } else {
-                                    exoPlayer?.let { player ->
+                                    player?.let { player ->
                                         player.isPlaying && player.playbackState == Player.STATE_READY
                                     } ?: false
                                 }
                             if (playbackRecovered) {
                                 reloadChannels("network returned during playback")
-                                if (epgTextView != null && channelNameView != null) {
+                                if (epgText != null && channelNameText != null) {
                                     hideChannelPreview()
                                 }
                             } else {
-                                replayChannel(channel)
+                                playChannel(channel)
                             }
                         }
                     }

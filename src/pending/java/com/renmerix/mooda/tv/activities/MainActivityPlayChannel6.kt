@@ -189,7 +189,7 @@ internal class MainActivityPlayChannel6(
                 } else {
                     // The reconnect message is posted only when both epgTextView and
                     // channelNameView exist.
-                    ae.epgTextView?.let { if (ae.channelNameView != null) ae.postUiMessage(ae.getString(R.string.reconnect_failed)) }
+                    ae.epgText?.let { if (ae.channelNameText != null) ae.showToast(ae.getString(R.string.reconnect_failed)) }
                 }
             }
     }
