@@ -185,17 +185,17 @@ class ChannelGuideAdapter(
             holderView.channelItemContainer.clearAnimation()
             holderView.channelItemContainer.scaleX = 1f
             holderView.channelItemContainer.scaleY = 1f
-            val range = DimensionRange(ctx, holderView.itemView)
+            val range = DimensionRange(11, ctx, holderView.itemView)
             val margins = holderView.itemView.layoutParams as? ViewGroup.MarginLayoutParams
             if (margins != null) {
                 margins.height = range.resolveViewDimension(0.07f, 42f, 72f)
-                val marginHorizontal = range.resolveContextDimensionDefault(0.003f, 1f)
-                val marginVertical = range.resolveViewDimensionDefault(0.002f, 1f)
+                val marginHorizontal = range.resolveContextDimension(0.003f, 1f, null)
+                val marginVertical = range.resolveViewDimension(0.002f, 1f, null)
                 margins.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical)
                 holderView.itemView.layoutParams = margins
             }
-            val padding = range.resolveContextDimensionDefault(0.009f, 3f)
-            val paddingVertical = range.resolveViewDimensionDefault(0.004f, 1f)
+            val padding = range.resolveContextDimension(0.009f, 3f, null)
+            val paddingVertical = range.resolveViewDimension(0.004f, 1f, null)
             holderView.channelItemContainer.setPadding(padding, paddingVertical, padding, paddingVertical)
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             holderView.channelNumberView?.setTextSize(2, 14f)

@@ -126,7 +126,7 @@ internal suspend fun MainActivity.refreshBackgroundData(
     // same elements, and the new source differs.
     if (!canSkipCurrentCategoryRebuild || !currentSourceHasChanged.second) return
     val currentChannelsToShow = currentSourceHasChanged.first
-    buildChannelListPlan(currentChannelsToShow, forceRebuild = false)
+    buildChannelListPlan(currentChannelsToShow, preserveRequestedIndex = false)
     val ch = this.categories.getOrNull(selectedCategoryIndex)
         ?: Category("all", getString(R.string.all_channels), null)
     updateChannelList(ch, currentChannelsToShow, null)

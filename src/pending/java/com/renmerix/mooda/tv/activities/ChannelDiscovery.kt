@@ -25,7 +25,7 @@ internal suspend fun MainActivity.discoverNewChannelsOnCategoryChange(
 ) {
     try {
         val fresh = withContext(Dispatchers.IO) {
-            fetchCategoryChannels(providerValue, categoryId, channelKeyValue, streamTokenValue)
+            fetchFreshLiveStreams(providerValue, categoryId, channelKeyValue, streamTokenValue).run()
         }
         // Nothing new, or the account changed while fetching.
         if (fresh.isNullOrEmpty() || providerValue != provider || channelKeyValue != channelKey ||
@@ -115,7 +115,7 @@ internal suspend fun MainActivity.discoverNewChannelsOnCategoryChange(
             val merged = mergeChannelLists(openedCategoryChannels, applyChannelFilters(pair.first))
             if (merged !== openedCategoryChannels) {
                 categories.firstOrNull { it.id == openedCategoryId }?.let {
-                    openCategory(it, merged, null)
+                    updateChannelList(it, merged, null)
                 }
             }
         }

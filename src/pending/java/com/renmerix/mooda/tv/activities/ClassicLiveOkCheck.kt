@@ -9,6 +9,6 @@ internal class ClassicLiveOkCheck(
      */
     override fun invoke(): Boolean {
         val mainActivity = activity
-        return mainActivity.glossyController == null && !mainActivity.isPhoneLayout && mainActivity.canShowControls()
+        return mainActivity.getGlossyController() == null && !mainActivity.isPhoneLayout && mainActivity.canShowControls()
     }
 }

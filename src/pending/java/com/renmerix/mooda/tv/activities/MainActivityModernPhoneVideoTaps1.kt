@@ -17,7 +17,7 @@ internal class MainActivityModernPhoneVideoTaps1(
                 activity.clearTouchState()
             }
         } else {
-            activity.handleVideoTap(startX, startY)
+            activity.handlePhoneLiveTap(startX, startY)
         }
     }
 }

@@ -5,6 +5,7 @@ import app.core.CommonUtils
 import android.app.Dialog
 import android.widget.Toast
 import app.core.Category
+import app.core.MediaStateManager
 import app.core.ChannelGuideAdapter
 import com.renmerix.mooda.tv.R
 
@@ -23,7 +24,7 @@ internal class OrderingSave(
         // items.
         if (newOrderIds != oldOrderIds) {
             MainActivity.debugLog("[SORT] Saving order for ${group.getId()}: ${newOrderIds.size} channels")
-            activity.categoryRefreshTask.saveChannelOrder(group.getId(), newOrderIds)
+            (activity.categoryRefreshTask ?: MediaStateManager(activity as android.content.Context, 7).also { activity.categoryRefreshTask = it }).saveOrder(group.getId(), newOrderIds)
             activity.updateChannelList(group, snapshot)
         }
         // Dismissing and showing the success toast happen even when nothing changed.

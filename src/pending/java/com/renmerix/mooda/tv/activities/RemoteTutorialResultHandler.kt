@@ -6,7 +6,7 @@ import app.core.DismissReason
  * Stores the outcome of the remote tutorial in the preferences and, if
  * requested, resumes the startup flow or continues with the time-shift tutorial.
  */
-private class RemoteTutorialResultHandler(
+internal class RemoteTutorialResultHandler(
     private val activity: MainActivity,
     private val resumeAfter: Boolean,
     private val hiddenStart: Boolean

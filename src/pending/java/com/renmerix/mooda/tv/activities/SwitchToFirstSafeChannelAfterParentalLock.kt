@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.Category
-import app.core.logInfo
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ suspend fun switchToFirstSafeChannelAfterParentalLock(
     category: Category
 ) {
     // Loaded before switching to the main thread; a null result counts as no channels.
-    val safeChannels = MainActivity.loadCategoryChannels(activity, category).orEmpty()
+    val safeChannels = activity.loadCategoryChannels(category).orEmpty()
 
     withContext(Dispatchers.Main) {
         // Rechecked on the main thread, so a lifted lock or changed channel means no switch.
@@ -29,7 +29,7 @@ suspend fun switchToFirstSafeChannelAfterParentalLock(
                 safeChannels.first(),
                 activity
             )
-            logInfo("[LOCK] Switched away from adult channel to ${safeChannels.first().name}")
+            MainActivity.debugLog("[LOCK] Switched away from adult channel to ${safeChannels.first().name}")
         }
     }
 }
