@@ -32,7 +32,7 @@ object AdultCategoryFilter {
                 encoded.offsets, encoded.chars, encoded.nullFlags,
                 packedNames.offsets, packedNames.chars,
                 parents.offsets, parents.chars, parents.nullFlags
-            )
+            )!!
             // The native result holds indexes into the input; each must be in range and used once,
             // or an IllegalStateException is thrown.
             check(ids.size <= originalIds.size) { "Check failed." }

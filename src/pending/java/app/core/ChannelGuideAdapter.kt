@@ -51,7 +51,7 @@ class ChannelGuideAdapter(
 
     private var selectedId = -1
     private var sportsIndex = channels.indexOfFirst { it.streamId == -2147483000 && it.streamType == "sports_guide" }
-    private var lastPosition = -1
+    var lastPosition = -1
 
     init {
         // Stable ids require streamId to be unique within the list. submitChannels enforces this,

@@ -8,9 +8,9 @@ package app.core
 suspend fun loadLiveCatalog(
     cs: app.core.Credentials,
     cats: app.core.DashboardFragment,
-): app.core.SelectedItem<List<app.core.Channel2>?, Map<Int, Set<String>>?> {
+): app.core.SelectedItem<List<app.core.Category>?, Map<Int, Set<String>>?> {
     val api = app.core.RetrofitProvider.getApi(cs.serverUrl)
-    val catList: List<app.core.Channel2>? = kotlin.runCatching {
+    val catList: List<app.core.Category>? = kotlin.runCatching {
         val response = api.getCategories(cs.username, cs.password, "get_live_categories")
         // A non-successful response gives null, the same as a thrown exception.
         if (!response.isSuccessful) null
@@ -34,5 +34,5 @@ private fun parseStreamCategoryIds(ch: app.core.Channel2): Set<String> = buildSe
     ch.categoryId?.takeIf { it.isNotBlank() }?.let { add(it) }
     // Extra ids pass through toInt() and toString(). This runs outside runCatching, so a failure
     // here propagates out of loadLiveCatalog.
-    ch.categoryIds?.forEach { add(it.toInt().toString()) }
+    ch.categoryIds?.forEach { add(it.toString()) }
 }

@@ -14,7 +14,7 @@ internal class CategoryMenuSelectHandler(private val activity: MainActivity) : (
                     activity.restoreScrollPosition()
                 } else {
                     activity.selectedCategoryIndex = index
-                    MainActivity.debugLog("[NET] Menu selected category: ${activity.categories[index].getCategoryName()}")
+                    MainActivity.debugLog("[NET] Menu selected category: ${activity.categories[index].name}")
                     activity.restoreScrollPosition()
                     activity.switchCategory(index)
                 }

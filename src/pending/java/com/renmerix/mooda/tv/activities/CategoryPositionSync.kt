@@ -14,11 +14,12 @@ internal class CategoryPositionSync(
             return
          }
 
-         val focused = activity.channelRecycler.findFocus()
-         val focusedView = if (focused != null) activity.channelRecycler.findContainingItemView(focused) else null
+         val recycler = activity.channelRecycler ?: return
+         val focused = recycler.findFocus()
+         val focusedView = if (focused != null) recycler.findContainingItemView(focused) else null
          var focusedPosition: Int? = null
          if (focusedView != null) {
-            val childPosition = activity.channelRecycler.getChildAdapterPosition(focusedView)
+            val childPosition = recycler.getChildAdapterPosition(focusedView)
             focusedPosition = childPosition
             // Adapter position -1 or beyond categoryChannels leaves lastPosition unchanged.
             if (childPosition < 0 || childPosition >= activity.categoryChannels.size) {

@@ -4,12 +4,10 @@ import app.core.yp
 
 internal class ChannelCloseHandler(
     arity: Int, ownerClass: Class<*>, receiver: Any?, name: String, signature: String
-) : yp(arity, ownerClass, receiver, name, signature), () -> Unit {
+) : yp(arity, ownerClass, receiver, name, signature), () -> Any? {
         /**
          * Calls closeChannelBrowser; a receiver that is not MainActivity throws.
          */
-        override fun invoke() {
-            (receiver as MainActivity).closeChannelBrowser()
-        }
+        override fun invoke(): Any? = (receiver as MainActivity).closeChannelBrowser()
 
 }

@@ -5,12 +5,10 @@ import app.core.Channel2
 
 internal class ChannelContextHandler(
     arity: Int, ownerClass: Class<*>, receiver: Any?, name: String, signature: String
-) : yp(arity, ownerClass, receiver, name, signature), (Channel2?) -> Unit {
+) : yp(arity, ownerClass, receiver, name, signature), (Channel2?) -> Any? {
         /**
          * Forwards the channel, possibly null, to showChannelContextMenu2 on the receiver.
          */
-        override fun invoke(p0: Channel2?) {
-            (receiver as MainActivity).showChannelContextMenu2(p0)
-        }
+        override fun invoke(p0: Channel2?): Any? = (receiver as MainActivity).showChannelContextMenu2(p0)
 
 }

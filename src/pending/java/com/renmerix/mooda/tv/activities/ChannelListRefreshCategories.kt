@@ -8,11 +8,9 @@ internal class ChannelListRefreshCategories(
     receiver: Any?,
     name: String?,
     signature: String?
-) : yp(arity, owner, receiver, name, signature), Function0<Unit> {
+) : yp(arity, owner, receiver, name, signature), Function0<Any?> {
     /**
      * The receiver must be a MainActivity, or the cast throws ClassCastException.
      */
-    override fun invoke() {
-        (receiver as MainActivity).updateCategoryPreviews2()
-    }
+    override fun invoke(): Any? = (receiver as MainActivity).updateCategoryPreviews2()
 }

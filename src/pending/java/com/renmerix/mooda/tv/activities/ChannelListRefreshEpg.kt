@@ -8,11 +8,9 @@ internal class ChannelListRefreshEpg(
     receiver: Any?,
     name: String?,
     signature: String?
-) : yp(arity, owner, receiver, name, signature), Function0<Unit> {
+) : yp(arity, owner, receiver, name, signature), Function0<Any?> {
     /**
      * Calls initSmartCache on the receiver, which must be a MainActivity.
      */
-    override fun invoke() {
-        (receiver as MainActivity).initSmartCache()
-    }
+    override fun invoke(): Any? = (receiver as MainActivity).initSmartCache()
 }

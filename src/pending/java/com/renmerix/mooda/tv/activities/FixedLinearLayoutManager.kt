@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class FixedLinearLayoutManager(context: Context) : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
 
-    private var heldNavigation: ChannelHeldNavigation? = null
+    internal var heldNavigation: ChannelHeldNavigation? = null
 
     fun startHeldNavigation(recyclerView: RecyclerView, direction: Int) {
         val held = heldNavigation ?: ChannelHeldNavigation(recyclerView).also { heldNavigation = it }
@@ -19,7 +19,7 @@ class FixedLinearLayoutManager(context: Context) : LinearLayoutManager(context, 
         held.cancel()
         held.holdThreshold = direction
         held.scheduled = true
-        held.recyclerView.postDelayed(held.runnable, held.holdDelayMillis)
+        held.recycler.postDelayed(held.task, held.holdDelayMillis)
     }
 
     fun cancelHeldNavigation() {

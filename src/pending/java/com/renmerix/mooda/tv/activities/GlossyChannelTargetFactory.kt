@@ -17,7 +17,7 @@ internal class GlossyChannelTargetFactory(
         val profilePrefix = if (profile == 1) "favorites_channels" else "favorites_channels_profile_$profile"
         return GlossyChannelFavoriteGesture.Target(
             row = active.first,
-            key = "$profilePrefix:${channel.streamId}:${activity.selectedCategoryIndex}:${activity.glossyEditCounter}"
+            identity = "$profilePrefix:${channel.streamId}:${activity.selectedCategoryIndex}:${activity.glossyEditCounter}"
         )
     }
 }

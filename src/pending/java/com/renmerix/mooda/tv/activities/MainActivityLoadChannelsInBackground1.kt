@@ -1,5 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
+import app.core.fixTurkishMojibake
 import app.core.Category
 import app.core.Channel2
 import app.core.RetrofitProvider
@@ -28,7 +29,7 @@ internal suspend fun MainActivity.loadChannelsInBackground(category: Category, c
             
             // Fix Turkish mojibake in channel names
             channels = channels.map { channel ->
-                val fixedName = app.core.AppUtils.fixTurkishMojibake(channel.name)
+                val fixedName = channel.name.fixTurkishMojibake()
                 // Channels whose name is unchanged stay the same instance; only renamed ones are
                 // copied.
                 if (fixedName != channel.name) Channel2.`copy$default`(channel, 0, fixedName, 1) else channel

@@ -3,4 +3,4 @@ package com.renmerix.mooda.tv.activities
 import app.core.Channel2
 
 // Reference to a channel's stream id, used when loading favorites
-private val favoriteStreamIdOf = Channel2::streamId
+private val favoriteStreamIdOf = Channel2::getStreamId

@@ -9,11 +9,9 @@ internal class MainActivityOnStart1(
     receiver: Any?,
     name: String,
     signature: String
-) : yp(arity, owner, receiver, name, signature), Function1<ChannelReminder, Unit> {
+) : yp(arity, owner, receiver, name, signature), Function1<ChannelReminder, Any?> {
     /**
      * The constructor's receiver must be a MainActivity, or this cast throws.
      */
-    override fun invoke(reminder: ChannelReminder) {
-        (this.receiver as MainActivity).showChannelReminder(reminder)
-    }
+    override fun invoke(reminder: ChannelReminder): Any? = (this.receiver as MainActivity).showChannelReminder(reminder)
 }

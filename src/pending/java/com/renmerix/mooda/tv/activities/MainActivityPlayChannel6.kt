@@ -96,7 +96,7 @@ internal class MainActivityPlayChannel6(
                 // Start player setup — URL always sanitized
                 if (ae.isChannelLocked) {
                     // Audio-focused flow (radio categories)
-                    ae.playbackController?.pausePlayback()
+                    ae.playbackController?.pause()
 
                     ae.pausePlayer("radio handoff")
                     ae.setLiveVideoVisible(true, false)
@@ -124,7 +124,7 @@ internal class MainActivityPlayChannel6(
                     // A missing key gives 0.25, and a stored value is clamped to 0..2.
                     val vlcSigma = if (!sigmaPrefs.contains("vlc_sharpness_sigma")) 0.25f
                     else sigmaPrefs.getFloat("vlc_sharpness_sigma", 0.25f).coerceIn(0f, 2f)
-                    ae.playbackController?.pausePlayback()
+                    ae.playbackController?.pause()
                     val vlc = ae.playbackController
                         ?: throw IllegalStateException("VLC live player unavailable after initialization")
                     val s2 = af.name
@@ -138,7 +138,7 @@ internal class MainActivityPlayChannel6(
                         audioDelayMs = delayPrefs.getInt("live_audio_delay_ms", 0).coerceIn(-2000, 2000) / 250 * 250
                     } catch (_: ClassCastException) {
                     }
-                    vlc.load(sanitizedS, s2, map, vlcSigma, audioDelayMs)
+                    vlc.play(sanitizedS, s2, map, vlcSigma, audioDelayMs)
                     val ah = af.streamId
                     val handler = Handler(Looper.getMainLooper())
                     // Five checks run between 600 ms and 8 s after load, each bound to this stream
@@ -147,7 +147,7 @@ internal class MainActivityPlayChannel6(
                         handler.postDelayed(MainActivityTask(ah, 2, ae), delayMs)
                     }
                 } else {
-                    ae.playbackController?.pausePlayback()
+                    ae.playbackController?.pause()
 
                     ae.setLiveVideoVisible(true, false)
                     ae.stopPlayerSafely("playChannel-exo")

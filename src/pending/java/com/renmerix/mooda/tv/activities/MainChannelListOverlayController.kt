@@ -63,11 +63,11 @@ internal class MainChannelListOverlayController(
 
         val isChannelInCurrentList = allChannels.any { it.streamId == currentChannel.streamId }
         val channelCategoryId = currentChannel.categoryId.orEmpty()
-        val hasExplicitCategory = channelCategoryId.isNotEmpty() && categories.any { it.categoryId == channelCategoryId }
+        val hasExplicitCategory = channelCategoryId.isNotEmpty() && categories.any { it.id == channelCategoryId }
         val hasListTokenCategory = currentCategoryId.isNotEmpty() &&
             currentCategoryId != "all" &&
-            categories.any { it.categoryId == currentCategoryId }
-        val hasRawCurrentCategory = currentCategoryId.isNotEmpty() && categories.any { it.categoryId == currentCategoryId }
+            categories.any { it.id == currentCategoryId }
+        val hasRawCurrentCategory = currentCategoryId.isNotEmpty() && categories.any { it.id == currentCategoryId }
 
         // The list's category wins only while the channel is in the loaded list. Otherwise the
         // channel's own category is used.
@@ -78,7 +78,7 @@ internal class MainChannelListOverlayController(
             else -> currentChannel.categoryId
         }
 
-        val syncedIndex = categories.indexOfFirst { it.categoryId == targetCategoryId }
+        val syncedIndex = categories.indexOfFirst { it.id == targetCategoryId }
         // If nothing matches or the index is the same, the current selection is returned
         // unchanged.
         if (syncedIndex >= 0 && syncedIndex != currentSelectedCategoryIndex) {

@@ -13,10 +13,10 @@ private class MultiFavoritesLabelBinder(
     receiver: Any?,
     name: String,
     signature: String
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, 0), (TextView, String, () -> Unit) -> Unit {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, 0), (TextView, String, () -> Unit) -> Any? {
     /**
      * The receiver is cast to MainActivity on every call, so this reference must be bound to a
      * MainActivity instance.
      */
-    override fun invoke(p1: TextView, p2: String, p3: () -> Unit) { (this.receiver as MainActivity).bindTextLabel(p1, p2, p3) }
+    override fun invoke(p1: TextView, p2: String, p3: () -> Unit): Any? = (this.receiver as MainActivity).bindTextLabel(p1, p2, p3)
 }

@@ -9,12 +9,10 @@ internal class OrderingBindLabel(
     receiver: Any?,
     name: String?,
     signature: String?
-) : yp(arity, owner, receiver, name, signature), Function3<TextView, String, Function0<CharSequence?>, Unit> {
+) : yp(arity, owner, receiver, name, signature), Function3<TextView, String, Function0<CharSequence?>, Any?> {
     /**
      * Forwards all three arguments unchanged to bindTextLabel, and the receiver must be a
      * MainActivity or the cast throws.
      */
-    override fun invoke(p1: TextView, p2: String, p3: Function0<CharSequence?>) {
-        (receiver as MainActivity).bindTextLabel(p1, p2, p3)
-    }
+    override fun invoke(p1: TextView, p2: String, p3: Function0<CharSequence?>): Any? = (receiver as MainActivity).bindTextLabel(p1, p2, p3)
 }

@@ -23,13 +23,13 @@ internal class OrderingSave(
         // Saves only when the stream-id sequence differs from the activity's current category
         // items.
         if (newOrderIds != oldOrderIds) {
-            MainActivity.debugLog("[SORT] Saving order for ${group.getId()}: ${newOrderIds.size} channels")
-            (activity.categoryRefreshTask ?: MediaStateManager(activity as android.content.Context, 7).also { activity.categoryRefreshTask = it }).saveOrder(group.getId(), newOrderIds)
-            activity.updateChannelList(group, snapshot)
+            MainActivity.debugLog("[SORT] Saving order for ${group.id}: ${newOrderIds.size} channels")
+            (activity.categoryRefreshTask ?: MediaStateManager(activity as android.content.Context, 7).also { activity.categoryRefreshTask = it }).saveOrder(group.id, newOrderIds)
+            activity.updateChannelList(group, snapshot, null)
         }
         // Dismissing and showing the success toast happen even when nothing changed.
         dialog.dismiss()
         Toast.makeText(activity, activity.getString(R.string.order_saved), Toast.LENGTH_SHORT).show()
-        CommonUtils.logError("[SORT] Channel order saved successfully for ", group.getName(), "MainActivity")
+        CommonUtils.logError("[SORT] Channel order saved successfully for ", group.name, "MainActivity")
     }
 }

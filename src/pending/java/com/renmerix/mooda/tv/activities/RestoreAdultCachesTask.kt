@@ -21,7 +21,7 @@ internal class RestoreAdultCachesTask(private val activity: MainActivity, privat
             // Reload the live streams once when an unlocked category has no cached channel
             if (categories.any { category ->
                     allChannels.none { channel ->
-                        val categoryId = category.getCategoryId()
+                        val categoryId = category.id
                         val numericId = categoryId.toIntOrNull()
                         // A channel matches by its string id, or by numeric membership when the id
                         // parses as an int; "12" matches a channel whose id list holds 12.
@@ -43,7 +43,7 @@ internal class RestoreAdultCachesTask(private val activity: MainActivity, privat
                 }
             }
             val adultAllChannels: List<Channel2> = allChannels
-            val cachedAdultCategories = categories.map { it.getCategoryId() }
+            val cachedAdultCategories = categories.map { it.id }
             val adultChannelsByCat = selectChannelsByCategoryId(cachedAdultCategories, adultAllChannels)
             // Pairs each id with the list at the same position; a duplicate id keeps its last
             // list.

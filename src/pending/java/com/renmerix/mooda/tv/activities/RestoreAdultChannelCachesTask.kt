@@ -27,7 +27,7 @@ internal class RestoreAdultChannelCachesTask(
 
          val selectedCategory = activity.categories.getOrNull(activity.selectedCategoryIndex)
          // Reselects the current category only when it is one the parental filter hides.
-         if (selectedCategory != null && MainActivity.isParentalLockedCategory(selectedCategory.categoryId())) {
+         if (selectedCategory != null && MainActivity.isParentalLockedCategory(selectedCategory.id)) {
             activity.selectCategory(activity.selectedCategoryIndex, false)
          }
 

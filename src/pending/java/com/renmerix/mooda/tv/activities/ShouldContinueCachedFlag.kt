@@ -8,8 +8,6 @@ internal class ShouldContinueCachedFlag(
     receiver: Any?,
     name: String?,
     signature: String?
-) : yp(arity, owner, receiver, name, signature), Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
-        (receiver as MainActivity).setCachedFlag(p1)
-    }
+) : yp(arity, owner, receiver, name, signature), Function1<Boolean, Any?> {
+    override fun invoke(p1: Boolean): Any? = (receiver as MainActivity).setCachedFlag(p1)
 }

@@ -8,11 +8,9 @@ internal class ShouldContinueHidePreview(
     receiver: Any?,
     name: String?,
     signature: String?
-) : yp(arity, owner, receiver, name, signature), Function0<Unit> {
+) : yp(arity, owner, receiver, name, signature), Function0<Any?> {
     /**
      * Hides the preview, and the receiver must be a MainActivity or the cast fails.
      */
-    override fun invoke() {
-        (receiver as MainActivity).hideChannelPreview()
-    }
+    override fun invoke(): Any? = (receiver as MainActivity).hideChannelPreview()
 }

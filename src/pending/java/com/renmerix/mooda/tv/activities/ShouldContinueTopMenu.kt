@@ -8,11 +8,9 @@ internal class ShouldContinueTopMenu(
     receiver: Any?,
     name: String?,
     signature: String?
-) : yp(arity, owner, receiver, name, signature), Function0<Unit> {
+) : yp(arity, owner, receiver, name, signature), Function0<Any?> {
     /**
      * Hides the top menu, and the receiver must be a MainActivity.
      */
-    override fun invoke() {
-        (receiver as MainActivity).hideTopMenu()
-    }
+    override fun invoke(): Any? = (receiver as MainActivity).hideTopMenu()
 }

@@ -8,12 +8,10 @@ internal class TouchHideHandler(
         receiver: Any?,
         name: String,
         signature: String
-    ) : yp(arity, ownerClass, receiver, name, signature), () -> Unit {
+    ) : yp(arity, ownerClass, receiver, name, signature), () -> Any? {
         /**
          * Calls hideTopMenu; a receiver that is not MainActivity throws.
          */
-        override fun invoke() {
-            (receiver as MainActivity).hideTopMenu()
-        }
+        override fun invoke(): Any? = (receiver as MainActivity).hideTopMenu()
 
 }
