@@ -15,7 +15,7 @@ public final class AssetSourceFactory implements RouteResolver {
     }
 
     @Override
-    public final SourceLoader build(MediaStateManager mediaStateManager) {
+    public final ModelLoader resolve(LoaderRegistry registry) {
         switch (this.mode) {
             case 0:
                 AssetManager assetManager = this.assets;

@@ -2,5 +2,5 @@ package app.core;
 
 public interface RouteResolver {
 
-    ModelLoader resolve(MediaStateManager stateManager);
+    ModelLoader resolve(LoaderRegistry registry);
 }

@@ -1,10 +1,5 @@
 package app.core;
 
-import app.core.K9;
-import app.core.KB;
-import app.core.Z30;
-import app.core.f90;
-
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Path;
@@ -12,6 +7,11 @@ import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.load.model.GlideUrl;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -26,7 +26,7 @@ import java.nio.ByteBuffer;
  * Behaviour that varies is chosen by mode, which is fixed at construction. The provide methods
  * lazily create shared static instances and do not depend on mode.
  */
-public class TrailerConfigFactory implements K9, RouteResolver, Provider3, ValueEventListener, f90 {
+public class TrailerConfigFactory implements RouteResolver, Provider3, ValueEventListener, ViewModelProvider.Factory {
 
     public static TrailerConfigFactory primary;
     public static TrailerConfigFactory secondary;
@@ -122,22 +122,22 @@ public class TrailerConfigFactory implements K9, RouteResolver, Provider3, Value
     }
 
     /**
-     * Modes 5, 6 and 7 wrap a loader keyed by Uri, and mode 15 one keyed by Model. Every other
+     * Modes 5, 6 and 7 wrap a loader keyed by Uri, and mode 15 one keyed by GlideUrl. Every other
      * mode falls back to UriModelLoader.
      */
     @Override
-    public KB buildLoader(MediaStateManager declaringClass) {
+    public ModelLoader resolve(LoaderRegistry declaringClass) {
         switch (this.mode) {
             case 5:
-                return new Z30(declaringClass.getModelLoader(Uri.class, AssetFileDescriptor.class), 0);
+                return new Z30(declaringClass.buildLoader(Uri.class, AssetFileDescriptor.class), 0);
             case 6:
-                return new Z30(declaringClass.getModelLoader(Uri.class, ParcelFileDescriptor.class), 0);
+                return new Z30(declaringClass.buildLoader(Uri.class, ParcelFileDescriptor.class), 0);
             case 7:
-                return new Z30(declaringClass.getModelLoader(Uri.class, InputStream.class), 0);
+                return new Z30(declaringClass.buildLoader(Uri.class, InputStream.class), 0);
             case 15:
-                return new Z30(declaringClass.getModelLoader(Model.class, InputStream.class), 1);
+                return new Z30(declaringClass.buildLoader(GlideUrl.class, InputStream.class), 1);
             default:
-                return new UriModelLoader(declaringClass.getModelLoader(Model.class, InputStream.class));
+                return new UriModelLoader(declaringClass.buildLoader(GlideUrl.class, InputStream.class));
         }
     }
 
@@ -146,9 +146,9 @@ public class TrailerConfigFactory implements K9, RouteResolver, Provider3, Value
      * failure is wrapped with the class name.
      */
     @Override
-    public InstanceModel aa(Class cls) {
+    public <T extends ViewModel> T create(Class<T> cls) {
         try {
-            return (InstanceModel) cls.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
+            return (T) cls.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
         } catch (NoSuchMethodException e) {
             throw new RuntimeException("Cannot create an instance of " + cls, e);
         } catch (InstantiationException e2) {

@@ -1573,7 +1573,7 @@ class MoviePlayerActivity : FragmentActivity() {
                 streamId
         val savedTime: Long? =
                 synchronized(session) {
-                    val m = session.findWatched(sessionId)
+                    val m = session.findWatchedMovie(sessionId)
                     if (m != null && m.isSignificantlyWatched()) {
                         val progress = m.getWatchProgress()
                         // Resume is offered only between 1 % and 95 % watched. For example, 0.5 %
