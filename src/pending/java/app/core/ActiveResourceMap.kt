@@ -22,16 +22,14 @@ class ActiveResourceMap {
     var state: Any? = null
 
     constructor() {
-        else -> {
-            // Default variant: a single background thread runs ReferenceCleaner against this
-            // instance. helper is the ReferenceQueue, and context maps keys to the references
-            // that activate and cleanup maintain.
-            val executor: Executor = Executors.newSingleThreadExecutor(BackgroundThreadFactory(0))
-            context = HashMap<Any?, Any?>()
-            helper = ReferenceQueue<Any?>()
-            params = executor
-            executor.execute(ReferenceCleaner(this, 0))
-        }
+        // A single background thread runs ReferenceCleaner against this
+        // instance. helper is the ReferenceQueue, and context maps keys to the references
+        // that activate and cleanup maintain.
+        val executor: Executor = Executors.newSingleThreadExecutor(BackgroundThreadFactory(0))
+        context = HashMap<Any?, Any?>()
+        helper = ReferenceQueue<Any?>()
+        params = executor
+        executor.execute(ReferenceCleaner(this, 0))
     }
 
     /**

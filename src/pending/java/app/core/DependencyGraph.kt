@@ -19,10 +19,10 @@ class DependencyGraph {
     var state: Any? = null
 
     constructor() {
-            params = BoundedPool(10)
-            context = KeyedMap<Any?, Any?>()
-            helper = ArrayList<Any?>()
-            state = HashSet<Any?>()
+        params = BoundedPool(10)
+        context = KeyedMap<Any?, Any?>()
+        helper = ArrayList<Any?>()
+        state = HashSet<Any?>()
     }
 
     /**

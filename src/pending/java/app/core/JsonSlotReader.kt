@@ -18,10 +18,10 @@ class JsonSlotReader {
     var state: Any? = null
 
     constructor() {
-            params = arrayOfNulls<String>(27)
-            context = arrayOfNulls<Exception>(27)
-            helper = BooleanArray(10)
-            state = LongArray(6)
+        params = arrayOfNulls<String>(27)
+        context = arrayOfNulls<Exception>(27)
+        helper = BooleanArray(10)
+        state = LongArray(6)
     }
 
     /**

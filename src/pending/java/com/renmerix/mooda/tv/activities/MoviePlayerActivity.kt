@@ -9,7 +9,7 @@ import app.core.Film
 import app.core.Helpers
 import app.core.InputSanitizer
 import app.core.ItemAdapter
-import app.core.Kh
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.core.LanguageSettings
 import app.core.LayoutIds2
 import app.core.MediaStateManager
@@ -44,6 +44,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import android.util.Rational
@@ -1527,7 +1528,7 @@ class MoviePlayerActivity : FragmentActivity() {
             if (iconUrl.isNotEmpty()) {
                 Glide.with(this)
                         .load(iconUrl)
-                        .diskCacheStrategy(Kh.ab)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(moviePosterView)
             } else {
                 Log.w(TAG, "FALLBACK: streamIcon is NULL or EMPTY!")
@@ -1909,30 +1910,32 @@ class MoviePlayerActivity : FragmentActivity() {
             val decision =
                     NativeContentFallbackPolicy.applyEvent(
                             current,
-                            playbackId ?: current.playbackId,
+                            // The event: its error code, the engine, the bind generation it
+                            // belongs to, whether VLC may still take over, the clock, the length
+                            // and the position reached, and whether the stream was still opening.
+                            ((error as? PlaybackException)?.errorCode ?: -1).toLong(),
                             if (type == "exo") 1 else 2,
-                            (error as? PlaybackException)?.errorCode ?: -1,
-                            isTransientError(error),
+                            (playbackId ?: current.generation).toInt(),
+                            canStartContentFallback(),
+                            SystemClock.elapsedRealtime(),
                             runCatching {
                                         // Position and duration reads are wrapped because the
                                         // player may already be released. -1 is passed when they
                                         // can't be read.
-                                        if (usingVlc) vlcPlayer?.getTime() ?: -1L
-                                        else exoPlayer?.currentPosition ?: -1L
-                                    }
-                                    .getOrDefault(-1L),
-                            startPositionMs,
-                            runCatching {
                                         if (usingVlc) vlcPlayer?.getDuration() ?: -1L
                                         else exoPlayer?.duration ?: -1L
                                     }
                                     .getOrDefault(-1L),
-                            exiting ||
-                                    isFinishing ||
-                                    isDestroyed,
-                            canStartContentFallback()
+                            runCatching {
+                                        if (usingVlc) vlcPlayer?.getTime() ?: -1L
+                                        else exoPlayer?.currentPosition ?: -1L
+                                    }
+                                    .getOrDefault(-1L)
+                                    .coerceAtLeast(startPositionMs),
+                            !streamReady,
+                            !fallbackRecorded
                     )
-            val nextSnapshot = decision.session
+            val nextSnapshot = decision.state
             playbackSession = nextSnapshot
             // The policy result is read by ordinal. 0 ends with no report, 1 falls through as a
             // failure with result code 1, and 2 hands off to VLC. Any other value is a failure
@@ -1953,7 +1956,7 @@ class MoviePlayerActivity : FragmentActivity() {
                             buildFailureContext(type, 1, 2, stageCode)
                     )
                     try {
-                        startApprovedVlcFallback(decision.fallbackStartMs)
+                        startApprovedVlcFallback(decision.state.lastProgress)
                     } catch (e: Exception) {
                         // A failed handoff is reported again as a VLC failure. It goes back
                         // through the policy with the new session, so it can still end the
