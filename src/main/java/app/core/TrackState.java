@@ -7,6 +7,13 @@ public final class TrackState {
     public boolean removed;
     public boolean selectable;
     public long trackId;
+    // The VLC live player's session: bumped per start, pause and stop so that stale posts and
+    // timers ignore themselves; whether it plays or waits to, and its last error.
+    public long generation;
+    public boolean active;
+    public boolean playWhenReady;
+    public Integer errorCode;
+    public String errorMessage;
 
     /**
      * A track counts only while enabled and not removed; selectable further gates availability.

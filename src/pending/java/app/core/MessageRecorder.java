@@ -12,7 +12,7 @@ public final class MessageRecorder {
     
     public volatile int state;
     public long lastTime;
-    public TimerHandle timer;
+    public Runnable timer;
     
     public MessageRecorder(Handler handler) {
         

@@ -34,7 +34,7 @@ class VlcPlayer(
     val retryHandler = Handler(Looper.getMainLooper())
 
     val playerState = TrackState()
-    val mediaPlayerHolder = PlayerGuard(0)
+    val mediaPlayerHolder = MediaPlayerHolder()
     val recovery = VlcEventReporter(1)
 
     var releaseDeferred: CompletableDeferred<Unit> = CompletableDeferred(Unit)
@@ -125,7 +125,7 @@ class VlcPlayer(
 
     fun releasePlayer() {
         videoSurfaceState = null
-        mediaPlayerHolder.lock = null
+        mediaPlayerHolder.set(null)
         val handler = mainHandler
         handler.removeCallbacksAndMessages(null)
         progressTask?.let { handler.removeCallbacks(it) }
@@ -237,7 +237,7 @@ class VlcPlayer(
         lastFailureKind = 4
         attemptFlags = 0L
 
-        mediaPlayerHolder.lock = null
+        mediaPlayerHolder.set(null)
         // resume() sets selectable back and then calls startPlayback while pendingPrepare is still
         // set.
         if (startPaused) {
@@ -457,9 +457,8 @@ class VlcPlayer(
     fun isCurrentPlayer(player: MediaPlayer): Boolean {
         if (mediaPlayer !== player) return false
         val holder = mediaPlayerHolder
-        // True only for the exact instance held by the holder, and only once its eventCount is
-        // above 0.
-        return holder.lock === player && holder.pendingCount > 0
+        // True only for the exact instance held by the holder, and only once it has been set.
+        return holder.player === player && holder.generation > 0
     }
 
     fun invokeTrackSetter(trackId: Int, methodName: String): Boolean {
@@ -619,7 +618,7 @@ class VlcPlayer(
             val generation = controller.trackId + 1L
             controller.trackId = generation
             val playerLock = mediaPlayerHolder
-            playerLock.lock = null
+            playerLock.set(null)
 
             fastPolling = false
             ended = false
@@ -640,7 +639,7 @@ class VlcPlayer(
 
                 val player = MediaPlayer(vlc)
                 mediaPlayer = player
-                playerLock.lock = player
+                playerLock.set(player)
 
                 val eventState = EventState()
                 mediaPlayer?.setEventListener(PlayerEventListener(this, generation, player, eventState))

@@ -1,5 +1,6 @@
 package app.core
 
+import com.renmerix.mooda.tv.R
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -52,11 +53,11 @@ class VlcPlayer2(
     val releaseExecutor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
         Thread(runnable, "VlcPlayer-Release").apply { isDaemon = true }
     }
-    val playerHolder = PlayerGuard()
+    val playerHolder = MediaPlayerHolder()
     var volume = 100
     val watchdog = MessageRecorder(mainHandler)
     val playbackState = TrackState()
-    val errorReporter = VlcEventReporter()
+    val errorReporter = VlcEventReporter(0)
 
     var libVlc: LibVLC? = null
     var mediaPlayer: MediaPlayer? = null
@@ -221,21 +222,21 @@ class VlcPlayer2(
         val deferred = CompletableDeferred<Unit>()
         releaseDeferred = deferred
         // Watchdog in case the native release never finishes
-        watchdog.token += 1L
-        watchdog.pending?.let { watchdog.handler.removeCallbacks(it) }
-        watchdog.pending = null
-        val token = watchdog.token
-        val armedAt = watchdog.clock().toLong()
+        watchdog.lastTime += 1L
+        watchdog.timer?.let { watchdog.handler.removeCallbacks(it) }
+        watchdog.timer = null
+        val token = watchdog.lastTime
+        val armedAt = (watchdog.ticker.invoke() as Number).toLong()
         watchdog.state = 1
         val onReleaseTimeout: () -> Unit = { releaseDeferred.complete(Unit) }
         val timeoutTask = Runnable {
-            if (watchdog.token == token) {
-                watchdog.pending = null
+            if (watchdog.lastTime == token) {
+                watchdog.timer = null
                 onReleaseTimeout()
             }
         }
         watchdog.handler.postDelayed(timeoutTask, 12000L)
-        watchdog.pending = timeoutTask
+        watchdog.timer = timeoutTask
         // The fields are cleared before the native release, so isCurrentPlayer is false for any
         // late event from the old player.
         mediaPlayer = null
@@ -247,7 +248,7 @@ class VlcPlayer2(
                 // teardown.
                 player.setEventListener(null)
             } catch (t: Throwable) {
-                errorReporter.report(4, t)
+                errorReporter.reportError(4, t)
             }
         }
         if (viewsAttached) {
@@ -255,7 +256,7 @@ class VlcPlayer2(
                 try {
                     player.detachViews()
                 } catch (t: Throwable) {
-                    errorReporter.report(4, t)
+                    errorReporter.reportError(4, t)
                 }
             }
             viewsAttached = false
@@ -279,8 +280,8 @@ class VlcPlayer2(
                     // requested meanwhile.
                     deferred.complete(Unit)
                     mainHandler.post {
-                        watchdog.pending?.let { watchdog.handler.removeCallbacks(it) }
-                        watchdog.pending = null
+                        watchdog.timer?.let { watchdog.handler.removeCallbacks(it) }
+                        watchdog.timer = null
                         releasing = false
                         if (startRequested) startPlayback()
                     }
@@ -383,7 +384,7 @@ class VlcPlayer2(
                         viewsAttached = true
                         videoLayout.post { updateVoutSize(mediaPlayer) }
                     } catch (t: Throwable) {
-                        errorReporter.report(3, t)
+                        errorReporter.reportError(3, t)
                         logger("VLC attachViews failed")
                         // The exception is rethrown so the outer catch reports it as
                         // "init_exception".
@@ -431,7 +432,7 @@ class VlcPlayer2(
                 mainHandler.postDelayed(streamInfoUpdate, 520)
             }
         } catch (t: Throwable) {
-            errorReporter.report(1, t)
+            errorReporter.reportError(1, t)
             logger("VLC init error")
             handlePlaybackError("init_exception")
         }
@@ -535,7 +536,7 @@ class VlcPlayer2(
                 player.play()
                 scheduleStallCheck()
             } catch (t: Throwable) {
-                errorReporter.report(11, t)
+                errorReporter.reportError(11, t)
             }
         }
     }
@@ -599,7 +600,7 @@ class VlcPlayer2(
         cancelPendingRetry()
         recovering = true
         try {
-            errorReporter.checkpoint("vlc_live", "recovery")
+            errorReporter.analytics("vlc_live", "recovery")
         } catch (_: Throwable) {
         }
         if (!isInitException) {
@@ -643,7 +644,7 @@ class VlcPlayer2(
             fallbackNow()
         } catch (t: Throwable) {
             recovering = false
-            errorReporter.report(13, t)
+            errorReporter.reportError(13, t)
         }
     }
 
@@ -700,14 +701,14 @@ class VlcPlayer2(
         // skipped, so attempt #1 runs candidate 2. The lists are joined with a control character
         // so they compare by content.
         val profiles = candidates.withIndex().distinctBy { it.value.joinToString("\u0001") }
-        val tracker = errorReporter.libVlcTracker
-        val attempt = tracker.begin(profiles.size)
+        val tracker = errorReporter.createLog
+        val attempt = LibVlcCreateLog.create(profiles.size)
         var lastError: Throwable? = null
         for ((attemptIndex, profile) in profiles.withIndex()) {
             // The profile kind comes from the candidate's position, not the attempt number, so
-            // LibVlcProfile must list at least four entries in the same order as the candidates
+            // EnumInts.values(4) gives four kinds in the same order as the candidates
             // above.
-            val kind = LibVlcProfile.values()[profile.index]
+            val kind = EnumInts.values(4)[profile.index]
             try {
                 if (attemptIndex > 0) {
                     logger("VLC LibVLC create retry profile #$attemptIndex")
@@ -721,15 +722,15 @@ class VlcPlayer2(
                 // The first profile that constructs without throwing is used. If all fail, the
                 // method returns null and the caller reports "init_exception".
                 val vlc = LibVLC(appContext, profile.value)
-                tracker.onCreated(attemptIndex, kind, lastError, attempt)
+                tracker.recordSuccess(attemptIndex, kind, lastError, attempt)
                 return vlc
             } catch (t: Throwable) {
                 lastError = t
-                tracker.onFailed(attemptIndex, kind, t, attempt)
+                tracker.recordFailure(attemptIndex, kind, t, attempt)
                 logger("VLC LibVLC create failed profile #$attemptIndex")
             }
         }
-        tracker.onGaveUp(lastError, attempt)
+        tracker.finish(lastError, attempt)
         return null
     }
 
@@ -741,11 +742,7 @@ class VlcPlayer2(
             val id = readInteger(listOf("id"), track) ?: return@mapNotNull null
             if (id < 0) return@mapNotNull null
             val name = readStringField(listOf("name"), track)?.trim()?.ifEmpty { null }
-            AudioTrackOption(
-                id = id,
-                name = name ?: "Audio $id",
-                selected = id == selected
-            )
+            AudioTrackOption(id, name ?: "Audio $id", id == selected)
         }
     }
 
@@ -967,11 +964,7 @@ class VlcPlayer2(
                 // Id -1 is kept as the "disabled" entry, and lower ids are dropped.
                 if (id < -1) return@map null
                 val name = readStringField(listOf("name"), track)?.trim().orEmpty()
-                SubtitleTrackOption(
-                    id = id,
-                    name = name,
-                    selected = if (id == -1) selected < 0 else id == selected
-                )
+                SubtitleTrackOption(id, name, if (id == -1) selected < 0 else id == selected)
             }.filterNotNull()
             val seen = HashSet<Int>()
             // Duplicate ids keep their first occurrence.
