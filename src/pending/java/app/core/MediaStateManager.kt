@@ -272,7 +272,7 @@ class MediaStateManager {
                     result = merged
                 }
             } else {
-                result = (utils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat).toList())
+                result = (utils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat)!!.toList())
             }
         }
         // Saving also writes format marker 2, so a legacy order gets the correction at most once.
@@ -283,7 +283,7 @@ class MediaStateManager {
         }
         val arrayList3 = ArrayList<Any?>()
         for (obj3 in result) {
-            val channel = linkedHashMap[(obj3 as Number).toInt()] as ChannelItem?
+            val channel = linkedHashMap[(obj3 as Number).toInt()] as Channel2?
             if (channel != null) {
                 arrayList3.add(channel)
             }
@@ -304,11 +304,11 @@ class MediaStateManager {
         val movies = state as ArrayList<WatchedMovie>
         val arrayList = ArrayList<Any?>()
         for (movie in movies) {
-            // Only significantly watched movies are kept, and a movie whose content key
-            // MovieFilter excludes is skipped.
+            // Only significantly watched movies are kept, and a movie of an adult category is
+            // skipped.
             if (movie.isSignificantlyWatched()) {
-                val entries = MovieFilter.ENTRIES
-                if (!MovieFilter.isExcluded(params as Context, movie.movie.contentKey())) {
+                val entries = ContentPolicy.adultKeywords
+                if (!ContentPolicy.isAdultCategory(params as Context, movie.movie.categoryId)) {
                     arrayList.add(movie)
                 }
             }
