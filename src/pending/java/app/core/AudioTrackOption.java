@@ -27,7 +27,7 @@ public final class AudioTrackOption {
         if (this.trackIndex != audioTrackOption.trackIndex) {
             return false;
         }
-        if (!KtChecks.equalsNullSafe(this.label, audioTrackOption.label)) {
+        if (!ObjectUtils.equal(this.label, audioTrackOption.label)) {
             return false;
         }
         return this.selected == audioTrackOption.selected;
@@ -36,7 +36,7 @@ public final class AudioTrackOption {
     @Override
     public final int hashCode() {
         // Built from the same three fields that equals compares, so equal objects hash alike.
-        return Boolean.hashCode(this.selected) + HashUtils.combine(Integer.hashCode(this.trackIndex) * 31, 31, this.label);
+        return Boolean.hashCode(this.selected) + RegexUtils.combineHash(Integer.hashCode(this.trackIndex) * 31, 31, this.label);
     }
 
     @Override

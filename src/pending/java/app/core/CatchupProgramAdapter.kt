@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.graphics.ColorUtils
@@ -89,7 +90,7 @@ class CatchupProgramAdapter(
                 (8 * view.context.resources.displayMetrics.density + 0.5f).toInt().toFloat()
             badge.background = badgeBackground
         }
-        return PosterHolder(this, view)
+        return PosterHolder(view)
     }
 
     override fun getItemCount() = items.size
@@ -134,5 +135,15 @@ class CatchupProgramAdapter(
             PosterImageLoader(artworkCache, title, holder, title).load()
         }
         holder.card.alpha = 1.0f
+    }
+
+    /** One programme card: its times, title, live badge, focus indicator and poster. */
+    inner class PosterHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val card: View = view
+        val timeRangeText: TextView = view.findViewById(R.id.tv_program_time_range)
+        val titleText: TextView = view.findViewById(R.id.tv_program_title)
+        val liveBadge: TextView = view.findViewById(R.id.tv_active_badge)
+        val indicator: View = view.findViewById(R.id.selectedIndicator)
+        val posterImage: ImageView = view.findViewById(R.id.iv_program_poster)
     }
 }

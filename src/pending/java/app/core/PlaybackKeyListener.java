@@ -64,7 +64,7 @@ public final class PlaybackKeyListener implements View.OnKeyListener {
                     if (newOffset != current) {
                         preferences.edit().putInt("epg_offset_hours", newOffset).apply();
                         overlay.updateEpgOffsetLabel(newOffset);
-                        Forwarder fw = Forwarder.requestLimiter.get("", "", "");
+                        EpgRepository fw = EpgRepository.requestLimiter.getCachedInfo("", "", "");
                         // The counter bump and the cache clear both happen under fw.lock, so other
                         // holders of that lock see them as one step.
                         synchronized (fw.lock) {

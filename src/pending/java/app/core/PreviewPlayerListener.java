@@ -37,13 +37,13 @@ public final class PreviewPlayerListener implements Player.Listener {
     public final void onPlayerError(PlaybackException playbackException) {
         // Every error is counted, even for a stale preview. Only the current preview reports the
         // error and hides its container.
-        FileUtils.countEvent("dashboard", "preview_player_error");
+        PlaybackErrorReporter.countEvent("dashboard", "preview_player_error");
         DashboardFragment categoryPolicy = this.owner;
         if (categoryPolicy.cursorIndex == this.previewIndex) {
             int i = playbackException.errorCode;
             // Error codes 2000-2999, 1002 and 1003 are not reported.
             if ((i < 2000 || i >= 3000) && i != 1002 && i != 1003) {
-                FileUtils.reportThrowable("dashboard", "preview_player", playbackException);
+                PlaybackErrorReporter.reportThrowable("dashboard", "preview_player", playbackException);
             }
         }
         if (categoryPolicy.cursorIndex == this.previewIndex) {

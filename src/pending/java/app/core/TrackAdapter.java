@@ -75,8 +75,8 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
         if (this.audio) {
             View view = textViewHolder2.itemView;
             // Audio rows send D-pad left and right focus to the back and screen-mode buttons.
-            view.setNextFocusLeftId(ResourceIds.btnBackToMovie);
-            view.setNextFocusRightId(ResourceIds.btnScreenMode);
+            view.setNextFocusLeftId(R.id.btnBackToMovie);
+            view.setNextFocusRightId(R.id.btnScreenMode);
         }
         if (trackItem.isSelected()) {
             // Selected rows get orange bold text, others white (-1) and normal weight; both
