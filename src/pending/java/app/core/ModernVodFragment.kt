@@ -1,32 +1,83 @@
 package app.core
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Log
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.OvershootInterpolator
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
+import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.core.Kh
+import app.core.pc
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.activities.MainActivity
+import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import retrofit2.Response
 
+// This part of ModernVodFragment covers the film details panel: showing it,
+// moving focus between the category list, the film grid and the action buttons,
+// loading films and channel logos, and creating the ExoPlayer instance.
+// This file shows part of the ModernVodFragment class: the category and film list
+// handling, the details panel, the trailer and the overlay state.
+// Fragment that shows the movie catalogue. Its lifecycle callbacks tear down or restore
+// views, animations and background jobs as the fragment is hidden, shown, paused or destroyed.
+@OptIn(markerClass = [UnstableApi::class])
 class ModernVodFragment : Fragment() {
     lateinit var username: String
     lateinit var password: String
@@ -42,7 +93,7 @@ class ModernVodFragment : Fragment() {
     var selectedCategoryId: String? = null
     var pendingFocusIndex: Int? = null
     var dpadRepeatCount: Int = 0
-    var categoryAdapter: CategoryAdapter? = null
+    var categoryAdapter: VodCategoryAdapter? = null
     var movieAdapter: MovieAdapter? = null
     var selectedPosition: Int = 0
     var lastLoadAt: Long = 0L
@@ -63,7 +114,7 @@ class ModernVodFragment : Fragment() {
     lateinit var posterImage: ImageView
     var trailerLabel: TextView? = null
     lateinit var trailerContainer: FrameLayout
-    var playerView: PlayerView? = null
+    lateinit var playerView: PlayerView
     var playerOverlay: PlayerOverlay? = null
     var backdropGradient: View? = null
     var topScrim: View? = null
@@ -72,9 +123,9 @@ class ModernVodFragment : Fragment() {
     lateinit var heroLayout: LinearLayout
     var buttonRow: LinearLayout? = null
     lateinit var detailsPanel: LinearLayout
-    var playButton: Button? = null
-    var trailerButton: Button? = null
-    var favoriteButton: Button? = null
+    lateinit var playButton: Button
+    lateinit var trailerButton: Button
+    lateinit var favoriteButton: Button
     var resumeButton: Button? = null
     var episodesButton: Button? = null
     var detailsOpen: Boolean = false
@@ -93,26 +144,26 @@ class ModernVodFragment : Fragment() {
     var searchController: SearchController? = null
     var searchActive: Boolean = false
     var searchQuery: String? = null
-
     /**
      * appendMovies only replaces this with a new list and never adds to the old one.
      */
     @Volatile
-    var allMovies: List<VodItem>? = null
 
+    var allMovies: List<VodItem>? = null
     @Volatile
+
     var pagingDone: Boolean = false
     var currentCategoryId: String? = null
     var currentCategoryName: String? = null
     var pagingJob: Job? = null
-
     @Volatile
+
     var lastPageAt: Long = 0L
-
     @Volatile
+
     var lastPageKey: Pair<*, *>? = null
-
     @Volatile
+
     var cachedCategories: List<*>? = null
     var categoriesJob: Job? = null
     var categoriesLoaded: Boolean = false
@@ -165,15 +216,10 @@ class ModernVodFragment : Fragment() {
     var metadataProvider: MetadataProvider? = null
     var imageLoader: ImageLoader? = null
     var destroyed: Boolean = false
-
-    init {
-        System.currentTimeMillis()
-    }
-
     val favoriteIds = LinkedHashSet<Int>()
     val detailsGate = DetailsGate()
     var autoplayAllowed: Boolean = true
-    val categories = ArrayList<Any>()
+    lateinit var categories: ArrayList<Category>
     val loadMutex = Mutex()
     var visibleMovies: List<VodItem> = emptyList()
     val categoryMovies = LinkedHashMap<String, Any>()
@@ -187,15 +233,202 @@ class ModernVodFragment : Fragment() {
      * handler it was posted to. pendingRefresh and trailerStartTask are cancelled through
      * mainHandler.
      */
+
     val mainHandler = Handler(Looper.getMainLooper())
     val trailerHandler = Handler(Looper.getMainLooper())
     val uiHandler = Handler(Looper.getMainLooper())
+    lateinit var applyDescriptionStyle: RequestSlot
+    var categoryJob: Job? = null
+    var prefetchJob: Job? = null
+    var fetchJob: Job? = null
+    var activeRecycler: RecyclerView? = null
+    lateinit var detailsController: PosterAdapter
+    lateinit var categoryItems: ArrayList<Any?>
+    var selectedCategory: String? = null
+    var focusIndex: Int = 0
+    var scrollRunner: TaskRunnable3? = null
+    var detailsVisible = false
+    var fadeAnimator: ValueAnimator? = null
+    var categoryPager: FocusHelper? = null
+    var heroExpanded = false
+    var adapterAttached: Boolean = false
+    var currentFilm: Film? = null
+    var currentCategoryKey: String? = null
+    var expanded: Boolean = false
+    var showHeaderRunnable: Runnable? = null
+    var pendingFocus: StateDispatchTask? = null
+    var pendingSwap: StateDispatchTask? = null
+    val handler = Handler(Looper.getMainLooper())
+    val returnHandler = Handler(Looper.getMainLooper())
+    var networkChangeListener: MenuHelper? = null
+    var posterTarget: BackgroundDrawableTarget? = null
+    var posterIndex: Int = 0
+    var adapter: FragmentImageTarget? = null
+    var imageLoadGeneration: Int = 0
+    var lastPosition: Int? = null
+    var loadJob2: Job? = null
+    var selectedId: Int? = null
+    var loadGeneration: Int = 0
+    var isActive = false
+    var isReady = false
+    var clearBackdropImage: Long = 0L
+    lateinit var titleView: TextView
+    lateinit var directorView: TextView
+    lateinit var genreView: TextView
+    lateinit var ratingView: TextView
+    lateinit var durationView: TextView
+    lateinit var descriptionView: TextView
+    lateinit var extraInfoView: TextView
+    lateinit var subtitleView: TextView
+    lateinit var filmQualityLogo: ImageView
+    lateinit var actionsLayout: LinearLayout
+    lateinit var actionButtonsContainer: LinearLayout
+    var headerView: View? = null
+    var anchorView: View? = null
+    var exoPlayer: ExoPlayer? = null
+    var trailerFilm: Film? = null
+    lateinit var categoryRecycler: RecyclerView
+    lateinit var categoryIndexes: LinkedHashMap<String, Int>
+    var filmRecycler: RecyclerView? = null
+    var chipContainer: LinearLayout? = null
+    var durationView2: TextView? = null
+    var currentSeries: SearchScreen? = null
+    var errorView: View? = null
+    var hasSavedFocus = false
+    var selectedFilm: Film? = null
+    var isResumed: Boolean = false
+    lateinit var filmList: MutableList<Film>
+    var hasLoaded = false
+    var lastQuery2: String? = null
+    var favoritesJob: Job? = null
+    @Volatile var cachedReplacement: SelectedItem<*, *>? = null
+    var isDetailsOpen = false
+    var isFragmentActive = 0
+    var cancelPendingLoads = 0
+    lateinit var adapter2: MediaStateManager
+    var detailsExpanded = false
+    var forceRefresh2 = false
+    var contentView: View? = null
+    var isBusy = false
+    var carouselView: PlayerBridge? = null
+    lateinit var castView: TextView
+    lateinit var messageView: TextView
+    var tagView: TextView? = null
+    var noteView: TextView? = null
+    var backgroundGradientLeft: View? = null
+    var backgroundGradientBottom: View? = null
+    var ambilightGlow: View? = null
+    var extraRow: LinearLayout? = null
+    lateinit var removeRecentButton: Button
+    @Volatile
+
+    var lastClickTime = 0L
+    var fullscreen = false
+    val pendingIds = LinkedHashSet<String>()
+    // Data
+
+    val filmsByCategory = LinkedHashMap<String, List<Film>>()
+    var categoryFlag = false
+    var initialized = false
+    var scrollRunnable: TaskRunnable3? = null
+    var gridFocused = false
+    var hideRunnable: Runnable? = null
+    var backHandler: Function0<Unit>? = null
+    var currentFilm2: Film? = null
+    var controller: FocusRequester? = null
+    var isLoading = false
+    var hasResults: Boolean? = null
+    lateinit var actionButton: Button
+    var isExpanded = false
+    var expandedMovie: Film? = null
+    @Volatile
+
+    var cachedFavorites: List<Film>? = null
+    @Volatile
+
+    var favoritesLoaded = false
+    @Volatile
+
+    var cachedFilms: List<*>? = null
+    var pulseAnimator: ObjectAnimator? = null
+    val fetchMutex = Mutex()
+    // region Fields
+
+    var fragmentRevision = 0
+    var trailerAllowed = false
+    var searchCacheJob: Job? = null
+    val categoryFilmsCache = LinkedHashMap<String, List<Film>>()
+    var bottomBar: View? = null
+    var listener: MenuHelper? = null
+    val requestSlot = RequestSlot()
+    lateinit var backgroundTasks: RestFallbackTimer
+    var pendingSeekMs: Long = 0L
+    var lastCategory: String? = null
+    lateinit var analytics: FavoritesManager
+    var cursorToken: String? = null
+    var categoryItems2: List<Film>? = null
+    var hideRunnable2: Runnable? = null
+    var lastQuery3: String? = null
+    var savedCategoryId: String? = null
+    var focusedPosition = 0
+    lateinit var yearView: TextView
+    var isFullscreen = false
+    @Volatile
+
+    var lastLoadTime = 0L
+    @Volatile
+
+    var catalogSnapshot: CatalogSnapshot? = null
+    var pendingRestore = false
+    var filmsJob: Job? = null
+    var searchResults: List<*>? = null
+    lateinit var filmCountView: TextView
+    var heroAnimator: ValueAnimator? = null
+    var hasMultipleItems = false
+    lateinit var overlayContainer: FrameLayout
+    var alphaAnimator: ValueAnimator? = null
+    var dotOne: View? = null
+    var dotTwo: View? = null
+    var dotThree: View? = null
+    var detailsOpenedViaBack = false
+    var hideTitleRunnable: Runnable? = null
+    lateinit var appCache: WatchCacheManager
+    val visibleItems = ArrayList<Film>()
+    val mutex = Mutex()
+    var recentFilms: List<*>? = null
+    lateinit var filmQuality: TextView
+    lateinit var castView2: TextView
+    val categoryOffsets = LinkedHashMap<String, Int>() // Kategori başına sıra ofseti
+    var delayedTask: StateDispatchTask? = null
+    var clearPosterImage: BackgroundDrawableTarget? = null
+    lateinit var settingsStore: SeriesPositionCache
+    // Handler for delayed tasks
+
+    val mainHandler2 = Handler(Looper.getMainLooper())
+    var emptyView: TextView? = null
+    var categoryAdapter2: VodCategoryAdapter? = null
+    var categoryFlag2: Boolean = false
+    var pendingPosition = 0
+    var lastUpdateTime = 0L
+    var trailerLoader: PlayerBridge? = null
+    private var previewContainer: FrameLayout? = null
+    private var menuRecycler: RecyclerView? = null
+    private val navigator = BoundedBuffer()
+    private val filmCache = RequestSlot()
+    private var session: VodSession? = null
+    private var savedPosition: Int? = null
+    private var lastKeyTime = 0L
+
+    init {
+        System.currentTimeMillis()
+    }
 
     /**
      * Null or empty input gives null. Sizes are matched as case-insensitive substrings in the
      * listed order. A list with a w500 URL and an original URL yields the w500 one. With no match,
      * the first URL is used.
      */
+
     private fun pickBackdropUrl(urls: List<String>?): String? {
         var result: String? = null
         if (urls != null && !urls.isEmpty()) {
@@ -217,6 +450,7 @@ class ModernVodFragment : Fragment() {
      * throws CancellationException, so a coroutine caller treats a stale request as cancelled
      * rather than failed.
      */
+
     private suspend fun awaitDetails(movie: VodItem): Any? {
         if (view != null) {
             val current = selectedMovie
@@ -247,6 +481,7 @@ class ModernVodFragment : Fragment() {
      * one are dropped, not deferred. With an accepted call at 1000, a call at 1050 is ignored and
      * one at 1080 is accepted. lastRefreshAt moves only on accepted calls.
      */
+
     private fun refreshSelection() {
         if (isAdded && isTvMode()) {
             val now = SystemClock.uptimeMillis()
@@ -472,6 +707,7 @@ class ModernVodFragment : Fragment() {
      * default locale and time zone, and the Date's milliseconds are divided by 1000, so 1,500,000
      * ms gives 1500. Null, blank or unparseable input gives 0.
      */
+
     private fun parseTimestamp(value: String?): Long {
         var result = 0L
         if (value != null && !value.isBlank()) {
@@ -500,6 +736,7 @@ class ModernVodFragment : Fragment() {
      * The preference defaults to enabled when absent. When enabled, a category is blocked if its
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
+
     private fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
@@ -520,6 +757,7 @@ class ModernVodFragment : Fragment() {
      * password are unchanged. A result gathered under an older view or login can then be
      * recognised as stale.
      */
+
     private fun isCurrentRequest(view: View?, server: String?, username: String?, password: String?): Boolean {
         if (view != null && getView() == view) {
             if (this.server == server) {
@@ -538,6 +776,7 @@ class ModernVodFragment : Fragment() {
      * already present or repeated within the page are dropped. Current [1, 2] plus page [2, 3, 3]
      * gives [1, 2, 3].
      */
+
     fun appendMovies(list: List<VodItem>) {
         if (!list.isEmpty() && !pagingDone) {
             val current = allMovies ?: emptyList()
@@ -565,6 +804,3408 @@ class ModernVodFragment : Fragment() {
                 // controller has none.
                 filterMovies(query ?: "", false)
             }
+        }
+    }
+
+    fun applySubtitleStyle() {
+        val label = directorView!!.text?.toString()?.trim()
+        // The Turkish subtitle badge is shown smaller and in red
+        if ((label ?: "").equals("TR ALTYAZI", ignoreCase = true)) {
+            // Pixel sizes are used here because both values are already in pixels. The size is
+            // half the title's size, bounded by boundTextSize against 11 scaled pixels (a 22 px
+            // floor at scaledDensity 2.0).
+            val minSize = resources.displayMetrics.scaledDensity * 11.0f
+            val size = SideSheetEdge.boundTextSize(titleView!!.textSize * 0.5f, minSize)
+            directorView!!.setTextColor(Color.RED)
+            directorView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        } else {
+            // Any other label gets the default white 22 sp style, which also undoes an earlier red
+            // badge.
+            directorView!!.setTextColor(Color.WHITE)
+            directorView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f)
+        }
+    }
+
+    fun bindDetailsLayout() {
+        val root = view ?: return
+        SideSheetEdge.bindDialogLayout(
+            root,
+            detailsPanel,
+            actionsLayout,
+            titleView,
+            descriptionView,
+            actionButtonsContainer,
+            detailsVisible
+        )
+        val poster = posterImage ?: return
+        val trailer = trailerContainer ?: return
+        val actions = actionsLayout ?: return
+        TvHelpers.addGradientOverlay(poster, trailer, actions)
+    }
+
+    /**
+     * Returns an empty list when there is no cached filter or it belongs to another server and
+     * user pair. Survivors pass both the TYPE_18 filter and the adult-category check.
+     */
+
+    fun filterVisibleFilms(list: ArrayList<Film>): List<Film> {
+        val selectedItem = cachedReplacement
+            ?.takeIf { it.key == server + "\u0000" + username }
+            ?.provider as CategoryProvider?
+            ?: return emptyList()
+        return selectedItem
+            .filter(list, FilterSelector.TYPE_18)
+            .filter { !ContentPolicy.isAdultCategory(requireContext(), it.categoryName) }
+    }
+
+    /**
+     * Every condition must hold. A saved focus state also makes the fragment count as unusable.
+     */
+
+    fun isFragmentUsable(): Boolean {
+        return isAdded && !isDetached && !isHidden && !hasSavedFocus && isVisible && lifecycle.currentState.isAtLeast(
+            Lifecycle.State.STARTED
+        )
+    }
+
+    fun resetCategoryScroll() {
+        adapterAttached = true
+        categoryAdapter?.cancelPendingScroll()
+    }
+
+    fun cancelPendingTrailers() {
+        cancelPendingLoads()
+        // Failures are logged rather than thrown, so callers' later teardown steps still run.
+        try {
+            // A null token removes every pending callback and message on both main-thread
+            // handlers.
+            handler.removeCallbacksAndMessages(null)
+            returnHandler.removeCallbacksAndMessages(null)
+            actionButtonsContainer?.removeCallbacks(null)
+            trailerContainer?.removeCallbacks(null)
+            categoryRecycler?.removeCallbacks(null)
+            trailerButton?.removeCallbacks(null)
+            networkChangeListener = null
+            pendingFocus = null
+            isResumed = false
+            pendingSwap = null
+            showHeaderRunnable = null
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error cancelling pending trailers", e)
+        }
+    }
+
+    /**
+     * Bumping loadGeneration lets a load that captured the earlier value see that it is out of
+     * date.
+     */
+
+    fun cancelPendingLoads() {
+        loadGeneration++
+        loadJob?.cancel()
+        loadJob2?.cancel()
+        loadJob = null
+        loadJob2 = null
+
+        selectedId = null
+        lastQuery = null
+    }
+
+    /**
+     * The counter is bumped before clearing so image callbacks that captured the old value can
+     * tell they are stale.
+     */
+
+    fun clearAdapterImage() {
+        imageLoadGeneration++
+
+        adapter?.let {
+            Glide.with(this)
+                .clear(it)
+        }
+
+        adapter = null
+    }
+
+    fun clearBackground() {
+        clearPosterImage()
+        view?.setBackgroundColor(Color.BLACK)
+    }
+
+    fun clearPosterImage() {
+        // Same pattern as clearAdapterImage: bump the counter, clear the Glide target, drop the
+        // reference.
+        posterIndex++
+
+        posterTarget?.let {
+            Glide.with(this)
+                .clear(it)
+        }
+        posterTarget = null
+    }
+
+    fun hideErrorViews() {
+        cancelPendingCallbacks()
+        errorView?.visibility = View.GONE
+        chipContainer?.visibility = View.GONE
+        emptyText?.visibility = View.GONE
+        filmRecycler?.visibility = View.GONE
+        durationView2?.visibility = View.GONE
+        (activity as? MainActivity)?.let {
+            it.resetChannelZap()
+            it.handleBackNavigation()
+        }
+    }
+
+    /**
+     * Does nothing until a load has completed. hasLoaded is reset so a second call is ignored
+     * until the next load.
+     */
+
+    fun selectRecentCategory() {
+        cancelPendingCallbacks()
+        if (!hasLoaded) {
+            return
+        }
+        prefetchJob?.cancel()
+        fetchJob?.cancel()
+
+        hasLoaded = false
+
+        activeRecycler?.layoutManager?.let { manager ->
+            (manager as? GridLayoutManager)?.setSpanCount(8)
+        }
+
+        currentSeries?.root?.visibility = View.GONE
+        // A remembered query wins. Otherwise the "recently_added_week" category is used, or null
+        // if the list lacks it.
+        selectedCategory = lastQuery2 ?: categories.firstOrNull { it.key == "recently_added_week" }?.key
+        heroExpanded = true
+        setHeroExpanded(false)
+        refreshCategoryList(false)
+        showCategoryList()
+    }
+
+    fun collapseToHero() {
+        val selectedId = selectedFilm?.id
+        // The selected film's id is captured before any reset, and HeroResizeListener receives the
+        // same value.
+        lastPosition = selectedId
+        forceRefresh = true
+        isReady = true
+        isDetailsOpen = false
+        pendingRefresh = true
+        expanded = false
+        updateSearchHeaderLayout(true)
+        trailerContainer!!.visibility = View.VISIBLE
+        playerView!!.visibility = View.VISIBLE
+        if (selectedId != null) {
+            val player = exoPlayer
+            // Reuse the loaded trailer when it belongs to the selected film
+            if (trailerFilm?.id == selectedId && player != null) {
+                playerView!!.player = player
+                attachTrailerPlayer()
+                exoPlayer?.play()
+            } else {
+                startTrailerPlayback()
+            }
+        } else {
+            startTrailerPlayback()
+        }
+        // Pending loads and callbacks are cancelled only after playback has been started or
+        // resumed above.
+        cancelPendingTrailers()
+        resetTrailerState()
+        disablePerformanceMode()
+        clearBackground()
+        actionButtonsContainer!!.animate()
+            .alpha(0f)
+            .translationY(50f)
+            .setDuration(250)
+            .setInterpolator(AccelerateInterpolator())
+            .withEndAction(VodUiTask(this, 1))
+            .start()
+        // Both sizes animate over 350 ms: the panel back to hero height and the trailer back to
+        // 42% of the width.
+        val leftAnimator = ValueAnimator.ofInt(detailsPanel!!.height, computeHeroHeight())
+        val rightAnimator = ValueAnimator.ofInt(trailerContainer!!.width, widthFraction(0.42f))
+        leftAnimator.duration = 350
+        leftAnimator.interpolator = AccelerateDecelerateInterpolator()
+        rightAnimator.duration = 350
+        rightAnimator.interpolator = AccelerateDecelerateInterpolator()
+        leftAnimator.addUpdateListener(AnimationSizeListener(this, 0))
+        rightAnimator.addUpdateListener(AnimationSizeListener(this, 1))
+        leftAnimator.start()
+        rightAnimator.start()
+        // Registered after start(), so this listener can miss the start callback but still
+        // receives the end.
+        leftAnimator.addListener(HeroResizeListener(this, selectedId))
+    }
+
+    fun expandFilmDetail(movie: Film) {
+        val ctx = context
+        // In glossy TV mode the detail view is shown directly, and none of the expansion animation
+        // below runs.
+        if (ctx != null && AppHelper.isGlossyTvMode(ctx)) {
+            onItemSelected(movie, selectedCategory, false)
+            showDetails()
+            return
+        }
+        categoryAdapter?.scrollHandler?.execute()
+        if (!isFragmentUsable() || context == null) {
+            Log.w("ModernVodFragment", "Fragment not attached, skipping expandFilmDetail")
+            return
+        }
+        showHeaderRunnable?.let { handler.removeCallbacks(it) }
+        showHeaderRunnable = null
+        forceRefresh = true
+        headerView = activity?.currentFocus
+        // Focus is cleared only on television, so the D-pad cannot move inside the category list
+        // behind the details.
+        if (!isNotTelevision()) {
+            categoryRecycler!!.clearFocus()
+            activity?.currentFocus?.clearFocus()
+        }
+        selectedFilm = movie
+        expanded = true
+        resetCategoryScroll()
+
+        updateSearchHeaderLayout(false)
+
+        val player = exoPlayer
+        // A player that is ready or buffering counts as playing, so a trailer still loading is
+        // reused, not restarted.
+        val isPlaying = player != null && (player.isPlaying ||
+                player.playbackState == Player.STATE_READY ||
+                player.playbackState == Player.STATE_BUFFERING)
+        val isSame = trailerFilm != null && trailerFilm?.id == movie.id
+        val canReuse = isPlaying && isSame
+
+        if (canReuse) {
+            playerView!!.player = exoPlayer
+            playerView!!.visibility = View.VISIBLE
+            trailerContainer!!.visibility = View.VISIBLE
+            trailerContainer!!.bringToFront()
+            trailerContainer!!.translationZ = 12f
+            posterImage!!.translationZ = 0f
+            posterImage!!.visibility = View.VISIBLE
+            posterImage!!.alpha = 1f
+        } else {
+            trailerContainer!!.visibility = View.GONE
+            posterImage!!.alpha = 1f
+        }
+
+        // Details, the saved position and the image loads are refreshed only when the film
+        // changes. Re-expanding the same film keeps them.
+        if (currentFilm?.id != movie.id) {
+            currentFilm = movie
+            applyDescriptionStyle.startRequest(movie.id)
+            cancelPendingLoads()
+            clearAdapterImage()
+            val categoryId = currentCategoryKey ?: findCurrentCategoryId()
+            updateFilmDetails(movie)
+            saveFilmPosition(movie, categoryId)
+        }
+        if (isNotTelevision()) {
+            posterImage!!.visibility = View.VISIBLE
+            posterImage!!.alpha = 1f
+            hideHeaderIfTv()
+        } else {
+            loadChannelLogo(movie)
+            if (!isNotTelevision()) {
+                val url = normalizeImageUrl(movie.posterUrl)
+                if (!url.isNullOrEmpty()) {
+                    loadPoster(url)
+                } else {
+                    viewLifecycleOwner.lifecycleScope.launch(
+                        block = VodWallpaperLoader(this@ModernVodFragment, movie, null)
+                    )
+                }
+            }
+        }
+        // On television the player takes 75% of the screen height, e.g. 810 px on a 1080 px
+        // screen.
+        val playerHeight =
+            if (isNotTelevision()) DimensionRange.resolveViewDimensionDefault(
+                DimensionRange(11, requireContext(), view), 0.56f, 0.0f, 6
+            ) else (resources.displayMetrics.heightPixels * 0.75f).toInt()
+
+        val targetRightWidth = widthFraction(0.56f)
+
+        val startLeftHeight = detailsPanel!!.height
+        // A width of 0 means the container has not been laid out yet, so the animation starts from
+        // the 42% collapsed width.
+        val startRightWidth = trailerContainer!!.width
+            .takeIf { it > 0 }
+            ?: widthFraction(0.42f)
+
+        val targetLeftHeight = playerHeight
+
+        val leftAnimator = ValueAnimator.ofInt(startLeftHeight, targetLeftHeight)
+        val rightAnimator = ValueAnimator.ofInt(startRightWidth, targetRightWidth)
+        leftAnimator.duration = 400
+        leftAnimator.interpolator = DecelerateInterpolator()
+        rightAnimator.duration = 400
+        rightAnimator.interpolator = DecelerateInterpolator()
+        leftAnimator.addUpdateListener(AnimationSizeListener(this@ModernVodFragment, 3))
+        rightAnimator.addUpdateListener(AnimationSizeListener(this@ModernVodFragment, 4))
+        leftAnimator.start()
+        rightAnimator.start()
+
+        actionButtonsContainer!!.visibility = View.VISIBLE
+        actionButtonsContainer!!.bringToFront()
+        // Raised above the trailer and poster, whose z values were set above, so the buttons stay
+        // visible and focusable.
+        actionButtonsContainer!!.elevation = 100f
+        actionButtonsContainer!!.alpha = 0f
+        actionButtonsContainer!!.translationY = 50f
+        actionButtonsContainer!!.animate()
+            .alpha(1f)
+            .translationY(0f)
+            .setDuration(350)
+            .setInterpolator(OvershootInterpolator())
+            .withEndAction(VodUiTask(this, 7))
+            .start()
+
+        if (isNotTelevision()) {
+            hideHeaderIfTv()
+        }
+
+        // These follow-up tasks run 450 ms, 5 s and 6 s after expansion, each bound to this film.
+        actionButtonsContainer!!.postDelayed(StateDispatchTask(this, movie, 1), 450)
+        updateFavoriteButton()
+        updateRecentButton()
+        actionButtonsContainer!!.postDelayed(StateDispatchTask(this, movie, 2), 5_000)
+        actionButtonsContainer!!.postDelayed(StateDispatchTask(this, movie, 3), 6_000)
+    }
+
+    fun collapseFilmDetail(allowPendingAutoplay: Boolean) {
+        cancelPendingCallbacks()
+        // Only glossy TV mode has a collapsed panel to animate, so other modes return here.
+        val ctx = context ?: return
+        if (!AppHelper.isGlossyTvMode(ctx)) return
+        detailsVisible = false
+        setActionButtonsEnabled(false)
+        // Without pending autoplay no position is remembered and focus is not moved back to the
+        // grid.
+        val selectedId = if (allowPendingAutoplay) currentFilm?.id else null
+        lastPosition = selectedId
+        playButton!!.visibility = View.GONE
+        descriptionView!!.maxLines = 4
+        titleView!!.textSize = 22f
+        descriptionView!!.textSize = 13f
+        val actionsParams = actionsLayout!!.layoutParams
+        actionsParams.width = AppHelper.dpToPx(640, ctx)
+        actionsLayout!!.layoutParams = actionsParams
+        bindDetailsLayout()
+        // Any running panel animation is cancelled so two animators do not drive the same height.
+        fadeAnimator?.cancel()
+        // An explicit layout height is preferred. Non-positive values such as MATCH_PARENT or
+        // WRAP_CONTENT fall back to the measured height.
+        val currentHeight = detailsPanel!!.layoutParams.height.takeIf { it > 0 }
+            ?: detailsPanel!!.height
+        val targetHeight = view?.let { SideSheetEdge.computeSheetWidth(it, false) }
+            ?: AppHelper.dpToPx(216, ctx)
+        val listener = AnimationSizeListener(this, 2)
+        fadeAnimator = ValueAnimator.ofInt(currentHeight, targetHeight).apply {
+            duration = 240L
+            interpolator = DecelerateInterpolator()
+            addUpdateListener(listener)
+            start()
+        }
+        // Must follow the assignment above, because it reads fadeAnimator.
+        bindRecyclerAnimator()
+        if (allowPendingAutoplay) {
+            focusFilmAt(focusIndex)
+        }
+    }
+
+    /**
+     * On television the hero is a fixed 220 dp, e.g. 440 px at density 2.0.
+     */
+
+    fun computeHeroHeight(): Int = if (isNotTelevision()) {
+        DimensionRange.resolveViewDimensionDefault(
+            DimensionRange(11, requireContext(), view),
+            0.38f,
+            0.0f,
+            6
+        )
+    } else {
+        (220 * resources.displayMetrics.density).toInt()
+    }
+
+    fun bindRecyclerAnimator() {
+        val root = view ?: return
+        val recycler = activeRecycler ?: return
+        val animator = fadeAnimator
+        val selectedPos = ValueHolder4(0)
+        val animRunning = ValueHolder4(0)
+        ItemAnimationHelper.bindAnimator(
+            recycler,
+            animator,
+            RowScrollAction(this, root, 0),
+            MultiTask(this, selectedPos, animRunning, 9)
+        )
+    }
+
+    /**
+     * Unlike filterVisibleFilms, a missing cache lets the film through unfiltered. Only a cache
+     * for another server and user hides it.
+     */
+
+    fun filterSingleFilm(film: Film): Film? {
+        val selectedItem = cachedReplacement ?: return film
+        if (selectedItem.key != server + "\u0000" + username) {
+            return null
+        }
+        return (selectedItem.provider as CategoryProvider)
+            .filter(Collections.singletonList(film), FilterSelector.SINGLE_ITEM)
+            .firstOrNull()
+    }
+
+    fun disablePerformanceMode() {
+        try {
+            // runOnUiThread runs the task at once when already on the main thread. With no
+            // activity, nothing happens.
+            activity?.runOnUiThread(VodUiTask(this, 4))
+        } catch (e: Exception) {
+            Log.w("ModernVodFragment", "Could not disable performance mode", e)
+        }
+    }
+
+    fun showDetails() {
+        cancelPendingCallbacks()
+        val ctx = context ?: return
+        if (!AppHelper.isGlossyTvMode(ctx) || !::detailsPanel.isInitialized) return
+
+        val panel = detailsPanel
+        val rootWidth = view?.let { IndexMath.computeSheetWidth(it, true) }
+        // Falls back to 300dp when there is no view to measure.
+        val targetWidth = rootWidth ?: AppHelper.dpToPx(300, ctx)
+        lastPosition = null
+        // Layout params hold -1 or -2 for MATCH_PARENT and WRAP_CONTENT, so only a positive height
+        // is used as the start; otherwise the measured height is.
+        val startWidth = panel.layoutParams.height.takeIf { it > 0 } ?: panel.height
+
+        playButton.visibility = View.VISIBLE
+        detailsVisible = true
+        setActionButtonsEnabled(true)
+
+        cancelLoad()
+
+        if (startWidth >= targetWidth) {
+            // The TV check runs once and is cached in AppHelper.cachedIsTelevision. It counts as
+            // TV if the UI mode is television or the package manager reports the television,
+            // leanback or leanback_only feature.
+            val isTv = AppHelper.cachedIsTelevision ?: run {
+                val pm = ctx.packageManager
+                val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
+                        pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
+                        pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
+                        pm.hasSystemFeature("android.software.leanback_only")
+                AppHelper.cachedIsTelevision = tv
+                tv
+            }
+            // On a TV device whose panel is already at or past the target height, only focus is
+            // refreshed and the animation is skipped.
+            if (isTv) {
+                refreshCurrentFilm()
+                return
+            }
+        }
+
+        refreshCurrentFilm()
+        fadeAnimator?.cancel()
+
+        descriptionView.maxLines = 6
+        titleView.textSize = 25f
+        descriptionView.textSize = 14f
+
+        actionsLayout.gravity = Gravity.TOP
+        actionsLayout.let { actions ->
+            actions.updateLayoutParams {
+                width = AppHelper.dpToPx(660, ctx)
+            }
+        }
+
+        cancelLoad()
+
+        // Animates the panel height from its current value to targetWidth over 240 ms, with
+        // deceleration.
+        fadeAnimator = ValueAnimator.ofInt(startWidth, targetWidth).apply {
+            duration = 240
+            interpolator = DecelerateInterpolator()
+            addUpdateListener { animator ->
+                panel.updateLayoutParams {
+                    height = animator.animatedValue as Int
+                }
+            }
+            addListener(object : AnimatorListenerAdapter() {
+                // Sets the exact target at the end, so rounding in the last animated frame cannot
+                // leave the panel short.
+                override fun onAnimationEnd(animation: Animator) {
+                    panel.let {
+                        it.updateLayoutParams {
+                            height = targetWidth
+                        }
+                    }
+                    fadeAnimator = null
+                }
+
+                // A cancelled animation leaves the height where it stopped. The next call starts
+                // from that height.
+                override fun onAnimationCancel(animation: Animator) {
+                    fadeAnimator = null
+                }
+            })
+            start()
+        }
+
+        refreshDetailsLayout()
+    }
+
+    fun loadFilmDetails(pa: Film) {
+        if (view == null) return
+        // Ignores requests for a film that is no longer the current one, so a late caller cannot
+        // load details for a stale selection.
+        if (currentFilm2?.id != pa.id) {
+            return
+        }
+        // Only one details load runs at a time. A new request cancels the previous job.
+        loadJob?.cancel()
+        loadJob = viewLifecycleOwner.lifecycleScope.launch(block = TrailerLoader(isFragmentActive, null, this@ModernVodFragment, pa))
+    }
+
+    fun loadCategoryItems(category: String, showUi: Boolean) {
+        if (context == null) return
+        if (!showUi && hasLoaded && gridFocused) {
+            cancelPendingCallbacks()
+        }
+        // Only the latest category fetch is kept. Starting one cancels any earlier fetch still
+        // running.
+        prefetchJob?.cancel()
+        prefetchJob = viewLifecycleOwner.lifecycleScope.launch(
+            block = SearchResultsUpdater(
+                this@ModernVodFragment,
+                category,
+                showUi,
+                null
+            )
+        )
+    }
+
+    fun findCurrentCategoryId(): String? {
+        val target = currentFilm2
+
+        // Returns the first category, in insertion order, whose list contains the current film by
+        // equality. Returns null if no list holds it.
+        filmsByCategory.forEach { (key, films) ->
+            val found = films.any { it == target }
+            if (found) return key
+        }
+        Log.w("ModernVodFragment", "findCurrentCategoryId: Film not found in any category")
+        return null
+    }
+
+    fun refreshCurrentFilm() {
+        val root = view ?: return
+        val statusKey = selectedCategory
+        val actionKey = currentFilm2?.id
+        getHelper()?.postFocusRequest(
+            PairingAction(this, root, statusKey, actionKey, 4),
+            FragmentViewAccessor(this, 4),
+            FragmentViewAccessor(this, 5),
+            ValueMapper.viewIdentity, 80
+        )
+    }
+
+    fun showCategoryList() {
+        cancelPendingCallbacks()
+        val root = view ?: return
+        if (hasLoaded) {
+            setDetailsOpen(false)
+            setHeroExpanded(false)
+            getHelper()?.postFocus(
+                RowScrollAction(
+                    this,
+                    root, 1),
+                FragmentViewAccessor(this, 6), 200L, true)
+            return
+        }
+
+        val recyclerView = filmRecycler ?: return
+        setDetailsOpen(false)
+        setHeroExpanded(false)
+        getHelper()?.postFocusRequest(
+            MultiTask(this, root, recyclerView, 10),
+            CoroutineScopeHolder(9, recyclerView,
+                this),
+            FragmentViewAccessor(this, 7),
+            ValueMapper.viewIdentity, 80
+        )
+    }
+
+    fun focusFilmAt(index: Int) {
+        if (isBusy || !gridFocused) return
+        val root = view ?: return
+        val targetRecycler = activeRecycler ?: return
+        val currentCategory = selectedCategory
+
+        // In the search category, an empty result list or empty grid sends focus back to the
+        // category list, because there is no film to focus.
+        if (hasLoaded && currentCategory == "glossy_search") {
+            val films = filmsByCategory[currentCategory]
+            if (films.isNullOrEmpty() || (targetRecycler.adapter?.itemCount ?: 0) == 0) {
+                showCategoryList()
+                return
+            }
+        }
+
+        val resumeId = if (gridFocused) {
+            currentCategory?.let { key ->
+                val films = filmsByCategory[key].orEmpty()
+                // Null when index is outside the category's film list.
+                films.getOrNull(index)?.id
+            }
+        } else null
+
+        // Remember whether the grid was still empty when focus was requested.
+        categoryFlag = (targetRecycler.adapter?.itemCount ?: 0) == 0
+
+        getHelper()?.postFocusRequest(
+            VisibilityCheck(this, root, targetRecycler, currentCategory, gridFocused),
+            CategoryAction(
+                currentCategory, targetRecycler, this, index,
+                resumeId
+            ),
+            DeferredAction3(targetRecycler, 7),
+            FragmentLambda(this, 1), 80
+        )
+    }
+
+    fun focusCurrentCategoryFilm() {
+        val category = selectedCategory
+        val savedIndex = category?.let { categoryIndexes[it] }
+        // Falls back to position 0 when no category is selected or no film matches.
+        val position = category?.let { key ->
+                filmsByCategory[key]
+                    .orEmpty()
+                    .indexOfFirst { it.id == savedIndex }
+                    .takeIf { i -> i >= 0 }
+            }
+            ?: 0
+
+        focusFilmAt(position)
+    }
+
+    /**
+     * The pinned categories come first in a fixed order: recently_added_week, recently_watched,
+     * favorites. Each present one shifts later positions by one. For example, with
+     * recently_added_week and favorites present: recently_added_week gives 0, recently_watched
+     * gives 1, favorites gives 1, anything else gives 2. The result never exceeds categories.size.
+     */
+
+    fun categoryPosition(category: String): Int {
+        if (category == "recently_added_week") return 0
+        var current = if (categories.any { it.key == "recently_added_week" }) 1 else 0
+        if (category == "recently_watched") return current
+        if (categories.any { it.key == "recently_watched" }) current++
+        if (category == "favorites") return current
+        if (categories.any { it.key == "favorites" }) current++
+        return minOf(current, categories.size)
+    }
+
+    /**
+     * Creates the player lazily and at most once, then reuses it. requireContext throws if the
+     * fragment is not attached.
+     */
+
+    fun getPlayer2(): ExoPlayer {
+        if (exoPlayer == null) {
+            // In order: 5000 ms minimum buffer, 30000 ms maximum buffer, 2500 ms buffered before
+            // playback starts, and 5000 ms after a rebuffer.
+            val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(5000, 30000, 2500, 5000).build()
+
+            val renderersFactory = DefaultRenderersFactory(requireContext())
+                .setEnableDecoderFallback(true)
+
+            exoPlayer = ExoPlayer.Builder(requireContext())
+                .setRenderersFactory(renderersFactory)
+                .setLoadControl(loadControl)
+            .setMediaSourceFactory(DefaultMediaSourceFactory(requireContext()).setDrmSessionManagerProvider(DrmProviderFactory(3)))
+                .build()
+
+            carouselView?.attachPlayer(exoPlayer!!)
+            val ctx = context
+            val isGlossyTv = ctx != null && AppHelper.isGlossyTvMode(ctx)
+            // Glossy TV mode letterboxes with FIT. Other modes use FILL, which fills the view and
+            // may distort the picture.
+            playerView.resizeMode =if (isGlossyTv) {
+                AspectRatioFrameLayout.RESIZE_MODE_FIT
+            } else {
+                AspectRatioFrameLayout.RESIZE_MODE_FILL
+            }
+
+            val player = exoPlayer
+            if (player != null) {
+                player.addListener(VodPlayerListener(this, player))
+            }
+            PlayerHolder.current = exoPlayer
+        }
+        return exoPlayer!!
+    }
+
+    /**
+     * True only while the given view is still this fragment's current view and the fragment is
+     * started and visible. Callbacks posted for an earlier view see false.
+     */
+
+    fun isViewActive(v: View?) = !isBusy && view === v && isAdded && !isHidden &&
+            lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
+    fun getHelper(): FocusRequester? {
+        val root = view ?: return null
+        // A new view hierarchy gets a new FocusRequester, and the old one is detached so its
+        // requests do not act on views that are gone.
+        if (contentView !== root) {
+            controller?.detach()
+            contentView = root
+            controller = FocusRequester(root)
+        }
+        return controller
+    }
+
+    /**
+     * Order matters: an installed back handler wins, then the non-TV glossy handling, then the
+     * error overlay. Returns false when the press is not consumed.
+     */
+
+    fun handleBackPress(): Boolean {
+        cancelPendingCallbacks()
+        val searchClose = backHandler
+        if (searchClose != null) {
+            searchClose.invoke()
+            return true
+        }
+        if (handleTvBack()) {
+            return true
+        }
+
+        val errorContainer = errorView ?: return false
+        if (errorContainer.visibility == View.VISIBLE) {
+            // While hasLoaded is set, back steps out of the overlay first, then out of the
+            // details, then to the category list.
+            if (hasLoaded) {
+                val currentOverlay = currentSeries?.root
+                when {
+                    currentOverlay?.hasFocus() == true -> focusFirstFilm()
+                    detailsVisible -> collapseFilmDetail(true)
+                    else -> showCategoryList()
+                }
+                return true
+            }
+            if (filmRecycler?.hasFocus() == true || durationView2?.hasFocus() == true || emptyText?.hasFocus() == true) {
+                hideFilmDetails()
+                return true
+            }
+            if (detailsVisible) {
+                collapseFilmDetail(true)
+            } else {
+                showCategoryList()
+            }
+            return true
+        }
+        return false
+    }
+
+    fun handleTvBack(): Boolean {
+        val ctx = context ?: return false
+        val isTv = AppHelper.cachedIsTelevision ?: run {
+            val pm = ctx.packageManager
+            val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
+                    pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
+                    pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
+                    pm.hasSystemFeature("android.software.leanback_only")
+            AppHelper.cachedIsTelevision = tv
+            tv
+        }
+        // Only non-TV devices in glossy mode handle back here. Real TV devices return false.
+        if (isTv) return false
+        if (!AppHelper.isGlossyTvMode(ctx)) return false
+
+        when {
+            detailsVisible -> {
+                collapseFilmDetail(false)
+                scrollToSelectedFilm()
+            }
+            !gridFocused && !heroExpanded && !hasLoaded -> {
+                hideFilmDetails()
+            }
+
+            else -> {
+                // Not consumed when leaveSearch declines.
+                if (!leaveSearch()) return false
+            }
+        }
+        return true
+    }
+
+    fun cancelPendingCallbacks() {
+        // Clears every deferred focus, hide and scroll action, so none fires after the state
+        // changed.
+        categoryFlag = false
+        controller?.cancelPending()
+        hideRunnable?.let { mainHandler.removeCallbacks(it) }
+        hideRunnable = null
+        scrollRunnable?.let { runnable ->
+            activeRecycler?.removeCallbacks(runnable)
+        }
+        scrollRunnable = null
+    }
+
+    fun isNotTelevision(): Boolean {
+        val ctx = context ?: return false
+        val isTv = AppHelper.cachedIsTelevision ?: run {
+            val pm = ctx.packageManager
+            val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
+                    pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
+                    pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
+                    pm.hasSystemFeature("android.software.leanback_only")
+            AppHelper.cachedIsTelevision = tv
+            tv
+        }
+        return !isTv
+    }
+
+    fun hideHeaderIfTv() {
+        // Runs only on non-TV devices. It resets any running animation and offsets, and hides the
+        // list only in glossy TV mode.
+        if (::categoryRecycler.isInitialized && isNotTelevision()) {
+            categoryRecycler.run {
+                animate().cancel()
+                clearAnimation()
+                visibility = if (AppHelper.isGlossyTvMode(requireContext())) View.GONE else View.VISIBLE
+                alpha = 1f
+                translationY = 0f
+            }
+        }
+    }
+
+    fun onCategorySelected(item: Category) {
+        item.select()
+        val film = item.key
+
+        when (film) {
+            "recently_added_week" -> {
+                // recently_added_week loads only until initialized is set. Later selections do
+                // nothing.
+                if (initialized) return
+                lifecycleScope.launch(block = OwnerRefreshTask(this@ModernVodFragment, null))
+                return
+            }
+            "recently_watched" -> {
+                refreshMovies()
+                return
+            }
+            "favorites" -> {
+                loadFavorites()
+                return
+            }
+        }
+
+        if (view == null) return
+        // A category whose key is still in pendingIds is not requested again, so repeated
+        // selections do not start duplicate loads.
+        if (!pendingIds.add(item.key)) return
+        viewLifecycleOwner.lifecycleScope.launch(block = VodCategoryLoader(this@ModernVodFragment, item, null))
+    }
+
+    fun loadFavorites() {
+        // A favorites load already in progress is not restarted.
+        if (categoryJob?.isActive == true) return
+        val root = view ?: return
+        // The NUL separator keeps server and username distinct, so for example "ab"+"c" and
+        // "a"+"bc" give different keys.
+        val creds = "${server}\u0000${username}"
+        categoryJob = viewLifecycleOwner.lifecycleScope.launch(block = FavoritesRefresh(this@ModernVodFragment, root, creds, null))
+    }
+
+    fun loadChannelLogo(channelId: Film?) {
+        if (!isAdded || view == null) return
+        // Clears any earlier image request on the poster first, so a late result cannot overwrite
+        // the placeholder or the new logo.
+        Glide.with(this@ModernVodFragment).clear(posterImage)
+        posterImage.setImageResource(R.drawable.bg_channel_item)
+        viewLifecycleOwner.lifecycleScope.launch(block = BackdropArtworkLoader(cancelPendingLoads, null, this@ModernVodFragment, channelId))
+    }
+
+    suspend fun loadRecentFilms(forceRefresh: Boolean) {
+        val context = context?.applicationContext ?: return
+
+        try {
+            val nowSeconds = System.currentTimeMillis() / 1000
+            // 7 × 24 × 3600 = 604800, so the cutoff is in epoch seconds, one week before now.
+            val weekInSeconds = 604800
+            val oneWeekAgo = nowSeconds - weekInSeconds
+
+            val displayFilms = mutableListOf<Film>()
+
+            // Show the stored list first unless a refresh was requested
+            if (!forceRefresh) {
+                // The stored list is shown before the network call, so the screen has content
+                // while the fetch runs.
+                val cachedRecentFilms = withContext(Dispatchers.IO) {
+                    LoadRecentlyAddedCache(context)
+                }
+
+                if (cachedRecentFilms != null && cachedRecentFilms.isNotEmpty()) {
+                    cachedRecentFilms.size
+
+                    withContext(Dispatchers.Main) {
+                        ShowCachedRecentlyAdded(
+                            this@ModernVodFragment,
+                            cachedRecentFilms
+                        )
+                    }
+                }
+            }
+
+            try {
+                val response = fetchMovies(forceRefresh)
+
+                if (!response.isSuccessful) {
+                    Log.e(
+                        "ModernVodFragment",
+                        "Failed to fetch all streams: ${response.code()}"
+                    )
+                } else {
+                    // A null body counts as empty, and an empty result leaves cachedFavorites
+                    // unchanged.
+                    val allFilms = response.body().orEmpty()
+
+                    if (allFilms.isNotEmpty()) {
+                        cachedFavorites = allFilms
+                        favoritesLoaded = true
+                    }
+
+                    if (allFilms.isNotEmpty() && hasLoaded && isAdded) {
+                        val query = currentSeries?.query.orEmpty()
+                        loadCategoryItems(query, false)
+                    }
+
+                    allFilms.size
+
+                    val recentFilms = withContext(Dispatchers.Default) {
+                        SelectRecentlyAdded(
+                            allFilms,
+                            this@ModernVodFragment,
+                            oneWeekAgo
+                        )
+                    }
+
+                    displayFilms.addAll(recentFilms)
+
+                    // An empty week is not saved, so it never overwrites the stored list.
+                    if (displayFilms.isNotEmpty()) {
+                        withContext(Dispatchers.IO) {
+                            RecentlyAddedSaveJob(
+                                context,
+                                displayFilms
+                            )
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // Cancellation, including an account switch inside fetchMovies, must propagate
+                // rather than be logged and swallowed.
+                if (e is CancellationException) throw e
+
+                Log.e("ModernVodFragment", "Error bulk fetching films", e)
+            }
+
+            // This runs even when the fetch failed, and then gets an empty list.
+            val filmsWithUrls = withContext(Dispatchers.Default) {
+                DistinctByPositionContinuation(
+                    this@ModernVodFragment,
+                    displayFilms
+                )
+            }
+
+            filmsWithUrls.size
+
+            withContext(Dispatchers.Main) {
+                RecentlyAddedWeekUpdate(
+                    this@ModernVodFragment,
+                    filmsWithUrls
+                )
+            }
+
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+
+            Log.e(
+                "ModernVodFragment",
+                "Bu hafta eklenen filmler yÃ¼kleme hatasÄ±",
+                e
+            )
+        }
+    }
+
+    fun showFilteredMovies(categoryItem: Category) {
+
+        // adapter2 must be set before this is called, or `!!` throws.
+        val rawMovies = adapter2!!.getUnwatchedMovies()
+
+        val movies = rawMovies
+            .filter { watchedMovie ->
+                !StringChecks.isAdultCategory(
+                    requireContext(),
+                    watchedMovie.movie.categoryId()
+                )
+            }
+            .map { it.movie }
+
+        val visibleMovies = filterVisibleFilms(movies)
+
+        visibleMovies.size
+
+        // If the fragment is detached, activity is null and nothing is posted.
+        activity?.runOnUiThread(
+            CacheStoreTask(
+                this,
+                categoryItem,
+                visibleMovies,
+                0
+            )
+        )
+    }
+
+    fun loadWatchedVod() {
+
+        val rootView = view ?: return
+        val serverValue = server
+        val serverKey = StringUtils.concat(
+            serverValue,
+            "\u0000",
+            username
+        )
+
+        // This scope is cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            WatchedVodLoader(
+                this@ModernVodFragment,
+                rootView,
+                serverKey
+            )
+        }
+    }
+
+    suspend fun fetchMovies(
+        forceRefresh: Boolean,
+        preferReplacement: Boolean = false
+    ): Response<List<Film>> {
+
+        // The account is captured before waiting on the lock, so the result stays tied to the
+        // account active when the call was made.
+        val serverValue = server
+        val usernameValue = username
+        val passwordValue = password
+
+        // Identifies the account the catalogue belongs to
+        val serverKey = StringUtils.concat(
+            serverValue,
+            "\u0000",
+            usernameValue
+        )
+
+        val rootView = view
+
+        // The lock makes fetches run one at a time, so concurrent callers never hit the network
+        // together or interleave writes to the cached catalogue fields.
+        return fetchMutex.withLock {
+            // Throwing CancellationException makes an account switch look like cancellation, so
+            // callers rethrow it instead of logging it as an error.
+            fun movieOwnerChanged(): Nothing {
+                throw CancellationException(
+                    "Movie catalogue owner changed"
+                )
+            }
+
+            // The account may have changed while this call waited for the lock, so it is checked
+            // again before any cache is read.
+            if (!isSameSelection(
+                    rootView,
+                    this@ModernVodFragment,
+                    serverValue,
+                    usernameValue,
+                    passwordValue
+                )
+            ) {
+                movieOwnerChanged()
+            }
+
+            // On the replacement path, a null cachedFilms is returned as an empty list.
+            if (!forceRefresh && preferReplacement) {
+                val replacement = cachedReplacement
+
+                if (replacement?.key == serverKey) {
+                    return@withLock Response.success(
+                        cachedFilms.orEmpty()
+                    )
+                }
+            }
+
+            val immediateCachedFilms = cachedFavorites
+
+            // With preferReplacement, the memory cache is used only when the replacement belongs
+            // to this account.
+            if (
+                !forceRefresh &&
+                favoritesLoaded &&
+                immediateCachedFilms != null
+            ) {
+
+                if (!preferReplacement) {
+                    return@withLock Response.success(
+                        immediateCachedFilms
+                    )
+                }
+
+                val replacement = cachedReplacement
+
+                if (replacement?.key == serverKey) {
+                    return@withLock Response.success(
+                        immediateCachedFilms
+                    )
+                }
+            }
+
+            val context = context?.applicationContext
+
+            // The disk catalogue is consulted only until a catalogue is loaded, and never on the
+            // replacement path.
+            if (
+                context != null &&
+                !favoritesLoaded &&
+                !preferReplacement
+            ) {
+
+                val disk = VodCatalogDiskCache.loadCatalogue(
+                    context,
+                    serverValue,
+                    usernameValue,
+                    allowExpired = false
+                )
+
+                // Reading the disk suspends, so the account is checked again before the disk
+                // catalogue is adopted.
+                if (!disk.isNullOrEmpty()) {
+                    if (
+                        !isSameSelection(
+                            rootView,
+                            this@ModernVodFragment,
+                            serverValue,
+                            usernameValue,
+                            passwordValue
+                        )
+                    ) {
+                        movieOwnerChanged()
+                    }
+
+                    cachedFavorites = disk
+                    favoritesLoaded = true
+                    // elapsedRealtime is monotonic, so this value is unaffected by wall-clock
+                    // changes.
+                    lastClickTime = SystemClock.elapsedRealtime()
+
+                    // On a forced refresh, the disk copy still fills the in-memory cache, but the
+                    // network fetch goes ahead.
+                    if (!forceRefresh) {
+                        return@withLock Response.success(disk)
+                    }
+                }
+            }
+
+            val response = withContext(Dispatchers.IO) {
+                FetchCatalog(
+                    serverValue,
+                    usernameValue,
+                    passwordValue
+                )
+            }
+
+            // A failed response yields null, which skips processing and persisting, but the
+            // response itself is still returned so the caller can see the status code.
+            val responseFilms =
+                if (response.isSuccessful) {
+                    response.body()
+                } else {
+                    null
+                }
+
+            responseFilms?.let { rawFilms ->
+
+                val processed =
+                    withContext(Dispatchers.Default) {
+                        ProcessCatalog(rawFilms)
+                    }
+
+                withContext(Dispatchers.Main) {
+                    FetchCoroutine(
+                        this@ModernVodFragment,
+                        rawFilms,
+                        serverKey,
+                        processed,
+                        rootView,
+                        serverValue,
+                        usernameValue,
+                        passwordValue
+                    )
+                }
+            }
+
+            // The account is checked again after the network round trip, so a result for a
+            // previous account is not returned as current.
+            if (
+                !isSameSelection(
+                    rootView,
+                    this@ModernVodFragment,
+                    serverValue,
+                    usernameValue,
+                    passwordValue
+                )
+            ) {
+                movieOwnerChanged()
+            }
+
+            if (
+                responseFilms != null &&
+                response.isSuccessful &&
+                context != null
+            ) {
+
+                // The save is launched in the fragment's scope without waiting, so the fetch
+                // returns first and the save is not cancelled when only the view is destroyed.
+                lifecycleScope.launch(Dispatchers.IO) {
+
+                    ConfigLoader(
+                        context,
+                        serverValue,
+                        usernameValue,
+                        responseFilms
+                    )
+                }
+            }
+
+            response
+        }
+    }
+
+    // endregion
+
+    fun initParentalControl() {
+        this.setOverlayVisible(true)
+        this.initialized = false
+        val ctx = this.requireContext()
+        val pref = BinarizerWrapper.getInstance(ctx)
+        // Parental control counts as on when the setting has never been stored.
+        hasResults = (pref.preferences as SharedPreferences).getBoolean("parental_control_enabled", true)
+        lifecycleScope.launch(block = VodContentLoader(this@ModernVodFragment, null))
+    }
+
+    fun loadPoster(url: String?) {
+        // Poster loads are skipped once the fragment is detached or has no view.
+        if (!isAdded || view == null) return
+        clearBackdropImage()
+        // The target is tied to the current poster index.
+        val gen = posterIndex
+        val target = BackgroundDrawableTarget(this@ModernVodFragment, gen)
+        posterTarget = target
+        val glideReq = com.bumptech.glide.aa.ac(context)
+            .ad(this@ModernVodFragment)
+            .am(url)
+            .ae(Kh.ab)
+            .aj(pc.PREFER_RGB_565)
+        glideReq.bj(target, glideReq)
+    }
+
+    fun onItemSelected(model: Film, name: String?, fromGrid: Boolean) {
+        // The grid counts as focused only when focus sits inside one of its item views
+        val fromGrid2 = !isBusy && gridFocused && context?.let { AppHelper.isGlossyTvMode(it) } == true &&
+                activeRecycler?.findFocus()?.let { focus -> activeRecycler?.findContainingItemView(focus) } != null
+
+        if (context?.let { AppHelper.isGlossyTvMode(it) } == true) {
+            if (fromGrid2) {
+                if (hasLoaded) currentSeries?.saveQuery()
+                activeRecycler?.findFocus()?.let { focus ->
+                    activeRecycler?.findContainingItemView(focus)?.let { itemView ->
+                        activeRecycler?.getChildAdapterPosition(itemView)?.takeIf { childPos -> childPos >= 0 }?.let { childPos ->
+                            focusIndex = childPos
+                            if (hasLoaded && selectedCategory == "glossy_search" && !fullscreen) {
+                                val resultList = filmsByCategory["glossy_search"] ?: emptyList()
+                                val fullList = categoryFilmsCache["glossy_search"] ?: emptyList()
+                                // Loads more search results when the shown list is shorter than
+                                // the full list and focus is within 30 items of its end; with 60
+                                // of 200 shown, focusing position 30 or later triggers it. Setting
+                                // fullscreen first means only one load is posted until that flag
+                                // is cleared.
+                                if (resultList.size < fullList.size && childPos >= resultList.size - 30) {
+                                    fullscreen = true
+                                    activeRecycler?.post(FragmentTask(this@ModernVodFragment, 8))
+                                }
+                            }
+                            selectedCategory?.let { cat ->
+                                categoryIndexes[cat] = model.id
+                            }
+                            activeRecycler?.let { recyclerView ->
+                                scrollRunnable?.let { recyclerView.removeCallbacks(it) }
+                                val glm = recyclerView.layoutManager as? GridLayoutManager
+                                // Falls back to 8 columns when the layout manager is not a
+                                // GridLayoutManager.
+                                val span = glm?.spanCount ?: 8
+                                // This is the first position of the focused item's row: with 6
+                                // columns, position 14 gives 12.
+                                val rowPos = (childPos / span) * span
+                                val task = TaskRunnable3(this@ModernVodFragment, recyclerView, childPos, rowPos, 3)
+                                scrollRunnable = task
+                                recyclerView.postDelayed(task, 240L)
+                            }
+                        }
+                    }
+                }
+            }
+            setActionButtonsEnabled(fromGrid2)
+            if (fromGrid2) { setDetailsOpen(true)
+                setHeroExpanded(true) }
+        }
+        val old1 = currentFilm2
+        // A null previous film also counts as a change, because a null id never equals model.id.
+        val needsRebind = old1?.id != model.id
+
+        if (needsRebind && detailsVisible && context?.let { AppHelper.isGlossyTvMode(it) } == true) collapseFilmDetail(false)
+
+        if (needsRebind) lastPosition = null
+        currentFilm2 = model
+        if (fromGrid2) updateFilmCount()
+        if (context?.let { AppHelper.isGlossyTvMode(it) } == true) updateFavoriteButton()
+        requestSlot.start(model.id)
+        cancelPendingLoads()
+        clearPosterImage()
+        if (needsRebind) {
+            pendingFocus?.let { mainHandler.removeCallbacks(it) }
+            pendingFocus = null
+            trailerAllowed = false
+            if (currentFilm != null && model.id != currentFilm?.id) {
+                stopTrailer(true)
+            }
+        }
+        val check = AnimationFlag()
+        if (forceRefresh2) check.value = true
+        // isReady forces the refresh flag for one selection only and is cleared here.
+        if (isReady) {
+            check.value = true
+            isReady = false
+        }
+        // Earlier pending selection work is removed before the new one is posted, so fast focus
+        // changes only run the last selection, 50 ms after it settles.
+        listener?.let { mainHandler.removeCallbacks(it) }
+        hideRunnable2?.let { mainHandler.removeCallbacks(it) }
+        val postDelayed = MenuHelper(this@ModernVodFragment, model, old1, name, needsRebind, fromGrid, check, fromGrid2)
+        listener = postDelayed
+        mainHandler.postDelayed(postDelayed, 50L)
+    }
+
+    fun leaveSearch(): Boolean {
+        isBusy = false
+        cancelPendingCallbacks()
+        if (hasLoaded) clearSearchResults()
+        // With no film grid this returns false, but the busy flag, callbacks and search results
+        // have already been reset above.
+        val rv = filmRecycler ?: return false
+        gridFocused = true
+        setDetailsOpen(false)
+        setHeroExpanded(false)
+        setActionButtonsEnabled(false)
+        pendingFocus?.let { mainHandler.removeCallbacks(it) }
+        pendingFocus = null
+        cancelPendingLoads()
+        stopTrailer(true)
+        errorView?.visibility = View.VISIBLE
+        chipContainer?.let { chip ->
+            val ctx = requireContext()
+            // The television check is cached once per process
+            val isTelevision = AppHelper.cachedIsTelevision ?: run {
+                val packageManager = ctx.packageManager
+                // A device counts as a TV when its UI mode says so or it declares the TV or
+                // leanback features.
+                val television = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION ||
+                        packageManager.hasSystemFeature("android.hardware.type.television") ||
+                        packageManager.hasSystemFeature("android.software.leanback") ||
+                        packageManager.hasSystemFeature("android.software.leanback_only")
+                AppHelper.cachedIsTelevision = television
+                television
+            }
+            chip.visibility = if (isTelevision) View.GONE else View.VISIBLE
+        }
+        emptyText?.visibility = View.GONE
+        rv.visibility = View.VISIBLE
+        durationView2?.visibility = View.VISIBLE
+        showCategoryList()
+        ((activity as? MainActivity))?.playStream("films", false)
+        return true
+    }
+
+    fun onCategoryChanged(category: String) {
+        // While searching, picking a normal category appends its cached films. Otherwise the list
+        // is only refreshed when the category is the one already selected.
+        if (hasLoaded && category != "glossy_search") appendMovies(categoryFilmsCache[category] ?: emptyList())
+        else if (selectedCategory == category) refreshCategoryList(categoryFlag)
+    }
+
+    fun enterSearch(): Boolean {
+        cancelPendingCallbacks()
+        val context = context ?: return false
+        // Outside glossy TV mode this returns false, and openSearch opens a separate search
+        // fragment instead.
+        if (!AppHelper.isGlossyTvMode(context)) return false
+        // Already in search: only the category list is shown again.
+        if (hasLoaded) { showCategoryList()
+            return true }
+        val rootView = view?.findViewById<RelativeLayout>(ViewIds.contentContainer) ?: return false
+
+        hideRunnable?.let { mainHandler.removeCallbacks(it) }
+        hideRunnable = null
+        if (gridFocused) setDetailsOpen(false)
+
+        // Keeps the category that was shown before search started.
+        lastQuery2 = selectedCategory
+        hasLoaded = true
+        (activeRecycler?.layoutManager as? GridLayoutManager)?.spanCount = 6
+        selectedCategory = "glossy_search"
+        // Search results start empty on every entry.
+        filmsByCategory["glossy_search"] = emptyList()
+        categoryFilmsCache["glossy_search"] = emptyList()
+        // The search screen is created once and reused on later entries.
+        if (currentSeries == null) {
+            val newParams = SearchScreen(context, "films", getString(R.string.search_films), FragmentLambda(this, 2), FragmentViewAccessor(this, 11), FragmentViewAccessor(this, 12), FragmentLambda(this, 3), FragmentViewAccessor(this, 13), false)
+            // The panel is 250 dp wide; -1 is MATCH_PARENT for its height.
+            val params = RelativeLayout.LayoutParams(AppHelper.dpToPx(250, context), -1)
+            params.topMargin = AppHelper.dpToPx(72, context)
+            params.bottomMargin = AppHelper.dpToPx(6, context)
+            rootView.addView(newParams.root, params)
+            currentSeries = newParams
+        }
+        currentSeries?.root?.visibility = View.VISIBLE
+        arrayOf(emptyText, durationView2, filmRecycler).filterNotNull().forEach { it.visibility = View.GONE }
+        heroExpanded = true
+        setHeroExpanded(false)
+        refreshCategoryList(false)
+        currentSeries?.restoreKeypad()
+        // Filters with the current query right away when favourites are already cached.
+        if (!cachedFavorites.isNullOrEmpty()) { loadCategoryItems(currentSeries?.query ?: "", false) }
+        // The search loader is started only when favourites are not loaded and no fetch is
+        // running. It receives every cached and loaded category except the search results, and
+        // this path returns before refreshSearchCache.
+        if (!favoritesLoaded && (fetchJob == null || !fetchJob!!.isActive)) {
+            val remaining = categoryFilmsCache.filterKeys { it != "glossy_search" }.values
+            val loaded = filmsByCategory.filterKeys { it != "glossy_search" }.values
+            val list = (remaining + loaded).flatten()
+            fetchJob = viewLifecycleOwner.lifecycleScope.launch(block = VodSearchLoader(this@ModernVodFragment, context, list, null))
+            return true
+        }
+        loadCategoryItems(currentSeries?.query ?: "", false)
+        refreshSearchCache()
+        return true
+    }
+
+    fun openSearch() {
+        if (context?.let { AppHelper.isGlossyTvMode(it) } == true) {
+            enterSearch()
+            return
+        }
+        categoryAdapter?.scrollHandler?.stop()
+        // The focused view is saved before this fragment is hidden, so focus can be restored after
+        // search closes.
+        bottomBar = activity?.currentFocus
+        hasSavedFocus = true
+        resetFocusState()
+        stopTrailerCompletely()
+        try {
+            val frag = ModernSearchFragment().apply {
+                arguments = Bundle().apply {
+                    putString("server", this@ModernVodFragment.server)
+                    putString("username", this@ModernVodFragment.username)
+                    putString("password", this@ModernVodFragment.password)
+                }
+            }
+            // This fragment is hidden, not replaced, and the transaction is added to the "search"
+            // back stack entry, so Back shows it again with its state. With no activity nothing is
+            // committed.
+            activity?.supportFragmentManager?.beginTransaction()
+                ?.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                ?.setReorderingAllowed(true)
+                ?.hide(this)
+                ?.add(ViewIds.fragment_container, frag)
+                ?.addToBackStack("search")
+                ?.commit()
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error opening search fragment", e)
+            Toast.makeText(context, getString(R.string.search_open_failed), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun pauseBackgroundTasks() {
+        if (!isAdded || context == null) {
+            Log.w("ModernVodFragment", "Fragment not attached, skipping pauseBackgroundTasks")
+            return
+        }
+        try { com.bumptech.glide.aa.ac(context).ad(this@ModernVodFragment).an() } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error pausing Glide requests", e)
+        }
+        // Stops the timer and removes every pending callback and message on its handler.
+        val tasks = backgroundTasks; tasks.running = false
+        tasks.handler.removeCallbacksAndMessages(null)
+    }
+
+    fun playTrailer(film: Film, url: String) {
+        // Plays only if the film is still the selected one, the fragment is active, details are
+        // not expanded and the screen is active.
+        if (currentFilm2?.id != film.id) return
+        if (!isFragmentActive()) return
+        if (detailsExpanded) return
+        if (!isActive) return
+        if (!isAdded || context == null) {
+            Log.w("ModernVodFragment", "playTrailer called but fragment is not attached to context")
+            return
+        }
+        // Already playing the same film at correct URL — keep existing playback without rebuilding.
+        val alreadyPlaying = currentFilm?.id == film.id && trailerUrl == url
+        if (alreadyPlaying) {
+            val p = exoPlayer
+            // Media3 states 2 and 3 are buffering and ready. Only then is the existing player
+            // resumed; in any other state it is torn down and rebuilt below.
+            if (p != null && (p.playbackState == 3 || p.playbackState == 2)) {
+                pauseBackgroundTasks()
+                exoPlayer?.play()
+                showPosterOverlay()
+                return
+            }
+        }
+        // The previous trailer is stopped before a new player is built and stored in exoPlayer.
+        stopTrailer(false)
+        pauseBackgroundTasks()
+        MediaCheckpointLogger.logCheckpoint("movies", "trailer_start")
+        currentFilm = film
+        trailerUrl = url
+        val metrics = ExoPlayer.Builder(requireContext())
+            .setRenderersFactory(DefaultRenderersFactory(requireContext()).setEnableDecoderFallback(true))
+            .setMediaSourceFactory(DefaultMediaSourceFactory(requireContext()).let { it.setDrmSessionManagerProvider(DrmProviderFactory(2)) })
+            .build()
+        exoPlayer = metrics
+
+        carouselView?.attachPlayer(metrics)
+        exoPlayer?.let { p ->
+            p.addListener(TrailerErrorListener(this, p, film, url))
+        }
+        playerView.player = exoPlayer
+        // Glossy TV mode fits the whole frame; other modes zoom to fill the container.
+        playerView.resizeMode = if (context?.let { AppHelper.isGlossyTvMode(it) } == true) {
+            AspectRatioFrameLayout.RESIZE_MODE_FIT
+        } else {
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+        }
+        // Neither the player nor its container can take focus, so D-pad focus stays on the screen
+        // controls.
+        playerView.isFocusable = false; playerView.isFocusableInTouchMode = false
+        trailerContainer.isFocusable = false; trailerContainer.isFocusableInTouchMode = false
+        val item = MediaItem.fromUri(url)
+        exoPlayer?.setMediaItem(item)
+        exoPlayer?.prepare(); exoPlayer?.play()
+        showPosterOverlay()
+    }
+
+    fun startInlineTrailer(model: Film, name: String) {
+        if (!isFragmentActive()) return
+        if (currentFilm2?.id != model.id) return
+        if (currentFilm2?.id == model.id) messageView.visibility = View.VISIBLE
+        if (isExpanded && expandedMovie?.id == model.id) {
+            try {
+                if (!isFragmentActive() || detailsExpanded) return
+                val current = playerView.player as? ExoPlayer
+                if (trailerUrl == name && current != null) {
+                    if (current.playbackState == 2 || current.playbackState == 3) {
+                        current.play()
+                        showPosterOverlay()
+                        return
+                    }
+                }
+                // A saved position only applies when the same URL is played again; it is cleared
+                // right away so it is used at most once.
+                val resumeMs = if (trailerUrl == name) pendingSeekMs else 0L
+                pendingSeekMs = 0L
+                currentFilm = currentFilm2
+                trailerUrl = name
+                try {
+                    activity?.runOnUiThread(FragmentTask(this@ModernVodFragment, 11))
+                } catch (e: Exception) {
+                    Log.w("ModernVodFragment", "Could not enable performance mode", e)
+                }
+                val player = getPlayer2()
+                player.setMediaItem(MediaItem.fromUri(name))
+                // The seek is issued before prepare, so playback starts at the saved position
+                // instead of at zero.
+                if (resumeMs > 0L) {
+                    player.seekTo(resumeMs)
+                    pendingSeekMs = 0L
+                }
+                player.prepare()
+                playerView.player = player
+                player.play()
+                playerView.resizeMode = if (context?.let { AppHelper.isGlossyTvMode(it) } == true) {
+                    AspectRatioFrameLayout.RESIZE_MODE_FIT
+                } else {
+                    AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                }
+                activity?.runOnUiThread(FragmentTask(this@ModernVodFragment, 10))
+                player.volume = 1f
+                return
+            } catch (e: Exception) {
+                // Coroutine cancellation is only logged; every other failure is also reported.
+                if (e !is kotlinx.coroutines.CancellationException) PlaybackErrorReporter.reportThrowable("movies", "trailer_prepare", e)
+                Log.e("ModernVodFragment", "Error playing trailer inline", e)
+                return
+            }
+        }
+        if (trailerAllowed && currentFilm2?.id == model.id) {
+            playTrailer(model, name)
+        }
+    }
+
+    fun refreshFavorites() {
+        try {
+            val positions = analytics.getValidFavorites()
+            val old = filterVisibleFilms(positions)
+            // The favourites cache is keyed by server and user name
+            if (cachedReplacement?.first != "$server\u0000$username") {
+                loadFavorites()
+            }
+            old.size
+            updateCategory("favorites", "Favorilerim", old)
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error refreshing favorites category", e)
+        }
+    }
+
+    fun refreshSearchCache() {
+        // Nothing is done until favourites have loaded and at least one is present.
+        val favs = cachedFavorites?.takeIf { favoritesLoaded && it.isNotEmpty() } ?: return
+        val hk = "$server\u0000$username"
+        // Skips keys that were already handled or are being handled. cursorToken is set before the
+        // launch, so repeated calls for the same key start only one job.
+        if (hk == lastQuery3) return
+        if (hk == cursorToken) return
+        val rootView = view ?: return
+        cursorToken = hk
+        searchCacheJob = viewLifecycleOwner.lifecycleScope.launch(block = CatalogueRefreshTask(hk, this@ModernVodFragment, rootView, favs, null))
+    }
+
+    private object CategoryIds {
+        const val RECENTLY_ADDED_WEEK = "recently_added_week"
+        const val GLOSSY_SEARCH = "glossy_search"
+    }
+
+    private object Persistence {
+        const val PREF_NAME = "vod_scroll_positions"
+        const val KEY_CATEGORY_POSITION = "last_category_position"
+        const val KEY_CATEGORY_OFFSET = "last_category_offset"
+    }
+
+    // Detects a TV device once and caches the result
+
+    private fun isTelevision(context: Context): Boolean {
+        // The first result is cached in AppHelper and returned on every later call, so a device is
+        // classified only once per process.
+        AppHelper.cachedIsTelevision?.let { return it }
+        val packageManager = context.packageManager
+        // uiMode masked with 0xf gives the UI mode type, and 4 is the television type. Any one of
+        // the leanback or television features also counts as TV.
+        val tv = (context.resources.configuration.uiMode and 0xf) == 4 ||
+            packageManager.hasSystemFeature("android.hardware.type.television") ||
+            packageManager.hasSystemFeature("android.software.leanback") ||
+            packageManager.hasSystemFeature("android.software.leanback_only")
+        AppHelper.cachedIsTelevision = tv
+        return tv
+    }
+
+    fun selectDefaultCategory() {
+        categoryAdapter?.notifyDataSetChanged()
+
+        // Once loaded, the glossy search category is always selected, and the keep-or-fallback
+        // choice below is skipped.
+        if (hasLoaded) {
+            selectedCategory = ModernVodFragment.CategoryIds.GLOSSY_SEARCH
+            refreshCategoryList(false)
+            return
+        }
+
+        // Keep the current category if it still exists, else prefer the weekly "recently added" one
+        val current = selectedCategory
+        // The current category is kept only if it is still in the list. Otherwise the weekly
+        // recently-added category is chosen, then the first one. With no categories the selection
+        // becomes null.
+        if (current == null || categories.none { it.categoryId() == current }) {
+            val recent =
+                categories.firstOrNull { it.categoryId() == ModernVodFragment.CategoryIds.RECENTLY_ADDED_WEEK }
+            selectedCategory = recent?.categoryId() ?: categories.firstOrNull()?.categoryId()
+        }
+        categoryAdapter?.setSelection(selectedCategory)
+
+        refreshCategoryList(false)
+    }
+
+    fun handleBackKey(view: View?, position: Int?) {
+        resetTransientState()
+        val ctx = context
+        if (ctx != null && AppHelper.isGlossyTvMode(ctx)) {
+            val focused = activity?.currentFocus
+            // In glossy TV mode, back does nothing while a shown view holds focus. Otherwise it
+            // steps out in order: details, then grid, then category list.
+            if (focused != null && focused.isShown) {
+                return
+            }
+            if (detailsVisible) {
+                refreshCurrentFilm()
+                return
+            } else if (gridFocused) {
+                focusCurrentCategoryFilm()
+                return
+            } else {
+                showCategoryList()
+                return
+            }
+        }
+        val rootView = getView() ?: return
+        val heroContainer = rootView.findViewById<View>(ViewIds.searchHeader)
+        // Posted so the focus restore runs after any pending layout of the category list.
+        categoryRecycler.post(FocusRestoreTask(this, rootView, heroContainer, view, position, 1))
+    }
+
+    fun resumeBackgroundTasks() {
+        val ctx = context
+        if (!this.isAdded || ctx == null) {
+            Log.w("ModernVodFragment", "Fragment not attached, skipping resumeBackgroundTasks")
+            return
+        }
+        try {
+            // A failure here is only logged, so the background task restart below still happens.
+            com.bumptech.glide.aa.ac(ctx).ad(this).ao()
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error resuming Glide requests", e);
+        }
+        val tasks = backgroundTasks
+        // The running flag keeps a second task loop from being posted while one is active.
+        if (!tasks.running) {
+            tasks.running = true
+            val task = TaskRunnable2(tasks, 20);
+            tasks.handler.post(task)
+        }
+    }
+
+    /**
+     * Scrolls the film list to the selected film of the current category.
+     */
+
+    fun scrollToSelectedFilm() {
+
+        // While the panel animation runs on a non-TV device, only the layout is reapplied
+        val ctx = context
+        val isAnimating = fadeAnimator?.isRunning == true
+        // While the panel animation runs on a non-TV device, only the layout is reapplied and no
+        // scroll is started.
+        if (isAnimating && ctx != null && !isTelevision(ctx)) {
+            applyTelevisionLayout()
+
+            return
+        }
+
+        val root = view ?: return
+        val rv = activeRecycler ?: return
+        val film = currentFilm2 ?: return
+        val filmId = film.filmId()
+        val categoryId = selectedCategory ?: return
+        val films = filmsByCategory[categoryId].orEmpty()
+        // This is -1 when the film is not in the selected category, and that value is passed on
+        // unchanged.
+        val position = films.indexOfFirst { it.filmId() == filmId }
+
+        HighlightRegistry.scrollToPosition(rv, position, 0, ScrollToItemLambda(this, root, filmId, categoryId, position, 2))
+    }
+
+    fun saveScrollPosition() {
+        val lm = categoryRecycler.layoutManager
+        val layoutManager = if (lm is LinearLayoutManager) lm else null
+        layoutManager?.let { lm ->
+            val position = lm.ap()
+            val topView = lm.findViewByPosition(position)
+            // Nothing is saved when the view at that position is not attached.
+            val offset = topView?.top ?: return
+
+            // Mode 0 is a private preferences file, and apply() writes it asynchronously.
+            requireContext().getSharedPreferences(ModernVodFragment.Persistence.PREF_NAME, 0).edit()
+                .putInt(ModernVodFragment.Persistence.KEY_CATEGORY_POSITION, position)
+                .putInt(ModernVodFragment.Persistence.KEY_CATEGORY_OFFSET, offset)
+                .apply()
+        }
+    }
+
+    fun saveFilmPosition(film: Film, categoryId: String?) {
+        try {
+            if (categoryId == null) {
+                Log.w("ModernVodFragment", "saveFilmPositionToCache: Could not determine current category ID")
+                return
+            }
+
+            val films = filmsByCategory[categoryId].orEmpty()
+            // indexOf matches by equals and returns the first match.
+            val filmIndex = films.indexOf(film)
+
+            if (filmIndex < 0) {
+                Log.w("ModernVodFragment", "saveFilmPositionToCache: Film not found in category: $categoryId")
+                return
+            }
+            appCache.savePosition(filmIndex, categoryId, film.filmId().toString())
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "saveFilmPositionToCache: Error saving film position to cache", e)
+        }
+    }
+
+    fun scheduleTrailer(film: Film) {
+        detailsOpenedViaBack = false
+        // Debounce: each call cancels the pending task, so only the last film scheduled within 1 s
+        // gets its task run.
+        pendingFocus?.let { mainHandler.removeCallbacks(it) }
+        val mh = mainHandler
+        val task = StateDispatchTask(this, film, 0)
+        pendingFocus = task;
+        mh.postDelayed(task, 1000L)
+    }
+
+    fun setActionButtonsEnabled(enabled: Boolean) {
+        if (!::trailerButton.isInitialized) return
+        // Buttons are usable only when the caller enables them and the details panel is visible.
+        val active = enabled && detailsVisible
+        val ctx = context
+        if (ctx != null && !isTelevision(ctx)) {
+            detailsController?.animator?.setActive(active)
+        }
+        actionButtonsContainer.setVisibility(if (active) 0 else 8)
+        // This must run before the remove button's visibility is read below.
+        updateRecentButton()
+
+        listOf(playButton, trailerButton, favoriteButton, actionButton).forEach { btn ->
+            btn.setFocusable(active)
+            btn.setClickable(active)
+            btn.setAlpha(1.0f)
+        }
+        // The remove button can take focus only while it is visible, and it is clickable exactly
+        // when focusable.
+        removeRecentButton.setFocusable(active && removeRecentButton.visibility == 0)
+        removeRecentButton.setClickable(removeRecentButton.isFocusable)
+    }
+
+    fun setDetailsOpen(open: Boolean) {
+        // This is a no-op when the state is unchanged. gridFocused is only updated after the
+        // context and recycler checks pass.
+        if (gridFocused == open) return
+        cancelPendingCallbacks()
+        val ctx = context ?: return
+        val recycler = activeRecycler ?: return
+        gridFocused = open
+
+        if (open) {
+            val sheetWidth = getView()?.let { IndexMath.computeSheetWidth(it, false) }
+                ?: (216 * ctx.resources.displayMetrics.density + 0.5f).toInt()
+            // The previous panel animator is cancelled so two animations never drive the same
+            // views.
+            fadeAnimator?.cancel()
+            fadeAnimator = AccessibilityUtils.animatePanel(
+                detailsPanel,
+                recycler,
+                sheetWidth,
+                AppHelper.dpToPx(12, ctx),
+                RowScrollAction(this, getView(), 2)
+            )
+            applyTelevisionLayout()
+            recycler.setPadding(AppHelper.dpToPx(24, ctx), AppHelper.dpToPx(18, ctx), AppHelper.dpToPx(24, ctx), AppHelper.dpToPx(48, ctx))
+            (activity as? MainActivity)?.resetChannelZap()
+        } else {
+            // Pending delayed tasks are removed before the trailer stops, so none can restart it
+            // after the panel closes.
+            hideTitleRunnable?.let { mainHandler.removeCallbacks(it) }
+            hideTitleRunnable = null
+            pendingFocus?.let { mainHandler.removeCallbacks(it) }
+            pendingFocus = null
+            cancelPendingLoads()
+            // true also resumes background tasks and clears category state.
+            stopTrailer(true)
+
+            fadeAnimator?.cancel()
+            detailsVisible = false
+            setActionButtonsEnabled(false)
+            playButton.setVisibility(8)
+            // Restores the compact text sizes and width used while the panel is closed.
+            descriptionView.setMaxLines(4)
+            titleView.setTextSize(22f)
+            descriptionView.setTextSize(13f)
+            actionsLayout.layoutParams.let { it.width = AppHelper.dpToPx(640, ctx); actionsLayout.setLayoutParams(it) }
+
+            val rootForHint = getView()
+            fadeAnimator = AccessibilityUtils.animatePanel(
+                detailsPanel,
+                recycler,
+                0,
+                if (isTelevision(ctx)) AppHelper.dpToPx(70, ctx) else 0,
+                RowScrollAction(this, rootForHint, 3)
+            )
+            recycler.setPadding(0, AppHelper.dpToPx(24, ctx), AppHelper.dpToPx(18, ctx), AppHelper.dpToPx(48, ctx))
+            (activity as? MainActivity)?.playStream("films", false)
+        }
+        UiUtils.applyTvGridLayout(recycler)
+        updateFilmCount()
+    }
+
+    fun setHeroExpanded(expanded: Boolean) {
+        // This is a no-op when already in the requested state.
+        if (heroExpanded == expanded) return
+        val ctx = context ?: return
+        val root = getView() ?: return
+        val recycler = activeRecycler ?: return
+
+        heroExpanded = expanded
+        heroAnimator?.cancel()
+
+        val heroViews = listOf(chipContainer, emptyText, durationView2, filmRecycler, currentSeries?.root).filterNotNull()
+        // All hero views start from the alpha of the first visible one (0 if none), so they fade
+        // from a common value.
+        val baseAlpha = heroViews.firstOrNull { it.visibility == 0 }?.alpha ?: 0f
+
+        if (!expanded) {
+            // When collapsing, views are made visible before the animation so they can fade in.
+            if (!isTelevision(ctx)) chipContainer?.setVisibility(0)
+            if (hasLoaded) currentSeries?.root?.setVisibility(0)
+            else listOf(durationView2, filmRecycler).forEach { it?.setVisibility(0) }
+        }
+
+        // Start width comes from the error view, or is 150 dp when it has no params.
+        val startSheetWidth = errorView?.layoutParams?.width ?: (150 * ctx.resources.displayMetrics.density + 0.5f).toInt()
+        heroViews.forEach { it.alpha = baseAlpha }
+
+        // Widths in dp: e.g. at density 2, 250 becomes 500 px, the button margin becomes 516 px
+        // and the film margin becomes 524 px. Expanded gives 28 px, with a film margin of 68 px.
+        val targetSheetWidth = if (expanded) 14 else if (hasLoaded) 250 else 150
+        val endSheetWidth = (targetSheetWidth * ctx.resources.displayMetrics.density + 0.5f).toInt()
+
+        // Both views must have RelativeLayout params, because these casts throw otherwise.
+        val startBtnMargin = (detailsPanel.layoutParams as RelativeLayout.LayoutParams).marginStart
+        val startFilmMargin = (recycler.layoutParams as RelativeLayout.LayoutParams).marginStart
+
+        val endBtnMargin = endSheetWidth + (8 * ctx.resources.displayMetrics.density + 0.5f).toInt()
+        val endFilmMargin = endSheetWidth + ((if (expanded) 20 else 12) * ctx.resources.displayMetrics.density + 0.5f).toInt()
+
+        val wasExpanded = BooleanHolder()
+        val animator = ValueAnimator.ofInt(startSheetWidth, endSheetWidth).apply {
+            duration = 220L
+            interpolator = DecelerateInterpolator()
+            addUpdateListener(FadeSlideAnimListener(this@ModernVodFragment, root, recycler, baseAlpha, expanded, heroViews, startBtnMargin, endBtnMargin, startFilmMargin, endFilmMargin, 1))
+            addListener(FragmentTransitionListener(wasExpanded, this@ModernVodFragment, root, expanded, heroViews, 2))
+        }
+        animator.start()
+
+        // Stored so the next call can cancel this animation before starting another.
+        heroAnimator = animator
+    }
+
+    fun updateSearchHeaderLayout(focused: Boolean) {
+        // The search header shows only when focused, not fullscreen, and the action buttons are
+        // not visible or not yet created.
+        val showSearch = focused && !isFullscreen &&
+            (!::actionButtonsContainer.isInitialized || actionButtonsContainer.visibility != 0)
+        getView()?.findViewById<View>(ViewIds.searchHeader)?.setVisibility(if (showSearch) 0 else 8)
+        if (!::categoryRecycler.isInitialized) return
+        val lp = categoryRecycler.layoutParams as? RelativeLayout.LayoutParams ?: return
+        // Rule 3 is RelativeLayout.BELOW, so the list sits under whichever header is active.
+        lp.addRule(3, if (showSearch) ViewIds.searchHeader else ViewIds.fixedTopSection)
+        categoryRecycler.layoutParams = lp
+    }
+
+    fun setOverlayVisible(visible: Boolean) {
+        val ctx = context
+        if (ctx != null && AppHelper.isGlossyTvMode(ctx)) {
+            GlossyOverlayManager.applyStyle(overlayContainer)
+            // In glossy mode with several items, hiding is immediate and a follow-up task is
+            // posted after it.
+            if (!visible && hasMultipleItems) {
+                cancelAnimations()
+                overlayContainer.setVisibility(8)
+                overlayContainer.post(FragmentTask(this, 2))
+                return
+            }
+            // The loading animation starts only on a hidden-to-shown change, so repeated show
+            // calls do not restart it.
+            val wasVisible = overlayContainer.visibility == 0
+            overlayContainer.setVisibility(0)
+            if (!wasVisible) startLoadingAnimation()
+            return
+        }
+        if (visible) {
+            overlayContainer.setVisibility(0)
+            startLoadingAnimation()
+        } else {
+            cancelAnimations()
+            overlayContainer.setVisibility(8)
+        }
+    }
+
+    fun showPosterOverlay() {
+        if (!this.isAdded) return
+        trailerContainer.setVisibility(0)
+        trailerContainer.bringToFront()
+        // Raised above the poster, which is made fully transparent so only the trailer shows.
+        trailerContainer.translationZ = 12f
+        posterImage.animate().cancel()
+        posterImage.alpha = 0f
+        posterImage.translationZ = 0f
+    }
+
+    fun startLoadingAnimation() {
+        loadingLogo?.let {
+            pulseAnimator?.cancel()
+            pulseAnimator = ObjectAnimator.ofFloat(it, "alpha", 1f, 0.6f, 1f).apply {
+                duration = 1500L
+                // -1 repeats forever, and the animation runs until it is cancelled.
+                repeatCount = -1
+                start()
+            }
+        }
+        val dots = listOf(dotOne, dotTwo, dotThree)
+        // The dot animation needs all three dots. The logo pulse above runs even without them.
+        if (dots.any { it == null }) return
+
+        alphaAnimator?.cancel()
+        // Steps through values 0 to 3 every 800 ms, driving the three dots in turn.
+        alphaAnimator = ValueAnimator.ofInt(0, 3).apply {
+            duration = 800L
+            repeatCount = -1
+            addUpdateListener(PageIndicatorAnimator(2, dots))
+            start()
+        }
+    }
+
+    fun stopTrailer(detached: Boolean) {
+        // The view is detached from the player before the player is stopped and released.
+        carouselView?.setPlayer(null)
+        exoPlayer?.let { player ->
+            try {
+                // When not attached, the player is still stopped and released, and a failure is
+                // reported under its own tag.
+                if (!this.isAdded || isDetached || activity == null) {
+                    Log.w("ModernVodFragment", "Fragment not attached, skipping trailer stop")
+                    try {
+                        player.stop()
+                        player.clearVideoSurface()
+                        player.release()
+                    } catch (e: Exception) { PlaybackErrorReporter.reportThrowable("movies", "trailer_detached_cleanup", e) }
+                    return
+                }
+                player.stop()
+                player.clearVideoSurface()
+                player.release()
+            } catch (error: Exception) {
+                PlaybackErrorReporter.reportThrowable("movies", "trailer_cleanup", error)
+                Log.e("ModernVodFragment", "Error stopping trailer: " + error.message)
+            }
+        }
+        // These are cleared even when stopping the player threw.
+        exoPlayer = null
+        currentFilm = null
+        trailerUrl = null
+        // Views are only touched while added and after they have been initialized.
+        if (this.isAdded) {
+            if (::trailerContainer.isInitialized) trailerContainer.setVisibility(8)
+            if (::posterImage.isInitialized) posterImage.alpha = 1f
+        }
+        if (detached) {
+            resumeBackgroundTasks()
+            clearCategoryState()
+        }
+    }
+
+    fun cancelAnimations() { pulseAnimator?.cancel(); pulseAnimator = null; alphaAnimator?.cancel(); alphaAnimator = null; loadingLogo?.animate()?.cancel(); loadingLogo?.alpha = 1.0f }
+
+    /**
+     * The position is saved only while playing or ready, so an idle or buffering player does not
+     * overwrite the resume point.
+     */
+
+    fun pausePlayback() { exoPlayer?.let { if (it.isPlaying || it.playbackState == Player.STATE_READY) { clearBackdropImage = it.currentPosition } }; exoPlayer?.pause(); trailerContainer.visibility = View.GONE; onTrailerHidden() }
+
+    fun stopTrailerCompletely() {
+        // Clear the bridge listener first
+        carouselView?.setListener(null)
+
+        cancelTrailerLoading()
+
+        // Stop player safely
+        try {
+            exoPlayer?.stop()
+            exoPlayer?.clearVideoSurface()
+            exoPlayer?.release()
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error in stopTrailerCompletely", e)
+        }
+        exoPlayer = null
+        currentFilm = null
+        trailerUrl = null
+        // This can run before the view is built, when trailerContainer is not yet assigned.
+        // Touching it then would throw.
+        if (::trailerContainer.isInitialized) {
+            trailerContainer.visibility = View.GONE
+        }
+        // Arka plandaki TrailerManager oynatıcısını güvenli şekilde durdur
+        try {
+            TrailerManager.cancelPending()
+            val player = TrailerManager.player
+            TrailerManager.player = null
+            // The reference is cleared before the release is posted, so no other code can pick up
+            // a player that is being released. The release itself runs later on TrailerManager's
+            // handler thread, using the captured local.
+            TrailerManager.handler.post { player?.release() }
+        } catch (e: Exception) {
+            Log.e("ModernVodFragment", "Error stopping TrailerManager", e)
+        }
+    }
+
+    /**
+     * Float ağırlığa göre Pixel cinsinden genişlik döndür
+     * isNotTelevision() false ise resources.displayMetrics.widthPixels kullanır
+     */
+
+    fun Float.widthFraction(): Int {
+        return if (isNotTelevision()) {
+            // Example for the other branch: 0.5f on a 1920px-wide display gives 960.
+            DimensionRange(11, requireContext(), view).resolveContextDimension(this)
+        } else {
+            (resources.displayMetrics.widthPixels * this).toInt()
+        }
+    }
+
+    /**
+     * 5 butonlu düzende D-Pad navigasyonu için focus bağlantılarını dinamik olarak ayarlar.
+     * Görünür butonları sırayla bağlar:
+     * - Her buton için LEFT → önceki görünür buton (döngüsel)
+     * - Her buton için RIGHT → sonraki görünür buton (döngüsel)
+     * - DOWN → aynı butonda kal (başka focus noktası yok)
+     */
+
+    fun linkFocusButtons() {
+        val buttons = listOf(playButton, trailerButton, favoriteButton, actionButton, removeRecentButton)
+            .filter { it.visibility == View.VISIBLE }
+        if (buttons.isEmpty()) return
+        buttons.forEachIndexed { i, btn ->
+            val prev = buttons[(i - 1 + buttons.size) % buttons.size]
+            val next = buttons[(i + 1) % buttons.size]
+            btn.nextFocusLeftId  = prev.id
+            btn.nextFocusRightId = next.id
+            btn.nextFocusDownId  = btn.id   // aşağıya başka focus noktası yok
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // Missing keys default to "". If there are no arguments at all, the fields stay null.
+            username = it.getString("username", "")
+            password = it.getString("password", "")
+            server = it.getString("server", "")
+        }
+
+        // --- MANAGERS INITIALIZATION ---
+        val lock = WatchCacheManager.Companion
+        val context = requireContext()
+        var cache = WatchCacheManager.instance
+        if (cache == null) {
+            synchronized(lock) {
+                cache = WatchCacheManager.instance
+                if (cache == null) {
+                    cache = WatchCacheManager(context.applicationContext, 2)
+                    WatchCacheManager.instance = cache
+                }
+            }
+        }
+        // Double-checked locking on the companion means only one WatchCacheManager is ever built,
+        // even if two fragments are created at once. It holds the application context, so the
+        // shared instance never keeps this fragment's activity alive.
+        appCache = cache!!
+        settingsStore = SeriesPositionCache(2)
+        adapter2 = MediaStateManager.cache(requireContext())
+        analytics = FavoritesManager.sentinel(requireContext())
+    }
+
+    fun updateCategory(categoryId: String, categoryName: String, films: List<Film>) {
+        val existingIndex = categories.indexOfFirst { it.id == categoryId }
+        val hasFilms = films.isNotEmpty()
+
+        if (hasFilms) {
+            filmsByCategory[categoryId] = films
+            categoryFilmsCache[categoryId] = films
+
+            // With films, an existing category is refreshed in place and moved only if its slot
+            // changed, and a new one is inserted. With no films, an existing category is dropped
+            // from both maps. An unknown, empty category changes nothing.
+            if (existingIndex != -1) {
+                categoryAdapter2?.updateCategoryItems(categoryId, films)
+                onCategoryChanged(categoryId)
+
+                val newPos = categoryPosition(categoryId)
+                // The removeAt argument is evaluated before add, so the item is taken out first
+                // and then reinserted at newPos.
+                if (existingIndex != newPos) {
+                    categories.add(newPos, categories.removeAt(existingIndex))
+                    categoryAdapter2?.notifyItemMoved(existingIndex, newPos)
+                }
+            } else {
+                val targetIndex = categoryPosition(categoryId)
+                categories.add(targetIndex, Category(categoryId, categoryName, 0))
+                categoryAdapter2?.notifyItemInserted(targetIndex)
+            }
+        } else if (existingIndex != -1) {
+            categories.removeAt(existingIndex)
+            filmsByCategory.remove(categoryId)
+            categoryFilmsCache.remove(categoryId)
+            categoryAdapter2?.notifyItemRemoved(existingIndex)
+        }
+    }
+
+    fun updateFavoriteButton() {
+        // Falls back to currentFilm2 only in glossy TV mode, and returns when the fragment has no
+        // context.
+        val film = selectedFilm ?: if (AppHelper.isGlossyTvMode(context ?: return)) currentFilm2 else null
+        if (film != null) {
+            val isFav = FavoritesManager.sentinel(requireContext()).containsCategory(film.streamId)
+            val baseText = if (isFav) getString(R.string.remove_favorites) else getString(R.string.to_favorites)
+            // Locale.ROOT avoids locale-specific casing such as the Turkish dotted I.
+            val text = baseText.uppercase(Locale.ROOT)
+            favoriteButton.text = text
+
+            // İkonu güncelle
+            val iconRes = R.drawable.ic_heart_filled
+            // Mutated so the tint does not change other drawables loaded from the same resource.
+            val icon = DialogHelpers.getDrawable(requireContext(), iconRes)?.mutate()
+            icon?.let {
+                // Favori ise kırmızı, değilse açık gri
+                val color = if (isFav) Color.RED else Color.LTGRAY
+                DrawableTintHelper.setTint(it, color)
+
+                if (AppHelper.isGlossyTvMode(requireContext())) {
+                    // Glossy TV: small fixed-size icon
+                    val size = AppHelper.dpToPx(16, requireContext())
+                    // setCompoundDrawablesRelative uses the drawable's own bounds, so they must be
+                    // set first, here 16dp square.
+                    it.setBounds(0, 0, size, size)
+                    favoriteButton.setCompoundDrawablesRelative(it, null, null, null)
+                    favoriteButton.compoundDrawablePadding = AppHelper.dpToPx(6, requireContext())
+                } else {
+                    // Otherwise: icon at its intrinsic size
+                    favoriteButton.setCompoundDrawablesRelativeWithIntrinsicBounds(it, null, null, null)
+                    // Raw pixels, unlike the dp-converted padding in glossy mode.
+                    favoriteButton.compoundDrawablePadding = 10
+                }
+            }
+        }
+    }
+
+    fun updateFilmDetails(film: Film) {
+        if (!isAdded || context == null) {
+            Log.w("ModernVodFragment", "Fragment not attached, skipping updateFilmDetails")
+            return
+        }
+
+        // Clean up title: remove mojibake encoding issues first
+        val fixedTitle = fixMojibake(film.name)
+
+        // Apply the mojibake fix a second time
+        val cleanTitle1 = fixMojibake(fixedTitle)
+
+        // Language tags to strip, like (TR), (EN), (ES), etc.
+        val qualityTagsList = listOf(
+            "(TR)", "(EN)", "(ES)", "(FR)", "(DE)", "(IT)", "(RU)", "(JP)", "(KR)",
+            "(CN)", "(IN)", "(BR)", "(MX)", "(AR)", "(NL)", "(SE)", "(NO)", "(DK)",
+            "(FI)", "(PL)", "(GR)", "(PT)", "(CZ)", "(HU)", "(TRSUB)"
+        )
+
+        // Remove all bracketed language codes
+        val languageCodePattern = Pattern.compile("[\\(\\[](TR|DE|EN|ENG|FR|IT|ES|RU|AR|NL|PL|TRSUB)[\\)\\]]", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+        // Removes codes in either bracket style, including ENG, which the list below lacks. The
+        // list then removes any remaining parenthesised tags. Example: "Film (TR) [EN]" becomes
+        // "Film".
+        val titleWithoutBrackets = languageCodePattern.matcher(cleanTitle1).replaceAll("").trim()
+        var cleanTitle = titleWithoutBrackets
+        qualityTagsList.forEach { cleanTitle = cleanTitle.replace(it, "", ignoreCase = true) }
+        cleanTitle = cleanTitle.trim()
+
+        // Boşlukları tekle, başlığı temizle ve "4K" ifadesini sil
+        cleanTitle = this.cleanTitle(Pattern.compile("\\s+").matcher(cleanTitle).replaceAll(" ")).replace("4K", "", ignoreCase = true)
+
+        // Remove multiple spaces and clean again
+        cleanTitle = this.cleanTitle(Pattern.compile("\\s+").matcher(cleanTitle).replaceAll(" ").trim())
+
+        // Detect country flag and code
+        val countryCode = AppUtils3.extractCountryCode(fixedTitle)
+
+        // Check for emoji flags in the title (fixedTitle kullanıyoruz)
+        val flagEmojiPattern = Pattern.compile("[\\x{1F1E6}-\\x{1F1FF}]{2}")
+        // Two consecutive regional indicator symbols form one flag emoji.
+        val flagEmojiMatcher = flagEmojiPattern.matcher(fixedTitle)
+        val emojiFlag = if (flagEmojiMatcher.find()) flagEmojiMatcher.group() else null
+
+        // Without an emoji flag, build one from a language code in the title
+        val systemDetectedFlag = if (emojiFlag == null || emojiFlag.isBlank()) {
+            // Check common bracketed codes like [EN] or [TR]
+            val bracketedPattern = Pattern.compile("[\\[(]([A-Z]{2,6})[\\])]")
+            val bracketedMatcher = bracketedPattern.matcher(fixedTitle)
+            val bracketedCode = if (bracketedMatcher.find()) bracketedMatcher.group(1) else null
+            // Locale.US keeps uppercasing independent of the device locale, for example Turkish
+            // dotted i.
+            val bracketedFlag = if (bracketedCode == null || bracketedCode.isBlank()) "" else AppUtils3.countryFlagEmoji(bracketedCode.uppercase(Locale.US))
+
+            if (!bracketedFlag.isBlank()) {
+                bracketedFlag
+            } else {
+                // Check prefix-style codes like "TR: Movie"
+                val prefixPattern = Pattern.compile("\\b([A-Z]{2,6}):")
+                val prefixMatcher = prefixPattern.matcher(fixedTitle)
+                val prefixCode = if (prefixMatcher.find()) prefixMatcher.group(1) else null
+                val prefixFlag = if (prefixCode == null || prefixCode.isBlank()) "" else AppUtils3.countryFlagEmoji(prefixCode.uppercase(Locale.US))
+
+                if (!prefixFlag.isBlank()) prefixFlag else ""
+            }
+        } else emojiFlag
+
+        // Update title - set directly
+        titleView.text = cleanTitle
+
+        // Plain white title with a light shadow and no gradient
+        titleView.setShadowLayer(3f, 0f, 0f, Color.WHITE)
+        titleView.paint.shader = null
+        titleView.setTextColor(Color.WHITE)
+
+        // Load poster image from network
+        film.posterUrl?.let { posterUrl ->
+            if (posterUrl.isNotEmpty()) {
+                cancelPosterLoad()
+                // The target receives the sequence value read after the previous poster load is
+                // cancelled.
+                val seq = cancelPendingLoads
+
+                val herImageTarget = FragmentImageTarget(this, seq, film, 1)
+                adapter = herImageTarget
+
+                Glide.with(this).asDrawable().load(posterUrl).priority(Priority.IMMEDIATE).into(herImageTarget)
+            }
+        }
+
+        // Update flag/country or subtitle info
+        if (countryCode != null && !countryCode.isBlank() && AppUtils3.setCountryFlagText(subtitleView, countryCode)) {
+            // Flag set successfully
+            subtitleView.visibility = View.VISIBLE
+            refreshSubtitleLayout()
+        } else if (!systemDetectedFlag.isBlank()) {
+            subtitleView.text = systemDetectedFlag.trim()
+            subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+            subtitleView.visibility = View.VISIBLE
+            refreshSubtitleLayout()
+        } else {
+            subtitleView.visibility = View.GONE
+        }
+
+        extraInfoView.visibility = View.GONE
+
+        // Hide the message view on selection
+        messageView.visibility = View.GONE
+
+        // Handle Rating
+        var rating = ""
+        val ratingRaw = film.rating
+        if (ratingRaw?.isNotEmpty() == true) {
+            // Only allow digits and dot for rating (handles both "8" and "8.5")
+            rating = ratingRaw.replace("\u00e2\u00ad\u0090", "").replace(Regex("[^0-9.]"), "")
+        }
+
+        // Parse rating to validate
+        val ratingValue = rating.toDoubleOrNull()
+        // "0", "." and values that parse to 0.0 or less count as missing. A string that still
+        // fails to parse, such as "8.5.1", is kept and shown unchanged.
+        val hasValidRating = rating.isNotEmpty() && rating != "0" && rating != "." && (ratingValue == null || ratingValue > 0.0)
+
+        if (!hasValidRating) {
+            ratingView.text = "N/A"
+        } else {
+            // Show one decimal place when the rating parses as a number
+            val displayRating = if (ratingValue != null) {
+                // Example: "8.46" is shown as "8.5". Locale.US keeps the dot as the decimal
+                // separator.
+                String.format(Locale.US, "%.1f", ratingValue)
+            } else {
+                rating // Keep original string if parse fails
+            }
+            ratingView.text = displayRating
+        }
+
+        // 4K is checked before HD, so a title with both shows the 4K logo. The raw name is used
+        // because "4K" has already been stripped from cleanTitle.
+        if (film.name.contains("4K", true)) {
+            filmQualityLogo.visibility = View.VISIBLE
+            filmQuality.visibility = View.GONE
+        } else if (film.name.contains("HD", true)) {
+            filmQuality.text = "HD"
+            filmQuality.setTextColor(-16742145) // Blue
+            filmQuality.visibility = View.VISIBLE
+            filmQualityLogo.visibility = View.GONE
+        } else {
+            // Quality tag olmayan filmler için her ikisini de gizle
+            filmQuality.visibility = View.GONE
+            filmQualityLogo.visibility = View.GONE
+        }
+        try {
+            val ts = film.added.toLong()
+            // added is in seconds since the epoch, and Date expects milliseconds. A non-numeric
+            // value throws on toLong and leaves the field empty.
+            val dtExt = Date(ts * 1000)
+            val simpleDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val dateStr = simpleDate.format(dtExt)
+            castView.text = dateStr
+        } catch (e: Exception) {
+            castView.text = ""
+        }
+
+        // Duration is filled in once the details arrive
+        durationView.text = "..."
+        // Checked again because the fragment can detach while the title and poster work runs.
+        if (isAdded && context != null) {
+            genreView.text = film.genre ?: ""
+
+            descriptionView.text = film.plot ?: getString(R.string.no_description_available)
+
+            directorView.text = getString(R.string.director_placeholder).replace("...", film.director ?: "")
+
+            // Show director only for Glossy TV
+            val ctx = context
+            if (ctx != null && AppHelper.isGlossyTvMode(ctx)) {
+                val hasDirector = !film.director.isNullOrBlank()
+                directorView.visibility = if (hasDirector) View.VISIBLE else View.GONE
+                directorView.maxLines = 1
+                directorView.ellipsize = TextUtils.TruncateAt.END
+                directorView.setTextSize(2, 11f)
+            }
+
+            // Show actors for all modes
+            castView2.text = film.cast.let { actors ->
+                if (actors.isNullOrBlank()) null else getString(R.string.cast_format, actors)
+            } ?: ""
+
+            // Load the remaining film details
+            viewLifecycleOwner.lifecycleScope.launch {
+                loadFilmDetailsFromApi(film)
+            }
+        } else {
+            Log.w("ModernVodFragment", "Fragment not attached, skipping loadFilmDetailsFromApi")
+        }
+
+        // Replace any pending task for the previous film
+        delayedTask?.let { mainHandler2.removeCallbacks(it) }
+
+        delayedTask = StateDispatchTask(this, film, 7)
+
+        // A zero delay still posts the task, so it runs after the current message and not inline.
+        // The previous task was removed just above, so fast scrolling runs only the last film's
+        // task.
+        mainHandler2.postDelayed(delayedTask!!, 0L)    }
+
+    fun updateFilmCount() {
+        val categoryKey = selectedCategory ?: return
+        val news = filmsByCategory[categoryKey] ?: emptyList()
+        val old = categoryFilmsCache[categoryKey] ?: emptyList()
+
+        // The count is the larger of the two stored lists for the category.
+        val total = maxOf(news.size, old.size)
+
+        val allfil = currentFilm2
+
+        val n = allfil?.streamId
+
+        var old2: Int? = null
+
+        if (gridFocused && n != null) {
+            val oldIndex = old.indexOfFirst { it.streamId == n }
+            val newIndex = news.indexOfFirst { it.streamId == n }
+
+            if (oldIndex >= 0) {
+                old2 = oldIndex + 1
+            } else if (newIndex >= 0) {
+                val offset = categoryOffsets[categoryKey] ?: 0
+                old2 = offset + newIndex + 1
+            }
+        }
+
+        // UI Güncelleme
+        val t = getString(R.string.film_count_suffix)
+        emptyView?.let {
+            it.visibility = View.VISIBLE
+            val s = StringBuilder()
+            if (old2 != null && total != 0) {
+                // Clamps the position to the range 1..total, so the text never reads like "23 /
+                // 14". When total is 0, only the bare count is shown.
+                val safeOld2 = old2.coerceIn(1, total)
+                s.append(safeOld2)
+                s.append(" / ")
+                s.append(total)  // Örnek: 3 / 14
+                s.append(" ")
+                s.append(t)
+            } else {
+                s.append(total)
+                s.append(" ")
+                s.append(t)
+            }
+            it.text = s.toString()
+        }
+    }
+
+    fun refreshCategoryList(updateScroll: Boolean) {
+        val recycler = activeRecycler ?: return
+
+        // Default selection logic
+        val catKey = selectedCategory ?: categories.firstOrNull()?.id ?: return
+        selectedCategory = catKey
+
+        // 1. Get items
+        val items = filmsByCategory[catKey] ?: emptyList()
+
+        // 2. Check if the category changed
+        val isDifferent = lastCategory != catKey
+
+        if (isDifferent) {
+            // Callbacks queued for the previous category are cancelled only when the category
+            // actually changes.
+            cancelPendingCallbacks()
+        }
+
+        // The adapter is rebuilt only on a category switch or on first use. The same category
+        // keeps its adapter and only swaps items, so lastCategory tracks the category the adapter
+        // was built for.
+        if (detailsController == null || isDifferent) {
+            // FULL RESET (New list or first load)
+            detailsController = PosterAdapter(
+                ArrayList(items),
+                FragmentLambda(this@ModernVodFragment, 5),
+                FragmentLambda(this@ModernVodFragment, 6),
+                null,
+                true,
+                true,
+                catKey,
+                FocusKeyListener(recycler, this@ModernVodFragment, 1)
+            )
+
+            recycler.adapter = detailsController
+            lastCategory = catKey
+        } else {
+            // Same category: update the items in place
+            detailsController?.setItems(items)
+        }
+
+        // Liste değiştiğinde listenin ilk elemanını seç
+        if (isDifferent && items.isNotEmpty()) {
+            val firstItem = items[0]
+            onItemSelected(firstItem, catKey, false)
+        }
+
+        // Arama sonucu boşsa kategori listesini göster
+        val isSearchEmpty = hasLoaded && catKey == "glossy_search" && items.isEmpty()
+        if (isSearchEmpty && gridFocused && !isBusy) {
+            showCategoryList()
+        }
+
+        // Update UI State: boş aramada detay paneli açılmaz
+        val detailsShouldBeOpen = updateScroll && !isBusy && !isSearchEmpty
+        if (detailsShouldBeOpen) {
+            setDetailsOpen(true)
+        }
+
+        // Handle Empty State in Details Panel
+        categoryFlag2 = detailsShouldBeOpen && items.isEmpty()
+
+        // If moving to grid, post focus
+        if (detailsShouldBeOpen && items.isNotEmpty()) {
+            val root = view
+            getHelper()?.let { helper ->
+                helper.postFocus(
+                    MultiTask(root, this@ModernVodFragment, catKey, 11),
+                    FragmentCallback(this@ModernVodFragment, 19),
+                    0L,
+                    false
+                )
+            }
+        }
+
+        updateFilmCount()
+    }
+
+    fun updateRecentButton() {
+        val ctx = context
+        val glossyTv = ctx != null && AppHelper.isGlossyTvMode(ctx)
+        // Glossy TV reads the grid state (currentFilm2, selectedCategory), while other modes read
+        // selectedFilm and currentCategoryKey.
+        val show = if (glossyTv) {
+            // 5 butonlu layout: sadece SON İZLENENLER kategorisinde göster
+            detailsVisible && currentFilm2 != null &&
+                selectedCategory == "recently_watched"
+        } else {
+            selectedFilm != null && currentCategoryKey == "recently_watched"
+        }
+        removeRecentButton.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) {
+            val text = getString(R.string.remove_from_recent)
+            removeRecentButton.text = if (glossyTv) {
+                text
+            } else {
+                text.uppercase(Locale.ROOT)
+            }
+        }
+        // Links are rebuilt after every visibility change because only visible buttons take part.
+        linkFocusButtons()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The third argument is false because the fragment manager attaches the returned view
+        // itself; attaching here as well would add it to the container twice.
+        val view = inflater.inflate(Layouts.fragment_modern_vod_layout, container, false)
+
+        titleView = view.findViewById(ViewIds.filmTitle)
+        subtitleView = view.findViewById(ViewIds.filmHeaderFlag)
+        ratingView = view.findViewById(ViewIds.filmRating)
+        durationView = view.findViewById(ViewIds.filmDuration)
+        filmQuality = view.findViewById(ViewIds.filmQuality)
+        filmQualityLogo = view.findViewById(ViewIds.filmQualityLogo)
+        view.findViewById<View>(ViewIds.contentContainer)
+        genreView = view.findViewById(ViewIds.filmGenre)
+        castView = view.findViewById(ViewIds.filmReleaseYear)
+        descriptionView = view.findViewById(ViewIds.filmDescription)
+        directorView = view.findViewById(ViewIds.filmDirector)
+        castView2 = view.findViewById(ViewIds.filmCast)
+        posterImage = view.findViewById(ViewIds.filmWallpaper)
+        extraInfoView = view.findViewById(ViewIds.filmCountryFlag)
+        trailerContainer = view.findViewById(ViewIds.trailerContainer)
+        playerView = view.findViewById(ViewIds.trailerPlayerView)
+
+        // Render the trailer views on hardware layers
+        playerView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        trailerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+
+        backgroundGradientLeft = view.findViewById(ViewIds.backgroundGradientLeft)
+        backgroundGradientBottom = view.findViewById(ViewIds.backgroundGradientBottom)
+
+        ambilightGlow = view.findViewById(ViewIds.ambilightGlow)
+        messageView = view.findViewById(ViewIds.trailerIndicator)
+        messageView.visibility = View.GONE
+        detailsPanel = view.findViewById(ViewIds.fixedTopSection)
+        actionsLayout = view.findViewById(ViewIds.filmInfoPanel)
+        actionButtonsContainer = view.findViewById(ViewIds.actionButtonsContainer)
+        playButton = view.findViewById(ViewIds.btnZuruck)
+        trailerButton = view.findViewById(ViewIds.btnAbspielen)
+        favoriteButton = view.findViewById(ViewIds.btnFavoriten)
+        actionButton = view.findViewById(ViewIds.btnTrailer)
+        removeRecentButton = view.findViewById(ViewIds.btnRemoveRecent)
+
+        if (isNotTelevision()) {
+            val scaler = ScreenScaler(11, requireContext(), getView())
+            val headerParams = detailsPanel.layoutParams
+            headerParams.height = computeHeaderHeight()
+            detailsPanel.layoutParams = headerParams
+
+            UiUtils.applyPlayerLayoutSizes(
+                scaler,
+                FragmentLambda(this, 0),
+                FragmentViewAccessor(this, 2),
+                FragmentViewAccessor(this, 3)
+            )
+
+            val searchHeader = getView()?.findViewById<ViewGroup>(ViewIds.searchHeader)
+            if (searchHeader != null) {
+                UiUtils.scaleGroupLayout(searchHeader, ScreenScaler(11, requireContext(), getView()))
+            }
+
+            descriptionView.setTextSize(
+                TypedValue.COMPLEX_UNIT_SP,
+                scaler.resolveTextDimension(0.031f, 10f, 14f)
+            )
+            descriptionView.setLineSpacing(0f, 1.08f)
+            // Director and cast share one computed size so the two secondary lines always render
+            // at the same height.
+            val secondaryTextSize = scaler.resolveTextDimension(0.029f, 9.5f, 13f)
+            directorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, secondaryTextSize)
+            castView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, secondaryTextSize)
+        }
+
+        playButton.setOnClickListener(VodClickListener(this, 2))
+        trailerButton.setOnClickListener(VodClickListener(this, 3))
+        favoriteButton.setOnClickListener(VodClickListener(this, 4))
+        actionButton.setOnClickListener(VodClickListener(this, 5))
+        removeRecentButton.setOnClickListener(VodClickListener(this, 6))
+        // One listener instance serves all five buttons, so any change to its key handling applies
+        // to every button at once.
+        val fieldFocusMoveListener = VodKeyListener(this, 3)
+        playButton.setOnKeyListener(fieldFocusMoveListener)
+        trailerButton.setOnKeyListener(fieldFocusMoveListener)
+        favoriteButton.setOnKeyListener(fieldFocusMoveListener)
+        actionButton.setOnKeyListener(fieldFocusMoveListener)
+        removeRecentButton.setOnKeyListener(fieldFocusMoveListener)
+        // Runs after every button has its listeners, so the focus links see the final set of
+        // buttons.
+        this.linkFocusButtons()
+
+        categoryRecycler = view.findViewById(ViewIds.categoriesRecyclerView)
+        overlayContainer = view.findViewById(ViewIds.loadingContainer)
+        val searchHeader = view.findViewById<View?>(ViewIds.searchHeader)
+        updateSearchHeaderLayout(true)
+        searchHeader?.setOnClickListener(VodClickListener(this, 7))
+        searchHeader?.setOnKeyListener(VodKeyListener(this, 4))
+
+        if (isNotTelevision()) {
+            val panelOpenListener: View.OnClickListener = VodClickListener(this, 8)
+            detailsPanel.setOnClickListener(panelOpenListener)
+            posterImage.setOnClickListener(panelOpenListener)
+            trailerContainer.setOnClickListener(panelOpenListener)
+        }
+
+        loadingLogo = view.findViewById(ViewIds.loading_logo)
+        dotOne = view.findViewById(ViewIds.dot1)
+        dotTwo = view.findViewById(ViewIds.dot2)
+        dotThree = view.findViewById(ViewIds.dot3)
+
+        categoryRecycler.setLayoutManager(LinearLayoutManager(getContext()))
+        categoryRecycler.setItemViewCacheSize(4)
+        categoryRecycler.setHasFixedSize(true)
+
+        val timer = RestFallbackTimer(requireContext())
+        backgroundTasks = timer
+        timer.timeoutTask = CoroutineScopeHolder(10, this, SweepState())
+        // Start the timer only once
+        if (!timer.isRunning) {
+            // The flag is set before the runnable is posted, so a second pass through this block
+            // sees it already set and posts nothing.
+            timer.isRunning = true
+            timer.handler.post(TimerRunnable(timer, 20))
+        }
+
+        view.setFocusableInTouchMode(true)
+        view.requestFocus()
+        view.setOnKeyListener(VodKeyListener(this, 5))
+
+        val btnBack = view.findViewById<TextView>(ViewIds.phoneLiveTvButton)
+        // The back button is shown only when the device is not a television.
+        if (!isNotTelevision()) {
+            btnBack.visibility = View.GONE
+        } else {
+            btnBack.visibility = View.VISIBLE
+            btnBack.bringToFront()
+            UiUtils.styleBackButton(view, btnBack)
+            btnBack.setOnClickListener(ClickHandler(14, view, this))
+        }
+
+        categoryAdapter2 = VodCategoryAdapter(
+            categories,
+            filmsByCategory,
+            categoryFilmsCache,
+            categoryOffsets,
+            VodItemCallback(this, 0),
+            FragmentLambda(this, 4),
+            VodItemCallback(this, 1),
+            FragmentViewAccessor(this, 14),
+            VodItemCallback(this, 2),
+            FragmentViewAccessor(this, 15)
+        )
+
+        categoryRecycler.setAdapter(categoryAdapter2)
+
+        if (!adapterAttached && !isNotTelevision()) {
+            val ctx = getContext()
+            if (ctx != null && !AppHelper.isGlossyTvMode(ctx)) {
+                val rootView = getView()
+                val adapter = categoryAdapter2
+                if (adapter != null) {
+                    val recyclerView = categoryRecycler
+                    val refreshRequest = RowScrollAction(this, rootView, 4)
+                    val scrollRequest = FragmentViewAccessor(this, 16)
+                    // Tracking is reset before the new recycler and callbacks are assigned, and is
+                    // started only once all three are set, so it never runs against a mix of old
+                    // and new fields.
+                    adapter.resetScrollTracking()
+                    adapter.recyclerView = recyclerView
+                    adapter.refreshRequest = refreshRequest
+                    adapter.scrollRequest = scrollRequest
+                    adapter.startScrollTracking()
+                }
+            }
+        }
+        // This replaces the cache size of 4 set above; the last call wins, so 20 views are kept.
+        categoryRecycler.setItemViewCacheSize(20)
+        categoryRecycler.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        val snapHelper = CenterSnapHelper()
+        snapHelper.attachToRecyclerView(categoryRecycler)
+
+        categoryRecycler.addOnScrollListener(VisibleCategoryScrollListener(this))
+        categoryRecycler.setOnKeyListener(VodKeyListener(this, 6))
+
+        // -----------------------------------------------------
+        // 🎨 GLOSSYTV MODULAR UI INJECTION
+        // -----------------------------------------------------
+        val ctx = getContext()
+        if (ctx != null && AppHelper.isGlossyTvMode(ctx)) {
+            val rootLayout = view.findViewById<RelativeLayout>(ViewIds.contentContainer)
+            if (rootLayout != null) {
+
+                // Worked numbers: the details panel starts at 150 + 8 = 158dp from the start edge,
+                // and the film grid at 150 + 12 = 162dp, both clear of the left column.
+                val leftPanelWidth = AppHelper.dpToPx(150, ctx)
+
+                // The cast requires the details panel to be a direct child of a RelativeLayout;
+                // any other parent throws ClassCastException.
+                val detailParams = detailsPanel.layoutParams as RelativeLayout.LayoutParams
+                detailParams.width = RelativeLayout.LayoutParams.MATCH_PARENT
+                detailParams.height = AppHelper.dpToPx(216, ctx)
+                detailParams.setMarginStart(AppHelper.dpToPx(8, ctx) + leftPanelWidth)
+                detailParams.topMargin = 0
+                detailsPanel.setLayoutParams(detailParams)
+
+                val actionsParams = actionsLayout.layoutParams
+                actionsParams.width = AppHelper.dpToPx(640, ctx)
+                actionsLayout.setLayoutParams(actionsParams)
+
+                titleView.setMaxWidth(AppHelper.dpToPx(560, ctx))
+
+                val genreParams = genreView.layoutParams as LinearLayout.LayoutParams
+                genreParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                // With weight 0 the WRAP_CONTENT width is used as is instead of sharing leftover
+                // row space, so the max width below can take effect.
+                genreParams.weight = 0f
+                genreView.setLayoutParams(genreParams)
+                genreView.setMaxWidth(AppHelper.dpToPx(260, ctx))
+
+                durationView.setMaxLines(1)
+                durationView.setSingleLine(true)
+
+                actionsLayout.setGravity(Gravity.TOP)
+                posterImage.setScaleType(ImageView.ScaleType.FIT_END)
+                posterImage.setAdjustViewBounds(false)
+
+                trailerLoader = PlayerBridge(
+                    trailerContainer,
+                    playerView,
+                    trailerContainer.findViewById(ViewIds.playerGradientLeft)
+                )
+
+                actionsLayout.setPadding(actionsLayout.paddingLeft, AppHelper.dpToPx(10, ctx), actionsLayout.paddingRight, 0)
+
+                val descParams = descriptionView.layoutParams as LinearLayout.LayoutParams
+                descParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                descParams.weight = 0f
+                descriptionView.setLayoutParams(descParams)
+
+                (titleView.parent as? View)?.let { container ->
+                    (container.layoutParams as? LinearLayout.LayoutParams)?.let { params ->
+                        params.topMargin = 0
+                        container.layoutParams = params
+                    }
+                }
+
+                descriptionView.setMaxLines(4)
+                directorView.setVisibility(View.GONE)
+                castView2.setVisibility(View.GONE)
+
+                actionButtonsContainer.setVisibility(View.GONE)
+                // Alpha is reset while the container is hidden so it appears fully opaque when it
+                // is later made visible.
+                actionButtonsContainer.setAlpha(1f)
+                val containerParams = actionButtonsContainer.layoutParams
+                containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT // stretch to full row width
+                actionButtonsContainer.setLayoutParams(containerParams)
+                actionButtonsContainer.setGravity(Gravity.CENTER)
+                actionButtonsContainer.setPadding(0, 0, 0, 0) // clear padding
+                // Transparent background
+                actionButtonsContainer.setBackgroundColor(0x00000000)
+
+                playButton.setVisibility(View.GONE)
+                // A view keeps a single click listener, so this replaces the handler set on the
+                // play button earlier.
+                playButton.setOnClickListener(VodClickListener(this, 9))
+                removeRecentButton.setVisibility(View.GONE)
+
+                for (btn in listOf(trailerButton, favoriteButton, actionButton)) {
+                    val btnParams = btn.layoutParams as LinearLayout.LayoutParams
+                    // Converts 8dp to pixels, rounding to the nearest pixel: at density 2.0 this
+                    // is 16.5 truncated to 16, and at 1.5 it is 12.5 truncated to 12.
+                    btnParams.setMarginEnd((8 * ctx.resources.displayMetrics.density + 0.5f).toInt())
+                    btn.setLayoutParams(btnParams)
+                }
+                UiUtils2.styleButtons(ctx, trailerButton, favoriteButton, actionButton)
+                UiUtils2.styleButton(ctx, playButton)
+                UiUtils2.styleButton(ctx, removeRecentButton)
+
+                val leftPanel = View(ctx)
+                leftPanel.setBackground(AppHelper.createBackgroundGradient(ctx))
+                leftPanel.setVisibility(View.GONE)
+                // Children of a RelativeLayout are drawn in the order they are added, so this
+                // panel, added first, sits beneath the buttons and lists added after it.
+                rootLayout.addView(leftPanel, RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT))
+                this.errorView = leftPanel
+
+                this.chipContainer = AppUtils3.addHeaderRow(ctx, rootLayout, leftPanelWidth)
+
+                val backBtn = AppUtils3.createBackButton(ctx)
+                backBtn.setOnClickListener(VodClickListener(this, 0))
+                backBtn.setOnKeyListener(VodKeyListener(this, 0))
+
+                // The back button and the search field use the same width, height and top margin,
+                // so both occupy the same slot in the left column.
+                val backBtnParams = RelativeLayout.LayoutParams(leftPanelWidth, AppHelper.dpToPx(34, ctx))
+                backBtnParams.topMargin = AppHelper.dpToPx(54, ctx)
+                rootLayout.addView(backBtn, backBtnParams)
+                this.emptyText = backBtn
+
+                val catList = AppUtils3.createVodRecycler(ctx)
+
+                val catListParams = RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT)
+                // The search and back slot spans 54 + 34 = 88dp, so the category list starts 6dp
+                // below it.
+                catListParams.topMargin = AppHelper.dpToPx(94, ctx)
+                rootLayout.addView(catList, catListParams)
+
+                val searchBtn = AppUtils3.createSearchField(R.string.search_films, ctx)
+                searchBtn.setOnClickListener(VodClickListener(this, 1))
+                searchBtn.setOnKeyListener(VodKeyListener(this, 1))
+
+                val searchBtnParams = RelativeLayout.LayoutParams(leftPanelWidth, AppHelper.dpToPx(34, ctx))
+                searchBtnParams.topMargin = AppHelper.dpToPx(54, ctx)
+                rootLayout.addView(searchBtn, searchBtnParams)
+                this.durationView2 = searchBtn
+
+                this.filmRecycler = catList
+
+                val catAdapt = MediaAdapter(this.categories, VodItemCallback(this, 3))
+                this.categoryAdapter = catAdapt
+                catAdapt.focusIndex = searchBtn.getId()
+                catList.setAdapter(catAdapt)
+
+                // Hide the vertical category list; films are shown in a grid instead
+                categoryRecycler.setVisibility(View.GONE)
+
+                val hCatList = RecyclerView(ctx, null)
+                // Focus links further down refer to views by id; a view without an id has NO_ID
+                // and could not be named as a focus target.
+                hCatList.setId(View.generateViewId()) // Generate dynamic ID
+
+                // The film grid lays out 8 columns per row.
+                val gridLm = GridLayoutManager(ctx, 8)
+                hCatList.setLayoutManager(gridLm)
+                hCatList.setHasFixedSize(false)
+                // With no item animator, adds, removals and changes show immediately without
+                // animation.
+                hCatList.setItemAnimator(null)
+                // Children may draw outside their own bounds, and the drawing order callback
+                // decides which child is drawn on top where they overlap.
+                hCatList.setClipChildren(false)
+                hCatList.setClipToPadding(false)
+                hCatList.setChildDrawingOrderCallback(FocusedChildOrder(hCatList, 1))
+                val pad = AppHelper.dpToPx(12, ctx)
+                // Padding is 12dp left, 24dp top, 24dp right and 48dp bottom; because
+                // clipToPadding is off, items stay visible while they scroll through the padding.
+                hCatList.setPadding(pad, AppHelper.dpToPx(24, ctx), AppHelper.dpToPx(24, ctx), AppHelper.dpToPx(48, ctx))
+                hCatList.setOverScrollMode(View.OVER_SCROLL_NEVER)
+                hCatList.setFocusable(true)
+
+                val hCatParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
+                // BELOW works only while the details panel is a sibling in this same
+                // RelativeLayout.
+                hCatParams.addRule(RelativeLayout.BELOW, ViewIds.fixedTopSection)
+                hCatParams.setMarginStart(AppHelper.dpToPx(12, ctx) + leftPanelWidth) // Add 12dp extra indent on the left
+                hCatParams.setMarginEnd(AppHelper.dpToPx(8, ctx))
+                hCatParams.bottomMargin = AppHelper.dpToPx(10, ctx) // Give room at the bottom
+                rootLayout.addView(hCatList, hCatParams)
+                this.activeRecycler = hCatList
+
+                OverlayScrolling.attach(hCatList, FragmentViewAccessor(this, 17))
+
+                UiUtils.applyTvGridLayout(hCatList)
+
+                this.emptyView = AppUtils2.createBadgeView(rootLayout)
+
+                // Focus moves between the category list and the film grid
+                catList.setNextFocusRightId(hCatList.getId())
+                // Together these two ids let D-pad left and right move focus between the category
+                // list and the film grid.
+                hCatList.setNextFocusLeftId(catList.getId())
+
+                val searchHeaderView = view.findViewById<View>(ViewIds.searchHeader)
+                if (searchHeaderView != null) searchHeaderView.setVisibility(View.GONE)
+
+                // Any pending load is cancelled and any existing watcher is stopped before a new
+                // watcher may be created, so two watchers are never active at once.
+                cancelLoadJob()
+
+                categoryPager?.stop()
+                val insetsEnabled = FragmentViewAccessor(this, 18)
+                val onWatchedStateChanged = RowScrollAction(this, view, 5)
+
+                // A watcher is created only when HeaderInsets returns a height; a null height
+                // leaves categoryPager null.
+                val listener = if (HeaderInsets.heightFor(view, insetsEnabled.invoke() as Boolean) == null) null else FocusHelper(view, onWatchedStateChanged)
+                categoryPager = listener
+
+                val headerParams = detailsPanel.layoutParams
+                val insetHeight = HeaderInsets.heightFor(view, false)
+                // A null inset height keeps the panel height it already has.
+                headerParams.height = insetHeight ?: headerParams.height
+                detailsPanel.layoutParams = headerParams
+
+                // -----------------------------------------------------
+
+            }
+        }
+
+        // Unlike the nullable getContext() check above, requireContext() throws
+        // IllegalStateException if the fragment is not attached.
+        if (AppHelper.isGlossyTvMode(requireContext())) {
+            // This is computed from whatever the categories list holds at this point in view
+            // creation.
+            hasMultipleItems = categories.size > 1
+            selectedCategory = "recently_added_week"
+
+            // The task is queued on the view's message queue, so it runs after onCreateView
+            // returns rather than during it.
+            view.post(FragmentTask(this, 3))
+        }
+
+        // Finalize focus and key listeners for the root view
+        view.setFocusable(true)
+        view.setFocusableInTouchMode(true)
+        view.requestFocus()
+        // A view keeps a single key listener, so this replaces the root listener set earlier in
+        // this method.
+        view.setOnKeyListener(VodKeyListener(this, 2))
+
+        // The loading overlay and the parental control setup run only when no load is in progress.
+        if (!isLoading) {
+            setOverlayVisible(true)
+            initParentalControl()
+        }
+
+        return view
+    }
+
+    override fun onDestroyView() {
+        categoryJob?.cancel()
+        categoryJob = null
+        cachedReplacement = null
+        cachedFilms = null
+        resetFilmState()
+        MediaCheckpointLogger.logCheckpoint("movies", "destroy_view")
+        cancelAnimations()
+        controller?.detach()
+        controller = null
+        contentView = null
+        navigator.callback = null
+        categoryPager?.release()
+        categoryPager = null
+        // Unbinding and removing the layout listener keeps the anchor view from referencing the
+        // carousel after the view is gone.
+        carouselView?.let { cv ->
+            cv.bind(null)
+            cv.anchorView.removeOnLayoutChangeListener(cv.layoutListener)
+        }
+        carouselView = null
+        // Clears every pending callback on this handler, so nothing queued runs against views
+        // released here.
+        mainHandler.removeCallbacksAndMessages(null)
+        listener = null
+        hideRunnable2 = null
+        pendingFocus = null
+        prefetchJob?.cancel()
+        fetchJob?.cancel()
+        favoritesJob?.cancel()
+        cursorToken = null
+        currentSeries = null
+        hasLoaded = false
+        backHandler?.invoke()
+        backHandler = null
+        hideRunnable?.let { mainHandler.removeCallbacks(it) }
+        hideRunnable = null
+        fadeAnimator?.cancel()
+        fadeAnimator = null
+        heroAnimator?.cancel()
+        heroAnimator = null
+        clearPosterImage()
+        clearBackdropImage()
+        view?.setBackgroundColor(Color.BLACK)
+        filmCache.request?.cancel()
+        filmCache.request = null
+        filmCache.result = null
+        // lateinit fields may be unset if view creation failed, and reading them would throw.
+        if (::categoryRecycler.isInitialized) {
+            categoryRecycler.adapter = null
+        }
+        if (::posterImage.isInitialized) {
+            val glide = Glide.with(this)
+            glide.clear(posterImage)
+        }
+
+        super.onDestroyView()
+        stopTrailerCompletely()
+        resetFocusState()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (hidden) {
+            // Pending callbacks are cancelled before the fragment is hidden, so none runs while it
+            // is invisible.
+            cancelPendingCallbacks()
+        }
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            hasSavedFocus = false
+            // Captured before bottomBar is nulled below, so the delayed focus request still has
+            // the view.
+            val cj = bottomBar
+            handleBackKey(cj, currentFilm2?.selectedPosition())
+            categoryRecycler.postDelayed({
+                // The state is checked again when the delayed block runs, because focus or grid
+                // state may change during the 250 ms delay.
+                if (cj != null && gridFocused && !isNotTelevision()) {
+                    cj.requestFocus()
+                }
+            }, 250)
+            bottomBar = null
+            resumeBackgroundTasks()
+            val la = categories.find { it.id == "favorites" }
+            if (la != null) {
+                val list = filterVisibleFilms(analytics.getValidFavorites())
+                // The cache key joins username and server with a NUL character, so two accounts
+                // whose parts only split differently cannot produce the same key. Favorites reload
+                // only when the cached entry belongs to another account or server.
+                if (cachedReplacement?.first as String? != "$username\u0000$server") {
+                    loadFavorites()
+                }
+                list.size
+                // If the fragment has no activity, this list update is silently skipped.
+                activity?.runOnUiThread {
+                    categoryItems.clear()
+                    categoryItems.addAll(list)
+                    categoryAdapter2?.notifyDataSetChanged()
+                }
+            }
+            val la1 = categories.find { it.id == "recently_watched" }
+            if (la1 != null) {
+                showFilteredMovies(la1)
+            }
+        } else {
+            // Set while hidden and cleared when shown again.
+            hasSavedFocus = true
+            resetFilmState()
+            stopTrailerCompletely()
+        }
+    }
+
+    override fun onPause() {
+        cancelPendingCallbacks()
+        categoryAdapter2?.playback?.stop()
+        super.onPause()
+        stopTrailerCompletely()
+        resetFocusState()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        if (detailsExpanded) {
+            resetFilmState()
+        }
+
+        if (detailsExpanded) {
+            // Collapse the details panel if it is still expanded
+            if (isExpanded) {
+                hideDetailsPanel()
+            }
+            stopTrailer(true)
+            resetFocusState()
+            // Re-enables focus for the grid's children and unfreezes its layout, so the grid can
+            // take focus and lay out again.
+            categoryRecycler.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+            categoryRecycler.isLayoutFrozen = false
+
+            // Refresh the adapter to ensure poster items are in correct state
+            try {
+                categoryAdapter2?.notifyDataSetChanged()
+                selectDefaultCategory()
+            } catch (e: Exception) {
+                Log.e(TAG, "Error refreshing adapter", e)
+            }
+
+            // Make every poster item view focusable again
+            try {
+                val childCount = categoryRecycler.childCount
+                for (i in 0 until childCount) {
+                    val adapter = categoryRecycler.getChildAt(i)
+                    if (adapter is ViewGroup) {
+                        makeFocusable(adapter)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, "Error enabling poster items", e)
+            }
+
+            // After adapter refresh, ensure the RecyclerView has a valid layout
+            categoryRecycler.requestLayout()
+
+            if (!isNotTelevision()) {
+                val context = context
+                if (context == null || !AppHelper.isGlossyTvMode(context)) {
+                    categoryRecycler.postDelayed(
+                        {
+                            // Skips the request when the grid already has focus, so the focused
+                            // item does not move.
+                            if (!categoryRecycler.hasFocus()) {
+                                categoryRecycler.requestFocus()
+                            }
+                        },
+                        50
+                    )
+                }
+            }
+
+            // Cleared so the next resume takes the normal path.
+            detailsExpanded = false
+            isActive = true
+            isReady = false
+            if (AppHelper.isGlossyTvMode(requireContext())) {
+                val rootView = view
+                val currentFocused = activity?.currentFocus
+
+                // Check if any descendant of this fragment already has focus
+                val childHasFocus = currentFocused != null &&
+                    currentFocused != rootView &&
+                    currentFocused.isShown &&
+                    run {
+                        // Walks up the parent chain to test whether the focused view lies inside
+                        // this fragment's root.
+                        var parent = currentFocused as View?
+                        while (parent != null) {
+                            if (parent === rootView) return@run true
+                            parent = parent.parent as? View
+                        }
+                        false
+                    }
+
+                // Focus is restored only if no view inside this fragment already holds it.
+                if (!childHasFocus) {
+                    if (detailsVisible) {
+                        refreshCurrentFilm()
+                    } else if (gridFocused) {
+                        focusCurrentCategoryFilm()
+                    } else {
+                        showCategoryList()
+                    }
+                }
+                // This path returns early, skipping the parental-control check and the favorites
+                // refresh for this resume.
+                return
+            }
+            categoryRecycler.postDelayed({
+                categoryRecycler.requestFocus()
+            }, 50)
+            return
+        }
+
+        val pp = PreferenceStore.getInstance(requireContext()).prefs as SharedPreferences
+        // A missing preference counts as enabled.
+        val currentMode = pp.getBoolean("parental_control_enabled", true)
+        val cursor = hasResults
+
+        // hasResults is null on the first resume, which only records the setting. A later change
+        // to the parental-control setting reinitializes it and skips the rest of this resume.
+        if (cursor != null && cursor != currentMode) {
+
+            hasResults = currentMode
+            initParentalControl()
+            return
+        }
+
+        hasResults = currentMode
+        // Refreshes only after loading has finished and a non-empty favorites list is cached.
+        if (isLoading && favoritesLoaded) {
+            val allFavs = cachedFavorites
+            if (allFavs != null && allFavs.isNotEmpty()) {
+                val now = SystemClock.elapsedRealtime()
+                // 6 * 60 * 60 * 1000 = 21,600,000 ms, so the automatic refresh runs at most once
+                // every six hours. elapsedRealtime is monotonic, so wall-clock changes do not
+                // shift this window.
+                if (now - lastClickTime >= 6 * 60 * 60 * MILLIS_PER_SECOND) {
+                    // The timestamp is updated before the coroutine launches, so a quick second
+                    // resume does not start a second refresh.
+                    lastClickTime = now
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        try {
+                            loadFavorites()
+                        } catch (e: Exception) {
+                            Log.e(TAG, "Auto movie refresh failed", e)
+                        }
+                    }
+                }
+            }
+        }
+
+        val context = context
+        if (context != null && AppHelper.isGlossyTvMode(context)) {
+            val currentFocused = activity?.currentFocus
+            // If something already has focus, don't steal it
+            if (currentFocused == null || !currentFocused.isShown) {
+                if (detailsVisible) {
+                    refreshCurrentFilm()
+                } else if (gridFocused) {
+                    focusCurrentCategoryFilm()
+                } else {
+                    showCategoryList()
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        MediaCheckpointLogger.logCheckpoint("movies", "stop")
+        super.onStop()
+        stopTrailerCompletely()
+        resetFocusState()
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+
+        // Register observer for favorite changes
+        viewLifecycleOwner.observeFavoriteChanges(analytics::observeChanges) {
+            // Invalidate and reload favorites category
+            loadFavorites()
         }
     }
 
@@ -654,5 +4295,10 @@ class ModernVodFragment : Fragment() {
             val withoutFlags = RegexUtils.replaceAll("[\\x{1F1E6}-\\x{1F1FF}]{2}", s, "")
             return Pattern.compile("\\s+").matcher(withoutFlags).replaceAll(" ").trim()
         }
+    
+        private const val TAG = "ModernVodFragment"
+
+        private const val MILLIS_PER_SECOND = 1000L
+    
     }
 }
