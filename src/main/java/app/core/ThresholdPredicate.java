@@ -15,11 +15,11 @@ public final class ThresholdPredicate extends Lambda implements ValueFunction {
     @Override
     public final Object invoke(Object obj) {
         switch (this.mode) {
-            // Mode 0: the film's timestamp is at or above the threshold, with a missing or
+            // Mode 0: the film's added timestamp is at or above the threshold, with a missing or
             // unparsable value counting as 0.
             case 0:
-                Long endTimestamp = NumberParser.toLongOrNull(((Film) obj).getTimestamp());
-                return Boolean.valueOf((endTimestamp == null ? 0L : endTimestamp.longValue()) >= this.threshold);
+                Long addedTimestamp = NumberParser.toLongOrNull(((Film) obj).getAdded());
+                return Boolean.valueOf((addedTimestamp == null ? 0L : addedTimestamp.longValue()) >= this.threshold);
             case 1:
                 Series series = (Series) obj;
                 String lastModified = series.getLastModified();
