@@ -6,6 +6,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
+import retrofit2.Response
 
 /**
  * Performs the retried remote load in order, calls [onComplete] on each
@@ -15,13 +16,13 @@ import kotlinx.coroutines.withTimeout
 internal class RetryingFetchJob(
     private val singleAttempt: Boolean,
     private val requestId: Long,
-    private val config: PairingSession,
-    private val transform: ValueFunction,
-    private val reporter: BinaryFunction,
-    private val onComplete: ValueFunction,
-    private val service: TriFunction,
-    private val attemptLimit: Int,
-    private val onSuccess: ValueFunction,
+    private val config: SeriesEpisodeLoader,
+    private val transform: (Int) -> Any?,
+    private val reporter: (FetchFailure, Boolean) -> Any?,
+    private val onComplete: (Boolean) -> Any?,
+    private val service: suspend (Any, Boolean) -> Response<ApiBody>,
+    private val seriesId: Any,
+    private val onSuccess: (MappingResult) -> Any?,
 ) {
     /** Reports success or the final failure at most once. */
     suspend fun run() {
@@ -56,7 +57,7 @@ internal class RetryingFetchJob(
             try {
                 // Only the request runs under the timeout; mapping happens after it returns.
                 val response = withTimeout(config.timeoutMs) {
-                    service(fullMode, attemptLimit)
+                    service(seriesId, fullMode)
                 }
                 // The request suspends, so cancellation and the generation are checked again
                 // before its result is used.
@@ -66,25 +67,25 @@ internal class RetryingFetchJob(
                 val tree = response.body()
                 hasBody = tree != null
                 if (!response.isSuccessful) {
-                    failure = FetchFailure("http_error", httpCode = response.code())
+                    failure = FetchFailure("http_error", response.code(), 0, 0, 0, 0, 0, "none", emptyList<Any>())
                 } else {
                     if (tree == null) {
-                        failure = FetchFailure("null_body")
+                        failure = FetchFailure("null_body", 0, 0, 0, 0, 0, 0, "none", emptyList<Any>())
                     } else {
                         // From here on, an exception is labelled "mapping_error" instead of
                         // "request_error".
                         phase = "mapping"
-                        val rawSeasons = tree.seasons()
+                        val rawSeasons = tree.seasons
                         hasSeasons = rawSeasons != null
                         val seasons = rawSeasons ?: emptyList()
-                        val rawGroups = tree.groups()
+                        val rawGroups = tree.episodes
                         hasEpisodes = rawGroups != null
                         val rawEpisodes = rawGroups ?: emptyMap()
                         val episodes = LinkedHashMap<Any?, List<ApiItem>>(MapCapacityUtil.mapCapacity(rawEpisodes.size))
                         for ((key, list) in rawEpisodes) {
                             val kept = ArrayList<ApiItem>()
                             for (item in list) {
-                                val name = item.title()?.trim().orEmpty()
+                                val name = item.title?.trim().orEmpty()
                                 if (name.isEmpty()) continue
                                 val number = NumberParser.toIntOrNull(name)
                                 // Items whose title parses to zero or a negative number are
@@ -99,29 +100,33 @@ internal class RetryingFetchJob(
                         sourceSeasons = seasons.size
                         sourceGroups = episodes.size
                         val mapping = SeasonGrouper.groupBySeason(seasons, episodes, transform)
-                        sourceEpisodes = mapping.episodeCount
-                        mappedEpisodes = mapping.matchCount()
-                        unmatchedGroups = mapping.pageCount
-                        if (mapping.matchCount() > 0 && mapping.unmatchedEpisodes.isNotEmpty()) {
+                        sourceEpisodes = mapping.sourceEpisodes
+                        mappedEpisodes = mapping.count
+                        unmatchedGroups = mapping.unmatchedGroups
+                        if (mapping.count > 0 && mapping.seasons.isNotEmpty()) {
                             success = mapping
                         } else {
                             failure = FetchFailure(
                                 when {
                                     seasons.isEmpty() && episodes.isEmpty() -> "empty_payload"
-                                    mapping.episodeCount > 0 -> "unmatched_episode_keys"
+                                    mapping.sourceEpisodes > 0 -> "unmatched_episode_keys"
                                     else -> "no_episodes"
                                 },
-                                sourceSeasons = seasons.size,
-                                sourceGroups = episodes.size,
-                                sourceEpisodes = mapping.episodeCount,
-                                unmatchedGroups = mapping.pageCount,
+                                0,
+                                seasons.size,
+                                episodes.size,
+                                mapping.sourceEpisodes,
+                                0,
+                                mapping.unmatchedGroups,
+                                "none",
+                                emptyList<Any>()
                             )
                         }
                     }
                 }
             } catch (e: TimeoutCancellationException) {
-                exceptionType = ErrorFormatter.describe(e)
-                failure = FetchFailure("timeout")
+                exceptionType = ErrorFormatter.describeCauseChain(e)
+                failure = FetchFailure("timeout", 0, 0, 0, 0, 0, 0, "none", emptyList<Any>())
             } catch (e: CancellationException) {
                 // Real cancellation propagates to the outer catch, which calls onComplete if the
                 // request is still current.
@@ -129,8 +134,8 @@ internal class RetryingFetchJob(
             } catch (e: Exception) {
                 // Include the local failure phase (`request_error`,
                 // `mapping_error`), not only the exception class name.
-                exceptionType = ErrorFormatter.describe(e)
-                failure = FetchFailure(phase + "_error", exceptionType = ErrorFormatter.typeName(e))
+                exceptionType = ErrorFormatter.describeCauseChain(e)
+                failure = FetchFailure(phase + "_error", 0, 0, 0, 0, 0, 0, ErrorFormatter.exceptionTypeName(e), emptyList<Any>())
             }
             currentCoroutineContext().ensureActive()
             if (requestId != config.generation) return
@@ -143,24 +148,14 @@ internal class RetryingFetchJob(
                 else -> failure?.phase ?: "loaded"
             }
             debugAttempts += LoadAttempt(
-                attempt = attemptNumber,
-                fullMode = fullMode,
-                ms = attemptMs,
-                result = resultPhase,
-                httpCode = httpCode,
-                seasons = sourceSeasons,
-                groups = sourceGroups,
-                episodes = sourceEpisodes,
-                mapped = mappedEpisodes,
-                unmatched = unmatchedGroups,
-                exceptionType = exceptionType,
-                hasBody = hasBody,
-                hasSeasons = hasSeasons,
-                hasEpisodes = hasEpisodes,
+                attemptNumber, fullMode, attemptMs, resultPhase, httpCode,
+                sourceSeasons, sourceGroups, sourceEpisodes, mappedEpisodes, unmatchedGroups,
+                exceptionType, hasBody, hasSeasons, hasEpisodes
             )
             // Updated after every attempt, so the diagnostics stay current even if a later attempt
             // never finishes.
-            config.pendingActions = ErrorFormatter.takeFirstThree(debugAttempts)
+            @Suppress("UNCHECKED_CAST")
+            config.sourceGroups = ErrorFormatter.takeFirstThree(debugAttempts) as List<LoadAttempt>
 
             if (success != null) {
                 onSuccess(success)
@@ -175,15 +170,15 @@ internal class RetryingFetchJob(
                 // httpCode comes from this final attempt, not from the stored failure.
                 reporter(
                     FetchFailure(
-                        phase = diagnostic.phase,
-                        httpCode = httpCode,
-                        sourceSeasons = diagnostic.sourceSeasons,
-                        sourceGroups = diagnostic.sourceGroups,
-                        sourceEpisodes = diagnostic.sourceEpisodes,
-                        mappedEpisodes = diagnostic.mappedEpisodes,
-                        unmatchedGroups = diagnostic.unmatchedGroups,
-                        exceptionType = diagnostic.exceptionType,
-                        attempts = config.pendingActions,
+                        diagnostic.phase,
+                        httpCode,
+                        diagnostic.sourceSeasons,
+                        diagnostic.sourceGroups,
+                        diagnostic.sourceEpisodes,
+                        diagnostic.mappedEpisodes,
+                        diagnostic.unmatchedGroups,
+                        diagnostic.exceptionType,
+                        config.sourceGroups,
                     ),
                     fullMode,
                 )

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +32,7 @@ public abstract class SeasonGrouper {
      * items) whose items could not be placed.
      */
     public static MappingResult groupBySeason(List episodes, LinkedHashMap sections,
-                                              ValueFunction buildSyntheticTitle) {
+                                              Function1 buildSyntheticTitle) {
         LinkedHashMap map = new LinkedHashMap();
         int totalFailures = 0;
         Iterator<Map.Entry> entryIterator = sections.entrySet().iterator();

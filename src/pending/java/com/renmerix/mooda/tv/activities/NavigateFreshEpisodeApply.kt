@@ -4,10 +4,10 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.core.ApiItem
-import app.core.CacheStrategy
+import app.core.EpisodePlaylist
 import app.core.CommonUtils
-import app.core.EpisodeNavigationStore
-import app.core.IndexMath
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.core.MappingResult
 import app.core.StringUtils2
 import app.core.StringUtils3
@@ -34,30 +34,30 @@ internal class NavigateFreshEpisodeApply(
             return Unit
         }
         // The episode list that contains the current episode
-        val freshEpisodes: List<ApiItem>? = result.episodes.values.firstOrNull { list ->
-            list.any { candidate -> candidate.getId() == episodeId }
+        val freshEpisodes: List<ApiItem>? = result.episodesBySeason.values.firstOrNull { list ->
+            list.any { candidate -> candidate.id == episodeId }
         }
         // With a non-null list, found is never -1, because that list was picked for containing
         // episodeId.
-        val found: Int = freshEpisodes?.indexOfFirst { episode: ApiItem -> episode.getId() == episodeId } ?: -1
+        val found: Int = freshEpisodes?.indexOfFirst { episode: ApiItem -> episode.id == episodeId } ?: -1
         val offset: Int = found + indexOffset
         // getOrNull gives null past either end, e.g. the last episode with offset 1, which leads
         // to the error branch.
         val nextEpisode: ApiItem? = freshEpisodes?.getOrNull(offset)
         if (freshEpisodes != null && nextEpisode != null) {
-            val store: EpisodeNavigationStore = EpisodeNavigationStore.provideConfigHolder()
-            store.value = freshEpisodes
-            store.count = IndexMath.coerceInInt(offset, 0, freshEpisodes.size - 1)
+            val store: EpisodePlaylist = EpisodePlaylist.getInstance()
+            store.episodes = freshEpisodes
+            store.currentIndex = offset.coerceIn(0, freshEpisodes.size - 1)
         } else {
-            val store: EpisodeNavigationStore = EpisodeNavigationStore.provideConfigHolder()
+            val store: EpisodePlaylist = EpisodePlaylist.getInstance()
             if (freshEpisodes != null) {
-                val focus: Int = freshEpisodes.indexOfFirst { episode: ApiItem -> episode.getId() == episodeId }
-                store.value = freshEpisodes
-                store.count = IndexMath.coerceInInt(focus, 0, freshEpisodes.size - 1)
+                val focus: Int = freshEpisodes.indexOfFirst { episode: ApiItem -> episode.id == episodeId }
+                store.episodes = freshEpisodes
+                store.currentIndex = focus.coerceIn(0, freshEpisodes.size - 1)
             } else {
-                store.value = emptyList()
+                store.episodes = emptyList()
                 // An empty list with -1 marks that there is no position to navigate from.
-                store.count = -1
+                store.currentIndex = -1
             }
             activity.hideNextEpisodePrompt()
             Toast.makeText(
@@ -98,10 +98,10 @@ internal class NavigateFreshEpisodeApply(
         activity.hideNextEpisodePrompt()
 
         // Swap state to the new episode
-        activity.episodeName = nextEpisode.getTitle() ?: CommonUtils.concatIntString(nextEpisode.getEpisodeNum(), "Episode ")
+        activity.episodeName = nextEpisode.title ?: CommonUtils.concatIntString(nextEpisode.episodeNum, "Episode ")
         // Results that arrive later for the old id fail the check at the top and are dropped.
-        activity.episodeId = nextEpisode.getId()
-        activity.fallbackEpisodeUrl = nextEpisode.getContainerExtension()
+        activity.episodeId = nextEpisode.id
+        activity.fallbackEpisodeUrl = nextEpisode.containerExtension
         activity.episodeUrl = run {
             try {
                 // A trailing slash is dropped from serverUrl, and a null or empty extension
@@ -110,8 +110,8 @@ internal class NavigateFreshEpisodeApply(
                     if (StringUtils3.endsWith(activity.serverUrl, "/", false)) StringUtils2.dropLastChar(activity.serverUrl) else activity.serverUrl,
                     activity.username,
                     activity.password,
-                    (nextEpisode.getId()),
-                    (nextEpisode.getContainerExtension().let { if (it.isNullOrEmpty()) "mkv" else it })
+                    (nextEpisode.id),
+                    (nextEpisode.containerExtension.let { if (it.isNullOrEmpty()) "mkv" else it })
                 )
             } catch (e: Exception) {
                 // If the second attempt also throws, episodeUrl is set to an empty string.
@@ -121,8 +121,8 @@ internal class NavigateFreshEpisodeApply(
                         if (StringUtils3.endsWith(activity.serverUrl, "/", false)) StringUtils2.dropLastChar(activity.serverUrl) else activity.serverUrl,
                         activity.username,
                         activity.password,
-                        (nextEpisode.getId()),
-                        (nextEpisode.getContainerExtension().let { if (it.isNullOrEmpty()) "mkv" else it })
+                        (nextEpisode.id),
+                        (nextEpisode.containerExtension.let { if (it.isNullOrEmpty()) "mkv" else it })
                     )
                 } catch (ignored: Exception) {
                     ""
@@ -135,14 +135,13 @@ internal class NavigateFreshEpisodeApply(
         activity.titleText!!.setText(SeriesPlayerActivity.buildEpisodeTitle(activity.seriesName, activity.episodeName))
 
         // Poster update
-        val cover = nextEpisode.getDetails()?.getMovieImage()
+        val cover = nextEpisode.info?.movieImage
         // The poster stays unchanged when the new episode has no image.
         if (cover != null && cover.length > 0) {
-            com.bumptech.glide.aa.ac(activity)
-                .ae(activity)
-                .am(cover)
-                .ae(CacheStrategy.DEFAULT)
-                .bi(activity.posterView)
+            Glide.with(activity)
+                .load(cover)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(activity.posterView!!)
         }
 
         // Auto-play next episode without waiting for focus.
