@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.recyclerview.widget.DiffUtil;
 import kotlin.Pair;
 
 import android.content.Context;
@@ -364,12 +365,12 @@ public final class DetailsController extends RecyclerView.Adapter {
         // result is dispatched.
         List copyList = ListUtils.copyList(list2);
         List copyList2 = ListUtils.copyList(list);
-        sh diffResult = DialogHelpers.calculateDiff(new DiffCallback(copyList, copyList2, 3), false);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(copyList, copyList2, 3), false);
         list2.clear();
         list2.addAll(copyList2);
         // A stored focus position would point at the wrong item after the diff has moved things.
         this.focusedPosition = -1;
-        diffResult.ab(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.core.content.ContextCompat
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -682,7 +683,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         if (!::favoriteButton.isInitialized) return
         this.favoriteButton.text = text
         // Mutated so the tint does not change other users of the same drawable.
-        val d = DialogHelpers.getDrawable(ctx, R.drawable.ic_heart_filled)?.mutate()
+        val d = ContextCompat.getDrawable(ctx, R.drawable.ic_heart_filled)?.mutate()
         d?.let { drawable ->
             DrawableTintHelper.setTint(drawable, if (isFav) 0xFFFF0000.toInt() else 0xFFCCCCCC.toInt())
             if (AppHelper.isGlossyTvMode(ctx)) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.recyclerview.widget.DiffUtil;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -519,7 +520,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         // are dispatched.
         List oldItems = ListUtils.toList(list2);
         List newItems = ListUtils.toList(list);
-        DiffResultHolder diffResult = DialogHelpers.calculateDiff(new DiffCallback(oldItems, newItems, 4), false);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(oldItems, newItems, 4), false);
         list2.clear();
         list2.addAll(newItems);
         this.lastBoundPosition = -1;

@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.core.content.ContextCompat
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -3101,7 +3102,7 @@ class ModernVodFragment : Fragment() {
             // İkonu güncelle
             val iconRes = R.drawable.ic_heart_filled
             // Mutated so the tint does not change other drawables loaded from the same resource.
-            val icon = DialogHelpers.getDrawable(requireContext(), iconRes)?.mutate()
+            val icon = ContextCompat.getDrawable(requireContext(), iconRes)?.mutate()
             icon?.let {
                 // Favori ise kırmızı, değilse açık gri
                 val color = if (isFav) Color.RED else Color.LTGRAY

@@ -1,5 +1,10 @@
 package app.core
 
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.recyclerview.widget.DiffUtil
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
@@ -97,13 +102,13 @@ class TaskRunnable(
             }
             6 -> {
                 val emojiCompat = target as PairingStore
-                val emojiResult = payload as DialogHelpers
+                val emojiResult = payload as EmojiCompat.MetadataRepoLoaderCallback
                 val threadPool  = extra as ThreadPoolExecutor
                 emojiCompat.javaClass
                 try {
                     // A null config is thrown here so that it reaches the same failure path as any
                     // other error.
-                    val config = DialogHelpers.createFontConfig(emojiCompat.context)
+                    val config = DefaultEmojiCompatConfig.create(emojiCompat.context)
                     if (config == null) {
                         throw RuntimeException("EmojiCompat font provider not available on this device.")
                     }
@@ -378,7 +383,7 @@ class TaskRunnable(
                 // The diff is computed against the selection list's old contents, so it must run
                 // before clear/addAll replace that list in place. Reordering would yield an empty
                 // diff.
-                val diffResult  = DialogHelpers.calculateDiff(
+                val diffResult  = DiffUtil.calculateDiff(
                     ListDiffCallback(item, items, 5),
                     true,
                 )
@@ -417,19 +422,9 @@ class TaskRunnable(
                     val window               = payload as Window
                     AppHelper.applyBlackSystemBars(window)
                     val contentView          = extra as View
-                    val contentViewBuffer = BoundedBuffer(contentView)
-                    // The controller is chosen by API level: WindowInsetsController from 30,
-                    // another path from 26, and a basic one below that.
-                    val systemBarsController = if (Build.VERSION.SDK_INT >= 30) {
-                        Api30InsetsHelper(window.insetsController, contentViewBuffer).apply {
-                            this.window = window
-                        }
-                    } else if (Build.VERSION.SDK_INT >= 26) {
-                        FullscreenWindowController(window, contentViewBuffer)
-                    } else {
-                        BasicInsetsHelper(window, contentViewBuffer)
-                    }
-                    systemBarsController.onDismiss()
+                    // The bars are hidden through androidx.core's controller, which picks the
+                    // window API of the device's level.
+                    WindowInsetsControllerCompat(window, contentView).hide(WindowInsetsCompat.Type.systemBars())
                     // The legacy flags are set as well. Immersive sticky hides the bars and lets a
                     // swipe show them only briefly, and the layout flags let content extend behind
                     // them.
