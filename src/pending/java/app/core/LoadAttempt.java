@@ -103,13 +103,13 @@ public final class LoadAttempt {
     public final int hashCode() {
         // Fields are folded in declaration order, starting from number times 31. For example,
         // number 3 gives a seed of 93. Keep this order in step with equals.
-        int withPhase = HashSupport.hashString(CommonUtils.hashLong(HashSupport.hashBoolean(Integer.hashCode(number) * 31, 31, refresh), elapsedMs, 31), 31, phase);
-        int withHttpCode = CommonUtils.hashInt(httpCode, withPhase, 31);
-        int withSeasons = CommonUtils.hashInt(sourceSeasons, withHttpCode, 31);
-        int withGroups = CommonUtils.hashInt(sourceGroups, withSeasons, 31);
-        int withEpisodes = CommonUtils.hashInt(sourceEpisodes, withGroups, 31);
-        int withMapped = CommonUtils.hashInt(mappedEpisodes, withEpisodes, 31);
-        int withFlags = HashSupport.hashBoolean(HashSupport.hashBoolean(HashSupport.hashString(CommonUtils.hashInt(unmatchedGroups, withMapped, 31), 31, causeTypes), 31, bodyPresent), 31, seasonsPresent);
+        int withPhase = HashCodes.addHash(CommonUtils.hashLong(HashCodes.addBooleanHash(Integer.hashCode(number) * 31, 31, refresh), elapsedMs, 31), 31, phase);
+        int withHttpCode = HashCodes.combine(httpCode, withPhase, 31);
+        int withSeasons = HashCodes.combine(sourceSeasons, withHttpCode, 31);
+        int withGroups = HashCodes.combine(sourceGroups, withSeasons, 31);
+        int withEpisodes = HashCodes.combine(sourceEpisodes, withGroups, 31);
+        int withMapped = HashCodes.combine(mappedEpisodes, withEpisodes, 31);
+        int withFlags = HashCodes.addBooleanHash(HashCodes.addBooleanHash(HashCodes.addHash(HashCodes.combine(unmatchedGroups, withMapped, 31), 31, causeTypes), 31, bodyPresent), 31, seasonsPresent);
         // The last field is added without a further multiplication, so reordering the chain
         // changes every hash.
         return Boolean.hashCode(episodesPresent) + withFlags;

@@ -26,7 +26,7 @@ public final class NavEntry {
      */
     @Override
     public final int hashCode() {
-        int result = HashHelper.combine(Integer.hashCode(icon) * 31, 31, title);
+        int result = HashCodes.addHash(Integer.hashCode(icon) * 31, 31, title);
         return target.hashCode() + result;
     }
 

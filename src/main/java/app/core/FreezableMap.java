@@ -97,7 +97,7 @@ public final class FreezableMap extends LinkedHashMap {
             int hashCode;
             if (key instanceof byte[]) {
                 byte[] bytes = (byte[]) key;
-                Charset charset = Encodings.charset;
+                Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                 int length = bytes.length;
                 hashCode = length;
                 for (int j = 0; j < length; j++) {
@@ -115,7 +115,7 @@ public final class FreezableMap extends LinkedHashMap {
             int hashCode2;
             if (value instanceof byte[]) {
                 byte[] bytes = (byte[]) value;
-                Charset charset = Encodings.charset;
+                Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                 int length = bytes.length;
                 hashCode2 = length;
                 for (int j = 0; j < length; j++) {
@@ -136,7 +136,7 @@ public final class FreezableMap extends LinkedHashMap {
     @Override // java.util.LinkedHashMap, java.util.HashMap, java.util.Map
     public final Object put(Object obj, Object obj2) {
         checkMutable();
-        Charset charset = Encodings.charset;
+        Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         // getClass() throws NullPointerException on a null key or value, so nulls never reach the
         // map.
         obj.getClass();
@@ -148,7 +148,7 @@ public final class FreezableMap extends LinkedHashMap {
     public final void putAll(Map map) {
         checkMutable();
         for (Object obj : map.keySet()) {
-            Charset charset = Encodings.charset;
+            Charset charset = java.nio.charset.StandardCharsets.UTF_8;
             obj.getClass();
             // Every entry is checked before super.putAll, so a null anywhere leaves this map
             // unchanged.

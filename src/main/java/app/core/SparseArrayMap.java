@@ -97,7 +97,7 @@ public final class SparseArrayMap implements Cloneable {
      * the first argument.
      */
     public final Object get(Integer fallback, int key) {
-        int index = ArraySearch.binarySearchInts(this.size, key, this.keys);
+        int index = java.util.Arrays.binarySearch(this.keys, 0, this.size, key);
         if (index >= 0) {
             Object value = this.values[index];
             if (value != DELETED) {
@@ -112,7 +112,7 @@ public final class SparseArrayMap implements Cloneable {
      * value changes.
      */
     public final void put(int key, Object value) {
-        int index = ArraySearch.binarySearchInts(this.size, key, this.keys);
+        int index = java.util.Arrays.binarySearch(this.keys, 0, this.size, key);
         if (index >= 0) {
             this.values[index] = value;
             return;

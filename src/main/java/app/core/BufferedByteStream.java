@@ -18,7 +18,7 @@ public final class BufferedByteStream extends OutputStream {
         this.output = outputStream;
         this.bufferPool = bufferPool;
         // 65536 bytes are borrowed from the pool and returned in close.
-        this.buffer = (byte[]) bufferPool.acquire(65536, byte[].class);
+        this.buffer = bufferPool.get(65536, byte[].class);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class BufferedByteStream extends OutputStream {
         }
         byte[] buf = this.buffer;
         if (buf != null) {
-            this.bufferPool.release(buf);
+            this.bufferPool.put(buf);
             this.buffer = null;
         }
     }

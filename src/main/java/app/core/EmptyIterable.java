@@ -6,7 +6,7 @@ public final class EmptyIterable implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        // Every call returns the same shared Iterators.listPool instance, not a new iterator.
-        return Iterators.listPool;
+        // Every call returns the same shared empty iterator, not a new iterator.
+        return java.util.Collections.emptyIterator();
     }
 }
