@@ -103,7 +103,7 @@ public final class LoadAttempt {
     public final int hashCode() {
         // Fields are folded in declaration order, starting from number times 31. For example,
         // number 3 gives a seed of 93. Keep this order in step with equals.
-        int withPhase = HashCodes.addHash(CommonUtils.hashLong(HashCodes.addBooleanHash(Integer.hashCode(number) * 31, 31, refresh), elapsedMs, 31), 31, phase);
+        int withPhase = HashCodes.addHash(CommonUtils.combineHashLong(HashCodes.addBooleanHash(Integer.hashCode(number) * 31, 31, refresh), elapsedMs, 31), 31, phase);
         int withHttpCode = HashCodes.combine(httpCode, withPhase, 31);
         int withSeasons = HashCodes.combine(sourceSeasons, withHttpCode, 31);
         int withGroups = HashCodes.combine(sourceGroups, withSeasons, 31);
