@@ -74,7 +74,7 @@ public final class CountedIterator implements Iterator, KMappedMarker {
                 int i2 = this.count;
                 this.count = i2 + 1;
                 if (i2 >= 0) {
-                    return new IndexedItem(i2, this.source.next());
+                    return new kotlin.collections.IndexedValue(i2, this.source.next());
                 }
                 ArrayUtils.throwIndexOverflow();
                 throw null;

@@ -27,7 +27,7 @@ public final class MultiClassKey {
             return false;
         }
         MultiClassKey multiClassKey = (MultiClassKey) obj;
-        return this.firstClass.equals(multiClassKey.firstClass) && this.secondClass.equals(multiClassKey.secondClass) && HashUtils.equalsNullSafe(this.thirdClass, multiClassKey.thirdClass);
+        return this.firstClass.equals(multiClassKey.firstClass) && this.secondClass.equals(multiClassKey.secondClass) && ObjectUtils.equal(this.thirdClass, multiClassKey.thirdClass);
     }
 
     @Override

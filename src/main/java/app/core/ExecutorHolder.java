@@ -3,7 +3,7 @@ package app.core;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class ExecutorHolder extends AppConfig {
+public final class ExecutorHolder {
     /**
      * Four worker threads are created with the holder. Further tasks wait in the pool's queue.
      */

@@ -109,7 +109,7 @@ public final class LongSparseArray implements Cloneable {
     }
 
     public Object get(long key, Long valueIfKeyNotFound) {
-        int i = Helpers.binarySearchLongs(this.keys, this.size, key);
+        int i = java.util.Arrays.binarySearch(this.keys, 0, this.size, key);
 
         if (i >= 0) {
 
@@ -125,7 +125,7 @@ public final class LongSparseArray implements Cloneable {
     }
 
     public void put(long key, Object value) {
-        int i = Helpers.binarySearchLongs(this.keys, this.size, key);
+        int i = java.util.Arrays.binarySearch(this.keys, 0, this.size, key);
 
         if (i >= 0) {
             this.values[i] = value;
@@ -140,7 +140,7 @@ public final class LongSparseArray implements Cloneable {
                     gc();
 
                     // gc() moved entries, so the insertion point must be found again.
-                    i = ~Helpers.binarySearchLongs(this.keys, this.size, key);
+                    i = ~java.util.Arrays.binarySearch(this.keys, 0, this.size, key);
                 }
 
                 if (this.size >= this.keys.length) {

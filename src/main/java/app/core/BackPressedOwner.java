@@ -5,6 +5,6 @@ import androidx.activity.OnBackPressedDispatcher;
 /**
  * A lifecycle provider that also exposes its dispatcher for back presses.
  */
-public interface BackPressedOwner extends LifecycleProvider {
+public interface BackPressedOwner extends androidx.lifecycle.LifecycleOwner {
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }
