@@ -83,7 +83,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                 if (context != null) {
                     // The first context checked decides for the whole process; later calls reuse
                     // the static cache.
-                    Boolean cached = DeviceTraits.isTelevisionCache;
+                    Boolean cached = AppHelper.cachedIsTelevision;
                     boolean isTelevision;
                     if (cached != null) {
                         isTelevision = cached;
@@ -99,7 +99,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                         } else {
                             isTelevision = true;
                         }
-                        DeviceTraits.isTelevisionCache = isTelevision;
+                        AppHelper.cachedIsTelevision = isTelevision;
                     }
                     if (isTelevision) {
                         ((ChildFragment) this.target).applyTelevisionMode();
@@ -110,7 +110,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
             case 5: {
                 Context context = ((AnimatedView) this.target).getContext();
                 if (context != null) {
-                    Boolean cached = DeviceTraits.isTelevisionCache;
+                    Boolean cached = AppHelper.cachedIsTelevision;
                     boolean isTelevision;
                     if (cached != null) {
                         isTelevision = cached;
@@ -124,7 +124,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                         } else {
                             isTelevision = true;
                         }
-                        DeviceTraits.isTelevisionCache = isTelevision;
+                        AppHelper.cachedIsTelevision = isTelevision;
                     }
                     if (isTelevision) {
                         ((AnimatedView) this.target).applyTelevisionMode();

@@ -1,11 +1,12 @@
 package app.core;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.graphics.Typeface;
 
 /**
  * Copies font-load results into the shared TextAppearance, then tells the view callback.
  */
-public final class FontCallbackAdapter extends AppConfig {
+public final class FontCallbackAdapter extends ResourcesCompat.FontCallback {
     public final TextAppearance fontState;
     public final UiUtils viewCallback;
 

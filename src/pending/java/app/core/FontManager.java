@@ -1,6 +1,6 @@
 package app.core;
 
-public final class FontManager extends AppConfig {
+public final class FontManager {
     /**
      * volatile lets getInstance's double-checked locking publish a fully built instance to other
      * threads.

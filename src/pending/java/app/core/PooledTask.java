@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.view.menu.MenuBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.RequestBuilder;
@@ -146,9 +147,9 @@ public final class PooledTask implements Runnable {
                 }
             case 5:
                 BoundedBuffer buffer = (BoundedBuffer) target;
-                AppConfig config = (AppConfig) buffer.target;
+                ResourcesCompat.FontCallback config = (ResourcesCompat.FontCallback) buffer.target;
                 if (config != null) {
-                    config.applyTypeface((Typeface) payload);
+                    config.onFontRetrieved((Typeface) payload);
                 }
                 return;
             case 6:

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import java.util.WeakHashMap;
  * Applies a fetched font to a TextView held weakly, so a pending font load does not keep the view
  * alive.
  */
-public final class TextViewTypefaceCallback extends AppConfig {
+public final class TextViewTypefaceCallback extends ResourcesCompat.FontCallback {
 
     public final TextViewState state;
     public final int fontWeight;

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class FontLoader extends AppConfig {
+public final class FontLoader {
 
     public static final FontLoader instance;
 

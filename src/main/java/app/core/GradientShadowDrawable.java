@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
@@ -129,7 +130,7 @@ public final class GradientShadowDrawable extends Drawable {
     @Override
     public final void setAlpha(int alpha) {
         // Clamped to 0..255; the backdrop paint gets the same value.
-        this.alpha = IndexMath.coerceInInt(alpha, 0, 255);
+        this.alpha = RangesKt.coerceIn(alpha, 0, 255);
         for (Paint paint : paints) {
             paint.setAlpha(this.alpha);
         }
