@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.palette.graphics.Palette;
+
 import android.graphics.Bitmap;
 
 public final class BitmapResult implements ResultListener {
@@ -16,7 +18,7 @@ public final class BitmapResult implements ResultListener {
     }
 
     @Override
-    public final void onResult(TrackSelectionHolder result) {
+    public final void onResult(Palette result) {
         // The bitmap is recycled first, whatever the result, so it must not be used after this
         // callback.
         this.bitmap.recycle();

@@ -1,8 +1,10 @@
 package app.core;
 
+import androidx.palette.graphics.Palette;
+
 /**
  * Receives a generated palette, or null when generation failed.
  */
 public interface ResultListener {
-    void onResult(TrackSelectionHolder result);
+    void onResult(Palette result);
 }

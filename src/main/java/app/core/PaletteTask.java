@@ -1,14 +1,16 @@
 package app.core;
 
+import androidx.palette.graphics.Palette;
+
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
 public final class PaletteTask extends AsyncTask {
-    public final PaletteBuilder generator;
+    public final Palette.Builder generator;
     public final ResultListener listener;
 
-    public PaletteTask(PaletteBuilder paletteBuilder, ResultListener resultListener) {
+    public PaletteTask(Palette.Builder paletteBuilder, ResultListener resultListener) {
         this.generator = paletteBuilder;
         this.listener = resultListener;
     }
@@ -28,6 +30,6 @@ public final class PaletteTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final void onPostExecute(Object obj) {
         // AsyncTask calls this on the main thread. A null result is passed on as null.
-        this.listener.onResult((TrackSelectionHolder) obj);
+        this.listener.onResult((Palette) obj);
     }
 }
