@@ -47,4 +47,52 @@ object Assertions {
         checkParse(number >= min && number < MAX_SAFE)
         return number
     }
+
+    // The one trust mode the service may name; absent means none.
+    @JvmStatic
+    fun readTrustMode(json: JSONObject): String? {
+        if (!json.has("trustMode")) return null
+        val mode = readStringField(json, "trustMode")
+        checkParse(mode == "LEGACY_DEFAULT_AUTOMATIC")
+        return mode
+    }
+
+    // A split's metadata as the service exchanges it: the capsule's binding with its revision as
+    // capsuleRevision, the capsule version (the metadata's index) and the context and ciphertext
+    // digests.
+    @JvmStatic
+    fun toJson(metadata: SplitMetadata): JSONObject {
+        val capsule = metadata.splitType
+        return JSONObject()
+            .put("version", 1)
+            .put("capsuleVersion", metadata.index)
+            .put("capsuleRevision", capsule.sequenceNumber)
+            .put("pairId", capsule.pairingId)
+            .put("role", capsule.role)
+            .put("defaultUid", capsule.senderId)
+            .put("namedUid", capsule.receiverId)
+            .put("issuerUid", capsule.sourceId)
+            .put("receiverUid", capsule.targetId)
+            .put("sessionId", capsule.signature)
+            .put("contextSha256", metadata.name)
+            .put("ciphertextSha256", metadata.version)
+    }
+
+    // The inverse of toJson: exactly the backup client's allowed fields, version 1; SplitMetadata
+    // checks the digests and the capsule version.
+    @JvmStatic
+    fun parseCapsule(json: JSONObject): SplitMetadata {
+        requireKeys(json, PairingBackupClient.allowedFields)
+        checkParse(readLongField(json, "version", 1L) == 1L)
+        val capsule = PairingCapsuleBinding(
+            readStringField(json, "pairId"), readStringField(json, "role"),
+            readStringField(json, "defaultUid"), readStringField(json, "namedUid"),
+            readStringField(json, "issuerUid"), readStringField(json, "receiverUid"),
+            readStringField(json, "sessionId"), readLongField(json, "capsuleRevision", 1L),
+        )
+        return SplitMetadata(
+            capsule, readStringField(json, "contextSha256"), readStringField(json, "ciphertextSha256"),
+            readLongField(json, "capsuleVersion", 1L).toInt(),
+        )
+    }
 }

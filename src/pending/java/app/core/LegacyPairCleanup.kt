@@ -11,7 +11,7 @@ class LegacyPairCleanup(private val operationId: String, private val resetOperat
         Assertions.checkParse(PairingBackupClient.hex32Pattern.matches(pairId))
         // A revision of zero is not accepted.
         Assertions.checkRevisionRange(apiRevision, allowZero = false)
-        Assertions.checkParse(issuerUid.matches(PairingBackupClient.idPattern) && receiverUid.matches(PairingBackupClient.idPattern) && issuerUid != receiverUid && sessionId.matches(PairingBackupClient.hex64Pattern) && receiverProof.matches(PairingBackupClient.hex64Pattern))
+        Assertions.checkParse(PairingBackupClient.idPattern.matches(issuerUid) && PairingBackupClient.idPattern.matches(receiverUid) && issuerUid != receiverUid && PairingBackupClient.hex64Pattern.matches(sessionId) && PairingBackupClient.hex64Pattern.matches(receiverProof))
         val requestBody: JSONObject = PairingBackupClient.buildOperationBody(api, operationId, pairId, apiRevision)
             .put("resetOperation", resetOperation).put("issuerUid", issuerUid).put("receiverUid", receiverUid).put("sessionId", sessionId).put("receiverProof", receiverProof)
         JsonBodyCheck.verify(requestBody)

@@ -43,19 +43,19 @@ class PairingBackupClient(
         runGuarded(PushPairStateOperation(uid, expectedRevision, initiatedAtMs, this, operationId, pairId, sessionId))
 
     suspend fun fetchStatus(pairId: String) =
-        runGuarded(FetchStatusOperation(pairId, this))
+        runGuarded(CandidateDiscovery(pairId, this)::discover)
 
-    suspend fun fetchBackup(pairId: String, expectedRevision: Long, capsule: CapsuleContext) =
-        runGuarded(FetchBackupOperation(expectedRevision, capsule, this, pairId))
+    suspend fun fetchBackup(pairId: String, expectedRevision: Long, capsule: SplitMetadata) =
+        runGuarded { fetchShare(this, capsule, pairId, expectedRevision) }
 
-    suspend fun uploadBackup(pairId: String, expectedRevision: Long, capsule: CapsuleContext, ciphertext: ByteArray, operationId: String) =
-        runGuarded(UploadBackupOperation(pairId, expectedRevision, ciphertext, operationId, capsule, this))
+    suspend fun uploadBackup(pairId: String, expectedRevision: Long, capsule: SplitMetadata, ciphertext: ByteArray, operationId: String) =
+        runGuarded(PrepareOperation(operationId, expectedRevision, ciphertext, null, capsule, this)::run)
 
     suspend fun syncPair(operationId: String, pairId: String, uid: String, expectedRevision: Long, initiatedAtMs: Long, sessionId: String) =
         runGuarded(SyncPairOperation(uid, expectedRevision, initiatedAtMs, this, operationId, pairId, sessionId))
 
-    suspend fun dismantle(pairId: String, expectedRevision: Long, capsule: CapsuleContext) =
-        runGuarded(DismantleOperation(expectedRevision, capsule, this, pairId))
+    suspend fun dismantle(pairId: String, expectedRevision: Long, capsule: SplitMetadata) =
+        runGuarded(ReportUploadTask(expectedRevision, capsule, this, pairId)::run)
 
     suspend fun completePair(operationId: String, pairId: String, uid: String, expectedRevision: Long, sessionId: String) =
         runGuarded(CompletePairOperation(uid, expectedRevision, this, operationId, pairId, sessionId))
@@ -103,8 +103,8 @@ class PairingBackupClient(
         // reaches the OkHttp call.
         return suspendCancellableCoroutine { continuation ->
             val call = callFactory.newCall(request)
-            continuation.invokeOnCancellation(CallCanceller(call, 2))
-            call.enqueue(ContinuationCallback(continuation, 4))
+            continuation.invokeOnCancellation(CancelCall(call, 2))
+            call.enqueue(ResponseCallback(continuation, 4))
         }
     }
 
@@ -113,9 +113,12 @@ class PairingBackupClient(
          * Regex.matches needs a full match: exactly 32 or 64 lowercase hex characters, and ids of
          * 1 to 128 characters.
          */
-        val hex32Pattern = Regex("[a-f0-9]{32}")
-        val hex64Pattern = Regex("[a-f0-9]{64}")
-        val idPattern = Regex("[A-Za-z0-9_-]{1,128}")
+        @JvmField
+        val hex32Pattern = Pattern2("[a-f0-9]{32}")
+        @JvmField
+        val hex64Pattern = Pattern2("[a-f0-9]{64}")
+        @JvmField
+        val idPattern = Pattern2("[A-Za-z0-9_-]{1,128}")
         val allowedFields = setOf(
             "version", "capsuleVersion", "capsuleRevision", "pairId", "role", "defaultUid", "namedUid",
             "issuerUid", "receiverUid", "sessionId", "contextSha256", "ciphertextSha256",
@@ -138,14 +141,14 @@ class PairingBackupClient(
         @JvmStatic
         suspend fun checkAuthorizedSplit(client: PairingBackupClient, path: String, body: JSONObject, pairId: String): JSONObject {
             Assertions.checkParse(idPattern.matches(pairId))
-            val idToken = client.storage.fetchSessionToken()
+            val idToken = client.storage.checkPrimary()
             // A locally verified pair sends only the session token. Otherwise the named session
             // must belong to this same pairId.
-            if (client.storage.verifyPairing(pairId)) {
+            if (client.storage.hasCapsule(pairId)) {
                 return client.checkSplit(path, body, idToken, null)
             }
-            val namedToken = client.storage.fetchNamedSession()
-            Assertions.checkParse(namedToken.pairId == pairId)
+            val namedToken = client.storage.checkSecondary()
+            Assertions.checkParse(namedToken.sessionId == pairId)
             return client.checkSplit(path, body, idToken, namedToken)
         }
 

@@ -17,8 +17,8 @@ class CandidateDiscovery(private val operationId: String, private val api: Pairi
     suspend fun discover(): SplitDiscovery {
         checkToken(operationId)
         // The session is kept so each capsule's targetId can be matched against its label.
-        val token = api.storage.load(); session = token
-        val response = api.postBackup("discover", JSONObject().put("operationId", operationId), token, null)
+        val token = api.storage.checkPrimary(); session = token
+        val response = api.checkSplit("discover", JSONObject().put("operationId", operationId), token, null)
         requireKeys(response, setOf("candidates", "absenceAuthoritative", "firebaseVerified"))
         // Both flags must be false in this response.
         checkParse(!readBoolean(response, "absenceAuthoritative") && !readBoolean(response, "firebaseVerified"))
@@ -46,18 +46,18 @@ class CandidateDiscovery(private val operationId: String, private val api: Pairi
                 val appReport = readStringField(versionJson, "appReport")
                 checkParse(appReport in setOf("PREPARED","APP_REPORTED_COMMITTED","PURGED"))
                 val metaJson = if (versionJson.get("metadata") == JSONObject.NULL) null else versionJson.getJSONObject("metadata")
-                val metadata = metaJson?.let { parseCapsule(it) }
+                val metadata = metaJson?.let { Assertions.parseCapsule(it) }
                 // Metadata is null exactly when the version is PURGED.
                 checkParse((appReport == "PURGED") == (metadata == null))
                 if (metadata != null) {
-                    val c = metadata.capsule
+                    val c = metadata.splitType
                     // Sequence numbers must be unique within one candidate.
-                    checkParse(c.pairingId == pair && c.role == role && c.targetId == session?.label && hashes.add(c.sequenceNumber))
+                    checkParse(c.pairingId == pair && c.role == role && c.targetId == session?.sessionId && hashes.add(c.sequenceNumber))
                 }
                 if (metadata != null && actualMeta == null) actualMeta = metadata
                 // Every metadata-bearing version must share sender, receiver, source and signature
                 // with the first one.
-                if (metadata != null && actualMeta != null) { val a = actualMeta!!.capsule; val c = metadata.capsule; checkParse(a.senderId == c.senderId && a.receiverId == c.receiverId && a.sourceId == c.sourceId && a.signature == c.signature) }
+                if (metadata != null && actualMeta != null) { val a = actualMeta!!.splitType; val c = metadata.splitType; checkParse(a.senderId == c.senderId && a.receiverId == c.receiverId && a.sourceId == c.sourceId && a.signature == c.signature) }
                 versionsList.add(SplitVersion(metadata, appReport))
             }
             val reset = if (item.get("pendingReset") == JSONObject.NULL) null else {
@@ -65,12 +65,12 @@ class CandidateDiscovery(private val operationId: String, private val api: Pairi
                 val op = readStringField(r, "operationId"); checkToken(op); val tupleJson = if (r.get("tuple") == JSONObject.NULL) null else r.getJSONObject("tuple")
                 // Issuer and receiver must be distinct uids. When any version has metadata, the
                 // tuple must equal its sender, receiver and source.
-                val tuple = tupleJson?.let { requireKeys(it, setOf("issuerUid","receiverUid","sessionId")); val issuer = readStringField(it,"issuerUid"); val receiver = readStringField(it,"receiverUid"); val session = readStringField(it,"sessionId"); checkParse(PairingBackupClient.uidPattern.matches(issuer) && PairingBackupClient.uidPattern.matches(receiver) && issuer != receiver && PairingBackupClient.hex64Pattern.matches(session)); actualMeta?.let { meta -> val a = meta.capsule; checkParse(a.senderId == issuer && a.receiverId == receiver && a.sourceId == session) }; RedactedConfig(issuer, receiver, session, 1) }
+                val tuple = tupleJson?.let { requireKeys(it, setOf("issuerUid","receiverUid","sessionId")); val issuer = readStringField(it,"issuerUid"); val receiver = readStringField(it,"receiverUid"); val session = readStringField(it,"sessionId"); checkParse(PairingBackupClient.idPattern.matches(issuer) && PairingBackupClient.idPattern.matches(receiver) && issuer != receiver && PairingBackupClient.hex64Pattern.matches(session)); actualMeta?.let { meta -> val a = meta.splitType; checkParse(a.senderId == issuer && a.receiverId == receiver && a.sourceId == session) }; RedactedConfig(issuer, receiver, session, 1) }
                 // The ack flags are read only to check their type; their values are dropped.
                 readBoolean(r, "appApiAck"); readBoolean(r, "appFirebaseAck"); val complete = readBoolean(r, "complete")
                 Configuration2(op, tuple, complete)
             }
-            val tm = readTrustMode(item)
+            val tm = Assertions.readTrustMode(item)
             out += SplitCandidate(pair, role, revision, backupState, versionsList.toList(), reset, tm)
         }
         return SplitDiscovery(out.toList())

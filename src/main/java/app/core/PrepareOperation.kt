@@ -20,12 +20,12 @@ class PrepareOperation(
         Assertions.checkParse(
             trustMode == null || (trustMode == "LEGACY_DEFAULT_AUTOMATIC" && metadata.index == 1)
         )
-        val pairingContext = repository.storage.readLocalSession()
-        val peerContext = repository.storage.readRemoteSession()
+        val pairingContext = repository.storage.checkPrimary()
+        val peerContext = repository.storage.checkSecondary()
         // Both stored sessions must match the keys this split was made for.
         Assertions.checkParse(
-            pairingContext.sessionId == metadata.splitType.localKey &&
-                peerContext.sessionId == metadata.splitType.remoteKey
+            pairingContext.sessionId == metadata.splitType.senderId &&
+                peerContext.sessionId == metadata.splitType.receiverId
         )
         val body = JSONObject()
             .put("operationId", operationId)
@@ -36,9 +36,10 @@ class PrepareOperation(
         if (trustMode != null) {
             body.put("trustMode", trustMode)
         }
-        val response = repository.postBackup("prepare", body, pairingContext, peerContext)
+        val response = repository.checkSplit("prepare", body, pairingContext, peerContext)
         // The reply is checked against the same operation id and revision that were sent.
-        return repository.parseResponseDefault(
+        return PairingBackupClient.parseAppliedRevision(
+            repository,
             response,
             operationId,
             expectedRevision

@@ -14,7 +14,7 @@ class ReportUploadTask(
         // The timeout is checked and must be positive before any storage read or network call.
         Assertions.checkRevisionRange(timeoutMillis, allowZero = false)
 
-        val credential = op.storage.fetchPairingRecord()
+        val credential = op.storage.checkPrimary()
         // The stored record must match the capsule's sender. Otherwise the request fails before
         // anything is posted.
         Assertions.checkParse(credential.sessionId == capsuleHolder.splitType.senderId)
@@ -24,8 +24,8 @@ class ReportUploadTask(
             .put("role", header.role)
             .put("capsuleRevision", header.sequenceNumber)
 
-        val responseBody = op.postBackup("report-uploaded", body, credential, null)
+        val responseBody = op.checkSplit("report-uploaded", body, credential, null)
         // The cast throws ClassCastException if the response body is not a JSONObject.
-        return PairingBackupClient.parseResponseDefault(op, responseBody as JSONObject, deviceId, timeoutMillis)
+        return PairingBackupClient.parseAppliedRevision(op, responseBody, deviceId, timeoutMillis)
     }
 }
