@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -19,6 +20,21 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.core.ArrayUtils;
+import app.core.ContextMap;
+import app.core.CryptoUtils;
+import app.core.JsonCompareOptions;
+import app.core.JsonComparison;
+import app.core.JsonValues;
+import app.core.LocalCleanup;
+import app.core.ObjectUtils;
+import app.core.PairingCodec;
+import app.core.Pattern2;
+import app.core.SplitResetScope;
+import app.core.StringUtils;
+import app.core.StringUtils2;
+import kotlin.io.CloseableKt;
 
 /**
  * Keeps one pairing record as JSON in the no-backup files directory. Every read and write of it
@@ -63,7 +79,7 @@ public final class PairingStore {
             throw new IllegalStateException("Check failed.");
         }
         // The key set must match exactly, so both missing and extra keys are rejected.
-        Set keys = StringUtils.keySet(object);
+        Set keys = JsonValues.keySet(object);
         Set required = REQUIRED_KEYS;
         // Version 2 adds the "localCleanup" entry.
         if (!keys.equals(version != 1L ? kotlin.collections.SetsKt.plus(required, "localCleanup") : required)) {
@@ -75,12 +91,12 @@ public final class PairingStore {
             }
         }
         if (!(object.get("principalUid") instanceof String)
-                || !RegexUtils.matches("[A-Za-z0-9_-]{1,128}", object.getString("principalUid"))) {
+                || !java.util.regex.Pattern.matches("[A-Za-z0-9_-]{1,128}", object.getString("principalUid"))) {
             throw new IllegalStateException("Check failed.");
         }
         JSONObject contextJson = object.getJSONObject("context");
         LinkedHashMap map = new LinkedHashMap<>();
-        for (Iterator iterator = SequenceFactory.asSequence(contextJson.keys()).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = contextJson.keys(); iterator.hasNext();) {
             Object key = iterator.next();
             map.put(key, contextJson.get((String) key));
         }
@@ -105,7 +121,7 @@ public final class PairingStore {
         // no cleanup.
         if (version != 1L && object.get("localCleanup") != JSONObject.NULL) {
             JSONObject cleanupJson = object.getJSONObject("localCleanup");
-            if (!StringUtils.keySet(cleanupJson)
+            if (!JsonValues.keySet(cleanupJson)
                     .equals(kotlin.collections.SetsKt.setOf(new String[]{"preferencesBefore", "preferencesAfter", "sdkGeneration"}))) {
                 throw new IllegalStateException("Check failed.");
             }
@@ -155,8 +171,8 @@ public final class PairingStore {
                     .put("reservationOperation", record.reservationOperation)
                     .put("expectedRevision", record.expectedRevision).put("attempt", record.attempt)
                     .put("apiRevision", record.apiRevision)
-                    .put("state", ArrayFormatter.join(record.state, null, null, 62))
-                    .put("command", ArrayFormatter.join(record.command, null, null, 62))
+                    .put("state", JsonValues.joinLongs(record.state))
+                    .put("command", JsonValues.joinLongs(record.command))
                     .put("terminal", record.terminal);
             LocalCleanup resetInfo = record.localCleanup;
             Object cleanupJson;
@@ -291,12 +307,12 @@ public final class PairingStore {
     }
 
     public static JSONObject identityJson(SplitResetScope scope) throws JSONException {
-        return new JSONObject().put("pairId", scope.pairId).put("resetOperation", scope.resetOperation)
-                .put("principalUid", scope.principalUid).put("context", new JSONObject(scope.context.fields));
+        return new JSONObject().put("pairId", scope.name).put("resetOperation", scope.tag)
+                .put("principalUid", scope.key).put("context", new JSONObject(scope.scope.fields));
     }
 
     public final AtomicFile predecessorFile(SplitResetScope scope) {
-        String name = StringUtils.concat(new StringBuilder("pairing_split_reset_predecessor_"), scope.pairId, ".json");
+        String name = StringUtils.concat(new StringBuilder("pairing_split_reset_predecessor_"), scope.name, ".json");
         File predecessorFile = new File(this.noBackupDir, name);
         return new AtomicFile(predecessorFile);
     }
@@ -317,14 +333,14 @@ public final class PairingStore {
             }
             record = load();
             if (record != null) {
-                if (!ObjectUtils.equal(record.pairId, scope.pairId)
-                        || !ObjectUtils.equal(record.resetOperation, scope.resetOperation)
-                        || !ObjectUtils.equal(record.principalUid, scope.principalUid)
+                if (!ObjectUtils.equal(record.pairId, scope.name)
+                        || !ObjectUtils.equal(record.resetOperation, scope.tag)
+                        || !ObjectUtils.equal(record.principalUid, scope.key)
                         || record.terminal != reset) {
                     throw new IllegalStateException("Check failed.");
                 }
                 JSONObject recordContext = new JSONObject(record.context.fields);
-                JSONObject scopeContext = new JSONObject(scope.context.fields);
+                JSONObject scopeContext = new JSONObject(scope.scope.fields);
                 JsonCompareOptions options = new JsonCompareOptions();
                 options.limit = 512;
                 if (!JsonComparison.deepEquals(options, recordContext, scopeContext, 0)) {
@@ -336,7 +352,7 @@ public final class PairingStore {
                 long[] command = new long[9];
                 command[0] = 1L;
                 // The reservation id must match ID_PATTERN, or the next load rejects the file.
-                record = new PairingRecord(scope.pairId, scope.resetOperation, scope.principalUid, scope.context,
+                record = new PairingRecord(scope.name, scope.tag, scope.key, scope.scope,
                         CryptoUtils.randomToken(16), apiRevision, 0L, apiRevision, state, command, reset, null);
                 save(record);
             }
@@ -406,17 +422,17 @@ public final class PairingStore {
                         }
                         bytes = Arrays.copyOf(buffer, total);
                     } catch (Throwable e) {
-                        IoUtils.closeFinally(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
-                    IoUtils.closeFinally(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                 } catch (FileNotFoundException e) {
                     return null;
                 }
                 // Malformed UTF-8 throws instead of being replaced with substitute characters.
-                JSONObject json = (JSONObject) JsonParser2.parse(TextCharsets.UTF8.newDecoder()
+                JSONObject json = PairingCodec.INSTANCE.parseJson(StandardCharsets.UTF_8.newDecoder()
                         .onMalformedInput(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes)).toString());
-                if (!SequenceFactory.toSet(SequenceFactory.asSequence(json.keys()))
+                if (!JsonValues.keySet(json)
                         .equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "target", "previous"}))) {
                     throw new IllegalStateException("Check failed.");
                 }
@@ -446,13 +462,13 @@ public final class PairingStore {
             checkNotMainThread();
             checkConsistent(record);
             if (record.localCleanup != null || record.terminal
-                    || !ObjectUtils.equal(record.pairId, scope.pairId)
-                    || !ObjectUtils.equal(record.resetOperation, scope.resetOperation)
-                    || !ObjectUtils.equal(record.principalUid, scope.principalUid)) {
+                    || !ObjectUtils.equal(record.pairId, scope.name)
+                    || !ObjectUtils.equal(record.resetOperation, scope.tag)
+                    || !ObjectUtils.equal(record.principalUid, scope.key)) {
                 throw new IllegalStateException("Check failed.");
             }
             JSONObject recordContext = new JSONObject(record.context.fields);
-            JSONObject scopeContext = new JSONObject(scope.context.fields);
+            JSONObject scopeContext = new JSONObject(scope.scope.fields);
             JsonCompareOptions options = new JsonCompareOptions();
             options.limit = 512;
             if (!JsonComparison.deepEquals(options, recordContext, scopeContext, 0)) {
@@ -494,18 +510,18 @@ public final class PairingStore {
                     if (total > 32768) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    jsonString = TextCharsets.UTF8.newDecoder()
+                    jsonString = StandardCharsets.UTF_8.newDecoder()
                             .onMalformedInput(CodingErrorAction.REPORT)
                             .decode(ByteBuffer.wrap(array, 0, total)).toString();
                 } catch (Throwable e) {
-                    IoUtils.closeFinally(openRead, e);
+                    CloseableKt.closeFinally(openRead, e);
                     throw e;
                 }
-                IoUtils.closeFinally(openRead, null);
+                CloseableKt.closeFinally(openRead, null);
             } catch (FileNotFoundException e) {
                 return null;
             }
-            return fromJson((JSONObject) JsonParser2.parse(jsonString));
+            return fromJson(PairingCodec.INSTANCE.parseJson(jsonString));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -544,7 +560,7 @@ public final class PairingStore {
      */
     public final void save(PairingRecord pairingRecord) {
         try {
-            byte[] bytes = toJson(pairingRecord).toString().getBytes(TextCharsets.UTF8);
+            byte[] bytes = toJson(pairingRecord).toString().getBytes(StandardCharsets.UTF_8);
             if (bytes.length > 32768) {
                 throw new IllegalStateException("Check failed.");
             }
