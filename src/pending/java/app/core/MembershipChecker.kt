@@ -8,7 +8,7 @@ suspend fun checkMembershipLimit(context: Context): Int {
     val account = PairingCredentialStore.loadSecureCredentials(context) ?: throw PairingException(AuthError.NO_MEMBERSHIP)
     val p = context.getSharedPreferences("mooda_playback_limit", Context.MODE_PRIVATE)
     // The NUL separator keeps fields apart, so "ab"+"c" and "a"+"bc" hash differently.
-    val fingerprint = CryptoUtils.hashFingerprint(listOf(account.serverUrl, account.username, account.password).joinToString("\u0000"))
+    val fingerprint = CryptoUtils.hash(listOf(account.serverUrl, account.username, account.password).joinToString("\u0000"))
     // A cached limit for the same account is trusted for five minutes.
     val cached = p.getString("membership", null) == fingerprint && System.currentTimeMillis() - p.getLong("checked", 0L) in 0L..300000L
     // A cache hit with no stored non-negative limit fails instead of refetching.

@@ -171,7 +171,7 @@ object PairingCredentialStore {
             }
             val requiredFields = setOf("version", "bindingDigest", "ciphertextDigest")
             // The key set must be exactly these three. Extra or missing keys are rejected.
-            checkState(StringUtils.keySetOf(configObj) == requiredFields)
+            checkState(JsonValues.keySet(configObj) == requiredFields)
             val version = readHexField(configObj, "version", 32)
             val bindingDigest = readHexField(configObj, "bindingDigest", 64)
             val storedCiphertextDigest = readHexField(configObj, "ciphertextDigest", 64)

@@ -114,7 +114,7 @@ public final class PairingSplitStore {
                     String vault = PairingSplitStore.readText(store.enrollmentFile(pairingCapsuleBinding, true));
                     // The vault text must match its recorded digest before it is decrypted, so a
                     // replaced vault is rejected before parsing.
-                    if (!CryptoUtils.digestHex(vault).equals(file.getString("vaultDigest"))) {
+                    if (!CryptoUtils.hash(vault).equals(file.getString("vaultDigest"))) {
                         String message = "Check failed.".toString();
                         throw new IllegalStateException(message);
                     }

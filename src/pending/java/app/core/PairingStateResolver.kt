@@ -32,7 +32,7 @@ class PairingStateResolver(
                         return@withLock if (!manager.requestQueue.isEmpty() && !manager.isLinked() &&
                             manager.getPairingUser() == null &&
                             manager.serializeState(false) == before) {
-                            LocalCleanup(before, after, CryptoUtils.hashLabel("absent-source-sdk-v1"))
+                            LocalCleanup(before, after, CryptoUtils.hash("absent-source-sdk-v1"))
                         } else {
                             null
                         }

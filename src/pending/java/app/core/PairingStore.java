@@ -382,9 +382,9 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
      */
     public AtomicFile backupFile(PairingRecord r) {
         File backupDir = this.context.getNoBackupFilesDir();
-        SecureRandom random = CryptoUtils.secureRandom;
+        SecureRandom random = CryptoUtils.RANDOM;
         String key = r.role + ":" + r.issuer + ":" + r.receiver + ":" + r.session;
-        String hash = CryptoUtils.hashHex(key);
+        String hash = CryptoUtils.hash(key);
         String truncated = StringUtils2.truncate(32, hash);
         String filename = StringUtils.concat("pairing_split_backup_work_", truncated, ".json");
         File file = new File(backupDir, filename);

@@ -258,8 +258,8 @@ public final class PairingStore2 implements EmptyMarker2 {
         for (String key : keys) {
             values.put(key).put(Dz.cq(mScope.fields, key));
         }
-        SecureRandom random = CryptoUtils.random;
-        return CryptoUtils.digestHex(values.toString());
+        SecureRandom random = CryptoUtils.RANDOM;
+        return CryptoUtils.hash(values.toString());
     }
 
     public final Object saveOperationAsync(SplitRecoveryOperation operation, Continuation $completion) {

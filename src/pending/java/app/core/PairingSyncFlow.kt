@@ -69,7 +69,7 @@ class PairingSyncFlow(
             }
         }
 
-        val requester = CryptoUtils.randomId(16)
+        val requester = CryptoUtils.randomToken(16)
         val eligibilityMessage = backup.runGuarded(EligibilityFetch(requester, backup))
         // The session must not have changed while the request was running.
         if (authRepo.checkPairing(1).sessionId != session.sessionId) {

@@ -76,9 +76,9 @@ public final class PairingTask extends Lambda implements Function0 {
                     if (token == null) {
                         throw new SplitRecoveryException(1);
                     }
-                    SecureRandom secureRandom = CryptoUtils.secureRandom;
+                    SecureRandom secureRandom = CryptoUtils.RANDOM;
                     byte[] credential = token.credential;
-                    if (!CryptoUtils.hashCredential(credential).equals(store.salt)) {
+                    if (!CryptoUtils.hash(credential).equals(store.salt)) {
                         throw new SplitRecoveryException(1);
                     }
                     store.token = null;

@@ -89,7 +89,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         if (!ObjectUtils.equal(resetRequest.key, expected.key) || ObjectUtils.equal(resetRequest.name, expected.name)) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        SecureRandom random = CryptoUtils.SECURE_RANDOM;
+                        SecureRandom random = CryptoUtils.RANDOM;
                         // Built only from tag and name, so a retry of the same request gets the
                         // same operationId. The DISCOVERING check below compares against it.
                         final String truncate = StringUtils2.truncate(32, CryptoUtils.hash("reset-supersession-v1:" + expected.tag + ":" + expected.name));

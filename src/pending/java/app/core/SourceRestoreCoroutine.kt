@@ -54,7 +54,7 @@ class SourceRestoreCoroutine(
             }
 
             // Each attempt uses a fresh random alias, so it never reuses an earlier key pair.
-            val alias = "mooda-source-restore-${app.crypto.CryptoUtils.randomString(16)}"
+            val alias = "mooda-source-restore-${app.core.CryptoUtils.randomToken(16)}"
             val generator = java.security.KeyPairGenerator.getInstance(android.security.keystore.KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore")
             generator.initialize(
                 android.security.keystore.KeyGenParameterSpec.Builder(
@@ -71,7 +71,7 @@ class SourceRestoreCoroutine(
                 .put("phase", "STARTING")
                 .put("alias", alias)
                 .put("identity", manager.identityJson())
-                .put("nonce", app.core.CryptoUtils.randomString(32))
+                .put("nonce", app.core.CryptoUtils.randomToken(32))
                 .put("publicKeySha256", RestoreStore.sha256Hex(key.public.encoded))
                 .put("revision", manager.getRevision())
                 .put("wall", System.currentTimeMillis())

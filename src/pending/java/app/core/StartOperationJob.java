@@ -77,7 +77,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                         if (updatedEditor.commit()) {
                             newJournal = new JSONObject();
                             newJournal = newJournal.put("version", 2);
-                            newJournal = newJournal.put("operationId", CryptoUtils.randomId(16));
+                            newJournal = newJournal.put("operationId", CryptoUtils.randomToken(16));
                             newJournal = newJournal.put("principalUid", this.principalUid);
                             newJournal = newJournal.put("nativeOperation", counter + 1);
                             newJournal = newJournal.put("fence", this.store.getFencePreferences().getLong("revision", 0L));

@@ -96,7 +96,7 @@ public final class VaultCommitJob extends SuspendLambda implements BinaryFunctio
                     }
                 } else {
                     long nextRevision = pairingSplitStore.nextRevision();
-                    String generateRandomToken = CryptoUtils.generateRandomToken(16);
+                    String generateRandomToken = CryptoUtils.randomToken(16);
                     // The operation token must match hex32Pattern, and the new revision must lie
                     // in [1, 2^53).
                     ThemeHelper.check(PairingRepository.hex32Pattern.matches(generateRandomToken) && 1 <= nextRevision && nextRevision < 9007199254740992L);
@@ -125,7 +125,7 @@ public final class VaultCommitJob extends SuspendLambda implements BinaryFunctio
                         jArr2[0] = 1;
                         // version is 2 for anything but capsule version 1; capsuleVersion is added
                         // only for version 2.
-                        JSONObject put = new JSONObject().put("version", i != 1 ? 2 : 1).put("operationId", generateRandomToken).put("binding", PairingSplitStore.toJson(binding)).put("context", new JSONObject(context.fields)).put("contextSha256", encryptPairingCapsule.keyId).put("ciphertextSha256", encryptPairingCapsule.publicKey).put("state", ArrayIndexFinder.encodeLongArray(jArr, null, null, 62)).put("command", ArrayIndexFinder.encodeLongArray(jArr2, null, null, 62)).put("expectedRevision", j).put("vaultDigest", CryptoUtils.digestHex(encryptString));
+                        JSONObject put = new JSONObject().put("version", i != 1 ? 2 : 1).put("operationId", generateRandomToken).put("binding", PairingSplitStore.toJson(binding)).put("context", new JSONObject(context.fields)).put("contextSha256", encryptPairingCapsule.keyId).put("ciphertextSha256", encryptPairingCapsule.publicKey).put("state", ArrayIndexFinder.encodeLongArray(jArr, null, null, 62)).put("command", ArrayIndexFinder.encodeLongArray(jArr2, null, null, 62)).put("expectedRevision", j).put("vaultDigest", CryptoUtils.hash(encryptString));
                         if (i == 2) {
                             put.put("capsuleVersion", 2);
                         }
