@@ -31,6 +31,7 @@ import app.core.LocalCleanup;
 import app.core.ObjectUtils;
 import app.core.PairingCodec;
 import app.core.Pattern2;
+import app.core.SplitResetIntent;
 import app.core.SplitResetScope;
 import app.core.StringUtils;
 import app.core.StringUtils2;
@@ -72,7 +73,7 @@ public final class PairingStore {
         this.stateFile = new AtomicFile(new File(stateDir, "pairing_split_reset_v2.json"));
     }
 
-    public static PairingRecord fromJson(JSONObject object) throws JSONException {
+    public static SplitResetIntent fromJson(JSONObject object) throws JSONException {
         long version = JsonValues.requireLong(object, "version");
         // Only versions 1 and 2 are accepted. toJson always writes version 2.
         if (1L > version || version >= 3L) {
@@ -139,7 +140,7 @@ public final class PairingStore {
         long expectedRevision = JsonValues.requireLong(object, "expectedRevision");
         long attempt = JsonValues.requireLong(object, "attempt");
         long apiRevision = JsonValues.requireLong(object, "apiRevision");
-        PairingRecord record = new PairingRecord(object.getString("pairId"), object.getString("resetOperation"),
+        SplitResetIntent record = new SplitResetIntent(object.getString("pairId"), object.getString("resetOperation"),
                 object.getString("principalUid"), context, object.getString("reservationOperation"), expectedRevision,
                 attempt, apiRevision, state, command, object.getBoolean("terminal"), cleanup);
         // apiRevision may never fall below expectedRevision. reserve and rotateOperation start
@@ -163,18 +164,18 @@ public final class PairingStore {
      * Always writes localCleanup, as JSON null when absent, so the output has the exact key set
      * fromJson requires for version 2. Checked JSON exceptions are rethrown unchecked.
      */
-    public static JSONObject toJson(PairingRecord record) {
+    public static JSONObject toJson(SplitResetIntent record) {
         try {
-            JSONObject json = new JSONObject().put("version", 2).put("pairId", record.pairId)
-                    .put("resetOperation", record.resetOperation).put("principalUid", record.principalUid)
-                    .put("context", new JSONObject(record.context.fields))
-                    .put("reservationOperation", record.reservationOperation)
-                    .put("expectedRevision", record.expectedRevision).put("attempt", record.attempt)
-                    .put("apiRevision", record.apiRevision)
-                    .put("state", JsonValues.joinLongs(record.state))
-                    .put("command", JsonValues.joinLongs(record.command))
-                    .put("terminal", record.terminal);
-            LocalCleanup resetInfo = record.localCleanup;
+            JSONObject json = new JSONObject().put("version", 2).put("pairId", record.key)
+                    .put("resetOperation", record.path).put("principalUid", record.name)
+                    .put("context", new JSONObject(record.source.fields))
+                    .put("reservationOperation", record.token)
+                    .put("expectedRevision", record.offset).put("attempt", record.size)
+                    .put("apiRevision", record.capacity)
+                    .put("state", JsonValues.joinLongs(record.splitOffsets))
+                    .put("command", JsonValues.joinLongs(record.splitSizes))
+                    .put("terminal", record.reset);
+            LocalCleanup resetInfo = record.resetInfo;
             Object cleanupJson;
             if (resetInfo == null) {
                 cleanupJson = JSONObject.NULL;
@@ -194,37 +195,37 @@ public final class PairingStore {
      * the attempt, 0x10 the apiRevision and 0x20 the cleanup. For example, mask 0x3A replaces only
      * the command. Nothing is saved unless every check passes.
      */
-    public static PairingRecord advance(PairingStore store, PairingRecord record, long[] splitOffsets,
+    public static SplitResetIntent advance(PairingStore store, SplitResetIntent record, long[] splitOffsets,
             long[] splitSizes, long capacity, long apiRevision, LocalCleanup resetInfo, int mask) {
         // Bits in mask select the record's current value instead of the given argument.
         long[] state;
         if ((mask & 2) != 0) {
-            state = record.state;
+            state = record.splitOffsets;
         } else {
             state = splitOffsets;
         }
         long[] command;
         if ((mask & 4) != 0) {
-            command = record.command;
+            command = record.splitSizes;
         } else {
             command = splitSizes;
         }
         long attempt = capacity;
         if ((mask & 8) != 0) {
-            attempt = record.attempt;
+            attempt = record.size;
         }
         if ((mask & 0x10) != 0) {
-            apiRevision = record.apiRevision;
+            apiRevision = record.capacity;
         }
         LocalCleanup cleanup;
         if ((mask & 0x20) != 0) {
-            cleanup = record.localCleanup;
+            cleanup = record.resetInfo;
         } else {
             cleanup = resetInfo;
         }
         synchronized (LOCK) {
             checkNotMainThread();
-            PairingRecord stored = store.load();
+            SplitResetIntent stored = store.load();
             if (stored == null) {
                 throw new IllegalStateException("Required value was null.");
             }
@@ -239,7 +240,7 @@ public final class PairingStore {
             }
             // All values must stay within the exactly representable integer range (below 2^53).
             if (state.length != 16 || command.length != 9 || 0L > attempt || attempt >= 9007199254740992L
-                    || record.apiRevision > apiRevision || apiRevision >= 9007199254740992L) {
+                    || record.capacity > apiRevision || apiRevision >= 9007199254740992L) {
                 throw new IllegalStateException("Check failed.");
             }
             for (long value : state) {
@@ -252,16 +253,16 @@ public final class PairingStore {
                     throw new IllegalStateException("Check failed.");
                 }
             }
-            LocalCleanup currentCleanup = record.localCleanup;
+            LocalCleanup currentCleanup = record.resetInfo;
             if (currentCleanup != null) {
                 // The cleanup is compared by reference, so the caller must pass the record's own
                 // instance, for example by setting mask bit 0x20. While cleanup is set, attempt
                 // and apiRevision must not change.
-                if (cleanup != currentCleanup || attempt != record.attempt || apiRevision != record.apiRevision) {
+                if (cleanup != currentCleanup || attempt != record.size || apiRevision != record.capacity) {
                     throw new IllegalStateException("Check failed.");
                 }
                 long newPhase = state[1];
-                long[] currentState = record.state;
+                long[] currentState = record.splitOffsets;
                 long currentPhase = currentState[1];
                 // A phase change during cleanup must also raise state[4] by exactly one and leave
                 // the other state entries unchanged. For example, phase 7 with state[4] = 3
@@ -279,14 +280,14 @@ public final class PairingStore {
                         if (kotlin.collections.SetsKt.setOf(new Integer[]{1, 4}).contains(index)) {
                             continue;
                         }
-                        if (state[index] != record.state[index]) {
+                        if (state[index] != record.splitOffsets[index]) {
                             throw new IllegalStateException("Check failed.");
                         }
                     }
                     if (command[1] != 0L) {
                         throw new IllegalStateException("Check failed.");
                     }
-                } else if (!Arrays.equals(state, currentState) || !Arrays.equals(command, record.command)) {
+                } else if (!Arrays.equals(state, currentState) || !Arrays.equals(command, record.splitSizes)) {
                     throw new IllegalStateException("Check failed.");
                 }
             }
@@ -297,9 +298,9 @@ public final class PairingStore {
             }
             // The arrays are copied so later changes to the caller's arrays cannot alter the saved
             // record.
-            PairingRecord updated = new PairingRecord(record.pairId, record.resetOperation, record.principalUid,
-                    record.context, record.reservationOperation, record.expectedRevision, attempt, apiRevision,
-                    Arrays.copyOf(state, state.length), Arrays.copyOf(command, command.length), record.terminal,
+            SplitResetIntent updated = new SplitResetIntent(record.key, record.path, record.name,
+                    record.source, record.token, record.offset, attempt, apiRevision,
+                    Arrays.copyOf(state, state.length), Arrays.copyOf(command, command.length), record.reset,
                     cleanup);
             store.save(updated);
             return updated;
@@ -323,8 +324,8 @@ public final class PairingStore {
      * reset. Otherwise a fresh record is created with attempt 0 and expectedRevision equal to
      * apiRevision.
      */
-    public final PairingRecord reserve(SplitResetScope scope, long apiRevision, boolean reset) {
-        PairingRecord record;
+    public final SplitResetIntent reserve(SplitResetScope scope, long apiRevision, boolean reset) {
+        SplitResetIntent record;
         synchronized (LOCK) {
             checkNotMainThread();
             // The upper bound is 2^53 - 1, exclusive, one lower than the bound advance allows.
@@ -333,13 +334,13 @@ public final class PairingStore {
             }
             record = load();
             if (record != null) {
-                if (!ObjectUtils.equal(record.pairId, scope.name)
-                        || !ObjectUtils.equal(record.resetOperation, scope.tag)
-                        || !ObjectUtils.equal(record.principalUid, scope.key)
-                        || record.terminal != reset) {
+                if (!ObjectUtils.equal(record.key, scope.name)
+                        || !ObjectUtils.equal(record.path, scope.tag)
+                        || !ObjectUtils.equal(record.name, scope.key)
+                        || record.reset != reset) {
                     throw new IllegalStateException("Check failed.");
                 }
-                JSONObject recordContext = new JSONObject(record.context.fields);
+                JSONObject recordContext = new JSONObject(record.source.fields);
                 JSONObject scopeContext = new JSONObject(scope.scope.fields);
                 JsonCompareOptions options = new JsonCompareOptions();
                 options.limit = 512;
@@ -352,7 +353,7 @@ public final class PairingStore {
                 long[] command = new long[9];
                 command[0] = 1L;
                 // The reservation id must match ID_PATTERN, or the next load rejects the file.
-                record = new PairingRecord(scope.name, scope.tag, scope.key, scope.scope,
+                record = new SplitResetIntent(scope.name, scope.tag, scope.key, scope.scope,
                         CryptoUtils.randomToken(16), apiRevision, 0L, apiRevision, state, command, reset, null);
                 save(record);
             }
@@ -363,10 +364,10 @@ public final class PairingStore {
     /**
      * Throws if nothing is stored or the stored record differs from the given one.
      */
-    public final void checkConsistent(PairingRecord record) {
+    public final void checkConsistent(SplitResetIntent record) {
         synchronized (LOCK) {
             checkNotMainThread();
-            PairingRecord stored = load();
+            SplitResetIntent stored = load();
             if (stored == null) {
                 throw new IllegalStateException("Required value was null.");
             }
@@ -383,8 +384,8 @@ public final class PairingStore {
     /**
      * Returns null when no state file exists yet.
      */
-    public final PairingRecord current() {
-        PairingRecord record;
+    public final SplitResetIntent current() {
+        SplitResetIntent record;
         synchronized (LOCK) {
             checkNotMainThread();
             record = load();
@@ -396,7 +397,7 @@ public final class PairingStore {
      * Returns null when the predecessor file is missing. The file must have exactly the keys
      * version, target and previous, with version 1, and target must equal the scope's identity.
      */
-    public final PairingRecord readPredecessor(SplitResetScope scope) {
+    public final SplitResetIntent readPredecessor(SplitResetScope scope) {
         try {
             synchronized (LOCK) {
                 checkNotMainThread();
@@ -457,17 +458,17 @@ public final class PairingStore {
      * Allowed only for a non-terminal record without cleanup that matches the scope. The saved
      * copy sets terminal, so the caller's record no longer passes checkConsistent.
      */
-    public final void markTerminal(PairingRecord record, SplitResetScope scope, long apiRevision) {
+    public final void markTerminal(SplitResetIntent record, SplitResetScope scope, long apiRevision) {
         synchronized (LOCK) {
             checkNotMainThread();
             checkConsistent(record);
-            if (record.localCleanup != null || record.terminal
-                    || !ObjectUtils.equal(record.pairId, scope.name)
-                    || !ObjectUtils.equal(record.resetOperation, scope.tag)
-                    || !ObjectUtils.equal(record.principalUid, scope.key)) {
+            if (record.resetInfo != null || record.reset
+                    || !ObjectUtils.equal(record.key, scope.name)
+                    || !ObjectUtils.equal(record.path, scope.tag)
+                    || !ObjectUtils.equal(record.name, scope.key)) {
                 throw new IllegalStateException("Check failed.");
             }
-            JSONObject recordContext = new JSONObject(record.context.fields);
+            JSONObject recordContext = new JSONObject(record.source.fields);
             JSONObject scopeContext = new JSONObject(scope.scope.fields);
             JsonCompareOptions options = new JsonCompareOptions();
             options.limit = 512;
@@ -475,13 +476,13 @@ public final class PairingStore {
                 throw new IllegalStateException("Check failed.");
             }
             // apiRevision may not decrease and must stay below 2^53.
-            if (record.apiRevision > apiRevision || apiRevision >= 9007199254740992L) {
+            if (record.capacity > apiRevision || apiRevision >= 9007199254740992L) {
                 throw new IllegalStateException("Check failed.");
             }
-            save(new PairingRecord(record.pairId, record.resetOperation, record.principalUid, record.context,
-                    record.reservationOperation, record.expectedRevision, record.attempt, apiRevision,
-                    Arrays.copyOf(record.state, record.state.length),
-                    Arrays.copyOf(record.command, record.command.length), true, null));
+            save(new SplitResetIntent(record.key, record.path, record.name, record.source,
+                    record.token, record.offset, record.size, apiRevision,
+                    Arrays.copyOf(record.splitOffsets, record.splitOffsets.length),
+                    Arrays.copyOf(record.splitSizes, record.splitSizes.length), true, null));
         }
     }
 
@@ -489,7 +490,7 @@ public final class PairingStore {
      * Returns null when the file is missing. Oversized, malformed or invalid content throws
      * unchecked.
      */
-    public final PairingRecord load() {
+    public final SplitResetIntent load() {
         try {
             String jsonString;
             try {
@@ -531,13 +532,13 @@ public final class PairingStore {
      * Allowed only after at least one attempt, with no cleanup and no terminal flag. It resets
      * state, command and attempt, and sets expectedRevision and apiRevision to the given revision.
      */
-    public final PairingRecord rotateOperation(PairingRecord record, long apiRevision) {
-        PairingRecord newRecord;
+    public final SplitResetIntent rotateOperation(SplitResetIntent record, long apiRevision) {
+        SplitResetIntent newRecord;
         synchronized (LOCK) {
             checkNotMainThread();
             checkConsistent(record);
-            if (record.localCleanup != null || record.terminal || record.attempt <= 0L
-                    || record.apiRevision > apiRevision || apiRevision >= 9007199254740991L) {
+            if (record.resetInfo != null || record.reset || record.size <= 0L
+                    || record.capacity > apiRevision || apiRevision >= 9007199254740991L) {
                 throw new IllegalStateException("Check failed.");
             }
             long[] state = new long[16];
@@ -546,8 +547,8 @@ public final class PairingStore {
             command[0] = 1L;
             SecureRandom random = CryptoUtils.RANDOM;
             // The new reservation id is derived from the previous one and the revision.
-            String token = StringUtils2.truncate(32, CryptoUtils.hash(record.reservationOperation + ":" + apiRevision));
-            newRecord = new PairingRecord(record.pairId, record.resetOperation, record.principalUid, record.context,
+            String token = StringUtils2.truncate(32, CryptoUtils.hash(record.token + ":" + apiRevision));
+            newRecord = new SplitResetIntent(record.key, record.path, record.name, record.source,
                     token, apiRevision, 0L, apiRevision, state, command, false, null);
             save(newRecord);
         }
@@ -558,7 +559,7 @@ public final class PairingStore {
      * Callers in this class hold LOCK around this call. On a write failure, failWrite discards the
      * partial write and leaves the previous file in place.
      */
-    public final void save(PairingRecord pairingRecord) {
+    public final void save(SplitResetIntent pairingRecord) {
         try {
             byte[] bytes = toJson(pairingRecord).toString().getBytes(StandardCharsets.UTF_8);
             if (bytes.length > 32768) {

@@ -31,15 +31,15 @@ class PairingStoreTest {
         val store = PairingStore(context)
         val record = store.reserve(scope, 5L, false)
         // A second reserve for the same scope returns the stored record.
-        assertEquals(record.reservationOperation, store.reserve(scope, 9L, false).reservationOperation)
-        val state = record.state.clone().also { it[1] = 3L }
+        assertEquals(record.token, store.reserve(scope, 9L, false).token)
+        val state = record.splitOffsets.clone().also { it[1] = 3L }
         val advanced = PairingStore.advance(store, record, state, null, 0L, 0L, null, 0x3C)
-        assertArrayEquals(state, store.load()!!.state)
+        assertArrayEquals(state, store.load()!!.splitOffsets)
         // The old copy is stale now: advancing from it is refused.
         assertThrows(IllegalStateException::class.java) {
             PairingStore.advance(store, record, state, null, 0L, 0L, null, 0x3C)
         }
-        assertEquals(6L, store.rotateOperation(PairingStore.advance(store, advanced, null, null, 1L, 0L, null, 0x36), 6L).apiRevision)
+        assertEquals(6L, store.rotateOperation(PairingStore.advance(store, advanced, null, null, 1L, 0L, null, 0x36), 6L).capacity)
     }
 
     @Test
@@ -47,8 +47,8 @@ class PairingStoreTest {
         val store = PairingStore(context)
         val record = store.reserve(scope, 5L, false)
         val cleanup = LocalCleanup("a", "b", "c")
-        val state = record.state.clone().also { it[1] = 7L }
-        val command = record.command.clone().also { it[1] = 7L }
+        val state = record.splitOffsets.clone().also { it[1] = 7L }
+        val command = record.splitSizes.clone().also { it[1] = 7L }
         val cleaning = PairingStore.advance(store, record, state, command, 0L, 0L, cleanup, 0x18)
         // 7 -> 8 needs state[4] raised by one and command[1] back to 0.
         val next = state.clone().also { it[1] = 8L }
@@ -57,7 +57,7 @@ class PairingStoreTest {
             PairingStore.advance(store, cleaning, next, done, 0L, 0L, null, 0x38)
         }
         next[4] = 1L
-        assertEquals(8L, PairingStore.advance(store, cleaning, next, done, 0L, 0L, null, 0x38).state[1])
-        assertEquals(cleanup.sdkGeneration, store.load()!!.localCleanup!!.sdkGeneration)
+        assertEquals(8L, PairingStore.advance(store, cleaning, next, done, 0L, 0L, null, 0x38).splitOffsets[1])
+        assertEquals(cleanup.sdkGeneration, store.load()!!.resetInfo!!.sdkGeneration)
     }
 }

@@ -9,10 +9,10 @@ public final class SplitRecoveryPrepared {
         this.splitSource = splitSource;
         this.diagnostics = pairingSplitEnrollmentDiagnostics;
         this.recoveryCode = recoveryCode;
-        Pattern2 pattern2 = DevicePairingSync.hex32Pattern;
+        Pattern2 pattern2 = PairingCodec.HEX32_PATTERN;
         // All three fields are already assigned when this check runs. checkRecord receives whether
         // recoveryCode matches hex64Pattern.
-        Assertions.checkParse(DevicePairingSync.hex64Pattern.matches(recoveryCode));
+        Assertions.checkParse(PairingCodec.HEX64_PATTERN.matches(recoveryCode));
     }
 
     @Override

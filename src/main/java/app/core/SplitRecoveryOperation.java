@@ -16,10 +16,10 @@ public final class SplitRecoveryOperation {
         this.start = start;
         this.end = end;
         this.size = size;
-        TextPattern hexPattern = DevicePairingSync.hex32Pattern;
+        Pattern2 hexPattern = PairingCodec.HEX32_PATTERN;
         // Each bound is 2^53 exclusive, the range where every integer is exact as a double. start
         // and size must be at least 1; end may be 0.
-        Assertions.checkParse(DevicePairingSync.hex32Pattern.matches(name) && 1L <= start && start < 9007199254740992L && 0L <= end && end < 9007199254740992L && 1L <= size && size < 9007199254740992L);
+        Assertions.checkParse(PairingCodec.HEX32_PATTERN.matches(name) && 1L <= start && start < 9007199254740992L && 0L <= end && end < 9007199254740992L && 1L <= size && size < 9007199254740992L);
     }
 
     @Override
