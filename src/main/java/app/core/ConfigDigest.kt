@@ -18,6 +18,13 @@ class ConfigDigest(@JvmField val id: String, @JvmField val hash: String, @JvmFie
     override fun toString(): String = "ConfigDigest(id=$id, hash=$hash, deviceId=$deviceId)"
 
     companion object {
+        private val VALUE = Regex("mooda-pair:v1:([A-Za-z0-9_-]{1,128}):([a-f0-9]{64})")
+
+        /** The code a scanned QR text names, or null for any other text; the device is not in it. */
+        @JvmStatic
+        fun parse(text: String): ConfigDigest? =
+            VALUE.matchEntire(text)?.let { ConfigDigest(it.groupValues[1], it.groupValues[2], "") }
+
         /** SHA-256 hex of a config text, as sessions store it under sourceDigest. */
         @JvmStatic
         fun of(text: String): String =

@@ -8,11 +8,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Continuation frame for PairingSourceRestore.commitRestore; its fields keep that method's locals
+ * Continuation frame for RestoreStore.commitRestore; its fields keep that method's locals
  * across suspensions.
  */
 public final class AuthContinuation3 extends ContinuationBase {
-    public PairingSourceRestore source;
+    public RestoreStore source;
     public JSONObject request;
     public PairingStore2 store;
     public JSONObject response;
@@ -23,9 +23,9 @@ public final class AuthContinuation3 extends ContinuationBase {
     public long timestamp;
     public Object result;
     public int stateFlags;
-    public final PairingSourceRestore outer;
+    public final RestoreStore outer;
 
-    public AuthContinuation3(PairingSourceRestore pairingSourceRestore, Continuation continuation2) {
+    public AuthContinuation3(RestoreStore pairingSourceRestore, Continuation continuation2) {
         super(continuation2);
         this.outer = pairingSourceRestore;
     }
@@ -36,6 +36,6 @@ public final class AuthContinuation3 extends ContinuationBase {
         // The sign bit marks a resume, so commitRestore reuses this frame instead of creating a
         // new one.
         this.stateFlags |= Integer.MIN_VALUE;
-        return PairingSourceRestore.commitRestore(this.outer, null, null, this);
+        return RestoreStore.commitRestore(this.outer, null, null, this);
     }
 }

@@ -200,9 +200,10 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     }
 
     /**
-     * Stores the link once the session was approved: "link" names the issuing uid and session,
-     * "link_state" turns "active", and the session's records are removed. A session that is not
-     * approved throws [PairingException].
+     * Takes the login the approving device left once the session was approved: the source config
+     * must hash to the session's sourceDigest, its login is stored as this device's, "link" names
+     * the issuing uid and session, "link_state" turns "active", and the session's records are
+     * removed. A session that is not approved throws [PairingException].
      */
     suspend fun finishLinking(operation: Invitation) {
         val snapshot = awaitTask(operation.ref.get())
@@ -210,6 +211,20 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
             "approved" -> Unit
             "revoked" -> throw PairingException(AuthError.REVOKED)
             else -> throw PairingException(AuthError.NOT_FOUND)
+        }
+        val config = awaitTask(
+            getDatabase().getReference("devicePairingV1/sourceConfigs/${operation.code.id}/${operation.code.hash}").get()
+        ).getValue(String::class.java) ?: throw PairingException(AuthError.NOT_FOUND)
+        if (ConfigDigest.of(config) != snapshot.child("sourceDigest").getValue(String::class.java)) {
+            throw PairingException(AuthError.NOT_FOUND)
+        }
+        val login = JSONObject(config)
+        if (!PairingCredentialStore.saveCredentials(
+                context, login.getString("username"), login.getString("password"),
+                login.getString("serverUrl"), login.optString("userAgent").ifEmpty { null }
+            )
+        ) {
+            throw PairingException(AuthError.NOT_FOUND)
         }
         prefs.edit()
             .putString("link", "${operation.code.id}/${operation.code.hash}")

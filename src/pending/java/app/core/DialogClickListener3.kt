@@ -34,7 +34,7 @@ internal class DialogClickListener3(val target: Any, private val subtree: Int) :
             3 -> {
                 val currentActivity = target as PairingScanActivity
                 // Scan state is reset and the button re-enabled before a new scan starts.
-                currentActivity.scanning = false
+                currentActivity.isScanning = false
                 currentActivity.scanButton!!.isEnabled = true
                 currentActivity.restartScan()
             }

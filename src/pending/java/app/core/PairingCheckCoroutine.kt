@@ -71,7 +71,7 @@ class PairingCheckCoroutine(
                 fragment.restoreButton!!.visibility = View.GONE
                 return
             }
-            val restoreValue: Boolean = PairingSourceRestore.limiter.getOrInitApp(fragment.repository!!.context).getRestoreValue()
+            val restoreValue: Boolean = RestoreStore.limiter.getOrInitApp(fragment.repository!!.context).getRestoreValue()
             // Checked again, since the restore value is read after the earlier check.
             if (fragment.isAdded && requestId == fragment.generation) {
                 fragment.updateRestoreButtons(restoreValue)

@@ -49,12 +49,7 @@ object PairingCredentialStore {
                 val ua = InputSanitizer.truncateAndStrip(256, securePrefs.getString(KEY_UA_PLAIN, null))
                 // Values that decode or sanitize to blank also fall back to the legacy prefs.
                 if (username.isNotBlank() && password.isNotBlank() && server.isNotBlank()) {
-                    return Credentials(
-                        username = username,
-                        password = password,
-                        serverUrl = server,
-                        userAgent = ua.ifBlank { null }
-                    )
+                    return Credentials(username, password, server, ua.ifBlank { null })
                 }
             }
             // This fallback may write secure prefs, and it runs while lock is still held.
@@ -241,11 +236,6 @@ object PairingCredentialStore {
             // When encoding fails, complete legacy values are still reported as absent.
             return null
         }
-        return Credentials(
-            username = legacyUser,
-            password = legacyPass,
-            serverUrl = legacyServer,
-            userAgent = legacyUa.ifBlank { null }
-        )
+        return Credentials(legacyUser, legacyPass, legacyServer, legacyUa.ifBlank { null })
     }
 }

@@ -1,6 +1,7 @@
 package app.core
 
 import com.google.firebase.database.ServerValue
+import kotlinx.coroutines.tasks.await
 
 class PairingSessionWriter(private val firebaseHelper: DevicePairingManager, private val pairId: String, private val config: ConfigDigest, private val payload: String, private val offsetMillis: Long) {
 

@@ -10,9 +10,9 @@ public final class SignInContinuation extends ContinuationBase {
     public String code;
     public Object L$2;
     public int label;
-    public final PairingSourceRestore this$0;
+    public final RestoreStore this$0;
 
-    public SignInContinuation(PairingSourceRestore pairingSourceRestore, Continuation continuation2) {
+    public SignInContinuation(RestoreStore pairingSourceRestore, Continuation continuation2) {
         super(continuation2);
         this.this$0 = pairingSourceRestore;
     }
@@ -25,6 +25,6 @@ public final class SignInContinuation extends ContinuationBase {
     public final Object invokeSuspend(Object obj) {
         this.L$2 = obj;
         this.label |= Integer.MIN_VALUE;
-        return PairingSourceRestore.verifyTargetDevice(this.this$0, null, this);
+        return RestoreStore.verifyTargetDevice(this.this$0, null, this);
     }
 }

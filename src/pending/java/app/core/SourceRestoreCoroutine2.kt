@@ -18,7 +18,7 @@ import org.json.JSONObject
  * scheduled.
  */
 private class SourceRestoreCoroutine2(
-    private val restore: PairingSourceRestore,
+    private val restore: RestoreStore,
     private val body: ValueFunction,
     private val params: SplitResetScope,
     private val timeout: Long
@@ -83,7 +83,7 @@ private class SourceRestoreCoroutine2(
             if (keyStore.containsAlias(alias)) {
                 val certificate = keyStore.getCertificate(alias)
                 if (certificate == null ||
-                    PairingSourceRestore.sha256Hex(certificate.publicKey.encoded) !=
+                    RestoreStore.sha256Hex(certificate.publicKey.encoded) !=
                     existing.opt("publicKeySha256")
                 ) {
                     return@withLock false
