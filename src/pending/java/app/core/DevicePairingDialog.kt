@@ -19,6 +19,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import app.core.AppHelper.cachedIsTelevision
+import app.core.AppHelper.createBackgroundDrawable
+import app.core.AppHelper.createButtonSelector
+import app.core.AppHelper.isGlossyTvMode
+import app.core.AppHelper.isTelevision
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.database.ValueEventListener

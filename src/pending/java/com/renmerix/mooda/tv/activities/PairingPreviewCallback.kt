@@ -9,7 +9,7 @@ class PairingPreviewCallback(
     override fun onPreviewFrame(data: ByteArray?, camera: Camera?) {
         val bytes = data ?: return
         // Frames are ignored unless scanning and from the activity's current camera.
-        if (!activity.scanning || activity.camera !== camera) return
+        if (!activity.isScanning || activity.camera !== camera) return
 
         // The preview size is read here, before the decode is launched.
         val previewSize = camera!!.parameters.previewSize

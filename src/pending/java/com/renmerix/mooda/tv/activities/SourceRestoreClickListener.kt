@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import android.content.DialogInterface
-import app.core.PairingSourceRestore
+import app.core.RestoreStore
 import com.renmerix.mooda.tv.R
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class SourceRestoreClickListener(
     val activity: PairingScanActivity,
-    val source: PairingSourceRestore,
+    val source: RestoreStore,
     val qrText: String
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
