@@ -323,6 +323,8 @@ class DevicePairingDialog : DialogFragment() {
                     qrContainer.visibility = View.VISIBLE
                     qrImage.visibility = View.VISIBLE
                     approveButton.visibility = View.VISIBLE
+                    // Waits for the approval through the database.
+                    valueListener = PairingValueListener(16, this@DevicePairingDialog, created).also { created.ref.addValueEventListener(it) }
                 }
             } catch (failure: Exception) {
                 // Cancellation is rethrown so lifecycle teardown is not reported as a pairing
