@@ -144,13 +144,12 @@ JNIEXPORT jint JNICALL Java_com_renmerix_mooda_tv_utils_ContentPlaybackErrorClas
     if (code == 2001 || code == 2002 || code == 1003 || flags & F_NET) return K_TIMEOUT;
     if (code >= 2000 && code < 3000) return K_SOURCE;
     if (flags & F_PARSER) return K_MALFORMED;
-    /* VLC's reasons: 1 open failure, 2 network, 3 decoder, 4 audio output, 5 video output. */
+    /* VLC's failure kind as an ordinal (StringUtils.vlcReasonName): 0 a refused URL, 1 and 6 a
+     * video output that failed or never came, 5 a player that failed to start. */
     switch (vlc) {
-    case 1: return K_SOURCE;
-    case 2: return K_TIMEOUT;
-    case 3: return K_DECODER;
-    case 4: return K_AUDIO;
-    case 5: return K_VIDEO;
+    case 0: return K_SOURCE;
+    case 1: case 6: return K_VIDEO;
+    case 5: return K_DECODER;
     }
     return K_UNKNOWN;
 }

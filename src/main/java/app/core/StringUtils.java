@@ -35,4 +35,25 @@ public final class StringUtils {
     public static String buildIndexMessage(int index, int length, String prefix, String middle) {
         return prefix + index + middle + length;
     }
+
+    /** The hash of an enum constant kept as an int (EnumInts): the int's own. */
+    public static int enumHashCode(int value) {
+        return Integer.hashCode(value);
+    }
+
+    // The VLC player's failure kinds (VlcPlayer.failureKind), numbered from 1 as EnumInts keeps
+    // them: 4 is "none yet", 1 a URL it refused, the rest what handlePlaybackError was told.
+    private static final String[] VLC_REASONS = {"INVALID_URL", "VIDEO_OUTPUT_FAILED", "PLAYBACK_FAILED", "NONE",
+            "VLC_ERROR", "INIT_EXCEPTION", "NO_VIDEO_OUTPUT", "RELEASE_FAILED"};
+
+    /** The kind's name; a number that is no kind throws, as name() of a null constant would. */
+    public static String vlcReasonName(int reason) {
+        if (reason < 1 || reason > VLC_REASONS.length) throw new NullPointerException();
+        return VLC_REASONS[reason - 1];
+    }
+
+    /** The kind's name for a toString: "null" for a number that is no kind. */
+    public static String vlcReasonLabel(int reason) {
+        return reason < 1 || reason > VLC_REASONS.length ? "null" : VLC_REASONS[reason - 1];
+    }
 }

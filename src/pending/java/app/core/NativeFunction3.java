@@ -27,13 +27,13 @@ public final class NativeFunction3 extends yp implements TriFunction {
             case 2:
                 return ((NativeUtils) this.receiver).reduceLiveHealthNative(((Number) obj).intValue(), (long[]) obj2, (long[]) obj3);
             case 3:
-                Analytics.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
+                PlaybackErrorReporter.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
                 return Unit.INSTANCE;
             case 4:
-                Analytics.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
+                PlaybackErrorReporter.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
                 return Unit.INSTANCE;
             default:
-                Analytics.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
+                PlaybackErrorReporter.reportThrowable((String) obj, (String) obj2, (Throwable) obj3);
                 return Unit.INSTANCE;
         }
     }

@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.drm.DrmSession
 import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
 import app.core.PlaybackErrorKind
-import app.core.StringUtils
+import app.core.EnumInts
 import com.renmerix.mooda.tv.R
 import java.io.FileNotFoundException
 import java.io.InterruptedIOException
@@ -112,7 +112,7 @@ object ContentPlaybackErrorClassifier {
         // Without the native library every failure is UNKNOWN.
         if (!NativeUtils.isNativeLoaded()) return PlaybackErrorKind.UNKNOWN
         return try {
-            val code = classifyNative(extractorCode, httpStatus, flags, StringUtils.toVlcReason(reason))
+            val code = classifyNative(extractorCode, httpStatus, flags, EnumInts.ordinal(reason))
             // The result is used as an enum ordinal, so reordering PlaybackErrorKind changes the
             // mapping. Out-of-range codes give UNKNOWN.
             PlaybackErrorKind.values().getOrNull(code) ?: PlaybackErrorKind.UNKNOWN

@@ -31,7 +31,7 @@ public final class NativeConflictDecider extends Lambda implements Function5 {
         char[] inputChars = inputText.toCharArray();
         char[] remoteChars = remoteUpdatedAtText != null ? remoteUpdatedAtText.toCharArray() : null;
         char[] localChars = localText.toCharArray();
-        int decision = util.recoveryConflict11ANative(inputChars, StringUtils3.encode(remoteText), remoteChars, deleted, localChars);
+        int decision = util.recoveryConflict11ANative(inputChars, StringUtils3.isBlank(remoteText), remoteChars, deleted, localChars);
         // Results 0..2 index ConflictQuery.entries, so the order of its first three constants
         // matters. Any other result throws.
         if (decision >= 0 && decision < 3) {

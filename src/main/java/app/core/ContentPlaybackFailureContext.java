@@ -234,6 +234,6 @@ public final class ContentPlaybackFailureContext {
         builder.append(", requestedStartPositionMs=");
         builder.append(this.requestedStartPositionMs);
         builder.append(", observedPositionMs=");
-        return RegexUtils.appendLongAndClose(builder, this.observedPositionMs, ")");
+        return StringUtils.appendAndBuild(builder, this.observedPositionMs, ")");
     }
 }

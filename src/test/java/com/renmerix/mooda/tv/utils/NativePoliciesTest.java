@@ -9,8 +9,11 @@ import android.app.Application;
 import app.core.ConnectResult;
 import app.core.FailureAction;
 import app.core.FailureDecision;
+import app.core.PlaybackErrorKind;
 import app.core.PlaybackSession;
 import app.core.ResolveState;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,5 +74,16 @@ public class NativePoliciesTest {
         // An unknown player kind, or a session without generation, is malformed (index 1).
         assertSame(FailureAction.FAIL, p.applyEvent(s, 1L, 3, 1, true, 0L, 0L, 0L, false, false).getAction());
         assertSame(FailureAction.FAIL, p.applyEvent(new PlaybackSession("film-1", 0L, false, false, 0L), 1L, 1, 0, true, 0L, 0L, 0L, false, false).getAction());
+    }
+
+    @Test
+    public void playbackErrorClassification() {
+        ContentPlaybackErrorClassifier c = ContentPlaybackErrorClassifier.INSTANCE;
+        // A missing file deep in the cause chain wins over VLC's reason.
+        assertEquals(PlaybackErrorKind.MISSING_CONTENT, c.classifyError(7, new IOException(new FileNotFoundException())));
+        // VLC's failure kinds alone: a refused URL, no video output, none yet.
+        assertEquals(PlaybackErrorKind.SOURCE_UNAVAILABLE, c.classifyError(1, null));
+        assertEquals(PlaybackErrorKind.VIDEO_OUTPUT_FAILURE, c.classifyError(7, null));
+        assertEquals(PlaybackErrorKind.UNKNOWN, c.classifyError(4, null));
     }
 }
