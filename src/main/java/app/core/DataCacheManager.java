@@ -146,15 +146,15 @@ public final class DataCacheManager {
 
     // ── Channels ─────────────────────────────────────────────────────────────
 
-    public synchronized void saveChannels(Context context, String user, String server, List<Channel> channels) {
+    public synchronized void saveChannels(Context context, String user, String server, List<Channel2> channels) {
         // 384 is 0x100 | 0x80. It selects the default row mapper and keeps the given user and
         // server; writeCache never reads 0x80.
-        writeCache(this, context, KEY_CHANNELS, KEY_CHANNELS_TS, channels, Channel.class, user, server, null, 384);
+        writeCache(this, context, KEY_CHANNELS, KEY_CHANNELS_TS, channels, Channel2.class, user, server, null, 384);
     }
 
-    public synchronized ArrayList<Channel> getChannels(Context context, MediaKey key) {
+    public synchronized ArrayList<Channel2> getChannels(Context context, MediaKey key) {
         if (!isCacheValid(context, key)) return null;
-        return readList(context, Channel.class, KEY_CHANNELS);
+        return readList(context, Channel2.class, KEY_CHANNELS);
     }
 
     // ── Series categories ─────────────────────────────────────────────────────
