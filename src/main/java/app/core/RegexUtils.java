@@ -2,7 +2,6 @@ package app.core;
 
 import android.util.Log;
 
-import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -37,10 +36,10 @@ public final class RegexUtils {
         return replace(regex, input, replacement);
     }
 
-    // One hashCode fold step, (hash + hash of value) * multiplier; a null value counts 0 and a
-    // boolean or number folds as its boxed hash, as a data class's hashCode does.
+    // One hashCode fold step (HashCodes.addHash); a boolean or number folds as its boxed hash,
+    // which is its own.
     public static int addHashCode(int hash, int multiplier, Object value) {
-        return (hash + Objects.hashCode(value)) * multiplier;
+        return HashCodes.addHash(hash, multiplier, value);
     }
 
     public static int addStringHash(int hash, int multiplier, Object value) {
@@ -94,15 +93,15 @@ public final class RegexUtils {
 
     // The end of a toString: the last value and the closing text.
     public static String appendAndClose(StringBuilder sb, Object value, String suffix) {
-        return sb.append(value).append(suffix).toString();
+        return StringUtils.appendAndBuild(sb, value, suffix);
     }
 
     public static String appendLong(StringBuilder sb, long value, String suffix) {
-        return sb.append(value).append(suffix).toString();
+        return StringUtils.appendAndBuild(sb, value, suffix);
     }
 
     public static String appendLongSuffix(StringBuilder sb, long value, String suffix) {
-        return sb.append(value).append(suffix).toString();
+        return StringUtils.appendAndBuild(sb, value, suffix);
     }
 
     public static String concatParts(Object... parts) {

@@ -7,9 +7,9 @@ import android.content.Context;
  * First written merged into DimensionRange with unrelated classes (a "kind" picked the role);
  * split out under its own name so that each compiles with what it uses.
  */
-public class BackendRegistryFactory implements Provider3 {
+public class BackendRegistryFactory implements javax.inject.Provider {
     public Object primary; public Object secondary;
-    public BackendRegistryFactory(Provider3 primary, Provider3 secondary) { this.primary = primary; this.secondary = secondary; }
+    public BackendRegistryFactory(javax.inject.Provider primary, javax.inject.Provider secondary) { this.primary = primary; this.secondary = secondary; }
 
     /**
      * Builds a new ContextProvider on every call from the two providers' current values.
