@@ -1,9 +1,20 @@
 package app.core;
 
+import android.content.Context;
+import android.media.MediaDrm;
+import android.provider.Settings;
+
+import com.renmerix.mooda.tv.utils.NativeUtils;
+
+import java.net.NetworkInterface;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.UUID;
 
 /**
- * Byte-array and comparison helpers shared by the key, pairing and list code.
+ * Byte-array and comparison helpers shared by the key, pairing and list code, and the device's
+ * identity that the panel, pairing and sync code name the device by.
  */
 public final class AppUtils2 {
 
@@ -50,5 +61,74 @@ public final class AppUtils2 {
         if (a == null) return -1;
         if (b == null) return 1;
         return a.compareTo(b);
+    }
+
+    /** Widevine's DRM scheme, whose device id stays the same across reinstalls. */
+    private static final UUID WIDEVINE = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
+
+    /**
+     * The device's ids: drmFull the Widevine device id in hex ("" where there is none), id16 the
+     * Android id, and mac12 the network card's MAC in 12 hex digits. Where the system hides the
+     * MAC, mac12 is taken from the SHA-256 of the DRM id (or of the Android id without one);
+     * source says which ("mac", "drm" or "android_id").
+     */
+    public static DeviceIds buildDeviceIdentity(Context context) {
+        String drm = "";
+        try {
+            MediaDrm mediaDrm = new MediaDrm(WIDEVINE);
+            try {
+                drm = hex(mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
+            } finally {
+                mediaDrm.close();
+            }
+        } catch (Throwable ignored) {
+            // No Widevine here: the other ids stand alone.
+        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id16 = androidId == null ? "" : androidId.toLowerCase(Locale.ROOT);
+        String mac = null;
+        try {
+            for (String name : new String[]{"eth0", "wlan0"}) {
+                NetworkInterface card = NetworkInterface.getByName(name);
+                byte[] address = card == null ? null : card.getHardwareAddress();
+                if (address != null && address.length == 6 && !NativeUtils.INSTANCE.isFakeDeviceId(hex(address))) {
+                    mac = hex(address);
+                    break;
+                }
+            }
+        } catch (Throwable ignored) {
+            // Hidden or unreadable: derived below.
+        }
+        String source = "mac";
+        if (mac == null) {
+            source = drm.isEmpty() ? "android_id" : "drm";
+            try {
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest((drm.isEmpty() ? id16 : drm).getBytes("UTF-8"));
+                mac = hex(digest).substring(0, 12);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return new DeviceIds(drm, mac, id16, source);
+    }
+
+    /**
+     * The device's ids once the native library has judged neither the MAC nor the Android id a
+     * placeholder (all one digit, 02:00:00:00:00:00, an emulator's fixed id); null otherwise, and
+     * null without the native library.
+     */
+    public static DeviceIds loadVerifiedIdentity(Context context) {
+        if (!NativeUtils.INSTANCE.isNativeLoaded()) {
+            return null;
+        }
+        DeviceIds ids = buildDeviceIdentity(context);
+        if (NativeUtils.INSTANCE.isFakeDeviceId(ids.mac12) || NativeUtils.INSTANCE.isFakeDeviceId(ids.id16)) {
+            return null;
+        }
+        return ids;
+    }
+
+    private static String hex(byte[] bytes) {
+        return AlgorithmNames.toHexString(bytes).toLowerCase(Locale.ROOT);
     }
 }
