@@ -116,17 +116,17 @@ public final class PlaybackSnapshot {
         int withCauses = (this.latestCause.hashCode() + hash) * 31;
         // Folds in fields with multiplier 31, in the same order equals checks them.
         int withFlags = RegexUtils.combineBoolean(RegexUtils.combineBoolean(RegexUtils.combineBoolean(
-                HashUtils.combineInt(this.state, withCauses, 31), 31, this.playing), 31, this.playWhenReady), 31,
+                CommonUtils.combineHash(this.state, withCauses, 31), 31, this.playing), 31, this.playWhenReady), 31,
                 this.loading);
-        int withAges = RegexUtils.combineBoolean(HashUtils.combineLong(HashUtils.combineLong(HashUtils.combineLong(
-                HashUtils.combineLong(HashUtils.combineLong(HashUtils.combineLong(HashUtils.combineLong(
-                HashUtils.combineLong(HashUtils.combineInt(this.suppression, withFlags, 31), this.bufferedMs, 31),
+        int withAges = RegexUtils.combineBoolean(CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
+                CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
+                CommonUtils.combineHashLong(CommonUtils.combineHash(this.suppression, withFlags, 31), this.bufferedMs, 31),
                 this.tuneAgeMs, 31), this.outageAgeMs, 31), this.bufferingAgeMs, 31), this.progressAgeMs, 31),
                 this.bufferProgressAgeMs, 31), this.frameAgeMs, 31), this.renderedAgeMs, 31), 31, this.outputObserved);
-        int withBuffers = HashUtils.combineInt(this.renderedBuffers, withAges, 31);
-        int withDecoder = RegexUtils.combineBoolean(HashUtils.combineLong(HashUtils.combineLong(
+        int withBuffers = CommonUtils.combineHash(this.renderedBuffers, withAges, 31);
+        int withDecoder = RegexUtils.combineBoolean(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
                 RegexUtils.combineBoolean(RegexUtils.combineBoolean(RegexUtils.combineBoolean(
-                HashUtils.combineInt(this.attempt, withBuffers, 31), 31, this.decoderStall), 31, this.decoderReset),
+                CommonUtils.combineHash(this.attempt, withBuffers, 31), 31, this.decoderStall), 31, this.decoderReset),
                 31, this.overlaySuppressed), this.rawFrameCount, 31), this.videoSignalCount, 31), 31,
                 this.tunnelingEnabled);
         // playerErrorCode is added last, without a further multiplication.
