@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+
+import javax.inject.Provider;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Path;
 import android.media.MediaExtractor;
@@ -26,7 +28,7 @@ import java.nio.ByteBuffer;
  * Behaviour that varies is chosen by mode, which is fixed at construction. The provide methods
  * lazily create shared static instances and do not depend on mode.
  */
-public class TrailerConfigFactory implements RouteResolver, Provider3, ValueEventListener, ViewModelProvider.Factory {
+public class TrailerConfigFactory implements RouteResolver, Provider, ValueEventListener, ViewModelProvider.Factory {
 
     public static TrailerConfigFactory primary;
     public static TrailerConfigFactory secondary;
@@ -193,16 +195,16 @@ public class TrailerConfigFactory implements RouteResolver, Provider3, ValueEven
      * Double-checked creation: the second read inside the lock stops two threads that both saw
      * null from each creating an instance.
      */
-    public WatchCacheManager provideCacheStore(Context context) {
-        WatchCacheManager existing = WatchCacheManager.watchInstance;
+    public Histogram provideCacheStore(Context context) {
+        Histogram existing = Histogram.sharedInstance;
         if (existing == null) {
             synchronized (this) {
-                existing = WatchCacheManager.watchInstance;
+                existing = Histogram.sharedInstance;
                 if (existing == null) {
                     // The application context is stored, so the shared instance does not hold on
                     // to an Activity or other short-lived context.
-                    existing = new WatchCacheManager(context.getApplicationContext(), 3);
-                    WatchCacheManager.watchInstance = existing;
+                    existing = new Histogram(context.getApplicationContext(), 3);
+                    Histogram.sharedInstance = existing;
                 }
             }
         }
