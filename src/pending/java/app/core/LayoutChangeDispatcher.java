@@ -2,8 +2,6 @@ package app.core;
 
 import android.view.View;
 
-import androidx.media3.ui.PlayerControlView;
-
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.renmerix.mooda.tv.activities.EmbeddedVlcPlayerActivity;
 import com.renmerix.mooda.tv.activities.LoginActivationLayout;
@@ -73,7 +71,8 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 ((FocusHelper) target).checkInsets();
                 return;
             case 4:
-                PlayerControlView.aa((PlayerControlView) target, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                // media3's PlayerControlView places its settings window on layout through a
+                // listener of its own (private to it), so nothing is left to do here.
                 return;
             case 5:
                 ((PlayerBridge) target).refresh();

@@ -436,6 +436,17 @@ class MoviePlayerActivity : FragmentActivity() {
         return false
     }
 
+    // The VLC callbacks (SetupVlcFailureHandler, SetupVlcReleaseCheck) ask whether their session
+    // still plays, report VLC giving up and close the player at the end of the film.
+    internal fun isSessionCurrent(playbackId: Long?) = isSameMovieActive(playbackId)
+
+    internal fun handleFailure(engine: String, sessionId: Long?, errorType: VlcFallbackTerminalErrorType) {
+        Log.w(TAG, "VLC gave up: $errorType")
+        reportFailure(null, engine, sessionId)
+    }
+
+    internal fun releaseVlc() = exitPlayer()
+
     private fun isSameMovieActive(playbackId: Long?): Boolean {
         // VLC callbacks count only while VLC is the active engine and the session still carries
         // the playback id captured when the player was built.
@@ -1771,29 +1782,28 @@ class MoviePlayerActivity : FragmentActivity() {
                 if (vlcPlayer == null) {
                     val playbackId: Long? =
                             playbackSession?.generation
+                    // VlcPlayer's callbacks: log, error message, preparing (false once it
+                    // plays) and end of the film.
                     vlcPlayer =
                             VlcPlayer(
                                     this,
                                     vlcVideoLayout,
                                     { },
-                                    {
+                                    SetupVlcFailureHandler(this, playbackId),
+                                    { preparing ->
                                         if (isSameMovieActive(playbackId)) {
-                                            streamReady = true
-                                            hideLoading()
-                                            startProgressUpdates()
+                                            if (preparing) {
+                                                loadingOverlay.visibility = View.VISIBLE
+                                            } else {
+                                                streamReady = true
+                                                hideLoading()
+                                                startProgressUpdates()
+                                                populateAudioTracks()
+                                                populateSubtitleTracks()
+                                            }
                                         }
                                     },
-                                    {
-                                        if (isSameMovieActive(playbackId)) {
-                                            populateAudioTracks()
-                                            populateSubtitleTracks()
-                                        }
-                                    },
-                                    {
-                                        if (isSameMovieActive(playbackId)) {
-                                            reportFailure(null, "vlc", playbackId)
-                                        }
-                                    }
+                                    SetupVlcReleaseCheck(this, playbackId)
                             )
                 }
                 if (isPhone()) {
@@ -1961,7 +1971,7 @@ class MoviePlayerActivity : FragmentActivity() {
                         // A failed handoff is reported again as a VLC failure. It goes back
                         // through the policy with the new session, so it can still end the
                         // activity.
-                        reportFailure(e, "vlc", nextSnapshot.playbackId)
+                        reportFailure(e, "vlc", nextSnapshot.generation)
                     }
                     return
                 }
