@@ -25,11 +25,11 @@ class StreamUrlResolver(
 
         if (candidateKey == null) {
             val owner = owner
-            val streamId = movie.streamId()
+            val streamId = movie.streamId
             // Runs in the fragment's lifecycle scope rather than the given scope, so cancelling
             // this resolve does not cancel it.
             owner.lifecycleScope.launch(Dispatchers.IO) {
-                EarlyTrailerPoster(fileName, streamId).run()
+                EarlyTrailerPoster(fileName, streamId.toString()).invoke(this)
             }
 
             val backupUrl = AppHelper.trailerServer2

@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.renmerix.mooda.tv.R
 
 internal class TrailerOverlayView(
     private val container: FrameLayout,
@@ -20,7 +21,7 @@ internal class TrailerOverlayView(
         isClickable = false
         isFocusable = false
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
-        background = GradientShadowDrawable(horizontal = true)
+        background = GradientShadowDrawable(true)
         // Zero size until the first pre-draw pass sets width, height and margin.
         layoutParams = FrameLayout.LayoutParams(0, 0)
     }

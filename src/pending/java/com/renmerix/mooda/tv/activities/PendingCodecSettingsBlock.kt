@@ -16,13 +16,13 @@ suspend fun pendingCodecSettingsBlock(pendingChannel: Channel2?,
     try
     {
         LiveEngineHandoffGate.run(
-            isStillValid = {
+            isCurrent = {
                 MainActivity.isPlaybackCurrent(sessionId, activity, pendingChannel, previousCodecId)
             },
-            stopOutgoing = {
+            release = {
                 usesVlc?.stop()
             },
-            startIncoming = {
+            initialize = {
                 activity.initPlayer()
             }
         )
