@@ -2,6 +2,7 @@ package app.core;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.renmerix.mooda.tv.R;
 
@@ -10,7 +11,7 @@ import com.renmerix.mooda.tv.R;
  * the favourite label. Modes 3 to 10 step language, genre, year or rating back (-1) or forward
  * (+1) in pairs.
  */
-public final class GenreProvider extends Lambda implements Callback2 {
+public final class GenreProvider extends Lambda implements Function0 {
     public final SeriesSearchFragment fragment;
     public final int mode;
 

@@ -98,8 +98,8 @@ class SeriesSearchFragment : Fragment() {
 
     private var defaultFilters: List<String> = emptyList()
     var filterList: List<String> = defaultFilters
-    private val languageItems = lazy(SearchAction(this, 1))
-    private val genreItems = lazy(SearchAction(this, 0))
+    private val languageItems = lazy(GenreProvider(this, 1))
+    private val genreItems = lazy(GenreProvider(this, 0))
     private val yearOptions = arrayListOf("ALL")
 
     /**
@@ -174,7 +174,7 @@ class SeriesSearchFragment : Fragment() {
      * .code in cycleLanguage.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun getLanguageItems(): List<FilterOption> = languageItems.value as List<FilterOption>
+    private fun getLanguageItems(): List<LanguageOption2> = languageItems.value as List<LanguageOption2>
     @Suppress("UNCHECKED_CAST")
     private fun getGenreItems(): List<String> = genreItems.value as List<String>
 
@@ -297,12 +297,12 @@ class SeriesSearchFragment : Fragment() {
         )
 
         if (isTelevision()) {
-            val scaler = ScreenScaler(11, requireContext(), this.view)
+            val scaler = DimensionRange(11, requireContext(), this.view)
             FragmentNavigator.themeAndStyleForTv(scaler,
                 FormViews(searchContainer, searchBarContainer, filtersContainer, keyboardContainer, resultsList,
                     langSelector, genreSelector, yearSelector, ratingSelector))
             if (isTelevision()) {
-                val detailScaler = ScreenScaler(11, requireContext(), this.view)
+                val detailScaler = DimensionRange(11, requireContext(), this.view)
                 FragmentNavigator.applyCardLayout(detailScaler,
                     DetailViews(detailsContainer,
                         infoPanel, wallpaperView, trailerContainer, titleView, ratingView, qualityView,
@@ -496,15 +496,15 @@ class SeriesSearchFragment : Fragment() {
         val density = resources.displayMetrics.density
         // The scaler exists only on TV. Otherwise the spacing values are null and the key text
         // falls back to 14 sp.
-        val scaler = if (isTelevision()) ScreenScaler(11, requireContext(), view) else null
+        val scaler = if (isTelevision()) DimensionRange(11, requireContext(), view) else null
 
         // Buton mesafeleri (px)
-        val bigH = scaler?.scaledWidthPx(0.044f, 20f)
-        val bigV = scaler?.scaledHeightPx(0.075f, 20f)
-        val smallH = scaler?.scaledWidthPx(0.0015f, 1f)
+        val bigH = scaler?.resolveContextDimension(0.044f, 20f, null)
+        val bigV = scaler?.resolveViewDimension(0.075f, 20f, null)
+        val smallH = scaler?.resolveContextDimension(0.0015f, 1f, null)
 
         // Buton yazı boyutu (sp)
-        val textSizeSp = scaler?.scaledTextSize(0.033f, 9f, 13f)
+        val textSizeSp = scaler?.resolveTextDimension(0.033f, 9f, 13f)
 
         // Nur das erste "___" wird als SPACE-Taste über alle "___"-Spalten gelegt
         fun createRow(rowIndex: Int, row: List<String>) {
@@ -539,13 +539,13 @@ class SeriesSearchFragment : Fragment() {
 
                 button.setOnClickListener { onKeyPressed(key) }
 
-                button.setOnKeyListener(KeyboardKeyListener(this, key, cIdx, row, rowIndex, totalRow, 1))
+                button.setOnKeyListener(DpadKeyListener(this, key, cIdx, row, rowIndex, totalRow, 1))
 
                 // The tag uses the grid column rather than the position in the list, so after a
                 // spanning SPACE key the next key is tagged with the column after the span.
                 button.tag = "key_${rowIndex}_$cIdx"
 
-                button.setOnFocusChangeListener(KeyboardFocusListener(button, this, density, 1))
+                button.setOnFocusChangeListener(FocusHighlightListener2(button, this, density, 1))
 
                 val gridParams = IndexMath.createGridLayoutParams(rowIndex, cIdx, totalRow,
                     buttonHeightPx, buttonSpan, density, bigH, bigV, smallH)
@@ -757,7 +757,7 @@ class SeriesSearchFragment : Fragment() {
         selector.isClickable = true
 
         // Left and right cycle through the values. A click acts like right.
-        selector.setOnKeyListener(SelectorKeyListener(onLeft, onRight, this, 1))
+        selector.setOnKeyListener(RemoteKeyListener(onLeft, onRight, this, 1))
 
         selector.setOnClickListener(SelectorClickListener(selector, onRight, 1))
 

@@ -106,12 +106,12 @@ public final class DetailViews {
         int i1 = (this.filmInfoPanel.hashCode() + i) * 31;
         int i2 = (this.filmWallpaper.hashCode() + i1) * 31;
         int i3 = (this.trailerContainer.hashCode() + i2) * 31;
-        int id = RegexUtils.combineHashObject(this.filmTitle, i3, 31);
-        id = RegexUtils.combineHashObject(this.filmRating, id, 31);
-        id = RegexUtils.combineHashObject(this.filmQuality, id, 31);
-        id = RegexUtils.combineHashObject(this.filmGenre, id, 31);
-        id = RegexUtils.combineHashObject(this.filmReleaseYear, id, 31);
-        id = RegexUtils.combineHashObject(this.filmDescription, id, 31);
+        int id = HashCodes.addHash(i3, 31, this.filmTitle);
+        id = HashCodes.addHash(id, 31, this.filmRating);
+        id = HashCodes.addHash(id, 31, this.filmQuality);
+        id = HashCodes.addHash(id, 31, this.filmGenre);
+        id = HashCodes.addHash(id, 31, this.filmReleaseYear);
+        id = HashCodes.addHash(id, 31, this.filmDescription);
         int i4 = (this.actionButtonsContainer.hashCode() + id) * 31;
         int layout = (this.playButton.hashCode() + i4) * 31;
         return layout + this.favoriteButton.hashCode();

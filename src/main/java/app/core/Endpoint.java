@@ -50,8 +50,8 @@ public final class Endpoint {
     public final int hashCode() {
         // Hashes the same four fields that equals compares, so endpoints that are equal hash
         // alike.
-        int hash = HashUtils.addStringHash(Integer.hashCode(this.index) * 31, 31, this.host);
-        int combined = CommonUtils.addIntHash(this.port, hash, 31);
+        int hash = HashCodes.addHash(Integer.hashCode(this.index) * 31, 31, this.host);
+        int combined = CommonUtils.combineHash(this.port, hash, 31);
         return this.protocol.hashCode() + combined;
     }
 

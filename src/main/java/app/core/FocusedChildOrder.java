@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the item holding focus last so it paints over its neighbours; both modes compute the same
  * order.
  */
-public final class FocusedChildOrder implements ChildOrderCallback {
+public final class FocusedChildOrder implements RecyclerView.ChildDrawingOrderCallback {
     public final int mode;
     public final RecyclerView recyclerView;
 
@@ -18,7 +18,7 @@ public final class FocusedChildOrder implements ChildOrderCallback {
     }
 
     @Override
-    public final int childDrawingOrder(int childCount, int drawingPosition) {
+    public final int onGetChildDrawingOrder(int childCount, int drawingPosition) {
         switch (mode) {
             case 0: {
                 View view;

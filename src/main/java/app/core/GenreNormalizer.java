@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import kotlin.collections.SetsKt;
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -48,17 +51,17 @@ public abstract class GenreNormalizer {
         while (it.hasNext()) {
             String group = (String) it.next();
             List values = StringUtils2.split(group, new char[]{'|'});
-            ArrayList mapping = new ArrayList(CollectionUtils.sizeOrDefault(values, 10));
+            ArrayList mapping = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
             for (Object o : values) {
                 String synonym = (String) o;
                 // The first entry of each group is the shared genre key.
                 String genre = (String) ListUtils.first(values);
                 // The key is one of the values, so it also maps to itself.
-                mapping.add(new SelectedItem(synonym, genre));
+                mapping.add(new Pair(synonym, genre));
             }
             CollectionUtils2.addAll(pairs, mapping);
         }
-        synonymToGenre = MapFactory.toMap(pairs);
+        synonymToGenre = MapsKt.toMap(pairs);
     }
 
     public static final Set unknownValues = SetsKt.setOf(new String[]{
@@ -120,10 +123,10 @@ public abstract class GenreNormalizer {
         // The whole value is checked first, so "N/A" gives an empty list instead of being split on
         // '/' into "n" and "a".
         if (unknownValues.contains(normalize(value))) {
-           return EmptyListValue.instance;
+           return CollectionsKt.emptyList();
         }
         segments = separators.split(value);
-        ArrayList normalized = new ArrayList(CollectionUtils.sizeOrDefault(segments, 10));
+        ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(segments, 10));
         Iterator segIt = segments.iterator();
         while (segIt.hasNext()) {
             normalized.add(normalize((String) segIt.next()));

@@ -50,14 +50,14 @@ public final class PhoneSeasonHeader {
     public int hashCode() {
         // Combines the five fields in declaration order with multiplier 31. seasonTitle and
         // episodeCount are dereferenced directly, so both must be non-null when hashing.
-        return RegexUtils.combineHash(RegexUtils.combineHash(RegexUtils.combineHash(this.seasonTitle.hashCode() * 31, 31, this.episodeTitle), 31, this.episodeDescription), 31, this.seasonCounter) + this.episodeCount.hashCode();
+        return HashCodes.addHash(HashCodes.addHash(HashCodes.addHash(this.seasonTitle.hashCode() * 31, 31, this.episodeTitle), 31, this.episodeDescription), 31, this.seasonCounter) + this.episodeCount.hashCode();
     }
 
     @Override
     public String toString() {
         // Gives "PhoneSeasonHeader(seasonTitle=…, episodeTitle=…, episodeDescription=…,
         // seasonCounter=…, episodeCount=…)".
-        return StringUtils.appendWithSuffix(
+        return StringUtils.appendAndBuild(
                 new StringBuilder("PhoneSeasonHeader(seasonTitle=")
                         .append(this.seasonTitle)
                         .append(", episodeTitle=")

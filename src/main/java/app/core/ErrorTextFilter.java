@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.text.StringsKt;
+
 /**
  * Replaces messages that expose addresses, paths, status codes or exception details
  * with a generic connection error text.
@@ -24,14 +26,14 @@ public final class ErrorTextFilter {
      */
     public static String getSafeMessage(final String value, final String exceptionMessage) {
         var message = StringUtils2.trim(exceptionMessage).toString();
-        if (StringChecks.isBlank(message) || isSensitive(message)) {
+        if (StringsKt.isBlank(message) || isSensitive(message)) {
             message = null;
         }
         if (message == null) {
             message = "Baglanti hatasi";
         }
         var result = StringUtils2.trim(value == null ? "" : value).toString();
-        if (StringChecks.isBlank(result) || isSensitive(result)) {
+        if (StringsKt.isBlank(result) || isSensitive(result)) {
             return message;
         }
         return result;

@@ -34,7 +34,7 @@ public final class FilterSettings {
     public final int hashCode() {
         // Folds the same four fields that equals compares, using multiplier 31, so equal objects
         // hash alike.
-        return Double.hashCode(this.minimumRating) + CommonUtils.combineHash(this.minimumYear, RegexUtils.combineStringHash(this.language.hashCode() * 31, 31, this.genre), 31);
+        return Double.hashCode(this.minimumRating) + CommonUtils.combineHash(this.minimumYear, HashCodes.addHash(this.language.hashCode() * 31, 31, this.genre), 31);
     }
 
     public final String toString() {

@@ -8,7 +8,7 @@ import java.util.List;
  * In-place sorts of a mutable list; lists with fewer than two elements are
  * left untouched.
  */
-public abstract class SortUtils extends CollectionUtilsBase {
+public abstract class SortUtils {
     /**
      * The size check means empty or single-element lists are never passed to sort, so immutable
      * ones are accepted.

@@ -61,8 +61,8 @@ public final class VodSearchFilters {
     public final int hashCode() {
         // Hashing needs a non-null language, while equals accepts null.
         int result = this.language.hashCode() * 31;
-        result = RegexUtils.addStringHash(result, 31, this.genre);
-        result = RegexUtils.addStringHash(result, 31, this.genreLabel);
+        result = HashCodes.addHash(result, 31, this.genre);
+        result = HashCodes.addHash(result, 31, this.genreLabel);
         result = CommonUtils.combineHash(this.minimumYear, result, 31);
         return Double.hashCode(this.minimumRating) + result;
     }
