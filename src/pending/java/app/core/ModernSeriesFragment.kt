@@ -375,11 +375,11 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             } else {
                 false
             }
-            selectedId = series.id
+            selectedId = series.seriesId
             // On touch screens only a second tap on the same series opens the details
             val sameAsLast = if (touchMode) {
                 val tracker = selectionTracker
-                val key = SeriesKey("series", series.id)
+                val key = SeriesKey("series", series.seriesId)
                 val same = tracker.lastKey == key
                 tracker.lastKey = key
                 same
@@ -420,9 +420,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (isPreviewEnabled()) {
                 if (isAdded && isPreviewEnabled()) {
                     val current = currentItem
-                    if (current != null && current.id == series.id) {
+                    if (current != null && current.seriesId == series.seriesId) {
                         val state = player?.playbackState
-                        if (previewSeriesId == series.id) {
+                        if (previewSeriesId == series.seriesId) {
                             val p = player
                             // Same series already playing, ready or buffering: reattach the
                             // existing player instead of reloading the preview.
@@ -447,14 +447,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 }
                 // Compared before lastSeriesId is overwritten, so a repeated selection of the same
                 // series opens it.
-                val sameSeries = lastSeriesId == series.id
-                lastSeriesId = series.id
+                val sameSeries = lastSeriesId == series.seriesId
+                lastSeriesId = series.seriesId
                 if (isExpanded) {
                     // Captured before collapsing, so the check below uses the series that was
                     // open.
-                    val expandedId = expandedSeries?.id
+                    val expandedId = expandedSeries?.seriesId
                     collapseDetails()
-                    if (expandedId != series.id) {
+                    if (expandedId != series.seriesId) {
                         showSeriesInfo(series, series.name, false)
                     }
                 } else if (sameSeries) {
@@ -466,14 +466,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // Selecting the series that is already expanded toggles it closed.
                 if (isExpanded) {
                     val expanded = expandedSeries
-                    if (expanded != null && expanded.id == series.id) {
+                    if (expanded != null && expanded.seriesId == series.seriesId) {
                         collapseDetails()
                         return
                     }
                 }
                 if (isPreviewEnabled() && isExpanded) {
                     val expanded = expandedSeries
-                    if (expanded == null || expanded.id != series.id) {
+                    if (expanded == null || expanded.seriesId != series.seriesId) {
                         detailOverlay.animate().cancel()
                         gridView.animate().cancel()
                         pendingRunnable?.let { mainHandler.removeCallbacks(it) }
@@ -561,7 +561,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         return
                     }
                     val key = category.key
-                    val firstId = itemsByKey.getValue(key).first().id
+                    val firstId = itemsByKey.getValue(key).first().seriesId
                     val rootView = grid.rootView
                     // The focused view is captured now, before the post, so the task sees focus as
                     // it was at request time.
@@ -655,14 +655,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val ready = player?.playbackState == Player.STATE_READY || player?.playbackState == Player.STATE_BUFFERING
         val loading = previewJob?.isActive == true
         // Unless forced, a repeat request for a series already loading or ready only resumes it.
-        if (!force && previewSeriesId == series.id && (loading || ready)) {
+        if (!force && previewSeriesId == series.seriesId && (loading || ready)) {
             if (ready) {
                 player?.play()
                 playerContainer.visibility = View.VISIBLE
             }
         } else {
             stopPreview()
-            previewSeriesId = series.id
+            previewSeriesId = series.seriesId
             // The sequence is read at launch, so the value passed on is the one current now, not
             // after the delay.
             val seq = playbackSeq
@@ -1629,7 +1629,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             false
         }
         if (stableGridSelection) {
-            focusedSeriesId = item.originalStreamID
+            focusedSeriesId = item.seriesId
         }
         if (isTv) {
             if (stableGridSelection) {
@@ -1661,7 +1661,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 setSidePanelVisible(true)
             }
         }
-        val seriesChanged = currentSeries?.originalStreamID != item.originalStreamID
+        val seriesChanged = currentSeries?.seriesId != item.seriesId
         if (seriesChanged && detailsExpanded && isTv) {
             expandDetails(false)
         }
@@ -1673,7 +1673,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         if (stableGridSelection) updateEpisodeCount()
         if (seriesChanged) {
             val playing = currentEpisodeId
-            val selected = item.originalStreamID
+            val selected = item.seriesId
             // Playback is kept when the newly selected id matches the one already playing.
             if (playing == null || playing != selected) stopPanelPlayback()
         }
@@ -1686,19 +1686,19 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         pendingPlay = null
         // Start the preview once the selection has stayed on the same series for a while.
         if (fromGrid && isTv && stableGridSelection && !detailsExpanded) {
-            if (lastSeriesId != item.originalStreamID) {
+            if (lastSeriesId != item.seriesId) {
                 pendingPlay = Runnable { showGridPanel(item) }
                     .also { handler.postDelayed(it, 6000L) }
             }
         } else if (fromGrid && !isTv) {
-            if (lastSeriesId != item.originalStreamID && !isPanelOpen() && !panelPlaying && !hasSelection) {
+            if (lastSeriesId != item.seriesId && !isPanelOpen() && !panelPlaying && !hasSelection) {
                 pendingPlay = Runnable { showTrailer(item, true) }
                     .also { handler.postDelayed(it, 6000L) }
             }
         }
 
         val shouldPlay = if (isPanelOpen() && panelVisible) {
-            favoriteSelection.value == FavoriteSelection("series", item.originalStreamID)
+            favoriteSelection.value == FavoriteSelection("series", item.seriesId)
         } else {
             false
         }
@@ -2135,14 +2135,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             contentPanel.layoutParams = contentParams
             val root = view
             // TV detection, cached in DeviceProfile
-            val isTv = DeviceProfile.isTvCache ?: run {
+            val isTv = AppHelper.cachedIsTelevision ?: run {
                 val pm = ctx.packageManager
                 val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
                     Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature("android.hardware.type.television") ||
                     pm.hasSystemFeature("android.software.leanback") ||
                     pm.hasSystemFeature("android.software.leanback_only")
-                DeviceProfile.isTvCache = tv
+                AppHelper.cachedIsTelevision = tv
                 tv
             }
             // On TV the panel collapses to 70dp rather than 0.
@@ -2174,14 +2174,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // Restore logic
         if (!compact) {
-            val isTv = DeviceProfile.isTvCache ?: run {
+            val isTv = AppHelper.cachedIsTelevision ?: run {
                 val pm = ctx.packageManager
                 val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
                     Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature("android.hardware.type.television") ||
                     pm.hasSystemFeature("android.software.leanback") ||
                     pm.hasSystemFeature("android.software.leanback_only")
-                DeviceProfile.isTvCache = tv
+                AppHelper.cachedIsTelevision = tv
                 tv
             }
             // Views are made visible before the animation so they can fade back in. The empty
@@ -2261,7 +2261,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Check if Modern UI is enabled
         val ctx = context
         // With no context the legacy path is used.
-        val isModern = ctx != null && DeviceProfile.isGlossyTvMode(ctx)
+        val isModern = ctx != null && AppHelper.isGlossyTvMode(ctx)
 
         if (isModern) {
             if (show) {
@@ -3048,22 +3048,22 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (rootLayout != null) {
                 // The side column is 150dp wide. The detail panel starts 8dp past it at 158dp, and
                 // the episode grid starts 12dp past it at 162dp.
-                val coverWidth = 150.dpToPx(tvContext)
+                val coverWidth = AppHelper.dpToPx(150, tvContext)
                 detailPanel.updateLayoutParams<RelativeLayout.LayoutParams> {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
-                    height = 216.dpToPx(tvContext)
-                    marginStart = 8.dpToPx(tvContext) + coverWidth
+                    height = AppHelper.dpToPx(216, tvContext)
+                    marginStart = AppHelper.dpToPx(8, tvContext) + coverWidth
                     topMargin = 0
                 }
                 contentPanel.updateLayoutParams {
-                    width = 640.dpToPx(tvContext)
+                    width = AppHelper.dpToPx(640, tvContext)
                 }
-                titleView.maxWidth = 560.dpToPx(tvContext)
+                titleView.maxWidth = AppHelper.dpToPx(560, tvContext)
                 genreView.updateLayoutParams<LinearLayout.LayoutParams> {
                     width = LinearLayout.LayoutParams.WRAP_CONTENT
                     weight = 0f
                 }
-                genreView.maxWidth = 260.dpToPx(tvContext)
+                genreView.maxWidth = AppHelper.dpToPx(260, tvContext)
                 filmDuration.maxLines = 1
                 filmDuration.setSingleLine(true)
                 contentPanel.gravity = Gravity.TOP
@@ -3075,7 +3075,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
                 contentPanel.setPadding(
                     contentPanel.paddingLeft,
-                    10.dpToPx(tvContext),
+                    AppHelper.dpToPx(10, tvContext),
                     contentPanel.paddingRight,
                     0
                 )
@@ -3136,8 +3136,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 glossyEmptyTitle = createBackButton(tvContext).apply {
                     setOnClickListener { navigateUp() }
                     setOnKeyListener { _, keyCode, event -> handleGlossyBackKey(keyCode, event) }
-                    val top = RelativeLayout.LayoutParams(coverWidth, 34.dpToPx(tvContext)).apply {
-                        topMargin = 54.dpToPx(tvContext)
+                    val top = RelativeLayout.LayoutParams(coverWidth, AppHelper.dpToPx(34, tvContext)).apply {
+                        topMargin = AppHelper.dpToPx(54, tvContext)
                     }
                     rootLayout.addView(this, top)
                 }
@@ -3145,13 +3145,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The season list starts at 94dp, which is 54dp plus the 34dp header row plus a
                 // 6dp gap.
                 rootLayout.addView(seasonList, RelativeLayout.LayoutParams(coverWidth, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
-                    topMargin = 94.dpToPx(tvContext)
+                    topMargin = AppHelper.dpToPx(94, tvContext)
                 })
                 glossyEmptyMessage = createSearchField(R.string.search_series, tvContext).apply {
                     setOnClickListener { focusMediaSearch() }
                     setOnKeyListener { _, keyCode, event -> handleGlossySearchKey(keyCode, event) }
-                    val top = RelativeLayout.LayoutParams(coverWidth, 34.dpToPx(tvContext)).apply {
-                        topMargin = 54.dpToPx(tvContext)
+                    val top = RelativeLayout.LayoutParams(coverWidth, AppHelper.dpToPx(34, tvContext)).apply {
+                        topMargin = AppHelper.dpToPx(54, tvContext)
                     }
                     rootLayout.addView(this, top)
                 }
@@ -3185,15 +3185,15 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     }
                 }
                 episodeGrid.overScrollMode = View.OVER_SCROLL_NEVER
-                episodeGrid.setPadding(12.dpToPx(tvContext), 24.dpToPx(tvContext), 24.dpToPx(tvContext), 48.dpToPx(tvContext))
+                episodeGrid.setPadding(AppHelper.dpToPx(12, tvContext), AppHelper.dpToPx(24, tvContext), AppHelper.dpToPx(24, tvContext), AppHelper.dpToPx(48, tvContext))
                 episodeGrid.isFocusable = true
                 // Both dimensions are -1, which is MATCH_PARENT. The grid is anchored below the
                 // detail panel, whose id is fixedTopSection.
                 rootLayout.addView(episodeGrid, RelativeLayout.LayoutParams(-1, -1).apply {
                     addRule(RelativeLayout.BELOW, R.id.fixedTopSection)
-                    marginStart = 12.dpToPx(tvContext) + coverWidth
-                    marginEnd = 8.dpToPx(tvContext)
-                    bottomMargin = 10.dpToPx(tvContext)
+                    marginStart = AppHelper.dpToPx(12, tvContext) + coverWidth
+                    marginEnd = AppHelper.dpToPx(8, tvContext)
+                    bottomMargin = AppHelper.dpToPx(10, tvContext)
                 })
                 glossyEpisodeGrid = episodeGrid
                 enableSideFocus(episodeGrid) { glossyEmptyTitle }

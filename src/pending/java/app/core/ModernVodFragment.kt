@@ -131,11 +131,11 @@ class ModernVodFragment : Fragment() {
     var episodesButton: Button? = null
     var detailsOpen: Boolean = false
     var detailsFocusIndex: Int? = null
-    var detailsMovie: VodItem? = null
+    var detailsMovie: Film? = null
     var detailsScrim: View? = null
     var listScrim: View? = null
     var player: ExoPlayer? = null
-    var playingMovie: VodItem? = null
+    var playingMovie: Film? = null
     lateinit var movieList: RecyclerView
     var categoryList: RecyclerView? = null
     var categoryContainer: View? = null
@@ -150,7 +150,7 @@ class ModernVodFragment : Fragment() {
      */
     @Volatile
 
-    var allMovies: List<VodItem>? = null
+    var allMovies: List<Film>? = null
     @Volatile
 
     var pagingDone: Boolean = false
@@ -198,7 +198,7 @@ class ModernVodFragment : Fragment() {
     var loadingDotThird: View? = null
     var loadingIndicator: LoadingIndicator? = null
     var loadingShown: Boolean = false
-    var selectedMovie: VodItem? = null
+    var selectedMovie: Film? = null
     var scrollHelper: ScrollHelper? = null
     var unmuteOverlay: View? = null
     var unmuteHintShown: Boolean = false
@@ -222,7 +222,7 @@ class ModernVodFragment : Fragment() {
     var autoplayAllowed: Boolean = true
     lateinit var categories: ArrayList<Category>
     val loadMutex = Mutex()
-    var visibleMovies: List<VodItem> = emptyList()
+    var visibleMovies: List<Film> = emptyList()
     val categoryMovies = LinkedHashMap<String, Any>()
     val loadingAnimators = ArrayList<ObjectAnimator>()
     val scrollPositions = LinkedHashMap<String, Int>()
@@ -452,7 +452,7 @@ class ModernVodFragment : Fragment() {
      * rather than failed.
      */
 
-    private suspend fun awaitDetails(movie: VodItem): Any? {
+    private suspend fun awaitDetails(movie: Film): Any? {
         if (view != null) {
             val current = selectedMovie
             if (current != null && current.id == movie.id) {
@@ -510,7 +510,7 @@ class ModernVodFragment : Fragment() {
         }
     }
 
-    private fun onMovieClicked(movie: VodItem) {
+    private fun onMovieClicked(movie: Film) {
         val resolved = resolveMovie(movie)
         if (resolved != null) {
             val ctx = context
@@ -778,14 +778,14 @@ class ModernVodFragment : Fragment() {
      * gives [1, 2, 3].
      */
 
-    fun appendMovies(list: List<VodItem>) {
+    fun appendMovies(list: List<Film>) {
         if (!list.isEmpty() && !pagingDone) {
             val current = allMovies ?: emptyList()
             val ids = HashSet<Int>(list.size + current.size)
             for (item in current) {
                 ids.add(item.id)
             }
-            val merged = ArrayList<VodItem>(current.size + list.size)
+            val merged = ArrayList<Film>(current.size + list.size)
             merged.addAll(current)
             for (item in list) {
                 if (ids.add(item.id)) {
@@ -3568,7 +3568,7 @@ class ModernVodFragment : Fragment() {
         removeRecentButton.setOnClickListener(VodClickListener(this, 6))
         // One listener instance serves all five buttons, so any change to its key handling applies
         // to every button at once.
-        val fieldFocusMoveListener = VodKeyListener(this, 3)
+        val fieldFocusMoveListener = TvKeyListener(this, 3)
         playButton.setOnKeyListener(fieldFocusMoveListener)
         trailerButton.setOnKeyListener(fieldFocusMoveListener)
         favoriteButton.setOnKeyListener(fieldFocusMoveListener)
@@ -3583,7 +3583,7 @@ class ModernVodFragment : Fragment() {
         val searchHeader = view.findViewById<View?>(ViewIds.searchHeader)
         updateSearchHeaderLayout(true)
         searchHeader?.setOnClickListener(VodClickListener(this, 7))
-        searchHeader?.setOnKeyListener(VodKeyListener(this, 4))
+        searchHeader?.setOnKeyListener(TvKeyListener(this, 4))
 
         if (isNotTelevision()) {
             val panelOpenListener: View.OnClickListener = VodClickListener(this, 8)
@@ -3614,7 +3614,7 @@ class ModernVodFragment : Fragment() {
 
         view.setFocusableInTouchMode(true)
         view.requestFocus()
-        view.setOnKeyListener(VodKeyListener(this, 5))
+        view.setOnKeyListener(TvKeyListener(this, 5))
 
         val btnBack = view.findViewById<TextView>(ViewIds.phoneLiveTvButton)
         // The back button is shown only when the device is not a television.
@@ -3669,7 +3669,7 @@ class ModernVodFragment : Fragment() {
         snapHelper.attachToRecyclerView(categoryRecycler)
 
         categoryRecycler.addOnScrollListener(VisibleCategoryScrollListener(this))
-        categoryRecycler.setOnKeyListener(VodKeyListener(this, 6))
+        categoryRecycler.setOnKeyListener(TvKeyListener(this, 6))
 
         // -----------------------------------------------------
         // 🎨 GLOSSYTV MODULAR UI INJECTION
@@ -3778,7 +3778,7 @@ class ModernVodFragment : Fragment() {
 
                 val backBtn = AppUtils3.createBackButton(ctx)
                 backBtn.setOnClickListener(VodClickListener(this, 0))
-                backBtn.setOnKeyListener(VodKeyListener(this, 0))
+                backBtn.setOnKeyListener(TvKeyListener(this, 0))
 
                 // The back button and the search field use the same width, height and top margin,
                 // so both occupy the same slot in the left column.
@@ -3797,7 +3797,7 @@ class ModernVodFragment : Fragment() {
 
                 val searchBtn = AppUtils3.createSearchField(R.string.search_films, ctx)
                 searchBtn.setOnClickListener(VodClickListener(this, 1))
-                searchBtn.setOnKeyListener(VodKeyListener(this, 1))
+                searchBtn.setOnKeyListener(TvKeyListener(this, 1))
 
                 val searchBtnParams = RelativeLayout.LayoutParams(leftPanelWidth, AppHelper.dpToPx(34, ctx))
                 searchBtnParams.topMargin = AppHelper.dpToPx(54, ctx)
@@ -3906,7 +3906,7 @@ class ModernVodFragment : Fragment() {
         view.requestFocus()
         // A view keeps a single key listener, so this replaces the root listener set earlier in
         // this method.
-        view.setOnKeyListener(VodKeyListener(this, 2))
+        view.setOnKeyListener(TvKeyListener(this, 2))
 
         // The loading overlay and the parental control setup run only when no load is in progress.
         if (!isLoading) {
