@@ -139,6 +139,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var detailJob: Job? = null
     var lastQuery: String? = null
     var currentSeries: String? = null
+    var currentSeriesItem: Series? = null
     var categoryAdapter: MediaAdapter? = null
     lateinit var gridView: RecyclerView
     var countView: TextView? = null
@@ -190,7 +191,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var firstLoad = true
     lateinit var autoPlayController: AutoPlayController
     lateinit var repository: WatchCacheManager
-    lateinit var favorites: FavoritesStore
+    lateinit var favorites: SeriesFavoritesStore
     var isDataLoaded: Boolean = false
     var seriesLoading: Boolean = false
     var cachedEntry: SelectedItem<*, *>? = null
@@ -204,6 +205,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var currentEpisodeId: Int? = null
     val mainHandler = Handler(Looper.getMainLooper())
     val rowsByKey: LinkedHashMap<Any?, Any?> = java.util.LinkedHashMap<kotlin.Any?, kotlin.Any?>()
+    val seriesInfoById: LinkedHashMap<Int, ApiBody> = LinkedHashMap()
     val shelfBuffer: ArrayList<Any?> = java.util.ArrayList<kotlin.Any?>()
     var categoryId: String? = null
     var categoryTitle: String? = null
@@ -1053,7 +1055,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         pendingRunnable = null
         hasSelection = true
         currentSeries2 = item
-        currentSeries = item
+        currentSeriesItem = item
         hasContent = true
 
         layoutSeasonList(false)
@@ -1557,9 +1559,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val serverAtStart = serverUrl
             val usernameAtStart = username
             val passwordAtStart = password
-            val currentSeries = cachedSeries
-            if (!forceReload && hasCachedSeries && currentSeries != null && (!requireCatalogue || currentCatalogue() != null)) {
-                return Response.success(currentSeries)
+            val currentSeriesItem = cachedSeries
+            if (!forceReload && hasCachedSeries && currentSeriesItem != null && (!requireCatalogue || currentCatalogue() != null)) {
+                return Response.success(currentSeriesItem)
             }
             val appContext = context?.applicationContext
             // The disk cache is only read when nothing is in memory and no catalogue is required.
@@ -1661,7 +1663,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 setSidePanelVisible(true)
             }
         }
-        val seriesChanged = currentSeries?.seriesId != item.seriesId
+        val seriesChanged = currentSeriesItem?.seriesId != item.seriesId
         if (seriesChanged && detailsExpanded && isTv) {
             expandDetails(false)
         }
@@ -1669,7 +1671,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         if (seriesChanged) lastSeriesId = null
 
         seriesCategoryId = categoryId
-        currentSeries = item
+        currentSeriesItem = item
         if (stableGridSelection) updateEpisodeCount()
         if (seriesChanged) {
             val playing = currentEpisodeId
@@ -2751,10 +2753,10 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // Season counts
         filmDuration.text = ""
-        // Stops the count fetch for the previously bound series. Counts already held in rowsByKey
+        // Stops the count fetch for the previously bound series. Counts already held in seriesInfoById
         // are shown without a fetch.
         loadJob?.cancel()
-        val cached = rowsByKey[series.seriesId]
+        val cached = seriesInfoById[series.seriesId]
         if (cached != null) {
             showSeasonCounts(cached)
         } else {

@@ -94,7 +94,7 @@ class ModernVodFragment : Fragment() {
     var selectedCategoryId: String? = null
     var pendingFocusIndex: Int? = null
     var dpadRepeatCount: Int = 0
-    var categoryAdapter: VodCategoryAdapter? = null
+    var categoryAdapter: MediaAdapter? = null
     var movieAdapter: MovieAdapter? = null
     var selectedPosition: Int = 0
     var lastLoadAt: Long = 0L
@@ -871,7 +871,7 @@ class ModernVodFragment : Fragment() {
 
     fun resetCategoryScroll() {
         adapterAttached = true
-        categoryAdapter?.cancelPendingScroll()
+        categoryAdapter2?.cancelPendingScroll()
     }
 
     fun cancelPendingTrailers() {
@@ -1052,7 +1052,7 @@ class ModernVodFragment : Fragment() {
             showDetails()
             return
         }
-        categoryAdapter?.scrollHandler?.execute()
+        categoryAdapter2?.scrollHandler?.execute()
         if (!isFragmentUsable() || context == null) {
             Log.w("ModernVodFragment", "Fragment not attached, skipping expandFilmDetail")
             return
@@ -2325,7 +2325,7 @@ class ModernVodFragment : Fragment() {
             enterSearch()
             return
         }
-        categoryAdapter?.scrollHandler?.stop()
+        categoryAdapter2?.scrollHandler?.stop()
         // The focused view is saved before this fragment is hidden, so focus can be restored after
         // search closes.
         bottomBar = activity?.currentFocus
