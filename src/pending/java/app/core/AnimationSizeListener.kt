@@ -31,12 +31,12 @@ class AnimationSizeListener(private val holder: ModernVodFragment, private val m
                 val posterLp = this.holder.posterImage.layoutParams as FrameLayout.LayoutParams
                 posterLp.width = width
                 this.holder.posterImage.layoutParams = posterLp
-                val gradientLeftLp = this.holder.backgroundGradientLeft.layoutParams as FrameLayout.LayoutParams
+                val gradientLeftLp = this.holder.backgroundGradientLeft!!.layoutParams as FrameLayout.LayoutParams
                 gradientLeftLp.width = width
-                this.holder.backgroundGradientLeft.layoutParams = gradientLeftLp
-                val gradientBottomLp = this.holder.backgroundGradientBottom.layoutParams as FrameLayout.LayoutParams
+                this.holder.backgroundGradientLeft!!.layoutParams = gradientLeftLp
+                val gradientBottomLp = this.holder.backgroundGradientBottom!!.layoutParams as FrameLayout.LayoutParams
                 gradientBottomLp.width = width
-                this.holder.backgroundGradientBottom.layoutParams = gradientBottomLp
+                this.holder.backgroundGradientBottom!!.layoutParams = gradientBottomLp
             }
             2 -> {
                 val lp = this.holder.detailsPanel.layoutParams
@@ -57,12 +57,12 @@ class AnimationSizeListener(private val holder: ModernVodFragment, private val m
                 val posterLp = this.holder.posterImage.layoutParams as FrameLayout.LayoutParams
                 posterLp.width = width
                 this.holder.posterImage.layoutParams = posterLp
-                val gradientLeftLp = this.holder.backgroundGradientLeft.layoutParams as FrameLayout.LayoutParams
+                val gradientLeftLp = this.holder.backgroundGradientLeft!!.layoutParams as FrameLayout.LayoutParams
                 gradientLeftLp.width = width
-                this.holder.backgroundGradientLeft.layoutParams = gradientLeftLp
-                val gradientBottomLp = this.holder.backgroundGradientBottom.layoutParams as FrameLayout.LayoutParams
+                this.holder.backgroundGradientLeft!!.layoutParams = gradientLeftLp
+                val gradientBottomLp = this.holder.backgroundGradientBottom!!.layoutParams as FrameLayout.LayoutParams
                 gradientBottomLp.width = width
-                this.holder.backgroundGradientBottom.layoutParams = gradientBottomLp
+                this.holder.backgroundGradientBottom!!.layoutParams = gradientBottomLp
             }
             else -> {
                 val lp = this.holder.detailsPanel.layoutParams

@@ -102,7 +102,7 @@ internal class SeriesSorter(
         }
         // order starts as the identity permutation, and the native call returns indices into
         // matches.
-        val sortedOrder = NativeUtils.stableVodAddedOrderNative(order, addedTimes)
+        val sortedOrder = NativeUtils.stableVodAddedOrderNative(order, addedTimes)!!
         // The returned order must hold exactly one entry per match.
         if (sortedOrder.size != matches.size || ArrayIndexFinder.asList(sortedOrder).size != matches.size) {
             throw IllegalStateException("Check failed.".toString())

@@ -27,7 +27,7 @@ class SeriesTrailerLoader(
         if (seriesTrailer.isNullOrBlank()) {
             var connection: HttpURLConnection? = null
             try {
-                val credentials = PairingCredentialStore.loadSecureCredentials(context)
+                val credentials = PairingCredentialStore.loadCredentials(context)
                 val username = credentials?.username ?: ""
                 val password = credentials?.password ?: ""
                 val apiUrl = NativeUtils.constructApiUrl(username, password, "get_series_info") +

@@ -2,11 +2,11 @@ package app.core
 
 import android.util.Log
 
-internal class VodCategoriesLoader(private val fragment: NetflixVodFragment) {
+internal class VodCategoriesLoader(private val fragment: VodFragment) {
     suspend fun load() {
         try {
-            val api = ApiRegistry.getApi(fragment.server)
-            val response = api.getCategories(fragment.username, fragment.password, "get_vod_categories")
+            val api = RetrofitProvider.getApi(fragment.server)
+            val response = api.getCategories(fragment.username.orEmpty(), fragment.password.orEmpty(), "get_vod_categories")
             if (response.isSuccessful) {
                 // A null body counts as no categories, so displayCategories still runs.
                 val categories = response.body() ?: emptyList()

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -86,7 +87,7 @@ class VodFragment : Fragment() {
         // lifecycleScope cancels the load when the fragment is destroyed. The loader gets both the
         // fragment and this coroutine's scope.
         lifecycleScope.launch {
-            VodCategoriesLoader(this@VodFragment).load(this)
+            VodCategoriesLoader(this@VodFragment).load()
         }
     }
     
@@ -96,6 +97,19 @@ class VodFragment : Fragment() {
      */
     fun showLoading(show: Boolean) {
         loadingIndicator.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** Lists the categories under the hero, one title row each, and ends the loading state. */
+    fun displayCategories(categories: List<Category>) {
+        showLoading(false)
+        categoriesContainer.removeAllViews()
+        for (category in categories) {
+            categoriesContainer.addView(TextView(requireContext()).apply { text = category.name })
+        }
+    }
+
+    fun showToast(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import com.renmerix.mooda.tv.R
+
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -13,7 +15,7 @@ class WebViewVodFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(LayoutIds2.fragment_webview_vod, container, false)
-        webView = view.findViewById<WebView>(ResourceIds.webview_vod).also { webView ->
+        webView = view.findViewById<WebView>(R.id.webview_vod).also { webView ->
             webView.settings.apply {
                 javaScriptEnabled = true
                 domStorageEnabled = true

@@ -100,7 +100,7 @@ internal class NavigateFreshEpisodeApply(
         // Swap state to the new episode
         activity.episodeName = nextEpisode.title ?: CommonUtils.concatIntString(nextEpisode.episodeNum, "Episode ")
         // Results that arrive later for the old id fail the check at the top and are dropped.
-        activity.episodeId = nextEpisode.id
+        activity.episodeId = nextEpisode.id.orEmpty()
         activity.fallbackEpisodeUrl = nextEpisode.containerExtension
         activity.episodeUrl = run {
             try {
@@ -110,7 +110,7 @@ internal class NavigateFreshEpisodeApply(
                     if (StringUtils3.endsWith(activity.serverUrl, "/", false)) StringUtils2.dropLastChar(activity.serverUrl) else activity.serverUrl,
                     activity.username,
                     activity.password,
-                    (nextEpisode.id),
+                    (nextEpisode.id.orEmpty()),
                     (nextEpisode.containerExtension.let { if (it.isNullOrEmpty()) "mkv" else it })
                 )
             } catch (e: Exception) {
@@ -121,7 +121,7 @@ internal class NavigateFreshEpisodeApply(
                         if (StringUtils3.endsWith(activity.serverUrl, "/", false)) StringUtils2.dropLastChar(activity.serverUrl) else activity.serverUrl,
                         activity.username,
                         activity.password,
-                        (nextEpisode.id),
+                        (nextEpisode.id.orEmpty()),
                         (nextEpisode.containerExtension.let { if (it.isNullOrEmpty()) "mkv" else it })
                     )
                 } catch (ignored: Exception) {
