@@ -19,6 +19,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import app.core.AppHelper.cachedIsTelevision
+import app.core.AppHelper.createBackgroundDrawable
+import app.core.AppHelper.createButtonSelector
+import app.core.AppHelper.isGlossyTvMode
+import app.core.AppHelper.isTelevision
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.database.ValueEventListener
@@ -249,7 +254,7 @@ class DevicePairingDialog : DialogFragment() {
         session?.let { value ->
             if (!finished) {
                 val repo = repository
-                val inviteId = value.invite.invId
+                val inviteId = value.code.hash
                 // Launched on the repository scope, not lifecycleScope, so the cancel still runs
                 // after this fragment is gone.
                 repo.scope.launch {
@@ -318,6 +323,8 @@ class DevicePairingDialog : DialogFragment() {
                     qrContainer.visibility = View.VISIBLE
                     qrImage.visibility = View.VISIBLE
                     approveButton.visibility = View.VISIBLE
+                    // Waits for the approval through the database.
+                    valueListener = PairingValueListener(16, this@DevicePairingDialog, created).also { created.ref.addValueEventListener(it) }
                 }
             } catch (failure: Exception) {
                 // Cancellation is rethrown so lifecycle teardown is not reported as a pairing
@@ -348,7 +355,7 @@ class DevicePairingDialog : DialogFragment() {
             session?.let { value ->
                 if (!finished) {
                     val repo = repository
-                    val inviteId = value.invite.invId
+                    val inviteId = value.code.hash
                     repo.scope.launch {
                         repo.cancelInvitation(inviteId)
                     }
@@ -453,7 +460,7 @@ class DevicePairingDialog : DialogFragment() {
     fun cancelListeners() {
         // The listener is detached from the current session's query, so this must run while
         // session is still set.
-        valueListener?.let { listener -> session?.query?.removeEventListener(listener) }
+        valueListener?.let { listener -> session?.ref?.removeEventListener(listener) }
         valueListener = null
         listenerJob?.cancel()
         listenerJob = null

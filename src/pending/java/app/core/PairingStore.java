@@ -1,5 +1,7 @@
 package app.core;
 
+import javax.inject.Provider;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -380,9 +382,9 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
      */
     public AtomicFile backupFile(PairingRecord r) {
         File backupDir = this.context.getNoBackupFilesDir();
-        SecureRandom random = CryptoUtils.secureRandom;
+        SecureRandom random = CryptoUtils.RANDOM;
         String key = r.role + ":" + r.issuer + ":" + r.receiver + ":" + r.session;
-        String hash = CryptoUtils.hashHex(key);
+        String hash = CryptoUtils.hash(key);
         String truncated = StringUtils2.truncate(32, hash);
         String filename = StringUtils.concat("pairing_split_backup_work_", truncated, ".json");
         File file = new File(backupDir, filename);
@@ -607,12 +609,12 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
         ResourceHolder holder = new ResourceHolder();
         holder.primaryProvider = ScopedProvider.of(AppUtils2.cacheSlots);
         holder.settings = new CompatHolder(context2);
-        final Provider3 internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
+        final Provider internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 
-        Provider3 clockProvider = ScopedProvider.of(new ClockProvider(holder.settings));
-        Provider3 connectionProvider = ScopedProvider.of(new ProviderFactory2(holder.cache, clockProvider));
+        Provider clockProvider = ScopedProvider.of(new ClockProvider(holder.settings));
+        Provider connectionProvider = ScopedProvider.of(new ProviderFactory2(holder.cache, clockProvider));
         holder.connectionProvider = connectionProvider;
 
         ServiceProvider executorService = new ServiceProvider(holder.settings, connectionProvider, new ClockProvider());
