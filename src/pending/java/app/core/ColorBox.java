@@ -1,11 +1,11 @@
 package app.core;
 
 /**
- * Box over histogram.store entries start..end inclusive, each a 15-bit color with 5 bits per
+ * Box over histogram.source entries start..end inclusive, each a 15-bit color with 5 bits per
  * channel.
  */
 public final class ColorBox {
-    public final WatchCacheManager histogram;
+    public final Histogram histogram;
     public final int start;
     public int end;
     public int minRed;
@@ -16,7 +16,7 @@ public final class ColorBox {
     public int maxBlue;
     public int total;
 
-    public ColorBox(WatchCacheManager watchCacheManager, int start, int end) {
+    public ColorBox(Histogram watchCacheManager, int start, int end) {
         this.histogram = watchCacheManager;
         this.start = start;
         this.end = end;
@@ -24,7 +24,7 @@ public final class ColorBox {
     }
 
     /**
-     * Recomputes channel bounds and the summed count from items, indexed by color. An empty range
+     * Recomputes channel bounds and the summed count from counts, indexed by color. An empty range
      * (start > end) leaves min at MAX_VALUE, max at MIN_VALUE and total 0.
      */
     public final void shrink() {
@@ -36,8 +36,8 @@ public final class ColorBox {
         int maxB = Integer.MIN_VALUE;
         int count = 0;
         for (int index = this.start; index <= this.end; index++) {
-            int color = ((int[]) this.histogram.store)[index];
-            count += ((int[]) this.histogram.items)[color];
+            int color = ((int[]) this.histogram.source)[index];
+            count += ((int[]) this.histogram.counts)[color];
             // 5 bits per channel
             int r = (color >> 10) & 31;
             int g = (color >> 5) & 31;

@@ -1370,7 +1370,7 @@ class DashboardFragment : Fragment() {
                 candidates = ListUtils.concat(watchedPairs, favoritePairs)
             } else {
                 val watched = ListUtils.take(
-                    WatchCacheManager.swatchPool.provideSeriesRegistry(applicationContext).getWatchedSeries(),
+                    Histogram.swatchPool.provideCacheStore(applicationContext).getSignificantSeries(),
                     20
                 )
                 val watchedPairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(watched, 10))
@@ -2961,7 +2961,7 @@ class DashboardFragment : Fragment() {
         }
 
         // 2. Watched Series
-        val sHistory = Histogram.getInstance(ctx).watchedSeries
+        val sHistory = Histogram.swatchPool.provideCacheStore(ctx).getSignificantSeries()
         // At most 10 distinct (series, episode) pairs, and only for series already in cardCache
         // that have a last watched episode.
         val freshEpisodes = sHistory

@@ -65,16 +65,20 @@ class Histogram {
         var sharedInstance: Histogram? = null
 
         @JvmField
-        val boxComparator = BoxComparator(1)
+        val boxComparator = SortComparator2(1)
 
         @JvmField
         val lock: Any = Any()
 
+        /** Builds the watched-series store (kind 3) once per process: provideCacheStore(context). */
         @JvmField
-        val primaryAction = IndexedAction(23)
+        val swatchPool = TrailerConfigFactory(3)
 
         @JvmField
-        val secondaryAction = IndexedAction(25)
+        val primaryAction = SortComparator2(23)
+
+        @JvmField
+        val secondaryAction = SortComparator2(25)
 
         @JvmStatic
         fun getInstance(context: Context): Histogram {
@@ -247,14 +251,14 @@ class Histogram {
     fun getSignificantSeries(): List<WatchedSeries> {
         // filter returns a new list, so callers can use the result outside this monitor.
         return (items as ArrayList<WatchedSeries>)
-            .filter { it.isSignificantlyWatched }
-            .sortedWith(SeriesOrder(10))
+            .filter { it.isSignificantlyWatched() }
+            .sortedWith(SortComparator(10))
     }
 
     @Synchronized
     fun findSeries(seriesId: Int): WatchedSeries? {
         // Safe casts skip elements of another type instead of throwing.
-        return (items as List<*>).firstOrNull { (it as? WatchedSeries)?.series?.id == seriesId } as? WatchedSeries
+        return (items as List<*>).firstOrNull { (it as? WatchedSeries)?.series?.seriesId == seriesId } as? WatchedSeries
     }
 
     fun loadWatchedSeries() {
@@ -263,7 +267,7 @@ class Histogram {
             // Returns with the list unchanged when nothing is stored or decoding gives null. The
             // list is cleared only after a successful parse.
             val json = (store as SharedPreferences).getString("watched_series_list", null) ?: return
-            val parsed = WatchedSeriesCodec.decodeList(json, extra as Gson) ?: return
+            val parsed = UiUtils.parseWatchedSeriesList(json, extra as Gson) ?: return
             list.clear()
             list.addAll(parsed)
             list.size
@@ -279,7 +283,7 @@ class Histogram {
         synchronized(listeners) {
             for (listener in listeners) {
                 try {
-                    (listener as SeriesListenerAdapter).onSeriesChanged()
+                    listener.onSeriesChanged()
                 } catch (e: Exception) {
                     Log.e("WatchedSeriesManager", "Error notifying listener", e)
                 }
@@ -288,10 +292,10 @@ class Histogram {
     }
 
     @Synchronized
-    fun recordWatchTime(seriesInfo: SeriesInfo, episodeKey: String, watchedTime: Long, duration: Long) {
+    fun recordWatchTime(seriesInfo: Series, episodeKey: String, watchedTime: Long, duration: Long) {
         try {
             val list = items as ArrayList<WatchedSeries>
-            val index = list.indexOfFirst { it.series.id == seriesInfo.id }
+            val index = list.indexOfFirst { it.series.seriesId == seriesInfo.seriesId }
             val info = EpisodeWatchInfo(watchedTime, duration, System.currentTimeMillis())
             if (index != -1) {
                 val existing = list[index]
@@ -309,11 +313,11 @@ class Histogram {
             }
             // Only significantly watched series are kept, including the one just added. The cap of
             // 50 is applied in the current list order, before sorting.
-            val significant = list.filter { it.isSignificantlyWatched }
+            val significant = list.filter { it.isSignificantlyWatched() }
             list.clear()
             list.addAll(significant.take(50))
             if (list.size > 1) {
-                list.sortWith(SeriesOrder(11))
+                list.sortWith(SortComparator(11))
             }
             // Saved before listeners run, so a listener sees the snapshot that was just written.
             saveWatchedSeries()
@@ -326,7 +330,7 @@ class Histogram {
     @Synchronized
     fun removeSeries(seriesId: Int): Boolean {
         // Removes every entry with the id, and saves and notifies only when something was removed.
-        val removed = (items as ArrayList<WatchedSeries>).removeAll { it.series.id == seriesId }
+        val removed = (items as ArrayList<WatchedSeries>).removeAll { it.series.seriesId == seriesId }
         if (removed) {
             saveWatchedSeries()
             notifyListeners()
@@ -338,10 +342,10 @@ class Histogram {
     fun repairSeriesCache(seriesId: Int) {
         val list = items as ArrayList<WatchedSeries>
         try {
-            val index = list.indexOfFirst { it.series.id == seriesId }
+            val index = list.indexOfFirst { it.series.seriesId == seriesId }
             if (index != -1) {
                 val series = list[index]
-                val repaired = WatchedSeriesCodec.repairEpisodes(series.watchedEpisodes)
+                val repaired = UiUtils.sanitizeWatchedEpisodes(series.watchedEpisodes)
                 // A null result from the repair leaves the series with an empty episode map.
                 list[index] = series.copy(watchedEpisodes = repaired ?: LinkedHashMap())
                 saveWatchedSeries()
@@ -350,7 +354,7 @@ class Histogram {
             // If the repair itself fails, the whole series entry is dropped and the list is saved
             // without it.
             Log.e("WatchedSeriesManager", "[FIX] Failed to repair cache, clearing entry", e)
-            list.removeAll { it.series.id == seriesId }
+            list.removeAll { it.series.seriesId == seriesId }
             saveWatchedSeries()
         }
     }
@@ -384,14 +388,14 @@ class Histogram {
     fun saveWatchedSeries() {
         val list = items as ArrayList<WatchedSeries>
         try {
-            // Only the stored copy uses SeriesInfo.snapshot; the in-memory list keeps its original
+            // Only the stored copy uses Series.copy\$default (which drops the trailer URL); the in-memory list keeps its original
             // objects.
             val snapshot = list.map { series ->
-                series.copy(series = SeriesInfo.snapshot(series.series, null, null, 524287))
+                series.copy(series = Series.`copy\$default`(series.series, null, null, 524287))
             }
             val json = (extra as Gson).toJson(snapshot)
             (store as SharedPreferences).edit().putString("watched_series_list", json).apply()
-            BackupNotifier.shared.notifyChanged(source as Context)
+            PreferenceSync.INSTANCE.markLocalChange(source as Context)
             list.size
         } catch (e: Exception) {
             Log.e("WatchedSeriesManager", "Error saving watched series", e)
@@ -447,8 +451,8 @@ class Histogram {
                     for (i in receivers.indices) {
                         receivers[i].broadcasting = false
                     }
-                    (items as ArrayList<BroadcastRecord>).add(BroadcastRecord(2, intent, receivers))
-                    val handler = extra as BroadcastHandler
+                    (items as ArrayList<DimensionRange>).add(DimensionRange(2, intent, receivers))
+                    val handler = extra as CallbackHandler
                     // Only one drain message is kept pending, so a burst of broadcasts is
                     // delivered by a single pass of the handler.
                     if (!handler.hasMessages(1)) {
@@ -466,7 +470,7 @@ class Histogram {
     fun isExcludedColor(hsl: FloatArray): Boolean {
         // hsl holds hue in degrees, then saturation and lightness in 0..1. Nothing is excluded
         // when filters is null or empty.
-        val filters = store as Array<PaletteFilter>?
+        val filters = store as Array<*>?
         if (filters != null && filters.size > 0) {
             for (filter in filters) {
                 val lightness = hsl[2]
@@ -517,7 +521,7 @@ class Histogram {
         store = contentView.findViewById<TextView>(ViewIds.pin_error)
         // LazyThreadSafetyMode.NONE does no locking, so the value must be first read from a single
         // thread.
-        extra = lazy(LazyThreadSafetyMode.NONE, BoundAction(this, 17))
+        extra = lazy(LazyThreadSafetyMode.NONE) { PinState(contentView) }
     }
 
     constructor(providerAuthority: String, providerPackage: String, query: String?, certificates: List<*>) {
@@ -530,7 +534,7 @@ class Histogram {
         extra = "$providerAuthority-$providerPackage-$query"
     }
 
-    constructor(pixels: IntArray, maxColors: Int, filters: Array<PaletteFilter>?) {
+    constructor(pixels: IntArray, maxColors: Int, filters: Array<*>?) {
         kind = 0
         val hsl = FloatArray(3)
         extra = hsl
@@ -558,7 +562,7 @@ class Histogram {
                     modifyWordWidth(color shr 5 and 0x1f, 5, 8),
                     modifyWordWidth(color and 0x1f, 5, 8)
                 )
-                ColorMath.rgbToHsl(Color.red(rgb), Color.green(rgb), Color.blue(rgb), hsl)
+                androidx.core.graphics.ColorUtils.RGBToHSL(Color.red(rgb), Color.green(rgb), Color.blue(rgb), hsl)
                 // Excluded colours are zeroed before the distinct list is built, so they never
                 // enter a box or a candidate.
                 if (isExcludedColor(hsl)) {
@@ -587,8 +591,8 @@ class Histogram {
             // Median cut: keep splitting the largest box until enough boxes exist.
             while (queue.size < maxColors) {
                 val box = queue.poll() ?: break
-                val upper = box.upperIndex
-                var lower = box.lowerIndex
+                val upper = box.end
+                var lower = box.start
                 // A one-colour box cannot be split, so the loop may end with fewer than maxColors
                 // boxes.
                 if (upper + 1 - lower <= 1) {
@@ -615,14 +619,14 @@ class Histogram {
                 // the same call afterwards restores normal RGB555. Red needs no swap because it
                 // already holds the top bits.
                 modifyUpdatedData(longestDimension, lower, upper, colors)
-                // The end index of Arrays.sort is exclusive, hence upperIndex + 1.
-                Arrays.sort(colors, lower, box.upperIndex + 1)
-                modifyUpdatedData(longestDimension, lower, box.upperIndex, colors)
-                val midPopulation = box.population / 2
+                // The end index of Arrays.sort is exclusive, hence end + 1.
+                Arrays.sort(colors, lower, box.end + 1)
+                modifyUpdatedData(longestDimension, lower, box.end, colors)
+                val midPopulation = box.total / 2
                 var population = 0
                 var index = lower
                 while (true) {
-                    val currentUpper = box.upperIndex
+                    val currentUpper = box.end
                     if (index > currentUpper) {
                         break
                     }
@@ -637,11 +641,11 @@ class Histogram {
                     }
                     index++
                 }
-                val newBox = ColorBox(owner, lower + 1, box.upperIndex)
-                // The box was polled, so shrinking it and calling update() before offering it
+                val newBox = ColorBox(owner, lower + 1, box.end)
+                // The box was polled, so shrinking it and calling shrink() before offering it
                 // again lets the queue order it by its new bounds.
-                box.upperIndex = lower
-                box.update()
+                box.end = lower
+                box.shrink()
                 queue.offer(newBox)
                 queue.offer(box)
             }
@@ -655,8 +659,8 @@ class Histogram {
                 var population = 0
                 var greenSum = 0
                 var blueSum = 0
-                var index = box.lowerIndex
-                while (index <= box.upperIndex) {
+                var index = box.start
+                while (index <= box.end) {
                     val color = colors[index]
                     val count = (owner.counts as IntArray)[color]
                     population += count
@@ -743,11 +747,11 @@ class Histogram {
             else -> {
                 counts = HashMap<Any, Any>()
                 store = HashMap<String, ArrayList<ReceiverRecord>>()
-                items = ArrayList<BroadcastRecord>()
+                items = ArrayList<DimensionRange>()
                 source = context
                 // Queued broadcasts are delivered on the main looper's thread, not on the
                 // sender's.
-                extra = BroadcastHandler(this, context.mainLooper)
+                extra = CallbackHandler(this, context.mainLooper)
             }
         }
     }

@@ -669,7 +669,7 @@ public final class PreferenceSync {
         synchronized (FavoritesManager.sentinel.getFor(context)) {
             synchronized (SeriesFavoritesStore.lock.getFor(context)) {
                 synchronized (MediaStateManager.CACHE.getOrCreate(context)) {
-                    synchronized (WatchCacheManager.swatchPool.getFor(context)) {
+                    synchronized (Histogram.swatchPool.provideCacheStore(context)) {
                         synchronized (this) {
                             if (PreferenceSync.INSTANCE.getLocalRevision(context) == baseRevision) {
                                 UserDataSync.importUserData(context, snapshot);
@@ -758,9 +758,9 @@ public final class PreferenceSync {
                 }
             }
 
-            WatchCacheManager watchCacheManager;
+            Histogram watchCacheManager;
             if (snapshot.has("seriesProgress")) {
-                watchCacheManager = WatchCacheManager.swatchPool.getFor(context);
+                watchCacheManager = Histogram.swatchPool.provideCacheStore(context);
                 synchronized (watchCacheManager) {
                     watchCacheManager.loadWatchedSeries();
                 }
@@ -770,7 +770,7 @@ public final class PreferenceSync {
 
     public final boolean storeRemoteSnapshot(Context context, long expectedRevision, JSONObject snapshot, long remoteUpdatedAt, boolean requireClean) throws IOException {
         MediaStateManager mediaManager = MediaStateManager.CACHE.getOrCreate(context);
-        WatchCacheManager watchCacheManager = WatchCacheManager.swatchPool.getFor(context);
+        Histogram watchCacheManager = Histogram.swatchPool.provideCacheStore(context);
 
         synchronized (mediaManager) {
             synchronized (watchCacheManager) {

@@ -488,7 +488,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			activityResolver: ValueSupplier<Context>,
 			force: Boolean,
 			dialogAction: ValueFunction<Dialog, Unit>
-		): WatchCacheManager {
+		): Histogram {
 			val v =
 				inflater.inflate(LayoutIds2.dialog_pin_input, null as ViewGroup? as ViewGroup?)
 			val layoutContext = contextResolver.invoke()
@@ -501,7 +501,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			dialog.setContentView(v)
 			dialog.setCanceledOnTouchOutside(false)
 			dialogAction.invoke(dialog)
-			return WatchCacheManager(dialog, v)
+			return Histogram(dialog, v)
 		}
 
 		fun parsePathNodes(pathData: String?): Array<PathNode>? {

@@ -22,7 +22,7 @@ public final class DashboardFocusAnchor {
         String str = this.shelfKey;
         // A null key skips the lookup and always takes the clamped-row path.
         int indexOf = str != null ? list.indexOf(str) : -1;
-        return indexOf >= 0 ? indexOf + 2 : IndexMath.coerceInInt(this.row, 0, list.size() + 1);
+        return indexOf >= 0 ? indexOf + 2 : kotlin.ranges.RangesKt.coerceIn(this.row, 0, list.size() + 1);
     }
 
     @Override
