@@ -46,7 +46,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // The prior value goes to the animation and the state becomes 1, so later clicks
                 // see 1 instead.
                 channelState2.value = 1;
-                HeroCard.animateStep((HeroCardTarget) second, (TextView) third, (HeroCardModel) fourth, (HeroCard) fifth, m);
+                SearchScreen.animateStep((SearchScreenTarget) second, (TextView) third, (SearchScreenModel) fourth, (SearchScreen) fifth, m);
                 break;
             default:
                 Method method;

@@ -5,9 +5,9 @@ import android.view.View;
 
 public final class DpadKeyListener3 implements View.OnKeyListener {
         public final int mode;
-        public final HeroCard card;
+        public final SearchScreen card;
 
-        public DpadKeyListener3(HeroCard heroCard, int i) {
+        public DpadKeyListener3(SearchScreen heroCard, int i) {
             this.mode = i;
             this.card = heroCard;
         }

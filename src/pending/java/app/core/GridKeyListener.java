@@ -51,12 +51,12 @@ public final class GridKeyListener implements View.OnKeyListener {
                         case 19: // KEYCODE_DPAD_UP
                             // From the top row (index < 8), up moves to the search input.
                             if (index >= 8) {
-                                View topKey = ((HeroCard) obj).keypad.getChildAt(index - 8);
+                                View topKey = ((SearchScreen) obj).keypad.getChildAt(index - 8);
                                 if (topKey != null) {
                                     topKey.requestFocus();
                                 }
                             } else {
-                                ((HeroCard) obj).searchInput.requestFocus();
+                                ((SearchScreen) obj).searchInput.requestFocus();
                             }
                             handled = true;
                             break;
@@ -64,12 +64,12 @@ public final class GridKeyListener implements View.OnKeyListener {
                             // Indices 40 and above move down to recentLabel instead of another
                             // key.
                             if (index < 40) {
-                                View bottomKey = ((HeroCard) obj).keypad.getChildAt(index + 8);
+                                View bottomKey = ((SearchScreen) obj).keypad.getChildAt(index + 8);
                                 if (bottomKey != null) {
                                     bottomKey.requestFocus();
                                 }
                             } else {
-                                View firstRecentQuery = ((HeroCard) obj).recentLabel;
+                                View firstRecentQuery = ((SearchScreen) obj).recentLabel;
                                 if (firstRecentQuery == null) {
                                     firstRecentQuery = null;
                                 }
@@ -81,7 +81,7 @@ public final class GridKeyListener implements View.OnKeyListener {
                             // In the leftmost column (index % 8 == 0), left is still consumed, so
                             // focus stays put.
                             if (index % 8 > 0) {
-                                View leftKey = ((HeroCard) obj).keypad.getChildAt(index - 1);
+                                View leftKey = ((SearchScreen) obj).keypad.getChildAt(index - 1);
                                 if (leftKey != null) {
                                     leftKey.requestFocus();
                                 }
@@ -92,11 +92,11 @@ public final class GridKeyListener implements View.OnKeyListener {
                             // Right in the last column saves the query and runs labelSource
                             // instead of moving focus.
                             if (index % 8 == 7) {
-                                ((HeroCard) obj).saveQuery();
-                                ((HeroCard) obj).labelSource.invoke();
+                                ((SearchScreen) obj).saveQuery();
+                                ((SearchScreen) obj).labelSource.invoke();
                                 handled = true;
                             } else {
-                                View rightKey = ((HeroCard) obj).keypad.getChildAt(index + 1);
+                                View rightKey = ((SearchScreen) obj).keypad.getChildAt(index + 1);
                                 if (rightKey != null) {
                                     rightKey.requestFocus();
                                 }

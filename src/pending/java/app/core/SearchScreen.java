@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.renmerix.mooda.tv.R;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -29,7 +32,7 @@ import java.util.Locale;
  * chips, genre/year/rating filter rows, the search field, the on-screen keypad, the
  * recent-searches chip and the saved history rows for historyKey.
  */
-public final class HeroCard {
+public final class SearchScreen {
 
     public final Context context;
     public final SharedPreferences prefs;
@@ -38,11 +41,11 @@ public final class HeroCard {
     public final TextView searchInput;
     public final LinearLayout historyList;
     public final GridLayout keypad;
-    public final ValueFunction<String> onQueryChange;
-    public final ValueSupplier<String> labelSource;
-    public final ValueSupplier<String> valueSource;
-    public final ValueFunction<Integer> onSelect;
-    public final ValueSupplier<?> itemsProvider;
+    public final Function1<String, ?> onQueryChange;
+    public final Function0<String> labelSource;
+    public final Function0<String> valueSource;
+    public final Function1<Integer, ?> onSelect;
+    public final Function0<?> itemsProvider;
     public final boolean filtersEnabled;
     public final int spacing;
     public final int tileWidth;
@@ -52,15 +55,15 @@ public final class HeroCard {
     public boolean hidden;
     public VodSearchFilters queryModel;
 
-    public HeroCard(
+    public SearchScreen(
             Context context,
             String historyKey,
             String title,
-            ValueFunction<String> onQueryChange,
-            ValueSupplier<String> labelSource,
-            ValueSupplier<String> valueSource,
-            ValueFunction<Integer> onSelect,
-            ValueSupplier<?> itemsProvider,
+            Function1<String, ?> onQueryChange,
+            Function0<String> labelSource,
+            Function0<String> valueSource,
+            Function1<Integer, ?> onSelect,
+            Function0<?> itemsProvider,
             boolean filtersEnabled
     ) {
         this.context = context;
@@ -245,7 +248,7 @@ public final class HeroCard {
         // This replaces the value set at declaration. The region chip listeners already hold this
         // same holder, so they see the new value when clicked.
         keyboardMode.value = new ConfigFetchTask(3, activeLayout, this);
-        HeroCard.buildKeypad(this, activeLayout);
+        SearchScreen.buildKeypad(this, activeLayout);
 
         // Search Bar and Keypad
         root.addView(searchInput, new LinearLayout.LayoutParams(MATCH_PARENT, AppHelper.dpToPx(32, context)));
@@ -273,11 +276,11 @@ public final class HeroCard {
     }
 
     public static final void addFilterRow(
-            HeroCard hero,
+            SearchScreen hero,
             LinearLayout root,
             String label,
-            ValueSupplier<String> value,
-            ValueFunction<Integer> onSelected
+            Function0<String> value,
+            Function1<Integer, ?> onSelected
     ) {
         final ChannelState2 focused = new ChannelState2();
         focused.value = 1;
@@ -323,7 +326,7 @@ public final class HeroCard {
     public static final void updateSelection(
             List<SelectedItem> items,
             LinearLayout divider,
-            HeroCard hero,
+            SearchScreen hero,
             ChannelState2 focused
     ) {
         IndexIterator it = ArrayUtils.indicesOf(items).iterator();
@@ -338,7 +341,7 @@ public final class HeroCard {
         }
     }
 
-    public static final void buildKeypad(HeroCard hero, ValueHolder4 layout) {
+    public static final void buildKeypad(SearchScreen hero, ValueHolder4 layout) {
         // The grid is cleared first, so switching layout replaces the keys instead of appending
         // them.
         hero.keypad.removeAllViews();
@@ -408,7 +411,7 @@ public final class HeroCard {
      * always comes first and unchanged. knownKeys holds its normalized keys, and the provider
      * entries are filtered against them, ordered and mapped before being appended.
      */
-    public static final ArrayList buildGenreOptions(HeroCard hero, List primary, List alternative) {
+    public static final ArrayList buildGenreOptions(SearchScreen hero, List primary, List alternative) {
         if (!hero.filtersEnabled) {
             primary = alternative;
         }
@@ -427,10 +430,10 @@ public final class HeroCard {
     }
 
     public static final void animateStep(
-            ValueFunction<Integer> onSelect,
+            Function1<Integer, ?> onSelect,
             TextView valueText,
-            ValueSupplier<String> value,
-            HeroCard hero,
+            Function0<String> value,
+            SearchScreen hero,
             int delta
     ) {
         // The selection changes before the label is re-read, so the text shows the new value.
