@@ -33,7 +33,7 @@ public final class SaveReminderAction extends Lambda implements Function0 {
         UpdateChecker updateChecker = this.saver;
         boolean notify = this.notify;
         String accountKey = this.accountKey;
-        UpdateChecker.showUpdateDialog(updateChecker, this.onDone, channelId, channelName, accountKey, notify);
+        updateChecker.showUpdateDialog(this.onDone, channelId, channelName, accountKey, notify);
         // Returns the unit value because the function must produce an object.
         return Unit.INSTANCE;
     }
