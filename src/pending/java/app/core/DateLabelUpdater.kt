@@ -13,7 +13,7 @@ class DateLabelUpdater(
 ) {
     suspend fun update() {
         val lastSeen = withContext(Dispatchers.IO) {
-            AccountPreferenceHelper(context).getLastSeenAt()
+            TimedLongCoroutine(context).run() as Long?
         }
         // The fragment may have been detached or lost its view during the IO read.
         if (fragment.isAdded && fragment.view != null) {

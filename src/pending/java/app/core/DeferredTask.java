@@ -53,7 +53,7 @@ public final class DeferredTask implements Runnable {
         }
     }
 
-    public DeferredTask(View view, AnimationConfig config, DimensionRange listener,
+    public DeferredTask(View view, InsetsAnimation config, DimensionRange listener,
                                               ValueAnimator animator) {
         this.state = 1;
         this.input = view;

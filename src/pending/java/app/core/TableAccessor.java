@@ -6,13 +6,13 @@ import java.nio.ByteBuffer;
  * Accessor for a table entry holding an id and a list of codepoints, read from a byte buffer.
  */
 public final class TableAccessor {
-    public final MediaStateManager buffer;
+    public final EmojiMetadataRepo buffer;
     public final int index;
     public volatile int offsetCache = 0;
     // One reusable table view per thread, so lookups do not allocate.
     public static final ThreadLocal threadBuffers = new ThreadLocal();
 
-    public TableAccessor(MediaStateManager buffer, int index) {
+    public TableAccessor(EmojiMetadataRepo buffer, int index) {
         this.buffer = buffer;
         this.index = index;
     }
