@@ -45,7 +45,7 @@ public final class MainTask implements Runnable {
                         // Clears the change flag and pending retries before reloading.
                         mainActivity.channelChangedFlag = false;
                         mainActivity.cancelPendingRetries();
-                        MainActivity.reloadChannels(mainActivity, "channel switch startup handoff", false, false, 6);
+                        mainActivity.reloadChannels("channel switch startup handoff");
                         break;
                     }
                 }

@@ -55,7 +55,7 @@ public final class PhoneTouchListener implements View.OnTouchListener {
                 float deltaX = event.getRawX() - activity.scaleFactor;  // +X = right, -X = left
                 float deltaY = event.getRawY() - activity.touchDownY;   // +Y = down,  -Y = up
 
-                float swipeMinDistance = UiDimensions.resolveViewDimensionDefault(
+                float swipeMinDistance = DimensionRange.resolveViewDimensionDefault(
                         activity.channelCountView(), 0.08f, 28f, 4);
 
                 // The vertical move must exceed 1.2 times the horizontal one: deltaY -60 with
