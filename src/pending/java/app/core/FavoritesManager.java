@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.renmerix.mooda.tv.utils.FavoritesManager$loadFavorites$type$1;
+import com.renmerix.mooda.tv.utils.FavoritesManagerLoadFavoritesType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public final class FavoritesManager {
             // The list is cleared before parsing, so a missing key leaves it empty.
             this.favorites.clear();
             if (string != null) {
-                Type type = new FavoritesManager$loadFavorites$type$1().getType();
+                Type type = new FavoritesManagerLoadFavoritesType().getType();
                 List list = (List) this.gson.fromJson(string, type);
                 // A null result from Gson falls back to wj.ad.
                 if (list == null) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
-import com.renmerix.mooda.tv.activities.MainActivity$startPeriodicSmartRefresh$1;
+import com.renmerix.mooda.tv.activities.PeriodicSmartRefreshRunnable;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 import com.renmerix.mooda.tv.utils.RecentChannelsManager;
 import com.renmerix.mooda.tv.utils.RecentChannel;
@@ -384,7 +384,7 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 try {
                     MainActivity.debugLog("\u00e2\u008f\u00b0 Starting periodic smart refresh (every 15 minutes)");
-                    MainActivity$startPeriodicSmartRefresh$1 refreshTask = new MainActivity$startPeriodicSmartRefresh$1(activity);
+                    PeriodicSmartRefreshRunnable refreshTask = new PeriodicSmartRefreshRunnable(activity);
                     // The task is kept on the activity, and its delay comes from
                     // healthCheckIntervalMs.
                     activity.smartRefreshRunnable = refreshTask;

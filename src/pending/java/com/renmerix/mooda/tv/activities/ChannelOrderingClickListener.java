@@ -70,7 +70,7 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
                 // order the adapter shows.
                 arrayList3.clear();
                 arrayList3.addAll(arrayList2);
-                BinarizerWrapper bindSortDialog = attributeHolder.bindSortDialog(new MainActivity$showChannelOrderingDialog$views$1(category));
+                BinarizerWrapper bindSortDialog = attributeHolder.bindSortDialog(new ChannelOrderingViews(category));
                 TextView textView = (TextView) bindSortDialog.first;
                 RecyclerView recyclerView = (RecyclerView) bindSortDialog.second;
                 // The adapter gets a separate copy, so its list and categoryItems are different
@@ -80,17 +80,17 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
                 channelGuideAdapter.selectionMode = true;
                 channelGuideAdapter.selectedItems.clear();
                 channelGuideAdapter.notifyDataSetChanged();
-                channelGuideAdapter.onSelectionCleared = new MainActivity$showChannelOrderingDialog$1(textView, mainActivity);
+                channelGuideAdapter.onSelectionCleared = new OrderingCountLabel(textView, mainActivity);
                 if (recyclerView != null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(1));
                 }
                 if (recyclerView != null) {
                     recyclerView.setAdapter(channelGuideAdapter);
                 }
-                MainActivity$showChannelOrderingDialog$doSave$1 doSave = new MainActivity$showChannelOrderingDialog$doSave$1(channelGuideAdapter, mainActivity, category, dialog);
-                MainActivity$showChannelOrderingDialog$doMove$1 doMove = new MainActivity$showChannelOrderingDialog$doMove$1(channelGuideAdapter, mainActivity, recyclerView, textView);
-                attributeHolder.setupSortDialogButtons(mainActivity.isPhoneLayout, new MainActivity$showChannelOrderingDialog$2(3, MainActivity.class, mainActivity, "configurePhoneDialogTextAction", "configurePhoneDialogTextAction(Landroid/widget/TextView;Ljava/lang/String;Lkotlin/jvm/functions/Function0;)V"), doMove, doSave, new MainActivity$showChannelOrderingDialog$3(dialog, mainActivity));
-                MainActivity$showChannelOrderingDialog$4 onBack = new MainActivity$showChannelOrderingDialog$4(dialog, mainActivity);
+                OrderingSave doSave = new OrderingSave(channelGuideAdapter, mainActivity, category, dialog);
+                OrderingMove doMove = new OrderingMove(channelGuideAdapter, mainActivity, recyclerView, textView);
+                attributeHolder.setupSortDialogButtons(mainActivity.isPhoneLayout, new OrderingBindLabel(3, MainActivity.class, mainActivity, "configurePhoneDialogTextAction", "configurePhoneDialogTextAction(Landroid/widget/TextView;Ljava/lang/String;Lkotlin/jvm/functions/Function0;)V"), doMove, doSave, new OrderingCancelDialog(dialog, mainActivity));
+                OrderingCancelDialogAlt onBack = new OrderingCancelDialogAlt(dialog, mainActivity);
                 // D-pad keys reach the same move and save actions as the buttons, plus a back
                 // action.
                 dialog.setOnKeyListener(new DpadKeyListener2(onBack, doMove, doSave));

@@ -16,7 +16,7 @@ internal class MainActivityPlayTimeShiftFactory(
         val ma = activity
 
         return Uri.parse(
-            g.buildArchiveUri(
+            g.buildTimeshiftUrl(
                 ma.serverUrl,
                 ma.username,
                 ma.password,

@@ -50,7 +50,7 @@ internal class MainActivityPlayTimeShiftStream1(
                     }
 
                     // The wrapping factory also receives startPosition and archiveMode.
-                    val am1 = MainActivityTimeShiftDataSourceFactory(factory, startPosition, archiveMode, g, ad)
+                    val am1 = TimeShiftDataSourceFactory(factory, startPosition, archiveMode, g, ad)
 
                     val pf = ProgressiveMediaSource.Factory(am1)
                     val source = pf.createMediaSource(mediaItem)

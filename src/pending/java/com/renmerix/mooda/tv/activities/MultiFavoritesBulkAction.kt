@@ -8,7 +8,7 @@ import com.renmerix.mooda.tv.R
  * Adds the checked channels to, or removes them from, the favorites and
  * closes the dialog; with nothing checked it only shows a hint.
  */
-private class MultiFavoritesBulkAction(
+internal class MultiFavoritesBulkAction(
     private val adapter: ChannelGuideAdapter,
     private val activity: MainActivity,
     private val removing: Boolean,

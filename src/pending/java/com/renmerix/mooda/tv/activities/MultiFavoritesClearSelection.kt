@@ -9,7 +9,7 @@ import com.renmerix.mooda.tv.R
  *
  * The title view may be null, in which case only the selection is cleared.
  */
-private class MultiFavoritesClearSelection(
+internal class MultiFavoritesClearSelection(
     private val adapter: ChannelGuideAdapter,
     private val dialog: MultiFavoritesDialog
 ) : Function0<Unit> {

@@ -67,16 +67,16 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
                 // The dialog starts in selection mode with nothing selected.
                 channelGuideAdapter.selectedItems.clear();
                 channelGuideAdapter.notifyDataSetChanged();
-                channelGuideAdapter.onSelectionCleared = new MainActivity$showMultiFavoritesDialog$1(multiFavoritesDialog);
+                channelGuideAdapter.onSelectionCleared = new MultiFavoritesSummaryUpdater(multiFavoritesDialog);
                 if (recyclerView != null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(1));
                 }
                 if (recyclerView != null) {
                     recyclerView.setAdapter(channelGuideAdapter);
                 }
-                MainActivity$showMultiFavoritesDialog$doBulkAction$1 mainActivity$showMultiFavoritesDialog$doBulkAction$1 = new MainActivity$showMultiFavoritesDialog$doBulkAction$1(channelGuideAdapter, mainActivity, z, favoritesDialog);
-                MainActivity$showMultiFavoritesDialog$clearSelection$1 mainActivity$showMultiFavoritesDialog$clearSelection$1 = new MainActivity$showMultiFavoritesDialog$clearSelection$1(channelGuideAdapter, multiFavoritesDialog);
-                multiFavoritesDialog.bindActions(mainActivity.isPhoneLayout, new MainActivity$showMultiFavoritesDialog$2(3, MainActivity.class, mainActivity, "configurePhoneDialogTextAction", "configurePhoneDialogTextAction(Landroid/widget/TextView;Ljava/lang/String;Lkotlin/jvm/functions/Function0;)V"), mainActivity$showMultiFavoritesDialog$clearSelection$1, mainActivity$showMultiFavoritesDialog$doBulkAction$1);
+                MultiFavoritesBulkAction bulkAction = new MultiFavoritesBulkAction(channelGuideAdapter, mainActivity, z, favoritesDialog);
+                MultiFavoritesClearSelection clearSelection = new MultiFavoritesClearSelection(channelGuideAdapter, multiFavoritesDialog);
+                multiFavoritesDialog.bindActions(mainActivity.isPhoneLayout, new MultiFavoritesLabelBinder(3, MainActivity.class, mainActivity, "configurePhoneDialogTextAction", "configurePhoneDialogTextAction(Landroid/widget/TextView;Ljava/lang/String;Lkotlin/jvm/functions/Function0;)V"), clearSelection, bulkAction);
                 favoritesDialog.show();
                 mainActivity.applyDialogSizing(favoritesDialog, 0.92f, 0.88f);
                 if (recyclerView != null) {

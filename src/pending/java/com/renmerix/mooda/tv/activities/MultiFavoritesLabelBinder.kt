@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Function reference to [MainActivity.bindTextLabel], used by the
  * multi-favorites dialog to bind a row's text view, label and action.
  */
-private class MultiFavoritesLabelBinder(
+internal class MultiFavoritesLabelBinder(
     arity: Int,
     owner: Class<*>,
     receiver: Any?,

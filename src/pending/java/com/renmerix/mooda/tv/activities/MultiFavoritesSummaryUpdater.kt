@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 import app.core.MultiFavoritesDialog
 import com.renmerix.mooda.tv.R
 
-private class MultiFavoritesSummaryUpdater(private val dialogState: MultiFavoritesDialog) : (Int) -> Unit {
+internal class MultiFavoritesSummaryUpdater(private val dialogState: MultiFavoritesDialog) : (Int) -> Unit {
 
     override fun invoke(selectionCount: Int) {
         // Does nothing without a summary view. A positive count wins over the mode prompt; zero

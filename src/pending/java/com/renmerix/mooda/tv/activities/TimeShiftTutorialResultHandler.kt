@@ -6,7 +6,7 @@ import app.core.CompletionState
  * Stores the outcome of the time-shift tutorial in the preferences and, if
  * requested, resumes the startup flow.
  */
-private class TimeShiftTutorialResultHandler(
+internal class TimeShiftTutorialResultHandler(
     private val activity: MainActivity,
     private val resumeAfter: Boolean
 ) : Function1<CompletionState, Unit> {

@@ -6,11 +6,12 @@ import app.core.MessageRequest
 /**
  * Marks an urgent message as read and dismisses its popup.
  */
-private class UrgentPopupCloseHandler(
+internal class UrgentPopupCloseHandler(
     private val activity: MainActivity,
     private val message: MessageRequest
-) : Function1<Dialog, Unit> {
-    override fun invoke(dialog: Dialog) {
+) : Function1<Any?, Unit> {
+    override fun invoke(popup: Any?) {
+        val dialog = popup as Dialog
         // Throws if channelTuner is null, before the popup is dismissed.
         activity.channelTuner!!.markAsRead(message.id)
         dialog.dismiss()

@@ -6,11 +6,12 @@ import app.core.MessageRequest
 /**
  * Marks an urgent message as read, dismisses its popup and logs the dismissal.
  */
-private class UrgentPopupDismissHandler(
+internal class UrgentPopupDismissHandler(
     private val activity: MainActivity,
     private val message: MessageRequest
-) : Function1<Dialog, Unit> {
-    override fun invoke(dialog: Dialog) {
+) : Function1<Any?, Unit> {
+    override fun invoke(popup: Any?) {
+        val dialog = popup as Dialog
         // Throws if channelTuner is null; the message is marked read before the popup closes.
         activity.channelTuner!!.markAsRead(message.id)
         dialog.dismiss()

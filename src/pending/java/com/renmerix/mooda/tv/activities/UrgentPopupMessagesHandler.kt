@@ -10,11 +10,12 @@ import app.core.ViewIds
 /**
  * Marks an urgent message as read, dismisses its popup and opens the messages screen.
  */
-private class UrgentPopupMessagesHandler(
+internal class UrgentPopupMessagesHandler(
     private val activity: MainActivity,
     private val message: MessageRequest
-) : Function1<Dialog, Unit> {
-    override fun invoke(dialog: Dialog) {
+) : Function1<Any?, Unit> {
+    override fun invoke(popup: Any?) {
+        val dialog = popup as Dialog
         // Marked read and dismissed first, so a failed fragment transaction still leaves the
         // message handled.
         activity.channelTuner!!.markAsRead(message.id)

@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 /**
  * Supplies `MainActivity.isPhoneLayout` to the urgent message popup.
  */
-private class UrgentPopupPhoneLayoutProvider(
+internal class UrgentPopupPhoneLayoutProvider(
     private val activity: MainActivity
 ) : Function0<Boolean> {
     /**

@@ -23,10 +23,10 @@ public final class UrgentPopupRunnable implements Runnable {
 
       try {
          UiUtils.showMessagePopup(activity, urgentMessage,
-               new MainActivity$showUrgentMessagePopup$1(activity),
-               new MainActivity$showUrgentMessagePopup$2(activity, urgentMessage),
-               new MainActivity$showUrgentMessagePopup$3(activity, urgentMessage),
-               new MainActivity$showUrgentMessagePopup$4(activity, urgentMessage));
+               new UrgentPopupPhoneLayoutProvider(activity),
+               new UrgentPopupCloseHandler(activity, urgentMessage),
+               new UrgentPopupMessagesHandler(activity, urgentMessage),
+               new UrgentPopupDismissHandler(activity, urgentMessage));
          MainActivity.debugLog("\u00f0\u0178\u0161\u00a8 Urgent message popup shown: " + urgentMessage.id);
       } catch (Exception e) {
          String message = "\u00e2\u009d\u0152 Error showing urgent popup: " + e.getMessage();
