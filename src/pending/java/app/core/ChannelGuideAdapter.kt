@@ -408,7 +408,7 @@ class ChannelGuideAdapter(
         return
     }
 
-    private fun applyEpgInfo(holderView: ChannelViewHolder2, info: EpgNowNext) {
+    fun bindProgramInfo(holderView: ChannelViewHolder2, info: EpgNowNext) {
         // boundFlags records which streamId currently has EPG on screen. Later refreshEpg calls
         // compare against it to decide whether the row can be kept as is.
         holderView.boundFlags = holderView.boundPosition
@@ -657,8 +657,8 @@ class ChannelGuideAdapter(
         // computed only over present channels.
         checkedIds.retainAll(retainedIds)
         if (useDiff) {
-            val diffCallback = DiffCallback(oldList, newChannels)
-            val diffResult = DialogHelpers.calculateDiff(diffCallback, false)
+            val diffCallback = DiffCallback(oldList, newChannels, 0)
+            val diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(diffCallback, false)
             diffResult.dispatchUpdatesTo(this)
         } else {
             notifyDataSetChanged()

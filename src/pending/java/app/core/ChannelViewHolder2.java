@@ -3,6 +3,7 @@ package app.core;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -53,7 +54,7 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.Recyc
 	public int accentColor;
 
 	/** Optional glossy selector drawable (null when not glossy). */
-	public StateListDrawable selectionBackground;
+	public Drawable selectionBackground;
 
 	/** Channel selection rank view. */
 	public final TextView selectionRankView;

@@ -1,7 +1,7 @@
 package app.core
 
 class NowNextResolver(private val repository: ChannelGuideAdapter, private val query: Channel2) {
-    suspend fun run() = query.let { sourceChannel ->
+    suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope): EpgNowNext = query.let { sourceChannel ->
         val client = repository.epgClient!!
         val streamId = sourceChannel.streamId.toString()
         val channelName = sourceChannel.name
@@ -12,6 +12,6 @@ class NowNextResolver(private val repository: ChannelGuideAdapter, private val q
         val current = programs.firstOrNull { program -> now >= program.startTime && now < program.endTime }
         // The next program must start after now and no earlier than the end of the current one.
         val next = programs.firstOrNull { program -> program.startTime > now && (current == null || program.startTime >= current.endTime) }
-        ItemData(current?.title?.fixTurkishMojibake(), next?.title?.fixTurkishMojibake(), current?.progressPercent ?: 0)
+        EpgNowNext(current?.title?.fixTurkishMojibake(), next?.title?.fixTurkishMojibake(), current?.progressPercent ?: 0)
     }
 }
