@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
+import com.renmerix.mooda.tv.utils.ChannelReminderReceiver;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +39,7 @@ public final class ReminderSaveListener implements DialogInterface.OnClickListen
             // The key is "reminder_" plus the channel's reminder key, so saving the same key again
             // overwrites the earlier entry.
             activity.getSharedPreferences("channel_reminders", 0).edit().putString(StringUtils.concat("reminder_", channel.getId()), put.toString()).apply();
-            DialogHelpers.scheduleReminder(activity, channel);
+            ChannelReminderReceiver.scheduleReminder(activity, channel);
             Dialog dialog = this.dialog;
             if (dialog != null) {
                 dialog.dismiss();

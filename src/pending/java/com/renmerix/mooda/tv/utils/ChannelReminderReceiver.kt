@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat
 
 import android.Manifest
 import android.app.Notification
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -12,13 +13,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import app.core.AccessibilityUtils
-import app.core.DialogHelpers
+import app.core.ChannelReminder
 import app.core.NotificationBuilder
 import app.core.PlatformCompat
 import app.core.StringUtils3
 import app.core.UiUtils2
-import app.core.heightAnimator
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
 
@@ -30,7 +29,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // After boot, reminders are only restored and no notification is shown.
         if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
-            DialogHelpers.restoreAfterBoot(context)
+            restoreAfterBoot(context)
             return
         }
         if (intent.action != ACTION_REMINDER_DUE) return
@@ -46,7 +45,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
 
         // When the test hook is set, it takes the place of the notification, and the permission
         // check is skipped.
-        val notifier = AccessibilityUtils.reminderNotifierForTests
+        val notifier = reminderNotifierForTests
         if (notifier != null) {
             notifier(reminder)
         } else {
@@ -64,9 +63,13 @@ class ChannelReminderReceiver : BroadcastReceiver() {
             // Since Android O, a notification needs an existing channel. Creating one with an
             // existing id only updates it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                PlatformCompat.ensureSetup()
+                PlatformCompat.ensureLoaded()
                 manager.createNotificationChannel(
-                    heightAnimator.createChannel(context.getString(R.string.channel_reminder_notification_channel))
+                    PlatformCompat.createNotificationChannel(
+                        NotificationManager.IMPORTANCE_HIGH,
+                        "channel_reminders",
+                        context.getString(R.string.channel_reminder_notification_channel),
+                    )
                 )
             }
 
@@ -77,7 +80,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
                 data = Uri.Builder()
                     .scheme("mooda-reminder")
                     .authority("open")
-                    .appendPath(reminder.id())
+                    .appendPath(reminder.id)
                     .build()
                 putExtra("channel_reminder_channel_id", reminder.channelId)
                 putExtra("channel_reminder_channel_name", reminder.channelName)
@@ -89,7 +92,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
             // reminder's intent. FLAG_IMMUTABLE is required since Android 12.
             val contentPendingIntent = PendingIntent.getActivity(
                 context,
-                reminder.id().hashCode(),
+                reminder.id.hashCode(),
                 contentIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
@@ -121,7 +124,7 @@ class ChannelReminderReceiver : BroadcastReceiver() {
 
             // The same id hash as the PendingIntent, so a re-fired reminder replaces its own
             // notification.
-            manager.notify(reminder.id().hashCode(), notification)
+            manager.notify(reminder.id.hashCode(), notification)
         }
 
         // Removing the entry makes each stored reminder notify only once.
@@ -134,5 +137,42 @@ class ChannelReminderReceiver : BroadcastReceiver() {
     companion object {
         const val ACTION_REMINDER_DUE = "com.renmerix.mooda.tv.CHANNEL_REMINDER_DUE"
         const val EXTRA_REMINDER_ID = "channel_reminder_id"
+
+        // Set by tests: takes the place of the notification of a due reminder
+        @JvmField
+        var reminderNotifierForTests: ((ChannelReminder) -> Unit)? = null
+
+        // The alarm of a reminder: this receiver at its start time; the same request code,
+        // action and data as the cancel in DialogClickHandler2 (kind 2)
+        @JvmStatic
+        fun scheduleReminder(context: Context, reminder: ChannelReminder) {
+            val alarms = context.getSystemService(AlarmManager::class.java) ?: return
+            val intent = Intent(context, ChannelReminderReceiver::class.java)
+                .setAction(ACTION_REMINDER_DUE)
+                .setData(Uri.Builder().scheme("mooda-reminder").authority("channel").appendPath(reminder.id).build())
+                .putExtra(EXTRA_REMINDER_ID, reminder.id)
+            val pending = PendingIntent.getBroadcast(
+                context,
+                reminder.id.hashCode(),
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
+            )
+            alarms.set(AlarmManager.RTC_WAKEUP, reminder.startTimeMs, pending)
+        }
+
+        // After a reboot the alarms are gone: every stored reminder still ahead is scheduled
+        // again, the ones already past are dropped
+        @JvmStatic
+        fun restoreAfterBoot(context: Context) {
+            val store = context.getSharedPreferences("channel_reminders", Context.MODE_PRIVATE)
+            val now = System.currentTimeMillis()
+            val editor = store.edit()
+            for ((key, value) in store.all) {
+                if (!key.startsWith("reminder_")) continue
+                val reminder = (value as? String)?.let(UiUtils2::parseLiveProgram)
+                if (reminder == null || reminder.startTimeMs <= now) editor.remove(key) else scheduleReminder(context, reminder)
+            }
+            editor.apply()
+        }
     }
 }
