@@ -207,8 +207,8 @@ public final class Channel2 {
     public final int hashCode() {
         // Fields are folded in with multiplier 31 in the same order as equals; a null field adds
         // 0.
-        int m = RegexUtils.combineStringHash(RegexUtils.combineStringHash(Integer.hashCode(this.num) * 31, 31, this.name), 31, this.streamType);
-        int hash = CommonUtils.combineIntHash(this.streamId, m, 31);
+        int m = HashCodes.addHash(HashCodes.addHash(Integer.hashCode(this.num) * 31, 31, this.name), 31, this.streamType);
+        int hash = CommonUtils.combineHash(this.streamId, m, 31);
         String streamIcon = this.streamIcon;
         int hashCode = (hash + (streamIcon == null ? 0 : streamIcon.hashCode())) * 31;
         String epgChannelId = this.epgChannelId;

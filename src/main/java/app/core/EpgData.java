@@ -32,7 +32,7 @@ public final class EpgData {
      */
     public final List<EpgEntry> getCleanedPrograms() {
         if (programs.isEmpty()) {
-            return EmptyListHolder.EMPTY;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
 
         Pattern tagRemoval = Pattern.compile("\\s+");
@@ -44,7 +44,7 @@ public final class EpgData {
                 valid.add(item);
             }
         }
-        Iterable sorted = ListSorting.sorted(valid, new ThenByLongComparator(new SortKeyComparator()));
+        Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(valid, new ThenByLongComparator(new SortKeyComparator()));
 
         ArrayList cleaned = new ArrayList<>();
         Iterator iterator = sorted.iterator();
@@ -57,7 +57,7 @@ public final class EpgData {
 
             // Start time is not part of the key, so repeats at another start share a key. The rule
             // below decides whether they are dropped.
-            List key = ListFactory.of(new Object[]{
+            List key = kotlin.collections.CollectionsKt.listOf(new Object[]{
                     item.getId(),
                     safeTitle,
                     safeDescr,
@@ -70,8 +70,8 @@ public final class EpgData {
 
             // a titled entry already seen with the same key counts as a duplicate,
             // unless it starts elsewhere and has no description
-            boolean isDuplicate = !(StringChecks.isBlank(safeTitle) || existing == null
-                    || existing.getStartTime() != item.getStartTime() && StringChecks.isBlank(safeDescr));
+            boolean isDuplicate = !(kotlin.text.StringsKt.isBlank(safeTitle) || existing == null
+                    || existing.getStartTime() != item.getStartTime() && kotlin.text.StringsKt.isBlank(safeDescr));
 
             if (!isDuplicate) {
                 seen.put(key, item);

@@ -15,7 +15,7 @@ public final class EpgNormalizer {
     private static final Pattern2 replacementRequired = new Pattern2("(?! )\\s| {2,}");
 
     public static List normalizeEpg(List<EpgEntry> entries) {
-        if (entries.isEmpty()) return EmptyList.INSTANCE;
+        if (entries.isEmpty()) return kotlin.collections.CollectionsKt.emptyList();
         if (!referenceForTests && NativeUtils.INSTANCE.isNativeLoaded()) {
             return normalizeEpgNative(entries);
         }
@@ -50,7 +50,7 @@ public final class EpgNormalizer {
         int bytePos = 0;
         for (EpgEntry entry : entries) {
             if (bytePos < 0) {
-                CollectionChecks.throwIndexOverflow();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             starts[bytePos] = entry.getStartTime();
@@ -114,7 +114,7 @@ public final class EpgNormalizer {
         boolean z = false;
         for (int i = 0; i < length; i++) {
             char cCharAt = string.charAt(i);
-            if (AppUtils3.compareInts(cCharAt, 127) > 0) {
+            if (kotlin.jvm.internal.Intrinsics.compare(cCharAt, 127) > 0) {
                 z = true;
             }
             if (cCharAt == '\t' || cCharAt == '\n' || cCharAt == '\r' || cCharAt == '\u000b' || cCharAt == '\f' || (cCharAt == ' ' && i > 0 && string.charAt(i - 1) == ' ')) {
