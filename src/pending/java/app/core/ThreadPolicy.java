@@ -1,5 +1,9 @@
 package app.core;
 
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+
 public final class ThreadPolicy {
     public static final ThreadPolicy OPTION_1;
     public static final ThreadPolicy OPTION_2;
@@ -26,9 +30,9 @@ public final class ThreadPolicy {
      */
     public ThreadPolicy(boolean isLatest) {
         if (isLatest) {
-            new Sha256Digest();
-            new Sha512Digest();
-            ((TraceSession) Tracing.current.get()).getClass();
+            new SHA256Digest();
+            new SHA512Digest();
+            CryptoServicesRegistrar.getServicesConstraints().getClass();
         } else {
             new ExtendableDigest(128, 0);
             new Sha3Digest(256);
