@@ -9,7 +9,11 @@ public final class NodeHashing {
 
     public static VersionedBytes buildHashTree(WotsPlus encoder, BoundedBuffer tree, IndexedHeader v) {
         int size = ((HashParams) encoder.params).length;
-        byte[][] buffer = org.bouncycastle.util.Arrays.clone((byte[][]) tree.blocks); // Clone buffer
+        byte[][] blocks = (byte[][]) tree.blocks;
+        byte[][] buffer = new byte[blocks.length][]; // Clone buffer
+        for (int i = 0; i < blocks.length; i++) {
+            buffer[i] = AppUtils2.cloneBytes(blocks[i]);
+        }
         VersionedBytes[] nodes = new VersionedBytes[buffer.length]; // Init VersionedBytes array
 
         // Leaf node build
