@@ -91,7 +91,7 @@ public final class Polynomial {
             }
             int[] scaled = new int[last + 1];
             for (; last >= 0; last--) {
-                scaled[last] = AppConfig.multiply(values[last], factor, field.modulus);
+                scaled[last] = FiniteField.multiply(values[last], factor, field.modulus);
             }
             return scaled;
         }
@@ -135,18 +135,18 @@ public final class Polynomial {
         FiniteField field = this.field;
         String result = " Polynomial over " + field.toString() + ": \n";
         for (int i = 0; i < coefficients.length; i++) {
-            StringBuilder builder = StringConcat.builderOf(result);
+            StringBuilder builder = StringUtils.builderOf(result);
             int value = coefficients[i];
             String bits = "";
             // Prints each coefficient as bitWidth bits, most significant first. Example: bitWidth
             // 4 and value 5 give "0101".
             for (int bit = 0; bit < field.bitWidth; bit++) {
-                bits = StringConcat.concat((value & 1) == 0 ? "0" : "1", bits);
+                bits = StringUtils.concat((value & 1) == 0 ? "0" : "1", bits);
                 value >>>= 1;
             }
             result = builder.append(bits).append("Y^").append(i).append("+").toString();
         }
-        return StringConcat.withSuffix(result, ";");
+        return StringUtils.concat(result, ";");
     }
 
     public Polynomial() {}
