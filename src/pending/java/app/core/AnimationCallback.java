@@ -1,5 +1,7 @@
 package app.core;
 
+import java.lang.reflect.Field;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -32,9 +34,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
             // Cancel resets the same fields as end, so a cancelled animation leaves the layout as
             // a finished one would.
             case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) obj;
-                actionBarOverlayLayout.az = null;
-                actionBarOverlayLayout.an = false;
+                clearTopAnimation((ActionBarOverlayLayout) obj);
                 return;
             default:
                 super.onAnimationCancel(animator);
@@ -46,9 +46,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.variant) {
             case 0: {
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.az = null;
-                actionBarOverlayLayout.an = false;
+                clearTopAnimation((ActionBarOverlayLayout) this.target);
                 return;
             }
             case 1: {
@@ -62,24 +60,24 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                     if (iconTintList != null) {
                         // At the end the full tint list is restored. At the start only the single
                         // color for each source's state is set.
-                        DrawableTintHelper.setTintList(tab, iconTintList);
+                        DrawableCompat.setTintList(tab, iconTintList);
                     }
                 }
                 return;
             }
             case 2: {
                 ExposedDropdownMenuDelegate exposedDropdownMenuDelegate = (ExposedDropdownMenuDelegate) this.target;
-                // prepareAnimator must run before pendingAnimator starts.
-                exposedDropdownMenuDelegate.prepareAnimator();
-                exposedDropdownMenuDelegate.pendingAnimator.start();
+                // The icon state is refreshed before the show animator starts.
+                exposedDropdownMenuDelegate.refreshEndIcon();
+                exposedDropdownMenuDelegate.showAnimator.start();
                 return;
             }
             case 3:
-                ((HideBottomViewOnScrollBehavior) this.target).ah = null;
+                setField(HideBottomViewOnScrollBehavior.class, "currentAnimator", this.target, null);
                 return;
             case 4: {
                 // getContext is null once the fragment is detached; then nothing is applied.
-                Context context = ((ChildFragment) this.target).getContext();
+                Context context = ((AnimatedView) this.target).getContext();
                 if (context != null) {
                     // The first context checked decides for the whole process; later calls reuse
                     // the static cache.
@@ -102,7 +100,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                         AppHelper.cachedIsTelevision = isTelevision;
                     }
                     if (isTelevision) {
-                        ((ChildFragment) this.target).applyTelevisionMode();
+                        ((AnimatedView) this.target).applyTelevisionMode();
                     }
                 }
                 return;
@@ -144,6 +142,23 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
         }
     }
 
+    // The overlay layout's top animation is over: its animator and fling flag are cleared.
+    public static void clearTopAnimation(ActionBarOverlayLayout layout) {
+        setField(ActionBarOverlayLayout.class, "mCurrentActionBarTopAnimator", layout, null);
+        setField(ActionBarOverlayLayout.class, "mAnimatingForFling", layout, false);
+    }
+
+    // The libraries keep these fields to themselves; they are written as their own listeners do.
+    public static void setField(Class owner, String name, Object target, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onAnimationStart(Animator animator) {
         switch (this.variant) {
@@ -155,7 +170,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                     TintSource source = ((SourceHolder) arrayList.get(i)).source;
                     ColorStateList iconTintList = source.tintList;
                     if (iconTintList != null) {
-                        DrawableTintHelper.setTintColor(tab, iconTintList.getColorForState(source.stateSet, iconTintList.getDefaultColor()));
+                        DrawableCompat.setTint(tab, iconTintList.getColorForState(source.state, iconTintList.getDefaultColor()));
                     }
                 }
                 return;

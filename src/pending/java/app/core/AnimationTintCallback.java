@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
@@ -17,7 +18,7 @@ public final class AnimationTintCallback extends Animatable2.AnimationCallback {
         // At the end the whole tint list is applied again, so the drawable follows state changes.
         ColorStateList colorStateList = this.owner.source.tintList;
         if (colorStateList != null) {
-            DrawableTintHelper.applyTintList(drawable, colorStateList);
+            DrawableCompat.setTintList(drawable, colorStateList);
         }
     }
 
@@ -30,6 +31,6 @@ public final class AnimationTintCallback extends Animatable2.AnimationCallback {
         if (colorStateList == null) {
             return;
         }
-        DrawableTintHelper.applyTintColor(drawable, colorStateList.getColorForState(tintSource.state, colorStateList.getDefaultColor()));
+        DrawableCompat.setTint(drawable, colorStateList.getColorForState(tintSource.state, colorStateList.getDefaultColor()));
     }
 }

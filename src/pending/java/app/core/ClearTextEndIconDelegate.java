@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.material.motion.MotionUtils;
+import com.google.android.material.animation.AnimationUtils;
 import android.animation.AnimatorSet;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
@@ -26,10 +28,10 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
 
    public ClearTextEndIconDelegate(EndIconLayout layout) {
       super(layout);
-      this.fadeInDuration = AccessibilityUtils.resolveThemeDuration(layout.getContext(), AttrIds2.motionDurationShort3, 100);
-      this.fadeOutDuration = AccessibilityUtils.resolveThemeDuration(layout.getContext(), AttrIds2.motionDurationShort3, 150);
-      this.linearInterpolator = AccessibilityUtils.resolveThemeInterpolator(layout.getContext(), AttrIds2.motionEasingLinearInterpolator, InterpolatorTokens.LINEAR_INTERPOLATOR);
-      this.emphasizedInterpolator = AccessibilityUtils.resolveThemeInterpolator(layout.getContext(), AttrIds2.motionEasingEmphasizedInterpolator, InterpolatorTokens.EMPHASIZED_INTERPOLATOR);
+      this.fadeInDuration = MotionUtils.resolveThemeDuration(layout.getContext(), R.attr.motionDurationShort3, 100);
+      this.fadeOutDuration = MotionUtils.resolveThemeDuration(layout.getContext(), R.attr.motionDurationShort3, 150);
+      this.linearInterpolator = MotionUtils.resolveThemeInterpolator(layout.getContext(), R.attr.motionEasingLinearInterpolator, AnimationUtils.LINEAR_INTERPOLATOR);
+      this.emphasizedInterpolator = MotionUtils.resolveThemeInterpolator(layout.getContext(), R.attr.motionEasingEmphasizedInterpolator, AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
    }
 
    /**
@@ -96,13 +98,13 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
    public final void onConfigChanged() {
       if(this.editText != null) {
          // Deferred through the view's queue. It is skipped until an EditText has been attached.
-         this.editText.post(new DelayedRunnable2(this, 2));
+         this.editText.post(() -> animateEndIcon(true));
       }
 
    }
 
    @Override
-   public final void onEditTextAttached(EditText editText) {
+   public final void setEditText(EditText editText) {
       this.editText = editText;
       // Sets the initial visibility directly, without animating.
       this.inputLayout.setEndIconVisible(this.isEditTextActive());

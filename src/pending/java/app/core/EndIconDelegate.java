@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
 import android.content.Context;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -30,7 +32,7 @@ public abstract class EndIconDelegate extends Object {
       this.endIcon = host.endIconView;
    }
 
-   public AccessibilityInfo getAccessibilityInfo() {
+   public AccessibilityManagerCompat.TouchExplorationStateChangeListener getAccessibilityInfo() {
       return null;
    }
 
@@ -88,7 +90,7 @@ public abstract class EndIconDelegate extends Object {
    public void onInstall() {
    }
 
-   public void onTextInputAttach(InputAttachInfo info) {
+   public void onTextInputAttach(AccessibilityNodeInfoCompat info) {
    }
 
    public void onUninstall() {

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.google.android.material.motion.MotionUtils;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+import androidx.core.view.ViewCompat;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.os.Build;
@@ -20,7 +25,7 @@ import java.util.WeakHashMap;
  */
 public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
     public final FocusChangeListener2 focusListener;
-    public final ActivityResultHandler accessibilityDelegate;
+    public final AccessibilityManagerCompat.TouchExplorationStateChangeListener accessibilityDelegate;
     public final int showDuration;
     public final int hideDuration;
     public final TimeInterpolator easingInterpolator;
@@ -34,30 +39,41 @@ public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
     public final ActionClickListener clickListener;
     public boolean ignoreNextClick;
 
-    public ExposedDropdownMenuDelegate(final EndIconContainer container) {
+    public ExposedDropdownMenuDelegate(final EndIconLayout container) {
         super(container);
         this.clickListener = new ActionClickListener(this, 3);
         this.focusListener = new FocusChangeListener2(this, 2);
-        this.accessibilityDelegate = new ActivityResultHandler(this, 8);
+        // Under touch exploration a non-editable field's icon is hidden from accessibility (2 is
+        // IMPORTANT_FOR_ACCESSIBILITY_NO), since the field itself handles the toggle.
+        this.accessibilityDelegate = enabled -> {
+            if (this.dropdown != null && !isEditable(this.dropdown)) {
+                ViewCompat.setImportantForAccessibility(this.endIcon, enabled ? 2 : 1);
+            }
+        };
         // Long.MAX_VALUE keeps the elapsed time in toggleDropdown negative until the first
         // accessibility toggle, so a stale ignoreNextClick is cleared.
         this.lastTouchTime = Long.MAX_VALUE;
         // Both durations read the same motion attribute; only the last argument differs, 67 for
         // showing and 50 for hiding.
-        this.showDuration = AccessibilityUtils.resolveDuration(container.getContext(), AttrIds2.motionDurationShort3, 67);
-        this.hideDuration = AccessibilityUtils.resolveDuration(container.getContext(), AttrIds2.motionDurationShort3, 50);
-        this.easingInterpolator = AccessibilityUtils.resolveInterpolator(container.getContext(), AttrIds2.motionEasingLinearInterpolator, InterpolatorTokens.LINEAR);
+        this.showDuration = MotionUtils.resolveThemeDuration(container.getContext(), R.attr.motionDurationShort3, 67);
+        this.hideDuration = MotionUtils.resolveThemeDuration(container.getContext(), R.attr.motionDurationShort3, 50);
+        this.easingInterpolator = MotionUtils.resolveThemeInterpolator(container.getContext(), R.attr.motionEasingLinearInterpolator, AnimationUtils.LINEAR_INTERPOLATOR);
     }
 
     @Override
     public final void onInstall() {
         // Under touch exploration, an editable field whose end icon lacks focus starts with its
         // popup closed.
-        if (this.accessibilityManager.isTouchExplorationEnabled() && AccessibilityUtils.isEditable(this.dropdown) && !this.endIcon.hasFocus()) {
+        if (this.accessibilityManager.isTouchExplorationEnabled() && isEditable(this.dropdown) && !this.endIcon.hasFocus()) {
             this.dropdown.dismissDropDown();
         }
         // post runs the runnable later on the view's UI thread, after the current work finishes.
-        this.dropdown.post(new DelayedRunnable2(this, 12));
+        this.dropdown.post(() -> {
+            // The open flag follows the popup as it is now.
+            boolean showing = this.dropdown.isPopupShowing();
+            setDropdownOpen(showing);
+            this.ignoreNextClick = showing;
+        });
     }
 
     @Override
@@ -81,7 +97,7 @@ public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
     }
 
     @Override
-    public final sectionMap getAccessibilityInfo() {
+    public final AccessibilityManagerCompat.TouchExplorationStateChangeListener getAccessibilityInfo() {
         return this.accessibilityDelegate;
     }
 
@@ -105,16 +121,30 @@ public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
     public final void setEditText(final EditText editText) {
         if (editText instanceof AutoCompleteTextView) {
             this.dropdown = (AutoCompleteTextView) editText;
-            this.dropdown.setOnTouchListener(new TouchListener(this, 1));
-            this.dropdown.setOnDismissListener(new DropdownDismissListener(this));
+            this.dropdown.setOnTouchListener((view, event) -> {
+                // A finger lifted on the field toggles the popup and marks the click that follows
+                // as handled; the touch is not consumed.
+                if (event.getAction() == 1) {
+                    toggleDropdown();
+                    this.ignoreNextClick = true;
+                    this.lastTouchTime = System.currentTimeMillis();
+                }
+                return false;
+            });
+            // A dismissed popup closes the flag; the click that dismissed it is skipped.
+            this.dropdown.setOnDismissListener(() -> {
+                this.ignoreNextClick = true;
+                this.lastTouchTime = System.currentTimeMillis();
+                setDropdownOpen(false);
+            });
             // AutoCompleteTextView treats a threshold of 0 or less as 1.
             this.dropdown.setThreshold(0);
             this.inputLayout.setErrorIconDrawable(null);
-            if (!AccessibilityUtils.isEditable(editText) && this.accessibilityManager.isTouchExplorationEnabled()) {
-                final WeakHashMap viewMap = ViewCompat2.viewMap;
+            if (!isEditable(editText) && this.accessibilityManager.isTouchExplorationEnabled()) {
+                final WeakHashMap viewMap = ViewCompatCache.cache;
                 // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The icon is hidden from touch exploration
                 // because the field itself handles the toggle.
-                ViewCompatImpl.setImportantForAccessibility(this.endIcon, 2);
+                ViewCompat.setImportantForAccessibility(this.endIcon, 2);
             }
             this.inputLayout.setEndIconVisible(true);
             return;
@@ -123,26 +153,26 @@ public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
     }
 
     @Override
-    public final void onTextInputAttach(final NodeInfoCompat nodeInfo) {
-        if (!AccessibilityUtils.isEditable(this.dropdown)) {
+    public final void onTextInputAttach(final AccessibilityNodeInfoCompat nodeInfo) {
+        if (!isEditable(this.dropdown)) {
             // A non-editable field is announced as a Spinner, since it acts as a picker.
-            nodeInfo.info.setClassName(Spinner.class.getName());
+            nodeInfo.setClassName(Spinner.class.getName());
         }
         // API 26 added isShowingHintText. Older versions read the same state through the property
         // bit.
         if (Build.VERSION.SDK_INT >= 26) {
-            if (nodeInfo.info.isShowingHintText()) {
+            if (nodeInfo.unwrap().isShowingHintText()) {
                 nodeInfo.setHintText(null);
             }
         }
-        else if (nodeInfo.getBooleanProperty(4)) {
+        else if (nodeInfo.isShowingHintText()) {
             nodeInfo.setHintText(null);
         }
     }
 
     @Override
     public final void onAccessibilityEvent(final AccessibilityEvent accessibilityEvent) {
-        if (this.accessibilityManager.isEnabled() && !AccessibilityUtils.isEditable(this.dropdown)) {
+        if (this.accessibilityManager.isEnabled() && !isEditable(this.dropdown)) {
             int n2;
             final int n = n2 = 0;
             // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED. Focus toggles only when the open flag is
@@ -187,6 +217,11 @@ public final class ExposedDropdownMenuDelegate extends EndIconDelegate {
             this.dropdown.setOnTouchListener(null);
             this.dropdown.setOnDismissListener(null);
         }
+    }
+
+    // A field is editable unless its input type is TYPE_NULL (0).
+    public static boolean isEditable(final EditText editText) {
+        return editText.getInputType() != 0;
     }
 
     public final void setDropdownOpen(final boolean b) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.android.material.R;
 
-public final class PasswordToggleEndIcon extends EndIconBehavior {
+public final class PasswordToggleEndIcon extends EndIconDelegate {
     public EditText editText;
     public int iconResId;
     public final ActionClickListener clickListener = new ActionClickListener(this, 7);
@@ -15,7 +15,7 @@ public final class PasswordToggleEndIcon extends EndIconBehavior {
     /**
      * Zero keeps the default eye drawable; any other value replaces it.
      */
-    public PasswordToggleEndIcon(EndIconContainer container, int i) {
+    public PasswordToggleEndIcon(EndIconLayout container, int i) {
         super(container);
         this.iconResId = R.drawable.design_password_eye;
         if (i != 0) {

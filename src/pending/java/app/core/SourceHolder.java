@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * Holds a fixed Source together with a listener that can be set or replaced later.
+ * Holds a fixed tint source together with a listener that can be set or replaced later.
  */
 public final class SourceHolder {
     public AnimationTintCallback listener;
-    public final Source source;
+    public final TintSource source;
 
-    public SourceHolder(Source source) {
+    public SourceHolder(TintSource source) {
         this.source = source;
     }
 }

@@ -21,7 +21,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         // Any other mode keeps the default end handling.
         switch (this.mode) {
             case 1:
-                this.owner.endLayout.setEndIconVisible(false);
+                this.owner.host.setEndIconVisible(false);
                 return;
             default:
                 super.onAnimationEnd(animator);
@@ -34,7 +34,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         // Showing at start keeps the icon visible for the whole animation.
         switch (this.mode) {
             case 0:
-                this.owner.endLayout.setEndIconVisible(true);
+                this.owner.host.setEndIconVisible(true);
                 return;
             default:
                 super.onAnimationStart(animator);

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Told once when its animation has ended.
+ */
+public interface AnimationOwner {
+    void finishAnimation();
+}
