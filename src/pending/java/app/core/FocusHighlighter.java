@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.WeakHashMap;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Draws a rim around registered views, keyed by view identity. Touch entries follow focusIndex,
@@ -327,8 +329,8 @@ public final class FocusHighlighter {
                   verticalRoom = Math.min(verticalRoom, Math.min(top, bottom));
                }
 
-               float horizontalSpare = RangeUtils.coerceAtLeast(horizontalRoom - overflow, 0.0F);
-               float verticalSpare = RangeUtils.coerceAtLeast(verticalRoom - overflow, 0.0F);
+               float horizontalSpare = RangesKt.coerceAtLeast(horizontalRoom - overflow, 0.0F);
+               float verticalSpare = RangesKt.coerceAtLeast(verticalRoom - overflow, 0.0F);
                float width = view.getWidth();
                float doubleOverflow = overflow * 2.0F;
                // For example, width 200, overflow 0 and 5 px of spare room give 1 + 10/200 = 1.05.
@@ -377,7 +379,7 @@ public final class FocusHighlighter {
 
       this.focusIndex = entry.id;
       // Iterates a snapshot of the keys rather than the live key set.
-      Iterator iterator = CollectionUtils.toList(entries.keySet()).iterator();
+      Iterator iterator = CollectionsKt.toList(entries.keySet()).iterator();
 
       while (iterator.hasNext()) {
          this.update((View) iterator.next());
@@ -390,7 +392,7 @@ public final class FocusHighlighter {
    public void setEnabled(boolean value) {
       if (this.enabled != value) {
          this.enabled = value;
-         Iterator iterator = CollectionUtils.toList(((IdentityHashMap) this.entries).keySet()).iterator();
+         Iterator iterator = CollectionsKt.toList(((IdentityHashMap) this.entries).keySet()).iterator();
 
          while (iterator.hasNext()) {
             View view = (View) iterator.next();

@@ -23,7 +23,7 @@ public final class TouchEffectEntry {
     public final int id;
     public final boolean touch;
 
-    public TouchEffectEntry(int id, boolean touch, LoadingSpinnerView rim, View focusOwner, float radius, View artwork, Float touchScale, float touchLift, boolean manageTouchScale, boolean animateTouchScale, long touchDurationMillis, TimeInterpolator touchInterpolator, LayoutChangeCallback layoutListener, TouchAttachListener attachListener) {
+    public TouchEffectEntry(int id, boolean touch, LoadingSpinnerView rim, View focusOwner, float radius, View artwork, Float touchScale, float touchLift, boolean manageTouchScale, boolean animateTouchScale, long touchDurationMillis, TimeInterpolator touchInterpolator, View.OnLayoutChangeListener layoutListener, View.OnAttachStateChangeListener attachListener) {
         this.id = id;
         this.touch = touch;
         this.rim = rim;
@@ -96,7 +96,7 @@ public final class TouchEffectEntry {
     @Override
     public final int hashCode() {
         int result = java.lang.Integer.hashCode(this.id);
-        int result2 = RegexUtils.mixFlag(result * 31, 31, this.touch);
+        int result2 = HashCodes.addBooleanHash(result * 31, 31, this.touch);
         // rim, layoutListener and attachListener are hashed without null checks, so hashCode needs
         // all three non-null. focusOwner, artwork, touchScale and touchInterpolator add 0 when
         // null.
@@ -106,7 +106,7 @@ public final class TouchEffectEntry {
         int result5 = (result4 + (this.artwork == null ? 0 : this.artwork.hashCode())) * 31;
         Float f = this.touchScale;
         // touchLift, both scale flags and touchDurationMillis are folded in here, in field order.
-        int result6 = CommonUtils.combineHashLong(RegexUtils.mixFlag(RegexUtils.mixFlag((java.lang.Float.hashCode(this.touchLift) + (result5 + (f == null ? 0 : f.hashCode())) * 31) * 31, 31, this.manageTouchScale), 31, this.animateTouchScale), this.touchDurationMillis, 31);
+        int result6 = CommonUtils.combineHashLong(HashCodes.addBooleanHash(HashCodes.addBooleanHash((java.lang.Float.hashCode(this.touchLift) + (result5 + (f == null ? 0 : f.hashCode())) * 31) * 31, 31, this.manageTouchScale), 31, this.animateTouchScale), this.touchDurationMillis, 31);
         TimeInterpolator timeInterpolator = this.touchInterpolator;
         return this.attachListener.hashCode() + ((this.layoutListener.hashCode() + ((result6 + (timeInterpolator != null ? timeInterpolator.hashCode() : 0)) * 31)) * 31);
     }
