@@ -1,6 +1,5 @@
 package app.core;
 
-import java.lang.reflect.Field;
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -73,7 +72,7 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
                 return;
             }
             case 3:
-                setField(HideBottomViewOnScrollBehavior.class, "currentAnimator", this.target, null);
+                LibraryFields.set(this.target, "currentAnimator", null);
                 return;
             case 4: {
                 // getContext is null once the fragment is detached; then nothing is applied.
@@ -144,19 +143,8 @@ public final class AnimationCallback extends AnimatorListenerAdapter {
 
     // The overlay layout's top animation is over: its animator and fling flag are cleared.
     public static void clearTopAnimation(ActionBarOverlayLayout layout) {
-        setField(ActionBarOverlayLayout.class, "mCurrentActionBarTopAnimator", layout, null);
-        setField(ActionBarOverlayLayout.class, "mAnimatingForFling", layout, false);
-    }
-
-    // The libraries keep these fields to themselves; they are written as their own listeners do.
-    public static void setField(Class owner, String name, Object target, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        LibraryFields.set(layout, "mCurrentActionBarTopAnimator", null);
+        LibraryFields.set(layout, "mAnimatingForFling", false);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.WindowDecorActionBar
 import androidx.media3.ui.DefaultTimeBar
-import java.lang.reflect.Field
 
 /**
  * Animator update listener whose behaviour is selected by [mode]; [target] is the animated object.
@@ -28,7 +27,7 @@ class AnimatorDispatcher(
         when (mode) {
             0 -> (target as DefaultTimeBar).let {
                 // The time bar keeps its scrubber scale private; it is set and the bar redrawn.
-                scrubberScale.setFloat(it, animator.animatedValue as Float)
+                LibraryFields.set(it, "scrubberScale", animator.animatedValue as Float)
                 it.invalidate()
             }
             1 -> (target as ExposedDropdownMenuDelegate).endIcon.alpha = animator.animatedValue as Float
@@ -51,19 +50,9 @@ class AnimatorDispatcher(
             }
             else -> {
                 // The container's parent is invalidated so it redraws.
-                val parent = containerView.get((target as ContentInfoHolder).impl as WindowDecorActionBar) as View
+                val parent = LibraryFields.get((target as ContentInfoHolder).impl as WindowDecorActionBar, "mContainerView") as View
                 (parent.parent as View).invalidate()
             }
-        }
-    }
-
-    companion object {
-        // Library fields these updates write or read; neither library exposes them.
-        private val scrubberScale: Field by lazy {
-            DefaultTimeBar::class.java.getDeclaredField("scrubberScale").apply { isAccessible = true }
-        }
-        private val containerView: Field by lazy {
-            WindowDecorActionBar::class.java.getDeclaredField("mContainerView").apply { isAccessible = true }
         }
     }
 }

@@ -28,7 +28,7 @@ class CardViewHolder(val owner: CardAdapterConfig, val cardView: FrameLayout) : 
     var currentItem: MediaItem2? = null
     var pendingIndex = 0
 
-    val slideshowTask = AutoRotateTask(9, this, owner.policy)
+    val slideshowTask = PooledTask(9, this, owner.policy)
 
     init {
         posterView = ImageView(cardView.context).apply {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -17,6 +19,6 @@ public final class DrawPostListener implements ViewTreeObserver.OnDrawListener {
       // The work is posted to a handler rather than run inside onDraw, so it happens after the
       // current draw pass.
       PooledTask task = new PooledTask(DrawPostListener.this, DrawPostListener.this, 6, false);
-      HashUtils.getHandler().post(task);
+      new Handler(Looper.getMainLooper()).post(task);
    }
 }

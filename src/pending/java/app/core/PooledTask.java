@@ -3,7 +3,6 @@ package app.core;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.view.menu.MenuBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.RequestBuilder;
 
 import android.app.Application;
 import android.graphics.Typeface;
@@ -16,6 +15,17 @@ import android.widget.ImageView;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.common.base.MoreObjects;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,12 +48,7 @@ public final class PooledTask implements Runnable {
         switch (kind) {
             case 0:
                 // Only kind 0 names its callback; every other kind uses Object's default text.
-                Dispatcher helper = new Dispatcher(PooledTask.class.getSimpleName());
-                DimensionRange holder = new DimensionRange(7, false);
-                ((DimensionRange) helper.tail).next = holder;
-                helper.tail = holder;
-                holder.value = (ResultCallback2) payload;
-                return helper.toString();
+                return MoreObjects.toStringHelper(PooledTask.class.getSimpleName()).addValue((ResultCallback2) payload).toString();
             default:
                 return super.toString();
         }
@@ -58,27 +63,18 @@ public final class PooledTask implements Runnable {
                 Future<Object> future = (Future) target;
                 // Fast path: when the future already holds a FailureResult, its exception is
                 // reported without calling getDone.
-                boolean isFailureAccess = future instanceof FailureAccess;
+                boolean isFailureAccess = future instanceof InternalFutureFailureAccess;
                 ResultCallback2 callback = (ResultCallback2) payload;
                 if (isFailureAccess) {
-                    logoImageView trustedFuture = (logoImageView) (FailureAccess) future;
-                    Throwable rejected = null;
-                    if (!(trustedFuture instanceof TrustedResultFuture)
-                            || !((value = trustedFuture.value) instanceof FailureResult)) {
-                        value = null;
-                    } else {
-                        Throwable failure = ((FailureResult) value).exception;
-                        value = failure;
-                        rejected = failure;
-                    }
-                    // Non-null only in the failure branch above.
-                    if (value != null) {
+                    // Non-null only when the future already failed.
+                    Throwable rejected = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) future);
+                    if (rejected != null) {
                         callback.onFailure(rejected);
                         return;
                     }
                 }
                 try {
-                    value = FutureResults.getDone(future);
+                    value = Futures.getDone(future);
                 } catch (ExecutionException t) {
                     // An ExecutionException is unwrapped, so the callback gets the underlying
                     // cause. Any other throwable is passed on unchanged.
@@ -93,45 +89,40 @@ public final class PooledTask implements Runnable {
                 callback.onSuccess(value);
                 return;
             case 1:
-                ActionMenuView actionMenuView = (ActionMenuView) payload;
-                MenuBuilder listState = actionMenuView.menu;
+                // appcompat's action menu presenter keeps its menu, menu view and popups
+                // package-private.
+                Object actionMenuView = payload;
+                MenuBuilder listState = (MenuBuilder) LibraryFields.get(actionMenuView, "mMenu");
                 if (listState != null) {
-                    MenuCallback listener = listState.callback;
-                    if (listener != null) {
-                        listener.onMenuOpened(listState);
-                    }
+                    listState.changeMenuMode();
                 }
-                View anchorView = (View) actionMenuView.menuView;
-                // The popup is shown only while the menu view is attached to a window. pendingOpen
-                // is cleared whether or not anything was shown.
+                View anchorView = (View) LibraryFields.get(actionMenuView, "mMenuView");
+                // The popup is shown only while the menu view is attached to a window. The pending
+                // open is cleared whether or not anything was shown.
                 if (anchorView != null && anchorView.getWindowToken() != null) {
-                    OverflowPopup popup = (OverflowPopup) target;
-                    if (!popup.isShowing()) {
-                        if (popup.anchor != null) {
-                            popup.show(0, 0, false, false);
-                            actionMenuView.overflowPopup = popup;
-                        }
-                    } else {
-                        actionMenuView.overflowPopup = popup;
+                    MenuPopupHelper popup = (MenuPopupHelper) target;
+                    // tryShow is true when the popup already shows or has an anchor to show at.
+                    if (popup.tryShow()) {
+                        LibraryFields.set(actionMenuView, "mOverflowPopup", popup);
                     }
                 }
-                actionMenuView.pendingOpen = null;
+                LibraryFields.set(actionMenuView, "mPostedOpenRunnable", null);
                 return;
             case 2:
-                ((RecreationCallbacks) target).currentActivity = payload;
+                LibraryFields.set(target, "currentlyRecreatingToken", payload);
                 return;
             case 3:
-                ((Application) target).unregisterActivityLifecycleCallbacks((RecreationCallbacks) payload);
+                ((Application) target).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) payload);
                 return;
             case 4:
                 try {
                     // The three-parameter variant is preferred; the two-parameter one is used only
                     // when that is unavailable.
-                    Method performStopActivity = ActivityRecreation.performStopActivity3Params;
+                    Method performStopActivity = (Method) LibraryFields.getStatic("androidx.core.app.ActivityRecreator", "performStopActivity3ParamsMethod");
                     if (performStopActivity != null) {
                         performStopActivity.invoke(target, payload, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        ActivityRecreation.performStopActivity2Params.invoke(target, payload, Boolean.FALSE);
+                        ((Method) LibraryFields.getStatic("androidx.core.app.ActivityRecreator", "performStopActivity2ParamsMethod")).invoke(target, payload, Boolean.FALSE);
                     }
                     return;
                 } catch (RuntimeException e) {
@@ -155,14 +146,11 @@ public final class PooledTask implements Runnable {
             case 6:
                 // Records the first draw, then removes the draw listener and clears the owner's
                 // listeners so this runs once.
-                FirstDrawState drawState = FirstDrawState.getInstance();
-                HashUtils.checkThread();
-                drawState.firstDrawn.set(true);
-                ((DrawPostListener) payload).owner.drawn = true;
+                ((DrawPostListener) payload).owner.attached = true;
                 View view = ((DrawPostListener) payload).view;
                 ViewTreeObserver.OnDrawListener onDrawListener = (ViewTreeObserver.OnDrawListener) target;
                 view.getViewTreeObserver().removeOnDrawListener(onDrawListener);
-                ((DrawPostListener) payload).owner.listeners.clear();
+                ((DrawPostListener) payload).owner.attachedActivities.clear();
                 return;
             case 7:
                 StrictThreadFactory threadFactory = (StrictThreadFactory) payload;
@@ -191,7 +179,7 @@ public final class PooledTask implements Runnable {
                 if (!policy.hasEntries() && recent.size() < 2) {
                     return;
                 }
-                ArrayList names = new ArrayList(CollectionUtils.sizeOrDefault(recent, 10));
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(recent, 10));
                 Iterator itItem = recent.iterator();
                 while (itItem.hasNext()) {
                     names.add(Integer.valueOf(((MediaItem2) ((SelectedItem) itItem.next()).item).id));
@@ -233,7 +221,7 @@ public final class PooledTask implements Runnable {
                     images = item.imageUrls;
                 }
                 if (images == null) {
-                    images = EmptyList.INSTANCE;
+                    images = Collections.emptyList();
                 }
                 if (images.size() < 2) {
                     return;
@@ -250,9 +238,9 @@ public final class PooledTask implements Runnable {
                 cardHolder.pendingIndex = (cardHolder.pendingIndex + 1) % images.size();
                 ImageView poster = cardHolder.posterView;
                 BitmapDrawable placeholder = DashboardFragment.snapshotDefaultDrawable(listPolicy, poster);
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.aa.ac(listPolicy.getContext()).ad(listPolicy)
-                        .am((String) images.get(cardHolder.pendingIndex)).aj(DecodeFormat.PREFER_ARGB_8888)).ap(placeholder))
-                        .ai(placeholder)).bp(DurationUtils.crossFade(380)).bi(poster);
+                Glide.with(listPolicy)
+                        .load((String) images.get(cardHolder.pendingIndex)).format(DecodeFormat.PREFER_ARGB_8888).placeholder(placeholder)
+                        .error(placeholder).transition(DrawableTransitionOptions.withCrossFade(380)).into(poster);
                 cardView.postDelayed(this, 6500L);
                 return;
             case 10:
@@ -262,10 +250,10 @@ public final class PooledTask implements Runnable {
             default:
                 // Kind 11: keeps reposting itself on animation frames while the drag helper is
                 // still settling.
-                DragHelper dragHelper = ((SwipeDismissBehavior) payload).aa;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    WeakHashMap weakHashMap = ViewCompat2.animatorMap;
-                    ViewCompat3.postOnAnimation((View) target, this);
+                ViewDragHelper dragHelper = (ViewDragHelper) LibraryFields.get(payload, "viewDragHelper");
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
+                    WeakHashMap weakHashMap = ViewCompatCache.cache;
+                    ViewCompat.postOnAnimation((View) target, this);
                     return;
                 }
                 return;

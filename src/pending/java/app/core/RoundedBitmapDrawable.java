@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -79,7 +80,7 @@ public final class RoundedBitmapDrawable extends Drawable {
    @Override
    public final void setAlpha(int alpha) {
       // Alpha is clamped to 0..255 before it is applied.
-      this.paint.setAlpha(SideSheetEdge.coerceInInt(alpha, 0, 255));
+      this.paint.setAlpha(RangesKt.coerceIn(alpha, 0, 255));
       this.invalidateSelf();
    }
 
