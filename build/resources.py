@@ -84,7 +84,10 @@ for f in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
             elif n == "classes.jar":
                 with zipfile.ZipFile(io.BytesIO(z.read(n))) as jar:
                     for c in jar.namelist():
-                        if c.endswith(".class") and not c.startswith("META-INF/"):
+                        # Kotlin finds a library's top-level functions (the -ktx extensions)
+                        # through its META-INF/*.kotlin_module, so those come along.
+                        if (c.endswith(".class") and not c.startswith("META-INF/")) or (
+                                c.startswith("META-INF/") and c.endswith(".kotlin_module")):
                             jar.extract(c, classes)
 
 shutil.rmtree(out_res, ignore_errors=True)
