@@ -72,7 +72,7 @@ public final class OverlayDrawableManager {
                         Map map = loadInstalledTheme != null ? loadInstalledTheme.assets : null;
                         // Prefers the pack's classic wallpaper asset when it declares one.
                         String kind = (map == null || !map.containsKey("classic_wallpaper")) ? "wallpaper" : "classic_wallpaper";
-                        WallpaperDrawable wallpaperDrawable = new WallpaperDrawable(context, teamName2, 0.0f, kind, 4);
+                        RoundedBitmapDrawable wallpaperDrawable = new RoundedBitmapDrawable(context, teamName2, 0.0f, kind, 4);
                         // Alpha is a fraction of 255: 0.5 gives 127, 0.8 gives 204, and every
                         // other overlay stays fully opaque at 255.
                         wallpaperDrawable.setAlpha((int) ((i == R.drawable.bg_galatasaray_overlay || i == R.drawable.bg_fenerbahce_overlay || i == R.drawable.bg_arnavutluk_overlay ? 0.5f : i == R.drawable.bg_besiktas_overlay ? 0.8f : 1.0f) * 255));
@@ -90,12 +90,12 @@ public final class OverlayDrawableManager {
             }
         }
         // Reached when the resource yields no drawable or mutate returns null.
-        throw new IllegalStateException(CommonUtils.concat(i, "Fan theme drawable not found: "));
+        throw new IllegalStateException(CommonUtils.concatIntString(i, "Fan theme drawable not found: "));
     }
 
     /**
      * True for the seven fixed team overlays and any preset overlay. The dynamic overlay counts
-     * only while the selected slug names a known theme.
+     * only while the saved theme is an installed pack theme.
      */
     public final boolean isThemeOverlay(int i) {
         if (i != R.drawable.bg_galatasaray_overlay && i != R.drawable.bg_fenerbahce_overlay && i != R.drawable.bg_besiktas_overlay && i != R.drawable.bg_trabzonspor_overlay && i != R.drawable.bg_bursaspor_overlay && i != R.drawable.bg_turkiye_overlay && i != R.drawable.bg_arnavutluk_overlay) {
@@ -107,7 +107,7 @@ public final class OverlayDrawableManager {
                     if (!it.hasNext()) {
                         break;
                     }
-                    if (((OverlayEntry) it.next()).overlayRes == i) {
+                    if (((ThemePreset) it.next()).overlay == i) {
                         found = true;
                         break;
                     }
@@ -115,8 +115,8 @@ public final class OverlayDrawableManager {
             }
             if (!found) {
                 if (i == R.drawable.bg_themed_overlay_dynamic) {
-                    String teamToSlug = ThemeManager.getTeamToSlug(this.context);
-                    if (ThemeManager.themesBySlug.containsKey(teamToSlug)) {
+                    String savedTheme = ThemeManager.getSavedTheme(this.context);
+                    if (ThemeManager.customLabels.containsKey(savedTheme)) {
                         return true;
                     }
                 }
@@ -128,10 +128,10 @@ public final class OverlayDrawableManager {
 
     /**
      * Resolution order: fixed team resources, then the preset list, then the dynamic overlay
-     * through the selected slug. Any other resource yields null.
+     * through the saved theme. Any other resource yields null.
      */
     public final String getTeamName(int i) {
-        OverlayEntry overlayEntry;
+        ThemePreset overlayEntry;
         if (i == R.drawable.bg_galatasaray_overlay) {
             return "galatasaray";
         }
@@ -160,18 +160,18 @@ public final class OverlayDrawableManager {
                 break;
             }
             Object next = it.next();
-            if (((OverlayEntry) next).overlayRes == i) {
-                overlayEntry = (OverlayEntry) next;
+            if (((ThemePreset) next).overlay == i) {
+                overlayEntry = (ThemePreset) next;
                 break;
             }
         }
-        OverlayEntry overlayEntry2 = overlayEntry;
-        String str = overlayEntry2 != null ? overlayEntry2.themeKey : null;
+        ThemePreset overlayEntry2 = overlayEntry;
+        String str = overlayEntry2 != null ? overlayEntry2.key : null;
         if (str != null) {
             return str;
         }
         if (i == R.drawable.bg_themed_overlay_dynamic) {
-            return ThemePackManager.resolveKey(this.context, ThemeManager.getTeamToSlug(this.context));
+            return ThemePackManager.resolveKey(this.context, ThemeManager.getSavedTheme(this.context));
         }
         return null;
     }
@@ -207,7 +207,7 @@ public final class OverlayDrawableManager {
             Long packRevision = pack != null ? pack.revision : null;
             str = str2 + ":" + i + ":" + width + "x" + height + ":center:" + packRevision;
         } else {
-            str = CommonUtils.concat(i, "flat:");
+            str = CommonUtils.concatIntString(i, "flat:");
         }
         // The background check matters because the tag can survive after something else clears the
         // background.

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public final class SampleSelector {
         Class itemClass = itemList.getClass();
         // Only these exact runtime classes go native. Subclasses and any other List type use the
         // Java fallback.
-        if (!itemClass.equals(ArrayList.class) && !itemClass.equals(LinkedList.class) && !itemClass.equals(wj.class) && !itemClass.equals(SINGLETON_LIST_CLASS) && !itemClass.equals(ARRAYS_LIST_CLASS)) {
+        if (!itemClass.equals(ArrayList.class) && !itemClass.equals(LinkedList.class) && !itemClass.equals(CollectionsKt.emptyList().getClass()) && !itemClass.equals(SINGLETON_LIST_CLASS) && !itemClass.equals(ARRAYS_LIST_CLASS)) {
             if (nativeReferenceLogger != null) {
                 nativeReferenceLogger.invoke(ReferenceType.SHAPE_REFERENCE);
             }

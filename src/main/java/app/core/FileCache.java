@@ -1,6 +1,7 @@
 package app.core;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 
@@ -10,7 +11,7 @@ import java.io.File;
 public abstract interface FileCache {
   public abstract File fileFor(Key cacheKey);
 
-  public abstract void write(Key cacheKey, AttributeHolder attrValue);
+  public abstract void write(Key cacheKey, DiskCache.Writer writer);
 
   public abstract void clear();
 }
