@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import javax.inject.Provider;
+
 /**
  * Holds one handle object and returns it from getHandle, unwrap and get. The command and session
  * methods only return false or null.
  */
-public class CompatHolder implements HandleHolder, Provider3, ValueSource {
+public class CompatHolder implements HandleHolder, Provider, ValueSource {
     public static CompatHolder sharedInstance;
     public final Object handle;
 
@@ -20,7 +22,7 @@ public class CompatHolder implements HandleHolder, Provider3, ValueSource {
             case 4:
                 this.handle = new Object();
                 // The handler is only created on the main looper; the instance is not kept.
-                new Handler(Looper.getMainLooper(), new MainLooperCallback(this, 1));
+                new Handler(Looper.getMainLooper(), new MessageHandler(this, 1));
                 return;
             default:
                 // API 26 and above use CompatImplApi26; older devices use CompatImplBase.

@@ -3,17 +3,19 @@ package app.core;
 import java.io.Closeable;
 import java.io.IOException;
 
+import javax.inject.Provider;
+
 /**
  * The providers PairingStore.createGraph wires together; closing it closes the store behind
  * connectionProvider.
  */
 public final class ResourceHolder implements Closeable {
-    public Provider3 primaryProvider;
+    public Provider primaryProvider;
     public CompatHolder settings;
-    public Provider3 secondaryProvider;
+    public Provider secondaryProvider;
     public ProviderFactory cache;
-    public Provider3 connectionProvider;
-    public Provider3 tertiaryProvider;
+    public Provider connectionProvider;
+    public Provider tertiaryProvider;
 
     public ResourceHolder() { ; }
 
