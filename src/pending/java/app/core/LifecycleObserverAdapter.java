@@ -1,14 +1,14 @@
 package app.core;
 
-import app.core.Bv;
-import app.core.RY;
-import app.core.qv;
-import app.core.yv;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Lifecycle observer; {@link #kind} selects what is done with {@link #target}.
  */
-public final class LifecycleObserverAdapter implements yv {
+public final class LifecycleObserverAdapter implements LifecycleEventObserver {
     public final Object target;
     public final int kind;
 
@@ -18,23 +18,23 @@ public final class LifecycleObserverAdapter implements yv {
     }
 
     @Override
-    public final void aa(Bv lifecycleOwner, qv event) {
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         switch (kind) {
-            // Kind 0 keeps holder.af true only between ON_START and ON_STOP; other events leave it
-            // unchanged.
+            // Kind 0 lets the registry save state only between ON_START and ON_STOP; other events
+            // leave it unchanged.
             case 0:
                 {
-                    RY holder = (RY) target;
-                    if (event == qv.ON_START) {
-                        holder.af = true;
-                    } else if (event == qv.ON_STOP) {
-                        holder.af = false;
+                    SavedStateRegistry holder = (SavedStateRegistry) target;
+                    if (event == Lifecycle.Event.ON_START) {
+                        holder.setAllowingSavingState$savedstate_release(true);
+                    } else if (event == Lifecycle.Event.ON_STOP) {
+                        holder.setAllowingSavingState$savedstate_release(false);
                     }
                     return;
                 }
             // Any kind other than 0 treats target as an AppDialog and dismisses it on ON_DESTROY.
             default:
-                if (event == qv.ON_DESTROY) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     ((AppDialog) target).dismiss();
                 }
         }
