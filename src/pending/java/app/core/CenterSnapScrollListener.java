@@ -15,13 +15,13 @@ public final class CenterSnapScrollListener extends ScrollListener {
 
     public final EpisodeAdapter selector;
 
-    public final AnimationFlag scrollFlags;
+    public final BooleanHolder scrollFlags;
 
     public final SeasonPagerAdapter adapter;
 
-    public final EpisodeHolder callback;
+    public final ItemHolder2 callback;
 
-    public CenterSnapScrollListener(EpisodeAdapter selector, AnimationFlag scrollFlags, SeasonPagerAdapter adapter, EpisodeHolder callback) {
+    public CenterSnapScrollListener(EpisodeAdapter selector, BooleanHolder scrollFlags, SeasonPagerAdapter adapter, ItemHolder2 callback) {
         this.selector = selector;
         this.scrollFlags = scrollFlags;
         this.adapter = adapter;
@@ -35,9 +35,9 @@ public final class CenterSnapScrollListener extends ScrollListener {
         int centerPosition;
 
         Context context = recyclerView.getContext();
-        // Television detection runs once and is cached in DeviceInfo.isTelevision, so later scroll
+        // Television detection runs once and is cached in AppHelper.cachedIsTelevision, so later scroll
         // events skip the package manager queries.
-        Boolean cachedTelevision = DeviceInfo.isTelevision;
+        Boolean cachedTelevision = AppHelper.cachedIsTelevision;
         boolean television;
         if (cachedTelevision != null) {
             television = cachedTelevision;
@@ -52,7 +52,7 @@ public final class CenterSnapScrollListener extends ScrollListener {
             } else {
                 television = true;
             }
-            DeviceInfo.isTelevision = television;
+            AppHelper.cachedIsTelevision = television;
         }
         boolean touchInput = !television;
         // State 1 is SCROLL_STATE_DRAGGING. A drag on a touch device clears the current selection,
@@ -111,7 +111,7 @@ public final class CenterSnapScrollListener extends ScrollListener {
                     centerPosition = recyclerView.getChildAdapterPosition(closestChild);
                 } else {
                     // Falls back to the layout manager only when every child slot was null.
-                    centerPosition = layoutManager.ap();
+                    centerPosition = layoutManager.findFirstVisibleItemPosition();
                 }
             }
             if (centerPosition == -1 || adapter.flatEpisodes.isEmpty()) {
