@@ -41,6 +41,22 @@ public final class LibraryFields {
         }
     }
 
+    /** A method without arguments, looked up on the object's class and its superclasses. */
+    public static Object call(Object target, String name) {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method method = c.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return method.invoke(target);
+            } catch (NoSuchMethodException e) {
+                // Not declared here: the superclass is tried next.
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("No method " + name + " in " + target.getClass().getName());
+    }
+
     /** A static field of a class known only by name. */
     public static Object getStatic(String className, String name) {
         try {

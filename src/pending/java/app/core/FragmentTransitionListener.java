@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.fragment.app.SpecialEffectsController;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.util.Log;
@@ -24,7 +26,7 @@ public final class FragmentTransitionListener extends AnimatorListenerAdapter {
     public final boolean isPop;
     public final Object transitioningViews;
 
-    public FragmentTransitionListener(androidx.fragment.app.af container, View view, boolean isPop, androidx.fragment.app.ay operation, androidx.fragment.app.ad signal) {
+    public FragmentTransitionListener(SpecialEffectsController container, View view, boolean isPop, SpecialEffectsController.Operation operation, Object signal) {
         super();
         // This constructor always fixes mode 0. Modes 1 and 2 come only from the other
         // constructor.
@@ -71,14 +73,15 @@ public final class FragmentTransitionListener extends AnimatorListenerAdapter {
         Iterator<View> iterator;
         switch(this.mode) {
             case 0: {
-                ((androidx.fragment.app.af)this.transition).aa.endViewTransition(this.view);
-                androidx.fragment.app.ay operation = (androidx.fragment.app.ay) this.fragment;
+                ((SpecialEffectsController)this.transition).getContainer().endViewTransition(this.view);
+                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) this.fragment;
                 if(this.isPop) {
                     // A pop hides the view through the operation's visibility state.
-                    CommonUtils.applyVisibility(operation.aa, this.view);
+                    operation.getFinalState().applyState(this.view);
                 }
 
-                ((androidx.fragment.app.ad)this.transitioningViews).aa();
+                // The fragment library keeps its effect info class package-private.
+                LibraryFields.call(this.transitioningViews, "completeSpecialEffect");
                 if(Log.isLoggable("FragmentManager", 2)) {
                     Objects.toString(operation);
                     return;
