@@ -71,7 +71,7 @@ public final class FocusHelper {
         }
         View view = this.view;
         View rootView = view.getRootView();
-        WeakHashMap viewMap = ViewRegistry.viewMap;
+        WeakHashMap viewMap = ViewCompatCache.cache;
         Insets2 insets;
         WindowInsetsWrapper windowInsets = WindowInsetsHelper.getRootInsets(view);
         // A view without root insets counts as having zero insets.
