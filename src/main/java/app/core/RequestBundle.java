@@ -1,6 +1,7 @@
 package app.core;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,11 +16,11 @@ public final class RequestBundle {
      */
     public RequestBundle(Key cacheKey, ServiceCall serviceCall) {
         List emptyList = Collections.emptyList();
-        UiUtils.requireNonNullWithMessage(cacheKey, "Argument must not be null");
+        Preconditions.checkNotNull(cacheKey, "Argument must not be null");
         this.request = cacheKey;
-        UiUtils.requireNonNullWithMessage(emptyList, "Argument must not be null");
+        Preconditions.checkNotNull(emptyList, "Argument must not be null");
         this.extras = emptyList;
-        UiUtils.requireNonNullWithMessage(serviceCall, "Argument must not be null");
+        Preconditions.checkNotNull(serviceCall, "Argument must not be null");
         this.options = serviceCall;
     }
 }

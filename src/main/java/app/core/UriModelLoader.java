@@ -1,6 +1,7 @@
 package app.core;
 
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import android.net.Uri;
 
@@ -10,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Passes a Uri model on to the delegate as a Model built from its string form.
+ * Passes a Uri model on to the delegate as a GlideUrl built from its string form.
  */
 public final class UriModelLoader implements ModelLoader {
     public static final Set<String> SUPPORTED_SCHEMES = Collections.unmodifiableSet(new HashSet(Arrays.asList("http", "https")));
@@ -19,7 +20,7 @@ public final class UriModelLoader implements ModelLoader {
     @Override // app.core.ModelLoader
     public RequestBundle buildLoadData(Object model, int width, int height, Options options) {
         Uri uri = (Uri) model;
-        return this.delegate.buildLoadData(new Model(uri.toString()), width, height, options);
+        return this.delegate.buildLoadData(new GlideUrl(uri.toString()), width, height, options);
     }
 
     public UriModelLoader(ModelLoader delegate) {
