@@ -41,15 +41,15 @@ public final class FailureSnapshot {
     public final int hashCode() {
         // Folds first, then latest, then attemptedModes with multiplier 31, so equal snapshots
         // always hash alike.
-        return Long.hashCode(this.attemptedModes) + ((StringUtils.hashInt(this.latest) + (StringUtils.hashInt(this.first) * 31)) * 31);
+        return Long.hashCode(this.attemptedModes) + ((StringUtils.enumHashCode(this.latest) + (StringUtils.enumHashCode(this.first) * 31)) * 31);
     }
 
     public final String toString() {
         StringBuilder sb = new StringBuilder("FailureSnapshot(first=");
-        sb.append(StringUtils.intText(this.first));
+        sb.append(StringUtils.vlcReasonLabel(this.first));
         sb.append(", latest=");
-        sb.append(StringUtils.intText(this.latest));
+        sb.append(StringUtils.vlcReasonLabel(this.latest));
         sb.append(", attemptedModes=");
-        return RegexUtils.appendLong(sb, this.attemptedModes, ")");
+        return StringUtils.appendAndBuild(sb, this.attemptedModes, ")");
     }
 }
