@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.view.MenuProvider;
 import android.view.MenuItem;
 
 import java.util.HashMap;
