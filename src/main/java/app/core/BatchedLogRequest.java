@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.datatransport.cct.internal.LogRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * Value object for a list of log requests. Two batches are equal when their lists are equal in
  * order and content.
  */
-public final class BatchedLogRequest extends LogRequestBatch {
+public final class BatchedLogRequest extends com.google.android.datatransport.cct.internal.BatchedLogRequest {
     public final List logRequests;
 
     public BatchedLogRequest(ArrayList logRequests) {
@@ -15,14 +17,19 @@ public final class BatchedLogRequest extends LogRequestBatch {
     }
 
     @Override
+    public final List<LogRequest> getLogRequests() {
+        return this.logRequests;
+    }
+
+    @Override
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
         }
-        if (!(other instanceof LogRequestBatch)) {
+        if (!(other instanceof com.google.android.datatransport.cct.internal.BatchedLogRequest)) {
             return false;
         }
-        return this.logRequests.equals(((BatchedLogRequest) other).logRequests);
+        return this.logRequests.equals(((com.google.android.datatransport.cct.internal.BatchedLogRequest) other).getLogRequests());
     }
 
     @Override
