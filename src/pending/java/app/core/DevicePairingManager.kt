@@ -283,6 +283,16 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         block()
     }
 
+    /** This device's installation under the pairing account. */
+    suspend fun getInstallationId(): Installation = Installation(ensureUid(), getDeviceIdentity())
+
+    /** Registers the installation (DeviceRegistration) unless its entry already names this device. */
+    suspend fun tryLink(installation: Installation) {
+        val ref = getInstallationRef(installation.uid)
+        if (awaitTask(ref.get()).child("id16").getValue(String::class.java) == installation.identity.id16) return
+        DeviceRegistration(this, ref, installation.identity).register()
+    }
+
     /** The installation of [uid] is registered in the database. */
     suspend fun hasSession(uid: String): Boolean = awaitTask(getInstallationRef(uid).get()).exists()
 

@@ -54,7 +54,7 @@ public final class PairedDeviceRequest extends SuspendLambda implements BinaryFu
     public final Object invokeSuspend(Object paramObject) {
         try {
             // A resumed failure is rethrown before any request is sent.
-            ResultKt2.throwUnchecked(paramObject);
+            kotlin.ResultKt.throwOnFailure(paramObject);
             Request request = (new okhttp3.Request.Builder()).url("https://api.pairing-service.example:8443/v1/paired/" + this.deviceId).header("Authorization", "Bearer " + this.token).post(RequestBody.Companion.create(this.body.toString(), MediaType.Companion.get("application/json; charset=utf-8"))).build();
             // execute() is synchronous in OkHttp, so it blocks the calling thread until a response
             // arrives.
@@ -71,9 +71,9 @@ public final class PairedDeviceRequest extends SuspendLambda implements BinaryFu
                 // A 401 clears the cached token only when it is still the token just used, so a
                 // token replaced in the meantime survives. The "bridge" device id never clears it.
                 if (code == 401 &&
-                        !LangUtils.equalsNullSafe(deviceId, "bridge")) {
+                        !ObjectUtils.equal(deviceId, "bridge")) {
                     AccessToken cachedTokenValue = pairingManager.cachedToken;
-                    if (LangUtils.equalsNullSafe(cachedTokenValue != null ? cachedTokenValue.token : null, token))
+                    if (ObjectUtils.equal(cachedTokenValue != null ? cachedTokenValue.token : null, token))
                         pairingManager.cachedToken = null;
                 }
                 // Any non-2xx status throws IllegalStateException carrying the code.
@@ -85,10 +85,10 @@ public final class PairedDeviceRequest extends SuspendLambda implements BinaryFu
                     json = "";
                 jSONObject = new JSONObject(json);
             } catch (Throwable throwable) {
-                Closeables.closeAndSuppress(response, throwable);
+                kotlin.io.CloseableKt.closeFinally(response, throwable);
                 throw throwable;
             }
-            Closeables.closeAndSuppress(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
             return jSONObject;
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);

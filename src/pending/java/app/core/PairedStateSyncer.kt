@@ -21,7 +21,7 @@ class PairedStateSyncer(private val context: Context) {
      */
     suspend fun sync(scope: CoroutineScope) {
         AnalyticsHelper.logEvent(9, 2)
-        val manager = PairingManager.sharedPool.getInstance(context)
+        val manager = PairingManager.getInstance(context)
         val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
         val pairing = manager.enroll()
         if (pairing?.paired != true) {

@@ -582,7 +582,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
     }
 
     public Object sendRequest(String method, JSONObject data, Continuation continuation) throws JSONException {
-        return PairingManager.sharedPool.forContext(this.context).sendRequest(method, data, continuation);
+        return PairingManager.getInstance(this.context).sendRequest(method, data, continuation);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         final DevicePairingManager devicePairingManager = (DevicePairingManager) this.pair;
                         if (!PairingRestoreHelper.hasPendingRestore(devicePairingManager.context)
                                 && devicePairingManager.getPairingUser() == (FirebaseUser) this.user
-                                && !devicePairingManager.isLinked() && !devicePairingManager.requestQueue.isIdle()
+                                && !devicePairingManager.isLinked() && devicePairingManager.requestQueue.isBusy()
                                 && PairingRestoreHelper.readPendingSession(devicePairingManager.context) == null) {
                             final StringTriple stringTriple = (StringTriple) this.details;
                             String first = stringTriple.first;
