@@ -59,6 +59,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     @JvmField
     val secondaryAppHolder: Lazy<FirebaseApp> = lazy { FirebaseProvider(this, 2).invoke() as FirebaseApp }
 
+    /** Code-free enrollment of this device's installation (FirebaseProvider's enroller). */
+    val sessionRepository by lazy { FirebaseProvider(this, 4).invoke() as PairingEnroller }
+
     private val pairingApp by lazy { FirebaseProvider(this, 0).invoke() as FirebaseApp }
     private val database by lazy { FirebaseProvider(this, 1).invoke() as FirebaseDatabase }
 
@@ -282,6 +285,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         verify(user)
         block()
     }
+
+    /** Enrolls the signed-in pairing account's installation again (pollPairing does it once per process). */
+    suspend fun repairEnrollment() = sessionRepository.attemptStore(ensureUid())
 
     /** This device's installation under the pairing account. */
     suspend fun getInstallationId(): Installation = Installation(ensureUid(), getDeviceIdentity())
