@@ -19,7 +19,7 @@ public final class AdmissionGate {
     // Runs the admission only while this gate is the newest one and the generation still matches.
     public final Object runIfCurrent(long generation, Function0 admission) {
         // Calling this on the main thread always throws.
-        if (AppUtils.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
+        if (ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Account admission effects require IO".toString());
         }
         synchronized (lock) {
