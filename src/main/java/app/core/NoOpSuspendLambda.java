@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 
-public final class NoOpSuspendLambda extends SuspendLambda implements ValueFunction {
+public final class NoOpSuspendLambda extends SuspendLambda implements kotlin.jvm.functions.Function1<Object, Object> {
     public NoOpSuspendLambda() {
         super(1, null);
     }
