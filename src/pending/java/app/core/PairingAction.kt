@@ -160,9 +160,9 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
         val superseding = fourth as JSONObject
         val current = store.currentFingerprint()
             ?: throw IllegalStateException("Required value was null.")
-        val budget = JsonBudget()
-        budget.remaining = 512
-        if (!jsonEquivalent(budget, current, fingerprint, 0) || store.guard.isBlocked()) {
+        val budget = JsonCompareOptions()
+        budget.limit = 512
+        if (!JsonComparison.deepEquals(budget, current, fingerprint, 0) || store.guard.isBlocked()) {
             throw IllegalStateException("Check failed.")
         }
         val fence = store.context.getSharedPreferences("pairing_source_restore_fence_v1", 0)
@@ -277,10 +277,10 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                     }
                 } else {
                     // An existing binding must be JSON-equivalent to the expected one.
-                    val budget = JsonBudget()
-                    budget.remaining = 512
+                    val budget = JsonCompareOptions()
+                    budget.limit = 512
                     check(
-                        jsonEquivalent(
+                        JsonComparison.deepEquals(
                             budget,
                             PairingStore.toJson(current),
                             PairingStore.toJson(expected),
@@ -296,10 +296,10 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                         recovered.err == operation.tag &&
                             recovered.key == operation.key
                     )
-                    val budget = JsonBudget()
-                    budget.remaining = 512
+                    val budget = JsonCompareOptions()
+                    budget.limit = 512
                     check(
-                        jsonEquivalent(
+                        JsonComparison.deepEquals(
                             budget,
                             JSONObject(recovered.source.fields),
                             JSONObject(operation.scope.fields),

@@ -24,9 +24,9 @@ class PairingReset(
         val completion = dbClient.requireResult(marker) as? JSONObject ?: throw CapsuleException(5)
         // The stored marker must match the expected JSON exactly.
         val expected = JSONObject().put("version", 1).put("operationId", request.tag)
-        val budget = JsonBudget()
-        budget.remaining = 512
-        check(canonicalEquals(budget, completion, expected, 0))
+        val budget = JsonCompareOptions()
+        budget.limit = 512
+        check(JsonComparison.deepEquals(budget, completion, expected, 0))
         val issuer = request.scope.getValue("issuerUid")
         val receiver = request.scope.getValue("receiverUid")
         val session = request.scope.getValue("sessionId")

@@ -176,11 +176,11 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
             if (currentState != storedState) {
                 JSONObject existingJson = toJson(existing);
                 JSONObject newJson = toJson(record);
-                IntHolder budget = new IntHolder();
-                budget.value = 512;
+                JsonCompareOptions budget = new JsonCompareOptions();
+                budget.limit = 512;
                 // Both JSON forms include status, so the caller's record must carry the same
                 // status as the file.
-                boolean same = JsonMatcher.valuesMatch(budget, existingJson, newJson, 0);
+                boolean same = JsonComparison.deepEquals(budget, existingJson, newJson, 0);
                 if (!same) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
@@ -245,9 +245,9 @@ public final class PairingStore implements RouteResolver, ResultCallback, Factor
                         .put("sessionId", binding.sessionId).put("capsuleRevision", binding.capsuleRevision);
                 JSONObject metadata = state.getJSONObject("metadata");
                 Intrinsics.checkNotNull(expected);
-                IntHolder budget = new IntHolder();
-                budget.value = 512;
-                if (!JsonMatcher.valuesMatch(budget, metadata, expected, 0)) {
+                JsonCompareOptions budget = new JsonCompareOptions();
+                budget.limit = 512;
+                if (!JsonComparison.deepEquals(budget, metadata, expected, 0)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 onCommitted.invoke();

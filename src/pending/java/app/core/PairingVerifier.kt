@@ -33,7 +33,7 @@ internal class PairingVerifier(
         val allowedGrant = context.fields.filterKeys { it in PairingVerifier2.grantKeys }.toMutableMap().apply {
             put("defaultUid", user.sessionId)
         }
-        check(JsonMatcher.jsonValuesMatch(BufferConfig().apply { capacity = 512 }, issued, JSONObject(allowedGrant), 0))
+        check(JsonComparison.deepEquals(JsonCompareOptions().apply { limit = 512 }, issued, JSONObject(allowedGrant), 0))
         // A null verified identity fails here, and its source fields must then match the context.
         val verifiedSelf = checkNotNull(Analytics2.loadVerifiedIdentity(service.context))
         check(

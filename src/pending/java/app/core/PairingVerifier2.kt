@@ -76,9 +76,9 @@ class PairingVerifier2(
         // parsed or walked.
         check(remote.key == expected.key && remote.revision == expected.revision)
         // Structural comparison of both scopes, bounded by a node budget.
-        val budget = JsonBudget()
-        budget.remaining = 512
-        check(jsonEquals(budget, JSONObject(remote.scope.json), JSONObject(expected.scope.json), 0))
+        val budget = JsonCompareOptions()
+        budget.limit = 512
+        check(JsonComparison.deepEquals(budget, JSONObject(remote.scope.json), JSONObject(expected.scope.json), 0))
         action()
         checkCurrentUser(expected)
     }

@@ -50,11 +50,11 @@ private class SourceRestoreCoroutine2(
                     .put("sessionId", params.tag.get("sessionId"))
                     .put("role", "source")
                     .put("sourceDigest", params.tag.get("sourceDigest"))
-            val budget = MatchBudget()
-            budget.remaining = 512
+            val budget = JsonCompareOptions()
+            budget.limit = 512
             // The stored binding must match the one built from params.tag with role "source". The
             // matcher starts at depth 0 with a fresh budget of 512.
-            if (!JsonMatcher.matches(budget, binding, expectedBinding, 0)) {
+            if (!JsonComparison.deepEquals(budget, binding, expectedBinding, 0)) {
                 return@withLock false
             }
             // An already superseded state is valid only for the same reset operation
