@@ -25,7 +25,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         val hex64Pattern = Pattern2("[a-f0-9]{64}")
         val hex12Pattern = Pattern2("[a-f0-9]{12}")
         val tokenPattern = Pattern2("[A-Za-z0-9_-]{1,128}")
-        private val cache = LruCache2(3)
+        private val cache = ThreadPool2(3)
         val allowedKeys = setOf(
             "version", "pairId", "issuerUid", "receiverUid", "sessionId", 
             "sourceDigest", "grantCreatedAt", "grantApprovedAt", "receiverProof", 
@@ -67,7 +67,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         }
     }
 
-    val appPair: AppPair
+    val appPair: FirebaseAppPair
 
     init {
         // The two FirebaseApp instances must be distinct.
@@ -83,7 +83,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         // A null from sanitizing, or any other value after takeUntil('/'), fails the check below.
         val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())?.takeUntil('/')
         require(dbUrl == "https://example-project-id-default-rtdb.example")
-        appPair = AppPair(app, app1)
+        appPair = FirebaseAppPair(app, app1)
     }
 
     /**

@@ -122,7 +122,7 @@ class PairingRepository2(
         // For example, 12 lowercase hex characters followed by @tvapp.example.
         private val recoveryEmailPattern = Pattern2("[a-f0-9]{12}@tvapp\\.example")
         private val pairEmailPattern = Pattern2("pair-v1-[a-f0-9]{32}@pair\\.tvapp\\.example")
-        val directExecutor = LruCache2(2)
+        val directExecutor = ThreadPool2(2)
 
         private suspend fun Task<Any?>.awaitTask(): Any? = suspendCancellableCoroutine { cont ->
             addOnCompleteListener(directExecutor, ResponseCallback(cont, 6))
