@@ -38,7 +38,7 @@ public final class ActionTask extends Lambda implements Function0 {
                 // Verification runs first. If it throws, the phase never advances to COMMITTING
                 // and nothing is stored.
                 PairingWorker.verifyAndSubmit((DevicePairingManager) this.argB, (SplitRecoveryPrepared) this.argC, (SplitRecoveryProof) this.argD, (SplitRecoveryOperation) this.argA, (PairingCapsuleBinding) this.argE);
-                HandshakeState handshakeState = HandshakeState.COMMITTING;
+                PairingState handshakeState = PairingState.COMMITTING;
                 JSONObject pairingCapsuleToJson = PairingWorker.pairToJson((PairingCapsuleBinding) this.argE);
                 ((PairingStore2) this.owner).advancePhase((SplitRecoveryOperation) this.argA, handshakeState, pairingCapsuleToJson);
                 break;

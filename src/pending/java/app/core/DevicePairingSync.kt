@@ -35,11 +35,11 @@ class DevicePairingSync(
     @Throws(JSONException::class)
     suspend fun discover(target: PairingTarget) {
         // Discovery publishes an empty data object because there is no binding yet.
-        return publishGrant(target, HandshakeState.DISCOVERING, null).let { return@let }
+        return publishGrant(target, PairingState.DISCOVERING, null).let { return@let }
     }
 
     @Throws(JSONException::class)
-    suspend fun publishGrant(target: PairingTarget, state: HandshakeState, binding: PairingCapsuleBinding?) {
+    suspend fun publishGrant(target: PairingTarget, state: PairingState, binding: PairingCapsuleBinding?) {
         val repo = remote as PairingStore2
         repo.saveOperationAsync(target)
 

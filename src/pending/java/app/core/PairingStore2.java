@@ -87,9 +87,9 @@ public final class PairingStore2 implements EmptyMarker2 {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 byte[] jsonBytes = Arrays.copyOf(buffer, read);
-                String jsonString = new String(jsonBytes, r6.aa);
+                String jsonString = new String(jsonBytes, java.nio.charset.StandardCharsets.UTF_8);
                 parsed = new JSONObject(jsonString);
-                Set<String> actualKeys = SequenceFactory.toSet(SequenceFactory.fromIterator(parsed.keys()));
+                Set<String> actualKeys = JsonValues.keySet(parsed);
                 // The key set must match exactly; a missing key or an extra key rejects the whole
                 // journal.
                 if (!actualKeys.equals(journalKeys)) {
@@ -115,7 +115,7 @@ public final class PairingStore2 implements EmptyMarker2 {
                 String phaseName = Assertions.readStringField(parsed, "phase");
                 // Enum valueOf throws on an unknown phase name, so a journal with an unrecognised
                 // phase fails to load.
-                HandshakeState.valueOf(phaseName);
+                PairingState.valueOf(phaseName);
                 JSONObject metadata = parsed.getJSONObject("metadata");
                 validateMetadata(metadata);
             } catch (Throwable th) {
@@ -124,11 +124,11 @@ public final class PairingStore2 implements EmptyMarker2 {
                 } catch (Throwable th2) {
                     // Closes the stream and attaches any close failure to the original one, which
                     // is then rethrown.
-                    Closeables.closeAndSuppress(stream, th);
+                    kotlin.io.CloseableKt.closeFinally(stream, th);
                     throw th2;
                 }
             }
-            Closeables.closeAndSuppress(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
         } catch (FileNotFoundException missing) {
             // A missing file means there is no journal and returns null. A corrupt journal throws
             // instead.
@@ -139,7 +139,7 @@ public final class PairingStore2 implements EmptyMarker2 {
 
     public final void writeJournal(JSONObject value) throws IOException {
         String serialized = value.toString();
-        byte[] bytes = serialized.getBytes(r6.aa);
+        byte[] bytes = serialized.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         // This is the same limit readJournal enforces, so anything written here can be read back.
         if (bytes.length > 32768) {
             throw new IllegalStateException("Check failed.".toString());
@@ -160,7 +160,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      * object is accepted without further checks.
      */
     public static void validateMetadata(JSONObject metadata) throws JSONException {
-        Set<String> names = StringUtils.keysOf(metadata);
+        Set<String> names = JsonValues.keySet(metadata);
         if (!names.isEmpty() && !names.equals(metadataKeys)) {
             throw new IllegalStateException("Check failed.".toString());
         }
@@ -256,7 +256,7 @@ public final class PairingStore2 implements EmptyMarker2 {
         EnrollmentContext mScope = scope.scope;
         List<String> keys = ListUtils.toList(mScope.fields.keySet());
         for (String key : keys) {
-            values.put(key).put(Dz.cq(mScope.fields, key));
+            values.put(key).put(kotlin.collections.MapsKt.getValue(mScope.fields, key));
         }
         SecureRandom random = CryptoUtils.RANDOM;
         return CryptoUtils.hash(values.toString());
@@ -265,7 +265,7 @@ public final class PairingStore2 implements EmptyMarker2 {
     public final Object saveOperationAsync(SplitRecoveryOperation operation, Continuation $completion) {
         // Returns the suspension marker when the IO work suspends; otherwise returns Unit.INSTANCE.
         Object obj = BuildersKt.withContext(Dispatchers.getIO(), new StoreItemCoroutine(this, operation, (Continuation) null), $completion);
-        if (obj == r9.COROUTINE_SUSPENDED) {
+        if (obj == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return obj;
         }
         return Unit.INSTANCE;
@@ -382,7 +382,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      * Must run off the main thread. Empty metadata keeps the stored metadata. Once metadata is
      * stored, new metadata must match it on every key, and defaultUid must equal principalUid.
      */
-    public final void advancePhase(SplitRecoveryOperation operation, HandshakeState nextPhase, JSONObject metadata) {
+    public final void advancePhase(SplitRecoveryOperation operation, PairingState nextPhase, JSONObject metadata) {
         try {
             if (!!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 throw new IllegalStateException("Pairing journal IO requires background thread".toString());
@@ -598,7 +598,7 @@ public final class PairingStore2 implements EmptyMarker2 {
         synchronized (lock) {
             isActive = true;
             try {
-                if (!getFencePreferences().getBoolean("pending", false) && readJournal() == null && new PairingResetStore(this.context).load() == null) {
+                if (!getFencePreferences().getBoolean("pending", false) && readJournal() == null && new a.PairingStore(this.context).load() == null) {
                     isActive = false;
                 }
             } catch (Exception e) {

@@ -108,7 +108,7 @@ class PairingSyncFlow(
             }
             1 -> {
                 val fencePrefs = host.context.getSharedPreferences("pairing_split_fence_v2", Context.MODE_PRIVATE)
-                val bundle = PairingResetStore(host.context).load()
+                val bundle = a.PairingStore(host.context).load()
                 // A missing bundle or a pending fence rules out reset recovery outright; a missing
                 // revision reads as 0.
                 val pairingResetRecoveryEligible = if (bundle == null || fencePrefs.getBoolean("pending", false)) {

@@ -168,7 +168,7 @@ public final class PairingTask extends Lambda implements Function0 {
             if (!ObjectUtils.equal(uid, this.request.receiverId)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
-            this.callbackHandler.advancePhase(this.session, HandshakeState.COMMITTED, PairingWorker.pairToJson(this.request));
+            this.callbackHandler.advancePhase(this.session, PairingState.COMMITTED, PairingWorker.pairToJson(this.request));
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

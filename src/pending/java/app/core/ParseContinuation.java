@@ -10,7 +10,7 @@ import org.json.JSONException;
 public final class ParseContinuation extends ContinuationBase {
     public DevicePairingSync client;
     public SplitRecoveryOperation request;
-    public HandshakeState session;
+    public PairingState session;
     public PairingCapsuleBinding token;
     public Object result;
     public int flags;

@@ -26,7 +26,7 @@ implements ValueFunction {
      * This constructor always sets kind 2. The Object-typed fields hold the store, journal and
      * intent and are cast back in invoke.
      */
-    public ResetGuardFunction(PairingStore2 pairingStore2, SplitResetScope splitResetScope, long l, PairingResetStore pairingResetStore, SplitResetIntent splitResetIntent) {
+    public ResetGuardFunction(PairingStore2 pairingStore2, SplitResetScope splitResetScope, long l, a.PairingStore pairingResetStore, SplitResetIntent splitResetIntent) {
         super(1, AppHelper.class, "guard", "invokeSuspend$guard(Lcom/renmerix/mooda/tv/utils/PairingSplitJournal;Lcom/renmerix/mooda/tv/utils/PairingSplitFirebaseReset$Scope;JLcom/renmerix/mooda/tv/utils/PairingSplitResetJournal;Lcom/renmerix/mooda/tv/utils/PairingSplitResetJournal$Intent;Lkotlin/jvm/functions/Function0;)V");
         this.kind = 2;
         this.target = pairingStore2;
@@ -82,7 +82,7 @@ implements ValueFunction {
             default: 
         }
         Function0 callback = (Function0)object;
-        PairingResetStore pairingResetStore = (PairingResetStore)this.journal;
+        a.PairingStore pairingResetStore = (a.PairingStore)this.journal;
         SplitResetIntent splitResetIntent = (SplitResetIntent)this.intent;
         long l = this.timestamp;
         // The callback is wrapped together with the journal, intent and timestamp and handed to
