@@ -24,7 +24,7 @@ class AccountPairingCleanup(
         if (pairingEmail != null) {
             // Refuses while the device is linked or an auth session is still pending.
             val hasPendingAuthSession = authManager.isLinked() ||
-                Assertions.readPendingSession(authManager.context) != null
+                RestoreStore.readPendingSession(authManager.context) != null
             if (hasPendingAuthSession) {
                 throw IllegalStateException("Check failed.")
             }

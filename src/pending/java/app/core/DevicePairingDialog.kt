@@ -290,13 +290,13 @@ class DevicePairingDialog : DialogFragment() {
                 if (isTvDevice(requireContext()) && session == null && qrContainer.visibility != View.VISIBLE) {
                     createButton.visibility = View.GONE
                     restoreButton.setText(
-                        if (Assertions.readPendingSession(repository.context) != null) {
+                        if (RestoreStore.readPendingSession(repository.context) != null) {
                             R.string.pairing_remove
                         } else {
                             R.string.pairing_restore_start
                         }
                     )
-                    if (Assertions.readPendingSession(repository.context) != null) {
+                    if (RestoreStore.readPendingSession(repository.context) != null) {
                         statusText.setText(R.string.pairing_restore_unlink_pending)
                     }
                     restoreButton.visibility = View.VISIBLE
@@ -395,7 +395,7 @@ class DevicePairingDialog : DialogFragment() {
         ) {
             return
         }
-        val pending = Assertions.readPendingSession(repository.context) != null
+        val pending = RestoreStore.readPendingSession(repository.context) != null
         // A stored pending session takes priority: the button removes it rather than restoring.
         if (pending) {
             createButton.visibility = View.GONE

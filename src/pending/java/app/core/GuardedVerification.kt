@@ -24,8 +24,8 @@ class GuardedVerification(
 
                 val context = manager.context
                 check(
-                    !PairingRestoreStore.hasPendingRestoreCheck(context) &&
-                        PairingRestoreStore.pendingRestore(context) == null
+                    !RestoreStore.hasPendingRestore(context) &&
+                        RestoreStore.readPendingSession(context) == null
                 )
 
                 val user = manager.getPairingUser()

@@ -25,14 +25,14 @@ class PairingQrLoader(private val fragment: DevicePairingDialog) {
                 fragment.qrImage.isVisible = false
                 fragment.qrImage.setImageDrawable(null)
                 fragment.statusText.text = fragment.getString(
-                    if (PairingRestoreHelper.readPendingSession(fragment.repository.context) != null) {
+                    if (RestoreStore.readPendingSession(fragment.repository.context) != null) {
                         R.string.pairing_restore_unlink_pending
                     } else {
                         R.string.pairing_restore_unavailable
                     }
                 )
                 fragment.restoreButton.text = fragment.getString(
-                    if (PairingRestoreHelper.readPendingSession(fragment.repository.context) != null) {
+                    if (RestoreStore.readPendingSession(fragment.repository.context) != null) {
                         R.string.pairing_remove
                     } else {
                         R.string.pairing_restore_retry
@@ -48,7 +48,7 @@ class PairingQrLoader(private val fragment: DevicePairingDialog) {
     }
 
     private suspend fun load() {
-        val pendingSession = PairingRestoreHelper.readPendingSession(fragment.repository.context)
+        val pendingSession = RestoreStore.readPendingSession(fragment.repository.context)
         if (pendingSession != null) {
             fragment.qrContainer.isVisible = false
             fragment.qrImage.isVisible = false

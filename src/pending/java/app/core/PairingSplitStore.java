@@ -282,7 +282,7 @@ public final class PairingSplitStore {
     public final long nextRevision() {
         Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences("pairing_split_fence_v2", 0);
-        if (preferences.getBoolean("pending", false) || Assertions.hasPendingRestore(context)) {
+        if (preferences.getBoolean("pending", false) || RestoreStore.hasPendingRestore(context)) {
             throw new IllegalStateException("Check failed.".toString());
         }
         long l = preferences.getLong("revision", 0L);

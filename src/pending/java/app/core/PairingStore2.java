@@ -345,7 +345,7 @@ public final class PairingStore2 implements EmptyMarker2 {
             if (getFencePreferences().getLong("revision", 0L) != operation.end) {
                 throw new IllegalStateException("Check failed.".toString());
             }
-            if (Assertions.readPendingSession(this.context) != null) {
+            if (RestoreStore.readPendingSession(this.context) != null) {
                 throw new IllegalStateException("Check failed.".toString());
             }
             JSONObject journal = readJournal();

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 suspend fun DevicePairingManager.PairingVerifyContinuation(request: PairingCapsuleBinding): EnrollmentMaterial =
         sessionMutex.withLock {
             pairingMutex.withLock {
-                check(!newSecureStore(context).isUnfinished() && !hasPendingRestore(context))
+                check(!newSecureStore(context).isUnfinished() && !RestoreStore.hasPendingRestore(context))
 
                 val pending = checkNotNull(getPairingUser())
                 check(pending.uid == request.receiverId && !pending.isAnonymous)

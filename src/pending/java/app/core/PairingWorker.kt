@@ -99,7 +99,7 @@ class PairingWorker(
 
             val context = manager.context
             // Refuses while another restore session or pending restore exists.
-            if (PairingRestoreHelper.readPendingSession(context) != null || PairingRestoreHelper.hasPendingRestore(context)
+            if (RestoreStore.readPendingSession(context) != null || RestoreStore.hasPendingRestore(context)
             ) {
                 throw IllegalStateException("Check failed.")
             }

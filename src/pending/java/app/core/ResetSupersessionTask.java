@@ -45,10 +45,10 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                     // request queue is not idle. Any miss throws.
                     if (!((PairingStore2) this.owner).isUnfinished()) {
                         final DevicePairingManager devicePairingManager = (DevicePairingManager) this.pair;
-                        if (!PairingRestoreHelper.hasPendingRestore(devicePairingManager.context)
+                        if (!RestoreStore.hasPendingRestore(devicePairingManager.context)
                                 && devicePairingManager.getPairingUser() == (FirebaseUser) this.user
                                 && !devicePairingManager.isLinked() && devicePairingManager.requestQueue.isBusy()
-                                && PairingRestoreHelper.readPendingSession(devicePairingManager.context) == null) {
+                                && RestoreStore.readPendingSession(devicePairingManager.context) == null) {
                             final StringTriple stringTriple = (StringTriple) this.details;
                             String first = stringTriple.first;
                             String second = stringTriple.second;

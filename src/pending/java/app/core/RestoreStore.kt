@@ -81,6 +81,17 @@ class RestoreStore(val context: Context) {
         @SuppressLint("StaticFieldLeak") @Volatile
         var instance: RestoreStore? = null
 
+        /** The source restore this device is in, while it is neither committed nor superseded; else null. */
+        @JvmStatic
+        fun readPendingSession(context: Context): JSONObject? =
+            (instance ?: RestoreStore(context.applicationContext ?: context)).readState()
+                ?.takeIf { it.getString("phase") !in setOf(COMMITTED, "SUPERSEDED") }
+
+        /** A restore's fence write is under way ("pending"), so no pairing state may change meanwhile. */
+        @JvmStatic
+        fun hasPendingRestore(context: Context): Boolean =
+            context.getSharedPreferences(FENCE_FILE, Context.MODE_PRIVATE).getBoolean("pending", false)
+
         fun parseChallenge(text: String): RestoreChallenge? {
             try {
                 // Length is counted in characters. Anything over 2048 is rejected before parsing.

@@ -51,7 +51,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                 if (this.store.getFencePreferences().getBoolean("pending", false)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                if (PairingRestoreHelper.readPendingSession(this.store.context) != null) {
+                if (RestoreStore.readPendingSession(this.store.context) != null) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 JSONObject journal = this.store.readJournal();
