@@ -283,8 +283,8 @@ class DevicePairingDialog : DialogFragment() {
         // Errors can arrive after the fragment is detached, when views and context must not be
         // touched.
         if (isAdded) {
-            statusText.text = getPairingErrorMessage(requireContext(), error)
-            if (failure?.kind == PairingErrorKind.RECOVERY_REQUIRED) {
+            statusText.text = UiUtils2.getPairingErrorMessage(requireContext(), error)
+            if (failure?.device == AuthError.RECOVERY_REQUIRED) {
                 // Recovery is offered only on TV while no session or QR is showing; a stored
                 // pending session turns the button into removal.
                 if (isTvDevice(requireContext()) && session == null && qrContainer.visibility != View.VISIBLE) {
