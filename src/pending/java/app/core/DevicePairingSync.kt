@@ -69,6 +69,6 @@ class DevicePairingSync(
     companion object {
         private val hex32Pattern = Pattern2("[a-f0-9]{32}")
         private val hex64Pattern = Pattern2("[a-f0-9]{64}")
-        private val cache = ThreadPool2(4)
+        val cache = ThreadPool2(4)
     }
 }

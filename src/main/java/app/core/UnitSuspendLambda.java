@@ -5,7 +5,7 @@ import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class UnitSuspendLambda extends SuspendLambda implements ValueFunction {
+public final class UnitSuspendLambda extends SuspendLambda implements kotlin.jvm.functions.Function1<Object, Object> {
     public UnitSuspendLambda(int i, Continuation continuation) {
         super(i, continuation);
     }
