@@ -1,5 +1,6 @@
 package app.core
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.content.Context
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.Dispatchers
@@ -26,22 +27,22 @@ class DevicePairingSync(
      * Saves the target first, then throws SplitRecoveryException(5) unless store.canAdvance allows
      * this step.
      */
-    private suspend fun validateGrant(target: PairingTarget, binding: PairingCapsuleBinding, step: ImportStep) {
-        (remote as PairingStore2).saveOperationAsync(target)
+    private suspend fun validateGrant(target: SplitRecoveryOperation, binding: PairingCapsuleBinding, step: ImportStep) {
+        suspendCoroutineUninterceptedOrReturn { (remote as PairingStore2).saveOperationAsync(target, it) }
         if (store.canAdvance(target, binding, step)) return
         throw SplitRecoveryException(5)
     }
 
     @Throws(JSONException::class)
-    suspend fun discover(target: PairingTarget) {
+    suspend fun discover(target: SplitRecoveryOperation) {
         // Discovery publishes an empty data object because there is no binding yet.
         return publishGrant(target, PairingState.DISCOVERING, null).let { return@let }
     }
 
     @Throws(JSONException::class)
-    suspend fun publishGrant(target: PairingTarget, state: PairingState, binding: PairingCapsuleBinding?) {
+    suspend fun publishGrant(target: SplitRecoveryOperation, state: PairingState, binding: PairingCapsuleBinding?) {
         val repo = remote as PairingStore2
-        repo.saveOperationAsync(target)
+        suspendCoroutineUninterceptedOrReturn { repo.saveOperationAsync(target, it) }
 
         // Stored keys differ from the field names; for example, senderId is written as defaultUid,
         // signature as sessionId and sequenceNumber as capsuleRevision.

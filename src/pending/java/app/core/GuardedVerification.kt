@@ -1,5 +1,6 @@
 package app.core
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -8,8 +9,8 @@ import kotlinx.coroutines.sync.withLock
  */
 class GuardedVerification(
     private val manager: DevicePairingManager,
-    private val repo: JsonRepository,
-    private val target: PairingTarget,
+    private val repo: PairingStore2,
+    private val target: SplitRecoveryOperation,
     private val binding: PairingBinding,
 ) {
 
@@ -20,7 +21,7 @@ class GuardedVerification(
             manager.pairingMutex.withLock {
                 // The target is saved before the checks, so it stays saved even when a check below
                 // throws.
-                repo.saveOperationAsync(target)
+                suspendCoroutineUninterceptedOrReturn { repo.saveOperationAsync(target, it) }
 
                 val context = manager.context
                 check(

@@ -4,7 +4,7 @@ import kotlinx.coroutines.sync.withLock
 
 private object MutexGuardedReceiverTask {
 
-    suspend fun run(dm: DevicePairingManager, savedInformations: SplitCommitState, dispatch: JsonRepository) {
+    suspend fun run(dm: DevicePairingManager, savedInformations: SplitCommitState, dispatch: PairingStore2) {
         // Session lock is always taken before pairing lock here; keep that order wherever both are
         // held, or two tasks can deadlock.
         return dm.sessionMutex.withLock {

@@ -21,25 +21,25 @@ import org.json.JSONObject;
 public final class PairingTask extends Lambda implements Function0 {
     public final PairingCapsuleBinding request;
     public final SplitRecoveryProof store;
-    public final PairingTarget session;
+    public final SplitRecoveryOperation session;
     public final DevicePairingManager context;
     public final PairingPayload credentials;
     public final String password;
     public final String link;
     public final SplitCommitState commitState;
-    public final JsonRepository callbackHandler;
+    public final PairingStore2 callbackHandler;
     public final SplitRecoveryPrepared pairingSeed;
 
     public PairingTask(
         PairingCapsuleBinding request,
         SplitRecoveryProof store,
-        PairingTarget session,
+        SplitRecoveryOperation session,
         DevicePairingManager context,
         PairingPayload credentials,
         String password,
         String link,
         SplitCommitState commitState,
-        JsonRepository callbackHandler,
+        PairingStore2 callbackHandler,
         SplitRecoveryPrepared pairingSeed) {
         super(0);
         this.request = request;
@@ -64,7 +64,7 @@ public final class PairingTask extends Lambda implements Function0 {
             String uid = null;
             if (ObjectUtils.equal(request.role, "receiver")) {
                 SplitRecoveryProof store = this.store;
-                PairingTarget session = this.session;
+                SplitRecoveryOperation session = this.session;
                 DevicePairingManager context = this.context;
                 ThreeArgFunction function = new ThreeArgFunction(context);
                 synchronized (store) {

@@ -7,7 +7,7 @@ import org.json.JSONObject
 internal class TimedAuthRequest(
     private val session: RestoreStore,
     private val requestBody: JSONObject,
-    private val callback: JsonRepository,
+    private val callback: PairingStore2,
     private val timeoutMillis: Long,
     private val auth: FirebaseAuth,
     private val userData: JSONObject,

@@ -13,7 +13,7 @@ private suspend fun SplitMetadata.timeoutEnrollmentJob(
     hydrationStatus: FirebaseApp,
     itemCount: FirebaseApp,
     itemDetails: Boolean,
-    config: PairingTarget,
+    config: SplitRecoveryOperation,
     logContext: String,
     execution: FirebaseUser,
     type: PairingPayload,
