@@ -1,6 +1,5 @@
 package app.core
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.content.Context
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +27,7 @@ class DevicePairingSync(
      * this step.
      */
     private suspend fun validateGrant(target: SplitRecoveryOperation, binding: PairingCapsuleBinding, step: ImportStep) {
-        suspendCoroutineUninterceptedOrReturn { (remote as PairingStore2).saveOperationAsync(target, it) }
+        (remote as PairingStore2).saveOperationAsync(target)
         if (store.canAdvance(target, binding, step)) return
         throw SplitRecoveryException(5)
     }
@@ -42,7 +41,7 @@ class DevicePairingSync(
     @Throws(JSONException::class)
     suspend fun publishGrant(target: SplitRecoveryOperation, state: PairingState, binding: PairingCapsuleBinding?) {
         val repo = remote as PairingStore2
-        suspendCoroutineUninterceptedOrReturn { repo.saveOperationAsync(target, it) }
+        repo.saveOperationAsync(target)
 
         // Stored keys differ from the field names; for example, senderId is written as defaultUid,
         // signature as sessionId and sequenceNumber as capsuleRevision.

@@ -1,6 +1,5 @@
 package app.core
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -21,7 +20,7 @@ class GuardedVerification(
             manager.pairingMutex.withLock {
                 // The target is saved before the checks, so it stays saved even when a check below
                 // throws.
-                suspendCoroutineUninterceptedOrReturn { repo.saveOperationAsync(target, it) }
+                repo.saveOperationAsync(target)
 
                 val context = manager.context
                 check(
