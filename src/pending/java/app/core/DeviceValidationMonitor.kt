@@ -2,6 +2,7 @@ package app.core
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -16,6 +17,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+import com.renmerix.mooda.tv.utils.NativeUtils
+import java.util.Locale
 
 /**
  * Tracks started activities and, while at least one is tracked, keeps a listener on the device
@@ -127,5 +132,49 @@ internal class DeviceValidationMonitor(private val application: Application) :
         // Repeats the stop cleanup so a destroyed activity is removed even if it was never
         // stopped.
         onActivityStopped(activity)
+    }
+
+    /** Where the device's record lives: the main database and the device's MAC under devices/. */
+    private class DeviceRecord(val databaseUrl: String, val deviceId: String)
+
+    /** The checks' outcome; code is what DeviceValidationErrorActivity shows, e.g. "G01+G03". */
+    private class DeviceValidation(val isValid: Boolean, val code: String)
+
+    /** Null without a database URL or a verified identity: then nothing is watched. */
+    private suspend fun fetchDeviceInfo(): DeviceRecord? = withContext(Dispatchers.IO) {
+        val url = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())
+        val identity = AppUtils2.loadVerifiedIdentity(application)
+        if (url.isNullOrEmpty() || identity == null) null
+        else DeviceRecord(url, identity.mac12.lowercase(Locale.ROOT))
+    }
+
+    /**
+     * G01: an emulator; G02 and G03: the record registered under this MAC names another Android
+     * id or DRM id (the MAC is used by a second device). A record that is missing or cannot be
+     * read judges nothing.
+     */
+    private suspend fun validateDevice(activity: Activity): DeviceValidation {
+        val codes = ArrayList<String>()
+        if (withContext(Dispatchers.IO) { EmulatorDetector.detectEmulator() } != null) codes += "G01"
+        val identity = withContext(Dispatchers.IO) { AppUtils2.loadVerifiedIdentity(activity) }
+        val ref = deviceReference
+        if (identity != null && ref != null) {
+            val record = runCatching { ref.get().await() }.getOrNull()
+            val id16 = record?.child("id16")?.getValue(String::class.java)
+            val drmId = record?.child("drmId")?.getValue(String::class.java)
+            if (!id16.isNullOrEmpty() && id16 != identity.id16) codes += "G02"
+            if (!drmId.isNullOrEmpty() && identity.drmFull.isNotEmpty() && drmId != identity.drmFull) codes += "G03"
+        }
+        return DeviceValidation(codes.isEmpty(), codes.joinToString("+"))
+    }
+
+    /** Replaces the app's screens with the error screen, which names the failed checks. */
+    private fun showDeviceValidationError(activity: Activity, validation: DeviceValidation) {
+        activity.startActivity(
+            Intent(activity, DeviceValidationErrorActivity::class.java)
+                .putExtra("device_validation_code", validation.code)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
+        activity.finish()
     }
 }
