@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public final class LoadShelvesSuspend extends SuspendLambda implements BinaryFun
 
     public final List items;
 
-    public LoadShelvesSuspend(Context context, String key, String title, List items, Continuation2 continuation) {
+    public LoadShelvesSuspend(Context context, String key, String title, List items, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.key = key;
@@ -31,7 +32,7 @@ public final class LoadShelvesSuspend extends SuspendLambda implements BinaryFun
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         String str = this.title;
         List list = this.items;
         return new LoadShelvesSuspend(this.context, this.key, str, list, continuation);
@@ -40,7 +41,7 @@ public final class LoadShelvesSuspend extends SuspendLambda implements BinaryFun
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // The body runs on that fresh copy, and unit is returned directly.
-        LoadShelvesSuspend g = (LoadShelvesSuspend) create((CoroutineScope) scope, (Continuation2) continuation);
+        LoadShelvesSuspend g = (LoadShelvesSuspend) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         g.invokeSuspend(unit);
         return unit;
@@ -50,7 +51,7 @@ public final class LoadShelvesSuspend extends SuspendLambda implements BinaryFun
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
         // This body performs no steps other than the save and returning unit.
-        DataCacheManager.instance.saveSeriesCategories(this.context, this.key, this.title, this.items);
+        DataCacheManager.INSTANCE.saveSeriesCategories(this.context, this.key, this.title, this.items);
         return Unit.INSTANCE;
     }
 }
