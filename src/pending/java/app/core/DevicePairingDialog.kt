@@ -283,20 +283,20 @@ class DevicePairingDialog : DialogFragment() {
         // Errors can arrive after the fragment is detached, when views and context must not be
         // touched.
         if (isAdded) {
-            statusText.text = getPairingErrorMessage(requireContext(), error)
-            if (failure?.kind == PairingErrorKind.RECOVERY_REQUIRED) {
+            statusText.text = UiUtils2.getPairingErrorMessage(requireContext(), error)
+            if (failure?.device == AuthError.RECOVERY_REQUIRED) {
                 // Recovery is offered only on TV while no session or QR is showing; a stored
                 // pending session turns the button into removal.
                 if (isTvDevice(requireContext()) && session == null && qrContainer.visibility != View.VISIBLE) {
                     createButton.visibility = View.GONE
                     restoreButton.setText(
-                        if (Assertions.readPendingSession(repository.context) != null) {
+                        if (RestoreStore.readPendingSession(repository.context) != null) {
                             R.string.pairing_remove
                         } else {
                             R.string.pairing_restore_start
                         }
                     )
-                    if (Assertions.readPendingSession(repository.context) != null) {
+                    if (RestoreStore.readPendingSession(repository.context) != null) {
                         statusText.setText(R.string.pairing_restore_unlink_pending)
                     }
                     restoreButton.visibility = View.VISIBLE
@@ -395,7 +395,7 @@ class DevicePairingDialog : DialogFragment() {
         ) {
             return
         }
-        val pending = Assertions.readPendingSession(repository.context) != null
+        val pending = RestoreStore.readPendingSession(repository.context) != null
         // A stored pending session takes priority: the button removes it rather than restoring.
         if (pending) {
             createButton.visibility = View.GONE
