@@ -12,21 +12,21 @@ public final class MultiLevelTable implements Serializable
     /**
      * Because this field is transient, it is not serialized and reads 0 after deserialization.
      */
-    public final transient long mask;
+    public final transient long maxIndex;
     public final TreeMap levels = new TreeMap();
 
 
-    public MultiLevelTable(long mask)
+    public MultiLevelTable(long maxIndex)
     {
-        this.mask = mask;
+        this.maxIndex = maxIndex;
     }
 
 
     /**
-     * Builds a new TreeNode per level from the other table's node. The mask comes from the
+     * Builds a new TreeNode per level from the other table's node. The maxIndex comes from the
      * argument, not from other.
      */
-    public MultiLevelTable(MultiLevelTable other, long mask)
+    public MultiLevelTable(MultiLevelTable other, long maxIndex)
     {
         Iterator iter = other.levels.keySet().iterator();
 
@@ -36,14 +36,14 @@ public final class MultiLevelTable implements Serializable
             levels.put(level = ((Integer) iter.next()), new TreeNode((TreeNode) other.levels.get(level)));
         }
 
-        this.mask = mask;
+        this.maxIndex = maxIndex;
     }
 
 
     public MultiLevelTable(TreeParamsEntry entry, long trace, byte[] firstSeed, byte[] secondSeed)
     {
         // Covers every index bit, e.g. totalHeight 10 gives 1023.
-        mask = (1L << entry.totalHeight) - 1L;
+        maxIndex = (1L << entry.totalHeight) - 1L;
 
         // Replays indices 0 to trace-1 to reach the state for index trace. Cost grows linearly,
         // and a trace of 0 leaves levels empty.
