@@ -3,9 +3,6 @@ package app.core;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.media3.common.Format;
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
-
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
 import com.renmerix.mooda.tv.activities.SeriesPlayerActivity;
 
@@ -30,8 +27,9 @@ public final class DeferredAction implements Runnable {
         Object extra = this.extra;
         int index = this.index;
         Object payload = this.payload;
-        // 0 refreshes the channel guide, 1 reports a movie playback failure, 2 calls the license
-        // helper, 3 binds an episode, and any other kind reports a series playback failure.
+        // 0 refreshes the channel guide, 1 reports a movie playback failure, 3 binds an episode,
+        // and any other kind reports a series playback failure (kind 2, the license helper's
+        // download, is LicenseDownloadTask).
         switch (this.kind) {
             case 0:
                 // Acts only while the view still has focus and the holder is still bound to the
@@ -53,9 +51,6 @@ public final class DeferredAction implements Runnable {
                 int i = MoviePlayerActivity.DEFAULT_INDEX;
                 MoviePlayerActivity moviePlayerActivity = (MoviePlayerActivity) target;
                 moviePlayerActivity.handlePlaybackFailure((Throwable) source, (String) extra, (Long) payload, index);
-                return;
-            case 2:
-                OfflineLicenseHelper.ad((OfflineLicenseHelper) target, index, (byte[]) source, (AbstractFutureImpl) extra, (Format) payload);
                 return;
             case 3:
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) target;
@@ -94,18 +89,9 @@ public final class DeferredAction implements Runnable {
         this.payload = itemHolder;
     }
 
-    public DeferredAction(OfflineLicenseHelper offlineLicenseHelper, int i, byte[] bArr, AbstractFutureImpl abstractFutureImpl, Format format) {
-        this.kind = 2;
-        this.target = offlineLicenseHelper;
-        this.index = i;
-        this.source = bArr;
-        this.extra = abstractFutureImpl;
-        this.payload = format;
-    }
-
     /**
-     * Shared constructor for kinds 0, 1 and the default branch; the other two constructors fix
-     * their own kind.
+     * Shared constructor for kinds 0, 1 and the default branch; the other constructor fixes its
+     * own kind.
      */
     public DeferredAction(KeyEvent.Callback callback, Object source, Object extra, Object payload, int i, int kind) {
         this.kind = kind;

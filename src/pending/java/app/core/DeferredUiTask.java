@@ -57,7 +57,7 @@ public final class DeferredUiTask implements Runnable {
                     String text = (String) payload;
                     // Null or blank text keeps the previous text, but the view is still made
                     // visible.
-                    if (text != null && !StringChecks.isBlank(text)) {
+                    if (text != null && !StringUtils3.isBlank(text)) {
                         activity.infoTextView.setText(text);
                     }
                     activity.infoTextView.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public final class DeferredUiTask implements Runnable {
                             break;
                         }
                         Category item = it.next();
-                        if (ValueUtils.areEqual(item.getName(), name)) {
+                        if (ObjectUtils.equal(item.getName(), name)) {
                             found = true;
                             break;
                         }
@@ -90,7 +90,7 @@ public final class DeferredUiTask implements Runnable {
                         // Without either, the update is dropped.
                         if (hasFocus || enabled) {
                             // Reselecting the current category does nothing unless forced.
-                            if (ValueUtils.areEqual(fragment.selectedCategory, name) && !enabled) {
+                            if (ObjectUtils.equal(fragment.selectedCategory, name) && !enabled) {
                                 return;
                             }
                             fragment.selectedCategory = name;
@@ -106,7 +106,7 @@ public final class DeferredUiTask implements Runnable {
                                         break;
                                     }
                                     Category ci = it2.next();
-                                    if (ValueUtils.areEqual(ci.getName(), name)) {
+                                    if (ObjectUtils.equal(ci.getName(), name)) {
                                         match = ci;
                                         break;
                                     }
