@@ -2,32 +2,17 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-import androidx.media3.common.MediaItem;
-import androidx.media3.common.Player;
-import androidx.media3.common.SimpleBasePlayer;
-import androidx.media3.common.util.ListenerSet;
-import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.palette.graphics.Palette;
 
 /**
  * One object that serves several callback roles. first and second hold role-specific objects that
- * are cast where they are used.
+ * are cast where they are used. (Its player-listener role is PlayerEventDispatch.)
  */
-public final class CallbackAction implements ListenerSet.Event, ResultListener, Executable {
+public final class CallbackAction implements ResultListener, Executable {
     public final int kind;
     public final int index;
     public final Object first;
     public final Object second;
-
-    /**
-     * This constructor fixes kind 2, so invoke takes the default branch.
-     */
-    public CallbackAction(Player.PositionInfo first, Player.PositionInfo second, int i) {
-        this.kind = 2;
-        this.index = i;
-        this.first = first;
-        this.second = second;
-    }
 
     public CallbackAction(Object modern, Object trackSelectionOverride, int i, int kind) {
         this.kind = kind;
@@ -37,7 +22,7 @@ public final class CallbackAction implements ListenerSet.Event, ResultListener, 
     }
 
     @Override
-    public final void onResult(TrackSelectionHolder tracks) {
+    public final void onResult(Palette tracks) {
         // The bitmap is recycled before the checks below, so it is released even when the result
         // is dropped.
         Bitmap bitmap = (Bitmap) this.first;
@@ -59,23 +44,5 @@ public final class CallbackAction implements ListenerSet.Event, ResultListener, 
         ChannelTarget channelTarget = (ChannelTarget) this.second;
         ((EventRepository) this.first).delegate.update(channelTarget, i, false);
         return null;
-    }
-
-    @Override
-    public void invoke(Object obj) {
-        Player.PositionInfo lastPlayedPeriodPositionUs;
-        switch (this.kind) {
-            // Kind 0 expects an EventTime and a MediaItem; every other kind expects two
-            // PositionInfo objects.
-            case 0:
-                AnalyticsListener.EventTime eventTime = (AnalyticsListener.EventTime) this.first;
-                MediaItem mediaItem = (MediaItem) this.second;
-                DefaultAnalyticsCollector.cn(eventTime, mediaItem, this.index, (AnalyticsListener) obj);
-                return;
-            default:
-                Player.PositionInfo positionInfo = (Player.PositionInfo) this.first;
-                lastPlayedPeriodPositionUs = (Player.PositionInfo) this.second;
-                SimpleBasePlayer.bf(this.index, positionInfo, lastPlayedPeriodPositionUs, (Player.Listener) obj);
-        }
     }
 }
