@@ -22,9 +22,8 @@ public final class DeferredAction2 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.variant) {
-            case 0:
-                TransitionHelper.notifySharedElements(((androidx.fragment.app.ay) this.target).ac, ((androidx.fragment.app.ay) this.other).ac, this.flag, (DecoderMap) this.payload, false);
-                return;
+            // Variant 0, the shared-element end callback of a fragment transition, is
+            // SharedElementEndTask.
             default:
                 ModernSeriesFragment modernSeriesFragment = (ModernSeriesFragment) this.target;
                 // By the time this runs the fragment may be detached or lose its view or button;
