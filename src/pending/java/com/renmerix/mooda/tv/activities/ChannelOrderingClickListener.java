@@ -78,7 +78,7 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
                 ChannelGuideAdapter channelGuideAdapter = new ChannelGuideAdapter(new ArrayList(arrayList2));
                 channelGuideAdapter.compactMode = mainActivity.isPhoneLayout;
                 channelGuideAdapter.selectionMode = true;
-                channelGuideAdapter.selectedItems.clear();
+                channelGuideAdapter.checkedIds.clear();
                 channelGuideAdapter.notifyDataSetChanged();
                 channelGuideAdapter.onSelectionCleared = new OrderingCountLabel(textView, mainActivity);
                 if (recyclerView != null) {

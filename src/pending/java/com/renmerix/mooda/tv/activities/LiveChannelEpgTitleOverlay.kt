@@ -18,6 +18,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+// The title patterns of TitleRegexes as Kotlin regexes: tags (tmdb/imdb) to strip, separators
+// left at the end, a labelled year in the title, a bracketed year at its end, a title of
+// separators only and a labelled production year in the description
+private object TitleRegex {
+    val noise = TitleRegexes.idTagPattern.pattern.toRegex()
+    val cleanup = TitleRegexes.trailingSeparators.pattern.toRegex()
+    val titleYear = TitleRegexes.yearPattern.pattern.toRegex()
+    val trailingYear = TitleRegexes.yearBracketPattern.pattern.toRegex()
+    val invalidTitle = TitleRegexes.separatorOnly.pattern.toRegex()
+    val descriptionYear = TitleRegexes.yearLabeledPattern.pattern.toRegex()
+}
+
 internal class LiveChannelEpgTitleOverlay(
     val host: FrameLayout,
     val scope: CoroutineScope,
@@ -160,26 +172,26 @@ internal class LiveChannelEpgTitleOverlay(
             val rawTitle = currentTitle(channelId)
             val description = currentDescription(channelId)
             var title = rawTitle.orEmpty().trim()
-            if (TitleRegexes.noise.containsMatchIn(title)) {
-                val spaced = TitleRegexes.noise.replace(title, " ")
-                title = TitleRegexes.cleanup.replace(
+            if (TitleRegex.noise.containsMatchIn(title)) {
+                val spaced = TitleRegex.noise.replace(title, " ")
+                title = TitleRegex.cleanup.replace(
                     Regex("^[\\s|\u2022\u00b7;:/,\\-\u2013\u2014]+").replace(spaced, ""),
                     "",
                 ).trim()
             }
             // Pull a year out of the title and tidy what is left around it.
             var year: String? = null
-            val yearMatch = TitleRegexes.titleYear.find(title)
+            val yearMatch = TitleRegex.titleYear.find(title)
             if (yearMatch != null) {
                 year = yearMatch.groupValues[1]
                 // Removing the year can leave empty brackets behind, which are dropped here.
                 val withoutYear = Regex("\\(\\s*\\)|\\[\\s*\\]").replace(title.removeRange(yearMatch.range), "")
-                title = TitleRegexes.cleanup.replace(
+                title = TitleRegex.cleanup.replace(
                     Regex("^[\\s|\u2022\u00b7;:/,\\-\u2013\u2014]+").replace(withoutYear, ""),
                     "",
                 ).trim()
             }
-            val trailingMatch = TitleRegexes.trailingYear.find(title)
+            val trailingMatch = TitleRegex.trailingYear.find(title)
             // The trailing year is kept when nothing would remain before it.
             if (trailingMatch != null && !title.substring(0, trailingMatch.range.first).isBlank()) {
                 if (year == null) {
@@ -189,11 +201,11 @@ internal class LiveChannelEpgTitleOverlay(
             }
             if (
                 !title.isBlank() &&
-                !TitleRegexes.invalidTitle.matches(title) &&
+                !TitleRegex.invalidTitle.matches(title) &&
                 !Regex("[\\[(](?:18|19|20|21)[0-9]{2}[\\])]").matches(title)
             ) {
                 if (year == null) {
-                    year = TitleRegexes.descriptionYear.find(description.orEmpty())?.groupValues?.get(1)
+                    year = TitleRegex.descriptionYear.find(description.orEmpty())?.groupValues?.get(1)
                 }
                 if (rule.showYear && year != null) {
                     title = "$title ($year)"

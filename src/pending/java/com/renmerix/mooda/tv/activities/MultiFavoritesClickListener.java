@@ -65,7 +65,7 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
                 channelGuideAdapter.compactMode = mainActivity.isPhoneLayout;
                 channelGuideAdapter.selectionMode = true;
                 // The dialog starts in selection mode with nothing selected.
-                channelGuideAdapter.selectedItems.clear();
+                channelGuideAdapter.checkedIds.clear();
                 channelGuideAdapter.notifyDataSetChanged();
                 channelGuideAdapter.onSelectionCleared = new MultiFavoritesSummaryUpdater(multiFavoritesDialog);
                 if (recyclerView != null) {

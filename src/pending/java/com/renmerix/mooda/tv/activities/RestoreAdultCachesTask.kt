@@ -125,7 +125,7 @@ internal class RestoreAdultCachesTask(private val activity: MainActivity, privat
                 hasNumericId,
                 numericIdArray,
                 0
-            )
+            )!!
             // Layout: [category count, offsets (count + 1 values, first 0), channel indices...]
             require(result.size >= categoryIds.size.toLong() + 2 && result[0] == categoryIds.size && result[1] == 0)
             // For 2 categories, [2, 0, 1, 3, 5, 2, 4] gives dataStart 4: category 0 gets channel
