@@ -107,7 +107,7 @@ public final class Channel2 {
         return this.categoryId;
     }
 
-    public final List getCategoryIds() {
+    public final List<Integer> getCategoryIds() {
         return this.categoryIds;
     }
 

@@ -16,16 +16,16 @@ class LiveTvLoader(
         try {
             val response = withContext(Dispatchers.IO) {
                 RetrofitProvider.getApi(settings.serverUrl)
-                    .fetchCategories(host, apiKey, "get_live_categories")
+                    .getCategories(host, apiKey, "get_live_categories")
             }
             // A non-successful response does nothing: no dialog and no toast.
             if (response.isSuccessful) {
                 // A null body counts as no categories, so the dialog still opens, empty.
                 val categories = response.body() ?: emptyList()
                 val title = fragment.getString(R.string.settings_live_tv)
-                val options = ArrayList<SelectedItem<*, *>>(CollectionUtils.capacityFor(categories, 10))
+                val options = ArrayList<SelectedItem<*, *>>(categories.size)
                 for (category in categories) {
-                    options.add(SelectedItem(category.label(), category.value()))
+                    options.add(SelectedItem(category.name, category.id))
                 }
                 fragment.showCategoryDialog(title, options, "live_tv")
             }

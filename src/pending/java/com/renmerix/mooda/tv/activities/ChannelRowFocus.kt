@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.BufferConfig
+import app.core.ChannelState2
 import app.core.FocusRowTask
 import app.core.ViewIds
 
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
 object ChannelRowFocus {
-    fun attemptFocusRow(isActive: () -> Boolean, recycler: RecyclerView, targetPosition: Int, callback: (Boolean) -> Unit, config: BufferConfig) {
+    fun attemptFocusRow(isActive: () -> Boolean, recycler: RecyclerView, targetPosition: Int, callback: (Boolean) -> Unit, config: ChannelState2) {
         // A null adapter counts as zero items, so every target fails at once.
         if (!isActive() || !recycler.isAttachedToWindow || targetPosition < 0 || targetPosition >= (recycler.adapter?.itemCount ?: 0)) {
             callback(false)
@@ -31,8 +31,8 @@ object ChannelRowFocus {
         }
         // config carries the attempt count across retries; retries are 16 ms apart, so the
         // 32-attempt fallback comes after about 512 ms.
-        val newAttempts = config.attempts + 1
-        config.attempts = newAttempts
+        val newAttempts = config.value + 1
+        config.value = newAttempts
         if (newAttempts >= 32) {
             callback(isActive() && focusNearestVisibleRow(recycler, targetPosition))
         } else {
@@ -60,7 +60,7 @@ object ChannelRowFocus {
     }
 
     fun focusRow(recycler: RecyclerView, targetPosition: Int, isActive: () -> Boolean, callback: (Boolean) -> Unit) {
-        val config = BufferConfig()
+        val config = ChannelState2()
         // When isActive() is false here, nothing is posted and the callback is never invoked.
         if (isActive()) {
             val layoutManager = recycler.layoutManager as? LinearLayoutManager

@@ -11,7 +11,7 @@ import java.util.Locale
 private fun MainActivity.stationsForSportsGuide(stations: List<Category>): List<Channel2> {
     // Cached "all" channels first, then the data cache, else empty, so the result is never null.
     val rawChannels = loadCachedChannelsForCategory("all")
-        ?: DataCacheManager.getChannels(this, null)
+        ?: DataCacheManager.INSTANCE.getChannels(this, null)
         ?: emptyList()
     // Decides whether these inputs may go to the native selector
     val nativeInputCheck = IndexedLambda(20, rawChannels, stations)
@@ -96,7 +96,7 @@ private fun MainActivity.stationsForSportsGuide(stations: List<Category>): List<
             previousCategoryOffset,
             sourceCategoryIds,
             nativeCategories.size
-        )
+        )!!
         // Slot 0 must exist, and the remaining slots can't outnumber the channels.
         check(selectedIndexes.isNotEmpty() && selectedIndexes.size.toLong() <= previousCategoryId.size + 1L)
         var previousNativeIndex = -1
