@@ -22,7 +22,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class ChannelGuideAdapter(
-    private val channels: MutableList<Channel2>,
+    val channels: MutableList<Channel2>,
     private val onChannelSelected: ((Channel2) -> Unit)?,
     private val onChannelFocused: ((Channel2) -> Unit)?,
     private val epgBaseUrl: String = "",
@@ -42,7 +42,7 @@ class ChannelGuideAdapter(
         null
     }
     private var epgLoadJob: Job? = null
-    private val pendingJobs = mutableMapOf<ChannelViewHolder2, Job>()
+    val pendingJobs = mutableMapOf<ChannelViewHolder2, Job>()
 
     var selectionMode = false
     var onSelectionCleared: ((Int) -> Unit)? = null
@@ -533,14 +533,14 @@ class ChannelGuideAdapter(
         }
     }
 
-    private fun canLoadEpg(channel: Channel2, position: Int): Boolean {
+    fun canLoadEpg(channel: Channel2, position: Int): Boolean {
         // A positive streamId is required, which excludes the sports guide sentinel id (it is
         // negative). A client is required too, and that exists only when all three credentials are
         // non-empty.
         return epgClient != null && channel.streamId > 0 && position >= 0 && position < channels.size
     }
 
-    private fun loadEpgFor(channel: Channel2, holderView: ChannelViewHolder2) {
+    fun loadEpgFor(channel: Channel2, holderView: ChannelViewHolder2) {
         if (epgClient == null) {
             return
         }
@@ -559,7 +559,7 @@ class ChannelGuideAdapter(
         return
     }
 
-    private fun getChannelAt(holderView: ChannelViewHolder2): Channel2? {
+    fun getChannelAt(holderView: ChannelViewHolder2): Channel2? {
         val adapterPosition = holderView.bindingAdapterPosition
         if (adapterPosition !in channels.indices) return null
         val channel = channels[adapterPosition]

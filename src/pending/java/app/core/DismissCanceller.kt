@@ -1,17 +1,20 @@
 package app.core
 
 import android.content.DialogInterface
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
+// When the dialog closes, its lifecycle observer is removed and its coroutines are cancelled
 class DismissCanceller(
-    private val listener: DismissHandler?,
-    private val source: ResultListener2,
+    private val listener: Lifecycle?,
+    private val source: LifecycleObserver,
     private val scope: CoroutineScope
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
-        // The listener is told before the scope is cancelled.
-        listener?.onSourceDismissed(source)
+        // The observer is removed before the scope is cancelled.
+        listener?.removeObserver(source)
         scope.cancel()
     }
 }

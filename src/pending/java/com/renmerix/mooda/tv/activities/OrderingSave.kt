@@ -24,7 +24,7 @@ internal class OrderingSave(
         // items.
         if (newOrderIds != oldOrderIds) {
             MainActivity.debugLog("[SORT] Saving order for ${group.id}: ${newOrderIds.size} channels")
-            (activity.categoryRefreshTask ?: MediaStateManager(activity as android.content.Context, 7).also { activity.categoryRefreshTask = it }).saveOrder(group.id, newOrderIds)
+            (activity.categoryRefreshTask ?: MediaStateManager(activity as android.content.Context, 7).also { activity.categoryRefreshTask = it }).saveChannelOrder(group.id, newOrderIds)
             activity.updateChannelList(group, snapshot, null)
         }
         // Dismissing and showing the success toast happen even when nothing changed.
