@@ -31,7 +31,7 @@ class RecyclerPollTask(
                     val childCount = recyclerView.getChildCount()
                     for (i in 0 until childCount) {
                         val child = recyclerView.getChildAt(i)
-                        val holder = recyclerView.getChildViewHolder(child) as? ChannelViewHolder ?: continue
+                        val holder = recyclerView.getChildViewHolder(child) as? ChannelViewHolder2 ?: continue
                         val ch = adapter.getChannelAt(holder) ?: continue
                         val running = adapter.pendingJobs[holder]
                         // A row with a load still active is skipped, so slow loads are not started

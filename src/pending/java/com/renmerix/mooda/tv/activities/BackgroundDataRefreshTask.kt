@@ -43,12 +43,11 @@ suspend fun backgroundDataRefreshTask(
         // The network calls above run on the caller's dispatcher; only applying the new lists
         // happens on the main thread.
         withContext(Dispatchers.Main) {
-            applyRefreshedChannelLists(
-                activity,
+            activity.refreshBackgroundData(
                 baseUrl,
                 username,
                 password,
-                updatedCategories,
+                ArrayList(updatedCategories),
                 streams,
                 forceReload
             )

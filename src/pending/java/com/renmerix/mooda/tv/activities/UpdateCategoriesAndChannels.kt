@@ -19,8 +19,9 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
     applyChannels(channels, Triple(serverUrl, username, password), saveToCache = true)
     var totalCategoriesUpdated = 0
     // Locks on DataCacheManager so this write does not interleave with other synchronized writers.
-    synchronized(DataCacheManager) {
-        DataCacheManager.saveData(
+    synchronized(DataCacheManager.INSTANCE) {
+        DataCacheManager.writeCache(
+            DataCacheManager.INSTANCE,
             this,
             "categories",
             "categories_timestamp",
@@ -28,6 +29,8 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
             Category::class.java,
             username,
             serverUrl,
+            null,
+            0x100,
         )
     }
 
@@ -45,7 +48,7 @@ internal suspend fun MainActivity.updateCategoriesAndChannels(
     }
 
     // Step 2: Save channels through DataCacheManager
-    DataCacheManager.saveChannels(this, username, serverUrl, channels)
+    DataCacheManager.INSTANCE.saveChannels(this, username, serverUrl, channels)
 
     // Step 3: Update individual category caches (both categoryId and categoryIds)
     categories.forEach { category ->

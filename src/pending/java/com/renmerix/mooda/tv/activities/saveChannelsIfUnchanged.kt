@@ -17,7 +17,7 @@ internal class saveChannelsIfUnchanged(
     fun run() {
         // Skip saving when the cache timestamp changed in the meantime
         if (activity.prefs.getLong("cache_timestamp", 0L) == cacheTimestamp) {
-            DataCacheManager.saveChannels(activity.applicationContext, cacheKey, categoryId, channels)
+            DataCacheManager.INSTANCE.saveChannels(activity.applicationContext, cacheKey, categoryId, channels)
         }
     }
 }
