@@ -463,7 +463,7 @@ class ChannelGuideAdapter(
         return near
     }
 
-    private fun updateProgress(holderView: ChannelViewHolder2, percent: Int, attempt: Int, token: Long) {
+    fun updateProgress(holderView: ChannelViewHolder2, percent: Int, attempt: Int, token: Long) {
         val progressBar = holderView.epgProgressBar ?: return
         val progressContainer = holderView.epgProgressContainer ?: return
         val clamped = percent.coerceIn(0, 100)

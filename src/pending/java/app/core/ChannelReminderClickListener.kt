@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
 import java.util.Arrays
@@ -24,7 +25,7 @@ class ChannelReminderClickListener(
                     activity.showEpgDialog(channel, true)
                 } else {
                     val dayOptions = arrayOf<CharSequence>(activity.getString(R.string.channel_reminder_today), activity.getString(R.string.channel_reminder_tomorrow))
-                    val builder2 = AlertBuilder(activity)
+                    val builder2 = AlertDialog.Builder(activity)
                     builder2.setTitle(R.string.channel_reminder_choose_day)
                     // The day picker reuses this listener in mode 1, so the picked index becomes
                     // the day offset.
@@ -79,7 +80,7 @@ class ChannelReminderClickListener(
 
                     }
                     val hourOptions = hourLabels.toTypedArray()
-                    val builder2 = AlertBuilder(activity)
+                    val builder2 = AlertDialog.Builder(activity)
                     builder2.setTitle(R.string.channel_reminder_choose_hour)
                     // Passes the same list, so a clicked label's index maps back to its hour. The
                     // calendar still holds the chosen day's midnight.

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -239,7 +241,7 @@ public final class ClickHandler implements View.OnClickListener {
           // save listener.
           state.value = saved;
 
-          AlertBuilder builder = new AlertBuilder(context);
+          AlertDialog.Builder builder = new AlertDialog.Builder(context);
           View view = LayoutInflater.from(builder.getContext()).inflate(LayoutIds2.dialog_live_audio_sync, null);
           TextView syncText = (TextView) view.findViewById(ViewIds.liveAudioSyncValue);
           Button earlier = (Button) view.findViewById(ViewIds.liveAudioSyncEarlier);
@@ -250,14 +252,12 @@ public final class ClickHandler implements View.OnClickListener {
           later.setOnClickListener(new ChannelStepClickListener(state, syncText, context, 1));
           UiUtils2.updateSyncOffsetLabel(state, syncText, context, saved);
           builder.setTitle(R.string.live_audio_sync_title);
-          AlertBuilder configured = builder.setView(view)
+          AlertDialog.Builder configured = builder.setView(view)
               .setPositiveButton(R.string.save, new AudioSyncSaveListener(state, saved, prefs, onDismiss))
-              .setNegativeButton(R.string.cancel, null);
-          // Neutral reset button without a listener of its own.
-          DialogParams params = configured.params;
-          params.neutralButtonText = params.context.getText(R.string.live_audio_sync_reset);
-          params.neutralButtonListener = null;
-          AppAlertDialog dialog = configured.create();
+              .setNegativeButton(R.string.cancel, null)
+              // Neutral reset button without a listener of its own.
+              .setNeutralButton(R.string.live_audio_sync_reset, null);
+          AlertDialog dialog = configured.create();
           dialog.setOnShowListener(new DialogShowListener4(dialog, earlier, state, syncText, context));
           dialog.show();
           // Stored so the next click can see the dialog is still showing.

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -7,13 +9,13 @@ import android.widget.TextView;
 
 public final class DialogShowListener4 implements DialogInterface.OnShowListener {
 
-    public final BufferConfig   clickAction;
-    public final AppDialog              dialog;
+    public final ChannelState2   clickAction;
+    public final AlertDialog              dialog;
     public final TextView messageView;
     public final Button button;
     public final Context                context;
 
-    public DialogShowListener4(AppDialog dialog, Button btn, BufferConfig clickAction, TextView messageView, Context context) {
+    public DialogShowListener4(AlertDialog dialog, Button btn, ChannelState2 clickAction, TextView messageView, Context context) {
         this.dialog = dialog;
         this.button = btn;
         this.clickAction = clickAction;
@@ -23,7 +25,7 @@ public final class DialogShowListener4 implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        AppDialog dlg = this.dialog;
+        AlertDialog dlg = this.dialog;
         Button neutralButton = dlg.getButton(-3);
         neutralButton.setOnClickListener(new ChannelStepClickListener(this.clickAction, this.messageView, this.context, 2));
         // Focus moves to the given button, not to the neutral one.

@@ -20,7 +20,7 @@ class LayoutChangeHandler(private val type: Int, private val first: Any, private
                 // channel.
                 if (w > 0 && w != oldRight - oldLeft) {
                     val holder = first as ChannelViewHolder2
-                    (holder.lastChannelId)?.let { id -> (second as ChannelGuideAdapter).onChannelFocused(holder, id.toInt(), 0, holder.lastClickTime) }
+                    holder.lastChannelId?.let { percent -> (second as ChannelGuideAdapter).updateProgress(holder, percent, 0, holder.lastClickTime) }
                 }
             }
             1 -> {
@@ -48,10 +48,11 @@ class LayoutChangeHandler(private val type: Int, private val first: Any, private
                             bar.layoutParams = FrameLayout.LayoutParams(lp).also { it.width = listWidth; it.gravity = Gravity.START }
                         }
                     }
-                    (internalLayout.containerLayout.layoutParams as FrameLayout.LayoutParams).let { lp ->
+                    val container = internalLayout.containerLayout ?: return
+                    (container.layoutParams as FrameLayout.LayoutParams).let { lp ->
                         val divWidth = desiredWidth - listWidth
                         if (lp.width != divWidth || lp.gravity != Gravity.END) {
-                            internalLayout.containerLayout.layoutParams = FrameLayout.LayoutParams(lp).also { it.width = divWidth; it.gravity = Gravity.END }
+                            container.layoutParams = FrameLayout.LayoutParams(lp).also { it.width = divWidth; it.gravity = Gravity.END }
                         }
                     }
                 }
