@@ -10,10 +10,10 @@ import com.renmerix.mooda.tv.activities.GlossyLiveQuickMenu;
 public final class DialogShowListener5 implements DialogInterface.OnShowListener {
     public final LinearLayout container;
     public final GlossyLiveQuickMenu menu;
-    public final ValueFunction widthProvider;
+    public final kotlin.jvm.functions.Function1<? super Integer, Integer> widthProvider;
     public final boolean wide;
 
-    public DialogShowListener5(GlossyLiveQuickMenu glossyLiveQuickMenu, ValueFunction valueFunction, boolean z, LinearLayout linearLayout) {
+    public DialogShowListener5(GlossyLiveQuickMenu glossyLiveQuickMenu, kotlin.jvm.functions.Function1<? super Integer, Integer> valueFunction, boolean z, LinearLayout linearLayout) {
         this.menu = glossyLiveQuickMenu;
         this.widthProvider = valueFunction;
         this.wide = z;

@@ -3,7 +3,6 @@ package com.renmerix.mooda.tv.activities
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import app.core.DelayedRunnable2
 
 /**
  * Long press fires while OK/Enter is still held, from a repeat held 500 ms or more or a flagged
@@ -22,7 +21,8 @@ internal class GlossyLiveOkGesture(
     private var consumedDownTime: Long? = null
     private var ignoredDownTime: Long? = null
 
-    private val longPressRunnable = DelayedRunnable2(this, 17)
+    // Fires the long press while the key is still held
+    private val longPressRunnable = Runnable { triggerLongPress() }
 
     fun handleKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode != KeyEvent.KEYCODE_DPAD_CENTER && event.keyCode != KeyEvent.KEYCODE_ENTER) {
