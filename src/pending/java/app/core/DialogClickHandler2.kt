@@ -31,9 +31,7 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                 (first as DevicePairingDialog).deleteMessage(second as DataSnapshot)
             }
 
-            1 -> (first as LoginActivity).executeSplitAwareFullReset(
-                api = second as LegacyLoginApi
-            )
+            1 -> (first as LoginActivity).executeSplitAwareFullReset(second as DeviceIds)
 
             2 -> {
                 val ctx = first as MainActivity
@@ -69,8 +67,8 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                 val vm = fragment.viewModel!!
                 // An id that fails the pattern becomes empty, which skips all deletion, but the
                 // dialog still dismisses, refreshes and shows the toast.
-                var cleanMessageId = IdSanitizer.clean(96, (second as MessageRequest).id)
-                if (!IdSanitizer.validIdPattern.matches(cleanMessageId)) cleanMessageId = ""
+                var cleanMessageId = InputSanitizer.truncateAndStrip(96, (second as MessageRequest).id)
+                if (!InputSanitizer.keyPattern.matches(cleanMessageId)) cleanMessageId = ""
                 if (cleanMessageId.isNotEmpty()) {
                     // The set returned by getStringSet must not be modified, so a copy is edited
                     // and written back.
@@ -83,10 +81,10 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                     vm.prefs.edit().putStringSet("deleted_message_ids", hiddenIds).apply()
                     // A remote delete is tried only under a non-empty filterKey and for ids
                     // present in readStatusMap; the id is hidden locally either way.
-                    if (vm.filterKey.isNotEmpty() && vm.readStatusMap.containsKey(cleanMessageId)) {
+                    if (vm.filterKey.isNotEmpty() && vm.readById.containsKey(cleanMessageId)) {
                         // A failure thrown here is logged, and local removal continues.
                         try {
-                            vm.firebaseDatabase?.getReference("messages/${vm.filterKey}/$cleanMessageId")
+                            vm.database?.getReference("messages/${vm.filterKey}/$cleanMessageId")
                                 ?.removeValue()
                         } catch (e: Exception) {
                             CommonUtils.logError(
@@ -98,9 +96,9 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                     }
                     // Pending writes, read status and list entries are all dropped before
                     // listeners receive the updated list.
-                    vm.pendingWrites.remove(cleanMessageId)
-                    vm.readStatusMap.remove(cleanMessageId)
-                    vm.messages.removeAll { it.id == cleanMessageId }
+                    vm.pendingById.remove(cleanMessageId)
+                    vm.readById.remove(cleanMessageId)
+                    vm.messages.removeAll { (it as MessageRequest).id == cleanMessageId }
                     vm.onMessagesChanged?.invoke(vm.messages, vm.unreadCount)
                 }
                 dialog.dismiss()
