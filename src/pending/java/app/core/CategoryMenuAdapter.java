@@ -29,7 +29,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         this.onCategoryClick = onCategoryClick;
         // Starts on the shared empty list, so getItemCount returns 0 before any categories are
         // assigned.
-        this.categories = EmptyList.EMPTY;
+        this.categories = kotlin.collections.CollectionsKt.emptyList();
     }
 
     /**
@@ -87,7 +87,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoryViewHolder3 categoryViewHolder3 = (CategoryViewHolder3) viewHolder;
         Category category = (Category) this.categories.get(position);
-        boolean darkMode = categoryViewHolder3.darkMode;
+        boolean darkMode = categoryViewHolder3.isDarkMode;
         // Dark mode rebuilds the selector drawable only when the accent colour differs from the
         // one cached in textColor.
         if (darkMode) {
@@ -145,7 +145,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         if (stateListDrawable != null) {
             categoryViewHolder3.itemView.setBackground(stateListDrawable);
         }
-        if (categoryViewHolder3.darkMode) {
+        if (categoryViewHolder3.isDarkMode) {
             // 40 dp rounded to pixels, e.g. at density 2.0: 40 * 2 + 0.5 = 80.5, which becomes 80
             // px. The 9 dp padding gives 18 px.
             categoryViewHolder3.itemView.getLayoutParams().height = (int) ((40 * categoryViewHolder3.itemView.getContext().getResources().getDisplayMetrics().density) + 0.5f);
@@ -167,7 +167,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         // The upper-cased name uses the device locale. Dark mode then replaces this text with the
         // normalized name without all-caps.
         categoryViewHolder3.categoryName.setText(TvHelpers.fixTurkishMojibake(category.getName()).toUpperCase(Locale.getDefault()));
-        if (categoryViewHolder3.darkMode) {
+        if (categoryViewHolder3.isDarkMode) {
             categoryViewHolder3.categoryName.setAllCaps(false);
             categoryViewHolder3.categoryName.setText(TitleCleaner.normalizeForSearch(category.getName()));
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.renmerix.mooda.tv.R;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -13,13 +14,13 @@ public final class CategoryViewHolder3 extends RecyclerView.ViewHolder {
   public final boolean isDarkMode;
   public final StateListDrawable selectedBackground;
   public int textColor;
-  public StateListDrawable iconDrawable;
+  public android.graphics.drawable.Drawable iconDrawable;
 
   public CategoryViewHolder3(CategoryMenuAdapter adapter, View view) {
     super(view);
     this.adapter = adapter;
 
-   categoryName = view.findViewById(ResourceIds.tv_category_name);
+   categoryName = view.findViewById(R.id.tv_category_name);
 
     Context ctx = view.getContext();
      // The accent text color and the button selector depend on isGlossyTvMode, not isDarkTheme.

@@ -22,15 +22,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class ChannelGuideAdapter(
-    val channels: MutableList<Channel2>,
-    private val onChannelSelected: ((Channel2) -> Unit)?,
+    @JvmField val channels: MutableList<Channel2>,
+    @JvmField val onChannelSelected: ((Channel2) -> Unit)?,
     private val onChannelFocused: ((Channel2) -> Unit)?,
     private val epgBaseUrl: String = "",
     private val epgApiKey: String = "",
     private val epgAccount: String = ""
 ) : RecyclerView.Adapter<ChannelViewHolder2>() {
 
-    var compactMode = false
+    @JvmField var compactMode = false
 
     private val supervisorJob: CompletableJob = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + supervisorJob)
@@ -44,14 +44,14 @@ class ChannelGuideAdapter(
     private var epgLoadJob: Job? = null
     val pendingJobs = mutableMapOf<ChannelViewHolder2, Job>()
 
-    var selectionMode = false
-    var onSelectionCleared: ((Int) -> Unit)? = null
-    val checkedIds = mutableSetOf<Int>()
+    @JvmField var selectionMode = false
+    @JvmField var onSelectionCleared: ((Int) -> Unit)? = null
+    @JvmField val checkedIds = mutableSetOf<Int>()
     private var favoriteIds = emptySet<Int>()
 
     private var selectedId = -1
     private var sportsIndex = channels.indexOfFirst { it.streamId == -2147483000 && it.streamType == "sports_guide" }
-    var lastPosition = -1
+    @JvmField var lastPosition = -1
 
     init {
         // Stable ids require streamId to be unique within the list. submitChannels enforces this,

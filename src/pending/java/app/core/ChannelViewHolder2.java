@@ -1,5 +1,6 @@
 package app.core;
 
+import com.renmerix.mooda.tv.R;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -134,30 +135,30 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.Recyc
 		}
 
 		// Look up the child views once and keep them in the holder.
-		channelNumberView = (TextView) view.findViewById(ResourceIds.channel_number);
-		channelIconView = (ImageView) view.findViewById(ResourceIds.channel_icon);
-		channelNameView = (TextView) view.findViewById(ResourceIds.channel_name);
+		channelNumberView = (TextView) view.findViewById(R.id.channel_number);
+		channelIconView = (ImageView) view.findViewById(R.id.channel_icon);
+		channelNameView = (TextView) view.findViewById(R.id.channel_name);
 
 		// Fields here may be null when the inflated layout lacks the matching id.
-		ImageView playIndicator = (ImageView) view.findViewById(ResourceIds.play_indicator);
+		ImageView playIndicator = (ImageView) view.findViewById(R.id.play_indicator);
 
 		// cache container view
-		this.channelItemContainer = view.findViewById(ResourceIds.channel_item_container);
+		this.channelItemContainer = view.findViewById(R.id.channel_item_container);
 
-		this.epgContainer = (LinearLayout) view.findViewById(ResourceIds.epg_container);
-		this.epgCurrentTitleView = (TextView) view.findViewById(ResourceIds.epg_current_title);
-		this.epgProgressContainer = view.findViewById(ResourceIds.epg_progress_container);
-		this.epgProgressBar = view.findViewById(ResourceIds.epg_progress_bar);
-		this.epgNextTitleView = (TextView) view.findViewById(ResourceIds.epg_next_title);
+		this.epgContainer = (LinearLayout) view.findViewById(R.id.epg_container);
+		this.epgCurrentTitleView = (TextView) view.findViewById(R.id.epg_current_title);
+		this.epgProgressContainer = view.findViewById(R.id.epg_progress_container);
+		this.epgProgressBar = view.findViewById(R.id.epg_progress_bar);
+		this.epgNextTitleView = (TextView) view.findViewById(R.id.epg_next_title);
 
-		this.timeshiftIcon = (ImageView) view.findViewById(ResourceIds.icon_timeshift);
+		this.timeshiftIcon = (ImageView) view.findViewById(R.id.icon_timeshift);
 
-		this.sortCheckBox = (CheckBox) view.findViewById(ResourceIds.channel_sort_checkbox);
+		this.sortCheckBox = (CheckBox) view.findViewById(R.id.channel_sort_checkbox);
 
-		this.favoriteStar = (ImageView) view.findViewById(ResourceIds.favorite_star);
+		this.favoriteStar = (ImageView) view.findViewById(R.id.favorite_star);
 
 		// capture the selection rank view if present
-		this.selectionRankView = (TextView) view.findViewById(ResourceIds.channel_selection_rank);
+		this.selectionRankView = (TextView) view.findViewById(R.id.channel_selection_rank);
 
 		// initialize last bound markers
 		this.boundPosition = -1;

@@ -53,30 +53,30 @@ public final class ClickHandler implements View.OnClickListener {
     switch (kind) {
       case 0: // dialog, then callback
         ((Dialog) target).dismiss();
-        ((Callback) extra).invoke();
+        ((kotlin.jvm.functions.Function0) extra).invoke();
         break;
       case 1: { // program holder, adapter callback
-        int pos = ((ProgramItem) target).getBindingAdapterPosition();
+        int pos = ((RecyclerView.ViewHolder) target).getBindingAdapterPosition();
         // -1 means the holder is no longer bound to an adapter position.
         if (pos != -1) {
           CatchupProgramAdapter adapter = (CatchupProgramAdapter) extra;
           // Guards against the list having shrunk since the row was bound.
-          if (pos < adapter.items.size()) {
-            Object item = adapter.items.get(pos);
-            adapter.callback.invoke(item);
+          if (pos < adapter.getItems().size()) {
+            Object item = adapter.getItems().get(pos);
+            adapter.getOnItemClick().invoke((EpgEntry) item);
           }
         }
         break;
       }
       case 2: { // channel adapter, holder
         ChannelGuideAdapter adapter = (ChannelGuideAdapter) target;
-        ChannelItem holder = (ChannelItem) extra;
+        ChannelViewHolder2 holder = (ChannelViewHolder2) extra;
         Channel2 channel = adapter.getChannelAt(holder);
         if (channel != null) {
           adapter.lastPosition = holder.getBindingAdapterPosition();
           if (adapter.selectionMode) {
             int sid = channel.getStreamId();
-            AbstractCollection<Integer> checked = adapter.checkedIds;
+            java.util.Set<Integer> checked = adapter.checkedIds;
             // Stream id -2147483000 skips the toggle, but the checkbox below is still synced.
             if (sid != -2147483000) {
               int backingIdx = -1, idx = 0;
@@ -96,33 +96,33 @@ public final class ClickHandler implements View.OnClickListener {
                 if (backingIdx != -1) adapter.notifyItemChanged(backingIdx);
               }
               // Called after every toggle with the new checked count.
-              ValueFunction cb = adapter.onSelectionCleared;
+              kotlin.jvm.functions.Function1<Integer, kotlin.Unit> cb = adapter.onSelectionCleared;
               if (cb != null) cb.invoke(checked.size());
             }
-            CompoundButton cb2 = holder.cb;
+            CompoundButton cb2 = holder.sortCheckBox;
             // The checkbox is re-read from the set so it shows the stored state whether or not a
             // toggle happened.
             if (cb2 != null) cb2.setChecked(checked.contains(channel.getStreamId()));
           } else {
-            ValueFunction cb = adapter.onChannelSelected;
+            kotlin.jvm.functions.Function1<Channel2, kotlin.Unit> cb = adapter.onChannelSelected;
             if (cb != null) cb.invoke(channel);
           }
         }
         break;
       }
-      case 3: // option adapter, option
-        ((OptionAdapter) target).onOptionClick.invoke((OptionItem) extra);
+      case 3: // track adapter, track
+        ((TrackAdapter) target).onSelected.invoke((TrackItem) extra);
         break;
       case 4: // channel action, only while the controller is shown
         // isShown is false unless the view and all its ancestors are visible and attached, so
         // clicks on a hidden controller do nothing.
-        if (((GlossyChannelActionsController) target).container.isShown()) {
-          ((GlossyChannelActionsController.Action) extra).run.invoke();
+        if (((GlossyChannelActionsController) target).getContainer().isShown()) {
+          ((GlossyChannelActionsController.Action) extra).getRun().invoke();
         }
         break;
       case 5: { // quick menu row click
         ((GlossyLiveQuickMenu) target).dismiss();
-        ((GlossyChannelActionsController.Action) extra).run.invoke();
+        ((GlossyChannelActionsController.Action) extra).getRun().invoke();
         break;
       }
       case 6: // poster holder

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.renmerix.mooda.tv.R;
 import android.view.KeyEvent;
 import android.view.View;
 

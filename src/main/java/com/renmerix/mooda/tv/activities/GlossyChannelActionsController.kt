@@ -16,7 +16,7 @@ class GlossyChannelActionsController(private val activity: Activity, root: Frame
     /**
      * Starts hidden; nothing here shows it.
      */
-    private val container = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; tag = "glossy_channel_actions"; setPadding(dpToPx(10), dpToPx(15), dpToPx(12), dpToPx(12)); visibility = View.GONE; layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
+    val container = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; tag = "glossy_channel_actions"; setPadding(dpToPx(10), dpToPx(15), dpToPx(12), dpToPx(12)); visibility = View.GONE; layoutDirection = View.LAYOUT_DIRECTION_LOCALE }
     private val titleView = TextView(activity).apply { textSize = 14f; setTextColor(0xFFFFFFFF.toInt()); setTypeface(null, android.graphics.Typeface.BOLD); maxLines = 2 }
     private val subtitleView = TextView(activity).apply { textSize = 11f; setTextColor(0xFFB6C0D0.toInt()); setPadding(0, dpToPx(6), 0, dpToPx(10)) }
     private val actionsList = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }

@@ -82,7 +82,7 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
                 channelGuideAdapter.notifyDataSetChanged();
                 channelGuideAdapter.onSelectionCleared = new OrderingCountLabel(textView, mainActivity);
                 if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
                 }
                 if (recyclerView != null) {
                     recyclerView.setAdapter(channelGuideAdapter);

@@ -69,7 +69,7 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
                 channelGuideAdapter.notifyDataSetChanged();
                 channelGuideAdapter.onSelectionCleared = new MultiFavoritesSummaryUpdater(multiFavoritesDialog);
                 if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
                 }
                 if (recyclerView != null) {
                     recyclerView.setAdapter(channelGuideAdapter);
