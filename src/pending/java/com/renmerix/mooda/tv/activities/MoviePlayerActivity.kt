@@ -6,7 +6,6 @@ import app.core.ContentPlaybackFailureContext
 import app.core.DialogHelpers
 import app.core.FailureSnapshot
 import app.core.Film
-import app.core.Helpers
 import app.core.InputSanitizer
 import app.core.ItemAdapter
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -356,6 +355,12 @@ class MoviePlayerActivity : FragmentActivity() {
         }
         finish()
     }
+
+    // VLC takes AVI films (by extension or URL) and every film when the user chose VLC as the
+    // second player.
+    private fun isAvi(url: String, extension: String?, preferVlc: Boolean): Boolean =
+            preferVlc || extension.equals("avi", ignoreCase = true) ||
+                    url.substringBefore('?').endsWith(".avi", ignoreCase = true)
 
     private fun canStartContentFallback(): Boolean {
         // A fallback or rebind may start only when the activity is visible, not superseded by
@@ -1765,7 +1770,7 @@ class MoviePlayerActivity : FragmentActivity() {
         // The engine is chosen again on every bind. A session switched to VLC by the fallback
         // policy stays on VLC whatever the saved preference is.
         val useVlc = nextTransaction.fallback ||
-            Helpers.isAvi(
+            isAvi(
                 movieUrl,
                 movie?.containerExtension,
                 (getSharedPreferences("mooda_settings", Context.MODE_PRIVATE)

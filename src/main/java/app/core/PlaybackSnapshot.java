@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Immutable snapshot. equals and hashCode cover all 25 fields, so a new field must be added to
  * both.
@@ -72,8 +74,8 @@ public final class PlaybackSnapshot {
      * Clamps rather than rounds, to the range -1..86,400,000 ms (one day). 90,000,000 becomes
      * 86,400,000, and -5 becomes -1.
      */
-    public static final long roundToDayMs(long value) {
-        return IndexMath.coerceInLong(value, -1L, 86_400_000L);
+    public static final long roundAge(long value) {
+        return RangesKt.coerceIn(value, -1L, 86_400_000L);
     }
 
     @Override
@@ -115,17 +117,17 @@ public final class PlaybackSnapshot {
         int hash = this.firstCause.hashCode() * 31;
         int withCauses = (this.latestCause.hashCode() + hash) * 31;
         // Folds in fields with multiplier 31, in the same order equals checks them.
-        int withFlags = RegexUtils.combineBoolean(RegexUtils.combineBoolean(RegexUtils.combineBoolean(
+        int withFlags = HashCodes.addBooleanHash(HashCodes.addBooleanHash(HashCodes.addBooleanHash(
                 CommonUtils.combineHash(this.state, withCauses, 31), 31, this.playing), 31, this.playWhenReady), 31,
                 this.loading);
-        int withAges = RegexUtils.combineBoolean(CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
+        int withAges = HashCodes.addBooleanHash(CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
                 CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
                 CommonUtils.combineHashLong(CommonUtils.combineHash(this.suppression, withFlags, 31), this.bufferedMs, 31),
                 this.tuneAgeMs, 31), this.outageAgeMs, 31), this.bufferingAgeMs, 31), this.progressAgeMs, 31),
                 this.bufferProgressAgeMs, 31), this.frameAgeMs, 31), this.renderedAgeMs, 31), 31, this.outputObserved);
         int withBuffers = CommonUtils.combineHash(this.renderedBuffers, withAges, 31);
-        int withDecoder = RegexUtils.combineBoolean(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
-                RegexUtils.combineBoolean(RegexUtils.combineBoolean(RegexUtils.combineBoolean(
+        int withDecoder = HashCodes.addBooleanHash(CommonUtils.combineHashLong(CommonUtils.combineHashLong(
+                HashCodes.addBooleanHash(HashCodes.addBooleanHash(HashCodes.addBooleanHash(
                 CommonUtils.combineHash(this.attempt, withBuffers, 31), 31, this.decoderStall), 31, this.decoderReset),
                 31, this.overlaySuppressed), this.rawFrameCount, 31), this.videoSignalCount, 31), 31,
                 this.tunnelingEnabled);

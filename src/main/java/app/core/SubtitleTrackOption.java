@@ -30,7 +30,7 @@ public final class SubtitleTrackOption {
         // Uses all three fields that equals compares, so equal options hash alike; keep both in
         // step.
         return Boolean.hashCode(this.selected)
-               + RegexUtils.combineHash(Integer.hashCode(this.id) * 31, 31, this.name);
+               + HashCodes.addHash(Integer.hashCode(this.id) * 31, 31, this.name);
     }
 
     public String toString() {

@@ -47,7 +47,7 @@ public final class TrackOption {
     @Override // java.lang.Object
     public final int hashCode() {
         // Hash uses the same three fields that equals compares: id, name and selected.
-        return Boolean.hashCode(this.selected) + RegexUtils.combineHash(Integer.hashCode(this.id) * 31, 31, this.name);
+        return Boolean.hashCode(this.selected) + HashCodes.addHash(Integer.hashCode(this.id) * 31, 31, this.name);
     }
 
     @Override // java.lang.Object

@@ -58,7 +58,7 @@ public final class AppliedLayout {
         int base = this.player.hashCode() * 31;
         int withWidth = CommonUtils.combineHash(this.width, base, 31);
         int withHeight = CommonUtils.combineHash(this.height, withWidth, 31);
-        int withMode = RegexUtils.combineBooleanHash((mode.hashCode() + withHeight) * 31, 31, hasOutput);
+        int withMode = HashCodes.addBooleanHash((mode.hashCode() + withHeight) * 31, 31, hasOutput);
         VideoGeometry videoGeometry = this.video;
         // A null video contributes 0 to the hash.
         int videoHash = videoGeometry == null ? 0 : videoGeometry.hashCode();

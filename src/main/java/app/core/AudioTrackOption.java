@@ -36,7 +36,7 @@ public final class AudioTrackOption {
     @Override
     public final int hashCode() {
         // Built from the same three fields that equals compares, so equal objects hash alike.
-        return Boolean.hashCode(this.selected) + RegexUtils.combineHash(Integer.hashCode(this.trackIndex) * 31, 31, this.label);
+        return Boolean.hashCode(this.selected) + HashCodes.addHash(Integer.hashCode(this.trackIndex) * 31, 31, this.label);
     }
 
     @Override
