@@ -48,7 +48,7 @@ public final class VlcEventReporter {
             case 0:
                 try {
                     NativeFunction3 invoker = this.recordInvoker;
-                    String reason = RegexUtils.liveErrorName(i);
+                    String reason = liveErrorName(i);
                     // A null cause becomes UnspecifiedException so record always gets a Throwable.
                     if (th == null) {
                         th = new UnspecifiedException();
@@ -117,6 +117,27 @@ public final class VlcEventReporter {
                 } catch (Throwable th3) {
                     return;
                 }
+        }
+    }
+
+    /**
+     * The live player's failure points (VlcPlayer2): 1 start, 3 attaching the views, 4 releasing,
+     * 11 resuming, 13 recovering; any other code is named by its number.
+     */
+    public static String liveErrorName(int i) {
+        switch (i) {
+            case 1:
+                return "vlc_live_start_exception";
+            case 3:
+                return "vlc_live_attach_views_exception";
+            case 4:
+                return "vlc_live_release_exception";
+            case 11:
+                return "vlc_live_resume_exception";
+            case 13:
+                return "vlc_live_recovery_exception";
+            default:
+                return "vlc_live_error_" + i;
         }
     }
 
