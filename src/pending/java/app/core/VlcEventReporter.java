@@ -104,9 +104,9 @@ public final class VlcEventReporter {
                     }
                     if (str != null) {
                         if (th == null) {
-                            // A null cause becomes UninitializedMessageException(0) before
+                            // A null cause becomes UnspecifiedException before
                             // recording.
-                            th = new UninitializedMessageException(0);
+                            th = new UnspecifiedException();
                         }
                         contentInvoker.invoke("vlc_content", str, th);
                         return;
