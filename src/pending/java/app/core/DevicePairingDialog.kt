@@ -19,6 +19,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import app.core.AppHelper.cachedIsTelevision
+import app.core.AppHelper.createBackgroundDrawable
+import app.core.AppHelper.createButtonSelector
+import app.core.AppHelper.isGlossyTvMode
+import app.core.AppHelper.isTelevision
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.database.ValueEventListener
@@ -318,6 +323,8 @@ class DevicePairingDialog : DialogFragment() {
                     qrContainer.visibility = View.VISIBLE
                     qrImage.visibility = View.VISIBLE
                     approveButton.visibility = View.VISIBLE
+                    // Waits for the approval through the database.
+                    valueListener = PairingValueListener(16, this@DevicePairingDialog, created).also { created.ref.addValueEventListener(it) }
                 }
             } catch (failure: Exception) {
                 // Cancellation is rethrown so lifecycle teardown is not reported as a pairing
