@@ -9,6 +9,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
+import androidx.core.view.ViewCompat;
+
 import java.util.WeakHashMap;
 
 /**
@@ -259,8 +261,8 @@ public final class AutoScrollListener implements View.OnTouchListener {
                 this.scrollTask.run();
             } else {
                 DelayedTask task = this.scrollTask;
-                WeakHashMap tagMap = ViewCompat2.tagCache;
-                ViewCompat3.postOnAnimationDelayed(c, task, delay);
+                WeakHashMap tagMap = ViewCompatCache.cache;
+                ViewCompat.postOnAnimationDelayed(c, task, delay);
             }
             deferred = true;
         }

@@ -27,7 +27,7 @@ public final class TrackSelectionHolder {
         int maxWeight = Integer.MIN_VALUE;
         for (int i = 0; i < size; i++) {
             ColorCandidate candidate = (ColorCandidate) arrayList.get(i);
-            int weight = candidate.weight;
+            int weight = candidate.population;
             if (weight > maxWeight) {
                 maxWeight = weight;
                 bestCandidate = candidate;

@@ -104,9 +104,9 @@ public final class VlcEventReporter {
                     }
                     if (str != null) {
                         if (th == null) {
-                            // A null cause becomes UnspecifiedException before
+                            // A null cause becomes UninitializedMessageException(0) before
                             // recording.
-                            th = new UnspecifiedException();
+                            th = new UninitializedMessageException(0);
                         }
                         contentInvoker.invoke("vlc_content", str, th);
                         return;

@@ -3,7 +3,6 @@ package com.renmerix.mooda.tv.activities
 import app.core.AppHelper
 import app.core.AudioTrackAdapter
 import app.core.ContentPlaybackFailureContext
-import app.core.DialogHelpers
 import app.core.FailureSnapshot
 import app.core.Film
 import app.core.InputSanitizer
@@ -33,6 +32,7 @@ import app.core.TrailerUtils
 import app.core.ViewEffects
 import app.core.VlcPlayer
 import app.core.AppUtils
+import android.app.Activity
 import android.app.Dialog
 import android.app.PictureInPictureParams
 import android.content.Context
@@ -1623,7 +1623,7 @@ class MoviePlayerActivity : FragmentActivity() {
 
             movieTitle.text = movieName
             resumePos.text = "Kaldığı yer: " + MediaStateManager.formatDuration(savedTime)
-            DialogHelpers.applyResumeDialog(
+            applyResumeDialog(
                     this,
                     dialog,
                     MediaStateManager.formatDuration(savedTime)
@@ -1644,6 +1644,22 @@ class MoviePlayerActivity : FragmentActivity() {
         } else {
             setupPlayer(null)
         }
+    }
+
+    // The resume dialog's look: its card and, of its two buttons, the focused one highlighted;
+    // the resume button names the position for accessibility.
+    private fun applyResumeDialog(activity: Activity, dialog: Dialog, position: String) {
+        dialog.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
+                ?.setBackgroundResource(R.drawable.resume_dialog_background)
+        for (id in intArrayOf(ViewIds.resumeButton, ViewIds.restartButton)) {
+            val button = dialog.findViewById<View>(id) ?: continue
+            button.setBackgroundResource(R.drawable.resume_button_secondary)
+            button.setOnFocusChangeListener { v, focused ->
+                v.setBackgroundResource(if (focused) R.drawable.resume_button_primary else R.drawable.resume_button_secondary)
+            }
+        }
+        dialog.findViewById<View>(ViewIds.resumeButton)?.contentDescription =
+                activity.getString(R.string.resume_position_at) + " " + position
     }
 
     private fun resolveSeekAmountMs(): Long {

@@ -11,7 +11,7 @@ import java.util.ArrayList
  * Hands a support action mode's callbacks to a framework ActionMode.Callback: context is the
  * context, params the callback, helper the mode wrappers and state the wrapped menus.
  */
-class ActionModeCallbackWrapper(context: Context, callback: ActionMode.Callback) : ActionModeHandler {
+class SupportActionModeCallback(context: Context, callback: ActionMode.Callback) : ActionModeHandler {
 
 
     @JvmField

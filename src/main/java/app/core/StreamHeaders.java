@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +55,7 @@ public abstract class StreamHeaders {
                 // JSON keys named User-Agent, in any letter case, are skipped so the chosen agent
                 // is never overridden.
                 if (!StringUtils3.equalsIgnoreCase(key, "User-Agent")) {
-                    NullChecks.checkNotNull(key);
+                    Intrinsics.checkNotNull(key);
                     headers.put(key, jsonObject.optString(key, ""));
                 }
             }
