@@ -1,0 +1,43 @@
+package app.core;
+
+import com.renmerix.mooda.tv.activities.GlossyLiveOkGesture;
+
+/**
+ * One Runnable type for delayed key and timeout steps. kind picks the branch and fixes the type
+ * target must hold.
+ */
+public final class DelayedRunnable2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public DelayedRunnable2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 14:
+                // The database listener did not answer within the wait, so the REST path is used.
+                ((RestFallbackTimer) this.target).finish(AuthSource.FIREBASE_REST);
+                return;
+            case 17:
+                // OK or Enter is still held after the long-press timeout.
+                ((GlossyLiveOkGesture) this.target).triggerLongPress();
+                return;
+            case 29: {
+                // The key is still held: the release no longer runs the short action, and the
+                // view gets its long click.
+                LongPressKeyHandler handler = (LongPressKeyHandler) this.target;
+                if (handler.longPressing) {
+                    handler.longPressFired = true;
+                    handler.view.performLongClick();
+                }
+                return;
+            }
+            default:
+                throw new IllegalStateException("No delayed step of kind " + this.kind);
+        }
+    }
+}
