@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,7 +28,7 @@ public final class RestFallbackTimer {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public RestFallbackTimer(Handler handler, BinarizerWrapper api, ProbeCallback callback) {
+    public RestFallbackTimer(Handler handler, SdkConnectionProbe api, ProbeCallback callback) {
         this.handler = handler;
         this.source = api;
         this.callback = callback;
@@ -49,10 +49,10 @@ public final class RestFallbackTimer {
         this.handler.removeCallbacks(delayedRunnable2);
         // Errors while detaching the listener are swallowed so the callback below still runs.
         try {
-            BinarizerWrapper api = (BinarizerWrapper) this.source;
-            BinarizerWrapper callback = (BinarizerWrapper) api.listener;
+            SdkConnectionProbe api = (SdkConnectionProbe) this.source;
+            ValueEventListener callback = api.listener;
             if (callback != null) {
-                ((DatabaseReference) api.reference).removeEventListener(callback);
+                api.reference.removeEventListener(callback);
             }
             api.listener = null;
         } catch (Exception e) {
@@ -65,12 +65,12 @@ public final class RestFallbackTimer {
         // ends the wait.
         this.handler.postDelayed((DelayedRunnable2) this.timeoutTask, 2500L);
         try {
-            BinarizerWrapper api = (BinarizerWrapper) this.source;
+            SdkConnectionProbe api = (SdkConnectionProbe) this.source;
             CompletionCallback completionCallback = new CompletionCallback(this, 0);
             CompletionCallback completionCallback2 = new CompletionCallback(this, 1);
-            BinarizerWrapper callback = new BinarizerWrapper(21, completionCallback, completionCallback2);
+            ConnectedStateListener callback = new ConnectedStateListener(completionCallback, completionCallback2);
             api.listener = callback;
-            ((DatabaseReference) api.reference).addValueEventListener(callback);
+            api.reference.addValueEventListener(callback);
         } catch (Exception e) {
             // A failed registration finishes at once with FIREBASE_REST.
             finish(AuthSource.FIREBASE_REST);
