@@ -506,7 +506,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                             params.width = width
                             posterView.layoutParams = params
                         }
-                        view?.post(SeriesAction(this, series, 3))
+                        view?.post(DeferredAction5(this, series, 3))
                         return
                     }
                 }
@@ -1107,12 +1107,12 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             posterView.alpha = if (isSamePlaying) 0f else 1f
         }
 
-        // Phones take their height from ViewDimensionResolver. Other devices use 75% of the screen
+        // Phones take their height from DimensionRange. Other devices use 75% of the screen
         // height, e.g. 1080 px gives 810 px.
         val shouldExpand = isPhone()
         val targetHeight = if (shouldExpand) {
-            val defaultHeight = ViewDimensionResolver.resolveViewDimensionDefault(
-                ViewDimensionResolver(11, requireContext(), view), 0.56f, 0f, 6
+            val defaultHeight = DimensionRange.resolveViewDimensionDefault(
+                DimensionRange(11, requireContext(), view), 0.56f, 0f, 6
             )
             defaultHeight
         } else {
@@ -1160,7 +1160,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // The 450 ms delay lands after both the 400 ms panel animations and the 350 ms button
         // animation.
-        actionButtonsContainer.postDelayed(SeriesDetailRunnable(this, item, 2), 450)
+        actionButtonsContainer.postDelayed(DeferredAction5(this, item, 2), 450)
 
         if (shouldExpand) {
             updateBannerVisibility()
@@ -1619,7 +1619,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     fun onSeriesSelected(item: Series, categoryId: String?, fromGrid: Boolean) {
         if (!isPlaybackVisible()) return
         val currentContext = context
-        val isTv = currentContext != null && DeviceUtils.isGlossyTvMode(currentContext)
+        val isTv = currentContext != null && AppHelper.isGlossyTvMode(currentContext)
         // On TV, a selection only counts as stable when focus sits inside a grid item while
         // episodes are closed and the panel is visible.
         val stableGridSelection = if (!episodesOpen && panelVisible && isTv) {
@@ -1725,7 +1725,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         mobileControls?.let { controls ->
             val context = requireContext()
             // TV detection is cached after the first check.
-            val isTelevision = DeviceUtils.isTvCached ?: run {
+            val isTelevision = AppHelper.cachedIsTelevision ?: run {
                 val packageManager = context.packageManager
                 // Any one of UI mode, television feature or leanback features marks the device as
                 // a TV.
@@ -1733,7 +1733,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-                DeviceUtils.isTvCached = detected
+                AppHelper.cachedIsTelevision = detected
                 detected
             }
             controls.visibility = if (isTelevision) View.GONE else View.VISIBLE
@@ -2022,7 +2022,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 fullscreenLayout.addView(exitButton)
                 activity?.findViewById<ViewGroup>(android.R.id.content)?.addView(fullscreenLayout)
                 // Kept so a back press can close the overlay and hand the player back.
-                backAction = FullscreenTrailer(this, fullscreenLayout, player, fullscreenPlayer)
+                backAction = FullscreenExitAction(this, fullscreenLayout, player, fullscreenPlayer)
                 // The overlay takes focus so its key listener receives remote and back keys.
                 fullscreenLayout.isFocusableInTouchMode = true
                 fullscreenLayout.requestFocus()

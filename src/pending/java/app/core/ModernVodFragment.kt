@@ -208,8 +208,8 @@ class ModernVodFragment : Fragment() {
     var trailerResumed: Boolean = false
     var keyRepeatHandler: KeyRepeatHandler? = null
     var pendingRefresh: Runnable? = null
-    var trailerStartTask: MovieAction? = null
-    var detailsOpenTask: MovieAction? = null
+    var trailerStartTask: StateDispatchTask? = null
+    var detailsOpenTask: StateDispatchTask? = null
     var keyHandled: Boolean = false
     var favoritesStore: FavoritesStore? = null
     var historyStore: HistoryStore? = null
@@ -521,19 +521,19 @@ class ModernVodFragment : Fragment() {
                 if (tvContext != null) {
                     // Television detection: UI mode type 4 or any TV/leanback feature.
                     val isTv: Boolean
-                    val cached = DeviceUtils.isTvCached
+                    val cached = AppHelper.cachedIsTelevision
                     if (cached != null) {
                         isTv = cached
                     } else {
                         val packageManager = tvContext.packageManager
                         // Masking uiMode with 0xf keeps the UI mode type. The result is cached in
-                        // DeviceUtils.isTvCached, so the package manager is queried at most once
+                        // AppHelper.cachedIsTelevision, so the package manager is queried at most once
                         // while the cache is unset.
                         isTv = !((tvContext.resources.configuration.uiMode and 0xf) != 4
                                 && !packageManager.hasSystemFeature("android.hardware.type.television")
                                 && !packageManager.hasSystemFeature("android.software.leanback")
                                 && !packageManager.hasSystemFeature("android.software.leanback_only"))
-                        DeviceUtils.isTvCached = isTv
+                        AppHelper.cachedIsTelevision = isTv
                     }
                     notTv = !isTv
                 } else {
@@ -562,7 +562,7 @@ class ModernVodFragment : Fragment() {
                 val deferPreview: Boolean
                 if (previewContext != null) {
                     val isTv: Boolean
-                    val cached = DeviceUtils.isTvCached
+                    val cached = AppHelper.cachedIsTelevision
                     if (cached != null) {
                         isTv = cached
                     } else {
@@ -571,7 +571,7 @@ class ModernVodFragment : Fragment() {
                                 && !packageManager.hasSystemFeature("android.hardware.type.television")
                                 && !packageManager.hasSystemFeature("android.software.leanback")
                                 && !packageManager.hasSystemFeature("android.software.leanback_only"))
-                        DeviceUtils.isTvCached = isTv
+                        AppHelper.cachedIsTelevision = isTv
                     }
                     deferPreview = !isTv && !autoplayDisabled
                 } else {
@@ -693,7 +693,7 @@ class ModernVodFragment : Fragment() {
                                 posterParams.width = width
                                 posterImage.layoutParams = posterParams
                             }
-                            view?.post(MovieAction(this, resolved, 4))
+                            view?.post(StateDispatchTask(this, resolved, 4))
                             return
                         }
                     }
