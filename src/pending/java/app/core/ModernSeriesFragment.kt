@@ -960,7 +960,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         ItemAnimationHelper.bindAnimator(
             recycler,
             fadeAnimator,
-            FragmentViewCallback(this, r, 0),
+            PlayerControlsAction(this, r, 0),
             FragmentRangeCallback(this, fromWidth, toWidth, 6),
         )
     }
@@ -1231,7 +1231,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             setPanelShown(false)
             setCompactLayout(false)
             ensureViewHelper()?.postFocus(
-                ShelfFocusCheck(this, hostView, target, 0),
+                ViewPredicate(this, hostView, target, 0),
                 FragmentViewLambda(this, 5),
                 200L,
                 true
@@ -1251,7 +1251,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         list.scrollToPosition(position)
 
         ensureViewHelper()?.postFocusRequest(
-            ShelfFocusCheck(this, hostView, target, 1),
+            ViewPredicate(this, hostView, target, 1),
             MultiTask(this, list, target, 8),
             FragmentViewLambda(this, 6),
             ValueMapper.viewIdentity,
@@ -2114,7 +2114,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             fadeAnimator?.cancel()
             fadeAnimator = PanelAnimator.animatePanelWidth(
                 detailPanel, grid, sw, (0 * ctx.resources.displayMetrics.density + 0.5f).toInt(),
-                PanelAnimationCallback(this, root, 2)
+                PlayerControlsAction(this, root, 2)
             )
             updateRowsTransition()
             (activity as? MainActivity)?.resetChannelZap()
@@ -2151,7 +2151,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val minW = if (isTv) (70 * ctx.resources.displayMetrics.density + 0.5f).toInt() else 0
             fadeAnimator = PanelAnimator.animatePanelWidth(
                 detailPanel, grid, 0, minW,
-                PanelAnimationCallback(this, root, 3)
+                PlayerControlsAction(this, root, 3)
             )
             (activity as? MainActivity)?.playStream("series", false)
         }
