@@ -2853,7 +2853,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Double-checked under sharedCache so only one instance is created. The application
         // context keeps the cache from holding the activity.
         if (SeriesPositionCache.instance == null) {
-            synchronized(SeriesPositionCache.sharedCache) {
+            synchronized(SeriesPositionCache.companion) {
                 if (SeriesPositionCache.instance == null) {
                     SeriesPositionCache.instance = SeriesPositionCache(ctx.applicationContext)
                 }

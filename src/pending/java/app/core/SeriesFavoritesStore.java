@@ -24,7 +24,12 @@ public final class SeriesFavoritesStore {
     private static final String KEY_FAVORITES = "favorites_series_list";
 
     public static volatile SeriesFavoritesStore instance;
-    public static final SingletonCompanion companion = new SingletonCompanion(2);
+    public static final TrailerConfigFactory companion = new TrailerConfigFactory(2);
+
+    /** The one store of the process, made on first use. */
+    public static SeriesFavoritesStore getInstance(Context context) {
+        return companion.providePrefsStore(context);
+    }
 
     public final SharedPreferences prefs;
     public final Gson gson;

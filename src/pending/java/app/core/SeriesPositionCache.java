@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+
+import kotlin.text.StringsKt;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -14,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class SeriesPositionCache {
     public static volatile SeriesPositionCache instance;
-    public static final SharedCompanion companion = new SharedCompanion(4);
+    public static final TrailerConfigFactory companion = new TrailerConfigFactory(4);
     public final ConcurrentHashMap categoryPositions;
     public final ConcurrentHashMap lastCategories;
     public final ConcurrentHashMap seriesPositions;
@@ -50,8 +52,8 @@ public final class SeriesPositionCache {
     public static void loadIntPositions(String data, ConcurrentHashMap target) {
         if (data != null && data.length() != 0 && !data.equals("{}")) {
             try {
-                for (String entry : StringUtils2.split(data, new String[]{","})) {
-                    List split = StringUtils2.split(entry, new String[]{"="});
+                for (String entry : StringsKt.split(data, new String[]{","}, false, 0)) {
+                    List split = StringsKt.split(entry, new String[]{"="}, false, 0);
                     if (split.size() == 2) {
                         String key = (String) split.get(0);
                         Integer value = NumberParser.toIntOrNull((String) split.get(1));
@@ -73,8 +75,8 @@ public final class SeriesPositionCache {
     public static void loadStringPositions(String data, ConcurrentHashMap target) {
         if (data != null && data.length() != 0 && !data.equals("{}")) {
             try {
-                for (String entry : StringUtils2.split(data, new String[]{","})) {
-                    List split = StringUtils2.split(entry, new String[]{"="});
+                for (String entry : StringsKt.split(data, new String[]{","}, false, 0)) {
+                    List split = StringsKt.split(entry, new String[]{"="}, false, 0);
                     if (split.size() == 2) {
                         target.put((String) split.get(0), (String) split.get(1));
                     }

@@ -253,7 +253,7 @@ class SeriesSearchFragment : Fragment() {
         ratingNextText = view.findViewById(R.id.ratingNext)
 
         // Favoriten-Store
-        favoritesStore = SeriesFavoritesStore.instance(requireContext())
+        favoritesStore = SeriesFavoritesStore.getInstance(requireContext())
 
         // A theme failure is only logged. The play button keeps its drawable color, and it is
         // tinted only when its background is a GradientDrawable.
