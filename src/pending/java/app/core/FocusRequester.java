@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
@@ -103,7 +104,7 @@ public final class FocusRequester {
         IdentityHashMap attempted = new IdentityHashMap();
         ChannelState2 state = new ChannelState2();
         // Attempts are clamped to 1..80. For example, 0 becomes 1 and 200 becomes 80.
-        state.attempts = IndexMath.coerceInInt(maxAttempts, 1, 80);
+        state.value = RangesKt.coerceIn(maxAttempts, 1, 80);
 
         Runnable runnable = new ViewVisibilityPoller(this, token, target, fallback, attempted, state, skip, onResult);
         pendingRunnable = runnable;

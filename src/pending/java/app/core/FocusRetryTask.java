@@ -62,7 +62,7 @@ public final class FocusRetryTask implements Runnable {
                     return;
                 }
                 // focus not taken yet: retry until the attempt limit, then give up
-                if (++this.retries.attempts < modernSeriesPosterAdapter.maxLength) {
+                if (++this.retries.value < modernSeriesPosterAdapter.maxLength) {
                     handler.postDelayed(this, modernSeriesPosterAdapter.focusDelayMs);
                 } else {
                     modernSeriesPosterAdapter.cancelPendingScroll();

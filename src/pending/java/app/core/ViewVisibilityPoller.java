@@ -70,7 +70,7 @@ public final class ViewVisibilityPoller implements Runnable {
                     }
                     // Reposts every 16 ms; with remaining at 30 that is up to 29 more polls, about
                     // 464 ms.
-                    if (--this.retryCounter.remaining > 0) {
+                    if (--this.retryCounter.value > 0) {
                         host.view.postDelayed(this, 16L);
                     } else {
                         View target = (View) this.targetProvider.invoke();
