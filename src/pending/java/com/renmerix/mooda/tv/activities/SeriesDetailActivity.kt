@@ -20,7 +20,7 @@ import app.core.RetrofitProvider
 import app.core.SeasonPagerAdapter
 import app.core.Series
 import app.core.SeriesEpisodeLoader
-import app.core.SeriesLoadState
+import app.core.FetchFailure
 import app.core.StringUtils
 import app.core.ThemeManager
 import app.core.ThemedDialogBuilder
@@ -203,7 +203,7 @@ class SeriesDetailActivity : FragmentActivity() {
             finish()
             return false
         }
-        val secureCreds = PairingCredentialStore.loadSecureCredentials(this)
+        val secureCreds = PairingCredentialStore.loadCredentials(this)
         // Extras are cut to 128 characters. A blank or missing extra falls back to the stored
         // pairing credentials, and then to an empty string.
         username = InputSanitizer.sanitizeText(intent.getStringExtra(EXTRA_USERNAME), 128)
@@ -325,7 +325,7 @@ class SeriesDetailActivity : FragmentActivity() {
         if (isPhone) {
             backgroundImage.visibility = View.GONE
             backgroundScrim.visibility = View.GONE
-            val dim = DimensionRange(this, window.decorView)
+            val dim = DimensionRange(11, this, window.decorView)
             
             // Usable height in dp below 480 counts as ultra compact. For example, 1200px at
             // density 3 gives 400dp. Densities below 1 are treated as 1, so the pixel height is
@@ -336,14 +336,14 @@ class SeriesDetailActivity : FragmentActivity() {
             // Apply relative padding to header
             val header = findViewById<ViewGroup>(R.id.seriesHeader)
             header?.setPadding(
-                dim.paddingHorizontal(0.044f, 12f, 36f), // relHorizontalPadding (12dp - 36dp)
-                dim.paddingVertical(if (isUltraCompact) 0.040f else 0.060f, 8f, 26f), // relVerticalPadding
-                dim.paddingHorizontal(0.190f, 84f, 150f), // relEndPadding
-                dim.paddingVertical(0.012f, 2f, 8f)   // relBottomPadding
+                dim.resolveContextDimension(0.044f, 12f, 36f), // relHorizontalPadding (12dp - 36dp)
+                dim.resolveViewDimension(if (isUltraCompact) 0.040f else 0.060f, 8f, 26f), // relVerticalPadding
+                dim.resolveContextDimension(0.190f, 84f, 150f), // relEndPadding
+                dim.resolveViewDimension(0.012f, 2f, 8f)   // relBottomPadding
             )
 
             // 1. Header Section (Series Title + Flag)
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(if (isUltraCompact) 0.064f else 0.052f, 16f, 28f))
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(if (isUltraCompact) 0.064f else 0.052f, 16f, 28f))
             (titleView.layoutParams as? LinearLayout.LayoutParams)?.apply {
                 // Width 0 with weight 1 lets the title take only the space left beside the flag. A
                 // long title then ellipsizes instead of pushing the flag off screen.
@@ -354,12 +354,12 @@ class SeriesDetailActivity : FragmentActivity() {
             titleView.maxLines = 1
             titleView.ellipsize = TextUtils.TruncateAt.END
             
-            flagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(
+            flagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(
                 if (flagView.text?.toString() == "TR ALTYAZI") 0.032f else 0.052f, 10f, 22f))
             
             flagView.setPadding(
-                dim.paddingHorizontal(0.019f, 5f), dim.paddingVertical(0.017f, 3f),
-                dim.paddingHorizontal(0.019f, 5f), dim.paddingVertical(0.017f, 3f)
+                dim.resolveContextDimension(0.019f, 5f, null), dim.resolveViewDimension(0.017f, 3f, null),
+                dim.resolveContextDimension(0.019f, 5f, null), dim.resolveViewDimension(0.017f, 3f, null)
             )
 
             // 2. Season Info Panel
@@ -368,17 +368,17 @@ class SeriesDetailActivity : FragmentActivity() {
                 
                 // Padding
                 setPadding(
-                    dim.paddingHorizontal(0.044f, 12f, 36f),
-                    dim.paddingVertical(0.008f, 2f, 7f),
-                    dim.paddingHorizontal(0.044f, 12f, 36f),
-                    dim.paddingVertical(0.008f, 2f, 7f)
+                    dim.resolveContextDimension(0.044f, 12f, 36f),
+                    dim.resolveViewDimension(0.008f, 2f, 7f),
+                    dim.resolveContextDimension(0.044f, 12f, 36f),
+                    dim.resolveViewDimension(0.008f, 2f, 7f)
                 )
                 
-                phoneSeasonTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.046f, 12f, 21f))
-                phoneSelectedEpisodeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.035f, 10f, 16f))
-                phoneSelectedEpisodeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.027f, 8f, 13f))
-                phoneSeasonCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.033f, 9f, 15f))
-                phoneEpisodeCountBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.026f, 8f, 12f))
+                phoneSeasonTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.046f, 12f, 21f))
+                phoneSelectedEpisodeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.035f, 10f, 16f))
+                phoneSelectedEpisodeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.027f, 8f, 13f))
+                phoneSeasonCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.033f, 9f, 15f))
+                phoneEpisodeCountBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.026f, 8f, 12f))
             }
             
             // 3. Main Pager
@@ -390,7 +390,7 @@ class SeriesDetailActivity : FragmentActivity() {
                     weight = 1f
                     layoutParams = this
                 }
-                setPadding(paddingLeft, dim.paddingVertical(0.018f, 3f, 10f), paddingRight, dim.paddingVertical(0.012f, 2f, 8f))
+                setPadding(paddingLeft, dim.resolveViewDimension(0.018f, 3f, 10f), paddingRight, dim.resolveViewDimension(0.012f, 2f, 8f))
                 clipChildren = true
                 clipToPadding = true
             }
@@ -398,13 +398,13 @@ class SeriesDetailActivity : FragmentActivity() {
             // 4. Back Button
             backToListButton.apply {
                 (layoutParams as? FrameLayout.LayoutParams)?.apply {
-                    this.height = dim.paddingVertical(0.100f, 32f, 46f)
-                    this.topMargin = dim.paddingVertical(0.035f, 8f, 22f)
-                    this.marginEnd = dim.paddingHorizontal(0.032f, 10f, 28f)
+                    this.height = dim.resolveViewDimension(0.100f, 32f, 46f)
+                    this.topMargin = dim.resolveViewDimension(0.035f, 8f, 22f)
+                    this.marginEnd = dim.resolveContextDimension(0.032f, 10f, 28f)
                     layoutParams = this
                 }
-                setPadding(dim.paddingHorizontal(0.025f, 10f, 22f), 0, dim.paddingHorizontal(0.025f, 10f, 22f), 0)
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.032f, 10f, 13f))
+                setPadding(dim.resolveContextDimension(0.025f, 10f, 22f), 0, dim.resolveContextDimension(0.025f, 10f, 22f), 0)
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.032f, 10f, 13f))
             }
         } else if (AppHelper.isGlossyTvMode(this)) {
             // Rounds to the nearest pixel. For example, 54dp at density 2.0 gives 54 * 2.0 + 0.5 =
@@ -437,12 +437,12 @@ class SeriesDetailActivity : FragmentActivity() {
         currentDialog?.dismiss(); currentDialog = null
         // This allows one failure report for the new attempt.
         hasLoggedFailure = false
-        loadState = SeriesLoadState("not_started")
+        loadState = FetchFailure("not_started", 0, 0, 0, 0, 0, 0, "none", emptyList<Any>())
         resetState()
 
-        // These values are captured now. Every callback also checks series.id against this id, so
+        // These values are captured now. Every callback also checks series.seriesId against this id, so
         // results for a series replaced by onNewIntent are dropped.
-        val currentSeriesId = series.id
+        val currentSeriesId = series.seriesId
         val currentServer = server
         val currentUsername = username
         val currentPassword = password
@@ -458,12 +458,12 @@ class SeriesDetailActivity : FragmentActivity() {
             },
             buildLabel = { num -> getString(R.string.season_label) + " " + num },
             onLoadingVisibility = { visible ->
-                if (!isFinishing && !isDestroyed && series.id == currentSeriesId) {
+                if (!isFinishing && !isDestroyed && series.seriesId == currentSeriesId) {
                     loadingIndicator.visibility = if (visible) View.VISIBLE else View.GONE
                 }
             },
             onLoadSuccess = { result ->
-                if (!isFinishing && !isDestroyed && series.id == currentSeriesId) {
+                if (!isFinishing && !isDestroyed && series.seriesId == currentSeriesId) {
                     // Read before the try so the error state can still report source group counts
                     // if building the adapters throws.
                     val srcGroups = episodeLoader.sourceGroups
@@ -478,7 +478,7 @@ class SeriesDetailActivity : FragmentActivity() {
                         // Cancellation is not reported, but it still goes through the error state
                         // and dialog below.
                         if (e !is CancellationException) PlaybackErrorReporter.reportThrowable("series", "episode_adapter", e)
-                        loadState = SeriesLoadState(
+                        loadState = FetchFailure(
                             "adapter_error",
                             srcGroups.lastOrNull()?.httpCode ?: 0,
                             srcGroups.lastOrNull()?.sourceSeasons ?: 0,
@@ -496,7 +496,7 @@ class SeriesDetailActivity : FragmentActivity() {
                 }
             },
             onLoadError = { state, wasHardRefresh ->
-                if (!isFinishing && !isDestroyed && series.id == currentSeriesId) {
+                if (!isFinishing && !isDestroyed && series.seriesId == currentSeriesId) {
                     loadState = state
                     logEpisodeFailure(wasHardRefresh)
                     resetState()
@@ -512,7 +512,7 @@ class SeriesDetailActivity : FragmentActivity() {
         if (seasons.isEmpty() || episodesBySeason.isEmpty()) {
             Log.e(TAG, "[ERROR] setupAdapters called with empty data. Seasons: ${seasons.size}, Episodes: ${episodesBySeason.size}")
             val totalEpisodes = episodesBySeason.values.sumOf { it.size }
-            loadState = SeriesLoadState("adapter_empty", mappedEpisodes = totalEpisodes)
+            loadState = FetchFailure("adapter_empty", 0, 0, 0, 0, totalEpisodes, 0, "none", emptyList<Any>())
             logEpisodeFailure(false)
             showEpisodeError("B\u00f6l\u00fcmler y\u00fcklenemedi")
             return
@@ -526,7 +526,7 @@ class SeriesDetailActivity : FragmentActivity() {
 
         // If still null (e.g. first entry or episode deleted), calculate from last watched
         if (focusTarget == null) {
-            val saved = watchedSeriesStore.getSavedPosition(series.id)
+            val saved = watchedSeriesStore.getSavedPosition(series.seriesId)
             focusTarget = findEpisodeFocusTarget(saved?.lastWatchedEpisodeId, null)
 
             if (focusTarget == null) {
@@ -554,18 +554,18 @@ class SeriesDetailActivity : FragmentActivity() {
         var adapterRef: SeasonPagerAdapter? = null
 
         val adapter = SeasonPagerAdapter(
-            series = series,
-            seasons = seasons,
-            episodesBySeason = episodesBySeason,
-            watchedStore = watchedSeriesStore,
-            accentColor = accentColor,
-            selectedEpisodeId = targetEpisodeId,
-            onEpisodeFocused = { item ->
+            series,
+            seasons,
+            episodesBySeason,
+            watchedSeriesStore,
+            accentColor,
+            targetEpisodeId,
+            { item ->
                 if (currentPagerAdapter === adapterRef) {
                     playEpisode(item)
                 }
             },
-            onSeasonChanged = { delta ->
+            { delta ->
                 val currentLayoutManager = seasonPager.layoutManager as? LinearLayoutManager
                 if (currentLayoutManager != null) {
                     val firstVisible = currentLayoutManager.findFirstVisibleItemPosition()
@@ -577,8 +577,8 @@ class SeriesDetailActivity : FragmentActivity() {
                     }
                 }
             },
-            scrollView = seasonPager,
-            onCurrentPageBound = { header ->
+            seasonPager,
+            { header ->
                 if (currentPagerAdapter === adapterRef) {
                     val isTelevision = AppHelper.cachedIsTelevision ?: run {
                         val pm = packageManager
@@ -726,7 +726,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // Only one playback refresh can run at a time, and none before the list is ready.
         if (!isDataReady || playbackLoadActive || isFinishing || isDestroyed) return
         
-        val currentSeriesId = series.id
+        val currentSeriesId = series.seriesId
         val currentServer = server
         val currentUsername = username
         val currentPassword = password
@@ -746,7 +746,7 @@ class SeriesDetailActivity : FragmentActivity() {
             buildLabel = { num -> getString(R.string.season_label) + " " + num },
             onLoadingVisibility = { active -> playbackLoadActive = active },
             onLoadSuccess = { result ->
-                if (series.id == currentSeriesId && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+                if (series.seriesId == currentSeriesId && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                     && !isFinishing && !isDestroyed) {
                     val freshEpisodes = result.episodesBySeason
                     val freshSeasons = result.seasons
@@ -825,7 +825,7 @@ class SeriesDetailActivity : FragmentActivity() {
         )
     }
 
-    private var loadState = SeriesLoadState("not_started")
+    private var loadState = FetchFailure("not_started", 0, 0, 0, 0, 0, 0, "none", emptyList<Any>())
 
     private fun logEpisodeFailure(hardRefresh: Boolean) {
         // At most one report per load cycle; loadSeriesInfo clears the flag.
@@ -839,7 +839,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // At most the first three attempts go into the message.
         val attemptsSummary = state.attempts.take(3).joinToString(";") { it.toString() }
         val diagnostic = IllegalStateException(
-            "Series episodes unavailable: seriesId=${series.id}, phase=${state.phase}, " +
+            "Series episodes unavailable: seriesId=${series.seriesId}, phase=${state.phase}, " +
             "http=${state.httpCode}, seasons=${state.sourceSeasons}, groups=${state.sourceGroups}, " +
             "sourceEpisodes=${state.sourceEpisodes}, mappedEpisodes=${state.mappedEpisodes}, " +
             "unmatchedGroups=${state.unmatchedGroups}, errorType=${state.exceptionType}, " +
@@ -932,7 +932,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // and the current season become the focus target.
         if (pendingResumeRecalc) {
             // Reload to pick up the new watch status and position
-            resumeEpisodeId = watchedSeriesStore.getSavedPosition(series.id)?.lastWatchedEpisodeId
+            resumeEpisodeId = watchedSeriesStore.getSavedPosition(series.seriesId)?.lastWatchedEpisodeId
             resumeSeason = currentPagerAdapter?.selectedSeason ?: -1
             pendingResumeRecalc = false
             loadSeriesInfo(false)
@@ -989,7 +989,7 @@ class SeriesDetailActivity : FragmentActivity() {
         }
 
         val focusTarget = try {
-            val refreshedSaved = watchedSeriesStore.getSavedPosition(series.id)
+            val refreshedSaved = watchedSeriesStore.getSavedPosition(series.seriesId)
             findEpisodeFocusTarget(refreshedSaved?.lastWatchedEpisodeId, null)
         } catch (e: Exception) {
             Log.e(TAG, "[ERROR] recalculateAndApplyFocus failed", e)
