@@ -1,6 +1,8 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.ApiItem
+import app.core.PhoneSeasonHeader
+import app.core.LoadAttempt
 import app.core.AppDialog
 import app.core.AppHelper
 import app.core.CheckTokenRunnable
@@ -121,7 +123,7 @@ class SeriesDetailActivity : FragmentActivity() {
 
     private lateinit var watchedSeriesStore: WatchCacheManager
 
-    private var currentPagerAdapter: SeasonPagerAdapter? = null
+    var currentPagerAdapter: SeasonPagerAdapter? = null
     private var isDataReady = false
     private var pendingResumeRecalc = false
     private var resumeEpisodeId: String? = null
@@ -206,9 +208,9 @@ class SeriesDetailActivity : FragmentActivity() {
         val secureCreds = PairingCredentialStore.loadCredentials(this)
         // Extras are cut to 128 characters. A blank or missing extra falls back to the stored
         // pairing credentials, and then to an empty string.
-        username = InputSanitizer.sanitizeText(intent.getStringExtra(EXTRA_USERNAME), 128)
+        username = InputSanitizer.truncateAndStrip(128, intent.getStringExtra(EXTRA_USERNAME))
             .ifBlank { secureCreds?.username.orEmpty() }
-        password = InputSanitizer.sanitizeText(intent.getStringExtra(EXTRA_PASSWORD), 128)
+        password = InputSanitizer.truncateAndStrip(128, intent.getStringExtra(EXTRA_PASSWORD))
             .ifBlank { secureCreds?.password.orEmpty() }
         // The server may still end up empty when neither the extra nor the stored credentials give
         // a usable URL.
@@ -562,7 +564,7 @@ class SeriesDetailActivity : FragmentActivity() {
             targetEpisodeId,
             { item ->
                 if (currentPagerAdapter === adapterRef) {
-                    playEpisode(item)
+                    playEpisode(item as ApiItem)
                 }
             },
             { delta ->
@@ -571,7 +573,7 @@ class SeriesDetailActivity : FragmentActivity() {
                     val firstVisible = currentLayoutManager.findFirstVisibleItemPosition()
                     // delta moves relative to the first visible season. A step past either end is
                     // ignored.
-                    val nextPosition = firstVisible + delta
+                    val nextPosition = firstVisible + delta as Int
                     if (nextPosition >= 0 && nextPosition < seasons.size) {
                         seasonPager.smoothScrollToPosition(nextPosition)
                     }
@@ -591,6 +593,7 @@ class SeriesDetailActivity : FragmentActivity() {
                     }
                     // The phone header is only updated outside TV mode
                     if (!isTelevision) {
+                        header as PhoneSeasonHeader
                         phoneSeasonTitle.text = header.seasonTitle
                         phoneSelectedEpisodeTitle.text = header.episodeTitle
                         phoneSelectedEpisodeDesc.text = header.episodeDescription
@@ -696,7 +699,7 @@ class SeriesDetailActivity : FragmentActivity() {
         seasonPager.scrollToPosition(targetSeasonIndex)
         
         // Ensure focus is set visually (scrollToPosition doesn't always trigger focus on target immediately)
-        val pagerToken = adapter.loadToken
+        val pagerToken = adapter.requestToken
         seasonPager.post(CheckTokenRunnable(this, adapter, targetSeasonIndex, pagerToken))
         
         // Listeners Cleanup
@@ -792,7 +795,7 @@ class SeriesDetailActivity : FragmentActivity() {
                                 val extension = if (!freshEpisode.containerExtension.isNullOrEmpty()) freshEpisode.containerExtension else "mkv"
                                 playerIntent.putExtra(
                                     "episode_url",
-                                    NativeUtils.constructSeriesStreamUrl(baseServer, username, password, freshEpisode.id, extension)
+                                    NativeUtils.constructSeriesStreamUrl(baseServer, username, password, freshEpisode.id.orEmpty(), extension)
                                 )
                                 playerIntent.putExtra("episode_name", freshEpisode.title ?: "Episode ${freshEpisode.episodeNum}")
                                 playerIntent.putExtra("series_name", series.name)
@@ -809,12 +812,12 @@ class SeriesDetailActivity : FragmentActivity() {
             },
             onLoadError = { state, _ ->
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    val lastAttempt = state.attempts.lastOrNull()
+                    val lastAttempt = state.attempts.lastOrNull() as LoadAttempt?
                     val phase = state.phase
                     // A well-formed but empty response is shown as a load error dialog
                     if (lastAttempt != null && (phase == "empty_payload" || phase == "no_episodes") &&
-                        lastAttempt.httpCode in 200..299 && lastAttempt.hasBody && lastAttempt.parsedJson &&
-                        lastAttempt.rawSeasonCount == 0 && lastAttempt.rawEpisodeCount == 0) {
+                        lastAttempt.httpCode in 200..299 && lastAttempt.bodyPresent && lastAttempt.bodyPresent &&
+                        lastAttempt.sourceSeasons == 0 && lastAttempt.sourceEpisodes == 0) {
                         resetState()
                         showEpisodeError(phase)
                     } else {
@@ -912,7 +915,7 @@ class SeriesDetailActivity : FragmentActivity() {
         currentPagerAdapter?.currentEpisodeId?.let {
             outState.putString(STATE_SELECTED_EPISODE_ID, it)
         }
-        currentPagerAdapter?.selectedSeason?.let {
+        currentPagerAdapter?.currentSeason?.let {
             outState.putInt(STATE_SELECTED_SEASON_NUM, it)
         }
         super.onSaveInstanceState(outState)
@@ -933,7 +936,7 @@ class SeriesDetailActivity : FragmentActivity() {
         if (pendingResumeRecalc) {
             // Reload to pick up the new watch status and position
             resumeEpisodeId = watchedSeriesStore.getSavedPosition(series.seriesId)?.lastWatchedEpisodeId
-            resumeSeason = currentPagerAdapter?.selectedSeason ?: -1
+            resumeSeason = currentPagerAdapter?.currentSeason ?: -1
             pendingResumeRecalc = false
             loadSeriesInfo(false)
             return
@@ -999,9 +1002,9 @@ class SeriesDetailActivity : FragmentActivity() {
         if (focusTarget != null) {
              // Raising the token before posting gives any earlier focus task an older token than
              // the adapter's.
-             adapter.loadToken++
-             val token = adapter.loadToken
-             adapter.selectedEpisodeId = focusTarget.episodeId
+             adapter.requestToken++
+             val token = adapter.requestToken
+             adapter.pendingEpisodeId = focusTarget.episodeId
              seasonPager.post(ApplyFocusRunnable(this, adapter, token, focusTarget))
         }
     }
