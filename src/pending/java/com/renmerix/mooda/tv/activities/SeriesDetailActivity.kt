@@ -868,11 +868,11 @@ class SeriesDetailActivity : FragmentActivity() {
         val errorTypeface = LayoutUtils.Typeface_robotoMedium
         val builder = ThemedDialogBuilder(this)
         builder.setTitle(R.string.series_episodes_error_title)
-        builder.params.message = builder.params.context.getText(R.string.series_episodes_error_message)
+        builder.setMessage(R.string.series_episodes_error_message)
         val configuredBuilder = builder
             .setPositiveButton(R.string.series_episodes_retry) { _, _ -> loadSeriesInfo(false) }
             .setNegativeButton(R.string.series_episodes_back) { _, _ -> finish() }
-        configuredBuilder.params.onCancelListener = DialogInterface.OnCancelListener { finish() }
+        configuredBuilder.setOnCancelListener(DialogInterface.OnCancelListener { finish() })
         val episodeLoadErrorDialog = configuredBuilder.create()
         episodeLoadErrorDialog.show()
         currentDialog = episodeLoadErrorDialog
