@@ -87,7 +87,7 @@ public final class DispatchTask implements Runnable {
             // A task posted for an adapter that has since been replaced, or for a finishing or
             // destroyed activity, is dropped. The token is read when the task runs, not when it
             // was created.
-            case 11: { SeriesDetailActivity h = (SeriesDetailActivity) (target); SeasonPagerAdapter a = (SeasonPagerAdapter) (extra); if (h.getCurrentPagerAdapter() == a && !h.isFinishing() && !h.isDestroyed()) { long token = (long) a.requestToken; a.selectPage((int) (arg), (boolean) false, (long) (token)); } return; }
+            case 11: { SeriesDetailActivity h = (SeriesDetailActivity) (target); SeasonPagerAdapter a = (SeasonPagerAdapter) (extra); if (h.getCurrentPagerAdapter() == a && !h.isFinishing() && !h.isDestroyed()) { long token = (long) a.requestToken; a.scrollWhenReady((int) (arg), (boolean) false, (long) (token)); } return; }
             case 9: { OpenVPNService u = (OpenVPNService) (target); Intent i = (Intent) (extra); int r = (int) (arg);
         boolean serviceFlag = OpenVPNService.as;
 

@@ -5,7 +5,7 @@ import app.core.PhoneSeasonHeader
 import app.core.LoadAttempt
 import app.core.AppDialog
 import app.core.AppHelper
-import app.core.CheckTokenRunnable
+import app.core.DelayedRunnable
 import androidx.core.content.ContextCompat
 import app.core.DimensionRange
 import app.core.DispatchTask
@@ -700,7 +700,7 @@ class SeriesDetailActivity : FragmentActivity() {
         
         // Ensure focus is set visually (scrollToPosition doesn't always trigger focus on target immediately)
         val pagerToken = adapter.requestToken
-        seasonPager.post(CheckTokenRunnable(this, adapter, targetSeasonIndex, pagerToken))
+        seasonPager.post(DelayedRunnable(this, adapter, targetSeasonIndex, pagerToken))
         
         // Listeners Cleanup
         scrollListener?.let { seasonPager.removeOnScrollListener(it) }
@@ -1005,7 +1005,7 @@ class SeriesDetailActivity : FragmentActivity() {
              adapter.requestToken++
              val token = adapter.requestToken
              adapter.pendingEpisodeId = focusTarget.episodeId
-             seasonPager.post(ApplyFocusRunnable(this, adapter, token, focusTarget))
+             seasonPager.post(DelayedRunnable(this, adapter, focusTarget.seasonIndex, token))
         }
     }
 
