@@ -105,7 +105,8 @@ internal class EpisodeAdapter(
             ViewTransitions.animateView(
                 itemView, effectiveFocus, 1.2f,
                 itemView.context.resources.displayMetrics.density * 24f,
-                instant = !animate
+                // Mask 208: no lift, default duration and curve.
+                0f, !animate, 0L, null, 208
             )
             (itemView.parent as? ViewGroup)?.invalidate()
 
@@ -348,14 +349,14 @@ internal class EpisodeAdapter(
             val card = textState.clampHPadding(fraction = 0.010f, low = 2f, high = 6f)
 
             // 1. Vertical overhead
-            val verticalOverhead = textState.resolveViewDimension(0.018f, lowDp = 4f, highDp = 10f)
+            val verticalOverhead = textState.resolveViewDimension(0.018f, 4f, 10f)
 
             // 2. Available space left for the thumbnail
             val innerHeight = parent.height - parent.paddingTop - parent.paddingBottom
             // Before the first layout the parent height is 0 or tiny. Below 72dp it is ignored,
             // and a height derived from the screen is used instead.
             val sampleHeight = innerHeight.takeIf { it > AppHelper.dpFloatToPx(ctx, 72f) }
-            val availableHeight = sampleHeight ?: textState.resolveViewDimension(0.43f, lowDp = 112f, highDp = 420f)
+            val availableHeight = sampleHeight ?: textState.resolveViewDimension(0.43f, 112f, 420f)
             val availH = availableHeight - verticalOverhead - card * 2
             val minCardDp = 68f
             // The thumbnail height never drops below 68dp, even when the padding and overhead use
@@ -363,7 +364,7 @@ internal class EpisodeAdapter(
             val heightConstrainedH = availH.coerceAtLeast(AppHelper.dpFloatToPx(ctx, minCardDp))
 
             // 3. Width from ratio
-            val widthConstrainedW = textState.resolveContextDimension(primaryRatio, phoneMinDp = 128f, phoneMaxDp = 360f)
+            val widthConstrainedW = textState.resolveContextDimension(primaryRatio, 128f, 360f)
 
             // 4. Cap the width at 16:9 of the height, with a 120dp floor (itself capped at 16:9)
             val maxWidthFromAspect = (heightConstrainedH * 1.7777778f).toInt()
@@ -431,19 +432,19 @@ internal class EpisodeAdapter(
             vh.thumbnail.setBackgroundColor(Color.BLACK)
 
             // Typography scaled to card
-            vh.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textState.resolveTextDimension(0.042f, sp2Min = 9.2f, sp2Max = 16f))
-            vh.numberBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, textState.resolveTextDimension(0.033f, sp2Min = 7.8f, sp2Max = 13f))
+            vh.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textState.resolveTextDimension(0.042f, 9.2f, 16f))
+            vh.numberBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, textState.resolveTextDimension(0.033f, 7.8f, 13f))
             vh.numberBadge.setPadding(
-                textState.resolveContextDimension(0.013f, phoneMinDp = 3f),
-                textState.resolveViewDimension(0.011f, lowDp = 2f),
-                textState.resolveContextDimension(0.013f, phoneMinDp = 3f),
-                textState.resolveViewDimension(0.011f, lowDp = 2f)
+                textState.resolveContextDimension(0.013f, 3f, null),
+                textState.resolveViewDimension(0.011f, 2f, null),
+                textState.resolveContextDimension(0.013f, 3f, null),
+                textState.resolveViewDimension(0.011f, 2f, null)
             )
 
             vh.playIcon?.let {
                 val lp = it.layoutParams
-                lp.width = textState.resolveViewDimension(0.133f, lowDp = 28f)
-                lp.height = textState.resolveViewDimension(0.133f, lowDp = 28f)
+                lp.width = textState.resolveViewDimension(0.133f, 28f, null)
+                lp.height = textState.resolveViewDimension(0.133f, 28f, null)
                 it.layoutParams = lp
             }
         }
@@ -456,8 +457,8 @@ internal class EpisodeAdapter(
 
             // Glossy: rounded card with subtle elevation
             vh.card.apply {
-                radius = dp(12).toFloat()
-                cardElevation = dp(2).toFloat()
+                radius = (dp(12) as Int).toFloat()
+                cardElevation = (dp(2) as Int).toFloat()
             }
 
             // Glossy: Left-aligned title
@@ -465,7 +466,7 @@ internal class EpisodeAdapter(
                 setTextSize(14f)
                 gravity = Gravity.START
                 setTextColor(0xFFF1F3F7.toInt())
-                setPadding(dp(2).toInt(), 0, dp(2).toInt(), 0)
+                setPadding((dp(2) as Int).toInt(), 0, (dp(2) as Int).toInt(), 0)
                 maxLines = 2
             }
 
@@ -473,9 +474,9 @@ internal class EpisodeAdapter(
             vh.numberBadge.apply {
                 setTextSize(11f)
                 background = GradientDrawable().apply {
-                    cornerRadius = dp(8).toFloat()
+                    cornerRadius = (dp(8) as Int).toFloat()
                     setColor(0xD719222D.toInt()) // Dark semi-transparent (84% alpha)
-                    setStroke(dp(1).toInt(), ColorUtils.withAlpha(accent, 90))
+                    setStroke((dp(1) as Int).toInt(), ColorUtils.withAlpha(accent, 90))
                 }
             }
         }
