@@ -150,7 +150,7 @@ class TaskRunnable(
                         // plain-text endpoint is tried, and it yields only the address, so
                         // provider stays empty.
                         if (ipInfoConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                            val response = ThemeHelper.readText(ipInfoConnection.inputStream.bufferedReader())
+                            val response = ipInfoConnection.inputStream.bufferedReader().readText()
                             val json     = JSONObject(response)
                             ipAddress = json.optString("ip", "")
                             provider  = json.optString("org", "")
@@ -160,7 +160,7 @@ class TaskRunnable(
                                 readTimeout    = 5000
                             }
                             if (ipConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                                ipAddress = StringUtils2.trim(ThemeHelper.readText(ipConnection.inputStream.bufferedReader())).toString()
+                                ipAddress = StringUtils2.trim(ipConnection.inputStream.bufferedReader().readText()).toString()
                             }
                         }
                     } catch (e: Exception) {
@@ -173,7 +173,7 @@ class TaskRunnable(
                                 readTimeout    = 5000
                             }
                             if (fallbackConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                                ipAddress = StringUtils2.trim(ThemeHelper.readText(fallbackConnection.inputStream.bufferedReader())).toString()
+                                ipAddress = StringUtils2.trim(fallbackConnection.inputStream.bufferedReader().readText()).toString()
                             }
                         } catch (e2: Exception) {
                             // ignore – both attempts failed
@@ -296,7 +296,7 @@ class TaskRunnable(
                     val holder        = extra as VodCategoryViewHolder
                     val adapterItemId = holder.categoryId
                     val currentItem   = ListUtils.firstItemOrNull(contentView.categories)
-                    if (adapterItemId == currentItem?.categoryId()) {
+                    if (adapterItemId == currentItem?.categoryId) {
                         val focusedView = view.findFocus()
                         val filmsRecycler = holder.filmsRecycler
                         // Focus moves into the first film only when nothing in the recycler has
@@ -328,20 +328,20 @@ class TaskRunnable(
                 val filmWithFocus         = payload as Film
                 // A detail result is applied only if the same film is still current. Results that
                 // arrive after focus moved to another film are dropped.
-                if (currentFilm != null && currentFilm.streamId() == filmWithFocus.streamId()) {
+                if (currentFilm != null && currentFilm.streamId == filmWithFocus.streamId) {
                     val modernVodFragment2 = extra as VodInfo?
-                    modernVodFragment2?.genre()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.genreView.text = modernVodFragment2.genre()
+                    modernVodFragment2?.genre?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.genreView.text = modernVodFragment2.genre
                     }
                     // The description falls back to plot only when it is null or empty. If both
                     // are missing, the previous text remains.
-                    modernVodFragment2?.description()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.descriptionView.text = modernVodFragment2.description()
-                    } ?: modernVodFragment2?.plot()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.descriptionView.text = modernVodFragment2.plot()
+                    modernVodFragment2?.description?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.descriptionView.text = modernVodFragment2.description
+                    } ?: modernVodFragment2?.plot?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.descriptionView.text = modernVodFragment2.plot
                     }
-                    modernVodFragment2?.director()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.directorView.text = StringUtils3.replace(modernVodFragment.getString(R.string.director_placeholder), false, "...", modernVodFragment2.director() ?: "")
+                    modernVodFragment2?.director?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.directorView.text = StringUtils3.replace(modernVodFragment.getString(R.string.director_placeholder), false, "...", modernVodFragment2.director ?: "")
                         // The director line is made visible only in glossy TV mode. Otherwise only
                         // its text is set.
                         modernVodFragment.context?.let { ctx ->
@@ -352,15 +352,15 @@ class TaskRunnable(
                     }
                     // The cast label tries the info's cast, then its actors, then the film's own
                     // cast, and is cleared only if all three are empty.
-                    modernVodFragment2?.cast()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.cast() ?: "")
-                    } ?: modernVodFragment2?.actors()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.actors() ?: "")
-                    } ?: filmWithFocus.cast()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, filmWithFocus.cast() ?: "")
+                    modernVodFragment2?.cast?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.cast ?: "")
+                    } ?: modernVodFragment2?.cast?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.cast ?: "")
+                    } ?: filmWithFocus.cast?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, filmWithFocus.cast ?: "")
                     } ?: modernVodFragment.castView2.setText("")
-                    modernVodFragment2?.duration()?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.durationView.text = modernVodFragment2.duration()
+                    modernVodFragment2?.duration?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.durationView.text = modernVodFragment2.duration
                     } ?: modernVodFragment2?.durationSeconds()?.takeIf { it > 0 }?.let {
                         val hours   = it / 3600
                         val minutes = it % 3600 / 60
