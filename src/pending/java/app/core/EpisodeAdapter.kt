@@ -27,7 +27,7 @@ import com.renmerix.mooda.tv.R
  *
  * Responsive dimensions are computed proportionally from the RecyclerView parent.
  */
-internal class EpisodeAdapter(
+class EpisodeAdapter(
     val seriesId: Int,
     val showTitle: String,
     val episodes: List<EpisodeCatalog.Episode>,

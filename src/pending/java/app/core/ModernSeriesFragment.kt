@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.HashSet
 import java.util.Locale
-import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import kotlinx.coroutines.CancellationException

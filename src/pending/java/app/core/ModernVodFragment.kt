@@ -59,7 +59,6 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package app.core
 
 import kotlinx.coroutines.Deferred
 
-internal class RequestSlot {
+class RequestSlot {
     var activeRequestId: Int? = null
     var activeRequest: Deferred<*>? = null
 
