@@ -2523,6 +2523,9 @@ class ModernVodFragment : Fragment() {
 
     // Detects a TV device once and caches the result
 
+    /** TV mode: the device is a television; false while no context is attached. */
+    private fun isTvMode(): Boolean = context?.let { isTelevision(it) } ?: false
+
     private fun isTelevision(context: Context): Boolean {
         // The first result is cached in AppHelper and returned on every later call, so a device is
         // classified only once per process.
