@@ -28,7 +28,7 @@ public final class RestFallbackTimer {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public RestFallbackTimer(Handler handler, SdkConnectionProbe api, ProbeCallback callback) {
+    public RestFallbackTimer(Handler handler, SdkConnectionProbe api, ValueFunction callback) {
         this.handler = handler;
         this.source = api;
         this.callback = callback;
