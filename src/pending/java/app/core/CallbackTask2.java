@@ -1,47 +1,39 @@
 package app.core;
 
-import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.renmerix.mooda.tv.activities.MainActivity;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Runs one back-handling action chosen by kind against target. The target must match the class
- * that kind expects, or execute() throws ClassCastException.
+ * A back-press callback that runs one back-handling action chosen by kind against target. The
+ * target must match the class that kind expects, or execute() throws ClassCastException.
  */
-public final class CallbackTask2 {
-    public final CopyOnWriteArrayList listeners;
-    public Function0 callback;
-    public boolean callbackEnabled;
+public final class CallbackTask2 extends OnBackPressedCallback {
     public int kind;
     public Object target;
 
-    /**
-     * Every other constructor chains here, so listeners always exists.
-     */
     public CallbackTask2(boolean enabled) {
-        this.callbackEnabled = enabled;
-        this.listeners = new CopyOnWriteArrayList();
+        super(enabled);
     }
 
     /**
      * Kind 0 starts disabled, unlike the Fragment constructor, which starts enabled.
      */
-    public CallbackTask2(androidx.fragment.app.as fragment) {
+    public CallbackTask2(FragmentManager fragment) {
         this( false);
         this.kind = 0;
         this.target = fragment;
     }
 
     /**
-     * Kind 3 hands the whole task to the function, so the function can read or change
-     * callbackEnabled and callback.
+     * Kind 3 hands the whole task to the function, so the function can read or change whether
+     * it is enabled.
      */
     public CallbackTask2(ValueFunction function, boolean enabled) {
         this( enabled);
@@ -63,15 +55,20 @@ public final class CallbackTask2 {
      * Only one branch runs per call. The early returns inside cases 2 and 5 end the call the same
      * way break does.
      */
+    @Override
+    public final void handleOnBackPressed() {
+        execute();
+    }
+
     public final void execute() {
         switch (this.kind) {
             case 0: {
-                androidx.fragment.app.as fragment = (androidx.fragment.app.as)this.target;
-                fragment.ax(true);
-                if (fragment.ah.aa) {
-                    fragment.bq(-1, 0, null);
-                } else {
-                    fragment.ag.ab();
+                FragmentManager fragment = (FragmentManager)this.target;
+                fragment.executePendingTransactions();
+                // Pops while enabled; a disabled callback is skipped by the dispatcher, which then
+                // hands the back press on by itself.
+                if (isEnabled()) {
+                    fragment.popBackStackImmediate();
                 }
                 break;
             }
@@ -144,15 +141,10 @@ public final class CallbackTask2 {
                     } else if (restartRequired) {
                         fragment.requireActivity().recreate();
                     } else {
-                        // The flag is cleared and callback is run before the back press goes to
-                        // the activity's dispatcher. That way the dispatch sees this task
-                        // disabled.
-                        this.callbackEnabled = false;
-                        Function0 callback = this.callback;
-                        if (callback != null) {
-                            callback.invoke();
-                        }
-                        fragment.requireActivity().getOnBackPressedDispatcher().ab();
+                        // Disabled before the back press goes to the activity's dispatcher, so the
+                        // dispatch skips this task.
+                        setEnabled(false);
+                        fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
                 break;

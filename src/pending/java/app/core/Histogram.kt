@@ -347,7 +347,7 @@ class Histogram {
                 val series = list[index]
                 val repaired = UiUtils.sanitizeWatchedEpisodes(series.watchedEpisodes)
                 // A null result from the repair leaves the series with an empty episode map.
-                list[index] = series.copy(watchedEpisodes = repaired ?: LinkedHashMap())
+                list[index] = series.copy(watchedEpisodes = LinkedHashMap(repaired ?: emptyMap()))
                 saveWatchedSeries()
             }
         } catch (e: Exception) {
@@ -388,10 +388,10 @@ class Histogram {
     fun saveWatchedSeries() {
         val list = items as ArrayList<WatchedSeries>
         try {
-            // Only the stored copy uses Series.copy\$default (which drops the trailer URL); the in-memory list keeps its original
+            // Only the stored copy uses Series.copy$default (which drops the trailer URL); the in-memory list keeps its original
             // objects.
             val snapshot = list.map { series ->
-                series.copy(series = Series.`copy\$default`(series.series, null, null, 524287))
+                series.copy(series = Series.`copy$default`(series.series, null, null, 524287))
             }
             val json = (extra as Gson).toJson(snapshot)
             (store as SharedPreferences).edit().putString("watched_series_list", json).apply()
