@@ -50,7 +50,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 Toast.makeText(requireContext2, string, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                AttributeHolder.appFactory.getAppInstance(this.fragment.requireContext()).saveSetting("hide_all_channels", z);
+                LiveTvSettingsStore.getInstance(this.fragment.requireContext()).saveSetting("hide_all_channels", z);
                 activity = this.fragment.getActivity();
                 if (!(activity instanceof MainActivity)) {
                     activity = null;
@@ -70,7 +70,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 Toast.makeText(requireContext, string, Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                AttributeHolder.appFactory.getAppInstance(this.fragment.requireContext()).saveSetting("show_only_favorites", z);
+                LiveTvSettingsStore.getInstance(this.fragment.requireContext()).saveSetting("show_only_favorites", z);
                 activity = this.fragment.getActivity();
                 if (!(activity instanceof MainActivity)) {
                     activity = null;

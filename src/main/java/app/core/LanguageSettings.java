@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public abstract class LanguageSettings {
     /**
      * Keys are display names and values are language codes, as the lookups below read them.
@@ -18,7 +21,7 @@ public abstract class LanguageSettings {
     public static final LinkedHashMap LANGUAGES;
 
     static {
-        LANGUAGES = Dz.cr(new SelectedItem("Türkçe", "tr"), new SelectedItem("Deutsch", "de"), new SelectedItem("English", "en"), new SelectedItem("Français", "fr"), new SelectedItem("Italiano", "it"), new SelectedItem("Nederlands", "nl"), new SelectedItem("Shqip", "sq"), new SelectedItem("Српски", "sr"), new SelectedItem("العربية", "ar"), new SelectedItem("Български", "bg"), new SelectedItem("Русский", "ru"), new SelectedItem("Español", "es"));
+        LANGUAGES = MapsKt.linkedMapOf(new Pair("Türkçe", "tr"), new Pair("Deutsch", "de"), new Pair("English", "en"), new Pair("Français", "fr"), new Pair("Italiano", "it"), new Pair("Nederlands", "nl"), new Pair("Shqip", "sq"), new Pair("Српски", "sr"), new Pair("العربية", "ar"), new Pair("Български", "bg"), new Pair("Русский", "ru"), new Pair("Español", "es"));
     }
 
     /**
@@ -64,7 +67,7 @@ public abstract class LanguageSettings {
         String code = LanguageSettings.readLanguageCode(sharedPreferences);
         Locale locale;
         if (StringUtils2.contains(code, "-", false)) {
-            List parts = StringUtils2.split(code, new String[]{"-"});
+            List parts = StringUtils2.split(code, new char[]{'-'});
             locale = new Locale((String)parts.get(0), (String)parts.get(1));
         } else {
             locale = new Locale(code);
@@ -83,7 +86,7 @@ public abstract class LanguageSettings {
      */
     public static final String readLanguageCode(SharedPreferences sharedPreferences) {
         String stored = sharedPreferences.getString("selected_language", null);
-        if (stored != null && !TextChecks.isBlank(stored)) {
+        if (stored != null && !StringUtils3.isBlank(stored)) {
             return stored;
         }
         String language = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
