@@ -1582,24 +1582,25 @@ class SettingsFragment : Fragment() {
     fun showParentalPinDialog(isSetupMode: Boolean) {
         val pinDialog = ThemeHelper.createPinDialog(
             layoutInflater,
-            { getString(R.string.ok) },
-            { getString(R.string.cancel) },
+            { requireContext() },
+            { requireActivity() },
             isSetupMode,
             ::configurePinDialogWindow
         )
-        val keypad = pinDialog.keypad
+        @Suppress("UNCHECKED_CAST")
+        val keypad = pinDialog.extra as Lazy<PinState>
         val keypadViews = keypad.value
-        // The holder keeps the entered digits as a String; the 0 given to the constructor is
-        // replaced at once.
-        val enteredPin = ValueHolder(0).apply { value = "" }
+        // The holder keeps the entered digits as a String.
+        val enteredPin = ValueHolder().apply { value = "" }
         val savedPin = requireContext().getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE)
             .getString("parental_control_pin", "0852") ?: ""
-        val pinView = pinDialog.pinView as TextView
-        val errorView = pinDialog.messageView as TextView
-        val dialog = pinDialog.dialog as Dialog
-        ThemeHelper.bindPinDialog(
+        val pinView = pinDialog.items as TextView
+        val errorView = pinDialog.store as TextView
+        val dialog = pinDialog.source as Dialog
+        // The back key closes the dialog and the backspace key drops the last digit.
+        ThemeHelper.bindKeypadListeners(
             keypadViews,
-            { digit: String ->
+            { digit: Int ->
                 val current = enteredPin.value as String
                 // Digits beyond four are ignored.
                 if (current.length < 4) {
@@ -1607,17 +1608,17 @@ class SettingsFragment : Fragment() {
                     handlePinInput(enteredPin, this, dialog, pinView, errorView, savedPin)
                 }
             },
+            { dialog.dismiss() },
             {
                 val current = enteredPin.value as String
                 if (current.isNotEmpty()) {
                     enteredPin.value = current.dropLast(1)
                     handlePinInput(enteredPin, this, dialog, pinView, errorView, savedPin)
                 }
-            },
-            { dialog.dismiss() }
+            }
         )
-        (pinDialog.dialog as Dialog).show()
-        (pinDialog.keypad.value.buttons[1] as TextView).requestFocus()
+        dialog.show()
+        (keypadViews.digitKeys[1] as TextView).requestFocus()
     }
 
     /**
@@ -1626,12 +1627,12 @@ class SettingsFragment : Fragment() {
     fun showNewPinDialog(firstPin: String?, isConfirmStep: Boolean) {
         val pinDialog = ThemeHelper.createPinDialog(
             layoutInflater,
-            { getString(R.string.ok) },
-            { getString(R.string.cancel) },
+            { requireContext() },
+            { requireActivity() },
             false,
             ::configurePinDialogWindow
         )
-        val messageView = pinDialog.messageView as TextView
+        val messageView = pinDialog.store as TextView
         if (!isConfirmStep) {
             messageView.text = getString(R.string.enter_new_pin)
             messageView.setTextColor(resources.getColor(android.R.color.white, null))
@@ -1641,14 +1642,15 @@ class SettingsFragment : Fragment() {
             messageView.setTextColor(resources.getColor(android.R.color.white, null))
             messageView.visibility = View.VISIBLE
         }
-        val keypad = pinDialog.keypad
+        @Suppress("UNCHECKED_CAST")
+        val keypad = pinDialog.extra as Lazy<PinState>
         val keypadViews = keypad.value
-        val enteredPin = ValueHolder(0).apply { value = "" }
-        val pinView = pinDialog.pinView as TextView
-        val dialog = pinDialog.dialog as Dialog
-        ThemeHelper.bindPinDialog(
+        val enteredPin = ValueHolder().apply { value = "" }
+        val pinView = pinDialog.items as TextView
+        val dialog = pinDialog.source as Dialog
+        ThemeHelper.bindKeypadListeners(
             keypadViews,
-            { digit: String ->
+            { digit: Int ->
                 val current = enteredPin.value as String
                 if (current.length < 4) {
                     val next = current + digit
@@ -1670,6 +1672,7 @@ class SettingsFragment : Fragment() {
                     }
                 }
             },
+            { dialog.dismiss() },
             {
                 val current = enteredPin.value as String
                 if (current.isNotEmpty()) {
@@ -1677,11 +1680,10 @@ class SettingsFragment : Fragment() {
                     enteredPin.value = next
                     pinView.text = "•".repeat(next.length)
                 }
-            },
-            { dialog.dismiss() }
+            }
         )
-        (pinDialog.dialog as Dialog).show()
-        (pinDialog.keypad.value.buttons[1] as TextView).requestFocus()
+        dialog.show()
+        (keypadViews.digitKeys[1] as TextView).requestFocus()
     }
 
     /**

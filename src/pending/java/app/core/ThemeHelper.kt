@@ -26,7 +26,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.renmerix.mooda.tv.R
@@ -371,22 +374,22 @@ abstract class ThemeHelper : ViewBindingListener {
 
 		fun bindKeypadListeners(
 			advancedEditor: PinState,
-			keySender: ValueFunction<Int, Unit>,
-			enterHandler: ValueSupplier<Unit>,
-			backSpaceHandler: ValueSupplier<Unit>
+			keySender: (Int) -> Unit,
+			enterHandler: () -> Unit,
+			backSpaceHandler: () -> Unit
 		) {
 			// Each digit view receives its position in digitKeys as its index.
 			for (entry in advancedEditor.digitKeys.withIndex()) {
 				(entry.value as TextView).setOnClickListener(
-					IndexedClickListener(entry.index, keySender)
+					View.OnClickListener { keySender(entry.index) }
 				)
 			}
-			advancedEditor.backKey.setOnClickListener(ClickListener2(8, enterHandler))
-			advancedEditor.backspaceKey.setOnClickListener(ClickListener2(9, backSpaceHandler))
+			advancedEditor.backKey.setOnClickListener(View.OnClickListener { enterHandler() })
+			advancedEditor.backspaceKey.setOnClickListener(View.OnClickListener { backSpaceHandler() })
 		}
 
 		fun copyShortMatrix(source: Array<ShortArray>): Array<ShortArray> {
-			return Array(source.size) { index -> ShortArrayUtils.clone(source[index]) }
+			return Array(source.size) { index -> source[index].clone() }
 		}
 
 		fun copyShortCube(source: Array<Array<ShortArray>>): Array<Array<ShortArray>> {
@@ -395,73 +398,73 @@ abstract class ThemeHelper : ViewBindingListener {
 			// throws.
 			val columns = source[0].size
 			return Array(rows) { row ->
-				Array(columns) { column -> ShortArrayUtils.clone(source[row][column]) }
+				Array(columns) { column -> source[row][column].clone() }
 			}
 		}
 
 		fun computeScrollExtent(
-			state: ListState,
-			orientation: OrientationMetrics,
+			state: RecyclerView.State,
+			orientation: OrientationHelper,
 			startChild: View?,
 			endChild: View?,
 			layoutManager: RecyclerView.LayoutManager,
 			smoothScrollbar: Boolean
 		): Int {
-			if (layoutManager.childCount == 0 || state.itemCount() == 0 || startChild == null || endChild == null) return 0
+			if (layoutManager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
 			if (!smoothScrollbar) {
 				// Without smooth scrolling, the extent is the number of visible items, inclusive.
 				// Positions 4 and 9 give 6.
 				return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
 			}
-			val extent = orientation.decoratedEnd(endChild) - orientation.decoratedStart(startChild)
+			val extent = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)
 			// The pixel extent is capped at the orientation's total space.
-			return Math.min(orientation.totalSpace(), extent)
+			return Math.min(orientation.totalSpace, extent)
 		}
 
 		fun computeScrollOffset(
-			state: ListState,
-			orientation: OrientationMetrics,
+			state: RecyclerView.State,
+			orientation: OrientationHelper,
 			startChild: View?,
 			endChild: View?,
 			layoutManager: RecyclerView.LayoutManager,
 			smoothScrollbar: Boolean,
 			reverseLayout: Boolean
 		): Int {
-			if (layoutManager.childCount == 0 || state.itemCount() == 0 || startChild == null || endChild == null) return 0
+			if (layoutManager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
 			val minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild))
 			val maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild))
 			// In reverse layout, the offset counts the items after the last visible one. With 50
 			// items and a max position of 20, that is 29.
 			val itemsBefore =
-				if (reverseLayout) Math.max(0, state.itemCount() - maxPosition - 1)
+				if (reverseLayout) Math.max(0, state.itemCount - maxPosition - 1)
 				else Math.max(0, minPosition)
 			if (!smoothScrollbar) return itemsBefore
-			val laidOutArea = Math.abs(orientation.decoratedEnd(endChild) - orientation.decoratedStart(startChild))
+			val laidOutArea = Math.abs(orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild))
 			val itemRange = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
 			val sizePerItem = laidOutArea.toFloat() / itemRange
 			// The item count is converted to pixels using the average visible item size, and then
 			// the distance the first child has scrolled past the start padding is added. 300 px
 			// over 6 items is 50 per item, so 4 items before plus 10 px gives 210.
 			return Math.round(
-				itemsBefore * sizePerItem + (orientation.startAfterPadding() - orientation.decoratedStart(startChild))
+				itemsBefore * sizePerItem + (orientation.startAfterPadding - orientation.getDecoratedStart(startChild))
 			)
 		}
 
 		fun computeScrollRange(
-			state: ListState,
-			orientation: OrientationMetrics,
+			state: RecyclerView.State,
+			orientation: OrientationHelper,
 			startChild: View?,
 			endChild: View?,
 			layoutManager: RecyclerView.LayoutManager,
 			smoothScrollbar: Boolean
 		): Int {
-			if (layoutManager.childCount == 0 || state.itemCount() == 0 || startChild == null || endChild == null) return 0
-			if (!smoothScrollbar) return state.itemCount()
-			val laidOutArea = orientation.decoratedEnd(endChild) - orientation.decoratedStart(startChild)
+			if (layoutManager.childCount == 0 || state.itemCount == 0 || startChild == null || endChild == null) return 0
+			if (!smoothScrollbar) return state.itemCount
+			val laidOutArea = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild)
 			val itemRange = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1
 			// Estimates the total length from the average visible item size. 300 px over 6 items
 			// with 50 items gives 2500.
-			return (laidOutArea.toFloat() / itemRange * state.itemCount()).toInt()
+			return (laidOutArea.toFloat() / itemRange * state.itemCount).toInt()
 		}
 
 		/**
@@ -484,10 +487,10 @@ abstract class ThemeHelper : ViewBindingListener {
 
 		fun createPinDialog(
 			inflater: LayoutInflater,
-			contextResolver: ValueSupplier<Context>,
-			activityResolver: ValueSupplier<Context>,
+			contextResolver: () -> Context,
+			activityResolver: () -> Context,
 			force: Boolean,
-			dialogAction: ValueFunction<Dialog, Unit>
+			dialogAction: (Dialog) -> Unit
 		): Histogram {
 			val v =
 				inflater.inflate(LayoutIds2.dialog_pin_input, null as ViewGroup? as ViewGroup?)
@@ -636,11 +639,11 @@ abstract class ThemeHelper : ViewBindingListener {
 			val drawable = GradientDrawable(
 				GradientDrawable.Orientation.LEFT_RIGHT,
 				intArrayOf(
-					ColorMath.withAlpha(
+					ColorUtils.withAlpha(
 						resolveSecondaryColor(context),
 						transparency
 					),
-					ColorMath.withAlpha(
+					ColorUtils.withAlpha(
 						resolveSecondaryColor(context),
 						transparency / 2
 					)
@@ -652,7 +655,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			if (stroke) {
 				drawable.setStroke(
 					(context.resources.displayMetrics.density * 1f + 0.5f).toInt(),
-					ColorMath.withAlpha(resolveSecondaryColor(context), 160)
+					ColorUtils.withAlpha(resolveSecondaryColor(context), 160)
 				)
 			}
 			return drawable
@@ -747,7 +750,7 @@ abstract class ThemeHelper : ViewBindingListener {
 		// Layout of the packed bytes: rows outermost, then columns, then layers;
 		// in upper-triangular mode only entries with row <= column are stored.
 		fun randomShortCube(
-			random: SeededRandom,
+			random: java.util.Random,
 			depth: Int,
 			rows: Int,
 			columns: Int,
@@ -773,7 +776,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return cube
 		}
 
-		fun randomShortMatrix(random: SeededRandom, rows: Int, columns: Int): Array<ShortArray> {
+		fun randomShortMatrix(random: java.util.Random, rows: Int, columns: Int): Array<ShortArray> {
 			val bytes = ByteArray(rows * columns)
 			random.nextBytes(bytes)
 			val matrix = Array(rows) { ShortArray(columns) }
@@ -1047,8 +1050,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			// NFD splits accented letters into a base letter plus combining marks, and the marks
 			// are then removed. For example, "Türkçe" becomes "turkce". Letters with no
 			// decomposition pass through unchanged.
-			return RegexUtils.regexReplace(
-				"\\p{M}+",
+			return Regex("\\p{M}+").replace(
 				Normalizer.normalize(value.lowercase(Locale.US), Normalizer.Form.NFD),
 				""
 			)
@@ -1102,7 +1104,7 @@ abstract class ThemeHelper : ViewBindingListener {
 				"wallpaper"
 			)
 			val logo = try {
-				DrawableLoader.getDrawable(context, R.drawable.logo_trabzonspor)?.mutate()
+				androidx.core.content.ContextCompat.getDrawable(context, R.drawable.logo_trabzonspor)?.mutate()
 			} catch (e: OutOfMemoryError) {
 				null
 			}
@@ -1122,7 +1124,7 @@ abstract class ThemeHelper : ViewBindingListener {
 
 		fun updateFrameParams(
 			view: View,
-			action: ValueFunction<FrameLayout.LayoutParams, Unit>
+			action: (FrameLayout.LayoutParams) -> Unit
 		) {
 			val params = view.layoutParams as? FrameLayout.LayoutParams ?: return
 			action.invoke(params)
@@ -1142,18 +1144,18 @@ abstract class ThemeHelper : ViewBindingListener {
 		}
 
 		suspend fun repeatOnLifecycle(
-			owner: LifecycleHost,
-			state: LifecycleStage,
+			owner: LifecycleOwner,
+			state: Lifecycle.State,
 			block: suspend CoroutineScope.() -> Unit
 		) {
 			val lifecycle = owner.lifecycle
 			// Work cannot wait for INITIALIZED, because a lifecycle only passes through it before
 			// starting.
-			require(state != LifecycleStage.INITIALIZED) {
+			require(state != Lifecycle.State.INITIALIZED) {
 				"repeatOnLifecycle cannot start work with the INITIALIZED lifecycle state."
 			}
-			if ((lifecycle as LifecycleRegistry).ad == LifecycleStage.DESTROYED) return
-			coroutineScope(RepeatOnLifecycleBlock(lifecycle, state, block, null))
+			if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
+			lifecycle.repeatOnLifecycle(state, block)
 		}
 
 		fun wrapWithOutline(
@@ -1170,7 +1172,7 @@ abstract class ThemeHelper : ViewBindingListener {
 					(context.resources.displayMetrics.density * 18 + 0.5f).toInt().toFloat()
 				setStroke(
 					(context.resources.displayMetrics.density * 1 + 0.5f).toInt(),
-					ColorMath.withAlpha(resolveSecondaryColor(context), 75)
+					ColorUtils.withAlpha(resolveSecondaryColor(context), 75)
 				)
 			}
 			// The outline layer sits above the content. Its transparent fill leaves only the 1 dp
@@ -1247,7 +1249,7 @@ abstract class ThemeHelper : ViewBindingListener {
 
 		fun requireCondition(condition: Boolean) {
 			if (!condition) {
-				throw CheckFailedException()
+				throw IllegalStateException("Check failed.")
 			}
 		}
 	}
