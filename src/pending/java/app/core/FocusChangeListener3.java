@@ -116,7 +116,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                     }
                     view.animate().cancel();
                     view.setBackgroundTintList(null);
-                    view.setBackground(ThemeHelper.createFocusDrawable(activity));
+                    view.setBackground(ThemeHelper.createCheckableBackground(activity));
                     view.animate().scaleX(b ? 1.06f : 1.0f).scaleY(!b ? 1.0f : 1.06f).alpha(b ? 1.0f : 0.6f)
                             .setDuration(180L).start();
                     // The label is shown only on gain; losing focus leaves the text as it was.

@@ -187,7 +187,7 @@ class MessagesFragment : Fragment() {
             }
         }
 
-        ThemeHelper.applyTheme(view)
+        ThemeHelper.applyTvStyleIfEnabled(view)
         // Runs 100 ms later, after all the setup above has been applied.
         view.postDelayed(DelayedRunnable2(this, 22), 100)
     }

@@ -831,9 +831,9 @@ class SettingsFragment : Fragment() {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(menu, 8, 13, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
-        val textViews = ArrayList<TextView>()
-        ViewTreeUtils.collectTextViews(view, textViews)
-        for (textView in textViews) {
+        val textViews = ArrayList<View>()
+        AppUtils.collectTextViews(view, textViews)
+        for (textView in textViews.filterIsInstance<TextView>()) {
             textView.includeFontPadding = false
             // textSize is in pixels, and dividing by scaledDensity gives sp. For example, 27 px at
             // scaledDensity 1.5 is 18 sp, which takes the largest bucket.
@@ -957,7 +957,14 @@ class SettingsFragment : Fragment() {
                     val modeLabel = view.findViewById<TextView>(R.id.tv_appearance_value)!!
                     modeLabel.setText(if (AppHelper.isGlossyTvMode(context)) R.string.phone_appearance_modern else R.string.first_run_classic)
                     view.findViewById<View>(R.id.tv_appearance_mode)!!
-                        .setOnClickListener(AppearanceModeClickListener(mainActivity, context, modeLabel, 7))
+                        .setOnClickListener {
+                            // The chosen appearance is kept and the main screen rebuilt in it.
+                            AppHelper.showAppearanceDialog(mainActivity, ValueFunction { mode ->
+                                AppHelper.saveAppearance(context, mode as ThemeMode)
+                                modeLabel.setText(if (AppHelper.isGlossyTvMode(context)) R.string.phone_appearance_modern else R.string.first_run_classic)
+                                mainActivity.restartMain()
+                            })
+                        }
 
                     val accentRow = view.findViewById<View>(R.id.tv_appearance_color)!!
                     accentRow.visibility = View.GONE
@@ -966,7 +973,8 @@ class SettingsFragment : Fragment() {
                     if (remoteGuide != null) {
                         remoteGuide.visibility = if (AppHelper.isTelevision(context)) View.VISIBLE else View.GONE
                         remoteGuide.background = AppHelper.createButtonSelector(context)
-                        remoteGuide.setOnClickListener(ActivityActionClickListener(14, mainActivity))
+                        // Replays the whole remote-control tutorial without touching its stored state.
+                        remoteGuide.setOnClickListener { mainActivity.showRemoteTutorial(0, Int.MAX_VALUE, false, true) }
                     }
 
                     val accentKeys = ThemeManager.themeNames.toList()
@@ -984,7 +992,15 @@ class SettingsFragment : Fragment() {
                     accentValue.text = currentAccentLabel?.let { context.getString(it) }
                         ?: (context.getSharedPreferences("tv_appearance", Context.MODE_PRIVATE).getString("accent", "Purple") ?: "Purple")
 
-                    accentRow.setOnClickListener(AccentPickerClickListener(context, accentLabels, accentKeys, mainActivity))
+                    accentRow.setOnClickListener {
+                        AlertDialog.Builder(context)
+                            .setItems(accentLabels.toTypedArray()) { _, which ->
+                                AppHelper.setAccent(context, accentKeys[which])
+                                accentValue.text = accentLabels[which]
+                                mainActivity.restartMain()
+                            }
+                            .show()
+                    }
                 }
             }
         }
@@ -1337,7 +1353,7 @@ class SettingsFragment : Fragment() {
                 }
             }
         }
-        ThemeHelper.applyWindowStyle(view)
+        ThemeHelper.applyTvStyleIfEnabled(view)
 
         runCatching { setupKeyHandling() }.onFailure { logInitFailure("setupKeyHandling", it) }
 
@@ -1885,7 +1901,7 @@ class SettingsFragment : Fragment() {
 
         val displayName = when (lang) {
             "default" -> getString(R.string.default_language)
-            else -> LanguageSettings.LANGUAGES.entries.firstOrNull { it.value == lang }?.key ?: lang
+            else -> (LanguageSettings.LANGUAGES as Map<*, *>).entries.firstOrNull { it.value == lang }?.key as String? ?: lang
         }
         textForcedSubtitleLanguage!!.text = displayName
     }

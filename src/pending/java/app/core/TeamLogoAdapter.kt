@@ -13,7 +13,7 @@ import com.renmerix.mooda.tv.R
 
 class TeamLogoAdapter(
     list: ArrayList<String>,
-    selectedTeam: String,
+    selectedTeam: String?,
     listener: ThemeChangeListener
 ) : RecyclerView.Adapter<ThemeHolder>() {
 
@@ -22,7 +22,7 @@ class TeamLogoAdapter(
      * The list is copied, so later changes to the caller's list do not reach the adapter.
      */
     val teams = ArrayList(list)
-    var selectedTeam: String = selectedTeam
+    var selectedTeam: String? = selectedTeam
     var customImages: Map<String, Any?> = emptyMap()
     init { setHasStableIds(true) }
 
