@@ -78,11 +78,11 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
                 ChannelGuideAdapter channelGuideAdapter = new ChannelGuideAdapter(new ArrayList(arrayList2));
                 channelGuideAdapter.compactMode = mainActivity.isPhoneLayout;
                 channelGuideAdapter.selectionMode = true;
-                channelGuideAdapter.selectedItems.clear();
+                channelGuideAdapter.checkedIds.clear();
                 channelGuideAdapter.notifyDataSetChanged();
                 channelGuideAdapter.onSelectionCleared = new OrderingCountLabel(textView, mainActivity);
                 if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
                 }
                 if (recyclerView != null) {
                     recyclerView.setAdapter(channelGuideAdapter);
