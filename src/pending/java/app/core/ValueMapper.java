@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 public final class ValueMapper extends Lambda implements ValueFunction {
 
     public static final ValueMapper parseRemoteEndpoint = new ValueMapper(1, 0);
-    public static final ValueMapper hexByteUnsigned = new ValueMapper(1, 1);
+    public static final ValueMapper hexByte = new ValueMapper(1, 1);
     public static final ValueMapper hexByteMasked = new ValueMapper(1, 2);
     public static final ValueMapper ignorePayload = new ValueMapper(1, 3);
     public static final ValueMapper hexByteThree = new ValueMapper(1, 4);
@@ -41,7 +41,7 @@ public final class ValueMapper extends Lambda implements ValueFunction {
     public static final ValueMapper contextDefault = new ValueMapper(1, 9);
     public static final ValueMapper createInstance = new ValueMapper(1, 10);
     public static final ValueMapper iteratorFromSequence = new ValueMapper(1, 11);
-    public static final ValueMapper iteratorFromIterable = new ValueMapper(1, 12);
+    public static final ValueMapper iteratorFromCollection = new ValueMapper(1, 12);
     public static final ValueMapper identity = new ValueMapper(1, 13);
     public static final ValueMapper passThrough = new ValueMapper(1, 14);
     public static final ValueMapper nullToTrue = new ValueMapper(1, 15);
