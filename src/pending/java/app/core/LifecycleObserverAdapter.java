@@ -1,14 +1,13 @@
 package app.core;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Lifecycle observer; {@link #kind} selects what is done with {@link #target}.
  */
-public final class LifecycleObserverAdapter implements LifecycleEventObserver {
+public final class LifecycleObserverAdapter implements ResultListener2 {
     public final Object target;
     public final int kind;
 
@@ -18,7 +17,7 @@ public final class LifecycleObserverAdapter implements LifecycleEventObserver {
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+    public final void onResult(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         switch (kind) {
             // Kind 0 lets the registry save state only between ON_START and ON_STOP; other events
             // leave it unchanged.
