@@ -59,6 +59,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     @JvmField
     val secondaryAppHolder: Lazy<FirebaseApp> = lazy { FirebaseProvider(this, 2).invoke() as FirebaseApp }
 
+    /** Code-free enrollment of this device's installation (FirebaseProvider's enroller). */
+    val sessionRepository by lazy { FirebaseProvider(this, 4).invoke() as PairingEnroller }
+
     private val pairingApp by lazy { FirebaseProvider(this, 0).invoke() as FirebaseApp }
     private val database by lazy { FirebaseProvider(this, 1).invoke() as FirebaseDatabase }
 
@@ -281,6 +284,19 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         if (replacedDigest != null) check(serializeState(false) == replacedDigest)
         verify(user)
         block()
+    }
+
+    /** Enrolls the signed-in pairing account's installation again (pollPairing does it once per process). */
+    suspend fun repairEnrollment() = sessionRepository.attemptStore(ensureUid())
+
+    /** This device's installation under the pairing account. */
+    suspend fun getInstallationId(): Installation = Installation(ensureUid(), getDeviceIdentity())
+
+    /** Registers the installation (DeviceRegistration) unless its entry already names this device. */
+    suspend fun tryLink(installation: Installation) {
+        val ref = getInstallationRef(installation.uid)
+        if (awaitTask(ref.get()).child("id16").getValue(String::class.java) == installation.identity.id16) return
+        DeviceRegistration(this, ref, installation.identity).register()
     }
 
     /** The installation of [uid] is registered in the database. */
