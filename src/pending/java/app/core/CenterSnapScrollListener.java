@@ -56,12 +56,12 @@ public final class CenterSnapScrollListener extends ScrollListener {
         }
         boolean touchInput = !television;
         // State 1 is SCROLL_STATE_DRAGGING. A drag on a touch device clears the current selection,
-        // sets the flag that a snap is owed, bumps selectionGeneration and drops pendingSelection.
+        // sets the flag that a snap is owed, bumps the request token (cancelling queued scrolls) and drops the pending episode.
         if (touchInput && newState == 1) {
             selector.selectedId = null;
             scrollFlags.value = true;
-            adapter.selectionGeneration += 1L;
-            adapter.pendingSelection = null;
+            adapter.requestToken += 1L;
+            adapter.pendingEpisodeId = null;
         }
 
         // Only the idle state (0, SCROLL_STATE_IDLE) goes on to the centering work.
