@@ -56,7 +56,8 @@ public final class CenterSnapScrollListener extends ScrollListener {
         }
         boolean touchInput = !television;
         // State 1 is SCROLL_STATE_DRAGGING. A drag on a touch device clears the current selection,
-        // sets the flag that a snap is owed, bumps the request token (cancelling queued scrolls) and drops the pending episode.
+        // sets the flag that a snap is owed, bumps the request token (cancelling queued scrolls)
+        // and drops the pending episode.
         if (touchInput && newState == 1) {
             selector.selectedId = null;
             scrollFlags.value = true;
