@@ -45,7 +45,7 @@ public final class FocusHighlighter {
     * animation, 0x800 240 ms, 0x1000 no interpolator. manageTouchScale is true only when 0x200 is
     * set.
     */
-   public static void show$default(
+   public static void showWithDefaults(
       FocusHighlighter highlighter,
       View view,
       int id,
