@@ -3,10 +3,8 @@ package com.renmerix.mooda.tv.activities
 import app.core.AppHelper
 import app.core.AudioTrackAdapter
 import app.core.ContentPlaybackFailureContext
-import app.core.DialogHelpers
 import app.core.FailureSnapshot
 import app.core.Film
-import app.core.Helpers
 import app.core.InputSanitizer
 import app.core.ItemAdapter
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -34,6 +32,7 @@ import app.core.TrailerUtils
 import app.core.ViewEffects
 import app.core.VlcPlayer
 import app.core.AppUtils
+import android.app.Activity
 import android.app.Dialog
 import android.app.PictureInPictureParams
 import android.content.Context
@@ -356,6 +355,12 @@ class MoviePlayerActivity : FragmentActivity() {
         }
         finish()
     }
+
+    // VLC takes AVI films (by extension or URL) and every film when the user chose VLC as the
+    // second player.
+    private fun isAvi(url: String, extension: String?, preferVlc: Boolean): Boolean =
+            preferVlc || extension.equals("avi", ignoreCase = true) ||
+                    url.substringBefore('?').endsWith(".avi", ignoreCase = true)
 
     private fun canStartContentFallback(): Boolean {
         // A fallback or rebind may start only when the activity is visible, not superseded by
@@ -1618,7 +1623,7 @@ class MoviePlayerActivity : FragmentActivity() {
 
             movieTitle.text = movieName
             resumePos.text = "Kaldığı yer: " + MediaStateManager.formatDuration(savedTime)
-            DialogHelpers.applyResumeDialog(
+            applyResumeDialog(
                     this,
                     dialog,
                     MediaStateManager.formatDuration(savedTime)
@@ -1639,6 +1644,22 @@ class MoviePlayerActivity : FragmentActivity() {
         } else {
             setupPlayer(null)
         }
+    }
+
+    // The resume dialog's look: its card and, of its two buttons, the focused one highlighted;
+    // the resume button names the position for accessibility.
+    private fun applyResumeDialog(activity: Activity, dialog: Dialog, position: String) {
+        dialog.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
+                ?.setBackgroundResource(R.drawable.resume_dialog_background)
+        for (id in intArrayOf(ViewIds.resumeButton, ViewIds.restartButton)) {
+            val button = dialog.findViewById<View>(id) ?: continue
+            button.setBackgroundResource(R.drawable.resume_button_secondary)
+            button.setOnFocusChangeListener { v, focused ->
+                v.setBackgroundResource(if (focused) R.drawable.resume_button_primary else R.drawable.resume_button_secondary)
+            }
+        }
+        dialog.findViewById<View>(ViewIds.resumeButton)?.contentDescription =
+                activity.getString(R.string.resume_position_at) + " " + position
     }
 
     private fun resolveSeekAmountMs(): Long {
@@ -1765,7 +1786,7 @@ class MoviePlayerActivity : FragmentActivity() {
         // The engine is chosen again on every bind. A session switched to VLC by the fallback
         // policy stays on VLC whatever the saved preference is.
         val useVlc = nextTransaction.fallback ||
-            Helpers.isAvi(
+            isAvi(
                 movieUrl,
                 movie?.containerExtension,
                 (getSharedPreferences("mooda_settings", Context.MODE_PRIVATE)

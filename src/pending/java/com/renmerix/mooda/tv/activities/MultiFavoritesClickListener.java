@@ -65,11 +65,11 @@ public final class MultiFavoritesClickListener implements View.OnClickListener {
                 channelGuideAdapter.compactMode = mainActivity.isPhoneLayout;
                 channelGuideAdapter.selectionMode = true;
                 // The dialog starts in selection mode with nothing selected.
-                channelGuideAdapter.selectedItems.clear();
+                channelGuideAdapter.checkedIds.clear();
                 channelGuideAdapter.notifyDataSetChanged();
                 channelGuideAdapter.onSelectionCleared = new MultiFavoritesSummaryUpdater(multiFavoritesDialog);
                 if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
                 }
                 if (recyclerView != null) {
                     recyclerView.setAdapter(channelGuideAdapter);
