@@ -10,7 +10,7 @@ class GuardedVerification(
     private val manager: DevicePairingManager,
     private val repo: PairingStore2,
     private val target: SplitRecoveryOperation,
-    private val binding: PairingBinding,
+    private val binding: PairingCapsuleBinding,
 ) {
 
     suspend fun run(): SplitCommitState {
