@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun checkMembershipLimit(context: Context): Int {
-    val account = PairingCredentialStore.loadSecureCredentials(context) ?: throw PairingException(AuthError.NO_MEMBERSHIP)
+    val account = PairingCredentialStore.loadCredentials(context) ?: throw PairingException(AuthError.NO_MEMBERSHIP)
     val p = context.getSharedPreferences("mooda_playback_limit", Context.MODE_PRIVATE)
     // The NUL separator keeps fields apart, so "ab"+"c" and "a"+"bc" hash differently.
     val fingerprint = CryptoUtils.hash(listOf(account.serverUrl, account.username, account.password).joinToString("\u0000"))

@@ -228,7 +228,7 @@ class RestoreStore(val context: Context) {
                 !device.optBoolean("locked", false) &&
                 device.optString("configBlob-aes").isNotBlank()
         )
-        check(PairingCredentialStore.loadSecureCredentials(context) != null)
+        check(PairingCredentialStore.loadCredentials(context) != null)
         val session = fetchDatabasePath(
             "devicePairingV1/sessions/" + user.uid,
             token,
@@ -292,7 +292,7 @@ class RestoreStore(val context: Context) {
                 email != null &&
                 PAIR_TARGET_EMAIL.matches(email)
         )
-        check(PairingCredentialStore.loadSecureCredentials(context) != null)
+        check(PairingCredentialStore.loadCredentials(context) != null)
         verifySession(user, binding)
         // A state already COMMITTED is only re-verified: no state write and no session lock, just
         // a fence and revision check before signing out the probe.
