@@ -204,9 +204,10 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     /**
      * Takes the login the approving device left once the session was approved: the source config
-     * must hash to the session's sourceDigest, its login is stored as this device's, "link" names
-     * the issuing uid and session, "link_state" turns "active", and the session's records are
-     * removed. A session that is not approved throws [PairingException].
+     * must hash to the session's sourceDigest, its panel login is stored as this device's, its
+     * pairing account becomes this device's (signed in at the end), "link" names the issuing uid
+     * and session, "link_state" turns "active", and the session's records are removed. A session
+     * that is not approved throws [PairingException].
      */
     suspend fun finishLinking(operation: Invitation) {
         val snapshot = awaitTask(operation.ref.get())
@@ -229,11 +230,16 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         ) {
             throw PairingException(AuthError.NOT_FOUND)
         }
+        // The approving device hands over its pairing account, which this device signs in with.
         prefs.edit()
+            .putString("pair_email", login.getString("pairEmail"))
+            .putString("pair_password", login.getString("pairPassword"))
+            .remove("identity_pending")
             .putString("link", "${operation.code.id}/${operation.code.hash}")
             .putString("link_state", "active")
             .apply()
         removeSessionRecords(operation.code.id, operation.code.hash, null, null)
+        ensureUid()
     }
 
     /**
