@@ -12,10 +12,11 @@ import com.renmerix.mooda.tv.activities.MainActivity;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Runs one back-handling action chosen by kind against target. The target must match the class
- * that kind expects, or execute() throws ClassCastException.
+ * Runs one back-handling action chosen by kind against target, as the back callback the screens
+ * add to their activity's dispatcher. The target must match the class that kind expects, or
+ * handleOnBackPressed() throws ClassCastException.
  */
-public final class CallbackTask2 {
+public final class CallbackTask2 extends androidx.activity.OnBackPressedCallback {
     public final CopyOnWriteArrayList listeners;
     public Function0 callback;
     public boolean callbackEnabled;
@@ -26,6 +27,7 @@ public final class CallbackTask2 {
      * Every other constructor chains here, so listeners always exists.
      */
     public CallbackTask2(boolean enabled) {
+        super(enabled);
         this.callbackEnabled = enabled;
         this.listeners = new CopyOnWriteArrayList();
     }
@@ -33,7 +35,7 @@ public final class CallbackTask2 {
     /**
      * Kind 0 starts disabled, unlike the Fragment constructor, which starts enabled.
      */
-    public CallbackTask2(androidx.fragment.app.as fragment) {
+    public CallbackTask2(androidx.fragment.app.FragmentManager fragment) {
         this( false);
         this.kind = 0;
         this.target = fragment;
@@ -63,15 +65,16 @@ public final class CallbackTask2 {
      * Only one branch runs per call. The early returns inside cases 2 and 5 end the call the same
      * way break does.
      */
-    public final void execute() {
+    @Override
+    public final void handleOnBackPressed() {
         switch (this.kind) {
             case 0: {
-                androidx.fragment.app.as fragment = (androidx.fragment.app.as)this.target;
-                fragment.ax(true);
-                if (fragment.ah.aa) {
-                    fragment.bq(-1, 0, null);
-                } else {
-                    fragment.ag.ab();
+                // The manager's own callback: pending transactions run first, then the back stack
+                // pops while it has entries.
+                androidx.fragment.app.FragmentManager fragment = (androidx.fragment.app.FragmentManager)this.target;
+                fragment.executePendingTransactions();
+                if (fragment.getBackStackEntryCount() > 0) {
+                    fragment.popBackStackImmediate();
                 }
                 break;
             }
@@ -148,11 +151,8 @@ public final class CallbackTask2 {
                         // the activity's dispatcher. That way the dispatch sees this task
                         // disabled.
                         this.callbackEnabled = false;
-                        Function0 callback = this.callback;
-                        if (callback != null) {
-                            callback.invoke();
-                        }
-                        fragment.requireActivity().getOnBackPressedDispatcher().ab();
+                        setEnabled(false);
+                        fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
                 break;
