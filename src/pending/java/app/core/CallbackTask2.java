@@ -1,49 +1,39 @@
 package app.core;
 
-import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.renmerix.mooda.tv.activities.MainActivity;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Runs one back-handling action chosen by kind against target, as the back callback the screens
- * add to their activity's dispatcher. The target must match the class that kind expects, or
- * handleOnBackPressed() throws ClassCastException.
+ * A back-press callback that runs one back-handling action chosen by kind against target. The
+ * target must match the class that kind expects, or execute() throws ClassCastException.
  */
-public final class CallbackTask2 extends androidx.activity.OnBackPressedCallback {
-    public final CopyOnWriteArrayList listeners;
-    public Function0 callback;
-    public boolean callbackEnabled;
+public final class CallbackTask2 extends OnBackPressedCallback {
     public int kind;
     public Object target;
 
-    /**
-     * Every other constructor chains here, so listeners always exists.
-     */
     public CallbackTask2(boolean enabled) {
         super(enabled);
-        this.callbackEnabled = enabled;
-        this.listeners = new CopyOnWriteArrayList();
     }
 
     /**
      * Kind 0 starts disabled, unlike the Fragment constructor, which starts enabled.
      */
-    public CallbackTask2(androidx.fragment.app.FragmentManager fragment) {
+    public CallbackTask2(FragmentManager fragment) {
         this( false);
         this.kind = 0;
         this.target = fragment;
     }
 
     /**
-     * Kind 3 hands the whole task to the function, so the function can read or change
-     * callbackEnabled and callback.
+     * Kind 3 hands the whole task to the function, so the function can read or change whether
+     * it is enabled.
      */
     public CallbackTask2(ValueFunction function, boolean enabled) {
         this( enabled);
@@ -67,13 +57,17 @@ public final class CallbackTask2 extends androidx.activity.OnBackPressedCallback
      */
     @Override
     public final void handleOnBackPressed() {
+        execute();
+    }
+
+    public final void execute() {
         switch (this.kind) {
             case 0: {
-                // The manager's own callback: pending transactions run first, then the back stack
-                // pops while it has entries.
-                androidx.fragment.app.FragmentManager fragment = (androidx.fragment.app.FragmentManager)this.target;
+                FragmentManager fragment = (FragmentManager)this.target;
                 fragment.executePendingTransactions();
-                if (fragment.getBackStackEntryCount() > 0) {
+                // Pops while enabled; a disabled callback is skipped by the dispatcher, which then
+                // hands the back press on by itself.
+                if (isEnabled()) {
                     fragment.popBackStackImmediate();
                 }
                 break;
@@ -147,10 +141,8 @@ public final class CallbackTask2 extends androidx.activity.OnBackPressedCallback
                     } else if (restartRequired) {
                         fragment.requireActivity().recreate();
                     } else {
-                        // The flag is cleared and callback is run before the back press goes to
-                        // the activity's dispatcher. That way the dispatch sees this task
-                        // disabled.
-                        this.callbackEnabled = false;
+                        // Disabled before the back press goes to the activity's dispatcher, so the
+                        // dispatch skips this task.
                         setEnabled(false);
                         fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     }
