@@ -49,7 +49,7 @@ class StatusLoader(
 
         val targetOwner = owner.currentActivity
         if (targetOwner != null) {
-            val activityHost = targetOwner as? ActivityHost
+            val activityHost = targetOwner as? MainActivity
             if (activityHost != null) {
                 (activityHost as MainActivity).apply {
                     lastChannelId = newExpiry
