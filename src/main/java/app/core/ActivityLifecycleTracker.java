@@ -8,17 +8,17 @@ import android.os.Bundle;
 /**
  * Logs the created, resumed, paused and destroyed events under the activity's simple name. The
  * started, stopped and save-state callbacks do nothing. For fragment activities, a holder wrapping
- * fragmentCallbacks is added on create and removed on destroy.
+ * fragmentCallbacks (FragmentCheckpoints) is added on create and removed on destroy.
  */
 public final class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
-    public final BinaryFunction analytics;
-    public final BoundedBuffer fragmentCallbacks;
+    public final CheckpointInvoker analytics;
+    public final FragmentCheckpoints fragmentCallbacks;
     
     public ActivityLifecycleTracker(CheckpointInvoker analyticsLogger) {
         this.analytics = analyticsLogger;
         // A single buffer instance is reused, so removal by identity on destroy finds the holder
         // added on create.
-        this.fragmentCallbacks = new BoundedBuffer(this);
+        this.fragmentCallbacks = new FragmentCheckpoints(this);
     }
     
     @Override
