@@ -364,6 +364,16 @@ public class DimensionRange implements ValueEventListener, ImageCallback {
         return range.resolveContextDimension(f, f2, null);
     }
 
+    // The scaler's short forms as the Kotlin screens call them: width and height take a share of
+    // the screen's width or height (no minimum and no maximum unless given), textSize gives sp.
+    public int width(float basePercent) { return resolveContextDimension(basePercent, 0f, null); }
+    public int width(float basePercent, float minSp) { return resolveContextDimension(basePercent, minSp, null); }
+    public int width(float basePercent, float minSp, Float maxSp) { return resolveContextDimension(basePercent, minSp, maxSp); }
+    public int height(float basePercent) { return resolveViewDimension(basePercent, 0f, null); }
+    public int height(float basePercent, float minSp) { return resolveViewDimension(basePercent, minSp, null); }
+    public int height(float basePercent, float minSp, Float maxSp) { return resolveViewDimension(basePercent, minSp, maxSp); }
+    public float textSize(float basePercent, float minSp, float maxSp) { return resolveTextDimension(basePercent, minSp, maxSp); }
+
     public int resolveViewDimension(float basePercent, float minSp, Float maxSp) {
         int rawValue = AppHelper.getAvailableHeight((Context) this.primary, (View) this.secondary);
         return clampToPixels(rawValue, basePercent, minSp, maxSp);

@@ -16,7 +16,7 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.roundToInt
 
-internal class LoginActivationLayout(private val root: FrameLayout) {
+class LoginActivationLayout(private val root: FrameLayout) {
     private val backgroundView = root.findViewById<ImageView>(R.id.login_background)
     private val qrContainer = root.findViewById<FrameLayout>(R.id.state_diagnostic_qr)
     private val qrView = root.findViewById<ImageView>(R.id.device_recovery_qr)

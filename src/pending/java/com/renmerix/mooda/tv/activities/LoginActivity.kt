@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.view.doOnLayout
 import app.core.AdmissionGate
-import app.core.AppConfig
+import app.core.Base64Helper
 import app.core.AppHelper
 import app.core.AppUtils2
 import com.google.zxing.BarcodeFormat
@@ -581,8 +581,8 @@ class LoginActivity : Activity() {
                     return null
                 }
 
-                val username = InputSanitizer.stripWhitespace(128, AppConfig.decodeBase64(encodedUsername))
-                val password = InputSanitizer.stripWhitespace(128, AppConfig.decodeBase64(encodedPassword))
+                val username = InputSanitizer.stripWhitespace(128, Base64Helper.decode(encodedUsername))
+                val password = InputSanitizer.stripWhitespace(128, Base64Helper.decode(encodedPassword))
                 val serverUrl = InputSanitizer.sanitizeUrlOrDefault(storedServerUrl, "")
 
                 if (username.isEmpty() || password.isEmpty() || serverUrl.isEmpty()) {
