@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.renmerix.mooda.tv.utils.NativeUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,5 +72,24 @@ public class StartTest {
         // The share is clamped to 0..1.
         assertEquals(1000, range.clampToPixels(1000, 3f, 0f, null));
         assertFalse(range.clampToPixels(1000, -1f, 0f, null) > 0);
+    }
+
+    @Test
+    public void constantsBlobOpensOnlyUnderTheSecretKey() {
+        String key = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
+        System.setProperty("mooda.secret_key", key);
+        try {
+            assertTrue(AppHelper.applyConstantsBlob(NativeUtils.INSTANCE.encryptBlob("user_agent=MoodaTest/1", key)));
+            assertEquals("MoodaTest/1", NativeUtils.INSTANCE.getUserAgent());
+            // Another key's blob and no blob at all change nothing.
+            String other = "ffeeddccbbaa99887766554433221100ffeeddccbbaa99887766554433221100";
+            assertFalse(AppHelper.applyConstantsBlob(NativeUtils.INSTANCE.encryptBlob("user_agent=Other/2", other)));
+            assertFalse(AppHelper.applyConstantsBlob("not a blob"));
+            assertEquals("MoodaTest/1", NativeUtils.INSTANCE.getUserAgent());
+        } finally {
+            // Leaves the process with an override that no setting reads.
+            AppHelper.applyConstantsBlob(NativeUtils.INSTANCE.encryptBlob("unused=1", key));
+            System.clearProperty("mooda.secret_key");
+        }
     }
 }

@@ -27,6 +27,7 @@ import androidx.core.view.doOnLayout
 import app.core.AdmissionGate
 import app.core.Base64Helper
 import app.core.AppHelper
+import app.core.initialize
 import app.core.AppUtils2
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
