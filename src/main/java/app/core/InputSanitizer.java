@@ -114,6 +114,12 @@ public final class InputSanitizer {
         }
     }
 
+    /** A database key cut to 96 characters as MessagesManager cuts ids; null unless keyPattern takes it. */
+    public static String sanitizeKey(String s) {
+        String value = truncateAndStrip(96, s);
+        return keyPattern.matches(value) ? value : null;
+    }
+
     public static String sanitizeHexId(String s) {
         String lower = truncateAndStrip(32, s).toLowerCase(Locale.ROOT);
         return hexIdPattern.matches(lower) ? lower : null;
