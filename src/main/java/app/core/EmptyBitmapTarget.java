@@ -2,9 +2,10 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-public final class EmptyBitmapTarget extends DataHelper {
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+
+public final class EmptyBitmapTarget extends BitmapPoolAdapter {
     public EmptyBitmapTarget(byte b, int i) {
-        super(b, i);
     }
 
     /**
