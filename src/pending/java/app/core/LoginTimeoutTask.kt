@@ -1,6 +1,7 @@
 package app.core
 
 import com.google.firebase.auth.FirebaseUser
+import app.core.PairingStore2 as JsonRepository
 import kotlinx.coroutines.withTimeout
 
 class LoginTimeoutTask(
