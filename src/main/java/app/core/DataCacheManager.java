@@ -61,6 +61,8 @@ public final class DataCacheManager {
      * hasCachedEntry and the static writeCache take no lock of their own.
      */
     public static final DataCacheManager INSTANCE = new DataCacheManager();
+    /** The same instance under the name most callers read. */
+    public static final DataCacheManager instance = INSTANCE;
     public static final Gson GSON = new Gson();
 
     /** Builds the scope string that ties cached entries to app version, user and server. */
