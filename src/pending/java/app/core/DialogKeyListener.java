@@ -86,7 +86,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 }
                 // The candidates are rebuilt on every event, so views hidden, disabled or made
                 // unfocusable since the last key are skipped.
-                Iterable views = (Iterable) ((Action) navigator.viewsProvider).invoke();
+                Iterable views = (Iterable) navigator.viewsProvider.invoke();
                 ArrayList<View> focusable = new ArrayList<>();
                 for (Object item : views) {
                     View view = (View) item;
@@ -110,11 +110,11 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                                 index++;
                             }
                             // With nothing focused, focus goes to the first candidate; otherwise
-                            // focused index plus step is passed through coerceInRange, e.g. index
+                            // focused index plus step is kept within the list, e.g. index
                             // 2 with up gives 1.
                             int targetIndex = 0;
                             if (focusedIndex >= 0) {
-                                targetIndex = IndexMath.coerceInRange(step.intValue() + focusedIndex,
+                                targetIndex = kotlin.ranges.RangesKt.coerceIn(step.intValue() + focusedIndex, 0,
                                         CollectionsKt.getLastIndex(focusable));
                             }
                             focusable.get(targetIndex).requestFocus();
@@ -128,7 +128,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                             }
                         }
                         if (focused == null) {
-                            focused = (View) ListHelpers.first(focusable);
+                            focused = focusable.get(0);
                         }
                         focused.requestFocus();
                         navigator.pressedView = focused;
@@ -137,7 +137,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                         navigator.pressedView = null;
                         // The click fires only if the pressed view is still a candidate, still has
                         // focus, and the release was not canceled.
-                        if (!event.isCanceled() && ListHelpers.contains(focusable, pressed) && pressed != null
+                        if (!event.isCanceled() && focusable.contains(pressed) && pressed != null
                                 && pressed.hasFocus()) {
                             pressed.performClick();
                         }

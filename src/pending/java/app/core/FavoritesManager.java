@@ -1,7 +1,6 @@
 package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.core.wj;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -41,7 +40,7 @@ public final class FavoritesManager {
             load();
             // Reloads first, so the removal applies to the stored list. Saves only when an entry
             // was actually removed.
-            if (CollectionUtils2.removeAll(this.favorites, new PredicateFactory(categoryId, 1))) {
+            if (CollectionUtils2.removeAll(this.favorites, (Object film) -> String.valueOf(categoryId).equals(((Film) film).getCategoryId()))) {
                 save();
             }
         } catch (Exception unused) {
@@ -54,7 +53,7 @@ public final class FavoritesManager {
         try {
             Gson gson = this.gson;
             ArrayList arrayList2 = this.favorites;
-            arrayList = new ArrayList(CollectionUtils.capacityFor(arrayList2, 10));
+            arrayList = new ArrayList(arrayList2.size());
             Iterator it = arrayList2.iterator();
             while (it.hasNext()) {
                 // Each entry is serialized through its Film.copyOf copy.
@@ -144,9 +143,9 @@ public final class FavoritesManager {
             if (string != null) {
                 Type type = new FavoritesManagerLoadFavoritesType().getType();
                 List list = (List) this.gson.fromJson(string, type);
-                // A null result from Gson falls back to wj.ad.
+                // A null result from Gson falls back to an empty list.
                 if (list == null) {
-                    list = wj.ad;
+                    list = kotlin.collections.CollectionsKt.emptyList();
                 }
                 ArrayList arrayList2 = this.favorites;
                 List<String> list2 = ContentPolicy.adultKeywords;
