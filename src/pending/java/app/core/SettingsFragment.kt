@@ -831,9 +831,9 @@ class SettingsFragment : Fragment() {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(menu, 8, 13, 1, TypedValue.COMPLEX_UNIT_SP)
         }
 
-        val textViews = ArrayList<TextView>()
-        ViewTreeUtils.collectTextViews(view, textViews)
-        for (textView in textViews) {
+        val textViews = ArrayList<View>()
+        AppUtils.collectTextViews(view, textViews)
+        for (textView in textViews.filterIsInstance<TextView>()) {
             textView.includeFontPadding = false
             // textSize is in pixels, and dividing by scaledDensity gives sp. For example, 27 px at
             // scaledDensity 1.5 is 18 sp, which takes the largest bucket.
@@ -957,7 +957,14 @@ class SettingsFragment : Fragment() {
                     val modeLabel = view.findViewById<TextView>(R.id.tv_appearance_value)!!
                     modeLabel.setText(if (AppHelper.isGlossyTvMode(context)) R.string.phone_appearance_modern else R.string.first_run_classic)
                     view.findViewById<View>(R.id.tv_appearance_mode)!!
-                        .setOnClickListener(AppearanceModeClickListener(mainActivity, context, modeLabel, 7))
+                        .setOnClickListener {
+                            // The chosen appearance is kept and the main screen rebuilt in it.
+                            AppHelper.showAppearanceDialog(mainActivity, ValueFunction { mode ->
+                                AppHelper.saveAppearance(context, mode as ThemeMode)
+                                modeLabel.setText(if (AppHelper.isGlossyTvMode(context)) R.string.phone_appearance_modern else R.string.first_run_classic)
+                                mainActivity.restartMain()
+                            })
+                        }
 
                     val accentRow = view.findViewById<View>(R.id.tv_appearance_color)!!
                     accentRow.visibility = View.GONE
@@ -966,7 +973,8 @@ class SettingsFragment : Fragment() {
                     if (remoteGuide != null) {
                         remoteGuide.visibility = if (AppHelper.isTelevision(context)) View.VISIBLE else View.GONE
                         remoteGuide.background = AppHelper.createButtonSelector(context)
-                        remoteGuide.setOnClickListener(ActivityActionClickListener(14, mainActivity))
+                        // Replays the whole remote-control tutorial without touching its stored state.
+                        remoteGuide.setOnClickListener { mainActivity.showRemoteTutorial(0, Int.MAX_VALUE, false, true) }
                     }
 
                     val accentKeys = ThemeManager.themeNames.toList()
@@ -984,7 +992,15 @@ class SettingsFragment : Fragment() {
                     accentValue.text = currentAccentLabel?.let { context.getString(it) }
                         ?: (context.getSharedPreferences("tv_appearance", Context.MODE_PRIVATE).getString("accent", "Purple") ?: "Purple")
 
-                    accentRow.setOnClickListener(AccentPickerClickListener(context, accentLabels, accentKeys, mainActivity))
+                    accentRow.setOnClickListener {
+                        AlertDialog.Builder(context)
+                            .setItems(accentLabels.toTypedArray()) { _, which ->
+                                AppHelper.setAccent(context, accentKeys[which])
+                                accentValue.text = accentLabels[which]
+                                mainActivity.restartMain()
+                            }
+                            .show()
+                    }
                 }
             }
         }
@@ -1337,7 +1353,7 @@ class SettingsFragment : Fragment() {
                 }
             }
         }
-        ThemeHelper.applyWindowStyle(view)
+        ThemeHelper.applyTvStyleIfEnabled(view)
 
         runCatching { setupKeyHandling() }.onFailure { logInitFailure("setupKeyHandling", it) }
 
@@ -1582,24 +1598,25 @@ class SettingsFragment : Fragment() {
     fun showParentalPinDialog(isSetupMode: Boolean) {
         val pinDialog = ThemeHelper.createPinDialog(
             layoutInflater,
-            { getString(R.string.ok) },
-            { getString(R.string.cancel) },
+            { requireContext() },
+            { requireActivity() },
             isSetupMode,
             ::configurePinDialogWindow
         )
-        val keypad = pinDialog.keypad
+        @Suppress("UNCHECKED_CAST")
+        val keypad = pinDialog.extra as Lazy<PinState>
         val keypadViews = keypad.value
-        // The holder keeps the entered digits as a String; the 0 given to the constructor is
-        // replaced at once.
-        val enteredPin = ValueHolder(0).apply { value = "" }
+        // The holder keeps the entered digits as a String.
+        val enteredPin = ValueHolder().apply { value = "" }
         val savedPin = requireContext().getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE)
             .getString("parental_control_pin", "0852") ?: ""
-        val pinView = pinDialog.pinView as TextView
-        val errorView = pinDialog.messageView as TextView
-        val dialog = pinDialog.dialog as Dialog
-        ThemeHelper.bindPinDialog(
+        val pinView = pinDialog.items as TextView
+        val errorView = pinDialog.store as TextView
+        val dialog = pinDialog.source as Dialog
+        // The back key closes the dialog and the backspace key drops the last digit.
+        ThemeHelper.bindKeypadListeners(
             keypadViews,
-            { digit: String ->
+            { digit: Int ->
                 val current = enteredPin.value as String
                 // Digits beyond four are ignored.
                 if (current.length < 4) {
@@ -1607,17 +1624,17 @@ class SettingsFragment : Fragment() {
                     handlePinInput(enteredPin, this, dialog, pinView, errorView, savedPin)
                 }
             },
+            { dialog.dismiss() },
             {
                 val current = enteredPin.value as String
                 if (current.isNotEmpty()) {
                     enteredPin.value = current.dropLast(1)
                     handlePinInput(enteredPin, this, dialog, pinView, errorView, savedPin)
                 }
-            },
-            { dialog.dismiss() }
+            }
         )
-        (pinDialog.dialog as Dialog).show()
-        (pinDialog.keypad.value.buttons[1] as TextView).requestFocus()
+        dialog.show()
+        (keypadViews.digitKeys[1] as TextView).requestFocus()
     }
 
     /**
@@ -1626,12 +1643,12 @@ class SettingsFragment : Fragment() {
     fun showNewPinDialog(firstPin: String?, isConfirmStep: Boolean) {
         val pinDialog = ThemeHelper.createPinDialog(
             layoutInflater,
-            { getString(R.string.ok) },
-            { getString(R.string.cancel) },
+            { requireContext() },
+            { requireActivity() },
             false,
             ::configurePinDialogWindow
         )
-        val messageView = pinDialog.messageView as TextView
+        val messageView = pinDialog.store as TextView
         if (!isConfirmStep) {
             messageView.text = getString(R.string.enter_new_pin)
             messageView.setTextColor(resources.getColor(android.R.color.white, null))
@@ -1641,14 +1658,15 @@ class SettingsFragment : Fragment() {
             messageView.setTextColor(resources.getColor(android.R.color.white, null))
             messageView.visibility = View.VISIBLE
         }
-        val keypad = pinDialog.keypad
+        @Suppress("UNCHECKED_CAST")
+        val keypad = pinDialog.extra as Lazy<PinState>
         val keypadViews = keypad.value
-        val enteredPin = ValueHolder(0).apply { value = "" }
-        val pinView = pinDialog.pinView as TextView
-        val dialog = pinDialog.dialog as Dialog
-        ThemeHelper.bindPinDialog(
+        val enteredPin = ValueHolder().apply { value = "" }
+        val pinView = pinDialog.items as TextView
+        val dialog = pinDialog.source as Dialog
+        ThemeHelper.bindKeypadListeners(
             keypadViews,
-            { digit: String ->
+            { digit: Int ->
                 val current = enteredPin.value as String
                 if (current.length < 4) {
                     val next = current + digit
@@ -1670,6 +1688,7 @@ class SettingsFragment : Fragment() {
                     }
                 }
             },
+            { dialog.dismiss() },
             {
                 val current = enteredPin.value as String
                 if (current.isNotEmpty()) {
@@ -1677,11 +1696,10 @@ class SettingsFragment : Fragment() {
                     enteredPin.value = next
                     pinView.text = "•".repeat(next.length)
                 }
-            },
-            { dialog.dismiss() }
+            }
         )
-        (pinDialog.dialog as Dialog).show()
-        (pinDialog.keypad.value.buttons[1] as TextView).requestFocus()
+        dialog.show()
+        (keypadViews.digitKeys[1] as TextView).requestFocus()
     }
 
     /**
@@ -1883,7 +1901,7 @@ class SettingsFragment : Fragment() {
 
         val displayName = when (lang) {
             "default" -> getString(R.string.default_language)
-            else -> LanguageSettings.LANGUAGES.entries.firstOrNull { it.value == lang }?.key ?: lang
+            else -> (LanguageSettings.LANGUAGES as Map<*, *>).entries.firstOrNull { it.value == lang }?.key as String? ?: lang
         }
         textForcedSubtitleLanguage!!.text = displayName
     }

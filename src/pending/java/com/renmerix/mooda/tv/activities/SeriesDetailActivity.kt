@@ -1,9 +1,11 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.ApiItem
+import app.core.PhoneSeasonHeader
+import app.core.LoadAttempt
 import app.core.AppDialog
 import app.core.AppHelper
-import app.core.CheckTokenRunnable
+import app.core.DelayedRunnable
 import androidx.core.content.ContextCompat
 import app.core.DimensionRange
 import app.core.DispatchTask
@@ -20,7 +22,7 @@ import app.core.RetrofitProvider
 import app.core.SeasonPagerAdapter
 import app.core.Series
 import app.core.SeriesEpisodeLoader
-import app.core.SeriesLoadState
+import app.core.FetchFailure
 import app.core.StringUtils
 import app.core.ThemeManager
 import app.core.ThemedDialogBuilder
@@ -121,7 +123,7 @@ class SeriesDetailActivity : FragmentActivity() {
 
     private lateinit var watchedSeriesStore: WatchCacheManager
 
-    private var currentPagerAdapter: SeasonPagerAdapter? = null
+    var currentPagerAdapter: SeasonPagerAdapter? = null
     private var isDataReady = false
     private var pendingResumeRecalc = false
     private var resumeEpisodeId: String? = null
@@ -203,12 +205,12 @@ class SeriesDetailActivity : FragmentActivity() {
             finish()
             return false
         }
-        val secureCreds = PairingCredentialStore.loadSecureCredentials(this)
+        val secureCreds = PairingCredentialStore.loadCredentials(this)
         // Extras are cut to 128 characters. A blank or missing extra falls back to the stored
         // pairing credentials, and then to an empty string.
-        username = InputSanitizer.sanitizeText(intent.getStringExtra(EXTRA_USERNAME), 128)
+        username = InputSanitizer.truncateAndStrip(128, intent.getStringExtra(EXTRA_USERNAME))
             .ifBlank { secureCreds?.username.orEmpty() }
-        password = InputSanitizer.sanitizeText(intent.getStringExtra(EXTRA_PASSWORD), 128)
+        password = InputSanitizer.truncateAndStrip(128, intent.getStringExtra(EXTRA_PASSWORD))
             .ifBlank { secureCreds?.password.orEmpty() }
         // The server may still end up empty when neither the extra nor the stored credentials give
         // a usable URL.
@@ -325,7 +327,7 @@ class SeriesDetailActivity : FragmentActivity() {
         if (isPhone) {
             backgroundImage.visibility = View.GONE
             backgroundScrim.visibility = View.GONE
-            val dim = DimensionRange(this, window.decorView)
+            val dim = DimensionRange(11, this, window.decorView)
             
             // Usable height in dp below 480 counts as ultra compact. For example, 1200px at
             // density 3 gives 400dp. Densities below 1 are treated as 1, so the pixel height is
@@ -336,14 +338,14 @@ class SeriesDetailActivity : FragmentActivity() {
             // Apply relative padding to header
             val header = findViewById<ViewGroup>(R.id.seriesHeader)
             header?.setPadding(
-                dim.paddingHorizontal(0.044f, 12f, 36f), // relHorizontalPadding (12dp - 36dp)
-                dim.paddingVertical(if (isUltraCompact) 0.040f else 0.060f, 8f, 26f), // relVerticalPadding
-                dim.paddingHorizontal(0.190f, 84f, 150f), // relEndPadding
-                dim.paddingVertical(0.012f, 2f, 8f)   // relBottomPadding
+                dim.resolveContextDimension(0.044f, 12f, 36f), // relHorizontalPadding (12dp - 36dp)
+                dim.resolveViewDimension(if (isUltraCompact) 0.040f else 0.060f, 8f, 26f), // relVerticalPadding
+                dim.resolveContextDimension(0.190f, 84f, 150f), // relEndPadding
+                dim.resolveViewDimension(0.012f, 2f, 8f)   // relBottomPadding
             )
 
             // 1. Header Section (Series Title + Flag)
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(if (isUltraCompact) 0.064f else 0.052f, 16f, 28f))
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(if (isUltraCompact) 0.064f else 0.052f, 16f, 28f))
             (titleView.layoutParams as? LinearLayout.LayoutParams)?.apply {
                 // Width 0 with weight 1 lets the title take only the space left beside the flag. A
                 // long title then ellipsizes instead of pushing the flag off screen.
@@ -354,12 +356,12 @@ class SeriesDetailActivity : FragmentActivity() {
             titleView.maxLines = 1
             titleView.ellipsize = TextUtils.TruncateAt.END
             
-            flagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(
+            flagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(
                 if (flagView.text?.toString() == "TR ALTYAZI") 0.032f else 0.052f, 10f, 22f))
             
             flagView.setPadding(
-                dim.paddingHorizontal(0.019f, 5f), dim.paddingVertical(0.017f, 3f),
-                dim.paddingHorizontal(0.019f, 5f), dim.paddingVertical(0.017f, 3f)
+                dim.resolveContextDimension(0.019f, 5f, null), dim.resolveViewDimension(0.017f, 3f, null),
+                dim.resolveContextDimension(0.019f, 5f, null), dim.resolveViewDimension(0.017f, 3f, null)
             )
 
             // 2. Season Info Panel
@@ -368,17 +370,17 @@ class SeriesDetailActivity : FragmentActivity() {
                 
                 // Padding
                 setPadding(
-                    dim.paddingHorizontal(0.044f, 12f, 36f),
-                    dim.paddingVertical(0.008f, 2f, 7f),
-                    dim.paddingHorizontal(0.044f, 12f, 36f),
-                    dim.paddingVertical(0.008f, 2f, 7f)
+                    dim.resolveContextDimension(0.044f, 12f, 36f),
+                    dim.resolveViewDimension(0.008f, 2f, 7f),
+                    dim.resolveContextDimension(0.044f, 12f, 36f),
+                    dim.resolveViewDimension(0.008f, 2f, 7f)
                 )
                 
-                phoneSeasonTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.046f, 12f, 21f))
-                phoneSelectedEpisodeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.035f, 10f, 16f))
-                phoneSelectedEpisodeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.027f, 8f, 13f))
-                phoneSeasonCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.033f, 9f, 15f))
-                phoneEpisodeCountBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.026f, 8f, 12f))
+                phoneSeasonTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.046f, 12f, 21f))
+                phoneSelectedEpisodeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.035f, 10f, 16f))
+                phoneSelectedEpisodeDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.027f, 8f, 13f))
+                phoneSeasonCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.033f, 9f, 15f))
+                phoneEpisodeCountBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.026f, 8f, 12f))
             }
             
             // 3. Main Pager
@@ -390,7 +392,7 @@ class SeriesDetailActivity : FragmentActivity() {
                     weight = 1f
                     layoutParams = this
                 }
-                setPadding(paddingLeft, dim.paddingVertical(0.018f, 3f, 10f), paddingRight, dim.paddingVertical(0.012f, 2f, 8f))
+                setPadding(paddingLeft, dim.resolveViewDimension(0.018f, 3f, 10f), paddingRight, dim.resolveViewDimension(0.012f, 2f, 8f))
                 clipChildren = true
                 clipToPadding = true
             }
@@ -398,13 +400,13 @@ class SeriesDetailActivity : FragmentActivity() {
             // 4. Back Button
             backToListButton.apply {
                 (layoutParams as? FrameLayout.LayoutParams)?.apply {
-                    this.height = dim.paddingVertical(0.100f, 32f, 46f)
-                    this.topMargin = dim.paddingVertical(0.035f, 8f, 22f)
-                    this.marginEnd = dim.paddingHorizontal(0.032f, 10f, 28f)
+                    this.height = dim.resolveViewDimension(0.100f, 32f, 46f)
+                    this.topMargin = dim.resolveViewDimension(0.035f, 8f, 22f)
+                    this.marginEnd = dim.resolveContextDimension(0.032f, 10f, 28f)
                     layoutParams = this
                 }
-                setPadding(dim.paddingHorizontal(0.025f, 10f, 22f), 0, dim.paddingHorizontal(0.025f, 10f, 22f), 0)
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.gameTextSp(0.032f, 10f, 13f))
+                setPadding(dim.resolveContextDimension(0.025f, 10f, 22f), 0, dim.resolveContextDimension(0.025f, 10f, 22f), 0)
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, dim.resolveTextDimension(0.032f, 10f, 13f))
             }
         } else if (AppHelper.isGlossyTvMode(this)) {
             // Rounds to the nearest pixel. For example, 54dp at density 2.0 gives 54 * 2.0 + 0.5 =
@@ -437,12 +439,12 @@ class SeriesDetailActivity : FragmentActivity() {
         currentDialog?.dismiss(); currentDialog = null
         // This allows one failure report for the new attempt.
         hasLoggedFailure = false
-        loadState = SeriesLoadState("not_started")
+        loadState = FetchFailure("not_started", 0, 0, 0, 0, 0, 0, "none", emptyList<Any>())
         resetState()
 
-        // These values are captured now. Every callback also checks series.id against this id, so
+        // These values are captured now. Every callback also checks series.seriesId against this id, so
         // results for a series replaced by onNewIntent are dropped.
-        val currentSeriesId = series.id
+        val currentSeriesId = series.seriesId
         val currentServer = server
         val currentUsername = username
         val currentPassword = password
@@ -458,12 +460,12 @@ class SeriesDetailActivity : FragmentActivity() {
             },
             buildLabel = { num -> getString(R.string.season_label) + " " + num },
             onLoadingVisibility = { visible ->
-                if (!isFinishing && !isDestroyed && series.id == currentSeriesId) {
+                if (!isFinishing && !isDestroyed && series.seriesId == currentSeriesId) {
                     loadingIndicator.visibility = if (visible) View.VISIBLE else View.GONE
                 }
             },
             onLoadSuccess = { result ->
-                if (!isFinishing && !isDestroyed && series.id == currentSeriesId) {
+                if (!isFinishing && !isDestroyed && series.seriesId == currentSeriesId) {
                     // Read before the try so the error state can still report source group counts
                     // if building the adapters throws.
                     val srcGroups = episodeLoader.sourceGroups
@@ -478,7 +480,7 @@ class SeriesDetailActivity : FragmentActivity() {
                         // Cancellation is not reported, but it still goes through the error state
                         // and dialog below.
                         if (e !is CancellationException) PlaybackErrorReporter.reportThrowable("series", "episode_adapter", e)
-                        loadState = SeriesLoadState(
+                        loadState = FetchFailure(
                             "adapter_error",
                             srcGroups.lastOrNull()?.httpCode ?: 0,
                             srcGroups.lastOrNull()?.sourceSeasons ?: 0,
@@ -496,7 +498,7 @@ class SeriesDetailActivity : FragmentActivity() {
                 }
             },
             onLoadError = { state, wasHardRefresh ->
-                if (!isFinishing && !isDestroyed && series.id == currentSeriesId) {
+                if (!isFinishing && !isDestroyed && series.seriesId == currentSeriesId) {
                     loadState = state
                     logEpisodeFailure(wasHardRefresh)
                     resetState()
@@ -512,7 +514,7 @@ class SeriesDetailActivity : FragmentActivity() {
         if (seasons.isEmpty() || episodesBySeason.isEmpty()) {
             Log.e(TAG, "[ERROR] setupAdapters called with empty data. Seasons: ${seasons.size}, Episodes: ${episodesBySeason.size}")
             val totalEpisodes = episodesBySeason.values.sumOf { it.size }
-            loadState = SeriesLoadState("adapter_empty", mappedEpisodes = totalEpisodes)
+            loadState = FetchFailure("adapter_empty", 0, 0, 0, 0, totalEpisodes, 0, "none", emptyList<Any>())
             logEpisodeFailure(false)
             showEpisodeError("B\u00f6l\u00fcmler y\u00fcklenemedi")
             return
@@ -526,7 +528,7 @@ class SeriesDetailActivity : FragmentActivity() {
 
         // If still null (e.g. first entry or episode deleted), calculate from last watched
         if (focusTarget == null) {
-            val saved = watchedSeriesStore.getSavedPosition(series.id)
+            val saved = watchedSeriesStore.getSavedPosition(series.seriesId)
             focusTarget = findEpisodeFocusTarget(saved?.lastWatchedEpisodeId, null)
 
             if (focusTarget == null) {
@@ -554,31 +556,31 @@ class SeriesDetailActivity : FragmentActivity() {
         var adapterRef: SeasonPagerAdapter? = null
 
         val adapter = SeasonPagerAdapter(
-            series = series,
-            seasons = seasons,
-            episodesBySeason = episodesBySeason,
-            watchedStore = watchedSeriesStore,
-            accentColor = accentColor,
-            selectedEpisodeId = targetEpisodeId,
-            onEpisodeFocused = { item ->
+            series,
+            seasons,
+            episodesBySeason,
+            watchedSeriesStore,
+            accentColor,
+            targetEpisodeId,
+            { item ->
                 if (currentPagerAdapter === adapterRef) {
-                    playEpisode(item)
+                    playEpisode(item as ApiItem)
                 }
             },
-            onSeasonChanged = { delta ->
+            { delta ->
                 val currentLayoutManager = seasonPager.layoutManager as? LinearLayoutManager
                 if (currentLayoutManager != null) {
                     val firstVisible = currentLayoutManager.findFirstVisibleItemPosition()
                     // delta moves relative to the first visible season. A step past either end is
                     // ignored.
-                    val nextPosition = firstVisible + delta
+                    val nextPosition = firstVisible + delta as Int
                     if (nextPosition >= 0 && nextPosition < seasons.size) {
                         seasonPager.smoothScrollToPosition(nextPosition)
                     }
                 }
             },
-            scrollView = seasonPager,
-            onCurrentPageBound = { header ->
+            seasonPager,
+            { header ->
                 if (currentPagerAdapter === adapterRef) {
                     val isTelevision = AppHelper.cachedIsTelevision ?: run {
                         val pm = packageManager
@@ -591,6 +593,7 @@ class SeriesDetailActivity : FragmentActivity() {
                     }
                     // The phone header is only updated outside TV mode
                     if (!isTelevision) {
+                        header as PhoneSeasonHeader
                         phoneSeasonTitle.text = header.seasonTitle
                         phoneSelectedEpisodeTitle.text = header.episodeTitle
                         phoneSelectedEpisodeDesc.text = header.episodeDescription
@@ -696,8 +699,8 @@ class SeriesDetailActivity : FragmentActivity() {
         seasonPager.scrollToPosition(targetSeasonIndex)
         
         // Ensure focus is set visually (scrollToPosition doesn't always trigger focus on target immediately)
-        val pagerToken = adapter.loadToken
-        seasonPager.post(CheckTokenRunnable(this, adapter, targetSeasonIndex, pagerToken))
+        val pagerToken = adapter.requestToken
+        seasonPager.post(DelayedRunnable(this, adapter, targetSeasonIndex, pagerToken))
         
         // Listeners Cleanup
         scrollListener?.let { seasonPager.removeOnScrollListener(it) }
@@ -726,7 +729,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // Only one playback refresh can run at a time, and none before the list is ready.
         if (!isDataReady || playbackLoadActive || isFinishing || isDestroyed) return
         
-        val currentSeriesId = series.id
+        val currentSeriesId = series.seriesId
         val currentServer = server
         val currentUsername = username
         val currentPassword = password
@@ -746,7 +749,7 @@ class SeriesDetailActivity : FragmentActivity() {
             buildLabel = { num -> getString(R.string.season_label) + " " + num },
             onLoadingVisibility = { active -> playbackLoadActive = active },
             onLoadSuccess = { result ->
-                if (series.id == currentSeriesId && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+                if (series.seriesId == currentSeriesId && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                     && !isFinishing && !isDestroyed) {
                     val freshEpisodes = result.episodesBySeason
                     val freshSeasons = result.seasons
@@ -792,7 +795,7 @@ class SeriesDetailActivity : FragmentActivity() {
                                 val extension = if (!freshEpisode.containerExtension.isNullOrEmpty()) freshEpisode.containerExtension else "mkv"
                                 playerIntent.putExtra(
                                     "episode_url",
-                                    NativeUtils.constructSeriesStreamUrl(baseServer, username, password, freshEpisode.id, extension)
+                                    NativeUtils.constructSeriesStreamUrl(baseServer, username, password, freshEpisode.id.orEmpty(), extension)
                                 )
                                 playerIntent.putExtra("episode_name", freshEpisode.title ?: "Episode ${freshEpisode.episodeNum}")
                                 playerIntent.putExtra("series_name", series.name)
@@ -809,12 +812,12 @@ class SeriesDetailActivity : FragmentActivity() {
             },
             onLoadError = { state, _ ->
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    val lastAttempt = state.attempts.lastOrNull()
+                    val lastAttempt = state.attempts.lastOrNull() as LoadAttempt?
                     val phase = state.phase
                     // A well-formed but empty response is shown as a load error dialog
                     if (lastAttempt != null && (phase == "empty_payload" || phase == "no_episodes") &&
-                        lastAttempt.httpCode in 200..299 && lastAttempt.hasBody && lastAttempt.parsedJson &&
-                        lastAttempt.rawSeasonCount == 0 && lastAttempt.rawEpisodeCount == 0) {
+                        lastAttempt.httpCode in 200..299 && lastAttempt.bodyPresent && lastAttempt.bodyPresent &&
+                        lastAttempt.sourceSeasons == 0 && lastAttempt.sourceEpisodes == 0) {
                         resetState()
                         showEpisodeError(phase)
                     } else {
@@ -825,7 +828,7 @@ class SeriesDetailActivity : FragmentActivity() {
         )
     }
 
-    private var loadState = SeriesLoadState("not_started")
+    private var loadState = FetchFailure("not_started", 0, 0, 0, 0, 0, 0, "none", emptyList<Any>())
 
     private fun logEpisodeFailure(hardRefresh: Boolean) {
         // At most one report per load cycle; loadSeriesInfo clears the flag.
@@ -839,7 +842,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // At most the first three attempts go into the message.
         val attemptsSummary = state.attempts.take(3).joinToString(";") { it.toString() }
         val diagnostic = IllegalStateException(
-            "Series episodes unavailable: seriesId=${series.id}, phase=${state.phase}, " +
+            "Series episodes unavailable: seriesId=${series.seriesId}, phase=${state.phase}, " +
             "http=${state.httpCode}, seasons=${state.sourceSeasons}, groups=${state.sourceGroups}, " +
             "sourceEpisodes=${state.sourceEpisodes}, mappedEpisodes=${state.mappedEpisodes}, " +
             "unmatchedGroups=${state.unmatchedGroups}, errorType=${state.exceptionType}, " +
@@ -865,11 +868,11 @@ class SeriesDetailActivity : FragmentActivity() {
         val errorTypeface = LayoutUtils.Typeface_robotoMedium
         val builder = ThemedDialogBuilder(this)
         builder.setTitle(R.string.series_episodes_error_title)
-        builder.params.message = builder.params.context.getText(R.string.series_episodes_error_message)
+        builder.setMessage(R.string.series_episodes_error_message)
         val configuredBuilder = builder
             .setPositiveButton(R.string.series_episodes_retry) { _, _ -> loadSeriesInfo(false) }
             .setNegativeButton(R.string.series_episodes_back) { _, _ -> finish() }
-        configuredBuilder.params.onCancelListener = DialogInterface.OnCancelListener { finish() }
+        configuredBuilder.setOnCancelListener(DialogInterface.OnCancelListener { finish() })
         val episodeLoadErrorDialog = configuredBuilder.create()
         episodeLoadErrorDialog.show()
         currentDialog = episodeLoadErrorDialog
@@ -912,7 +915,7 @@ class SeriesDetailActivity : FragmentActivity() {
         currentPagerAdapter?.currentEpisodeId?.let {
             outState.putString(STATE_SELECTED_EPISODE_ID, it)
         }
-        currentPagerAdapter?.selectedSeason?.let {
+        currentPagerAdapter?.currentSeason?.let {
             outState.putInt(STATE_SELECTED_SEASON_NUM, it)
         }
         super.onSaveInstanceState(outState)
@@ -932,8 +935,8 @@ class SeriesDetailActivity : FragmentActivity() {
         // and the current season become the focus target.
         if (pendingResumeRecalc) {
             // Reload to pick up the new watch status and position
-            resumeEpisodeId = watchedSeriesStore.getSavedPosition(series.id)?.lastWatchedEpisodeId
-            resumeSeason = currentPagerAdapter?.selectedSeason ?: -1
+            resumeEpisodeId = watchedSeriesStore.getSavedPosition(series.seriesId)?.lastWatchedEpisodeId
+            resumeSeason = currentPagerAdapter?.currentSeason ?: -1
             pendingResumeRecalc = false
             loadSeriesInfo(false)
             return
@@ -989,7 +992,7 @@ class SeriesDetailActivity : FragmentActivity() {
         }
 
         val focusTarget = try {
-            val refreshedSaved = watchedSeriesStore.getSavedPosition(series.id)
+            val refreshedSaved = watchedSeriesStore.getSavedPosition(series.seriesId)
             findEpisodeFocusTarget(refreshedSaved?.lastWatchedEpisodeId, null)
         } catch (e: Exception) {
             Log.e(TAG, "[ERROR] recalculateAndApplyFocus failed", e)
@@ -999,10 +1002,10 @@ class SeriesDetailActivity : FragmentActivity() {
         if (focusTarget != null) {
              // Raising the token before posting gives any earlier focus task an older token than
              // the adapter's.
-             adapter.loadToken++
-             val token = adapter.loadToken
-             adapter.selectedEpisodeId = focusTarget.episodeId
-             seasonPager.post(ApplyFocusRunnable(this, adapter, token, focusTarget))
+             adapter.requestToken++
+             val token = adapter.requestToken
+             adapter.pendingEpisodeId = focusTarget.episodeId
+             seasonPager.post(DelayedRunnable(this, adapter, focusTarget.seasonIndex, token))
         }
     }
 
