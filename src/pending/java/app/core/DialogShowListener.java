@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final Dialog dialog;
-    public final SingleArgFunction widthFunction;
-    public final ObjectHolder focusHolder;
+    public final kotlin.jvm.functions.Function1 widthFunction;
+    public final ValueHolder4 focusHolder;
 
-    public DialogShowListener(Dialog dialog, SingleArgFunction widthFunction, ObjectHolder focusHolder) {
+    public DialogShowListener(Dialog dialog, kotlin.jvm.functions.Function1 widthFunction, ValueHolder4 focusHolder) {
         this.dialog = dialog;
         this.widthFunction = widthFunction;
         this.focusHolder = focusHolder;

@@ -9,10 +9,10 @@ import com.renmerix.mooda.tv.activities.MainActivity;
  */
 public final class GuardedClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final Action callback;
+    public final kotlin.jvm.functions.Function0<?> callback;
     public final boolean dismissAfterClick;
 
-    public GuardedClickListener(MainActivity mainActivity, Action action, boolean z) {
+    public GuardedClickListener(MainActivity mainActivity, kotlin.jvm.functions.Function0<?> action, boolean z) {
         this.activity = mainActivity;
         this.callback = action;
         this.dismissAfterClick = z;

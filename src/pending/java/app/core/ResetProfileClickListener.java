@@ -32,8 +32,8 @@ public final class ResetProfileClickListener implements DialogInterface.OnClickL
         }
         // apply() writes asynchronously. The delete results are ignored, so missing files are
         // fine.
-        context.getSharedPreferences("MoodaMainPrefs", 0).edit().remove(FileUtils.getFavoritesPrefsKey(profileIndex)).apply();
-        new File(context.getFilesDir(), FileUtils.getCustomOrderFileName(profileIndex)).delete();
+        context.getSharedPreferences("MoodaMainPrefs", 0).edit().remove(MainActivity.favoritesKeyFor(profileIndex)).apply();
+        new File(context.getFilesDir(), ProfileFiles.fileNameFor(profileIndex)).delete();
         if (profileIndex == 1) {
             // Profile 1 also has this extra file removed.
             new File(context.getFilesDir(), "channel_custom_order.json").delete();

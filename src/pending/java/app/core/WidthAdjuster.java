@@ -62,7 +62,7 @@ public final class WidthAdjuster implements Runnable {
                 mainActivity.getClass();
                 // The percent is clamped to 0..100 before mode 0 uses it; the retry count grows by
                 // one per pass.
-                int percent = NumberUtils.clamp(this.firstArg, 0, 100);
+                int percent = kotlin.ranges.RangesKt.coerceIn(this.firstArg, 0, 100);
                 mainActivity.channelListView2.post(new WidthAdjuster(mainActivity, this.secondArg + 1, percent, 0));
                 return;
             }

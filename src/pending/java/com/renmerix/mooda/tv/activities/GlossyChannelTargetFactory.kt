@@ -14,7 +14,7 @@ internal class GlossyChannelTargetFactory(
             .coerceIn(1, 3)
         require(profile in 1..3)
         // Profile 1 uses the unsuffixed prefix.
-        val profilePrefix = if (profile == 1) "favorites_channels" else "favorites_channels_profile_$profile"
+        val profilePrefix = MainActivity.favoritesKeyFor(profile)
         return GlossyChannelFavoriteGesture.Target(
             row = active.first,
             identity = "$profilePrefix:${channel.streamId}:${activity.selectedCategoryIndex}:${activity.glossyEditCounter}"
