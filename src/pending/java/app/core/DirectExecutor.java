@@ -26,7 +26,7 @@ public final class DirectExecutor implements Executor {
                 runnable.run();
                 return;
             case 3:
-                HashUtils.getMainHandler().post(runnable);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
                 return;
             default:
                 runnable.run();

@@ -75,26 +75,27 @@ public final class TitleCaseTransformation implements TransformationMethod {
                     // Guards charAt(0) on empty input. For example, "LIVE TV" becomes "live tv",
                     // then "Live tv", before the words are filtered.
                     if (lowerCase.length() > 0) {
-                        lowerCase = Analytics2.capitalizeChar(lowerCase.charAt(0), locale) + lowerCase.substring(1);
+                        lowerCase = kotlin.text.CharsKt.titlecase(lowerCase.charAt(0), locale) + lowerCase.substring(1);
                     }
                     // Words are runs of letters or digits. Each match goes through a filter built
                     // from this acronym set.
                     Set acronyms = SetsKt.setOf((Object[]) new String[]{"TV", "VOD", "EPG", "VPN", "PIN", "HDR", "SDR", "HD", "UHD", "AAC", "DTS", "VLC", "UP", "DOWN", "AC3"});
                     Pattern wordPattern = Pattern.compile("[\\p{L}\\p{N}]+");
                     SetFilter setFilter = new SetFilter(0, acronyms);
-                    RegexMatch match = UiUtils.findMatchAt(wordPattern.matcher(lowerCase), 0, lowerCase);
+                    java.util.regex.Matcher words = wordPattern.matcher(lowerCase);
+                    RegexMatch match = words.find() ? new RegexMatch(words, lowerCase) : null;
                     if (match != null) {
                         // Copy the text between words and pass each word through the filter
                         int length = lowerCase.length();
                         StringBuilder builder = new StringBuilder(length);
                         int start = 0;
-                        // Text between words is copied verbatim. The range end is inclusive, so
-                        // the next gap starts at last + 1.
+                        // Text between words is copied verbatim; the next gap starts where the
+                        // match ended.
                         do {
-                            builder.append(lowerCase, start, match.getRange().first);
+                            builder.append(lowerCase, start, match.matchResult.start());
                             builder.append((CharSequence) setFilter.invoke(match));
-                            start = match.getRange().last + 1;
-                            match = match.next();
+                            start = match.matchResult.end();
+                            match = match.matcher.find() ? new RegexMatch(match.matcher, match.input) : null;
                         } while (start < length && match != null);
                         // Appends any trailing non-word text after the last match.
                         if (start < length) {
