@@ -144,7 +144,7 @@ class RemoteKeyListener2(
                        try {
                            // The current screen decides whether the VOD screen opens search
                            // itself.
-                           val currentFragment = activity.supportFragmentManager.findFragmentById(ResourceIds.fragment_container)
+                           val currentFragment = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)
                            val vodFragment = currentFragment as? ModernVodFragment
                            // The VOD screen may open its own search in this mode
                            if (!AppHelper.isGlossyTvMode(activity) || vodFragment == null || !vodFragment.enterSearch()) {
@@ -160,17 +160,17 @@ class RemoteKeyListener2(
                                      }
                                  }
                                  activity.supportFragmentManager.beginTransaction().apply {
-                                     val current = activity.supportFragmentManager.findFragmentById(ResourceIds.fragment_container)
+                                     val current = activity.supportFragmentManager.findFragmentById(ViewIds.fragment_container)
                                      setReorderingAllowed(true)
                                      // Over the VOD screen, the VOD fragment is removed and search
                                      // is added. Both paths go on the back stack, so Back restores
                                      // the previous screen.
                                      if (current is ModernVodFragment) {
                                          remove(current)
-                                         add(ResourceIds.fragment_container, searchFrag, "modern_search")
+                                         add(ViewIds.fragment_container, searchFrag, "modern_search")
                                          addToBackStack("search")
                                      } else {
-                                         replace(ResourceIds.fragment_container, searchFrag, "modern_search")
+                                         replace(ViewIds.fragment_container, searchFrag, "modern_search")
                                          addToBackStack("modern_search_stack")
                                      }
                                      commit()
@@ -178,7 +178,7 @@ class RemoteKeyListener2(
                                  MainActivity.debugLog("[OK] VOD Search Fragment loaded with callbacks")
                            }
                        } catch (e: Exception) {
-                           HashUtils.logError("[ERROR] Error opening VOD Search: ", e.message)
+                           CommonUtils.logError("[ERROR] Error opening VOD Search: ", e.message, "MainActivity")
                        }
                    }
                    // Search keys are consumed even outside MainActivity or when opening fails.
@@ -366,7 +366,7 @@ class RemoteKeyListener2(
                         if (event.action == KeyEvent.ACTION_DOWN) {
                             // Up at the top moves focus to the back button instead of scrolling.
                             if (sv.scrollY == 0) {
-                                (second as Dialog).findViewById<Button>(ResourceIds.mtr_back).requestFocus()
+                                (second as Dialog).findViewById<Button>(ViewIds.mtr_back).requestFocus()
                             } else {
                                 sv.smoothScrollBy(0, -offset)
                             }
