@@ -111,7 +111,7 @@ class MoviePlayerActivity : FragmentActivity() {
     
     internal var exoPlayer: ExoPlayer? = null
     internal var vlcPlayer: VlcPlayer? = null
-    private var trackSelector: DefaultTrackSelector? = null
+    internal var trackSelector: DefaultTrackSelector? = null
     
     internal var usingVlc = false
     private var streamId = 0
@@ -690,10 +690,9 @@ class MoviePlayerActivity : FragmentActivity() {
                         ItemAdapter(
                             this,
                             ::applyPhoneTrackItemSizing,
-                            orderedTracks
-                        ) { track ->
-                    selectTrack(C.TRACK_TYPE_TEXT, track.groupIndex, track.trackIndex)
-                }
+                            orderedTracks,
+                            PopulateSubtitleTracksSelect2(this)
+                        )
             } else {
                 (currentAdapter as ItemAdapter).setItems(orderedTracks)
             }
@@ -776,10 +775,10 @@ class MoviePlayerActivity : FragmentActivity() {
                     ItemAdapter(
                         this,
                         ::applyPhoneTrackItemSizing,
-                        orderedTracks
-                    ) { track ->
-                selectTrack(C.TRACK_TYPE_TEXT, track.groupIndex, track.trackIndex)
-            }
+                        orderedTracks,
+                        // The "off" entry turns the text tracks off.
+                        PopulateSubtitleTracksSelect5(this)
+                    )
             return
         }
         (currentAdapter as ItemAdapter).setItems(orderedTracks)
@@ -810,10 +809,9 @@ class MoviePlayerActivity : FragmentActivity() {
                         AudioTrackAdapter(
                             this,
                             ::applyPhoneTrackItemSizing,
-                            tracks
-                        ) { track ->
-                    selectTrack(C.TRACK_TYPE_AUDIO, track.groupIndex, track.trackIndex)
-                }
+                            tracks,
+                            PopulateAudioTracksSelect3(this)
+                        )
             } else {
                 (currentAdapter as AudioTrackAdapter).setItems(tracks)
             }
@@ -891,10 +889,9 @@ class MoviePlayerActivity : FragmentActivity() {
                     AudioTrackAdapter(
                         this,
                         ::applyPhoneTrackItemSizing,
-                        trackItems
-                    ) { track ->
-                selectTrack(C.TRACK_TYPE_AUDIO, track.groupIndex, track.trackIndex)
-            }
+                        trackItems,
+                        PopulateAudioTracksSelect5(this)
+                    )
         } else {
             (currentAdapter as AudioTrackAdapter).setItems(trackItems)
         }

@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 import androidx.media3.common.C
 import app.core.TrackItem
 
-private class PopulateSubtitleTracksSelect5(
+internal class PopulateSubtitleTracksSelect5(
     private val activity: MoviePlayerActivity,
 ) : Function1<TrackItem, Unit> {
     override fun invoke(track: TrackItem) {
