@@ -1,6 +1,6 @@
 package app.core
 
 /** Counts one named event of a category (the checkpoints of VLC playback and teardown). */
-interface CheckpointInvoker {
+fun interface CheckpointInvoker {
     fun invoke(category: String, event: String)
 }

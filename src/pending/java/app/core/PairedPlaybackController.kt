@@ -26,7 +26,7 @@ import kotlin.coroutines.resume
 class PairedPlaybackController private constructor(appContext: Context) {
     val context: Context = appContext.applicationContext
     val api = PairingStore(context)
-    val pairingManager get() = DevicePairingManager.forContext(context)
+    val pairingManager get() = PairingManager.getInstance(context)
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     // Lets only one takeover check run at a time.

@@ -22,7 +22,7 @@ class PlaybackConnectionCheck(
     suspend fun run(coroutineScope: CoroutineScope) {
         try {
             val ctx = owner.api.context
-            val snapshot = DevicePairingManager.forContext(ctx).enroll()
+            val snapshot = PairingManager.getInstance(ctx).enroll()
             if (snapshot != null && snapshot.paired) {
                 val payload = JSONObject().apply {
                     // Event id: random UUID as 32 hex digits without dashes.

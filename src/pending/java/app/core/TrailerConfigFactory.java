@@ -53,11 +53,11 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
             AppHelper.trailerServer2 = InputSanitizer.sanitizeUrlOrDefault(server2, "http://yt2.videohost.example:2082/youtube/");
             AppHelper.trailerDownload = InputSanitizer.sanitizeUrlOrDefault(download, "http://yt.videohost.example:2086/");
 
-            // serverUrl is replaced only by a non-empty result, so a blank result keeps the
+            // updateUrl is replaced only by a non-empty result, so a blank result keeps the
             // previous value.
             String resolvedUpdateUrl = InputSanitizer.sanitizeUrlOrDefault(latestVersion, "http://media-portal.example");
             if (!resolvedUpdateUrl.isEmpty()) {
-                AppConfig.serverUrl = resolvedUpdateUrl;
+                AppConfig.updateUrl = resolvedUpdateUrl;
             }
 
             // Set only when every read above succeeds. Any exception skips it, and the error is

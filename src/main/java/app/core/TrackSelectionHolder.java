@@ -2,6 +2,8 @@ package app.core;
 
 import android.util.SparseBooleanArray;
 
+import androidx.collection.ArrayMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,13 +13,13 @@ public final class TrackSelectionHolder {
     public final List formats;
     public final List items;
     public final SparseBooleanArray selected;
-    public final DecoderMap builder;
+    public final ArrayMap builder;
 
     public TrackSelectionHolder(ArrayList arrayList, List list) {
         this.items = arrayList;
         this.formats = list;
         this.selected = new SparseBooleanArray();
-        this.builder = new DecoderMap();
+        this.builder = new ArrayMap();
 
         // Picks the highest weight. Ties keep the earliest candidate, and an empty list leaves
         // best null. A sole weight of Integer.MIN_VALUE is never picked, because the comparison is
