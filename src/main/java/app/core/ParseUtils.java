@@ -37,18 +37,18 @@ public abstract class ParseUtils {
             return null;
         }
         // Group 1 is exactly four digits, so parseInt cannot overflow.
-        Integer numValueOf = Integer.valueOf(Integer.parseInt((String) ((MatchGroups) rangeCheckMatcher.groupValues()).get(1)));
+        Integer numValueOf = Integer.valueOf(Integer.parseInt((String) rangeCheckMatcher.getGroupValues().get(1)));
         if (!(numValueOf.intValue() >= 1800 && numValueOf.intValue() < 2200)) {
             return null;
         }
         // A non-empty month group means the full date form matched.
-        if (((CharSequence) ((MatchGroups) rangeCheckMatcher.groupValues()).get(2)).length() > 0) {
+        if (((CharSequence) rangeCheckMatcher.getGroupValues().get(2)).length() > 0) {
             // Both separators must be the same character
             if (str.charAt(4) != str.charAt(7)) {
                 return null;
             }
-            int i = Integer.parseInt((String) ((MatchGroups) rangeCheckMatcher.groupValues()).get(2));
-            int i2 = Integer.parseInt((String) ((MatchGroups) rangeCheckMatcher.groupValues()).get(3));
+            int i = Integer.parseInt((String) rangeCheckMatcher.getGroupValues().get(2));
+            int i2 = Integer.parseInt((String) rangeCheckMatcher.getGroupValues().get(3));
             if (1 > i || i >= 13) {
                 return null;
             }

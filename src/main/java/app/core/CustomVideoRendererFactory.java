@@ -7,6 +7,8 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
+import kotlin.ranges.RangesKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -25,7 +27,7 @@ public final class CustomVideoRendererFactory extends VideoRendererFactory {
         // size is taken before calling super, so only renderers the base class appends in this
         // call are searched.
         super.buildVideoRenderers(context, i, mediaCodecSelector, z, handler, videoRendererEventListener, j, arrayList);
-        Iterator it = RangesKt.rangeUntil(size, arrayList.size()).iterator();
+        Iterator it = RangesKt.until(size, arrayList.size()).iterator();
         // Find the first newly added renderer that is a plain MediaCodecVideoRenderer
         while (true) {
             if (!it.hasNext()) {

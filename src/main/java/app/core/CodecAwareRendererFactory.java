@@ -7,6 +7,8 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
+import kotlin.ranges.RangesKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -28,7 +30,7 @@ public final class CodecAwareRendererFactory extends VideoRendererFactory {
         super.buildVideoRenderers(context, extensionRendererMode, mediaCodecSelector, enableDecoderFallback, eventHandler, eventListener, allowedVideoJoiningTimeMs, out);
 
         // Find the first newly added renderer that is a plain MediaCodecVideoRenderer
-        final Iterator iterator = IndexMath.rangeUntil(length, out.size()).iterator();
+        final Iterator iterator = RangesKt.until(length, out.size()).iterator();
         Object found = null;
         while (iterator.hasNext()) {
             final Object element = iterator.next();

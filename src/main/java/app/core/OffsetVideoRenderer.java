@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.ranges.RangesKt;
 import android.content.Context;
 import android.os.Handler;
 
@@ -23,7 +24,7 @@ public class OffsetVideoRenderer extends MediaCodecVideoRenderer {
         // The final argument is the dropped-frame count at which the listener is notified.
         super(context, codecAdapterFactory, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, 50);
         // clamp to +-2000 ms, round to 250 ms steps, convert to microseconds
-        this.offsetUs = ((long) (SideSheetEdge.coerceInInt(offsetMs, -2000, 2000) / 250)) * 250 * 1000;
+        this.offsetUs = ((long) (RangesKt.coerceIn(offsetMs, -2000, 2000) / 250)) * 250 * 1000;
     }
 
     @Override
@@ -35,7 +36,7 @@ public class OffsetVideoRenderer extends MediaCodecVideoRenderer {
             shifted = positionUs;
         } else {
             // Clamped to ±2 s once more before use.
-            offset = SideSheetEdge.coerceInLong(this.offsetUs, -2000000L, 2000000L);
+            offset = RangesKt.coerceIn(this.offsetUs, -2000000L, 2000000L);
             // shift the position without overflowing
             if (offset > 0 && positionUs > Long.MAX_VALUE - offset) {
                 shifted = Long.MAX_VALUE;
