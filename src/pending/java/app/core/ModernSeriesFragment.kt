@@ -3517,7 +3517,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
                     // Cached recents are shown first only when the server is not being switched.
                     if (!isServerSwitch) {
-                        val dataCache = DataCacheManager.instance
+                        val dataCache = DataCacheManager.INSTANCE
                         val cachedRecents = withContext(Dispatchers.IO) {
                             // requireContext throws when detached, which lands in the outer catch.
                             RecentlyAddedWeekLoader(fragment.requireContext().applicationContext).invoke()

@@ -33,7 +33,7 @@ private suspend fun loadSeriesContent(
         val baseUrl = RetrofitProvider.baseUrl
         val api = RetrofitProvider.getApi(fragment.server)
 
-        val cacheManager = DataCacheManager.instance
+        val cacheManager = DataCacheManager.INSTANCE
         val firebaseCrashlytics = FirebaseCrashlytics.getInstance()
 
         firebaseCrashlytics.log("[SERIES_DEBUG] loadSeriesContent started")

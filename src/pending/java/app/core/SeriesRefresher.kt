@@ -45,7 +45,7 @@ class SeriesRefresher(
 
                         // Cached lists for the selected categories are cleared first, so the lists
                         // saved below replace them rather than sit beside them.
-                        DataCacheManager.instance.clearSeriesLists(
+                        DataCacheManager.INSTANCE.clearSeriesLists(
                             context,
                             categoryStore.categories.map { it.categoryKey() },
                             seriesStore
@@ -55,7 +55,7 @@ class SeriesRefresher(
                         // 604800 s is 7 × 24 × 3600. Keeps at most the 300 newest series whose
                         // lastModified is in the last week. Unlike the rows below, this uses the
                         // full catalog without category filtering.
-                        DataCacheManager.instance.saveSeriesList(
+                        DataCacheManager.INSTANCE.saveSeriesList(
                             context,
                             "recently_added_week",
                             seriesList.asSequence()
@@ -93,7 +93,7 @@ class SeriesRefresher(
                                 .take(300)
                                 .toList()
 
-                            DataCacheManager.instance.saveSeriesList(
+                            DataCacheManager.INSTANCE.saveSeriesList(
                                 context,
                                 key,
                                 list,

@@ -42,7 +42,7 @@ public final class SeriesCategoriesLoader2 extends SuspendLambda implements Bina
     @Override
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
-        DataCacheManager cacheManager = DataCacheManager.instance;
+        DataCacheManager cacheManager = DataCacheManager.INSTANCE;
         Context appCtx = this.context;
         String currentUserId = this.userId;
         // Holds the cache manager's lock for the whole check-and-read, so the checks and the read

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-public final class SpanLayoutParams extends androidx.recyclerview.widget.ai
+public final class SpanLayoutParams extends androidx.recyclerview.widget.RecyclerView.LayoutParams
 {
     public int spanIndex;
     public int spanSize;
