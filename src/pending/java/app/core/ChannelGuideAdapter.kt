@@ -22,15 +22,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class ChannelGuideAdapter(
-    private val channels: MutableList<Channel2>,
-    private val onChannelSelected: ((Channel2) -> Unit)?,
+    @JvmField val channels: MutableList<Channel2>,
+    @JvmField val onChannelSelected: ((Channel2) -> Unit)?,
     private val onChannelFocused: ((Channel2) -> Unit)?,
     private val epgBaseUrl: String = "",
     private val epgApiKey: String = "",
     private val epgAccount: String = ""
 ) : RecyclerView.Adapter<ChannelViewHolder2>() {
 
-    var compactMode = false
+    @JvmField var compactMode = false
 
     private val supervisorJob: CompletableJob = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + supervisorJob)
@@ -42,16 +42,16 @@ class ChannelGuideAdapter(
         null
     }
     private var epgLoadJob: Job? = null
-    private val pendingJobs = mutableMapOf<ChannelViewHolder2, Job>()
+    val pendingJobs = mutableMapOf<ChannelViewHolder2, Job>()
 
-    var selectionMode = false
-    var onSelectionCleared: ((Int) -> Unit)? = null
-    val checkedIds = mutableSetOf<Int>()
+    @JvmField var selectionMode = false
+    @JvmField var onSelectionCleared: ((Int) -> Unit)? = null
+    @JvmField val checkedIds = mutableSetOf<Int>()
     private var favoriteIds = emptySet<Int>()
 
     private var selectedId = -1
     private var sportsIndex = channels.indexOfFirst { it.streamId == -2147483000 && it.streamType == "sports_guide" }
-    var lastPosition = -1
+    @JvmField var lastPosition = -1
 
     init {
         // Stable ids require streamId to be unique within the list. submitChannels enforces this,
@@ -463,7 +463,7 @@ class ChannelGuideAdapter(
         return near
     }
 
-    private fun updateProgress(holderView: ChannelViewHolder2, percent: Int, attempt: Int, token: Long) {
+    fun updateProgress(holderView: ChannelViewHolder2, percent: Int, attempt: Int, token: Long) {
         val progressBar = holderView.epgProgressBar ?: return
         val progressContainer = holderView.epgProgressContainer ?: return
         val clamped = percent.coerceIn(0, 100)
@@ -533,14 +533,14 @@ class ChannelGuideAdapter(
         }
     }
 
-    private fun canLoadEpg(channel: Channel2, position: Int): Boolean {
+    fun canLoadEpg(channel: Channel2, position: Int): Boolean {
         // A positive streamId is required, which excludes the sports guide sentinel id (it is
         // negative). A client is required too, and that exists only when all three credentials are
         // non-empty.
         return epgClient != null && channel.streamId > 0 && position >= 0 && position < channels.size
     }
 
-    private fun loadEpgFor(channel: Channel2, holderView: ChannelViewHolder2) {
+    fun loadEpgFor(channel: Channel2, holderView: ChannelViewHolder2) {
         if (epgClient == null) {
             return
         }
@@ -559,7 +559,7 @@ class ChannelGuideAdapter(
         return
     }
 
-    private fun getChannelAt(holderView: ChannelViewHolder2): Channel2? {
+    fun getChannelAt(holderView: ChannelViewHolder2): Channel2? {
         val adapterPosition = holderView.bindingAdapterPosition
         if (adapterPosition !in channels.indices) return null
         val channel = channels[adapterPosition]
