@@ -216,7 +216,7 @@ public final class ScrollAnchorPreDrawListener implements ViewTreeObserver.OnPre
                 }
                 // A positive dy scrolls the content up, moving the item's screen top onto the
                 // target.
-                int dy = LangUtils.roundFloatToInt(localTop - minTarget);
+                int dy = AppUtils3.roundFloatToInt(localTop - minTarget);
                 if (dy != 0)
                     base.scrollBy(0, dy);
                 // With anchorMissed set, this adjustment is the last one and completion follows.

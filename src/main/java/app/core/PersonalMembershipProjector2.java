@@ -3,6 +3,7 @@ package app.core;
 import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.renmerix.mooda.tv.utils.NativeDashboardPersonalMembership;
@@ -62,14 +63,14 @@ public final class PersonalMembershipProjector2 extends SuspendLambda implements
         // Ids and category ids are both built in item order, so position i in each array refers to
         // items[i].
         ArrayList detailsList = new ArrayList(
-                CollectionUtils.collectionSizeOrDefault(itemList, 10));
+                CollectionsKt.collectionSizeOrDefault(itemList, 10));
         for (Object item : itemList) {
             detailsList.add(new Integer(((Series) item).getSeriesId()));
         }
         int[] detailsIntArray = ListUtils.toIntArray(detailsList);
 
         ArrayList categoryIdList = new ArrayList(
-                CollectionUtils.collectionSizeOrDefault(itemList, 10));
+                CollectionsKt.collectionSizeOrDefault(itemList, 10));
         for (Object item : itemList) {
             categoryIdList.add(((Series) item).getCategoryId());
         }
