@@ -47,7 +47,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure result passed in is rethrown before any filtering starts.
-        ResultKt2.throwUnchecked(obj);
+        TvHelpers.throwUnchecked(obj);
         Iterable<Series> iterable = this.fragment.defaultFilters;
         ArrayList arrayList = new ArrayList();
         for (Series series : iterable) {
@@ -101,14 +101,14 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
                 // The category filter is a minimum year. A series whose release year parses to
                 // 2012 is dropped by filter "2015". An unparsable release date counts as year 0,
                 // and a non-numeric filter gives threshold 0, so every item passes.
-                Integer parseYear = TimeUtils.parseYear(series.getReleaseDate());
+                Integer parseYear = ParseUtils.parseYear(series.getReleaseDate());
                 int intValue = parseYear != null ? parseYear.intValue() : 0;
                 Integer minYear = NumberParser.toIntOrNull(str4);
                 z4 = intValue >= (minYear != null ? minYear.intValue() : 0);
             }
             double d = this.minRating;
             // A minimum rating of 0.0 turns the rating check off.
-            boolean z6 = d == 0.0d ? true : TimeUtils.parseRating(series.getRating()) >= d;
+            boolean z6 = d == 0.0d ? true : ParseUtils.parseRating(series.getRating()) >= d;
             if (z && z2 && z5 && z4 && z6) {
                 arrayList.add(series);
             }

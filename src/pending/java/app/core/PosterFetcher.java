@@ -51,7 +51,7 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt2.throwUnchecked(result);
+        TvHelpers.throwUnchecked(result);
         BinarizerWrapper host = this.host;
         // Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. "(HD)" must be removed before the bare "HD"
         // rule, or "()" would be left; "Haber (HD)" ends as "Haber".
