@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Key listener for grid items. Variant 0 reports to a ModernSeriesFragment and any other variant
  * to a ModernVodFragment. It returns Boolean true only when it consumed the press.
  */
-public final class FocusKeyListener extends Lambda implements BinaryFunction {
+public final class FocusKeyListener extends Lambda<Object> implements BinaryFunction {
     public final int variant;
     public final RecyclerView recyclerView;
     public final Fragment fragment;
@@ -47,7 +47,7 @@ public final class FocusKeyListener extends Lambda implements BinaryFunction {
                         gridLayoutManager = null;
                     }
                     // Falls back to 8 when the layout manager is not a GridLayoutManager.
-                    int i = gridLayoutManager != null ? gridLayoutManager.aq : 8;
+                    int i = gridLayoutManager != null ? gridLayoutManager.getSpanCount() : 8;
                     // A position divisible by the count is in the first column. With 8 that is 0,
                     // 8 or 16. NO_POSITION (-1) gives -1 here, so it never matches.
                     if (childPosition % i == 0) {
@@ -68,7 +68,7 @@ public final class FocusKeyListener extends Lambda implements BinaryFunction {
                     if (layoutManager2 instanceof GridLayoutManager) {
                         gridLayoutManager2 = (GridLayoutManager) layoutManager2;
                     }
-                    int i2 = gridLayoutManager2 != null ? gridLayoutManager2.aq : 8;
+                    int i2 = gridLayoutManager2 != null ? gridLayoutManager2.getSpanCount() : 8;
                     if (childPosition2 % i2 == 0) {
                         ((ModernVodFragment) this.fragment).onLeftEdgeReached();
                         z = true;

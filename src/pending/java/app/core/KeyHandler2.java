@@ -171,7 +171,7 @@ public final class KeyHandler2 implements android.view.View.OnKeyListener {
 
                     final GridLayoutManager gridLayoutManager = layoutManager2 instanceof GridLayoutManager ? (GridLayoutManager) layoutManager2 : null;
                     if (gridLayoutManager != null && (intValue = themeHolder.getBindingAdapterPosition()) != -1) {
-                        final int n2 = gridLayoutManager.aq;
+                        final int n2 = gridLayoutManager.getSpanCount();
                         int n3;
                         if (n2 < 1) {
                             n3 = 1;
@@ -208,7 +208,7 @@ public final class KeyHandler2 implements android.view.View.OnKeyListener {
                             }
                             int itemCount = adapter2.getItemCount();
                             if (intValue >= 0 && intValue < itemCount) {
-                                final int n4 = gridLayoutManager2.aq;
+                                final int n4 = gridLayoutManager2.getSpanCount();
                                 int n5;
                                 if (n4 < 1) {
                                     n5 = 1;

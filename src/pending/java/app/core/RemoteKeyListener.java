@@ -179,7 +179,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                 if (position == -1) {
                     return false;
                 }
-                int spanCount = gridLayoutManager.aq;
+                int spanCount = gridLayoutManager.getSpanCount();
                 // Clamped to at least 1 so the row divisions below cannot divide by zero.
                 if (spanCount < 1) {
                     spanCount = 1;
@@ -203,7 +203,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                     }
                     int itemCount = adapter.getItemCount();
                     if (position >= 0 && position < itemCount) {
-                        int spanCount2 = gridLayoutManager2.aq;
+                        int spanCount2 = gridLayoutManager2.getSpanCount();
                         if (spanCount2 < 1) {
                             spanCount2 = 1;
                         }
