@@ -94,7 +94,7 @@ public final class KeyHandler2 implements android.view.View.OnKeyListener {
                         }
                         // The position comes from the focused item's holder. Without a focused
                         // holder, or with position -1 (no position), it falls back to
-                        // linearLayoutManager.ap().
+                        // linearLayoutManager.findFirstVisibleItemPosition().
                         final View focus = recyclerView.findFocus();
                         Integer num = null;
                         if (focus != null) {
@@ -107,13 +107,13 @@ public final class KeyHandler2 implements android.view.View.OnKeyListener {
                                 if (num != null) {
                                     intValue = num;
                                 } else {
-                                    intValue = linearLayoutManager.ap();
+                                    intValue = linearLayoutManager.findFirstVisibleItemPosition();
                                 }
                             } else {
-                                intValue = linearLayoutManager.ap();
+                                intValue = linearLayoutManager.findFirstVisibleItemPosition();
                             }
                         } else {
-                            intValue = linearLayoutManager.ap();
+                            intValue = linearLayoutManager.findFirstVisibleItemPosition();
                         }
                         // Right is swallowed only on the last item. With 5 items, positions 0-3
                         // return false and 4 returns true.
@@ -133,13 +133,13 @@ public final class KeyHandler2 implements android.view.View.OnKeyListener {
                                 if (num != null) {
                                     intValue = num;
                                 } else {
-                                    intValue = linearLayoutManager.ap();
+                                    intValue = linearLayoutManager.findFirstVisibleItemPosition();
                                 }
                             } else {
-                                intValue = linearLayoutManager.ap();
+                                intValue = linearLayoutManager.findFirstVisibleItemPosition();
                             }
                         } else {
-                            intValue = linearLayoutManager.ap();
+                            intValue = linearLayoutManager.findFirstVisibleItemPosition();
                         }
                         // Left is swallowed only at position 0 or below.
                         if (intValue > 0) {

@@ -197,7 +197,7 @@ public final class RemoteKeyListener implements View.OnKeyListener {
                     if (gridLayoutManager2 == null) {
                         return false;
                     }
-                    androidx.recyclerview.widget.af adapter = recyclerView2.getAdapter();
+                    RecyclerView.Adapter adapter = recyclerView2.getAdapter();
                     if (adapter == null) {
                         return false;
                     }
