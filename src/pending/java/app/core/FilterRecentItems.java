@@ -54,7 +54,7 @@ implements Function2 {
             try {
                 // Using the larger of the two dates means either one can qualify an item. For
                 // example, added 100, modified 250 and threshold 200 keeps the item.
-                long l = Math.max(ModernSeriesFragment.parseTimestamp(modernSeriesFragment, series.getLastModified()), ModernSeriesFragment.parseTimestamp(modernSeriesFragment, series.getAdded()));
+                long l = Math.max(modernSeriesFragment.parseTimestamp(series.getLastModified()), modernSeriesFragment.parseTimestamp(series.getAdded()));
                 bl = l >= this.threshold;
             }
             catch (Exception exception) {

@@ -25,16 +25,16 @@ public final class TimestampComparator implements Comparator {
             case 0:
                 Series left = (Series) obj;
                 Series right = (Series) obj2;
-                long rightTimestamp = Math.max(ModernSeriesFragment.parseTimestamp(this.owner, right.getLastModified()), ModernSeriesFragment.parseTimestamp(this.owner, right.getAdded()));
-                long leftTimestamp = Math.max(ModernSeriesFragment.parseTimestamp(this.owner, left.getLastModified()), ModernSeriesFragment.parseTimestamp(this.owner, left.getAdded()));
+                long rightTimestamp = Math.max(this.owner.parseTimestamp(right.getLastModified()), this.owner.parseTimestamp(right.getAdded()));
+                long leftTimestamp = Math.max(this.owner.parseTimestamp(left.getLastModified()), this.owner.parseTimestamp(left.getAdded()));
                 // Equal keys compare as 0, so a stable sort keeps tied series in their input
                 // order.
                 return AppUtils2.nullSafeCompare(Long.valueOf(rightTimestamp), Long.valueOf(leftTimestamp));
             default:
                 Series leftSeries = (Series) obj;
                 Series rightSeries = (Series) obj2;
-                long rightTime = Math.max(ModernSeriesFragment.parseTimestamp(this.owner, rightSeries.getLastModified()), ModernSeriesFragment.parseTimestamp(this.owner, rightSeries.getAdded()));
-                long leftTime = Math.max(ModernSeriesFragment.parseTimestamp(this.owner, leftSeries.getLastModified()), ModernSeriesFragment.parseTimestamp(this.owner, leftSeries.getAdded()));
+                long rightTime = Math.max(this.owner.parseTimestamp(rightSeries.getLastModified()), this.owner.parseTimestamp(rightSeries.getAdded()));
+                long leftTime = Math.max(this.owner.parseTimestamp(leftSeries.getLastModified()), this.owner.parseTimestamp(leftSeries.getAdded()));
                 return AppUtils2.nullSafeCompare(Long.valueOf(rightTime), Long.valueOf(leftTime));
         }
     }
