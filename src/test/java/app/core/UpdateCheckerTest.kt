@@ -1,0 +1,65 @@
+package app.core
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.ServicesServer
+
+/** The update check against the device panel stand-in: a newer release opens the update dialog. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UpdateCheckerTest {
+    private val services = ServicesServer("panel-key")
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun stop() {
+        services.close()
+        System.clearProperty("mooda.panel_api_url")
+    }
+
+    /** Runs one check off the main thread while the main looper delivers its posts; true once onDone ran. */
+    private fun check(): Boolean {
+        System.setProperty("mooda.panel_api_url", services.url() + "panel/")
+        var done = false
+        val worker = Thread { runBlocking { AppUpdateCheck(UpdateChecker(activity)) { done = true }.invoke() } }
+        worker.start()
+        while (worker.isAlive) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done
+    }
+
+    @Test
+    fun newerReleaseOpensTheDialogAndLaterGoesOn() {
+        services.setRelease(ServicesServer.Release(100000, "2.0", "http://127.0.0.1/app.apk", false, "Yeni sürüm", "New version"))
+        assertFalse(check())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("v2.0", dialog.findViewById<TextView>(ViewIds.update_version).text.toString())
+        // "Later" closes the optional update and the start goes on.
+        dialog.findViewById<TextView>(ViewIds.btn_remind_later).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun noNewerReleaseGoesOnWithoutDialog() {
+        assertTrue(check())
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+}
