@@ -19,6 +19,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import app.core.AppHelper.cachedIsTelevision
+import app.core.AppHelper.createBackgroundDrawable
+import app.core.AppHelper.createButtonSelector
+import app.core.AppHelper.isGlossyTvMode
+import app.core.AppHelper.isTelevision
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.database.ValueEventListener
@@ -278,20 +283,20 @@ class DevicePairingDialog : DialogFragment() {
         // Errors can arrive after the fragment is detached, when views and context must not be
         // touched.
         if (isAdded) {
-            statusText.text = getPairingErrorMessage(requireContext(), error)
-            if (failure?.kind == PairingErrorKind.RECOVERY_REQUIRED) {
+            statusText.text = UiUtils2.getPairingErrorMessage(requireContext(), error)
+            if (failure?.device == AuthError.RECOVERY_REQUIRED) {
                 // Recovery is offered only on TV while no session or QR is showing; a stored
                 // pending session turns the button into removal.
                 if (isTvDevice(requireContext()) && session == null && qrContainer.visibility != View.VISIBLE) {
                     createButton.visibility = View.GONE
                     restoreButton.setText(
-                        if (Assertions.readPendingSession(repository.context) != null) {
+                        if (RestoreStore.readPendingSession(repository.context) != null) {
                             R.string.pairing_remove
                         } else {
                             R.string.pairing_restore_start
                         }
                     )
-                    if (Assertions.readPendingSession(repository.context) != null) {
+                    if (RestoreStore.readPendingSession(repository.context) != null) {
                         statusText.setText(R.string.pairing_restore_unlink_pending)
                     }
                     restoreButton.visibility = View.VISIBLE
@@ -318,6 +323,8 @@ class DevicePairingDialog : DialogFragment() {
                     qrContainer.visibility = View.VISIBLE
                     qrImage.visibility = View.VISIBLE
                     approveButton.visibility = View.VISIBLE
+                    // Waits for the approval through the database.
+                    valueListener = PairingValueListener(16, this@DevicePairingDialog, created).also { created.ref.addValueEventListener(it) }
                 }
             } catch (failure: Exception) {
                 // Cancellation is rethrown so lifecycle teardown is not reported as a pairing
@@ -388,7 +395,7 @@ class DevicePairingDialog : DialogFragment() {
         ) {
             return
         }
-        val pending = Assertions.readPendingSession(repository.context) != null
+        val pending = RestoreStore.readPendingSession(repository.context) != null
         // A stored pending session takes priority: the button removes it rather than restoring.
         if (pending) {
             createButton.visibility = View.GONE

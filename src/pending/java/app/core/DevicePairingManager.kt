@@ -59,6 +59,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     @JvmField
     val secondaryAppHolder: Lazy<FirebaseApp> = lazy { FirebaseProvider(this, 2).invoke() as FirebaseApp }
 
+    /** Code-free enrollment of this device's installation (FirebaseProvider's enroller). */
+    val sessionRepository by lazy { FirebaseProvider(this, 4).invoke() as PairingEnroller }
+
     private val pairingApp by lazy { FirebaseProvider(this, 0).invoke() as FirebaseApp }
     private val database by lazy { FirebaseProvider(this, 1).invoke() as FirebaseDatabase }
 
@@ -200,9 +203,10 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     }
 
     /**
-     * Stores the link once the session was approved: "link" names the issuing uid and session,
-     * "link_state" turns "active", and the session's records are removed. A session that is not
-     * approved throws [PairingException].
+     * Takes the login the approving device left once the session was approved: the source config
+     * must hash to the session's sourceDigest, its login is stored as this device's, "link" names
+     * the issuing uid and session, "link_state" turns "active", and the session's records are
+     * removed. A session that is not approved throws [PairingException].
      */
     suspend fun finishLinking(operation: Invitation) {
         val snapshot = awaitTask(operation.ref.get())
@@ -210,6 +214,20 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
             "approved" -> Unit
             "revoked" -> throw PairingException(AuthError.REVOKED)
             else -> throw PairingException(AuthError.NOT_FOUND)
+        }
+        val config = awaitTask(
+            getDatabase().getReference("devicePairingV1/sourceConfigs/${operation.code.id}/${operation.code.hash}").get()
+        ).getValue(String::class.java) ?: throw PairingException(AuthError.NOT_FOUND)
+        if (ConfigDigest.of(config) != snapshot.child("sourceDigest").getValue(String::class.java)) {
+            throw PairingException(AuthError.NOT_FOUND)
+        }
+        val login = JSONObject(config)
+        if (!PairingCredentialStore.saveCredentials(
+                context, login.getString("username"), login.getString("password"),
+                login.getString("serverUrl"), login.optString("userAgent").ifEmpty { null }
+            )
+        ) {
+            throw PairingException(AuthError.NOT_FOUND)
         }
         prefs.edit()
             .putString("link", "${operation.code.id}/${operation.code.hash}")
@@ -266,6 +284,19 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         if (replacedDigest != null) check(serializeState(false) == replacedDigest)
         verify(user)
         block()
+    }
+
+    /** Enrolls the signed-in pairing account's installation again (pollPairing does it once per process). */
+    suspend fun repairEnrollment() = sessionRepository.attemptStore(ensureUid())
+
+    /** This device's installation under the pairing account. */
+    suspend fun getInstallationId(): Installation = Installation(ensureUid(), getDeviceIdentity())
+
+    /** Registers the installation (DeviceRegistration) unless its entry already names this device. */
+    suspend fun tryLink(installation: Installation) {
+        val ref = getInstallationRef(installation.uid)
+        if (awaitTask(ref.get()).child("id16").getValue(String::class.java) == installation.identity.id16) return
+        DeviceRegistration(this, ref, installation.identity).register()
     }
 
     /** The installation of [uid] is registered in the database. */

@@ -26,20 +26,20 @@ class DevicePairingSync(
      * Saves the target first, then throws SplitRecoveryException(5) unless store.canAdvance allows
      * this step.
      */
-    private suspend fun validateGrant(target: PairingTarget, binding: PairingCapsuleBinding, step: ImportStep) {
+    private suspend fun validateGrant(target: SplitRecoveryOperation, binding: PairingCapsuleBinding, step: ImportStep) {
         (remote as PairingStore2).saveOperationAsync(target)
         if (store.canAdvance(target, binding, step)) return
         throw SplitRecoveryException(5)
     }
 
     @Throws(JSONException::class)
-    suspend fun discover(target: PairingTarget) {
+    suspend fun discover(target: SplitRecoveryOperation) {
         // Discovery publishes an empty data object because there is no binding yet.
-        return publishGrant(target, HandshakeState.DISCOVERING, null).let { return@let }
+        return publishGrant(target, PairingState.DISCOVERING, null).let { return@let }
     }
 
     @Throws(JSONException::class)
-    suspend fun publishGrant(target: PairingTarget, state: HandshakeState, binding: PairingCapsuleBinding?) {
+    suspend fun publishGrant(target: SplitRecoveryOperation, state: PairingState, binding: PairingCapsuleBinding?) {
         val repo = remote as PairingStore2
         repo.saveOperationAsync(target)
 
@@ -69,6 +69,6 @@ class DevicePairingSync(
     companion object {
         private val hex32Pattern = Pattern2("[a-f0-9]{32}")
         private val hex64Pattern = Pattern2("[a-f0-9]{64}")
-        private val cache = LruCache2(4)
+        val cache = ThreadPool2(4)
     }
 }

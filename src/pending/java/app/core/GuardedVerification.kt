@@ -8,8 +8,8 @@ import kotlinx.coroutines.sync.withLock
  */
 class GuardedVerification(
     private val manager: DevicePairingManager,
-    private val repo: JsonRepository,
-    private val target: PairingTarget,
+    private val repo: PairingStore2,
+    private val target: SplitRecoveryOperation,
     private val binding: PairingBinding,
 ) {
 
@@ -24,8 +24,8 @@ class GuardedVerification(
 
                 val context = manager.context
                 check(
-                    !PairingRestoreStore.hasPendingRestoreCheck(context) &&
-                        PairingRestoreStore.pendingRestore(context) == null
+                    !RestoreStore.hasPendingRestore(context) &&
+                        RestoreStore.readPendingSession(context) == null
                 )
 
                 val user = manager.getPairingUser()

@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.HashSet
 import java.util.Locale
-import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import kotlinx.coroutines.CancellationException
@@ -139,6 +138,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var detailJob: Job? = null
     var lastQuery: String? = null
     var currentSeries: String? = null
+    var currentSeriesItem: Series? = null
     var categoryAdapter: MediaAdapter? = null
     lateinit var gridView: RecyclerView
     var countView: TextView? = null
@@ -190,7 +190,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var firstLoad = true
     lateinit var autoPlayController: AutoPlayController
     lateinit var repository: WatchCacheManager
-    lateinit var favorites: FavoritesStore
+    lateinit var favorites: SeriesFavoritesStore
     var isDataLoaded: Boolean = false
     var seriesLoading: Boolean = false
     var cachedEntry: SelectedItem<*, *>? = null
@@ -204,6 +204,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var currentEpisodeId: Int? = null
     val mainHandler = Handler(Looper.getMainLooper())
     val rowsByKey: LinkedHashMap<Any?, Any?> = java.util.LinkedHashMap<kotlin.Any?, kotlin.Any?>()
+    val seriesInfoById: LinkedHashMap<Int, ApiBody> = LinkedHashMap()
     val shelfBuffer: ArrayList<Any?> = java.util.ArrayList<kotlin.Any?>()
     var categoryId: String? = null
     var categoryTitle: String? = null
@@ -375,11 +376,11 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             } else {
                 false
             }
-            selectedId = series.id
+            selectedId = series.seriesId
             // On touch screens only a second tap on the same series opens the details
             val sameAsLast = if (touchMode) {
                 val tracker = selectionTracker
-                val key = SeriesKey("series", series.id)
+                val key = SeriesKey("series", series.seriesId)
                 val same = tracker.lastKey == key
                 tracker.lastKey = key
                 same
@@ -420,9 +421,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (isPreviewEnabled()) {
                 if (isAdded && isPreviewEnabled()) {
                     val current = currentItem
-                    if (current != null && current.id == series.id) {
+                    if (current != null && current.seriesId == series.seriesId) {
                         val state = player?.playbackState
-                        if (previewSeriesId == series.id) {
+                        if (previewSeriesId == series.seriesId) {
                             val p = player
                             // Same series already playing, ready or buffering: reattach the
                             // existing player instead of reloading the preview.
@@ -447,14 +448,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 }
                 // Compared before lastSeriesId is overwritten, so a repeated selection of the same
                 // series opens it.
-                val sameSeries = lastSeriesId == series.id
-                lastSeriesId = series.id
+                val sameSeries = lastSeriesId == series.seriesId
+                lastSeriesId = series.seriesId
                 if (isExpanded) {
                     // Captured before collapsing, so the check below uses the series that was
                     // open.
-                    val expandedId = expandedSeries?.id
+                    val expandedId = expandedSeries?.seriesId
                     collapseDetails()
-                    if (expandedId != series.id) {
+                    if (expandedId != series.seriesId) {
                         showSeriesInfo(series, series.name, false)
                     }
                 } else if (sameSeries) {
@@ -466,14 +467,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // Selecting the series that is already expanded toggles it closed.
                 if (isExpanded) {
                     val expanded = expandedSeries
-                    if (expanded != null && expanded.id == series.id) {
+                    if (expanded != null && expanded.seriesId == series.seriesId) {
                         collapseDetails()
                         return
                     }
                 }
                 if (isPreviewEnabled() && isExpanded) {
                     val expanded = expandedSeries
-                    if (expanded == null || expanded.id != series.id) {
+                    if (expanded == null || expanded.seriesId != series.seriesId) {
                         detailOverlay.animate().cancel()
                         gridView.animate().cancel()
                         pendingRunnable?.let { mainHandler.removeCallbacks(it) }
@@ -504,7 +505,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                             params.width = width
                             posterView.layoutParams = params
                         }
-                        view?.post(SeriesAction(this, series, 3))
+                        view?.post(DeferredAction5(this, series, 3))
                         return
                     }
                 }
@@ -561,7 +562,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         return
                     }
                     val key = category.key
-                    val firstId = itemsByKey.getValue(key).first().id
+                    val firstId = itemsByKey.getValue(key).first().seriesId
                     val rootView = grid.rootView
                     // The focused view is captured now, before the post, so the task sees focus as
                     // it was at request time.
@@ -655,14 +656,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val ready = player?.playbackState == Player.STATE_READY || player?.playbackState == Player.STATE_BUFFERING
         val loading = previewJob?.isActive == true
         // Unless forced, a repeat request for a series already loading or ready only resumes it.
-        if (!force && previewSeriesId == series.id && (loading || ready)) {
+        if (!force && previewSeriesId == series.seriesId && (loading || ready)) {
             if (ready) {
                 player?.play()
                 playerContainer.visibility = View.VISIBLE
             }
         } else {
             stopPreview()
-            previewSeriesId = series.id
+            previewSeriesId = series.seriesId
             // The sequence is read at launch, so the value passed on is the one current now, not
             // after the delay.
             val seq = playbackSeq
@@ -958,7 +959,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         ItemAnimationHelper.bindAnimator(
             recycler,
             fadeAnimator,
-            FragmentViewCallback(this, r, 0),
+            PlayerControlsAction(this, r, 0),
             FragmentRangeCallback(this, fromWidth, toWidth, 6),
         )
     }
@@ -1053,7 +1054,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         pendingRunnable = null
         hasSelection = true
         currentSeries2 = item
-        currentSeries = item
+        currentSeriesItem = item
         hasContent = true
 
         layoutSeasonList(false)
@@ -1105,12 +1106,12 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             posterView.alpha = if (isSamePlaying) 0f else 1f
         }
 
-        // Phones take their height from ViewDimensionResolver. Other devices use 75% of the screen
+        // Phones take their height from DimensionRange. Other devices use 75% of the screen
         // height, e.g. 1080 px gives 810 px.
         val shouldExpand = isPhone()
         val targetHeight = if (shouldExpand) {
-            val defaultHeight = ViewDimensionResolver.resolveViewDimensionDefault(
-                ViewDimensionResolver(11, requireContext(), view), 0.56f, 0f, 6
+            val defaultHeight = DimensionRange.resolveViewDimensionDefault(
+                DimensionRange(11, requireContext(), view), 0.56f, 0f, 6
             )
             defaultHeight
         } else {
@@ -1158,7 +1159,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // The 450 ms delay lands after both the 400 ms panel animations and the 350 ms button
         // animation.
-        actionButtonsContainer.postDelayed(SeriesDetailRunnable(this, item, 2), 450)
+        actionButtonsContainer.postDelayed(DeferredAction5(this, item, 2), 450)
 
         if (shouldExpand) {
             updateBannerVisibility()
@@ -1229,7 +1230,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             setPanelShown(false)
             setCompactLayout(false)
             ensureViewHelper()?.postFocus(
-                ShelfFocusCheck(this, hostView, target, 0),
+                ViewPredicate(this, hostView, target, 0),
                 FragmentViewLambda(this, 5),
                 200L,
                 true
@@ -1249,7 +1250,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         list.scrollToPosition(position)
 
         ensureViewHelper()?.postFocusRequest(
-            ShelfFocusCheck(this, hostView, target, 1),
+            ViewPredicate(this, hostView, target, 1),
             MultiTask(this, list, target, 8),
             FragmentViewLambda(this, 6),
             ValueMapper.viewIdentity,
@@ -1557,9 +1558,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val serverAtStart = serverUrl
             val usernameAtStart = username
             val passwordAtStart = password
-            val currentSeries = cachedSeries
-            if (!forceReload && hasCachedSeries && currentSeries != null && (!requireCatalogue || currentCatalogue() != null)) {
-                return Response.success(currentSeries)
+            val currentSeriesItem = cachedSeries
+            if (!forceReload && hasCachedSeries && currentSeriesItem != null && (!requireCatalogue || currentCatalogue() != null)) {
+                return Response.success(currentSeriesItem)
             }
             val appContext = context?.applicationContext
             // The disk cache is only read when nothing is in memory and no catalogue is required.
@@ -1617,7 +1618,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     fun onSeriesSelected(item: Series, categoryId: String?, fromGrid: Boolean) {
         if (!isPlaybackVisible()) return
         val currentContext = context
-        val isTv = currentContext != null && DeviceUtils.isGlossyTvMode(currentContext)
+        val isTv = currentContext != null && AppHelper.isGlossyTvMode(currentContext)
         // On TV, a selection only counts as stable when focus sits inside a grid item while
         // episodes are closed and the panel is visible.
         val stableGridSelection = if (!episodesOpen && panelVisible && isTv) {
@@ -1629,7 +1630,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             false
         }
         if (stableGridSelection) {
-            focusedSeriesId = item.originalStreamID
+            focusedSeriesId = item.seriesId
         }
         if (isTv) {
             if (stableGridSelection) {
@@ -1661,7 +1662,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 setSidePanelVisible(true)
             }
         }
-        val seriesChanged = currentSeries?.originalStreamID != item.originalStreamID
+        val seriesChanged = currentSeriesItem?.seriesId != item.seriesId
         if (seriesChanged && detailsExpanded && isTv) {
             expandDetails(false)
         }
@@ -1669,11 +1670,11 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         if (seriesChanged) lastSeriesId = null
 
         seriesCategoryId = categoryId
-        currentSeries = item
+        currentSeriesItem = item
         if (stableGridSelection) updateEpisodeCount()
         if (seriesChanged) {
             val playing = currentEpisodeId
-            val selected = item.originalStreamID
+            val selected = item.seriesId
             // Playback is kept when the newly selected id matches the one already playing.
             if (playing == null || playing != selected) stopPanelPlayback()
         }
@@ -1686,19 +1687,19 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         pendingPlay = null
         // Start the preview once the selection has stayed on the same series for a while.
         if (fromGrid && isTv && stableGridSelection && !detailsExpanded) {
-            if (lastSeriesId != item.originalStreamID) {
+            if (lastSeriesId != item.seriesId) {
                 pendingPlay = Runnable { showGridPanel(item) }
                     .also { handler.postDelayed(it, 6000L) }
             }
         } else if (fromGrid && !isTv) {
-            if (lastSeriesId != item.originalStreamID && !isPanelOpen() && !panelPlaying && !hasSelection) {
+            if (lastSeriesId != item.seriesId && !isPanelOpen() && !panelPlaying && !hasSelection) {
                 pendingPlay = Runnable { showTrailer(item, true) }
                     .also { handler.postDelayed(it, 6000L) }
             }
         }
 
         val shouldPlay = if (isPanelOpen() && panelVisible) {
-            favoriteSelection.value == FavoriteSelection("series", item.originalStreamID)
+            favoriteSelection.value == FavoriteSelection("series", item.seriesId)
         } else {
             false
         }
@@ -1723,7 +1724,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         mobileControls?.let { controls ->
             val context = requireContext()
             // TV detection is cached after the first check.
-            val isTelevision = DeviceUtils.isTvCached ?: run {
+            val isTelevision = AppHelper.cachedIsTelevision ?: run {
                 val packageManager = context.packageManager
                 // Any one of UI mode, television feature or leanback features marks the device as
                 // a TV.
@@ -1731,7 +1732,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     packageManager.hasSystemFeature("android.hardware.type.television") ||
                     packageManager.hasSystemFeature("android.software.leanback") ||
                     packageManager.hasSystemFeature("android.software.leanback_only")
-                DeviceUtils.isTvCached = detected
+                AppHelper.cachedIsTelevision = detected
                 detected
             }
             controls.visibility = if (isTelevision) View.GONE else View.VISIBLE
@@ -2020,7 +2021,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 fullscreenLayout.addView(exitButton)
                 activity?.findViewById<ViewGroup>(android.R.id.content)?.addView(fullscreenLayout)
                 // Kept so a back press can close the overlay and hand the player back.
-                backAction = FullscreenTrailer(this, fullscreenLayout, player, fullscreenPlayer)
+                backAction = FullscreenExitAction(this, fullscreenLayout, player, fullscreenPlayer)
                 // The overlay takes focus so its key listener receives remote and back keys.
                 fullscreenLayout.isFocusableInTouchMode = true
                 fullscreenLayout.requestFocus()
@@ -2112,7 +2113,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             fadeAnimator?.cancel()
             fadeAnimator = PanelAnimator.animatePanelWidth(
                 detailPanel, grid, sw, (0 * ctx.resources.displayMetrics.density + 0.5f).toInt(),
-                PanelAnimationCallback(this, root, 2)
+                PlayerControlsAction(this, root, 2)
             )
             updateRowsTransition()
             (activity as? MainActivity)?.resetChannelZap()
@@ -2135,21 +2136,21 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             contentPanel.layoutParams = contentParams
             val root = view
             // TV detection, cached in DeviceProfile
-            val isTv = DeviceProfile.isTvCache ?: run {
+            val isTv = AppHelper.cachedIsTelevision ?: run {
                 val pm = ctx.packageManager
                 val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
                     Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature("android.hardware.type.television") ||
                     pm.hasSystemFeature("android.software.leanback") ||
                     pm.hasSystemFeature("android.software.leanback_only")
-                DeviceProfile.isTvCache = tv
+                AppHelper.cachedIsTelevision = tv
                 tv
             }
             // On TV the panel collapses to 70dp rather than 0.
             val minW = if (isTv) (70 * ctx.resources.displayMetrics.density + 0.5f).toInt() else 0
             fadeAnimator = PanelAnimator.animatePanelWidth(
                 detailPanel, grid, 0, minW,
-                PanelAnimationCallback(this, root, 3)
+                PlayerControlsAction(this, root, 3)
             )
             (activity as? MainActivity)?.playStream("series", false)
         }
@@ -2174,14 +2175,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // Restore logic
         if (!compact) {
-            val isTv = DeviceProfile.isTvCache ?: run {
+            val isTv = AppHelper.cachedIsTelevision ?: run {
                 val pm = ctx.packageManager
                 val tv = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
                     Configuration.UI_MODE_TYPE_TELEVISION ||
                     pm.hasSystemFeature("android.hardware.type.television") ||
                     pm.hasSystemFeature("android.software.leanback") ||
                     pm.hasSystemFeature("android.software.leanback_only")
-                DeviceProfile.isTvCache = tv
+                AppHelper.cachedIsTelevision = tv
                 tv
             }
             // Views are made visible before the animation so they can fade back in. The empty
@@ -2261,7 +2262,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Check if Modern UI is enabled
         val ctx = context
         // With no context the legacy path is used.
-        val isModern = ctx != null && DeviceProfile.isGlossyTvMode(ctx)
+        val isModern = ctx != null && AppHelper.isGlossyTvMode(ctx)
 
         if (isModern) {
             if (show) {
@@ -2751,10 +2752,10 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // Season counts
         filmDuration.text = ""
-        // Stops the count fetch for the previously bound series. Counts already held in rowsByKey
+        // Stops the count fetch for the previously bound series. Counts already held in seriesInfoById
         // are shown without a fetch.
         loadJob?.cancel()
-        val cached = rowsByKey[series.seriesId]
+        val cached = seriesInfoById[series.seriesId]
         if (cached != null) {
             showSeasonCounts(cached)
         } else {
@@ -2851,7 +2852,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Double-checked under sharedCache so only one instance is created. The application
         // context keeps the cache from holding the activity.
         if (SeriesPositionCache.instance == null) {
-            synchronized(SeriesPositionCache.sharedCache) {
+            synchronized(SeriesPositionCache.companion) {
                 if (SeriesPositionCache.instance == null) {
                     SeriesPositionCache.instance = SeriesPositionCache(ctx.applicationContext)
                 }
@@ -3048,22 +3049,22 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (rootLayout != null) {
                 // The side column is 150dp wide. The detail panel starts 8dp past it at 158dp, and
                 // the episode grid starts 12dp past it at 162dp.
-                val coverWidth = 150.dpToPx(tvContext)
+                val coverWidth = AppHelper.dpToPx(150, tvContext)
                 detailPanel.updateLayoutParams<RelativeLayout.LayoutParams> {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
-                    height = 216.dpToPx(tvContext)
-                    marginStart = 8.dpToPx(tvContext) + coverWidth
+                    height = AppHelper.dpToPx(216, tvContext)
+                    marginStart = AppHelper.dpToPx(8, tvContext) + coverWidth
                     topMargin = 0
                 }
                 contentPanel.updateLayoutParams {
-                    width = 640.dpToPx(tvContext)
+                    width = AppHelper.dpToPx(640, tvContext)
                 }
-                titleView.maxWidth = 560.dpToPx(tvContext)
+                titleView.maxWidth = AppHelper.dpToPx(560, tvContext)
                 genreView.updateLayoutParams<LinearLayout.LayoutParams> {
                     width = LinearLayout.LayoutParams.WRAP_CONTENT
                     weight = 0f
                 }
-                genreView.maxWidth = 260.dpToPx(tvContext)
+                genreView.maxWidth = AppHelper.dpToPx(260, tvContext)
                 filmDuration.maxLines = 1
                 filmDuration.setSingleLine(true)
                 contentPanel.gravity = Gravity.TOP
@@ -3075,7 +3076,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
                 contentPanel.setPadding(
                     contentPanel.paddingLeft,
-                    10.dpToPx(tvContext),
+                    AppHelper.dpToPx(10, tvContext),
                     contentPanel.paddingRight,
                     0
                 )
@@ -3136,8 +3137,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 glossyEmptyTitle = createBackButton(tvContext).apply {
                     setOnClickListener { navigateUp() }
                     setOnKeyListener { _, keyCode, event -> handleGlossyBackKey(keyCode, event) }
-                    val top = RelativeLayout.LayoutParams(coverWidth, 34.dpToPx(tvContext)).apply {
-                        topMargin = 54.dpToPx(tvContext)
+                    val top = RelativeLayout.LayoutParams(coverWidth, AppHelper.dpToPx(34, tvContext)).apply {
+                        topMargin = AppHelper.dpToPx(54, tvContext)
                     }
                     rootLayout.addView(this, top)
                 }
@@ -3145,13 +3146,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The season list starts at 94dp, which is 54dp plus the 34dp header row plus a
                 // 6dp gap.
                 rootLayout.addView(seasonList, RelativeLayout.LayoutParams(coverWidth, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
-                    topMargin = 94.dpToPx(tvContext)
+                    topMargin = AppHelper.dpToPx(94, tvContext)
                 })
                 glossyEmptyMessage = createSearchField(R.string.search_series, tvContext).apply {
                     setOnClickListener { focusMediaSearch() }
                     setOnKeyListener { _, keyCode, event -> handleGlossySearchKey(keyCode, event) }
-                    val top = RelativeLayout.LayoutParams(coverWidth, 34.dpToPx(tvContext)).apply {
-                        topMargin = 54.dpToPx(tvContext)
+                    val top = RelativeLayout.LayoutParams(coverWidth, AppHelper.dpToPx(34, tvContext)).apply {
+                        topMargin = AppHelper.dpToPx(54, tvContext)
                     }
                     rootLayout.addView(this, top)
                 }
@@ -3185,15 +3186,15 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     }
                 }
                 episodeGrid.overScrollMode = View.OVER_SCROLL_NEVER
-                episodeGrid.setPadding(12.dpToPx(tvContext), 24.dpToPx(tvContext), 24.dpToPx(tvContext), 48.dpToPx(tvContext))
+                episodeGrid.setPadding(AppHelper.dpToPx(12, tvContext), AppHelper.dpToPx(24, tvContext), AppHelper.dpToPx(24, tvContext), AppHelper.dpToPx(48, tvContext))
                 episodeGrid.isFocusable = true
                 // Both dimensions are -1, which is MATCH_PARENT. The grid is anchored below the
                 // detail panel, whose id is fixedTopSection.
                 rootLayout.addView(episodeGrid, RelativeLayout.LayoutParams(-1, -1).apply {
                     addRule(RelativeLayout.BELOW, R.id.fixedTopSection)
-                    marginStart = 12.dpToPx(tvContext) + coverWidth
-                    marginEnd = 8.dpToPx(tvContext)
-                    bottomMargin = 10.dpToPx(tvContext)
+                    marginStart = AppHelper.dpToPx(12, tvContext) + coverWidth
+                    marginEnd = AppHelper.dpToPx(8, tvContext)
+                    bottomMargin = AppHelper.dpToPx(10, tvContext)
                 })
                 glossyEpisodeGrid = episodeGrid
                 enableSideFocus(episodeGrid) { glossyEmptyTitle }

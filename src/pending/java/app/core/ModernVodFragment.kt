@@ -59,7 +59,6 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -94,7 +93,7 @@ class ModernVodFragment : Fragment() {
     var selectedCategoryId: String? = null
     var pendingFocusIndex: Int? = null
     var dpadRepeatCount: Int = 0
-    var categoryAdapter: VodCategoryAdapter? = null
+    var categoryAdapter: MediaAdapter? = null
     var movieAdapter: MovieAdapter? = null
     var selectedPosition: Int = 0
     var lastLoadAt: Long = 0L
@@ -131,11 +130,11 @@ class ModernVodFragment : Fragment() {
     var episodesButton: Button? = null
     var detailsOpen: Boolean = false
     var detailsFocusIndex: Int? = null
-    var detailsMovie: VodItem? = null
+    var detailsMovie: Film? = null
     var detailsScrim: View? = null
     var listScrim: View? = null
     var player: ExoPlayer? = null
-    var playingMovie: VodItem? = null
+    var playingMovie: Film? = null
     lateinit var movieList: RecyclerView
     var categoryList: RecyclerView? = null
     var categoryContainer: View? = null
@@ -150,7 +149,7 @@ class ModernVodFragment : Fragment() {
      */
     @Volatile
 
-    var allMovies: List<VodItem>? = null
+    var allMovies: List<Film>? = null
     @Volatile
 
     var pagingDone: Boolean = false
@@ -198,7 +197,7 @@ class ModernVodFragment : Fragment() {
     var loadingDotThird: View? = null
     var loadingIndicator: LoadingIndicator? = null
     var loadingShown: Boolean = false
-    var selectedMovie: VodItem? = null
+    var selectedMovie: Film? = null
     var scrollHelper: ScrollHelper? = null
     var unmuteOverlay: View? = null
     var unmuteHintShown: Boolean = false
@@ -208,8 +207,8 @@ class ModernVodFragment : Fragment() {
     var trailerResumed: Boolean = false
     var keyRepeatHandler: KeyRepeatHandler? = null
     var pendingRefresh: Runnable? = null
-    var trailerStartTask: MovieAction? = null
-    var detailsOpenTask: MovieAction? = null
+    var trailerStartTask: StateDispatchTask? = null
+    var detailsOpenTask: StateDispatchTask? = null
     var keyHandled: Boolean = false
     var favoritesStore: FavoritesStore? = null
     var historyStore: HistoryStore? = null
@@ -222,7 +221,7 @@ class ModernVodFragment : Fragment() {
     var autoplayAllowed: Boolean = true
     lateinit var categories: ArrayList<Category>
     val loadMutex = Mutex()
-    var visibleMovies: List<VodItem> = emptyList()
+    var visibleMovies: List<Film> = emptyList()
     val categoryMovies = LinkedHashMap<String, Any>()
     val loadingAnimators = ArrayList<ObjectAnimator>()
     val scrollPositions = LinkedHashMap<String, Int>()
@@ -452,7 +451,7 @@ class ModernVodFragment : Fragment() {
      * rather than failed.
      */
 
-    private suspend fun awaitDetails(movie: VodItem): Any? {
+    private suspend fun awaitDetails(movie: Film): Any? {
         if (view != null) {
             val current = selectedMovie
             if (current != null && current.id == movie.id) {
@@ -510,7 +509,7 @@ class ModernVodFragment : Fragment() {
         }
     }
 
-    private fun onMovieClicked(movie: VodItem) {
+    private fun onMovieClicked(movie: Film) {
         val resolved = resolveMovie(movie)
         if (resolved != null) {
             val ctx = context
@@ -521,19 +520,19 @@ class ModernVodFragment : Fragment() {
                 if (tvContext != null) {
                     // Television detection: UI mode type 4 or any TV/leanback feature.
                     val isTv: Boolean
-                    val cached = DeviceUtils.isTvCached
+                    val cached = AppHelper.cachedIsTelevision
                     if (cached != null) {
                         isTv = cached
                     } else {
                         val packageManager = tvContext.packageManager
                         // Masking uiMode with 0xf keeps the UI mode type. The result is cached in
-                        // DeviceUtils.isTvCached, so the package manager is queried at most once
+                        // AppHelper.cachedIsTelevision, so the package manager is queried at most once
                         // while the cache is unset.
                         isTv = !((tvContext.resources.configuration.uiMode and 0xf) != 4
                                 && !packageManager.hasSystemFeature("android.hardware.type.television")
                                 && !packageManager.hasSystemFeature("android.software.leanback")
                                 && !packageManager.hasSystemFeature("android.software.leanback_only"))
-                        DeviceUtils.isTvCached = isTv
+                        AppHelper.cachedIsTelevision = isTv
                     }
                     notTv = !isTv
                 } else {
@@ -562,7 +561,7 @@ class ModernVodFragment : Fragment() {
                 val deferPreview: Boolean
                 if (previewContext != null) {
                     val isTv: Boolean
-                    val cached = DeviceUtils.isTvCached
+                    val cached = AppHelper.cachedIsTelevision
                     if (cached != null) {
                         isTv = cached
                     } else {
@@ -571,7 +570,7 @@ class ModernVodFragment : Fragment() {
                                 && !packageManager.hasSystemFeature("android.hardware.type.television")
                                 && !packageManager.hasSystemFeature("android.software.leanback")
                                 && !packageManager.hasSystemFeature("android.software.leanback_only"))
-                        DeviceUtils.isTvCached = isTv
+                        AppHelper.cachedIsTelevision = isTv
                     }
                     deferPreview = !isTv && !autoplayDisabled
                 } else {
@@ -693,7 +692,7 @@ class ModernVodFragment : Fragment() {
                                 posterParams.width = width
                                 posterImage.layoutParams = posterParams
                             }
-                            view?.post(MovieAction(this, resolved, 4))
+                            view?.post(StateDispatchTask(this, resolved, 4))
                             return
                         }
                     }
@@ -778,14 +777,14 @@ class ModernVodFragment : Fragment() {
      * gives [1, 2, 3].
      */
 
-    fun appendMovies(list: List<VodItem>) {
+    fun appendMovies(list: List<Film>) {
         if (!list.isEmpty() && !pagingDone) {
             val current = allMovies ?: emptyList()
             val ids = HashSet<Int>(list.size + current.size)
             for (item in current) {
                 ids.add(item.id)
             }
-            val merged = ArrayList<VodItem>(current.size + list.size)
+            val merged = ArrayList<Film>(current.size + list.size)
             merged.addAll(current)
             for (item in list) {
                 if (ids.add(item.id)) {
@@ -871,7 +870,7 @@ class ModernVodFragment : Fragment() {
 
     fun resetCategoryScroll() {
         adapterAttached = true
-        categoryAdapter?.cancelPendingScroll()
+        categoryAdapter2?.cancelPendingScroll()
     }
 
     fun cancelPendingTrailers() {
@@ -1052,7 +1051,7 @@ class ModernVodFragment : Fragment() {
             showDetails()
             return
         }
-        categoryAdapter?.scrollHandler?.execute()
+        categoryAdapter2?.scrollHandler?.execute()
         if (!isFragmentUsable() || context == null) {
             Log.w("ModernVodFragment", "Fragment not attached, skipping expandFilmDetail")
             return
@@ -2325,7 +2324,7 @@ class ModernVodFragment : Fragment() {
             enterSearch()
             return
         }
-        categoryAdapter?.scrollHandler?.stop()
+        categoryAdapter2?.scrollHandler?.stop()
         // The focused view is saved before this fragment is hidden, so focus can be restored after
         // search closes.
         bottomBar = activity?.currentFocus
@@ -2523,6 +2522,9 @@ class ModernVodFragment : Fragment() {
     }
 
     // Detects a TV device once and caches the result
+
+    /** TV mode: the device is a television; false while no context is attached. */
+    private fun isTvMode(): Boolean = context?.let { isTelevision(it) } ?: false
 
     private fun isTelevision(context: Context): Boolean {
         // The first result is cached in AppHelper and returned on every later call, so a device is
@@ -3568,7 +3570,7 @@ class ModernVodFragment : Fragment() {
         removeRecentButton.setOnClickListener(VodClickListener(this, 6))
         // One listener instance serves all five buttons, so any change to its key handling applies
         // to every button at once.
-        val fieldFocusMoveListener = VodKeyListener(this, 3)
+        val fieldFocusMoveListener = TvKeyListener(this, 3)
         playButton.setOnKeyListener(fieldFocusMoveListener)
         trailerButton.setOnKeyListener(fieldFocusMoveListener)
         favoriteButton.setOnKeyListener(fieldFocusMoveListener)
@@ -3583,7 +3585,7 @@ class ModernVodFragment : Fragment() {
         val searchHeader = view.findViewById<View?>(ViewIds.searchHeader)
         updateSearchHeaderLayout(true)
         searchHeader?.setOnClickListener(VodClickListener(this, 7))
-        searchHeader?.setOnKeyListener(VodKeyListener(this, 4))
+        searchHeader?.setOnKeyListener(TvKeyListener(this, 4))
 
         if (isNotTelevision()) {
             val panelOpenListener: View.OnClickListener = VodClickListener(this, 8)
@@ -3614,7 +3616,7 @@ class ModernVodFragment : Fragment() {
 
         view.setFocusableInTouchMode(true)
         view.requestFocus()
-        view.setOnKeyListener(VodKeyListener(this, 5))
+        view.setOnKeyListener(TvKeyListener(this, 5))
 
         val btnBack = view.findViewById<TextView>(ViewIds.phoneLiveTvButton)
         // The back button is shown only when the device is not a television.
@@ -3669,7 +3671,7 @@ class ModernVodFragment : Fragment() {
         snapHelper.attachToRecyclerView(categoryRecycler)
 
         categoryRecycler.addOnScrollListener(VisibleCategoryScrollListener(this))
-        categoryRecycler.setOnKeyListener(VodKeyListener(this, 6))
+        categoryRecycler.setOnKeyListener(TvKeyListener(this, 6))
 
         // -----------------------------------------------------
         // 🎨 GLOSSYTV MODULAR UI INJECTION
@@ -3778,7 +3780,7 @@ class ModernVodFragment : Fragment() {
 
                 val backBtn = AppUtils3.createBackButton(ctx)
                 backBtn.setOnClickListener(VodClickListener(this, 0))
-                backBtn.setOnKeyListener(VodKeyListener(this, 0))
+                backBtn.setOnKeyListener(TvKeyListener(this, 0))
 
                 // The back button and the search field use the same width, height and top margin,
                 // so both occupy the same slot in the left column.
@@ -3797,7 +3799,7 @@ class ModernVodFragment : Fragment() {
 
                 val searchBtn = AppUtils3.createSearchField(R.string.search_films, ctx)
                 searchBtn.setOnClickListener(VodClickListener(this, 1))
-                searchBtn.setOnKeyListener(VodKeyListener(this, 1))
+                searchBtn.setOnKeyListener(TvKeyListener(this, 1))
 
                 val searchBtnParams = RelativeLayout.LayoutParams(leftPanelWidth, AppHelper.dpToPx(34, ctx))
                 searchBtnParams.topMargin = AppHelper.dpToPx(54, ctx)
@@ -3906,7 +3908,7 @@ class ModernVodFragment : Fragment() {
         view.requestFocus()
         // A view keeps a single key listener, so this replaces the root listener set earlier in
         // this method.
-        view.setOnKeyListener(VodKeyListener(this, 2))
+        view.setOnKeyListener(TvKeyListener(this, 2))
 
         // The loading overlay and the parental control setup run only when no load is in progress.
         if (!isLoading) {

@@ -114,7 +114,7 @@ public final class PairingSplitStore {
                     String vault = PairingSplitStore.readText(store.enrollmentFile(pairingCapsuleBinding, true));
                     // The vault text must match its recorded digest before it is decrypted, so a
                     // replaced vault is rejected before parsing.
-                    if (!CryptoUtils.digestHex(vault).equals(file.getString("vaultDigest"))) {
+                    if (!CryptoUtils.hash(vault).equals(file.getString("vaultDigest"))) {
                         String message = "Check failed.".toString();
                         throw new IllegalStateException(message);
                     }
@@ -282,7 +282,7 @@ public final class PairingSplitStore {
     public final long nextRevision() {
         Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences("pairing_split_fence_v2", 0);
-        if (preferences.getBoolean("pending", false) || Assertions.hasPendingRestore(context)) {
+        if (preferences.getBoolean("pending", false) || RestoreStore.hasPendingRestore(context)) {
             throw new IllegalStateException("Check failed.".toString());
         }
         long l = preferences.getLong("revision", 0L);

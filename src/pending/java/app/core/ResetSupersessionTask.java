@@ -45,10 +45,10 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                     // request queue is not idle. Any miss throws.
                     if (!((PairingStore2) this.owner).isUnfinished()) {
                         final DevicePairingManager devicePairingManager = (DevicePairingManager) this.pair;
-                        if (!PairingRestoreHelper.hasPendingRestore(devicePairingManager.context)
+                        if (!RestoreStore.hasPendingRestore(devicePairingManager.context)
                                 && devicePairingManager.getPairingUser() == (FirebaseUser) this.user
-                                && !devicePairingManager.isLinked() && !devicePairingManager.requestQueue.isIdle()
-                                && PairingRestoreHelper.readPendingSession(devicePairingManager.context) == null) {
+                                && !devicePairingManager.isLinked() && devicePairingManager.requestQueue.isBusy()
+                                && RestoreStore.readPendingSession(devicePairingManager.context) == null) {
                             final StringTriple stringTriple = (StringTriple) this.details;
                             String first = stringTriple.first;
                             String second = stringTriple.second;
@@ -89,7 +89,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         if (!ObjectUtils.equal(resetRequest.key, expected.key) || ObjectUtils.equal(resetRequest.name, expected.name)) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
-                        SecureRandom random = CryptoUtils.SECURE_RANDOM;
+                        SecureRandom random = CryptoUtils.RANDOM;
                         // Built only from tag and name, so a retry of the same request gets the
                         // same operationId. The DISCOVERING check below compares against it.
                         final String truncate = StringUtils2.truncate(32, CryptoUtils.hash("reset-supersession-v1:" + expected.tag + ":" + expected.name));

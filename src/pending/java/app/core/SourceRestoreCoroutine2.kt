@@ -18,7 +18,7 @@ import org.json.JSONObject
  * scheduled.
  */
 private class SourceRestoreCoroutine2(
-    private val restore: PairingSourceRestore,
+    private val restore: RestoreStore,
     private val body: ValueFunction,
     private val params: SplitResetScope,
     private val timeout: Long
@@ -50,11 +50,11 @@ private class SourceRestoreCoroutine2(
                     .put("sessionId", params.tag.get("sessionId"))
                     .put("role", "source")
                     .put("sourceDigest", params.tag.get("sourceDigest"))
-            val budget = MatchBudget()
-            budget.remaining = 512
+            val budget = JsonCompareOptions()
+            budget.limit = 512
             // The stored binding must match the one built from params.tag with role "source". The
             // matcher starts at depth 0 with a fresh budget of 512.
-            if (!JsonMatcher.matches(budget, binding, expectedBinding, 0)) {
+            if (!JsonComparison.deepEquals(budget, binding, expectedBinding, 0)) {
                 return@withLock false
             }
             // An already superseded state is valid only for the same reset operation
@@ -83,7 +83,7 @@ private class SourceRestoreCoroutine2(
             if (keyStore.containsAlias(alias)) {
                 val certificate = keyStore.getCertificate(alias)
                 if (certificate == null ||
-                    PairingSourceRestore.sha256Hex(certificate.publicKey.encoded) !=
+                    RestoreStore.sha256Hex(certificate.publicKey.encoded) !=
                     existing.opt("publicKeySha256")
                 ) {
                     return@withLock false

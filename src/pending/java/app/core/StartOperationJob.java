@@ -51,7 +51,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                 if (this.store.getFencePreferences().getBoolean("pending", false)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                if (PairingRestoreHelper.readPendingSession(this.store.context) != null) {
+                if (RestoreStore.readPendingSession(this.store.context) != null) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
                 JSONObject journal = this.store.readJournal();
@@ -77,7 +77,7 @@ public final class StartOperationJob extends SuspendLambda implements BinaryFunc
                         if (updatedEditor.commit()) {
                             newJournal = new JSONObject();
                             newJournal = newJournal.put("version", 2);
-                            newJournal = newJournal.put("operationId", CryptoUtils.randomId(16));
+                            newJournal = newJournal.put("operationId", CryptoUtils.randomToken(16));
                             newJournal = newJournal.put("principalUid", this.principalUid);
                             newJournal = newJournal.put("nativeOperation", counter + 1);
                             newJournal = newJournal.put("fence", this.store.getFencePreferences().getLong("revision", 0L));
