@@ -36,6 +36,6 @@ public final class RecentlyAddedWeekLoader extends SuspendLambda implements Bina
     public final Object invokeSuspend(Object value) {
         // The incoming value goes through throwUnchecked before any loading starts.
         TvHelpers.throwUnchecked(value);
-        return DataCacheManager.instance.getSeriesList(this.appContext, "recently_added_week", null);
+        return DataCacheManager.INSTANCE.getSeriesList(this.appContext, "recently_added_week", null);
     }
 }

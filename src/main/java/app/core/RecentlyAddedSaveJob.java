@@ -19,7 +19,7 @@ public final class RecentlyAddedSaveJob extends SuspendLambda implements BinaryF
     @Override
     public final Object invokeSuspend(Object value) {
         TvHelpers.throwUnchecked(value);
-        DataCacheManager.instance.saveVodFilms(context, "recently_added_week", itemList, null);
+        DataCacheManager.INSTANCE.saveVodFilms(context, "recently_added_week", itemList, null);
         return Unit.INSTANCE;
     }
 
