@@ -79,7 +79,7 @@ public final class DpadFocusKeyListener implements View.OnKeyListener {
                 if (childAdapterPosition == -1) {
                     return false;
                 }
-                int i3 = gridLayoutManager.aq;
+                int i3 = gridLayoutManager.getSpanCount();
                 // The row width is clamped to at least 1, so the edge tests below still work.
                 int i4 = i3 < 1 ? 1 : i3;
                 RecyclerView.Adapter adapter = ((RecyclerView) function0.invoke()).getAdapter();
