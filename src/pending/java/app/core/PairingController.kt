@@ -65,7 +65,7 @@ class PairingController : PairingEntryValidator {
     }
     @Throws(JSONException::class)
     override fun handleEntry(
-        version: JsonContext,
+        version: SplitMetadata,
         command: String,
         context: DeviceIds,
         caller: String,
@@ -73,7 +73,7 @@ class PairingController : PairingEntryValidator {
         init: Boolean,
     ): Boolean {
         // Only a selection from discover() sets currentStep; without one every entry is rejected.
-        val expected = currentStep as JsonContext? ?: return false
+        val expected = currentStep as SplitMetadata? ?: return false
         // Every binding field, index, name and version must match the selection, and the index
         // must also equal role.
         if (!sameKey(expected.splitType, version.splitType) ||
@@ -125,7 +125,7 @@ class PairingController : PairingEntryValidator {
             return pending == null || sameRequest(pending, selected)
         }
         val pending = prepareOperation as SplitRecoveryOperation? ?: return false
-        val expected = currentStep as JsonContext? ?: return false
+        val expected = currentStep as SplitMetadata? ?: return false
         if (!sameRequest(pending, selected) ||
             split == null ||
             !sameKey(expected.splitType, split)
@@ -153,7 +153,7 @@ class PairingController : PairingEntryValidator {
         selected: SplitRecoveryOperation,
         split: PairingCapsuleBinding,
     ): Boolean {
-        val expected = currentStep as JsonContext? ?: return false
+        val expected = currentStep as SplitMetadata? ?: return false
         val pending = prepareOperation as SplitRecoveryOperation? ?: return false
         // Requires a successful init entry and the request and binding chosen at discovery.
         if (!stateValid ||
@@ -205,7 +205,7 @@ class PairingController : PairingEntryValidator {
         split: PairingCapsuleBinding,
     ): Boolean {
         val pending = prepareOperation as SplitRecoveryOperation? ?: return false
-        val expected = currentStep as JsonContext? ?: return false
+        val expected = currentStep as SplitMetadata? ?: return false
         if (!stateValid ||
             !sameRequest(pending, selected) ||
             !sameKey(expected.splitType, split)

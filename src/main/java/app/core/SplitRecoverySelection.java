@@ -2,7 +2,7 @@ package app.core;
 
 public final class SplitRecoverySelection {
     public final int kind;
-    public final JsonContext source;
+    public final SplitMetadata source;
     public final long token;
 
     public SplitRecoverySelection(int kind) {
@@ -13,11 +13,11 @@ public final class SplitRecoverySelection {
         return "SplitRecoverySelection(<redacted>)";
     }
 
-    public SplitRecoverySelection(int kind, JsonContext source, long token) {
+    public SplitRecoverySelection(int kind, SplitMetadata source, long token) {
         this.kind = kind;
         this.source = source;
         this.token = token;
-        Pattern2 pattern = DevicePairingSync.hex32Pattern;
-        RecordChecks.requireRecord(kind == 1 ? source != null && 1 <= token && token < 9007199254740992L : source == null && token == 0);
+        Pattern2 pattern = PairingCodec.HEX32_PATTERN;
+        Assertions.checkParse(kind == 1 ? source != null && 1 <= token && token < 9007199254740992L : source == null && token == 0);
     }
 }
