@@ -11,7 +11,7 @@ public final class SplitCandidate {
         return this.config;
     }
 
-    public SplitCandidate(String key, String label, long timestamp, String path, List items, Configuration2 config, String source) {
+    public SplitCandidate(String key, String label, long timestamp, String path, List<SplitVersion> items, Configuration2 config, String source) {
         this.key = key;
         this.label = label;
         this.timestamp = timestamp;
@@ -30,7 +30,7 @@ public final class SplitCandidate {
     public final String label;
     public final long timestamp;
     public final String path;
-    public final List items;
+    public final List<SplitVersion> items;
     public final Configuration2 config;
     public final String source;
 }

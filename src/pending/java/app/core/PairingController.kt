@@ -14,7 +14,7 @@ import org.json.JSONException
  * stores Context, ValueFunction, AudioManager and CursorObserver. discover() and the reducer later
  * store the operation, the selection and LongArray state.
  */
-class PairingController : PairingEntryValidator {
+class PairingController : JsonEntryHandler {
     private var updateState: Any? = null
     private var commitState: Any? = null
     private var role: Int = 0
@@ -46,7 +46,7 @@ class PairingController : PairingEntryValidator {
         return if (maxVolume > 0) {
             val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             val float = currentVolume * 100f / maxVolume
-            SideSheetEdge.coerceInInt(java.lang.Math.rint(float.toDouble()).toFloat().toInt(), 0, 100)
+            (java.lang.Math.rint(float.toDouble()).toFloat().toInt()).coerceIn(0, 100)
         } else {
             0
         }
@@ -57,7 +57,7 @@ class PairingController : PairingEntryValidator {
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         // rint rounds halves to even: 50% of 15 is 7.5 and becomes 8, but 30% of 15 is 4.5 and
         // becomes 4.
-        val targetVolume = SideSheetEdge.coerceInInt(percent, 0, 100) * maxVolume / 100f
+        val targetVolume = (percent).coerceIn(0, 100) * maxVolume / 100f
         val rounded = java.lang.Math.rint(targetVolume.toDouble()).toFloat().toInt()
         // Flags 0 change the volume without showing the system volume UI.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, rounded, 0)
