@@ -3,9 +3,9 @@ package app.core;
 import java.util.List;
 
 public final class SplitDiscovery {
-    public final List splits;
+    public final List<SplitCandidate> splits;
 
-    public SplitDiscovery(List list) {
+    public SplitDiscovery(List<SplitCandidate> list) {
         this.splits = list;
     }
 
