@@ -8,5 +8,5 @@ import org.json.JSONException;
  * Callback for one JSON entry; it may throw JSONException.
  */
 public interface JsonEntryHandler {
-    boolean handleEntry(SplitMetadata metadata, String str, DeviceIds deviceIds, String str2, Map map, boolean z) throws JSONException;
+    boolean handleEntry(SplitMetadata metadata, String str, DeviceIds deviceIds, String str2, Map<String, String> map, boolean z) throws JSONException;
 }

@@ -69,7 +69,7 @@ class PairingController : JsonEntryHandler {
         command: String,
         context: DeviceIds,
         caller: String,
-        origin: Map<*, *>,
+        origin: Map<String, String>,
         init: Boolean,
     ): Boolean {
         // Only a selection from discover() sets currentStep; without one every entry is rejected.
