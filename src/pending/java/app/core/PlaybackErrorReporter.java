@@ -42,7 +42,7 @@ public final class PlaybackErrorReporter {
      * Exception classes whose simple name may appear in cause_types.
      */
     public static final Set<String> knownExceptionClasses =
-            SetFactory.setOf(new String[]{
+            kotlin.collections.SetsKt.setOf(new String[]{
                     "java.lang.IllegalStateException",
                     "java.lang.IllegalArgumentException",
                     "java.lang.RuntimeException",
@@ -101,13 +101,13 @@ public final class PlaybackErrorReporter {
             if (snapshot.decoderStall || snapshot.decoderReset) {
                 return false;
             }
-            Set stallReasons = SetFactory.setOf(new PlaybackReason[]{PlaybackReason.BUFFERING_TIMEOUT, PlaybackReason.TRANSPORT_STALLED, PlaybackReason.STREAM_ENDED});
-            Set allowedReasons = SetFactory.plus(stallReasons, PlaybackReason.PLAYER_ERROR);
-            PlaybackReason firstCause = snapshot.firstCause;
+            Set stallReasons = kotlin.collections.SetsKt.setOf(new StallCause[]{StallCause.BUFFERING_TIMEOUT, StallCause.TRANSPORT_STALLED, StallCause.STREAM_ENDED});
+            Set allowedReasons = kotlin.collections.SetsKt.plus(stallReasons, StallCause.PLAYER_ERROR);
+            StallCause firstCause = snapshot.firstCause;
             if (!allowedReasons.contains(firstCause)) {
                 return false;
             }
-            PlaybackReason latestCause = snapshot.latestCause;
+            StallCause latestCause = snapshot.latestCause;
             if (!allowedReasons.contains(latestCause)) {
                 return false;
             }
@@ -289,7 +289,7 @@ public final class PlaybackErrorReporter {
                         // Only classes listed in knownExceptionClasses are reported by simple
                         // name, so java.net.UnknownHostException becomes UnknownHostException and
                         // any other class becomes "Other".
-                        causeType = className != null ? StringParts.substringAfterLast(className, '.', className) : "Other";
+                        causeType = className != null ? kotlin.text.StringsKt.substringAfterLast(className, '.', className) : "Other";
                     }
                     causeTypes.add(causeType);
                     if (shape == null && current instanceof CatalogueFormatException) {
@@ -328,7 +328,7 @@ public final class PlaybackErrorReporter {
                 }
             }
         }
-        String causeTypeList = CollectionHelper.joinToString(causeTypes, ",", null, null, null, 62);
+        String causeTypeList = String.join(",", causeTypes);
 
         ArrayList<Throwable> chain = new ArrayList<>(8);
         IdentityHashMap<Throwable, Boolean> chainVisited = new IdentityHashMap<>();
@@ -353,7 +353,7 @@ public final class PlaybackErrorReporter {
                 playbackExceptions.add((PlaybackException) item);
             }
         }
-        PlaybackException playbackException = (PlaybackException) CollectionHelper.firstOrNull(playbackExceptions);
+        PlaybackException playbackException = (PlaybackException) kotlin.collections.CollectionsKt.firstOrNull(playbackExceptions);
 
         // Audio sink details are only collected for audio track init failures (5001)
         String audioSinkSuffix;
@@ -448,11 +448,11 @@ public final class PlaybackErrorReporter {
                             try {
                                 // Only the top 48 frames are searched for the first android.media
                                 // or androidx.media3 frame.
-                                Iterator iterator = ArrayHelper.take(48, runtimeError.getStackTrace()).iterator();
+                                Iterator iterator = kotlin.collections.ArraysKt.take(runtimeError.getStackTrace(), 48).iterator();
                                 while (iterator.hasNext()) {
                                     StackTraceElement frame = (StackTraceElement) iterator.next();
-                                    if (StringChecks.startsWith(frame.getClassName(), "android.media.", false)
-                                            || StringChecks.startsWith(frame.getClassName(), "androidx.media3.", false)) {
+                                    if (kotlin.text.StringsKt.startsWith(frame.getClassName(), "android.media.", false)
+                                            || kotlin.text.StringsKt.startsWith(frame.getClassName(), "androidx.media3.", false)) {
                                         mediaFrame = frame;
                                         break;
                                     }
@@ -465,21 +465,21 @@ public final class PlaybackErrorReporter {
                                 // Order matters: the Matroska and mediacodec prefixes must be
                                 // tested before the broader extractor and exoplayer prefixes that
                                 // also match them.
-                                if (StringChecks.startsWith(frameClass, "androidx.media3.extractor.mkv.", false)) {
+                                if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.extractor.mkv.", false)) {
                                     runtimeOrigin = "EXTRACTOR_MATROSKA";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.extractor.", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.extractor.", false)) {
                                     runtimeOrigin = "EXTRACTOR";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.mediacodec.", false)
-                                        || Checks.areEqual(frameClass, "android.media.MediaCodec")
-                                        || StringChecks.startsWith(frameClass, "android.media.MediaCodec$", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.mediacodec.", false)
+                                        || kotlin.jvm.internal.Intrinsics.areEqual(frameClass, "android.media.MediaCodec")
+                                        || kotlin.text.StringsKt.startsWith(frameClass, "android.media.MediaCodec$", false)) {
                                     runtimeOrigin = "CODEC";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.audio.", false)
-                                        || Checks.areEqual(frameClass, "android.media.AudioTrack")
-                                        || StringChecks.startsWith(frameClass, "android.media.AudioTrack$", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.audio.", false)
+                                        || kotlin.jvm.internal.Intrinsics.areEqual(frameClass, "android.media.AudioTrack")
+                                        || kotlin.text.StringsKt.startsWith(frameClass, "android.media.AudioTrack$", false)) {
                                     runtimeOrigin = "AUDIO";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.video.", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.video.", false)) {
                                     runtimeOrigin = "RENDERER";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.", false)) {
                                     runtimeOrigin = "PLAYER";
                                 } else {
                                     runtimeOrigin = "OTHER";
@@ -489,7 +489,7 @@ public final class PlaybackErrorReporter {
                                 // unknown or native frames, become -1.
                                 runtimeLine = 1 <= lineNumber && lineNumber < 100001 ? lineNumber : -1;
                                 runtimeCause = runtimeKind;
-                            } else if (Checks.areEqual(runtimeCause, "OTHER")) {
+                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(runtimeCause, "OTHER")) {
                                 runtimeCause = runtimeKind;
                             }
                         }
@@ -565,7 +565,7 @@ public final class PlaybackErrorReporter {
             int state = snapshot.state;
             // Player states outside 1..4 are reported as 0.
             int playbackState = 1 <= state && state < 5 ? state : 0;
-            int suppression = RangeUtils.coerceIn(snapshot.suppression, -1, 16);
+            int suppression = kotlin.ranges.RangesKt.coerceIn(snapshot.suppression, -1, 16);
             long bufferMs = PlaybackSnapshot.roundAge(snapshot.bufferedMs);
             long tuneAgeMs = PlaybackSnapshot.roundAge(snapshot.tuneAgeMs);
             long outageAgeMs = PlaybackSnapshot.roundAge(snapshot.outageAgeMs);
@@ -574,10 +574,10 @@ public final class PlaybackErrorReporter {
             long bufferProgressAgeMs = PlaybackSnapshot.roundAge(snapshot.bufferProgressAgeMs);
             long frameAgeMs = PlaybackSnapshot.roundAge(snapshot.frameAgeMs);
             long renderedAgeMs = PlaybackSnapshot.roundAge(snapshot.renderedAgeMs);
-            int renderedBuffers = RangeUtils.coerceIn(snapshot.renderedBuffers, -1, 10000000);
-            int attempt = RangeUtils.coerceIn(snapshot.attempt, 0, 100);
-            long rawFrames = RangeUtils.coerceInLong(snapshot.rawFrameCount, -1L, 100000000L);
-            long videoSignals = RangeUtils.coerceInLong(snapshot.videoSignalCount, 0L, 100000000L);
+            int renderedBuffers = kotlin.ranges.RangesKt.coerceIn(snapshot.renderedBuffers, -1, 10000000);
+            int attempt = kotlin.ranges.RangesKt.coerceIn(snapshot.attempt, 0, 100);
+            long rawFrames = kotlin.ranges.RangesKt.coerceIn(snapshot.rawFrameCount, -1L, 100000000L);
+            long videoSignals = kotlin.ranges.RangesKt.coerceIn(snapshot.videoSignalCount, 0L, 100000000L);
             int errorCode = snapshot.playerErrorCode;
             // Codes outside 1000..9999 are reported as 0, matching playback_code above.
             int playerErrorCode = 1000 <= errorCode && errorCode < 10000 ? errorCode : 0;
