@@ -504,15 +504,15 @@ public final class PlaybackErrorReporter {
             runtimeSuffix = ":exo_runtime_cause=" + runtimeCause + ":exo_runtime_origin=" + runtimeOrigin + ":exo_runtime_line=" + runtimeLine;
         }
         String timeoutSuffix;
-        if (timeoutOperation == null || (timeoutSuffix = StringConcat.prefixed(timeoutOperation.intValue(), ":exo_timeout_operation=")) == null) {
+        if (timeoutOperation == null || (timeoutSuffix = CommonUtils.concatIntString(timeoutOperation.intValue(), ":exo_timeout_operation=")) == null) {
             timeoutSuffix = "";
         }
         String shapeSuffix;
-        if (shape == null || (shapeSuffix = StringTail.concat(":catalogue_shape=", shape.name())) == null) {
+        if (shape == null || (shapeSuffix = StringUtils.concat(":catalogue_shape=", shape.name())) == null) {
             shapeSuffix = "";
         }
-        StringBuilder summaryBuilder = BuilderStart.builder("playback_code=", playbackCode, ":http_status=", httpStatus, ":cause_types=");
-        StringConcat.append(summaryBuilder, causeTypeList, audioSinkSuffix, runtimeSuffix, timeoutSuffix);
+        StringBuilder summaryBuilder = StringUtils.builderOf("playback_code=", playbackCode, ":http_status=", httpStatus, ":cause_types=");
+        CommonUtils.appendAll(summaryBuilder, causeTypeList, audioSinkSuffix, runtimeSuffix, timeoutSuffix);
         String diagnosticSummary = summaryBuilder.append(shapeSuffix).toString();
         Set supportedMimeTypes = FormatLimits.SUPPORTED_MIME_TYPES;
 
@@ -542,7 +542,7 @@ public final class PlaybackErrorReporter {
             int height = FormatLimits.clamp(rendererFormat != null ? Integer.valueOf(rendererFormat.height) : null, 16384);
             int channels = FormatLimits.clamp(rendererFormat != null ? Integer.valueOf(rendererFormat.channelCount) : null, 64);
             int sampleRate = FormatLimits.clamp(rendererFormat != null ? Integer.valueOf(rendererFormat.sampleRate) : null, 384000);
-            formatSuffix = StringConcat.builder(":format_track=", trackName, ":mime=", sampleMimeType, ":width=").append(width).append(":height=")
+            formatSuffix = CommonUtils.concatFive(":format_track=", trackName, ":mime=", sampleMimeType, ":width=").append(width).append(":height=")
                     .append(height).append(":channels=").append(channels).append(":sample_rate=").append(sampleRate).toString();
         }
 
@@ -581,7 +581,7 @@ public final class PlaybackErrorReporter {
             int errorCode = snapshot.playerErrorCode;
             // Codes outside 1000..9999 are reported as 0, matching playback_code above.
             int playerErrorCode = 1000 <= errorCode && errorCode < 10000 ? errorCode : 0;
-            liveReconnect = StringConcat.builder(":live_reconnect_v=1:first_cause=", firstCauseName, ":latest_cause=", latestCauseName, ":state=").append(playbackState)
+            liveReconnect = CommonUtils.concatFive(":live_reconnect_v=1:first_cause=", firstCauseName, ":latest_cause=", latestCauseName, ":state=").append(playbackState)
                     .append(":playing=").append(snapshot.playing).append(":pwr=").append(snapshot.playWhenReady).append(":loading=")
                     .append(snapshot.loading).append(":suppression=").append(suppression).append(":buffer_ms=").append(bufferMs)
                     .append(":tune_age_ms=").append(tuneAgeMs).append(":outage_age_ms=").append(outageAgeMs)
@@ -597,11 +597,11 @@ public final class PlaybackErrorReporter {
         }
         String liveReconnectSuffix = liveReconnect == null ? "" : liveReconnect;
 
-        StringBuilder messageBuilder = StringConcat.builder("handled:", scope, ":", event, ":");
-        StringConcat.append(messageBuilder, meaningfulClassName, ":", diagnosticSummary, formatSuffix);
+        StringBuilder messageBuilder = CommonUtils.concatFive("handled:", scope, ":", event, ":");
+        CommonUtils.appendAll(messageBuilder, meaningfulClassName, ":", diagnosticSummary, formatSuffix);
         // Message layout: handled:scope:event:ClassName:summary, then the format suffix, the
         // detail and the live reconnect suffix.
-        String message = StringTail.finish(messageBuilder, detail, liveReconnectSuffix);
+        String message = StringUtils.appendAndBuild(messageBuilder, detail, liveReconnectSuffix);
         PlaybackReportException report = new PlaybackReportException(message, null);
         // Only the first 96 frames are filtered, and at most 48 of them are kept.
         StackTraceElement[] stackTrace = error.getStackTrace();
