@@ -18,4 +18,9 @@ public final class Bounds {
     public final int minDimension() {
         return Math.min(this.right - this.left, this.bottom - this.top);
     }
+
+    /** A report's bounded number: -1 for an unset (negative) value, else the value capped at max. */
+    public static int limit(int value, int max) {
+        return value < 0 ? -1 : Math.min(value, max);
+    }
 }

@@ -46,7 +46,7 @@ public final class ContentPlaybackFailureContext {
      * keeps both. failureClass always comes from the argument. The first eight constructor fields
      * always come from source.
      */
-    public static ContentPlaybackFailureContext copy$default(ContentPlaybackFailureContext source, PlaybackErrorKind failureClass, PlaybackErrorKind firstFailureClass, int vlcFirstReason, int vlcLatestReason, long vlcAttemptModes, long requestedStartPositionMs, long observedPositionMs, int flags) {
+    public static ContentPlaybackFailureContext copy(ContentPlaybackFailureContext source, PlaybackErrorKind failureClass, PlaybackErrorKind firstFailureClass, int vlcFirstReason, int vlcLatestReason, long vlcAttemptModes, long requestedStartPositionMs, long observedPositionMs, int flags) {
         PlaybackErrorKind newFirst = (flags & 512) != 0 ? source.firstFailureClass : firstFailureClass;
         int newVlcFirst = (flags & 1024) != 0 ? source.vlcFirstReason : vlcFirstReason;
         int newVlcLatest = (flags & 2048) != 0 ? source.vlcLatestReason : vlcLatestReason;

@@ -13,6 +13,9 @@ import com.google.gson.stream.JsonToken;
 import com.renmerix.mooda.tv.utils.ContentPlaybackErrorClassifier;
 
 import java.util.ArrayList;
+
+import kotlin.collections.ArraysKt;
+import kotlin.sequences.SequencesKt;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -606,9 +609,9 @@ public final class PlaybackErrorReporter {
         // Only the first 96 frames are filtered, and at most 48 of them are kept.
         StackTraceElement[] stackTrace = error.getStackTrace();
         // Keep a filtered, bounded copy of the original stack trace
-        SimpleSequence frames = SequenceHelper.take(SequenceHelper.filter(SequenceHelper.take(stackTrace.length == 0 ? EmptySequence.INSTANCE : new ArraySequence(stackTrace, 0), 96), StackFrameLambdas.FRAME_FILTER), 48);
+        kotlin.sequences.Sequence frames = SequencesKt.take(SequencesKt.filter(SequencesKt.take(ArraysKt.asSequence(stackTrace), 96), StackFrameLambdas.FRAME_FILTER), 48);
         StackFrameLambdas frameMapper = StackFrameLambdas.FRAME_MAPPER;
-        report.setStackTrace((StackTraceElement[]) SequenceHelper.toList(new MappedSequence(frames, frameMapper)).toArray(new StackTraceElement[0]));
+        report.setStackTrace((StackTraceElement[]) SequencesKt.toList(SequencesKt.map(frames, frameMapper)).toArray(new StackTraceElement[0]));
         return report;
     }
 }
