@@ -16,7 +16,7 @@ class EpgRefresher(
 ) {
     suspend fun refresh(scope: CoroutineScope): EpgData? {
         val tzOffset = storeRef.timeZoneOffsetHours
-        val priority = storeRef.languagePriority(channelKey)
+        val priority = EpgRepository.languagePriority(channelKey)
         val cacheKey = "$sourceName:$source:$priority:$tzOffset"
         // Masking the sign bit keeps the index non-negative, so the same key always maps to the
         // same mutex and refreshes of one key run one at a time.
@@ -40,7 +40,7 @@ class EpgRefresher(
 
             val fresh = try {
                 val rawBody = storeRef.fetchEpg(sourceName, source)
-                val parsed = storeRef.parseEpgResponse(sourceName, channelKey, rawBody)
+                val parsed = rawBody?.let { storeRef.parseEpgResponse(sourceName, channelKey, it) }
                 // An empty program list counts as a failed fetch.
                 if (parsed?.getPrograms()?.isNotEmpty() == true) parsed else null
             } catch (ce: CancellationException) {
@@ -61,9 +61,9 @@ class EpgRefresher(
                 } else {
                     var maxEnd: Long? = null
                     for (element in programs) {
-                        // end() is treated as seconds, so it is scaled to milliseconds to compare
+                        // endTime is treated as seconds, so it is scaled to milliseconds to compare
                         // with nowMillis.
-                        val endTime = element.end() * 1000L
+                        val endTime = element.endTime * 1000L
                         if (maxEnd == null || maxEnd < endTime) {
                             maxEnd = endTime
                         }

@@ -24,14 +24,15 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
     var timeZoneOffsetHours = 0
 
     /**
-     * Guarded by lock. Entries are never removed; forceRefresh only overwrites them.
+     * Guarded by lock. EpgRefresher writes the entries and evicts the oldest beyond 2048;
+     * forceRefresh overwrites them.
      */
-    val cache = HashMap<String, EpgData?>()
+    val cache = HashMap<String, CacheEntry2>()
     val lock = Any()
     var lastSyncTime: Long = 0
 
     // A fixed set of locks, picked by channel, so one channel is not fetched twice at once
-    private val mutexes = Array(16) { Mutex() }
+    internal val mutexes = Array(16) { Mutex() }
     private val gson = Gson()
 
     companion object {
@@ -79,7 +80,7 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
 
         // Only "(DE)" or "ALMAN" gives 1; every other mode, including Turkish, gives 3. Callers
         // use the result as an hour offset, so "X (DE)" reads zoneless times as GMT+0100.
-        private fun languagePriority(mode: String): Int {
+        fun languagePriority(mode: String): Int {
             var mode = mode
             mode = mode.uppercase(Locale.ROOT)
             if (mode.contains("(DE)") || mode.contains("ALMAN")) return 1
@@ -113,32 +114,20 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
         }
     }
 
+    // The channel's guide for the range: cached until it is due again (EpgRefresher), fetched
+    // anew when forceRefresh
     suspend fun fetchEpg(
         channelId: String,
         mode: String,
         forceRefresh: Boolean,
         historyRange: HistoryRange
     ): EpgData? = withContext(Dispatchers.IO) {
-        // The range is part of the key, so each range of one channel is cached on its own.
-        val cacheKey = channelId + "_" + historyRange
-
-        if (!forceRefresh) {
-            // A cached null counts as a miss, so a channel whose last parse failed is fetched
-            // again.
-            synchronized(lock) { cache[cacheKey] }?.let { return@withContext it }
-        }
-
-        // Masking the sign bit keeps the index non-negative for any hashCode, so it always falls
-        // in 0..15. Channels that land on the same index wait for each other even when their ids
-        // differ.
-        mutexes[(channelId.hashCode() and Int.MAX_VALUE) % mutexes.size].withLock {
-            // A null response returns null and leaves any earlier cache entry in place.
-            val jsonResponse = apiService.run(channelId, historyRange) ?: return@withLock null
-            val data = parseEpgResponse(channelId, mode, jsonResponse)
-            synchronized(lock) { cache[cacheKey] = data }
-            data
-        }
+        EpgRefresher(channelId, historyRange, this@EpgRepository, mode, forceRefresh).refresh(this)
     }
+
+    // The panel's raw guide JSON of a channel and range; null when the request failed
+    suspend fun fetchEpg(channelId: String, historyRange: HistoryRange): String? =
+        apiService.run(channelId, historyRange)
 
     fun parseEpgResponse(
         channelId: String,
