@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import android.content.DialogInterface
-import app.core.AppUtils3
+import androidx.lifecycle.lifecycleScope
 import app.core.ChannelReminder
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ class DueChannelReminderClickListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, i: Int) {
         // dueChannel may be null and is passed on unchecked.
-        AppUtils3.getLifecycleScope(activity).launch {
+        activity.lifecycleScope.launch {
             activity.openDueChannel(dueChannel)
         }
     }

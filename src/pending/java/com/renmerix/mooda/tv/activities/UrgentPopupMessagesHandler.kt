@@ -21,7 +21,7 @@ internal class UrgentPopupMessagesHandler(
         activity.channelTuner!!.markAsRead(message.id)
         dialog.dismiss()
         try {
-            val fragment = MessagesFragment().apply { setOnDismiss(MessagesScreenCallback(activity)) }
+            val fragment = MessagesFragment().apply { setOnDismiss(MessagesScreenCallback(this@UrgentPopupMessagesHandler.activity)) }
             // Added to the back stack so Back leaves the messages screen.
             activity.supportFragmentManager.beginTransaction().replace(ViewIds.fragment_container, fragment).addToBackStack(null).commit()
         } catch (e: Exception) { CommonUtils.logError("\u00e2\u009d\u0152 Error opening messages: ", e.message, "MainActivity") }
