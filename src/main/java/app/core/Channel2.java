@@ -111,6 +111,10 @@ public final class Channel2 {
         return this.categoryIds;
     }
 
+    public final String getEpgChannelId() {
+        return this.epgChannelId;
+    }
+
     public final String getDirectSource() {
         return this.directSource;
     }
