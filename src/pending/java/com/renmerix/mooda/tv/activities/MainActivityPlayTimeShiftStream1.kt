@@ -59,7 +59,7 @@ internal class MainActivityPlayTimeShiftStream1(
 
                 // playWhenReady and the explicit pause or play both follow the paused state, so a
                 // paused timeshift stays paused after prepare.
-                val ag = ad.timeshiftState.isPaused()
+                val ag = ad.viewModel.pausedByUser
                 ad1.playWhenReady = !ag
 
                 ad1.prepare()
