@@ -20,7 +20,7 @@ class ChannelHeldNavigation(
     var scheduled = false
     var advancing = false
     var focusedPosition: Int = -1
-    val task = HeldNavigationTask(this, 0)
+    val task = NavigationTask(this, 0)
 
     // Moves focus to the given row; keeps stepping while the hold is active until the target row is reached.
     fun advance(position: Int, targetPosition: Int) {

@@ -36,8 +36,8 @@ class NavigationTask(
                     return
                 }
 
-                val first = manager.ap()
-                val last = manager.aq()
+                val first = manager.findFirstVisibleItemPosition()
+                val last = manager.findLastVisibleItemPosition()
                 if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION ||
                     manager.itemCount == 0) {
                     navigation.cancel()
@@ -65,17 +65,20 @@ class NavigationTask(
                 // current state alone.
                 val generation = navigation.generation
                 navigation.advancing = true
-                ChannelRowFocus.focusRow(recycler, targetPosition, {
+                ChannelRowFocus.focusRow(recycler, targetPosition, { generation == navigation.generation }) { focusedRow ->
                     if (generation == navigation.generation) {
-                        navigation.advancing = false
+                        if (focusedRow) {
+                            navigation.advancing = false
+                            // The next step follows while the key is still held, as in
+                            // ChannelHeldNavigation.advance.
+                            if (navigation.scheduled) recycler.postDelayed(this, navigation.holdDelayMillis)
+                        } else {
+                            // On failure the starting row is remembered and the hold stops.
+                            navigation.focusedPosition = current
+                            navigation.cancel()
+                        }
                     }
-                }, {
-                    // On failure the starting row is remembered and the hold stops.
-                    if (generation == navigation.generation) {
-                        navigation.focusedPosition = current
-                        navigation.cancel()
-                    }
-                })
+                }
             }
             else -> {
                 val activity = target as LoginActivity
