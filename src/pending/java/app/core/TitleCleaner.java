@@ -39,7 +39,7 @@ public final class TitleCleaner {
         if (match == null) {
             return cleaned;
         }
-        String upperCase = ((String) ((MatchGroups) match.groups()).get(1)).toUpperCase(Locale.ROOT);
+        String upperCase = match.groups().get(1).toUpperCase(Locale.ROOT);
         SpannableString spannableString = new SpannableString(StringUtils.concat(cleaned, " ", upperCase));
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span covers only the appended upper-case tag.
         spannableString.setSpan(new BadgeSpan(upperCase, matches), spannableString.length() - upperCase.length(), spannableString.length(), 33);
