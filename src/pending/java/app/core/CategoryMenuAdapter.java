@@ -21,7 +21,7 @@ import java.util.Locale;
 public final class CategoryMenuAdapter extends RecyclerView.Adapter {
 
     public final ValueFunction onCategoryClick;
-    public List categories;
+    public List<Category> categories;
     public String selectedCategory;
     public ValueFunction onCategorySelected;
 
