@@ -38,12 +38,13 @@ public final class UiTaskRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         MainActivity mainActivity = null;
-        SoftInputWindowController insetsController = null;
+        androidx.core.view.WindowInsetsControllerCompat insetsController = null;
         Object obj = this.target;
         boolean flag = this.flag;
         switch (this.kind) {
             case 0:
-                AudioRendererEventListener.EventDispatcher.aa((AudioRendererEventListener.EventDispatcher) obj, flag);
+                // The dispatcher hands the skip-silence change to its listener on its own handler.
+                ((AudioRendererEventListener.EventDispatcher) obj).skipSilenceEnabledChanged(flag);
                 break;
             case 1:
                 // This is a playback fallback ladder: each reported failure enables the next
@@ -92,7 +93,7 @@ public final class UiTaskRunnable implements Runnable {
                     // flag selects the "done" or "pending" message. Only on done is the channel
                     // cache cleared, and only when the host is MainActivity.
                     if (flag) {
-                        androidx.fragment.app.ap fragmentActivity = presenter.getActivity();
+                        androidx.fragment.app.FragmentActivity fragmentActivity = presenter.getActivity();
                         if (fragmentActivity instanceof MainActivity) {
                             mainActivity = (MainActivity) fragmentActivity;
                         }
@@ -112,7 +113,7 @@ public final class UiTaskRunnable implements Runnable {
                 if (flag) {
                     WeakHashMap<View, String> weakHashMap = ViewCompatCache.cache;
                     if (Build.VERSION.SDK_INT >= 30) {
-                        insetsController = ViewInsetsApi30.getWindowInsetsCompat(view);
+                        insetsController = androidx.core.view.ViewCompat.getWindowInsetsController(view);
                     } else {
                         Context context = view.getContext();
                         // Unwraps ContextWrappers until an Activity is found. If a non-wrapper
@@ -123,7 +124,7 @@ public final class UiTaskRunnable implements Runnable {
                             } else if (context instanceof Activity) {
                                 Window window = ((Activity) context).getWindow();
                                 if (window != null) {
-                                    insetsController = new SoftInputWindowController(window, view);
+                                    insetsController = new androidx.core.view.WindowInsetsControllerCompat(window, view);
                                 }
                                 break;
                             } else {
@@ -132,7 +133,7 @@ public final class UiTaskRunnable implements Runnable {
                         }
                     }
                     if (insetsController != null) {
-                        insetsController.controller.show();
+                        insetsController.show(androidx.core.view.WindowInsetsCompat.Type.ime());
                         // Only a found controller skips the InputMethodManager fallback.
                         break;
                     }
