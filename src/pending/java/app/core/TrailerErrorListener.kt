@@ -38,12 +38,12 @@ class TrailerErrorListener(private val fragment: ModernVodFragment, private val 
 
             if (!trackingId.isNullOrEmpty()) {
                 fragment.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-                    EarlyTrailerPoster(trackingId, trailer.title).run()
+                    EarlyTrailerPoster(trackingId, trailer.title).invoke(this)
                 }
             } else {
                 android.util.Log.e("ModernVodFragment", "Could not extract YouTube ID from trailer URL")
             }
-            fragment.stopTrailer(hideView = true)
+            fragment.stopTrailer(false)
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import com.renmerix.mooda.tv.utils.NativeUtils
 
-private suspend fun DashboardFragment.trailerPlayerJob(content: MediaItem2, rowIndex: Int) {
+internal suspend fun DashboardFragment.trailerPlayerJob(content: MediaItem2, rowIndex: Int) {
     // A direct URL comes from primary details, then secondary; blank values are skipped.
     val directTrailer = content.primaryDetails?.trailerUrl?.takeIf { it.isNotBlank() }
         ?: content.secondaryDetails?.trailerUrl?.takeIf { it.isNotBlank() }

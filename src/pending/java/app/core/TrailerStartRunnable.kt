@@ -20,7 +20,7 @@ class TrailerStartRunnable(
             // The runnable may run after a delay. It starts nothing unless the fragment is resumed
             // and hideCount still equals index.
             if (fragment.hideCount == index && fragment.isResumed()) {
-                val m = fragment.getSession() ?: return
+                val m = fragment.credentials() ?: return
                 val channel = view.channel ?: return
                 // A blank directSource falls through to the built URL. An exception while
                 // building, or a URL the sanitizer rejects, starts no player.
@@ -49,7 +49,7 @@ class TrailerStartRunnable(
         } else if (fragment.hideCount == index && fragment.isResumed()) {
             // viewLifecycleOwner's scope cancels the job when the fragment view is destroyed.
             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                TrailerPlayerJob(view, fragment, index)
+                fragment.trailerPlayerJob(view, index)
             }
         }
     }
