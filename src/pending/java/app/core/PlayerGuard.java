@@ -2,6 +2,8 @@ package app.core;
 
 import com.google.android.gms.tasks.Task;
 
+import kotlin.jvm.functions.Function0;
+
 import org.videolan.libvlc.MediaPlayer;
 
 public final class PlayerGuard {
@@ -27,7 +29,7 @@ public final class PlayerGuard {
      * The count rises before block runs, so isBusy is already true while the task is created. If
      * block throws, the count is restored before rethrowing.
      */
-    public Task launchTracked(Callback2 block) {
+    public Task launchTracked(Function0 block) {
         synchronized (lock) {
             // The check keeps pendingCount from overflowing.
             if (pendingCount >= Integer.MAX_VALUE) {
