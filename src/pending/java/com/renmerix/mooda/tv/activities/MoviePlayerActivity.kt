@@ -1894,6 +1894,9 @@ class MoviePlayerActivity : FragmentActivity() {
                                     }
                                     startProgressUpdates()
                                 }
+                                // The end of the film closes the player, as SetupAuthorizedPlayer's
+                                // listener does (progress is saved on the way out).
+                                if (playbackState == Player.STATE_ENDED) exitPlayer()
                             }
 
                             override fun onPlayerError(error: PlaybackException) {
