@@ -95,6 +95,7 @@ public class MediaPlayer {
     private int volume = 100;
     private String aspect;
     private float scale;
+    private long audioDelayUs;
 
     public MediaPlayer(LibVLC libVLC) {
         this.libVLC = libVLC;
@@ -196,6 +197,17 @@ public class MediaPlayer {
     public synchronized int setVolume(int volume) {
         this.volume = volume;
         return 0;
+    }
+
+    /** Shifts the audio against the video by delay microseconds; the stand-in plays no audio and keeps the value. */
+    public synchronized boolean setAudioDelay(long delay) {
+        audioDelayUs = delay;
+        return true;
+    }
+
+    /** Lays out the attached surfaces again: the output is reported once more while playing. */
+    public synchronized void updateVideoSurfaces() {
+        if (viewsAttached && playing) emit(Event.Vout, 1);
     }
 
     /** The video track being shown; the stand-in decodes nothing, so none. */

@@ -25,7 +25,7 @@ import kotlin.coroutines.resume
  */
 class PairedPlaybackController private constructor(appContext: Context) {
     val context: Context = appContext.applicationContext
-    val api = PairingStore(context)
+    val api get() = pairingManager
     val pairingManager get() = PairingManager.getInstance(context)
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
