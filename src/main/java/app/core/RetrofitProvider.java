@@ -48,7 +48,7 @@ public abstract class RetrofitProvider {
     public static ApiService createApi(String urlOverride, ConcurrentHashMap cache, OkHttpClient httpClient2) {
         String effectiveUrl;
         if (urlOverride.length() > 0) {
-            effectiveUrl = !StringsJVM.endsWith(urlOverride, "/", false) ? urlOverride + "/" : urlOverride;
+            effectiveUrl = !kotlin.text.StringsKt.endsWith(urlOverride, "/", false) ? urlOverride + "/" : urlOverride;
         } else {
             effectiveUrl = baseUrl;
         }
