@@ -35,7 +35,7 @@ public final class MessageHandler implements Handler.Callback {
                     return false;
                 }
                 BitmapTarget bitmapLoader = (BitmapTarget) message.obj;
-                messageSink.owner.release(bitmapLoader);
+                messageSink.owner.clear(bitmapLoader);
                 return false;
             default:
                 if (message.what != 0) {

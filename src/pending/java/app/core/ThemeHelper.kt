@@ -26,6 +26,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
@@ -47,13 +53,14 @@ import java.util.Locale
 import java.util.Vector
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
+import kotlin.properties.ReadOnlyProperty
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 
-abstract class ThemeHelper : ViewBindingListener {
+abstract class ThemeHelper : ViewCallback {
 
 	constructor() {
 		ConcurrentHashMap<Any, Any>()
@@ -74,9 +81,9 @@ abstract class ThemeHelper : ViewBindingListener {
 	): Typeface? {
 		// The temp file is deleted in finally on every path, including success. A resource that
 		// fails to copy or a RuntimeException from the typeface call yields null.
-		val file = FontFileUtils.getTempFile(context) ?: return null
+		val file = TypefaceCompatUtil.getTempFile(context) ?: return null
 		try {
-			if (!FontFileUtils.copyResourceToFile(file, resources, id)) return null
+			if (!TypefaceCompatUtil.copyToFile(file, resources, id)) return null
 			return Typeface.createFromFile(file.path)
 		} catch (e: RuntimeException) {
 			return null
@@ -89,9 +96,9 @@ abstract class ThemeHelper : ViewBindingListener {
 		context: Context,
 		stream: InputStream
 	): Typeface? {
-		val file = FontFileUtils.getTempFile(context) ?: return null
+		val file = TypefaceCompatUtil.getTempFile(context) ?: return null
 		try {
-			if (!FontFileUtils.copyStreamToFile(stream, file)) return null
+			if (!TypefaceCompatUtil.copyToFile(file, stream)) return null
 			return Typeface.createFromFile(file.path)
 		} catch (e: RuntimeException) {
 			return null
@@ -102,33 +109,32 @@ abstract class ThemeHelper : ViewBindingListener {
 
 	abstract fun createFromFontFamily(
 		context: Context,
-		entry: FontFilesEntry,
+		entry: FontResourcesParserCompat.FontFamilyFilesResourceEntry,
 		resources: Resources,
 		style: Int
 	): Typeface?
 
 	abstract fun createFromFonts(
 		context: Context,
-		fonts: Array<FontEntry>,
+		fonts: Array<FontsContractCompat.FontInfo>,
 		style: Int
 	): Typeface?
 
 	open fun findBestMatch(
-		userFonts: Array<FontEntry>,
+		userFonts: Array<FontsContractCompat.FontInfo>,
 		weight: Int
-	): FontEntry? {
-		val extractor = StyleExtractor(13)
+	): FontsContractCompat.FontInfo? {
 		// bit 0 of the style selects bold, bit 1 italic
 		val targetWeight = if ((weight and 1) == 0) 400 else 700
 		val italic = (weight and 2) != 0
-		var best: FontEntry? = null
+		var best: FontsContractCompat.FontInfo? = null
 		var bestScore = Int.MAX_VALUE
 		for (font in userFonts) {
 			// Weight distance counts double and an italic mismatch adds 1, so weight always
 			// outranks slant. For a bold non-italic target (700), a 700 italic font scores 1 and a
 			// 600 upright font scores 200.
-			val score = Math.abs(extractor.getWeight(font) - targetWeight) * 2 +
-				(if (extractor.isItalic(font) == italic) 0 else 1)
+			val score = Math.abs(font.weight - targetWeight) * 2 +
+				(if (font.isItalic == italic) 0 else 1)
 			if (best == null || bestScore > score) {
 				best = font
 				bestScore = score
@@ -150,7 +156,7 @@ abstract class ThemeHelper : ViewBindingListener {
 		length: Int
 	): Int
 
-	@Throws(DecodeException::class)
+	@Throws(java.io.IOException::class)
 	abstract fun decodeString(
 		data: ByteArray,
 		offset: Int,
@@ -159,11 +165,13 @@ abstract class ThemeHelper : ViewBindingListener {
 
 	companion object {
 
+		@JvmStatic
 		fun applyTvStyleIfEnabled(view: View) {
 			if (!isTvMode(view.context)) return
 			applyTvStyle(view)
 		}
 
+		@JvmStatic
 		fun applyTvStyle(view: View) {
 			// The tag makes restyling idempotent. Without it, repeated calls or the recursive walk
 			// would wrap an already wrapped background in another outline layer each time.
@@ -221,8 +229,22 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		// Glossy PIN panel: the rounded glossy background behind the keypad, and the focus-state
+		// background on each key so the focused key stands out.
+		@JvmStatic
+		fun stylePinDialog(layout: View) {
+			val context = layout.context
+			layout.background = AppHelper.createBackgroundDrawable(context, false, false, 18f, 6)
+			val keys = intArrayOf(
+				ViewIds.key_0, ViewIds.key_1, ViewIds.key_2, ViewIds.key_3, ViewIds.key_4, ViewIds.key_5,
+				ViewIds.key_6, ViewIds.key_7, ViewIds.key_8, ViewIds.key_9, ViewIds.key_back, ViewIds.key_backspace
+			)
+			for (keyId in keys) layout.findViewById<View>(keyId)?.background = createCheckableBackground(context)
+		}
+
+		@JvmStatic
 		fun applyPinLayout(context: Context, layout: View, force: Boolean) {
-			Helpers.stylePinDialog(layout)
+			stylePinDialog(layout)
 			applyTvStyleIfEnabled(layout)
 			// With force set, the sizing runs even on a television. Without it, detection reads
 			// the cached flag directly, so the user's TV-style setting is not consulted here.
@@ -246,23 +268,23 @@ abstract class ThemeHelper : ViewBindingListener {
 
 			container.layoutParams = ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				AppHelper.createLoadingHelper(context).resolveViewDimensionDefault(0.78f, 220f)
+				AppHelper.createLoadingHelper(context).height(0.78f, 220f)
 			)
 
 			container.setPadding(
-				scaler.resolveContextDimensionDefault(0.038f, 8f),
-				scaler.resolveViewDimensionDefault(0.033f, 4f),
-				scaler.resolveContextDimensionDefault(0.038f, 8f),
-				scaler.resolveViewDimensionDefault(0.017f, 2f)
+				scaler.width(0.038f, 8f),
+				scaler.height(0.033f, 4f),
+				scaler.width(0.038f, 8f),
+				scaler.height(0.017f, 2f)
 			)
 
 			val display =
 				layout.findViewById<TextView>(ViewIds.pin_display)
 			if (display != null) {
 				val height =
-					scaler.resolveViewDimensionDefault(0.111f, 32f)
+					scaler.height(0.111f, 32f)
 				val bottomMargin =
-					scaler.resolveViewDimensionDefault(0.028f, 4f)
+					scaler.height(0.028f, 4f)
 				val params = display.layoutParams as? LinearLayout.LayoutParams
 				if (params != null) {
 					params.height = height
@@ -278,9 +300,9 @@ abstract class ThemeHelper : ViewBindingListener {
 			val error = layout.findViewById<TextView>(ViewIds.pin_error)
 			if (error != null) {
 				val height =
-					scaler.resolveViewDimensionDefault(0.044f, 12f)
+					scaler.height(0.044f, 12f)
 				val bottomMargin =
-					scaler.resolveViewDimensionDefault(0.011f, 2f)
+					scaler.height(0.011f, 2f)
 				val params = error.layoutParams as? LinearLayout.LayoutParams
 				if (params != null) {
 					params.height = height
@@ -301,9 +323,9 @@ abstract class ThemeHelper : ViewBindingListener {
 			val gridParams = grid.layoutParams as? LinearLayout.LayoutParams
 			if (gridParams != null) {
 				gridParams.width =
-					scaler.resolveContextDimensionDefault(0.453f, 210f)
+					scaler.width(0.453f, 210f)
 				gridParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-				gridParams.bottomMargin = scaler.resolveViewDimensionDefault(0.022f, 3f)
+				gridParams.bottomMargin = scaler.height(0.022f, 3f)
 				grid.layoutParams = gridParams
 			}
 
@@ -322,10 +344,10 @@ abstract class ThemeHelper : ViewBindingListener {
 			for (keyId in keys) {
 				val btn = layout.findViewById<TextView>(keyId) ?: continue
 				val width =
-					scaler.resolveContextDimensionDefault(0.127f, 52f)
+					scaler.width(0.127f, 52f)
 				val height =
-					scaler.resolveViewDimensionDefault(0.111f, 30f)
-				val margin = scaler.resolveContextDimensionDefault(0.003f, 1f)
+					scaler.height(0.111f, 30f)
+				val margin = scaler.width(0.003f, 1f)
 				val params = btn.layoutParams as? ViewGroup.MarginLayoutParams
 				if (params != null) {
 					params.width = width
@@ -343,10 +365,10 @@ abstract class ThemeHelper : ViewBindingListener {
 			for (keyId in specialKeys) {
 				val btn = layout.findViewById<View>(keyId) ?: continue
 				val width =
-					scaler.resolveContextDimensionDefault(0.127f, 52f)
+					scaler.width(0.127f, 52f)
 				val height =
-					scaler.resolveViewDimensionDefault(0.111f, 30f)
-				val margin = scaler.resolveContextDimensionDefault(0.003f, 1f)
+					scaler.height(0.111f, 30f)
+				val margin = scaler.width(0.003f, 1f)
 				val params = btn.layoutParams as? ViewGroup.MarginLayoutParams
 				if (params != null) {
 					params.width = width
@@ -372,6 +394,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun bindKeypadListeners(
 			advancedEditor: PinState,
 			keySender: (Int) -> Unit,
@@ -388,10 +411,12 @@ abstract class ThemeHelper : ViewBindingListener {
 			advancedEditor.backspaceKey.setOnClickListener(View.OnClickListener { backSpaceHandler() })
 		}
 
+		@JvmStatic
 		fun copyShortMatrix(source: Array<ShortArray>): Array<ShortArray> {
 			return Array(source.size) { index -> source[index].clone() }
 		}
 
+		@JvmStatic
 		fun copyShortCube(source: Array<Array<ShortArray>>): Array<Array<ShortArray>> {
 			val rows = source.size
 			// Every row is assumed to have as many columns as the first row. An empty source
@@ -402,6 +427,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun computeScrollExtent(
 			state: RecyclerView.State,
 			orientation: OrientationHelper,
@@ -421,6 +447,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return Math.min(orientation.totalSpace, extent)
 		}
 
+		@JvmStatic
 		fun computeScrollOffset(
 			state: RecyclerView.State,
 			orientation: OrientationHelper,
@@ -450,6 +477,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			)
 		}
 
+		@JvmStatic
 		fun computeScrollRange(
 			state: RecyclerView.State,
 			orientation: OrientationHelper,
@@ -471,6 +499,7 @@ abstract class ThemeHelper : ViewBindingListener {
 		 * Truncates or zero-pads to the requested size. A negative size throws
 		 * IllegalArgumentException.
 		 */
+		@JvmStatic
 		fun resizeFloats(source: FloatArray, size: Int): FloatArray {
 			if (size < 0) {
 				throw IllegalArgumentException()
@@ -485,6 +514,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return copy
 		}
 
+		@JvmStatic
 		fun createPinDialog(
 			inflater: LayoutInflater,
 			contextResolver: () -> Context,
@@ -507,6 +537,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return Histogram(dialog, v)
 		}
 
+		@JvmStatic
 		fun parsePathNodes(pathData: String?): Array<PathNode>? {
 			if (pathData == null) return null
 			val nodes = ArrayList<PathNode>()
@@ -617,6 +648,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return nodes.toTypedArray()
 		}
 
+		@JvmStatic
 		fun copyPathNodes(source: Array<PathNode>?): Array<PathNode>? {
 			if (source == null) return null
 			return Array(source.size) { index ->
@@ -629,6 +661,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun createGradientButton(
 			context: Context,
 			transparency: Int,
@@ -661,6 +694,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return drawable
 		}
 
+		@JvmStatic
 		fun applyDialogStyle(dialog: Dialog) {
 			val context = dialog.context
 			if (!isTvMode(context)) return
@@ -689,9 +723,10 @@ abstract class ThemeHelper : ViewBindingListener {
 				(dialog as? AlertDialog)?.listView ?: return
 			list.selector = createCheckableBackground(context)
 			list.divider = null
-			list.setOnHierarchyChangeListener(HierarchyChangeListener(1))
+			list.setOnHierarchyChangeListener(HierarchyListener(1))
 		}
 
+		@JvmStatic
 		fun isTvMode(context: Context): Boolean {
 			// Device detection runs once and the result is stored in AppHelper. The user's
 			// TV-style setting is read on every call.
@@ -708,6 +743,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return isTelevision && !AppHelper.isTvStyleDisabled(context)
 		}
 
+		@JvmStatic
 		fun matchesSubtitleLanguage(
 			label: String?,
 			total: Boolean,
@@ -749,6 +785,7 @@ abstract class ThemeHelper : ViewBindingListener {
 
 		// Layout of the packed bytes: rows outermost, then columns, then layers;
 		// in upper-triangular mode only entries with row <= column are stored.
+		@JvmStatic
 		fun randomShortCube(
 			random: java.util.Random,
 			depth: Int,
@@ -776,6 +813,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return cube
 		}
 
+		@JvmStatic
 		fun randomShortMatrix(random: java.util.Random, rows: Int, columns: Int): Array<ShortArray> {
 			val bytes = ByteArray(rows * columns)
 			random.nextBytes(bytes)
@@ -789,6 +827,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return matrix
 		}
 
+		@JvmStatic
 		fun loadCertificates(source: String?): Array<Certificate> {
 			val factory = CertificateFactory.getInstance("X.509")
 			val certificates = Vector<Certificate>()
@@ -813,6 +852,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return certificates.toTypedArray()
 		}
 
+		@JvmStatic
 		fun packShortMatrix(matrix: Array<ShortArray>): ByteArray {
 			val rows = matrix.size
 			val columns = matrix[0].size
@@ -827,6 +867,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return bytes
 		}
 
+		@JvmStatic
 		fun packShortCube(cube: Array<Array<ShortArray>>, upperTriangular: Boolean): ByteArray {
 			val depth = cube.size
 			val firstLayer = cube[0]
@@ -847,6 +888,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return bytes
 		}
 
+		@JvmStatic
 		fun subtitleLanguageAliases(normalized: String): Set<String> {
 			// Only the part before the first hyphen is used, so "en-us" maps like "en".
 			return when (StringUtils2.substringBefore(foldAccents(normalized), "-")) {
@@ -884,6 +926,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun unpackShortMatrix(matrix: Array<ShortArray>, bytes: ByteArray, offset: Int): Int {
 			val rows = matrix.size
 			val columns = matrix[0].size
@@ -896,6 +939,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return rows * columns
 		}
 
+		@JvmStatic
 		fun unpackShortCube(
 			cube: Array<Array<ShortArray>>,
 			bytes: ByteArray,
@@ -922,6 +966,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return count
 		}
 
+		@JvmStatic
 		fun normalizeLanguageCode(code: String?): String {
 			val value = code?.trim()?.lowercase(Locale.US).orEmpty()
 			// Folding uses the raw, untrimmed input.
@@ -1045,6 +1090,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun foldAccents(value: String?): String {
 			if (value.isNullOrBlank()) return ""
 			// NFD splits accented letters into a base letter plus combining marks, and the marks
@@ -1056,16 +1102,12 @@ abstract class ThemeHelper : ViewBindingListener {
 			)
 		}
 
+		@JvmStatic
 		fun isForcedSubtitle(vararg values: String?): Boolean {
-			val text = ArrayIndexFinder.joinToString(values, " ", transform = SharedLambdas.joinTransform)
-			if (CommonUtils.isBlank(text)) return false
+			val text = ArrayIndexFinder.joinToString(values, " ", transform = { it.orEmpty() })
+			if (text.isBlank()) return false
 			val compact =
-				CommonUtils.replaceSpaceAndSymbols(
-					text,
-					false,
-					" ",
-					""
-				)
+				text.replace(" ", "")
 			// A quick check on the compacted text runs before the token split.
 			if (StringUtils2.contains(compact, "forced", false)) return true
 			val tokens = setOf("forced", "force", "forc", "zorunlu", "erzwungen", "forzado", "forcee")
@@ -1087,12 +1129,13 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 			val words = ArrayList<String>()
 			for (part in parts) {
-				if (!CommonUtils.isBlank(part)) words.add(part)
+				if (!part.isBlank()) words.add(part)
 			}
 			// The words must equal one of the tokens exactly. Substrings do not count.
 			return words.any { it in tokens }
 		}
 
+		@JvmStatic
 		fun createTvLogoDrawable(
 			context: Context,
 			topInset: Float,
@@ -1116,12 +1159,14 @@ abstract class ThemeHelper : ViewBindingListener {
 			)
 		}
 
-		fun createScopedTask(key: String): ScopedTask {
+		@JvmStatic
+		fun createScopedTask(key: String): ReadOnlyProperty<Context, DataStore<Preferences>> {
 			// With a SupervisorJob, one failing child does not cancel the other work in the scope.
 			val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-			return ScopedTask(key, SharedLambdas.defaultCallback, scope)
+			return preferencesDataStore(key, produceMigrations = { emptyList() }, scope = scope)
 		}
 
+		@JvmStatic
 		fun updateFrameParams(
 			view: View,
 			action: (FrameLayout.LayoutParams) -> Unit
@@ -1131,6 +1176,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			view.layoutParams = params
 		}
 
+		@JvmStatic
 		fun readFully(reader: Reader): String {
 			val writer = StringWriter()
 			val buffer = CharArray(8192)
@@ -1143,6 +1189,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return writer.toString()
 		}
 
+		@JvmStatic
 		suspend fun repeatOnLifecycle(
 			owner: LifecycleOwner,
 			state: Lifecycle.State,
@@ -1158,6 +1205,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			lifecycle.repeatOnLifecycle(state, block)
 		}
 
+		@JvmStatic
 		fun wrapWithOutline(
 			context: Context,
 			source: Drawable
@@ -1180,6 +1228,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			return LayerDrawable(arrayOf(content, outline))
 		}
 
+		@JvmStatic
 		fun resolveSecondaryColor(context: Context): Int {
 			val value = TypedValue()
 			return if (context.theme.resolveAttribute(
@@ -1188,9 +1237,10 @@ abstract class ThemeHelper : ViewBindingListener {
 					true
 				)
 			) value.data
-			else context.getColor(ColorUtils.greenColorId(context))
+			else context.getColor(R.color.theme_green)
 		}
 
+		@JvmStatic
 		fun applyCornerStroke(
 			context: Context,
 			drawable: Drawable
@@ -1215,6 +1265,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun createCheckableBackground(context: Context): StateListDrawable {
 			// StateListDrawable uses the first matching entry, so focused wins over pressed and
 			// selected. The empty state set must stay last as the default.
@@ -1247,6 +1298,7 @@ abstract class ThemeHelper : ViewBindingListener {
 			}
 		}
 
+		@JvmStatic
 		fun requireCondition(condition: Boolean) {
 			if (!condition) {
 				throw IllegalStateException("Check failed.")
