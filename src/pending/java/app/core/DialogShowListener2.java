@@ -45,13 +45,13 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 if (window2 != null) {
                     final View decorView = window2.getDecorView();
                     if (decorView != null) {
-                        LayoutUtils.applyDecorDefaults(decorView);
+                        ThemeHelper.applyTvStyleIfEnabled(decorView);
                     }
                 }
                 // When the dialog has no list, only the window is styled.
                 final ListView listView = appDialog.getListView();
                 if (listView != null) {
-                    listView.setSelector(LayoutUtils.getListSelector(context));
+                    listView.setSelector(ThemeHelper.createCheckableBackground(context));
                     listView.setDivider(null);
                     // Posted so that it runs after the list has been laid out.
                     listView.post(new DispatchRunnable2(12, context, listView));
@@ -71,7 +71,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                         parentView = (View) parent;
                     }
                     if (parentView != null) {
-                        Closeables.stylePinDialog(parentView);
+                        ThemeHelper.stylePinDialog(parentView);
                     }
                 }
                 // Flag 2 is FLAG_DIM_BEHIND and gravity 17 centres the window. The dim is set both

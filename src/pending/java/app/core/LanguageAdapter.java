@@ -104,8 +104,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         // Listeners are set again on every bind because holders are recycled. The click handler
         // captures this row's language.
         viewHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(2));
-        Typeface baseFont = LayoutUtils.defaultTypeface;
-        LayoutUtils.applyFocusStyle(viewHolder.itemView, language.equals(viewHolder.adapter.selectedItem));
+        ThemeHelper.applyTvStyleIfEnabled(viewHolder.itemView);
         LanguageAdapter parentRef = viewHolder.adapter;
         viewHolder.itemView.setOnKeyListener(new RemoteKeyListener2(3, viewHolder, parentRef));
         LanguageAdapter parentRef2 = viewHolder.adapter;

@@ -93,9 +93,8 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutResources.item_message, viewGroup, false);
-        Typeface typeface = LayoutUtils.typeface;
         CommonUtils.checkNotNull(viewInflate);
-        LayoutUtils.applyStyle(viewInflate);
+        ThemeHelper.applyTvStyleIfEnabled(viewInflate);
         return new NotificationViewHolder(this, viewInflate);
     }
 }

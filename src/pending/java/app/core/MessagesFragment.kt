@@ -144,9 +144,10 @@ class MessagesFragment : Fragment() {
                         // shows behind it.
                         inner.getChildAt(0).background = null
 
-                        LayoutUtils.styleGroup(inner)
+                        ThemeHelper.applyTvStyleIfEnabled(inner)
 
-                        val textTransformation = LayoutUtils.textTransformation
+                        // No transformation: the glossy titles show their text as written.
+                        val textTransformation: android.text.method.TransformationMethod? = null
 
                         (inner.getChildAt(0) as? ViewGroup)?.let { headerLayout ->
                             (headerLayout.getChildAt(0) as? ImageView)?.let { icon ->

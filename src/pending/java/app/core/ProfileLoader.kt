@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadProfile(context: Context, profileParams: ProfileFragment) {
     try {
-        val secureCredentials = PairingCredentialStore.loadSecureCredentials(context)
+        val secureCredentials = PairingCredentialStore.loadCredentials(context)
         // Stored credentials win over the fragment's username and password and over the built-in
         // API URL.
         val apiUrl = secureCredentials?.serverUrl ?: NativeUtils.getApiUrl()
@@ -24,7 +24,7 @@ suspend fun loadProfile(context: Context, profileParams: ProfileFragment) {
         val response = api.getPanelInfo(username, password)
         val data = if (response.isSuccessful) response.body() else null
         // The device identity is built only when the response had a body.
-        val identity = data?.let { Analytics2.buildDeviceIdentity(context) }
+        val identity = data?.let { AppUtils2.buildDeviceIdentity(context) }
         withContext(Dispatchers.Main, ProfileUpdateJob(profileParams, data, identity, response, null) as suspend CoroutineScope.() -> Unit)
     } catch (exc: CancellationException) {
         throw exc
