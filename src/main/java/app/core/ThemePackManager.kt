@@ -79,6 +79,19 @@ object ThemePackManager {
         }
     }
 
+    // Catalog files are kept beside the installed packs, where resolveKey reads them.
+    fun getCatalogDir(context: Context): File = getThemesDir(context)
+
+    // Fetches the remote catalog, keeps it as catalog-v5.json (the newest format the readers
+    // take) and returns its packs. A catalog that does not parse is not written.
+    suspend fun persistLogosBlock(context: Context): ArrayList<Pack> = withContext(Dispatchers.IO) {
+        val data = fetch("/v1/themes/catalog-v5.json", 262_144L)
+        val packs = parseCatalog(String(data, Charsets.UTF_8))
+        writeFileAtomic(File(getCatalogDir(context), "catalog-v5.json"), data)
+        updateThemeIndex(context, packs)
+        packs
+    }
+
     fun writeFileAtomic(file: File, data: ByteArray) {
         file.parentFile?.mkdirs()
         val atomicFile = AtomicFile(file)

@@ -10,7 +10,7 @@ class IoWorker(
     /**
      * Runs on Dispatchers.IO, so main-thread callers do not block.
      */
-    suspend fun run() = withContext(Dispatchers.IO) {
-            ThemePackManager.getInstance(context).persistLogosBlock()
+    suspend fun run(): List<Pack> = withContext(Dispatchers.IO) {
+            ThemePackManager.persistLogosBlock(context)
         }
 }

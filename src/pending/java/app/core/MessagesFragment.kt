@@ -40,7 +40,7 @@ class MessagesFragment : Fragment() {
         if (host != null) {
             host.handleBackNavigation()
         } else {
-            parentFragmentManager.bo()
+            parentFragmentManager.popBackStack()
         }
     }
 

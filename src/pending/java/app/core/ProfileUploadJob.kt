@@ -5,5 +5,5 @@ package app.core
  */
 private suspend fun profileUploadJob(creds: Credentials): Any? {
     val api = RetrofitProvider.getApi(creds.serverUrl)
-    return api.login(creds.username, creds.password)
+    return api.getPanelInfo(creds.username, creds.password)
 }

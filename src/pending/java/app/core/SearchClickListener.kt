@@ -21,7 +21,7 @@ class SearchClickListener(
         when (mode) {
             0 -> dialog.insertText(":")
             1 -> {
-                val validated = DialogHelpers.normalizeTarget(dialog.targetInput!!.text.toString())
+                val validated = TracerouteDialogFragment.normalizeTarget(dialog.targetInput!!.text.toString())
                 // Invalid input leaves the recent list and any running trace untouched.
                 if (validated == null) {
                     dialog.targetInput!!.error = dialog.getString(R.string.mtr_invalid)
@@ -29,7 +29,7 @@ class SearchClickListener(
                     return
                 }
                 val store = dialog.recentStore!!
-                val recentTarget = DialogHelpers.normalizeTarget(validated)
+                val recentTarget = TracerouteDialogFragment.normalizeTarget(validated)
                 if (recentTarget == null) {
                     store.recentTargets()
                 } else {

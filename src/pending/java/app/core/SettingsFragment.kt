@@ -84,7 +84,7 @@ class SettingsFragment : Fragment() {
     fun describeError(error: Throwable): String {
         // Falls back to "?" when the fragment is not attached and has no context.
         val unknown = context?.getString(R.string.common_unknown_value) ?: "?"
-        return ErrorMessages.getSafeMessage(error.message, unknown)
+        return ErrorTextFilter.getSafeMessage(error.message, unknown)
     }
 
     fun bindViews(view: View) {
@@ -786,9 +786,9 @@ class SettingsFragment : Fragment() {
         )
         val liveTvLayout = layoutLiveTV
         val wrapPanel: (View) -> Unit = ::wrapPhoneSettingsPanelForScroll
-        val scaler = ScreenScaler(11, context1, view)
-        val outerMargin = scaler.scaledWidthPx(0.0125f, 2f)
-        val contentPadding = scaler.scaledWidthPx(0.022f, 6f)
+        val scaler = DimensionRange(11, context1, view)
+        val outerMargin = scaler.width(0.0125f, 2f)
+        val contentPadding = scaler.width(0.022f, 6f)
 
         val settingsPanel = (view as? ViewGroup)?.getChildAt(0) as? LinearLayout
         if (settingsPanel != null) {
@@ -803,10 +803,10 @@ class SettingsFragment : Fragment() {
                     menuScroll.layoutParams = params
                 }
                 (menuScroll.getChildAt(0) as? LinearLayout)?.setPadding(
-                    scaler.scaledWidthPx(0.016f, 4f),
-                    scaler.scaledHeightPx(0.039f, 4f),
-                    scaler.scaledWidthPx(0.009f, 3f),
-                    scaler.scaledHeightPx(0.028f, 3f)
+                    scaler.width(0.016f, 4f),
+                    scaler.height(0.039f, 4f),
+                    scaler.width(0.009f, 3f),
+                    scaler.height(0.028f, 3f)
                 )
             }
             val contentContainer = settingsPanel.findViewById<FrameLayout?>(R.id.contentContainer)
@@ -821,12 +821,12 @@ class SettingsFragment : Fragment() {
 
         for (menu in menus) {
             menu!!.setPadding(
-                scaler.scaledWidthPx(0.013f, 4f),
-                scaler.scaledHeightPx(0.019f, 3f),
-                scaler.scaledWidthPx(0.013f, 4f),
-                scaler.scaledHeightPx(0.019f, 3f)
+                scaler.width(0.013f, 4f),
+                scaler.height(0.019f, 3f),
+                scaler.width(0.013f, 4f),
+                scaler.height(0.019f, 3f)
             )
-            menu.minHeight = scaler.scaledHeightPx(0.1f, 28f)
+            menu.minHeight = scaler.height(0.1f, 28f)
             menu.includeFontPadding = false
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(menu, 8, 13, 1, TypedValue.COMPLEX_UNIT_SP)
         }
@@ -839,13 +839,13 @@ class SettingsFragment : Fragment() {
             // scaledDensity 1.5 is 18 sp, which takes the largest bucket.
             val sizeSp = textView.textSize / context1.resources.displayMetrics.scaledDensity
             val scaledSize = if (sizeSp >= 18f) {
-                scaler.scaledTextSp(0.05f, 13f, 20f)
+                scaler.textSize(0.05f, 13f, 20f)
             } else if (sizeSp >= 14f) {
-                scaler.scaledTextSp(0.039f, 10.5f, 16f)
+                scaler.textSize(0.039f, 10.5f, 16f)
             } else if (sizeSp >= 11f) {
-                scaler.scaledTextSp(0.031f, 9f, 13f)
+                scaler.textSize(0.031f, 9f, 13f)
             } else {
-                scaler.scaledTextSp(0.025f, 8f, 11f)
+                scaler.textSize(0.025f, 8f, 11f)
             }
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledSize)
             // The isSingleLine getter exists from API 29; older releases are recognised by the
@@ -881,10 +881,10 @@ class SettingsFragment : Fragment() {
         languageRecycler!!.layoutManager = GridLayoutManager(context1, if (widthDp < 560f) 2 else 3)
         for (recycler in listOf(themeRecycler, languageRecycler)) {
             recycler.setPadding(
-                scaler.scaledWidthPx(0.008f, 2f),
-                scaler.scaledHeightPx(0.014f, 2f),
-                scaler.scaledWidthPx(0.008f, 2f),
-                scaler.scaledHeightPx(0.014f, 2f)
+                scaler.width(0.008f, 2f),
+                scaler.height(0.014f, 2f),
+                scaler.width(0.008f, 2f),
+                scaler.height(0.014f, 2f)
             )
             // With clipToPadding off, items scroll through the padding instead of being cut at it.
             recycler.clipToPadding = false

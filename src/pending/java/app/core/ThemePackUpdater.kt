@@ -5,7 +5,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 object ThemePackUpdater {
     val refreshLock = Mutex()
@@ -31,22 +30,19 @@ object ThemePackUpdater {
 
     suspend fun refreshThemePack(
         context: Context,
-    ): String {
+    ): String? {
         // Taken before waiting on the lock, so it includes any time spent queued.
         val startedAt = System.currentTimeMillis()
         val loader = IoWorker(context)
         val activationPort = CacheWarmupJob(context)
         return withContext(Dispatchers.IO) {
-            // Serializes refreshes so that two callers never update the pack at once.
-            refreshLock.withLock {
-                AppHelper.themes.ThemePackAutoUpdate(
-                    context = context,
-                    loader = loader,
-                    activationPort = activationPort,
-                    startedAt = startedAt,
-                    themeKey = themeKey(context),
-                )
-            }
+            // The update takes refreshLock itself, so two callers never update the pack at once.
+            ThemePackAutoUpdate(
+                appContext = context,
+                intervalMillis = startedAt,
+                check = { loader.run() },
+                update = { pack, task -> activationPort.run(pack, task) },
+            ).run(this)
         }
     }
 

@@ -29,7 +29,7 @@ class TracerouteDialogFragment : DialogFragment() {
     lateinit var statusView: TextView
     lateinit var resultsView: TextView
 
-    lateinit var recentStore: BoundedBuffer
+    lateinit var recentStore: RecentTargetStore
     lateinit var recentListLayout: LinearLayout
     val keypadButtons = ArrayList<Button>()
     val recentButtons = ArrayList<Button>()
@@ -84,7 +84,7 @@ class TracerouteDialogFragment : DialogFragment() {
         recentButtons.clear()
         recentDeleteButtons.clear()
 
-        for (value in recentStore.items()) {
+        for (value in recentStore.recentTargets()) {
             val rowLayout = LinearLayout(requireContext()).apply {
                 orientation = LinearLayout.HORIZONTAL
             }
@@ -175,7 +175,7 @@ class TracerouteDialogFragment : DialogFragment() {
         stopButton = dialog.findViewById(ViewIds.mtr_stop)!!
         statusView = dialog.findViewById(ViewIds.mtr_status)!!
         resultsView = dialog.findViewById(ViewIds.mtr_results)!!
-        recentStore = BoundedBuffer(requireContext(), 9)
+        recentStore = RecentTargetStore(requireContext())
         recentListLayout = dialog.findViewById(ViewIds.mtr_recent_list)!!
         val keypad = dialog.findViewById<GridLayout>(ViewIds.mtr_keypad)!!
         // On-screen keypad, three keys per row
@@ -264,6 +264,26 @@ class TracerouteDialogFragment : DialogFragment() {
     }
 
     companion object {
+        private val hostLabel = Regex("[a-z0-9]([a-z0-9-]{0,61}[a-z0-9])?")
+        private val ipv6Text = Regex("[0-9a-f:.]+")
+
+        // A trace target: an IPv4 or IPv6 address or a host name, trimmed and lower-cased.
+        // Anything else (spaces, empty labels, an all-number name that is no IPv4 address) is null.
+        @JvmStatic
+        fun normalizeTarget(input: String): String? {
+            val value = input.trim().lowercase(Locale.ROOT)
+            if (value.isEmpty() || value.length > 253) return null
+            if (value.contains(':')) {
+                return if (ipv6Text.matches(value) && value.count { it == ':' } in 2..7) value else null
+            }
+            val labels = value.split('.')
+            if (!labels.all { hostLabel.matches(it) }) return null
+            if (labels.all { label -> label.all { it.isDigit() } }) {
+                return if (labels.size == 4 && labels.all { it.length <= 3 && it.toInt() <= 255 }) value else null
+            }
+            return value
+        }
+
 
         @JvmStatic
         fun formatHopLabel(hop: MtrHop): String {
