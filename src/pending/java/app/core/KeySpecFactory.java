@@ -22,8 +22,8 @@ public final class KeySpecFactory extends BaseKeyFactory {
     static {
         final HashSet hashSet = new HashSet();
         supportedOids = hashSet;
-        hashSet.add(OidConstants.OID_PRIMARY);
-        hashSet.add(OidConstants.OID_SECONDARY);
+        hashSet.add(OidConstants.keyOid);
+        hashSet.add(OidConstants.sessionOid);
     }
 
     public KeySpecFactory() {
