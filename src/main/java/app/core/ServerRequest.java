@@ -14,7 +14,7 @@ public final class ServerRequest
      * entirely when null, which shortens the sequence by one element.
      */
     @Override
-    public final Decoded buildPayload() {
+    public final Decoded toASN1Primitive() {
         Base vector = new Base();
         vector.add(new IntegerValue(this.timestamp));
         vector.add(new RawBytesBody(this.payloadA, 0));
@@ -24,7 +24,7 @@ public final class ServerRequest
         if (extra != null) {
             // extra's data is wrapped in a new ByteArraySequence rather than adding the field
             // object itself.
-            vector.add(new ByteArraySequence(extra.data));
+            vector.add(new ByteArraySequence(extra.bytes));
         }
         PackedArray sequence = new PackedArray(vector, false);
         sequence.cachedSize = -1;
