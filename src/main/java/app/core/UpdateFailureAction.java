@@ -37,7 +37,7 @@ public final class UpdateFailureAction extends Lambda implements Function0
     public Object invoke()
     {
         view.setVisibility(View.GONE);
-        Context context = parent.context;
+        Context context = parent.getContext();
         Toast.makeText(context, context.getString(R.string.update_download_failed), Toast.LENGTH_LONG).show();
 
         if (finishOnFailure)
