@@ -13,6 +13,9 @@ import com.google.gson.stream.JsonToken;
 import com.renmerix.mooda.tv.utils.ContentPlaybackErrorClassifier;
 
 import java.util.ArrayList;
+
+import kotlin.collections.ArraysKt;
+import kotlin.sequences.SequencesKt;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -42,7 +45,7 @@ public final class PlaybackErrorReporter {
      * Exception classes whose simple name may appear in cause_types.
      */
     public static final Set<String> knownExceptionClasses =
-            SetFactory.setOf(new String[]{
+            kotlin.collections.SetsKt.setOf(new String[]{
                     "java.lang.IllegalStateException",
                     "java.lang.IllegalArgumentException",
                     "java.lang.RuntimeException",
@@ -101,13 +104,13 @@ public final class PlaybackErrorReporter {
             if (snapshot.decoderStall || snapshot.decoderReset) {
                 return false;
             }
-            Set stallReasons = SetFactory.setOf(new PlaybackReason[]{PlaybackReason.BUFFERING_TIMEOUT, PlaybackReason.TRANSPORT_STALLED, PlaybackReason.STREAM_ENDED});
-            Set allowedReasons = SetFactory.plus(stallReasons, PlaybackReason.PLAYER_ERROR);
-            PlaybackReason firstCause = snapshot.firstCause;
+            Set stallReasons = kotlin.collections.SetsKt.setOf(new StallCause[]{StallCause.BUFFERING_TIMEOUT, StallCause.TRANSPORT_STALLED, StallCause.STREAM_ENDED});
+            Set allowedReasons = kotlin.collections.SetsKt.plus(stallReasons, StallCause.PLAYER_ERROR);
+            StallCause firstCause = snapshot.firstCause;
             if (!allowedReasons.contains(firstCause)) {
                 return false;
             }
-            PlaybackReason latestCause = snapshot.latestCause;
+            StallCause latestCause = snapshot.latestCause;
             if (!allowedReasons.contains(latestCause)) {
                 return false;
             }
@@ -289,7 +292,7 @@ public final class PlaybackErrorReporter {
                         // Only classes listed in knownExceptionClasses are reported by simple
                         // name, so java.net.UnknownHostException becomes UnknownHostException and
                         // any other class becomes "Other".
-                        causeType = className != null ? StringParts.substringAfterLast(className, '.', className) : "Other";
+                        causeType = className != null ? kotlin.text.StringsKt.substringAfterLast(className, '.', className) : "Other";
                     }
                     causeTypes.add(causeType);
                     if (shape == null && current instanceof CatalogueFormatException) {
@@ -328,7 +331,7 @@ public final class PlaybackErrorReporter {
                 }
             }
         }
-        String causeTypeList = CollectionHelper.joinToString(causeTypes, ",", null, null, null, 62);
+        String causeTypeList = String.join(",", causeTypes);
 
         ArrayList<Throwable> chain = new ArrayList<>(8);
         IdentityHashMap<Throwable, Boolean> chainVisited = new IdentityHashMap<>();
@@ -353,7 +356,7 @@ public final class PlaybackErrorReporter {
                 playbackExceptions.add((PlaybackException) item);
             }
         }
-        PlaybackException playbackException = (PlaybackException) CollectionHelper.firstOrNull(playbackExceptions);
+        PlaybackException playbackException = (PlaybackException) kotlin.collections.CollectionsKt.firstOrNull(playbackExceptions);
 
         // Audio sink details are only collected for audio track init failures (5001)
         String audioSinkSuffix;
@@ -448,11 +451,11 @@ public final class PlaybackErrorReporter {
                             try {
                                 // Only the top 48 frames are searched for the first android.media
                                 // or androidx.media3 frame.
-                                Iterator iterator = ArrayHelper.take(48, runtimeError.getStackTrace()).iterator();
+                                Iterator iterator = kotlin.collections.ArraysKt.take(runtimeError.getStackTrace(), 48).iterator();
                                 while (iterator.hasNext()) {
                                     StackTraceElement frame = (StackTraceElement) iterator.next();
-                                    if (StringChecks.startsWith(frame.getClassName(), "android.media.", false)
-                                            || StringChecks.startsWith(frame.getClassName(), "androidx.media3.", false)) {
+                                    if (kotlin.text.StringsKt.startsWith(frame.getClassName(), "android.media.", false)
+                                            || kotlin.text.StringsKt.startsWith(frame.getClassName(), "androidx.media3.", false)) {
                                         mediaFrame = frame;
                                         break;
                                     }
@@ -465,21 +468,21 @@ public final class PlaybackErrorReporter {
                                 // Order matters: the Matroska and mediacodec prefixes must be
                                 // tested before the broader extractor and exoplayer prefixes that
                                 // also match them.
-                                if (StringChecks.startsWith(frameClass, "androidx.media3.extractor.mkv.", false)) {
+                                if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.extractor.mkv.", false)) {
                                     runtimeOrigin = "EXTRACTOR_MATROSKA";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.extractor.", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.extractor.", false)) {
                                     runtimeOrigin = "EXTRACTOR";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.mediacodec.", false)
-                                        || Checks.areEqual(frameClass, "android.media.MediaCodec")
-                                        || StringChecks.startsWith(frameClass, "android.media.MediaCodec$", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.mediacodec.", false)
+                                        || kotlin.jvm.internal.Intrinsics.areEqual(frameClass, "android.media.MediaCodec")
+                                        || kotlin.text.StringsKt.startsWith(frameClass, "android.media.MediaCodec$", false)) {
                                     runtimeOrigin = "CODEC";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.audio.", false)
-                                        || Checks.areEqual(frameClass, "android.media.AudioTrack")
-                                        || StringChecks.startsWith(frameClass, "android.media.AudioTrack$", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.audio.", false)
+                                        || kotlin.jvm.internal.Intrinsics.areEqual(frameClass, "android.media.AudioTrack")
+                                        || kotlin.text.StringsKt.startsWith(frameClass, "android.media.AudioTrack$", false)) {
                                     runtimeOrigin = "AUDIO";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.video.", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.video.", false)) {
                                     runtimeOrigin = "RENDERER";
-                                } else if (StringChecks.startsWith(frameClass, "androidx.media3.exoplayer.", false)) {
+                                } else if (kotlin.text.StringsKt.startsWith(frameClass, "androidx.media3.exoplayer.", false)) {
                                     runtimeOrigin = "PLAYER";
                                 } else {
                                     runtimeOrigin = "OTHER";
@@ -489,7 +492,7 @@ public final class PlaybackErrorReporter {
                                 // unknown or native frames, become -1.
                                 runtimeLine = 1 <= lineNumber && lineNumber < 100001 ? lineNumber : -1;
                                 runtimeCause = runtimeKind;
-                            } else if (Checks.areEqual(runtimeCause, "OTHER")) {
+                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(runtimeCause, "OTHER")) {
                                 runtimeCause = runtimeKind;
                             }
                         }
@@ -504,15 +507,15 @@ public final class PlaybackErrorReporter {
             runtimeSuffix = ":exo_runtime_cause=" + runtimeCause + ":exo_runtime_origin=" + runtimeOrigin + ":exo_runtime_line=" + runtimeLine;
         }
         String timeoutSuffix;
-        if (timeoutOperation == null || (timeoutSuffix = StringConcat.prefixed(timeoutOperation.intValue(), ":exo_timeout_operation=")) == null) {
+        if (timeoutOperation == null || (timeoutSuffix = CommonUtils.concatIntString(timeoutOperation.intValue(), ":exo_timeout_operation=")) == null) {
             timeoutSuffix = "";
         }
         String shapeSuffix;
-        if (shape == null || (shapeSuffix = StringTail.concat(":catalogue_shape=", shape.name())) == null) {
+        if (shape == null || (shapeSuffix = StringUtils.concat(":catalogue_shape=", shape.name())) == null) {
             shapeSuffix = "";
         }
-        StringBuilder summaryBuilder = BuilderStart.builder("playback_code=", playbackCode, ":http_status=", httpStatus, ":cause_types=");
-        StringConcat.append(summaryBuilder, causeTypeList, audioSinkSuffix, runtimeSuffix, timeoutSuffix);
+        StringBuilder summaryBuilder = StringUtils.builderOf("playback_code=", playbackCode, ":http_status=", httpStatus, ":cause_types=");
+        CommonUtils.appendAll(summaryBuilder, causeTypeList, audioSinkSuffix, runtimeSuffix, timeoutSuffix);
         String diagnosticSummary = summaryBuilder.append(shapeSuffix).toString();
         Set supportedMimeTypes = FormatLimits.SUPPORTED_MIME_TYPES;
 
@@ -542,7 +545,7 @@ public final class PlaybackErrorReporter {
             int height = FormatLimits.clamp(rendererFormat != null ? Integer.valueOf(rendererFormat.height) : null, 16384);
             int channels = FormatLimits.clamp(rendererFormat != null ? Integer.valueOf(rendererFormat.channelCount) : null, 64);
             int sampleRate = FormatLimits.clamp(rendererFormat != null ? Integer.valueOf(rendererFormat.sampleRate) : null, 384000);
-            formatSuffix = StringConcat.builder(":format_track=", trackName, ":mime=", sampleMimeType, ":width=").append(width).append(":height=")
+            formatSuffix = CommonUtils.concatFive(":format_track=", trackName, ":mime=", sampleMimeType, ":width=").append(width).append(":height=")
                     .append(height).append(":channels=").append(channels).append(":sample_rate=").append(sampleRate).toString();
         }
 
@@ -565,7 +568,7 @@ public final class PlaybackErrorReporter {
             int state = snapshot.state;
             // Player states outside 1..4 are reported as 0.
             int playbackState = 1 <= state && state < 5 ? state : 0;
-            int suppression = RangeUtils.coerceIn(snapshot.suppression, -1, 16);
+            int suppression = kotlin.ranges.RangesKt.coerceIn(snapshot.suppression, -1, 16);
             long bufferMs = PlaybackSnapshot.roundAge(snapshot.bufferedMs);
             long tuneAgeMs = PlaybackSnapshot.roundAge(snapshot.tuneAgeMs);
             long outageAgeMs = PlaybackSnapshot.roundAge(snapshot.outageAgeMs);
@@ -574,14 +577,14 @@ public final class PlaybackErrorReporter {
             long bufferProgressAgeMs = PlaybackSnapshot.roundAge(snapshot.bufferProgressAgeMs);
             long frameAgeMs = PlaybackSnapshot.roundAge(snapshot.frameAgeMs);
             long renderedAgeMs = PlaybackSnapshot.roundAge(snapshot.renderedAgeMs);
-            int renderedBuffers = RangeUtils.coerceIn(snapshot.renderedBuffers, -1, 10000000);
-            int attempt = RangeUtils.coerceIn(snapshot.attempt, 0, 100);
-            long rawFrames = RangeUtils.coerceInLong(snapshot.rawFrameCount, -1L, 100000000L);
-            long videoSignals = RangeUtils.coerceInLong(snapshot.videoSignalCount, 0L, 100000000L);
+            int renderedBuffers = kotlin.ranges.RangesKt.coerceIn(snapshot.renderedBuffers, -1, 10000000);
+            int attempt = kotlin.ranges.RangesKt.coerceIn(snapshot.attempt, 0, 100);
+            long rawFrames = kotlin.ranges.RangesKt.coerceIn(snapshot.rawFrameCount, -1L, 100000000L);
+            long videoSignals = kotlin.ranges.RangesKt.coerceIn(snapshot.videoSignalCount, 0L, 100000000L);
             int errorCode = snapshot.playerErrorCode;
             // Codes outside 1000..9999 are reported as 0, matching playback_code above.
             int playerErrorCode = 1000 <= errorCode && errorCode < 10000 ? errorCode : 0;
-            liveReconnect = StringConcat.builder(":live_reconnect_v=1:first_cause=", firstCauseName, ":latest_cause=", latestCauseName, ":state=").append(playbackState)
+            liveReconnect = CommonUtils.concatFive(":live_reconnect_v=1:first_cause=", firstCauseName, ":latest_cause=", latestCauseName, ":state=").append(playbackState)
                     .append(":playing=").append(snapshot.playing).append(":pwr=").append(snapshot.playWhenReady).append(":loading=")
                     .append(snapshot.loading).append(":suppression=").append(suppression).append(":buffer_ms=").append(bufferMs)
                     .append(":tune_age_ms=").append(tuneAgeMs).append(":outage_age_ms=").append(outageAgeMs)
@@ -597,18 +600,18 @@ public final class PlaybackErrorReporter {
         }
         String liveReconnectSuffix = liveReconnect == null ? "" : liveReconnect;
 
-        StringBuilder messageBuilder = StringConcat.builder("handled:", scope, ":", event, ":");
-        StringConcat.append(messageBuilder, meaningfulClassName, ":", diagnosticSummary, formatSuffix);
+        StringBuilder messageBuilder = CommonUtils.concatFive("handled:", scope, ":", event, ":");
+        CommonUtils.appendAll(messageBuilder, meaningfulClassName, ":", diagnosticSummary, formatSuffix);
         // Message layout: handled:scope:event:ClassName:summary, then the format suffix, the
         // detail and the live reconnect suffix.
-        String message = StringTail.finish(messageBuilder, detail, liveReconnectSuffix);
+        String message = StringUtils.appendAndBuild(messageBuilder, detail, liveReconnectSuffix);
         PlaybackReportException report = new PlaybackReportException(message, null);
         // Only the first 96 frames are filtered, and at most 48 of them are kept.
         StackTraceElement[] stackTrace = error.getStackTrace();
         // Keep a filtered, bounded copy of the original stack trace
-        SimpleSequence frames = SequenceHelper.take(SequenceHelper.filter(SequenceHelper.take(stackTrace.length == 0 ? EmptySequence.INSTANCE : new ArraySequence(stackTrace, 0), 96), StackFrameLambdas.FRAME_FILTER), 48);
+        kotlin.sequences.Sequence frames = SequencesKt.take(SequencesKt.filter(SequencesKt.take(ArraysKt.asSequence(stackTrace), 96), StackFrameLambdas.FRAME_FILTER), 48);
         StackFrameLambdas frameMapper = StackFrameLambdas.FRAME_MAPPER;
-        report.setStackTrace((StackTraceElement[]) SequenceHelper.toList(new MappedSequence(frames, frameMapper)).toArray(new StackTraceElement[0]));
+        report.setStackTrace((StackTraceElement[]) SequencesKt.toList(SequencesKt.map(frames, frameMapper)).toArray(new StackTraceElement[0]));
         return report;
     }
 }
