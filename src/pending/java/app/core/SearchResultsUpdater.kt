@@ -15,12 +15,11 @@ internal class SearchResultsUpdater(private val owner: ModernVodFragment, privat
         if (owner.categoryItems2 !== favorites) {
             // favorites is recorded only after the build finishes, so a cancelled build does not
             // mark the list as current.
-            kotlinx.coroutines.withContext(Dispatchers.Default, FilmListBuilder(favorites)).also { owner.categoryItems2 = favorites; owner.filmList = it }
+            kotlinx.coroutines.withContext(Dispatchers.Default) { ArrayList<Film>(favorites) as MutableList<Film> }.also { owner.categoryItems2 = favorites; owner.filmList = it }
         }
-        val mergedResults = kotlinx.coroutines.withContext(
-            Dispatchers.Default,
-            VodSearchMerger(favorites, query, queryModel, normalizedQuery),
-        )
+        val mergedResults = kotlinx.coroutines.withContext(Dispatchers.Default) {
+            VodTitleSearch(favorites, query, queryModel, normalizedQuery).search()
+        }
         // Results are dropped unless the fragment has loaded and is still added.
         if (owner.hasLoaded && owner.isAdded) {
             val cachedDisplayItems = owner.filmsByCategory["glossy_search"]

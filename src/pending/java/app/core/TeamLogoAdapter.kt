@@ -54,10 +54,10 @@ class TeamLogoAdapter(
         // On TV the inflated layout sizes are kept. Only other devices get sizes scaled to the
         // screen.
         if(!isTV) {
-            val dims = DimensionRange(ctx, vh.itemView)
+            val dims = DimensionRange(11, ctx, vh.itemView)
             val itemSize = dims.resolveContextDimension(0.165f, 52f, 84f)
-            val px = dims.resolveContextDimension(0.011f, 3f)
-            val py = dims.resolveViewDimension(0.014f, 3f)
+            val px = dims.width(0.011f, 3f)
+            val py = dims.height(0.014f, 3f)
             vh.itemView.setPadding(px, py, px, py)
             (vh.itemView as? android.view.ViewGroup)?.let { cell ->
                 val circleLp = (cell.getChildAt(0)?.layoutParams as? ViewGroup.MarginLayoutParams)
@@ -66,7 +66,7 @@ class TeamLogoAdapter(
                     // inner circle is 64, the logo 48 and the badge 33 (80 × 0.42 = 33.6).
                     it.width = itemSize
                     it.height = itemSize
-                    it.bottomMargin = dims.resolveViewDimension(0.011f, 2f)
+                    it.bottomMargin = dims.height(0.011f, 2f)
                     cell.getChildAt(0).layoutParams = it
                 }
                 (cell.getChildAt(0) as? android.view.ViewGroup)?.getChildAt(0)?.layoutParams

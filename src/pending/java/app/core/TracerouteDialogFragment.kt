@@ -220,7 +220,7 @@ class TracerouteDialogFragment : DialogFragment() {
         setRunning(false)
         startButton.setOnClickListener(SearchClickListener(this, 1))
         stopButton.setOnClickListener(SearchClickListener(this, 2))
-        dialog.findViewById<Button>(ViewIds.mtr_back)!!.setOnClickListener(DialogClickListener(dialog, 6))
+        dialog.findViewById<Button>(ViewIds.mtr_back)!!.setOnClickListener { dialog.dismiss() }
         targetInput.setOnEditorActionListener(SearchEditorActionListener(this))
         return dialog
     }
@@ -289,7 +289,7 @@ class TracerouteDialogFragment : DialogFragment() {
         fun formatHopLabel(hop: MtrHop): String {
             // Shows the last address, plus a count of the others: three addresses give "c +2",
             // none gives "*".
-            var label = hop.addresses.lastOrNull() ?: "*"
+            var label = hop.addresses.lastOrNull()?.toString() ?: "*"
             if (hop.addresses.size > 1) label += " +${hop.addresses.size - 1}"
             return label
         }
