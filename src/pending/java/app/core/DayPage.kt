@@ -2,5 +2,5 @@ package app.core
 
 import java.time.LocalDate
 
-// One page of the sports guide: a day and the events shown on it
+/** One page of the sports guide: the day its events start on and at most a page of them. */
 data class DayPage(val date: LocalDate, val events: List<SportsEvent>)

@@ -3,9 +3,9 @@ package app.core
 import java.time.Instant
 
 /**
- * The sports guide's selection at one moment: the source events, the time it was made, when the
- * pages must be rebuilt (Long.MAX_VALUE for never), the indices of the selected events in start
- * order, and whether native code made it.
+ * The sports guide's selection for one rebuild: the source events, the time it was made, when it
+ * must be made again (Long.MAX_VALUE for never), the positions of the shown events in start order,
+ * and whether the native path made it.
  */
 class PageResult(
     val events: List<SportsEvent>,

@@ -32,12 +32,12 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.core.ActivityStyle
 import app.core.AppHelper
 import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.DayPage
-import app.core.EventStatus
+import app.core.EpisodeDetails
+import app.core.ThemeManager
 import app.core.ExoPlayerFactory
 import app.core.GuideRepository
 import app.core.GuideSnapshot
@@ -119,7 +119,7 @@ class SportsGuideActivity : FragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityStyle.install(this)
+        ThemeManager.applyTheme(this)
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         window.decorView.systemUiVisibility = 4102
@@ -474,16 +474,16 @@ class SportsGuideActivity : FragmentActivity() {
             // Running events and those starting within the next two days
             val upcoming = keptIndices.filter {
                 now.epochSecond < TvHelpers.endSecond(events[it]) &&
-                    events[it].startsAt <= now.epochSecond + 172_800L
+                    events[it].start <= now.epochSecond + 172_800L
             }
-            val sortedIndices = upcoming.sortedBy { events[it].startsAt }.toIntArray()
+            val sortedIndices = upcoming.sortedBy { events[it].start }.toIntArray()
             // Earliest future start or end among events that have not ended yet. With now = 1000
             // and an event running 1200–3000, this gives 1200, and pages rebuild when that event
             // goes live. Long.MAX_VALUE means no rebuild is due.
             val nextExpiry = keptEvents.asSequence()
                 .filter { TvHelpers.endSecond(it) > now.epochSecond }
                 .flatMap { event ->
-                    listOf(event.startsAt, TvHelpers.endSecond(event)).filter { it > now.epochSecond }
+                    listOf(event.start, TvHelpers.endSecond(event)).filter { it > now.epochSecond }
                 }
                 .minOrNull() ?: Long.MAX_VALUE
             result = PageResult(events, now, nextExpiry, sortedIndices, false)
@@ -495,7 +495,7 @@ class SportsGuideActivity : FragmentActivity() {
                 tokens.lengths,
                 tokens.filterStart,
                 tokens.filterLength
-            )
+            )!!
             // Native results are checked before they are trusted
             var previous = -1
             for (index in matched) {
@@ -515,7 +515,7 @@ class SportsGuideActivity : FragmentActivity() {
                     inputs.endTimes,
                     inputs.hasEndTimes,
                     now.epochSecond
-                )
+                )!!
                 // Layout: next expiry, selected count, then the selected positions
                 check(
                     evaluated.size >= 2 &&
@@ -534,7 +534,7 @@ class SportsGuideActivity : FragmentActivity() {
                     val matchedPosition = position.toInt()
                     val sourceIndex = matched[matchedPosition]
                     check(sourceIndex >= 0 && sourceIndex < events.size) { "Invalid selected source" }
-                    val start = events[sourceIndex].startsAt
+                    val start = events[sourceIndex].start
                     // Selected positions must be unique and start within 172_800 s (two days) of
                     // now. They must come in start order, with ties broken by their position in
                     // matched, so native output has the same order as the sortedBy fallback.
@@ -576,13 +576,13 @@ class SportsGuideActivity : FragmentActivity() {
         val today = result.now.atZone(pageZone).toLocalDate()
         val selectedIndices = result.selectedIndices
         val days = LongArray(selectedIndices.size) {
-            Instant.ofEpochSecond(result.events[selectedIndices[it]].startsAt)
+            Instant.ofEpochSecond(result.events[selectedIndices[it]].start)
                 .atZone(pageZone)
                 .toLocalDate()
                 .toEpochDay()
         }
         pages = if (result.isNative) {
-            val records = NativeUtils.pageSportsNative(selectedIndices, days, eventsPerPage)
+            val records = NativeUtils.pageSportsNative(selectedIndices, days, eventsPerPage)!!
             // Layout: page count, then per page its day, its size and its source indices
             check(records.isNotEmpty() && records[0] >= 0L && records[0] <= selectedIndices.size) {
                 "Invalid sports page header"
@@ -673,7 +673,7 @@ class SportsGuideActivity : FragmentActivity() {
         // Captured before rows are added or removed, so focus can be restored to the same slot
         // afterwards.
         val focusedIndex = rowViews.indexOfFirst(View::hasFocus)
-        val statuses: List<EventStatus?> = if (!NativeUtils.isNativeLoaded()) {
+        val statuses: List<EpisodeDetails?> = if (!NativeUtils.isNativeLoaded()) {
             page.events.map { TvHelpers.visibleStatus(it, now) }
         } else {
             val count = page.events.size
@@ -684,9 +684,9 @@ class SportsGuideActivity : FragmentActivity() {
             val hasEndTimes = BooleanArray(count)
             val sports = Array(count) { "" }
             page.events.forEachIndexed { index, event ->
-                startTimes[index] = event.startsAt
+                startTimes[index] = event.start
                 sports[index] = event.sport
-                val status = event.status
+                val status = event.score
                 // Status codes for native code: 0 no status, 1 live, 2 finished, 3 any other
                 // state. hasEndTimes tells a real end time of 0 from a missing one.
                 statusCodes[index] = when (status?.state) {
@@ -708,11 +708,11 @@ class SportsGuideActivity : FragmentActivity() {
                 endTimes,
                 hasEndTimes,
                 now.epochSecond
-            )
+            )!!
             check(visible.size == page.events.size) { "Invalid sports score visibility shape" }
             // Scores are shown only where the visibility flag is set. Other events fall back to
             // their start time.
-            page.events.indices.map { index -> if (visible[index]) page.events[index].status else null }
+            page.events.indices.map { index -> if (visible[index]) page.events[index].score else null }
         }
         // The attribution line is visible only while a shown score comes from OpenLigaDB.
         openLigaNote?.visibility = if (statuses.any { it?.source == "OpenLigaDB" }) {
@@ -828,7 +828,7 @@ class SportsGuideActivity : FragmentActivity() {
             row.time.text = if (status == null) {
                 DateTimeFormatter.ofPattern("HH:mm", currentLocale())
                     .withZone(zone)
-                    .format(Instant.ofEpochSecond(event.startsAt))
+                    .format(Instant.ofEpochSecond(event.start))
             } else {
                 val state = getString(
                     if (status.state == "finished") {
