@@ -4,7 +4,7 @@
 #include "native.h"
 #include <ctype.h>
 
-#define UNSET INT64_MIN
+#define UNSET (INT64_MIN + 1) /* media3 C.TIME_UNSET, as the Java watchdog state fills it */
 
 /* ---- live health (NativeUtils.reduceLiveHealthNative) ----
  * phase 0: state [last pos, last buffered, pos time, buffered time, rendered, render time, has
