@@ -65,7 +65,7 @@ public final class ViewAction implements Runnable {
     public final Object payload;
 
     /**
-     * Kind selects the branch in run(). Any value outside 0–28 falls to the default branch, which
+     * Kind selects the branch in run(). Any value outside 0–28, and 19 (now PreviousExitCapture), falls to the default branch, which
      * treats target as a ModernSeriesFragment.
      */
     public ViewAction(int kindVal, Object targetVal, Object payloadVal) {
@@ -320,36 +320,6 @@ public final class ViewAction implements Runnable {
                     LogUtils.logError("Failed to show blocking dialog: ", blockEx.getMessage(), "MainActivity");
                     return;
                 }
-            case 19:
-                Context captureCtx = (Context) this.payload;
-                try {
-                    Object service = captureCtx.getSystemService("activity");
-                    ActivityManager activityManagerRef = service instanceof ActivityManager ? (ActivityManager) service : null;
-                    if (activityManagerRef != null) {
-                        List exitList = isShowingRows.getHistoricalExitInfos(activityManagerRef);
-                        ApplicationExitInfo latestExit = (ApplicationExitInfo) CollectionUtils2.lastOrNull(exitList);
-                        if (latestExit != null) {
-                            SharedPreferences prefs = captureCtx.getSharedPreferences("media_exit_diagnostics", 0);
-                            long savedTimestamp = prefs.getLong("last_exit", 0L);
-                            // Only an exit newer than the stored timestamp is reported, and the
-                            // timestamp is saved after reporting. Each exit therefore reaches
-                            // Crashlytics at most once.
-                            if (latestExit.getTimestamp() > savedTimestamp) {
-                                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                                crashlytics.setCustomKey("previous_exit_reason", latestExit.getReason());
-                                crashlytics.setCustomKey("previous_exit_pss_kb", latestExit.getPss());
-                                crashlytics.setCustomKey("previous_exit_rss_kb", latestExit.getRss());
-                                crashlytics.log("Android previous process exit reason=" + latestExit.getReason()
-                                        + " pssKb=" + latestExit.getPss() + " rssKb=" + latestExit.getRss());
-                                prefs.edit().putLong("last_exit", latestExit.getTimestamp()).apply();
-                            }
-                        }
-                    }
-                } catch (Throwable exitCaptureEx) {}
-                // Capture errors are swallowed above, so the executor is always shut down.
-                ExecutorService aiExecutor = (ExecutorService) this.target;
-                aiExecutor.shutdown();
-                return;
             case 20:
                 MediaSourceEventListener.EventDispatcher.aa((Consumer) this.target, (MediaSourceEventListener) this.payload);
                 return;

@@ -11,7 +11,7 @@ import app.core.MemoryCleaner
 import app.core.PlaybackErrorReporter
 import app.core.SubscriptionMonitor
 import app.core.TrimMemoryRunnable
-import app.core.ViewAction
+import app.core.PreviousExitCapture
 
 import android.app.Application
 import android.content.Context
@@ -47,7 +47,7 @@ class MoodaApplication : Application() {
                 // The executor is handed to the task it runs, so that task can use the same single
                 // thread.
                 val executor: Executor = Executors.newSingleThreadExecutor()
-                executor.execute(ViewAction(19, executor, context))
+                executor.execute(PreviousExitCapture(executor, context))
             }
         }.onFailure { throwable ->
             Log.e("MoodaApplication", "Firebase bootstrap failed", throwable)
