@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * in the "pairing_split_fence_v2" preferences gate every change. In resolve, getResourceType,
  * openRaw and closeResource, mode picks the behaviour.
  */
-public final class PairingStore implements RouteResolver, ResultCallback, Factory2 {
+public final class PairingStore implements RouteResolver, ResultCallback, Provider {
 
     /**
      * Static, so stores built on the same process share it and every read-check-write of backup
