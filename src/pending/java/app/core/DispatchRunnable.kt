@@ -57,7 +57,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val arg: Any?) : java.la
                 // fragment is present, so focus is not taken from it.
                 8 -> { val profileFragment = target as ProfileFragment; if (profileFragment.isAdded && profileFragment.childFragmentManager.findFragmentByTag("device_pairing") == null) (arg as View).requestFocus() }
                 // The delay is 5000 ms plus a random 0–999 ms, so between 5.000 and 5.999 s.
-                9 -> { (if (Build.VERSION.SDK_INT >= 28) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())).postDelayed(BackgroundCleanupTask(arg as Context, 7), Random().nextInt(Math.max(1000, 1)) + 5000L) }
+                9 -> { (if (Build.VERSION.SDK_INT >= 28) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())).postDelayed(CacheTrimTask(arg as Context, 7), Random().nextInt(Math.max(1000, 1)) + 5000L) }
                 10 -> (target as AppConfig).onTypefaceLoaded(arg as Typeface)
                 // The top offset is the search container's bottom plus a scaled gap, capped at
                 // maxTop. The follow-up post is made only on television.

@@ -2,31 +2,23 @@ package app.core;
 
 import kotlin.Unit;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Looper;
-import android.util.Log;
-
-import com.bumptech.glide.Glide;
 
 import java.util.LinkedHashMap;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * One Runnable type covers several background jobs. Mode picks the job, and any mode outside 0 to
- * 8 clears the Glide disk cache.
+ * The preference and paired-state sync jobs, moved out of BackgroundCleanupTask, whose modes 0
+ * to 5 they were. Mode picks the job.
  */
-public final class BackgroundCleanupTask implements Runnable {
+public final class PreferenceSyncTask implements Runnable {
     public final int mode;
 
     public final Context context;
 
-    public BackgroundCleanupTask(Context context, int i) {
+    public PreferenceSyncTask(Context context, int i) {
         this.mode = i;
         this.context = context;
     }
@@ -80,48 +72,8 @@ public final class BackgroundCleanupTask implements Runnable {
                 PreferenceSync.retryScheduled.set(false);
                 PreferenceSync.INSTANCE.runSyncAttempt(0, context.getApplicationContext());
                 return;
-            case 6:
-                Context appContext = MemoryCleaner.appContext;
-                Object systemService = appContext != null ? appContext.getSystemService("activity") : null;
-                ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
-                // The system service comes from MemoryCleaner.appContext, not this task's context.
-                // The image cache is trimmed only on low-RAM devices or when the memory class is
-                // 256 MB or less.
-                if (activityManager != null && (activityManager.isLowRamDevice() || activityManager.getMemoryClass() <= 256)) {
-                    Object result;
-                    try {
-                        result = Glide.get(context.getApplicationContext()).ae();
-                    } catch (Throwable th) {
-                        result = new ResultFailure(th);
-                    }
-                    Throwable error = ResultUtils.exceptionOrNull(result);
-                    if (error != null) {
-                        Log.w("MemoryCleaner", "Unable to reduce image cache size", error);
-                    }
-                }
-                return;
-            case 7:
-                // Zero core threads and a keep-alive of 0 mean the single worker exits once idle,
-                // and this call returns immediately.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new BackgroundCleanupTask(context, 8));
-                return;
-            case 8:
-                AccessibilityUtils.trimCache(context, new LruCache2(0), AccessibilityUtils.DEFAULT_LIMIT, false);
-                return;
             default:
-                try {
-                    Glide glide = Glide.get(context);
-                    char[] chars = CommonUtils.CHARS;
-                    // Clearing the disk cache is only allowed off the main thread
-                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                        throw new IllegalArgumentException("You must call this method on a background thread");
-                    }
-                    glide.ad.af.aa().clear();
-                    return;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
+                return;
         }
     }
 }
