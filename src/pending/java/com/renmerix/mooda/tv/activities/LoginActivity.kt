@@ -38,6 +38,7 @@ import app.core.DevicePairingManager
 import app.core.DimensionRange
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.google.zxing.qrcode.QRCodeWriter
+import app.core.Blob3ResultCallback
 import app.core.ErrorTextFilter
 import app.core.InputSanitizer
 import app.core.LoginCheckRunnable
@@ -46,10 +47,8 @@ import app.core.LoginCompleteListener
 import app.core.PairingCredentialStore
 import app.core.QrEncoder
 import app.core.RecoveryPayload
-import app.core.SuccessListenerAdapter
 import app.core.TaggedBytes
 import app.core.TaskRunnable
-import app.core.UpdateBlobHandler
 import app.core.UpdateChecker
 import app.core.UpdateFailureListener
 import com.google.android.gms.tasks.OnCompleteListener
@@ -68,6 +67,7 @@ import java.util.Locale
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -186,15 +186,18 @@ class LoginActivity : Activity() {
     }
 
     /**
-     * Suspends until the task completes and resumes with the task itself, so callers inspect
-     * success or failure instead of catching an exception. The direct executor runs the listener
-     * on whichever thread completes the task, and the isActive check skips resuming a coroutine
-     * that has already been cancelled.
+     * Suspends until the task completes and resumes with its result, or throws its failure, which
+     * the callers catch by type. The direct executor runs the listener on whichever thread
+     * completes the task, and the isActive check skips resuming a coroutine that has already been
+     * cancelled.
      */
-    suspend fun <T> awaitStartupTask(task: Task<T>): Task<T> = suspendCancellableCoroutine { continuation ->
+    suspend fun <T> awaitStartupTask(task: Task<T>): T = suspendCancellableCoroutine { continuation ->
         task.addOnCompleteListener(Executor { it.run() }, OnCompleteListener<T> { completed ->
             if (continuation.isActive) {
-                continuation.resume(completed)
+                val failure = completed.exception
+                if (completed.isCanceled) continuation.cancel()
+                else if (failure != null) continuation.resumeWithException(failure)
+                else continuation.resume(completed.result)
             }
         })
     }
@@ -331,18 +334,18 @@ class LoginActivity : Activity() {
         }
 
         val updateChecker = UpdateChecker(this)
-        Thread(ConfigFetchTask(this, 21)).start()
+        Thread(NavigationTask(this, 21)).start()
         val onUpdateChecked = {}
         val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())
         // Without a database URL, the update check falls back to the API.
         if (!dbUrl.isNullOrEmpty()) {
             val task = FirebaseDatabase.getInstance(dbUrl).getReference("constants/blob2").get()
-            val blobHandler = UpdateBlobHandler(0, updateChecker, onUpdateChecked)
-            task.addOnSuccessListener(SuccessListenerAdapter(0, blobHandler))
+            val blobHandler = ConfigFetchTask(0, updateChecker, onUpdateChecked)
+            task.addOnSuccessListener(Blob3ResultCallback(0, blobHandler))
                 .addOnFailureListener(UpdateFailureListener(0, updateChecker, onUpdateChecked))
         } else {
             Log.e("AppUpdateManager", "Firebase DB URL is empty, fallback to API check")
-            updateChecker.checkFromApi(onUpdateChecked)
+            updateChecker.checkForUpdates(onUpdateChecked)
         }
     }
 
@@ -402,7 +405,7 @@ class LoginActivity : Activity() {
      * token no longer matches this activity's token.
      */
     fun isSessionValid(): Boolean {
-        return AdmissionGate.activeToken.get() == sessionGuard.token &&
+        return AdmissionGate.globalCounter.get() == sessionGuard.sequence &&
                 firebaseReady &&
                 configReady &&
                 !loginFinished &&
@@ -450,7 +453,7 @@ class LoginActivity : Activity() {
      */
     fun canProceedLogin(sessionId: Long, uid: Long?): Boolean {
         return isLoginReady() &&
-                AdmissionGate.activeToken.get() == sessionGuard.token &&
+                AdmissionGate.globalCounter.get() == sessionGuard.sequence &&
                 sessionGuard.generation.get() == sessionId &&
                 (uid == null || uid == getSessionId() && isSessionValid())
     }
