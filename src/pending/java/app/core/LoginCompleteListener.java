@@ -2,12 +2,13 @@ package app.core;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.renmerix.mooda.tv.activities.LoginActivity;
 
-public final class LoginCompleteListener implements OnCompleteListener {
+public final class LoginCompleteListener implements OnCompleteListener<AuthResult> {
     public final LoginActivity activity;
     public final FirebaseAuth auth;
     public final DeviceIds credentials;
@@ -25,7 +26,7 @@ public final class LoginCompleteListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<AuthResult> task) {
         // The result is dropped when a newer attempt began, the session is invalid, or a login is
         // already in progress.
         if (attemptId != this.activity.sessionEpoch || !this.activity.isSessionValid() || this.activity.loginInProgress.get()) {
