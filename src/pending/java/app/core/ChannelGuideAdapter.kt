@@ -80,7 +80,7 @@ class ChannelGuideAdapter(
             parent,
             false
         )
-        ThemeHelper.applyViewTheme(view)
+        ThemeHelper.applyTvStyleIfEnabled(view)
         val holder = ChannelViewHolder2(view)
         // Re-apply the stored progress once the container has been resized
         holder.epgProgressContainer?.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 // Type-discriminated implementation of several interfaces; the type passed to the
 // constructor selects the behaviour.
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class TypedFactory implements Provider, ValueSupplier, Provider2, Transformer, IndexResolver, Tag {
+public final class TypedFactory implements Provider, ValueSupplier, com.google.firebase.inject.Provider, Transformer, IndexResolver, Tag {
     // Selects the behaviour of every method below. Each method reacts only to its own type codes,
     // and any other value takes its default branch.
     public final int type;

@@ -11,9 +11,9 @@ import app.core.AppHelper
 import app.core.Channel2
 import app.core.EpgEntry
 import app.core.LayoutIds2
-import app.core.LayoutUtils
 import app.core.ValueHolder4
 import app.core.StringUtils
+import app.core.ThemeHelper
 import app.core.ViewIds
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -47,7 +47,7 @@ class EpgProgramAdapter(
             // Glossy TV styling is applied once per inflated view, not per bind, so recycled
             // holders keep it.
             if (AppHelper.isGlossyTvMode(view.context)) {
-                LayoutUtils.applyTvPadding(view)
+                ThemeHelper.applyTvStyleIfEnabled(view)
                 view.findViewById<TextView>(ViewIds.epg_program_title).textSize = 16f
                 view.findViewById<TextView>(ViewIds.epg_program_time).apply {
                     textSize = 12.5f

@@ -31,10 +31,10 @@ public final class LifecycleObserverAdapter implements ResultListener2 {
                     }
                     return;
                 }
-            // Any kind other than 0 treats target as an AppDialog and dismisses it on ON_DESTROY.
+            // Any kind other than 0 treats target as an AlertDialog and dismisses it on ON_DESTROY.
             default:
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    ((AppDialog) target).dismiss();
+                    ((androidx.appcompat.app.AlertDialog) target).dismiss();
                 }
         }
     }
