@@ -48,7 +48,6 @@ class PlayerEventListener private constructor(
             MediaPlayer.Event.Vout -> {
                 state.voutCount = event.voutCount.coerceAtLeast(0)
                 if (state.voutCount > 0) {
-                    owner.mediaPlayerHolder.pendingCount = state.voutCount
                     owner.scheduleProgressCheck()
                 }
                 owner.updateVideoLayout(player)
