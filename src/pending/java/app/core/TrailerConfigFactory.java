@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.content.res.FontResourcesParserCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -73,11 +74,11 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
     }
 
     public int size(Object declaringClass) {
-        return ((Meta) declaringClass).size;
+        return ((FontResourcesParserCompat.FontFileResourceEntry) declaringClass).getWeight();
     }
 
     public boolean flag(Object declaringClass) {
-        return ((Meta) declaringClass).flag;
+        return ((FontResourcesParserCompat.FontFileResourceEntry) declaringClass).isItalic();
     }
 
     /**
@@ -239,24 +240,9 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
         return existing;
     }
 
-    /**
-     * value and index are set before the instance is stored in the static field, so the unlocked
-     * check never returns a holder that still lacks them.
-     */
-    public NetworkAddressCodec provideConfigHolder() {
-        NetworkAddressCodec existing = NetworkAddressCodec.instance;
-        if (existing == null) {
-            synchronized (this) {
-                existing = NetworkAddressCodec.instance;
-                if (existing == null) {
-                    existing = new NetworkAddressCodec((byte) 0, 0);
-                    existing.value = CodecValues.INITIAL;
-                    existing.index = -1;
-                    NetworkAddressCodec.instance = existing;
-                }
-            }
-        }
-        return existing;
+    /** The series player's episode list, which EpisodePlaylist holds once per process. */
+    public EpisodePlaylist provideConfigHolder() {
+        return EpisodePlaylist.getInstance();
     }
 
     // Rethrows a checked exception without declaring it.
