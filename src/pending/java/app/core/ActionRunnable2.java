@@ -18,6 +18,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.Job;
 
@@ -114,7 +116,7 @@ public final class ActionRunnable2 implements Runnable {
                         fragment.cachedGroups.put(category.getId(), list);
                         SeriesCategoryAdapter seriesAdapter = fragment.rowsModel;
                         if (seriesAdapter != null) {
-                            seriesAdapter.updateSeries(category.getId(), list);
+                            seriesAdapter.updateCategorySeries(category.getId(), list);
                         }
                         fragment.onCategoryChanged(category.getId());
                         ModernSeriesFragment.loadFirstRow(fragment);
@@ -139,7 +141,7 @@ public final class ActionRunnable2 implements Runnable {
                             }
                             if (i != -1) {
                                 arrayList.remove(i);
-                                androidx.recyclerview.widget.af adapter = fragment.rowsModel;
+                                androidx.recyclerview.widget.RecyclerView.Adapter adapter = fragment.rowsModel;
                                 if (adapter != null) {
                                     adapter.notifyItemRemoved(i);
                                 }
@@ -161,14 +163,14 @@ public final class ActionRunnable2 implements Runnable {
                 moviePlayerActivity.onPlayerError((ExoPlayer) this.second, this.id, (PlaybackException) this.third);
                 return;
             case 5:
-                ViewFocusRequest request = (ViewFocusRequest) this.first;
+                FocusRequester request = (FocusRequester) this.first;
                 long token = this.id;
-                Invokable action = (Invokable) this.third;
+                Function0 action = (Function0) this.third;
                 // Runs only if the request is not detached and the token is still current. The
                 // view must also be attached and shown, and the condition must return true.
                 if (!request.detached && token == request.pendingToken) {
                     View view3 = request.view;
-                    if (view3.isAttachedToWindow() && view3.isShown() && ((Boolean) ((Invokable) this.second).invoke()).booleanValue()) {
+                    if (view3.isAttachedToWindow() && view3.isShown() && ((Boolean) ((Function0) this.second).invoke()).booleanValue()) {
                         // pendingRunnable is cleared before the action runs. requestingFocus is
                         // true only while the action runs and is reset even if it throws.
                         request.pendingRunnable = null;
@@ -198,7 +200,7 @@ public final class ActionRunnable2 implements Runnable {
     /**
      * Kind 5 form: second holds the condition and third the action to run.
      */
-    public ActionRunnable2(ViewFocusRequest request, long token, Invokable condition, Invokable action) {
+    public ActionRunnable2(FocusRequester request, long token, Function0 condition, Function0 action) {
         this.kind = 5;
         this.first = request;
         this.id = token;
