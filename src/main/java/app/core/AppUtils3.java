@@ -1,7 +1,14 @@
 package app.core;
 
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Pair;
+
 /**
- * Null checks and rounding that the screens share.
+ * Null checks, rounding and the country flags of titles that the screens share.
  */
 public final class AppUtils3 {
 
@@ -20,5 +27,57 @@ public final class AppUtils3 {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         return Math.round(value);
+    }
+
+    // A 2-6 letter code in brackets ("[TR]", "(EN)") or before a colon ("TR: Title").
+    private static final Pattern BRACKET_CODE = Pattern.compile("[\\[(]([A-Z]{2,6})[\\])]");
+    private static final Pattern PREFIX_CODE = Pattern.compile("\\b([A-Z]{2,6}):\\s*");
+
+    /** The country or language code a title carries, bracketed first, or null. */
+    public static String extractCountryCode(String title) {
+        if (title == null) {
+            return null;
+        }
+        Matcher bracketed = BRACKET_CODE.matcher(title);
+        if (bracketed.find()) {
+            return bracketed.group(1);
+        }
+        Matcher prefix = PREFIX_CODE.matcher(title);
+        return prefix.find() ? prefix.group(1) : null;
+    }
+
+    /**
+     * The flag emoji (two regional indicator symbols) of a country code; the language tags the
+     * panels use for a country (EN, UK, TRSUB) map to it. A code that names no country gives "".
+     */
+    public static String countryFlagEmoji(String code) {
+        String country = code.toUpperCase(Locale.US);
+        if (country.equals("EN") || country.equals("UK")) {
+            country = "GB";
+        } else if (country.equals("TRSUB")) {
+            country = "TR";
+        }
+        if (country.length() != 2 || !Arrays.asList(Locale.getISOCountries()).contains(country)) {
+            return "";
+        }
+        return new String(Character.toChars(0x1F1E6 + country.charAt(0) - 'A'))
+                + new String(Character.toChars(0x1F1E6 + country.charAt(1) - 'A'));
+    }
+
+    /** The title without its code tag, and the tag's flag (null when it has none). */
+    public static Pair<String, String> parseCountryTitle(String name) {
+        if (name == null) {
+            return new Pair<>("", null);
+        }
+        Matcher tag = BRACKET_CODE.matcher(name);
+        if (!tag.find()) {
+            tag = PREFIX_CODE.matcher(name);
+            if (!tag.find()) {
+                return new Pair<>(name.trim(), null);
+            }
+        }
+        String title = name.substring(0, tag.start()) + name.substring(tag.end());
+        String flag = countryFlagEmoji(tag.group(1));
+        return new Pair<>(title.trim(), flag.isEmpty() ? null : flag);
     }
 }

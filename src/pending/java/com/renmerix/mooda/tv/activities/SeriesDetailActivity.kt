@@ -3,8 +3,9 @@ package com.renmerix.mooda.tv.activities
 import app.core.ApiItem
 import app.core.PhoneSeasonHeader
 import app.core.LoadAttempt
-import app.core.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 import app.core.AppHelper
+import app.core.AppUtils3
 import app.core.DelayedRunnable
 import androidx.core.content.ContextCompat
 import app.core.DimensionRange
@@ -27,7 +28,7 @@ import app.core.StringUtils
 import app.core.ThemeManager
 import app.core.ThemedDialogBuilder
 import app.core.TvHelpers
-import app.core.WatchCacheManager
+import app.core.Histogram as WatchCacheManager
 
 import android.content.Context
 import android.content.DialogInterface
@@ -158,7 +159,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // On bad extras the activity is already finishing, and the lateinit fields stay unset.
         // Nothing below may run in that case.
         if (!readIntentExtras(intent)) return
-        watchedSeriesStore = WatchCacheManager.getInstance(this)
+        watchedSeriesStore = WatchCacheManager.swatchPool.provideCacheStore(this)
         // Restored selection. setupAdapters uses it only when a season number was saved; -1 means
         // none.
         resumeEpisodeId = savedInstanceState?.getString(STATE_SELECTED_EPISODE_ID)
@@ -268,7 +269,7 @@ class SeriesDetailActivity : FragmentActivity() {
 
         // A pair of regional indicator symbols (U+1F1E6 to U+1F1FF) forms a flag emoji. Any such
         // pair is stripped from the title, and runs of whitespace collapse to one space.
-        val (cleanTitle, rawFlag) = TvHelpers.parseCountryTitle(series.name)
+        val (cleanTitle, rawFlag) = AppUtils3.parseCountryTitle(series.name)
         var finalTitle = cleanTitle
         var finalFlag = rawFlag
 
@@ -283,9 +284,9 @@ class SeriesDetailActivity : FragmentActivity() {
             if (name != null && !name.isBlank()) {
                 finalFlag = Regex("[\\x{1F1E6}-\\x{1F1FF}]{2}").find(name)?.value
                 if (finalFlag == null || finalFlag.isBlank()) {
-                    val code = StringUtils.extractCountryCode(name)
+                    val code = AppUtils3.extractCountryCode(name)
                     finalFlag = if (code != null && !code.isBlank()) {
-                        StringUtils.countryFlagEmoji(code).takeIf { !it.isBlank() }
+                        AppUtils3.countryFlagEmoji(code).takeIf { !it.isBlank() }
                     } else {
                         null
                     }
@@ -318,7 +319,7 @@ class SeriesDetailActivity : FragmentActivity() {
         Glide.with(this).clear(backgroundImage)
         backgroundImage.setImageDrawable(null)
         if (!series.cover.isNullOrEmpty()) {
-             Glide.with(this).load(series.cover).ab().into(backgroundImage)
+             Glide.with(this).load(series.cover).centerCrop().into(backgroundImage)
         }
 
         // Layout Setup (Phone vs TV)
@@ -528,7 +529,7 @@ class SeriesDetailActivity : FragmentActivity() {
 
         // If still null (e.g. first entry or episode deleted), calculate from last watched
         if (focusTarget == null) {
-            val saved = watchedSeriesStore.getSavedPosition(series.seriesId)
+            val saved = watchedSeriesStore.findSeries(series.seriesId)
             focusTarget = findEpisodeFocusTarget(saved?.lastWatchedEpisodeId, null)
 
             if (focusTarget == null) {
@@ -935,7 +936,7 @@ class SeriesDetailActivity : FragmentActivity() {
         // and the current season become the focus target.
         if (pendingResumeRecalc) {
             // Reload to pick up the new watch status and position
-            resumeEpisodeId = watchedSeriesStore.getSavedPosition(series.seriesId)?.lastWatchedEpisodeId
+            resumeEpisodeId = watchedSeriesStore.findSeries(series.seriesId)?.lastWatchedEpisodeId
             resumeSeason = currentPagerAdapter?.currentSeason ?: -1
             pendingResumeRecalc = false
             loadSeriesInfo(false)
@@ -992,7 +993,7 @@ class SeriesDetailActivity : FragmentActivity() {
         }
 
         val focusTarget = try {
-            val refreshedSaved = watchedSeriesStore.getSavedPosition(series.seriesId)
+            val refreshedSaved = watchedSeriesStore.findSeries(series.seriesId)
             findEpisodeFocusTarget(refreshedSaved?.lastWatchedEpisodeId, null)
         } catch (e: Exception) {
             Log.e(TAG, "[ERROR] recalculateAndApplyFocus failed", e)
