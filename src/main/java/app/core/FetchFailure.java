@@ -67,7 +67,7 @@ public final class FetchFailure {
               (defaultsMask & 32) != 0 ? 0 : mappedEpisodes,
               (defaultsMask & 64) != 0 ? 0 : unmatchedGroups,
               (defaultsMask & 128) != 0 ? "none" : exceptionType,
-              EmptyList.INSTANCE);
+              kotlin.collections.CollectionsKt.emptyList());
    }
 
    public FetchFailure(String phase, int httpCode, int sourceSeasons, int sourceGroups, int sourceEpisodes, int mappedEpisodes, int unmatchedGroups, String exceptionType, List attempts) {
