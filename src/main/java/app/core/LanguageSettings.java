@@ -18,7 +18,7 @@ public abstract class LanguageSettings {
     /**
      * Keys are display names and values are language codes, as the lookups below read them.
      */
-    public static final LinkedHashMap LANGUAGES;
+    public static final LinkedHashMap<String, String> LANGUAGES;
 
     static {
         LANGUAGES = MapsKt.linkedMapOf(new Pair("Türkçe", "tr"), new Pair("Deutsch", "de"), new Pair("English", "en"), new Pair("Français", "fr"), new Pair("Italiano", "it"), new Pair("Nederlands", "nl"), new Pair("Shqip", "sq"), new Pair("Српски", "sr"), new Pair("العربية", "ar"), new Pair("Български", "bg"), new Pair("Русский", "ru"), new Pair("Español", "es"));

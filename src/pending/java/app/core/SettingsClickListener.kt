@@ -206,8 +206,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                     }
                     .setNegativeButton(fragment.getString(R.string.cancel), null).show()
             }
-            13 -> fragment.showParentalPinDialog(isNewPin = false)
-            14 -> fragment.showNewPinDialog("", isChangingPin = false)
+            13 -> fragment.showParentalPinDialog(false)
+            14 -> fragment.showNewPinDialog("", false)
             15 -> fragment.switchForcedSubtitle!!.let { scp -> scp.isChecked = !scp.isChecked }
             16 -> {
                 val langu = LanguageSettings.LANGUAGES
