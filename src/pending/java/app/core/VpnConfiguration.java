@@ -3,6 +3,8 @@ package app.core;
 import java.io.IOException;
 import java.util.List;
 
+import kotlin.sequences.SequencesKt;
+
 /**
  * Holds a stored profile text, its endpoints and an optional proxy, and renders them with
  * credentials into one config text.
@@ -37,19 +39,19 @@ public final class VpnConfiguration {
         // Profile lines pass five filters in turn, are rejoined with "\n" and trimmed, so base has
         // no trailing newline.
         String base = StringUtils2.trim(
-                SequenceFactory.joinToString(
-                        SequenceFactory.filter(
-                                SequenceFactory.filter(
-                                        SequenceFactory.filter(
-                                                SequenceFactory.filter(
-                                                        SequenceFactory.filter(
-                                                                StringUtils2.lineSequence(sanitizedProfile),
+                SequencesKt.joinToString(
+                        SequencesKt.filter(
+                                SequencesKt.filter(
+                                        SequencesKt.filter(
+                                                SequencesKt.filter(
+                                                        SequencesKt.filter(
+                                                                kotlin.text.StringsKt.lineSequence(sanitizedProfile),
                                                                 FilterSelector.TYPE_29),
                                                         FilterSelector.TYPE_28),
                                                 FilterSelector.TYPE_27),
                                         FilterSelector.TYPE_26),
                                 FilterSelector.TYPE_25),
-                        "\n"
+                        "\n", "", "", -1, "...", null
                 )
         ).toString();
 
