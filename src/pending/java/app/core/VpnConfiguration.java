@@ -11,10 +11,10 @@ import kotlin.sequences.SequencesKt;
  */
 public final class VpnConfiguration {
     public final String profile;
-    public final List endpoints;
+    public final List<Endpoint> endpoints;
     public final ProxyConfig proxy;
 
-    public VpnConfiguration(String profile, List endpoints, ProxyConfig proxy) {
+    public VpnConfiguration(String profile, List<Endpoint> endpoints, ProxyConfig proxy) {
         this.profile = profile;
         this.endpoints = endpoints;
         this.proxy = proxy;

@@ -25,7 +25,7 @@ internal class VpnMenuHandler(
         }
         1 -> {
             @Suppress("UNCHECKED_CAST")
-            val result = p1 as Result<VpnConfiguration>
+            val result = p1 as kotlin.Result<VpnConfiguration>
             // Drops the result once the fragment is detached, because getString and requireContext
             // would throw.
             if (host.isAdded) {
@@ -34,7 +34,7 @@ internal class VpnMenuHandler(
                         val username = activity.username?.takeIf { it.isNotBlank() }
                         val password = activity.password?.takeIf { it.isNotBlank() }
                         if (username != null && password != null) {
-                            PairingPayload(username, password)
+                            SelectedItem(username, password)
                         } else {
                             null
                         }
@@ -55,8 +55,8 @@ internal class VpnMenuHandler(
                                 }.toTypedArray(),
                                 { _, which -> host.connectSecureConnection(config, choices[which], credentials) },
                             )
-                            // DialogCallback kind 4 runs on the host when the dialog is dismissed.
-                            builder.params.onDismissListener = DialogCallback(host, 4)
+                            // Dismissing the chooser shows the current connection state again.
+                            builder.setOnDismissListener { host.updateSecureConnectionState(null) }
                             builder.show()
                         } else {
                             host.connectSecureConnection(config, endpoints.first(), credentials)
@@ -70,7 +70,7 @@ internal class VpnMenuHandler(
             }
             Unit
         }
-        2 -> host.resolveScrollContainer(p1 as android.view.View?)
+        2 -> host.resolveScrollContainer(p1 as android.view.View)
         0 -> {
             val booleanValue = (p1 as Boolean)
             // runOnUiThread moves the work to the main thread; with no activity attached, nothing
@@ -84,18 +84,18 @@ internal class VpnMenuHandler(
             val intValue = (p1 as Number).toInt()
             when (intValue) {
                 0 -> {
-                    val m = host.requireContext().loadSecureCredentials()
+                    val m = PairingCredentialStore.loadCredentials(host.requireContext())
                     val username = m?.username ?: ""
                     val password = m?.password ?: ""
                     // Only the username is checked, so an empty password still starts loading.
                     if (m == null || username.isEmpty()) {
                         Toast.makeText(host.requireContext(), host.getString(R.string.settings_error_missing_credentials), Toast.LENGTH_SHORT).show()
                     } else {
-                        host.lifecycleScope.launch(Dispatchers.Main, block = LiveTvLoader(host, m, username, password))
+                        host.lifecycleScope.launch(Dispatchers.Main) { LiveTvLoader(host, m, username, password).load() }
                     }
                 }
                 1 -> {
-                    val m = host.requireContext().loadSecureCredentials()
+                    val m = PairingCredentialStore.loadCredentials(host.requireContext())
                     val username = m?.username ?: ""
                     val password = m?.password ?: ""
                     if (m == null || username.isEmpty()) {
@@ -105,7 +105,7 @@ internal class VpnMenuHandler(
                     }
                 }
                 2 -> {
-                    val m = host.requireContext().loadSecureCredentials()
+                    val m = PairingCredentialStore.loadCredentials(host.requireContext())
                     val username = m?.username ?: ""
                     val password = m?.password ?: ""
                     if (m == null || username.isEmpty()) {
