@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
-import com.renmerix.mooda.tv.utils.MessagesManager$getCachedMessages$type$1;
+import com.google.gson.reflect.TypeToken;
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 import java.lang.reflect.Type;
@@ -21,13 +21,17 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Keeps the merged message list. Read ids persist in the "read_message_ids" preference;
  * notifiedIds lives only in memory.
  */
 public final class MessagesManager {
     public static volatile MessagesManager instance = null;
-    public static final Assertions lock = new Assertions(1);
+    public static final Object lock = new Object();
     public FirebaseDatabase database;
     public final Context context;
     public final LinkedHashSet notifiedIds;
@@ -78,9 +82,9 @@ public final class MessagesManager {
             if (!linkedHashSet.contains(str)) {
                 // An absent stored set counts as empty, so every high-priority id not yet notified
                 // is reported.
-                Set stringSet = messagesManager.prefs.getStringSet("read_message_ids", EmptySets.INSTANCE);
+                Set stringSet = messagesManager.prefs.getStringSet("read_message_ids", SetsKt.emptySet());
                 if (stringSet == null) {
-                    stringSet = EmptySets.INSTANCE;
+                    stringSet = SetsKt.emptySet();
                 }
                 if (!stringSet.contains(str)) {
                     linkedHashSet.add(str);
@@ -98,8 +102,11 @@ public final class MessagesManager {
      * It then replaces messages, caches them as JSON and notifies.
      */
     public static final void access$trimAndCache(MessagesManager messagesManager) {
-        ArrayList arrayListCombine = ListUtils.combine(messagesManager.pendingById.values(), (Iterable) messagesManager.readById.values());
-        Function1Donothing3 function1 = new Function1Donothing3(messagesManager, 7);
+        List arrayListCombine = ListUtils.combine(messagesManager.pendingById.values(), (Iterable) messagesManager.readById.values());
+        // Messages the user deleted stay hidden: MessagesFragment's delete keeps their ids under
+        // "deleted_message_ids".
+        final Set deletedIds = messagesManager.prefs.getStringSet("deleted_message_ids", SetsKt.emptySet());
+        Function1<Object, Boolean> function1 = obj -> deletedIds == null || !deletedIds.contains(((MessageRequest) obj).id);
         List listTakeFirst;
         if (!NativeUtils.INSTANCE.isNativeLoaded()) {
             ArrayList arrayList = new ArrayList();
@@ -244,17 +251,17 @@ public final class MessagesManager {
         try {
             String string = this.prefs.getString("cached_messages", null);
             if (string == null) {
-                return EmptyList.INSTANCE;
+                return CollectionsKt.emptyList();
             }
-            Type type = new MessagesManager$getCachedMessages$type$1().getType();
+            Type type = new TypeToken<List<MessageRequest>>() {}.getType();
             List list = (List) this.gson.fromJson(string, type);
             if (list != null) {
                 return list;
             }
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         } catch (Exception e) {
             Log.e("MessagesManager", "Error loading cached messages", e);
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -277,9 +284,9 @@ public final class MessagesManager {
      * passing Integer.MAX_VALUE throws.
      */
     public final int getUnreadCount() {
-        Set stringSet = this.prefs.getStringSet("read_message_ids", EmptySets.INSTANCE);
+        Set stringSet = this.prefs.getStringSet("read_message_ids", SetsKt.emptySet());
         if (stringSet == null) {
-            stringSet = EmptySets.INSTANCE;
+            stringSet = SetsKt.emptySet();
         }
         ArrayList arrayList = this.messages;
         if ((arrayList instanceof Collection) && arrayList.isEmpty()) {
@@ -301,9 +308,9 @@ public final class MessagesManager {
      * that is already read leaves the set unchanged but still notifies.
      */
     public final void markAsRead(String str) {
-        Set stringSet = this.prefs.getStringSet("read_message_ids", EmptySets.INSTANCE);
+        Set stringSet = this.prefs.getStringSet("read_message_ids", SetsKt.emptySet());
         if (stringSet == null) {
-            stringSet = EmptySets.INSTANCE;
+            stringSet = SetsKt.emptySet();
         }
         Set setMutableSet = ListUtils.toMutableSet(stringSet);
         setMutableSet.add(str);
