@@ -50,16 +50,16 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         try {
             int read;
             InputStream inputStream;
             File file;
             Request request = new Request.Builder().url(this.$url).build();
-            Response response = this.$updater.client.newCall(request).execute();
+            Response response = this.$updater.getClient().newCall(request).execute();
             if (!response.isSuccessful()) {
                 Log.e("AppUpdateManager", "Update download failed: HTTP " + response.code());
-                UpdateChecker.notifyOnMainThread(this.$updater, new UpdateFailureAction(this.$anchorView, this.$updater, this.$showProgress));
+                this.$updater.notifyOnMainThread(new UpdateFailureAction(this.$anchorView, this.$updater, this.$showProgress));
                 return Unit.INSTANCE;
             }
             ResponseBody responseBody = response.body();
@@ -68,7 +68,7 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
             }
             long contentLength = responseBody.contentLength();
             inputStream = responseBody.byteStream();
-            file = new File(this.$updater.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+            file = new File(this.$updater.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
             if (file.exists()) {
                 file.delete();
             }
@@ -80,7 +80,7 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
                     fileOutputStream.write(buffer, 0, read);
                     downloaded += (long)read;
                     int progress = contentLength > 0L ? (int)(downloaded * 100 / contentLength) : 0;
-                    UpdateChecker.notifyOnMainThread(this.$updater, new ProgressLambda(this.$progressBar, progress, this.$statusText));
+                    this.$updater.notifyOnMainThread(new ProgressLambda(this.$progressBar, progress, this.$statusText));
                 }
                 fileOutputStream.flush();
             } catch (Throwable t) {
@@ -90,11 +90,11 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
             }
             inputStream.close();
             fileOutputStream.close();
-            UpdateChecker.notifyOnMainThread(this.$updater, new UpdateResultAction(this.$statusText, this.$updater, file, this.$showProgress, 0));
+            this.$updater.notifyOnMainThread(new UpdateResultAction(this.$statusText, this.$updater, file, this.$showProgress, 0));
         }
         catch (Exception exception) {
             Log.e("AppUpdateManager", "Download error: " + exception.getMessage(), exception);
-            UpdateChecker.notifyOnMainThread(this.$updater, new UpdateResultAction(this.$anchorView, this.$updater, exception, this.$showProgress, 1));
+            this.$updater.notifyOnMainThread(new UpdateResultAction(this.$anchorView, this.$updater, exception, this.$showProgress, 1));
         }
         return Unit.INSTANCE;
     }
