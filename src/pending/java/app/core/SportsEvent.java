@@ -39,7 +39,7 @@ public final class SportsEvent {
         SportsEvent sportsEvent = (SportsEvent) other;
         // Every field is compared null-safely, including both lists, which are compared by
         // content.
-        if (!AppUtils.equalsNullSafe(this.eventId, sportsEvent.eventId) || this.start != sportsEvent.start || !AppUtils.equalsNullSafe(this.title, sportsEvent.title) || !AppUtils.equalsNullSafe(this.competition, sportsEvent.competition) || !AppUtils.equalsNullSafe(this.sport, sportsEvent.sport) || !AppUtils.equalsNullSafe(this.language, sportsEvent.language) || !AppUtils.equalsNullSafe(this.broadcasters, sportsEvent.broadcasters) || !AppUtils.equalsNullSafe(this.sources, sportsEvent.sources) || !AppUtils.equalsNullSafe(this.score, sportsEvent.score)) {
+        if (!ObjectUtils.equal(this.eventId, sportsEvent.eventId) || this.start != sportsEvent.start || !ObjectUtils.equal(this.title, sportsEvent.title) || !ObjectUtils.equal(this.competition, sportsEvent.competition) || !ObjectUtils.equal(this.sport, sportsEvent.sport) || !ObjectUtils.equal(this.language, sportsEvent.language) || !ObjectUtils.equal(this.broadcasters, sportsEvent.broadcasters) || !ObjectUtils.equal(this.sources, sportsEvent.sources) || !ObjectUtils.equal(this.score, sportsEvent.score)) {
             return false;
         }
         return true;
@@ -49,7 +49,11 @@ public final class SportsEvent {
     public final int hashCode() {
         // Fields are chained with multiplier 31 in declaration order. eventId, broadcasters and
         // sources are dereferenced directly, so they must be non-null. Only score falls back to 0.
-        int iCombined = HashHelper.addStringHash(HashHelper.addStringHash(HashHelper.addStringHash(HashHelper.addStringHash(BigintOps.combineHashLong(this.eventId.hashCode() * 31, this.start, 31), 31, this.title), 31, this.competition), 31, this.sport), 31, this.language);
+        int iCombined = (this.eventId.hashCode() * 31 + Long.hashCode(this.start)) * 31;
+        iCombined = (iCombined + java.util.Objects.hashCode(this.title)) * 31;
+        iCombined = (iCombined + java.util.Objects.hashCode(this.competition)) * 31;
+        iCombined = (iCombined + java.util.Objects.hashCode(this.sport)) * 31;
+        iCombined = (iCombined + java.util.Objects.hashCode(this.language)) * 31;
         int iHashCode = (this.broadcasters.hashCode() + iCombined) * 31;
         int iHashCode2 = (this.sources.hashCode() + iHashCode) * 31;
         EpisodeDetails episodeDetails = this.score;
