@@ -32,7 +32,7 @@ class GlossySearchLoader(private val host: ModernSeriesFragment, private val raw
             true
         }
         map["glossy_search"] = matchedList
-        host.itemsByCategory["glossy_search"] = ListUtils.takeFirst(matchedList, 180)
+        host.itemsByCategory["glossy_search"] = matchedList.take(180)
         if (changed || host.filterEnabled) host.showCategory(host.filterEnabled)
     }
 }

@@ -36,7 +36,7 @@ public final class ProgressTask implements Runnable {
     public final void run() {
         // When testPending is false nothing is reposted, so clearing it elsewhere ends the loop.
         if (this.state.testPending) {
-            int percent = this.progress.percent;
+            int percent = this.progress.value;
             int currentping = this.ping;
             double d = this.value;
             // On completion the given speed and ping are shown, not the last random sample.
@@ -85,19 +85,19 @@ public final class ProgressTask implements Runnable {
             }
             ChannelState2 channelState2 = this.progress;
             // Each tick adds 2, so going from 0 to 100 takes 50 ticks.
-            channelState2.percent += 2;
+            channelState2.value += 2;
             ProgressBar progressBar = this.state.progressBar;
             if (progressBar == null) progressBar = null;
-            progressBar.setProgress(channelState2.percent);
+            progressBar.setProgress(channelState2.value);
             // Below 20% is the ping phase. The shown ping is random between ping-5 and ping+5, and
             // the shown speed is random between 5 and 20.
-            if (channelState2.percent < 20) {
+            if (channelState2.value < 20) {
                 TextView tvTestStatus = this.state.testStatus;
                 if (tvTestStatus == null) tvTestStatus = null;
                 int i = currentping - 5;
-                int randomint = RandomBase.platformRandom.nextInt(i, currentping + 5);
+                int randomint = kotlin.random.Random.Default.nextInt(i, currentping + 5);
                 tvTestStatus.setText("Ping: " + randomint + " ms");
-                this.sample.value = RandomBase.DEFAULT.nextDouble(5.0d, 20.0d);
+                this.sample.value = kotlin.random.Random.Default.nextDouble(5.0d, 20.0d);
             } else {
                 if (!this.state.isMultiTest) {
                     TextView tvTestStatus2 = this.state.testStatus;
@@ -105,10 +105,10 @@ public final class ProgressTask implements Runnable {
                     tvTestStatus2.setText("Downloading...");
                 }
                 // Interpolate from 20 towards the target speed as progress goes from 20 to 100
-                double scaled = ((((progress.percent - 20) * 1.0d) / 80.0d) * (d - 20.0d)) + 20.0d;
+                double scaled = ((((progress.value - 20) * 1.0d) / 80.0d) * (d - 20.0d)) + 20.0d;
                 // Example: at 60% with a target of 100, 40/80 of 80 plus 20 gives 60. Jitter
                 // between -5 and 5 is then added.
-                this.sample.value = RandomBase.DEFAULT.nextDouble(-5.0d, 5.0d) + scaled;
+                this.sample.value = kotlin.random.Random.Default.nextDouble(-5.0d, 5.0d) + scaled;
             }
             // Jitter, or a target below 20, can make the sample negative. Only the displayed value
             // is clamped to 0.

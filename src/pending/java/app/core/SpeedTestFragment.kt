@@ -144,7 +144,7 @@ class SpeedTestFragment : Fragment() {
         val completed = ChannelState2()
         val finalSpeedRef = ValueSample()
         // Target speed is drawn at random between 45.0 and 120.0, and ping between 15 and 80.
-        val targetSpeed = RandomBase.DEFAULT.nextDouble(45.0, 120.0)
+        val targetSpeed = kotlin.random.Random.nextDouble(45.0, 120.0)
         val targetPing = RandomBase.IMPL.nextInt2(15, 80)
 
         // A single test names the host; a run over all servers shows a 1-based counter, such as
