@@ -91,7 +91,7 @@ public class NativeUtilsTest {
 
     @Test
     public void liveHealthDecisions() {
-        long unset = Long.MIN_VALUE;
+        long unset = Long.MIN_VALUE + 1; // media3 C.TIME_UNSET, as the watchdog fills unset slots
         long[] state = new long[16];
         java.util.Arrays.fill(state, unset);
         state[6] = 0;
