@@ -63,7 +63,7 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     val sessionRepository by lazy { FirebaseProvider(this, 4).invoke() as PairingEnroller }
 
     private val pairingApp by lazy { FirebaseProvider(this, 0).invoke() as FirebaseApp }
-    private val database by lazy { FirebaseProvider(this, 1).invoke() as FirebaseDatabase }
+    private val pairingDatabase by lazy { FirebaseProvider(this, 1).invoke() as FirebaseDatabase }
 
     /** Stored pairing credentials: pair_email, pair_password, identity_pending, link, link_state. */
     val prefs: SharedPreferences
@@ -73,7 +73,7 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     fun getFirebaseAuth(): FirebaseAuth = FirebaseAuth.getInstance(getFirebaseApp())
 
-    fun getDatabase(): FirebaseDatabase = database
+    fun getDatabase(): FirebaseDatabase = pairingDatabase
 
     fun getPairingUser(): FirebaseUser? = getFirebaseAuth().currentUser
 
