@@ -43,11 +43,11 @@ public final class MembershipSync extends SuspendLambda implements BinaryFunctio
         // The incoming result goes through TvHelpers.throwUnchecked before any work is done.
         TvHelpers.throwUnchecked(result);
         var membership = NativeDashboardPersonalMembership.INSTANCE;
-        var selectedIds = new ArrayList(CollectionUtils3.sizeOrDefault(items, 10));
+        var selectedIds = new ArrayList(CollectionUtils3.collectionSizeOrDefault(items, 10));
         // Every item must be a SelectedItem whose value is a String; anything else throws
         // ClassCastException.
         for (SelectedItem pl : (Iterable<SelectedItem>) items) {
-            selectedIds.add((String)pl.value);
+            selectedIds.add((String)pl.second);
         }
         return membership.planMembership(ids, selectedIds, keys, values);
     }
