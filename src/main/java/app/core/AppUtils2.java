@@ -131,4 +131,16 @@ public final class AppUtils2 {
     private static String hex(byte[] bytes) {
         return AlgorithmNames.toHexString(bytes).toLowerCase(Locale.ROOT);
     }
+
+    /**
+     * The live category list as the main screen shows it: "all" (every channel) and "888" (the
+     * favourites) first, under the given labels, then the panel's categories in their order.
+     */
+    public static java.util.List<Category> filterResolutionOptions(String allLabel, String favoritesLabel, java.util.List<Category> categories) {
+        java.util.ArrayList<Category> list = new java.util.ArrayList<>(categories.size() + 2);
+        list.add(new Category("all", allLabel, null));
+        list.add(new Category("888", favoritesLabel, null));
+        list.addAll(categories);
+        return list;
+    }
 }
