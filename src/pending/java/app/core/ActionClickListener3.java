@@ -3,7 +3,6 @@ package app.core;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -45,9 +44,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (this.action != 2) {
                     if (this.action != 3) {
                         // Any action outside 0..3 shows the accent picker.
-                        Typeface typeface = LayoutUtils.appTypeface;
                         Context context = (Context) this.firstArg;
-                        KtChecks.checkNotNull(context);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                         ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(context);
                         themedDialogBuilder.setTitle(R.string.tv_appearance_color);
                         String[] array = (String[]) ((List) this.secondArg).toArray(new String[0]);
@@ -63,12 +61,11 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         themedDialogBuilder.setNegativeButton(17039360, null).show();
                         return;
                     }
-                    ThemePackManager themePackManager = ThemePackManager.instance;
-                    // Action 3: the callback runs and the dialog closes only if the theme loads;
-                    // otherwise the dialog stays open.
-                    if (ThemePackManager.loadInstalledTheme((Context) this.fourthArg, (String) this.firstArg) != null) {
-                        ((Callback2) this.secondArg).invoke();
-                        ((AppDialog) this.thirdArg).dismiss();
+                    // Action 3 (context, pack key, callback, dialog): the callback runs and the dialog
+                    // closes only if the theme loads; otherwise the dialog stays open.
+                    if (ThemePackManager.loadInstalledTheme((Context) this.firstArg, (String) this.secondArg) != null) {
+                        ((kotlin.jvm.functions.Function0) this.thirdArg).invoke();
+                        ((Dialog) this.fourthArg).dismiss();
                         return;
                     }
                     return;

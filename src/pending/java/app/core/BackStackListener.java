@@ -1,6 +1,6 @@
 package app.core;
 
-public final class BackStackListener implements BackStackChangedListener {
+public final class BackStackListener implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
     public final com.renmerix.mooda.tv.activities.MainActivity activity;
 
     public BackStackListener(com.renmerix.mooda.tv.activities.MainActivity activity) {

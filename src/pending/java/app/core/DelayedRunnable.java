@@ -10,7 +10,7 @@ public final class DelayedRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final long token;
-    public final androidx.recyclerview.widget.af listener;
+    public final androidx.recyclerview.widget.RecyclerView.Adapter listener;
     public final int position;
 
     public DelayedRunnable(ChannelViewHolder2 channelViewHolder2, long token, ChannelGuideAdapter channelGuideAdapter, int position) {

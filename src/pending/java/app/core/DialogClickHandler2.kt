@@ -163,12 +163,13 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
                 dialog.dismiss()
             }
 
-            else -> TrackSelectionDialogBuilder.ab(
-                first as TrackSelectionDialogBuilder,
-                second as TrackSelectionView,
-                dialog,
-                which
-            )
+            // The builder's own OK step: its (private) callback gets the view's selection
+            else -> {
+                val callback = LibraryFields.get(first as TrackSelectionDialogBuilder, "callback")
+                    as TrackSelectionDialogBuilder.DialogCallback
+                val view = second as TrackSelectionView
+                callback.onTracksSelected(view.getIsDisabled(), view.getOverrides())
+            }
         }
     }
 }

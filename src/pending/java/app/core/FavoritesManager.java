@@ -91,13 +91,13 @@ public final class FavoritesManager {
     /**
      * Returns a new filtered list, so callers cannot change the internal list through it.
      */
-    public final synchronized ArrayList getFavorites() {
+    public final synchronized ArrayList<Film> getValidFavorites() {
         load();
         ArrayList arrayList = this.favorites;
-        ArrayList visible = new ArrayList();
+        ArrayList<Film> visible = new ArrayList<>();
         for (Object obj : arrayList) {
             if (!ContentPolicy.isAdultCategory(this.context, ((Film) obj).getCategoryId())) {
-                visible.add(obj);
+                visible.add((Film) obj);
             }
         }
         return visible;

@@ -4,20 +4,24 @@ import android.util.Log
 import android.view.View
 import com.renmerix.mooda.tv.R
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun ModernVodFragment.refreshFavorites(expectedView: View?, accountKey: String) {
     try {
-        val shouldRefreshMovies = withContext(Dispatchers.IO) {
-            EmptyListChecker(this@ModernVodFragment)
-        }
+        // EmptyListChecker is the IO block (a suspend lambda): true unless both lists are empty
+        @Suppress("UNCHECKED_CAST")
+        val shouldRefreshMovies = withContext(
+            Dispatchers.IO,
+            EmptyListChecker(this@ModernVodFragment, null) as suspend CoroutineScope.() -> Boolean
+        )
         // Checked again after the IO switch, so results for a replaced view or another account are
         // dropped.
         if (view !== expectedView || accountKey != "$server\u0000$username") return
         // Skipped when the cached replacement already belongs to this account.
         if (shouldRefreshMovies && cachedReplacement?.first != accountKey) {
-            fetchMovies(isInitialPrewarm = true)
+            fetchMovies(forceRefresh = false, preferReplacement = true)
         }
         // Checked again after the fetch, before the favourites row is touched.
         if (view !== expectedView || accountKey != "$server\u0000$username") return

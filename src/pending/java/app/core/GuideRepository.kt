@@ -66,6 +66,21 @@ class GuideRepository(context: Context) {
         }
     }
 
+    // The guide from the server (fetchGuide keeps it as the cache); a failure throws
+    suspend fun load(): GuideSnapshot {
+        val raw = fetchGuide() ?: throw IOException("Guide unavailable")
+        return withContext(Dispatchers.IO) { UiUtils.parseSportsSnapshot(raw) }
+    }
+
+    // The guide kept by the last load, null when there is none or it no longer parses
+    suspend fun loadCached(): GuideSnapshot? = withContext(Dispatchers.IO) {
+        try {
+            UiUtils.parseSportsSnapshot(String(cachePref.readFully(), Charsets.UTF_8))
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     companion object {
         /**
          * One client is shared by every instance. The call timeout caps the whole request at 20 s,
@@ -77,4 +92,18 @@ class GuideRepository(context: Context) {
             .callTimeout(20, TimeUnit.SECONDS)
             .build()
     }
+}
+
+// A body that parses as a guide (else it throws) is written whole to the repository's cache file
+private fun parseGuideJson(body: String, repository: GuideRepository): String {
+    UiUtils.parseSportsSnapshot(body)
+    val out = repository.cachePref.startWrite()
+    try {
+        out.write(body.toByteArray(Charsets.UTF_8))
+        repository.cachePref.finishWrite(out)
+    } catch (e: IOException) {
+        repository.cachePref.failWrite(out)
+        throw e
+    }
+    return body
 }

@@ -481,7 +481,7 @@ public final class MainActivityTask2 implements Runnable {
                         View focused = (bottomBar != null ? bottomBar : null).findFocus();
                         // The logo takes focus only when focus in the bottom bar is not on a menu
                         // item. Having no focused view also counts as not on a menu item.
-                        if (!CollectionQueries.containsElement(menuIds, focused != null ? Integer.valueOf(focused.getId()) : null)) {
+                        if (!menuIds.contains(focused != null ? Integer.valueOf(focused.getId()) : null)) {
                             View view13 = activity.logoImage;
                             // requestFocusFromTouch is used when plain requestFocus is refused, as
                             // happens in touch mode.

@@ -181,13 +181,13 @@ public final class TypedFactory implements Provider, ValueSupplier, com.google.f
     }
 
     public FavoritesManager getManagerInstance(Context context) {
-        FavoritesManager favoritesManager = FavoritesManager.instance;
+        FavoritesManager favoritesManager = FavoritesManager.INSTANCE;
         if (favoritesManager == null) {
             synchronized (this) {
-                favoritesManager = FavoritesManager.instance;
+                favoritesManager = FavoritesManager.INSTANCE;
                 if (favoritesManager == null) {
                     favoritesManager = new FavoritesManager(context.getApplicationContext());
-                    FavoritesManager.instance = favoritesManager;
+                    FavoritesManager.INSTANCE = favoritesManager;
                 }
             }
         }
