@@ -22,6 +22,11 @@ public final class TrackState {
         return this.enabled && !this.removed && this.trackId == trackId;
     }
 
+    /** The VLC live session plays or waits to. */
+    public final boolean isActive() {
+        return this.active;
+    }
+
     public final boolean isAvailable() {
         return this.enabled && !this.removed && this.selectable;
     }

@@ -32,7 +32,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
     public final int activationDelay;
     public boolean enabled;
     public boolean scrollActive;
-    public DelayedTask scrollTask;
+    public TaskRunnable2 scrollTask;
     public boolean scrolling;
     public boolean deferred;
     public boolean touchDown;
@@ -249,7 +249,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
         // Scrolling starts at most once until the scrolling flag is cleared again.
         if (!this.scrolling && canScroll()) {
             if (this.scrollTask == null) {
-                this.scrollTask = new DelayedTask(this, 1);
+                this.scrollTask = new TaskRunnable2(this, 1);
             }
             this.scrolling = true;
             this.scrollActive = true;
@@ -260,7 +260,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
             if (deferred || delay <= 0) {
                 this.scrollTask.run();
             } else {
-                DelayedTask task = this.scrollTask;
+                TaskRunnable2 task = this.scrollTask;
                 WeakHashMap tagMap = ViewCompatCache.cache;
                 ViewCompat.postOnAnimationDelayed(c, task, delay);
             }

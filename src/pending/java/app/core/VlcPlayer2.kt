@@ -56,7 +56,7 @@ class VlcPlayer2(
     val playerHolder = MediaPlayerHolder()
     var volume = 100
     val watchdog = MessageRecorder(mainHandler)
-    val playbackState = TrackState()
+    @JvmField val playbackState = TrackState()
     val errorReporter = VlcEventReporter(0)
 
     var libVlc: LibVLC? = null
@@ -76,7 +76,7 @@ class VlcPlayer2(
     var useTextureView: Boolean = false
     var noMediaCodecDr: Boolean = false
     var stallCheck: Runnable? = null
-    var surfaceRetry: Runnable? = null
+    @JvmField var surfaceRetry: Runnable? = null
     var pendingCheck: Runnable? = null
     var surfaceWaitStart = 0L
     var pendingRetry = false
@@ -85,7 +85,7 @@ class VlcPlayer2(
     var pendingRetryTask: Runnable? = null
     var lastErrorMessage: String? = null
     var lastErrorTime = 0L
-    var sessionId = 0L
+    @JvmField var sessionId = 0L
 
     var mediaUrl: String = ""
     var mediaTitle: String = ""
