@@ -21,7 +21,7 @@ class RadioPlayerListener(
 
     override fun onPlayerError(error: PlaybackException) {
         if (!activity.isChannelLocked || activity.radioPlayer !== player) return
-        PlaybackErrorReporter.recordEvent("radio", "player_error")
+        PlaybackErrorReporter.countEvent("radio", "player_error")
         PlaybackErrorReporter.reportThrowable("radio", "player_error", error)
         // The error code goes into the reconnect reason.
         activity.scheduleRadioReconnect("audio error ${error.errorCode}")
