@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.renmerix.mooda.tv.R
+import app.core.Histogram as PlaybackStore
 
 /**
  * Episode adapter showing thumbnail cards with episode number, title and watch progress.
@@ -30,7 +31,7 @@ import com.renmerix.mooda.tv.R
 class EpisodeAdapter(
     val seriesId: Int,
     val showTitle: String,
-    val episodes: List<EpisodeCatalog.Episode>,
+    val episodes: List<EpisodeItem>,
     val fallbackImageUrl: String?,
     val store: PlaybackStore,
     val progressColor: Int,
@@ -68,7 +69,7 @@ class EpisodeAdapter(
         // This works on a copy, so the set can change while the refresh callbacks run.
         val holders = boundHolders.toList()
         holders.find { it.boundPosition == position }?.let { vh ->
-            unTelevisionStore.highlight(vh.itemView)
+            unTelevisionStore.updateFocus(vh.itemView)
         }
         // Refresh focus visuals on every bound card
         holders.forEach { vh -> vh.focusRefresh?.invoke() }
@@ -149,6 +150,21 @@ class EpisodeAdapter(
                 vh.card.setForeground(null)
             }
             adapter.unTelevisionStore.update(vh.itemView)
+        }
+
+        /**
+         * The episode's own name: the show title, an "S1E2"/"E02" marker and a "<epPrefix> 2"
+         * marker are dropped with the separators around them. A title left empty becomes
+         * "<epPrefix> <epNum>", e.g. "Show - S01E03" gives "Episode 3".
+         */
+        @JvmStatic
+        fun normalizeEpisodeTitle(title: String, showTitle: String?, epPrefix: String, epNum: Int): String {
+            var name = title
+            if (!showTitle.isNullOrBlank()) name = name.replace(showTitle.trim(), "", ignoreCase = true)
+            name = name.replace(Regex("(?i)\\bS\\d{1,3}\\s*E\\d{1,4}\\b|\\bE\\d{1,4}\\b"), "")
+            if (epPrefix.isNotBlank()) name = name.replace(Regex("(?i)" + Regex.escape(epPrefix.trim()) + "\\s*\\d+"), "")
+            name = name.replace(Regex("\\s+"), " ").trim().trim('-', ':', '|', '.', ' ')
+            return if (name.isBlank()) "$epPrefix $epNum" else name
         }
 
         /** Detects a TV / leanback device once and caches the result in [AppHelper.cachedIsTelevision]. */
@@ -235,16 +251,16 @@ class EpisodeAdapter(
         val imageUrl = episode.info?.movieImage
             ?: fallbackImageUrl
 
-        val requestManager = com.bumptech.glide.aa.ah(vh.itemView.context)
-        val request = requestManager.am(imageUrl)
+        val requestManager = com.bumptech.glide.Glide.with(vh.itemView.context)
+        val request = requestManager.load(imageUrl)
         vh.thumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
-        request.ab()
+        request.centerCrop()
         request
-            .ao(R.drawable.ic_movie_placeholder)
-            .bi(vh.thumbnail)
+            .placeholder(R.drawable.ic_movie_placeholder)
+            .into(vh.thumbnail)
 
         // Episode number badge
-        vh.numberBadge.text = "S${entry.season}E${episode.episodeNumber}"
+        vh.numberBadge.text = "S${entry.season}E${episode.episodeNum}"
 
         // Title — strip show title / episode number to show only the clean episode name
         val localizedEpPrefix = vh.itemView.context.getString(R.string.episode_label)
@@ -252,11 +268,11 @@ class EpisodeAdapter(
             episode.title ?: "",
             showTitle,
             epPrefix = localizedEpPrefix,
-            epNum = episode.episodeNumber
+            epNum = episode.episodeNum
         )
 
         // Watch progress indicator - show a percentage bar if partially watched.
-        val percentage = store.getEpisodeWatchProgress(seriesId, episode.id)
+        val percentage = store.getEpisodeWatchProgress(seriesId, episode.id.orEmpty())
         // The stored progress is divided by the duration in milliseconds. For example, 600000 out
         // of 1200s (1200000ms) gives 50. A zero or unknown duration hides the bar instead of
         // dividing by zero.
@@ -285,7 +301,7 @@ class EpisodeAdapter(
 
         // Touch mode tracks the looping adapter position, while TV mode uses the index into the
         // episode list.
-        unTelevisionStore.show(
+        FocusHighlighter.showWithDefaults(unTelevisionStore,
             vh.itemView,
             if (isTouch) position else index,
             isTouch,
@@ -295,7 +311,7 @@ class EpisodeAdapter(
             vh.card,
             1.2f,
             vh.itemView.resources.displayMetrics.density * 24f,
-            false
+            false, 0L, null, 0x1C00
         )
         vh.focusRefresh = FocusCheckAction(vh, isTouch, this, position, glossy)
 
@@ -307,7 +323,7 @@ class EpisodeAdapter(
             // becomes the selection when nothing has been selected yet.
             if ((selected != null && selected == position) || (selectedPosition == null && vh.itemView.hasFocus())) {
                  selectedPosition = position
-                 unTelevisionStore.highlight(vh.itemView)
+                 unTelevisionStore.updateFocus(vh.itemView)
             }
         }
 
@@ -346,7 +362,7 @@ class EpisodeAdapter(
             }
 
             // Single-layer pipeline — every spacing, dimension and text size flows from metrics
-            val card = textState.clampHPadding(fraction = 0.010f, low = 2f, high = 6f)
+            val card = textState.resolveContextDimension(0.010f, 2f, 6f)
 
             // 1. Vertical overhead
             val verticalOverhead = textState.resolveViewDimension(0.018f, 4f, 10f)
@@ -361,7 +377,7 @@ class EpisodeAdapter(
             val minCardDp = 68f
             // The thumbnail height never drops below 68dp, even when the padding and overhead use
             // up the available space.
-            val heightConstrainedH = availH.coerceAtLeast(AppHelper.dpFloatToPx(ctx, minCardDp))
+            val heightConstrainedH = availH.coerceAtLeast(AppHelper.dpFloatToPx(ctx, minCardDp).toInt())
 
             // 3. Width from ratio
             val widthConstrainedW = textState.resolveContextDimension(primaryRatio, 128f, 360f)
@@ -370,7 +386,7 @@ class EpisodeAdapter(
             val maxWidthFromAspect = (heightConstrainedH * 1.7777778f).toInt()
             // The 120dp floor is itself capped at 16:9 of the height. For example, a 200px height
             // allows at most 355px, so at density 2 the floor is min(240, 355) = 240.
-            val minCardWidth = AppHelper.dpFloatToPx(ctx, 120f).coerceAtMost(maxWidthFromAspect)
+            val minCardWidth = AppHelper.dpFloatToPx(ctx, 120f).toInt().coerceAtMost(maxWidthFromAspect)
             // The cap is applied first and the floor second. Because the floor never exceeds the
             // cap, the width stays within 16:9 of the height.
             val cw = widthConstrainedW.coerceAtMost(maxWidthFromAspect).coerceAtLeast(minCardWidth)
@@ -569,7 +585,7 @@ class EpisodeAdapter(
         val dimOverlay: View = itemView.findViewById(R.id.dimOverlay)
         val blurOverlay: ImageView? = itemView.findViewById(R.id.blurOverlay)
         val glowOverlay: View = itemView.findViewById(R.id.glowOverlay)
-        var focusRefresh: (() -> Unit)? = null
+        var focusRefresh: (() -> Any?)? = null
         // The adapter position this VH is currently bound to; -1 when unbound.
         var boundPosition: Int = -1
     }

@@ -10,13 +10,13 @@ import android.view.View;
  * Deferred focus update. Its values are captured when created, and focus is read when invoked.
  */
 public final class FocusCheckAction extends Lambda implements Function0 {
-    public final EpisodeViewHolder viewHolder;
+    public final EpisodeAdapter.VH viewHolder;
     public final boolean selected;
     public final EpisodeAdapter listener;
     public final int position;
     public final boolean hadFocus;
 
-    public FocusCheckAction(EpisodeViewHolder viewHolder, boolean selected, EpisodeAdapter listener, int position, boolean hadFocus) {
+    public FocusCheckAction(EpisodeAdapter.VH viewHolder, boolean selected, EpisodeAdapter listener, int position, boolean hadFocus) {
         super(0);
         this.viewHolder = viewHolder;
         this.selected = selected;
@@ -27,7 +27,7 @@ public final class FocusCheckAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        EpisodeViewHolder viewHolder = this.viewHolder;
+        EpisodeAdapter.VH viewHolder = this.viewHolder;
         View itemView = viewHolder.itemView;
         // Live focus is read at run time, while hadFocus is the earlier value, so applyFocusState
         // sees both.

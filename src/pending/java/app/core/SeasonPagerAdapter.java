@@ -33,7 +33,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
     public final List seasons;
     public final Map episodesBySeason;
     public final Series series;
-    public final WatchCacheManager episodeListener;
+    public final Histogram episodeListener;
     public final ValueFunction onSeasonSelected;
     public final RecyclerView pager;
     public final ValueFunction onPageChanged;
@@ -57,7 +57,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
     public long requestToken;
     public final ValueFunction infoCallback;
 
-    public SeasonPagerAdapter(Series series, List seasons, Map episodesBySeason, WatchCacheManager episodeListener, int textColor, String str, ValueFunction valueFunction, ValueFunction valueFunction2, RecyclerView pager, ValueFunction valueFunction3) {
+    public SeasonPagerAdapter(Series series, List seasons, Map episodesBySeason, Histogram episodeListener, int textColor, String str, ValueFunction valueFunction, ValueFunction valueFunction2, RecyclerView pager, ValueFunction valueFunction3) {
         this.series = series;
         this.seasons = seasons;
         this.episodesBySeason = episodesBySeason;
@@ -107,7 +107,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         String str;
         Context context = holder.itemView.getContext();
         String title = episode.getTitle();
-        String normalizeEpisodeTitle = TvHelpers.normalizeEpisodeTitle(title == null ? "" : title, this.series.getName(), context.getString(R.string.episode_label), episode.getEpisodeNum());
+        String normalizeEpisodeTitle = EpisodeAdapter.normalizeEpisodeTitle(title == null ? "" : title, this.series.getName(), context.getString(R.string.episode_label), episode.getEpisodeNum());
         TextView textView = holder.selectedEpisodeTitle;
         textView.setText(normalizeEpisodeTitle);
         EpisodeInfo info = episode.getInfo();
@@ -359,7 +359,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         }
         ClickHandler4 clickHandler4 = new ClickHandler4(this, 0);
         ClickHandler4 alternateClickHandler = new ClickHandler4(this, 1);
-        WatchCacheManager watchCacheManager = this.episodeListener;
+        Histogram watchCacheManager = this.episodeListener;
         int textColor = this.textColor;
         // The adapter always receives the whole flat list. The season only decides the start
         // position.
@@ -646,8 +646,8 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         if (originalTitle == null) {
             originalTitle = "";
         }
-        String selEpNum = episode.getEpisodeNum();
-        String episodeTitle = TvHelpers.normalizeEpisodeTitle(originalTitle, series.getName(), epLabel, selEpNum);
+        int selEpNum = episode.getEpisodeNum();
+        String episodeTitle = EpisodeAdapter.normalizeEpisodeTitle(originalTitle, series.getName(), epLabel, selEpNum);
         // Finds the season's position in seasons for the "k / total" counter. It uses the same
         // rule as onBindViewHolder: a positive number, else the first digits in the name.
         int seasonIndex = 0;
