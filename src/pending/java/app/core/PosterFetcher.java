@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * outcome, including misses.
  */
 public final class PosterFetcher extends SuspendLambda implements BinaryFunction {
-    public final BinarizerWrapper host;
+    public final ProgramArtworkCache host;
     public final String title;
 
-    public PosterFetcher(BinarizerWrapper client, String title, Continuation cont) {
+    public PosterFetcher(ProgramArtworkCache client, String title, Continuation cont) {
         super(2, cont);
         this.host = client;
         this.title = title;
@@ -52,7 +52,7 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
     @Override
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
-        BinarizerWrapper host = this.host;
+        ProgramArtworkCache host = this.host;
         // Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. "(HD)" must be removed before the bare "HD"
         // rule, or "()" would be left; "Haber (HD)" ends as "Haber".
         String cleaned = Pattern.compile("\\((TR|DE|EN|HD|SD)\\)", 66).matcher(this.title).replaceAll("");
@@ -64,10 +64,10 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
         // after trimming, not "A".
         cleaned = Pattern.compile("\\[.*?\\]").matcher(cleaned).replaceAll("");
         String cleanTitle = StringUtils2.trim(cleaned).toString();
-        String cacheKey = ImageFetcher.normalize(cleanTitle);
+        String cacheKey = BackdropFinder.normalize(cleanTitle);
         // Rejected titles return null without a cache entry, so they are checked again on the next
         // call.
-        if (!ImageFetcher.isNotNewsQuery(cleanTitle)) {
+        if (!BackdropFinder.isNotNewsQuery(cleanTitle)) {
             return null;
         }
         LruCache cache = (LruCache) host.posterCache;
@@ -128,7 +128,7 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
             try {
                 String encodedQuery = URLEncoder.encode(query, "UTF-8");
                 Request request = new Request.Builder().url("https://api.themoviedb.org/3/search/multi?api_key=YOUR_TMDB_API_KEY&query=" + encodedQuery + "&language=tr-TR&include_adult=false").build();
-                Response response = ((OkHttpClient) host.Asn1Value).newCall(request).execute();
+                Response response = host.httpClient.newCall(request).execute();
                 boolean found = false;
                 String posterUrl = null;
                 try {
@@ -146,7 +146,7 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
                         }
                         // The match is judged against the cleaned title, not the spelling that was
                         // searched.
-                        BackdropMatch match = ImageFetcher.pickBackdrop(cleanTitle, new JSONObject(json).optJSONArray("results"));
+                        RouteDecision match = BackdropFinder.pickBackdrop(cleanTitle, new JSONObject(json).optJSONArray("results"));
                         // A match without a path still stops the search and is cached as a miss.
                         if (match.matched) {
                             String path = match.path;
@@ -159,10 +159,10 @@ public final class PosterFetcher extends SuspendLambda implements BinaryFunction
                     }
                 } catch (Throwable error) {
                     // The response is closed on both the error and the normal path.
-                    Helpers.closeAndSuppress(response, error);
+                    kotlin.io.CloseableKt.closeFinally(response, error);
                     throw error;
                 }
-                Helpers.closeAndSuppress(response, null);
+                kotlin.io.CloseableKt.closeFinally(response, null);
                 if (found) {
                     return posterUrl;
                 }
