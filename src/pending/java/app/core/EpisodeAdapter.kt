@@ -31,12 +31,12 @@ import app.core.Histogram as PlaybackStore
 class EpisodeAdapter(
     val seriesId: Int,
     val showTitle: String,
-    val episodes: List<EpisodeItem>,
+    @JvmField val episodes: List<EpisodeItem>,
     val fallbackImageUrl: String?,
     val store: PlaybackStore,
     val progressColor: Int,
     val onSelect: (Int) -> Unit,
-    val onFocus: (Int) -> Unit
+    @JvmField val onItemFocus: (Int) -> Unit
 ) : RecyclerView.Adapter<EpisodeAdapter.VH>() {
 
     val unTelevisionStore = FocusHighlighter()
@@ -46,26 +46,26 @@ class EpisodeAdapter(
      */
     val boundHolders = LinkedHashSet<VH>()
     // Last selected adapter position (touch mode).
-    var selectedPosition: Int? = null
+    @JvmField var focusedPosition: Int? = null
     // ID of the selected episode.
-    var selectedEpisodeId: String? = null
-    var primaryCallback: ((Any?, Any?) -> Any?)? = null
-    var pendingCallback: (() -> Any?)? = null
-    var secondaryCallback: ((Any?, Any?) -> Any?)? = null
+    @JvmField var selectedId: String? = null
+    @JvmField var scrollJob: ((Any?, Any?) -> Any?)? = null
+    @JvmField var focusCallback: (() -> Any?)? = null
+    @JvmField var pendingJob: ((Any?, Any?) -> Any?)? = null
 
     /**
      * Touch mode only: marks a position as selected and refreshes the focus visuals
      * of all currently bound cards.
      */
     fun onEpisodeSelected(position: Int) {
-        if (!touchMode || position < 0 || episodes.isEmpty()) return
+        if (!touchEnabled || position < 0 || episodes.isEmpty()) return
         // Adapter positions can exceed the list size because the list loops. For example, position
         // 7 with 3 episodes maps to episode 1.
         val episodeId = episodes[position % episodes.size].episode.id
         // The selected episode ID is kept only when the same episode is picked again, including a
         // looped copy at another position.
-        if (selectedEpisodeId != episodeId) selectedEpisodeId = null   // another episode was selected
-        selectedPosition = position
+        if (selectedId != episodeId) selectedId = null   // another episode was selected
+        focusedPosition = position
         // This works on a copy, so the set can change while the refresh callbacks run.
         val holders = boundHolders.toList()
         holders.find { it.boundPosition == position }?.let { vh ->
@@ -94,8 +94,8 @@ class EpisodeAdapter(
             val effectiveFocus = when {
                 // In touch mode, the stored selection decides which card looks focused. Real focus
                 // counts only while nothing has been selected yet.
-                isTouch -> (adapter.selectedPosition == position) ||
-                           (adapter.selectedPosition == null && hasFocus)
+                isTouch -> (adapter.focusedPosition == position) ||
+                           (adapter.focusedPosition == null && hasFocus)
                 else     -> hasFocus
             }
 
@@ -193,13 +193,13 @@ class EpisodeAdapter(
     override fun getItemCount() = if (episodes.size > 1) Int.MAX_VALUE else episodes.size
 
     /** True on phone/tablet. */
-    var touchMode = false
+    @JvmField var touchEnabled = false
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        // touchMode is written here and again in onCreateViewHolder from AppHelper.isPhoneMode.
+        // touchEnabled is written here and again in onCreateViewHolder from AppHelper.isPhoneMode.
         // Whichever runs last wins.
-        touchMode = !detectTelevision(recyclerView.context)
+        touchEnabled = !detectTelevision(recyclerView.context)
         recyclerView.apply {
             clipChildren = false
             clipToPadding = false
@@ -318,11 +318,11 @@ class EpisodeAdapter(
         // Touch mode: re-highlight the card only when it matches the selected position,
         // or when nothing is selected yet and the card already has focus.
         if (isTouch) {
-            val selected = selectedPosition
+            val selected = focusedPosition
             // A stale or missing selection does not highlight the card. The first focused card
             // becomes the selection when nothing has been selected yet.
-            if ((selected != null && selected == position) || (selectedPosition == null && vh.itemView.hasFocus())) {
-                 selectedPosition = position
+            if ((selected != null && selected == position) || (focusedPosition == null && vh.itemView.hasFocus())) {
+                 focusedPosition = position
                  unTelevisionStore.updateFocus(vh.itemView)
             }
         }
@@ -345,7 +345,7 @@ class EpisodeAdapter(
         view.isFocusableInTouchMode = !AppHelper.isPhoneMode(parent.context)
 
         val vh = VH(view)
-        touchMode = AppHelper.isPhoneMode(parent.context)
+        touchEnabled = AppHelper.isPhoneMode(parent.context)
 
         if (AppHelper.isPhoneMode(parent.context)) {
             val ctx = parent.context
@@ -534,9 +534,9 @@ class EpisodeAdapter(
             vh.boundPosition = -1
         }
         boundHolders.clear()
-        selectedPosition = null
-        selectedEpisodeId = null
-        touchMode = false
+        focusedPosition = null
+        selectedId = null
+        touchEnabled = false
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
