@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
@@ -10,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class CenterScrollHandler extends Lambda implements BinaryFunction {
+public final class CenterScrollHandler extends Lambda<Object> implements BinaryFunction {
     public final int classId;
     public final EpisodeAdapter selection;
     public final SeasonPagerAdapter centerAction;
-    public final RowViewHolder viewHolder;
+    public final ItemHolder2 viewHolder;
 
     /**
      * This argument order selects case 1, which defers the centering work to a posted action.
      */
-    public CenterScrollHandler(RowViewHolder viewHolder, EpisodeAdapter selection, SeasonPagerAdapter centerAction) {
+    public CenterScrollHandler(ItemHolder2 viewHolder, EpisodeAdapter selection, SeasonPagerAdapter centerAction) {
         super(2);
         this.classId = 1;
         this.viewHolder = viewHolder;
@@ -31,7 +32,7 @@ public final class CenterScrollHandler extends Lambda implements BinaryFunction 
      * This argument order selects case 0, which binds the episode and then recenters the row
      * immediately.
      */
-    public CenterScrollHandler(SeasonPagerAdapter centerAction, RowViewHolder viewHolder, EpisodeAdapter selection) {
+    public CenterScrollHandler(SeasonPagerAdapter centerAction, ItemHolder2 viewHolder, EpisodeAdapter selection) {
         super(2);
         this.classId = 0;
         this.viewHolder = viewHolder;
@@ -47,15 +48,15 @@ public final class CenterScrollHandler extends Lambda implements BinaryFunction 
                 ApiItem apiItem = (ApiItem) apiitem;
                 int iIntValue = ((Number) valnull).intValue();
                 SeasonPagerAdapter episodeScrollCoordinator = this.centerAction;
-                RowViewHolder viewHolder = this.viewHolder;
+                ItemHolder2 viewHolder = this.viewHolder;
                 episodeScrollCoordinator.bindSelectedEpisode(viewHolder, apiItem, iIntValue);
                 RecyclerView recyclerView = viewHolder.recyclerView;
-                IntProgression intProgressionRangeUntil = IndexMath.rangeUntil(0, recyclerView.getChildCount());
+                IndexRange intProgressionRangeUntil = IndexMath.rangeUntil(0, recyclerView.getChildCount());
                 // The children are copied first so that the search below reads a fixed snapshot of
                 // the attached views.
-                ArrayList viewChildren = new ArrayList(CollectionUtils.collectionSizeOrDefault(intProgressionRangeUntil, 10));
-                IntProgressionIterator IntProgressionIterator = intProgressionRangeUntil.iterator();
-                while (IntProgressionIterator.hasNext) {
+                ArrayList viewChildren = new ArrayList(CollectionsKt.collectionSizeOrDefault(intProgressionRangeUntil, 10));
+                IntRangeIterator IntProgressionIterator = (IntRangeIterator) intProgressionRangeUntil.iterator();
+                while (IntProgressionIterator.hasNext()) {
                     viewChildren.add(recyclerView.getChildAt(IntProgressionIterator.nextInt()));
                 }
                 Iterator iterator = viewChildren.iterator();
@@ -97,7 +98,7 @@ public final class CenterScrollHandler extends Lambda implements BinaryFunction 
             default:
                 ApiItem apiItem2 = (ApiItem) apiitem;
                 int iIntValue2 = ((Number) valnull).intValue();
-                RowViewHolder viewHolder2 = this.viewHolder;
+                ItemHolder2 viewHolder2 = this.viewHolder;
                 viewHolder2.itemView.post(new DeferredAction(this.selection, apiItem2, iIntValue2, this.centerAction, viewHolder2));
                 break;
         }

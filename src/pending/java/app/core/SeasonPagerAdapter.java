@@ -111,7 +111,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         TextView textView = holder.selectedEpisodeTitle;
         textView.setText(normalizeEpisodeTitle);
         EpisodeInfo info = episode.getInfo();
-        if (info == null || (str = info.getDescription()) == null) {
+        if (info == null || (str = info.getPlot()) == null) {
             str = "";
         }
         TextView textView2 = holder.selectedEpisodeDesc;
@@ -292,7 +292,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         Context itemViewContext = holder.itemView.getContext();
         AppUtils3.checkNotNull(itemViewContext);
         boolean isGlossyTvMode = AppHelper.isGlossyTvMode(itemViewContext);
-        RecyclerView recyclerView = holder.episodesRecyclerView;
+        RecyclerView recyclerView = holder.recyclerView;
         // Glossy TV mode overrides sizes, colors and paddings set above, including the title
         // color, which becomes white.
         if (isGlossyTvMode) {
@@ -343,7 +343,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             return;
         }
         holder.itemView.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), 0, false));
         if (!AppHelper.isPhoneMode(holder.itemView.getContext()) && !AppHelper.isGlossyTvMode(holder.itemView.getContext())) {
             recyclerView.setChildDrawingOrderCallback(null);
         } else {
@@ -420,7 +420,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         float weakWidth = AppHelper.getAvailableHeight(context, view.getRootView());
         // Density is floored at 1. For example, 1400 px at density 3 is about 467 dp, which is
         // below 480, so the layout is compact.
-        float coerceAtLeast = SideSheetEdge.floatAtLeast(context.getResources().getDisplayMetrics().density, 1.0f);
+        float coerceAtLeast = kotlin.ranges.RangesKt.coerceAtLeast(context.getResources().getDisplayMetrics().density, 1.0f);
         float f = weakWidth / coerceAtLeast;
         // Compact layout for short screens (height below 480dp)
         boolean compactHeight = f < 480.0f;
@@ -539,7 +539,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                     }, 40L);
                     return;
                 }
-                RecyclerView recyclerView2 = holder.episodesRecyclerView;
+                RecyclerView recyclerView2 = holder.recyclerView;
                 RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                 if (linearLayoutManager == null) {
@@ -698,7 +698,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         ValueFunction cb = this.infoCallback;
         if (cb != null) {
             EpisodeInfo info = episode.getInfo();
-            String desc = info != null ? info.getDescription() : null;
+            String desc = info != null ? info.getPlot() : null;
             if (desc == null) {
                 desc = "";
             }
