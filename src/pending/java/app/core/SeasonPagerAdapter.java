@@ -408,7 +408,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_season_page, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_season_page, parent, false);
         AppUtils3.checkNotNull(view);
         Context context = view.getContext();
         AppUtils3.checkNotNull(context);
