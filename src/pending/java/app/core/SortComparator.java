@@ -27,7 +27,7 @@ public final class SortComparator implements Comparator {
                 // Ascending by activeIndex.
                 return ((TransformState) obj).activeIndex - ((TransformState) obj2).activeIndex;
             case 1:
-                return AppUtils2.nullSafeCompare(((ApiItem) obj).getOrder(), ((ApiItem) obj2).getOrder());
+                return AppUtils2.nullSafeCompare(((ApiItem) obj).getEpisodeNum(), ((ApiItem) obj2).getEpisodeNum());
             case 2:
                 // Strings that don't parse as an int count as Integer.MAX_VALUE and sort last. For
                 // example, "3", "x", "1" sorts to "1", "3", "x".
@@ -43,7 +43,7 @@ public final class SortComparator implements Comparator {
             case 3:
                 // Orders of zero or below are moved to the end. For example, orders 2, 0, 1 sort
                 // as 1, 2, 0.
-                return AppUtils2.nullSafeCompare(((ApiItem) obj).getOrder() > 0 ? ((ApiItem) obj).getOrder() : Integer.MAX_VALUE, ((ApiItem) obj2).getOrder() > 0 ? ((ApiItem) obj2).getOrder() : Integer.MAX_VALUE);
+                return AppUtils2.nullSafeCompare(((ApiItem) obj).getEpisodeNum() > 0 ? ((ApiItem) obj).getEpisodeNum() : Integer.MAX_VALUE, ((ApiItem) obj2).getEpisodeNum() > 0 ? ((ApiItem) obj2).getEpisodeNum() : Integer.MAX_VALUE);
             case 4:
                 // Newest first: last-modified date, else the added date, else 0
                 Series series = (Series) obj2;
