@@ -3,6 +3,7 @@ package app.core
 import android.util.Log
 import android.view.View
 import com.renmerix.mooda.tv.utils.WatchedMovie
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,18 +16,17 @@ class WatchedVodLoader(
         try {
             // requireContext throws once the fragment is detached, and the catch below only logs
             // that.
-            val watchedMovies = MediaStateManager.CACHE.forContext(fragment.requireContext())
-                .getUnwatchedMovies()
+            val watchedMovies = MediaStateManager.getOrCreate(fragment.requireContext())
+                .getUnwatchedMovies().filterIsInstance<WatchedMovie>()
                 .filter { movie: WatchedMovie ->
-                    !app.utils.StringChecks.isAdultCategory(fragment.requireContext(), movie.getMovie().categoryName())
+                    !ContentPolicy.isAdultCategory(fragment.requireContext(), movie.movie.categoryId)
                 }
-                .map { it.getMovie() }
+                .map { it.movie }
 
             // The updater touches views, so it runs on the main thread with the already filtered
             // list.
-            withContext(Dispatchers.Main) {
-                RecentlyWatchedUpdater(fragment, view, title, watchedMovies).update()
-            }
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, RecentlyWatchedUpdater(fragment, view, title, ArrayList(watchedMovies), null) as suspend CoroutineScope.() -> Any?)
         } catch (e: Exception) {
             Log.e("ModernVodFragment", "Son izlenenler yÃ¼klenemedi", e)
         }
