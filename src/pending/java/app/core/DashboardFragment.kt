@@ -1101,10 +1101,10 @@ class DashboardFragment : Fragment() {
             if (kind == "channel") {
                 val channel = item.channel ?: return
                 val activity = fragment.activity as? MainActivity ?: return
-                if (activity.isChannelFavorite(channel)) {
-                    activity.removeChannelFavorite(channel)
+                if (activity.containsChannel(channel)) {
+                    activity.removeChannelFromFavorites(channel)
                 } else {
-                    activity.addChannelFavorite(channel)
+                    activity.addToFavorites(channel)
                 }
                 return
             }
@@ -3337,6 +3337,16 @@ class DashboardFragment : Fragment() {
         }
     }
 
+    /** The TV back button's reset: the trailer stops and the list drops its clip and active row. */
+    fun resetContent() {
+        hidePlayer()
+        recyclerView!!.setClipBounds(null)
+        activeTag = null
+    }
+
+    /** The card details of [item] (see the companion's loadCardData). */
+    suspend fun loadCardData(item: MediaItem2): SpotlightDetails? = Companion.loadCardData(this, item)
+
     fun resetScroll() {
         hidePlayer()
         recyclerView!!.setClipBounds(null)
@@ -3770,7 +3780,7 @@ class DashboardFragment : Fragment() {
         playerContainer.addView(containerLayout2, FrameLayout.LayoutParams(-1, if (isTV) -1 else -2))
         
         if (!isTV) {
-            containerLayout2.addOnLayoutChangeListener(LayoutChangeDispatcher(this, 0))
+            containerLayout2.addOnLayoutChangeListener(ClipBoundsLayoutListener(this, 0))
         }
         if (isTV) {
             // Scrim placed just below the info panel and sized from the trailer frame on layout
@@ -3856,7 +3866,7 @@ class DashboardFragment : Fragment() {
                 })
                 backButton = backView
                 UiUtils.styleBackButton(this, backView)
-                recyclerView.addOnLayoutChangeListener(LayoutChangeDispatcher(this@DashboardFragment, 1))
+                recyclerView.addOnLayoutChangeListener(ClipBoundsLayoutListener(this@DashboardFragment, 1))
             }
         }
         return appContainer

@@ -54,6 +54,13 @@ data class MediaItem2 @JvmOverloads constructor(
     val trailerUrl: String? get() = trailer
     val cast: String? get() = film?.cast ?: series?.cast
 
+    /** A source's trailer: a direct URL or a YouTube key. */
+    data class TrailerDetails(val trailerUrl: String?, val trailerKey: String?) : Serializable
+
+    /** The film's trailer fields, then the series'. */
+    val primaryDetails: TrailerDetails? get() = film?.let { TrailerDetails(it.trailerUrl, it.youtubeTrailer) }
+    val secondaryDetails: TrailerDetails? get() = series?.let { TrailerDetails(it.trailerUrl, it.youtubeTrailer) }
+
     /** The source's backdrops, else the item's own backdrop. */
     val backdropUrls: List<String>
         get() = film?.backdropPath ?: (series?.backdropPath as List<String>?) ?: listOfNotNull(backdrop)
