@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-public final class AuthContinuation extends ContinuationBase {
+public final class AuthContinuation extends ContinuationImpl {
     public FirebaseAuth auth;
     public Object result;
     public final PairingVerifier2 repository;

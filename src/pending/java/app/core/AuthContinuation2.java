@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -8,7 +10,7 @@ import com.google.firebase.auth.FirebaseUser;
  * Continuation object for PairingVerifier2.fetchAccountToken that keeps its locals and its resume
  * state between calls.
  */
-public final class AuthContinuation2 extends ContinuationBase {
+public final class AuthContinuation2 extends ContinuationImpl {
     public FirebaseAuth auth;
     public FirebaseUser user;
     public Object result;

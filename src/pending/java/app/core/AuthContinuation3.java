@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Continuation frame for RestoreStore.commitRestore; its fields keep that method's locals
  * across suspensions.
  */
-public final class AuthContinuation3 extends ContinuationBase {
+public final class AuthContinuation3 extends ContinuationImpl {
     public RestoreStore source;
     public JSONObject request;
     public PairingStore2 store;
@@ -30,7 +32,7 @@ public final class AuthContinuation3 extends ContinuationBase {
         this.outer = pairingSourceRestore;
     }
 
-    @Override // app.core.ContinuationBase
+    @Override // app.core.ContinuationImpl
     public final Object invokeSuspend(Object obj) throws JSONException {
         this.result = obj;
         // The sign bit marks a resume, so commitRestore reuses this frame instead of creating a

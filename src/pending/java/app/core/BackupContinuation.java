@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Holds state for a suspended writeBackup call. Resuming re-enters writeBackup with this object.
  */
-public final class BackupContinuation extends ContinuationBase {
+public final class BackupContinuation extends ContinuationImpl {
     public ValueHolder4 firstHolder;
     public ValueHolder4 secondHolder;
     public Object result;

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class ChainContinuation extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ChainContinuation extends ContinuationImpl {
     public final PairingVerifier2 owner;
     public Object result;
     public PairingVerifier2 firstStep;

@@ -1,11 +1,13 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Resumption state for PairingVerifier2.compareGrants. The spilled fields keep locals across
  * suspension, and label records the resume point.
  */
-public final class CompareGrantsContinuation extends ContinuationBase {
+public final class CompareGrantsContinuation extends ContinuationImpl {
     public PairingVerifier2 spilledVerifier;
     public GrantRecord spilledGrant;
     public ValueFunction spilledCallback;

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Holds resolveStatus state across a suspension.
  */
-public final class CompositeContinuation extends ContinuationBase {
+public final class CompositeContinuation extends ContinuationImpl {
     public PairingParams L$0;
     public int label;
     public Object result;
@@ -15,7 +17,7 @@ public final class CompositeContinuation extends ContinuationBase {
         this.this$0 = pairingRepository;
     }
 
-    @Override // app.core.ContinuationBase
+    @Override // app.core.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit and keeps the low bits before re-entering resolveStatus.

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Holds runStep locals and its result across a suspension.
  */
-public final class DecodeContinuation extends ContinuationBase {
+public final class DecodeContinuation extends ContinuationImpl {
     public boolean Z$0;
     public Object L$0;
     public Object L$1;
@@ -19,7 +21,7 @@ public final class DecodeContinuation extends ContinuationBase {
         super(continuation);
     }
 
-    @Override // app.core.ContinuationBase
+    @Override // app.core.ContinuationImpl
     public final Object invokeSuspend(Object obj) throws SplitRecoveryException {
         this.result = obj;
         // Sets the sign bit and keeps the low bits before re-entering runStep with this state.

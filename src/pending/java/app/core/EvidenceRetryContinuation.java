@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
-public final class EvidenceRetryContinuation extends ContinuationBase {
+public final class EvidenceRetryContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final PairedPlaybackController owner;

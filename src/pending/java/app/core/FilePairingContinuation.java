@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import android.content.SharedPreferences;
 
 /**
  * Holds the locals of a suspended PairingManager2.runReset. label records the resume point.
  */
-public final class FilePairingContinuation extends ContinuationBase {
+public final class FilePairingContinuation extends ContinuationImpl {
     public PairingManager2 owner;
     public ValueHolder4 vault;
     public SplitResetScope key;

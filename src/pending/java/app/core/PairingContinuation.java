@@ -1,12 +1,14 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import org.json.JSONObject;
 
 /**
  * Holds the locals of a suspended PairingBackupClient.request across suspension points.
  */
-public final class PairingContinuation extends ContinuationBase {
+public final class PairingContinuation extends ContinuationImpl {
     public PairingBackupClient owner;
     public String token;
     public SplitSessionToken session;

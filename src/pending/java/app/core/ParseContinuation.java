@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import org.json.JSONException;
 
@@ -7,7 +9,7 @@ import org.json.JSONException;
  * Holds state for a suspended publishGrant call on owner. The fields keep values across
  * suspension.
  */
-public final class ParseContinuation extends ContinuationBase {
+public final class ParseContinuation extends ContinuationImpl {
     public DevicePairingSync client;
     public SplitRecoveryOperation request;
     public PairingState session;

@@ -1,11 +1,13 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Resumption state for FirebaseClient.fetchWithTimeout, which is re-entered with this continuation
  * once the suspended call completes.
  */
-public final class ProcessContinuation extends ContinuationBase {
+public final class ProcessContinuation extends ContinuationImpl {
 
     public final FirebaseClient client;
 

@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
-public final class RecoveryContinuation extends ContinuationBase {
+public final class RecoveryContinuation extends ContinuationImpl {
     public Object result;
     public PairingStore2 recoverySession;
     public MediaStateManager recoveryTarget;

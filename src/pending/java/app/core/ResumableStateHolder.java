@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import java.util.Map;
 
-public final class ResumableStateHolder extends ContinuationBase {
+public final class ResumableStateHolder extends ContinuationImpl {
     public UpdateTarget target;
     public UpdatePayload payload;
     public ValueFunction callback;

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class ResumeContinuation extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation extends ContinuationImpl {
    public final CoroutineOwner owner;
    public Object result;
    public int label;

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Holds the locals of PairingEnroller.attemptStore that must survive a suspension.
  */
-public final class RoResumeContinuation extends ContinuationBase {
+public final class RoResumeContinuation extends ContinuationImpl {
     public String deviceId;
     public String nonce;
     public Object payload;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import java.util.Iterator;
 
@@ -7,7 +9,7 @@ import java.util.Iterator;
  * Stores the resumed result and calls verifyAndStoreGrant again with this object as its
  * continuation.
  */
-public final class ShareContinuation extends ContinuationBase {
+public final class ShareContinuation extends ContinuationImpl {
 
     public final SplitRecoveryManager hostService;
     public Object resultValue;

@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseUser;
 
-public final class SignInContinuation extends ContinuationBase {
+public final class SignInContinuation extends ContinuationImpl {
     public Object L$1;
     public FirebaseUser user;
     public RestoreSession session;

@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
-public final class SplitRunnerContinuation extends ContinuationBase {
+public final class SplitRunnerContinuation extends ContinuationImpl {
     public PairedPlaybackController runner;
     public String text;
     public Object result;

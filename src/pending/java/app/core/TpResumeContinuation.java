@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 /**
  * Resume state for PairingRepository2.runOnIo.
  */
-public final class TpResumeContinuation extends ContinuationBase
+public final class TpResumeContinuation extends ContinuationImpl
 {
     public Object result;
     public int state;

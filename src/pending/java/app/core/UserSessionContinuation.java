@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -8,7 +10,7 @@ import kotlinx.coroutines.sync.Mutex;
 /**
  * Holds the state of withSessionLock between suspension points.
  */
-public final class UserSessionContinuation extends ContinuationBase {
+public final class UserSessionContinuation extends ContinuationImpl {
     public String email;
     public String token;
     public FirebaseUser user;
@@ -28,7 +30,7 @@ public final class UserSessionContinuation extends ContinuationBase {
         this.repository = devicePairingManager;
     }
 
-    @Override // app.core.ContinuationBase
+    @Override // app.core.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.suspendResult = obj;
         // Setting the sign bit marks this continuation as being resumed, so the call carries on

@@ -1,11 +1,13 @@
 package app.core;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
 import com.google.firebase.auth.FirebaseUser;
 
 import java.util.Iterator;
 
-public final class UserSyncContinuation extends ContinuationBase {
+public final class UserSyncContinuation extends ContinuationImpl {
     /**
      * current, iterator and user keep the loop state across suspensions and are handed back
      * through retryPending.
