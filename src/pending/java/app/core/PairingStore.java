@@ -227,7 +227,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
 
                 /**
                  * Runs onCommitted only if the phase is COMMITTED, principalUid equals
-                 * binding.defaultUid, and the stored metadata matches every binding field. It
+                 * binding.senderId, and the stored metadata matches every binding field. It
                  * holds PairingStore2.lock, not LOCK, while it runs. Missing keys throw
                  * JSONException, rethrown unchecked.
                  */
@@ -237,12 +237,12 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
             synchronized (PairingStore2.lock) {
                 assertNotMainThread();
                 JSONObject state = st.loadState(op);
-                if (!ObjectUtils.equal(state.getString("phase"), "COMMITTED") || !ObjectUtils.equal(state.getString("principalUid"), binding.defaultUid)) {
+                if (!ObjectUtils.equal(state.getString("phase"), "COMMITTED") || !ObjectUtils.equal(state.getString("principalUid"), binding.senderId)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                JSONObject expected = new JSONObject().put("pairId", binding.pairId).put("role", binding.role).put("defaultUid", binding.defaultUid)
-                        .put("namedUid", binding.namedUid).put("issuerUid", binding.issuerUid).put("receiverUid", binding.receiverUid)
-                        .put("sessionId", binding.sessionId).put("capsuleRevision", binding.capsuleRevision);
+                JSONObject expected = new JSONObject().put("pairId", binding.pairingId).put("role", binding.role).put("defaultUid", binding.senderId)
+                        .put("namedUid", binding.receiverId).put("issuerUid", binding.sourceId).put("receiverUid", binding.targetId)
+                        .put("sessionId", binding.signature).put("capsuleRevision", binding.sequenceNumber);
                 JSONObject metadata = state.getJSONObject("metadata");
                 Intrinsics.checkNotNull(expected);
                 JsonCompareOptions budget = new JsonCompareOptions();
@@ -333,7 +333,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
     }
 
     @Override
-    public ModelLoader resolve(ModelRegistry registry) {
+    public ModelLoader resolve(LoaderRegistry registry) {
         // Modes 3-5 pass this store as the loader, 8-10 pick IndexedModelLoader index 0-2, 11
         // loads Integer as AssetFileDescriptor, any other loads Integer as InputStream.
         switch (mode) {
@@ -427,10 +427,10 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
 
             baseCollection = matching;
         } else {
-            baseCollection = EmptyList.INSTANCE;
+            baseCollection = kotlin.collections.CollectionsKt.emptyList();
         }
 
-        ArrayList names = new ArrayList(CollectionUtils.computeCapacity(baseCollection, 10));
+        ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(baseCollection, 10));
 
         for (Object item : baseCollection) {
             String backupName = (String) item;
@@ -449,7 +449,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         if (exceedsLimit) {
             throw new IllegalStateException("Check failed.".toString());
         }
-        ArrayList files = new ArrayList(CollectionUtils.computeCapacity(distinctNames, 10));
+        ArrayList files = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(distinctNames, 10));
 
         for (Object item : distinctNames) {
             String name = (String) item;
@@ -494,15 +494,15 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
                         .decode(ByteBuffer.wrap(buffer, 0, total))
                         .toString();
             } catch (Throwable throwable) {
-                CloseableUtils.closeFinally(inputStream, throwable);
+                kotlin.io.CloseableKt.closeFinally(inputStream, throwable);
                 throw throwable;
             }
-            CloseableUtils.closeFinally(inputStream, null);
+            kotlin.io.CloseableKt.closeFinally(inputStream, null);
 
-            Object parsed = JsonParser2.parse(json);
+            Object parsed = PairingCodec.INSTANCE.parseJson(json);
             JSONObject obj = (JSONObject) parsed;
 
-            boolean res = StringUtils.keySetOf(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
+            boolean res = JsonValues.keySet(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
             // Compared with 1L, so a version parsed as another number type fails.
             boolean bz = ObjectUtils.equal(obj.opt("version"), 1L);
             if (!res || !bz) {
