@@ -2,6 +2,14 @@ package app.core;
 
 import javax.inject.Provider;
 
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader_Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_PackageNameFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -613,16 +621,18 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 
-        Provider clockProvider = ScopedProvider.of(new ClockProvider(holder.settings));
+        // The graph is transport-runtime's: its own factories build the package name, work scheduler,
+        // uploader and work initializer.
+        Provider clockProvider = ScopedProvider.of(EventStoreModule_PackageNameFactory.create(holder.settings));
         Provider connectionProvider = ScopedProvider.of(new ProviderFactory2(holder.cache, clockProvider));
         holder.connectionProvider = connectionProvider;
 
-        ServiceProvider executorService = new ServiceProvider(holder.settings, connectionProvider, new ClockProvider());
+        Provider executorService = SchedulingModule_WorkSchedulerFactory.create(holder.settings, connectionProvider, SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create()), TimeModule_UptimeClockFactory.create());
 
         ProviderFactory2 setProvider = new ProviderFactory2(holder.primaryProvider, internalProvider, executorService, connectionProvider, connectionProvider);
-        FactoryProvider cacheProvider = new FactoryProvider(holder.settings, internalProvider, connectionProvider, executorService, holder.primaryProvider, connectionProvider, connectionProvider);
+        Provider cacheProvider = Uploader_Factory.create(holder.settings, internalProvider, connectionProvider, executorService, holder.primaryProvider, connectionProvider, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), connectionProvider);
 
-        ServiceProvider executorService2 = new ServiceProvider(holder.primaryProvider, connectionProvider, executorService, connectionProvider);
+        Provider executorService2 = WorkInitializer_Factory.create(holder.primaryProvider, connectionProvider, executorService, connectionProvider);
         holder.tertiaryProvider = ScopedProvider.of(new ProviderFactory2(setProvider, cacheProvider, executorService2));
 
         return holder;
