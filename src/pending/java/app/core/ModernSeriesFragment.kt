@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.core.content.ContextCompat
+import app.core.Histogram as WatchCacheManager
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -1513,7 +1514,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     fun updateSeriesList() {
         val rootView = view ?: return
-        val favoriteChannels = currentCatalogue()?.filterByType(cacheManager.significantSeries.map { it.series }, SeriesOrder.RECENT) ?: emptyList()
+        val favoriteChannels = currentCatalogue()?.filterByType(cacheManager.getSignificantSeries().map { it.series }, SeriesOrder.RECENT) ?: emptyList()
         val adultKeywords = listOf("adult", "xxx", "18+", "+18", "erotic", "porn", "sex", "nsfw", "for adults")
         // A category counts as adult when its lowercased name contains any keyword as a substring.
         // Its series are then dropped from the recent list.
@@ -3355,7 +3356,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         super.onPause()
         context?.let {
             SeriesFavoritesStore.lock.getInstance(it).listeners.remove(this)
-            (WatchCacheManager.swatchPool.getInstance(it).techniceTime as MutableList<Any>).remove(this)
+            (WatchCacheManager.swatchPool.provideCacheStore(it).counts as MutableList<Any>).remove(this)
         }
         try {
             stopTrailer()
@@ -3373,7 +3374,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (!listeners.contains(this)) {
                 listeners.add(this)
             }
-            val cacheListeners = WatchCacheManager.swatchPool.getInstance(it).techniceTime as MutableList<Any>
+            val cacheListeners = WatchCacheManager.swatchPool.provideCacheStore(it).counts as MutableList<Any>
             if (!cacheListeners.contains(this)) {
                 cacheListeners.add(this)
             }

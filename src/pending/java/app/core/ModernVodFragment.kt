@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.core.content.ContextCompat
+import app.core.Histogram as WatchCacheManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -3036,13 +3037,13 @@ class ModernVodFragment : Fragment() {
         // --- MANAGERS INITIALIZATION ---
         val lock = WatchCacheManager.Companion
         val context = requireContext()
-        var cache = WatchCacheManager.instance
+        var cache = WatchCacheManager.cachedInstance
         if (cache == null) {
             synchronized(lock) {
-                cache = WatchCacheManager.instance
+                cache = WatchCacheManager.cachedInstance
                 if (cache == null) {
                     cache = WatchCacheManager(context.applicationContext, 2)
-                    WatchCacheManager.instance = cache
+                    WatchCacheManager.cachedInstance = cache
                 }
             }
         }
