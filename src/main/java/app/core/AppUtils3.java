@@ -29,6 +29,11 @@ public final class AppUtils3 {
         return Math.round(value);
     }
 
+    /** Panel text as shown: mis-decoded Turkish letters repaired, runs of spaces made one, trimmed. */
+    public static String normalizeText(String text) {
+        return TvHelpers.fixTurkishMojibake(text).replaceAll("[ \\t]+", " ").trim();
+    }
+
     // A 2-6 letter code in brackets ("[TR]", "(EN)") or before a colon ("TR: Title").
     private static final Pattern BRACKET_CODE = Pattern.compile("[\\[(]([A-Z]{2,6})[\\])]");
     private static final Pattern PREFIX_CODE = Pattern.compile("\\b([A-Z]{2,6}):\\s*");
