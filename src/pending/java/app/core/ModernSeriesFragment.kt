@@ -2,6 +2,7 @@ package app.core
 
 import androidx.core.content.ContextCompat
 import app.core.Histogram as WatchCacheManager
+import app.core.AppHelper.isGlossyTvMode
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Intent
