@@ -1091,10 +1091,10 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         fun toggleFavorite(fragment: DashboardFragment, item: MediaItem2) {
             val context = fragment.context ?: return
-            val account = fragment.accountSnapshot()
+            val account = fragment.credentials()
             // A fragment left over from another account must not change the favorites of the
             // account that is now active.
-            if (account == null || AccountStore.current(context) != account || !fragment.isItemAllowed(item)) {
+            if (account == null || PairingCredentialStore.loadCredentials(context) != account || !fragment.isItemAllowed(item)) {
                 return
             }
             val kind = item.kind
@@ -1198,11 +1198,11 @@ class DashboardFragment : Fragment() {
                     } else {
                         // Menu row hidden: jump to the top and focus the featured row instead
                         (fragment.recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
-                        val featured = fragment.recyclerView.findViewHolderForAdapterPosition(1) as? FeaturedRowViewHolder
+                        val featured = fragment.recyclerView.findViewHolderForAdapterPosition(1) as? NavigationPanel
                         featured != null && featured.focusItem(0, 0)
                     }
                 }
-                is FeaturedRowViewHolder -> holder.focusItem(position, 0)
+                is NavigationPanel -> holder.focusItem(position, 0)
                 is ChannelViewHolder3 -> holder.focusItem(position, position == 0)
                 else -> false
             }
@@ -1212,7 +1212,7 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         fun retryFeaturedFocus(fragment: DashboardFragment, manager: LinearLayoutManager, attemptsLeft: Int) {
             if (fragment.isAdded && fragment.view != null) {
-                val featured = fragment.recyclerView.findViewHolderForAdapterPosition(1) as? FeaturedRowViewHolder
+                val featured = fragment.recyclerView.findViewHolderForAdapterPosition(1) as? NavigationPanel
                 if (featured != null && featured.focusItem(0, 0)) {
                     fragment.onFeaturedRowFocused()
                     return
@@ -1248,8 +1248,8 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun isRowLoadCurrent(account: Account?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
-            val current = AccountStore.current(context!!)
+        fun isRowLoadCurrent(account: Credentials?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
+            val current = PairingCredentialStore.loadCredentials(context!!)
             val currentGeneration = fragment.columnCount
             val currentView = fragment.view
             // columnCount serves as the load generation. A result is stale once the fragment is
@@ -1285,8 +1285,8 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun isSectionLoadCurrent(account: Account?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
-            val current = AccountStore.current(context!!)
+        fun isSectionLoadCurrent(account: Credentials?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
+            val current = PairingCredentialStore.loadCredentials(context!!)
             val currentGeneration = fragment.columnCount
             val currentView = fragment.view
             return fragment.isAdded && generation == currentGeneration && view === currentView && account == current
@@ -2467,7 +2467,7 @@ class DashboardFragment : Fragment() {
                 }
                 // Adapter position 0 is the header; while its panel has focus every D-pad key is
                 // consumed, and only DOWN moves on, to position 1.
-                val header = recyclerView.findViewHolderForAdapterPosition(0) as? HeaderViewHolder
+                val header = recyclerView.findViewHolderForAdapterPosition(0) as? HeroViewHolder
                 if (header != null && header.panel.hasFocus()) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         focusRow(1, 0)
@@ -2477,34 +2477,34 @@ class DashboardFragment : Fragment() {
                     val focused = recyclerView.findFocus()
                     val holder = if (focused != null) recyclerView.findContainingViewHolder(focused) else null
                     if (holder == null || holder.bindingAdapterPosition == RecyclerView.NO_POSITION ||
-                        (holder is RowViewHolder && holder.focusedIndex() == null) ||
-                        (holder is GridViewHolder && holder.focusedCell() == null)
+                        (holder is ChannelViewHolder3 && holder.focusedIndex() == null) ||
+                        (holder is NavigationPanel && holder.getFocusedPosition() == null)
                     ) {
                         // Focus is on nothing that can navigate; put it back on a row
                         restoreFocus()
                         handled = true
-                    } else if (holder is GridViewHolder) {
-                        val cell = holder.focusedCell()
+                    } else if (holder is NavigationPanel) {
+                        val cell = holder.getFocusedPosition()
                         if (cell != null) {
                             val row = cell.first
                             val column = cell.second
                             lastFocus = FocusTarget(null, 1, row)
                             handled = when (keyCode) {
                                 KeyEvent.KEYCODE_DPAD_UP ->
-                                    if (row == 1) holder.focusCell(0, column.coerceAtMost(3)) else focusRow(0, 0)
+                                    if (row == 1) holder.focusItem(0, column.coerceAtMost(3)) else focusRow(0, 0)
                                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                                    holder.focusCell(row, column - 1)
+                                    holder.focusItem(row, column - 1)
                                     true
                                 }
                                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                                    holder.focusCell(row, column + 1)
+                                    holder.focusItem(row, column + 1)
                                     true
                                 }
                                 else ->
-                                    if (row == 0) holder.focusCell(1, column) else focusRow(2, 0) || focusFallback()
+                                    if (row == 0) holder.focusItem(1, column) else focusRow(2, 0) || focusFallback()
                             }
                         }
-                    } else if (holder is RowViewHolder) {
+                    } else if (holder is ChannelViewHolder3) {
                         val index = holder.focusedIndex()
                         if (index != null) {
                             // The column is saved only on vertical moves, so coming back to this
@@ -2627,9 +2627,9 @@ class DashboardFragment : Fragment() {
     fun hasRowFocus(): Boolean {
         val focused = recyclerView.findFocus() ?: return false
         return when (val holder = recyclerView.findContainingViewHolder(focused)) {
-            is HeaderViewHolder -> holder.panel.hasFocus()
-            is GridViewHolder -> holder.focusedCell() != null
-            is RowViewHolder ->
+            is HeroViewHolder -> holder.panel.hasFocus()
+            is NavigationPanel -> holder.getFocusedPosition() != null
+            is ChannelViewHolder3 ->
                 holder.bindingAdapterPosition != RecyclerView.NO_POSITION && holder.focusedIndex() != null
             else -> false
         }
@@ -2691,7 +2691,7 @@ class DashboardFragment : Fragment() {
     }
 
     suspend fun reloadCategories(preloaded: SelectedItem<List<Category>, List<Category>>?) {
-        val account = currentAccount() ?: return
+        val account = credentials() ?: return
         val appContext = requireContext().applicationContext
         val source = CatalogSources.forServer(account.serverUrl)
         // A preloaded pair skips the network fetch.

@@ -50,7 +50,7 @@ class NavigationPanel(
      * Primary items are checked first, so they win if both lists hold focus. Returns null when no
      * item has focus.
      */
-    fun getFocusedPosition(): SelectedItem<*, *>? {
+    fun getFocusedPosition(): SelectedItem<Int, Int>? {
         val primaryIdx = primaryItems.indexOfFirst { it.hasFocus() }
         if (primaryIdx >= 0) return SelectedItem(0, primaryIdx)
         val secondaryIdx = secondaryItems.indexOfFirst { it.hasFocus() }
