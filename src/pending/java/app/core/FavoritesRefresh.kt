@@ -14,7 +14,7 @@ internal suspend fun ModernVodFragment.refreshFavorites(expectedView: View?, acc
         @Suppress("UNCHECKED_CAST")
         val shouldRefreshMovies = withContext(
             Dispatchers.IO,
-            EmptyListChecker(this@ModernVodFragment, null) as suspend CoroutineScope.() -> Boolean
+            EmptyListChecker(this@refreshFavorites, null) as suspend CoroutineScope.() -> Boolean
         )
         // Checked again after the IO switch, so results for a replaced view or another account are
         // dropped.
