@@ -70,7 +70,7 @@ class ClickHandler3(
                 val store = fragment.recentStore!!
                 // Every entry equal to label is removed, duplicates included. The rest are saved
                 // joined by newlines.
-                val kept = store.values().filter { it != this.label }
+                val kept = store.recentTargets().filter { it != this.label }
                 store.prefs.edit().putString("targets", kept.joinToString("\n")).apply()
                 fragment.rebuildRecentButtons()
                 // Keep focus near the removed entry, else fall back to the keypad
