@@ -102,7 +102,7 @@ class ClickHandler3(
                     return
                 }
                 val context = targetHolder.itemView.context
-                val onChosen = ActionLambda(21, adapter, pack)
+                val onChosen = IndexedLambda(21, adapter, pack)
                 val key = ThemePackManager.resolveKey(context, pack)
                 // A pack with no key is applied directly, without the dialog.
                 if (key == null) {
