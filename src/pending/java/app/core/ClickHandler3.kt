@@ -154,7 +154,7 @@ class ClickHandler3(
                 downloadButton.isEnabled = false
                 activateButton.setOnClickListener(ActionClickListener3(context, key, onChosen, dialog, 3))
                 scope.launch {
-                    ThemeDownloadCoroutine(context, key, downloadButton, activateButton, body, progress, scope)
+                    ThemeDownloadCoroutine(context, key, downloadButton, activateButton, body, progress, scope).run()
                 }
             }
             5 -> {
