@@ -581,7 +581,9 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
     @Override
     public void onResult(MetadataCallback callback) {
 
-        NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer", 0);
+        NamedThreadFactory2 threadFactory = new NamedThreadFactory2();
+        threadFactory.namePrefix = "EmojiCompatInitializer";
+        threadFactory.priority = 0;
         // At most one thread, created on demand and ended after 15 s idle (core timeout allowed).
         // The deque is unbounded, so extra tasks queue instead of being rejected.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
