@@ -619,7 +619,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         ResourceHolder holder = new ResourceHolder();
         holder.primaryProvider = ScopedProvider.of(AppUtils2.cacheSlots);
         holder.settings = new CompatHolder(context2);
-        final Provider internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
+        final Provider internalProvider = ScopedProvider.of(new BackendRegistryFactory(holder.settings, new ProviderFactory(holder.settings, 0)));
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 
@@ -660,7 +660,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         }
     }
 
-    public void registerNetworkCallback(DefaultNetworkCallback getDefaultNetwork) {
+    public void registerNetworkCallback(ConnectivityManager.NetworkCallback getDefaultNetwork) {
         ConnectivityManager manager = connectivityManager();
         if (manager == null) {
             throw new IllegalStateException("Connectivity service unavailable");
@@ -687,7 +687,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
             case 4:
                 {
                     Context context = this.context;
-                    return ThemedDrawables.load(context, context, id, theme);
+                    return com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat.getDrawable(context, id, theme);
                 }
             default:
                 return resources.openRawResource(id);
