@@ -617,7 +617,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
             throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
         }
         ResourceHolder holder = new ResourceHolder();
-        holder.primaryProvider = ScopedProvider.of(AppUtils2.cacheSlots);
+        holder.primaryProvider = ScopedProvider.of(com.google.android.datatransport.runtime.ExecutionModule_ExecutorFactory.create());
         holder.settings = new CompatHolder(context2);
         final Provider internalProvider = ScopedProvider.of(new BackendRegistryFactory(holder.settings, new ProviderFactory(holder.settings, 0)));
         holder.secondaryProvider = internalProvider;
