@@ -2,6 +2,8 @@ package app.core;
 
 import javax.inject.Provider;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
 import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader_Factory;
@@ -48,7 +50,7 @@ import org.json.JSONObject;
  * in the "pairing_split_fence_v2" preferences gate every change. In resolve, getResourceType,
  * openRaw and closeResource, mode picks the behaviour.
  */
-public final class PairingStore implements RouteResolver, ResultCallback, Provider {
+public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRepoLoader, Provider {
 
     /**
      * Static, so stores built on the same process share it and every read-check-write of backup
@@ -579,7 +581,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
     }
 
     @Override
-    public void onResult(MetadataCallback callback) {
+    public void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
 
         NamedThreadFactory2 threadFactory = new NamedThreadFactory2();
         threadFactory.namePrefix = "EmojiCompatInitializer";
