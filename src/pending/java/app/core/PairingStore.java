@@ -2,6 +2,8 @@ package app.core;
 
 import javax.inject.Provider;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
 import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader_Factory;
@@ -48,7 +50,7 @@ import org.json.JSONObject;
  * in the "pairing_split_fence_v2" preferences gate every change. In resolve, getResourceType,
  * openRaw and closeResource, mode picks the behaviour.
  */
-public final class PairingStore implements RouteResolver, ResultCallback, Provider {
+public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRepoLoader, Provider {
 
     /**
      * Static, so stores built on the same process share it and every read-check-write of backup
@@ -579,9 +581,11 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
     }
 
     @Override
-    public void onResult(MetadataCallback callback) {
+    public void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
 
-        NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer", 0);
+        NamedThreadFactory2 threadFactory = new NamedThreadFactory2();
+        threadFactory.namePrefix = "EmojiCompatInitializer";
+        threadFactory.priority = 0;
         // At most one thread, created on demand and ended after 15 s idle (core timeout allowed).
         // The deque is unbounded, so extra tasks queue instead of being rejected.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
@@ -615,9 +619,9 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
             throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
         }
         ResourceHolder holder = new ResourceHolder();
-        holder.primaryProvider = ScopedProvider.of(AppUtils2.cacheSlots);
+        holder.primaryProvider = ScopedProvider.of(com.google.android.datatransport.runtime.ExecutionModule_ExecutorFactory.create());
         holder.settings = new CompatHolder(context2);
-        final Provider internalProvider = ScopedProvider.of(new DimensionRange(4, holder.settings, new ProviderFactory(holder.settings, 0)));
+        final Provider internalProvider = ScopedProvider.of(new BackendRegistryFactory(holder.settings, new ProviderFactory(holder.settings, 0)));
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 
@@ -658,7 +662,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         }
     }
 
-    public void registerNetworkCallback(DefaultNetworkCallback getDefaultNetwork) {
+    public void registerNetworkCallback(ConnectivityManager.NetworkCallback getDefaultNetwork) {
         ConnectivityManager manager = connectivityManager();
         if (manager == null) {
             throw new IllegalStateException("Connectivity service unavailable");
@@ -685,7 +689,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
             case 4:
                 {
                     Context context = this.context;
-                    return ThemedDrawables.load(context, context, id, theme);
+                    return com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat.getDrawable(context, id, theme);
                 }
             default:
                 return resources.openRawResource(id);
