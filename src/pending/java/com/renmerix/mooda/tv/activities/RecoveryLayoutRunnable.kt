@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.view.View
 import com.renmerix.mooda.tv.R
-import common.ViewCompat2
+import androidx.core.view.ViewCompat
 
 internal class RecoveryLayoutRunnable(
 
@@ -23,7 +23,7 @@ internal class RecoveryLayoutRunnable(
             if (view != null) {
                 // Already laid out with no pending request means visibility is settled now;
                 // otherwise the check waits for the next layout.
-                if (ViewCompat2.isLaidOut(view) && !view.isLayoutRequested()) {
+                if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested()) {
                     if (View.INVISIBLE == view.getVisibility()) {
                         callback?.invoke()
                     }
