@@ -3131,7 +3131,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 tvContext.styleButton(removeRecentButton)
 
                 glossyCoverPanel = View(tvContext).apply {
-                    background = tvContext.createBackgroundGradient()
+                    background = AppHelper.createBackgroundGradient(tvContext)
                     visibility = View.GONE
                     rootLayout.addView(this, RelativeLayout.LayoutParams(coverWidth, RelativeLayout.LayoutParams.MATCH_PARENT))
                 }

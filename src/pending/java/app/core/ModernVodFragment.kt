@@ -2,6 +2,8 @@ package app.core
 
 import androidx.core.content.ContextCompat
 import app.core.Histogram as WatchCacheManager
+import app.core.BooleanHolder as AnimationFlag
+import app.core.DimensionRange as ScreenScaler
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -1860,9 +1862,9 @@ class ModernVodFragment : Fragment() {
 
         val movies = rawMovies
             .filter { watchedMovie ->
-                !StringChecks.isAdultCategory(
+                !ContentPolicy.isAdultCategory(
                     requireContext(),
-                    watchedMovie.movie.categoryId()
+                    watchedMovie.movie.categoryId
                 )
             }
             .map { it.movie }
@@ -2123,12 +2125,11 @@ class ModernVodFragment : Fragment() {
         val gen = posterIndex
         val target = BackgroundDrawableTarget(this@ModernVodFragment, gen)
         posterTarget = target
-        val glideReq = com.bumptech.glide.aa.ac(context)
-            .ad(this@ModernVodFragment)
-            .am(url)
-            .ae(Kh.ab)
-            .aj(pc.PREFER_RGB_565)
-        glideReq.bj(target, glideReq)
+        val glideReq = com.bumptech.glide.Glide.with(this@ModernVodFragment)
+            .load(url)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+            .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+        glideReq.into(target)
     }
 
     fun onItemSelected(model: Film, name: String?, fromGrid: Boolean) {
