@@ -2,6 +2,14 @@ package app.core;
 
 import javax.inject.Provider;
 
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader_Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_PackageNameFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
@@ -227,7 +235,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
 
                 /**
                  * Runs onCommitted only if the phase is COMMITTED, principalUid equals
-                 * binding.defaultUid, and the stored metadata matches every binding field. It
+                 * binding.senderId, and the stored metadata matches every binding field. It
                  * holds PairingStore2.lock, not LOCK, while it runs. Missing keys throw
                  * JSONException, rethrown unchecked.
                  */
@@ -237,12 +245,12 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
             synchronized (PairingStore2.lock) {
                 assertNotMainThread();
                 JSONObject state = st.loadState(op);
-                if (!ObjectUtils.equal(state.getString("phase"), "COMMITTED") || !ObjectUtils.equal(state.getString("principalUid"), binding.defaultUid)) {
+                if (!ObjectUtils.equal(state.getString("phase"), "COMMITTED") || !ObjectUtils.equal(state.getString("principalUid"), binding.senderId)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                JSONObject expected = new JSONObject().put("pairId", binding.pairId).put("role", binding.role).put("defaultUid", binding.defaultUid)
-                        .put("namedUid", binding.namedUid).put("issuerUid", binding.issuerUid).put("receiverUid", binding.receiverUid)
-                        .put("sessionId", binding.sessionId).put("capsuleRevision", binding.capsuleRevision);
+                JSONObject expected = new JSONObject().put("pairId", binding.pairingId).put("role", binding.role).put("defaultUid", binding.senderId)
+                        .put("namedUid", binding.receiverId).put("issuerUid", binding.sourceId).put("receiverUid", binding.targetId)
+                        .put("sessionId", binding.signature).put("capsuleRevision", binding.sequenceNumber);
                 JSONObject metadata = state.getJSONObject("metadata");
                 Intrinsics.checkNotNull(expected);
                 JsonCompareOptions budget = new JsonCompareOptions();
@@ -333,7 +341,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
     }
 
     @Override
-    public ModelLoader resolve(ModelRegistry registry) {
+    public ModelLoader resolve(LoaderRegistry registry) {
         // Modes 3-5 pass this store as the loader, 8-10 pick IndexedModelLoader index 0-2, 11
         // loads Integer as AssetFileDescriptor, any other loads Integer as InputStream.
         switch (mode) {
@@ -427,10 +435,10 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
 
             baseCollection = matching;
         } else {
-            baseCollection = EmptyList.INSTANCE;
+            baseCollection = kotlin.collections.CollectionsKt.emptyList();
         }
 
-        ArrayList names = new ArrayList(CollectionUtils.computeCapacity(baseCollection, 10));
+        ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(baseCollection, 10));
 
         for (Object item : baseCollection) {
             String backupName = (String) item;
@@ -449,7 +457,7 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         if (exceedsLimit) {
             throw new IllegalStateException("Check failed.".toString());
         }
-        ArrayList files = new ArrayList(CollectionUtils.computeCapacity(distinctNames, 10));
+        ArrayList files = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(distinctNames, 10));
 
         for (Object item : distinctNames) {
             String name = (String) item;
@@ -494,15 +502,15 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
                         .decode(ByteBuffer.wrap(buffer, 0, total))
                         .toString();
             } catch (Throwable throwable) {
-                CloseableUtils.closeFinally(inputStream, throwable);
+                kotlin.io.CloseableKt.closeFinally(inputStream, throwable);
                 throw throwable;
             }
-            CloseableUtils.closeFinally(inputStream, null);
+            kotlin.io.CloseableKt.closeFinally(inputStream, null);
 
-            Object parsed = JsonParser2.parse(json);
+            Object parsed = PairingCodec.INSTANCE.parseJson(json);
             JSONObject obj = (JSONObject) parsed;
 
-            boolean res = StringUtils.keySetOf(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
+            boolean res = JsonValues.keySet(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
             // Compared with 1L, so a version parsed as another number type fails.
             boolean bz = ObjectUtils.equal(obj.opt("version"), 1L);
             if (!res || !bz) {
@@ -613,16 +621,18 @@ public final class PairingStore implements RouteResolver, ResultCallback, Provid
         holder.secondaryProvider = internalProvider;
         holder.cache = new ProviderFactory(holder.settings, 1);
 
-        Provider clockProvider = ScopedProvider.of(new ClockProvider(holder.settings));
+        // The graph is transport-runtime's: its own factories build the package name, work scheduler,
+        // uploader and work initializer.
+        Provider clockProvider = ScopedProvider.of(EventStoreModule_PackageNameFactory.create(holder.settings));
         Provider connectionProvider = ScopedProvider.of(new ProviderFactory2(holder.cache, clockProvider));
         holder.connectionProvider = connectionProvider;
 
-        ServiceProvider executorService = new ServiceProvider(holder.settings, connectionProvider, new ClockProvider());
+        Provider executorService = SchedulingModule_WorkSchedulerFactory.create(holder.settings, connectionProvider, SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create()), TimeModule_UptimeClockFactory.create());
 
         ProviderFactory2 setProvider = new ProviderFactory2(holder.primaryProvider, internalProvider, executorService, connectionProvider, connectionProvider);
-        FactoryProvider cacheProvider = new FactoryProvider(holder.settings, internalProvider, connectionProvider, executorService, holder.primaryProvider, connectionProvider, connectionProvider);
+        Provider cacheProvider = Uploader_Factory.create(holder.settings, internalProvider, connectionProvider, executorService, holder.primaryProvider, connectionProvider, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), connectionProvider);
 
-        ServiceProvider executorService2 = new ServiceProvider(holder.primaryProvider, connectionProvider, executorService, connectionProvider);
+        Provider executorService2 = WorkInitializer_Factory.create(holder.primaryProvider, connectionProvider, executorService, connectionProvider);
         holder.tertiaryProvider = ScopedProvider.of(new ProviderFactory2(setProvider, cacheProvider, executorService2));
 
         return holder;
