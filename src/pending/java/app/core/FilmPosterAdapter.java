@@ -55,7 +55,7 @@ public final class FilmPosterAdapter extends RecyclerView.Adapter {
         Film item = (Film) this.items.get(position);
 
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(item.getPosterUrl())
-                .diskCacheStrategy(CacheStrategy.ALL)).placeholder(android.R.drawable.ic_menu_gallery)).error(android.R.drawable.ic_menu_report_image))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).placeholder(android.R.drawable.ic_menu_gallery)).error(android.R.drawable.ic_menu_report_image))
                 .into(viewHolder.posterImage);
 
         // Strip a language tag such as (TR) and put its converted code in front of the title

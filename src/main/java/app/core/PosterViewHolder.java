@@ -1,7 +1,8 @@
 package app.core;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public final class PosterViewHolder extends RecyclerView.ViewHolder {
      * Decodes at 180x270 in RGB_565, two bytes per pixel: 97,200 bytes per poster.
      */
     public final void loadPoster(String url) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.itemView.getContext()).load(url).diskCacheStrategy(CacheStrategy.ad)).ao(R.drawable.bg_channel_item)).ah(R.drawable.bg_channel_item)).ab()).override(180, 270)).format(DecodeFormat.PREFER_RGB_565)).priority(Priority2.HIGH)).af()).into(this.posterImage);
+        Glide.with(this.itemView.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.bg_channel_item).error(R.drawable.bg_channel_item).centerCrop().override(180, 270).format(DecodeFormat.PREFER_RGB_565).priority(Priority.HIGH).dontAnimate().into(this.posterImage);
     }
 
     public final void setFocused(boolean focused) {
