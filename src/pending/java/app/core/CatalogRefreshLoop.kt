@@ -35,3 +35,6 @@ suspend fun CoroutineScope.refreshCatalog(catalog: DashboardFragment) {
         delay(if (refreshed) 15 * 60_000L else 5 * 60_000L)
     }
 }
+
+/** The loop as the block repeatOnLifecycle runs while the view is resumed (ResumeLaunchAction). */
+fun CatalogRefreshLoop(catalog: DashboardFragment): suspend CoroutineScope.() -> Unit = { refreshCatalog(catalog) }

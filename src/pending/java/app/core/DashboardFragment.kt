@@ -628,9 +628,9 @@ class DashboardFragment : Fragment() {
             val strokeWidth = fragment.dpToPx(2)
             // The two team colours are packed ARGB ints. Every other team uses the app accent
             // colour.
-            val accentColor = when (DataHelper.findTeam(fragment.requireContext())) {
-                DataHelper.PINK -> -5138
-                DataHelper.BLUE -> -10436387
+            val accentColor = when (ThemeManager.getSavedTheme(fragment.requireContext())) {
+                "Pink" -> -5138
+                "Blue" -> -10436387
                 else -> AppHelper.getAccentColor(fragment.requireContext())
             }
             drawable.setStroke(strokeWidth, accentColor)
@@ -3343,6 +3343,9 @@ class DashboardFragment : Fragment() {
         recyclerView!!.setClipBounds(null)
         activeTag = null
     }
+
+    /** One dashboard load (see the companion's loadDashboard); true when it loaded. */
+    suspend fun loadDashboard(): Boolean = Companion.loadDashboard(this) == true
 
     /** The card details of [item] (see the companion's loadCardData). */
     suspend fun loadCardData(item: MediaItem2): SpotlightDetails? = Companion.loadCardData(this, item)
