@@ -11,20 +11,20 @@ class SimpleDataTableFetch(
         extra: String,
         kind: HistoryRange
     ): String = when (kind) {
-        app.core.HistoryRange.EPG -> RetrofitProvider.primaryApiLazy.value.execute(
+        app.core.HistoryRange.SHORT -> RetrofitProvider.primaryApiLazy.value.execute(
             Request.Builder()
                 .url(NativeUtils.constructEpgUrl(providerId, channelId, extra))
                 .get()
                 .build()
         )
-        app.core.HistoryRange.SIMPLE_DATA_TABLE -> RetrofitProvider.primaryApiLazy.value.execute(
+        app.core.HistoryRange.DAILY -> RetrofitProvider.primaryApiLazy.value.execute(
             Request.Builder()
                 .url(NativeUtils.constructStreamUrl(providerId, channelId, "get_simple_data_table", extra))
                 .get()
                 .build()
         )
-        // BRIDGE builds the same URL as SIMPLE_DATA_TABLE but calls the plain httpClient.
-        app.core.HistoryRange.BRIDGE -> try {
+        // ARCHIVE builds the same URL as DAILY but calls the plain httpClient.
+        app.core.HistoryRange.ARCHIVE -> try {
             val request = Request.Builder()
                 .url(NativeUtils.constructStreamUrl(providerId, channelId, "get_simple_data_table", extra))
                 .get()
