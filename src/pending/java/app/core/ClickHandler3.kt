@@ -70,7 +70,7 @@ class ClickHandler3(
                 val store = fragment.recentStore!!
                 // Every entry equal to label is removed, duplicates included. The rest are saved
                 // joined by newlines.
-                val kept = store.values().filter { it != this.label }
+                val kept = store.recentTargets().filter { it != this.label }
                 store.prefs.edit().putString("targets", kept.joinToString("\n")).apply()
                 fragment.rebuildRecentButtons()
                 // Keep focus near the removed entry, else fall back to the keypad
@@ -102,7 +102,7 @@ class ClickHandler3(
                     return
                 }
                 val context = targetHolder.itemView.context
-                val onChosen = ActionLambda(21, adapter, pack)
+                val onChosen = IndexedLambda(21, adapter, pack)
                 val key = ThemePackManager.resolveKey(context, pack)
                 // A pack with no key is applied directly, without the dialog.
                 if (key == null) {
@@ -154,7 +154,7 @@ class ClickHandler3(
                 downloadButton.isEnabled = false
                 activateButton.setOnClickListener(ActionClickListener3(context, key, onChosen, dialog, 3))
                 scope.launch {
-                    ThemeDownloadCoroutine(context, key, downloadButton, activateButton, body, progress, scope)
+                    ThemeDownloadCoroutine(context, key, downloadButton, activateButton, body, progress, scope).run()
                 }
             }
             5 -> {

@@ -33,7 +33,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
     public final List seasons;
     public final Map episodesBySeason;
     public final Series series;
-    public final WatchCacheManager episodeListener;
+    public final Histogram episodeListener;
     public final ValueFunction onSeasonSelected;
     public final RecyclerView pager;
     public final ValueFunction onPageChanged;
@@ -57,7 +57,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
     public long requestToken;
     public final ValueFunction infoCallback;
 
-    public SeasonPagerAdapter(Series series, List seasons, Map episodesBySeason, WatchCacheManager episodeListener, int textColor, String str, ValueFunction valueFunction, ValueFunction valueFunction2, RecyclerView pager, ValueFunction valueFunction3) {
+    public SeasonPagerAdapter(Series series, List seasons, Map episodesBySeason, Histogram episodeListener, int textColor, String str, ValueFunction valueFunction, ValueFunction valueFunction2, RecyclerView pager, ValueFunction valueFunction3) {
         this.series = series;
         this.seasons = seasons;
         this.episodesBySeason = episodesBySeason;
@@ -107,11 +107,11 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         String str;
         Context context = holder.itemView.getContext();
         String title = episode.getTitle();
-        String normalizeEpisodeTitle = TvHelpers.normalizeEpisodeTitle(title == null ? "" : title, this.series.getName(), context.getString(R.string.episode_label), episode.getEpisodeNum());
+        String normalizeEpisodeTitle = EpisodeAdapter.normalizeEpisodeTitle(title == null ? "" : title, this.series.getName(), context.getString(R.string.episode_label), episode.getEpisodeNum());
         TextView textView = holder.selectedEpisodeTitle;
         textView.setText(normalizeEpisodeTitle);
         EpisodeInfo info = episode.getInfo();
-        if (info == null || (str = info.getDescription()) == null) {
+        if (info == null || (str = info.getPlot()) == null) {
             str = "";
         }
         TextView textView2 = holder.selectedEpisodeDesc;
@@ -292,7 +292,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         Context itemViewContext = holder.itemView.getContext();
         AppUtils3.checkNotNull(itemViewContext);
         boolean isGlossyTvMode = AppHelper.isGlossyTvMode(itemViewContext);
-        RecyclerView recyclerView = holder.episodesRecyclerView;
+        RecyclerView recyclerView = holder.recyclerView;
         // Glossy TV mode overrides sizes, colors and paddings set above, including the title
         // color, which becomes white.
         if (isGlossyTvMode) {
@@ -343,7 +343,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             return;
         }
         holder.itemView.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), 0, false));
         if (!AppHelper.isPhoneMode(holder.itemView.getContext()) && !AppHelper.isGlossyTvMode(holder.itemView.getContext())) {
             recyclerView.setChildDrawingOrderCallback(null);
         } else {
@@ -359,7 +359,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         }
         ClickHandler4 clickHandler4 = new ClickHandler4(this, 0);
         ClickHandler4 alternateClickHandler = new ClickHandler4(this, 1);
-        WatchCacheManager watchCacheManager = this.episodeListener;
+        Histogram watchCacheManager = this.episodeListener;
         int textColor = this.textColor;
         // The adapter always receives the whole flat list. The season only decides the start
         // position.
@@ -408,7 +408,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_season_page, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_season_page, parent, false);
         AppUtils3.checkNotNull(view);
         Context context = view.getContext();
         AppUtils3.checkNotNull(context);
@@ -420,7 +420,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         float weakWidth = AppHelper.getAvailableHeight(context, view.getRootView());
         // Density is floored at 1. For example, 1400 px at density 3 is about 467 dp, which is
         // below 480, so the layout is compact.
-        float coerceAtLeast = SideSheetEdge.floatAtLeast(context.getResources().getDisplayMetrics().density, 1.0f);
+        float coerceAtLeast = kotlin.ranges.RangesKt.coerceAtLeast(context.getResources().getDisplayMetrics().density, 1.0f);
         float f = weakWidth / coerceAtLeast;
         // Compact layout for short screens (height below 480dp)
         boolean compactHeight = f < 480.0f;
@@ -539,7 +539,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
                     }, 40L);
                     return;
                 }
-                RecyclerView recyclerView2 = holder.episodesRecyclerView;
+                RecyclerView recyclerView2 = holder.recyclerView;
                 RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                 if (linearLayoutManager == null) {
@@ -646,8 +646,8 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         if (originalTitle == null) {
             originalTitle = "";
         }
-        String selEpNum = episode.getEpisodeNum();
-        String episodeTitle = TvHelpers.normalizeEpisodeTitle(originalTitle, series.getName(), epLabel, selEpNum);
+        int selEpNum = episode.getEpisodeNum();
+        String episodeTitle = EpisodeAdapter.normalizeEpisodeTitle(originalTitle, series.getName(), epLabel, selEpNum);
         // Finds the season's position in seasons for the "k / total" counter. It uses the same
         // rule as onBindViewHolder: a positive number, else the first digits in the name.
         int seasonIndex = 0;
@@ -698,7 +698,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         ValueFunction cb = this.infoCallback;
         if (cb != null) {
             EpisodeInfo info = episode.getInfo();
-            String desc = info != null ? info.getDescription() : null;
+            String desc = info != null ? info.getPlot() : null;
             if (desc == null) {
                 desc = "";
             }
