@@ -1191,9 +1191,9 @@ class DashboardFragment : Fragment() {
         fun focusAnchoredRow(fragment: DashboardFragment, position: Int, anchor: DashboardFocusAnchor): Boolean {
             val holder = fragment.recyclerView.findViewHolderForAdapterPosition(anchor.resolvePosition(fragment.rowItems()))
             return when (holder) {
-                is MenuRowViewHolder -> {
-                    if (holder.focusTarget.visibility == View.VISIBLE) {
-                        val target = holder.focusTarget
+                is HeroViewHolder -> {
+                    if (holder.watchNowButton.visibility == View.VISIBLE) {
+                        val target = holder.watchNowButton
                         target.visibility == View.VISIBLE && target.requestFocus()
                     } else {
                         // Menu row hidden: jump to the top and focus the featured row instead
