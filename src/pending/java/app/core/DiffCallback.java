@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Diff callback whose _flag picks the item type. Unknown flags compare items as Film by id.
  */
-public final class DiffCallback extends AppUtils3 {
+public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
     public final List<?> oldList;
     public final List<?> newList;
     public final int _flag;
