@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
 import com.renmerix.mooda.tv.ui.SettingsThemeGridLayoutManager
+import com.renmerix.mooda.tv.utils.LiveTvSettingsManager
 import com.renmerix.mooda.tv.utils.NativeUtils
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -178,7 +179,7 @@ class SettingsFragment : Fragment() {
         // Defaults to true, so without a stored value the zap direction starts inverted.
         switchChannelZapInverted!!.isChecked = sharedPreferences.getBoolean("channel_zap_inverted", true)
         switchTopLeftClock!!.isChecked = sharedPreferences.getBoolean("show_top_left_clock", false)
-        val liveTvSettings = LiveTvSettingsStore.getInstance(requireContext())
+        val liveTvSettings = LiveTvSettingsManager.getInstance(requireContext())
         // A flag missing from the store reads as false.
         switchHideAllChannels!!.isChecked = (liveTvSettings.flags["hide_all_channels"] as Boolean?) ?: false
         switchShowOnlyFavorites!!.isChecked = (liveTvSettings.flags["show_only_favorites"] as Boolean?) ?: false

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
+import com.renmerix.mooda.tv.utils.LiveTvSettingsManager;
 
 /**
  * label picks the setting: 0 is channel zap direction, 1 hides all channels, 2 shows only
@@ -50,7 +51,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 Toast.makeText(requireContext2, string, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                LiveTvSettingsStore.getInstance(this.fragment.requireContext()).saveSetting("hide_all_channels", z);
+                LiveTvSettingsManager.getInstance(this.fragment.requireContext()).saveSetting("hide_all_channels", z);
                 activity = this.fragment.getActivity();
                 if (!(activity instanceof MainActivity)) {
                     activity = null;
@@ -70,7 +71,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 Toast.makeText(requireContext, string, Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                LiveTvSettingsStore.getInstance(this.fragment.requireContext()).saveSetting("show_only_favorites", z);
+                LiveTvSettingsManager.getInstance(this.fragment.requireContext()).saveSetting("show_only_favorites", z);
                 activity = this.fragment.getActivity();
                 if (!(activity instanceof MainActivity)) {
                     activity = null;

@@ -1,14 +1,13 @@
-package app.core
+package com.renmerix.mooda.tv.utils
 
 import android.content.Context
 import com.google.gson.Gson
-import com.renmerix.mooda.tv.utils.LiveTvSettingsManagerLoadAllSettingsType
 
 /**
  * The live TV switches of the settings screen ("hide_all_channels", "show_only_favorites"), kept
  * as one JSON map of flags so that they survive a restart.
  */
-class LiveTvSettingsStore private constructor(context: Context) {
+class LiveTvSettingsManager private constructor(context: Context) {
     private val prefs = context.getSharedPreferences("live_tv_settings", Context.MODE_PRIVATE)
     private val gson = Gson()
 
@@ -33,13 +32,13 @@ class LiveTvSettingsStore private constructor(context: Context) {
 
     companion object {
         @Volatile
-        private var instance: LiveTvSettingsStore? = null
+        private var instance: LiveTvSettingsManager? = null
 
         /** One store per process, on the application context. */
         @JvmStatic
-        fun getInstance(context: Context): LiveTvSettingsStore =
+        fun getInstance(context: Context): LiveTvSettingsManager =
             instance ?: synchronized(this) {
-                instance ?: LiveTvSettingsStore(context.applicationContext).also { instance = it }
+                instance ?: LiveTvSettingsManager(context.applicationContext).also { instance = it }
             }
     }
 }
