@@ -663,6 +663,17 @@ public final class IndexMath {
         bytes[i + 7] = (byte) ((j >> 56) & 255);
     }
 
+    // The readers of writeLongLittleEndian's layout: least significant byte first.
+    public static int readIntLittleEndian(int offset, byte[] bytes) {
+        return (bytes[offset] & 255) | ((bytes[offset + 1] & 255) << 8)
+                | ((bytes[offset + 2] & 255) << 16) | ((bytes[offset + 3] & 255) << 24);
+    }
+
+    public static long readLongLittleEndian(int offset, byte[] bytes) {
+        return (readIntLittleEndian(offset, bytes) & 0xFFFFFFFFL)
+                | ((long) readIntLittleEndian(offset + 4, bytes) << 32);
+    }
+
     public static IntRange rangeUntil(int startInclusive, int endExclusive) {
         return endExclusive <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(startInclusive, endExclusive - 1, 1);
     }

@@ -32,7 +32,7 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
         try {
             // An IOException during encoding returns null, which Key permits when no encoding is
             // available.
-            return UiUtils.convertKeyToParams(this.keyInfo, this.keyParams).getEncoded();
+            return KeyInfoFactory.convertKeyToParams(this.keyInfo, this.keyParams).getEncoded();
         } catch (IOException e) {
             return null;
         }

@@ -35,7 +35,7 @@ public final class XmssPrivateKey implements PrivateKey {
         try {
             // Encoding failure yields null instead of an exception, so callers must handle a null
             // encoding.
-            return UiUtils.convertKeyToParams(this.keyState, this.publicKey).getEncoded();
+            return KeyInfoFactory.convertKeyToParams(this.keyState, this.publicKey).getEncoded();
         } catch (IOException unused) {
             return null;
         }
