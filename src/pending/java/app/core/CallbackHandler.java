@@ -144,7 +144,7 @@ public final class CallbackHandler extends Handler {
                 return;
             default:
                 if (msg.what == 1) {
-                    WatchCacheManager watchCacheManager = (WatchCacheManager) this.target;
+                    Histogram watchCacheManager = (Histogram) this.target;
                     // Drains until empty, since receivers may queue more broadcasts while being
                     // called.
                     while (true) {
@@ -152,25 +152,25 @@ public final class CallbackHandler extends Handler {
                         DimensionRange[] multiHolderArr;
                         // The pending list is copied and cleared under the lock, and receivers run
                         // outside it so they can register or send without deadlocking.
-                        synchronized ((HashMap) watchCacheManager.items) {
-                            size = ((ArrayList) watchCacheManager.entries).size();
+                        synchronized ((HashMap) watchCacheManager.counts) {
+                            size = ((ArrayList) watchCacheManager.items).size();
                             if (size <= 0) {
                                 return;
                             }
                             multiHolderArr = new DimensionRange[size];
-                            ((ArrayList) watchCacheManager.entries).toArray(multiHolderArr);
-                            ((ArrayList) watchCacheManager.entries).clear();
+                            ((ArrayList) watchCacheManager.items).toArray(multiHolderArr);
+                            ((ArrayList) watchCacheManager.items).clear();
                         }
                         for (int i3 = 0; i3 < size; i3++) {
                             DimensionRange multiHolder = multiHolderArr[i3];
                             ArrayList arrayList = (ArrayList) multiHolder.secondary;
                             int size2 = arrayList.size();
                             for (int i4 = 0; i4 < size2; i4++) {
-                                BroadcastEntry broadcastEntry = (BroadcastEntry) arrayList.get(i4);
+                                ReceiverRecord broadcastEntry = (ReceiverRecord) arrayList.get(i4);
                                 // Receivers unregistered after the broadcast was queued are
                                 // skipped.
                                 if (!broadcastEntry.unregistered) {
-                                    broadcastEntry.receiver.onReceive((Context) watchCacheManager.store, (Intent) multiHolder.primary);
+                                    broadcastEntry.receiver.onReceive((Context) watchCacheManager.source, (Intent) multiHolder.primary);
                                 }
                             }
                         }
@@ -184,7 +184,7 @@ public final class CallbackHandler extends Handler {
     /**
      * Runs on the given looper and always delivers queued broadcasts.
      */
-    public CallbackHandler(WatchCacheManager watchCacheManager, Looper looper) {
+    public CallbackHandler(Histogram watchCacheManager, Looper looper) {
         super(looper);
         this.kind = 2;
         this.target = watchCacheManager;
