@@ -27,13 +27,13 @@ public final class ActionRunnable implements Runnable {
                 // stop is never dispatched before pause.
                 ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
                 int resumedCount = processLifecycleOwner.resumedCount;
-                androidx.lifecycle.aa registry = processLifecycleOwner.registry;
+                androidx.lifecycle.LifecycleRegistry registry = processLifecycleOwner.registry;
                 if (resumedCount == 0) {
                     processLifecycleOwner.firstResume = true;
-                    registry.ae(Lifecycle.Event.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (processLifecycleOwner.startedCount == 0 && processLifecycleOwner.firstResume) {
-                    registry.ae(Lifecycle.Event.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     processLifecycleOwner.firstStart = true;
                     break;
                 }
@@ -43,54 +43,35 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 2:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
-                // The transaction is built and committed only while the fragment is added and bl()
-                // on its parent manager is false.
-                if (settingsFragment.isAdded() && !settingsFragment.getParentFragmentManager().bl()) {
+                // The transaction is built and committed only while the fragment is added and its
+                // parent manager has not saved its state.
+                if (settingsFragment.isAdded() && !settingsFragment.getParentFragmentManager().isStateSaved()) {
                     androidx.fragment.app.FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
                     parentFragmentManager.getClass();
-                    androidx.fragment.app.aa transaction = new androidx.fragment.app.aa(parentFragmentManager);
-                    transaction.aj(settingsFragment);
-                    transaction.ab(new FragmentTransitionState(settingsFragment, 7));
-                    transaction.ah(true);
+                    androidx.fragment.app.FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+                    transaction.detach(settingsFragment);
+                    transaction.attach(settingsFragment);
+                    transaction.commitAllowingStateLoss();
                     break;
                 }
                 break;
             case 3:
-                SheetSettleTask sheetSettleTask = (SheetSettleTask) this.target;
-                sheetSettleTask.pending = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sheetSettleTask.behavior;
-                SheetDragHelper dragHelper = sideSheetBehavior.ai;
-                // While the drag helper is still settling, settling toward targetState continues.
-                // Once it stops, targetState is applied only if ah is 2.
-                if (dragHelper == null || !dragHelper.continueSettling()) {
-                    if (sideSheetBehavior.ah == 2) {
-                        sideSheetBehavior.ar(sheetSettleTask.targetState);
-                        break;
-                    }
-                } else {
-                    sheetSettleTask.settleTo(sheetSettleTask.targetState);
-                    break;
-                }
+                // material SideSheetBehavior's settling runnable: split out (LibraryRunnables).
                 break;
             case 4:
-                SphericalGLSurfaceView.aa((SphericalGLSurfaceView) this.target);
+                // media3 SphericalGLSurfaceView's release lambda: split out (LibraryRunnables).
                 break;
             case 5:
                 ((SubscriptionMonitor) this.target).refresh();
                 break;
             case 6:
-                ((TextInputLayout) this.target).ag.requestLayout();
+                // material TextInputLayout's relayout lambda: split out (LibraryRunnables).
                 break;
             case 7:
                 ((PlayerBridge) this.target).release();
                 break;
             default:
-                // Queues a RetryAction on the event database rather than running the retry on this
-                // thread.
-                Dependencies dependencies = (Dependencies) this.target;
-                dependencies.getClass();
-                RetryAction retryAction = new RetryAction(dependencies, 5);
-                ((EventDatabase) dependencies.eventDatabase).enqueue(retryAction);
+                // WorkInitializer's scheduling job (Dependencies) stays out with its copy.
                 break;
         }
     }

@@ -8,7 +8,7 @@ import androidx.palette.graphics.Palette;
  * One object that serves several callback roles. first and second hold role-specific objects that
  * are cast where they are used. (Its player-listener role is PlayerEventDispatch.)
  */
-public final class CallbackAction implements ResultListener, Executable {
+public final class CallbackAction implements ResultListener {
     public final int kind;
     public final int index;
     public final Object first;
@@ -35,14 +35,5 @@ public final class CallbackAction implements ResultListener, Executable {
         // Ignore results that belong to an outdated request
         if (i2 != i) return;
         DialogHelpers.subscribe(DialogHelpers.observeOnMain(DialogHelpers.from(tracks)), new ListIndexLambda(modern, i2, 2), new FragmentViewAccessor(modern, 0), new FragmentViewAccessor(modern, 1));
-    }
-
-    @Override
-    public Object execute() {
-        // Passes index + 1, so index 0 is sent as 1.
-        int i = this.index + 1;
-        ChannelTarget channelTarget = (ChannelTarget) this.second;
-        ((EventRepository) this.first).delegate.update(channelTarget, i, false);
-        return null;
     }
 }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.animation.ValueAnimator;
 import android.view.View;
+import androidx.core.view.WindowInsetsAnimationCompat;
 
 /**
  * The constructor fixes state, and state decides how target, input and listener are cast in run.
@@ -27,7 +28,7 @@ public final class DeferredTask implements Runnable {
         }
     }
 
-    public DeferredTask(View view, InsetsAnimation config, DimensionRange listener,
+    public DeferredTask(View view, WindowInsetsAnimationCompat config, DimensionRange listener,
                                               ValueAnimator animator) {
         this.state = 1;
         this.input = view;

@@ -25,14 +25,6 @@ class DeferredTask2 : Runnable {
         expectedTag = nonce
     }
 
-    constructor(job: EventRepository, channel: ChannelTarget, remaining: Int, query: Runnable) {
-        readerFAB = 3
-        reader = job
-        expectedTag = remaining
-        expectedDirtyCount = channel
-        fastScrollerTimer = query
-    }
-
     constructor(target: Any?, nonce: Int, tag: Any?, items: List<*>?, kind: Int) {
         readerFAB = kind
         reader = target
@@ -123,32 +115,6 @@ class DeferredTask2 : Runnable {
                     // Any running scroll is stopped first so it cannot override scrollBy.
                     recyclerView.stopScroll()
                     recyclerView.scrollBy(0, distance)
-                }
-            }
-            else -> {
-                val target = expectedDirtyCount as ChannelTarget
-                val attempt = expectedTag
-                val callback = fastScrollerTimer as Runnable
-                val queue = reader as EventRepository
-                val now = queue.database as EventDatabase
-                try {
-                    // A null dataSource throws here. That is not a RetryException, but the finally
-                    // block still runs.
-                    val source = queue.dataSource!!
-                    now.execute(RetryAction(source, 2))
-                    val connectivity = queue.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    // When there is no connected network, a CallbackAction is queued instead of
-                    // fetching now.
-                    if (connectivity.activeNetworkInfo?.isConnected == true) {
-                        queue.fetch(target, attempt)
-                    } else {
-                        now.execute(CallbackAction(queue, target, attempt, 3))
-                    }
-                } catch (_: RetryException) {
-                    queue.cache.store(target, attempt + 1, false)
-                } finally {
-                    // callback runs on success, on retry and on any other exception.
-                    callback.run()
                 }
             }
         }

@@ -18,4 +18,18 @@ public final class Dependencies {
         this.config = config;
         this.sink = sink;
     }
+
+    /**
+     * The executor job of transport-runtime's WorkInitializer (this class's library original), split
+     * out of ActionRunnable's default kind. Nothing in the tree constructs Dependencies; the build
+     * has transport-runtime, so this copy stays out.
+     */
+    public final void scheduleContexts() {
+        Dependencies dependencies = this;
+        // Queues a RetryAction on the event database rather than running the retry on this
+        // thread.
+        dependencies.getClass();
+        RetryAction retryAction = new RetryAction(dependencies, 5);
+        ((EventDatabase) dependencies.eventDatabase).enqueue(retryAction);
+    }
 }

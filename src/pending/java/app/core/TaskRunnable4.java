@@ -22,7 +22,7 @@ public final class TaskRunnable4 implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0:
-                int value = AlarmManagerSchedulerBroadcastReceiver.aa;
+                // AlarmManagerSchedulerBroadcastReceiver's upload callback, which does nothing.
                 return;
             case 1:
                 System.exit(0);
