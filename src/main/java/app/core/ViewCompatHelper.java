@@ -18,6 +18,10 @@ public abstract class ViewCompatHelper {
         view.setOutlineSpotShadowColor(color);
     }
 
+    public static final void setAmbientShadowColor(int color, View view) {
+        view.setOutlineAmbientShadowColor(color);
+    }
+
     public static final void buildParams(PrecomputedText.Params.Builder builder) {
         builder.build();
     }

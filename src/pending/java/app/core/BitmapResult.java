@@ -23,7 +23,7 @@ public final class BitmapResult implements ResultListener {
         // callback.
         this.bitmap.recycle();
         ModernSeriesFragment fragment = this.target;
-        // The dialog appears only while the view exists, selectedPosition still equals width and
+        // The glow is coloured only while the view exists, selectedPosition still equals width and
         // the current series id equals height; otherwise the result is dropped.
         if (fragment.getView() != null) {
             int width = this.width;
@@ -32,8 +32,7 @@ public final class BitmapResult implements ResultListener {
                 if (series != null) {
                     int height = this.height;
                     if (series.getSeriesId() == height) {
-                        DialogHelpers.showDialog(
-                                DialogHelpers.requireNonNull(DialogHelpers.toSource(result)),
+                        PaletteGlow.apply(result,
                                 new ViewMatchCheck(fragment, width, height),
                                 new FragmentViewLambda(fragment, 0),
                                 new FragmentViewLambda(fragment, 1));

@@ -71,7 +71,7 @@ class CardViewHolder(val owner: CardAdapterConfig, val cardView: FrameLayout) : 
         cardView.addView(content, FrameLayout.LayoutParams(-1, -1).apply { setMargins(owner.policy.dpToPx(3), owner.policy.dpToPx(3), owner.policy.dpToPx(3), owner.policy.dpToPx(3)) })
         content.addView(posterView, FrameLayout.LayoutParams(-1, -1))
         content.addView(titleView, FrameLayout.LayoutParams(-1, owner.policy.dpToPx(45), Gravity.BOTTOM))
-        // Starts at zero width. bind sets the width from the item's rating.
+        // Starts at zero width. bind sets the width from the item's watch progress.
         content.addView(progressView, FrameLayout.LayoutParams(0, owner.policy.dpToPx(3), Gravity.BOTTOM))
 
         content.addView(favoriteIcon, FrameLayout.LayoutParams(owner.policy.dpToPx(24), owner.policy.dpToPx(24), Gravity.TOP or Gravity.END).apply {
@@ -149,11 +149,11 @@ class CardViewHolder(val owner: CardAdapterConfig, val cardView: FrameLayout) : 
             Glide.with(owner.policy).clear(posterView)
             posterView.setImageDrawable(null)
         }
-        // rating scales the bar as a fraction of card width: 0.75 on a 200 px card gives 150 px. A
-        // null rating hides the bar at zero width.
-        progressView.visibility = if (item.rating == null) View.GONE else View.VISIBLE
+        // watchProgress scales the bar as a fraction of card width: 0.75 on a 200 px card gives 150 px. A
+        // null progress hides the bar at zero width.
+        progressView.visibility = if (item.watchProgress == null) View.GONE else View.VISIBLE
         (progressView.layoutParams as FrameLayout.LayoutParams).apply {
-            width = (cardView.layoutParams.width * (item.rating ?: 0f)).toInt()
+            width = (cardView.layoutParams.width * (item.watchProgress ?: 0f)).toInt()
             progressView.layoutParams = this
         }
 
@@ -166,7 +166,7 @@ class CardViewHolder(val owner: CardAdapterConfig, val cardView: FrameLayout) : 
             cardView.isFocusableInTouchMode = false
             cardView.isClickable = true
             cardView.isLongClickable = true
-            cardView.setOnClickListener(ActionClickListener(1, categoryAction))
+            cardView.setOnClickListener { categoryAction.invoke() }
             cardView.setOnLongClickListener(LongClickCallback(longClickAction))
         } else {
             cardView.apply {
@@ -189,7 +189,7 @@ class CardViewHolder(val owner: CardAdapterConfig, val cardView: FrameLayout) : 
             
             ViewTransitions.animateView(cardView, isFocused, 1.22f, radius, shadow, true)
             if (Build.VERSION.SDK_INT >= 28) {
-                ViewAnimations.setAmbientShadowColor(accentColor, cardView)
+                ViewCompatHelper.setAmbientShadowColor(accentColor, cardView)
                 ViewCompatHelper.setSpotShadowColor(accentColor, cardView)
             }
             focusOverlay.setSpinning(isFocused)

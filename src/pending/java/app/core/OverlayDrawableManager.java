@@ -246,10 +246,10 @@ public final class OverlayDrawableManager {
         // The tag is set only after a successful apply, which keeps the skip check at the top
         // accurate.
         view.setTag(ViewIds.tag_overlay_res_id, str);
-        if (ThemeHelper.needsBackgroundWrap(context)) {
+        if (ThemeHelper.isTvMode(context)) {
             Drawable background2 = view.getBackground();
             if (background2 != null) {
-                view.setBackground(ThemeHelper.wrapBackground(context, background2));
+                view.setBackground(ThemeHelper.wrapWithOutline(context, background2));
             }
         }
         // Clears tint, color filter and view alpha so styling left from earlier backgrounds does

@@ -218,7 +218,7 @@ public final class PooledTask implements Runnable {
                 MediaItem2 item = cardHolder.currentItem;
                 List images = null;
                 if (item != null) {
-                    images = item.imageUrls;
+                    images = item.getImages();
                 }
                 if (images == null) {
                     images = Collections.emptyList();

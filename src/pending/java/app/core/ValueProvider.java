@@ -23,7 +23,7 @@ public final class ValueProvider extends Lambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return PairingManager.state.isPaired(this.controller.context);
+                return PairingManager.isPaired(this.controller.context);
             // Any kind other than 0 lands here, so an unexpected value still gets the policy
             // answer instead of failing.
             default:

@@ -116,6 +116,21 @@ public final class ViewTransitions {
         }
     }
 
+    // The Kotlin callers' forms: the arguments they leave out take their defaults (no instant
+    // snap, 240 ms, a decelerating curve).
+    public static void animateView(View view, boolean isUp, float upScale, float upElevation, float upTranslation, boolean allowInstant) {
+        animateView(view, isUp, upScale, upElevation, upTranslation, allowInstant, 0L, null, 192);
+    }
+
+    public static void animateView(View view, boolean isUp, float upScale, float upElevation, float upTranslation) {
+        animateView(view, isUp, upScale, upElevation, upTranslation, false, 0L, null, 224);
+    }
+
+    public static void animateView$default(View view, boolean isUp, float upScale, float upElevation, float upTranslation,
+                                           boolean allowInstant, long defaultDuration, TimeInterpolator defaultCurve, int flags) {
+        animateView(view, isUp, upScale, upElevation, upTranslation, allowInstant, defaultDuration, defaultCurve, flags);
+    }
+
     // Cancels animations and snaps the view back to its resting state.
     public static void resetView(View view) {
         // Clearing the state first means a following instant request snaps rather than animates.
