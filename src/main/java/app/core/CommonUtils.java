@@ -154,6 +154,12 @@ public abstract class CommonUtils {
         return new StringBuilder(str).append(j).toString();
     }
 
+    // The collections' hash smearing: spreads the hash code's bits before it is masked to a table
+    // index, so hashes differing only in high bits land in different buckets. null hashes as 0.
+    public static int smearedHash(Object obj) {
+        return 461845907 * Integer.rotateLeft((obj == null ? 0 : obj.hashCode()) * -862048943, 15);
+    }
+
     public static String regexReplace(String str, String str2, String str3) {
         return Pattern.compile(str).matcher(str2).replaceAll(str3);
     }

@@ -38,7 +38,7 @@ public final class FragmentTransitionListener extends AnimatorListenerAdapter {
         this.transitioningViews = signal;
     }
 
-    public FragmentTransitionListener(BooleanHolder booleanholder, Fragment fragment, View view, boolean ispop, ArrayList transitioningviews, int mode) {
+    public FragmentTransitionListener(BooleanHolder booleanholder, Fragment fragment, View view, boolean ispop, List transitioningviews, int mode) {
         super();
         this.mode = mode;
         this.transition = booleanholder;
