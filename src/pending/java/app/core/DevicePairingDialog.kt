@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.database.ValueEventListener
 import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.activities.MainActivity
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -75,7 +76,7 @@ class DevicePairingDialog : DialogFragment() {
             orientation = LinearLayout.VERTICAL
             setPadding(dpToPx(24), dpToPx(20), dpToPx(24), dpToPx(20))
             background = if (isGlossyTvMode(ctx)) {
-                createBackgroundDrawable(ctx)
+                createBackgroundDrawable(ctx, false, false, 18f, 6)
             } else {
                 ColorDrawable(Color.rgb(20, 24, 32))
             }
@@ -475,7 +476,7 @@ class DevicePairingDialog : DialogFragment() {
             background = if (isGlossyTvMode(context)) {
                 createButtonSelector(context)
             } else {
-                ThemeHelper.buttonBackground(context)
+                ThemeHelper.createCheckableBackground(context)
             }
             isFocusable = true
             // Focusable in touch mode as well, so D-pad and touch both reach the buttons.

@@ -15,7 +15,7 @@ internal class DialogClickListener3(val target: Any, private val subtree: Int) :
                 // Runs in the dialog's lifecycleScope, so the unlink is cancelled if the dialog is
                 // destroyed.
                 be.lifecycleScope.launch {
-                    PairingUnlinker(be)
+                    PairingUnlinker(be).unlink()
                 }
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.view.View
 import android.widget.Button
+import androidx.lifecycle.lifecycleScope
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.PairingScanActivity
 import kotlinx.coroutines.launch
@@ -47,8 +48,8 @@ class PairingActions(private val host: DevicePairingDialog, private val kind: In
                     // press cannot start another approval.
                     host.restoring = true
                     host.approveButton.isEnabled = false
-                    AppUtils3.getLifecycleScope(host).launch {
-                        TimeoutRefreshContinuation(host, session)
+                    host.lifecycleScope.launch {
+                        host.TimeoutRefreshContinuation(session)
                     }
                 }
             }
@@ -76,8 +77,8 @@ class PairingActions(private val host: DevicePairingDialog, private val kind: In
                         host.timeExpired = false
                         host.restoreButton.visibility = View.GONE
                         host.statusText.setText(R.string.loading)
-                        AppUtils3.getLifecycleScope(host).launch {
-                            PairingQrCoroutine(host)
+                        host.lifecycleScope.launch {
+                            host.runPairingQr()
                         }
                     }
                 }

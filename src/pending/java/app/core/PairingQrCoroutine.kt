@@ -3,13 +3,13 @@ package app.core
 import android.graphics.Bitmap
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.core.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.renmerix.mooda.tv.R
 import kotlinx.coroutines.launch
 
-private suspend fun DevicePairingDialog.runPairingQr() {
+internal suspend fun DevicePairingDialog.runPairingQr() {
         try {
             cancelListeners()
             session?.let { active ->

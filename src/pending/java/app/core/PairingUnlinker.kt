@@ -13,7 +13,7 @@ internal class PairingUnlinker(private val fragment: DevicePairingDialog) {
         fragment.resetButton?.isEnabled = false
         try {
             val lock = PairingLock(fragment.requireContext(), FirebaseApp.getInstance(), fragment.repository)
-            val syncState = withContext(Dispatchers.IO, PairingSyncRunner(lock, null))
+            val syncState = withContext(Dispatchers.IO) { lock.sync(null) }
             // The dialog may detach during the sync; then skip UI updates.
             if (fragment.isAdded) {
                 if (syncState == EnrollmentState.COMPLETED) {

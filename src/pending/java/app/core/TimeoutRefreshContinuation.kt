@@ -2,6 +2,7 @@ package app.core
 
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 
 @Suppress("RedundantSuspendModifier")
@@ -30,3 +31,7 @@ suspend fun DevicePairingDialog.TimeoutRefreshContinuation(request: Invitation) 
             approveButton.isEnabled = true
         }
 }
+
+/** Takes the link of the shown session once it was approved, under the session lock. */
+private suspend fun refreshRequest(manager: DevicePairingManager, request: Invitation) =
+    manager.sessionMutex.withLock { manager.finishLinking(request) }

@@ -1,13 +1,20 @@
 // Stand-in for Firebase Authentication (com.google.firebase.auth.FirebaseAuth), a sign-in service:
 // email/password accounts kept in this process, one set per Firebase project, which the program
 // (or a test) creates with createUserWithEmailAndPassword; sign-in, the current user per app and
-// sign-out. Failures are the SDK's exception types with its error codes.
+// sign-out, and custom-token sign-in. Failures are the SDK's exception types with its error codes.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +104,30 @@ public class FirebaseAuth {
             String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
             accounts.put(email.toLowerCase(), new Account(uid, password));
             return signedIn(new FirebaseUser(uid, email.toLowerCase()));
+        }
+    }
+
+    /**
+     * Signs in with a custom token, a JWT whose payload names the account's uid ("uid"), as the
+     * program's servers mint them; unsigned here, like the ID tokens. The user is the project's
+     * account of that uid, with its email; a uid no account has signs in without one.
+     */
+    public Task<AuthResult> signInWithCustomToken(String token) {
+        String uid;
+        try {
+            String[] parts = token.split("\\.");
+            JSONObject payload = new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), StandardCharsets.UTF_8));
+            uid = payload.getString("uid");
+        } catch (RuntimeException | JSONException e) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CUSTOM_TOKEN", "The custom token format is incorrect. Please check the documentation."));
+        }
+        Map<String, Account> accounts = accounts();
+        synchronized (accounts) {
+            String email = null;
+            for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+                if (entry.getValue().uid.equals(uid)) email = entry.getKey();
+            }
+            return signedIn(new FirebaseUser(uid, email));
         }
     }
 
