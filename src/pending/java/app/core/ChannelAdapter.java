@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -104,10 +105,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder
         // Seçili kanal için tema rengini kullan
         if (channel.getStreamId() == selectedIndex) {
             Context themeContext = holder.itemView.getContext();
-            String themeKey = ThemeManager.getSelectedThemeKey(themeContext);
+            String themeKey = ThemeManager.getSavedTheme(themeContext);
             // A theme key with no colour entry falls back to theme_orange.
-            Integer colorRes = (Integer) ThemeManager.themeColors.get(themeKey);
-            int themeColor = ColorResolver.getColor(themeContext, colorRes != null ? colorRes.intValue() : R.color.theme_orange);
+            Integer colorRes = (Integer) ThemeManager.colors.get(themeKey);
+            int themeColor = ContextCompat.getColor(themeContext, colorRes != null ? colorRes.intValue() : R.color.theme_orange);
             holder.channelName.setTextColor(themeColor);
         } else {
             holder.channelName.setTextColor(Color.WHITE);

@@ -246,7 +246,7 @@ class ChannelGuideAdapter(
             holderView.channelItemContainer.isSelected = channel.streamId == selectedId
             progressBar?.setBackgroundColor(holderView.accentColor)
         }
-        holderView.epgProgressBar?.alpha = if (ThemeHelper.shouldDimChannels(context)) 0.8f else 1.0f
+        holderView.epgProgressBar?.alpha = if (ThemeHelper.isTvMode(context)) 0.8f else 1.0f
         if (channel.streamId == selectedId) {
             val themeName = ThemeManager.getSavedTheme(context)
             val color = ContextCompat.getColor(context, ThemeManager.colors[themeName] ?: R.color.theme_orange)

@@ -9,8 +9,8 @@ import android.view.ViewConfiguration;
 
 import java.util.WeakHashMap;
 
-import app.core.oS;
-import app.core.vt;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Turns a one-finger vertical drag that starts near the right edge into volume changes. The edge
@@ -19,7 +19,7 @@ import app.core.vt;
 public final class SwipeBackGestureDetector {
 
     public final Activity activity;
-    public final InlineEdgeScroller edgeTracker;
+    public final BrightnessSwipeController edgeTracker;
     public final PairingController scroller;
     public boolean swiping;
     public float downX;
@@ -30,7 +30,7 @@ public final class SwipeBackGestureDetector {
 
     public SwipeBackGestureDetector(Activity activity) {
         this.activity = activity;
-        this.edgeTracker = new InlineEdgeScroller(activity, PlaybackConstants.edgeCallback);
+        this.edgeTracker = new BrightnessSwipeController(activity, PlaybackConstants.edgeCallback);
         this.scroller = new PairingController(activity, ValueMapper.lengthPrefixed);
     }
 
@@ -42,8 +42,8 @@ public final class SwipeBackGestureDetector {
         this.edgeTracker.reset();
         PairingController scrollController = this.scroller;
         if (scrollController.stateValid) {
-            ContentResolver contentResolver = ((Context) scrollController.pendingRequest).getContentResolver();
-            VolumeObserver observer = (VolumeObserver) scrollController.commitState;
+            ContentResolver contentResolver = ((Context) scrollController.prepareOperation).getContentResolver();
+            CursorObserver observer = (CursorObserver) scrollController.commitState;
             contentResolver.unregisterContentObserver(observer);
             scrollController.stateValid = false;
         }
@@ -66,22 +66,22 @@ public final class SwipeBackGestureDetector {
             decorView.getLocationOnScreen(location);
             int screenLeft = location[0];
 
-            thumb testView = new thumb(11, activity, decorView);
-            WeakHashMap viewMap = ViewRegistry.viewMap;
-            WindowInsetsWrapper rootInsets = ViewInsets.rootInsets(decorView);
-            oS safeInsets;
+            DimensionRange testView = new DimensionRange(11, activity, decorView);
+            WeakHashMap viewMap = ViewCompatCache.cache;
+            WindowInsetsWrapper rootInsets = WindowInsetsHelper.getRootInsets(decorView);
+            Insets2 safeInsets;
             if (rootInsets == null) {
-                safeInsets = new oS(0, 0, 0, 0);
+                safeInsets = new Insets2(0, 0, 0, 0);
             } else {
                 EdgeInsets insets = rootInsets.impl.getInsets(135);
-                safeInsets = new oS(insets.left, insets.top, insets.right, insets.bottom);
+                safeInsets = new Insets2(insets.left, insets.top, insets.right, insets.bottom);
             }
             float rawX = event.getRawX();
             float x = rawX - screenLeft;
             // A swipe may only start in a strip along the right edge, inside the insets.
             boolean isEdgeSwipe = event.getPointerCount() == 1 && testView.getMaxHeight() > 0 &&
-                    x >= (testView.getMaxHeight() - safeInsets.ac - thumb.resolveContextDimensionDefault(testView, 0.26f, 64.0f, 4)) &&
-                    x <= (testView.getMaxHeight() - safeInsets.ac);
+                    x >= (testView.getMaxHeight() - safeInsets.right - DimensionRange.resolveContextDimensionDefault(testView, 0.26f, 64.0f, 4)) &&
+                    x <= (testView.getMaxHeight() - safeInsets.right);
             this.swiping = isEdgeSwipe;
             downX = event.getRawX();
             downY = event.getRawY();
@@ -125,7 +125,7 @@ public final class SwipeBackGestureDetector {
                 // Each percent takes density × 4 pixels, never less than 4. At density 2.75 that
                 // is 11 px, so dragging up 110 px adds 10.
                 float density = this.activity.getResources().getDisplayMetrics().density * 4.0f;
-                this.scroller.setVolumePercent(vt.roundFloatToInt(this.startPosition - (dy / Ranges.atLeast(density, 4.0f))));
+                this.scroller.setVolumePercent(MathKt.roundToInt(this.startPosition - (dy / RangesKt.coerceAtLeast(density, 4.0f))));
                 return true;
             }
             // Any other action returns consumed and leaves all flags untouched.

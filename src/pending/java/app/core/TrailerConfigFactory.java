@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.load.model.GlideUrl;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -180,15 +182,15 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
     }
 
     /**
-     * Mode 8 gets ObjectPool(1); every other mode gets ObjectPool(0).
+     * The transport clocks: mode 8 gets the uptime clock; every other mode the wall clock.
      */
     @Override
     public Object get() {
         switch (this.mode) {
             case 8:
-                return new ObjectPool(1);
+                return new UptimeClock();
             default:
-                return new ObjectPool(0);
+                return new WallTimeClock();
         }
     }
 

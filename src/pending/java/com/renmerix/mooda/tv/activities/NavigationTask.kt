@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppUtils2
 import app.core.CommonUtils
+import app.core.DeviceInstallationService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
 class NavigationTask(
@@ -85,9 +87,8 @@ class NavigationTask(
                 try {
                     val identity = AppUtils2.buildDeviceIdentity(activity)
                     // Blocks this thread until the event is sent; any failure is only logged.
-                    runBlocking {
-                        EventSender.instance.sendSystemInstallEvent(identity.mac17)
-                    }
+                    // The installation report is DeviceInstallationService (sent once per install).
+                    runBlocking(block = DeviceInstallationService(activity, identity.mac12, identity.id16, null) as suspend CoroutineScope.() -> Any?)
                 } catch (ex: Exception) {
                     CommonUtils.logError("Failed to send installation event: ", ex.message, "LoginActivity")
                 }

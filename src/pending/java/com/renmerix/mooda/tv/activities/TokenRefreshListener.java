@@ -2,9 +2,9 @@ package com.renmerix.mooda.tv.activities;
 
 import app.core.ObjectUtils;
 import app.core.AuthSource;
-import app.core.BinarizerWrapper;
+import app.core.SdkConnectionProbe;
 import app.core.CommonUtils;
-import app.core.CryptoConfig;
+import app.core.Pattern2;
 import app.core.DeviceIds;
 import app.core.InputSanitizer;
 import app.core.NetworkLogger;
@@ -86,7 +86,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
                     loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
                 } else {
                     MediaType mediaType = NetworkLogger.mediaType;
-                    LoginActivity$beginAuthenticatedDeviceSession$1$1 callback = new LoginActivity$beginAuthenticatedDeviceSession$1$1(j, loginActivity, firebaseAuth, firebaseUser, deviceIds, str2);
+                    AuthenticatedSessionCallback callback = new AuthenticatedSessionCallback(j, loginActivity, firebaseAuth, firebaseUser, deviceIds, str2);
                     AuthSource source = NetworkLogger.resolvedSource;
                     // An already resolved source is reused, so the realtime probe runs only while
                     // the source is still UNKNOWN.
@@ -94,8 +94,8 @@ public final class TokenRefreshListener implements OnCompleteListener {
                         callback.invoke(source);
                     } else {
                         // Probe the realtime SDK connection; fall back to REST when it is unusable
-                        CryptoConfig cryptoConfig = InputSanitizer.controlCharPattern;
-                        String dbUrl = InputSanitizer.sanitizeUrl(NativeUtils.INSTANCE.getFirebaseDbUrl());
+                        Pattern2 cryptoConfig = InputSanitizer.controlCharPattern;
+                        String dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.INSTANCE.getFirebaseDbUrl());
                         AuthSource restSource = AuthSource.FIREBASE_REST;
                         // Without a usable database URL the probe cannot run, so REST is chosen
                         // directly.
@@ -106,7 +106,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
                             try {
                                 DatabaseReference reference = FirebaseDatabase.getInstance(dbUrl)
                                         .getReference(".info/connected");
-                                BinarizerWrapper probe = new BinarizerWrapper(22, reference, false);
+                                SdkConnectionProbe probe = new SdkConnectionProbe(reference, false);
                                 new RestFallbackTimer(handler, probe, new ProbeCallback(1, callback)).start();
                             } catch (Exception e) {
                                 // Any failure while setting up the probe falls back to REST, so
