@@ -4,6 +4,18 @@ import androidx.core.content.ContextCompat
 import app.core.Histogram as WatchCacheManager
 import app.core.BooleanHolder as AnimationFlag
 import app.core.DimensionRange as ScreenScaler
+import app.core.DimensionRange
+import app.core.BooleanHolder
+import app.core.PosterAdapter
+import app.core.PosterAdapter as MovieAdapter
+import app.core.SearchScreen as SearchController
+import app.core.RequestSlot
+import app.core.RequestSlot as DetailsGate
+import app.core.FavoritesManager as FavoritesStore
+import app.core.MediaStateManager as HistoryStore
+import app.core.Histogram as WatchProgressStore
+import com.bumptech.glide.RequestManager as ImageLoader
+import com.renmerix.mooda.tv.R.layout as Layouts
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -51,13 +63,16 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Kh
-import app.core.pc
+import com.bumptech.glide.load.engine.DiskCacheStrategy as Kh
+import com.bumptech.glide.load.DecodeFormat as pc
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
+import com.renmerix.mooda.tv.activities.MoviePlayerActivity
+import com.renmerix.mooda.tv.utils.NativeUtils
 import com.renmerix.mooda.tv.utils.observeFavoriteChanges
+import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -818,7 +833,7 @@ class ModernVodFragment : Fragment() {
             // half the title's size, bounded by boundTextSize against 11 scaled pixels (a 22 px
             // floor at scaledDensity 2.0).
             val minSize = resources.displayMetrics.scaledDensity * 11.0f
-            val size = SideSheetEdge.boundTextSize(titleView!!.textSize * 0.5f, minSize)
+            val size = (titleView!!.textSize * 0.5f).coerceAtLeast(minSize)
             directorView!!.setTextColor(Color.RED)
             directorView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         } else {
@@ -831,7 +846,7 @@ class ModernVodFragment : Fragment() {
 
     fun bindDetailsLayout() {
         val root = view ?: return
-        SideSheetEdge.bindDialogLayout(
+        IndexMath.applyResponsiveLayout(
             root,
             detailsPanel,
             actionsLayout,
@@ -1207,7 +1222,7 @@ class ModernVodFragment : Fragment() {
         // WRAP_CONTENT fall back to the measured height.
         val currentHeight = detailsPanel!!.layoutParams.height.takeIf { it > 0 }
             ?: detailsPanel!!.height
-        val targetHeight = view?.let { SideSheetEdge.computeSheetWidth(it, false) }
+        val targetHeight = view?.let { IndexMath.computeSheetWidth(it, false) }
             ?: AppHelper.dpToPx(216, ctx)
         val listener = AnimationSizeListener(this, 2)
         fadeAnimator = ValueAnimator.ofInt(currentHeight, targetHeight).apply {
@@ -2362,7 +2377,7 @@ class ModernVodFragment : Fragment() {
             Log.w("ModernVodFragment", "Fragment not attached, skipping pauseBackgroundTasks")
             return
         }
-        try { com.bumptech.glide.aa.ac(context).ad(this@ModernVodFragment).an() } catch (e: Exception) {
+        try { Glide.with(this@ModernVodFragment).pauseRequests() } catch (e: Exception) {
             Log.e("ModernVodFragment", "Error pausing Glide requests", e)
         }
         // Stops the timer and removes every pending callback and message on its handler.
@@ -2604,7 +2619,7 @@ class ModernVodFragment : Fragment() {
         }
         try {
             // A failure here is only logged, so the background task restart below still happens.
-            com.bumptech.glide.aa.ac(ctx).ad(this).ao()
+            Glide.with(this).resumeRequests()
         } catch (e: Exception) {
             Log.e("ModernVodFragment", "Error resuming Glide requests", e);
         }
@@ -2734,7 +2749,7 @@ class ModernVodFragment : Fragment() {
             // The previous panel animator is cancelled so two animations never drive the same
             // views.
             fadeAnimator?.cancel()
-            fadeAnimator = AccessibilityUtils.animatePanel(
+            fadeAnimator = PanelAnimator.animatePanelWidth(
                 detailsPanel,
                 recycler,
                 sheetWidth,
@@ -2766,7 +2781,7 @@ class ModernVodFragment : Fragment() {
             actionsLayout.layoutParams.let { it.width = AppHelper.dpToPx(640, ctx); actionsLayout.setLayoutParams(it) }
 
             val rootForHint = getView()
-            fadeAnimator = AccessibilityUtils.animatePanel(
+            fadeAnimator = PanelAnimator.animatePanelWidth(
                 detailsPanel,
                 recycler,
                 0,
@@ -3160,10 +3175,10 @@ class ModernVodFragment : Fragment() {
         cleanTitle = cleanTitle.trim()
 
         // Boşlukları tekle, başlığı temizle ve "4K" ifadesini sil
-        cleanTitle = this.cleanTitle(Pattern.compile("\\s+").matcher(cleanTitle).replaceAll(" ")).replace("4K", "", ignoreCase = true)
+        cleanTitle = Companion.cleanTitle(Pattern.compile("\\s+").matcher(cleanTitle).replaceAll(" ")).replace("4K", "", ignoreCase = true)
 
         // Remove multiple spaces and clean again
-        cleanTitle = this.cleanTitle(Pattern.compile("\\s+").matcher(cleanTitle).replaceAll(" ").trim())
+        cleanTitle = Companion.cleanTitle(Pattern.compile("\\s+").matcher(cleanTitle).replaceAll(" ").trim())
 
         // Detect country flag and code
         val countryCode = AppUtils3.extractCountryCode(fixedTitle)
@@ -3609,11 +3624,11 @@ class ModernVodFragment : Fragment() {
         backgroundTasks = timer
         timer.timeoutTask = CoroutineScopeHolder(10, this, SweepState())
         // Start the timer only once
-        if (!timer.isRunning) {
+        if (!timer.running) {
             // The flag is set before the runnable is posted, so a second pass through this block
             // sees it already set and posts nothing.
-            timer.isRunning = true
-            timer.handler.post(TimerRunnable(timer, 20))
+            timer.running = true
+            timer.handler.post(TaskRunnable2(timer, 20))
         }
 
         view.setFocusableInTouchMode(true)
@@ -3658,11 +3673,11 @@ class ModernVodFragment : Fragment() {
                     // Tracking is reset before the new recycler and callbacks are assigned, and is
                     // started only once all three are set, so it never runs against a mix of old
                     // and new fields.
-                    adapter.resetScrollTracking()
-                    adapter.recyclerView = recyclerView
+                    adapter.cancelPendingScroll()
+                    adapter.attachedRecycler = recyclerView
                     adapter.refreshRequest = refreshRequest
                     adapter.scrollRequest = scrollRequest
-                    adapter.startScrollTracking()
+                    adapter.scheduleScrollRestore()
                 }
             }
         }
@@ -3877,11 +3892,11 @@ class ModernVodFragment : Fragment() {
 
                 // A watcher is created only when HeaderInsets returns a height; a null height
                 // leaves categoryPager null.
-                val listener = if (HeaderInsets.heightFor(view, insetsEnabled.invoke() as Boolean) == null) null else FocusHelper(view, onWatchedStateChanged)
+                val listener = if (IndexMath.computeSheetWidth(view, insetsEnabled.invoke() as Boolean) == null) null else FocusHelper(view, onWatchedStateChanged)
                 categoryPager = listener
 
                 val headerParams = detailsPanel.layoutParams
-                val insetHeight = HeaderInsets.heightFor(view, false)
+                val insetHeight = IndexMath.computeSheetWidth(view, false)
                 // A null inset height keeps the panel height it already has.
                 headerParams.height = insetHeight ?: headerParams.height
                 detailsPanel.layoutParams = headerParams
@@ -4035,7 +4050,7 @@ class ModernVodFragment : Fragment() {
 
     override fun onPause() {
         cancelPendingCallbacks()
-        categoryAdapter2?.playback?.stop()
+        categoryAdapter2?.scrollHandler?.stop()
         super.onPause()
         stopTrailerCompletely()
         resetFocusState()
@@ -4213,6 +4228,289 @@ class ModernVodFragment : Fragment() {
             loadFavorites()
         }
     }
+
+    // region The detail buttons (VodClickListener)
+
+    /** The film the detail buttons act on: the expanded one, in glossy TV mode the grid's. */
+    private fun detailFilm(): Film? =
+        selectedFilm ?: if (context?.let { AppHelper.isGlossyTvMode(it) } == true) currentFilm2 else null
+
+    /** Opens the film in the movie player, as the search screen does. */
+    fun playMovie() {
+        val film = detailFilm() ?: return
+        if (!isAdded || context == null) return
+        val streamId = film.streamId.toString()
+        val url = NativeUtils.INSTANCE.constructVodStreamUrl(server, username, password, streamId, film.containerExtension)
+        val intent = android.content.Intent(requireContext(), MoviePlayerActivity::class.java)
+            .putExtra("movie_url", url)
+            .putExtra("movie_name", film.name)
+            .putExtra("stream_id", film.streamId)
+            .putExtra("movie_object", com.google.gson.Gson().toJson(film))
+        val main = activity as? MainActivity
+        // Set before the launch and cleared if it throws, so it stays set only for a launch handed off.
+        main?.isMoviePlayerStarting = true
+        try {
+            startActivity(intent)
+        } catch (e: Exception) {
+            main?.isMoviePlayerStarting = false
+            Log.e(TAG, "Unable to open movie player", e)
+        }
+    }
+
+    /** Adds or removes the film from the favourites; adult categories are refused. */
+    fun toggleFavorite() {
+        val film = detailFilm() ?: return
+        if (ContentPolicy.isAdultCategory(requireContext(), film.categoryId)) {
+            Toast.makeText(context, getString(R.string.favorite_restricted_adult), Toast.LENGTH_SHORT).show()
+            return
+        }
+        analytics.toggleFavorite(film)
+        updateFavoriteButton()
+        refreshFavorites()
+    }
+
+    /** Plays the film's trailer inline in the expanded panel. */
+    fun playSelectedTrailer() {
+        val film = detailFilm() ?: return
+        isExpanded = true
+        expandedMovie = film
+        trailerAllowed = true
+        currentFilm2 = currentFilm2 ?: film
+        loadFilmDetails(film)
+    }
+
+    /** Takes the film off the recently watched list. */
+    fun removeFromRecent() {
+        val film = detailFilm() ?: return
+        if (adapter2.removeWatched(film.streamId)) refreshMovies()
+        updateRecentButton()
+    }
+
+    /** The non-TV panel tap: expands the selected film, or collapses an expanded one. */
+    fun toggleFilmDetail() {
+        if (expanded) collapseToHero() else currentFilm2?.let { expandFilmDetail(it) }
+    }
+
+    // endregion
+
+    // region Members the pieces call under these names
+
+    /** A film passes when the cached category filter lets it through (see filterSingleFilm). */
+    private fun resolveMovie(movie: Film): Film? = filterSingleFilm(movie)
+
+    /** Piece 1's check is the fetch's account check. */
+    private fun isSameSelection(view: View?, fragment: ModernVodFragment, server: String?, username: String?, password: String?): Boolean =
+        fragment.isCurrentRequest(view, server, username, password)
+
+    private suspend fun loadDetails(movie: Film): Any? = loadMovieAsync(movie).takeIf { it.isSuccessful }?.body()?.info
+
+    /** Closes the details of detailsMovie: timer, player, views and jobs, then shows the header. */
+    private fun closeDetails() {
+        cancelTrailerTimer()
+        releasePlayer()
+        clearDetailsViews()
+        cancelDetailsJobs()
+        hideEpisodes()
+        detailsOpen = false
+        detailsMovie = null
+        detailsLocked = false
+        detailsPanel.visibility = View.GONE
+        setHeaderVisible(true)
+    }
+
+    private fun openDetails(movie: Film) {
+        detailsOpen = true
+        detailsMovie = movie
+        expandFilmDetail(movie)
+    }
+
+    private fun cancelTrailerTimer() {
+        trailerStartTask?.let { mainHandler.removeCallbacks(it) }
+        trailerStartTask = null
+    }
+
+    /** Shows movie in the hero with the given backdrop. */
+    private fun showMovie(movie: Film, backdrop: String?, animate: Boolean) {
+        selectedMovie = movie
+        backdropUrl = backdrop
+        backdropAnimating = animate
+        updateFilmDetails(movie)
+        if (!backdrop.isNullOrEmpty()) loadPoster(backdrop)
+    }
+
+    private fun bindMovieInfo(movie: Film) = updateFilmDetails(movie)
+
+    private fun startHeroPreview() {
+        selectedMovie?.let { scheduleTrailer(it) }
+    }
+
+    /** Trailer mode shows the trailer container over the poster; off shows the poster. */
+    private fun setTrailerMode(on: Boolean) {
+        trailerContainer.visibility = if (on) View.VISIBLE else View.GONE
+        posterImage.alpha = if (on) 0f else 1f
+    }
+
+    private fun cancelTrailer() = stopTrailer(false)
+
+    private fun showStaticHero() {
+        posterImage.visibility = View.VISIBLE
+        posterImage.alpha = 1f
+        trailerContainer.visibility = View.GONE
+    }
+
+    private fun resumeTrailer() {
+        player?.play()
+        showPosterOverlay()
+    }
+
+    private fun releasePlayer() {
+        player?.release()
+        player = null
+        playingMovie = null
+    }
+
+    private fun clearDetailsViews() {
+        listOf(titleText, yearText, ratingText, durationText, genreText, plotText, castText, directorText, countryText, releaseText)
+            .forEach { it?.text = "" }
+        qualityLogo?.setImageDrawable(null)
+    }
+
+    private fun cancelDetailsJobs() {
+        detailsJob?.cancel()
+        detailsJob = null
+        trailerJob?.cancel()
+        trailerJob = null
+    }
+
+    private fun hideEpisodes() {
+        episodeList?.visibility = View.GONE
+        episodes = null
+    }
+
+    private fun setHeaderVisible(visible: Boolean) = updateSearchHeaderLayout(visible)
+
+    private fun heroHeight(): Int = computeHeroHeight()
+
+    fun computeHeaderHeight(): Int = computeHeroHeight()
+
+    fun widthFraction(fraction: Float): Int = fraction.widthFraction()
+
+    /** Filters the search list with query (the search category's load). */
+    private fun filterMovies(query: String, showUi: Boolean) = loadCategoryItems(query, showUi)
+
+    fun attachTrailerPlayer() {
+        exoPlayer?.let { carouselView?.attachPlayer(it) }
+        showPosterOverlay()
+    }
+
+    /** Loads and starts the selected film's trailer. */
+    fun startTrailerPlayback() {
+        val film = currentFilm2 ?: return
+        trailerAllowed = true
+        loadFilmDetails(film)
+    }
+
+    fun resetTrailerState() {
+        trailerStarted = false
+        trailerFinished = false
+        trailerResumed = false
+        pendingSeekMs = 0L
+    }
+
+    fun cancelLoad() {
+        loadJob?.cancel()
+        loadJob = null
+    }
+
+    fun cancelTrailerLoading() = cancelLoad()
+
+    fun cancelLoadJob() {
+        loadJob2?.cancel()
+        loadJob2 = null
+    }
+
+    fun refreshDetailsLayout() = bindDetailsLayout()
+
+    /** The recently watched category is rebuilt from the watched store. */
+    fun refreshMovies() {
+        categories.find { it.id == "recently_watched" }?.let { showFilteredMovies(it) }
+    }
+
+    fun focusFirstFilm() = focusFilmAt(0)
+
+    /** Leaves the film screen (back from the category column). */
+    fun hideFilmDetails() = hideErrorViews()
+
+    fun clearSearchResults() = selectRecentCategory()
+
+    fun resetFocusState() {
+        cancelPendingCallbacks()
+        pendingFocus?.let { mainHandler.removeCallbacks(it) }
+        pendingFocus = null
+    }
+
+    fun resetFilmState() {
+        trailerAllowed = false
+        trailerFilm = null
+        pendingSeekMs = 0L
+    }
+
+    fun isFragmentActive(): Boolean = isFragmentUsable()
+
+    fun clearBackdropImage() = clearAdapterImage()
+
+    fun cancelPosterLoad() = clearAdapterImage()
+
+    /** Re-lays out the film grid for the current panel state. */
+    fun applyTelevisionLayout() {
+        activeRecycler?.let { UiUtils.applyTvGridLayout(it) }
+    }
+
+    fun clearCategoryState() {
+        categoryFlag2 = false
+        lastPosition = null
+    }
+
+    fun onTrailerHidden() {
+        posterImage.visibility = View.VISIBLE
+        posterImage.alpha = 1f
+        messageView.visibility = View.GONE
+    }
+
+    fun refreshSubtitleLayout() {
+        (subtitleView.parent as? View)?.requestLayout()
+    }
+
+    fun hideDetailsPanel() {
+        isExpanded = false
+        expandedMovie = null
+        collapseToHero()
+    }
+
+    fun makeFocusable(group: ViewGroup) = enableFocusRecursively(group)
+
+    /** The film's details from the panel (get_vod_info). */
+    suspend fun loadMovieAsync(film: Film): Response<VodInfoResponse> =
+        RetrofitProvider.getApi(server).getVodInfo(username, password, "get_vod_info", film.id.toString())
+
+    suspend fun loadFilmDetailsFromApi(film: Film) = FilmDetailsLoader(this, film).run()
+
+    fun pickImageUrl(urls: List<String>?): String? = pickBackdropUrl(urls)
+
+    /** Fills what the listing lacked from the film's details, while film is still the one shown. */
+    fun updateMovieWithDetails(film: Film, info: VodInfo?) {
+        if (!isAdded || info == null || currentFilm2?.id != film.id) return
+        durationView.text = info.duration?.takeIf { it.isNotBlank() } ?: info.runtime.orEmpty()
+        if (film.plot.isNullOrBlank()) {
+            (info.plot ?: info.description)?.takeIf { it.isNotBlank() }?.let { descriptionView.text = it }
+        }
+        if (film.genre.isNullOrBlank()) info.genre?.let { genreView.text = it }
+        if (film.director.isNullOrBlank() && !info.director.isNullOrBlank()) {
+            directorView.text = getString(R.string.director_placeholder).replace("...", info.director)
+        }
+    }
+
+    // endregion
 
     companion object {
         // Repairs text that was decoded with the wrong charset.

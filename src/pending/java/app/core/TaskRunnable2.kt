@@ -264,11 +264,11 @@ class TaskRunnable2(val target: Any, val action: Int) : Runnable {
                 (target as DragHelper).setState(0)
             }
             else -> {
-                // Every action id outside 0 to 19 lands here and casts target to VodCacheManager.
-                val manager = (target as VodCacheManager)
+                // Every action id outside 0 to 19 lands here: the film screen's memory watch (RestFallbackTimer).
+                val manager = (target as RestFallbackTimer)
                 if (manager.running) {
                     try {
-                        val activityManager = (manager.context as Context).getSystemService("activity") as ActivityManager
+                        val activityManager = (manager.source as Context).getSystemService("activity") as ActivityManager
                         val memoryInfo = ActivityManager.MemoryInfo()
                         activityManager.getMemoryInfo(memoryInfo)
                         val totalMem = memoryInfo.totalMem
@@ -276,7 +276,7 @@ class TaskRunnable2(val target: Any, val action: Int) : Runnable {
                         val usage = ((totalMem - availMem) * 100) / totalMem
                         if (usage > 85) {
                             Log.w("VodCacheManager", "High memory usage detected: $usage%. Triggering cache cleanup.")
-                            (manager.onHighMemory as (() -> Unit)?)?.invoke()
+                            (manager.timeoutTask as (() -> Unit)?)?.invoke()
                             System.gc()
                         }
                     } catch (e: Exception) {

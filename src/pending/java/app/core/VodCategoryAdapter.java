@@ -25,7 +25,7 @@ import java.util.Map;
  * One row per category; each row hosts its own horizontal PosterAdapter list, and all those inner
  * lists share one view pool.
  */
-public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
+public final class VodCategoryAdapter extends RecyclerView.Adapter {
     public final List categories;
     public final Map itemsByCategory;
     public final Map fullItemsByCategory;
@@ -56,11 +56,11 @@ public final class VodCategoryAdapter extends androidx.recyclerview.widget.af {
                               LinkedHashMap itemsByCategory,
                               LinkedHashMap fullItemsByCategory,
                               LinkedHashMap startIndices,
-                              BinaryCallback onSelected,
-                              ValueCallback imageLoader,
-                              BinaryCallback onLongPress,
+                              BinaryFunction onSelected,
+                              ValueFunction imageLoader,
+                              BinaryFunction onLongPress,
                               Function0 focusListener,
-                              BinaryCallback onScroll,
+                              BinaryFunction onScroll,
                               Function0 onClose) {
         super();
         this.categories = categories;
