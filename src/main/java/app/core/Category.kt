@@ -12,4 +12,11 @@ data class Category(
     val name: String,
     @SerializedName("parent_id")
     val parentId: Int?
-)
+) {
+    /** The film and series screens' names for the id and the name. */
+    val key: String get() = id
+    val categoryId: String get() = id
+    val categoryTitle: String get() = name
+
+    fun categoryId(): String = id
+}

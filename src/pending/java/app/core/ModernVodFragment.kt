@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.core.content.ContextCompat
+import app.core.Histogram
 import app.core.Histogram as WatchCacheManager
 import app.core.BooleanHolder as AnimationFlag
 import app.core.DimensionRange as ScreenScaler
@@ -8,10 +9,13 @@ import app.core.DimensionRange
 import app.core.BooleanHolder
 import app.core.PosterAdapter
 import app.core.PosterAdapter as MovieAdapter
+import app.core.SearchScreen
 import app.core.SearchScreen as SearchController
 import app.core.RequestSlot
 import app.core.RequestSlot as DetailsGate
+import app.core.FavoritesManager
 import app.core.FavoritesManager as FavoritesStore
+import app.core.MediaStateManager
 import app.core.MediaStateManager as HistoryStore
 import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
@@ -225,6 +229,7 @@ class ModernVodFragment : Fragment() {
     var trailerResumed: Boolean = false
     var keyRepeatHandler: KeyRepeatHandler? = null
     var pendingRefresh: Runnable? = null
+    var detailsRefreshPending = false
     var trailerStartTask: StateDispatchTask? = null
     var detailsOpenTask: StateDispatchTask? = null
     var keyHandled: Boolean = false
@@ -1012,7 +1017,7 @@ class ModernVodFragment : Fragment() {
         forceRefresh = true
         isReady = true
         isDetailsOpen = false
-        pendingRefresh = true
+        detailsRefreshPending = true
         expanded = false
         updateSearchHeaderLayout(true)
         trailerContainer!!.visibility = View.VISIBLE
@@ -1135,9 +1140,9 @@ class ModernVodFragment : Fragment() {
                 if (!url.isNullOrEmpty()) {
                     loadPoster(url)
                 } else {
-                    viewLifecycleOwner.lifecycleScope.launch(
-                        block = VodWallpaperLoader(this@ModernVodFragment, movie, null)
-                    )
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        loadWallpaper(this@ModernVodFragment, movie)
+                    }
                 }
             }
         }
@@ -1403,14 +1408,13 @@ class ModernVodFragment : Fragment() {
         // Only the latest category fetch is kept. Starting one cancels any earlier fetch still
         // running.
         prefetchJob?.cancel()
-        prefetchJob = viewLifecycleOwner.lifecycleScope.launch(
-            block = SearchResultsUpdater(
+        prefetchJob = viewLifecycleOwner.lifecycleScope.launch {
+            SearchResultsUpdater(
                 this@ModernVodFragment,
                 category,
-                showUi,
-                null
-            )
-        )
+                showUi
+            ).update()
+        }
     }
 
     fun findCurrentCategoryId(): String? {
@@ -1719,7 +1723,7 @@ class ModernVodFragment : Fragment() {
                 // recently_added_week loads only until initialized is set. Later selections do
                 // nothing.
                 if (initialized) return
-                lifecycleScope.launch(block = OwnerRefreshTask(this@ModernVodFragment, null))
+                lifecycleScope.launch { refreshOwner() }
                 return
             }
             "recently_watched" -> {
@@ -1736,7 +1740,7 @@ class ModernVodFragment : Fragment() {
         // A category whose key is still in pendingIds is not requested again, so repeated
         // selections do not start duplicate loads.
         if (!pendingIds.add(item.key)) return
-        viewLifecycleOwner.lifecycleScope.launch(block = VodCategoryLoader(this@ModernVodFragment, item, null))
+        viewLifecycleOwner.lifecycleScope.launch { VodCategoryLoader(this@ModernVodFragment, item).loadCategoryFilms() }
     }
 
     fun loadFavorites() {
@@ -1746,7 +1750,7 @@ class ModernVodFragment : Fragment() {
         // The NUL separator keeps server and username distinct, so for example "ab"+"c" and
         // "a"+"bc" give different keys.
         val creds = "${server}\u0000${username}"
-        categoryJob = viewLifecycleOwner.lifecycleScope.launch(block = FavoritesRefresh(this@ModernVodFragment, root, creds, null))
+        categoryJob = viewLifecycleOwner.lifecycleScope.launch { refreshFavorites(root, creds) }
     }
 
     fun loadChannelLogo(channelId: Film?) {
@@ -1755,7 +1759,7 @@ class ModernVodFragment : Fragment() {
         // the placeholder or the new logo.
         Glide.with(this@ModernVodFragment).clear(posterImage)
         posterImage.setImageResource(R.drawable.bg_channel_item)
-        viewLifecycleOwner.lifecycleScope.launch(block = BackdropArtworkLoader(cancelPendingLoads, null, this@ModernVodFragment, channelId))
+        viewLifecycleOwner.lifecycleScope.launch { BackdropArtworkLoader(cancelPendingLoads, this@ModernVodFragment, channelId ?: return@launch).load() }
     }
 
     suspend fun loadRecentFilms(forceRefresh: Boolean) {
@@ -2112,7 +2116,7 @@ class ModernVodFragment : Fragment() {
                         serverValue,
                         usernameValue,
                         responseFilms
-                    )
+                    ).load()
                 }
             }
 
@@ -2328,7 +2332,7 @@ class ModernVodFragment : Fragment() {
             val remaining = categoryFilmsCache.filterKeys { it != "glossy_search" }.values
             val loaded = filmsByCategory.filterKeys { it != "glossy_search" }.values
             val list = (remaining + loaded).flatten()
-            fetchJob = viewLifecycleOwner.lifecycleScope.launch(block = VodSearchLoader(this@ModernVodFragment, context, list, null))
+            fetchJob = viewLifecycleOwner.lifecycleScope.launch { with(VodSearchLoader(this@ModernVodFragment, context, list)) { load() } }
             return true
         }
         loadCategoryItems(currentSeries?.query ?: "", false)
@@ -2524,7 +2528,7 @@ class ModernVodFragment : Fragment() {
         if (hk == cursorToken) return
         val rootView = view ?: return
         cursorToken = hk
-        searchCacheJob = viewLifecycleOwner.lifecycleScope.launch(block = CatalogueRefreshTask(hk, this@ModernVodFragment, rootView, favs, null))
+        searchCacheJob = viewLifecycleOwner.lifecycleScope.launch { CatalogueRefreshTask(hk, this@ModernVodFragment, rootView, favs).run() }
     }
 
     private object CategoryIds {
@@ -4229,6 +4233,46 @@ class ModernVodFragment : Fragment() {
         }
     }
 
+    /** Remembers the category picked in the list. */
+    private fun Category.select() {
+        selectedCategoryId = id
+    }
+
+    // region The steps of loadRecentFilms and fetchMovies (called by these names)
+
+    /** The stored "recently_added_week" list. */
+    private fun LoadRecentlyAddedCache(context: Context): List<Film>? =
+        DataCacheManager.INSTANCE.getVodFilms(context, "recently_added_week", null)
+
+    /** Shows the stored list in the recently added category while the fetch runs. */
+    private suspend fun ShowCachedRecentlyAdded(fragment: ModernVodFragment, films: List<Film>) =
+        RecentlyAddedWeekUpdate(fragment, films)
+
+    /** The films added since cutoff (epoch seconds), newest first. */
+    private fun SelectRecentlyAdded(films: List<Film>, fragment: ModernVodFragment, cutoff: Long): List<Film> =
+        films.filter { fragment.parseTimestamp(it.added) >= cutoff }
+            .sortedByDescending { fragment.parseTimestamp(it.added) }
+
+    /** Each film once, in list order. */
+    private fun DistinctByPositionContinuation(fragment: ModernVodFragment, films: List<Film>): List<Film> =
+        films.distinctBy { it.id }
+
+    private suspend fun RecentlyAddedSaveJob(context: Context, films: List<Film>) {
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, app.core.RecentlyAddedSaveJob(context, films, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
+    }
+
+    private suspend fun RecentlyAddedWeekUpdate(fragment: ModernVodFragment, films: List<Film>) {
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, app.core.RecentlyAddedWeekUpdate(null, fragment, films) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
+    }
+
+    /** Every film of the account (get_vod_streams without a category). */
+    private suspend fun FetchCatalog(server: String, username: String, password: String): Response<List<Film>> =
+        RetrofitProvider.getApi(server).getVodStreams(username, password, "get_vod_streams", null)
+
+    // endregion
+
     // region The detail buttons (VodClickListener)
 
     /** The film the detail buttons act on: the expanded one, in glossy TV mode the grid's. */
@@ -4240,7 +4284,7 @@ class ModernVodFragment : Fragment() {
         val film = detailFilm() ?: return
         if (!isAdded || context == null) return
         val streamId = film.streamId.toString()
-        val url = NativeUtils.INSTANCE.constructVodStreamUrl(server, username, password, streamId, film.containerExtension)
+        val url = NativeUtils.constructVodStreamUrl(server, username, password, streamId, film.containerExtension)
         val intent = android.content.Intent(requireContext(), MoviePlayerActivity::class.java)
             .putExtra("movie_url", url)
             .putExtra("movie_name", film.name)
