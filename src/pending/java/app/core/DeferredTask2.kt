@@ -97,7 +97,7 @@ class DeferredTask2 : Runnable {
                 val recyclerView = reader as RecyclerView
                 if (recyclerView !== fragment.recyclerView || !recyclerView.isAttachedToWindow) return
                 if (fragment.activeTag != expectedDirtyCount) return
-                if (fragment.playerContainer.visibility != View.VISIBLE) return
+                if (fragment.playerContainer?.visibility != View.VISIBLE) return
                 val clipRect = fragment.recyclerView.clipBounds ?: return
                 // expectedTag is the clip top captured when the task was posted. Any change to it
                 // drops the realignment.
