@@ -1,6 +1,13 @@
 package app.core;
 
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
+
+import android.util.Log;
+
+import java.io.IOException;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -9,7 +16,9 @@ import com.google.android.material.textfield.TextInputLayout;
  * Kinds 3, 4 and 6 of ActionRunnable, split out: each is a private lambda of a served library
  * class (material's side-sheet settling runnable, media3's spherical surface release, material's
  * text-field relayout) that reads that class's private fields, and nothing in the tree constructs
- * ActionRunnable with these kinds. The build has the libraries; this copy stays out.
+ * ActionRunnable with these kinds. With them ViewAction's kinds 4, 7 and 8: private lambdas of
+ * media3's DefaultAudioSink (two of one signature) and DownloadHelper (they read its private
+ * callback). The build has the libraries; this copy stays out.
  */
 public final class LibraryRunnables {
     public static void settleSheet(Object target) {
@@ -34,5 +43,27 @@ public final class LibraryRunnables {
 
     public static void relayoutTextField(Object target) {
         ((TextInputLayout) target).ag.requestLayout();
+    }
+
+    public static void audioSinkCallback(Object target, Object payload) {
+        DefaultAudioSink.aa((AudioSink.Listener) target, (AudioSink.AudioTrackConfig) payload);
+    }
+
+    public static void downloadPrepareError(Object target, Object payload) {
+        DownloadHelper.ac((DownloadHelper) target, (IOException) payload);
+    }
+
+    public static void downloadPrepared(Object target, Object payload) {
+        DownloadHelper.ae((DownloadHelper) target, (DownloadHelper.Callback) payload);
+    }
+
+    // ViewAction's kind 5: runs androidx.fragment's pending special-effects transaction.
+    public static void runFragmentOperation(Object target, Object payload) {
+        ((PendingTransaction) target).execute();
+        // Level 2 is Log.VERBOSE. The toString result is discarded, and it is only
+        // evaluated when FragmentManager verbose logging is on.
+        if (Log.isLoggable("FragmentManager", 2)) {
+            ((androidx.fragment.app.ay) payload).toString();
+        }
     }
 }

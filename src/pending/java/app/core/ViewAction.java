@@ -84,7 +84,7 @@ public final class ViewAction implements Runnable {
                 AndroidAuthTokenProvider.ac((TokenProvider.TokenChangeListener) this.target, (InternalTokenResult) this.payload);
                 return;
             case 2:
-                AudioRendererEventListener.EventDispatcher.al((AudioRendererEventListener.EventDispatcher) this.target, (String) this.payload);
+                ((AudioRendererEventListener.EventDispatcher) this.target).decoderReleased((String) this.payload);
                 return;
             case 3:
                 RecyclerView recyclerView = (RecyclerView) this.target;
@@ -99,16 +99,11 @@ public final class ViewAction implements Runnable {
                 }
                 return;
             case 4:
-                DefaultAudioSink.aa((AudioSink.Listener) this.target, (AudioSink.AudioTrackConfig) this.payload);
+                // a private lambda of media3's DefaultAudioSink: split out (LibraryRunnables).
                 return;
             case 5:
-                ((PendingTransaction) this.target).execute();
-                // Level 2 is Log.VERBOSE. The toString result is discarded, and it is only
-                // evaluated when FragmentManager verbose logging is on.
-                if (Log.isLoggable("FragmentManager", 2)) {
-                    ((androidx.fragment.app.ay) this.payload).toString();
-                    return;
-                }
+                // a special-effects lambda of androidx.fragment (its package-private operation):
+                // split out (LibraryRunnables).
                 return;
             case 6:
                 Context ctx = (Context) this.payload;
@@ -125,7 +120,7 @@ public final class ViewAction implements Runnable {
                 }
                 // A failure logs the analytics event and schedules a retry. The callback below
                 // still runs in both cases.
-                if (Outcome.exceptionOrNull(resultRaw) != null) {
+                if (Result.exceptionOrNull(resultRaw) != null) {
                     AnalyticsHelper.logEvent(8, 7, 0, null, 0, 0L, false, false, 252);
                     Intrinsics.checkNotNull(ctx);
                     PreferenceSync.scheduleRetry(ctx);
@@ -135,14 +130,14 @@ public final class ViewAction implements Runnable {
                 ((ValueFunction) this.target).invoke(successFlag);
                 return;
             case 7:
-                DownloadHelper.ac((DownloadHelper) this.target, (IOException) this.payload);
+                // a private lambda of media3's DownloadHelper: split out (LibraryRunnables).
                 return;
             case 8:
-                DownloadHelper.ae((DownloadHelper) this.target, (DownloadHelper.Callback) this.payload);
+                // a private lambda of media3's DownloadHelper: split out (LibraryRunnables).
                 return;
             case 9:
-                // The callback receives the payload wrapped in an Outcome, not the raw value.
-                Object wrappedResult = new Outcome(this.payload);
+                // The callback receives the payload wrapped in a Result, not the raw value.
+                Object wrappedResult = new Result(this.payload);
                 ((ValueFunction) this.target).invoke(wrappedResult);
                 return;
             case 10:
@@ -174,7 +169,6 @@ public final class ViewAction implements Runnable {
                 }
                 return;
             case 13:
-                int ignoredValue = JobInfoSchedulerService.ad;
                 JobInfoSchedulerService jobService = (JobInfoSchedulerService) this.target;
                 JobParameters jobParams = (JobParameters) this.payload;
                 // Passing false asks the scheduler not to reschedule this job.
@@ -240,7 +234,7 @@ public final class ViewAction implements Runnable {
                             cacheResult = new Failure2(t2);
                         }
                         if (cacheResult != null) {
-                            Throwable errorCause = Outcome.exceptionOrNull(cacheResult);
+                            Throwable errorCause = Result.exceptionOrNull(cacheResult);
                             if (errorCause != null) {
                                 Log.w("DeviceUtils", "Verified device identity could not be cached", errorCause);
                             }
@@ -321,7 +315,7 @@ public final class ViewAction implements Runnable {
                     return;
                 }
             case 20:
-                MediaSourceEventListener.EventDispatcher.aa((Consumer) this.target, (MediaSourceEventListener) this.payload);
+                ((Consumer) this.target).accept((MediaSourceEventListener) this.payload);
                 return;
             case 21:
                 MessagesManager msgMgr = (MessagesManager) this.target;
