@@ -20,7 +20,7 @@ import org.videolan.libvlc.MediaPlayer;
  * Serves several callback interfaces. Which fields mean what depends on the method called, and
  * each method casts the fields to the types its creator stored.
  */
-public final class CallbackDispatcher implements Deferred.DeferredHandler, OnCompleteListener, OnSuccessListener, Executable, MediaPlayer.EventListener {
+public final class CallbackDispatcher implements OnCompleteListener, OnSuccessListener, MediaPlayer.EventListener {
     public final Object owner;
     public final long token;
     public final Object first;
@@ -183,32 +183,7 @@ public final class CallbackDispatcher implements Deferred.DeferredHandler, OnCom
         }
     }
 
-    @Override
-    public final void handle(Provider provider) {
-        Object obj = this.first;
-        CrashlyticsNativeComponentDeferredProxy.aa((String) this.owner, (String) obj, this.token, (StaticSessionData) this.second, provider);
-    }
 
-    @Override
-    public final Object execute() {
-        EventRepository eventRepository = (EventRepository) this.owner;
-        EventDatabase eventDatabase = (EventDatabase) eventRepository.database;
-        // Throws NullPointerException if the repository has no database.
-        eventDatabase.getClass();
-        Iterable iterable = (Iterable) this.first;
-        // An empty batch skips the attempts update, so no SQL with an empty id list is built. The
-        // timestamp below is still enqueued.
-        if (iterable.iterator().hasNext()) {
-            // Count one more attempt for every given event
-            String str2 = "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id in " + EventDatabase.buildIdList(iterable);
-            eventDatabase.enqueue(new QueryAction(18, eventDatabase, str2));
-        }
-        // The stored time is the clock plus token. For example, a clock of 10000 and a token of
-        // 5000 give 15000.
-        long j2 = eventRepository.clock.getTime() + this.token;
-        eventDatabase.enqueue(new TimestampAction(j2, (ChannelTarget) this.second));
-        return null;
-    }
 
     @Override
     public final void onComplete(Task task) {
