@@ -1,6 +1,41 @@
 package app.core
 
 import androidx.core.content.ContextCompat
+import app.core.FocusRequester as FocusController
+import app.core.SeriesCategoryAdapter as SeriesRowsAdapter
+import app.core.SeriesCategoryAdapter as MediaRowsAdapter
+import app.core.DeferredViewUpdate as FocusRestoreTask
+import app.core.FocusState as FocusRestoreResult
+import app.core.FavoriteKey as SeriesKey
+import app.core.FavoriteKey as FavoriteSelection
+import app.core.SortComparator2 as ItemComparator
+import app.core.CategoryProvider as CachedRow
+import app.core.DimensionRange as LayoutMeasure
+import app.core.TrailerManager as SharedPlayerHolder
+import app.core.TrailerManager as PreviewPlayerHolder
+import app.core.TrailerManager as PlayerHolder
+import app.core.TrailerUtils as TrailerPlayback
+import app.core.TrailerUtils as TrailerPlayerHelper
+import app.core.VodCatalogDiskCache as SeriesDiskCache
+import app.core.DetailViews as SeriesDetailState
+import app.core.DetailViews as DetailBinder
+import app.core.EpisodeAdapter as EpisodePresenter
+import app.core.ViewState as SeriesViewState
+import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
+import app.core.AppUtils3.addHeaderRow
+import app.core.AppUtils3.createBackButton
+import app.core.AppUtils3.createVodRecycler
+import app.core.AppUtils3.createSearchField
+import app.core.UiUtils.Companion.applyPlayerLayoutSizes
+import app.core.UiUtils.Companion.scaleGroupLayout
+import app.core.UiUtils.Companion.styleBackButton
+import app.core.UiUtils.Companion.applyTvGridLayout
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
+import app.core.PerformanceModeTask as PerformanceModeRunnable
+import app.core.BooleanHolder as CancelFlag
+import app.core.SearchScreen as SearchPanel
+import app.core.ViewLambdaDispatch as SearchPanelCallback
+import app.core.FragmentViewLambda as SearchPanelAction
 import app.core.Histogram as WatchCacheManager
 import app.core.AppHelper.isGlossyTvMode
 import android.animation.ObjectAnimator
@@ -406,7 +441,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             } else {
                 false
             }
-            view?.let { ViewHelpers.runWhenReady(it, FragmentAction(this, 7), FragmentAction(this, 8)) }
+            view?.let { v -> v.post { if (view === v) { FragmentViewLambda(this, 7).invoke(); FragmentViewLambda(this, 8).invoke() } } }
             showSeriesInfo(series, titleOverride ?: series.name, false)
             // Both conditions must hold to open the panel. Otherwise it is collapsed and hidden
             // and focus returns to the grid.
@@ -606,9 +641,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val ids = pendingIds
             if (ids.isNotEmpty()) {
                 val list = ids.toList().sortedWith(ItemComparator(25))
-                activity?.runOnUiThread(ListTask(29, this, list))
+                activity?.runOnUiThread { updateSeasonEntry("all", getString(R.string.all), list) }
             } else {
-                activity?.runOnUiThread(FragmentTask(this, 4))
+                activity?.runOnUiThread(ScreenRefreshTask(this, 4))
             }
         }
     }
@@ -705,7 +740,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     fun applyLayout() {
         val root = view ?: return
-        IndexMath.bindDialogLayout(
+        IndexMath.applyResponsiveLayout(
             root,
             detailPanel,
             contentPanel,
@@ -773,12 +808,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Resolution runs on the IO dispatcher. A null result returns before any fragment or item
         // state is touched.
         val url = withContext(Dispatchers.IO) {
-            VideoUrlResolver(
-                seriesItem = item,
-                youtubeId = resolvedYoutubeId,
-                context = requireContext(),
-                userAgent = rawUrl
-            ).resolve()
+            VideoUrlResolver(rawUrl, this@ModernSeriesFragment, resolvedYoutubeId ?: "", item).resolve(this)
         } ?: return
 
         // The result is stale once a newer request started or the selection changed.
@@ -836,7 +866,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         categoryListener?.cancelPending()
         loadJob2?.cancel()
         searchActive = false
-        (gridView?.layoutManager as? GridLayoutManager)?.br(8)
+        (gridView?.layoutManager as? GridLayoutManager)?.spanCount = 8
         episodeAdapter?.root?.visibility = View.GONE
         // With no remembered category, the weekly "recently_added_week" shelf is chosen.
         // currentCategory stays null if that shelf is absent.
@@ -938,7 +968,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         applyLayout()
         val updateListener = SizeAnimatorListener(this, 4)
-        val endListener = PanelAnimatorListener(this, 4)
+        val endListener = object : android.animation.AnimatorListenerAdapter() { override fun onAnimationEnd(animation: android.animation.Animator) { if (view != null) applyLayout() } }
         val detailAnimator = ValueAnimator.ofInt(from, targetHeight).apply {
             duration = 240L
             interpolator = DecelerateInterpolator()
@@ -962,7 +992,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             recycler,
             fadeAnimator,
             PlayerControlsAction(this, r, 0),
-            FragmentRangeCallback(this, fromWidth, toWidth, 6),
+            {
+                // The selected series and its position in the category, cached in fromWidth.
+                currentItem2?.let { item ->
+                    val index = itemsByCategory[category].orEmpty().indexOfFirst { it.seriesId == item.seriesId }
+                    if (index >= 0) { fromWidth.limit = index; toWidth.limit = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
+                }
+            },
         )
     }
 
@@ -1010,7 +1046,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         detailAnimator.addUpdateListener(SizeAnimatorListener(this, 0))
         playerAnimator.addUpdateListener(SizeAnimatorListener(this, 1))
 
-        detailAnimator.addListener(AnimatorEndListener2(this))
+        detailAnimator.addListener(object : android.animation.AnimatorListenerAdapter() { override fun onAnimationEnd(animation: android.animation.Animator) { if (view != null) updateBannerVisibility() } })
 
         detailAnimator.start()
         playerAnimator.start()
@@ -1022,7 +1058,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     fun computePlayerHeight(): Int {
         // Off phones the height is a fixed 280 dp. At density 2 that gives 560 px.
         if (!isPhone()) return (280 * resources.displayMetrics.density).toInt()
-        return LayoutMeasure(11, requireContext(), view).heightFor(0.38f)
+        return LayoutMeasure(11, requireContext(), view).height(0.38f)
     }
 
     fun findCachedRow(): CachedRow? {
@@ -1030,7 +1066,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val key = "$server\u0000$username"
         // Returns null when the cached entry was stored for another server or user. A null server
         // or username appears in the key as the text "null".
-        return cachedEntry?.takeIf { it.key == key }?.value as CachedRow?
+        return cachedEntry?.takeIf { it.first == key }?.second as CachedRow?
     }
 
     /**
@@ -1038,7 +1074,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
      * It also returns before touching any state when playback is not visible.
      */
 
-    override fun showDetail(item: Series) {
+    fun showDetail(item: Series) {
         activate()
 
         if (context?.let { AppHelper.isGlossyTvMode(it) } == true) {
@@ -1094,13 +1130,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 .replace("/w185/", "/w1280/")
                 .replace("/w342/", "/w1280/")
 
-            com.bumptech.glide.aa.ac(context).ad(this)
-                .am(resize)
-                .diskCacheStrategy(CachePolicy.ALL)
+            Glide.with(this)
+                .load(resize)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fitCenter()
                 // Int.MIN_VALUE keeps the source resolution
                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
-                .listener(PosterLoadListener(posterView))
+                .listener(ImageHolder(posterView))
                 .into(posterView)
             posterView.visibility = View.VISIBLE
             // Keeps the poster hidden while the same series plays, so the load cannot bring it
@@ -1185,7 +1221,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         if (!reset && searchActive && canPlay) {cancelPending()}
 
         loadJob?.cancel()
-        loadJob = viewLifecycleOwner.lifecycleScope.launch(block = GlossySearchLoader(this, key, reset))
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { GlossySearchLoader(this@ModernSeriesFragment, key, reset).load() }
     }
 
     /**
@@ -1200,10 +1236,10 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val ctrl = ensureViewHelper() ?: return
 
         ctrl.postFocusRequest(
-            ViewPredicate(this, hostView, targetCategory, targetSeriesId, 2),
-            ReloadContentTask(this, target, 1),
+            ViewPredicate(this, hostView, targetCategory, 2),
+            { listOf(target) },
             FragmentViewLambda(this, 4),
-            ValueMapper.viewIdentity,
+            ValueFunction { it },
             80
         )
     }
@@ -1255,7 +1291,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             ViewPredicate(this, hostView, target, 1),
             MultiTask(this, list, target, 8),
             FragmentViewLambda(this, 6),
-            ValueMapper.viewIdentity,
+            ValueFunction { it },
             80
         )
     }
@@ -1314,7 +1350,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             ensureViewHelper()?.postFocusRequest(
                 ViewStateCheck(this, hostView, targetCategory, sameCategory, searchMode),
                 ScrollToItemLambda(this, targetCategory, targetPosition, recyclerView, seriesId),
-                CoroutineScopeHolder(4, this, recyclerView),
+                { recyclerView },
                 ViewLambdaDispatch(this, 1),
                 80
             )
@@ -1367,7 +1403,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             player = built
             playerBridge?.bind(built)
             player?.let { it.addListener(PreviewPlayerErrorListener(this, it)) }
-            PreviewPlayerHolder.previewPlayer = player
+            PreviewPlayerHolder.player = player
         }
         return player!!
     }
@@ -1494,7 +1530,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     fun loadShelfItems(item: Category) {
         // Passes the enterTime current at launch time to the loader.
         val reset = enterTime
-        getScope().launch(block = SeriesCategoryLoader2(this, item, reset))
+        getScope().launch { with(SeriesCategoryLoader2(this@ModernSeriesFragment, item, reset)) { load() } }
     }
 
     fun refreshUi() {
@@ -1536,12 +1572,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // The search time is read now, so the load is tied to the search state at the moment it
         // was requested.
         val capturedTime = searchActivatedTime
-        fragmentScope().launch {
-            prepareContentData(
-                fragment = this@ModernSeriesFragment,
-                context = appContext,
-                currentSearchTime = capturedTime
-            )
+        getScope().launch {
+            loadSeriesContent(this, this@ModernSeriesFragment, appContext, capturedTime)
         }
     }
 
@@ -1568,14 +1600,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // The disk cache is only read when nothing is in memory and no catalogue is required.
             // With forceReload the disk copy is kept, but the network fetch still runs.
             if (appContext != null && !hasCachedSeries && !requireCatalogue) {
-                val diskSeries = SeriesDiskCache.loadSeries(appContext, serverUrl, username, false).takeUnless { it.isNullOrEmpty() }
+                val diskSeries = SeriesDiskCache.refreshCatalogOnIo(appContext, serverUrl, username, false).takeUnless { it.isNullOrEmpty() }
                 if (diskSeries != null) {
                     cachedSeries = diskSeries
                     hasCachedSeries = true
                     if (!forceReload) return Response.success(diskSeries)
                 }
             }
-            val response = requestManager.runLimited(SeriesFetchWorker(serverAtStart, usernameAtStart, passwordAtStart))
+            val response = requestManager.runLimited { RetrofitProvider.getApi(serverAtStart).getSeries(usernameAtStart, passwordAtStart, "get_series", null) }
 
             // A newer view or account replaced this request while it was running.
             if (viewAtStart == null || view !== viewAtStart || tokenAtStart != serverUrl + "\u0000" + username) {
@@ -1597,10 +1629,10 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 cachedSeries = data
                 hasCachedSeries = true
                 if (appContext != null) {
-                    fragmentScope().launch(Dispatchers.IO) {
+                    getScope().launch(Dispatchers.IO) {
                         // The write is keyed by the account captured at the start, not by the
                         // current fields.
-                        cacheSeriesList(appContext, serverAtStart, usernameAtStart, data)
+                        SeriesDiskCache.saveSeriesCatalog(appContext, serverAtStart, usernameAtStart, data)
                     }
                 }
             }
@@ -1653,7 +1685,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                             // This flag is set before the posted load runs, so repeated focus
                             // changes cannot queue a second load.
                             isLoadingMore = true
-                            seriesGrid?.post { loadMoreSearchResults() }
+                            seriesGrid?.post(ScreenRefreshTask(this, 5))
                         }
                     }
                 }
@@ -1798,7 +1830,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The top margin is 72dp on TV and none otherwise.
                 params.topMargin = if (isTv) AppHelper.dpToPx(72, context) else 0
                 params.bottomMargin = AppHelper.dpToPx(6, context)
-                group.addView(panel.container, params)
+                group.addView(panel.root, params)
                 searchPanel = panel
             }
             val isTv = AppHelper.cachedIsTelevision ?: run {
@@ -1811,13 +1843,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 result
             }
             if (!isTv) {
-                searchPanel?.container?.visibility = View.VISIBLE
+                searchPanel?.root?.visibility = View.VISIBLE
             }
             listOf(emptyTitle, emptyMessage, categoryRecycler).forEach { it?.visibility = View.GONE }
             compactMode = true
             setCompactLayout(false)
             showCategory(false)
-            searchPanel?.focusInput()
+            searchPanel?.showKeypad()
             // With no series cached and no loader running, a loader starts from everything loaded
             // so far and the method returns before loadShelf. If a loader is already active, the
             // current query is shown straight away.
@@ -1829,9 +1861,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     val items = itemsByCategory.filterKeys { it != "glossy_search" }.values
                     // A category present in both maps contributes two lists.
                     val list = (groups + items).toList()
-                    searchJob = viewLifecycleOwner.lifecycleScope.launch(
-                        block = SeriesSearchLoader(this, context, list)
-                    )
+                    searchJob = viewLifecycleOwner.lifecycleScope.launch {
+                        SeriesSearchLoader(this@ModernSeriesFragment, context, list).run()
+                    }
                     return true
                 }
             }
@@ -1886,9 +1918,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val currentCategory = category
             // Outside search, a category missing from the list is replaced by
             // "recently_added_week", then by the first category, or by null when there are none.
-            if (currentCategory == null || categories.none { it.key() == currentCategory }) {
-                category = categories.firstOrNull { it.key() == "recently_added_week" }?.key()
-                    ?: categories.firstOrNull()?.key()
+            if (currentCategory == null || categories.none { it.key == currentCategory }) {
+                category = categories.firstOrNull { it.key == "recently_added_week" }?.key
+                    ?: categories.firstOrNull()?.key
             }
             categoryAdapter?.setSelection(category)
             showCategory(false)
@@ -2016,7 +2048,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     setTextColor(-1)
                     setBackgroundColor(Color.parseColor("#AA000000"))
                     setPadding(30, 20, 30, 20)
-                    setOnClickListener(TrailerExitListener(this@ModernSeriesFragment, fullscreenLayout, player, fullscreenPlayer, 1))
+                    setOnClickListener { FullscreenExitAction(this@ModernSeriesFragment, fullscreenLayout, player, fullscreenPlayer).invoke() }
                 }
 
                 fullscreenLayout.addView(fullscreenPlayer)
@@ -2027,7 +2059,12 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The overlay takes focus so its key listener receives remote and back keys.
                 fullscreenLayout.isFocusableInTouchMode = true
                 fullscreenLayout.requestFocus()
-                fullscreenLayout.setOnKeyListener(TrailerKeyListener(this, fullscreenLayout, player, fullscreenPlayer, 0))
+                fullscreenLayout.setOnKeyListener { _, keyCode, event ->
+                    // Back or the exit keys close the overlay and hand the player back.
+                    val exit = event.action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)
+                    if (exit) FullscreenExitAction(this, fullscreenLayout, player, fullscreenPlayer).invoke()
+                    exit || keyCode == KeyEvent.KEYCODE_BACK
+                }
             } catch (ex: Exception) {
                 // Cancellation is not reported as a playback error, but it is still logged and
                 // still falls back to an external player.
@@ -2055,9 +2092,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (currentSeries == activeKey || lastQuery == activeKey) return
             val root = view ?: return
             lastQuery = activeKey
-            detailJob = viewLifecycleOwner.lifecycleScope.launch(
-                block = SeriesMetadataRefresh(this, root, activeKey, items)
-            )
+            detailJob = viewLifecycleOwner.lifecycleScope.launch {
+                refreshSeriesMetadata(root, activeKey, items)
+            }
         }
 
         fun restoreFocusAfterLayout(focusView: View?, selectedId: Int?) {
@@ -2087,7 +2124,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             }
             val headerView = root.findViewById<View>(ViewIds.searchHeader)
             // Posted so the focus is restored after the list's next layout pass.
-            episodeList!!.post(FocusRestoreTask(this, root, headerView, focusView, selectedId, 0))
+            episodeList!!.post(FocusRestorer(this, root, headerView, focusView, selectedId, 0))
         }
 
     /**
@@ -2170,7 +2207,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         compactAnimator?.cancel()
 
         // Sidebar views faded during the width animation
-        val targetViews = listOfNotNull(emptyState, emptyTitle, emptyMessage, categoryList, searchPanel?.container)
+        val targetViews = listOfNotNull(emptyState, emptyTitle, emptyMessage, categoryList, searchPanel?.root)
         // Every sidebar view starts from the alpha of the first visible one, or 0 if none is
         // visible, so they fade together.
         val savedAlpha = targetViews.firstOrNull { it.visibility == View.VISIBLE }?.alpha ?: 0f
@@ -2190,7 +2227,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // Views are made visible before the animation so they can fade back in. The empty
             // state returns only off TV.
             if (!isTv) emptyState?.visibility = View.VISIBLE
-            if (searchActive) searchPanel?.container?.visibility = View.VISIBLE
+            if (searchActive) searchPanel?.root?.visibility = View.VISIBLE
             else listOf(emptyMessage, categoryList).forEach { it?.visibility = View.VISIBLE }
         }
         val startW = cardView?.layoutParams?.width ?: (150 * ctx.resources.displayMetrics.density + 0.5f).toInt()
@@ -2382,7 +2419,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 11,
                 requireContext(),
                 view
-            ).resolveContextDimension(f)
+            ).width(f)
         } else (resources.displayMetrics.widthPixels * f).toInt()
     }
 
@@ -2762,7 +2799,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             showSeasonCounts(cached)
         } else {
             val view = view
-            loadJob = getScope().launch { fetchSeriesCount(view, series) }
+            loadJob = getScope().launch { fetchSeriesCount(this@ModernSeriesFragment, view, series) }
         }
 
         // Quality badge
@@ -2929,11 +2966,11 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             castView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, phoneDetailText)
         }
 
-        backButton.setOnClickListener { goBack() }
-        playButton.setOnClickListener { openSelectedSeries() }
-        favoriteButton.setOnClickListener { toggleFavorite() }
-        detailsButton.setOnClickListener { playTrailer() }
-        removeRecentButton.setOnClickListener { requestRemoveRecentSeries() }
+        backButton.setOnClickListener(ActionClickListener2(this, 10))
+        playButton.setOnClickListener(ActionClickListener2(this, 0))
+        favoriteButton.setOnClickListener(ActionClickListener2(this, 1))
+        detailsButton.setOnClickListener(ActionClickListener2(this, 2))
+        removeRecentButton.setOnClickListener(ActionClickListener2(this, 3))
 
         val actionButtonKeyListener = View.OnKeyListener { v, keyCode, event -> handleActionButtonKey(v, keyCode, event) }
         backButton.setOnKeyListener(actionButtonKeyListener)
@@ -2948,7 +2985,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         loadingContainer = view.findViewById(R.id.loadingContainer)
         emptyStateView = view.findViewById(R.id.seriesLoadErrorContainer)
         retryButton = view.findViewById(R.id.seriesLoadRetryButton)
-        retryButton!!.setOnClickListener { activateRetryButton() }
+        retryButton!!.setOnClickListener(ActionClickListener2(this, 4))
 
         loadingLogo = view.findViewById(R.id.loading_logo)
         dot1 = view.findViewById(R.id.dot1)
@@ -2956,7 +2993,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         dot3 = view.findViewById(R.id.dot3)
 
         val searchHeader = view.findViewById<LinearLayout?>(R.id.searchHeader)
-        searchHeader?.setOnClickListener { focusMediaSearch() }
+        searchHeader?.setOnClickListener(ActionClickListener2(this, 5))
         searchHeader?.setOnKeyListener { _, keyCode, event -> handleSearchHeaderKey(keyCode, event) }
 
         layoutSeasonList(true)
@@ -2964,7 +3001,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // On phones, a tap on the panel, the poster or the player area toggles the expanded detail
         // view.
         if (isPhone()) {
-            val toggleExpand = View.OnClickListener { toggleDetailExpansion() }
+            val toggleExpand = ActionClickListener2(this, 9)
             detailPanel.setOnClickListener(toggleExpand)
             posterView.setOnClickListener(toggleExpand)
             playerContainer.setOnClickListener(toggleExpand)
@@ -3010,11 +3047,11 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             itemsByCategory,
             groupedSeriesByKey,
             scrollPositions,
-            { series -> selectSeries(series) },
+            { series, _ -> selectSeries(series as Series) },
             { presentTractivePreview() },
             { populateSeasonList() },
             { rememberScrollPosition() },
-            { category -> loadAllSeriesForCategory(category) },
+            { category, _ -> loadAllSeriesForCategory(category) },
             { updateSearchThumbnails() }
         )
         if (isFirstLoad) {
@@ -3126,9 +3163,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         marginEnd = (8 * tvContext.resources.displayMetrics.density + 0.5f).toInt()
                     }
                 }
-                tvContext.styleButtons(playButton, favoriteButton, detailsButton)
-                tvContext.styleButton(backButton)
-                tvContext.styleButton(removeRecentButton)
+                UiUtils2.styleButtons(tvContext, playButton, favoriteButton, detailsButton)
+                UiUtils2.styleButton(tvContext, backButton)
+                UiUtils2.styleButton(tvContext, removeRecentButton)
 
                 glossyCoverPanel = View(tvContext).apply {
                     background = AppHelper.createBackgroundGradient(tvContext)
@@ -3137,7 +3174,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 }
                 glossyEmptyState = addHeaderRow(tvContext, rootLayout, coverWidth)
                 glossyEmptyTitle = createBackButton(tvContext).apply {
-                    setOnClickListener { navigateUp() }
+                    setOnClickListener(ActionClickListener2(this@ModernSeriesFragment, 7))
                     setOnKeyListener { _, keyCode, event -> handleGlossyBackKey(keyCode, event) }
                     val top = RelativeLayout.LayoutParams(coverWidth, AppHelper.dpToPx(34, tvContext)).apply {
                         topMargin = AppHelper.dpToPx(54, tvContext)
@@ -3151,7 +3188,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     topMargin = AppHelper.dpToPx(94, tvContext)
                 })
                 glossyEmptyMessage = createSearchField(R.string.search_series, tvContext).apply {
-                    setOnClickListener { focusMediaSearch() }
+                    setOnClickListener(ActionClickListener2(this@ModernSeriesFragment, 5))
                     setOnKeyListener { _, keyCode, event -> handleGlossySearchKey(keyCode, event) }
                     val top = RelativeLayout.LayoutParams(coverWidth, AppHelper.dpToPx(34, tvContext)).apply {
                         topMargin = AppHelper.dpToPx(54, tvContext)
@@ -3201,7 +3238,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 glossyEpisodeGrid = episodeGrid
                 enableSideFocus(episodeGrid) { glossyEmptyTitle }
                 applyTvGridLayout(episodeGrid)
-                countView = rootLayout.createGridCountLabel()
+                countView = createGridCountLabel(rootLayout)
                 seasonList.nextFocusRightId = episodeGrid.id
                 episodeGrid.nextFocusLeftId = seasonList.id
 
@@ -3340,7 +3377,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             if (context == null || !AppHelper.isGlossyTvMode(context)) {
                 // This second restore is skipped only when a context exists and glossy TV mode is
                 // on. A detached fragment with a null context still posts it.
-                episodeList.postDelayed(DeferredTask(this, focusView, itemId, 10), 250L)
+                episodeList.postDelayed(FocusRestorer(this, view, focusView, focusView, itemId, 0), 250L)
             }
             savedFocusView = null
         }
@@ -3446,7 +3483,312 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         viewLifecycleOwner.observeFavoriteChanges(favorites::observeChanges, FragmentViewLambda(this, 9))
     }
 
+    // ===== Members the pieces call =====
+
+    /** Binds [series] to the detail panel without opening it; [title] replaces the cleaned name. */
+    fun showSeriesInfo(series: Series, title: String?, expand: Boolean) {
+        currentItem2 = series
+        bindDetails(series, true)
+        if (!title.isNullOrBlank() && title != series.name) titleView.text = title
+        if (expand) showDetailPanel()
+    }
+
+    fun showDetailPanel() = setPanelShown(true)
+
+    fun hideDetailPanel() = setPanelShown(false)
+
+    /** expanded is the tall panel with the back button; collapseDetails grows it, expandDetails shrinks it. */
+    fun setPanelExpanded(expand: Boolean) {
+        if (expand) collapseDetails() else if (expanded) expandDetails(false)
+    }
+
+    fun focusGrid() {
+        (glossyEpisodeGrid ?: gridRecycler ?: seriesGrid)?.requestFocus()
+    }
+
+    /** Inline trailer previews play on TV screens; phones open the panel first. */
+    fun isPreviewEnabled(): Boolean = context != null && !isPhone()
+
+    fun canPlayPreview(): Boolean = isPreviewEnabled() && isPlaybackVisible()
+
+    suspend fun loadPreview(series: Series, seq: Int) {
+        if (seq != playbackSeq) return
+        currentItem2 = series
+        currentEpisodeId = series.seriesId
+        isOverlayVisible = true
+        loadCachedSeries(this, series, seq)
+    }
+
+    fun stopPreview() {
+        previewJob?.cancel()
+        previewJob = null
+        previewSeriesId = null
+        previewAttached = false
+        stopTrailer()
+    }
+
+    /** Opens the detail panel of [series] (the second selection of the same poster). */
+    fun selectSeries(series: Series) {
+        expandedSeries = series
+        isExpanded = true
+        showDetail(series)
+    }
+
+    fun setHeaderVisible(visible: Boolean) {
+        view?.findViewById<View>(R.id.searchHeader)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The panel's collapsed height: the computed sheet height, else 300dp. */
+    fun detailPanelHeight(): Int =
+        view?.let { IndexMath.computeSheetWidth(it, true) } ?: AppHelper.dpToPx(300, requireContext())
+
+    fun setLoading(loading: Boolean) = showOverlay(loading)
+
+    fun requestFocusSafely(target: View?) {
+        if (target == null || !isAdded) return
+        target.isFocusableInTouchMode = true
+        if (!target.requestFocus()) target.post { if (isAdded) target.requestFocus() }
+    }
+
+    /** The leanback (non-glossy) layout: the rows list takes focus again. */
+    fun showLeanbackLayout(): Boolean {
+        if (!isAdded) return false
+        setPanelShown(false)
+        setCompactLayout(false)
+        categoriesRecyclerView.visibility = View.VISIBLE
+        restoreGridFocus()
+        return true
+    }
+
+    fun currentCatalogue(): CachedRow? = findCachedRow()
+
+    /** The recently watched row, first after the weekly one. */
+    fun showRecentSeries(root: View, series: List<Series>) {
+        if (view !== root || !isAdded) return
+        updateSeasonEntry("recently_watched", getString(R.string.recently_watched), series)
+    }
+
+    fun processResponseData(response: Response<*>): Map<String, List<Series>> {
+        @Suppress("UNCHECKED_CAST")
+        val all = response.body() as List<Series>? ?: return emptyMap()
+        return all.groupBy { it.categoryId ?: "" }
+    }
+
+    /** Fills the rows from the catalogue grouped by category, when the view and account are still the same. */
+    fun prepareUi(root: View?, fragment: ModernSeriesFragment, token: String, groups: Map<String, List<Series>>) {
+        if (root == null || fragment.view !== root || token != serverUrl + "\u0000" + username) return
+        for (category in ArrayList(categories)) {
+            val items = groups[category.id] ?: continue
+            itemsByCategory[category.id] = items
+            cachedGroups[category.id] = items
+            rowsModel.updateCategorySeries(category.id, items)
+        }
+        onLoadFinished()
+    }
+
+    fun setSidePanelVisible(visible: Boolean) {
+        glossyCoverPanel?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun stopPanelPlayback() {
+        pendingPlay?.let(handler::removeCallbacks)
+        pendingPlay = null
+        panelPlaying = false
+        stopTrailer()
+    }
+
+    fun updateActionButtons() {
+        currentSeriesItem?.let { updateFavoriteLabel(it) }
+        updateRemoveButton()
+    }
+
+    fun isPanelOpen(): Boolean = canPlay
+
+    /** The panel of the grid selection, with its trailer. */
+    fun showGridPanel(series: Series) {
+        if (!isPlaybackVisible() || currentSeriesItem?.seriesId != series.seriesId) return
+        lastSeriesId = series.seriesId
+        panelPlaying = true
+        showTrailer(series, true)
+        updateActionButtons()
+    }
+
+    /** Starts the trailer of [series] in the panel; without [now] it waits briefly so fast scrolling starts none. */
+    fun showTrailer(series: Series, now: Boolean = false) {
+        if (!isPlaybackVisible()) return
+        val seq = ++playbackSeq
+        currentItem2 = series
+        currentEpisodeId = series.seriesId
+        isOverlayVisible = true
+        trailerJob?.cancel()
+        trailerJob = getScope().launch {
+            if (!now) delay(800L)
+            loadCachedSeries(this@ModernSeriesFragment, series, seq)
+        }
+    }
+
+    fun closeSearch() {
+        isSearchActive = false
+        searchScreen?.root?.visibility = View.GONE
+    }
+
+    fun restoreCategoryFocus() {
+        val list = categoryList ?: return
+        val index = categories.indexOfFirst { it.id == selectedCategoryId }.coerceAtLeast(0)
+        list.scrollToPosition(index)
+        list.post { (list.findViewHolderForAdapterPosition(index)?.itemView ?: list).requestFocus() }
+    }
+
+    fun updateRowsTransition() = updateRowsBackground()
+
+    /** Focus back on [target] (an action button) after the content changed. */
+    fun reloadContent(target: View?) {
+        if (target != null && target.isShown) requestFocusSafely(target) else focusPlayButton()
+    }
+
+    /** A row's slot: the fixed leading rows first, the others after them in panel order. */
+    fun shelfPosition(key: String): Int {
+        if (key == "recently_added_week" || key == "recently_watched" || key == "favorites") return computeOffsetZero(key)
+        return categories.indexOfFirst { it.id == key }.takeIf { it >= 0 } ?: categories.size
+    }
+
+    fun showFavoriteDialog(series: Series) {
+        val added = favorites.toggle(series)
+        val text = getString(if (added) R.string.remove_favorites else R.string.to_favorites)
+        setFavoriteLabel(text, added)
+    }
+
+    fun handleActionButtonKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (event.action != KeyEvent.ACTION_DOWN) return false
+        return when (keyCode) {
+            KeyEvent.KEYCODE_DPAD_UP -> { focusGrid(); true }
+            KeyEvent.KEYCODE_BACK -> handleBack()
+            else -> false
+        }
+    }
+
+    fun handleSearchHeaderKey(keyCode: Int, event: KeyEvent): Boolean =
+        event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) &&
+            run { openSeriesSearch(); true }
+
+    fun openLiveTv(root: View) {
+        if (view !== root) return
+        (activity as? MainActivity)?.selectSection("live_tv", true)
+    }
+
+    fun presentTractivePreview() {
+        currentSeriesItem?.let { showTrailer(it) }
+    }
+
+    fun cancelPendingTractivePreview() {
+        pendingPlay?.let(handler::removeCallbacks)
+        pendingPlay = null
+    }
+
+    fun populateSeasonList() = layoutSeasonList(true)
+
+    fun rememberScrollPosition() {
+        val list = categoriesRecyclerView
+        val lm = list.layoutManager as? LinearLayoutManager ?: return
+        scrollPositions[0] = lm.findFirstVisibleItemPosition()
+    }
+
+    fun loadAllSeriesForCategory(key: Any?) {
+        categories.firstOrNull { it.id == key }?.let { loadShelfItems(it) }
+    }
+
+    fun updateSearchThumbnails() {
+        rowsModel.notifyDataSetChanged()
+    }
+
+    fun handleRowKey(keyCode: Int, event: KeyEvent): Boolean =
+        keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && handleBack()
+
+    fun handleRootKey(keyCode: Int, event: KeyEvent): Boolean = handleRowKey(keyCode, event)
+
+    fun focusEpisodeRowDirect() {
+        episodeList2?.requestFocus() ?: focusGrid()
+    }
+
+    fun handleGlossyBackKey(keyCode: Int, event: KeyEvent): Boolean =
+        event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && run { focusGrid(); true }
+
+    fun handleGlossySearchKey(keyCode: Int, event: KeyEvent): Boolean = handleGlossyBackKey(keyCode, event)
+
+    /** The glossy side column's pick: that category's grid. */
+    fun selectCategory(key: String, showPanel: Boolean) {
+        if (searchActive) showRecentWeek()
+        category = key
+        selectedCategoryId = key
+        categoryAdapter?.setSelection(key)
+        showCategory(showPanel)
+        categories.firstOrNull { it.id == key }?.let { if (itemsByCategory[key].isNullOrEmpty()) loadShelfItems(it) }
+    }
+
+    /** Left from the grid's first column goes to the side column ([side]). */
+    fun enableSideFocus(grid: RecyclerView, side: () -> View?) {
+        grid.setOnKeyListener { _, keyCode, event ->
+            if (event.action != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_LEFT) return@setOnKeyListener false
+            val focused = grid.findFocus() ?: return@setOnKeyListener false
+            val item = grid.findContainingItemView(focused) ?: return@setOnKeyListener false
+            val span = (grid.layoutManager as? GridLayoutManager)?.spanCount ?: 1
+            if (grid.getChildAdapterPosition(item) % span == 0) side()?.requestFocus() == true else false
+        }
+    }
+
+    /** The panel height for the visible detail area, or null before the root is measured. */
+    fun computeDetailPanelHeight(root: View, visible: Boolean): Int? = IndexMath.computeSheetWidth(root, !visible)
+
+    fun isDetailAreaVisible(): Boolean = expanded
+
+    fun refreshDetailPanelHeight(root: View) {
+        val height = computeDetailPanelHeight(root, isDetailAreaVisible()) ?: return
+        if (detailPanel.layoutParams.height != height) detailPanel.updateLayoutParams { this.height = height }
+    }
+
+    fun loadSeries() = loadData()
+
+    /** Focus back where it was when the fragment was shown again. */
+    fun restoreFocus(focusView: View?, seriesId: Int?) {
+        restoreFocusAfterLayout(focusView, seriesId)
+    }
+
+    /** The "position / total" label over the glossy grid's top end. */
+    fun createGridCountLabel(root: RelativeLayout): TextView {
+        val ctx = root.context
+        val label = TextView(ctx).apply {
+            setTextColor(Color.WHITE)
+            textSize = 12f
+            visibility = View.GONE
+        }
+        val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_END)
+            addRule(RelativeLayout.BELOW, R.id.fixedTopSection)
+            marginEnd = AppHelper.dpToPx(12, ctx)
+        }
+        root.addView(label, params)
+        return label
+    }
+
     companion object {
+        /** Focus on the panel's first action: play. */
+        @JvmStatic
+        fun focusPrimaryButton(fragment: ModernSeriesFragment) {
+            fragment.focusPlayButton()
+        }
+
+        /** The trailer of [series] in the panel, at once when [now]; mask is the defaults' mask of the callers. */
+        @JvmStatic
+        fun startPlayback(fragment: ModernSeriesFragment, series: Series, now: Boolean, mask: Int) {
+            fragment.showTrailer(series, now)
+        }
+
+        /** Shows [series] in the panel as the focused poster. */
+        @JvmStatic
+        fun bindMediaItem(fragment: ModernSeriesFragment, series: Series) {
+            fragment.showSeriesInfo(series, series.name, false)
+        }
+
         suspend fun loadCachedSeries(fragment: ModernSeriesFragment, series: Series, seq: Int) {
             // Returns silently when the fragment is no longer attached; the application context is
             // used so the IO work holds no reference to the activity.

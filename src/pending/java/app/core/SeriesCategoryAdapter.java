@@ -58,8 +58,8 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     public final TouchDownListener itemTouchListener;
 
     public SeriesCategoryAdapter(ArrayList items, LinkedHashMap seriesByCategory, LinkedHashMap filteredSeries, LinkedHashMap offsets,
-            SeriesPairHandler pairDispatch, SeriesValueHandler viewDispatch, SeriesHandler fragmentHandler, SeriesValueHandler viewDispatch2,
-            SeriesPairHandler pairDispatch2, SeriesHandler fragmentHandler2) {
+            BinaryFunction pairDispatch, ValueFunction viewDispatch, Function0 fragmentHandler, ValueFunction viewDispatch2,
+            BinaryFunction pairDispatch2, Function0 fragmentHandler2) {
         this.items = items;
         this.seriesByCategory = seriesByCategory;
         this.filteredSeries = filteredSeries;
@@ -86,7 +86,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
      * equal the detachCount captured when the attempt began. When remainingAttempts is 0, a failed
      * try reports UNAVAILABLE instead of retrying.
      */
-    public static final void restoreFocus(int generation, SeriesCategoryAdapter adapter, RecyclerView recyclerView, View rootView, FocusCallback callback, boolean pendingRestore, View view, String categoryId, int seriesId, int remainingAttempts) {
+    public static final void restoreFocus(int generation, SeriesCategoryAdapter adapter, RecyclerView recyclerView, View rootView, ValueFunction callback, boolean pendingRestore, View view, String categoryId, int seriesId, int remainingAttempts) {
         int currentGeneration = adapter.detachCount;
         // Any detach since the attempt began, a swapped adapter or root, or a list that is
         // off-window or hidden ends the attempt as UNAVAILABLE.
@@ -184,7 +184,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                             callback.invoke(FocusState.UNAVAILABLE);
                             return;
                         }
-                        recyclerView.postDelayed(new FocusRetryRunnable(remainingAttempts, generation, adapter, recyclerView, rootView, callback, pendingRestore, view, categoryId, seriesId, 0), 40L);
+                        recyclerView.postDelayed(new DeferredRunnable(remainingAttempts, generation, adapter, recyclerView, rootView, callback, pendingRestore, view, categoryId, seriesId, 0), 40L);
                         return;
                     }
                 }
@@ -228,7 +228,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 } else {
                     rowHolder.filmsRecycler.scrollToPosition(seriesIndex);
                 }
-                recyclerView.postDelayed(new FocusRetryRunnable(remainingAttempts, generation, adapter, recyclerView, rootView, callback, pendingRestore, view, categoryId, seriesId, 1), 40L);
+                recyclerView.postDelayed(new DeferredRunnable(remainingAttempts, generation, adapter, recyclerView, rootView, callback, pendingRestore, view, categoryId, seriesId, 1), 40L);
                 return;
             }
             // The category or series is not in the data, so no retry can help.
