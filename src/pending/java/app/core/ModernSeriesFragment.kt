@@ -1,6 +1,26 @@
 package app.core
 
 import androidx.core.content.ContextCompat
+import app.core.BooleanHolder
+import app.core.CategoryProvider
+import app.core.DeferredViewUpdate
+import app.core.DetailViews
+import app.core.DimensionRange
+import app.core.EpisodeAdapter
+import app.core.FavoriteKey
+import app.core.FocusRequester
+import app.core.FocusState
+import app.core.FragmentViewLambda
+import app.core.Histogram
+import app.core.PerformanceModeTask
+import app.core.SearchScreen
+import app.core.SeriesCategoryAdapter
+import app.core.SortComparator2
+import app.core.TrailerManager
+import app.core.TrailerUtils
+import app.core.ViewLambdaDispatch
+import app.core.ViewState
+import app.core.VodCatalogDiskCache
 import app.core.FocusRequester as FocusController
 import app.core.SeriesCategoryAdapter as SeriesRowsAdapter
 import app.core.SeriesCategoryAdapter as MediaRowsAdapter
