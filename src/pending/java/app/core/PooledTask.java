@@ -36,7 +36,8 @@ import java.util.concurrent.Future;
 
 /**
  * One Runnable type whose behaviour is chosen by kind. What target and payload hold depends on the
- * kind; the casts in each case state what that kind expects.
+ * kind; the casts in each case state what that kind expects. Kinds 5 (a retrieved font) and 8
+ * (the dashboard hero's rotation) are FontRetrievedTask and HeroRotationTask.
  */
 public final class PooledTask implements Runnable {
     public final int kind;
@@ -136,13 +137,6 @@ public final class PooledTask implements Runnable {
                     Log.e("ActivityRecreator", "Exception while invoking performStopActivity", cause);
                     return;
                 }
-            case 5:
-                BoundedBuffer buffer = (BoundedBuffer) target;
-                ResourcesCompat.FontCallback config = (ResourcesCompat.FontCallback) buffer.target;
-                if (config != null) {
-                    config.onFontRetrieved((Typeface) payload);
-                }
-                return;
             case 6:
                 // Records the first draw, then removes the draw listener and clears the owner's
                 // listeners so this runs once.
@@ -166,51 +160,6 @@ public final class PooledTask implements Runnable {
                     threadFactory.errorHandler.handle(e);
                     return;
                 }
-            case 8:
-                // Rotates the hero item and reposts itself every 8.5 s. It stops when the holder
-                // is inactive, or when the policy has no entries and fewer than two recent items
-                // exist.
-                HeroViewHolder holder = (HeroViewHolder) target;
-                if (!holder.isActive()) {
-                    return;
-                }
-                DashboardFragment policy = (DashboardFragment) payload;
-                ArrayList recent = DashboardFragment.buildRecentList(policy);
-                if (!policy.hasEntries() && recent.size() < 2) {
-                    return;
-                }
-                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(recent, 10));
-                Iterator itItem = recent.iterator();
-                while (itItem.hasNext()) {
-                    names.add(Integer.valueOf(((MediaItem2) ((SelectedItem) itItem.next()).item).id));
-                }
-                int watchlistIds = policy.getSectionList().size();
-                Closeables state = HeroState.resolve(holder.state, names, watchlistIds);
-                if (state instanceof ThemeChoice) {
-                    holder.loadTheme(((ThemeChoice) state).theme);
-                } else if (!(state instanceof ItemChoice)) {
-                    // A null state ends the cycle without reposting.
-                    if (state == null) {
-                        return;
-                    }
-                } else {
-                    SelectedItem match = null;
-                    Iterator<SelectedItem> it = recent.iterator();
-                    while (it.hasNext()) {
-                        SelectedItem next = it.next();
-                        if (((MediaItem2) next.item).id == ((ItemChoice) state).itemId) {
-                            match = next;
-                            break;
-                        }
-                    }
-                    // When the chosen id is not among the recent items, nothing is shown but the
-                    // cycle still continues.
-                    if (match != null) {
-                        holder.showItem((MediaItem2) match.item, recent);
-                    }
-                }
-                holder.container.postDelayed(this, 8500L);
-                return;
             case 9:
                 // Cycles the card poster every 6.5 s. With fewer than two images, or a screen that
                 // is not resumed, visible and attached, the cycle ends without reposting.
