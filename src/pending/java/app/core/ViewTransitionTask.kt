@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-private object ViewTransitionTask {
+internal object ViewTransitionTask {
 
     suspend fun CoroutineScope.run(
         savedInformations: ChannelGuideAdapter,
@@ -21,7 +21,7 @@ private object ViewTransitionTask {
     ) {
         try {
             // Items that may not be loaded right away wait briefly first
-            if (!savedInformations.shouldLoadItem(selectedItem, holderExternalId)) {
+            if (!savedInformations.isNearSelection(selectedItem, holderExternalId)) {
                 delay(220)
             }
             
