@@ -137,7 +137,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((SeriesDetailActivity) obj).finish();
                 break;
             default:
-                Set filters = SportsGuideActivity.sportFilters;
                 ((SportsGuideActivity) obj).reload(true);
                 break;
         }

@@ -140,7 +140,7 @@ public final class FragmentTransitionListener extends AnimatorListenerAdapter {
                     iterator.next().setAlpha(1f);
                 }
 
-                ((ModernVodFragment)this.fragment).loadJob();
+                ((ModernVodFragment)this.fragment).bindDetailsLayout();
                 return;
             }
         }

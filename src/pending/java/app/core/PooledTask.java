@@ -186,7 +186,7 @@ public final class PooledTask implements Runnable {
                 // The index wraps: with 3 images, index 2 advances to 0.
                 cardHolder.pendingIndex = (cardHolder.pendingIndex + 1) % images.size();
                 ImageView poster = cardHolder.posterView;
-                BitmapDrawable placeholder = DashboardFragment.snapshotDefaultDrawable(listPolicy, poster);
+                BitmapDrawable placeholder = DashboardFragment.snapshotPoster(listPolicy, poster);
                 Glide.with(listPolicy)
                         .load((String) images.get(cardHolder.pendingIndex)).format(DecodeFormat.PREFER_ARGB_8888).placeholder(placeholder)
                         .error(placeholder).transition(DrawableTransitionOptions.withCrossFade(380)).into(poster);
