@@ -46,6 +46,9 @@ class EnrollmentContext(map: LinkedHashMap<String, Any?>) {
         }
     }
 
+    /** A required string field, as the enrollment checks of ConfigFetchTask read the MACs. */
+    fun valueFor(key: String): String = requireString(key)
+
     /** Required string field. */
     fun requireString(key: String): String = fields[key] as? String
         ?: throw MissingFieldException()

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
+import com.google.zxing.BarcodeFormat as CodeFormat
 import com.renmerix.mooda.tv.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException

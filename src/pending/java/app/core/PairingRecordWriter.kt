@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.SignedInUser as UserInfo
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
@@ -16,7 +17,7 @@ class PairingRecordWriter(
     suspend fun write(): EnrollmentResult {
         val size = publicRecord.size
         // One or two entries, at most 32 KiB once serialized
-        ValidationUtils.ensure(
+        Assertions.checkState(
             1 <= size && size < 3 &&
                 JSONObject(publicRecord).toString().toByteArray(Charsets.UTF_8).size <= 32768,
         )
@@ -43,12 +44,12 @@ class PairingRecordWriter(
         }
 
         val currentProof = repository.findCurrentUser(projectIndex, enrollment.userKey)
-        // The result is 1 only when the proof read back matches existingProof in uid, proof and
-        // timestamp; otherwise it is 4.
+        // The result is 1 only when the account read back matches existingProof in uid, email and
+        // anonymous flag; otherwise it is 4.
         val stored = existingProof != null && currentProof != null &&
             existingProof.uid == currentProof.uid &&
-            existingProof.proof == currentProof.proof &&
-            existingProof.timestamp == currentProof.timestamp
+            existingProof.email == currentProof.email &&
+            existingProof.isAnonymous == currentProof.isAnonymous
         return EnrollmentResult(if (stored) 1 else 4)
     }
 }

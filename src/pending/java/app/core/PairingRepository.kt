@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.SignedInUser as UserInfo
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseError
@@ -25,7 +26,7 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         val hex64Pattern = Pattern2("[a-f0-9]{64}")
         val hex12Pattern = Pattern2("[a-f0-9]{12}")
         val tokenPattern = Pattern2("[A-Za-z0-9_-]{1,128}")
-        private val cache = ThreadPool2(3)
+        val callbackExecutor = ThreadPool2(3)
         val allowedKeys = setOf(
             "version", "pairId", "issuerUid", "receiverUid", "sessionId", 
             "sourceDigest", "grantCreatedAt", "grantApprovedAt", "receiverProof", 
@@ -80,8 +81,8 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
         val pairingApplicationId = app1.options.applicationId
         require(setOf("[DEFAULT]", "mooda-device-ownership-v1").contains(appName) && pairingAppName == "mooda-device-pairing-v1")
         require(projectId == "example-project-id" && pairingProjectId == "example-project-id" && !StringUtils3.isBlank(applicationId) && applicationId == pairingApplicationId)
-        // A null from sanitizing, or any other value after takeUntil('/'), fails the check below.
-        val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())?.takeUntil('/')
+        // A null from sanitizing, or any other value once trailing slashes are dropped, fails the check below.
+        val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())?.trimEnd('/')
         require(dbUrl == "https://example-project-id-default-rtdb.example")
         appPair = FirebaseAppPair(app, app1)
     }
@@ -97,13 +98,13 @@ class PairingRepository(app: FirebaseApp, app1: FirebaseApp) {
             // In mode 1 the email must be the context value for this role's key plus the fixed
             // domain.
             val key = if (params.binding.role == "source") "sourceMac12" else "receiverMac12"
-            val expectedEmail = params.context.getValue(key) + "@example-app.example"
+            val expectedEmail = params.context.requireString(key) + "@example-app.example"
             if (user.email != expectedEmail) return EnrollmentResult(4)
         }
 
         return try {
             withContext(Dispatchers.IO) {
-                PairingTimeoutCoroutine(map, this@PairingRepository, i, params, user)
+                PairingTimeoutCoroutine(map, this@PairingRepository, i, params, user).run()
             }
         } catch (e: TimeoutCancellationException) {
             // If the timeout came with outer cancellation, this rethrows instead of returning code

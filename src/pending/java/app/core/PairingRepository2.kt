@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.SignedInUser as ConfigEntry
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
@@ -35,8 +36,8 @@ class PairingRepository2(
         apps = FirebaseAppPair(primary, secondary)
         // The trailing slash is stripped so that a URL ending in '/' compares equal to the bare
         // one.
-        val url = InputSanitizer.controlCharPattern.sanitizeDatabaseUrl(NativeUtils.firebaseDbUrl)
-            ?.stripTrailing('/')
+        val url = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.firebaseDbUrl)
+            ?.trimEnd('/')
         Assertions.checkState(url == "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com")
         databaseUrl = "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com"
     }

@@ -609,6 +609,19 @@ public final class PairingStore2 implements EmptyMarker2 {
     }
 
     /**
+     * The store cannot vouch for a signed-in pairing account: recovery is needed, so startup sets
+     * up a new default session.
+     */
+    public final boolean isInvalidated() {
+        return isRecoveryNeeded();
+    }
+
+    /** The recovery store of this install (PairingRestoreHelper.newSecureStore). */
+    public static PairingStore2 getInstance(Context context) {
+        return PairingRestoreHelper.newSecureStore(context);
+    }
+
+    /**
      * True while a session is pending or the journal phase is not terminal. False only when
      * nothing is pending and there is no journal.
      */

@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.SignedInUser as UserInfo
 import kotlinx.coroutines.withTimeout
 
 class PairingTimeoutCoroutine(
@@ -9,9 +10,9 @@ class PairingTimeoutCoroutine(
     private val params: PairingParams,
     private val record: UserInfo,
 ) {
-    suspend fun run(): Any? {
+    suspend fun run(): EnrollmentResult {
         // Gives the record write 12 seconds; past that, withTimeout cancels it and throws
         // TimeoutCancellationException.
-        return withTimeout(12_000, PairingRecordWriter(paramsMap, repository, attemptId, params, record))
+        return withTimeout(12_000) { PairingRecordWriter(paramsMap, repository, attemptId, params, record).write() }
     }
 }
