@@ -10,7 +10,7 @@ public abstract class UserDataJson {
     /**
      * The five user-data category names; parseIds branches on these exact strings.
      */
-    public static final List userDataCategories = ArrayUtils.asList(new String[]{"movieFavorites", "seriesFavorites", "movieProgress", "seriesProgress", "recentChannels"});
+    public static final List<String> userDataCategories = ArrayUtils.asList(new String[]{"movieFavorites", "seriesFavorites", "movieProgress", "seriesProgress", "recentChannels"});
 
     /**
      * j must lie in [0, length) and below 2^31, so the int cast is exact, and the element must be

@@ -1,15 +1,15 @@
 package app.core
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class IoTaskRunner(
-    private val key: String,
-    private val position: Int,
-) {
+internal class IoTaskRunner {
 
     /**
-     * The probe runs on the IO dispatcher instead of the caller's thread.
+     * The probe of hop [position] towards [key] runs on the IO dispatcher instead of the caller's
+     * thread.
      */
-    suspend fun run() = withContext(Dispatchers.IO) { AppHelper.probeStream(key, position) }
+    suspend fun invoke(key: String, position: Int): MtrProbeResult =
+        withContext(Dispatchers.IO, NativeProbeTask(key, position, null) as suspend CoroutineScope.() -> MtrProbeResult)
 }

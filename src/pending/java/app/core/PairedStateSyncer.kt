@@ -1,6 +1,8 @@
 package app.core
 
 import android.content.Context
+import app.core.UserDataJson as PickConsole
+import app.core.UserDataSync as PairedUserData
 import com.google.gson.JsonParser
 import com.renmerix.mooda.tv.utils.NativeUtils
 import com.renmerix.mooda.tv.utils.PairedPlan07aNative
@@ -20,13 +22,13 @@ class PairedStateSyncer(private val context: Context) {
      * baseline. If not paired, it marks sync inactive, drops the hash and sends nothing.
      */
     suspend fun sync(scope: CoroutineScope) {
-        AnalyticsHelper.logEvent(9, 2)
+        AnalyticsHelper.logEvent(9, 2, 0, null, 0, 0L, false, false, 252)
         val manager = PairingManager.getInstance(context)
         val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
         val pairing = manager.enroll()
         if (pairing?.paired != true) {
             preferences.edit().putBoolean(ACTIVE_KEY, false).remove("hash").commit()
-            AnalyticsHelper.logEvent(9, 12)
+            AnalyticsHelper.logEvent(9, 12, 0, null, 0, 0L, false, false, 252)
             return
         }
 
@@ -35,22 +37,22 @@ class PairedStateSyncer(private val context: Context) {
         // baseline removed, so the request below bootstraps from empty data.
         if (storedIssuer != null && storedIssuer != pairing.issuer && DevicePairingManager.forContext(context).isLinked()) {
             PairedUserData.syncPreferences.values.forEach { target ->
-                context.getSharedPreferences(target.prefName, Context.MODE_PRIVATE).edit().putString(target.prefKey, "[]").commit()
+                context.getSharedPreferences(target.first, Context.MODE_PRIVATE).edit().putString(target.second, "[]").commit()
             }
             preferences.edit().remove(BASELINE_KEY).remove("hash").putBoolean(ACTIVE_KEY, false).commit()
             // Reload the in-memory caches from the cleared lists, under each instance's lock.
-            MediaStateManager.CACHE.getInstance(context).let { synchronized(it) { it.loadWatchedMovies() } }
-            WatchCacheManager.swatchPool.getInstance(context).let { synchronized(it) { it.loadWatchedSeries() } }
+            MediaStateManager.getOrCreate(context).let { synchronized(it) { it.loadWatchedMovies() } }
+            Histogram.swatchPool.provideCacheStore(context).let { synchronized(it) { it.loadWatchedSeries() } }
         }
 
         // Read before the request. The snapshot is committed only if this revision still matches,
         // so edits made meanwhile are not overwritten.
-        val revision = PreferenceSync.getLocalRevision(context)
+        val revision = PreferenceSync.INSTANCE.getLocalRevision(context)
         val localData = JSONObject()
         PairedUserData.syncPreferences.forEach { (name, target) ->
             val value = runCatching {
                 // A missing or unparsable list counts as empty.
-                val raw = context.getSharedPreferences(target.prefName, Context.MODE_PRIVATE).getString(target.prefKey, "[]") ?: "[]"
+                val raw = context.getSharedPreferences(target.first, Context.MODE_PRIVATE).getString(target.second, "[]") ?: "[]"
                 JSONArray(raw)
             }.getOrElse { JSONArray() }
             localData.put(name, value)
@@ -72,7 +74,7 @@ class PairedStateSyncer(private val context: Context) {
                 categories[categoryIndex] = true
                 // Count arrays hold the list size at every slot after categoryIndex, e.g. index 1
                 // with 3 ids gives [0,0,3,3,3,3].
-                val result = PairedPlan07aNative.planNative(categories, IntArray(6) { target -> if (target > categoryIndex) beforeWork.ids.size else 0 }, beforeWork.ids, beforeWork.sources, IntArray(6) { target -> if (target > categoryIndex) afterWork.ids.size else 0 }, afterWork.ids, afterWork.sources)
+                val result = checkNotNull(PairedPlan07aNative.planNative(categories, IntArray(6) { target -> if (target > categoryIndex) beforeWork.ids.size else 0 }, beforeWork.ids, beforeWork.sources, IntArray(6) { target -> if (target > categoryIndex) afterWork.ids.size else 0 }, afterWork.ids, afterWork.sources))
                 // Rows of five longs: category, id, before index, after index, kind (0 removed, 1
                 // added, 2 present in both).
                 check(result.size % 5 == 0) { "07a invalid result width" }
@@ -128,9 +130,9 @@ class PairedStateSyncer(private val context: Context) {
             PairedUserData.syncPreferences.keys.forEach { category ->
                 if (!previousState.has(category)) return@forEach
                 val before = previousState.optJSONArray(category) ?: JSONArray()
-                val beforeItems = PairedUserData.mapById(category, before)
+                val beforeItems = PairedUserData.indexById(category, before)
                 val after = localData.optJSONArray(category) ?: JSONArray()
-                val afterItems = PairedUserData.mapById(category, after)
+                val afterItems = PairedUserData.indexById(category, after)
                 val change = JSONObject()
                 beforeItems.keys.filter { !afterItems.containsKey(it) }.forEach { id -> change.put(id, JSONObject.NULL) }
                 for ((id, item) in afterItems) {
@@ -150,24 +152,24 @@ class PairedStateSyncer(private val context: Context) {
         val response = manager.sendRequest("shared", requestData)
         // Unchanged: baseline and hash stay as they are.
         if (response.optBoolean("unchanged")) {
-            AnalyticsHelper.logEvent(9, 11, 0, null, 0, 0, false, true)
+            AnalyticsHelper.logEvent(9, 11, 0, null, 0, 0, false, true, 0)
             return
         }
         val state = response.optJSONObject("snapshot") ?: run {
-            AnalyticsHelper.logEvent(9, 7, 0, null, 0, 0, false, true)
+            AnalyticsHelper.logEvent(9, 7, 0, null, 0, 0, false, true, 0)
             return
         }
-        AnalyticsHelper.logEvent(9, 3, 0, state.let(AnalyticsHelper::countFavorites), 0, revision, false, true)
+        AnalyticsHelper.logEvent(9, 3, 0, state.let(AnalyticsHelper::countFavorites), 0, revision, false, true, 0)
         // On a revision mismatch the snapshot is dropped and the old baseline kept, so the next
         // sync diffs again.
-        if (!PreferenceSync.commitIfRevisionMatches(context, revision, state)) return
+        if (!PreferenceSync.INSTANCE.commitIfRevisionMatches(context, revision, state)) return
         preferences.edit()
             .putString("issuer", pairing.issuer)
             .putString(BASELINE_KEY, state.toString())
             .putString("hash", response.optString("hash"))
             .putBoolean(ACTIVE_KEY, true)
             .commit()
-        AnalyticsHelper.logEvent(10, 8, 0, state.let(AnalyticsHelper::countFavorites), 0, revision, false, true)
+        AnalyticsHelper.logEvent(10, 8, 0, state.let(AnalyticsHelper::countFavorites), 0, revision, false, true, 0)
     }
 
 }

@@ -85,7 +85,7 @@ class PairingController : JsonEntryHandler {
             return false
         }
         val signed =
-            AppUtils.buildSignedPayload(
+            SignedPayloadBuilder.buildSignedPayload(
                 version,
                 command,
                 context,
@@ -269,7 +269,7 @@ class PairingController : JsonEntryHandler {
         stateValid = false
         updateState = null
         commitState = null
-        val resultBuffer = BoundedBuffer(13)
+        val resultBuffer = TextIds()
         val splits = request.splits
         // The header is [1, split count, encoded init]; each split adds 8 fields, then 8 longs per
         // item. One split with two items gives 3 + 8 + 16 = 27 longs.
@@ -412,8 +412,8 @@ class PairingController : JsonEntryHandler {
             expected.role == actual.role &&
             expected.senderId == actual.senderId &&
             expected.receiverId == actual.receiverId &&
-            expected.name == actual.name &&
-            expected.version == actual.version &&
+            expected.sourceId == actual.sourceId &&
+            expected.targetId == actual.targetId &&
             expected.signature == actual.signature &&
             expected.sequenceNumber == actual.sequenceNumber
 }

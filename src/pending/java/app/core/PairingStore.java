@@ -246,7 +246,7 @@ public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRe
             Function0 onCommitted = new BoundAction(this, op, binding, 13);
             synchronized (PairingStore2.lock) {
                 assertNotMainThread();
-                JSONObject state = st.loadState(op);
+                JSONObject state = st.loadVerifiedJournal(op);
                 if (!ObjectUtils.equal(state.getString("phase"), "COMMITTED") || !ObjectUtils.equal(state.getString("principalUid"), binding.senderId)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }

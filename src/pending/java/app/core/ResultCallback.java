@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * A single-method callback that receives an ItemFetchResult.
+ * A single-method callback that receives a RequestResult (ResultDispatcher mode 0).
  */
 public interface ResultCallback {
-    void onResult(ItemFetchResult itemFetchResult);
+    void onResult(RequestResult result);
 }

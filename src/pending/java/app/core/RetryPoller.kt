@@ -15,11 +15,11 @@ class RetryPoller {
     suspend fun runWithRetries(address: String, onUpdate: SearchCountUpdater): PairingResult {
         // These throw IllegalArgumentException if the address does not parse or the limits are set
         // out of range.
-        require(DialogHelpers.parseAddress(address) != null)
+        require(LocaleHelper.lookupCountry(address) != null)
         require(maxRetries in 1..10)
         require(maxDelay in 1..30)
 
-        val hopAggregates = mutableMapOf<Int, HopStats>()
+        val hopAggregates = mutableMapOf<Int, MtrHop>()
         val startNs = System.nanoTime()
         val maxDurationNs = maxDuration.inWholeNanoseconds
         var reachedDestination = false
@@ -40,23 +40,24 @@ class RetryPoller {
                     throw RetryableException(probe.status == "unsupported")
                 }
 
-                val responded = probe.status in arrayOf("hop", "reached", "unreachable")
-                val current = hopAggregates[hop] ?: HopStats(hop, sent = 0, received = 0, addresses = emptyList(), last = null, total = 0.0, best = null, worst = null)
-                hopAggregates[hop] = current.copy(
-                    sent = current.sent + 1,
-                    received = current.received + if (responded) 1 else 0,
+                val responded = probe.status in arrayOf("", "reached", "unreachable")
+                val current = hopAggregates[hop] ?: MtrHop(hop, 0, 0, emptyList<String>(), null, 0.0, null, null)
+                hopAggregates[hop] = MtrHop(
+                    hop,
+                    current.sent + 1,
+                    current.received + if (responded) 1 else 0,
                     // Keep only the four most recent distinct responder addresses
-                    addresses = if (!responded) current.addresses else {
+                    if (!responded) current.addresses else {
                         val previous = current.addresses.plus(probe.address).distinct()
                         val got = previous.size
                         val acceptable = 4
                         // Example: [A,B,C,D] plus E gives [A,B,C,D,E], trimmed to [B,C,D,E].
                         if ((acceptable < got)) previous.takeLast(acceptable) else previous.toList()
                     },
-                    last = if (responded) probe.rtt else null,
-                    total = current.total + if (responded) probe.rtt else 0.0,
-                    best = if (responded) minOf(current.best ?: probe.rtt, probe.rtt) else current.best,
-                    worst = if (responded) maxOf(current.worst ?: probe.rtt, probe.rtt) else current.worst,
+                    if (responded) probe.rtt else null,
+                    current.total + if (responded) probe.rtt else 0.0,
+                    if (responded) minOf(current.best ?: probe.rtt, probe.rtt) else current.best,
+                    if (responded) maxOf(current.worst ?: probe.rtt, probe.rtt) else current.worst,
                 )
                 // The final hop is known, so hops past it are dropped
                 if (probe.status == "reached" || probe.status == "unreachable") {
@@ -64,7 +65,7 @@ class RetryPoller {
                     // final hop.
                     hopAggregates.keys.removeAll { it > hop }
                 }
-                onUpdate(hopAggregates.values.sortedBy { it.hop }, retry + 1)
+                onUpdate(hopAggregates.values.sortedBy { it.ttl }, retry + 1)
                 if (probe.status == "reached") reachedDestination = true
                 delay(pollIntervalMs)
                 // Ends only this round; the next round starts again at hop 1, after the usual

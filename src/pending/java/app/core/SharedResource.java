@@ -1,27 +1,33 @@
 package app.core;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
+
 /**
  * Wraps a delegate whose release can be deferred while the wrapper is locked.
  */
-public final class SharedResource implements Resource, Trackable {
-    public static final Dispatcher POOL = Closeables.createCache(20, new TypedFactory(28));
-    public final LockTracker tracker = new LockTracker();
+public final class SharedResource implements Resource, FactoryPools.Poolable {
+    public static final Pools.Pool<SharedResource> POOL = FactoryPools.threadSafe(20, () -> (SharedResource) new TypedFactory(28).getValue());
+    public final StateVerifier tracker = StateVerifier.newInstance();
     public Resource delegate;
     public boolean pendingRelease;
 
     public boolean locked;
 
     /**
-     * While locked, only pendingRelease is recorded; the real release happens in unlock. After
+     * While locked, only pendingRelease is recorded; the real recycle happens in unlock. After
      * release the delegate is null and the wrapper is returned to POOL, so getSize,
      * getResourceClass and get must not be called afterwards.
      */
     @Override
-    public final synchronized void release() {
-        this.tracker.release();
+    public final synchronized void recycle() {
+        this.tracker.throwIfRecycled();
         this.pendingRelease = true;
         if (!this.locked) {
-            this.delegate.release();
+            this.delegate.recycle();
             this.delegate = null;
             POOL.release(this);
         }
@@ -38,14 +44,14 @@ public final class SharedResource implements Resource, Trackable {
     }
 
     /**
-     * Throws if not locked. Calling release here is allowed because Java monitors are reentrant.
+     * Throws if not locked. Calling recycle here is allowed because Java monitors are reentrant.
      */
     public final synchronized void unlock() {
-        this.tracker.release();
+        this.tracker.throwIfRecycled();
         if (this.locked) {
             this.locked = false;
             if (this.pendingRelease) {
-                release();
+                recycle();
                 return;
             }
             return;
@@ -54,7 +60,7 @@ public final class SharedResource implements Resource, Trackable {
     }
 
     @Override
-    public final LockTracker getTracker() {
+    public final StateVerifier getVerifier() {
         return this.tracker;
     }
 

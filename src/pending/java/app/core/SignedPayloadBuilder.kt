@@ -25,6 +25,7 @@ import java.io.IOException
 import java.net.Proxy
 import java.net.ProxySelector
 import java.net.URL
+import kotlin.Triple as TripleItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,8 +49,8 @@ object SignedPayloadBuilder {
         obj: Map<String, String>,
         mismatch: Boolean
     ): LongArray {
-        val dict = BoundedBuffer(13)
-        val clientRole: RequestBean = metadata.splitType
+        val dict = TextIds()
+        val clientRole: PairingCapsuleBinding = metadata.splitType
         val signedRole = if (clientRole.role == "source") 1L else 2L
         val capsuleObj = JSONObject(payload)
 
@@ -133,8 +134,8 @@ object SignedPayloadBuilder {
             addField(numbers, 26, 0L, nullToZero(map["installation/activePair"]), true)
             addField(numbers, 27, 0L, nullToZero(map["installation/activePair"]), true)
         } else {
-            addStringField(dict, numbers, 26, clientRole.sessionId, activePair?.opt("issuer"), activePair != null)
-            addStringField(dict, numbers, 27, clientRole.targetId, activePair?.opt("session"), activePair != null)
+            addStringField(dict, numbers, 26, clientRole.sourceId, activePair?.opt("issuer"), activePair != null)
+            addStringField(dict, numbers, 27, clientRole.signature, activePair?.opt("session"), activePair != null)
         }
 
         addNumericField(numbers, 28, 1L, map["grant/version"], map.containsKey("grant/version"))
@@ -157,7 +158,7 @@ object SignedPayloadBuilder {
             val fieldId = (ep.first as Number).toInt()
             val keyEnd = ep.second as String
             val receiverValue = when (keyEnd) {
-                "uid" -> clientRole.receiverUid
+                "uid" -> clientRole.targetId
                 "id16" -> capsuleObj.getString("receiverId16")
                 "drmId" -> capsuleObj.getString("receiverDrmId")
                 "mac12" -> capsuleObj.getString("receiverMac12")
@@ -178,9 +179,9 @@ object SignedPayloadBuilder {
         addField(numbers, 42, 0L, if (locked != false && locked !== JSONObject.NULL) -1L else 0L, map.containsKey("device/locked"))
 
         val index = getJsonObject(map, "index")
-        addStringField(dict, numbers, 43, clientRole.receiverUid, index?.opt("uid"), index != null)
-        addStringField(dict, numbers, 44, clientRole.sessionId, index?.opt("issuer"), index != null)
-        addStringField(dict, numbers, 45, clientRole.targetId, index?.opt("session"), index != null)
+        addStringField(dict, numbers, 43, clientRole.targetId, index?.opt("uid"), index != null)
+        addStringField(dict, numbers, 44, clientRole.sourceId, index?.opt("issuer"), index != null)
+        addStringField(dict, numbers, 45, clientRole.signature, index?.opt("session"), index != null)
 
         // Configuration digests depend on the role
         if (signedRole == 1L) {
@@ -199,15 +200,15 @@ object SignedPayloadBuilder {
         listOf(
             TripleItem(52, "defaultUid", clientRole.senderId),
             TripleItem(53, "namedUid", clientRole.receiverId),
-            TripleItem(54, "issuerUid", clientRole.sessionId),
-            TripleItem(55, "receiverUid", clientRole.receiverUid),
-            TripleItem(56, "sessionId", clientRole.targetId)
+            TripleItem(54, "issuerUid", clientRole.sourceId),
+            TripleItem(55, "receiverUid", clientRole.targetId),
+            TripleItem(56, "sessionId", clientRole.signature)
         ).forEach { item ->
             val fieldId = (item.first as Number).toInt()
             val key = item.second as String
             addStringField(dict, numbers, fieldId, item.third as String, bindingMap?.opt(key), bindingMap != null)
         }
-        addNumericField(numbers, 57, clientRole.signature, bindingMap?.opt("revision"), bindingMap != null)
+        addNumericField(numbers, 57, clientRole.sequenceNumber, bindingMap?.opt("revision"), bindingMap != null)
 
         addStringField(dict, numbers, 58, operation, map["capsuleOperation"], true)
         addStringField(dict, numbers, 59, metadata.name, map["capsuleContextSha256"], true)
@@ -222,9 +223,9 @@ object SignedPayloadBuilder {
         val configData = listOf(
             resetStateFlag, resetAfterFlag, signedRole,
             dict.idOf(clientRole.senderId), dict.idOf(clientRole.receiverId),
-            dict.idOf(clientRole.sessionId), dict.idOf(clientRole.receiverUid),
-            dict.idOf(clientRole.targetId), dict.idOf(clientRole.pairingId),
-            clientRole.signature, dict.idOf(operation), dict.idOf(deviceIds.mac12),
+            dict.idOf(clientRole.sourceId), dict.idOf(clientRole.targetId),
+            dict.idOf(clientRole.signature), dict.idOf(clientRole.pairingId),
+            clientRole.sequenceNumber, dict.idOf(operation), dict.idOf(deviceIds.mac12),
             dict.idOf(deviceIds.id16), dict.idOf(deviceIds.drmFull), dict.idOf(metadata.name),
             dict.idOf(metadata.version), numbers.size.toLong() / 4L,
             if (vBind == 1) 0L else vBind.toLong()
@@ -276,7 +277,7 @@ object SignedPayloadBuilder {
 
     @JvmStatic
     fun addStringField(
-        dict: BoundedBuffer,
+        dict: TextIds,
         values: ArrayList<Long>,
         fieldId: Int,
         value: String,

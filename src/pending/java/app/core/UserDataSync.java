@@ -2,6 +2,7 @@ package app.core;
 
 import kotlin.collections.builders.MapBuilder;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,14 +19,14 @@ public abstract class UserDataSync {
      * Maps each import key to a preferences file and the key inside it. The linked map keeps the
      * write order fixed.
      */
-    public static final LinkedHashMap syncPreferences = MapsKt.linkedMapOf(new Pair("movieFavorites", new Pair("favorite_movies", "favorites_list")), new Pair("seriesFavorites", new Pair("favorite_series", "favorites_series_list")), new Pair("movieProgress", new Pair("watched_movies", "watched_movies_list")), new Pair("seriesProgress", new Pair("watched_series", "watched_series_list")), new Pair("recentChannels", new Pair("recent_channels", "recent_channels_list")));
+    public static final LinkedHashMap<String, Pair<String, String>> syncPreferences = MapsKt.linkedMapOf(new Pair("movieFavorites", new Pair("favorite_movies", "favorites_list")), new Pair("seriesFavorites", new Pair("favorite_series", "favorites_series_list")), new Pair("movieProgress", new Pair("watched_movies", "watched_movies_list")), new Pair("seriesProgress", new Pair("watched_series", "watched_series_list")), new Pair("recentChannels", new Pair("recent_channels", "recent_channels_list")));
 
     /**
      * Indexes entries by id. Example: key "movieProgress" with [{"movie":{"stream_id":42}}] gives
      * "42" mapped to the outer entry. Entries without a positive id are dropped.
      */
-    public static MapBuilder indexById(String key, JSONArray array) {
-        MapBuilder index = new MapBuilder();
+    public static Map<String, JSONObject> indexById(String key, JSONArray array) {
+        MapBuilder<String, JSONObject> index = new MapBuilder<>();
         int length = array.length();
 
         for (int i = 0; i < length; i++) {
@@ -62,24 +63,24 @@ public abstract class UserDataSync {
      * keep their old stored value.
      */
     public static void importUserData(Context context, JSONObject data) {
-        for (Map.Entry entry : (Set<Map.Entry>) syncPreferences.entrySet()) {
+        for (Map.Entry entry : syncPreferences.entrySet()) {
             String key = (String) entry.getKey();
             Pair pair = (Pair) entry.getValue();
             JSONArray array = data.optJSONArray(key);
             if (array != null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences((String) pair.prefsName, 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences((String) pair.getFirst(), 0);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // commit writes synchronously, so the reloads below read the lists just written.
-                edit.putString((String) pair.listKey, array.toString()).commit();
+                edit.putString((String) pair.getSecond(), array.toString()).commit();
             }
         }
-        MediaStateManager mediaStateManager = MediaStateManager.CACHE.getInstance(context);
+        MediaStateManager mediaStateManager = MediaStateManager.getOrCreate(context);
 
         // Each reload runs under that manager's own lock.
         synchronized (mediaStateManager) {
             mediaStateManager.loadWatchedMovies();
         }
-        WatchCacheManager watchCacheManager = WatchCacheManager.swatchPool.getInstance(context);
+        Histogram watchCacheManager = Histogram.swatchPool.provideCacheStore(context);
 
         synchronized (watchCacheManager) {
             watchCacheManager.loadWatchedSeries();
