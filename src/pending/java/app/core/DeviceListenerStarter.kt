@@ -12,11 +12,11 @@ internal class DeviceListenerStarter(
         // Without device info no listener or retry is set up.
         val device = withContext(Dispatchers.IO) { DeviceInfoFetch(session).fetch() } ?: return
         // A newer session revision has superseded this start request
-        if (revision != session.revision) return
+        if (revision != session.generation) return
         // The scheduler is stored on the session before the listener is attached, so the listener
         // and later teardown can reach it.
         val retryScheduler = RetryScheduler(session.scope, RetryAction2(revision, session, device))
-        session.pollJob = retryScheduler
+        session.session = retryScheduler
         val reference = FirebaseDatabase.getInstance(device.databaseUrl).getReference("devices").child(device.deviceId)
         val listener = ConfigValueListener(revision, session, retryScheduler)
         session.databaseRef = reference
@@ -26,3 +26,7 @@ internal class DeviceListenerStarter(
         if (!retryScheduler.debug) retryScheduler.relaunch()
     }
 }
+
+/** Starts watching this device's record for [session] (its poll, generation [revision]). */
+internal suspend fun startDeviceListener(revision: Long, session: SessionSync) =
+    DeviceListenerStarter(revision, session).start()

@@ -153,27 +153,27 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
 
         // The fingerprint check, fence check and write all happen under one lock, so no other
         // holder of the lock can change the store in between.
-        6 -> synchronized(PairingSourceRestoreStore.lock) {
-        val store = first as PairingSourceRestoreStore
+        6 -> synchronized(RestoreStore.lock) {
+        val store = first as RestoreStore
         val fingerprint = second as JSONObject
-        val operation = third as DevicePairingManager.SplitResetOperation
+        val operation = third as SplitResetScope
         val superseding = fourth as JSONObject
-        val current = store.currentFingerprint()
+        val current = store.readState()
             ?: throw IllegalStateException("Required value was null.")
         val budget = JsonCompareOptions()
         budget.limit = 512
-        if (!JsonComparison.deepEquals(budget, current, fingerprint, 0) || store.guard.isBlocked()) {
+        if (!JsonComparison.deepEquals(budget, current, fingerprint, 0) || store.guard.isBusy()) {
             throw IllegalStateException("Check failed.")
         }
         val fence = store.context.getSharedPreferences("pairing_source_restore_fence_v1", 0)
         // A pending fence blocks the write only when it belongs to a different session.
         if (
             fence.getBoolean("pending", false) &&
-            fence.getString("session", null) != operation.scope.stringOrNull("sessionId")
+            fence.getString("session", null) != operation.scope.fields["sessionId"]
         ) {
             throw IllegalStateException("Check failed.")
         }
-        store.write(
+        store.writeState(
             JSONObject()
                 .put("version", 1)
                 .put("phase", "SUPERSEDED")
@@ -194,36 +194,36 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
         else -> {
             // This runs for any branch value outside 0 to 6.
             val state = (first as PairingManager2).prover
-            val expected = second as SplitResetBinding
-            val operation = third as DevicePairingManager.SplitResetOperation
+            val expected = second as SplitResetIntent
+            val operation = third as SplitResetScope
             val proof = fourth as ValueHolder4
             val protocol = 8L
             val activation = 13L
             // The stored binding is verified again after the marker step, because the state may
             // have changed while the marker was written.
-            val verifyExpected = { PairingStore.requireIntact(expected) }
-            synchronized(PairingStore.LOCK) {
-                PairingStore.checkNotMainThread()
+            val verifyExpected = { a.PairingStore.fromJson(a.PairingStore.toJson(expected)) }
+            synchronized(a.PairingStore.LOCK) {
+                a.PairingStore.checkNotMainThread()
                 verifyExpected()
                 // A reset is allowed only when resetInfo is present and predecessorDigest[1] is 8
                 // or 13.
                 if (
                     expected.resetInfo == null ||
-                    expected.predecessorDigest[1] !in listOf(protocol, activation)
+                    expected.splitOffsets[1] !in listOf(protocol, activation)
                 ) {
                     throw IllegalStateException("Check failed.")
                 }
                 // The target must share the key but differ in district and tag.
                 if (
-                    expected.district == operation.district ||
-                    expected.key != operation.key ||
-                    expected.err == operation.tag
+                    expected.key == operation.name ||
+                    expected.name != operation.key ||
+                    expected.path == operation.tag
                 ) {
                     throw IllegalStateException("Check failed.")
                 }
                 if (
-                    expected.source.stringOrNull("sessionId") ==
-                    operation.scope.stringOrNull("sessionId")
+                    expected.source.fields["sessionId"] ==
+                    operation.scope.fields["sessionId"]
                 ) {
                     throw IllegalStateException("Check failed.")
                 }
@@ -241,14 +241,14 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                 ) {
                     throw IllegalStateException("Check failed.")
                 }
-                val recovered = state.readState()
+                val recovered = state.current()
                     ?: throw IllegalStateException("Required value was null.")
-                val current = state.readBinding(operation)
+                val current = state.readPredecessor(operation)
                 // With no binding for the operation yet, a predecessor marker holding the target
                 // identity and the previous binding is written first.
                 if (current == null) {
                     state.checkConsistent(expected)
-                    val directory = state.directory
+                    val directory = state.noBackupDir
                     val recoveryKeys = directory.listFiles()
                         ?.count {
                             it.name.startsWith("pairing_split_reset_predecessor_") &&
@@ -257,11 +257,11 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                         ?: 0
                     // At most 127 predecessor marker files may already exist.
                     check(recoveryKeys < 128)
-                    val marker = state.file(operation)
+                    val marker = state.predecessorFile(operation)
                     val envelope = JSONObject()
                         .put("version", 1)
-                        .put("target", PairingStore.toIdentityJson(operation))
-                        .put("previous", PairingStore.toJson(expected))
+                        .put("target", a.PairingStore.identityJson(operation))
+                        .put("previous", a.PairingStore.toJson(expected))
                     val bytes = envelope.toString().toByteArray(Charsets.UTF_8)
                     // The marker is capped at 65536 UTF-8 bytes.
                     check(bytes.size <= 65536)
@@ -282,8 +282,8 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                     check(
                         JsonComparison.deepEquals(
                             budget,
-                            PairingStore.toJson(current),
-                            PairingStore.toJson(expected),
+                            a.PairingStore.toJson(current),
+                            a.PairingStore.toJson(expected),
                             0
                         )
                     )
@@ -291,10 +291,10 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                 verifyExpected()
                 // If the reset already completed, the recovered binding is returned after checking
                 // it matches, and no new binding is created.
-                if (recovered.district == operation.district) {
+                if (recovered.key == operation.name) {
                     check(
-                        recovered.err == operation.tag &&
-                            recovered.key == operation.key
+                        recovered.path == operation.tag &&
+                            recovered.name == operation.key
                     )
                     val budget = JsonCompareOptions()
                     budget.limit = 512
@@ -311,25 +311,26 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                     state.checkConsistent(expected)
                     val address = LongArray(16)
                     address[0] = 1
-                    val issuedAt = proof.value.timestamp
+                    // The holder carries the reset's issue time.
+                    val issuedAt = (proof.value as Number).toLong()
                     val binding = LongArray(9)
                     binding[0] = 1
                     // 9007199254740991 is 2^53 − 1, so the timestamp stays exactly representable
                     // as a JSON number.
                     check(issuedAt in 1 until 9007199254740991L)
-                    val result = SplitResetBinding(
-                        district = operation.district,
-                        err = operation.tag,
-                        key = operation.key,
-                        source = operation.scope,
-                        successor = HelperUtils.randomToken(16),
-                        timestampUpperBound = issuedAt,
-                        timestampLowerBound = 0L,
-                        episodeId = issuedAt,
-                        predecessorDigest = address,
-                        successorDigest = binding,
-                        resumeAdmissionWritten = false,
-                        resetInfo = null
+                    val result = SplitResetIntent(
+                        operation.name,
+                        operation.tag,
+                        operation.key,
+                        operation.scope,
+                        CryptoUtils.randomToken(16),
+                        issuedAt,
+                        0L,
+                        issuedAt,
+                        address,
+                        binding,
+                        false,
+                        null
                     )
                     state.save(result)
                     result

@@ -53,7 +53,7 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                             String first = stringTriple.first;
                             String second = stringTriple.second;
                             String third = stringTriple.third;
-                            ((PairingSessionRegistry) this.store).getOrCreate("source", first, second, third);
+                            ((PairingStore) this.store).getOrCreate("source", first, second, third);
                             return Unit.INSTANCE;
                         }
                     }
@@ -62,16 +62,16 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                 default: {
                     final PairingManager2 partial = (PairingManager2) this.owner;
                     final PairingStore2 pairingStore = partial.config;
-                    final ResetRequest resetRequest = (ResetRequest) this.pair;
+                    final SplitResetScope resetRequest = (SplitResetScope) this.pair;
                     final SplitResetIntent expected2 = (SplitResetIntent) this.user;
                     final long revision = expected2.splitOffsets[3];
-                    final ResetRequest expected = (ResetRequest) this.store;
+                    final SplitResetScope expected = (SplitResetScope) this.store;
                     final PairingAction action = new PairingAction(partial, expected2, expected, (ValueHolder4) this.details, 7);
                     pairingStore.getClass();
                     Object invoke;
                     // The checks, the action and the journal update all run under
-                    // PairingStore2.LOCK, so other holders of that lock see them as one step.
-                    synchronized (PairingStore2.LOCK) {
+                    // PairingStore2.lock, so other holders of that lock see them as one step.
+                    synchronized (PairingStore2.lock) {
                         // must not run on the main thread
                         if (ObjectUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
                             throw new IllegalStateException("Check failed.".toString());
@@ -94,10 +94,10 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                         // same operationId. The DISCOVERING check below compares against it.
                         final String truncate = StringUtils2.truncate(32, CryptoUtils.hash("reset-supersession-v1:" + expected.tag + ":" + expected.name));
                         JSONObject jsonObject = new JSONObject().put("pairId", expected.name).put("role", "source")
-                                .put("defaultUid", expected.key).put("namedUid", expected.scope.get("issuerUid"))
-                                .put("issuerUid", expected.scope.get("issuerUid"))
-                                .put("receiverUid", expected.scope.get("receiverUid"))
-                                .put("sessionId", expected.scope.get("sessionId")).put("capsuleRevision", 1);
+                                .put("defaultUid", expected.key).put("namedUid", expected.scope.getValue("issuerUid"))
+                                .put("issuerUid", expected.scope.getValue("issuerUid"))
+                                .put("receiverUid", expected.scope.getValue("receiverUid"))
+                                .put("sessionId", expected.scope.getValue("sessionId")).put("capsuleRevision", 1);
                         final JSONObject journal = pairingStore.readJournal();
                         // An existing journal must belong to the same principal. A completed reset
                         // first runs its after-reset step, and an unfinished one may resume only
@@ -107,16 +107,16 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
                                 throw new IllegalStateException("Check failed.".toString());
                             }
                             if (ObjectUtils.equal(journal.getString("phase"), "RESET_COMPLETED")) {
-                                pairingStore.runAfterReset(resetRequest, revision, PlaybackConstants.NO_OP_CALLBACK);
+                                pairingStore.runAfterReset(resetRequest, revision, () -> Unit.INSTANCE);
                             } else {
                                 if (!kotlin.collections.SetsKt.setOf(new String[]{"COMMITTED", "DISCOVERING"}).contains(journal.getString("phase"))) {
                                     throw new IllegalStateException("Check failed.".toString());
                                 }
                                 JSONObject metadata = journal.getJSONObject("metadata");
                                 AppUtils3.checkNotNull(jsonObject);
-                                ChannelState2 state = new ChannelState2();
+                                JsonCompareOptions state = new JsonCompareOptions();
                                 state.limit = 512;
-                                if (!UiUtils.jsonValuesMatch(state, metadata, jsonObject, 0)) {
+                                if (!JsonComparison.deepEquals(state, metadata, jsonObject, 0)) {
                                     throw new IllegalStateException("Check failed.".toString());
                                 }
                                 // A DISCOVERING journal must carry this request's operationId, so

@@ -38,7 +38,7 @@ import org.json.JSONTokener
 
 class RestoreStore(val context: Context) {
     val mutex = Mutex()
-    private val taskRunner = PlayerGuard()
+    val guard = PlayerGuard()
     /**
      * The state file sits under noBackupFilesDir, so Android backup does not carry it to another
      * install. AtomicFile replaces the file whole or not at all.
@@ -76,7 +76,7 @@ class RestoreStore(val context: Context) {
 
         private val PAIR_TARGET_EMAIL = Regex("pair-v1-[a-f0-9]{32}@pair\\.restore\\.example")
 
-        private val lock = Any()
+        val lock = Any()
 
         @SuppressLint("StaticFieldLeak") @Volatile
         var instance: RestoreStore? = null
@@ -280,7 +280,7 @@ class RestoreStore(val context: Context) {
             else -> {
                 // A fresh sign-in requires a supplied token; without one the commit fails here.
                 val token = checkNotNull(suppliedIdToken)
-                val task = taskRunner.launchTracked(
+                val task = guard.launchTracked(
                     ViewTask(13, probeAuth, token),
                 )
                 checkNotNull((awaitTask(task) as AuthResult).user)
@@ -417,7 +417,7 @@ class RestoreStore(val context: Context) {
         }
     }
 
-    private fun writeState(value: JSONObject) {
+    fun writeState(value: JSONObject) {
         synchronized(lock) {
             val data = value.toString().toByteArray()
             // State larger than 16384 bytes is refused here, because readState would reject it

@@ -9,20 +9,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SessionSync(
-    private val context: Context,
-    private val scope: LifecycleCoroutineScope,
-    private val accountProvider: () -> CredentialManager.AccountSnapshot?,
-    private val deviceProvider: () -> DeviceEntity?,
+    internal val context: Context,
+    internal val scope: LifecycleCoroutineScope,
+    internal val accountProvider: () -> CredentialManager.AccountSnapshot?,
+    internal val deviceProvider: () -> DeviceEntity?,
 ) {
     private var pollJob: Job? = null
-    private var databaseRef: DatabaseReference? = null
-    private var listener: ValueEventListener? = null
-    private var session: RetryScheduler? = null
+    internal var databaseRef: DatabaseReference? = null
+    internal var listener: ValueEventListener? = null
+    internal var session: RetryScheduler? = null
     private var retryJob: Job? = null
-    private var generation = 0L
-    private var resetCount = 0L
-    private var hasData = false
-    private var pendingItems: List<DeviceEntity>? = null
+    internal var generation = 0L
+    internal var resetCount = 0L
+    internal var hasData = false
+    internal var pendingItems: List<DeviceEntity>? = null
 
     fun startPolling() {
         // Starting is a no-op while a poll is still running or a retry session exists, so repeated
@@ -72,13 +72,14 @@ class SessionSync(
     companion object {
         // True only when polling is allowed, the signed-in uid matches and stored credentials
         // equal the request's; any exception gives false.
-        internal fun matchesUserDevice(
+        @JvmStatic
+        fun matchesUserDevice(
             owner: SessionSync,
             user: RefreshRequest,
         ): Boolean = runCatching {
             owner.isAllowed() &&
                 FirebaseAuth.getInstance().currentUser?.uid == user.uid &&
-                SecureSessionStore.loadSecureCredentials(owner.context) == user.credentials
+                PairingCredentialStore.loadCredentials(owner.context) == user.credentials
         }.getOrDefault(false)
     }
 }
