@@ -67,7 +67,7 @@ public final class PlayerTask2 implements Runnable {
                     Log.e("MoviePlayerActivity", "Error hiding UI after playback failure", e);
                 }
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(moviePlayerActivity, moviePlayerActivity.getString(ContentPlaybackErrorClassifier.toErrorStringRes(moviePlayerActivity.playbackError)), 0).show();
+                Toast.makeText(moviePlayerActivity, moviePlayerActivity.getString(ContentPlaybackErrorClassifier.INSTANCE.toErrorStringRes(moviePlayerActivity.playbackError)), 0).show();
                 // Exits through the default action after 800 ms, giving the toast time to appear.
                 moviePlayerActivity.mainHandler.postDelayed(new PlayerTask2(moviePlayerActivity, 3), 800L);
                 return;

@@ -11,7 +11,7 @@ class TrailerErrorListener(private val fragment: ModernVodFragment, private val 
         // Ignore errors from a player or trailer that has since been replaced.
         if (fragment.exoPlayer != player || fragment.currentFilm2?.id != trailer.id) return
 
-        MediaCheckpointLogger.logCheckpoint("movies", "trailer_error")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("movies", "trailer_error")
         android.util.Log.e("ModernVodFragment", "ExoPlayer Error for ${trailer.title}: ${e.errorCodeName} (Code: ${e.errorCode})", e)
         
         val is404 = e.cause is androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException && 

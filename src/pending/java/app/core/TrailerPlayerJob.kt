@@ -19,7 +19,7 @@ internal suspend fun DashboardFragment.trailerPlayerJob(content: MediaItem2, row
     // Only start when the row is still the current one and the screen is visible.
     if (playableUrl.isNullOrBlank() || hideCount != rowIndex || !isResumed) return
 
-    MediaCheckpointLogger.logCheckpoint("dashboard", "trailer_start")
+    MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "trailer_start")
     val exoPlayer = ExoPlayer.Builder(requireContext()).build()
     player = exoPlayer
     TrailerUtils.register(exoPlayer)

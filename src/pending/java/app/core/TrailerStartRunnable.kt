@@ -33,7 +33,7 @@ class TrailerStartRunnable(
                         )
                 }.getOrNull()?.let { InputSanitizer.sanitizeUrlOrDefault(it, "") }
                     ?.takeIf { !it.isBlank() } ?: return
-                MediaCheckpointLogger.logCheckpoint("dashboard", "trailer_start")
+                MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "trailer_start")
                 val p = ExoPlayer.Builder(fragment.requireContext()).build()
                 fragment.player = p
                 TrailerUtils.register(p)

@@ -69,7 +69,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                         new MainActivity$modernPhoneVideoTaps$3(activity));
                                 activity.channelProvider = taps;
                             }
-                            taps.count.onTouchEvent(event);
+                            taps.gestureDetector.onTouchEvent(event);
                         } else if (taps != null) {
                             taps.cancelGesture();
                         }
@@ -206,7 +206,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                     new MainActivity$modernPhoneVideoTaps$3(activity));
                             activity.channelProvider = taps;
                         }
-                        taps.count.onTouchEvent(event);
+                        taps.gestureDetector.onTouchEvent(event);
                     } else if (taps != null) {
                         taps.cancelGesture();
                     }

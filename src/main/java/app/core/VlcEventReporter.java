@@ -8,7 +8,7 @@ public final class VlcEventReporter {
 
     public final CheckpointInvoker checkpointInvoker;
 
-    public final DataSource3 dispatcher;
+    public final VlcReportDispatcher dispatcher;
 
     /** Reports each LibVLC creation attempt over the option profiles. */
     public final CreateLog createLog = new CreateLog();
@@ -29,7 +29,7 @@ public final class VlcEventReporter {
                 this.recordInvoker = recordRef;
                 this.checkpointInvoker = checkpointRef;
                 // The dispatcher is given the same two reference objects that the fields hold.
-                this.dispatcher = new DataSource3(2, recordRef, checkpointRef);
+                this.dispatcher = new VlcReportDispatcher(2, recordRef, checkpointRef);
                 return;
             default:
                 PlaybackErrorReporter liveReporter = PlaybackErrorReporter.INSTANCE;
@@ -37,7 +37,7 @@ public final class VlcEventReporter {
                 CheckpointReference liveCheckpointRef = new CheckpointReference(2, liveReporter, PlaybackErrorReporter.class, "checkpoint", "checkpoint(Ljava/lang/String;Ljava/lang/String;)V", 5);
                 this.recordInvoker = liveRecordRef;
                 this.checkpointInvoker = liveCheckpointRef;
-                this.dispatcher = new DataSource3(1, liveRecordRef, liveCheckpointRef);
+                this.dispatcher = new VlcReportDispatcher(1, liveRecordRef, liveCheckpointRef);
                 return;
         }
     }

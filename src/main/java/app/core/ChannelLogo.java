@@ -18,7 +18,7 @@ public final class ChannelLogo {
         if (!(other instanceof ChannelLogo)) {
             return false;
         }
-        return AppUtils.equalsNullSafe(this.url, ((ChannelLogo) other).url);
+        return ObjectUtils.equal(this.url, ((ChannelLogo) other).url);
     }
 
     @Override
