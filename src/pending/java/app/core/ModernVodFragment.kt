@@ -4284,7 +4284,7 @@ class ModernVodFragment : Fragment() {
         val film = detailFilm() ?: return
         if (!isAdded || context == null) return
         val streamId = film.streamId.toString()
-        val url = NativeUtils.constructVodStreamUrl(server, username, password, streamId, film.containerExtension)
+        val url = NativeUtils.constructVodStreamUrl(server, username, password, streamId, film.containerExtension.orEmpty())
         val intent = android.content.Intent(requireContext(), MoviePlayerActivity::class.java)
             .putExtra("movie_url", url)
             .putExtra("movie_name", film.name)
