@@ -20,6 +20,8 @@ import app.core.MediaStateManager as HistoryStore
 import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
+import app.core.TrailerManager as PlayerHolder
+import app.core.TrailerManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -326,8 +328,9 @@ class ModernVodFragment : Fragment() {
     var favoritesJob: Job? = null
     @Volatile var cachedReplacement: SelectedItem<*, *>? = null
     var isDetailsOpen = false
-    var isFragmentActive = 0
-    var cancelPendingLoads = 0
+    // The details load's and the poster load's generations, as the loaders capture them.
+    @get:JvmName("detailsLoadGeneration") val isFragmentActive: Int get() = loadGeneration
+    val cancelPendingLoads: Int get() = imageLoadGeneration
     lateinit var adapter2: MediaStateManager
     var detailsExpanded = false
     var forceRefresh2 = false
@@ -566,7 +569,7 @@ class ModernVodFragment : Fragment() {
                 val sameSelection: Boolean
                 if (notTv) {
                     val tracker = selectionTracker
-                    val key = MediaKey("movie", resolved.id)
+                    val key = FavoriteKey("movie", resolved.id)
                     // The key is stored on every non-TV click, so the first click on a movie gives
                     // false and shows the static hero. A second click on the same movie gives true
                     // and starts the preview. On TV this is always true.
@@ -1283,7 +1286,7 @@ class ModernVodFragment : Fragment() {
             return null
         }
         return (selectedItem.provider as CategoryProvider)
-            .filter(Collections.singletonList(film), FilterSelector.SINGLE_ITEM)
+            .filter(Collections.singletonList(film), FilterSelector.TYPE_18)
             .firstOrNull()
     }
 
@@ -1397,7 +1400,7 @@ class ModernVodFragment : Fragment() {
         }
         // Only one details load runs at a time. A new request cancels the previous job.
         loadJob?.cancel()
-        loadJob = viewLifecycleOwner.lifecycleScope.launch(block = TrailerLoader(isFragmentActive, null, this@ModernVodFragment, pa))
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { TrailerLoader(isFragmentActive, this@ModernVodFragment, pa).load() }
     }
 
     fun loadCategoryItems(category: String, showUi: Boolean) {
@@ -4271,7 +4274,40 @@ class ModernVodFragment : Fragment() {
     private suspend fun FetchCatalog(server: String, username: String, password: String): Response<List<Film>> =
         RetrofitProvider.getApi(server).getVodStreams(username, password, "get_vod_streams", null)
 
+    /** The catalogue's index by film id (StreamIndexBuilder). */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun ProcessCatalog(films: List<Film>): CategoryProvider = kotlinx.coroutines.coroutineScope {
+        (StreamIndexBuilder(films, null) as suspend kotlinx.coroutines.CoroutineScope.() -> CategoryProvider).invoke(this)
+    }
+
     // endregion
+
+    // region Names the pieces read on the models
+
+    /** The cached catalogue pair: the account key and its CategoryProvider. */
+    private val SelectedItem<*, *>.key: Any? get() = first
+    private val SelectedItem<*, *>.provider: Any? get() = second
+
+    private val Film.coverUrl: String? get() = posterUrl
+
+    private fun Film.filmId(): Int = id
+
+    /** The film's index in the selected category, or null when it is not listed there. */
+    private fun Film.selectedPosition(): Int? =
+        filmsByCategory[selectedCategory]?.indexOfFirst { it.id == id }?.takeIf { it >= 0 }
+
+    // endregion
+
+    /** The category with this id, or null. */
+    fun findCategory(id: String): Category? = categories.firstOrNull { it.id == id }
+
+    /** Shows a category picked in the glossy list: its films in the grid, loading them if needed. */
+    fun showCategory(category: Category) {
+        if (hasLoaded) clearSearchResults()
+        selectedCategory = category.id
+        if (!filmsByCategory.containsKey(category.id)) onCategorySelected(category)
+        refreshCategoryList(true)
+    }
 
     // region The detail buttons (VodClickListener)
 

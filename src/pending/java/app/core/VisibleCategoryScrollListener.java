@@ -29,7 +29,7 @@ public final class VisibleCategoryScrollListener extends ScrollListener {
         ModernVodFragment modernVodFragment = this.owner;
         // Any non-idle state, whether dragging or settling, resets the player and pauses playback.
         if (i != 0) {
-            PlayerHolder.reset();
+            TrailerManager.reset();
             modernVodFragment.pausePlayback();
             ModernVodFragment.throttledRefresh(modernVodFragment);
         }
