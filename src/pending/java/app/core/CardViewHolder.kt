@@ -19,7 +19,7 @@ import com.renmerix.mooda.tv.R
  * removes slideshowTask first, so a reused card never rotates images of an item it no longer
  * shows.
  */
-class CardViewHolder(val owner: CardAdapterConfig, val cardView: FrameLayout) : RecyclerView.ViewHolder(cardView) {
+class CardViewHolder(val owner: ChannelViewHolder3, val cardView: FrameLayout) : RecyclerView.ViewHolder(cardView) {
     val posterView: ImageView
     val titleView: TextView
     val progressView: View

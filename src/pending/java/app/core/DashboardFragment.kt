@@ -581,7 +581,7 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         fun buildRecentList(fragment: DashboardFragment): ArrayList<Any?> {
-            val collector = BinarizerWrapper(15)
+            val collector = PreviewCollector(15)
             val selected = fragment.selectedItem
             when {
                 selected != null && selected.type == "movie" -> {
@@ -599,7 +599,7 @@ class DashboardFragment : Fragment() {
                 when {
                     // Series rows match by prefix, while featured shelves below must match the key
                     // exactly.
-                    element.key.startsWith("recent_movies") -> addMovieItems(collector, fragment, element)
+                    element.key.startsWith("recent_movies") -> collectMoviePreviews(collector, fragment, element)
                 }
             }
             for (shelf: Shelf in fragment.featuredItems) {
@@ -608,7 +608,7 @@ class DashboardFragment : Fragment() {
                 }
                 when (shelf.key) {
                     "recent_movies", "favorite_movies" -> {
-                        addMovieItems(collector, fragment, shelf)
+                        collectMoviePreviews(collector, fragment, shelf)
                     }
                 }
             }
@@ -1030,7 +1030,7 @@ class DashboardFragment : Fragment() {
                             as? ChannelViewHolder3
                         // Focus index, focused item and scroll offset are captured before the row
                         // is replaced, since the holder is rebound below.
-                        val scrollIndex = holder?.getItemIndex()
+                        val scrollIndex = holder?.focusedIndex()
                         val focusedItem = scrollIndex?.let { i -> oldItems.getOrNull(i) }
                         val savedScrollY = fragment.scrollPosition
 
@@ -1043,7 +1043,7 @@ class DashboardFragment : Fragment() {
                         if (holder == null) {
                             fragment.adapter.notifyItemChanged(adapterPosition)
                         } else {
-                            holder.bindSection(newSection)
+                            holder.bind(newSection)
                             if (scrollIndex != null) {
                                 // Becomes -1 when nothing was focused or the focused id and type
                                 // pair is gone from the new items.
@@ -1151,13 +1151,13 @@ class DashboardFragment : Fragment() {
                 val rowCount = list.childCount
                 for (i in 0 until rowCount) {
                     val rowHolder = list.getChildViewHolder(list.getChildAt(i)) as? ChannelViewHolder3 ?: continue
-                    val cards = rowHolder.cardList
+                    val cards = rowHolder.recyclerView
                     val cardCount = cards.childCount
                     for (j in 0 until cardCount) {
                         val cardHolder = cards.getChildViewHolder(cards.getChildAt(j)) as? CardViewHolder ?: continue
                         val current = cardHolder.currentItem
                         if (current != null && current.kind == "movie" && current.id == item.id) {
-                            cardHolder.refreshFavoriteBadge()
+                            cardHolder.updateFavoriteVisibility()
                         }
                     }
                 }
@@ -2049,7 +2049,7 @@ class DashboardFragment : Fragment() {
         for (i in 0 until recycler.childCount) {
             val tile = recycler.getChildAt(i)
             val holder = recycler.getChildViewHolder(tile) as? ChannelViewHolder3
-            if (holder == null || holder.tag != targetTag) continue
+            if (holder == null || holder.rowKey != targetTag) continue
 
             val content = (tile as? ViewGroup)?.getChildAt(0) ?: continue
             val cutout = dpToPx(8)
@@ -3257,7 +3257,7 @@ class DashboardFragment : Fragment() {
             val child = recycler.getChildAt(index)
             val holder = recycler.getChildViewHolder(child)
             if (holder is ChannelViewHolder3) {
-                val rowRecycler = holder.rowRecycler
+                val rowRecycler = holder.recyclerView
                 for (i2 in 0 until rowRecycler.getChildCount()) {
                     val view2 = rowRecycler.getChildAt(i2)
                     val cardHolder = rowRecycler.getChildViewHolder(view2)
@@ -3293,7 +3293,7 @@ class DashboardFragment : Fragment() {
         // screen or has no key.
         val existingViewHolder = recyclerView!!.findViewHolderForAdapterPosition(i)
         val row = existingViewHolder as? ChannelViewHolder3
-        val channelKey = row?.channelKey
+        val channelKey = row?.rowKey
 
         if (row != null && channelKey != null) {
             key = channelKey

@@ -106,7 +106,7 @@ class DeferredTask2 : Runnable {
                 val card = (0 until recyclerView.childCount).asSequence()
                     .map(recyclerView::getChildAt)
                     .mapNotNull { recyclerView.getChildViewHolder(it) as? ChannelViewHolder3 }
-                    .firstOrNull { it.name == expectedDirtyCount } ?: return
+                    .firstOrNull { it.rowKey == expectedDirtyCount } ?: return
 
                 // Realign the card only when it drifted more than a few pixels
                 val distance = card.itemView.top - expectedTag

@@ -208,7 +208,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                     final CardViewHolder cardViewHolder = (CardViewHolder)parent3;
                     final FrameLayout cardView = cardViewHolder.cardView;
                     if (b) {
-                        final CardAdapterConfig cardAdapterConfig = (CardAdapterConfig)parent2;
+                        final ChannelViewHolder3 cardAdapterConfig = (ChannelViewHolder3)parent2;
                         final RecyclerView recyclerView = cardAdapterConfig.recyclerView;
                         final ViewParent parent5 = recyclerView.getParent();
                         View view2;
@@ -223,7 +223,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                             final SafeRecyclerView rows = fragment.recyclerView;
                             childAdapterPosition = (rows != null ? rows : missingRecyclerView).getChildAdapterPosition(view2);
                         }
-                        final String categoryId = cardAdapterConfig.categoryId;
+                        final String categoryId = cardAdapterConfig.rowKey;
                         // An anchor is remembered only for rows at position 2 and beyond, and only
                         // when the card is still bound (position not -1).
                         if (childAdapterPosition >= 2 && cardViewHolder.getBindingAdapterPosition() >= 0) {

@@ -43,7 +43,7 @@ public final class FocusRetryRunnable implements Runnable {
         }
         // Once the fragment's view is gone, nothing is done, not even the reveal.
         if (dashboardFragment.getView() != null) {
-            ChannelRecyclerView recyclerView = channelViewHolder3.recyclerView;
+            RecyclerView recyclerView = channelViewHolder3.recyclerView;
             int i4 = this.adapterPosition;
             // The holder is null until layout has placed this adapter position.
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i4);

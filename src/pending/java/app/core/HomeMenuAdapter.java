@@ -263,11 +263,11 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 if (hero.backgroundImage.getDrawable() == null) {
                     MediaItem2 currentItem = hero.currentItem;
                     String url = hero.currentImageUrl;
-                    if (currentItem != null && url != null) hero.loadImage(currentItem.imageResId, url);
+                    if (currentItem != null && url != null) hero.loadImage(currentItem.id, url);
                     else hero.bind();
                 }
                 View container = hero.container;
-                RotateTask rotateTask = hero.autoRotateTask;
+                HeroRotationTask rotateTask = hero.autoRotateTask;
                 // Removing before posting keeps repeated attaches from queuing two rotations.
                 container.removeCallbacks(rotateTask);
                 // Rotation every 8.5 s is only scheduled when there is more than one thing to
@@ -305,7 +305,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             ChannelViewHolder3 rowHolder = (ChannelViewHolder3) holder;
             // Detaching the inner adapter lets the nested list release its rows. The bound
             // references are cleared so a reused holder keeps no old shelf.
-            rowHolder.recycleCount++;
+            rowHolder.groupId++;
             rowHolder.recyclerView.setAdapter(null);
             rowHolder.boundShelf = null;
             rowHolder.boundState = null;

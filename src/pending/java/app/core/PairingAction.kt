@@ -45,16 +45,16 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
     }
 
         1 -> {
-        val holder = first as CardAdapterConfig
-        val pos = (holder.itemView.parent as? View)?.let { p ->
+        val holder = first as ChannelViewHolder3
+        val pos = (holder.recyclerView.parent as? View)?.let { p ->
             (second as DashboardFragment).recyclerView!!.getChildAdapterPosition(p)
         } ?: -1
         val cardVH = third as CardViewHolder
         // The focus anchor is recorded only for rows at adapter position 2 or later and for a card
         // with a bound position, which is -1 when unbound.
         if (pos >= 2 && cardVH.bindingAdapterPosition >= 0) {
-            (second as DashboardFragment).gridHelper = DashboardFocusAnchor(holder.key, pos, cardVH.bindingAdapterPosition)
-            (second as DashboardFragment).channelItems[holder.key] = cardVH.bindingAdapterPosition
+            (second as DashboardFragment).gridHelper = DashboardFocusAnchor(holder.rowKey, pos, cardVH.bindingAdapterPosition)
+            (second as DashboardFragment).channelItems[holder.rowKey] = cardVH.bindingAdapterPosition
         }
         (second as DashboardFragment).onItemClick(fourth as MediaItem2)
         Unit

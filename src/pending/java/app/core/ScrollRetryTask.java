@@ -37,7 +37,7 @@ public final class ScrollRetryTask implements Runnable {
                     i = this.fallbackOffset.intValue();
                 }
                 int defaultState = ChannelViewHolder3.DEFAULT_STATE;
-                this.holder.scrollToOffset(i, false);
+                this.holder.focusItem(i, false);
             }
         }
     }

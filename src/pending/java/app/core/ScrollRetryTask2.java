@@ -52,12 +52,12 @@ public final class ScrollRetryTask2 implements Runnable {
                 }
                 // Proceeds only when the holder at position still shows the same channelId, so a
                 // recycled row is left alone.
-                if (ObjectUtils.equal(channelHolder != null ? channelHolder.channelId : null, (String) this.tag)) {
-                    Integer boundIndex = channelHolder.getBoundIndex();
+                if (ObjectUtils.equal(channelHolder != null ? channelHolder.rowKey : null, (String) this.tag)) {
+                    Integer boundIndex = channelHolder.focusedIndex();
                     // Updates only when the bound index equals count − 1, e.g. count 5 requires
                     // index 4.
                     if (boundIndex != null && boundIndex.intValue() == this.count - 1) {
-                        channelHolder.updateSelection(this.target, false);
+                        channelHolder.focusItem(this.target, false);
                     }
                 }
                 return;
