@@ -28,7 +28,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
      */
     public final int mode;
     public final Object  items;
-    public final ItemListener listener;
+    public final kotlin.jvm.functions.Function2 onSelectionChanged;
     /**
      * Mode 0 holds the selected category id, null until setSelection. Mode 1 holds the list of
      * Film items actually shown.
@@ -43,7 +43,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     public MediaAdapter(DeleteMessageCallback items, VodUiUpdater listener) {
         this.mode = 1;
         this.items = items;
-        this.listener = listener;
+        this.onSelectionChanged = listener;
 
         // In poster mode the movies live in selection, and stable ids come from each movie's
         // numeric id.
@@ -268,12 +268,12 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     }
 
     // Constructor for the category list
-    public MediaAdapter(ArrayList categories, ItemListener listener) {
+    public MediaAdapter(ArrayList categories, kotlin.jvm.functions.Function2 listener) {
         // selection stays null, so no row starts selected. Stable ids stay off and getItemId
         // returns the default.
         this.mode = 0;
         this.items = categories;
-        this.listener  = listener;
+        this.onSelectionChanged = listener;
         this.focusIndex = -1;
     }
 }

@@ -42,16 +42,13 @@ import app.core.DetailViews as DetailBinder
 import app.core.EpisodeAdapter as EpisodePresenter
 import app.core.ViewState as SeriesViewState
 import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
-import app.core.AppUtils3.addHeaderRow
-import app.core.AppUtils3.createBackButton
-import app.core.AppUtils3.createVodRecycler
-import app.core.AppUtils3.createSearchField
 import app.core.UiUtils.Companion.applyPlayerLayoutSizes
 import app.core.UiUtils.Companion.scaleGroupLayout
 import app.core.UiUtils.Companion.styleBackButton
 import app.core.UiUtils.Companion.applyTvGridLayout
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.PerformanceModeTask as PerformanceModeRunnable
+import app.core.PlayerBridge as PlayerOverlay
 import app.core.BooleanHolder as CancelFlag
 import app.core.SearchScreen as SearchPanel
 import app.core.ViewLambdaDispatch as SearchPanelCallback
@@ -229,8 +226,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var rowsModel: SeriesCategoryAdapter
     val categories = ArrayList<Category>()
     val itemsByCategory = LinkedHashMap<String, List<Series>>()
-    val cachedGroups: LinkedHashMap<Any?, Any?> = java.util.LinkedHashMap<kotlin.Any?, kotlin.Any?>()
-    val offsets: LinkedHashMap<Any?, Any?> = java.util.LinkedHashMap<kotlin.Any?, kotlin.Any?>()
+    val cachedGroups: LinkedHashMap<String, List<Series>> = java.util.LinkedHashMap()
+    val offsets: LinkedHashMap<String, Int> = java.util.LinkedHashMap()
     val trackedItems: LinkedHashSet<Any?> = java.util.LinkedHashSet<kotlin.Any?>()
     var fragmentScope: CoroutineScope? = null
     var enterTime: Long = 0L
@@ -611,9 +608,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     val grid = gridView
                     val first = firstLoad
                     val callback = FocusRestoreCallback(token, this, root, adapter)
-                    val requestToken = ++adapter.requestToken
-                    val itemsByKey = adapter.itemsByKey
-                    val category = adapter.categories.firstOrNull { !itemsByKey[it.key].isNullOrEmpty() }
+                    val requestToken = ++adapter.detachCount
+                    @Suppress("UNCHECKED_CAST") val itemsByKey = adapter.seriesByCategory as Map<String, List<Series>>
+                    val category = (adapter.items as List<Category>).firstOrNull { !itemsByKey[it.key].isNullOrEmpty() }
                     if (category == null) {
                         callback.invoke(FocusRestoreResult.NO_DATA)
                         return
@@ -648,8 +645,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // steal focus from the retry button.
         generation++
         rowsModel?.let {
-            it.requestToken++
-            it.restorePending = false
+            it.detachCount++
+            it.pendingFocus = false
         }
         retryButton.requestFocus()
     }
@@ -661,7 +658,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val ids = pendingIds
             if (ids.isNotEmpty()) {
                 val list = ids.toList().sortedWith(ItemComparator(25))
-                activity?.runOnUiThread { updateSeasonEntry("all", getString(R.string.all), list) }
+                @Suppress("UNCHECKED_CAST") activity?.runOnUiThread { updateSeasonEntry("all", getString(R.string.all), list as List<Series>) }
             } else {
                 activity?.runOnUiThread(ScreenRefreshTask(this, 4))
             }
@@ -1140,7 +1137,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // Uses the first backdrop that normalizes to a non-null value. bindDetails is told whether
         // no poster was found.
-        val poster = item.backdropPath?.firstNotNullOfOrNull { normalizeImageUrl(it) }
+        val poster = item.backdropPath?.firstNotNullOfOrNull { normalizeImageUrl(it as String?) }
         bindDetails(item, poster.isNullOrEmpty())
 
         if (!poster.isNullOrEmpty()) {
@@ -1571,7 +1568,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     fun updateSeriesList() {
         val rootView = view ?: return
-        val favoriteChannels = currentCatalogue()?.filterByType(cacheManager.getSignificantSeries().map { it.series }, SeriesOrder.RECENT) ?: emptyList()
+        val favoriteChannels = currentCatalogue()?.filter(cacheManager.getSignificantSeries().map { it.series }, FilterSelector.TYPE_3) ?: emptyList()
         val adultKeywords = listOf("adult", "xxx", "18+", "+18", "erotic", "porn", "sex", "nsfw", "for adults")
         // A category counts as adult when its lowercased name contains any keyword as a substring.
         // Its series are then dropped from the recent list.
@@ -1807,7 +1804,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         fun openSearch(): Boolean {
             val context = context ?: return false
             if (!AppHelper.isTelevision(context)) return false
-            categoryListener?.reset()
+            categoryListener?.cancelPending()
             if (searchActive) {
                 scrollToCurrentShelf()
                 return true
@@ -1922,10 +1919,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // This is -1 when the focused series is not in the current category, and it is passed
             // on unchanged.
             val targetIndex = items.indexOfFirst { it.seriesId == targetId }
-            RecyclerScroller.scrollTo(
-                recycler, targetIndex, 0,
-                PosterFocusTask(this, root, targetId, targetCategory, targetIndex, 1)
-            )
+            if (targetIndex < 0) return
+            recycler.scrollToPosition(targetIndex)
+            // Focus once the scroll is laid out, if the screen still shows that series.
+            recycler.post {
+                if (view === root && category == targetCategory && focusedItem?.seriesId == targetId) {
+                    recycler.findViewHolderForAdapterPosition(targetIndex)?.itemView?.requestFocus()
+                }
+            }
         }
 
         fun updateCategorySelection() {
@@ -1964,7 +1965,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 }
                 if (!isTv) {
                     val adapter = posterAdapter
-                    if (adapter != null) adapter.animator.setShown(shown)
+                    if (adapter != null) adapter.animator.setEnabled(shown)
                 }
             }
             actionButtonsContainer!!.visibility = if (shown) View.VISIBLE else View.GONE
@@ -2409,7 +2410,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             posterView.visibility = View.VISIBLE
             posterView.alpha = 1f
             PlayerHolder.clear()
-            TrailerPlayback.stopAllTrailers()
+            TrailerPlayback.stopContentTrailers()
             currentEpisodeId = null
             isOverlayVisible = false
 
@@ -2473,7 +2474,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
      * depending on whether [episodes] is empty.
      */
 
-    fun updateSeasonEntry(seriesId: String, seriesName: String, episodes: List<Any>) {
+    fun updateSeasonEntry(seriesId: String, seriesName: String, episodes: List<Series>) {
         // -1 when no row exists for this id.
         val index = categories.indexOfFirst { categoryItem -> categoryItem.id == seriesId }
         if (episodes.isNotEmpty()) {
@@ -2484,7 +2485,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             cachedGroups[seriesId] = episodes
             if (index != -1) {
                 // Existing row: refresh its items
-                rowsModel?.updateSeries(seriesId, episodes)
+                rowsModel?.updateCategorySeries(seriesId, episodes)
                 onCategoryChanged(seriesId)
                 // Move the row if its sort position changed
                 val currentPos = shelfPosition(seriesId)
@@ -2600,16 +2601,17 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 { item ->
                     val current = category
                     if (!isSearchActive && current != null) {
-                        onSeriesSelected(item, current, false)
+                        onSeriesSelected(item as Series, current, false)
                     }
                 },
-                { item -> showFavoriteDialog(item) },
-                enableFocusLink = true,
-                enableClipping = true,
-                loadingSourceId = cat,
-                keyListener = { isDown, keyCode, _ ->
-                    isDown && keyCode == KeyEvent.KEYCODE_BACK && grid.requestFocus()
-                }
+                { item -> showFavoriteDialog(item as Series) },
+                null,
+                true,
+                true,
+                cat,
+                { isDown, keyCode ->
+                    isDown == true && keyCode == KeyEvent.KEYCODE_BACK && grid.requestFocus()
+                }, 8
             )
             grid.adapter = adapter
             imageBaseUrl = cat
@@ -2736,7 +2738,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var assigned = false
         // The extracted country code takes priority. The emoji from the name is the fallback.
         if (cc != null && cc.isNotBlank()) {
-            if (AppUtils3.setCountryFlagText(flagView, cc)) {
+            if (AppUtils3.countryFlagEmoji(cc).takeIf { it.isNotEmpty() }?.also { flagView.text = it } != null) {
                 flagView.visibility = View.VISIBLE
                 updateSubtitleStyle()
                 assigned = true
@@ -2846,7 +2848,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
 
         // Backdrop image
-        var imageUrl: String? = series.backdropPath?.firstNotNullOfOrNull { normalizeImageUrl(it) }
+        var imageUrl: String? = series.backdropPath?.firstNotNullOfOrNull { normalizeImageUrl(it as String?) }
 
         // Cancel previous loads
         Glide.with(this).clear(posterView)
@@ -2973,7 +2975,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             val params = detailPanel.layoutParams
             params.height = computePlayerHeight()
             detailPanel.layoutParams = params
-            applyPlayerLayoutSizes(layoutMetrics, { applyLayout() }, { showOverlay(true) }, { layoutSeasonList(true) })
+            applyPlayerLayoutSizes(layoutMetrics, { id -> view.findViewById(id) }, { contentPanel }, { titleView })
 
             getView()?.findViewById<ViewGroup?>(R.id.searchHeader)?.let { header ->
                 scaleGroupLayout(header, DimensionRange(11, requireContext(), getView()))
@@ -3065,8 +3067,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         rowsModel = MediaRowsAdapter(
             categories,
             itemsByCategory,
-            groupedSeriesByKey,
-            scrollPositions,
+            LinkedHashMap<Any, Any>(groupedSeriesByKey),
+            LinkedHashMap<Any, Any>(scrollPositions),
             { series, _ -> selectSeries(series as Series) },
             { presentTractivePreview() },
             { populateSeasonList() },
@@ -3217,7 +3219,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 }
                 glossySeasonList = seasonList
                 // glossyEmptyMessage is assigned just above, so the !! here always has a value.
-                categoryAdapter = MediaAdapter(categories) { group -> selectCategory(group) }.also { it.focusIndex = glossyEmptyMessage!!.id }
+                categoryAdapter = MediaAdapter(categories) { group, _ -> selectCategory(categories[group as Int].id, false) }.also { it.focusIndex = glossyEmptyMessage!!.id }
                 seasonList.adapter = categoryAdapter
 
                 categoriesRecyclerView.visibility = View.GONE
@@ -3297,7 +3299,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     override fun onDestroyView() {
-        generation += 1L
+        generation += 1
         viewState = null
         refreshJob?.cancel()
         refreshJob = null
@@ -3326,8 +3328,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         dataLoaded = false
         stateTick++
         if (::rowsModel.isInitialized) {
-            rowsModel.loadGeneration++
-            rowsModel.active = false
+            rowsModel.detachCount++
+            rowsModel.pendingFocus = false
         }
         loadJob?.cancel()
         loadJob = null
@@ -3375,7 +3377,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         super.onHiddenChanged(hidden)
         if (hidden) {
             if (::rowsModel.isInitialized) {
-                rowsModel.pendingTask?.cancel()
+                rowsModel.focusController?.stop()
             }
             isFragmentHidden = true
             // A failing stop is ignored here so that the delayedRestore callback below is still
@@ -3409,11 +3411,11 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         loadJob?.cancel()
         loadJob = null
         if (::rowsModel.isInitialized) {
-            rowsModel.pendingTask?.cancel()
+            rowsModel.focusController?.stop()
         }
         super.onPause()
         context?.let {
-            SeriesFavoritesStore.lock.getInstance(it).listeners.remove(this)
+            SeriesFavoritesStore.getInstance(it).listeners.remove(this)
             (WatchCacheManager.swatchPool.provideCacheStore(it).counts as MutableList<Any>).remove(this)
         }
         try {
@@ -3426,7 +3428,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     override fun onResume() {
         super.onResume()
         context?.let {
-            val listeners = SeriesFavoritesStore.lock.getInstance(it).listeners
+            val listeners = SeriesFavoritesStore.getInstance(it).listeners
             // The contains checks keep repeated resumes from adding this fragment twice. onPause
             // removes the entry again.
             if (!listeners.contains(this)) {
@@ -3500,7 +3502,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // The bound reference favorites::observeChanges reads the lateinit favorites right here,
         // so it must be assigned before onViewCreated runs or this throws. The observation is tied
         // to the view lifecycle, not the fragment's.
-        viewLifecycleOwner.observeFavoriteChanges(favorites::observeChanges, FragmentViewLambda(this, 9))
+        viewLifecycleOwner.observeFavoriteChanges(favorites::observeChanges) { FragmentViewLambda(this, 9).invoke() }
     }
 
     // ===== Members the pieces call =====

@@ -42,8 +42,8 @@ public final class SearchScreen {
     public final LinearLayout historyList;
     public final GridLayout keypad;
     public final Function1<String, ?> onQueryChange;
-    public final Function0<String> labelSource;
-    public final Function0<String> valueSource;
+    public final Function0<?> labelSource;
+    public final Function0<?> valueSource;
     public final Function1<Integer, ?> onSelect;
     public final Function0<?> itemsProvider;
     public final boolean filtersEnabled;
@@ -60,8 +60,8 @@ public final class SearchScreen {
             String historyKey,
             String title,
             Function1<String, ?> onQueryChange,
-            Function0<String> labelSource,
-            Function0<String> valueSource,
+            Function0<?> labelSource,
+            Function0<?> valueSource,
             Function1<Integer, ?> onSelect,
             Function0<?> itemsProvider,
             boolean filtersEnabled

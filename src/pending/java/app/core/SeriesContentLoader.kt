@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeoutException
 
-private suspend fun loadSeriesContent(
+internal suspend fun loadSeriesContent(
     loadSeriesScope: CoroutineScope,
     fragment: ModernSeriesFragment,
     context: Context,

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -35,7 +38,7 @@ public final class SeriesFavoritesStore {
     public final Gson gson;
     public final ArrayList<Series> favorites;
     public String lastJson;
-    public final List<SeriesFavoritesListener> listeners;
+    public final List<Object> listeners;
     public final Context context;
 
     public SeriesFavoritesStore(Context context) {
@@ -144,8 +147,13 @@ public final class SeriesFavoritesStore {
     public void notifyListeners(int seriesId) {
         // A synchronizedList must be locked by hand while iterating.
         synchronized (listeners) {
-            for (SeriesFavoritesListener listener : listeners) {
+            for (Object listener : listeners) {
                 try {
+                    // An observer added through observeChanges only hears that something changed.
+                    if (listener instanceof Function0) {
+                        ((Function0<?>) listener).invoke();
+                        continue;
+                    }
                     // A failure for one listener, including a failed cast, is logged and the
                     // remaining listeners still run.
                     final ModernSeriesFragment fragment = (ModernSeriesFragment) listener;
@@ -159,5 +167,11 @@ public final class SeriesFavoritesStore {
                 }
             }
         }
+    }
+
+    /** Calls onChange after every add or remove until the returned handle is closed. */
+    public AutoCloseable observeChanges(Function0<Unit> onChange) {
+        listeners.add(onChange);
+        return () -> listeners.remove(onChange);
     }
 }
