@@ -1,6 +1,8 @@
 package app.core;
 
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.palette.graphics.Palette;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -13,7 +15,7 @@ import java.util.concurrent.Executor;
 /**
  * Kind 0 handles series images. Any other value handles film images.
  */
-public final class FragmentImageTarget extends CustomTarget {
+public final class FragmentImageTarget extends CustomTarget<Bitmap> {
     public final int kind;
     public final Fragment fragment;
     public final int position;
@@ -35,11 +37,11 @@ public final class FragmentImageTarget extends CustomTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, ImageTransition transition) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         switch (kind) {
             case 0: {
-                Bitmap bitmap = (Bitmap) resource;
-                SeriesDetailFragment seriesFragment = (SeriesDetailFragment) this.fragment;
+                Bitmap bitmap = resource;
+                ModernSeriesFragment seriesFragment = (ModernSeriesFragment) this.fragment;
                 // The image is discarded if the fragment has no view, its selection moved, or it
                 // now shows a different series than when the load began.
                 if (seriesFragment.getView() == null || seriesFragment.selectedPosition != this.position || seriesFragment.currentItem2 == null || seriesFragment.currentItem2.getSeriesId() != ((Series) this.extra).getSeriesId()) {
@@ -51,19 +53,19 @@ public final class FragmentImageTarget extends CustomTarget {
                 Bitmap safeBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 if (safeBitmap != null) {
                     Bitmap[] bitmaps = new Bitmap[1];
-                    PaletteBuilder builder = new PaletteBuilder(safeBitmap);
+                    Palette.Builder builder = new Palette.Builder(safeBitmap);
                     // The result carries the position and series id, so the receiver can tell
                     // which request it belongs to.
                     AsyncTask task = new PaletteTask(builder, new BitmapResult(safeBitmap, seriesFragment, this.position, seriesId));
                     Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-                    bitmaps[0] = (Bitmap) builder.bitmap;
+                    bitmaps[0] = safeBitmap;
                     task.executeOnExecutor(executor, bitmaps);
                 }
                 return;
             }
             default: {
-                Bitmap bitmap = (Bitmap) resource;
-                FilmDetailFragment filmFragment = (FilmDetailFragment) this.fragment;
+                Bitmap bitmap = resource;
+                ModernVodFragment filmFragment = (ModernVodFragment) this.fragment;
                 // Same staleness checks as for series, compared by film id.
                 if (filmFragment.getView() == null || filmFragment.loadedPosition != this.position || filmFragment.currentFilm2 == null || filmFragment.currentFilm2.getId() != ((Film) this.extra).getId()) {
                     return;
@@ -71,10 +73,10 @@ public final class FragmentImageTarget extends CustomTarget {
                 Bitmap safeBitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 if (safeBitmap2 != null) {
                     Bitmap[] bitmaps = new Bitmap[1];
-                    PaletteBuilder builder = new PaletteBuilder(safeBitmap2);
+                    Palette.Builder builder = new Palette.Builder(safeBitmap2);
                     AsyncTask task2 = new PaletteTask(builder, new CallbackAction(safeBitmap2, filmFragment, this.position, 1));
                     Executor executor2 = AsyncTask.THREAD_POOL_EXECUTOR;
-                    bitmaps[0] = (Bitmap) builder.bitmap;
+                    bitmaps[0] = safeBitmap2;
                     task2.executeOnExecutor(executor2, bitmaps);
                 }
                 return;

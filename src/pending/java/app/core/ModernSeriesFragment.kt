@@ -49,6 +49,7 @@ import app.core.UiUtils.Companion.applyTvGridLayout
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.PerformanceModeTask as PerformanceModeRunnable
 import app.core.PlayerBridge as PlayerOverlay
+import app.core.PlayerBridge
 import app.core.BooleanHolder as CancelFlag
 import app.core.SearchScreen as SearchPanel
 import app.core.ViewLambdaDispatch as SearchPanelCallback
@@ -105,6 +106,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
+import com.renmerix.mooda.tv.utils.NativeUtils
 import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -825,7 +827,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Resolution runs on the IO dispatcher. A null result returns before any fragment or item
         // state is touched.
         val url = withContext(Dispatchers.IO) {
-            VideoUrlResolver(rawUrl, this@ModernSeriesFragment, resolvedYoutubeId ?: "", item).resolve(this)
+            VideoUrlResolver(resolvedYoutubeId ?: rawUrl, this@ModernSeriesFragment, rawUrl, item).resolve(this)
         } ?: return
 
         // The result is stale once a newer request started or the selection changed.
@@ -1557,7 +1559,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // A new load starts only when no cached row exists and no earlier load is still
             // active.
             if (job == null || !job.isActive) {
-                navJob = viewLifecycleOwner.lifecycleScope.launch(block = CachedRowLoader(this))
+                navJob = viewLifecycleOwner.lifecycleScope.launch { loadCachedRow() }
             }
         }
         val targetCategory = category
@@ -1594,7 +1596,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
     }
 
-    suspend fun fetchData(forceReload: Boolean, requireCatalogue: Boolean): Response<*> {
+    suspend fun fetchSeriesCatalogue(forceReload: Boolean, requireCatalogue: Boolean): Response<List<Series>> {
         // Loads run one at a time, so a second caller waits here and then usually gets the cache
         // this call filled. The finally block always releases the lock, even on a cancellation or
         // a thrown error.
@@ -1879,7 +1881,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     // A category present in both maps contributes two lists.
                     val list = (groups + items).toList()
                     searchJob = viewLifecycleOwner.lifecycleScope.launch {
-                        SeriesSearchLoader(this@ModernSeriesFragment, context, list).run()
+                        SeriesSearchLoader(this@ModernSeriesFragment, context, list.flatten()).run()
                     }
                     return true
                 }
@@ -2664,7 +2666,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     fun showSeasonCounts(body: ApiBody) {
         try {
-            val map = body.seasons ?: emptyMap()
+            val map = body.episodes ?: emptyMap()
             var seriesCount = 0
             var total = 0
             for (value in map.values) {
@@ -3486,7 +3488,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // The update check needs both the rows adapter and at least one category.
         if (::rowsModel.isInitialized && categories.isNotEmpty()) {
-            getScope().launch(block = ModernSeriesUpdateCheck(this))
+            getScope().launch { checkForUpdates() }
         }
     }
 
@@ -3775,6 +3777,35 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         restoreFocusAfterLayout(focusView, seriesId)
     }
 
+    /** The week's additions as the first row; the first of them fills the panel. */
+    fun showRecentlyAdded(series: List<Series>) {
+        if (!isAdded) return
+        updateSeasonEntry("recently_added_week", getString(R.string.this_week_additions), series)
+        showOverlay(false)
+        (activity as? MainActivity)?.fadeOutOverlay()
+        series.firstOrNull()?.let { first ->
+            currentItem2 = first
+            showSeriesInfo(first, first.name, false)
+        }
+    }
+
+    /** The account's catalogue indexed by series id, kept as cachedEntry (the row filter of findCachedRow). */
+    suspend fun loadCachedRow() {
+        val key = "$server\u0000$username"
+        val all = fetchSeriesCatalogue(false, false).body() ?: return
+        val index = withContext(Dispatchers.Default) { CategoryProvider(all.associateBy { it.seriesId }) }
+        if (key != "$server\u0000$username") return
+        cachedEntry = SelectedItem(key, index)
+        updateSeriesList()
+    }
+
+    /** On resume: reloads the catalogue when the panel's series changed meanwhile. */
+    suspend fun checkForUpdates() {
+        val root = view ?: return
+        val items = cachedSeries?.takeIf { hasCachedSeries } ?: return
+        refreshSeriesMetadata(root, "$server\u0000$username", items)
+    }
+
     /** The "position / total" label over the glossy grid's top end. */
     fun createGridCountLabel(root: RelativeLayout): TextView {
         val ctx = root.context
@@ -3816,7 +3847,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // used so the IO work holds no reference to the activity.
             val context = fragment.getContext()?.getApplicationContext() ?: return
             // No trailer url means nothing to play, so nothing else happens.
-            val url = withContext(Dispatchers.IO) { SeriesTrailerLoader(series, context).invoke() } ?: return
+            val url = withContext(Dispatchers.IO) { SeriesTrailerLoader(series, context).load(this) } ?: return
 
             // Drop the result if a newer request started or the focused series changed
             if (seq != fragment.playbackSeq) {
@@ -3830,7 +3861,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // focused one.
             series.setYoutubeTrailer(url)
             // meta may be null; the trailer is still loaded with the url in that case.
-            val meta: String? = withContext(Dispatchers.IO) { TrailerDetailLoader(url).invoke() }
+            val meta: String? = withContext(Dispatchers.IO) { NativeUtils.constructTrailerUrl(url) }
 
 
             fragment.loadTrailer(series, url, meta, seq)
@@ -3886,14 +3917,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         val dataCache = DataCacheManager.INSTANCE
                         val cachedRecents = withContext(Dispatchers.IO) {
                             // requireContext throws when detached, which lands in the outer catch.
-                            RecentlyAddedWeekLoader(fragment.requireContext().applicationContext).invoke()
+                            @Suppress("UNCHECKED_CAST") (RecentlyAddedWeekLoader(fragment.requireContext().applicationContext, null) as suspend CoroutineScope.() -> List<Series>?).invoke(this)
                         }
 
                         // Cached recents appear before the network fetch finishes; a null or empty
                         // result shows nothing.
                         if (!cachedRecents.isNullOrEmpty()) {
                             cachedRecents.size
-                            withContext(Dispatchers.Main) { ShowRecentListAction(fragment, cachedRecents).invoke() }
+                            withContext(Dispatchers.Main) { fragment.showRecentlyAdded(cachedRecents) }
                         }
                     }
 
@@ -3918,14 +3949,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                             // Filtering and resolving run on Default to keep list work off the
                             // main thread; only the final display switches to Main.
                             val recentList = withContext(Dispatchers.Default) {
-                                ProcessSeriesListAction(fragment, allSeries, cutoff).invoke()
+                                @Suppress("UNCHECKED_CAST") (FilterRecentItems(allSeries, fragment, cutoff, null) as suspend CoroutineScope.() -> List<Series>).invoke(this)
                             }
                             val showList = withContext(Dispatchers.Default) {
-                                ResolveSeriesListAction(fragment, recentList).invoke()
+                                @Suppress("UNCHECKED_CAST") (ListForEachCoroutine(null, fragment, recentList) as suspend CoroutineScope.() -> List<Series>).invoke(this)
                             }
 
                             showList.size
-                            withContext(Dispatchers.Main) { RecentlyAddedLoader2(fragment, showList).invoke() }
+                            withContext(Dispatchers.Main) { fragment.showRecentlyAdded(showList) }
                         }
                     } catch (e: Exception) {
                         // Cancellation is rethrown so the coroutine actually stops instead of
@@ -3937,7 +3968,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
                         // Catalogue failures are handled here and never reach the outer catch,
                         // which only sees failures from the cached-recents step.
-                        withContext(Dispatchers.Main) { CoroutineAction(fragment).invoke() }
+                        withContext(Dispatchers.Main, CoroutineAction(fragment, null) as suspend CoroutineScope.() -> Any?)
                     }
 
 
@@ -3948,7 +3979,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     }
                     android.util.Log.e("ModernSeriesFragment", "Error in loadRecentlyAddedSeries", e)
 
-                    withContext(Dispatchers.Main) { RecentErrorAction(fragment).invoke() }
+                    withContext(Dispatchers.Main, SetFlagCoroutine(fragment, null) as suspend CoroutineScope.() -> Any?)
                 }
             } finally {
                 fragment.seriesLoading = false

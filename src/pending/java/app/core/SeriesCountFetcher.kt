@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 /**
  * Fetches the series info after a short delay to get the season count.
  */
-private suspend fun CoroutineScope.SeriesCountFetcher(fragment: ModernSeriesFragment, view: View, series: Series) {
+internal suspend fun CoroutineScope.fetchSeriesCount(fragment: ModernSeriesFragment, view: View?, series: Series) {
     // The short delay lets a quickly replaced view cancel this before any request is sent.
     delay(300L)
     if (!isActive) return

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal class SeriesSearchLoader(
     private val fragment: ModernSeriesFragment,
     private val context: Context,
-    private val keywords: List<String>
+    private val keywords: List<Series>
 ) {
     suspend fun run() {
         try {
