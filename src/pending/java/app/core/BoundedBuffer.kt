@@ -14,4 +14,7 @@ class BoundedBuffer @JvmOverloads constructor(val capacity: Int = 1) {
     private val permits = Semaphore(capacity.coerceAtLeast(1))
 
     suspend fun <T> runLimited(block: suspend () -> T): T = permits.withPermit { block() }
+
+    /** The catalogue cache's name for runLimited. */
+    suspend fun <T> fetch(block: suspend () -> T): T = runLimited(block)
 }

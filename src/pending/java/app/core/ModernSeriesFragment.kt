@@ -1236,7 +1236,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
      * is set. The previous load job is cancelled before the new one starts.
      */
 
-    fun loadShelf(key: String, reset: Boolean) {
+    fun loadShelf(key: String, reset: Boolean = false) {
         if (!reset && searchActive && canPlay) {cancelPending()}
 
         loadJob?.cancel()
@@ -3804,6 +3804,27 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val root = view ?: return
         val items = cachedSeries?.takeIf { hasCachedSeries } ?: return
         refreshSeriesMetadata(root, "$server\u0000$username", items)
+    }
+
+    /** get_series_info of [series] for this account (seasons and episodes). */
+    suspend fun requestSeriesInfo(series: Series, username: String, password: String): Response<ApiBody> =
+        RetrofitProvider.getApi(server.orEmpty()).getSeriesInfo(username, password, seriesId = series.seriesId.toString())
+
+    // The category load's progress (SeriesContentLoader).
+    var isLoadingSeries = false
+    var totalCategoryCount = 0
+    val loadedCategoryCount = java.util.concurrent.atomic.AtomicInteger(0)
+    val loadedCategoryIds: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    /** Every category is in: the series waiting for the "all" row go there, or it goes. */
+    fun triggerAggregation() = showPendingOrEmpty()
+
+    fun loadCategoryContent(category: Category) = loadShelfItems(category)
+
+    /** The category load failed: the overlay goes and the error state shows when nothing is listed. */
+    fun onLoadFailed() {
+        isLoadingSeries = false
+        onLoadFinished()
     }
 
     /** The "position / total" label over the glossy grid's top end. */

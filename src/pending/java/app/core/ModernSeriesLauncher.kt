@@ -7,8 +7,7 @@ class ModernSeriesLauncher(
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? {
-        // A new loader each call; the tag string is passed unchanged to fetchSeriesList.
-        val lf = SeriesCategoryLoader(repository, callback, null)
-        return AppHelper.seriesHelper.fetchSeriesList(host, "ModernSeriesFragment", lf)
+        // One get_series request for the category, answered as it comes.
+        return loadSeriesCategory(host.id, repository, callback)
     }
 }

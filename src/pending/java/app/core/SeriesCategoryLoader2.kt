@@ -28,7 +28,7 @@ class SeriesCategoryLoader2(
         if (!fragment.trackedItems.add(category.key)) return
 
         try {
-            val api = RetrofitProvider.getApi(fragment.server)
+            val api = RetrofitProvider.getApi(fragment.server.orEmpty())
             val response = if (category.key == "all") {
                 // The lock serialises "all" loads. A caller that waits here finds the list the
                 // first caller cached instead of fetching it again.
@@ -36,7 +36,7 @@ class SeriesCategoryLoader2(
                     loadAllSeries(api)
                 }
             } else {
-                fragment.catalogueCache.fetch(ModernSeriesLauncher(category, api, fragment))
+                fragment.catalogueCache.fetch(ModernSeriesLauncher(category, api, fragment)) as Response<List<Series>>
             }
 
             ensureActive()
@@ -46,26 +46,20 @@ class SeriesCategoryLoader2(
 
             if (response.isSuccessful) {
                 val raw = response.body() ?: emptyList()
-                val processed = withContext(Dispatchers.Default) {
-                    IddCoroutine(fragment, raw).invoke()
-                }
+                @Suppress("UNCHECKED_CAST")
+                val processed = withContext(Dispatchers.Default, ListForEachCoroutine(null, fragment, raw) as suspend CoroutineScope.() -> List<Series>)
                 if (category.key !in skipKeys) {
                     fragment.pendingIds.addAll(processed)
                 }
                 // This is skipped when the fragment has no activity, so the result is not shown.
                 fragment.activity?.runOnUiThread {
-                    LogTransportActionImpl(
-                        fragment = fragment,
-                        id = requestId,
-                        result = processed,
-                        category = category
-                    ).invoke()
+                    ActionRunnable2(requestId, fragment, processed, category, 3).run()
                 }
             } else {
-                Log.e("ModernSeriesFragment", "❌ Failed to load series for '${category.label}': ${response.code()}")
+                Log.e("ModernSeriesFragment", "❌ Failed to load series for '${category.name}': ${response.code()}")
                 val code = response.code()
                 // Codes outside 100..599 are only logged, not reported.
-                if (code in 100..599) PlaybackErrorReporter.trackEvent("series", "category_load", StatusException(code))
+                if (code in 100..599) PlaybackErrorReporter.reportThrowable("series", "category_load", StatusException(code))
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops. A timeout is a subclass of it, so
@@ -76,7 +70,7 @@ class SeriesCategoryLoader2(
             } else if (e !is CancellationException) {
                 PlaybackErrorReporter.reportThrowable("series", "category_load", e)
             }
-            Log.e("ModernSeriesFragment", "Error loading series for category ${category.label}", e)
+            Log.e("ModernSeriesFragment", "Error loading series for category ${category.name}", e)
         } finally {
             cleanup()
         }
@@ -89,7 +83,7 @@ class SeriesCategoryLoader2(
         if (cached != null && fragment.hasCachedSeries && cached.isNotEmpty()) {
             return Response.success(cached)
         }
-        val response = fragment.catalogueCache.fetch(ModernSeriesLauncher(category, api, fragment))
+        val response = fragment.catalogueCache.fetch(ModernSeriesLauncher(category, api, fragment)) as Response<List<Series>>
         if (response.isSuccessful) {
             val list = response.body().orEmpty()
             // An empty list is never cached, so the next "all" load fetches again.
@@ -111,7 +105,7 @@ class SeriesCategoryLoader2(
             // This runs in finally, so failed loads count too. After enough loads finish and every
             // ordinary category has items, the pending or empty state is shown.
             val done = fragment.activeRequests.incrementAndGet()
-            if (fragment.isAdded && done >= fragment.maxActiveRequests) {
+            if (fragment.isAdded && done >= fragment.categories.count { it.key !in skipKeys }) {
                 val nonSpecial = fragment.categories.filter { it.key !in skipKeys }
                 val allReady = nonSpecial.all { fragment.itemsByCategory.containsKey(it.key) }
                 if (allReady) {

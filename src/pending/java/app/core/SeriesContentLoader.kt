@@ -22,7 +22,7 @@ internal suspend fun loadSeriesContent(
     try {
         // refreshCycle runs alongside this load and is not awaited.
         loadSeriesScope.launch {
-            refreshCycle(fragment)
+            ModernSeriesFragment.loadSeries(fragment, false)
         }
 
         fragment.isLoadingSeries = true
@@ -31,7 +31,7 @@ internal suspend fun loadSeriesContent(
         fragment.refreshUi()
 
         val baseUrl = RetrofitProvider.baseUrl
-        val api = RetrofitProvider.getApi(fragment.server)
+        val api = RetrofitProvider.getApi(fragment.server.orEmpty())
 
         val cacheManager = DataCacheManager.INSTANCE
         val firebaseCrashlytics = FirebaseCrashlytics.getInstance()
@@ -39,7 +39,7 @@ internal suspend fun loadSeriesContent(
         firebaseCrashlytics.log("[SERIES_DEBUG] loadSeriesContent started")
         firebaseCrashlytics.log("[SERIES_DEBUG] Username: [REDACTED]")
 
-        val cachedCategories = withContext(Dispatchers.IO) { loadSeriesCategories(context, fragment.username) }
+        val cachedCategories = withContext(Dispatchers.IO) { cacheManager.getSeriesCategories(context, null) }
         // Throws if the scope was cancelled during the disk read; the next check also drops the
         // result when enterTime changed or the fragment is detached.
         loadSeriesScope.ensureActive()
@@ -57,12 +57,12 @@ internal suspend fun loadSeriesContent(
         if (cachedCategories != null) {
             firebaseCrashlytics.log("[SERIES_DEBUG] cachedCategories null?: ${cachedCategories == null}")
             firebaseCrashlytics.log("[SERIES_DEBUG] cachedCategories size: ${cachedCategories.size}")
-            firebaseCrashlytics.log("[SERIES_DEBUG] cachedCategories names: ${cachedCategories.take(5).map { it.categoryName }}")
+            firebaseCrashlytics.log("[SERIES_DEBUG] cachedCategories names: ${cachedCategories.take(5).map { it.name }}")
 
             // Use cached data
             if (cachedCategories.isNotEmpty()) {
                 // A cache hit is recorded only when there is at least one cached category.
-                cacheManager.recordSeriesCacheHit(fragment.requireContext())
+                PlaybackErrorReporter.countEvent("series", "cache_hit")
                 // Using CACHE - skip API call
                 val safeCategories = cachedCategories
                 firebaseCrashlytics.log("[SERIES_DEBUG] Using CACHE - ${safeCategories.size} categories")
@@ -70,17 +70,17 @@ internal suspend fun loadSeriesContent(
                 // Apply strict global Hidden Category filtering for both cached and network paths.
                 val allCategories = mutableListOf<Category>()
                 val ltManager = HiddenCategoryManager.getInstance(fragment.requireContext())
-                val filteredCached = safeCategories.filter { !ltManager.isHidden(it.categoryId) }
+                val filteredCached = safeCategories.filter { !ltManager.isHidden(it.id) }
                 firebaseCrashlytics.log("[SERIES_DEBUG] Hidden filtered: ${safeCategories.size - filteredCached.size} hidden")
                 firebaseCrashlytics.log("[SERIES_DEBUG] filteredCached size: ${filteredCached.size}")
                 allCategories.addAll(filteredCached)
                 firebaseCrashlytics.log("[SERIES_DEBUG] Total allCategories: ${allCategories.size}")
 
-                fragment.history.clear()
-                fragment.history.addAll(filteredCached)
+                fragment.categoryItems.clear()
+                fragment.categoryItems.addAll(filteredCached)
 
                 // Re-insert specific system categories back in logical order
-                val systemCats = fragment.categories.filter { it.categoryId == "recently_watched" || it.categoryId == "favorites" }
+                val systemCats = fragment.categories.filter { it.id == "recently_watched" || it.id == "favorites" }
                 // recently_watched and favorites are taken from the current list before clearing,
                 // so this path keeps only the ones already present; the week entry always goes
                 // first.
@@ -92,14 +92,14 @@ internal suspend fun loadSeriesContent(
                 // Skipped when the fragment has no activity; the lists are already updated either
                 // way.
                 fragment.activity?.runOnUiThread {
-                    fragment.adapter.notifyDataSetChanged()
+                    fragment.rowsModel.notifyDataSetChanged()
                     firebaseCrashlytics.log("[SERIES_DEBUG] UI updated with ${allCategories.size} categories")
                 }
 
                 // Load first 2 categories immediately
                 for (category in filteredCached.take(2)) {
                     // Only the first two visible categories are loaded here.
-                    fragment.loadCategoryContent(category)
+                    fragment.loadShelfItems(category)
                 }
 
                 firebaseCrashlytics.log("[SERIES_DEBUG] Cache load COMPLETE - loading all ${filteredCached.size} categories")
@@ -109,7 +109,7 @@ internal suspend fun loadSeriesContent(
                 // Cache payload is empty. Invalidate and refetch from API.
                 firebaseCrashlytics.log("[SERIES_DEBUG] Cache payload empty/null. Invalidating series cache and refetching.")
                 // An empty cache is invalidated, then execution falls through to the API fetch.
-                cacheManager.invalidateSeriesCache(fragment.requireContext())
+                cacheManager.clearSeriesCategories(fragment.requireContext())
             }
         } else {
             firebaseCrashlytics.log("[SERIES_DEBUG] Cache INVALID - will fetch from API")
@@ -117,8 +117,8 @@ internal suspend fun loadSeriesContent(
 
         firebaseCrashlytics.log("[SERIES_DEBUG] Fetching from API...")
 
-        val response = fragment.seriesRequestGate.execute {
-            api.getCategories(fragment.username, fragment.server, "get_series_categories")
+        val response = fragment.requestManager.runLimited {
+            api.getCategories(fragment.username, fragment.password, "get_series_categories")
         }
         // Same staleness guard as after the cache read, applied before the response touches
         // fragment state.
@@ -143,13 +143,13 @@ internal suspend fun loadSeriesContent(
                 return
             }
             firebaseCrashlytics.log("[SERIES_DEBUG] API returned ${categories.size} categories")
-            firebaseCrashlytics.log("[SERIES_DEBUG] API categories: ${categories.take(5).map { it.categoryName }}")
+            firebaseCrashlytics.log("[SERIES_DEBUG] API categories: ${categories.take(5).map { it.name }}")
 
             // Save to cache on the IO dispatcher
             withContext(Dispatchers.IO) {
                 // The cache holds the unfiltered list; both paths apply the hidden filter after
                 // loading, so hidden state is never baked into the cache.
-                cacheManager.saveSeriesCategories(context, fragment.username, fragment.server, categories)
+                cacheManager.saveSeriesCategories(context, fragment.username, fragment.server.orEmpty(), categories)
             }
             loadSeriesScope.ensureActive()
 
@@ -162,7 +162,7 @@ internal suspend fun loadSeriesContent(
             // Apply strict global Hidden Category filtering so hidden items never show.
             val allCategories = mutableListOf<Category>()
             val ltManager = HiddenCategoryManager.getInstance(fragment.requireContext())
-            val filteredApi = categories.filter { !ltManager.isHidden(it.categoryId) }
+            val filteredApi = categories.filter { !ltManager.isHidden(it.id) }
             allCategories.addAll(filteredApi)
 
             // Keep page headers first
@@ -171,33 +171,33 @@ internal suspend fun loadSeriesContent(
             // the categories.
             fragment.categories.add(
                 Category(
-                    categoryId = "recently_added_week",
-                    categoryName = fragment.getString(R.string.this_week_additions),
+                    id = "recently_added_week",
+                    name = fragment.getString(R.string.this_week_additions),
                     parentId = 0
                 )
             )
             fragment.categories.add(
                 Category(
-                    categoryId = "recently_watched",
-                    categoryName = fragment.getString(R.string.recently_watched),
+                    id = "recently_watched",
+                    name = fragment.getString(R.string.recently_watched),
                     parentId = 0
                 )
             )
             fragment.categories.add(
                 Category(
-                    categoryId = "favorites",
-                    categoryName = fragment.getString(R.string.my_favorites),
+                    id = "favorites",
+                    name = fragment.getString(R.string.my_favorites),
                     parentId = 0
                 )
             )
             fragment.categories.addAll(allCategories)
 
             // Also refresh history
-            fragment.history.clear()
-            fragment.history.addAll(allCategories)
+            fragment.categoryItems.clear()
+            fragment.categoryItems.addAll(allCategories)
 
             fragment.activity?.runOnUiThread {
-                fragment.adapter.notifyDataSetChanged()
+                fragment.rowsModel.notifyDataSetChanged()
             }
 
             // Store total number of categories for progress tracking
@@ -207,7 +207,7 @@ internal suspend fun loadSeriesContent(
 
             // Load first 2 categories immediately
             for (category in filteredApi.take(2)) {
-                fragment.loadCategoryContent(category)
+                fragment.loadShelfItems(category)
             }
 
             // Handle case when we have no categories to load (from API)
@@ -223,7 +223,7 @@ internal suspend fun loadSeriesContent(
             // Only codes in 100..599 are reported; onLoadFailed runs for any unsuccessful
             // response.
             if (statusCode in 100..599) {
-                PlaybackErrorReporter.failureReporter.report("series", "content_load", HttpStatusError(statusCode))
+                PlaybackErrorReporter.reportThrowable("series", "content_load", StatusException(statusCode))
             }
             fragment.onLoadFailed()
         }

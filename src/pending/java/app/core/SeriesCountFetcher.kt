@@ -30,15 +30,15 @@ internal suspend fun CoroutineScope.fetchSeriesCount(fragment: ModernSeriesFragm
         if (isActive && fragment.view == view && fragment.currentItem2?.seriesId == series.seriesId) {
             if (response.isSuccessful && response.body() != null) {
                 val seriesResponse = response.body()!!
-                val seasons = seriesResponse.seasons ?: emptyMap()
+                val seasons = seriesResponse.episodes ?: emptyMap()
                 // Only responses with at least one non-empty season are cached; the count task
                 // runs either way.
                 if (seasons.values.any { it.isNotEmpty() }) {
-                    fragment.rowsByKey[series.seriesId] = seriesResponse
+                    fragment.seriesInfoById[series.seriesId] = seriesResponse
                 }
                 
                 withContext(Dispatchers.Main) {
-                    SeriesCountTask(fragment, series, seriesResponse)
+                    if (fragment.currentItem2?.seriesId == series.seriesId) fragment.showSeasonCounts(seriesResponse)
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.core
 import android.util.Log
 import android.view.View
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,18 +13,17 @@ import kotlinx.coroutines.withContext
 internal suspend fun ModernSeriesFragment.refreshSeriesMetadata(
     expectedView: View?,
     accountKey: String,
-    fresh: List<SeriesModel>
+    fresh: List<Series>
 ) {
     try {
         // The list comparison runs on Dispatchers.Default to keep it off the main thread.
-        val metadataChanged = withContext(Dispatchers.Default) {
-            MediaListScanner(fresh)
-        }
+        @Suppress("UNCHECKED_CAST")
+        val metadataChanged = withContext(Dispatchers.Default, MediaListScanner(fresh, null) as suspend CoroutineScope.() -> Boolean)
         // Checked again after suspending: stop if the view was recreated, the account changed or
         // the fragment was detached. The NUL separator keeps "a"+"bc" and "ab"+"c" apart.
         if (view !== expectedView || accountKey != "$server\u0000$username" || !isAdded) return
         if (metadataChanged) {
-            val metadataResponse = loadSeries(forceRefresh = true)
+            val metadataResponse = fetchSeriesCatalogue(true, false)
             if (
                 metadataResponse.isSuccessful &&
                 !metadataResponse.body().orEmpty().isNullOrEmpty() &&
@@ -32,11 +32,10 @@ internal suspend fun ModernSeriesFragment.refreshSeriesMetadata(
             ) {
                 // The key is recorded only after a successful, non-empty reload.
                 currentSeries = accountKey
-                val filter = catalogueState?.activeFilter
-                // The filter is reapplied only if one is active beyond the default ("ALL" at level
-                // 0).
-                if (filtersEnabled && filter != null && (filter.category != "ALL" || filter.level > 0)) {
-                    applyCatalogueFilter(catalogueState?.searchQuery ?: "", true)
+                // A running search is run again over the reloaded catalogue.
+                val query = searchPanel?.query
+                if (searchActive && !query.isNullOrEmpty()) {
+                    loadShelf(query, true)
                 }
             }
         } else {

@@ -28,7 +28,7 @@ internal class SeriesSearchLoader(
         }
         if (source.isEmpty()) {
             val persisted = withContext(Dispatchers.IO) {
-                context.vodParser().catalogCache().loadSeriesShelf()
+                VodCatalogDiskCache.refreshCatalogOnIo(context, fragment.server.orEmpty(), fragment.username, true)
             }
             source = persisted ?: emptyList()
         }
@@ -37,10 +37,10 @@ internal class SeriesSearchLoader(
         if (!fragment.hasCachedSeries && source.isNotEmpty()) {
             fragment.cachedSeries = source
             val query = fragment.episodeAdapter?.query.orEmpty()
-            fragment.loadShelf(query)
+            fragment.loadShelf(query, false)
         }
         val context = context.applicationContext
-        val server = fragment.server
+        val server = fragment.server.orEmpty()
         val username = fragment.username
         val cachedEntry = VodCatalogDiskCache.refreshCatalogOnIo(
             context = context,
@@ -64,20 +64,20 @@ internal class SeriesSearchLoader(
             fragment.hasCachedSeries = cachedItems != null
             if (fragment.searchActive && fragment.isAdded) {
                 val query = fragment.episodeAdapter?.query.orEmpty()
-                fragment.loadShelf(query)
+                fragment.loadShelf(query, false)
             }
         }
         if (fragment.hasCachedSeries) {
             fragment.refreshSearchResults()
             return
         }
-        val response = fragment.loadSeries()
+        val response = fragment.fetchSeriesCatalogue(false, false)
         if (response.isSuccessful && fragment.isAdded) {
             // A null body still counts as cached, stored as an empty list.
             fragment.cachedSeries = response.body() ?: emptyList()
             fragment.hasCachedSeries = true
             val query = fragment.episodeAdapter?.query.orEmpty()
-            fragment.loadShelf(query)
+            fragment.loadShelf(query, false)
         }
     }
 
@@ -94,7 +94,7 @@ internal class SeriesSearchLoader(
             .distinctBy { series -> series.seriesId }
         if (fragment.searchActive && fragment.isAdded) {
             val query = fragment.episodeAdapter?.query.orEmpty()
-            fragment.loadShelf(query)
+            fragment.loadShelf(query, false)
         }
     }
 }

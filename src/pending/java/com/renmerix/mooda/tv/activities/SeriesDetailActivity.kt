@@ -16,7 +16,6 @@ import app.core.ErrorFormatter
 import app.core.ErrorTextFilter
 import app.core.InputSanitizer
 import app.core.LanguageSettings
-import app.core.LayoutUtils
 import app.core.PairingCredentialStore
 import app.core.PlaybackErrorReporter
 import app.core.RetrofitProvider
@@ -866,7 +865,6 @@ class SeriesDetailActivity : FragmentActivity() {
         Log.w(TAG, "Episode list unavailable: $safeMessage")
         // Only one dialog is kept; any earlier one is closed first.
         currentDialog?.dismiss(); currentDialog = null
-        val errorTypeface = LayoutUtils.Typeface_robotoMedium
         val builder = ThemedDialogBuilder(this)
         builder.setTitle(R.string.series_episodes_error_title)
         builder.setMessage(R.string.series_episodes_error_message)
