@@ -34,7 +34,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Button button = null;
         MainActivity activity = null;
-        WatchCacheManager watchCache = null;
+        Histogram watchCache = null;
         SeriesFavoritesStore store = null;
         String fallback = null;
         Series target = null;
@@ -54,7 +54,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // series opens nothing.
                 CategoryProvider provider = fragment.findCachedRow();
                 if (provider != null) {
-                    series = (Series) ListUtils.firstOrNull(provider.filterItems(Collections.singletonList(series), FilterSelector.ROW_SELECTOR));
+                    series = (Series) ListUtils.firstOrNull(provider.filterItems(Collections.singletonList(series), FilterSelector.TYPE_3));
                     if (series == null) {
                         return;
                     }

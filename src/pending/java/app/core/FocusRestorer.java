@@ -1,5 +1,9 @@
 package app.core;
 
+import com.renmerix.mooda.tv.R;
+
+import kotlin.collections.EmptyList;
+
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -157,7 +161,7 @@ public final class FocusRestorer implements Runnable {
         // posted without it.
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager != null) {
-            linearLayoutManager.bf(position, 0);
+            linearLayoutManager.scrollToPositionWithOffset(position, 0);
         }
         // The holder's limit of 30 goes to the posted runnable. The final argument is 0 here and 1
         // in the VOD path.
@@ -293,7 +297,7 @@ public final class FocusRestorer implements Runnable {
         RecyclerView.LayoutManager layoutManager = modernVodFragment.categoryRecycler.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager != null) {
-            linearLayoutManager.bf(position, 0);
+            linearLayoutManager.scrollToPositionWithOffset(position, 0);
         }
         IntHolder attempts = new IntHolder();
         attempts.limit = 30;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.EmptyList;
+
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
