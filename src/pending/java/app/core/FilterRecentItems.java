@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FilterRecentItems
 extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final List $items;
     public final ModernSeriesFragment this$0;
     public final long threshold;

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.renmerix.mooda.tv.R;
+
+import kotlin.collections.EmptyList;
+
 import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -41,12 +45,15 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     public final Map seriesByCategory;
     public final Map filteredSeries;
     public final Map offsets;
-    public final BinaryFunction pairDispatch;
-    public final ValueFunction viewDispatch;
-    public final Function0 fragmentHandler;
+    public final BinaryFunction onSeriesClicked;
+    public final ValueFunction onSeriesFocused;
+    public final Function0 onUserInteraction;
     public final ValueFunction viewDispatch2;
-    public final BinaryFunction pairDispatch2;
-    public final Function0 fragmentHandler2;
+    public final BinaryFunction onLoadCategory;
+    public final Function0 scrollIdleListener;
+    // FocusChangeHandler's names for the lists by category and the saved positions.
+    public final Map itemsByCategory;
+    public static final SeriesPositionCache positionCache = positions;
     /**
      * These four maps are keyed by category id; updateCategorySeries fills resetFlags,
      * offsetsByCategory and pendingOffsets.
@@ -64,12 +71,13 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         this.seriesByCategory = seriesByCategory;
         this.filteredSeries = filteredSeries;
         this.offsets = offsets;
-        this.pairDispatch = pairDispatch;
-        this.viewDispatch = viewDispatch;
-        this.fragmentHandler = fragmentHandler;
+        this.onSeriesClicked = pairDispatch;
+        this.onSeriesFocused = viewDispatch;
+        this.onUserInteraction = fragmentHandler;
         this.viewDispatch2 = viewDispatch2;
-        this.pairDispatch2 = pairDispatch2;
-        this.fragmentHandler2 = fragmentHandler2;
+        this.onLoadCategory = pairDispatch2;
+        this.scrollIdleListener = fragmentHandler2;
+        this.itemsByCategory = seriesByCategory;
         // Stable ids need getItemId to return the same value for a category across data changes;
         // it is derived from the category id.
         setHasStableIds(true);
@@ -122,7 +130,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                     categoryIndex = -1;
                     break;
                 }
-                if (AppUtils.isDirectForwardNavigationKey(((Category) categoryIterator.next()).getId(), categoryId)) {
+                if (ObjectUtils.equal(((Category) categoryIterator.next()).getId(), categoryId)) {
                     break;
                 }
                 categoryIndex++;
@@ -130,7 +138,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             // A category with no list is treated as empty, so seriesIndex stays -1 and the result
             // is UNAVAILABLE.
             List seriesList = (List) adapter.seriesByCategory.get(categoryId);
-            Iterator seriesIterator = (seriesList == null ? EmptyListHolder.INSTANCE : seriesList).iterator();
+            Iterator seriesIterator = (seriesList == null ? EmptyList.INSTANCE : seriesList).iterator();
             int seriesIndex = 0;
             while (true) {
                 if (!seriesIterator.hasNext()) {
@@ -147,7 +155,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 CategoryViewHolder rowHolder = rowViewHolder instanceof CategoryViewHolder ? (CategoryViewHolder) rowViewHolder : null;
                 // The holder at that position must still show this category; otherwise it counts
                 // as not laid out.
-                if (rowHolder == null || !AppUtils.isDirectForwardNavigationKey(rowHolder.categoryId, categoryId)) {
+                if (rowHolder == null || !ObjectUtils.equal(rowHolder.categoryId, categoryId)) {
                     rowHolder = null;
                 }
                 // A pending restore whose pendingFocus flag was cleared after it was scheduled is
@@ -245,7 +253,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
      */
     public final void bindCategory(CategoryViewHolder holder, int position) {
         Category category = (Category) this.items.get(position);
-        boolean sameCategory = AppUtils.isDirectForwardNavigationKey(holder.categoryId, category.getId());
+        boolean sameCategory = ObjectUtils.equal(holder.categoryId, category.getId());
         // The focused poster's stable id must be read before categoryId is overwritten, because
         // sameCategory depends on the old name.
         Long focusedItemId = null;
@@ -262,10 +270,10 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             }
         }
         holder.categoryId = category.getId();
-        holder.categoryTitle.setText(KotlinHelpers.fixTurkishMojibake(category.getName()).toUpperCase(Locale.getDefault()));
+        holder.categoryTitle.setText(TvHelpers.fixTurkishMojibake(category.getName()).toUpperCase(Locale.getDefault()));
         List seriesList = (List) this.seriesByCategory.get(category.getId());
         if (seriesList == null) {
-            seriesList = EmptyListHolder.INSTANCE;
+            seriesList = EmptyList.INSTANCE;
         }
         // The filtered list falls back to the full list.
         List filteredList = (List) this.filteredSeries.get(category.getId());
@@ -310,16 +318,16 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         int shownPosition = size == 0 ? 0 : seriesPosition + offset + 1;
         holder.filmCounter.setText(shownPosition + "/" + size);
         Context context = holder.itemView.getContext();
-        AppUtils.checkNotNull(context);
+        AppUtils3.checkNotNull(context);
         // Cached detection of TV / leanback devices
-        Boolean cachedTelevision = DeviceState.isTelevision;
+        Boolean cachedTelevision = AppHelper.cachedIsTelevision;
         boolean isTelevision;
         if (cachedTelevision != null) {
             isTelevision = cachedTelevision;
         } else {
             PackageManager packageManager = context.getPackageManager();
             // The low four bits of uiMode are the UI mode type, and 4 is the television type. The
-            // result is cached process-wide in DeviceState.isTelevision after the first check.
+            // result is cached process-wide in AppHelper.cachedIsTelevision after the first check.
             if ((context.getResources().getConfiguration().uiMode & 0xf) != 4
                     && !packageManager.hasSystemFeature("android.hardware.type.television")
                     && !packageManager.hasSystemFeature("android.software.leanback")
@@ -328,7 +336,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             } else {
                 isTelevision = true;
             }
-            DeviceState.isTelevision = isTelevision;
+            AppHelper.cachedIsTelevision = isTelevision;
         }
         if (!isTelevision) {
             // Scale the row to the available width on touch devices
@@ -338,20 +346,20 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             float rowWidthF = rowWidth;
             // Touch layout in pixels. Example for 1600 px: side 19, inner 1562, cell 194, margin
             // 7, poster 180x270, header 58 (clamped from 83), row height 270+58+14+8 = 350.
-            int sidePadding = IndexMath.coerceInInt(AppUtils.roundFloatToInt(0.012f * rowWidthF), 8, 24);
+            int sidePadding = IndexMath.coerceInInt(AppUtils3.roundFloatToInt(0.012f * rowWidthF), 8, 24);
             int innerWidth = rowWidth - sidePadding * 2;
-            int cellWidth = AppUtils.roundFloatToInt((innerWidth < 1 ? 1 : innerWidth) / 8.05f);
+            int cellWidth = AppUtils3.roundFloatToInt((innerWidth < 1 ? 1 : innerWidth) / 8.05f);
             if (cellWidth < 1) {
                 cellWidth = 1;
             }
-            int cellMargin = IndexMath.coerceInInt(AppUtils.roundFloatToInt(cellWidth * 0.035f), 3, 8);
+            int cellMargin = IndexMath.coerceInInt(AppUtils3.roundFloatToInt(cellWidth * 0.035f), 3, 8);
             int cellMargins = cellMargin * 2;
             int posterWidth = cellWidth - cellMargins;
-            int posterHeight = AppUtils.roundFloatToInt((posterWidth < 1 ? 1 : posterWidth) * 1.5f);
+            int posterHeight = AppUtils3.roundFloatToInt((posterWidth < 1 ? 1 : posterWidth) * 1.5f);
             if (posterHeight < 1) {
                 posterHeight = 1;
             }
-            int headerHeight = IndexMath.coerceInInt(AppUtils.roundFloatToInt(0.052f * rowWidthF), 42, 58);
+            int headerHeight = IndexMath.coerceInInt(AppUtils3.roundFloatToInt(0.052f * rowWidthF), 42, 58);
             View itemView = holder.itemView;
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.height = posterHeight + headerHeight + cellMargins + 8;
@@ -384,50 +392,50 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         ModernSeriesPosterAdapter posterAdapter = adapter instanceof ModernSeriesPosterAdapter ? (ModernSeriesPosterAdapter) adapter : null;
         // Reuse path. It applies only when this holder already shows the category with a poster
         // adapter and a SeriesLayoutManager in place.
-        if (sameCategory && posterAdapter != null && holder.filmsRecycler.getLayoutManager() instanceof SeriesLayoutManager) {
+        if (sameCategory && posterAdapter != null && holder.filmsRecycler.getLayoutManager() instanceof LinearLayoutManager) {
             if (focusedIndex != null) {
                 positions.setPosition(focusedIndex.intValue(), category.getId());
             }
             boolean firstRow = position == 0;
             category.getName();
             // Changing the first-row flag resets initialFocusHandled on the poster adapter.
-            if (posterAdapter.isFirstRow != firstRow) {
-                posterAdapter.initialFocusHandled = false;
+            if (posterAdapter.hasHeader != firstRow) {
+                posterAdapter.firstBind = true;
             }
-            posterAdapter.isFirstRow = firstRow;
+            posterAdapter.hasHeader = firstRow;
             posterAdapter.updateItems(seriesList);
             View rowRecycler = holder.filmsRecycler;
             seriesList.size();
-            rowRecycler.setOnKeyListener(new ViewKeyListener(rowRecycler, 3));
+            rowRecycler.setOnKeyListener(new KeyHandler2(rowRecycler, 3));
             attachScrollListeners(holder.filmsRecycler);
             return;
         }
         holder.itemView.getContext();
         // Fresh path: a new layout manager with a prefetch of 6, a view cache of 20 and a pool of
         // 20 for view type 0.
-        SeriesLayoutManager layoutManager = new SeriesLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(holder.itemView.getContext(), RecyclerView.HORIZONTAL, false);
         layoutManager.setItemPrefetchEnabled(true);
-        layoutManager.initialPrefetchCount = 6;
+        layoutManager.setInitialPrefetchItemCount(6);
         holder.filmsRecycler.setLayoutManager(layoutManager);
         holder.filmsRecycler.setHasFixedSize(true);
         holder.filmsRecycler.setItemViewCacheSize(20);
         holder.filmsRecycler.getRecycledViewPool().setMaxRecycledViews(0, 20);
         category.getName();
-        holder.filmsRecycler.setOnFocusChangeListener(new CategoryFocusChangeListener(this, category, holder, 3));
+        holder.filmsRecycler.setOnFocusChangeListener(new FocusChangeHandler(this, category, holder, 3));
         category.getName();
         View rowRecycler = holder.filmsRecycler;
         seriesList.size();
-        rowRecycler.setOnKeyListener(new ViewKeyListener(rowRecycler, 3));
+        rowRecycler.setOnKeyListener(new KeyHandler2(rowRecycler, 3));
         attachScrollListeners(holder.filmsRecycler);
         // The poster adapter gets its own copy; later changes reach it only through updateItems.
         ArrayList seriesCopy = new ArrayList<>(seriesList);
-        CategoryItemAction firstItemAction = new CategoryItemAction(this, category, holder, 0);
+        PageCounterUpdater firstItemAction = new PageCounterUpdater(this, category, holder, 0);
         AdapterAction adapterAction = new AdapterAction(this, 3);
-        CategoryItemAction secondItemAction = new CategoryItemAction(this, category, holder, 1);
+        PageCounterUpdater secondItemAction = new PageCounterUpdater(this, category, holder, 1);
         boolean firstRow = position == 0;
         category.getName();
         String categoryId = category.getId();
-        CategoryHolderAction holderAction = new CategoryHolderAction(this, holder, category, 0);
+        KeyNavigationHandler holderAction = new KeyNavigationHandler(this, holder, category, 0);
         ModernSeriesPosterAdapter newAdapter = new ModernSeriesPosterAdapter(seriesCopy, firstItemAction, adapterAction, secondItemAction, firstRow, false, categoryId, holderAction, 288);
         holder.filmsRecycler.setAdapter(newAdapter);
     }
@@ -440,7 +448,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     public final void attachScrollListeners(RecyclerView recyclerView) {
         Context context = recyclerView.getContext();
         // Cached detection of TV / leanback devices
-        Boolean cachedTelevision = DeviceState.isTelevision;
+        Boolean cachedTelevision = AppHelper.cachedIsTelevision;
         boolean isTelevision;
         if (cachedTelevision != null) {
             isTelevision = cachedTelevision;
@@ -454,12 +462,12 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             } else {
                 isTelevision = true;
             }
-            DeviceState.isTelevision = isTelevision;
+            AppHelper.cachedIsTelevision = isTelevision;
         }
         if (isTelevision) {
             return;
         }
-        recyclerView.setOnTouchListener(new TouchListener(this, 2));
+        recyclerView.setOnTouchListener(this.itemTouchListener);
         recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerScrollDispatcher(this, 3));
     }
@@ -473,7 +481,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         series.size();
         Map seriesMap = this.seriesByCategory;
         List current = (List) seriesMap.get(categoryId);
-        (current == null ? EmptyListHolder.INSTANCE : current).size();
+        (current == null ? EmptyList.INSTANCE : current).size();
         series.size();
         boolean isRecentlyAdded = categoryId.equals("recently_added_week");
         int index = 0;
@@ -486,7 +494,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                     index = -1;
                     break;
                 }
-                if (AppUtils.isDirectForwardNavigationKey(((Category) iterator.next()).getId(), categoryId)) {
+                if (ObjectUtils.equal(((Category) iterator.next()).getId(), categoryId)) {
                     break;
                 }
                 index++;
@@ -506,7 +514,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                 index = -1;
                 break;
             }
-            if (AppUtils.isDirectForwardNavigationKey(((Category) iterator.next()).getId(), categoryId)) {
+            if (ObjectUtils.equal(((Category) iterator.next()).getId(), categoryId)) {
                 break;
             }
             index++;
@@ -515,8 +523,8 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             pendingOffsets.put(categoryId, savedPosition);
             // Posting defers the notify to a later main-thread turn, outside any layout or scroll
             // pass in progress. The deferred task runs 100 ms later.
-            new Handler(Looper.getMainLooper()).post(new NotifyItemRunnable(index, this, 3));
-            new Handler(Looper.getMainLooper()).postDelayed(new DeferredTask(27, this, categoryId), 100L);
+            new Handler(Looper.getMainLooper()).post(new PostRunnable(index, this, 3));
+            new Handler(Looper.getMainLooper()).postDelayed(new ViewAction(27, this, categoryId), 100L);
         }
     }
 
@@ -540,7 +548,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         recyclerView.addOnItemTouchListener(this.itemTouchListener);
         // Rebuilt on every attach and released on detach.
-        this.focusController = new ActionCallback(recyclerView, new AdapterCallback(this, 4), new AdapterAction(this, 0), new AdapterAction(this, 1), new AdapterAction(this, 2), new ConfigFetchTask(4, recyclerView, this), Defaults.NO_OP_CALLBACK);
+        this.focusController = new ActionCallback(recyclerView, new AdapterAction(this, 4), new AdapterAction(this, 0), new AdapterAction(this, 1), new AdapterAction(this, 2), new ConfigFetchTask(4, recyclerView, this), (BinaryFunction) (key, count) -> positions.getClampedPosition(((Number) count).intValue(), (String) key));
     }
 
     @Override
@@ -551,7 +559,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_modern_vod_category, parent, false);
-        AppUtils.checkNotNull(viewInflate);
+        AppUtils3.checkNotNull(viewInflate);
         return new CategoryViewHolder(viewInflate);
     }
 
@@ -592,13 +600,13 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             return;
         }
         Category category = (Category) this.items.get(position);
-        if (!AppUtils.isDirectForwardNavigationKey(categoryViewHolder.categoryId, category.getId())) {
+        if (!ObjectUtils.equal(categoryViewHolder.categoryId, category.getId())) {
             bindCategory(categoryViewHolder, position);
             return;
         }
         List seriesList = (List) this.seriesByCategory.get(category.getId());
         if (seriesList == null) {
-            seriesList = EmptyListHolder.INSTANCE;
+            seriesList = EmptyList.INSTANCE;
         }
         List filteredList = (List) this.filteredSeries.get(category.getId());
         if (filteredList == null) {
@@ -607,7 +615,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         Integer offsetValue = (Integer) this.offsets.get(category.getId());
         int offset = offsetValue != null ? offsetValue.intValue() : 0;
         Boolean resetFlag = (Boolean) this.resetFlags.get(category.getId());
-        if ((resetFlag != null ? resetFlag.booleanValue() : false) && !AppUtils.isDirectForwardNavigationKey(category.getId(), "recently_added_week")) {
+        if ((resetFlag != null ? resetFlag.booleanValue() : false) && !ObjectUtils.equal(category.getId(), "recently_added_week")) {
             category.getName();
         }
         // A position captured by updateCategorySeries takes precedence over the live one in
@@ -632,7 +640,14 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
             if (payloads.contains("focus_preserve") && savedPosition >= 0) {
                 // Posted so focus restoration runs after the current message, once updateItems has
                 // been applied.
-                rowRecycler.post(new FocusPreserveRunnable(categoryViewHolder, savedPosition, category, 7));
+                final int target = savedPosition;
+                rowRecycler.post(() -> {
+                    // The row keeps focus on the same poster once its new list is laid out.
+                    RecyclerView.ViewHolder item = rowRecycler.findViewHolderForAdapterPosition(target);
+                    if (item != null && rowRecycler.hasFocus()) {
+                        item.itemView.requestFocus();
+                    }
+                });
             }
             category.getName();
             seriesList.size();
