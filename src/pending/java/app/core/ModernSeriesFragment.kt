@@ -2930,6 +2930,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Initialize repositories
         repository = WatchCacheManager.getInstance(requireContext())
         favorites = SeriesFavoritesStore.getInstance(requireContext())
+        // The pieces read the watch store and the server under these names too.
+        cacheManager = repository
+        serverUrl = server.orEmpty()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -3006,6 +3009,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         linkFocusRing()
 
         categoriesRecyclerView = view.findViewById(R.id.categoriesRecyclerView)
+        // The rows list is the list the focus restores post on.
+        episodeList = categoriesRecyclerView
         loadingContainer = view.findViewById(R.id.loadingContainer)
         emptyStateView = view.findViewById(R.id.seriesLoadErrorContainer)
         retryButton = view.findViewById(R.id.seriesLoadRetryButton)
@@ -3260,6 +3265,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     bottomMargin = AppHelper.dpToPx(10, tvContext)
                 })
                 glossyEpisodeGrid = episodeGrid
+                gridView = episodeGrid
                 enableSideFocus(episodeGrid) { glossyEmptyTitle }
                 applyTvGridLayout(episodeGrid)
                 countView = createGridCountLabel(rootLayout)
@@ -3721,8 +3727,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         categories.firstOrNull { it.id == key }?.let { loadShelfItems(it) }
     }
 
+    /** A row's scrolling settled: the poster loads paused during the fling go on. */
     fun updateSearchThumbnails() {
-        rowsModel.notifyDataSetChanged()
+        if (isAdded) Glide.with(this).resumeRequests()
     }
 
     fun handleRowKey(keyCode: Int, event: KeyEvent): Boolean =

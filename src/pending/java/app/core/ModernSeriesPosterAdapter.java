@@ -1,5 +1,15 @@
 package app.core;
 
+import com.bumptech.glide.Priority;
+
+import com.bumptech.glide.load.DecodeFormat;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import kotlin.Unit;
+
+import kotlin.ranges.RangesKt;
+
 import androidx.recyclerview.widget.DiffUtil;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -61,7 +71,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
     public final long focusDelayMs;
     public final int maxLength;
 
-    public PendingScrollTask pendingScroll;
+    public FocusRetryTask pendingScroll;
     public Runnable pendingRunnable;
     public boolean scrollPending;
     /**
@@ -71,7 +81,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
     public int scrollGeneration;
 
     public SeriesFavoritesStore favoritesStore;
-    public CardAdapter favoritesObserver;
+    public SeriesFavoritesStore.Subscription favoritesObserver;
     public final DimensionRange scrollHelper;
 
     // Created at class load and not kept.
@@ -113,7 +123,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         this.focusDelayMs = 16L;
         this.maxLength = 30;
         this.focusChangeListener = new FocusChangeDispatcher(this, 2);
-        this.scrollHelper = new DimensionRange(new DeleteMessageCallback(this, 8));
+        this.scrollHelper = new DimensionRange((Object) this);
     }
 
     @Override
@@ -127,10 +137,10 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         }
         this.recyclerView = recyclerView;
         recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(this.focusChangeListener);
-        this.favoritesStore = SeriesFavoritesStore.lock.getInstance(recyclerView.getContext());
+        this.favoritesStore = SeriesFavoritesStore.getInstance(recyclerView.getContext());
         // Closing any earlier observer keeps only one favorites observer when the adapter is
         // attached again.
-        CardAdapter observer = this.favoritesObserver;
+        SeriesFavoritesStore.Subscription observer = this.favoritesObserver;
         if (observer != null) {
             observer.close();
         }
@@ -139,7 +149,12 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             seriesFavoritesStore = null;
         }
         // Changes to the "favorites_series_list" key are observed through the store's prefs.
-        this.favoritesObserver = new CardAdapter(seriesFavoritesStore.prefs, "favorites_series_list", new DeferredAction3(this, 5));
+        this.favoritesObserver = seriesFavoritesStore.observeChanges(() -> {
+            // The hearts are redrawn once per burst of changes.
+            mainHandler.removeCallbacks(invalidateRunnable);
+            mainHandler.post(invalidateRunnable);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -160,7 +175,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         // Pending helper work is flushed first. Then the observer, the posted callbacks and the
         // scroll tasks are dropped, so none of them runs against a detached list.
         this.scrollHelper.runPending();
-        CardAdapter observer = this.favoritesObserver;
+        SeriesFavoritesStore.Subscription observer = this.favoritesObserver;
         if (observer != null) {
             observer.close();
         }
@@ -213,7 +228,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
                 if (cellWidth < 1) {
                     cellWidth = 1;
                 }
-                int margin = RangeUtils.clampInt(AppUtils3.roundFloatToInt(cellWidth * 0.035F), 3, 8);
+                int margin = RangesKt.coerceIn(AppUtils3.roundFloatToInt(cellWidth * 0.035F), 3, 8);
                 int itemWidth = cellWidth - margin * 2;
                 if (itemWidth < 1) {
                     itemWidth = 1;
@@ -240,13 +255,13 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
                 }
                 // Unit 0 is pixels. Each size scales with the item width but is clamped; for
                 // example, a 124 px item gives 11.8 px for the title, which is raised to 18.
-                holder.titleView.setTextSize(0, RangeUtils.clampFloat(0.095F * itemWidthF, 18.0F, 26.0F));
-                holder.ratingView.setTextSize(0, RangeUtils.clampFloat(0.078F * itemWidthF, 15.0F, 22.0F));
-                holder.qualityView.setTextSize(0, RangeUtils.clampFloat(0.068F * itemWidthF, 13.0F, 19.0F));
-                holder.yearView.setTextSize(0, RangeUtils.clampFloat(0.09F * itemWidthF, 17.0F, 24.0F));
+                holder.titleView.setTextSize(0, RangesKt.coerceIn(0.095F * itemWidthF, 18.0F, 26.0F));
+                holder.ratingView.setTextSize(0, RangesKt.coerceIn(0.078F * itemWidthF, 15.0F, 22.0F));
+                holder.qualityView.setTextSize(0, RangesKt.coerceIn(0.068F * itemWidthF, 13.0F, 19.0F));
+                holder.yearView.setTextSize(0, RangesKt.coerceIn(0.09F * itemWidthF, 17.0F, 24.0F));
                 float badgeSize = itemWidthF * 0.072F;
-                holder.newBadge.setTextSize(0, RangeUtils.clampFloat(badgeSize, 14.0F, 20.0F));
-                holder.extraBadge.setTextSize(0, RangeUtils.clampFloat(badgeSize, 14.0F, 20.0F));
+                holder.newBadge.setTextSize(0, RangesKt.coerceIn(badgeSize, 14.0F, 20.0F));
+                holder.extraBadge.setTextSize(0, RangesKt.coerceIn(badgeSize, 14.0F, 20.0F));
             }
         }
         // Stops any animation left over from the holder's previous binding before the scale is
@@ -294,11 +309,11 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             // so a star-prefixed 7.3 shows as 7.3. Text that still fails to parse is shown as it
             // is.
             Double ratingValue = DoubleParser.toDoubleOrNull(rawRating != null && rawRating.length() != 0
-                    ? RegexUtils.replace("[^0-9.]", ReplaceUtils.replace(rawRating, false, "\u2b50", ""), "")
+                    ? RegexUtils.replace("[^0-9.]", StringUtils3.replace(rawRating, false, "\u2b50", ""), "")
                     : "");
             String ratingText = ratingValue != null ? String.format("%.1f", ratingValue) : series.getRating();
             // The star prefix is added only in the layout without a subtitle view.
-            holder.ratingView.setText(holder.subtitleView == null ? StringConcat.concat("\u2b50 ", ratingText) : ratingText);
+            holder.ratingView.setText(holder.subtitleView == null ? "\u2b50 " + ratingText : ratingText);
         } else {
             holder.ratingView.setVisibility(8);
         }
@@ -316,10 +331,10 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         }
         // 4K is removed from the name before the title and year are split. HD stays in the title
         // text.
-        ObjectPair titleParts = TitleParser.splitTitle(StringUtils2.trim(ReplaceUtils.replace(series.getName(), true, "4K", "")).toString());
+        ObjectPair titleParts = splitTitle(StringUtils2.trim(StringUtils3.replace(series.getName(), true, "4K", "")).toString());
         String baseTitle = (String) titleParts.first;
         String yearText = (String) titleParts.second;
-        String cleanTitle = TitleParser.cleanTitle(baseTitle);
+        String cleanTitle = ModernVodFragment.cleanTitle(baseTitle);
         if (yearText != null && yearText.length() != 0) {
             holder.yearView.setText(yearText);
             holder.yearView.setVisibility(0);
@@ -335,7 +350,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             holder.titleView.setEllipsize(TextUtils.TruncateAt.END);
             TextView subtitleView = holder.subtitleView;
             if (subtitleView != null) {
-                String subtitle = SubtitleFormatter.format(series.getGenre(), series.getName());
+                String subtitle = formatSubtitle(series.getGenre());
                 subtitleView.setText(subtitle != null ? subtitle : "");
                 subtitleView.setVisibility(subtitleView.getText().length() == 0 ? 8 : 0);
             }
@@ -354,7 +369,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         String lastModified = series.getLastModified();
         // The new badge appears when either the added date or the last-modified date is within
         // seven days.
-        if (isRecent(series.getAddedDate()) || isRecent(lastModified)) {
+        if (isRecent(series.getAdded()) || isRecent(lastModified)) {
             holder.newBadge.setVisibility(0);
         } else {
             holder.newBadge.setVisibility(8);
@@ -377,13 +392,13 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             holder.qualityView.setVisibility(8);
         }
         holder.loadingView.setVisibility(8);
-        String coverUrl = ImageUrlResolver.resolve(series.getCover());
+        String coverUrl = ModernVodFragment.normalizeImageUrl(series.getCover());
         // A null URL sets the placeholder directly, so a recycled holder never keeps the previous
         // series' poster.
         if (coverUrl != null) {
-            ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(holder.itemView.getContext()).load(coverUrl)
-                    .diskCacheStrategy(CacheStrategy.ALL)).placeholder(R.drawable.bg_channel_item)).error(R.drawable.bg_channel_item)).centerCrop())
-                    .format(BitmapDecodeFormat.PREFER_ARGB_8888)).priority(LoadPriority.NORMAL)).skipMemoryCache(false)).dontAnimate()).into(holder.posterView);
+            Glide.with(holder.itemView.getContext()).load(coverUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_channel_item).error(R.drawable.bg_channel_item).centerCrop()
+                    .format(DecodeFormat.PREFER_ARGB_8888).priority(Priority.NORMAL).skipMemoryCache(false).dontAnimate().into(holder.posterView);
         } else {
             holder.posterView.setImageResource(R.drawable.bg_channel_item);
         }
@@ -400,25 +415,25 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         }
         // In glossy mode the extra size is 24 dp converted to pixels and rounded, e.g. 48 at
         // density 2, and the animation takes 150 ms instead of 240.
-        FocusHighlighter.bind(this.animator, holder.itemView, series.getSeriesId(), glossy, holder.subtitleView != null, null, 0.0F, holder.focusOverlay, glossy ? Float.valueOf(1.16F) : null,
+        FocusHighlighter.showWithDefaults(this.animator, holder.itemView, series.getSeriesId(), glossy, holder.subtitleView != null, null, 0.0F, holder.focusOverlay, glossy ? Float.valueOf(1.16F) : null,
                 glossy ? (int) (24 * holder.itemView.getContext().getResources().getDisplayMetrics().density + 0.5F) : 0.0F, glossy,
                 glossy ? 150L : 240L, glossy ? new AccelerateDecelerateInterpolator() : null, 560);
         holder.itemView.setOnClickListener(new PosterClickListener(this, holder, glossy, series, 2));
-        holder.itemView.setOnLongClickListener(new PosterLongClickListener(holder, this, series, 2));
+        holder.itemView.setOnLongClickListener(new LongClickHandler(holder, this, series, 2));
         LongPressKeyHandler previousHandler = holder.longPressHandler;
         // A pending long press from the previous binding is cancelled before the handler is
         // replaced, so it cannot fire for the new series.
         if (previousHandler != null) {
             previousHandler.cancelPending();
         }
-        holder.longPressHandler = new LongPressKeyHandler(holder.itemView, new PosterAction(5, this, series));
-        holder.itemView.setOnKeyListener(new PosterKeyListener(6, this, holder));
-        holder.itemView.setOnFocusChangeListener(new PosterFocusListener(this, holder, series, glossy));
+        holder.longPressHandler = new LongPressKeyHandler(holder.itemView, () -> new LongClickHandler(holder, this, series, 2).onLongClick(holder.itemView));
+        holder.itemView.setOnKeyListener(new RemoteKeyListener2(6, this, holder));
+        holder.itemView.setOnFocusChangeListener(new FocusHighlightListener4(this, holder, series, glossy));
         // This happens once per adapter, for position 0 with a header and outside glossy mode.
         // Posting defers the focus request until after this bind.
         if (!glossy && this.firstBind && this.hasHeader && i == 0) {
             this.firstBind = false;
-            holder.itemView.post(new FocusRequestTask(0, holder, this));
+            holder.itemView.post(() -> holder.itemView.requestFocus());
         }
     }
 
@@ -500,9 +515,9 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         boolean tvLayout = this.useTvLayout;
-        View posterView = AppUtils3.inflatePosterView(viewGroup, tvLayout);
+        View posterView = PosterCards.inflatePosterView(viewGroup, tvLayout);
         ItemHolder holder = new ItemHolder(posterView);
-        AppUtils3.applyPosterStyle(holder, tvLayout, viewGroup);
+        PosterCards.applyPosterStyle(holder, tvLayout, viewGroup);
         return holder;
     }
 
@@ -531,7 +546,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         // Changing the generation makes it differ from the value any existing FocusRetryTask
         // captured.
         this.scrollGeneration++;
-        PendingScrollTask scrollTask = this.pendingScroll;
+        FocusRetryTask scrollTask = this.pendingScroll;
         Handler handler = this.mainHandler;
         if (scrollTask != null) {
             handler.removeCallbacks(scrollTask);
@@ -663,5 +678,23 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
             }
         }
         return false;
+    }
+
+    /** The title without a trailing year in brackets, and that year (null when there is none). */
+    static ObjectPair splitTitle(String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.*?)[\\s\\-]*[(\\[]((?:19|20)\\d{2})[)\\]]\\s*$").matcher(name);
+        if (m.matches()) {
+            return new ObjectPair(m.group(1).trim(), m.group(2));
+        }
+        return new ObjectPair(name, null);
+    }
+
+    /** The card's second line: the first two genres. */
+    static String formatSubtitle(String genre) {
+        if (genre == null || genre.trim().isEmpty()) {
+            return null;
+        }
+        String[] parts = genre.split("[,/]");
+        return parts.length > 1 ? parts[0].trim() + ", " + parts[1].trim() : parts[0].trim();
     }
 }

@@ -170,8 +170,22 @@ public final class SeriesFavoritesStore {
     }
 
     /** Calls onChange after every add or remove until the returned handle is closed. */
-    public AutoCloseable observeChanges(Function0<Unit> onChange) {
+    public Subscription observeChanges(Function0<Unit> onChange) {
         listeners.add(onChange);
-        return () -> listeners.remove(onChange);
+        return new Subscription(onChange);
+    }
+
+    /** One observeChanges registration; closing it ends the calls. */
+    public final class Subscription implements AutoCloseable {
+        private final Object listener;
+
+        Subscription(Object listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void close() {
+            listeners.remove(listener);
+        }
     }
 }
