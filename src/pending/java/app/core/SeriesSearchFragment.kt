@@ -9,6 +9,7 @@ import android.os.Looper
 import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import android.view.View
@@ -96,8 +97,8 @@ class SeriesSearchFragment : Fragment() {
     private lateinit var favoritesStore: SeriesFavoritesStore
     private var searchJob: Job? = null
 
-    private var defaultFilters: List<String> = emptyList()
-    var filterList: List<String> = defaultFilters
+    var defaultFilters: List<Series> = emptyList()
+    var filterList: List<Series> = defaultFilters
     private val languageItems = lazy(GenreProvider(this, 1))
     private val genreItems = lazy(GenreProvider(this, 0))
     private val yearOptions = arrayListOf("ALL")
@@ -201,7 +202,7 @@ class SeriesSearchFragment : Fragment() {
         // results.
         view.isFocusable = false
         view.isFocusableInTouchMode = false
-        view.setOnKeyListener(SearchKeyListener(this, 0))
+        view.setOnKeyListener { _, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && handleBack() }
 
         detailsContainer = view.findViewById(R.id.filmDetailsContainer)
         infoPanel = view.findViewById(R.id.filmInfoPanel)
@@ -289,11 +290,9 @@ class SeriesSearchFragment : Fragment() {
             searchBarContainer.setOnClickListener { showSearch() }
         }
 
-        viewLifecycleOwner.lifecycle.addObserver(
-            observeFavoriteChanges(
+        viewLifecycleOwner.observeFavoriteChanges(
                 favoritesStore::observeChanges,
                 onChanged = { refreshFavoriteLabel() }
-            )
         )
 
         if (isTelevision()) {
@@ -414,14 +413,14 @@ class SeriesSearchFragment : Fragment() {
                 val rootView = view as? FrameLayout
                 if (rootView != null) {
                     backButton?.let { button ->
-                        rootView.post(DeferredFocusTask(this, button, rootView, 18))
+                        rootView.post { if (isAdded) rootView.bringChildToFront(button) }
                     }
                 }
             }
         }
 
         resultsList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        resultsList.setOnKeyListener(SearchKeyListener(this, 1))
+        resultsList.setOnKeyListener { _, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && handleBack() }
         // This is queued behind the posted rebuild, so focus goes to the first key of the final
         // grid.
         view.postDelayed({
@@ -586,7 +585,7 @@ class SeriesSearchFragment : Fragment() {
                 }
                 buildKeyboard()
                 // This is posted so it runs after the rebuilt buttons are attached.
-                keyboardGrid.post(SearchTask(this, 2))
+                keyboardGrid.post { focusFirstKey() }
                 restartSearch()
             }
             else -> {
@@ -759,9 +758,9 @@ class SeriesSearchFragment : Fragment() {
         // Left and right cycle through the values. A click acts like right.
         selector.setOnKeyListener(RemoteKeyListener(onLeft, onRight, this, 1))
 
-        selector.setOnClickListener(SelectorClickListener(selector, onRight, 1))
+        selector.setOnClickListener { onRight() }
 
-        selector.setOnFocusChangeListener(FocusChangeHandler(10, this, selector))
+        selector.setOnFocusChangeListener { v, hasFocus -> v.isSelected = hasFocus }
     }
 
     private fun restartSearch() {
@@ -843,11 +842,11 @@ class SeriesSearchFragment : Fragment() {
             if (isTelevision()) {
                 val rootView = view
                 if (rootView != null) {
-                    rootView.post(DeferredViewTask(11, this, rootView))
+                    rootView.post(DispatchTask(this, rootView, DimensionRange.resolveViewDimensionDefault(DimensionRange(11, requireContext(), rootView), 0.012f, 3f, 4) + searchContainer.bottom, 12))
                 }
             }
         }
-        when (FocusTargets.ordinalOf(focusTarget)) {
+        when (focusTarget) {
             0 -> langSelector.requestFocus()
             1 -> focusButton?.requestFocus() ?: keyboardGrid.getChildAt(0)?.requestFocus()
             2 -> resultsList.requestFocus()
