@@ -18,7 +18,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.security.SecureRandom
@@ -42,6 +41,7 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     val pairingMutex = Mutex()
 
     /** Counts the auth calls still running; a busy queue stops the split and cleanup checks. */
+    @JvmField
     val requestQueue = PlayerGuard()
 
     /** Runs the pairing work that outlives a screen, such as withdrawing a dismissed dialog's session. */
@@ -201,20 +201,6 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     /** Withdraws a session this device showed and nobody approved. */
     suspend fun cancelInvitation(sessionId: String) {
         removeSessionRecords(ensureUid(), sessionId, null, null)
-    }
-
-    /**
-     * Withdraws the sessions this device ([deviceId]) still shows under the pairing account, within
-     * 20 seconds, before a new code is shown.
-     */
-    suspend fun runWithTimeout(deviceId: String) = withTimeout(20_000L) {
-        val uid = ensureUid()
-        val sessions = awaitTask(getDatabase().getReference("devicePairingV1/sessions/$uid").get())
-        for (session in sessions.children) {
-            if (session.child("deviceId").getValue(String::class.java) == deviceId) {
-                removeSessionRecords(uid, checkNotNull(session.key), null, null)
-            }
-        }
     }
 
     /** Opens a new pairing session while holding the pairing lock. */

@@ -14,9 +14,9 @@ internal suspend fun DevicePairingDialog.runPairingQr() {
             cancelListeners()
             session?.let { active ->
                 if (!finished) {
-                    // The old session's deviceId is passed on only if that session had not
-                    // finished.
-                    repository.runWithTimeout(active.code.deviceId)
+                    // The old session's account is swept of stale sessions only if that session
+                    // had not finished.
+                    repository.runWithTimeout(active.code.id)
                 }
             }
             session = null

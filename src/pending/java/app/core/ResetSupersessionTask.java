@@ -26,13 +26,13 @@ public final class ResetSupersessionTask extends Lambda implements Function0 {
     public final Object details;
 
     public ResetSupersessionTask(Object object, Object object2, Object object3, Object object4, Object object5, int n) {
+        super(0);
         this.mode = n;
         this.owner = object;
         this.pair = object2;
         this.user = object3;
         this.store = object4;
         this.details = object5;
-        super(0);
     }
 
     @Override
