@@ -326,6 +326,8 @@ class DevicePairingDialog : DialogFragment() {
                     approveButton.visibility = View.VISIBLE
                     // Waits for the approval through the database.
                     valueListener = PairingValueListener(16, this@DevicePairingDialog, created).also { created.ref.addValueEventListener(it) }
+                    // The code expires with its session after two minutes.
+                    launch { expirePairing(created) }
                 }
             } catch (failure: Exception) {
                 // Cancellation is rethrown so lifecycle teardown is not reported as a pairing

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.core.IndexMath.saveMembershipLimit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,3 +21,7 @@ suspend fun checkMembershipLimit(context: Context): Int {
     saveMembershipLimit(context, account.username, account.password, account.serverUrl, limit.toString())
     return limit
 }
+
+/** The panel's account and server info for [account] (player_api.php without an action). */
+private suspend fun uploadProfile(account: Credentials) =
+    RetrofitProvider.getApi(account.serverUrl).getPanelInfo(account.username, account.password)

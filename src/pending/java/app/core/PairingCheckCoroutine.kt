@@ -63,15 +63,15 @@ class PairingCheckCoroutine(
                 val name = child.child("receiver/name").getValue(String::class.java) ?: ""
                 val mac = child.child("receiver/mac12").getValue(String::class.java) ?: ""
                 fragment.deviceList!!.addView(fragment.makeBodyText(fragment.getString(R.string.pairing_device, name, mac), 18f))
-                fragment.deviceList!!.addView(fragment.makeActionButton(R.string.pairing_remove, ViewTask(0, fragment, child)))
+                fragment.deviceList!!.addView(fragment.makeActionButton(R.string.pairing_remove, ViewTask(0, fragment, child)::invoke))
             }
-            fragment.updateLimit(devices.size)
+            fragment.updateLimit(devices.size.toLong())
             // Restore options stay hidden whenever any active device exists.
             if (devices.isNotEmpty()) {
                 fragment.restoreButton!!.visibility = View.GONE
                 return
             }
-            val restoreValue: Boolean = RestoreStore.limiter.getOrInitApp(fragment.repository!!.context).getRestoreValue()
+            val restoreValue: Boolean = (RestoreStore.instance ?: RestoreStore(fragment.repository!!.context)).checkRestorable()
             // Checked again, since the restore value is read after the earlier check.
             if (fragment.isAdded && requestId == fragment.generation) {
                 fragment.updateRestoreButtons(restoreValue)

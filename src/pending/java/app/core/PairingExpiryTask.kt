@@ -4,7 +4,7 @@ import android.view.View
 import com.renmerix.mooda.tv.R
 import kotlinx.coroutines.delay
 
-internal suspend fun DevicePairingDialog.expirePairing(session: SessionSnapshot) {
+internal suspend fun DevicePairingDialog.expirePairing(session: Invitation) {
     delay(120000L)
 
     // Fires after 120000 ms (2 min), and only if the dialog is unfinished and still shows this
@@ -15,9 +15,9 @@ internal suspend fun DevicePairingDialog.expirePairing(session: SessionSnapshot)
         approveButton.visibility = View.GONE
         statusText.setText(R.string.pairing_expired)
 
-        // Failure of the remote cleanup is ignored.
+        // The account's stale sessions are swept; a failure of that cleanup is ignored.
         runCatching {
-            repository.runWithTimeout(session.code.value)
+            repository.runWithTimeout(session.code.id)
         }
     }
 }
