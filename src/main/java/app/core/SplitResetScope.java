@@ -17,7 +17,7 @@ public final class SplitResetScope {
     /**
      * True only when sourceMode is LEGACY_DEFAULT_AUTOMATIC.
      */
-    public final boolean getScope() {
+    public final boolean getUsesLegacyDefault() {
         return ObjectUtils.equal(this.sourceMode, "LEGACY_DEFAULT_AUTOMATIC");
     }
 

@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.SplitResetScope as ResetRequest
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 

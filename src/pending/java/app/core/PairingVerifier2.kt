@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.core.SplitResetScope as SplitResetScope2
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
@@ -54,7 +55,7 @@ class PairingVerifier2(
         val pairingApp = findPairingApp()
         check(
             FirebaseAuth.getInstance(pairingApp).currentUser?.uid ==
-                expected.scope.stringField("issuerUid"),
+                expected.scope.getValue("issuerUid"),
         )
         return pairingApp
     }
@@ -126,7 +127,7 @@ class PairingVerifier2(
     internal suspend fun verifyPair(expected: SplitResetScope2): SplitSessionToken {
         checkCurrentUser(expected)
         if (!expected.usesLegacyDefault) {
-            return fetchSessionToken(expected.scope.stringField("issuerUid"))
+            return fetchSessionToken(expected.scope.getValue("issuerUid"))
         }
         val token = fetchAccountToken()
         // The legacy account token must belong to the scope's key.
@@ -136,7 +137,7 @@ class PairingVerifier2(
             ?: throw CapsuleException(RC_NOT_AUTHENTICATED)
         check(
             pairStructureRequiresNonEmptyCapsule(
-                capsule, expected.key, expected.scope.stringField("issuerUid"),
+                capsule, expected.key, expected.scope.getValue("issuerUid"),
             ),
         )
         checkCurrentUser(expected)
