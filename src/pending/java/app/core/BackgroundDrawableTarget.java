@@ -6,7 +6,7 @@ import com.bumptech.glide.request.transition.Transition;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class BackgroundDrawableTarget extends CustomTarget {
+public final class BackgroundDrawableTarget extends CustomTarget<Drawable> {
     public final ModernVodFragment owner;
     public final int expectedId;
     public final float alpha;
@@ -24,7 +24,7 @@ public final class BackgroundDrawableTarget extends CustomTarget {
     }
 
     @Override // com.bumptech.glide.request.target.CustomTarget, app.core.LoadTarget
-    public final void onResourceReady(Object obj, Transition loadCallback) {
+    public final void onResourceReady(Drawable obj, Transition loadCallback) {
         Drawable drawable = (Drawable) obj;
         ModernVodFragment modernVodFragment = this.owner;
         // Ignores late results: posterIndex must still equal expectedId and the fragment must

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
- public final class DominantColorTarget extends CustomTarget {
+ public final class DominantColorTarget extends CustomTarget<Bitmap> {
   public final DashboardFragment host;
   public final String cacheKey;
 
@@ -18,7 +18,7 @@ import android.graphics.drawable.Drawable;
     this.cacheKey = cacheKey;
   }
 
-  public void onResourceReady(Object  result, Transition glideAnimation) {
+  public void onResourceReady(Bitmap  result, Transition glideAnimation) {
                 Bitmap resource = (Bitmap) result;
 
                 // The result is used only if the host's backdropKey still equals the key this load
