@@ -11,7 +11,7 @@ import java.util.Map;
     /**
      * Both arguments are stored without copying, so later changes to them show in this snapshot.
      */
-    public PackageKindSnapshot(List categories,  LinkedHashMap membership) {
+    public PackageKindSnapshot(List categories,  Map membership) {
 
       this.categories = categories;
       this.membership = membership;
