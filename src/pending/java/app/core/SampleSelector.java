@@ -23,7 +23,7 @@ public final class SampleSelector {
      * Default entry point: FilterSelector.TYPE_23 supplies the ids, and the native path is taken
      * only if the library is loaded.
      */
-    public static List sample(List itemList, int sampleSize, long seed, String passwordHash) {
+    public static <T> List<T> sample(List<T> itemList, int sampleSize, long seed, String passwordHash) {
         ValueFunction intConverter = FilterSelector.TYPE_23;
         return sampleNative(itemList, sampleSize, seed, passwordHash, intConverter, NativeUtils.INSTANCE.isNativeLoaded(), null);
     }
@@ -117,7 +117,7 @@ public final class SampleSelector {
     /**
      * Same as sample, but FilterSelector.TYPE_24 supplies the ids.
      */
-    public static List sampleAlternate(List list, int sampleSize, long seed, String secHashHex) {
+    public static <T> List<T> sampleAlternate(List<T> list, int sampleSize, long seed, String secHashHex) {
         return sampleNative(list, sampleSize, seed, secHashHex, FilterSelector.TYPE_24, NativeUtils.INSTANCE.isNativeLoaded(), null);
     }
 }
