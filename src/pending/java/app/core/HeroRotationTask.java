@@ -35,7 +35,7 @@ public final class HeroRotationTask implements Runnable {
         ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(recent, 10));
         Iterator itItem = recent.iterator();
         while (itItem.hasNext()) {
-            names.add(Integer.valueOf(((MediaItem2) ((SelectedItem) itItem.next()).item).id));
+            names.add(Integer.valueOf(((MediaItem2) ((SelectedItem) itItem.next()).first).getId()));
         }
         int watchlistIds = policy.getSectionList().size();
         Closeables state = HeroState.resolve(holder.state, names, watchlistIds);
@@ -51,7 +51,7 @@ public final class HeroRotationTask implements Runnable {
             Iterator<SelectedItem> it = recent.iterator();
             while (it.hasNext()) {
                 SelectedItem next = it.next();
-                if (((MediaItem2) next.item).id == ((ItemChoice) state).itemId) {
+                if (((MediaItem2) next.first).getId() == ((ItemChoice) state).itemId) {
                     match = next;
                     break;
                 }
@@ -59,7 +59,7 @@ public final class HeroRotationTask implements Runnable {
             // When the chosen id is not among the recent items, nothing is shown but the
             // cycle still continues.
             if (match != null) {
-                holder.showItem((MediaItem2) match.item, recent);
+                holder.showItem((MediaItem2) match.first, recent);
             }
         }
         holder.container.postDelayed(this, 8500L);
