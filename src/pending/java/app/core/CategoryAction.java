@@ -43,7 +43,7 @@ public final class CategoryAction extends Lambda implements Function0 {
      * Mode 1. onDone holds the catalog fragment, onCancel holds the focused stable id (may be
      * null), and position is the fallback index.
      */
-    public CategoryAction(String str, RecyclerView recyclerView, CatalogFragment catalogFragment, int i, Integer num) {
+    public CategoryAction(String str, RecyclerView recyclerView, ModernVodFragment catalogFragment, int i, Integer num) {
         super(0);
         this.mode = 1;
         this.$category = str;
@@ -88,16 +88,16 @@ public final class CategoryAction extends Lambda implements Function0 {
                     if (rows != null) {
                         int childCount = rows.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            RowsRecyclerView rowsRecycler = dashboardFragment.rowsRecycler;
+                            RecyclerView rowsRecycler = dashboardFragment.rowsRecycler;
                             RecyclerView.ViewHolder childViewHolder = rowsRecycler.getChildViewHolder(rowsRecycler.getChildAt(i));
-                            RowViewHolder rowViewHolder;
-                            if (childViewHolder instanceof RowViewHolder) {
-                                rowViewHolder = (RowViewHolder) childViewHolder;
+                            ChannelViewHolder3 rowViewHolder;
+                            if (childViewHolder instanceof ChannelViewHolder3) {
+                                rowViewHolder = (ChannelViewHolder3) childViewHolder;
                             } else {
                                 rowViewHolder = null;
                             }
                             if (rowViewHolder != null) {
-                                ItemsRecyclerView itemsRecycler = rowViewHolder.itemsRecycler;
+                                RecyclerView itemsRecycler = rowViewHolder.itemsRecycler;
                                 int itemCount = itemsRecycler.getChildCount();
                                 for (int i1 = 0; i1 < itemCount; i1++) {
                                     RecyclerView.ViewHolder itemViewHolder = itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i1));
@@ -123,16 +123,16 @@ public final class CategoryAction extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                CatalogFragment catalogFragment = (CatalogFragment) this.$onDone;
+                ModernVodFragment catalogFragment = (ModernVodFragment) this.$onDone;
                 LinearLayoutManager linearLayoutManager = null;
                 String category = this.$category;
                 List list;
                 if (category != null) {
-                    list = (List) catalogFragment.itemsByCategory.get(category);
+                    list = (List) catalogFragment.getFilmsByCategory().get(category);
                 } else {
                     list = null;
                 }
-                List emptyList = EmptyList.INSTANCE;
+                List emptyList = kotlin.collections.CollectionsKt.emptyList();
                 if (list == null) {
                     list = emptyList;
                 }
@@ -156,7 +156,7 @@ public final class CategoryAction extends Lambda implements Function0 {
                                         i = -1;
                                         break;
                                     }
-                                    int itemId = ((CatalogItem) iterator.next()).stableId();
+                                    int itemId = ((Film) iterator.next()).getId();
                                     Integer focusedId = (Integer) this.$onCancel;
                                     if (focusedId != null && itemId == focusedId.intValue()) {
                                         break;
@@ -173,13 +173,13 @@ public final class CategoryAction extends Lambda implements Function0 {
                                 } else {
                                     // With no match, the position is clamped to the list. For
                                     // example, position 40 with 25 items gives 24.
-                                    target = IndexMath.coerceIntIn(this.$position, 0, ArrayUtils.lastIndex(list));
+                                    target = kotlin.ranges.RangesKt.coerceIn(this.$position, 0, ArrayUtils.lastIndex(list));
                                 }
                                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(target);
                                 // The holder counts only if its item id equals the list item's
                                 // stable id, so a holder bound to other data at that position is
                                 // not returned.
-                                if (viewHolder != null && viewHolder.getItemId() == ((CatalogItem) list.get(target)).stableId()) {
+                                if (viewHolder != null && viewHolder.getItemId() == ((Film) list.get(target)).getId()) {
                                     return Collections.singletonList(viewHolder.itemView);
                                 }
                                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();

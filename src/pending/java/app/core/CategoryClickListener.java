@@ -38,6 +38,6 @@ public final class CategoryClickListener implements View.OnClickListener {
         SearchScreen.updateSelection(list, container, screen, state);
         ((ValueFunction) selectionCallback.value).invoke(((SelectedItem) list.get(position)).first);
         // Runs after queryModel is replaced, so onSelect receives the new query.
-        adapter.onSelect.invoke(adapter.queryModel);
+        ((kotlin.jvm.functions.Function1) adapter.onSelect).invoke(adapter.queryModel);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.GlossyChannelActionsController;
@@ -125,9 +126,9 @@ public final class ClickHandler implements View.OnClickListener {
         ((GlossyChannelActionsController.Action) extra).getRun().invoke();
         break;
       }
-      case 6: // poster holder
+      case 6: // category row holder (MediaAdapter passes its text holder)
         ((MediaAdapter) target).onSelectionChanged.invoke(
-          Integer.valueOf(((PosterHolder) extra).getBindingAdapterPosition()), Boolean.TRUE);
+          Integer.valueOf(((RecyclerView.ViewHolder) extra).getBindingAdapterPosition()), Boolean.TRUE);
         break;
       case 7: // language item
         ((LanguageAdapter) target).onItemClick.invoke((String) extra);
@@ -139,7 +140,7 @@ public final class ClickHandler implements View.OnClickListener {
       case 9: { // notification holder
         int nPos = ((NotificationViewHolder) target).getAdapterPosition();
         if (nPos != -1) {
-          NotificationAdapter adapter = (NotificationAdapter) extra;
+          MessageAdapter adapter = (MessageAdapter) extra;
           adapter.listener.invoke(adapter.messages.get(nPos));
         }
         break;
@@ -217,7 +218,7 @@ public final class ClickHandler implements View.OnClickListener {
         ((SeriesPlayerActivity) extra).setupPlayer(0L);
         break;
       case 19: // search keyboard key
-        ((SearchFragment) target).onKeyPressed((String) extra);
+        ((SeriesSearchFragment) target).onKeyPressed((String) extra);
         break;
       case 20: { // live audio sync dialog
         SettingsFragment fragment = (SettingsFragment) target;
@@ -233,7 +234,7 @@ public final class ClickHandler implements View.OnClickListener {
           try {
             // The value is bounded to -2000..2000, then integer division truncates it toward zero
             // to a multiple of 250: 1130 gives 1000 and -380 gives -250.
-            saved = SideSheetEdge.coerceInInt(prefs.getInt("live_audio_delay_ms", 0), -2000, 2000) / 250 * 250;
+            saved = kotlin.ranges.RangesKt.coerceIn(prefs.getInt("live_audio_delay_ms", 0), -2000, 2000) / 250 * 250;
           } catch (ClassCastException e) {
           }
           ChannelState2 state = new ChannelState2();

@@ -32,7 +32,7 @@ public final class PlayerControlsAction extends Lambda implements Function0 {
                 ValueAnimator valueAnimator = this.screen.fadeAnimator;
                 // No views are offered while the fade animation runs. listOfNotNull drops any
                 // button that is null.
-                return (valueAnimator == null || !valueAnimator.isRunning()) ? CollectionUtils.listOfNotNull(new View[]{this.anchorView, this.screen.playButton, this.screen.favoriteButton, this.screen.backButton, this.screen.detailsButton, this.screen.removeRecentButton}) : EmptyList.INSTANCE;
+                return (valueAnimator == null || !valueAnimator.isRunning()) ? kotlin.collections.CollectionsKt.listOfNotNull(new View[]{this.anchorView, this.screen.playButton, this.screen.favoriteButton, this.screen.backButton, this.screen.detailsButton, this.screen.removeRecentButton}) : kotlin.collections.CollectionsKt.emptyList();
             case 2:
                 return this.screen.getView() == this.anchorView && this.screen.canPlay;
             case 3:
