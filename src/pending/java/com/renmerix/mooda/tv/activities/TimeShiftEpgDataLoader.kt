@@ -8,7 +8,7 @@ import app.core.HistoryRange
 /**
  * Loads the short EPG of a channel using the activity's server credentials.
  */
-private class TimeShiftEpgDataLoader(
+internal class TimeShiftEpgDataLoader(
     private val activity: MainActivity,
     private val channel: Channel2
 ) {
