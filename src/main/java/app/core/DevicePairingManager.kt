@@ -203,9 +203,6 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         removeSessionRecords(ensureUid(), sessionId, null, null)
     }
 
-    /** Opens a new pairing session while holding the pairing lock. */
-    suspend fun mutexGuardedCall(): Invitation = pairingMutex.withLock { createSession() }
-
     /** The shown session belongs to the signed-in pairing account. */
     suspend fun authCheck(invitation: Invitation) {
         if (ensureUid() != invitation.code.id) throw PairingException(AuthError.IDENTITY)

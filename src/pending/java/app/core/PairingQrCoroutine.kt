@@ -25,7 +25,7 @@ internal suspend fun DevicePairingDialog.runPairingQr() {
             qrImage?.setImageDrawable(null)
             approveButton?.visibility = View.GONE
 
-            val de = kotlinx.coroutines.withTimeout(20_000) { repository.mutexGuardedCall() }
+            val de = kotlinx.coroutines.withTimeout(20_000) { MutexGuardedCall(repository)() }
             session = de
             // The new session starts unfinished.
             finished = false

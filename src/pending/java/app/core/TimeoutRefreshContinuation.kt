@@ -2,7 +2,6 @@ package app.core
 
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 
 @Suppress("RedundantSuspendModifier")
@@ -11,7 +10,7 @@ suspend fun DevicePairingDialog.TimeoutRefreshContinuation(request: Invitation) 
             try {
                 val r = repository
                 withTimeout(20_000L) {
-                    refreshRequest(r, request)
+                    MutexGuardedRunner(r, request).invoke(this)
                 }
                 finishPairing()
             } catch (e: Exception) {
@@ -31,7 +30,3 @@ suspend fun DevicePairingDialog.TimeoutRefreshContinuation(request: Invitation) 
             approveButton.isEnabled = true
         }
 }
-
-/** Takes the link of the shown session once it was approved, under the session lock. */
-private suspend fun refreshRequest(manager: DevicePairingManager, request: Invitation) =
-    manager.sessionMutex.withLock { manager.finishLinking(request) }
