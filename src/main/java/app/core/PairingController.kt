@@ -17,10 +17,10 @@ import org.json.JSONException
 class PairingController : JsonEntryHandler {
     private var updateState: Any? = null
     private var commitState: Any? = null
-    private var role: Int = 0
-    private var currentStep: Any? = null
+    @JvmField var role: Int = 0
+    @JvmField var currentStep: Any? = null
     private var prepareOperation: Any? = null
-    private var stateValid: Boolean = false
+    @JvmField var stateValid: Boolean = false
 
     constructor(context: Context, store: ValueFunction) {
         prepareOperation = context
