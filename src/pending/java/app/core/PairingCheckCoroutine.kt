@@ -18,7 +18,7 @@ class PairingCheckCoroutine(
             val manager = fragment.repository!!
             // Already paired ends the check early; a 12-second timeout is caught below as an
             // error.
-            val paired: Boolean = withTimeout(12000L, SessionValidator(manager))
+            val paired: Boolean = withTimeout(12000L) { manager.validateSession() }
             if (paired) {
                 // A stale requestId means a newer check or a detached dialog, so the UI is left
                 // alone.
