@@ -16,7 +16,7 @@ class FadeSlideAnimListener(
     val shell: RecyclerView,
     val finalAlpha: Float,
     val isShellVisible: Boolean,
-    val alphaViews: ArrayList<View>,
+    val alphaViews: List<View>,
     val shellCollapsedMargin: Int,
     val shellExpandedMargin: Int,
     val recyclerExpandedMargin: Int,

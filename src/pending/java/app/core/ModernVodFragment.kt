@@ -21,6 +21,10 @@ import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
+import app.core.AppSettings
+import app.core.AppSettings as PreferenceStore
+import app.core.AppSettings as BinarizerWrapper
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.TrailerManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -77,6 +81,7 @@ import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity
 import com.renmerix.mooda.tv.utils.NativeUtils
+import com.renmerix.mooda.tv.utils.WatchedMovie
 import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
 import java.text.SimpleDateFormat
@@ -375,7 +380,7 @@ class ModernVodFragment : Fragment() {
     var favoritesLoaded = false
     @Volatile
 
-    var cachedFilms: List<*>? = null
+    var cachedFilms: List<Film>? = null
     var pulseAnimator: ObjectAnimator? = null
     val fetchMutex = Mutex()
     // region Fields
@@ -769,7 +774,7 @@ class ModernVodFragment : Fragment() {
         var blocked = true
         if (!prefs.getBoolean("parental_control_enabled", true) || !settings.blockedCategoryIds().contains(categoryId)) {
             if (prefs.getBoolean("parental_control_enabled", true)) {
-                if (AdultFilter.isAdult(category.name)) {
+                if (ContentPolicy.isAdultText(category.name)) {
                     return blocked
                 }
             }
@@ -874,14 +879,14 @@ class ModernVodFragment : Fragment() {
      * user pair. Survivors pass both the TYPE_18 filter and the adult-category check.
      */
 
-    fun filterVisibleFilms(list: ArrayList<Film>): List<Film> {
+    fun filterVisibleFilms(list: List<Film>): List<Film> {
         val selectedItem = cachedReplacement
             ?.takeIf { it.key == server + "\u0000" + username }
             ?.provider as CategoryProvider?
             ?: return emptyList()
         return selectedItem
             .filter(list, FilterSelector.TYPE_18)
-            .filter { !ContentPolicy.isAdultCategory(requireContext(), it.categoryName) }
+            .filter { !ContentPolicy.isAdultCategory(requireContext(), it.categoryId) }
     }
 
     /**
@@ -1880,7 +1885,7 @@ class ModernVodFragment : Fragment() {
     fun showFilteredMovies(categoryItem: Category) {
 
         // adapter2 must be set before this is called, or `!!` throws.
-        val rawMovies = adapter2!!.getUnwatchedMovies()
+        val rawMovies = adapter2!!.getUnwatchedMovies() as List<WatchedMovie>
 
         val movies = rawMovies
             .filter { watchedMovie ->
@@ -2151,7 +2156,8 @@ class ModernVodFragment : Fragment() {
             .load(url)
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
             .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
-        glideReq.into(target)
+        @Suppress("UNCHECKED_CAST")
+        glideReq.into(target as com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>)
     }
 
     fun onItemSelected(model: Film, name: String?, fromGrid: Boolean) {
@@ -2673,7 +2679,7 @@ class ModernVodFragment : Fragment() {
         val lm = categoryRecycler.layoutManager
         val layoutManager = if (lm is LinearLayoutManager) lm else null
         layoutManager?.let { lm ->
-            val position = lm.ap()
+            val position = lm.findFirstVisibleItemPosition()
             val topView = lm.findViewByPosition(position)
             // Nothing is saved when the view at that position is not attached.
             val offset = topView?.top ?: return
@@ -3021,7 +3027,7 @@ class ModernVodFragment : Fragment() {
     fun Float.widthFraction(): Int {
         return if (isNotTelevision()) {
             // Example for the other branch: 0.5f on a 1920px-wide display gives 960.
-            DimensionRange(11, requireContext(), view).resolveContextDimension(this)
+            DimensionRange(11, requireContext(), view).width(this)
         } else {
             (resources.displayMetrics.widthPixels * this).toInt()
         }
@@ -3075,8 +3081,8 @@ class ModernVodFragment : Fragment() {
         // shared instance never keeps this fragment's activity alive.
         appCache = cache!!
         settingsStore = SeriesPositionCache(2)
-        adapter2 = MediaStateManager.cache(requireContext())
-        analytics = FavoritesManager.sentinel(requireContext())
+        adapter2 = MediaStateManager.getOrCreate(requireContext())
+        analytics = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext())
     }
 
     fun updateCategory(categoryId: String, categoryName: String, films: List<Film>) {
@@ -3119,7 +3125,7 @@ class ModernVodFragment : Fragment() {
         // context.
         val film = selectedFilm ?: if (AppHelper.isGlossyTvMode(context ?: return)) currentFilm2 else null
         if (film != null) {
-            val isFav = FavoritesManager.sentinel(requireContext()).containsCategory(film.streamId)
+            val isFav = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext()).containsCategory(film.streamId)
             val baseText = if (isFav) getString(R.string.remove_favorites) else getString(R.string.to_favorites)
             // Locale.ROOT avoids locale-specific casing such as the Turkish dotted I.
             val text = baseText.uppercase(Locale.ROOT)
@@ -3238,7 +3244,9 @@ class ModernVodFragment : Fragment() {
                 val herImageTarget = FragmentImageTarget(this, seq, film, 1)
                 adapter = herImageTarget
 
-                Glide.with(this).asDrawable().load(posterUrl).priority(Priority.IMMEDIATE).into(herImageTarget)
+                // The target takes a Bitmap (for its palette), so the poster is loaded as one.
+                @Suppress("UNCHECKED_CAST")
+                Glide.with(this).asBitmap().load(posterUrl).priority(Priority.IMMEDIATE).into(herImageTarget as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
             }
         }
 
@@ -3291,10 +3299,10 @@ class ModernVodFragment : Fragment() {
 
         // 4K is checked before HD, so a title with both shows the 4K logo. The raw name is used
         // because "4K" has already been stripped from cleanTitle.
-        if (film.name.contains("4K", true)) {
+        if (film.title.contains("4K", true)) {
             filmQualityLogo.visibility = View.VISIBLE
             filmQuality.visibility = View.GONE
-        } else if (film.name.contains("HD", true)) {
+        } else if (film.title.contains("HD", true)) {
             filmQuality.text = "HD"
             filmQuality.setTextColor(-16742145) // Blue
             filmQuality.visibility = View.VISIBLE
@@ -3305,7 +3313,7 @@ class ModernVodFragment : Fragment() {
             filmQualityLogo.visibility = View.GONE
         }
         try {
-            val ts = film.added.toLong()
+            val ts = film.added!!.toLong()
             // added is in seconds since the epoch, and Date expects milliseconds. A non-numeric
             // value throws on toLong and leaves the field empty.
             val dtExt = Date(ts * 1000)
@@ -3477,7 +3485,7 @@ class ModernVodFragment : Fragment() {
             getHelper()?.let { helper ->
                 helper.postFocus(
                     MultiTask(root, this@ModernVodFragment, catKey, 11),
-                    FragmentCallback(this@ModernVodFragment, 19),
+                    FragmentViewAccessor(this@ModernVodFragment, 19),
                     0L,
                     false
                 )
@@ -3563,11 +3571,12 @@ class ModernVodFragment : Fragment() {
             headerParams.height = computeHeaderHeight()
             detailsPanel.layoutParams = headerParams
 
+            @Suppress("UNCHECKED_CAST")
             UiUtils.applyPlayerLayoutSizes(
                 scaler,
-                FragmentLambda(this, 0),
-                FragmentViewAccessor(this, 2),
-                FragmentViewAccessor(this, 3)
+                FragmentLambda(this, 0) as (Int) -> View?,
+                FragmentViewAccessor(this, 2) as () -> View,
+                FragmentViewAccessor(this, 3) as () -> TextView
             )
 
             val searchHeader = getView()?.findViewById<ViewGroup>(ViewIds.searchHeader)
@@ -4273,6 +4282,12 @@ class ModernVodFragment : Fragment() {
     /** Every film of the account (get_vod_streams without a category). */
     private suspend fun FetchCatalog(server: String, username: String, password: String): Response<List<Film>> =
         RetrofitProvider.getApi(server).getVodStreams(username, password, "get_vod_streams", null)
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun FetchCoroutine(fragment: ModernVodFragment, films: List<Film>, key: String, catalogue: CategoryProvider, view: View?, server: String, username: String, password: String) =
+        kotlinx.coroutines.coroutineScope {
+            (app.core.FetchCoroutine(fragment, films, key, catalogue, view, server, username, password, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?).invoke(this)
+        }
 
     /** The catalogue's index by film id (StreamIndexBuilder). */
     @Suppress("UNCHECKED_CAST")
