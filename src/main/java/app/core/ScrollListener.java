@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The callbacks do nothing by default, so subclasses override only what they need.
  */
-public abstract class ScrollListener {
+public abstract class ScrollListener extends RecyclerView.OnScrollListener {
 
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }

@@ -78,21 +78,21 @@ public final class CallbackTask2 extends OnBackPressedCallback {
             }
             case 2: {
                 ModernSearchFragment fragment = (ModernSearchFragment)this.target;
-                fragment.mainContent.getVisibility();
+                fragment.searchContainer.getVisibility();
                 if (!fragment.consumeBackPress()) {
-                    if (fragment.sidePanelOpen) {
-                        fragment.closeSidePanel();
-                        fragment.showMainContent();
-                        fragment.mainFocusView.requestFocus();
+                    if (fragment.searchVisible) {
+                        fragment.hideDetails();
+                        fragment.showSearchContainer();
+                        fragment.keyboardGrid.requestFocus();
                     } else {
                         // Main content is shown again before the search is closed. Closing happens
                         // only when the main content is already active or visible.
-                        if (!fragment.isMainContentActive() && fragment.mainContent.getVisibility() != View.VISIBLE) {
-                            fragment.showMainContent();
-                            fragment.mainFocusView.requestFocus();
+                        if (fragment.searchContainer.getVisibility() != View.VISIBLE) {
+                            fragment.showSearchContainer();
+                            fragment.keyboardGrid.requestFocus();
                             return;
                         }
-                        fragment.closeSearch();
+                        fragment.exitToVod();
                     }
                 }
                 break;
@@ -108,17 +108,17 @@ public final class CallbackTask2 extends OnBackPressedCallback {
             case 5: {
                 SeriesSearchFragment fragment = (SeriesSearchFragment)this.target;
                 if (!fragment.consumeBackPress()) {
-                    if (fragment.sidePanelOpen) {
-                        fragment.closeSidePanel();
+                    if (fragment.searchVisible) {
+                        fragment.hideDetails();
                         fragment.showMainContent();
                         fragment.mainFocusView.requestFocus();
                     } else {
-                        if (!fragment.isMainContentActive() && fragment.mainContent.getVisibility() != View.VISIBLE) {
+                        if (fragment.searchContainer.getVisibility() != View.VISIBLE) {
                             fragment.showMainContent();
                             fragment.mainFocusView.requestFocus();
                             return;
                         }
-                        fragment.closeSearch();
+                        fragment.exitToVod();
                     }
                 }
                 break;

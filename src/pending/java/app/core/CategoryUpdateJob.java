@@ -7,6 +7,8 @@ import kotlin.coroutines.Continuation;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerix.mooda.tv.R;

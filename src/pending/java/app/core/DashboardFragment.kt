@@ -3361,7 +3361,7 @@ class DashboardFragment : Fragment() {
             manager.scrollToPositionWithOffset(0, 0)
             // Posted to the next animation frame so it runs after the jump to position 0 has been
             // laid out.
-            scrollable.postOnAnimation(DispatchRunnable2(3, scrollable, manager))
+            scrollable.postOnAnimation(ViewAction(3, scrollable, manager))
         }
     }
 
@@ -3372,7 +3372,7 @@ class DashboardFragment : Fragment() {
         if (recyclerView == null || hasFocus) return
         hasFocus = true
         val view = view
-        val runnable = DispatchRunnable2(22, this, view)
+        val runnable = ViewAction(22, this, view)
         recyclerView!!.postOnAnimation(runnable)
     }
 

@@ -731,7 +731,7 @@ public final class DetailsController extends RecyclerView.Adapter {
             // has been attached.
             if (!glossyMode && this.firstBind && this.tvMode && i == 0) {
                 this.firstBind = false;
-                cardViewHolder2.itemView.post(new DispatchRunnable2(24, cardViewHolder2, this));
+                cardViewHolder2.itemView.post(new ViewAction(24, cardViewHolder2, this));
             }
             return;
         }

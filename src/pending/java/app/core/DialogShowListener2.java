@@ -54,7 +54,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     listView.setSelector(ThemeHelper.createCheckableBackground(context));
                     listView.setDivider(null);
                     // Posted so that it runs after the list has been laid out.
-                    listView.post(new DispatchRunnable2(12, context, listView));
+                    listView.post(new ViewAction(12, context, listView));
                     listView.setOnHierarchyChangeListener(new HierarchyListener(0));
                     break;
                 }

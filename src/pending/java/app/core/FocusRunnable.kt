@@ -22,17 +22,17 @@ internal class FocusRunnable(
             1 -> {
                 when (StringUtils.focusKind(fragment.pendingFocus)) {
                     0 -> {
-                        if (fragment.getFirstFocusView() != null) {
-                            fragment.getFirstFocusView()!!.requestFocus()
+                        if (fragment.firstFocusView != null) {
+                            fragment.firstFocusView!!.requestFocus()
                         } else {
-                            fragment.getLangSelector()!!.requestFocus()
+                            fragment.langSelector.requestFocus()
                         }
                     }
                     1 -> {
-                        if (fragment.getCachedButton() != null) {
-                            fragment.getCachedButton()!!.requestFocus()
+                        if (fragment.cachedButton != null) {
+                            fragment.cachedButton!!.requestFocus()
                         } else {
-                            fragment.getKeyboardGrid()!!.getChildAt(0)?.requestFocus()
+                            fragment.keyboardGrid.getChildAt(0)?.requestFocus()
                         }
                     }
                     2 -> {
@@ -41,7 +41,7 @@ internal class FocusRunnable(
                         // When pendingFilm is null or matches no film, focusIdx stays 0 and the
                         // first result gets focus.
                         var position = 0
-                        for (film in fragment.getFilmList()) {
+                        for (film in fragment.filmList) {
                             val pending = fragment.pendingFilm
                             if (pending != null && film.id == pending.id) {
                                 focusIdx = position
@@ -49,13 +49,13 @@ internal class FocusRunnable(
                             }
                             position++
                         }
-                        var holder = fragment.getResultsRecycler()!!
+                        var holder = fragment.resultsRecycler
                             .findViewHolderForAdapterPosition(focusIdx)
                         if (holder != null) {
                             holder.itemView.requestFocus()
                         } else {
-                            fragment.getResultsRecycler()!!.scrollToPosition(focusIdx)
-                            fragment.getResultsRecycler()!!.post(PostRunnable(fragment, focusIdx, 2))
+                            fragment.resultsRecycler.scrollToPosition(focusIdx)
+                            fragment.resultsRecycler.post(PostRunnable(fragment, focusIdx, 2))
                         }
                     }
                 }
@@ -66,7 +66,7 @@ internal class FocusRunnable(
                 // takes focus either way.
                 if (searchOwner != null) {
                     // 8 is View.GONE, so the overlay is hidden before loading starts.
-                    fragment.getLoadingOverlay()!!.setVisibility(8)
+                    fragment.loadingOverlay.setVisibility(8)
                     AppUtils3.getLifecycleScope(searchOwner)
                         .launch(block = FilmLoader(fragment))
                 }
@@ -76,20 +76,20 @@ internal class FocusRunnable(
                 if (fragment.isPhoneLayout()) {
                     val view: View? = fragment.getView()
                     if (view != null) {
-                        view.post(DispatchRunnable2(25, fragment, view))
+                        view.post(ViewAction(25, fragment, view))
                     }
                 }
             }
             4 -> {
-                if (fragment.getResultsRecycler()!!.getChildCount() > 0) {
-                    fragment.getResultsRecycler()!!.getChildAt(0)?.requestFocus()
+                if (fragment.resultsRecycler.getChildCount() > 0) {
+                    fragment.resultsRecycler.getChildAt(0)?.requestFocus()
                 }
             }
             5 -> {
-                fragment.getDetailsContainer()!!.setVisibility(8)
+                fragment.detailsContainer.setVisibility(8)
             }
             6 -> {
-                val keyView: View? = fragment.getKeyboardGrid()!!.findViewWithTag<View?>("key_4_0")
+                val keyView: View? = fragment.keyboardGrid.findViewWithTag<View?>("key_4_0")
                 // findViewWithTag returns null when no key has this tag, and focus is then left
                 // unchanged.
                 if (keyView != null) {
@@ -97,26 +97,26 @@ internal class FocusRunnable(
                 }
             }
             7 -> {
-                fragment.getPlayButton()!!.requestFocus()
+                fragment.playButton.requestFocus()
             }
             8 -> {
-                fragment.getSearchContainer()!!.setVisibility(8)
+                fragment.searchContainer.setVisibility(8)
                 // Alpha is reset to fully opaque so the container is not left faded when it is
                 // shown again.
-                fragment.getSearchContainer()!!.setAlpha(1.0f)
+                fragment.searchContainer.setAlpha(1.0f)
             }
             9 -> {
-                if (fragment.getCachedButton() != null) {
-                    fragment.getCachedButton()!!.requestFocus()
-                } else if (fragment.getKeyboardGrid()!!.getChildCount() > 10) {
-                    fragment.getKeyboardGrid()!!.getChildAt(10)?.requestFocus()
-                } else if (fragment.getKeyboardGrid()!!.getChildCount() > 0) {
-                    fragment.getKeyboardGrid()!!.getChildAt(0)?.requestFocus()
+                if (fragment.cachedButton != null) {
+                    fragment.cachedButton!!.requestFocus()
+                } else if (fragment.keyboardGrid.getChildCount() > 10) {
+                    fragment.keyboardGrid.getChildAt(10)?.requestFocus()
+                } else if (fragment.keyboardGrid.getChildCount() > 0) {
+                    fragment.keyboardGrid.getChildAt(0)?.requestFocus()
                 }
             }
             else -> {
                 // Any other kind wires down navigation from the keyboard grid to the results list.
-                fragment.getKeyboardGrid()!!.setNextFocusDownId(ViewIds.resultsRecyclerView)
+                fragment.keyboardGrid.setNextFocusDownId(ViewIds.resultsRecyclerView)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.core
 
-suspend fun loadSearchResults(viewModel: ModernSearchFragment, screen: SearchResultsTarget) {
+suspend fun loadSearchResults(viewModel: ModernSearchFragment, screen: androidx.lifecycle.LifecycleOwner) {
     val query = viewModel.searchEditText.text.toString().trim().lowercase()
     val base = viewModel.baseList
     val language = viewModel.languageCode
@@ -48,6 +48,6 @@ suspend fun loadSearchResults(viewModel: ModernSearchFragment, screen: SearchRes
     }
     // Filtering ran on Default; the result reaches the screen on the main thread.
     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-        app.core.CategoryUpdateJob(screen, matches)
+        app.core.CategoryUpdateJob(viewModel, screen, matches, null).invokeSuspend(Unit)
     }
 }

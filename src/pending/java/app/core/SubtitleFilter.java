@@ -77,7 +77,7 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
                 // the folded name is $trackName.
                 if (this.$query.length() > 0) {
                     String name = film.getName();
-                    if (!StringUtils2.contains(ModernSearchFragment.foldSearchText(this.$this_filterAndRankFilmFeed, name), this.$trackName, false)) {
+                    if (!StringUtils2.contains(this.$this_filterAndRankFilmFeed.foldSearchText(name), this.$trackName, false)) {
                         z = false;
                         break check;
                     }

@@ -38,7 +38,7 @@ class VodUiUpdater(
                         handler.removeCallbacks(runnable)
                     }
                     frag.pendingFilm = film
-                    val dispatchRunnable = DispatchRunnable2(26, frag, film)
+                    val dispatchRunnable = ViewAction(26, frag, film)
                     frag.actionHandler = dispatchRunnable
                     // This fires after 15000 ms (15 s) unless a different film replaces it first.
                     handler.postDelayed(dispatchRunnable, 15000L)

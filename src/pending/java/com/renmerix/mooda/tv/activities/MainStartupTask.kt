@@ -8,7 +8,7 @@ import app.core.AppHelper
 import app.core.AppUtils2
 import app.core.CommonUtils
 import app.core.DialogClickListener2
-import app.core.DispatchRunnable2
+import app.core.ViewAction
 import app.core.LayoutParamsModifier
 import app.core.PredicateFactory
 import app.core.ThemeHelper
@@ -45,7 +45,7 @@ class MainStartupTask(
 
                     // The dialog is shown through runOnUiThread.
                     activity.runOnUiThread(
-                        DispatchRunnable2(18, activity, dialogBuilder)
+                        ViewAction(18, activity, dialogBuilder)
                     )
                 } else {
                     // Is this device on the block list?

@@ -1,7 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import androidx.media3.exoplayer.audio.TeeAudioProcessor
-import app.core.DispatchRunnable2
+import app.core.ViewAction
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -33,7 +33,7 @@ class RadioPcmTap(private val activity: MainActivity) : TeeAudioProcessor.AudioB
         // Setting the flag blocks later buffers, so only one UI update is queued at a time.
         if (!activity.cacheRefreshing) {
             activity.cacheRefreshing = true
-            activity.runOnUiThread(DispatchRunnable2(17, activity, levels))
+            activity.runOnUiThread(ViewAction(17, activity, levels))
         }
     }
 }
