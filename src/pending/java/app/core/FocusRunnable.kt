@@ -1,6 +1,7 @@
 package app.core
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -15,12 +16,12 @@ internal class FocusRunnable(
         when (kind) {
             0 -> {
                 fragment.focusKeyboard()
-                // Recorded so that a later kind 1 run picks its focus target through focusKind of
-                // this value.
+                // Recorded so that a later kind 1 run focuses the keyboard (pendingFocus 1 is the
+                // selectors, 2 the keyboard, 3 the results).
                 fragment.pendingFocus = 2
             }
             1 -> {
-                when (StringUtils.focusKind(fragment.pendingFocus)) {
+                when (fragment.pendingFocus - 1) {
                     0 -> {
                         if (fragment.firstFocusView != null) {
                             fragment.firstFocusView!!.requestFocus()
@@ -67,8 +68,8 @@ internal class FocusRunnable(
                 if (searchOwner != null) {
                     // 8 is View.GONE, so the overlay is hidden before loading starts.
                     fragment.loadingOverlay.setVisibility(8)
-                    AppUtils3.getLifecycleScope(searchOwner)
-                        .launch(block = FilmLoader(fragment))
+                    searchOwner.lifecycleScope
+                        .launch { fragment.loadFilms() }
                 }
                 fragment.focusKeyboard()
             }

@@ -154,16 +154,16 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
             }
             8 -> fragment.showContentTypeDialog()
             9 -> {
-                val dm = BinarizerWrapper.instance
-                dm.getDatabaseInstance(fragment.requireContext()).prefs.edit()
+                val dm = HiddenCategoryManager.getInstance(fragment.requireContext())
+                dm.prefs.edit()
                     .remove("hidden_live_tv_categories")
                     .remove("hidden_vod_categories")
                     .remove("hidden_series_categories").apply()
                 // The repository is read again after the hidden-category keys are removed. The
                 // label shows the sum of the three category lists.
-                val repo = BinarizerWrapper.instance.getDatabaseInstance(fragment.requireContext())
+                val repo = HiddenCategoryManager.getInstance(fragment.requireContext())
                 fragment.textHiddenCountTV!!.text =
-                    (repo.liveCategories().size + repo.vodCategories().size + repo.seriesCategories().size).toString()
+                    (repo.liveTvSet.size + repo.vodSet.size + repo.seriesSet.size).toString()
                 (fragment.activity as? MainActivity)?.refreshCategories()
                 Toast.makeText(
                     fragment.requireContext(),

@@ -599,7 +599,7 @@ class SettingsFragment : Fragment() {
         val onThemeShown = { themeAdapter?.notifyDataSetChanged() }
         val onSecureConnectionShown = { updateSecureConnectionState(null) }
         val onParentalControlShown = {
-            val store = BinarizerWrapper.forContext(requireContext())
+            val store = HiddenCategoryManager.getInstance(requireContext())
             textHiddenCount?.text = (store.liveTvSet.size + store.vodSet.size + store.seriesSet.size).toString()
         }
         val resetLayoutScroll = { layout: View? -> (layout as? ScrollView)?.scrollTo(0, 0) }
@@ -1165,7 +1165,7 @@ class SettingsFragment : Fragment() {
         btnManageHiddenCategoriesTV!!.setOnClickListener(SettingsClickListener(this, 8))
 
         // Hidden collections counter
-        val hiddenCollections = BinarizerWrapper.forContext(requireContext())
+        val hiddenCollections = HiddenCategoryManager.getInstance(requireContext())
         // The total adds up hidden categories of all three types: the live TV, VOD and series
         // sets. onParentalControlShown and showCategoryDialog compute the same sum.
         val liveTvCount = hiddenCollections.liveTvSet.size
@@ -1537,7 +1537,7 @@ class SettingsFragment : Fragment() {
             categories: ArrayList<SelectedItem<String, String>>,
             type: String
         ) {
-            val store = BinarizerWrapper.forContext(fragment.requireContext())
+            val store = HiddenCategoryManager.getInstance(fragment.requireContext())
 
             // An unknown type starts with no category checked.
             val defaultHidden: Set<String> = when (type) {

@@ -1,0 +1,38 @@
+package app.core
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The categories the user hid in the settings (parental control), one id set per content type:
+ * "live_tv", "vod" and "series". The settings' reset removes the three keys.
+ */
+class HiddenCategoryManager private constructor(@JvmField val prefs: SharedPreferences) {
+
+    val liveTvSet: Set<String> get() = read("live_tv")
+    val vodSet: Set<String> get() = read("vod")
+    val seriesSet: Set<String> get() = read("series")
+
+    fun hide(categoryId: String, type: String) = write(type, read(type) + categoryId)
+
+    fun show(categoryId: String, type: String) = write(type, read(type) - categoryId)
+
+    private fun read(type: String): Set<String> = prefs.getStringSet(key(type), null)?.toSet() ?: emptySet()
+
+    private fun write(type: String, ids: Set<String>) {
+        prefs.edit().putStringSet(key(type), ids).apply()
+    }
+
+    companion object {
+        @Volatile private var instance: HiddenCategoryManager? = null
+
+        private fun key(type: String) = "hidden_${type}_categories"
+
+        @JvmStatic
+        fun getInstance(context: Context): HiddenCategoryManager = instance ?: synchronized(this) {
+            instance ?: HiddenCategoryManager(
+                context.applicationContext.getSharedPreferences("hidden_categories", Context.MODE_PRIVATE)
+            ).also { instance = it }
+        }
+    }
+}
