@@ -42,6 +42,7 @@ import android.widget.Toast
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.Locale
+import kotlin.ranges.LongRange
 import android.graphics.Rect
 import android.view.ViewGroup
 import java.util.regex.Pattern
@@ -80,7 +81,7 @@ class DashboardFragment : Fragment() {
     // endregion
 
     // region Adapters
-    @JvmField var cardAdapter: CardAdapter? = null
+    @JvmField var cardAdapter: AutoCloseable? = null
     @JvmField var isRefreshing = false
     @JvmField var isLoading: Boolean = false
     @JvmField var isDetailVisible: Boolean = false
@@ -104,7 +105,7 @@ class DashboardFragment : Fragment() {
     @JvmField val cacheMap = LinkedHashMap<Int, String>()
     @JvmField val pendingItems = ArrayList<SharedPreferences>()
     @JvmField val channelDetails = LinkedHashMap<Int, Film>()
-    @JvmField val changeTracker = BoundedBuffer()
+    @JvmField val changeTracker = androidx.lifecycle.MutableLiveData<Any?>()
     @JvmField var seriesRows: List<Shelf> = emptyList()
     @JvmField val loadMutex = Mutex()
     @JvmField val inFlightLoads = LinkedHashMap<String, SpotlightDetails?>()
@@ -203,7 +204,7 @@ class DashboardFragment : Fragment() {
     @JvmField var hasFocusOverride: Boolean = false
     @JvmField var lastSnapshotSignature: Pair<*, *>? = null
     @JvmField var genreList: List<DashboardModule> = emptyList()
-    val textUtils: Regex
+    val textUtils: Regex get() = languageTagPattern
     lateinit var settingsPreferences: SharedPreferences
     @JvmField var dashboardAdapter: HomeMenuAdapter? = null
     @JvmField var viewCreated: Boolean = false
@@ -232,7 +233,7 @@ class DashboardFragment : Fragment() {
     @JvmField var pendingRunnable: Runnable? = null
     @JvmField var currentStreamUrl: String? = null
     @JvmField var heroState: HeroState? = null
-    @JvmField var selectedMedia: MediaItem? = null
+    @JvmField var selectedMedia: MediaItem2? = null
     @JvmField var restored: Boolean = false
     @JvmField var sectionsLoaded: Boolean = false
     @JvmField var previewJob: Job? = null
@@ -276,7 +277,7 @@ class DashboardFragment : Fragment() {
     @JvmField val scrollStates = LinkedHashMap<String, Any>()
     @JvmField val rowViews = LinkedHashMap<String, Any>()
     @JvmField var heroItems: List<Any> = emptyList()
-    @JvmField var createdAt: Long = Clock.now()
+    @JvmField var createdAt: Long = System.currentTimeMillis()
     @JvmField var categoryCounts: Map<String, Any> = emptyMap()
     @JvmField val focusHistory = ArrayDeque<Any>()
     @JvmField var pendingFocusRow: Int = -1
@@ -304,7 +305,7 @@ class DashboardFragment : Fragment() {
      * parentheses, e.g. " [TR]" or "(EN)". The opening and closing characters are matched
      * independently, so "[TR)" matches too.
      */
-    @JvmField val languageTagPattern = PatternMatcher("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]", 0)
+    @JvmField val languageTagPattern = Regex("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]")
     @JvmField val posterCache = LruMap(32, 0.75f, true, 1)
     @JvmField var viewsBound = false
     @JvmField var rowsAdapter: HomeRowsAdapter? = null
@@ -331,9 +332,9 @@ class DashboardFragment : Fragment() {
     @JvmField var favoriteRows: List<*>? = null
     @JvmField var cachedRows: List<*>? = null
     val rowStateStore: RowStateStore
-    val rowViewsByKey: LinkedHashMap<Any?, Any?>
+    val rowViewsByKey = LinkedHashMap<Any?, Any?>()
     @JvmField var historyRows: List<*>? = null
-    val rowItemsByKey: LinkedHashMap<Any?, Any?>
+    val rowItemsByKey = LinkedHashMap<Any?, Any?>()
     lateinit var loadState: CodedOutput
     /**
      * Loaded once on first access; requireContext throws if the fragment is not attached at that
@@ -514,9 +515,9 @@ class DashboardFragment : Fragment() {
                 throw e
             } catch (e: Exception) {
                 PlaybackErrorReporter.reportThrowable(
-                    area = "dashboard",
-                    operation = "optional_load",
-                    error = e
+                    "dashboard",
+                    "optional_load",
+                    e
                 )
                 Log.w("ModernDashboard", "Optional dashboard load failed: $name", e)
             }
@@ -754,13 +755,13 @@ class DashboardFragment : Fragment() {
                 Pair("recent_series_de", fragment.getString(R.string.dashboard_recent_german_series))
             )
             val rows = withContext(Dispatchers.IO) {
-                RecentContentLoader(c, b, rowTitles, fragment, m, n, v).invoke()
+                RecentContentLoader(this, c, b, rowTitles, fragment, m, n, v).load()
             }
 
             // The IO load can outlast a session or layout change, so rows are dropped unless
             // session, context, column count and view still match.
             @Suppress("UNCHECKED_CAST")
-            if (!isSameScreen(m, c, n, fragment, v)) return
+            if (!isActiveLoad(m, c, n, fragment, v)) return
 
             // Recent rows are inserted first and existing sections then overwrite on key clash, so
             // an existing section wins but keeps the slot its key first took.
@@ -1188,8 +1189,8 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun focusAnchoredRow(fragment: DashboardFragment, position: Int, anchor: DashboardFocusAnchor): Boolean {
-            val holder = fragment.recyclerView.findViewHolderForAdapterPosition(anchor.resolvePosition(fragment.rowItems()))
+        fun focusItemAt(fragment: DashboardFragment, position: Int, anchor: DashboardFocusAnchor): Boolean {
+            val holder = fragment.recyclerView.findViewHolderForAdapterPosition(anchor.findPosition(fragment.getSectionKeys()))
             return when (holder) {
                 is HeroViewHolder -> {
                     if (holder.watchNowButton.visibility == View.VISIBLE) {
@@ -1248,7 +1249,7 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun isRowLoadCurrent(account: Credentials?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
+        fun isCurrentScreen(account: Credentials?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
             val current = PairingCredentialStore.loadCredentials(context!!)
             val currentGeneration = fragment.columnCount
             val currentView = fragment.view
@@ -1698,6 +1699,9 @@ class DashboardFragment : Fragment() {
             else -> ThemePackManager.loadInstalledTheme(ctx, key)?.heroes ?: emptyList()
         }
     }
+
+    /** True when the installed theme has hero artworks for the hero to rotate through. */
+    fun hasEntries(): Boolean = getSectionList().isNotEmpty()
 
     fun isItemAllowed(item: MediaItem2): Boolean {
         return when (item.kind) {
@@ -2357,7 +2361,7 @@ class DashboardFragment : Fragment() {
             }
             // Yarisan: ayni bolum zaten eklendiyse atla.
             if (movieItems.any { it.key == key }) continue
-            movieItems = movieItems + section.withItems(sectionItems)
+            movieItems = movieItems + Shelf.withItems(section, sectionItems)
 
             if (key == "weekly_film") {
                 // Haftanin filmi -> ilk satir hero.
@@ -2880,6 +2884,8 @@ class DashboardFragment : Fragment() {
      * Returns true when a context is attached and the device is not a TV.
      * The TV detection result is cached in [AppHelper].
      */
+    fun isTelevision(): Boolean = !isNotTelevision()
+
     fun isNotTelevision(): Boolean {
         // Without an attached context this returns false, the same result as on a TV.
         val ctx = context ?: return false

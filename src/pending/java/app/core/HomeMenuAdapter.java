@@ -92,7 +92,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             // Clipping is turned off so card elevation shadows can draw past the row bounds.
             primaryRow.setClipChildren(false);
             primaryRow.setClipToPadding(false);
-            primaryRow.setPadding(host.dp(6), host.dp(7), host.dp(6), host.dp(9));
+            primaryRow.setPadding(host.dpToPx(6), host.dpToPx(7), host.dpToPx(6), host.dpToPx(9));
             int index = 0;
             for (Object item : primaryList) {
                 MenuTile tile = (MenuTile) item;
@@ -102,11 +102,11 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 card.setFocusable(true);
                 card.setFocusableInTouchMode(true);
                 card.setClickable(true);
-                card.setBackground(host.roundedBackground(16, false));
+                card.setBackground(host.buildCardBackground(16, false));
                 // Clipping to the outline makes the preview image follow the rounded background
                 // corners.
                 card.setClipToOutline(true);
-                card.setElevation(host.dp(3));
+                card.setElevation(host.dpToPx(3));
                 String title = tile.title;
                 card.setContentDescription(title);
                 ImageView preview = new ImageView(cardContext);
@@ -128,43 +128,43 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 label.setOrientation(LinearLayout.HORIZONTAL);
                 // Gravity 16 is Gravity.CENTER_VERTICAL.
                 label.setGravity(16);
-                label.setPadding(host.dp(13), 0, host.dp(10), 0);
+                label.setPadding(host.dpToPx(13), 0, host.dpToPx(10), 0);
                 ImageView icon = new ImageView(cardContext);
                 icon.setImageResource(tile.iconRes);
                 icon.setColorFilter(-1514497);
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(host.dp(25), host.dp(25));
-                iconParams.setMarginEnd(host.dp(9));
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(host.dpToPx(25), host.dpToPx(25));
+                iconParams.setMarginEnd(host.dpToPx(9));
                 label.addView(icon, iconParams);
-                TextView titleView = host.createText(18.0F, -1, title);
+                TextView titleView = host.createLabel(18.0F, -1, title);
                 // Style 1 is Typeface.BOLD.
                 titleView.setTypeface(titleView.getTypeface(), 1);
                 titleView.setMaxLines(1);
-                titleView.setShadowLayer(host.dp(5), 0.0F, host.dp(1), -16777216);
+                titleView.setShadowLayer(host.dpToPx(5), 0.0F, host.dpToPx(1), -16777216);
                 // Zero width with weight 1 lets the title take the space left between the icon and
                 // the trailing glyph. Long titles are cut to one line.
                 label.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0F));
-                label.addView(host.createText(26.0F, -2565644, "\u203a"), new LinearLayout.LayoutParams(-2, -2));
+                label.addView(host.createLabel(26.0F, -2565644, "\u203a"), new LinearLayout.LayoutParams(-2, -2));
                 // The label is a 42dp bar pinned to the card bottom (gravity 80 is
                 // Gravity.BOTTOM).
-                card.addView(label, new FrameLayout.LayoutParams(-1, host.dp(42), 80));
+                card.addView(label, new FrameLayout.LayoutParams(-1, host.dpToPx(42), 80));
                 controller.attach(card);
                 card.setOnClickListener(new TileClickListener(controller, 1));
                 // A view focusable in touch mode uses the first tap to take focus. Turning that
                 // off on phones makes a single tap click.
-                if (host.isPhoneLayout()) {
+                if (host.isNotTelevision()) {
                     card.setFocusableInTouchMode(false);
                 }
                 card.setOnFocusChangeListener(new TileFocusListener(controller, card, accent, preview, 0));
                 primaryCards.add(card);
                 // On phones, cards have a fixed 148dp width and the row scrolls. Elsewhere, zero
                 // width with weight 1 splits the row equally among the four cards.
-                int width = host.isPhoneLayout() ? host.dp(148) : 0;
-                int height = host.dp(host.isPhoneLayout() ? 96 : 120);
-                float weight = host.isPhoneLayout() ? 0.0F : 1.0F;
+                int width = host.isNotTelevision() ? host.dpToPx(148) : 0;
+                int height = host.dpToPx(host.isNotTelevision() ? 96 : 120);
+                float weight = host.isNotTelevision() ? 0.0F : 1.0F;
                 LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(width, height, weight);
                 // The margin goes only between cards, never before the first.
                 if (index > 0) {
-                    cardParams.setMarginStart(host.dp(13));
+                    cardParams.setMarginStart(host.dpToPx(13));
                 }
                 primaryRow.addView(card, cardParams);
                 index++;
@@ -176,7 +176,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             secondaryRow.setOrientation(LinearLayout.HORIZONTAL);
             secondaryRow.setClipChildren(false);
             secondaryRow.setClipToPadding(false);
-            secondaryRow.setPadding(host.dp(6), host.dp(4), host.dp(6), host.dp(7));
+            secondaryRow.setPadding(host.dpToPx(6), host.dpToPx(4), host.dpToPx(6), host.dpToPx(7));
             int secondaryIndex = 0;
             for (Object item : secondaryList) {
                 MenuTile tile = (MenuTile) item;
@@ -186,9 +186,9 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 card.setFocusable(true);
                 card.setFocusableInTouchMode(true);
                 card.setClickable(true);
-                card.setBackground(host.roundedBackground(14, false));
+                card.setBackground(host.buildCardBackground(14, false));
                 card.setClipToOutline(true);
-                card.setElevation(host.dp(2));
+                card.setElevation(host.dpToPx(2));
                 String title = tile.title;
                 card.setContentDescription(title);
                 ImageView preview = new ImageView(cardContext);
@@ -204,34 +204,34 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 LinearLayout label = new LinearLayout(cardContext);
                 label.setOrientation(LinearLayout.HORIZONTAL);
                 label.setGravity(16);
-                label.setPadding(host.dp(10), 0, host.dp(7), 0);
+                label.setPadding(host.dpToPx(10), 0, host.dpToPx(7), 0);
                 ImageView icon = new ImageView(cardContext);
                 icon.setImageResource(tile.iconRes);
                 icon.setColorFilter(-1);
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(host.dp(25), host.dp(25));
-                iconParams.setMarginEnd(host.dp(8));
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(host.dpToPx(25), host.dpToPx(25));
+                iconParams.setMarginEnd(host.dpToPx(8));
                 label.addView(icon, iconParams);
-                TextView titleView = host.createText(14.0F, -1, title);
+                TextView titleView = host.createLabel(14.0F, -1, title);
                 titleView.setTypeface(titleView.getTypeface(), 1);
                 titleView.setMaxLines(1);
-                titleView.setShadowLayer(host.dp(5), 0.0F, host.dp(1), -16777216);
+                titleView.setShadowLayer(host.dpToPx(5), 0.0F, host.dpToPx(1), -16777216);
                 label.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0F));
                 // Unlike the large tiles, the small-tile label fills the whole card and is centred
                 // vertically.
                 card.addView(label, new FrameLayout.LayoutParams(-1, -1));
                 controller.attach(card);
                 card.setOnClickListener(new TileClickListener(controller, 0));
-                if (host.isPhoneLayout()) {
+                if (host.isNotTelevision()) {
                     card.setFocusableInTouchMode(false);
                 }
                 card.setOnFocusChangeListener(new CardFocusListener(controller, card, preview, 1));
                 secondaryCards.add(card);
-                int width = host.isPhoneLayout() ? host.dp(128) : 0;
-                int height = host.dp(host.isPhoneLayout() ? 60 : 68);
-                float weight = host.isPhoneLayout() ? 0.0F : 1.0F;
+                int width = host.isNotTelevision() ? host.dpToPx(128) : 0;
+                int height = host.dpToPx(host.isNotTelevision() ? 60 : 68);
+                float weight = host.isNotTelevision() ? 0.0F : 1.0F;
                 LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(width, height, weight);
                 if (secondaryIndex > 0) {
-                    cardParams.setMarginStart(host.dp(10));
+                    cardParams.setMarginStart(host.dpToPx(10));
                 }
                 secondaryRow.addView(card, cardParams);
                 secondaryIndex++;
@@ -239,7 +239,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             container.addView(ViewFactory.wrapHorizontalScroll(container.getContext(), secondaryRow), new LinearLayout.LayoutParams(-1, -2));
             // Focus is restored only outside the phone layout, and only if a focused card was
             // captured.
-            if (!host.isPhoneLayout() && focus != null) {
+            if (!host.isNotTelevision() && focus != null) {
                 panel.restoreFocus(((Number) focus.first).intValue(), ((Number) focus.second).intValue());
             }
         } else if (holder instanceof ChannelViewHolder3) {
