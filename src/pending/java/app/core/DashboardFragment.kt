@@ -368,7 +368,7 @@ class DashboardFragment : Fragment() {
     @JvmField val started = AtomicBoolean(false)
     @JvmField val pendingTasks = ArrayList<Any?>()
     @JvmField val dashboardState = DashboardState()
-    @JvmField var lastFocus: FocusTarget? = null
+    @JvmField var lastFocus: DashboardFocusAnchor? = null
     @JvmField var headerRows: List<ShelfRow> = emptyList()
     @JvmField val shownKeys = LinkedHashSet<String>()
     @JvmField var topRows: List<Any?> = emptyList()
@@ -1710,7 +1710,7 @@ class DashboardFragment : Fragment() {
                 val streamId: Int = item.id
                 // Primary items use a different category map. For the others, defaultMovieIds
                 // stands in until movieCategories is loaded.
-                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) getPrimaryMap() else (movieCategories ?: defaultMovieIds)
+                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) activeMovieCategories() else (movieCategories ?: defaultMovieIds)
                 val effectiveListType: Set<String> = movieIds
                 val effectiveBlocklist: Set<String> = blockedMovieIds
                 val effectiveCategoryId: String? = effectiveCategoryMap?.get(streamId)
@@ -1722,7 +1722,7 @@ class DashboardFragment : Fragment() {
             "series" -> {
                 val tmdbItem: Boolean = item.isPrimary
                 val streamId: Int = item.id
-                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) getSecondaryMap() else (seriesCategories ?: cacheMap)
+                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) activeSeriesCategories() else (seriesCategories ?: cacheMap)
                 val effectiveListType: Set<String> = seriesIds
                 val effectiveBlocklist: Set<String> = blockedSeries
                 val effectiveCategoryId: String? = effectiveCategoryMap?.get(streamId)
@@ -2453,7 +2453,34 @@ class DashboardFragment : Fragment() {
 
     fun credentials(): Credentials? = paginator.value
 
-    fun hasRows(): Boolean = !currentRows().isEmpty()
+    /** The card last focused in the row at adapter [position] (saved on vertical moves), else 0. */
+    fun savedColumnFor(position: Int): Int = getSectionKeys().getOrNull(position - 2)?.let { savedColumns[it] } ?: 0
+
+    /** Puts focus back on the last focused card (gridHelper), else on a shown row. */
+    fun restoreFocus() {
+        val anchor = gridHelper
+        if (anchor == null || !scrollToItem(anchor.row, anchor.card)) focusFallback()
+    }
+
+    /** Focuses the first shown shelf row at its saved column; false when none is laid out. */
+    fun focusFallback(): Boolean {
+        for (i in 0 until recyclerView.childCount) {
+            val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as? ChannelViewHolder3 ?: continue
+            if (holder.focusItem(savedColumnFor(holder.bindingAdapterPosition), false)) return true
+        }
+        return false
+    }
+
+    /** The menu row took focus: the anchor moves there and the trailer closes, as in scrollToTop. */
+    fun onFeaturedRowFocused() {
+        gridHelper = DashboardFocusAnchor(null, 1, 0)
+        hidePlayer()
+    }
+
+    /** The "default" theme, which has no theme pack. */
+    fun isDefaultTheme(): Boolean = context?.let { ThemePackUpdater.themeKey(it) == "default" } ?: true
+
+    fun hasRows(): Boolean = !getSectionKeys().isEmpty()
 
     fun handleDpadKey(event: KeyEvent): Boolean {
         val previousFocus = if (::recyclerView.isInitialized) recyclerView.findFocus() else null
@@ -2474,7 +2501,7 @@ class DashboardFragment : Fragment() {
                 val header = recyclerView.findViewHolderForAdapterPosition(0) as? HeroViewHolder
                 if (header != null && header.panel.hasFocus()) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                        focusRow(1, 0)
+                        scrollToItem(1, 0)
                     }
                     handled = true
                 } else {
@@ -2492,10 +2519,10 @@ class DashboardFragment : Fragment() {
                         if (cell != null) {
                             val row = cell.first
                             val column = cell.second
-                            lastFocus = FocusTarget(null, 1, row)
+                            lastFocus = DashboardFocusAnchor(null, 1, row)
                             handled = when (keyCode) {
                                 KeyEvent.KEYCODE_DPAD_UP ->
-                                    if (row == 1) holder.focusItem(0, column.coerceAtMost(3)) else focusRow(0, 0)
+                                    if (row == 1) holder.focusItem(0, column.coerceAtMost(3)) else scrollToItem(0, 0)
                                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                                     holder.focusItem(row, column - 1)
                                     true
@@ -2505,7 +2532,7 @@ class DashboardFragment : Fragment() {
                                     true
                                 }
                                 else ->
-                                    if (row == 0) holder.focusItem(1, column) else focusRow(2, 0) || focusFallback()
+                                    if (row == 0) holder.focusItem(1, column) else scrollToItem(2, 0) || focusFallback()
                             }
                         }
                     } else if (holder is ChannelViewHolder3) {
@@ -2524,10 +2551,10 @@ class DashboardFragment : Fragment() {
                                     // Leaving position 2 upward lands on the grid at position 1
                                     // with 1 as the second argument, not a saved column.
                                     if (holder.bindingAdapterPosition == 2) {
-                                        focusRow(1, 1)
+                                        scrollToItem(1, 1)
                                     } else {
                                         val target = holder.bindingAdapterPosition - 1
-                                        focusRow(target, savedColumnFor(target))
+                                        scrollToItem(target, savedColumnFor(target))
                                     }
                                 }
                                 // LEFT is clamped at index 0, so the key is still consumed on the
@@ -2594,7 +2621,7 @@ class DashboardFragment : Fragment() {
                                     }
                                     // When neither the next row nor the fallback can take focus,
                                     // the edge is logged and the key is still consumed.
-                                    if (focusRow(next, savedColumnFor(next)) || focusFallback()) {
+                                    if (scrollToItem(next, savedColumnFor(next)) || focusFallback()) {
                                         true
                                     } else {
                                         DashboardLogger.logEdge(
@@ -2915,7 +2942,7 @@ class DashboardFragment : Fragment() {
 
         // Stopping the current scroll first keeps an ongoing fling from overriding the jump.
         recyclerView.stopScroll()
-        scrollToItem(helper.findPosition(buildSectionKeys()), helper.row)
+        scrollToItem(helper!!.findPosition(getSectionKeys()), helper.row)
 
         val savedPos = scrollPosition
 
@@ -2937,7 +2964,7 @@ class DashboardFragment : Fragment() {
         val previousSelectedItem = selectedItem
 
         // 1. Watched Movies
-        val allWatched = MediaStateManager.getInstance(ctx).unwatchedMovies
+        val allWatched = MediaStateManager.getOrCreate(ctx).unwatchedMovies
         // An entry is kept only if it is significantly watched and its category id is non-blank,
         // listed in movieIds and not in blockedMovieIds. The same rule is repeated for every movie
         // list below, and for series with the series sets.
@@ -3692,11 +3719,12 @@ class DashboardFragment : Fragment() {
         // playerHiddenMargin is 160dp in pixels.
         playerHiddenMargin = dpToPx(160)
 
-        playerContainer = FrameLayout(context).apply {
+        val playerContainer = FrameLayout(context).apply {
             visibility = View.GONE
             clipToOutline = false
             isFocusable = false
         }
+        this.playerContainer = playerContainer
 
         posterView = ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
@@ -3757,12 +3785,13 @@ class DashboardFragment : Fragment() {
         playerContainer.addView(View(context).apply {
             background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(671550488, 461848, 461848, 805768216, -16315368))
         }, FrameLayout.LayoutParams(-1, -1))
-        containerLayout2 = LinearLayout(context).apply {
+        val containerLayout2 = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.TOP
             setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12))
             if (isTV) background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(-653849576, -1291383784, 1711737880, 0))
         }
+        this.containerLayout2 = containerLayout2
         titleView2 = createLabel(if (isTV) 20f else 27f, Color.WHITE, "").apply { setTypeface(typeface, Typeface.BOLD) }
         detailView = createLabel(if (isTV) 11f else 13f, -10086, "")
         contentLayout = LinearLayout(context).apply {
@@ -3893,7 +3922,7 @@ class DashboardFragment : Fragment() {
         dashboardLoadRequest = null
         dashboardLoadJob = null
         oldDashboardLoader?.cancel()
-        MediaCheckpointLogger.logCheckpoint("dashboard", "destroy_view")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "destroy_view")
         // Both generations are bumped so results from loads or refreshes started before this point
         // count as stale.
         loadGeneration++
@@ -3924,7 +3953,7 @@ class DashboardFragment : Fragment() {
         backgroundTarget = null
         // The isInitialized checks cover teardown when onCreateView never got as far as assigning
         // these views.
-        if (::posterView.isInitialized) Glide.with(this).clear(posterView)
+        posterView?.let { Glide.with(this).clear(it) }
         if (::recyclerView.isInitialized) {
             // Detaching the adapter and emptying the pool drops the item views that belong to this
             // view.
@@ -3932,7 +3961,7 @@ class DashboardFragment : Fragment() {
             recyclerView.recycledViewPool.clear() 
         }
         
-        val emptyList = emptyList<Any?>()
+        val emptyList = emptyList<Nothing>()
         allItems = emptyList
         movieItems = emptyList
         seriesItems = emptyList
@@ -3987,7 +4016,7 @@ class DashboardFragment : Fragment() {
             if (::publishAdapter.isInitialized) {
                 publishAdapter.notifyItemChanged(0)
                 pauseHolders()
-                loadNextCategory(fresh = categoryRows.isEmpty())
+                loadNextCategory(categoryRows.isEmpty())
             }
         }
     }
@@ -3995,7 +4024,7 @@ class DashboardFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)?.onDashboardShown()
-        lastSelectedId = (activity as? MainActivity)?.lastChannelId
+        lastSelectedId = (activity as? MainActivity)?.lastChannelId?.toLong()
         if (::publishAdapter.isInitialized) publishAdapter.notifyItemChanged(0)
         if (::publishAdapter.isInitialized) {
             val selectedAccent = accentName
@@ -4018,7 +4047,7 @@ class DashboardFragment : Fragment() {
             // Row 0 is rebound again after refreshDashboard() and refreshNestedItems() have run.
             publishAdapter.notifyItemChanged(0)
             pauseHolders()
-            loadNextCategory(fresh = categoryRows.isEmpty())
+            loadNextCategory(categoryRows.isEmpty())
         }
         // A refresh is started only when none is active, so repeated resumes do not stack loops.
         if (refreshJob?.isActive != true) {
@@ -4040,7 +4069,7 @@ class DashboardFragment : Fragment() {
     }
 
     override fun onStop() {
-        MediaCheckpointLogger.logCheckpoint("dashboard", "stop")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "stop")
         val currentContext = context
         // The context is null once the fragment is detached, so the crash-state flag and
         // Crashlytics key are only written when one is present.
@@ -4070,7 +4099,7 @@ class DashboardFragment : Fragment() {
         // Reset all per-view state before the list is wired up again.
         historyItems = emptyList()
         seenKeys = emptySet()
-        lastLoadTime = TimeUtils.currentTime()
+        lastLoadTime = System.currentTimeMillis()
         itemCache.clear()
         cardCache.clear()
         cacheMap.clear()
