@@ -1,6 +1,7 @@
 package app.core
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -15,24 +16,24 @@ internal class FocusRunnable(
         when (kind) {
             0 -> {
                 fragment.focusKeyboard()
-                // Recorded so that a later kind 1 run picks its focus target through focusKind of
-                // this value.
+                // Recorded so that a later kind 1 run focuses the keyboard (pendingFocus 1 is the
+                // selectors, 2 the keyboard, 3 the results).
                 fragment.pendingFocus = 2
             }
             1 -> {
-                when (StringUtils.focusKind(fragment.pendingFocus)) {
+                when (fragment.pendingFocus - 1) {
                     0 -> {
-                        if (fragment.getFirstFocusView() != null) {
-                            fragment.getFirstFocusView()!!.requestFocus()
+                        if (fragment.firstFocusView != null) {
+                            fragment.firstFocusView!!.requestFocus()
                         } else {
-                            fragment.getLangSelector()!!.requestFocus()
+                            fragment.langSelector.requestFocus()
                         }
                     }
                     1 -> {
-                        if (fragment.getCachedButton() != null) {
-                            fragment.getCachedButton()!!.requestFocus()
+                        if (fragment.cachedButton != null) {
+                            fragment.cachedButton!!.requestFocus()
                         } else {
-                            fragment.getKeyboardGrid()!!.getChildAt(0)?.requestFocus()
+                            fragment.keyboardGrid.getChildAt(0)?.requestFocus()
                         }
                     }
                     2 -> {
@@ -41,7 +42,7 @@ internal class FocusRunnable(
                         // When pendingFilm is null or matches no film, focusIdx stays 0 and the
                         // first result gets focus.
                         var position = 0
-                        for (film in fragment.getFilmList()) {
+                        for (film in fragment.filmList) {
                             val pending = fragment.pendingFilm
                             if (pending != null && film.id == pending.id) {
                                 focusIdx = position
@@ -49,13 +50,13 @@ internal class FocusRunnable(
                             }
                             position++
                         }
-                        var holder = fragment.getResultsRecycler()!!
+                        var holder = fragment.resultsRecycler
                             .findViewHolderForAdapterPosition(focusIdx)
                         if (holder != null) {
                             holder.itemView.requestFocus()
                         } else {
-                            fragment.getResultsRecycler()!!.scrollToPosition(focusIdx)
-                            fragment.getResultsRecycler()!!.post(PostRunnable(fragment, focusIdx, 2))
+                            fragment.resultsRecycler.scrollToPosition(focusIdx)
+                            fragment.resultsRecycler.post(PostRunnable(fragment, focusIdx, 2))
                         }
                     }
                 }
@@ -66,9 +67,9 @@ internal class FocusRunnable(
                 // takes focus either way.
                 if (searchOwner != null) {
                     // 8 is View.GONE, so the overlay is hidden before loading starts.
-                    fragment.getLoadingOverlay()!!.setVisibility(8)
-                    AppUtils3.getLifecycleScope(searchOwner)
-                        .launch(block = FilmLoader(fragment))
+                    fragment.loadingOverlay.setVisibility(8)
+                    searchOwner.lifecycleScope
+                        .launch { fragment.loadFilms() }
                 }
                 fragment.focusKeyboard()
             }
@@ -76,20 +77,20 @@ internal class FocusRunnable(
                 if (fragment.isPhoneLayout()) {
                     val view: View? = fragment.getView()
                     if (view != null) {
-                        view.post(DispatchRunnable2(25, fragment, view))
+                        view.post(ViewAction(25, fragment, view))
                     }
                 }
             }
             4 -> {
-                if (fragment.getResultsRecycler()!!.getChildCount() > 0) {
-                    fragment.getResultsRecycler()!!.getChildAt(0)?.requestFocus()
+                if (fragment.resultsRecycler.getChildCount() > 0) {
+                    fragment.resultsRecycler.getChildAt(0)?.requestFocus()
                 }
             }
             5 -> {
-                fragment.getDetailsContainer()!!.setVisibility(8)
+                fragment.detailsContainer.setVisibility(8)
             }
             6 -> {
-                val keyView: View? = fragment.getKeyboardGrid()!!.findViewWithTag<View?>("key_4_0")
+                val keyView: View? = fragment.keyboardGrid.findViewWithTag<View?>("key_4_0")
                 // findViewWithTag returns null when no key has this tag, and focus is then left
                 // unchanged.
                 if (keyView != null) {
@@ -97,26 +98,26 @@ internal class FocusRunnable(
                 }
             }
             7 -> {
-                fragment.getPlayButton()!!.requestFocus()
+                fragment.playButton.requestFocus()
             }
             8 -> {
-                fragment.getSearchContainer()!!.setVisibility(8)
+                fragment.searchContainer.setVisibility(8)
                 // Alpha is reset to fully opaque so the container is not left faded when it is
                 // shown again.
-                fragment.getSearchContainer()!!.setAlpha(1.0f)
+                fragment.searchContainer.setAlpha(1.0f)
             }
             9 -> {
-                if (fragment.getCachedButton() != null) {
-                    fragment.getCachedButton()!!.requestFocus()
-                } else if (fragment.getKeyboardGrid()!!.getChildCount() > 10) {
-                    fragment.getKeyboardGrid()!!.getChildAt(10)?.requestFocus()
-                } else if (fragment.getKeyboardGrid()!!.getChildCount() > 0) {
-                    fragment.getKeyboardGrid()!!.getChildAt(0)?.requestFocus()
+                if (fragment.cachedButton != null) {
+                    fragment.cachedButton!!.requestFocus()
+                } else if (fragment.keyboardGrid.getChildCount() > 10) {
+                    fragment.keyboardGrid.getChildAt(10)?.requestFocus()
+                } else if (fragment.keyboardGrid.getChildCount() > 0) {
+                    fragment.keyboardGrid.getChildAt(0)?.requestFocus()
                 }
             }
             else -> {
                 // Any other kind wires down navigation from the keyboard grid to the results list.
-                fragment.getKeyboardGrid()!!.setNextFocusDownId(ViewIds.resultsRecyclerView)
+                fragment.keyboardGrid.setNextFocusDownId(ViewIds.resultsRecyclerView)
             }
         }
     }
