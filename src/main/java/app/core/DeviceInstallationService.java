@@ -35,10 +35,10 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
     public final String installKey;
 
     public DeviceInstallationService(final Context context, final String deviceId, final String installKey, final Continuation continuation2) {
+        super(2, continuation2);
         this.context = context;
         this.deviceId = deviceId;
         this.installKey = installKey;
-        super(2, continuation2);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
         // Rethrows a failed resume result before any work starts.
         TvHelpers.throwUnchecked(o);
         try {
-            final OkHttpClient client = HttpClients.client;
+            final OkHttpClient client = RetrofitProvider.httpClient;
             // The flag is set only after a successful response, so every failed attempt is retried
             // on the next run.
             if (context.getSharedPreferences("device_installation", 0).getBoolean("install_sent", false)) {
@@ -93,7 +93,7 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
             }
             catch (Exception ex) {}
             jsonObject.put("versionCode", versionCode);
-            final OkHttpClient sharedClient = HttpClients.client;
+            final OkHttpClient sharedClient = RetrofitProvider.httpClient;
             String versionName;
             try {
                 versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -115,7 +115,7 @@ public final class DeviceInstallationService extends SuspendLambda implements Bi
                     .post(RequestBody.Companion.create(jsonObject.toString(), MediaType.Companion.get("application/json")))
                     .build();
             // execute() blocks, so this must not run on the main thread.
-            final Response response = HttpClients.client.newCall(request).execute();
+            final Response response = RetrofitProvider.httpClient.newCall(request).execute();
             final ResponseBody body = response.body();
             // The body is read before the status check so the failure log can include it. It may
             // be null.
