@@ -253,7 +253,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      */
     public static String computeScopeDigest(SplitResetScope scope, long revision) {
         JSONArray values = new JSONArray().put(scope.name).put(scope.tag).put(scope.key).put(revision);
-        EnrollmentContext mScope = scope.scope;
+        ContextMap mScope = scope.scope;
         List<String> keys = ListUtils.toList(mScope.fields.keySet());
         for (String key : keys) {
             values.put(key).put(kotlin.collections.MapsKt.getValue(mScope.fields, key));

@@ -186,7 +186,7 @@ public final class FocusScrollRunnable2 implements Runnable {
         int itemCount = (recyclerView2 == null || (adapter = recyclerView2.getAdapter()) == null) ? 0 : adapter.getItemCount();
         if (recyclerView2 != null && itemCount > 0 && !recyclerView2.isComputingLayout() && !recyclerView2.hasPendingAdapterUpdates()) {
             // The position from childPositionFor is clamped into 0..itemCount-1.
-            int childPosition = ValueDispatcher.coerceInInt(((Number) nestedShelfAdapter.childPositionFor.invoke(target.value, Integer.valueOf(itemCount))).intValue(), 0, itemCount - 1);
+            int childPosition = kotlin.ranges.RangesKt.coerceIn(((Number) nestedShelfAdapter.childPositionFor.invoke(target.value, Integer.valueOf(itemCount))).intValue(), 0, itemCount - 1);
             RecyclerView.ViewHolder findViewHolderForAdapterPosition2 = recyclerView2.findViewHolderForAdapterPosition(childPosition);
             View view2 = findViewHolderForAdapterPosition2 != null ? findViewHolderForAdapterPosition2.itemView : null;
             // Successful focus finishes the attempt. If the child is not laid out, the nested list
