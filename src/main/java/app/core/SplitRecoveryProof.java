@@ -71,7 +71,7 @@ public final class SplitRecoveryProof {
                 Pattern compile = Pattern.compile("[a-f0-9]{64}");
                 String str = this.proof;
                 if (compile.matcher(str).matches()) {
-                    String buildFingerprint = ResultKt2.buildFingerprint(splitRecoveryOperation, pairingCapsuleBinding, str, this.salt, i);
+                    String buildFingerprint = buildFingerprint(splitRecoveryOperation, pairingCapsuleBinding, str, this.salt, i);
                     if (ObjectUtils.equal(this.expectedHash, buildFingerprint)) {
                         return;
                     }
@@ -87,6 +87,16 @@ public final class SplitRecoveryProof {
 
     public final String toString() {
         return "SplitRecoveryProof(<redacted>)";
+    }
+
+    /**
+     * SHA-256 hex of the operation, every binding field, the proof, the salt and the mode, one per
+     * line: the fingerprint a proof is issued with and verify compares.
+     */
+    public static String buildFingerprint(SplitRecoveryOperation operation, PairingCapsuleBinding binding, String proof, String salt, int mode) {
+        return CryptoUtils.hash("split-recovery-proof-v1\n" + operation.name + "\n" + operation.start + "\n" + operation.end + "\n" + operation.size
+                + "\n" + binding.pairingId + "\n" + binding.role + "\n" + binding.senderId + "\n" + binding.receiverId + "\n" + binding.sourceId
+                + "\n" + binding.targetId + "\n" + binding.signature + "\n" + binding.sequenceNumber + "\n" + proof + "\n" + salt + "\n" + mode);
     }
 
     // Rethrows any throwable without declaring it
