@@ -41,7 +41,7 @@ public final class PairingSplitCleanup extends SuspendLambda implements BinaryFu
         // fence always fails the check.
         SharedPreferences preferences = store.context.getSharedPreferences("pairing_split_fence_v2", 0);
         if (!preferences.getBoolean("pending", false)
-                || !LangUtils.equalsNullSafe(preferences.getString("session", null), session)
+                || !ObjectUtils.equal(preferences.getString("session", null), session)
                 || preferences.getLong("revision", 0L) != revision) {
             throw new IllegalStateException("Check failed.");
         }
@@ -59,7 +59,7 @@ public final class PairingSplitCleanup extends SuspendLambda implements BinaryFu
 
     @Override
     public final Object invokeSuspend(Object paramObject) {
-        ResultKt2.throwUnchecked(paramObject);
+        TvHelpers.throwUnchecked(paramObject);
         Object object = PairingSplitStore.lock;
         String deviceId = this.deviceId;
         String sessionToken = this.sessionToken;
