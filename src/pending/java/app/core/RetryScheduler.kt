@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.pm.ApplicationInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -8,7 +9,7 @@ import kotlinx.coroutines.launch
  * Runs the provisioning check [action] in the session's scope, once more on every relaunch (a
  * run still going is cancelled first). SessionSync.reset marks it [stopped].
  */
-class RetryScheduler(private val scope: kotlinx.coroutines.CoroutineScope, private val action: RetryAction2) {
+class RetryScheduler(private val scope: CoroutineScope, private val action: RetryAction2) {
     @Volatile
     var stopped = false
     var attempts = 0
