@@ -42,6 +42,7 @@ import android.widget.Toast
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.Locale
+import kotlin.ranges.LongRange
 import android.graphics.Rect
 import android.view.ViewGroup
 import java.util.regex.Pattern
@@ -80,7 +81,7 @@ class DashboardFragment : Fragment() {
     // endregion
 
     // region Adapters
-    @JvmField var cardAdapter: CardAdapter? = null
+    @JvmField var cardAdapter: AutoCloseable? = null
     @JvmField var isRefreshing = false
     @JvmField var isLoading: Boolean = false
     @JvmField var isDetailVisible: Boolean = false
@@ -104,7 +105,7 @@ class DashboardFragment : Fragment() {
     @JvmField val cacheMap = LinkedHashMap<Int, String>()
     @JvmField val pendingItems = ArrayList<SharedPreferences>()
     @JvmField val channelDetails = LinkedHashMap<Int, Film>()
-    @JvmField val changeTracker = BoundedBuffer()
+    @JvmField val changeTracker = androidx.lifecycle.MutableLiveData<Any?>()
     @JvmField var seriesRows: List<Shelf> = emptyList()
     @JvmField val loadMutex = Mutex()
     @JvmField val inFlightLoads = LinkedHashMap<String, SpotlightDetails?>()
@@ -203,7 +204,7 @@ class DashboardFragment : Fragment() {
     @JvmField var hasFocusOverride: Boolean = false
     @JvmField var lastSnapshotSignature: Pair<*, *>? = null
     @JvmField var genreList: List<DashboardModule> = emptyList()
-    val textUtils: Regex
+    val textUtils: Regex get() = languageTagPattern
     lateinit var settingsPreferences: SharedPreferences
     @JvmField var dashboardAdapter: HomeMenuAdapter? = null
     @JvmField var viewCreated: Boolean = false
@@ -232,7 +233,7 @@ class DashboardFragment : Fragment() {
     @JvmField var pendingRunnable: Runnable? = null
     @JvmField var currentStreamUrl: String? = null
     @JvmField var heroState: HeroState? = null
-    @JvmField var selectedMedia: MediaItem? = null
+    @JvmField var selectedMedia: MediaItem2? = null
     @JvmField var restored: Boolean = false
     @JvmField var sectionsLoaded: Boolean = false
     @JvmField var previewJob: Job? = null
@@ -276,7 +277,7 @@ class DashboardFragment : Fragment() {
     @JvmField val scrollStates = LinkedHashMap<String, Any>()
     @JvmField val rowViews = LinkedHashMap<String, Any>()
     @JvmField var heroItems: List<Any> = emptyList()
-    @JvmField var createdAt: Long = Clock.now()
+    @JvmField var createdAt: Long = System.currentTimeMillis()
     @JvmField var categoryCounts: Map<String, Any> = emptyMap()
     @JvmField val focusHistory = ArrayDeque<Any>()
     @JvmField var pendingFocusRow: Int = -1
@@ -304,7 +305,7 @@ class DashboardFragment : Fragment() {
      * parentheses, e.g. " [TR]" or "(EN)". The opening and closing characters are matched
      * independently, so "[TR)" matches too.
      */
-    @JvmField val languageTagPattern = PatternMatcher("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]", 0)
+    @JvmField val languageTagPattern = Regex("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]")
     @JvmField val posterCache = LruMap(32, 0.75f, true, 1)
     @JvmField var viewsBound = false
     @JvmField var rowsAdapter: HomeRowsAdapter? = null
@@ -331,9 +332,9 @@ class DashboardFragment : Fragment() {
     @JvmField var favoriteRows: List<*>? = null
     @JvmField var cachedRows: List<*>? = null
     val rowStateStore: RowStateStore
-    val rowViewsByKey: LinkedHashMap<Any?, Any?>
+    val rowViewsByKey = LinkedHashMap<Any?, Any?>()
     @JvmField var historyRows: List<*>? = null
-    val rowItemsByKey: LinkedHashMap<Any?, Any?>
+    val rowItemsByKey = LinkedHashMap<Any?, Any?>()
     lateinit var loadState: CodedOutput
     /**
      * Loaded once on first access; requireContext throws if the fragment is not attached at that
@@ -367,7 +368,7 @@ class DashboardFragment : Fragment() {
     @JvmField val started = AtomicBoolean(false)
     @JvmField val pendingTasks = ArrayList<Any?>()
     @JvmField val dashboardState = DashboardState()
-    @JvmField var lastFocus: FocusTarget? = null
+    @JvmField var lastFocus: DashboardFocusAnchor? = null
     @JvmField var headerRows: List<ShelfRow> = emptyList()
     @JvmField val shownKeys = LinkedHashSet<String>()
     @JvmField var topRows: List<Any?> = emptyList()
@@ -514,9 +515,9 @@ class DashboardFragment : Fragment() {
                 throw e
             } catch (e: Exception) {
                 PlaybackErrorReporter.reportThrowable(
-                    area = "dashboard",
-                    operation = "optional_load",
-                    error = e
+                    "dashboard",
+                    "optional_load",
+                    e
                 )
                 Log.w("ModernDashboard", "Optional dashboard load failed: $name", e)
             }
@@ -754,13 +755,13 @@ class DashboardFragment : Fragment() {
                 Pair("recent_series_de", fragment.getString(R.string.dashboard_recent_german_series))
             )
             val rows = withContext(Dispatchers.IO) {
-                RecentContentLoader(c, b, rowTitles, fragment, m, n, v).invoke()
+                RecentContentLoader(this, c, b, rowTitles, fragment, m, n, v).load()
             }
 
             // The IO load can outlast a session or layout change, so rows are dropped unless
             // session, context, column count and view still match.
             @Suppress("UNCHECKED_CAST")
-            if (!isSameScreen(m, c, n, fragment, v)) return
+            if (!isActiveLoad(m, c, n, fragment, v)) return
 
             // Recent rows are inserted first and existing sections then overwrite on key clash, so
             // an existing section wins but keeps the slot its key first took.
@@ -1188,8 +1189,8 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun focusAnchoredRow(fragment: DashboardFragment, position: Int, anchor: DashboardFocusAnchor): Boolean {
-            val holder = fragment.recyclerView.findViewHolderForAdapterPosition(anchor.resolvePosition(fragment.rowItems()))
+        fun focusItemAt(fragment: DashboardFragment, position: Int, anchor: DashboardFocusAnchor): Boolean {
+            val holder = fragment.recyclerView.findViewHolderForAdapterPosition(anchor.findPosition(fragment.getSectionKeys()))
             return when (holder) {
                 is HeroViewHolder -> {
                     if (holder.watchNowButton.visibility == View.VISIBLE) {
@@ -1248,7 +1249,7 @@ class DashboardFragment : Fragment() {
         }
 
         @JvmStatic
-        fun isRowLoadCurrent(account: Credentials?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
+        fun isCurrentScreen(account: Credentials?, context: Context?, generation: Int, fragment: DashboardFragment, view: View?): Boolean {
             val current = PairingCredentialStore.loadCredentials(context!!)
             val currentGeneration = fragment.columnCount
             val currentView = fragment.view
@@ -1699,6 +1700,9 @@ class DashboardFragment : Fragment() {
         }
     }
 
+    /** True when the installed theme has hero artworks for the hero to rotate through. */
+    fun hasEntries(): Boolean = getSectionList().isNotEmpty()
+
     fun isItemAllowed(item: MediaItem2): Boolean {
         return when (item.kind) {
             "movie" -> {
@@ -1706,7 +1710,7 @@ class DashboardFragment : Fragment() {
                 val streamId: Int = item.id
                 // Primary items use a different category map. For the others, defaultMovieIds
                 // stands in until movieCategories is loaded.
-                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) getPrimaryMap() else (movieCategories ?: defaultMovieIds)
+                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) activeMovieCategories() else (movieCategories ?: defaultMovieIds)
                 val effectiveListType: Set<String> = movieIds
                 val effectiveBlocklist: Set<String> = blockedMovieIds
                 val effectiveCategoryId: String? = effectiveCategoryMap?.get(streamId)
@@ -1718,7 +1722,7 @@ class DashboardFragment : Fragment() {
             "series" -> {
                 val tmdbItem: Boolean = item.isPrimary
                 val streamId: Int = item.id
-                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) getSecondaryMap() else (seriesCategories ?: cacheMap)
+                val effectiveCategoryMap: Map<Int, String>? = if (tmdbItem) activeSeriesCategories() else (seriesCategories ?: cacheMap)
                 val effectiveListType: Set<String> = seriesIds
                 val effectiveBlocklist: Set<String> = blockedSeries
                 val effectiveCategoryId: String? = effectiveCategoryMap?.get(streamId)
@@ -2357,7 +2361,7 @@ class DashboardFragment : Fragment() {
             }
             // Yarisan: ayni bolum zaten eklendiyse atla.
             if (movieItems.any { it.key == key }) continue
-            movieItems = movieItems + section.withItems(sectionItems)
+            movieItems = movieItems + Shelf.withItems(section, sectionItems)
 
             if (key == "weekly_film") {
                 // Haftanin filmi -> ilk satir hero.
@@ -2449,7 +2453,34 @@ class DashboardFragment : Fragment() {
 
     fun credentials(): Credentials? = paginator.value
 
-    fun hasRows(): Boolean = !currentRows().isEmpty()
+    /** The card last focused in the row at adapter [position] (saved on vertical moves), else 0. */
+    fun savedColumnFor(position: Int): Int = getSectionKeys().getOrNull(position - 2)?.let { savedColumns[it] } ?: 0
+
+    /** Puts focus back on the last focused card (gridHelper), else on a shown row. */
+    fun restoreFocus() {
+        val anchor = gridHelper
+        if (anchor == null || !scrollToItem(anchor.row, anchor.card)) focusFallback()
+    }
+
+    /** Focuses the first shown shelf row at its saved column; false when none is laid out. */
+    fun focusFallback(): Boolean {
+        for (i in 0 until recyclerView.childCount) {
+            val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as? ChannelViewHolder3 ?: continue
+            if (holder.focusItem(savedColumnFor(holder.bindingAdapterPosition), false)) return true
+        }
+        return false
+    }
+
+    /** The menu row took focus: the anchor moves there and the trailer closes, as in scrollToTop. */
+    fun onFeaturedRowFocused() {
+        gridHelper = DashboardFocusAnchor(null, 1, 0)
+        hidePlayer()
+    }
+
+    /** The "default" theme, which has no theme pack. */
+    fun isDefaultTheme(): Boolean = context?.let { ThemePackUpdater.themeKey(it) == "default" } ?: true
+
+    fun hasRows(): Boolean = !getSectionKeys().isEmpty()
 
     fun handleDpadKey(event: KeyEvent): Boolean {
         val previousFocus = if (::recyclerView.isInitialized) recyclerView.findFocus() else null
@@ -2470,7 +2501,7 @@ class DashboardFragment : Fragment() {
                 val header = recyclerView.findViewHolderForAdapterPosition(0) as? HeroViewHolder
                 if (header != null && header.panel.hasFocus()) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                        focusRow(1, 0)
+                        scrollToItem(1, 0)
                     }
                     handled = true
                 } else {
@@ -2488,10 +2519,10 @@ class DashboardFragment : Fragment() {
                         if (cell != null) {
                             val row = cell.first
                             val column = cell.second
-                            lastFocus = FocusTarget(null, 1, row)
+                            lastFocus = DashboardFocusAnchor(null, 1, row)
                             handled = when (keyCode) {
                                 KeyEvent.KEYCODE_DPAD_UP ->
-                                    if (row == 1) holder.focusItem(0, column.coerceAtMost(3)) else focusRow(0, 0)
+                                    if (row == 1) holder.focusItem(0, column.coerceAtMost(3)) else scrollToItem(0, 0)
                                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                                     holder.focusItem(row, column - 1)
                                     true
@@ -2501,7 +2532,7 @@ class DashboardFragment : Fragment() {
                                     true
                                 }
                                 else ->
-                                    if (row == 0) holder.focusItem(1, column) else focusRow(2, 0) || focusFallback()
+                                    if (row == 0) holder.focusItem(1, column) else scrollToItem(2, 0) || focusFallback()
                             }
                         }
                     } else if (holder is ChannelViewHolder3) {
@@ -2520,10 +2551,10 @@ class DashboardFragment : Fragment() {
                                     // Leaving position 2 upward lands on the grid at position 1
                                     // with 1 as the second argument, not a saved column.
                                     if (holder.bindingAdapterPosition == 2) {
-                                        focusRow(1, 1)
+                                        scrollToItem(1, 1)
                                     } else {
                                         val target = holder.bindingAdapterPosition - 1
-                                        focusRow(target, savedColumnFor(target))
+                                        scrollToItem(target, savedColumnFor(target))
                                     }
                                 }
                                 // LEFT is clamped at index 0, so the key is still consumed on the
@@ -2590,7 +2621,7 @@ class DashboardFragment : Fragment() {
                                     }
                                     // When neither the next row nor the fallback can take focus,
                                     // the edge is logged and the key is still consumed.
-                                    if (focusRow(next, savedColumnFor(next)) || focusFallback()) {
+                                    if (scrollToItem(next, savedColumnFor(next)) || focusFallback()) {
                                         true
                                     } else {
                                         DashboardLogger.logEdge(
@@ -2880,6 +2911,8 @@ class DashboardFragment : Fragment() {
      * Returns true when a context is attached and the device is not a TV.
      * The TV detection result is cached in [AppHelper].
      */
+    fun isTelevision(): Boolean = !isNotTelevision()
+
     fun isNotTelevision(): Boolean {
         // Without an attached context this returns false, the same result as on a TV.
         val ctx = context ?: return false
@@ -2909,7 +2942,7 @@ class DashboardFragment : Fragment() {
 
         // Stopping the current scroll first keeps an ongoing fling from overriding the jump.
         recyclerView.stopScroll()
-        scrollToItem(helper.findPosition(buildSectionKeys()), helper.row)
+        scrollToItem(helper!!.findPosition(getSectionKeys()), helper.row)
 
         val savedPos = scrollPosition
 
@@ -2931,7 +2964,7 @@ class DashboardFragment : Fragment() {
         val previousSelectedItem = selectedItem
 
         // 1. Watched Movies
-        val allWatched = MediaStateManager.getInstance(ctx).unwatchedMovies
+        val allWatched = MediaStateManager.getOrCreate(ctx).unwatchedMovies
         // An entry is kept only if it is significantly watched and its category id is non-blank,
         // listed in movieIds and not in blockedMovieIds. The same rule is repeated for every movie
         // list below, and for series with the series sets.
@@ -3361,7 +3394,7 @@ class DashboardFragment : Fragment() {
             manager.scrollToPositionWithOffset(0, 0)
             // Posted to the next animation frame so it runs after the jump to position 0 has been
             // laid out.
-            scrollable.postOnAnimation(DispatchRunnable2(3, scrollable, manager))
+            scrollable.postOnAnimation(ViewAction(3, scrollable, manager))
         }
     }
 
@@ -3372,7 +3405,7 @@ class DashboardFragment : Fragment() {
         if (recyclerView == null || hasFocus) return
         hasFocus = true
         val view = view
-        val runnable = DispatchRunnable2(22, this, view)
+        val runnable = ViewAction(22, this, view)
         recyclerView!!.postOnAnimation(runnable)
     }
 
@@ -3686,11 +3719,12 @@ class DashboardFragment : Fragment() {
         // playerHiddenMargin is 160dp in pixels.
         playerHiddenMargin = dpToPx(160)
 
-        playerContainer = FrameLayout(context).apply {
+        val playerContainer = FrameLayout(context).apply {
             visibility = View.GONE
             clipToOutline = false
             isFocusable = false
         }
+        this.playerContainer = playerContainer
 
         posterView = ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
@@ -3751,12 +3785,13 @@ class DashboardFragment : Fragment() {
         playerContainer.addView(View(context).apply {
             background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(671550488, 461848, 461848, 805768216, -16315368))
         }, FrameLayout.LayoutParams(-1, -1))
-        containerLayout2 = LinearLayout(context).apply {
+        val containerLayout2 = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.TOP
             setPadding(dpToPx(12), dpToPx(12), dpToPx(12), dpToPx(12))
             if (isTV) background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(-653849576, -1291383784, 1711737880, 0))
         }
+        this.containerLayout2 = containerLayout2
         titleView2 = createLabel(if (isTV) 20f else 27f, Color.WHITE, "").apply { setTypeface(typeface, Typeface.BOLD) }
         detailView = createLabel(if (isTV) 11f else 13f, -10086, "")
         contentLayout = LinearLayout(context).apply {
@@ -3887,7 +3922,7 @@ class DashboardFragment : Fragment() {
         dashboardLoadRequest = null
         dashboardLoadJob = null
         oldDashboardLoader?.cancel()
-        MediaCheckpointLogger.logCheckpoint("dashboard", "destroy_view")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "destroy_view")
         // Both generations are bumped so results from loads or refreshes started before this point
         // count as stale.
         loadGeneration++
@@ -3918,7 +3953,7 @@ class DashboardFragment : Fragment() {
         backgroundTarget = null
         // The isInitialized checks cover teardown when onCreateView never got as far as assigning
         // these views.
-        if (::posterView.isInitialized) Glide.with(this).clear(posterView)
+        posterView?.let { Glide.with(this).clear(it) }
         if (::recyclerView.isInitialized) {
             // Detaching the adapter and emptying the pool drops the item views that belong to this
             // view.
@@ -3926,7 +3961,7 @@ class DashboardFragment : Fragment() {
             recyclerView.recycledViewPool.clear() 
         }
         
-        val emptyList = emptyList<Any?>()
+        val emptyList = emptyList<Nothing>()
         allItems = emptyList
         movieItems = emptyList
         seriesItems = emptyList
@@ -3981,7 +4016,7 @@ class DashboardFragment : Fragment() {
             if (::publishAdapter.isInitialized) {
                 publishAdapter.notifyItemChanged(0)
                 pauseHolders()
-                loadNextCategory(fresh = categoryRows.isEmpty())
+                loadNextCategory(categoryRows.isEmpty())
             }
         }
     }
@@ -3989,7 +4024,7 @@ class DashboardFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)?.onDashboardShown()
-        lastSelectedId = (activity as? MainActivity)?.lastChannelId
+        lastSelectedId = (activity as? MainActivity)?.lastChannelId?.toLong()
         if (::publishAdapter.isInitialized) publishAdapter.notifyItemChanged(0)
         if (::publishAdapter.isInitialized) {
             val selectedAccent = accentName
@@ -4012,7 +4047,7 @@ class DashboardFragment : Fragment() {
             // Row 0 is rebound again after refreshDashboard() and refreshNestedItems() have run.
             publishAdapter.notifyItemChanged(0)
             pauseHolders()
-            loadNextCategory(fresh = categoryRows.isEmpty())
+            loadNextCategory(categoryRows.isEmpty())
         }
         // A refresh is started only when none is active, so repeated resumes do not stack loops.
         if (refreshJob?.isActive != true) {
@@ -4034,7 +4069,7 @@ class DashboardFragment : Fragment() {
     }
 
     override fun onStop() {
-        MediaCheckpointLogger.logCheckpoint("dashboard", "stop")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "stop")
         val currentContext = context
         // The context is null once the fragment is detached, so the crash-state flag and
         // Crashlytics key are only written when one is present.
@@ -4064,7 +4099,7 @@ class DashboardFragment : Fragment() {
         // Reset all per-view state before the list is wired up again.
         historyItems = emptyList()
         seenKeys = emptySet()
-        lastLoadTime = TimeUtils.currentTime()
+        lastLoadTime = System.currentTimeMillis()
         itemCache.clear()
         cardCache.clear()
         cacheMap.clear()
