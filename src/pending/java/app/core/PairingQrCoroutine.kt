@@ -14,9 +14,9 @@ internal suspend fun DevicePairingDialog.runPairingQr() {
             cancelListeners()
             session?.let { active ->
                 if (!finished) {
-                    // The old session's deviceId is passed on only if that session had not
-                    // finished.
-                    repository.runWithTimeout(active.code.deviceId)
+                    // The old session's account is swept of stale sessions only if that session
+                    // had not finished.
+                    repository.runWithTimeout(active.code.id)
                 }
             }
             session = null
@@ -25,7 +25,7 @@ internal suspend fun DevicePairingDialog.runPairingQr() {
             qrImage?.setImageDrawable(null)
             approveButton?.visibility = View.GONE
 
-            val de = kotlinx.coroutines.withTimeout(20_000) { repository.mutexGuardedCall() }
+            val de = kotlinx.coroutines.withTimeout(20_000) { MutexGuardedCall(repository)() }
             session = de
             // The new session starts unfinished.
             finished = false
