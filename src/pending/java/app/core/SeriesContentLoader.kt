@@ -70,7 +70,7 @@ internal suspend fun loadSeriesContent(
                 // Apply strict global Hidden Category filtering for both cached and network paths.
                 val allCategories = mutableListOf<Category>()
                 val ltManager = HiddenCategoryManager.getInstance(fragment.requireContext())
-                val filteredCached = safeCategories.filter { !ltManager.isHidden(it.id) }
+                val filteredCached = safeCategories.filter { it.id !in ltManager.seriesSet }
                 firebaseCrashlytics.log("[SERIES_DEBUG] Hidden filtered: ${safeCategories.size - filteredCached.size} hidden")
                 firebaseCrashlytics.log("[SERIES_DEBUG] filteredCached size: ${filteredCached.size}")
                 allCategories.addAll(filteredCached)
@@ -162,7 +162,7 @@ internal suspend fun loadSeriesContent(
             // Apply strict global Hidden Category filtering so hidden items never show.
             val allCategories = mutableListOf<Category>()
             val ltManager = HiddenCategoryManager.getInstance(fragment.requireContext())
-            val filteredApi = categories.filter { !ltManager.isHidden(it.id) }
+            val filteredApi = categories.filter { it.id !in ltManager.seriesSet }
             allCategories.addAll(filteredApi)
 
             // Keep page headers first
