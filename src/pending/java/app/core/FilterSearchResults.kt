@@ -5,7 +5,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SeriesSearchFragment.filterSearchResults(rootView: View, failLog: NetworkFailLogger) {
+suspend fun SeriesSearchFragment.filterSearchResults(rootView: View, failLog: Any?) {
     // Reads the UI state on the calling thread, so filtering works on a fixed snapshot.
     val query = searchEditText.text.toString().lowercase(Locale.ROOT).trim()
     val language = languageCode

@@ -33,6 +33,15 @@ import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import com.renmerix.mooda.tv.utils.NativeUtils
+import com.bumptech.glide.Glide
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.MediaItem
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.launch
 
 /**
@@ -52,10 +61,12 @@ class SeriesSearchFragment : Fragment() {
     lateinit var wallpaperView: ImageView
     private lateinit var actionButtonsContainer: LinearLayout
     private lateinit var playButton: Button
-    private lateinit var favoriteButton: Button
+    lateinit var favoriteButton: Button
     lateinit var trailerContainer: FrameLayout
     private lateinit var trailerPlayerView: PlayerView
     private var trailerJob: Job? = null
+    // The details' trailer, released when the details close.
+    private var trailerPlayer: ExoPlayer? = null
     private var detailsVisible: Boolean = false
 
     lateinit var searchContainer: LinearLayout
@@ -94,7 +105,7 @@ class SeriesSearchFragment : Fragment() {
     private var selectedFilm: Series? = null
     var searchPending = false
     private var isVisibleToUser: Boolean = false
-    private lateinit var favoritesStore: SeriesFavoritesStore
+    lateinit var favoritesStore: SeriesFavoritesStore
     private var searchJob: Job? = null
 
     var defaultFilters: List<Series> = emptyList()
@@ -816,6 +827,8 @@ class SeriesSearchFragment : Fragment() {
         .replace("i\u0307", "i")
 
     fun stopTrailer() {
+        trailerPlayer?.release()
+        trailerPlayer = null
         try {
             trailerContainer.visibility = View.GONE
             wallpaperView.visibility = View.VISIBLE   // afiş tekrar görünür
@@ -889,5 +902,67 @@ class SeriesSearchFragment : Fragment() {
                 .remove(this)
                 .commitAllowingStateLoss()
         }
+    }
+
+    /** The catalogue's series that pass the query and the four filters (ItemFilterCoroutine), sorted. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun filterItems(query: String, language: String, genre: String, year: String, rating: Double): List<Series> =
+        coroutineScope { (ItemFilterCoroutine(this@SeriesSearchFragment, query, language, genre, year, rating, null) as suspend CoroutineScope.() -> List<Series>).invoke(this) }
+
+    /** Shows filterList in the result row, or the no-results text; a stale view is left alone. */
+    fun applySearchResults(rootView: View, failLog: Any?, query: String) {
+        if (view !== rootView || !isAdded) return
+        val adapter = resultsList.adapter as? SeriesAdapter
+        if (adapter == null) resultsList.adapter = SeriesAdapter(this, filterList) { showDetails(it) } else adapter.updateItems(filterList)
+        noResultsText.visibility = if (filterList.isEmpty()) View.VISIBLE else View.GONE
+        filmCountText.text = filterList.size.toString()
+    }
+
+    /** The search over the loaded catalogue with the current query and filters. */
+    suspend fun runSearch() {
+        val rootView = view ?: return
+        filterSearchResults(rootView, null)
+    }
+
+    /** The details of [series] in place of the search: text, backdrop, play and favourite, then its trailer. */
+    fun showDetails(series: Series) {
+        if (!isAdded) return
+        selectedFilm = series
+        detailsVisible = true
+        focusTarget = 2
+        searchContainer.visibility = View.GONE
+        detailsContainer.visibility = View.VISIBLE
+        actionButtonsContainer.visibility = View.VISIBLE
+        titleView.text = ModernVodFragment.cleanTitle(series.name.orEmpty())
+        ratingView.text = series.rating.orEmpty()
+        genreView.text = series.genre.orEmpty()
+        releaseYearView.text = series.releaseDate.orEmpty()
+        descriptionView.text = series.plot.orEmpty()
+        val backdrop = (series.backdropPath?.firstOrNull() as String?) ?: series.cover
+        ModernVodFragment.normalizeImageUrl(backdrop)?.let { Glide.with(this).load(it).centerCrop().into(wallpaperView) }
+        playButton.setOnClickListener(SeriesClickListener(this, series, 0))
+        favoriteButton.setOnClickListener(SeriesClickListener(this, series, 1))
+        refreshFavoriteLabel()
+        playButton.requestFocus()
+        trailerJob?.cancel()
+        trailerJob = viewLifecycleOwner.lifecycleScope.launch { delayedRefresh() }
+    }
+
+    /** Plays the shown series' trailer in the details, muted behind nothing; no trailer leaves the backdrop. */
+    suspend fun playTrailer(rootView: View, owner: LifecycleOwner) {
+        val series = selectedFilm ?: return
+        val context = context?.applicationContext ?: return
+        val key = withContext(Dispatchers.IO) { SeriesTrailerLoader(series, context).load(this) } ?: return
+        val url = AppHelper.checkStreamUrl(NativeUtils.constructTrailerUrl(key)) ?: return
+        if (view !== rootView || selectedFilm !== series || !detailsVisible || !owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
+        trailerPlayer?.release()
+        val player = ExoPlayer.Builder(requireContext()).build()
+        trailerPlayer = player
+        trailerPlayerView.player = player
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.prepare()
+        player.play()
+        trailerContainer.visibility = View.VISIBLE
+        wallpaperView.visibility = View.GONE
     }
 }
