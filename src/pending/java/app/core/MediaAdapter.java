@@ -57,7 +57,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
      * "selection" payload instead of rebinding the list.
      */
     public void setSelection(String slug) {
-        if (NullSafety.areEqual((String) this.selection, slug)) return;
+        if (ObjectUtils.equal((String) this.selection, slug)) return;
 
         List items = (List) this.items;
 
@@ -71,7 +71,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 break;
             }
 
-            if (NullSafety.areEqual(((Category) iterator.next()).getId(), (String) this.selection)) break;
+            if (ObjectUtils.equal(((Category) iterator.next()).getId(), (String) this.selection)) break;
             oldIndex++;
         }
 
@@ -81,7 +81,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         int index = 0;
 
         for (Category category : (List<Category>) items) {
-            if (NullSafety.areEqual(category.getId(), slug)) {
+            if (ObjectUtils.equal(category.getId(), slug)) {
                 newIndex = index;
                 break;
             }
@@ -114,7 +114,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         switch(mode) {
             case 1:
                 // Stable ids are on in this mode, so numeric ids must be unique across the list.
-                return ((Film)((ArrayList)selection).get(position)).getNumericId();
+                return ((Film)((ArrayList)selection).get(position)).getId();
             default:
                 return super.getItemId(position);
         }
@@ -129,24 +129,24 @@ public final class MediaAdapter extends RecyclerView.Adapter {
                 // A position past the end yields null and leaves the row unbound.
                 Category category = (Category) ListUtils.getOrNull(position, (List) this.items);
                 if (category != null) {
-                    String rawTitle = ResultKt2.fixTurkishMojibake(category.getTitle());
-                    Set words = TitleCleaner.words;
+                    String rawTitle = TvHelpers.fixTurkishMojibake(category.getCategoryTitle());
+                    Set words = TitleCleaner.STOP_WORDS;
 
-                    String trimmedTitle = StringHelper.trim(rawTitle.toString()).toString();
+                    String trimmedTitle = StringUtils2.trim(rawTitle.toString()).toString();
 
                     DeleteMessageCallback formatter = new DeleteMessageCallback(Locale.ROOT, 3);
 
-                    String cleanedTitle = TitleCleaner.wordPattern.replace(trimmedTitle, formatter);
+                    String cleanedTitle = TitleCleaner.wordPattern.transformMatches(trimmedTitle, formatter);
 
                     TextView textView = textHolder.textView;
                     textView.setText(cleanedTitle);
                     // Accessibility gets the raw title rather than the cleaned one.
-                    textView.setContentDescription(category.getTitle());
+                    textView.setContentDescription(category.getCategoryTitle());
 
                     // Only the first row points up at focusIndex. Other rows reset to -1
                     // (View.NO_ID) because recycled views keep their old target.
                     textView.setNextFocusUpId(position == 0 ? this.focusIndex : -1);
-                    textView.setSelected(NullSafety.areEqual(category.getId(), (String) this.selection));
+                    textView.setSelected(ObjectUtils.equal(category.getId(), (String) this.selection));
                     // 1 and 0 are Typeface.BOLD and Typeface.NORMAL.
                     textView.setTypeface(null, textView.isSelected() ? 1 : 0);
                     textView.setAlpha(textView.isSelected() || textView.hasFocus() ? 1.0f : 0.82f);
@@ -159,7 +159,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             break;
 
             default:
-                PosterHolder posterHolder = (PosterHolder) holder;
+                PosterViewHolder posterHolder = (PosterViewHolder) holder;
                 Film movie = (Film) ((ArrayList)selection).get(position);
 
                 // Posters past the first rows are only loaded once the item gains focus
@@ -180,19 +180,19 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 
                 // 4K is tested first, so a name holding both shows only 4K. Example meta: "2023 •
                 // 4K • MKV".
-                if (StringHelper.contains(movie.getName(), "4K", true)) {
+                if (StringUtils2.contains(movie.getName(), "4K", true)) {
                     sb.append(" • 4K");
-                } else if (StringHelper.contains(movie.getName(), "HD", true)) {
+                } else if (StringUtils2.contains(movie.getName(), "HD", true)) {
                     sb.append(" • HD");
                 }
 
-                String subText = " • " + movie.getFormat().toUpperCase(Locale.ROOT);
+                String subText = " • " + movie.getContainerExtension().toUpperCase(Locale.ROOT);
                 sb.append(subText);
 
                 String meta = sb.toString();
                 posterHolder.posterMeta.setText(meta);
 
-                boolean isTR = StringHelper.contains(movie.getName(), "(TR)", true);
+                boolean isTR = StringUtils2.contains(movie.getName(), "(TR)", true);
 
                 if (isTR) {
                     posterHolder.turkishFlag.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 
                 if (shouldLoadPoster && (movie.getPosterUrl() != null && !movie.getPosterUrl().isEmpty())) {
                     String posterUrl = movie.getPosterUrl();
-                    NullSafety.checkNotNull(posterUrl);
+                    AppUtils3.checkNotNull(posterUrl);
                     posterHolder.loadPoster(posterUrl);
                 } else {
                     // Also overwrites any poster left in a recycled holder.
@@ -229,7 +229,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             case 0: {
                 Context context = parent.getContext();
                 TextView view = new TextView(context);
-                NullSafety.checkNotNull(context);
+                AppUtils3.checkNotNull(context);
                 // -1 is MATCH_PARENT: full-width rows, 40dp tall.
                 view.setLayoutParams(new RecyclerView.LayoutParams(-1, AppHelper.dpToPx(40, context)));
 
@@ -255,8 +255,8 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             default:
                 View view2 = LayoutInflater.from(parent.getContext())
                         .inflate(LayoutIds2.item_netflix_poster, parent, false);
-                NullSafety.checkNotNull(view2);
-                PosterHolder holder = new PosterHolder(view2);
+                AppUtils3.checkNotNull(view2);
+                PosterViewHolder holder = new PosterViewHolder(view2);
 
                 // Renders the card into its own GPU layer, so alpha and transform changes reuse it
                 // without redrawing.

@@ -1,0 +1,32 @@
+package app.core;
+
+import android.view.View;
+
+/**
+ * Focus changes of list rows. Kind 6: a category row of the glossy side column (MediaAdapter, mode
+ * 0) is fully opaque while focused or selected and dimmed otherwise, as its bind sets it.
+ */
+public final class ItemFocusListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final Object adapter;
+    public final Object holder;
+
+    public ItemFocusListener(int kind, Object adapter, Object holder) {
+        this.kind = kind;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        switch (kind) {
+            case 6: {
+                TextViewHolder row = (TextViewHolder) holder;
+                row.textView.setAlpha(hasFocus || row.textView.isSelected() ? 1.0f : 0.82f);
+                return;
+            }
+            default:
+                throw new IllegalArgumentException("ItemFocusListener kind " + kind);
+        }
+    }
+}
