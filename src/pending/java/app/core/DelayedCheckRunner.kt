@@ -19,7 +19,7 @@ internal class DelayedCheckRunner(
             index == manager.playbackSeq
         ) {
             manager.isOverlayVisible = true
-            manager.loadCachedSeries(target, index)
+            ModernSeriesFragment.loadCachedSeries(manager, target, index)
         }
     }
 }

@@ -3649,12 +3649,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val seq = ++playbackSeq
         currentItem2 = series
         currentEpisodeId = series.seriesId
-        isOverlayVisible = true
         trailerJob?.cancel()
-        trailerJob = getScope().launch {
-            if (!now) delay(800L)
-            loadCachedSeries(this@ModernSeriesFragment, series, seq)
-        }
+        // DelayedCheckRunner waits, then loads the trailer if this is still the series shown.
+        trailerJob = getScope().launch { DelayedCheckRunner(if (now) 0L else 800L, this@ModernSeriesFragment, series, seq).run() }
     }
 
     fun closeSearch() {
