@@ -75,6 +75,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.media3.ui.AspectRatioFrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.renmerix.mooda.tv.fragments.ModernDashboardFocusLayoutManager as DashboardLayoutManager
 
 class DashboardFragment : Fragment() {
 
@@ -1521,16 +1522,7 @@ class DashboardFragment : Fragment() {
             if (categories != null) {
                 // The filter set holds category keys in the order the server returned them.
                 fragment.channelFilters = categories.mapTo(LinkedHashSet()) { category -> category.key }
-                fragment.channelBlacklist = AdultCategoryFilter.adultCategoryIdsManaged2(
-                    categories.map { category ->
-                        // Only positive parent ids are passed on
-                        CategoryInfo(
-                            category.key,
-                            category.name,
-                            category.parentId?.takeIf { it > 0 }?.toString()
-                        )
-                    }
-                )
+                fragment.channelBlacklist = AdultCategoryFilter.getAdultCategoryIds(ArrayList(categories))
             }
             val groups = result.second
             // Null groups leave the previous channelGroups in place.
@@ -2913,6 +2905,8 @@ class DashboardFragment : Fragment() {
      */
     fun isTelevision(): Boolean = !isNotTelevision()
 
+    fun isDashboardHeaderFocused(): Boolean = isFirstRowFocused(this)
+
     fun isNotTelevision(): Boolean {
         // Without an attached context this returns false, the same result as on a TV.
         val ctx = context ?: return false
@@ -3479,7 +3473,7 @@ class DashboardFragment : Fragment() {
             (footerText == null || StringUtils3.isBlank(footerText)).let { isBlank -> if (isBlank) 8 else 0 }
     }
 
-    fun bindSeasonInfo(item: MediaItem2, info: MediaInfo?) {
+    fun bindSeasonInfo(item: MediaItem2, info: SpotlightDetails?) {
         // Counts of zero or below are treated as absent.
         val seasonCount = info?.seasonCount?.takeIf { it > 0 }
         val episodeCount = info?.episodeCount?.takeIf { it > 0 }
@@ -3514,17 +3508,17 @@ class DashboardFragment : Fragment() {
             .into(posterView!!)
     }
 
-    fun buildMetaLine(item: MediaItem2, info: MediaInfo?): String {
+    fun buildMetaLine(item: MediaItem2, info: SpotlightDetails?): String {
         val movieModel = item.film
         val seriesModel = item.series
         // The added value is read as epoch seconds and multiplied by 1000 below for Date.
-        val addedTimestamp = movieModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
+        val addedTimestamp = movieModel?.added?.let { NumberParser.toIntOrNull(it) }
             ?: seriesModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
 
         // Precedence: the info date, then the model's release date, then the added time formatted
         // as yyyy-MM-dd in the default locale.
         val infoDate = info?.date
-            ?: (movieModel?.getReleaseDate() ?: seriesModel?.getReleaseDate())
+            ?: (movieModel?.releaseDate ?: seriesModel?.getReleaseDate())
             ?: addedTimestamp?.takeIf { seconds -> seconds.toLong() > 0 }
                 ?.let { seconds ->
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -3558,7 +3552,7 @@ class DashboardFragment : Fragment() {
                 } else text
             }
 
-        val genre = info?.genre ?: movieModel?.getGenre() ?: seriesModel?.getGenre()
+        val genre = info?.genre ?: movieModel?.genre ?: seriesModel?.getGenre()
 
         // Fixed order: rating, genre, date, duration, cast. Null and blank parts are dropped, so
         // no empty separators appear.
@@ -3675,8 +3669,8 @@ class DashboardFragment : Fragment() {
         movieIds = selection.first.mapTo(LinkedHashSet()) { it.id }
         seriesIds = selection.second.mapTo(LinkedHashSet()) { it.id }
         // Non-positive counts are passed as null rather than "0".
-        blockedMovieIds = AdultCategoryFilter.adultCategoryIdsManaged2(selection.first.map { Row(it.id, it.name, it.count.takeIf { c -> c > 0 }?.toString()) })
-        blockedSeries = AdultCategoryFilter.adultCategoryIdsManaged2(selection.second.map { Row(it.id, it.name, it.count.takeIf { c -> c > 0 }?.toString()) })
+        blockedMovieIds = AdultCategoryFilter.getAdultCategoryIds(ArrayList(selection.first))
+        blockedSeries = AdultCategoryFilter.getAdultCategoryIds(ArrayList(selection.second))
     }
 
     fun filterNonEmptySections(list: List<Shelf>): ArrayList<Shelf> {

@@ -3,7 +3,6 @@ package com.renmerix.mooda.tv.fragments
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ActionAdapter
 import app.core.DashboardFragment
 import com.renmerix.mooda.tv.utils.DashboardTopLayoutManager
 
@@ -13,8 +12,8 @@ import com.renmerix.mooda.tv.utils.DashboardTopLayoutManager
 class ModernDashboardFocusLayoutManager(
     context: Context,
     private val fragment: DashboardFragment,
-    decision: ActionAdapter,
-) : DashboardTopLayoutManager(context, { decision.invoke() as Boolean }) {
+    decision: () -> Boolean,
+) : DashboardTopLayoutManager(context, decision) {
 
     override fun onRequestChildFocus(
         parent: RecyclerView,
