@@ -26,7 +26,7 @@ class MovieRefresher(
      * Returns null on a non-success response, a missing body or any failure, which is reported and
      * logged; cancellation is rethrown instead.
      */
-    suspend fun refresh(): DashboardSnapshot? {
+    suspend fun refresh(): SectionData? {
         PlaybackErrorReporter.countEvent("dashboard", "movie_catalog_start")
         return try {
             val response = api.getVodStreams(
@@ -180,7 +180,7 @@ class MovieRefresher(
                 .filter { it.id in watchedIds }
                 .associateBy { it.id }
 
-            DashboardSnapshot(
+            SectionData(
                 rows,
                 moviesByCategory,
                 categoryByMovie,

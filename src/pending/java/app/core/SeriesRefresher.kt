@@ -24,7 +24,7 @@ class SeriesRefresher(
      * Returns null on a non-successful response, a null body, or any thrown error. Otherwise it
      * returns the assembled dashboard.
      */
-    internal suspend fun refresh(): DashboardData? { try {
+    internal suspend fun refresh(): SectionData? { try {
                     PlaybackErrorReporter.countEvent("dashboard", "series_catalog_start")
                     val response = api.getSeries(request.username, request.password, "get_series", null)
 
@@ -263,14 +263,14 @@ class SeriesRefresher(
                         val allSeriesById = seriesList.asSequence()
                             .filter { it.seriesId in visibleSeriesIds }
                             .associateBy(Series::seriesId)
-                        return DashboardData(
-                            sections =
+                        return SectionData(
+                            items =
                                 sectionRows,
-                            seriesCategoryRows =
+                            overrides =
                                 seriesCategoryRows,
-                            categoryPreview =
+                            categories =
                                 seriesList.associate { item -> item.seriesId to item.categoryId },
-                            allSeriesById = allSeriesById
+                            cards = allSeriesById
                         )
                     }
                 } catch (error: Throwable) {
