@@ -936,7 +936,7 @@ class DashboardFragment : Fragment() {
                     m.username,
                     m.password,
                     itemId.toString(),
-                    film.extension
+                    film.containerExtension
                 )
             }.getOrNull() ?: return
 
@@ -1022,7 +1022,7 @@ class DashboardFragment : Fragment() {
                         val oldItems = section.items
                         // The visible row is capped at its old length; the full override list
                         // stays in loadedPages and countCache.
-                        val newSection = section.copy(items = items.take(oldItems.size))
+                        val newSection = Shelf.withItems(section, items.take(oldItems.size))
                         val newItems = newSection.items
                         if (newItems == oldItems) return@forEachIndexed
 
@@ -1117,7 +1117,7 @@ class DashboardFragment : Fragment() {
                     0, item.title, item.id, item.imageUrl, item.plot, "", "", "", "", "",
                     item.rating ?: "", 0.0f, null, null, item.tmdbId, ""
                 )
-                added = SeriesFavoritesRepository.getInstance(context).toggle(series)
+                added = SeriesFavoritesStore.getInstance(context).toggle(series)
             } else {
                 // Kinds other than channel, series and movie return quietly, without a toast or a
                 // refresh.
@@ -1136,13 +1136,13 @@ class DashboardFragment : Fragment() {
                     Toast.makeText(context, fragment.getString(R.string.favorite_restricted_adult), Toast.LENGTH_SHORT).show()
                     return
                 }
-                added = MovieFavoritesRepository.getInstance(context).toggle(movie)
+                added = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(context).toggleFavorite(movie)
             }
 
             val messageRes = if (added) R.string.favorite_added_with_name else R.string.favorite_removed_with_name
             Toast.makeText(
                 context,
-                fragment.getString(messageRes, TitleFormatter.displayTitle(item.title)),
+                fragment.getString(messageRes, fragment.normalizeTitle(item)),
                 Toast.LENGTH_SHORT
             ).show()
             fragment.refreshFavorites()
@@ -1362,7 +1362,7 @@ class DashboardFragment : Fragment() {
                     watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId))
                 }
                 val favorites = ListUtils.take(
-                    FavoritesManager.sentinel.getInstance(applicationContext).getValidFavorites(),
+                    FavoritesManager.MEMBER_FACTORIES.getManagerInstance(applicationContext).getValidFavorites(),
                     20
                 )
                 val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
@@ -1380,7 +1380,7 @@ class DashboardFragment : Fragment() {
                     watchedPairs.add(Pair(item.series.seriesId, item.series.categoryId))
                 }
                 val favorites = ListUtils.take(
-                    SeriesFavoritesStore.lock.getInstance(applicationContext).getValidFavorites(),
+                    SeriesFavoritesStore.getInstance(applicationContext).getFavorites(),
                     20
                 )
                 val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
@@ -2905,6 +2905,13 @@ class DashboardFragment : Fragment() {
      */
     fun isTelevision(): Boolean = !isNotTelevision()
 
+    /** Re-reads the favourite films and series whose hearts the cards show. */
+    fun refreshFavorites() {
+        val ctx = context ?: return
+        favoriteIds = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(ctx).validFavorites.mapTo(HashSet()) { it.streamId }
+        hiddenIds = SeriesFavoritesStore.getInstance(ctx).favorites.mapTo(HashSet()) { it.seriesId }
+    }
+
     fun isDashboardHeaderFocused(): Boolean = isFirstRowFocused(this)
 
     fun isNotTelevision(): Boolean {
@@ -3090,7 +3097,7 @@ class DashboardFragment : Fragment() {
         }
 
         // 4. Favorite Movies
-        val favoriteMovieList = FavoritesManager.getInstance(ctx).validFavorites
+        val favoriteMovieList = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(ctx).validFavorites
         // Built from the full favorites list, before any category filtering.
         favoriteIds = favoriteMovieList.mapTo(HashSet()) { it.streamId }
         val favoriteMovies = favoriteMovieList.filter { fav ->
