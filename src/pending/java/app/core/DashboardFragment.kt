@@ -2144,7 +2144,7 @@ class DashboardFragment : Fragment() {
         // can spot a layout or view change.
         val currentCount = columnCount
         val items = withContext(Dispatchers.IO) {
-            MediaCatalogLoader(randomModules, appContext, currentSession, session, this@DashboardFragment).invoke(this)
+            MediaCatalogLoader(randomModules, appContext, currentSession, session, this@DashboardFragment).load()
         }
         // The session is read again after the background load. A result fetched for a different
         // account or server is discarded.
@@ -2290,7 +2290,7 @@ class DashboardFragment : Fragment() {
             if (movieIds.isEmpty()) emptyMap()
             else {
                 val movs = withContext(Dispatchers.IO) {
-                    MovieFetchTask(ctx, creds.serverUrl, creds.accountId, movieIds)
+                    MovieFetchTask(ctx, creds.serverUrl, creds.username, movieIds)
                 }
                 movs.associateBy { it.streamId }
             }
@@ -2301,7 +2301,7 @@ class DashboardFragment : Fragment() {
             if (tvIds.isEmpty()) emptyMap()
             else {
                 val shows = withContext(Dispatchers.IO) {
-                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.accountId, tvIds)
+                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.username, tvIds)
                 }
                 shows.associateBy { it.seriesId }
             }
@@ -2325,9 +2325,9 @@ class DashboardFragment : Fragment() {
                         val d = movieMap[item.id] ?: return@mapNotNull null
                         MediaItem2(
                             id = d.streamId, type = "movie",
-                            name = d.name, cover = d.poster,
-                            backdrop = d.cover, plot = d.plot,
-                            rating = d.rating, releaseDate = d.refreshDate,
+                            name = d.title, cover = d.streamIcon,
+                            backdrop = d.backdrop, plot = d.plot,
+                            rating = d.rating, releaseDate = d.releaseDate,
                             tmdbId = d.tmdbId, film = d
                         )
                     }
@@ -2338,7 +2338,7 @@ class DashboardFragment : Fragment() {
                         MediaItem2(
                             id = d.seriesId, type = "series",
                             name = d.name, cover = d.cover,
-                            backdrop = d.backdropPath?.firstOrNull(), plot = d.plot,
+                            backdrop = d.backdropPath?.firstOrNull() as String?, plot = d.plot,
                             rating = d.rating, tmdbId = d.tmdbId,
                             series = d
                         )
@@ -2855,7 +2855,7 @@ class DashboardFragment : Fragment() {
         val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
         // Unless forced, nothing loads while aq() is below itemCount - 2. With 10 items, for
         // example, aq() must reach 8.
-        if (!force && lm.aq() < adapter.itemCount - 2) {
+        if (!force && lm.findLastVisibleItemPosition() < adapter.itemCount - 2) {
             return
         }
 
@@ -2965,7 +2965,8 @@ class DashboardFragment : Fragment() {
         val previousSelectedItem = selectedItem
 
         // 1. Watched Movies
-        val allWatched = MediaStateManager.getOrCreate(ctx).unwatchedMovies
+        @Suppress("UNCHECKED_CAST")
+        val allWatched = MediaStateManager.getOrCreate(ctx).getUnwatchedMovies() as List<WatchedMovie>
         // An entry is kept only if it is significantly watched and its category id is non-blank,
         // listed in movieIds and not in blockedMovieIds. The same rule is repeated for every movie
         // list below, and for series with the series sets.
@@ -2988,7 +2989,7 @@ class DashboardFragment : Fragment() {
                 rating = movie.rating,
                 genre = movie.genre,
                 plot = movie.plot,
-                watchProgress = whv.watchProgress,
+                watchProgress = whv.getWatchProgress(),
                 film = movie,
                 requiresPassword = true
             )
