@@ -29,6 +29,6 @@ public final class SetupSuspendLambda extends SuspendLambda implements Function1
     public final Object invokeSuspend(Object result) {
         // The incoming result goes through throwUnchecked before the model's item is returned.
         TvHelpers.throwUnchecked(result);
-        return this.model.item;
+        return this.model.first;
     }
 }
