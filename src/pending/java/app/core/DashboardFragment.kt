@@ -3027,7 +3027,7 @@ class DashboardFragment : Fragment() {
                     // launched. Without a session, the next call tries again.
                     lastSyncTime = startedAt
                     refreshJob = viewLifecycleOwner.lifecycleScope.launch {
-                        HistoryLoadJob(session, freshEpisodes)
+                        HistoryLoadJob(this@DashboardFragment, session, freshEpisodes).run(this)
                     }
                 }
             }
@@ -3506,7 +3506,7 @@ class DashboardFragment : Fragment() {
 
         // The current poster is captured once and used as both placeholder and error image, so the
         // view never goes blank during the crossfade or after a failed load.
-        val snap = snapshotDrawable(posterView, 480, 270)
+        val snap = createSnapshot(posterView!!, 480, 270)
         Glide.with(this).load(url)
             .override(1280, 720)
             .format(DecodeFormat.PREFER_ARGB_8888)
@@ -4058,7 +4058,7 @@ class DashboardFragment : Fragment() {
             val recycler = recyclerView
             val applicationContext = requireContext().applicationContext
             refreshJob = viewLifecycleOwner.lifecycleScope.launch {
-                runDashboardRefresh(recycler, applicationContext)
+                DashboardArtworkRefresher(applicationContext, this@DashboardFragment, recycler)
             }
         }
     }

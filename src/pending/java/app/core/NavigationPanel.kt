@@ -83,7 +83,7 @@ class NavigationPanel(
                 // the new file.
                 target.tag = Triple(newAssetFile, width, height)
                 // Snapshot of the current image at the same size, passed to the request below.
-                val bg = host.snapshotDrawable(target, width as Int, height as Int)
+                val bg = DashboardFragment.createSnapshot(target, width as Int, height as Int)
                 Glide.with(ctx.applicationContext)
                     .load(newAssetFile)
                     .override(width, height)
