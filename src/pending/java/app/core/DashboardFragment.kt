@@ -3385,6 +3385,8 @@ class DashboardFragment : Fragment() {
     /** The card details of [item] (see the companion's loadCardData). */
     suspend fun loadCardData(item: MediaItem2): SpotlightDetails? = Companion.loadCardData(this, item)
 
+    suspend fun loadOptionalSection(name: String, loader: suspend () -> Unit) = Companion.loadOptionalSection(this, name, loader)
+
     fun resetScroll() {
         hidePlayer()
         recyclerView!!.setClipBounds(null)

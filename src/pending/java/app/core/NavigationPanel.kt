@@ -88,10 +88,10 @@ class NavigationPanel(
                     .load(newAssetFile)
                     .override(width, height)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .ax(true)
-                    .diskCacheStrategy(DiskCacheStrategy.ac)
-                    .ap(bg)
-                    .ai(bg)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(bg)
+                    .error(bg)
                     .transition(DrawableTransitionOptions.withCrossFade(500))
                     .into(target)
             }
@@ -120,8 +120,8 @@ class NavigationPanel(
                 .load(cacheKey.first)
                 .override(cacheKey.second as Int, cacheKey.third as Int)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .ax(true)
-                .diskCacheStrategy(DiskCacheStrategy.ac)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(icon)
         }
     }
