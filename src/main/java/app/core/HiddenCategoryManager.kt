@@ -5,7 +5,8 @@ import android.content.SharedPreferences
 
 /**
  * The categories the user hid in the settings (parental control), one id set per content type:
- * "live_tv", "vod" and "series". The settings' reset removes the three keys.
+ * "live_tv", "vod" and "series", kept in the main preferences beside the parental control switch
+ * ("parental_control_enabled", MainActivity's). The settings' reset removes the three keys.
  */
 class HiddenCategoryManager private constructor(@JvmField val prefs: SharedPreferences) {
 
@@ -31,7 +32,7 @@ class HiddenCategoryManager private constructor(@JvmField val prefs: SharedPrefe
         @JvmStatic
         fun getInstance(context: Context): HiddenCategoryManager = instance ?: synchronized(this) {
             instance ?: HiddenCategoryManager(
-                context.applicationContext.getSharedPreferences("hidden_categories", Context.MODE_PRIVATE)
+                context.applicationContext.getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE)
             ).also { instance = it }
         }
     }

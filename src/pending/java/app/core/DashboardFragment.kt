@@ -1359,7 +1359,7 @@ class DashboardFragment : Fragment() {
                 )
                 val watchedPairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(watched, 10))
                 for (item in (watched as Iterable<WatchedMovie>)) {
-                    watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId))
+                    watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId.orEmpty()))
                 }
                 val favorites = ListUtils.take(
                     FavoritesManager.MEMBER_FACTORIES.getManagerInstance(applicationContext).getValidFavorites(),
@@ -1367,9 +1367,10 @@ class DashboardFragment : Fragment() {
                 )
                 val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
                 for (film in (favorites as Iterable<Film>)) {
-                    favoritePairs.add(Pair(film.streamId, film.categoryId))
+                    favoritePairs.add(Pair(film.streamId, film.categoryId.orEmpty()))
                 }
-                candidates = ListUtils.concat(watchedPairs, favoritePairs)
+                @Suppress("UNCHECKED_CAST")
+                candidates = ListUtils.concat(watchedPairs, favoritePairs) as List<Pair<Int, String>>
             } else {
                 val watched = ListUtils.take(
                     Histogram.swatchPool.provideCacheStore(applicationContext).getSignificantSeries(),
@@ -1387,7 +1388,8 @@ class DashboardFragment : Fragment() {
                 for (series in (favorites as Iterable<Series>)) {
                     favoritePairs.add(Pair(series.seriesId, series.categoryId))
                 }
-                candidates = ListUtils.concat(watchedPairs, favoritePairs)
+                @Suppress("UNCHECKED_CAST")
+                candidates = ListUtils.concat(watchedPairs, favoritePairs) as List<Pair<Int, String>>
             }
             // Keep only the first entry for each id
             val seenIds = HashSet<Int>()
@@ -2686,14 +2688,14 @@ class DashboardFragment : Fragment() {
             if (state == null || state.visible) {
                 // A detached fragment reports every category as hidden.
                 val context = context ?: return false
-                val parental = ParentalControl.getInstance(context)
+                val parental = HiddenCategoryManager.getInstance(context)
                 if (if (type == "movie") {
                         movieIds.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
                             (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
-                            else !parental.blockedMovieCategories().contains(categoryId))
+                            else !parental.vodSet.contains(categoryId))
                     } else {
                         type == "series" && seriesIds.contains(categoryId) &&
-                            !hiddenSeriesCategories.contains(categoryId) && !parental.isSeriesCategoryBlocked(categoryId)
+                            !hiddenSeriesCategories.contains(categoryId) && !parental.seriesSet.contains(categoryId)
                     }
                 ) {
                     visible = true
@@ -2725,19 +2727,19 @@ class DashboardFragment : Fragment() {
         // The lists are saved on IO before the rows are rebuilt from them.
         withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
         updateCategoryLists(result)
-        val parental = ParentalControl.getInstance(appContext)
+        val parental = HiddenCategoryManager.getInstance(appContext)
 
         // Duplicate ids keep their first entry; blank ids are dropped.
         val movies = result.first.distinctBy { it.id }.filter { category ->
             !category.id.isBlank() &&
                 (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
-                else !parental.blockedMovieCategories().contains(category.id)) &&
+                else !parental.vodSet.contains(category.id)) &&
                 !hiddenMovieCategories.contains(category.id) &&
                 categoryStates["movie:" + category.id]?.visible != false
         }.sortedWith(CategoryComparator(this, 0))
 
         val series = result.second.distinctBy { it.id }.filter { category ->
-            !category.id.isBlank() && !parental.isSeriesCategoryBlocked(category.id) &&
+            !category.id.isBlank() && !parental.seriesSet.contains(category.id) &&
                 !hiddenSeriesCategories.contains(category.id) &&
                 categoryStates["series:" + category.id]?.visible != false
         }.sortedWith(CategoryComparator(this, 1))
