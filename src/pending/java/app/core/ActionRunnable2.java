@@ -68,7 +68,7 @@ public final class ActionRunnable2 implements Runnable {
             case 1:
                 LoginActivity loginActivity2 = (LoginActivity) this.first;
                 if (LoginActivity.canProceedLogin(loginActivity2, this.id, (Long) this.third)) {
-                    LoginActivity.Companion companion = LoginActivity.companion;
+                    LoginActivity.Companion companion = LoginActivity.Companion;
                     int code = ((Response) this.second).code();
                     companion.getClass();
                     // The message is chosen from the HTTP status code. checkNotNull fails if no

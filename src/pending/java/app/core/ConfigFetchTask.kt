@@ -20,7 +20,7 @@ class ConfigFetchTask(
     private val mode: Int,
     private val first: Any?,
     private val second: Any?
-) : Lambda<Any?>(1), InitialFilterState {
+) : Lambda<Any?>(1), ValueFunction {
 
     /**
      * The return value depends on mode: a Boolean in mode 10, a nested list or null in modes 4 and
@@ -172,7 +172,7 @@ class ConfigFetchTask(
                     SelectedItem(composedConfig, AppHelper.parseProxy(decodedProfile))
                 }
                 val e = result.exceptionOrNull()
-                val callback = first as InitialFilterState
+                val callback = first as ValueFunction
                 if (e == null) {
                     val pl = result.getOrThrow()
                     // first and second hold the composed config and proxy built above.
@@ -193,7 +193,7 @@ class ConfigFetchTask(
                     AppHelper.parseVpnProfile(value)
                 }
                 val e = result.exceptionOrNull()
-                val callback = second as InitialFilterState
+                val callback = second as ValueFunction
                 if (e == null) {
                     val profile = result.getOrThrow() as DeviceProfile
                     val completeProfile = profile.completeProfile

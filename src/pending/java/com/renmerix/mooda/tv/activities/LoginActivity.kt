@@ -145,8 +145,33 @@ class LoginActivity : Activity() {
     var activationLayout: LoginActivationLayout? = null
     var artworkLoader: LoginArtworkLoader? = null
 
+    // Read and set by LoginClickListener, ProvisionResetClickListener and the device registration
+    // (AuthenticatedSessionCallback): a refresh that recreates the activity, a reset in progress,
+    // the registration's jobs, the account|device it runs for, its deadline and sync flag.
+    var startupComplete = false
+    @Volatile var ready = false
+    var errorJob: Job? = null
+    var sessionJob: Job? = null
+    var deviceLabel: String? = null
+    var lastAttemptTime = 0L
+    @Volatile var syncStarted = false
+
     companion object {
         private const val TAG = "LoginActivity"
+
+        // The static forms the Java runnables and the coroutine helpers call.
+        @JvmStatic
+        fun canProceedLogin(activity: LoginActivity, sessionId: Long, uid: Long?) = activity.canProceedLogin(sessionId, uid)
+
+        @JvmStatic
+        fun isCurrentAttempt(activity: LoginActivity, sessionId: Long, uid: Long?) = activity.canProceedLogin(sessionId, uid)
+
+        @JvmStatic
+        fun matchesCurrentSession(sessionId: Long, activity: LoginActivity, uid: String) = activity.matchesCurrentSession(sessionId, uid)
+
+        @JvmStatic
+        fun launchLogin(activity: LoginActivity, account: String, access: String, serverUrl: String, userAgent: String?, forceFirstRun: Boolean) =
+            activity.launchLogin(account, access, serverUrl, userAgent, forceFirstRun)
 
         /**
          * The mapping depends on the ordinal order of the policy result: 0 shows no message and 1
@@ -156,14 +181,14 @@ class LoginActivity : Activity() {
         fun startupMessageRes(
             statusCode: Int,
             remoteWriteAccess: Boolean,
-            configuredUrl: String,
+            configuredUrl: String?,
             remoteRecorded: Boolean,
             bootCount: Int?
         ): Int? = when (
             NativeStartupConnectionPolicy.resolveStartupConnection(
                 statusCode,
                 remoteWriteAccess,
-                configuredUrl,
+                configuredUrl.orEmpty(),
                 remoteRecorded,
                 bootCount
             ).ordinal
@@ -708,6 +733,15 @@ class LoginActivity : Activity() {
         }
     }
 
+    /** The full reset button's job (ProvisionResetClickListener); ready lets the next click in. */
+    fun runFullProvisionReset(config: DeviceIds) {
+        try {
+            executeSplitAwareFullReset(config)
+        } finally {
+            ready = false
+        }
+    }
+
     fun clearLocalSessionState(currentConfig: DeviceIds) {
         dataListener = null
 
@@ -1076,7 +1110,7 @@ class LoginActivity : Activity() {
         if (macBytes != null) {
             val idBytes = RecoveryPayload.decodeHex(8, identity.id16)
             if (idBytes != null) {
-                val token = identity.recoveryToken.trim()
+                val token = identity.drmFull.trim()
                 // A token counts as Base64 only if decoding and re-encoding gives back the same
                 // text; it is then sent as its decoded bytes with tag 3. Any other token is sent
                 // as UTF-8 bytes with tag 4, but only when it is 1 to 191 bytes long. Blank or

@@ -3,6 +3,9 @@ package com.renmerix.mooda.tv.activities
 import android.view.View
 import kotlinx.coroutines.launch
 
+/** The login screen's full reset button (LoginActivity.showError). */
+typealias FullResetClickListener = ProvisionResetClickListener
+
 /**
  * Starts a full provision reset once, while the activity is still alive.
  */

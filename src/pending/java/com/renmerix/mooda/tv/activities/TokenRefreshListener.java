@@ -2,14 +2,13 @@ package com.renmerix.mooda.tv.activities;
 
 import app.core.ObjectUtils;
 import app.core.AuthSource;
-import app.core.BinarizerWrapper;
 import app.core.CommonUtils;
-import app.core.CryptoConfig;
 import app.core.DeviceIds;
 import app.core.InputSanitizer;
 import app.core.NetworkLogger;
-import app.core.ProbeCallback;
+import app.core.Pattern2;
 import app.core.RestFallbackTimer;
+import app.core.SdkConnectionProbe;
 import app.core.StringUtils3;
 
 import android.os.Handler;
@@ -32,7 +31,7 @@ import okhttp3.MediaType;
  * Handles the result of a token refresh started for one login attempt. With a usable token it goes
  * on with an authenticated device session through a callback.
  */
-public final class TokenRefreshListener implements OnCompleteListener {
+public final class TokenRefreshListener implements OnCompleteListener<GetTokenResult> {
     public final long sessionEpoch;
     public final LoginActivity activity;
     public final FirebaseAuth auth;
@@ -48,7 +47,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<GetTokenResult> task) {
         String str;
         long j = this.sessionEpoch;
         LoginActivity loginActivity = this.activity;
@@ -86,7 +85,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
                     loginActivity.showError(loginActivity.getString(R.string.connection_error), true);
                 } else {
                     MediaType mediaType = NetworkLogger.mediaType;
-                    LoginActivity$beginAuthenticatedDeviceSession$1$1 callback = new LoginActivity$beginAuthenticatedDeviceSession$1$1(j, loginActivity, firebaseAuth, firebaseUser, deviceIds, str2);
+                    AuthenticatedSessionCallback callback = new AuthenticatedSessionCallback(j, loginActivity, firebaseAuth, firebaseUser, deviceIds, str2);
                     AuthSource source = NetworkLogger.resolvedSource;
                     // An already resolved source is reused, so the realtime probe runs only while
                     // the source is still UNKNOWN.
@@ -94,8 +93,8 @@ public final class TokenRefreshListener implements OnCompleteListener {
                         callback.invoke(source);
                     } else {
                         // Probe the realtime SDK connection; fall back to REST when it is unusable
-                        CryptoConfig cryptoConfig = InputSanitizer.controlCharPattern;
-                        String dbUrl = InputSanitizer.sanitizeUrl(NativeUtils.INSTANCE.getFirebaseDbUrl());
+                        Pattern2 cryptoConfig = InputSanitizer.controlCharPattern;
+                        String dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.INSTANCE.getFirebaseDbUrl());
                         AuthSource restSource = AuthSource.FIREBASE_REST;
                         // Without a usable database URL the probe cannot run, so REST is chosen
                         // directly.
@@ -106,8 +105,11 @@ public final class TokenRefreshListener implements OnCompleteListener {
                             try {
                                 DatabaseReference reference = FirebaseDatabase.getInstance(dbUrl)
                                         .getReference(".info/connected");
-                                BinarizerWrapper probe = new BinarizerWrapper(22, reference, false);
-                                new RestFallbackTimer(handler, probe, new ProbeCallback(1, callback)).start();
+                                SdkConnectionProbe probe = new SdkConnectionProbe(reference, false);
+                                new RestFallbackTimer(handler, probe, source -> {
+                                    NetworkLogger.applySource((AuthSource) source, callback);
+                                    return kotlin.Unit.INSTANCE;
+                                })).start();
                             } catch (Exception e) {
                                 // Any failure while setting up the probe falls back to REST, so
                                 // the callback is still invoked.
