@@ -25,12 +25,12 @@ public final class MediaCheckpointLogger {
         PHASES = kotlin.collections.SetsKt.setOf(strArr2);
     }
 
-    public static void logCheckpoint(String screen, String phase) {
+    public final void logCheckpoint(String screen, String phase) {
         // Unknown screen or phase names are ignored without logging.
         if (SCREENS.contains(screen) && PHASES.contains(phase)) {
             String eventId = StringUtils.concat(screen, ":", phase);
             long jElapsedRealtime = SystemClock.elapsedRealtime();
-            synchronized (MediaCheckpointLogger.class) {
+            synchronized (this) {
                 // Skip the same checkpoint if it was logged less than two seconds ago
                 if (eventId.equals(lastEvent)) {
                     long j = lastLogTime;

@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.google.firebase.database.DataSnapshot;
 
-import app.core.Nu;
+import kotlin.jvm.internal.Lambda;
 import app.core.ValueFunction;
 
 /**
  * Applies the constants blob from one Firebase snapshot. A listener only acts while its version is
  * still the current request's.
  */
-public final class ConstantsSyncListener extends Nu implements ValueFunction {
+public final class ConstantsSyncListener extends Lambda implements ValueFunction {
     public final AppHelper manager;
     // Version of the request this listener belongs to
     public final long version;

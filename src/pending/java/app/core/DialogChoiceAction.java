@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 
 import android.app.Dialog;
 
-public final class DialogChoiceAction extends Nu implements Function0 {
+public final class DialogChoiceAction extends kotlin.jvm.internal.Lambda implements Function0 {
     public final int choice;
     public final BooleanHolder viewer;
     public final ValueFunction callback;

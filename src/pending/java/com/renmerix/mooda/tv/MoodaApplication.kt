@@ -90,7 +90,7 @@ class MoodaApplication : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        MediaCheckpointLogger.logCheckpoint("application", "low_memory")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("application", "low_memory")
         // Cleanup runs directly only on the main thread; from any other thread it is posted to
         // MemoryCleaner.mainHandler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -102,7 +102,7 @@ class MoodaApplication : Application() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        MediaCheckpointLogger.logCheckpoint("application", "trim_memory")
+        MediaCheckpointLogger.INSTANCE.logCheckpoint("application", "trim_memory")
         val safeLevelKey = level
         try {
             // Any failure to record the level is ignored so the trim handling below still runs.
