@@ -3,20 +3,20 @@ package app.core
 import android.graphics.Bitmap
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.core.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.renmerix.mooda.tv.R
 import kotlinx.coroutines.launch
 
-private suspend fun DevicePairingDialog.runPairingQr() {
+internal suspend fun DevicePairingDialog.runPairingQr() {
         try {
             cancelListeners()
             session?.let { active ->
                 if (!finished) {
-                    // The old session's deviceId is passed on only if that session had not
-                    // finished.
-                    repository.runWithTimeout(active.code.deviceId)
+                    // The old session's account is swept of stale sessions only if that session
+                    // had not finished.
+                    repository.runWithTimeout(active.code.id)
                 }
             }
             session = null

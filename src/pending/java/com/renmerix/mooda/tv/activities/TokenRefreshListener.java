@@ -2,13 +2,14 @@ package com.renmerix.mooda.tv.activities;
 
 import app.core.ObjectUtils;
 import app.core.AuthSource;
+import app.core.SdkConnectionProbe;
 import app.core.CommonUtils;
+import app.core.Pattern2;
 import app.core.DeviceIds;
 import app.core.InputSanitizer;
 import app.core.NetworkLogger;
-import app.core.Pattern2;
+import app.core.ProbeCallback;
 import app.core.RestFallbackTimer;
-import app.core.SdkConnectionProbe;
 import app.core.StringUtils3;
 
 import android.os.Handler;
@@ -106,10 +107,7 @@ public final class TokenRefreshListener implements OnCompleteListener<GetTokenRe
                                 DatabaseReference reference = FirebaseDatabase.getInstance(dbUrl)
                                         .getReference(".info/connected");
                                 SdkConnectionProbe probe = new SdkConnectionProbe(reference, false);
-                                new RestFallbackTimer(handler, probe, source -> {
-                                    NetworkLogger.applySource((AuthSource) source, callback);
-                                    return kotlin.Unit.INSTANCE;
-                                })).start();
+                                new RestFallbackTimer(handler, probe, new ProbeCallback(1, callback)).start();
                             } catch (Exception e) {
                                 // Any failure while setting up the probe falls back to REST, so
                                 // the callback is still invoked.
