@@ -41,6 +41,7 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     val pairingMutex = Mutex()
 
     /** Counts the auth calls still running; a busy queue stops the split and cleanup checks. */
+    @JvmField
     val requestQueue = PlayerGuard()
 
     /** Runs the pairing work that outlives a screen, such as withdrawing a dismissed dialog's session. */
@@ -200,6 +201,11 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     /** Withdraws a session this device showed and nobody approved. */
     suspend fun cancelInvitation(sessionId: String) {
         removeSessionRecords(ensureUid(), sessionId, null, null)
+    }
+
+    /** The shown session belongs to the signed-in pairing account. */
+    suspend fun authCheck(invitation: Invitation) {
+        if (ensureUid() != invitation.code.id) throw PairingException(AuthError.IDENTITY)
     }
 
     /**

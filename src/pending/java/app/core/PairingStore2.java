@@ -253,7 +253,7 @@ public final class PairingStore2 implements EmptyMarker2 {
      */
     public static String computeScopeDigest(SplitResetScope scope, long revision) {
         JSONArray values = new JSONArray().put(scope.name).put(scope.tag).put(scope.key).put(revision);
-        EnrollmentContext mScope = scope.scope;
+        ContextMap mScope = scope.scope;
         List<String> keys = ListUtils.toList(mScope.fields.keySet());
         for (String key : keys) {
             values.put(key).put(kotlin.collections.MapsKt.getValue(mScope.fields, key));
@@ -606,6 +606,19 @@ public final class PairingStore2 implements EmptyMarker2 {
             }
         }
         return isActive;
+    }
+
+    /**
+     * The store cannot vouch for a signed-in pairing account: recovery is needed, so startup sets
+     * up a new default session.
+     */
+    public final boolean isInvalidated() {
+        return isRecoveryNeeded();
+    }
+
+    /** The recovery store of this install (PairingRestoreHelper.newSecureStore). */
+    public static PairingStore2 getInstance(Context context) {
+        return PairingRestoreHelper.newSecureStore(context);
     }
 
     /**

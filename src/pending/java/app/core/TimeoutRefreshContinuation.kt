@@ -10,7 +10,7 @@ suspend fun DevicePairingDialog.TimeoutRefreshContinuation(request: Invitation) 
             try {
                 val r = repository
                 withTimeout(20_000L) {
-                    refreshRequest(r, request)
+                    MutexGuardedRunner(r, request).invoke(this)
                 }
                 finishPairing()
             } catch (e: Exception) {

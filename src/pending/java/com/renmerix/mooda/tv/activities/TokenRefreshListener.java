@@ -32,7 +32,7 @@ import okhttp3.MediaType;
  * Handles the result of a token refresh started for one login attempt. With a usable token it goes
  * on with an authenticated device session through a callback.
  */
-public final class TokenRefreshListener implements OnCompleteListener {
+public final class TokenRefreshListener implements OnCompleteListener<GetTokenResult> {
     public final long sessionEpoch;
     public final LoginActivity activity;
     public final FirebaseAuth auth;
@@ -48,7 +48,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<GetTokenResult> task) {
         String str;
         long j = this.sessionEpoch;
         LoginActivity loginActivity = this.activity;
