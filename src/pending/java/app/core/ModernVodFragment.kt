@@ -21,6 +21,15 @@ import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
+import app.core.BackdropFinder as BackdropLoader
+import app.core.PaletteGlow as GlowController
+import app.core.SeasonPagerAdapter as SeasonAdapter
+import app.core.LongPressKeyHandler as KeyRepeatHandler
+import app.core.FilmDetailsLoader
+import app.core.FilmDetailsLoader as MetadataProvider
+import app.core.Credentials as VodSession
+import app.core.CategoryProvider
+import app.core.CategoryProvider as CatalogSnapshot
 import app.core.AppSettings
 import app.core.AppSettings as PreferenceStore
 import app.core.AppSettings as BinarizerWrapper
@@ -249,7 +258,7 @@ class ModernVodFragment : Fragment() {
     val favoriteIds = LinkedHashSet<Int>()
     val detailsGate = DetailsGate()
     var autoplayAllowed: Boolean = true
-    lateinit var categories: ArrayList<Category>
+    val categories = ArrayList<Category>()
     val loadMutex = Mutex()
     var visibleMovies: List<Film> = emptyList()
     val categoryMovies = LinkedHashMap<String, Any>()
@@ -267,13 +276,13 @@ class ModernVodFragment : Fragment() {
     val mainHandler = Handler(Looper.getMainLooper())
     val trailerHandler = Handler(Looper.getMainLooper())
     val uiHandler = Handler(Looper.getMainLooper())
-    lateinit var applyDescriptionStyle: RequestSlot
+    val applyDescriptionStyle = RequestSlot()
     var categoryJob: Job? = null
     var prefetchJob: Job? = null
     var fetchJob: Job? = null
     var activeRecycler: RecyclerView? = null
     lateinit var detailsController: PosterAdapter
-    lateinit var categoryItems: ArrayList<Any?>
+    val categoryItems = ArrayList<Any?>()
     var selectedCategory: String? = null
     var focusIndex: Int = 0
     var scrollRunner: TaskRunnable3? = null
@@ -318,7 +327,7 @@ class ModernVodFragment : Fragment() {
     var exoPlayer: ExoPlayer? = null
     var trailerFilm: Film? = null
     lateinit var categoryRecycler: RecyclerView
-    lateinit var categoryIndexes: LinkedHashMap<String, Int>
+    val categoryIndexes = LinkedHashMap<String, Int>()
     var filmRecycler: RecyclerView? = null
     var chipContainer: LinearLayout? = null
     var durationView2: TextView? = null
@@ -327,7 +336,7 @@ class ModernVodFragment : Fragment() {
     var hasSavedFocus = false
     var selectedFilm: Film? = null
     var isResumed: Boolean = false
-    lateinit var filmList: MutableList<Film>
+    val filmList: MutableList<Film> = ArrayList()
     var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
@@ -768,7 +777,7 @@ class ModernVodFragment : Fragment() {
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
 
-    private fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
+    fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
         var blocked = true
@@ -2141,7 +2150,7 @@ class ModernVodFragment : Fragment() {
         val pref = BinarizerWrapper.getInstance(ctx)
         // Parental control counts as on when the setting has never been stored.
         hasResults = (pref.preferences as SharedPreferences).getBoolean("parental_control_enabled", true)
-        lifecycleScope.launch(block = VodContentLoader(this@ModernVodFragment, null))
+        lifecycleScope.launch { VodContentLoader(this@ModernVodFragment).load() }
     }
 
     fun loadPoster(url: String?) {
@@ -3902,7 +3911,7 @@ class ModernVodFragment : Fragment() {
                 // watcher may be created, so two watchers are never active at once.
                 cancelLoadJob()
 
-                categoryPager?.stop()
+                categoryPager?.detach()
                 val insetsEnabled = FragmentViewAccessor(this, 18)
                 val onWatchedStateChanged = RowScrollAction(this, view, 5)
 
@@ -3964,7 +3973,7 @@ class ModernVodFragment : Fragment() {
         controller = null
         contentView = null
         navigator.callback = null
-        categoryPager?.release()
+        categoryPager?.detach()
         categoryPager = null
         // Unbinding and removing the layout listener keeps the anchor view from referencing the
         // carousel after the view is gone.
@@ -4570,6 +4579,12 @@ class ModernVodFragment : Fragment() {
         posterImage.visibility = View.VISIBLE
         posterImage.alpha = 1f
         messageView.visibility = View.GONE
+    }
+
+    /** Drops the deferred focus and scroll steps and the key-repeat count before back is handled. */
+    fun resetTransientState() {
+        cancelPendingCallbacks()
+        dpadRepeatCount = 0
     }
 
     fun refreshSubtitleLayout() {
