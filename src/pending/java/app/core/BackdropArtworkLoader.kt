@@ -20,8 +20,8 @@ internal class BackdropArtworkLoader(
     suspend fun load() {
         val backdrop = try {
             val response = fragment.loadMovieAsync(item)
-            fragment.normalizeImageUrl(
-                fragment.pickImageUrl(response.takeIf { it.isSuccessful }?.body()?.getInfo()?.backdrop())
+            ModernVodFragment.normalizeImageUrl(
+                fragment.pickImageUrl(response.takeIf { it.isSuccessful }?.body()?.info?.backdropPath)
             )
         } catch (cancellation: CancellationException) {
             // Rethrow so cancellation ends the load instead of falling back to the poster.
@@ -32,11 +32,11 @@ internal class BackdropArtworkLoader(
         }
         // If neither URL normalizes to a value, nothing is loaded.
         val resolvedBackdrop = backdrop
-            ?: fragment.normalizeImageUrl(item.posterUrl())
+            ?: ModernVodFragment.normalizeImageUrl(item.posterUrl)
             ?: return
 
         // Skip if the selection moved on while the metadata was loading.
-        if (fragment.view == null || position != fragment.selectedPosition || fragment.currentFilm?.id() != item.id()) return
+        if (fragment.view == null || position != fragment.cancelPendingLoads || fragment.currentFilm?.id != item.id) return
         val request = Glide.with(fragment).load(resolvedBackdrop)
             .listener(BackdropRequestListener(fragment.posterImage))
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -34,7 +34,7 @@ class FadeSlideAnimListener(
                 if (self.view == view) {
                     val fraction = animation.animatedFraction
                     val width = animation.animatedValue as Int
-                    val panel = self.errorView
+                    val panel = self.cardView
                     if (panel != null) {
                         val params = panel.layoutParams
                         // Assigning layoutParams back requests a new layout; changing the width
@@ -42,12 +42,12 @@ class FadeSlideAnimListener(
                         params?.width = width
                         panel.layoutParams = params
                     }
-                    val shellParams = (self.detailsPanel!!.layoutParams as RelativeLayout.LayoutParams).apply {
+                    val shellParams = (self.detailPanel.layoutParams as RelativeLayout.LayoutParams).apply {
                         // The shell margin runs from collapsed to expanded, e.g. collapsed 0,
                         // expanded 200, fraction 0.25 gives 50.
                         marginStart = ((shellExpandedMargin - shellCollapsedMargin) * fraction + shellCollapsedMargin).toInt()
                     }
-                    self.detailsPanel!!.layoutParams = shellParams
+                    self.detailPanel.layoutParams = shellParams
                     val recyclerParams = (shell.layoutParams as RelativeLayout.LayoutParams).apply {
                         // The recycler margin runs the other way, from expanded at fraction 0 to
                         // collapsed at fraction 1.
@@ -63,19 +63,19 @@ class FadeSlideAnimListener(
             else -> {
                 val self = fragment as ModernVodFragment
                 if (self.view == view) {
-                    // Same steps as type 0, using the VOD fragment's card and detail panel.
+                    // Same steps as type 0, using the VOD fragment's side panel and details panel.
                     val fraction = animation.animatedFraction
                     val width = animation.animatedValue as Int
-                    val panel = self.cardView
+                    val panel = self.errorView
                     if (panel != null) {
                         val params = panel.layoutParams
                         params?.width = width
                         panel.layoutParams = params
                     }
-                    val shellParams = (self.detailPanel!!.layoutParams as RelativeLayout.LayoutParams).apply {
+                    val shellParams = (self.detailsPanel.layoutParams as RelativeLayout.LayoutParams).apply {
                         marginStart = ((shellExpandedMargin - shellCollapsedMargin) * fraction + shellCollapsedMargin).toInt()
                     }
-                    self.detailPanel!!.layoutParams = shellParams
+                    self.detailsPanel.layoutParams = shellParams
                     val recyclerParams = (shell.layoutParams as RelativeLayout.LayoutParams).apply {
                         marginStart = ((recyclerCollapsedMargin - recyclerExpandedMargin) * fraction + recyclerExpandedMargin).toInt()
                     }

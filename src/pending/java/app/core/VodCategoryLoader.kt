@@ -47,3 +47,14 @@ class VodCategoryLoader(
         }
     }
 }
+
+/** The category's films the cached catalogue still holds (all of them before it is loaded). */
+private fun performStep4_ItemProcessing(fragment: ModernVodFragment, films: List<Film>): List<Film> =
+    films.mapNotNull { fragment.filterSingleFilm(it) }
+
+/** Shows the films as the category's row; the full list is kept for paging. */
+private fun performStep5_Pagination(category: Category, fragment: ModernVodFragment, page: List<Film>, all: List<Film>) {
+    if (!fragment.isAdded) return
+    fragment.updateCategory(category.id, category.name, page)
+    fragment.categoryFilmsCache[category.id] = all
+}

@@ -3,8 +3,8 @@ package app.core
 import android.util.Log
 
 /**
- * A non-successful response changes nothing. An exception falls back to posterIndex() only while
- * the same film is still current and the view exists.
+ * A non-successful response changes nothing. A missing image or an exception falls back to the
+ * plain background, only while the same film is still current and the view exists.
  */
 suspend fun loadWallpaper(fragment: ModernVodFragment, film: Film) {
     try {
@@ -13,21 +13,21 @@ suspend fun loadWallpaper(fragment: ModernVodFragment, film: Film) {
 
         if (infoResponse.isSuccessful) {
             val info = infoResponse.body()?.info
-            val imageUrl = ModernVodFragment.pickImageUrl(fragment, info?.images)
+            val imageUrl = fragment.pickImageUrl(info?.backdropPath)
 
             // Güvenlik kontrolü: Film hala aynı mı?
-            if (fragment.currentMovie?.id == film.id && fragment.view != null) {
+            if (fragment.currentFilm?.id == film.id && fragment.view != null) {
                 if (!imageUrl.isNullOrEmpty()) {
                     fragment.loadPoster(imageUrl)
                 } else {
-                    fragment.posterIndex()
+                    fragment.clearBackground()
                 }
             }
         }
     } catch (e: Exception) {
         Log.e("ModernVodFragment", "Error setting wallpaper background", e)
-        if (fragment.currentMovie?.id == film.id && fragment.view != null) {
-            fragment.posterIndex()
+        if (fragment.currentFilm?.id == film.id && fragment.view != null) {
+            fragment.clearBackground()
         }
     }
 }
