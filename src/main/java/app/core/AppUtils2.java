@@ -9,6 +9,7 @@ import com.renmerix.mooda.tv.utils.NativeUtils;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -142,5 +143,32 @@ public final class AppUtils2 {
         list.add(new Category("888", favoritesLabel, null));
         list.addAll(categories);
         return list;
+    }
+
+    /** The length of a packed text buffer's offset array for count texts: a start each and the end. */
+    public static int offsetArraySize(int count) {
+        return count + 1;
+    }
+
+    /**
+     * Packs texts for the native scans: the start offset of each text, then the end of the last,
+     * and all their characters in one array (text i runs from ints[i] to ints[i + 1]).
+     */
+    public static PrimitiveArrays buildTextBuffer(List<String> texts) {
+        int[] starts = new int[offsetArraySize(texts.size())];
+        int length = 0;
+        for (String text : texts) {
+            length += text.length();
+        }
+        char[] chars = new char[length];
+        int offset = 0;
+        for (int i = 0; i < texts.size(); i++) {
+            String text = texts.get(i);
+            starts[i] = offset;
+            text.getChars(0, text.length(), chars, offset);
+            offset += text.length();
+        }
+        starts[texts.size()] = offset;
+        return new PrimitiveArrays(starts, chars);
     }
 }

@@ -13,4 +13,9 @@ public final class PrimitiveArrays {
       this.chars = chars;
       this.flags = flags;
    }
+
+   /** Texts without null flags (none of them is null). */
+   public PrimitiveArrays(int[] ints, char[] chars) {
+      this(ints, chars, null);
+   }
 }

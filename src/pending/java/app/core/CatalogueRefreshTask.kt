@@ -11,7 +11,7 @@ class CatalogueRefreshTask(
     private val key: String,
     private val fragment: ModernVodFragment,
     private val view: View,
-    private val items: List<VodResponse.ItemResult>
+    private val items: List<Film>
 ) {
     suspend fun run() {
         try {
@@ -62,7 +62,7 @@ class CatalogueRefreshTask(
         }
     }
 
-    private fun hasAllowedItems(list: List<VodResponse.ItemResult>): Boolean {
+    private fun hasAllowedItems(list: List<Film>): Boolean {
         return list.isNotEmpty()
     }
 }

@@ -336,7 +336,7 @@ class ModernVodFragment : Fragment() {
     var hasSavedFocus = false
     var selectedFilm: Film? = null
     var isResumed: Boolean = false
-    val filmList: MutableList<Film> = ArrayList()
+    var filmList: MutableList<Film> = ArrayList()
     var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
@@ -4585,6 +4585,19 @@ class ModernVodFragment : Fragment() {
     fun resetTransientState() {
         cancelPendingCallbacks()
         dpadRepeatCount = 0
+    }
+
+    /** The catalogue's account: the cache key joins source and section as "server NUL username". */
+    val catalogueSource: String get() = server
+    val catalogueSection: String get() = username
+
+    suspend fun refreshCatalogue(forceRefresh: Boolean): Response<List<Film>> = fetchMovies(forceRefresh)
+
+    /** The trailer could not play: the poster takes its place. */
+    fun showFallbackImage() {
+        if (!isAdded) return
+        trailerContainer.visibility = View.GONE
+        onTrailerHidden()
     }
 
     fun refreshSubtitleLayout() {

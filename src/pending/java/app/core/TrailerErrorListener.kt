@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
+
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player

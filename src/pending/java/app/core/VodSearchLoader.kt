@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 class VodSearchLoader(
     private val viewModel: ModernVodFragment,
     private val context: Context,
-    private val initialRecentlyAdded: List<Item>
+    private val initialRecentlyAdded: List<Film>
 ) {
 
     suspend fun CoroutineScope.load() {
@@ -59,7 +59,7 @@ class VodSearchLoader(
 
             // Once favorites are loaded, whether earlier or just above, no network load starts.
             if (viewModel.favoritesLoaded) {
-                viewModel.loadFavorites2()
+                viewModel.refreshSearchCache()
                 return
             }
 
@@ -72,4 +72,20 @@ class VodSearchLoader(
             Log.w("ModernVodFragment", "Glossy film search load failed", e)
         }
     }
+}
+
+/** The films the screen already holds, each once. */
+private class ComposeNotification(private val recordedList: List<Film>) {
+    operator fun invoke(): List<Film> = recordedList.distinctBy { it.id }
+}
+
+/** The stored recently added films, the search's list before the catalogue comes. */
+private class VodCategoryFlow(private val context: Context) {
+    operator fun invoke(): List<Film>? =
+        DataCacheManager.INSTANCE.getVodFilms(context, "recently_added_week", null)
+}
+
+/** Loads the whole catalogue (and the week's additions), then refreshes the search. */
+private class CatalogueLoadJob(private val viewModel: ModernVodFragment) {
+    suspend operator fun invoke() = viewModel.loadRecentFilms(false)
 }

@@ -4,6 +4,9 @@ import com.renmerix.mooda.tv.utils.NativeUtils
 import java.util.ArrayList
 import java.util.LinkedList
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ensureActive
+import app.core.PrimitiveArrays as TextBuffer
 
 class VodTitleSearch(private val movies: List<Film>, private val query: String, private val filter: VodSearchFilters, private val origin: String) {
     suspend fun search(): List<Film> {
@@ -11,10 +14,12 @@ class VodTitleSearch(private val movies: List<Film>, private val query: String, 
         val fallbackSearch = PairingAction(movies, context, origin, filter, 3)
         val progress = ProgressAction(context, 9)
         
-        if (!NativeUtils.isNativeLoaded()) return fallbackSearch()
+        @Suppress("UNCHECKED_CAST")
+        if (!NativeUtils.isNativeLoaded()) return fallbackSearch() as List<Film>
         // The native path accepts only these two list classes; any other List, or no native
         // library, takes the fallback search.
-        if (movies.javaClass != ArrayList::class.java && movies.javaClass != LinkedList::class.java) return fallbackSearch()
+        @Suppress("UNCHECKED_CAST")
+        if (movies.javaClass != ArrayList::class.java && movies.javaClass != LinkedList::class.java) return fallbackSearch() as List<Film>
 
         val normalizedQuery = UiUtils2.normalizeForSearch(query)
         val hasQuery = normalizedQuery.isNotBlank()
@@ -89,7 +94,7 @@ class VodTitleSearch(private val movies: List<Film>, private val query: String, 
                 lhsTitlePb.ints, lhsTitlePb.chars,
                 rhsTitlePb.ints, rhsTitlePb.chars,
                 queryLowerChars, hasQuery, 0, targetLangInt
-            )
+            ) ?: IntArray(0)
             
             // Tür, yıl ve puan filtresi
             val currentGenreLower = filter.genre
@@ -164,12 +169,11 @@ class VodTitleSearch(private val movies: List<Film>, private val query: String, 
 
         // Listeyi ekleme sırasına göre yeniden sırala
         val rawCount = finalResults.size
-        // The native stable ordering runs only when every id is non-null; ids that do not parse as
-        // Long are ordered as 0.
+        // The native stable ordering runs only when every id is non-null; the ids give the order.
         if (rawCount >= 2 && !finalResults.any { it.id == null }) {
             val rawPositions = IntArray(rawCount) { it }
-            val addedOrderText = LongArray(rawCount) { finalResults[it].id.toLongOrNull() ?: 0L }
-            val stableAddedIndices = NativeUtils.stableVodAddedOrderNative(rawPositions, addedOrderText)
+            val addedOrderText = LongArray(rawCount) { finalResults[it].id.toLong() }
+            val stableAddedIndices = NativeUtils.stableVodAddedOrderNative(rawPositions, addedOrderText) ?: rawPositions
             val stableResults = ArrayList<Film>(stableAddedIndices.size)
             // The returned values are positions into finalResults, so each must lie in its index
             // range.
@@ -186,4 +190,9 @@ class VodTitleSearch(private val movies: List<Film>, private val query: String, 
  
         return finalResults
     }
+}
+
+/** Called before each chunk with the count so far: ends the search once its coroutine is cancelled. */
+private class ProgressAction(private val context: CoroutineContext, private val kind: Int) {
+    operator fun invoke(processed: Int) = context.ensureActive()
 }
