@@ -1,8 +1,12 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaDrm;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
@@ -170,5 +174,24 @@ public final class AppUtils2 {
         }
         starts[texts.size()] = offset;
         return new PrimitiveArrays(starts, chars);
+    }
+
+    /**
+     * The film count badge of the glossy film grid: a small white text at the top end of root,
+     * added to it and hidden until the first count is shown.
+     */
+    public static TextView createBadgeView(RelativeLayout root) {
+        Context context = root.getContext();
+        TextView badge = new TextView(context);
+        badge.setTextColor(Color.WHITE);
+        badge.setTextSize(12f);
+        badge.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
+        params.topMargin = AppHelper.dpToPx(16, context);
+        params.setMarginEnd(AppHelper.dpToPx(16, context));
+        root.addView(badge, params);
+        return badge;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.widget.TextView;
+
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -67,6 +69,17 @@ public final class AppUtils3 {
         }
         return new String(Character.toChars(0x1F1E6 + country.charAt(0) - 'A'))
                 + new String(Character.toChars(0x1F1E6 + country.charAt(1) - 'A'));
+    }
+
+    /** Shows the country's flag as view's text; false, leaving view as it is, for no country. */
+    public static boolean setCountryFlagText(TextView view, String code) {
+        String flag = countryFlagEmoji(code);
+        if (flag.isEmpty()) {
+            return false;
+        }
+        view.setText(flag);
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+        return true;
     }
 
     /** The title without its code tag, and the tag's flag (null when it has none). */

@@ -1,12 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.view.View;
-import android.widget.ImageView;
 
 import kotlin.ResultKt;
 import kotlin.internal.ProgressionUtilKt;
@@ -50,18 +44,5 @@ public final class TvHelpers {
 
     public static float dpToPxSmall(Context context, int dp) {
         return dp * context.getResources().getDisplayMetrics().density;
-    }
-
-    /**
-     * Fades the start edge of the poster and of the trailer into the details panel beside them: a
-     * left-to-right gradient from the panel's colour (black when it has no plain colour) to
-     * transparent, drawn over each as its foreground.
-     */
-    public static void addGradientOverlay(ImageView poster, View trailer, View panel) {
-        Drawable background = panel.getBackground();
-        int color = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.BLACK;
-        int[] colors = {color, Color.TRANSPARENT, Color.TRANSPARENT};
-        poster.setForeground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors));
-        trailer.setForeground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors));
     }
 }

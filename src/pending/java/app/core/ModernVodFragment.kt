@@ -880,7 +880,7 @@ class ModernVodFragment : Fragment() {
         val poster = posterImage ?: return
         val trailer = trailerContainer ?: return
         val actions = actionsLayout ?: return
-        TvHelpers.addGradientOverlay(poster, trailer, actions)
+        ResultKt2.addGradientOverlay(poster, trailer, actions)
     }
 
     /**
@@ -2994,7 +2994,7 @@ class ModernVodFragment : Fragment() {
 
     fun stopTrailerCompletely() {
         // Clear the bridge listener first
-        carouselView?.setListener(null)
+        carouselView?.listener = null
 
         cancelTrailerLoading()
 
@@ -3818,9 +3818,9 @@ class ModernVodFragment : Fragment() {
                 rootLayout.addView(leftPanel, RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT))
                 this.errorView = leftPanel
 
-                this.chipContainer = AppUtils3.addHeaderRow(ctx, rootLayout, leftPanelWidth)
+                this.chipContainer = addHeaderRow(ctx, rootLayout, leftPanelWidth)
 
-                val backBtn = AppUtils3.createBackButton(ctx)
+                val backBtn = createBackButton(ctx)
                 backBtn.setOnClickListener(VodClickListener(this, 0))
                 backBtn.setOnKeyListener(TvKeyListener(this, 0))
 
@@ -3831,7 +3831,7 @@ class ModernVodFragment : Fragment() {
                 rootLayout.addView(backBtn, backBtnParams)
                 this.emptyText = backBtn
 
-                val catList = AppUtils3.createVodRecycler(ctx)
+                val catList = createVodRecycler(ctx)
 
                 val catListParams = RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT)
                 // The search and back slot spans 54 + 34 = 88dp, so the category list starts 6dp
@@ -3839,7 +3839,7 @@ class ModernVodFragment : Fragment() {
                 catListParams.topMargin = AppHelper.dpToPx(94, ctx)
                 rootLayout.addView(catList, catListParams)
 
-                val searchBtn = AppUtils3.createSearchField(R.string.search_films, ctx)
+                val searchBtn = createSearchField(R.string.search_films, ctx)
                 searchBtn.setOnClickListener(VodClickListener(this, 1))
                 searchBtn.setOnKeyListener(TvKeyListener(this, 1))
 
@@ -3972,7 +3972,7 @@ class ModernVodFragment : Fragment() {
         controller?.detach()
         controller = null
         contentView = null
-        navigator.callback = null
+        navigator.value = null
         categoryPager?.detach()
         categoryPager = null
         // Unbinding and removing the layout listener keeps the anchor view from referencing the
