@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 /**
  * Fetches the series info after a short delay to get the season count.
  */
-private suspend fun CoroutineScope.SeriesCountFetcher(fragment: ModernSeriesFragment, view: View, series: Series) {
+internal suspend fun CoroutineScope.fetchSeriesCount(fragment: ModernSeriesFragment, view: View?, series: Series) {
     // The short delay lets a quickly replaced view cancel this before any request is sent.
     delay(300L)
     if (!isActive) return
@@ -30,15 +30,15 @@ private suspend fun CoroutineScope.SeriesCountFetcher(fragment: ModernSeriesFrag
         if (isActive && fragment.view == view && fragment.currentItem2?.seriesId == series.seriesId) {
             if (response.isSuccessful && response.body() != null) {
                 val seriesResponse = response.body()!!
-                val seasons = seriesResponse.seasons ?: emptyMap()
+                val seasons = seriesResponse.episodes ?: emptyMap()
                 // Only responses with at least one non-empty season are cached; the count task
                 // runs either way.
                 if (seasons.values.any { it.isNotEmpty() }) {
-                    fragment.rowsByKey[series.seriesId] = seriesResponse
+                    fragment.seriesInfoById[series.seriesId] = seriesResponse
                 }
                 
                 withContext(Dispatchers.Main) {
-                    SeriesCountTask(fragment, series, seriesResponse)
+                    if (fragment.currentItem2?.seriesId == series.seriesId) fragment.showSeasonCounts(seriesResponse)
                 }
             }
         }
