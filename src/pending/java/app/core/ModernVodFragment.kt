@@ -21,6 +21,19 @@ import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
+import app.core.BackdropFinder as BackdropLoader
+import app.core.PaletteGlow as GlowController
+import app.core.SeasonPagerAdapter as SeasonAdapter
+import app.core.LongPressKeyHandler as KeyRepeatHandler
+import app.core.FilmDetailsLoader
+import app.core.FilmDetailsLoader as MetadataProvider
+import app.core.Credentials as VodSession
+import app.core.CategoryProvider
+import app.core.CategoryProvider as CatalogSnapshot
+import app.core.AppSettings
+import app.core.AppSettings as PreferenceStore
+import app.core.AppSettings as BinarizerWrapper
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.TrailerManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -77,6 +90,7 @@ import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity
 import com.renmerix.mooda.tv.utils.NativeUtils
+import com.renmerix.mooda.tv.utils.WatchedMovie
 import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
 import java.text.SimpleDateFormat
@@ -244,7 +258,7 @@ class ModernVodFragment : Fragment() {
     val favoriteIds = LinkedHashSet<Int>()
     val detailsGate = DetailsGate()
     var autoplayAllowed: Boolean = true
-    lateinit var categories: ArrayList<Category>
+    val categories = ArrayList<Category>()
     val loadMutex = Mutex()
     var visibleMovies: List<Film> = emptyList()
     val categoryMovies = LinkedHashMap<String, Any>()
@@ -262,13 +276,13 @@ class ModernVodFragment : Fragment() {
     val mainHandler = Handler(Looper.getMainLooper())
     val trailerHandler = Handler(Looper.getMainLooper())
     val uiHandler = Handler(Looper.getMainLooper())
-    lateinit var applyDescriptionStyle: RequestSlot
+    val applyDescriptionStyle = RequestSlot()
     var categoryJob: Job? = null
     var prefetchJob: Job? = null
     var fetchJob: Job? = null
     var activeRecycler: RecyclerView? = null
     lateinit var detailsController: PosterAdapter
-    lateinit var categoryItems: ArrayList<Any?>
+    val categoryItems = ArrayList<Any?>()
     var selectedCategory: String? = null
     var focusIndex: Int = 0
     var scrollRunner: TaskRunnable3? = null
@@ -313,7 +327,7 @@ class ModernVodFragment : Fragment() {
     var exoPlayer: ExoPlayer? = null
     var trailerFilm: Film? = null
     lateinit var categoryRecycler: RecyclerView
-    lateinit var categoryIndexes: LinkedHashMap<String, Int>
+    val categoryIndexes = LinkedHashMap<String, Int>()
     var filmRecycler: RecyclerView? = null
     var chipContainer: LinearLayout? = null
     var durationView2: TextView? = null
@@ -322,7 +336,7 @@ class ModernVodFragment : Fragment() {
     var hasSavedFocus = false
     var selectedFilm: Film? = null
     var isResumed: Boolean = false
-    lateinit var filmList: MutableList<Film>
+    var filmList: MutableList<Film> = ArrayList()
     var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
@@ -375,7 +389,7 @@ class ModernVodFragment : Fragment() {
     var favoritesLoaded = false
     @Volatile
 
-    var cachedFilms: List<*>? = null
+    var cachedFilms: List<Film>? = null
     var pulseAnimator: ObjectAnimator? = null
     val fetchMutex = Mutex()
     // region Fields
@@ -763,13 +777,13 @@ class ModernVodFragment : Fragment() {
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
 
-    private fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
+    fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
         var blocked = true
         if (!prefs.getBoolean("parental_control_enabled", true) || !settings.blockedCategoryIds().contains(categoryId)) {
             if (prefs.getBoolean("parental_control_enabled", true)) {
-                if (AdultFilter.isAdult(category.name)) {
+                if (ContentPolicy.isAdultText(category.name)) {
                     return blocked
                 }
             }
@@ -866,7 +880,7 @@ class ModernVodFragment : Fragment() {
         val poster = posterImage ?: return
         val trailer = trailerContainer ?: return
         val actions = actionsLayout ?: return
-        TvHelpers.addGradientOverlay(poster, trailer, actions)
+        ResultKt2.addGradientOverlay(poster, trailer, actions)
     }
 
     /**
@@ -874,14 +888,14 @@ class ModernVodFragment : Fragment() {
      * user pair. Survivors pass both the TYPE_18 filter and the adult-category check.
      */
 
-    fun filterVisibleFilms(list: ArrayList<Film>): List<Film> {
+    fun filterVisibleFilms(list: List<Film>): List<Film> {
         val selectedItem = cachedReplacement
             ?.takeIf { it.key == server + "\u0000" + username }
             ?.provider as CategoryProvider?
             ?: return emptyList()
         return selectedItem
             .filter(list, FilterSelector.TYPE_18)
-            .filter { !ContentPolicy.isAdultCategory(requireContext(), it.categoryName) }
+            .filter { !ContentPolicy.isAdultCategory(requireContext(), it.categoryId) }
     }
 
     /**
@@ -1880,7 +1894,7 @@ class ModernVodFragment : Fragment() {
     fun showFilteredMovies(categoryItem: Category) {
 
         // adapter2 must be set before this is called, or `!!` throws.
-        val rawMovies = adapter2!!.getUnwatchedMovies()
+        val rawMovies = adapter2!!.getUnwatchedMovies() as List<WatchedMovie>
 
         val movies = rawMovies
             .filter { watchedMovie ->
@@ -2136,7 +2150,7 @@ class ModernVodFragment : Fragment() {
         val pref = BinarizerWrapper.getInstance(ctx)
         // Parental control counts as on when the setting has never been stored.
         hasResults = (pref.preferences as SharedPreferences).getBoolean("parental_control_enabled", true)
-        lifecycleScope.launch(block = VodContentLoader(this@ModernVodFragment, null))
+        lifecycleScope.launch { VodContentLoader(this@ModernVodFragment).load() }
     }
 
     fun loadPoster(url: String?) {
@@ -2151,7 +2165,8 @@ class ModernVodFragment : Fragment() {
             .load(url)
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
             .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
-        glideReq.into(target)
+        @Suppress("UNCHECKED_CAST")
+        glideReq.into(target as com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>)
     }
 
     fun onItemSelected(model: Film, name: String?, fromGrid: Boolean) {
@@ -2673,7 +2688,7 @@ class ModernVodFragment : Fragment() {
         val lm = categoryRecycler.layoutManager
         val layoutManager = if (lm is LinearLayoutManager) lm else null
         layoutManager?.let { lm ->
-            val position = lm.ap()
+            val position = lm.findFirstVisibleItemPosition()
             val topView = lm.findViewByPosition(position)
             // Nothing is saved when the view at that position is not attached.
             val offset = topView?.top ?: return
@@ -2979,7 +2994,7 @@ class ModernVodFragment : Fragment() {
 
     fun stopTrailerCompletely() {
         // Clear the bridge listener first
-        carouselView?.setListener(null)
+        carouselView?.listener = null
 
         cancelTrailerLoading()
 
@@ -3021,7 +3036,7 @@ class ModernVodFragment : Fragment() {
     fun Float.widthFraction(): Int {
         return if (isNotTelevision()) {
             // Example for the other branch: 0.5f on a 1920px-wide display gives 960.
-            DimensionRange(11, requireContext(), view).resolveContextDimension(this)
+            DimensionRange(11, requireContext(), view).width(this)
         } else {
             (resources.displayMetrics.widthPixels * this).toInt()
         }
@@ -3075,8 +3090,8 @@ class ModernVodFragment : Fragment() {
         // shared instance never keeps this fragment's activity alive.
         appCache = cache!!
         settingsStore = SeriesPositionCache(2)
-        adapter2 = MediaStateManager.cache(requireContext())
-        analytics = FavoritesManager.sentinel(requireContext())
+        adapter2 = MediaStateManager.getOrCreate(requireContext())
+        analytics = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext())
     }
 
     fun updateCategory(categoryId: String, categoryName: String, films: List<Film>) {
@@ -3119,7 +3134,7 @@ class ModernVodFragment : Fragment() {
         // context.
         val film = selectedFilm ?: if (AppHelper.isGlossyTvMode(context ?: return)) currentFilm2 else null
         if (film != null) {
-            val isFav = FavoritesManager.sentinel(requireContext()).containsCategory(film.streamId)
+            val isFav = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext()).containsCategory(film.streamId)
             val baseText = if (isFav) getString(R.string.remove_favorites) else getString(R.string.to_favorites)
             // Locale.ROOT avoids locale-specific casing such as the Turkish dotted I.
             val text = baseText.uppercase(Locale.ROOT)
@@ -3238,7 +3253,9 @@ class ModernVodFragment : Fragment() {
                 val herImageTarget = FragmentImageTarget(this, seq, film, 1)
                 adapter = herImageTarget
 
-                Glide.with(this).asDrawable().load(posterUrl).priority(Priority.IMMEDIATE).into(herImageTarget)
+                // The target takes a Bitmap (for its palette), so the poster is loaded as one.
+                @Suppress("UNCHECKED_CAST")
+                Glide.with(this).asBitmap().load(posterUrl).priority(Priority.IMMEDIATE).into(herImageTarget as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
             }
         }
 
@@ -3291,10 +3308,10 @@ class ModernVodFragment : Fragment() {
 
         // 4K is checked before HD, so a title with both shows the 4K logo. The raw name is used
         // because "4K" has already been stripped from cleanTitle.
-        if (film.name.contains("4K", true)) {
+        if (film.title.contains("4K", true)) {
             filmQualityLogo.visibility = View.VISIBLE
             filmQuality.visibility = View.GONE
-        } else if (film.name.contains("HD", true)) {
+        } else if (film.title.contains("HD", true)) {
             filmQuality.text = "HD"
             filmQuality.setTextColor(-16742145) // Blue
             filmQuality.visibility = View.VISIBLE
@@ -3305,7 +3322,7 @@ class ModernVodFragment : Fragment() {
             filmQualityLogo.visibility = View.GONE
         }
         try {
-            val ts = film.added.toLong()
+            val ts = film.added!!.toLong()
             // added is in seconds since the epoch, and Date expects milliseconds. A non-numeric
             // value throws on toLong and leaves the field empty.
             val dtExt = Date(ts * 1000)
@@ -3477,7 +3494,7 @@ class ModernVodFragment : Fragment() {
             getHelper()?.let { helper ->
                 helper.postFocus(
                     MultiTask(root, this@ModernVodFragment, catKey, 11),
-                    FragmentCallback(this@ModernVodFragment, 19),
+                    FragmentViewAccessor(this@ModernVodFragment, 19),
                     0L,
                     false
                 )
@@ -3563,11 +3580,12 @@ class ModernVodFragment : Fragment() {
             headerParams.height = computeHeaderHeight()
             detailsPanel.layoutParams = headerParams
 
+            @Suppress("UNCHECKED_CAST")
             UiUtils.applyPlayerLayoutSizes(
                 scaler,
-                FragmentLambda(this, 0),
-                FragmentViewAccessor(this, 2),
-                FragmentViewAccessor(this, 3)
+                FragmentLambda(this, 0) as (Int) -> View?,
+                FragmentViewAccessor(this, 2) as () -> View,
+                FragmentViewAccessor(this, 3) as () -> TextView
             )
 
             val searchHeader = getView()?.findViewById<ViewGroup>(ViewIds.searchHeader)
@@ -3800,9 +3818,9 @@ class ModernVodFragment : Fragment() {
                 rootLayout.addView(leftPanel, RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT))
                 this.errorView = leftPanel
 
-                this.chipContainer = AppUtils3.addHeaderRow(ctx, rootLayout, leftPanelWidth)
+                this.chipContainer = addHeaderRow(ctx, rootLayout, leftPanelWidth)
 
-                val backBtn = AppUtils3.createBackButton(ctx)
+                val backBtn = createBackButton(ctx)
                 backBtn.setOnClickListener(VodClickListener(this, 0))
                 backBtn.setOnKeyListener(TvKeyListener(this, 0))
 
@@ -3813,7 +3831,7 @@ class ModernVodFragment : Fragment() {
                 rootLayout.addView(backBtn, backBtnParams)
                 this.emptyText = backBtn
 
-                val catList = AppUtils3.createVodRecycler(ctx)
+                val catList = createVodRecycler(ctx)
 
                 val catListParams = RelativeLayout.LayoutParams(leftPanelWidth, RelativeLayout.LayoutParams.MATCH_PARENT)
                 // The search and back slot spans 54 + 34 = 88dp, so the category list starts 6dp
@@ -3821,7 +3839,7 @@ class ModernVodFragment : Fragment() {
                 catListParams.topMargin = AppHelper.dpToPx(94, ctx)
                 rootLayout.addView(catList, catListParams)
 
-                val searchBtn = AppUtils3.createSearchField(R.string.search_films, ctx)
+                val searchBtn = createSearchField(R.string.search_films, ctx)
                 searchBtn.setOnClickListener(VodClickListener(this, 1))
                 searchBtn.setOnKeyListener(TvKeyListener(this, 1))
 
@@ -3893,7 +3911,7 @@ class ModernVodFragment : Fragment() {
                 // watcher may be created, so two watchers are never active at once.
                 cancelLoadJob()
 
-                categoryPager?.stop()
+                categoryPager?.detach()
                 val insetsEnabled = FragmentViewAccessor(this, 18)
                 val onWatchedStateChanged = RowScrollAction(this, view, 5)
 
@@ -3954,8 +3972,8 @@ class ModernVodFragment : Fragment() {
         controller?.detach()
         controller = null
         contentView = null
-        navigator.callback = null
-        categoryPager?.release()
+        navigator.value = null
+        categoryPager?.detach()
         categoryPager = null
         // Unbinding and removing the layout listener keeps the anchor view from referencing the
         // carousel after the view is gone.
@@ -4274,6 +4292,12 @@ class ModernVodFragment : Fragment() {
     private suspend fun FetchCatalog(server: String, username: String, password: String): Response<List<Film>> =
         RetrofitProvider.getApi(server).getVodStreams(username, password, "get_vod_streams", null)
 
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun FetchCoroutine(fragment: ModernVodFragment, films: List<Film>, key: String, catalogue: CategoryProvider, view: View?, server: String, username: String, password: String) =
+        kotlinx.coroutines.coroutineScope {
+            (app.core.FetchCoroutine(fragment, films, key, catalogue, view, server, username, password, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?).invoke(this)
+        }
+
     /** The catalogue's index by film id (StreamIndexBuilder). */
     @Suppress("UNCHECKED_CAST")
     private suspend fun ProcessCatalog(films: List<Film>): CategoryProvider = kotlinx.coroutines.coroutineScope {
@@ -4555,6 +4579,25 @@ class ModernVodFragment : Fragment() {
         posterImage.visibility = View.VISIBLE
         posterImage.alpha = 1f
         messageView.visibility = View.GONE
+    }
+
+    /** Drops the deferred focus and scroll steps and the key-repeat count before back is handled. */
+    fun resetTransientState() {
+        cancelPendingCallbacks()
+        dpadRepeatCount = 0
+    }
+
+    /** The catalogue's account: the cache key joins source and section as "server NUL username". */
+    val catalogueSource: String get() = server
+    val catalogueSection: String get() = username
+
+    suspend fun refreshCatalogue(forceRefresh: Boolean): Response<List<Film>> = fetchMovies(forceRefresh)
+
+    /** The trailer could not play: the poster takes its place. */
+    fun showFallbackImage() {
+        if (!isAdded) return
+        trailerContainer.visibility = View.GONE
+        onTrailerHidden()
     }
 
     fun refreshSubtitleLayout() {
