@@ -50,7 +50,7 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 return Unit.INSTANCE;
             }
             case 4: {
-                MediaItem item = (MediaItem) p1;
+                Series item = (Series) p1;
                 ModernSeriesFragment.bindMediaItem(owner, item);
                 return Unit.INSTANCE;
             }
@@ -70,7 +70,7 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 return Unit.INSTANCE;
             }
             case 6: {
-                MediaItem series = (MediaItem) p1;
+                Series series = (Series) p1;
                 String value2 = owner.category;
                 if (value2 == null) {
                     value2 = series.getCategoryId();
@@ -79,7 +79,7 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 return Unit.INSTANCE;
             }
             default: {
-                MediaItem item = (MediaItem) p1;
+                Series item = (Series) p1;
                 ModernSeriesFragment.bindMediaItem(owner, item);
                 return Unit.INSTANCE;
             }

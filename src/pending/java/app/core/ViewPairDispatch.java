@@ -18,7 +18,7 @@ public final class ViewPairDispatch extends Lambda<Object> implements BinaryFunc
     public final Object invoke(Object p1, Object p2) {
         switch (caseIndex) {
             case 0: {
-                MediaItem item = (MediaItem) p1;
+                Series item = (Series) p1;
                 String category = (String) p2;
                 owner.onSeriesSelected(item, category, true);
                 return Unit.INSTANCE;
