@@ -1,4 +1,4 @@
 package app.core
 
-/** A mutable count shared with a posted task, such as the focus attempts still left. */
-class IntHolder @JvmOverloads constructor(@JvmField var limit: Int = 0)
+/** A mutable count shared with a posted task, such as the focus attempts still left (FocusScrollRunnable). */
+class IntHolder @JvmOverloads constructor(@JvmField var retries: Int = 0)

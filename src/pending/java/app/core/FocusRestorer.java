@@ -166,7 +166,7 @@ public final class FocusRestorer implements Runnable {
         // The holder's limit of 30 goes to the posted runnable. The final argument is 0 here and 1
         // in the VOD path.
         IntHolder attempts = new IntHolder();
-        attempts.limit = 30;
+        attempts.retries = 30;
         // Posted rather than run inline so the scroll requested above can take effect first.
         modernSeriesFragment.episodeList.post(new FocusScrollRunnable(modernSeriesFragment, view, view2, position, intValue, attempts, key, 0));
     }
@@ -300,7 +300,7 @@ public final class FocusRestorer implements Runnable {
             linearLayoutManager.scrollToPositionWithOffset(position, 0);
         }
         IntHolder attempts = new IntHolder();
-        attempts.limit = 30;
+        attempts.retries = 30;
         modernVodFragment.categoryRecycler.post(new FocusScrollRunnable(modernVodFragment, view, view2, position, intValue, attempts, key, 1));
     }
 }

@@ -29,7 +29,7 @@ public final class FocusScrollRunnable implements Runnable {
      * Mutable and held by reference, so each pass's decrement carries over to the next post of
      * this same instance.
      */
-    public final BufferConfig retryCounter;
+    public final IntHolder retryCounter;
     public final String itemTag;
 
     public FocusScrollRunnable(
@@ -38,7 +38,7 @@ public final class FocusScrollRunnable implements Runnable {
         View focusTarget,
         int position,
         int scrollPosition,
-        BufferConfig retryCounter,
+        IntHolder retryCounter,
         String itemTag,
         int mode
     ) {

@@ -1015,7 +1015,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The selected series and its position in the category, cached in fromWidth.
                 currentItem2?.let { item ->
                     val index = itemsByCategory[category].orEmpty().indexOfFirst { it.seriesId == item.seriesId }
-                    if (index >= 0) { fromWidth.limit = index; toWidth.limit = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
+                    if (index >= 0) { fromWidth.retries = index; toWidth.retries = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
                 }
             },
         )
