@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.EmptyList;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +44,7 @@ public abstract class SeasonGrouper {
             List value = (List) entry.getValue();
             // Empty sections are skipped. They still add 0 to totalItems.
             if (value.isEmpty()) continue;
-            String normalized = StringUtils2.normalize(section).toString();
+            String normalized = StringUtils2.trim(section).toString();
             Integer resolvedSeason = NumberParser.toIntOrNull(normalized);
             // Zero and negative numbers count as no season, so they fall through to the title and
             // pattern lookups.
@@ -60,7 +62,7 @@ public abstract class SeasonGrouper {
                     // Only episodes with a positive number can match. The first match in list
                     // order wins.
                     if (e.getSeasonNumber() > 0) {
-                        String eTitle = e.title();
+                        String eTitle = e.getName();
                         if (StringUtils2.contains(eTitle, normalized, true)) {
                             match = e;
                             break;
@@ -103,7 +105,7 @@ public abstract class SeasonGrouper {
                     Object item = apiIt.next();
                     ApiItem apiItem = (ApiItem) item;
                     // Key 0 marks an item with no season. Only keys above 0 count as real seasons.
-                    Integer gk = apiItem.groupKey();
+                    Integer gk = apiItem.getSeason();
                     List lst = (List) seasonGroups.get(gk);
                     if (lst == null) {
                         seasonGroups.put(gk, lst = new ArrayList());
@@ -132,7 +134,7 @@ public abstract class SeasonGrouper {
                     // Items without a season go to the only season found, if there is exactly one
                     Object unnumbered = seasonGroups.get(0);
                     if (unnumbered == null) {
-                        unnumbered = EmptyItemList.INSTANCE;
+                        unnumbered = EmptyList.INSTANCE;
                     }
                     if (!((Collection) unnumbered).isEmpty()) {
                         // onlyKey stays null unless realSeasons holds exactly one key. With two or
@@ -157,7 +159,7 @@ public abstract class SeasonGrouper {
                         if (guessedSeason != null) {
                             // Cannot fail: every key of realSeasons was put into map in the loop
                             // above.
-                            List target = (List) MapLookup.getOrFail(map, guessedSeason);
+                            List target = (List) kotlin.collections.MapsKt.getValue(map, guessedSeason);
                             target.addAll((Collection) unnumbered);
                         } else {
                             // Counted once per section, however many unnumbered items it has.
@@ -166,7 +168,7 @@ public abstract class SeasonGrouper {
                     }
                 } else {
                     // No season info at all: use the only positive season number known, if any
-                    ArrayList seasonNumbers = new ArrayList(CollectionSizes.sizeOrDefault(episodes, 10));
+                    ArrayList seasonNumbers = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(episodes, 10));
                     Iterator epNumIt = episodes.iterator();
                     while (epNumIt.hasNext()) {
                         seasonNumbers.add(Integer.valueOf(((Season) epNumIt.next()).getSeasonNumber()));
@@ -199,7 +201,7 @@ public abstract class SeasonGrouper {
         }
         // Integer keys give ascending numeric order, e.g. 10 after 2, for the buckets built below.
         TreeMap sorted = new TreeMap(map);
-        LinkedHashMap rawSeasonBuckets = new LinkedHashMap(MapCapacityUtil.capacityFor(sorted.size()));
+        LinkedHashMap rawSeasonBuckets = new LinkedHashMap(MapCapacityUtil.mapCapacity(sorted.size()));
         Iterator sIt = sorted.entrySet().iterator();
         while (sIt.hasNext()) {
             Map.Entry e2 = (Map.Entry) sIt.next();
@@ -214,14 +216,14 @@ public abstract class SeasonGrouper {
             while (dIt.hasNext()) {
                 Object d = dIt.next();
                 ApiItem ai = (ApiItem) d;
-                if (deduped.add(ai.id())) {
+                if (deduped.add(ai.getId())) {
                     dedupedList.add(d);
                 }
             }
             List sorted2 = ListUtils.sortedWith(dedupedList, new SortComparator(3));
             rawSeasonBuckets.put(season, sorted2);
         }
-        LinkedHashMap seasonBuckets = new LinkedHashMap(MapCapacityUtil.capacityFor(rawSeasonBuckets.size()));
+        LinkedHashMap seasonBuckets = new LinkedHashMap(MapCapacityUtil.mapCapacity(rawSeasonBuckets.size()));
         Iterator bIt = rawSeasonBuckets.entrySet().iterator();
         while (bIt.hasNext()) {
             Map.Entry e2 = (Map.Entry) bIt.next();
@@ -231,7 +233,7 @@ public abstract class SeasonGrouper {
         // Walks map in first-seen order, not the sorted order, so uiEpisodes can be ordered
         // differently from seasonBuckets.
         Iterable iterable = ListUtils.toList(map.keySet());
-        ArrayList uiEpisodes = new ArrayList(CollectionSizes.sizeOrDefault(iterable, 10));
+        ArrayList uiEpisodes = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator snIt = iterable.iterator();
         while (snIt.hasNext()) {
             Object o = snIt.next();
@@ -251,11 +253,11 @@ public abstract class SeasonGrouper {
                 String seasonKey = String.valueOf(sn);
                 // Cannot fail: every key of map has a bucket under its string form. The count is
                 // taken after duplicates are removed.
-                int epCount = ((List) MapLookup.getOrFail(seasonBuckets, seasonKey)).size();
+                int epCount = ((List) kotlin.collections.MapsKt.getValue(seasonBuckets, seasonKey)).size();
                 // E.g. season 3 gets id -3.
                 int encodedId = -sn;
                 String syntheticTitle = (String) buildSyntheticTitle.invoke(sn);
-                episode = new Season("", epCount, encodedId, syntheticTitle, "", sn, null, null);
+                episode = new Season("", epCount, String.valueOf(encodedId), syntheticTitle, "", sn, null, null);
             }
             uiEpisodes.add(episode);
         }
