@@ -226,7 +226,7 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
             }
             RegexMatch match = UiUtils.findMatchAt(pattern.matcher(weakWidth2), 0, weakWidth2);
             if (match != null) {
-                String weakHeight2 = (String) ((MatchGroups) match.getGroupValues()).get(1);
+                String weakHeight2 = match.getGroupValues().get(1);
                 Integer voice = weakHeight2 != null ? NumberParser.toIntOrNull(weakHeight2) : null;
                 weakWidth = voice != null ? voice.intValue() : seasonIndex + 1;
             } else {
@@ -347,7 +347,19 @@ public final class SeasonPagerAdapter extends RecyclerView.Adapter {
         if (!AppHelper.isPhoneMode(holder.itemView.getContext()) && !AppHelper.isGlossyTvMode(holder.itemView.getContext())) {
             recyclerView.setChildDrawingOrderCallback(null);
         } else {
-            recyclerView.setChildDrawingOrderCallback(new ActivityResultHandler(holder, 20));
+            // The focused episode is drawn last, so its raised card is not covered by its neighbours.
+            final RecyclerView episodeList = recyclerView;
+            recyclerView.setChildDrawingOrderCallback((childCount, drawingPosition) -> {
+                View focused = episodeList.getFocusedChild();
+                int focusedIndex = focused != null ? episodeList.indexOfChild(focused) : -1;
+                if (focusedIndex < 0) {
+                    return drawingPosition;
+                }
+                if (drawingPosition == childCount - 1) {
+                    return focusedIndex;
+                }
+                return drawingPosition >= focusedIndex ? drawingPosition + 1 : drawingPosition;
+            });
         }
         BooleanHolder booleanHolder = new BooleanHolder();
         Series series = this.series;
