@@ -85,7 +85,7 @@ public final class ItemFilterCoroutine extends SuspendLambda implements BinaryFu
                 if (genre != null) {
                     // A genre that isKnownGenre rejects is matched as the empty string, the same
                     // as a missing genre.
-                    if (!GenreNormalizer.isKnownGenre(genre)) {
+                    if (!GenreNormalizer.hasGenres(genre)) {
                         genre = null;
                     }
                     if (genre == null) {

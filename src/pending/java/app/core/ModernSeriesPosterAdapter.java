@@ -71,7 +71,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
     public final long focusDelayMs;
     public final int maxLength;
 
-    public FocusRetryTask pendingScroll;
+    public DeferredItemUpdate pendingScroll;
     public Runnable pendingRunnable;
     public boolean scrollPending;
     /**
@@ -546,7 +546,7 @@ public final class ModernSeriesPosterAdapter extends RecyclerView.Adapter {
         // Changing the generation makes it differ from the value any existing FocusRetryTask
         // captured.
         this.scrollGeneration++;
-        FocusRetryTask scrollTask = this.pendingScroll;
+        DeferredItemUpdate scrollTask = this.pendingScroll;
         Handler handler = this.mainHandler;
         if (scrollTask != null) {
             handler.removeCallbacks(scrollTask);

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.EmptyList;
+
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
@@ -56,7 +58,7 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
                         }
                     }
                     if (i >= 0) {
-                        SeriesCategoryAdapter.positions.record(i, this.item.getKey());
+                        SeriesCategoryAdapter.positions.setPosition(i, this.item.getKey());
                         this.cache.loadingStates.put(this.item.getKey(), Long.valueOf(now));
                         String key2 = this.item.getKey();
                         List list2 = (List) this.cache.filteredSeries.get(key2);
@@ -88,7 +90,7 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
                 Long l2 = (Long) this.cache.loadingStates.get(this.item.getKey());
                 // Negative indices never update the counter or the timestamp.
                 if (now2 - (l2 != null ? l2.longValue() : 0L) > 50 && index >= 0) {
-                    SeriesCategoryAdapter.positions.record(index, this.item.getKey());
+                    SeriesCategoryAdapter.positions.setPosition(index, this.item.getKey());
                     this.cache.loadingStates.put(this.item.getKey(), Long.valueOf(now2));
                     String key5 = this.item.getKey();
                     List<Series> list3 = (List) this.cache.seriesByCategory.get(key5);

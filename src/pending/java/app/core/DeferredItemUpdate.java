@@ -1,0 +1,42 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Tells a series row which poster holds focus once focus has stayed there (posted 90 ms after the
+ * focus moved; kind 1): the row's counter shows its position and the row's focus callback gets the
+ * series. A newer scroll (another scrollGeneration) or a series no longer listed drops it.
+ */
+public final class DeferredItemUpdate implements Runnable {
+    public final int generation;
+    public final ModernSeriesPosterAdapter adapter;
+    public final int seriesId;
+    public final int kind;
+
+    public DeferredItemUpdate(int generation, ModernSeriesPosterAdapter adapter, int seriesId, int kind) {
+        this.generation = generation;
+        this.adapter = adapter;
+        this.seriesId = seriesId;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (adapter.scrollGeneration != generation) {
+            return;
+        }
+        List<Series> items = adapter.items;
+        for (int position = 0; position < items.size(); position++) {
+            Series series = items.get(position);
+            if (series.getSeriesId() == seriesId) {
+                if (adapter.header != null) {
+                    adapter.header.invoke(position);
+                }
+                if (adapter.focusListener != null) {
+                    adapter.focusListener.invoke(series);
+                }
+                return;
+            }
+        }
+    }
+}
