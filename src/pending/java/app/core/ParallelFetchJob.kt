@@ -8,7 +8,7 @@ class ParallelFetchJob(
     private val channels: List<Category>,
     private val client: ApiService,
     private val fetcher: SeriesSearchFragment,
-    private val results: ArrayList<Any>
+    private val results: ArrayList<Series>
 ) {
     suspend fun run(scope: CoroutineScope) {
         // Starts one async load per category in scope, so all categories load concurrently.

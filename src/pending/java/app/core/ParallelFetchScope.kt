@@ -3,15 +3,15 @@ package app.core
 import kotlinx.coroutines.coroutineScope
 
 class ParallelFetchScope(
-    private val items: List<ChannelContentBuilder.BufferSpec>,
-    private val source: ChannelPlaybackController,
-    private val handler: SimpleStreamCallback,
-    private val results: ArrayList<Category?>
+    private val items: List<Category>,
+    private val source: ApiService,
+    private val handler: SeriesSearchFragment,
+    private val results: ArrayList<Series>
 ) {
     suspend fun run() {
         // coroutineScope waits for all children started within it and cancels them on failure.
         coroutineScope {
-            ParallelFetchJob(items, source, handler, results).run()
+            ParallelFetchJob(items, source, handler, results).run(this)
         }
     }
 }

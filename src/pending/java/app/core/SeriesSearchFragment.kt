@@ -437,6 +437,8 @@ class SeriesSearchFragment : Fragment() {
         view.postDelayed({
             focusFirstKey()
         }, 0)
+        // The catalogue the search filters is loaded once the screen is built.
+        viewLifecycleOwner.lifecycleScope.launch { SeriesSearchLoader2.run(this@SeriesSearchFragment) }
     }
 
     private fun focusFirstKey() {
@@ -964,5 +966,20 @@ class SeriesSearchFragment : Fragment() {
         player.play()
         trailerContainer.visibility = View.VISIBLE
         wallpaperView.visibility = View.GONE
+    }
+
+    /** The catalogue is in (SeriesSearchLoader2): the loading overlay goes and the search runs over it. */
+    fun applySeriesResults() {
+        if (!isAdded || view == null) return
+        loadingOverlay.visibility = View.GONE
+        restartSearch()
+    }
+
+    /** The catalogue could not be loaded: the overlay goes and the empty text says so. */
+    fun showLoadError() {
+        if (!isAdded || view == null) return
+        loadingOverlay.visibility = View.GONE
+        noResultsText.text = getString(R.string.series_categories_load_failed)
+        noResultsText.visibility = View.VISIBLE
     }
 }

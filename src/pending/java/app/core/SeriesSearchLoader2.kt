@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
             try {
                 val api: ApiService = RetrofitProvider.getApi(host.serverUrl)
                 val categoryResponse = withContext(Dispatchers.IO) {
-                    FetchSeriesCategories2(api, host)
+                    fetchSeriesCategories2(api, host)
                 }
                 // A failed category response shows a long toast and returns, so showLoadError is
                 // not called for it.
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
                         api,
                         host,
                         movieList
-                    )
+                    ).run()
                 }
 
                 // Deduplicate
@@ -49,15 +49,15 @@ import kotlinx.coroutines.withContext
                         uniqueList.add(s)
                     }
                 }
-                host.setDefaultFilters(uniqueList)
+                host.defaultFilters = uniqueList
                 // Results are applied on the main dispatcher after the filters are set.
                 withContext(Dispatchers.Main) {
-                    applySeriesResults(host)
+                    host.applySeriesResults()
                 }
             } catch (e: Exception) {
                 Log.e("SeriesSearchFragment", "Error loading series", e)
                 withContext(Dispatchers.Main) {
-                    showLoadError(host)
+                    host.showLoadError()
                 }
             }
         }
