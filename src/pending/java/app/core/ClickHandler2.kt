@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.core.Histogram as WatchCacheManager
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.widget.Toast
@@ -110,7 +111,7 @@ class ClickHandler2(
                 if (i != 0) {
                     if (i == 1) {
                         val cache = WatchCacheManager.swatchPool
-                        cache.provideCacheStore(context).removeFromHistory(series.seriesId)
+                        cache.provideCacheStore(context).removeSeries(series.seriesId)
                         val bindingAdapterPosition = (fourth as ItemHolder).bindingAdapterPosition
                         if (bindingAdapterPosition != -1 && bindingAdapterPosition < adapter.items.size) {
                             adapter.items.removeAt(bindingAdapterPosition)
