@@ -67,7 +67,7 @@ public final class EpisodeFocusRunnable implements Runnable {
             SeriesDetailActivity activity = this.activity;
 
             // Ignore stale request if a newer adapter/token exists.
-            if (activity.pagerAdapter != episodeAdapter
+            if (activity.getCurrentPagerAdapter() != episodeAdapter
                     || episodeAdapter.requestToken != token
                     || activity.isFinishing()
                     || activity.isDestroyed()) {
@@ -95,7 +95,7 @@ public final class EpisodeFocusRunnable implements Runnable {
         SeriesDetailActivity activity = this.activity;
 
         // Ignore stale request.
-        if (activity.pagerAdapter == episodeAdapter
+        if (activity.getCurrentPagerAdapter() == episodeAdapter
                 && !activity.isFinishing()
                 && !activity.isDestroyed()) {
 

@@ -115,7 +115,7 @@ class SeriesDetailActivity : FragmentActivity() {
     private lateinit var phoneSeasonCounter: TextView
     private lateinit var phoneEpisodeCountBadge: TextView
 
-    private lateinit var seasonPager: RecyclerView
+    lateinit var seasonPager: RecyclerView
 
     // State
     private var seasons: List<Season> = emptyList()
