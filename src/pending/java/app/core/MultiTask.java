@@ -458,13 +458,13 @@ public final class MultiTask extends Lambda implements Function0 {
             ((Function0) this.third).invoke();
             return Unit.INSTANCE;
         case 15: {
-            ((VarLongArray) this.first).nativePtr = false;
+            ((BooleanHolder) this.first).value = false;
             SeasonPagerAdapter seasonPagerAdapter = (SeasonPagerAdapter) this.second;
             // Bumping the scroll token and clearing the target invalidates any scroll still
             // pending before scrolling stops.
-            seasonPagerAdapter.scrollToken += 1L;
-            seasonPagerAdapter.pendingTarget = null;
-            ((ChannelBitmapStorage) this.third).recyclerView.stopScroll();
+            seasonPagerAdapter.requestToken += 1L;
+            seasonPagerAdapter.pendingEpisodeId = null;
+            ((ItemHolder2) this.third).recyclerView.stopScroll();
             return Unit.INSTANCE;
         }
         default: {
