@@ -8,18 +8,12 @@ import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.core.GX;
-import app.core.HX;
-
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import kotlinx.coroutines.channels.Channel;
-import kotlinx.coroutines.channels.ChannelResult;
 
 import okhttp3.MediaType;
 
@@ -73,36 +67,16 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 				}
 				return instance;
 			}
-			case 3: {
-				final Throwable t = (Throwable) o;
-				((ValueFunction) secondary).invoke(t);
-				// The error goes to the callback first. The channel is then closed with it, and
-				// the elements still buffered are drained.
-				final MediaStateManager mediaStateManager = (MediaStateManager) primary;
-				((Channel) mediaStateManager.helper).close(t);
-				// Hands every element still buffered in the closed channel to the callback.
-				do {
-					final Object element = ChannelResult.getOrNull_impl(((Channel) mediaStateManager.helper).tryReceive_PtdJZtk());
-					if (element == null) {
-						secondary = null;
-					}
-					else {
-						((BinaryFunction) extra).invoke(element, t);
-						secondary = instance;
-					}
-				} while (secondary != null);
-				return instance;
-			}
 			case 2: {
 				final int intValue = ((Number) o).intValue();
 				final ChannelState2 channelState2 = (ChannelState2) primary;
 				// Adding size before the modulo keeps a negative step in range. For example, index
 				// 0, step -1 and size 4 give (0 - 1 + 4) % 4 = 3. An empty list throws
 				// ArithmeticException.
-				final int newIndex = (channelState2.index + intValue + ((List) secondary).size()) % ((List) secondary).size();
-				channelState2.index = newIndex;
+				final int newIndex = (channelState2.value + intValue + ((List) secondary).size()) % ((List) secondary).size();
+				channelState2.value = newIndex;
 				final SearchScreen searchScreen = (SearchScreen) extra;
-				final VodSearchFilters queryModel = VodSearchFilters.copy$default(searchScreen.queryModel, null, null, null, ((Number) ((List) secondary).get(newIndex)).intValue(), 0.0, 23);
+				final VodSearchFilters queryModel = VodSearchFilters.copy(searchScreen.queryModel, null, null, null, ((Number) ((List) secondary).get(newIndex)).intValue(), 0.0, 23);
 				searchScreen.queryModel = queryModel;
 				searchScreen.onSelect.invoke(queryModel);
 				return instance;
@@ -110,7 +84,7 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 			case 1: {
 				final int n = ((Number) o).intValue();
 				final SearchScreen searchScreen = (SearchScreen) primary;
-				final ArrayList filterItems = SearchScreen.filterItems(searchScreen, (List) secondary, (List) extra);
+				final ArrayList filterItems = SearchScreen.buildGenreOptions(searchScreen, (List) secondary, (List) extra);
 				final Iterator iterator = filterItems.iterator();
 				int index = 0;
 				while (true) {
@@ -128,19 +102,19 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 				final int position = (index >= 0 ? index : 0) + n;
 				// Same wrap-around as the step above. An empty filter list divides by zero.
 				final SelectedItem selectedItem = (SelectedItem) filterItems.get((filterItems.size() + position) % filterItems.size());
-				final VodSearchFilters queryModel = searchScreen.queryModel = VodSearchFilters.copy$default(searchScreen.queryModel, null, (String) selectedItem.first, (String) selectedItem.second, 0, 0.0, 25);
+				final VodSearchFilters queryModel = searchScreen.queryModel = VodSearchFilters.copy(searchScreen.queryModel, null, (String) selectedItem.first, (String) selectedItem.second, 0, 0.0, 25);
 				searchScreen.onSelect.invoke(queryModel);
 				return instance;
 			}
 			case 0: {
-				final Object value = ((HX) o).ad;
+				final Object value = ((Result) o).value;
 				// Nothing is logged unless the primary check returns true.
 				if ((Boolean) ((Function0) primary).invoke()) {
-					if (value instanceof GX) {
+					if (value instanceof Failure2) {
 						final ValueFunction uiLambda = (ValueFunction) secondary;
 						final MediaType mediaType = NetworkLogger.mediaType;
 						// An extra that is a GX carries no record, so the label is null.
-						final MediaRecord mediaRecord = (MediaRecord) ((extra instanceof GX) ? null : extra);
+						final MediaRecord mediaRecord = (MediaRecord) ((extra instanceof Failure2) ? null : extra);
 						String label;
 						if (mediaRecord != null) {
 							label = mediaRecord.label;
@@ -148,13 +122,13 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 						else {
 							label = null;
 						}
-						final Throwable error = HX.aa(value);
-						NetworkLogger.log(uiLambda, new ConfigResponse(label, null, (error != null) ? error.getClass().getSimpleName() : null, HX.aa(value) instanceof SecurityException));
+						final Throwable error = Result.exceptionOrNull(value);
+						NetworkLogger.log(uiLambda, new ConfigResponse(label, null, (error != null) ? error.getClass().getSimpleName() : null, Result.exceptionOrNull(value) instanceof SecurityException));
 					}
 					else {
 						final ValueFunction uiLambda2 = (ValueFunction) secondary;
 						final MediaType mediaType2 = NetworkLogger.mediaType;
-						final MediaRecord mediaRecord2 = (MediaRecord) ((extra instanceof GX) ? null : extra);
+						final MediaRecord mediaRecord2 = (MediaRecord) ((extra instanceof Failure2) ? null : extra);
 						String label;
 						if (mediaRecord2 != null) {
 							label = mediaRecord2.label;
@@ -162,7 +136,7 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 						else {
 							label = null;
 						}
-						final MediaRecord mediaRecord3 = (MediaRecord) ((value instanceof GX) ? null : value);
+						final MediaRecord mediaRecord3 = (MediaRecord) ((value instanceof Failure2) ? null : value);
 						String label2;
 						if (mediaRecord3 != null) {
 							label2 = mediaRecord3.label;
@@ -184,17 +158,5 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 		this.primary = primary;
 		this.secondary = secondary;
 		this.extra = extra;
-	}
-
-	/**
-	 * Kind 3 constructor. Defaults.INSTANCE becomes the per-element callback used when the channel
-	 * is drained.
-	 */
-	public TaskLambda(final DeleteMessageCallback secondary, final MediaStateManager primary) {
-		super(1);
-		this.kind = 3;
-		this.secondary = secondary;
-		this.primary = primary;
-		this.extra = Defaults.INSTANCE;
 	}
 }
