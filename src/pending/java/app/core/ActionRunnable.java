@@ -1,6 +1,5 @@
 package app.core;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -22,21 +21,8 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // With resumedCount at zero, ON_PAUSE is dispatched and firstResume is set.
-                // ON_STOP follows only when startedCount is also zero and that flag is set, so
-                // stop is never dispatched before pause.
-                ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
-                int resumedCount = processLifecycleOwner.resumedCount;
-                androidx.lifecycle.LifecycleRegistry registry = processLifecycleOwner.registry;
-                if (resumedCount == 0) {
-                    processLifecycleOwner.firstResume = true;
-                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                }
-                if (processLifecycleOwner.startedCount == 0 && processLifecycleOwner.firstResume) {
-                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    processLifecycleOwner.firstStart = true;
-                    break;
-                }
+                // lifecycle-process's delayed pause of the ProcessLifecycleOwner copy: split out
+                // with the copy (LibraryRunnables).
                 break;
             case 1:
                 ((PendingTask) this.target).execute();

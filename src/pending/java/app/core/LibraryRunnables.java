@@ -7,13 +7,15 @@ import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.io.IOException;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Kinds 3, 4 and 6 of ActionRunnable, split out: each is a private lambda of a served library
+ * Kinds 0, 3, 4 and 6 of ActionRunnable, split out: each is a private lambda of a served library
  * class (material's side-sheet settling runnable, media3's spherical surface release, material's
  * text-field relayout) that reads that class's private fields, and nothing in the tree constructs
  * ActionRunnable with these kinds. With them ViewAction's kinds 4, 7 and 8: private lambdas of
@@ -21,6 +23,25 @@ import com.google.android.material.textfield.TextInputLayout;
  * callback). The build has the libraries; this copy stays out.
  */
 public final class LibraryRunnables {
+    // ActionRunnable's kind 0: the delayed pause of lifecycle-process's ProcessLifecycleOwner (its
+    // copy stays out).
+    public static void dispatchPauseIfNeeded(Object target) {
+        // With resumedCount at zero, ON_PAUSE is dispatched and firstResume is set.
+        // ON_STOP follows only when startedCount is also zero and that flag is set, so
+        // stop is never dispatched before pause.
+        ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) target;
+        int resumedCount = processLifecycleOwner.resumedCount;
+        androidx.lifecycle.LifecycleRegistry registry = processLifecycleOwner.registry;
+        if (resumedCount == 0) {
+            processLifecycleOwner.firstResume = true;
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        }
+        if (processLifecycleOwner.startedCount == 0 && processLifecycleOwner.firstResume) {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+            processLifecycleOwner.firstStart = true;
+        }
+    }
+
     public static void settleSheet(Object target) {
         SheetSettleTask sheetSettleTask = (SheetSettleTask) target;
         sheetSettleTask.pending = false;
