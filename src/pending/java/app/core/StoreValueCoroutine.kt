@@ -1,7 +1,7 @@
 package app.core
 
 class StoreValueCoroutine(
-    private val target: ValueHolder4<Any?>,
+    private val target: ValueHolder4,
     private val action: SeriesLoader2
 ) : suspend (Any?) -> Boolean {
     /**
