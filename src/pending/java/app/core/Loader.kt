@@ -22,7 +22,7 @@ class Loader(
 
         @JvmStatic
         suspend fun verifyPairing(owner: Loader, loader: LoadingIndicator, sessionId: String, pairingRepo: PairingRepository2, backupClient: PairingBackupClient): BootstrapResult {
-            val r = PairingResetStore(owner.fad).load()
+            val r = a.PairingStore(owner.fad).load()
             if (r == null) {
                 return BootstrapResult(5, false)
             }
@@ -31,22 +31,22 @@ class Loader(
             if (r.resetInfo != null && r.name == sessionId) {
                 val resetScope = SplitResetScope(r.key, r.path, r.name, r.source)
                 observeProgress(loader, resetScope, r, owner)
-                val eligibility = backupClient.runGuarded(EligibilityFetch(RandomTokens.generate(16), backupClient)) as SplitEligibility
+                val eligibility = backupClient.runGuarded(EligibilityFetch(CryptoUtils.randomToken(16), backupClient)) as SplitEligibility
                 if (eligibility.primaryValue != "SELECTED" || eligibility.ruleTag != "LEGACY_DEFAULT_AUTOMATIC") {
                     return BootstrapResult(5, false)
                 }
-                val discovery = backupClient.fetchStatus(RandomTokens.generate(16)) as SplitDiscovery
+                val discovery = backupClient.fetchStatus(CryptoUtils.randomToken(16)) as SplitDiscovery
                 observeProgress(loader, resetScope, r, owner)
                 // Exactly one source entry for this key must exist.
-                val entry = discovery.entries.singleOrNull { it.key == r.key && it.role == "source" }
+                val entry = discovery.splits.singleOrNull { it.key == r.key && it.label == "source" }
                 if (entry == null) {
                     return BootstrapResult(5, false)
                 }
-                val binding = entry.binding
+                val binding = entry.config
                 // The source entry must have the automatic policy and a present binding whose
                 // value equals the stored path. This ties the discovery entry to this reset
                 // record.
-                if (entry.policy != "LEGACY_DEFAULT_AUTOMATIC" || binding == null || !binding.present || binding.value as String? != r.path) {
+                if (entry.source != "LEGACY_DEFAULT_AUTOMATIC" || binding == null || !binding.valid || binding.pairing as String? != r.path) {
                     return BootstrapResult(5, false)
                 }
                 val transferClient = SplitTransferClient(owner.fad, owner.context)
@@ -55,18 +55,18 @@ class Loader(
                 if (!resetResult.isComplete() || resetResult.name != sessionId) {
                     return BootstrapResult(5, false)
                 }
-                val expected = JSONObject(r.source.json)
+                val expected = JSONObject(r.source.fields)
                 val actual = JSONObject(resetResult.source.json)
                 val options = JsonCompareOptions()
                 // This caps nesting depth for the comparison. The source after the reset must
                 // deep-equal the stored source, starting at depth 0.
-                options.maxDepth = 512
-                if (!JsonCompare.deepEquals(options, expected, actual, 0)) {
+                options.limit = 512
+                if (!JsonComparison.deepEquals(options, expected, actual, 0)) {
                     return BootstrapResult(5, false)
                 }
                 // A session mismatch here throws instead of returning a rejection code, unlike
                 // every check above it.
-                val l = pairingRepo.runCheckPairing(1)
+                val l = pairingRepo.checkPrimary()
                 if (l.sessionId != sessionId) {
                     throw IllegalStateException("Check failed.")
                 }
@@ -77,7 +77,7 @@ class Loader(
                 // version must be a Long equal to 1, because an Int 1 is not equal to 1L.
                 // completedAt may be an Int or a Long but must be above zero, so a value of 0
                 // rejects.
-                if (!bundle.fresh || bundle.sequence != 1 || StringUtils.keysOf(payloads) != setOf("version", "operationId", "completedAt") || payloads.opt("version") != 1L || payloads.opt("operationId") != r.path || (completedAt !is Long && completedAt !is Int) || ((completedAt as Number).toLong() <= 0L)
+                if (!bundle.fresh || bundle.sequence != 1 || JsonValues.keySet(payloads) != setOf("version", "operationId", "completedAt") || payloads.opt("version") != 1L || payloads.opt("operationId") != r.path || (completedAt !is Long && completedAt !is Int) || ((completedAt as Number).toLong() <= 0L)
                 ) {
                     return BootstrapResult(5, false)
                 }
@@ -106,7 +106,7 @@ class Loader(
             val client2 = PairingBackupClient(pairingRepo)
             // The pairing check runs here and again after the status fetch. A session change in
             // between throws.
-            val pairingCheck = pairingRepo.runCheckPairing(1)
+            val pairingCheck = pairingRepo.checkPrimary()
             if (pairingCheck.sessionId != operationId) {
                 throw IllegalStateException("Check failed.")
             } else {
@@ -115,7 +115,7 @@ class Loader(
                     return BootstrapResult(5, false)
                 } else {
                     val composition = client2.fetchStatus(session.requestId) as SplitDiscovery
-                    val meetings = pairingRepo.runCheckPairing(1)
+                    val meetings = pairingRepo.checkPrimary()
                     if (meetings.sessionId != operationId) {
                         throw IllegalStateException("Check failed.")
                     }
@@ -126,17 +126,17 @@ class Loader(
                     }
                     val source = target.source
                     // Exactly one entry matching the planned source must exist.
-                    val entry = composition.entries.singleOrNull { it.key == source.key && it.role == source.role }
+                    val entry = composition.splits.singleOrNull { it.key == source.key && it.label == source.role }
                     if (entry == null) {
                         return BootstrapResult(5, false)
                     }
-                    val policy = entry.policy
+                    val policy = entry.source
                     // Any other policy maps to 0 and goes to the native check instead of being
                     // rejected here.
                     val policyCode = if (policy == "LEGACY_DEFAULT_AUTOMATIC") 1L else if (policy == "NAMED_SOURCE_REQUIRED") 2L else 0L
                     // The native check answers 4 when enrollment without a code is allowed.
                     if (NativePairingSplitEnrollment.admitCodeFree(longArrayOf(1L, policyCode, target.mode, if (source.role == "source") 1L else 2L,
-                            1L, 1L, if (source.name == operationId) 1L else 0L, 0L, 0L, 0L, if (entry.binding != null) 1L else 0L, 1L)) != 4) {
+                            1L, 1L, if (source.name == operationId) 1L else 0L, 0L, 0L, 0L, if (entry.config != null) 1L else 0L, 1L)) != 4) {
                         return BootstrapResult(5, false)
                     }
                     val configurator = SplitConfigurator(owner.fad, owner.context, owner.splitFlow, SplitPlanner(1), pairingIntent, IndicatorBridge(owner.settings, pairingIntent))

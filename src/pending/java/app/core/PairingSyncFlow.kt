@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
 import com.renmerix.mooda.tv.utils.NativePairingSplitReset
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ class PairingSyncFlow(
     suspend fun run(
         renewSession: () -> Unit,
     ): BootstrapResult {
-        val freshStore = PairingStore.newSecureStore(host.context)
+        val freshStore = PairingRestoreHelper.newSecureStore(host.context)
         val cleanup = withContext(Dispatchers.IO) {
             PairingCleanup(host.context, host.repository).executeIfRequested()
         }
@@ -25,7 +26,7 @@ class PairingSyncFlow(
         } else if (cleanup == CleanupState.FENCED) {
             return BootstrapResult(BootstrapDestination.REREGISTRATION_REQUIRED, false)
         }
-        val authRepo = PairingRepository(host.primaryApp, host.secondaryApp)
+        val authRepo = PairingRepository2(host.primaryApp, host.secondaryApp)
         val backup = PairingBackupClient(authRepo)
 
         val unfinished = freshStore.isUnfinished()
@@ -40,7 +41,7 @@ class PairingSyncFlow(
                     val committed = freshStore.findCommittedPair(primaryUser.uid, secondaryUser.uid)
                     if (committed != null) {
                         try {
-                            PairingCommitter(host.context, 0).finishCommit(freshStore, committed.first, committed.second)
+                            PairingStore(host.context, 0).finishCommit(freshStore, committed.first as SplitRecoveryOperation, committed.second as PairingCapsuleBinding)
                         } catch (event: CancellationException) {
                             throw event
                         } catch (e: Exception) {
@@ -54,7 +55,7 @@ class PairingSyncFlow(
             }
         }
 
-        val session = authRepo.checkPairing(1)
+        val session = authRepo.checkPrimary()
         if (fenceState.value) {
             return host.verifyPairing(freshStore, session.sessionId, authRepo, backup)
         }
@@ -72,7 +73,7 @@ class PairingSyncFlow(
         val requester = CryptoUtils.randomToken(16)
         val eligibilityMessage = backup.runGuarded(EligibilityFetch(requester, backup))
         // The session must not have changed while the request was running.
-        if (authRepo.checkPairing(1).sessionId != session.sessionId) {
+        if (authRepo.checkPrimary().sessionId != session.sessionId) {
             throw IllegalStateException("Check failed.")
         }
         if (eligibilityMessage.primaryValue == "NOT_SELECTED") {
@@ -83,19 +84,17 @@ class PairingSyncFlow(
             return host.loadPairingState(freshStore, session.sessionId)
         }
 
-        val assessment = eligibilityMessage.secondaryValue in setOf("RECOVERY", "RESET")
+        val assessment = eligibilityMessage.reason in setOf("RECOVERY", "RESET")
         // The job is enqueued and the session renewed before the status fetch, so discovery sees
         // the started operation.
         if (assessment) {
-            withContext(Dispatchers.IO) {
-                StartOperationJob(session.sessionId, freshStore).enqueue()
-            }
+            withContext(Dispatchers.IO, StartOperationJob(session.sessionId, freshStore, null) as suspend CoroutineScope.() -> Any?)
             renewSession()
         }
 
         val discovery = backup.fetchStatus(requester)
         // Same rule as after the eligibility request, applied to the status fetch.
-        if (authRepo.checkPairing(1).sessionId != session.sessionId) {
+        if (authRepo.checkPrimary().sessionId != session.sessionId) {
             throw IllegalStateException("Check failed.")
         }
         val operation = SplitRecoveryOperation(requester, 1L, 0L, 1L)
@@ -126,7 +125,7 @@ class PairingSyncFlow(
                 }
                 return if (pairingResetRecoveryEligible) {
                     BootstrapResult(BootstrapDestination.PAIRED_HOME, false)
-                } else if (eligibilityMessage.secondaryValue == "ENROLLMENT") {
+                } else if (eligibilityMessage.reason == "ENROLLMENT") {
                     BootstrapResult(BootstrapDestination.CODE_ENTRY, false)
                 } else {
                     host.loadPairingState(freshStore, session.sessionId)
