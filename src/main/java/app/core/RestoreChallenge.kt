@@ -12,9 +12,9 @@ class RestoreChallenge(
 }
 
 /**
- * The code a device waiting for a source restore shows: [text] for its QR code, [label] (the
- * request's and key's first hex digits) to compare by eye, and when it expires.
+ * The code a device waiting for a source restore shows: [qr] for its QR code, [verificationCode]
+ * (the request's and key's first hex digits) to compare by eye, and when it expires.
  */
-class RestoreChallengeCode(@JvmField val text: String, @JvmField val label: String, @JvmField val expiresAt: Long) {
-    override fun toString(): String = "RestoreChallengeCode(<redacted>)"
+class ChallengePayload(@JvmField val qr: String, @JvmField val verificationCode: String, @JvmField val expiresAt: Long) {
+    override fun toString(): String = "ChallengePayload(<redacted>)"
 }

@@ -146,7 +146,7 @@ class RestoreStore(val context: Context) {
         false
     }
 
-    private fun buildChallengeCode(state: JSONObject): RestoreChallengeCode {
+    fun buildChallengePayload(state: JSONObject): ChallengePayload {
         val payload = JSONObject()
             .put("type", CHALLENGE_TYPE)
             .put("requestId", state.getString("requestId"))
@@ -155,7 +155,7 @@ class RestoreStore(val context: Context) {
             .put("publicKeySha256", state.getString("publicKeySha256"))
             .put("expiresAt", state.getLong("expiresAt"))
             .toString()
-        return RestoreChallengeCode(
+        return ChallengePayload(
             payload,
             state.getString("requestId").take(8) + " " + state.getString("publicKeySha256").take(12),
             state.getLong("expiresAt"),
@@ -165,7 +165,7 @@ class RestoreStore(val context: Context) {
     private fun signReattach(state: JSONObject, subject: String): JSONObject {
         // The state is checked first, so the key is never used to sign for a stale, expired or
         // mismatched request.
-        verifySigningState(state)
+        validateChallenge(state)
         val requestId = state.getString("requestId")
         val challenge = state.getString("challenge")
         val nonce = state.getString("nonce")
@@ -182,7 +182,7 @@ class RestoreStore(val context: Context) {
         return JSONObject().put("signature", Base64.encodeToString(signature.sign(), Base64.NO_WRAP))
     }
 
-    private fun verifySigningState(state: JSONObject) {
+    fun validateChallenge(state: JSONObject) {
         check(
             state.getLong("revision") == getRevision() &&
                 state.getJSONObject("identity").toString() == identityJson().toString()
@@ -493,7 +493,7 @@ class RestoreStore(val context: Context) {
         return app
     }
 
-    private fun sha256Hex(bytes: ByteArray) =
+    fun sha256Hex(bytes: ByteArray) =
         ArrayIndexFinder.joinToString(
             MessageDigest.getInstance("SHA-256").digest(bytes),
             ValueMapper.hexByte,

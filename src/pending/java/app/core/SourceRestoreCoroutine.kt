@@ -15,7 +15,7 @@ class SourceRestoreCoroutine(
         // The whole flow runs under the store mutex, so two callers cannot both read the state and
         // each create a request.
         return manager.mutex.withLock {
-            val secureStore = app.store.PairingStore.lock
+            val secureStore = PairingStore2.lock
             app.core.PairingRestoreHelper.newSecureStore(manager.context).initialize()
 
             val context = manager.context
@@ -33,15 +33,15 @@ class SourceRestoreCoroutine(
             }
             check(isTelevision)
             check(!manager.getRestoreStore().isLinked())
-            val credentialLock = app.store.CredentialStore.lock
-            check(app.store.CredentialStore.loadSecureCredentials(manager.context) != null)
+            val credentialLock = PairingCredentialStore.lock
+            check(PairingCredentialStore.loadCredentials(manager.context) != null)
 
             val current = manager.readState()
             // A stored state in any other phase may still hold a usable challenge. If it is
             // COMMITTING or COMMITTED, no new request may be started.
             if (current != null && current.optString("phase") !in setOf("SUPERSEDED", "STARTING")) {
                 if (current.getString("phase") in setOf("COMMITTING", "COMMITTED")) {
-                    throw RestoreStateException(3)
+                    throw CapsuleException(3)
                 }
                 if (current.getString("phase") == "PREPARED" && com.google.firebase.auth.FirebaseAuth.getInstance(manager.getOrInitApp("mooda-source-restore-probe-${current.getString("requestId")}")).currentUser != null) {
                     check(false)
@@ -49,7 +49,7 @@ class SourceRestoreCoroutine(
                 // A state that still validates is returned as is. If validation throws, a new key
                 // and request replace it.
                 if (runCatching { manager.validateChallenge(current) }.isSuccess) {
-                    return@withLock RestoreStore.buildChallengePayload(manager, current)
+                    return@withLock manager.buildChallengePayload(current)
                 }
             }
 
@@ -72,7 +72,7 @@ class SourceRestoreCoroutine(
                 .put("alias", alias)
                 .put("identity", manager.identityJson())
                 .put("nonce", app.core.CryptoUtils.randomToken(32))
-                .put("publicKeySha256", RestoreStore.sha256Hex(key.public.encoded))
+                .put("publicKeySha256", manager.sha256Hex(key.public.encoded))
                 .put("revision", manager.getRevision())
                 .put("wall", System.currentTimeMillis())
                 .put("elapsed", android.os.SystemClock.elapsedRealtime())
@@ -109,8 +109,8 @@ class SourceRestoreCoroutine(
             check(ttl in 1L..600_000L)
             manager.validateChallenge(state)
             // The state is saved as REQUESTED only after every check on the response has passed.
-            RestoreStore.writeState(manager, state)
-            RestoreStore.buildChallengePayload(manager, state)
+            manager.writeState(state)
+            manager.buildChallengePayload(state)
         }
     }
 }
