@@ -1,14 +1,19 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaDrm;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.renmerix.mooda.tv.utils.NativeUtils;
 
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -142,5 +147,51 @@ public final class AppUtils2 {
         list.add(new Category("888", favoritesLabel, null));
         list.addAll(categories);
         return list;
+    }
+
+    /** The length of a packed text buffer's offset array for count texts: a start each and the end. */
+    public static int offsetArraySize(int count) {
+        return count + 1;
+    }
+
+    /**
+     * Packs texts for the native scans: the start offset of each text, then the end of the last,
+     * and all their characters in one array (text i runs from ints[i] to ints[i + 1]).
+     */
+    public static PrimitiveArrays buildTextBuffer(List<String> texts) {
+        int[] starts = new int[offsetArraySize(texts.size())];
+        int length = 0;
+        for (String text : texts) {
+            length += text.length();
+        }
+        char[] chars = new char[length];
+        int offset = 0;
+        for (int i = 0; i < texts.size(); i++) {
+            String text = texts.get(i);
+            starts[i] = offset;
+            text.getChars(0, text.length(), chars, offset);
+            offset += text.length();
+        }
+        starts[texts.size()] = offset;
+        return new PrimitiveArrays(starts, chars);
+    }
+
+    /**
+     * The film count badge of the glossy film grid: a small white text at the top end of root,
+     * added to it and hidden until the first count is shown.
+     */
+    public static TextView createBadgeView(RelativeLayout root) {
+        Context context = root.getContext();
+        TextView badge = new TextView(context);
+        badge.setTextColor(Color.WHITE);
+        badge.setTextSize(12f);
+        badge.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
+        params.topMargin = AppHelper.dpToPx(16, context);
+        params.setMarginEnd(AppHelper.dpToPx(16, context));
+        root.addView(badge, params);
+        return badge;
     }
 }
