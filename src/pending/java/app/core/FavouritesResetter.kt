@@ -1,10 +1,19 @@
 package app.core
 
 import android.content.Context
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 
-class FavouritesResetter(private val context: Context) {
+class FavouritesResetter(private val context: Context) : (CoroutineScope, Continuation<in Unit>) -> Any? {
+    // PreferenceSync runs the reset as a runBlocking block: FavouritesResetter(context, null).
+    constructor(context: Context, completion: Continuation<*>?) : this(context)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
+        ::reset.startCoroutineUninterceptedOrReturn(completion)
+
     suspend fun reset() {
         val account = AuthHelper.getInstance(context)
         // Devices that are neither primary nor secondary only deactivate the shared state and drop
@@ -30,7 +39,7 @@ class FavouritesResetter(private val context: Context) {
         }
         // The revision is taken before the request, so local edits made meanwhile make the check
         // fail and leave the shared state untouched.
-        val revision = PreferenceSync.getLocalRevision(context)
+        val revision = PreferenceSync.INSTANCE.getLocalRevision(context)
         val envelope = JSONObject().put(
             "resetSections",
             JSONArray().put("movieFavorites").put("seriesFavorites"),
@@ -38,7 +47,7 @@ class FavouritesResetter(private val context: Context) {
         val response = bootstrap.sendRequest("shared", envelope)
         val localSnapshot = response.optJSONObject("snapshot")
             ?: error("Paired favourite reset has no snapshot")
-        check(PreferenceSync.commitIfRevisionMatches(context, revision, localSnapshot)) {
+        check(PreferenceSync.INSTANCE.commitIfRevisionMatches(context, revision, localSnapshot)) {
             "Local favourites changed during paired reset"
         }
         // commit() writes synchronously, so the new state is stored before reset returns.
