@@ -67,10 +67,10 @@ public final class ChannelLogoFetcher implements ServiceCall {
                 logo = AppUtils2.readChannelLogo(inputStream, contentLengthLong, new DeferredAction3(this, 1));
             } catch (Throwable th) {
                 // closes the stream, keeping a failure on close as suppressed
-                Helpers.closeAndSuppress(inputStream, th);
+                kotlin.io.CloseableKt.closeFinally(inputStream, th);
                 throw th;
             }
-            Helpers.closeAndSuppress(inputStream, null);
+            kotlin.io.CloseableKt.closeFinally(inputStream, null);
             return logo;
         } finally {
             // Disconnect runs on every exit, including the early cancelled returns and thrown
