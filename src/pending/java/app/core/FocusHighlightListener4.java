@@ -19,7 +19,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
     public final boolean skipAnimation;
     public final Serializable payload;
 
-    public FocusHighlightListener4(DetailsController detailsController, CardViewHolder2 cardHolder, boolean skipAnimation, Film movie) {
+    public FocusHighlightListener4(PosterAdapter detailsController, CardViewHolder2 cardHolder, boolean skipAnimation, Film movie) {
         this.mode = 0;
         this.host = detailsController;
         this.item = cardHolder;
@@ -39,7 +39,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.mode) {
             case 0: {
-                DetailsController detailsController = (DetailsController) this.host;
+                PosterAdapter detailsController = (PosterAdapter) this.host;
                 CardViewHolder2 cardHolder = (CardViewHolder2) this.item;
                 boolean noAnimation = this.skipAnimation;
                 Film movie = (Film) this.payload;

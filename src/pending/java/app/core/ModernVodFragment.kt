@@ -2739,7 +2739,7 @@ class ModernVodFragment : Fragment() {
         val active = enabled && detailsVisible
         val ctx = context
         if (ctx != null && !isTelevision(ctx)) {
-            detailsController?.animator?.setActive(active)
+            detailsController?.animator?.setEnabled(active)
         }
         actionButtonsContainer.setVisibility(if (active) 0 else 8)
         // This must run before the remove button's visibility is read below.

@@ -107,7 +107,7 @@ class RemoteKeyListener2(
                 }
             }
             4 -> {
-                val controller = first as DetailsController
+                val controller = first as PosterAdapter
                 // Key downs outside the listed codes cancel the controller's pending work before
                 // any other handling.
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode !in intArrayOf(21, 22, 29, 32, 90, 89)) {

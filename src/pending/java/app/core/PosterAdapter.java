@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 /** RecyclerView adapter showing movie posters with focus animations, badges and watch progress. */
-public final class DetailsController extends RecyclerView.Adapter {
+public final class PosterAdapter extends RecyclerView.Adapter {
     private static final int MAX_ITEMS = 30;
 
     public FavoritesManager movieFavorites;
@@ -66,18 +66,18 @@ public final class DetailsController extends RecyclerView.Adapter {
 
     public final List<Film> items;
 
-    public final ItemAction onItemClick;
+    public final ValueFunction onItemClick;
 
-    public final ItemAction onItemLongClick;
+    public final ValueFunction onItemLongClick;
 
-    public final ItemAction posterListener;
+    public final ValueFunction posterListener;
 
     public final boolean tvMode;
     public final boolean leanbackEnabled;
 
     public final String sourceTitle;
 
-    public final ItemAction headerInfo;
+    public final ValueFunction headerInfo;
 
     public final BinaryFunction footerInfo;
 
@@ -108,9 +108,14 @@ public final class DetailsController extends RecyclerView.Adapter {
     private static final ConcurrentHashMap<String, String> ratingCache = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, Boolean> qualityCache = new ConcurrentHashMap<>();
 
-    public DetailsController(ArrayList<Film> items2, ItemAction onItemClick2, ItemAction onItemLongClick2, PosterAction posterListener2, boolean tvMode2, boolean leanbackEnabled2, String sourceTitle2, BinaryFunction footerInfo2, int i) {
+    /** Every value as given (no defaults). */
+    public PosterAdapter(ArrayList<Film> items, ValueFunction onItemClick, ValueFunction onItemLongClick, ValueFunction posterListener, boolean tvMode, boolean leanbackEnabled, String sourceTitle, BinaryFunction footerInfo) {
+        this(items, onItemClick, onItemLongClick, posterListener, tvMode, leanbackEnabled, sourceTitle, footerInfo, 0);
+    }
+
+    public PosterAdapter(ArrayList<Film> items2, ValueFunction onItemClick2, ValueFunction onItemLongClick2, ValueFunction posterListener2, boolean tvMode2, boolean leanbackEnabled2, String sourceTitle2, BinaryFunction footerInfo2, int i) {
         // Bits of i mark parameters that fall back to their defaults
-        PosterAction posterListener3 = (i & 16) != 0 ? null : posterListener2;
+        ValueFunction posterListener3 = (i & 16) != 0 ? null : posterListener2;
         boolean leanbackEnabled3 = (i & 64) != 0 ? false : leanbackEnabled2;
         this.items = items2;
         this.onItemClick = onItemClick2;
@@ -414,7 +419,7 @@ public final class DetailsController extends RecyclerView.Adapter {
         ActionAdapter movieRefreshAction = new ActionAdapter(
                 0,
                 this,
-                DetailsController.class,
+                PosterAdapter.class,
                 "scheduleFavoriteRefresh",
                 "scheduleFavoriteRefresh()V",
                 1
@@ -425,7 +430,7 @@ public final class DetailsController extends RecyclerView.Adapter {
         ActionAdapter seriesRefreshAction = new ActionAdapter(
                 0,
                 this,
-                DetailsController.class,
+                PosterAdapter.class,
                 "scheduleFavoriteRefresh",
                 "scheduleFavoriteRefresh()V",
                 2
