@@ -21,6 +21,8 @@ import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
+import app.core.FragmentViewAccessor
+import app.core.FragmentViewAccessor as FragmentAction
 import app.core.BackdropFinder as BackdropLoader
 import app.core.PaletteGlow as GlowController
 import app.core.SeasonPagerAdapter as SeasonAdapter
@@ -4331,6 +4333,16 @@ class ModernVodFragment : Fragment() {
         selectedCategory = category.id
         if (!filmsByCategory.containsKey(category.id)) onCategorySelected(category)
         refreshCategoryList(true)
+    }
+
+    /** Runs first and then second once root has been laid out, if root is still this fragment's view. */
+    private fun ViewUtils.bindCallbacks(root: View, first: Function0<*>, second: Function0<*>) {
+        root.post {
+            if (view === root) {
+                first.invoke()
+                second.invoke()
+            }
+        }
     }
 
     // region The detail buttons (VodClickListener)
