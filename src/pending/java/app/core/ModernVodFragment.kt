@@ -21,6 +21,9 @@ import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
+import app.core.FocusReturnTask as FocusRestoreTask
+import app.core.PlayerBridge as PlayerOverlay
+import app.core.PlayerBridge
 import app.core.FragmentViewAccessor
 import app.core.FragmentViewAccessor as FragmentAction
 import app.core.BackdropFinder as BackdropLoader
