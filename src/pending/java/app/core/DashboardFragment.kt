@@ -75,6 +75,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.media3.ui.AspectRatioFrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.renmerix.mooda.tv.fragments.ModernDashboardFocusLayoutManager as DashboardLayoutManager
 
 class DashboardFragment : Fragment() {
 
@@ -935,7 +936,7 @@ class DashboardFragment : Fragment() {
                     m.username,
                     m.password,
                     itemId.toString(),
-                    film.extension
+                    film.containerExtension
                 )
             }.getOrNull() ?: return
 
@@ -1021,7 +1022,7 @@ class DashboardFragment : Fragment() {
                         val oldItems = section.items
                         // The visible row is capped at its old length; the full override list
                         // stays in loadedPages and countCache.
-                        val newSection = section.copy(items = items.take(oldItems.size))
+                        val newSection = Shelf.withItems(section, items.take(oldItems.size))
                         val newItems = newSection.items
                         if (newItems == oldItems) return@forEachIndexed
 
@@ -1116,7 +1117,7 @@ class DashboardFragment : Fragment() {
                     0, item.title, item.id, item.imageUrl, item.plot, "", "", "", "", "",
                     item.rating ?: "", 0.0f, null, null, item.tmdbId, ""
                 )
-                added = SeriesFavoritesRepository.getInstance(context).toggle(series)
+                added = SeriesFavoritesStore.getInstance(context).toggle(series)
             } else {
                 // Kinds other than channel, series and movie return quietly, without a toast or a
                 // refresh.
@@ -1135,13 +1136,13 @@ class DashboardFragment : Fragment() {
                     Toast.makeText(context, fragment.getString(R.string.favorite_restricted_adult), Toast.LENGTH_SHORT).show()
                     return
                 }
-                added = MovieFavoritesRepository.getInstance(context).toggle(movie)
+                added = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(context).toggleFavorite(movie)
             }
 
             val messageRes = if (added) R.string.favorite_added_with_name else R.string.favorite_removed_with_name
             Toast.makeText(
                 context,
-                fragment.getString(messageRes, TitleFormatter.displayTitle(item.title)),
+                fragment.getString(messageRes, fragment.normalizeTitle(item)),
                 Toast.LENGTH_SHORT
             ).show()
             fragment.refreshFavorites()
@@ -1358,17 +1359,18 @@ class DashboardFragment : Fragment() {
                 )
                 val watchedPairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(watched, 10))
                 for (item in (watched as Iterable<WatchedMovie>)) {
-                    watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId))
+                    watchedPairs.add(Pair(item.movie.streamId, item.movie.categoryId.orEmpty()))
                 }
                 val favorites = ListUtils.take(
-                    FavoritesManager.sentinel.getInstance(applicationContext).getValidFavorites(),
+                    FavoritesManager.MEMBER_FACTORIES.getManagerInstance(applicationContext).getValidFavorites(),
                     20
                 )
                 val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
                 for (film in (favorites as Iterable<Film>)) {
-                    favoritePairs.add(Pair(film.streamId, film.categoryId))
+                    favoritePairs.add(Pair(film.streamId, film.categoryId.orEmpty()))
                 }
-                candidates = ListUtils.concat(watchedPairs, favoritePairs)
+                @Suppress("UNCHECKED_CAST")
+                candidates = ListUtils.concat(watchedPairs, favoritePairs) as List<Pair<Int, String>>
             } else {
                 val watched = ListUtils.take(
                     Histogram.swatchPool.provideCacheStore(applicationContext).getSignificantSeries(),
@@ -1379,14 +1381,15 @@ class DashboardFragment : Fragment() {
                     watchedPairs.add(Pair(item.series.seriesId, item.series.categoryId))
                 }
                 val favorites = ListUtils.take(
-                    SeriesFavoritesStore.lock.getInstance(applicationContext).getValidFavorites(),
+                    SeriesFavoritesStore.getInstance(applicationContext).getFavorites(),
                     20
                 )
                 val favoritePairs = ArrayList<Pair<Int, String>>(CollectionUtils3.collectionSizeOrDefault(favorites, 10))
                 for (series in (favorites as Iterable<Series>)) {
                     favoritePairs.add(Pair(series.seriesId, series.categoryId))
                 }
-                candidates = ListUtils.concat(watchedPairs, favoritePairs)
+                @Suppress("UNCHECKED_CAST")
+                candidates = ListUtils.concat(watchedPairs, favoritePairs) as List<Pair<Int, String>>
             }
             // Keep only the first entry for each id
             val seenIds = HashSet<Int>()
@@ -1521,16 +1524,7 @@ class DashboardFragment : Fragment() {
             if (categories != null) {
                 // The filter set holds category keys in the order the server returned them.
                 fragment.channelFilters = categories.mapTo(LinkedHashSet()) { category -> category.key }
-                fragment.channelBlacklist = AdultCategoryFilter.adultCategoryIdsManaged2(
-                    categories.map { category ->
-                        // Only positive parent ids are passed on
-                        CategoryInfo(
-                            category.key,
-                            category.name,
-                            category.parentId?.takeIf { it > 0 }?.toString()
-                        )
-                    }
-                )
+                fragment.channelBlacklist = AdultCategoryFilter.getAdultCategoryIds(ArrayList(categories))
             }
             val groups = result.second
             // Null groups leave the previous channelGroups in place.
@@ -2152,7 +2146,7 @@ class DashboardFragment : Fragment() {
         // can spot a layout or view change.
         val currentCount = columnCount
         val items = withContext(Dispatchers.IO) {
-            MediaCatalogLoader(randomModules, appContext, currentSession, session, this@DashboardFragment).invoke(this)
+            MediaCatalogLoader(randomModules, appContext, currentSession, session, this@DashboardFragment).load()
         }
         // The session is read again after the background load. A result fetched for a different
         // account or server is discarded.
@@ -2298,7 +2292,7 @@ class DashboardFragment : Fragment() {
             if (movieIds.isEmpty()) emptyMap()
             else {
                 val movs = withContext(Dispatchers.IO) {
-                    MovieFetchTask(ctx, creds.serverUrl, creds.accountId, movieIds)
+                    MovieFetchTask(ctx, creds.serverUrl, creds.username, movieIds)
                 }
                 movs.associateBy { it.streamId }
             }
@@ -2309,7 +2303,7 @@ class DashboardFragment : Fragment() {
             if (tvIds.isEmpty()) emptyMap()
             else {
                 val shows = withContext(Dispatchers.IO) {
-                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.accountId, tvIds)
+                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.username, tvIds)
                 }
                 shows.associateBy { it.seriesId }
             }
@@ -2333,9 +2327,9 @@ class DashboardFragment : Fragment() {
                         val d = movieMap[item.id] ?: return@mapNotNull null
                         MediaItem2(
                             id = d.streamId, type = "movie",
-                            name = d.name, cover = d.poster,
-                            backdrop = d.cover, plot = d.plot,
-                            rating = d.rating, releaseDate = d.refreshDate,
+                            name = d.title, cover = d.streamIcon,
+                            backdrop = d.backdrop, plot = d.plot,
+                            rating = d.rating, releaseDate = d.releaseDate,
                             tmdbId = d.tmdbId, film = d
                         )
                     }
@@ -2346,7 +2340,7 @@ class DashboardFragment : Fragment() {
                         MediaItem2(
                             id = d.seriesId, type = "series",
                             name = d.name, cover = d.cover,
-                            backdrop = d.backdropPath?.firstOrNull(), plot = d.plot,
+                            backdrop = d.backdropPath?.firstOrNull() as String?, plot = d.plot,
                             rating = d.rating, tmdbId = d.tmdbId,
                             series = d
                         )
@@ -2694,14 +2688,14 @@ class DashboardFragment : Fragment() {
             if (state == null || state.visible) {
                 // A detached fragment reports every category as hidden.
                 val context = context ?: return false
-                val parental = ParentalControl.getInstance(context)
+                val parental = HiddenCategoryManager.getInstance(context)
                 if (if (type == "movie") {
                         movieIds.contains(categoryId) && !hiddenMovieCategories.contains(categoryId) &&
                             (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
-                            else !parental.blockedMovieCategories().contains(categoryId))
+                            else !parental.vodSet.contains(categoryId))
                     } else {
                         type == "series" && seriesIds.contains(categoryId) &&
-                            !hiddenSeriesCategories.contains(categoryId) && !parental.isSeriesCategoryBlocked(categoryId)
+                            !hiddenSeriesCategories.contains(categoryId) && !parental.seriesSet.contains(categoryId)
                     }
                 ) {
                     visible = true
@@ -2733,19 +2727,19 @@ class DashboardFragment : Fragment() {
         // The lists are saved on IO before the rows are rebuilt from them.
         withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
         updateCategoryLists(result)
-        val parental = ParentalControl.getInstance(appContext)
+        val parental = HiddenCategoryManager.getInstance(appContext)
 
         // Duplicate ids keep their first entry; blank ids are dropped.
         val movies = result.first.distinctBy { it.id }.filter { category ->
             !category.id.isBlank() &&
                 (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
-                else !parental.blockedMovieCategories().contains(category.id)) &&
+                else !parental.vodSet.contains(category.id)) &&
                 !hiddenMovieCategories.contains(category.id) &&
                 categoryStates["movie:" + category.id]?.visible != false
         }.sortedWith(CategoryComparator(this, 0))
 
         val series = result.second.distinctBy { it.id }.filter { category ->
-            !category.id.isBlank() && !parental.isSeriesCategoryBlocked(category.id) &&
+            !category.id.isBlank() && !parental.seriesSet.contains(category.id) &&
                 !hiddenSeriesCategories.contains(category.id) &&
                 categoryStates["series:" + category.id]?.visible != false
         }.sortedWith(CategoryComparator(this, 1))
@@ -2863,7 +2857,7 @@ class DashboardFragment : Fragment() {
         val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
         // Unless forced, nothing loads while aq() is below itemCount - 2. With 10 items, for
         // example, aq() must reach 8.
-        if (!force && lm.aq() < adapter.itemCount - 2) {
+        if (!force && lm.findLastVisibleItemPosition() < adapter.itemCount - 2) {
             return
         }
 
@@ -2912,6 +2906,15 @@ class DashboardFragment : Fragment() {
      * The TV detection result is cached in [AppHelper].
      */
     fun isTelevision(): Boolean = !isNotTelevision()
+
+    /** Re-reads the favourite films and series whose hearts the cards show. */
+    fun refreshFavorites() {
+        val ctx = context ?: return
+        favoriteIds = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(ctx).validFavorites.mapTo(HashSet()) { it.streamId }
+        hiddenIds = SeriesFavoritesStore.getInstance(ctx).favorites.mapTo(HashSet()) { it.seriesId }
+    }
+
+    fun isDashboardHeaderFocused(): Boolean = isFirstRowFocused(this)
 
     fun isNotTelevision(): Boolean {
         // Without an attached context this returns false, the same result as on a TV.
@@ -2964,7 +2967,8 @@ class DashboardFragment : Fragment() {
         val previousSelectedItem = selectedItem
 
         // 1. Watched Movies
-        val allWatched = MediaStateManager.getOrCreate(ctx).unwatchedMovies
+        @Suppress("UNCHECKED_CAST")
+        val allWatched = MediaStateManager.getOrCreate(ctx).getUnwatchedMovies() as List<WatchedMovie>
         // An entry is kept only if it is significantly watched and its category id is non-blank,
         // listed in movieIds and not in blockedMovieIds. The same rule is repeated for every movie
         // list below, and for series with the series sets.
@@ -2987,7 +2991,7 @@ class DashboardFragment : Fragment() {
                 rating = movie.rating,
                 genre = movie.genre,
                 plot = movie.plot,
-                watchProgress = whv.watchProgress,
+                watchProgress = whv.getWatchProgress(),
                 film = movie,
                 requiresPassword = true
             )
@@ -3025,7 +3029,7 @@ class DashboardFragment : Fragment() {
                     // launched. Without a session, the next call tries again.
                     lastSyncTime = startedAt
                     refreshJob = viewLifecycleOwner.lifecycleScope.launch {
-                        HistoryLoadJob(session, freshEpisodes)
+                        HistoryLoadJob(this@DashboardFragment, session, freshEpisodes).run(this)
                     }
                 }
             }
@@ -3096,7 +3100,7 @@ class DashboardFragment : Fragment() {
         }
 
         // 4. Favorite Movies
-        val favoriteMovieList = FavoritesManager.getInstance(ctx).validFavorites
+        val favoriteMovieList = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(ctx).validFavorites
         // Built from the full favorites list, before any category filtering.
         favoriteIds = favoriteMovieList.mapTo(HashSet()) { it.streamId }
         val favoriteMovies = favoriteMovieList.filter { fav ->
@@ -3383,6 +3387,8 @@ class DashboardFragment : Fragment() {
     /** The card details of [item] (see the companion's loadCardData). */
     suspend fun loadCardData(item: MediaItem2): SpotlightDetails? = Companion.loadCardData(this, item)
 
+    suspend fun loadOptionalSection(name: String, loader: suspend () -> Unit) = Companion.loadOptionalSection(this, name, loader)
+
     fun resetScroll() {
         hidePlayer()
         recyclerView!!.setClipBounds(null)
@@ -3479,7 +3485,7 @@ class DashboardFragment : Fragment() {
             (footerText == null || StringUtils3.isBlank(footerText)).let { isBlank -> if (isBlank) 8 else 0 }
     }
 
-    fun bindSeasonInfo(item: MediaItem2, info: MediaInfo?) {
+    fun bindSeasonInfo(item: MediaItem2, info: SpotlightDetails?) {
         // Counts of zero or below are treated as absent.
         val seasonCount = info?.seasonCount?.takeIf { it > 0 }
         val episodeCount = info?.episodeCount?.takeIf { it > 0 }
@@ -3504,7 +3510,7 @@ class DashboardFragment : Fragment() {
 
         // The current poster is captured once and used as both placeholder and error image, so the
         // view never goes blank during the crossfade or after a failed load.
-        val snap = snapshotDrawable(posterView, 480, 270)
+        val snap = createSnapshot(posterView!!, 480, 270)
         Glide.with(this).load(url)
             .override(1280, 720)
             .format(DecodeFormat.PREFER_ARGB_8888)
@@ -3514,17 +3520,17 @@ class DashboardFragment : Fragment() {
             .into(posterView!!)
     }
 
-    fun buildMetaLine(item: MediaItem2, info: MediaInfo?): String {
+    fun buildMetaLine(item: MediaItem2, info: SpotlightDetails?): String {
         val movieModel = item.film
         val seriesModel = item.series
         // The added value is read as epoch seconds and multiplied by 1000 below for Date.
-        val addedTimestamp = movieModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
+        val addedTimestamp = movieModel?.added?.let { NumberParser.toIntOrNull(it) }
             ?: seriesModel?.getAdded()?.let { NumberParser.toIntOrNull(it) }
 
         // Precedence: the info date, then the model's release date, then the added time formatted
         // as yyyy-MM-dd in the default locale.
         val infoDate = info?.date
-            ?: (movieModel?.getReleaseDate() ?: seriesModel?.getReleaseDate())
+            ?: (movieModel?.releaseDate ?: seriesModel?.getReleaseDate())
             ?: addedTimestamp?.takeIf { seconds -> seconds.toLong() > 0 }
                 ?.let { seconds ->
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -3558,7 +3564,7 @@ class DashboardFragment : Fragment() {
                 } else text
             }
 
-        val genre = info?.genre ?: movieModel?.getGenre() ?: seriesModel?.getGenre()
+        val genre = info?.genre ?: movieModel?.genre ?: seriesModel?.getGenre()
 
         // Fixed order: rating, genre, date, duration, cast. Null and blank parts are dropped, so
         // no empty separators appear.
@@ -3675,8 +3681,8 @@ class DashboardFragment : Fragment() {
         movieIds = selection.first.mapTo(LinkedHashSet()) { it.id }
         seriesIds = selection.second.mapTo(LinkedHashSet()) { it.id }
         // Non-positive counts are passed as null rather than "0".
-        blockedMovieIds = AdultCategoryFilter.adultCategoryIdsManaged2(selection.first.map { Row(it.id, it.name, it.count.takeIf { c -> c > 0 }?.toString()) })
-        blockedSeries = AdultCategoryFilter.adultCategoryIdsManaged2(selection.second.map { Row(it.id, it.name, it.count.takeIf { c -> c > 0 }?.toString()) })
+        blockedMovieIds = AdultCategoryFilter.getAdultCategoryIds(ArrayList(selection.first))
+        blockedSeries = AdultCategoryFilter.getAdultCategoryIds(ArrayList(selection.second))
     }
 
     fun filterNonEmptySections(list: List<Shelf>): ArrayList<Shelf> {
@@ -4056,7 +4062,7 @@ class DashboardFragment : Fragment() {
             val recycler = recyclerView
             val applicationContext = requireContext().applicationContext
             refreshJob = viewLifecycleOwner.lifecycleScope.launch {
-                runDashboardRefresh(recycler, applicationContext)
+                DashboardArtworkRefresher(applicationContext, this@DashboardFragment, recycler)
             }
         }
     }
