@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
@@ -37,7 +38,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
     public final BinaryFunction onScroll;
     public final Function0 onClose;
 
-    public final RecycledViewPool recycledViewPool;
+    public final RecyclerView.RecycledViewPool recycledViewPool;
 
     public ActionCallback scrollHandler;
     public final LinkedHashMap pendingScrollPositions;
@@ -77,10 +78,10 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
         // share an id.
         setHasStableIds(true);
 
-        RecycledViewPool pool = new RecycledViewPool();
+        RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         // View type 0 keeps up to 20 scrap views. The pool is shared by every row (see
         // bindCategory), so a poster scrapped in one row can be reused in another.
-        pool.setMaxScrap(0, 20);
+        pool.setMaxRecycledViews(0, 20);
         this.recycledViewPool = pool;
         this.pendingScrollPositions = new LinkedHashMap();
         this.scrollDelayMs = 150L;
@@ -202,7 +203,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             int screenWidth = validWidth != null ? validWidth : itemContext.getResources().getDisplayMetrics().widthPixels;
 
             // Edge padding is 1.2% of the width, kept within 8..24 px; 1920 px gives 23.
-            int edgePadding = SideSheetEdge.coerceInInt(
+            int edgePadding = IndexMath.coerceInInt(
                     AppUtils3.roundFloatToInt((float) screenWidth * 0.012f),
                     8,
                     24);
@@ -212,7 +213,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             // The content is split into about eight posters: (1920 - 46) / 8.05 rounds to 233.
             int posterWidth = Math.max(1, AppUtils3.roundFloatToInt((float) availableWidth / 8.05f));
             // The gap is 3.5% of the poster width, kept within 3..8; 233 gives 8.
-            int posterGap = SideSheetEdge.coerceInInt(
+            int posterGap = IndexMath.coerceInInt(
                     AppUtils3.roundFloatToInt((float) posterWidth * 0.035f),
                     3,
                     8);
@@ -223,7 +224,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
 
             float labelHeightRaw = (float) screenWidth * 0.052f;
             // 5.2% of 1920 is about 100, so the 58 px upper bound applies.
-            int labelHeight = SideSheetEdge.coerceInInt(
+            int labelHeight = IndexMath.coerceInInt(
                     AppUtils3.roundFloatToInt(labelHeightRaw),
                     42,
                     58);
@@ -245,7 +246,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
 
             float titleSizeRaw = (float) screenWidth * 0.024f;
-            float titleSizeClamped = SideSheetEdge.coerceInFloat(titleSizeRaw, 24.0f, 34.0f);
+            float titleSizeClamped = IndexMath.coerceInFloat(titleSizeRaw, 24.0f, 34.0f);
             // Unit 0 is pixels. 1920 × 0.024 = 46.08, clamped to 34.
             titleView.setTextSize(0, titleSizeClamped);
 
@@ -262,7 +263,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
 
             TextView counterView = holder.filmCounter;
             float counterSizeRaw = (float) screenWidth * 0.016f;
-            float counterSizeClamped = SideSheetEdge.coerceInFloat(counterSizeRaw, 16.0f, 22.0f);
+            float counterSizeClamped = IndexMath.coerceInFloat(counterSizeRaw, 16.0f, 22.0f);
             // 1920 × 0.016 = 30.72, clamped to 22 px.
             counterView.setTextSize(0, counterSizeClamped);
 
@@ -277,7 +278,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             }
         }
 
-        androidx.recyclerview.widget.af existingAdapter = holder.filmsRecycler.getAdapter();
+        RecyclerView.Adapter existingAdapter = holder.filmsRecycler.getAdapter();
         PosterAdapter posterAdapter = existingAdapter instanceof PosterAdapter ? (PosterAdapter) existingAdapter : null;
         // The inner adapter is rebuilt only when this holder now shows another category or has
         // none. Otherwise the items are swapped in place so scroll and focus stay.
@@ -294,7 +295,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             // Layout manager, pool and listeners are set only on the rebuild path; onViewRecycled
             // clears the adapter and listeners again.
             recyclerLayoutManager.setItemPrefetchEnabled(true);
-            recyclerLayoutManager.prefetchCount = 6;
+            recyclerLayoutManager.setInitialPrefetchItemCount(6);
             holder.filmsRecycler.setLayoutManager(recyclerLayoutManager);
             holder.filmsRecycler.setHasFixedSize(true);
             holder.filmsRecycler.setItemViewCacheSize(4);
@@ -351,7 +352,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             // The jump to the saved position happens only for a fresh adapter; in-place updates
             // keep the current scroll.
             if (linearLayoutManager != null) {
-                linearLayoutManager.bf(clampedPosition, 0);
+                linearLayoutManager.scrollToPositionWithOffset(clampedPosition, 0);
             }
         } else {
             posterAdapter.setItems(items);
@@ -369,7 +370,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
         Integer pendingPosition = (Integer) this.pendingScrollPositions.remove(categoryId);
         if (pendingPosition != null) {
             int position = pendingPosition.intValue();
-            androidx.recyclerview.widget.af adapter = holder.filmsRecycler.getAdapter();
+            RecyclerView.Adapter adapter = holder.filmsRecycler.getAdapter();
             int itemCount = adapter != null ? adapter.getItemCount() : 0;
             if (!ObjectUtils.equal(holder.categoryId, categoryId) || position < 0 || position >= itemCount) {
                 return;
@@ -380,7 +381,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
                     ? (LinearLayoutManager) currentLayoutManager
                     : null;
             if (linearLayoutManager != null) {
-                linearLayoutManager.bf(position, 0);
+                linearLayoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
     }
@@ -508,7 +509,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             int generation = ++this.scrollGeneration;
             ChannelState2 attemptsRef = new ChannelState2();
             // The new task gets an attempt budget of 24.
-            attemptsRef.size = 24;
+            attemptsRef.value = 24;
             Runnable task = new FocusRetryTask2(generation, this, recycler, attemptsRef);
             this.scrollRunnable = task;
             recycler.post(task);

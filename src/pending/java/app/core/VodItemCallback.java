@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 /**
  * The film screen's callbacks from its category rows and its glossy category list, selected by
- * kind: 0 a film clicked in a row (film, category id), 1 a row asks for its films (category id,
+ * kind: 0 a film focused in a row (film, category id), 1 a row asks for its films (category id,
  * position), 2 up or down on a row's film (item view, key code; true when handled), 3 a category
  * picked in the glossy list (one argument).
  */
@@ -28,7 +28,7 @@ public final class VodItemCallback extends Lambda<Object> implements BinaryFunct
         switch (this.kind) {
             case 0:
                 f.currentCategoryKey = (String) p2;
-                f.expandFilmDetail((Film) p1);
+                f.onItemSelected((Film) p1, (String) p2, true);
                 return Unit.INSTANCE;
             case 1: {
                 Category category = f.findCategory((String) p1);
