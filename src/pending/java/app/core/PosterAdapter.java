@@ -751,7 +751,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         boolean z = this.leanbackEnabled;
-        View view = AppUtils3.inflatePosterView(viewGroup, z);
+        View view = PosterCards.inflatePosterView(viewGroup, z);
         CardViewHolder2 cardViewHolder2 = new CardViewHolder2(view);
         AppUtils3.applyPosterStyle(cardViewHolder2, z, viewGroup);
         return cardViewHolder2;
