@@ -1015,7 +1015,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The selected series and its position in the category, cached in fromWidth.
                 currentItem2?.let { item ->
                     val index = itemsByCategory[category].orEmpty().indexOfFirst { it.seriesId == item.seriesId }
-                    if (index >= 0) { fromWidth.limit = index; toWidth.limit = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
+                    if (index >= 0) { fromWidth.retries = index; toWidth.retries = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
                 }
             },
         )
@@ -3649,12 +3649,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val seq = ++playbackSeq
         currentItem2 = series
         currentEpisodeId = series.seriesId
-        isOverlayVisible = true
         trailerJob?.cancel()
-        trailerJob = getScope().launch {
-            if (!now) delay(800L)
-            loadCachedSeries(this@ModernSeriesFragment, series, seq)
-        }
+        // DelayedCheckRunner waits, then loads the trailer if this is still the series shown.
+        trailerJob = getScope().launch { DelayedCheckRunner(if (now) 0L else 800L, this@ModernSeriesFragment, series, seq).run() }
     }
 
     fun closeSearch() {
