@@ -2579,7 +2579,8 @@ class DashboardFragment : Fragment() {
                                                         pendingFocus[key] = nextIndex
                                                     }
                                                     if (items != null) {
-                                                        appendItems(key, items)
+                                                        @Suppress("UNCHECKED_CAST")
+                                                        updateRowItems(key, items as List<MediaItem2>)
                                                     } else if (loadingKeys.add(key)) {
                                                         val type = when {
                                                             key.startsWith("movie_category_") -> "movie"

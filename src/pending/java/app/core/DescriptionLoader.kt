@@ -18,7 +18,7 @@ class DescriptionLoader(
             // Cancellation during this 300 ms wait means no request is sent.
             delay(300)
             val response = withContext(Dispatchers.IO) {
-                fetchVodInfo(fragment, itemId)
+                VodInfoLoader(fragment, itemId).run()
             }
             if (response.isSuccessful) {
                 val info = response.body()?.info

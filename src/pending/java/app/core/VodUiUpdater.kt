@@ -45,7 +45,7 @@ class VodUiUpdater(
                     frag.detailsContainer!!.visibility = android.view.View.VISIBLE
                     frag.fadeOutSearchPanel()
                     if (frag.isPhoneLayout()) {
-                        val dim = ViewDimensionUtils(11, frag.requireContext(), frag.view).resolveViewDimension(0.43f, 140f)
+                        val dim = DimensionRange(11, frag.requireContext(), frag.view).height(0.43f, 140f)
                         if (frag.isPhoneLayout()) {
                             val view = frag.view
                             if (view != null) {
@@ -121,11 +121,10 @@ class VodUiUpdater(
                     
                     val cover = film.posterUrl
                     if (!cover.isNullOrEmpty()) {
-                        com.bumptech.glide.aa.ac(frag.context)
-                            .ad(frag)
-                            .am(film.posterUrl)
-                            .ab()
-                            .bi(frag.wallpaperView!!)
+                        com.bumptech.glide.Glide.with(frag)
+                            .load(film.posterUrl)
+                            .centerCrop()
+                            .into(frag.wallpaperView!!)
                     }
                     frag.updateFavoriteButton()
                     // These two fields feed the check at the top, so they are set only after the
@@ -143,7 +142,7 @@ class VodUiUpdater(
                     val owner = frag.viewLifecycleOwnerLiveData.value
                     if (owner != null) {
                         frag.refreshJob = owner.lifecycleScope.launch {
-                            DescriptionLoader(frag, filmId).invoke()
+                            DescriptionLoader(frag, filmId).load()
                         }
                     }
                 }
