@@ -1651,7 +1651,7 @@ class DashboardFragment : Fragment() {
                     (series.lastModified?.let(NumberParser::toLongOrNull) ?: 0L) >= cutoffSeconds
                 }
                 .filter { series ->
-                    (DoubleParser.toDoubleOrNull(series.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
+                    (DoubleParser.toDoubleOrNull(series.rating?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
                 }
             // Series use sampleAlternate with the same limit of 36, lastLoadTime and key.
             val checkHasChanged = (SampleSelector.sampleAlternate(
@@ -1665,7 +1665,7 @@ class DashboardFragment : Fragment() {
                     type = "series",
                     name = series.name,
                     cover = series.cover,
-                    backdrop = series.backdropPaths?.firstOrNull(),
+                    backdrop = series.backdropPath?.firstOrNull() as String?,
                     rating = series.rating,
                     originalLanguage = series.originalLanguage,
                     series = series,
