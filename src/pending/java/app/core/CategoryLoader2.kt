@@ -11,7 +11,7 @@ suspend fun DashboardFragment.loadCategoryData(
     key: String
 ) {
     try {
-        val runtime = session ?: return
+        val runtime = credentials() ?: return
         val list = fetchSectionData(runtime, dataPath, dataType)
         // Drops the result if the fragment left the screen, its view was replaced, or the column
         // count changed during the fetch.

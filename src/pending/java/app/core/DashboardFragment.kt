@@ -573,7 +573,7 @@ class DashboardFragment : Fragment() {
                         }
                         else -> {
                             withContext(Dispatchers.IO) {
-                                loadStreamList(credentials, type, applicationContext, id, fragment, key)
+                                StreamListLoader(credentials, type, applicationContext, id, fragment, key).load()
                             }
                         }
                     }
@@ -2597,9 +2597,9 @@ class DashboardFragment : Fragment() {
                                                             val categoryId = key.substringAfter("_category_")
                                                             val rootView = view
                                                             val session = sessionId
-                                                            viewLifecycleOwner.lifecycleScope.launch(
-                                                                block = CategoryPageLoader(this, type, categoryId, rootView, session, key, null)
-                                                            )
+                                                            if (rootView != null) viewLifecycleOwner.lifecycleScope.launch {
+                                                                loadCategoryData(type, categoryId, rootView, session, key)
+                                                            }
                                                         }
                                                     }
                                                 }
@@ -3387,6 +3387,10 @@ class DashboardFragment : Fragment() {
 
     /** The card details of [item] (see the companion's loadCardData). */
     suspend fun loadCardData(item: MediaItem2): SpotlightDetails? = Companion.loadCardData(this, item)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchSectionData(credentials: Credentials, type: String, id: String): List<MediaItem2> =
+        Companion.fetchSectionData(this, credentials, type, id) as List<MediaItem2>
 
     suspend fun loadOptionalSection(name: String, loader: suspend () -> Unit) = Companion.loadOptionalSection(this, name, loader)
 

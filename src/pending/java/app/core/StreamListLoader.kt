@@ -37,33 +37,11 @@ class StreamListLoader(
                 // Fallback to API only if the local catalog is entirely empty
                 val apiFeatured = fetchMovieStreams(apiClient)
                 filterAndSampleItems(apiFeatured).map { item ->
-                    MediaItem2(
-                        id = item.streamId,
-                        contentType = "movie",
-                        name = item.name,
-                        added = item.added,
-                        coverImageUrl = item.cover,
-                        plot = item.plot,
-                        rating = item.rating,
-                        releaseDate = item.releaseDate,
-                        youtubeTrailer = item.youtubeTrailer,
-                        movie = item
-                    )
+                    MediaItem2.fromFilm(item)
                 }
             } else {
                 filterAndSampleItems(featured).map { item ->
-                    MediaItem2(
-                        id = item.streamId,
-                        contentType = "movie",
-                        name = item.name,
-                        added = item.added,
-                        coverImageUrl = item.cover,
-                        plot = item.plot,
-                        rating = item.rating,
-                        releaseDate = item.releaseDate,
-                        youtubeTrailer = item.youtubeTrailer,
-                        movie = item
-                    )
+                    MediaItem2.fromFilm(item)
                 }
             }
         } else {
@@ -83,13 +61,13 @@ class StreamListLoader(
                 filterAndSampleSeries(apiSeries).map { item ->
                     MediaItem2(
                         id = item.seriesId,
-                        contentType = "series",
+                        type = "series",
                         name = item.name,
-                        added = item.cover,
-                        coverImageUrl = item.backdropPath?.firstOrNull(),
+                        cover = item.cover,
+                        backdrop = item.backdropPath?.firstOrNull() as String?,
                         plot = item.plot,
                         rating = item.rating,
-                        youtubeTrailer = item.tmdb,
+                        tmdbId = item.tmdbId,
                         series = item
                     )
                 }
@@ -97,13 +75,13 @@ class StreamListLoader(
                 filterAndSampleSeries(seriesList).map { item ->
                     MediaItem2(
                         id = item.seriesId,
-                        contentType = "series",
+                        type = "series",
                         name = item.name,
-                        added = item.cover,
-                        coverImageUrl = item.backdropPath?.firstOrNull(),
+                        cover = item.cover,
+                        backdrop = item.backdropPath?.firstOrNull() as String?,
                         plot = item.plot,
                         rating = item.rating,
-                        youtubeTrailer = item.tmdb,
+                        tmdbId = item.tmdbId,
                         series = item
                     )
                 }
