@@ -484,7 +484,7 @@ class DashboardFragment : Fragment() {
                 // timeouts would escape as cancellation. Real cancellation is rethrown so the
                 // coroutine still stops.
                 val metaInfo = try {
-                    withTimeout(5000L) { buildCardInfo(credentials, item) }
+                    withTimeout(5000L) { SeriesInfoFetcher(credentials, item).fetch() }
                 } catch (_: TimeoutCancellationException) {
                     null
                 } catch (e: CancellationException) {

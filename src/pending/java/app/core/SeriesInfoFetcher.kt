@@ -14,14 +14,14 @@ internal class SeriesInfoFetcher(
         val baseUrl = RetrofitProvider.baseUrl
         val api = RetrofitProvider.getApi(config.serverUrl)
         val id = request.id.toString()
-        if (request.getType() == "series") {
+        if (request.type == "series") {
             val body = UiUtils2.fetchSeriesInfo(
                 api, config.username, config.password, id, null, 20
             )?.body()
             // A null body gives details with every field null.
             return seriesDetails(body)
         }
-        val response: Response<VodInfoResponse?> = api.getVodInfo(
+        val response: Response<VodInfoResponse> = api.getVodInfo(
             config.username,
             config.password,
             "get_vod_info",
