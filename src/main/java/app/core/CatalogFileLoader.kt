@@ -10,13 +10,13 @@ internal class CatalogFileLoader(
     private val context: Context,
     private val forceRefresh: Boolean
 ) {
-    suspend fun load(): List<ThemePreset> {
+    suspend fun load(): List<Pack> {
         // The refreshed catalog is returned as is, so neither the files on disk nor
         // updateThemeIndex are used on that path.
         val catalogFile = File(ThemePackManager.getCatalogDir(context), "catalog-v5.json")
         if (forceRefresh) {
             try {
-                return withContext(Dispatchers.IO) { PersistLogosBlock(context) }
+                return withContext(Dispatchers.IO) { ThemePackManager.persistLogosBlock(context) }
             } catch (e: CancellationException) {
                 // Cancellation is rethrown so the generic catch below does not turn it into a disk
                 // fallback.
