@@ -63,15 +63,15 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             NavigationPanel panel = (NavigationPanel) holder;
             // Focus is captured before the views are torn down, so it can be restored once the
             // panel is rebuilt.
-            ObjectPair focus = panel.captureFocus();
-            panel.release();
+            SelectedItem focus = panel.getFocusedPosition();
+            panel.clearIcons();
             LinearLayout container = panel.container;
             // The panel is rebuilt from scratch on every bind. The card lists are cleared so they
             // only hold the cards added below.
             container.removeAllViews();
-            ArrayList primaryCards = panel.primaryCards;
+            ArrayList primaryCards = panel.getPrimaryItems();
             primaryCards.clear();
-            ArrayList secondaryCards = panel.secondaryCards;
+            ArrayList secondaryCards = panel.getSecondaryItems();
             secondaryCards.clear();
             DashboardFragment host = panel.host;
             primaryTiles[0] = new MenuTile(R.drawable.ic_glossy_tv, host.getString(R.string.menu_live_tv), "live");
@@ -121,7 +121,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 card.addView(shade, new FrameLayout.LayoutParams(-1, -1));
                 View accent = new View(cardContext);
                 accent.setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                        new int[]{Colors.withAlpha(AppUtils3.accentColor(host.requireContext()), 70), 0, 0}));
+                        new int[]{ColorUtils.withAlpha(AppHelper.getAccentColor(host.requireContext()), 70), 0, 0}));
                 accent.setAlpha(0.18F);
                 card.addView(accent, new FrameLayout.LayoutParams(-1, -1));
                 LinearLayout label = new LinearLayout(cardContext);
@@ -224,7 +224,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 if (host.isNotTelevision()) {
                     card.setFocusableInTouchMode(false);
                 }
-                card.setOnFocusChangeListener(new CardFocusListener(controller, card, preview, 1));
+                card.setOnFocusChangeListener(new TileFocusListener(controller, card, null, preview, 1));
                 secondaryCards.add(card);
                 int width = host.isNotTelevision() ? host.dpToPx(128) : 0;
                 int height = host.dpToPx(host.isNotTelevision() ? 60 : 68);
@@ -240,7 +240,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             // Focus is restored only outside the phone layout, and only if a focused card was
             // captured.
             if (!host.isNotTelevision() && focus != null) {
-                panel.restoreFocus(((Number) focus.first).intValue(), ((Number) focus.second).intValue());
+                panel.focusItem(((Number) focus.first).intValue(), ((Number) focus.second).intValue());
             }
         } else if (holder instanceof ChannelViewHolder3) {
             ((ChannelViewHolder3) holder).bind((Shelf) buildItems().get(position - 2));
@@ -277,7 +277,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 }
             }
         } else if (holder instanceof NavigationPanel) {
-            ((NavigationPanel) holder).resume();
+            ((NavigationPanel) holder).loadMissingIcons();
         }
         else if (holder instanceof ChannelViewHolder3) {
             ((ChannelViewHolder3) holder).setActive(true);
@@ -288,7 +288,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
         if (holder instanceof HeroViewHolder) {
             ((HeroViewHolder) holder).clearImages();
         } else if (holder instanceof NavigationPanel) {
-            ((NavigationPanel) holder).release();
+            ((NavigationPanel) holder).clearIcons();
         } 
         else if (holder instanceof ChannelViewHolder3) {
             ((ChannelViewHolder3) holder).setActive(false);
@@ -300,7 +300,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
             HeroViewHolder hHolder = (HeroViewHolder) holder;
             hHolder.clearImages();
         } else if (holder instanceof NavigationPanel) {
-            ((NavigationPanel) holder).release();
+            ((NavigationPanel) holder).clearIcons();
         } else if (holder instanceof ChannelViewHolder3) {
             ChannelViewHolder3 rowHolder = (ChannelViewHolder3) holder;
             // Detaching the inner adapter lets the nested list release its rows. The bound

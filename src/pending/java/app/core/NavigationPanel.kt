@@ -15,8 +15,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
  * secondaryItems.
  */
 class NavigationPanel(
-    val host: DashboardFragment,
-    val container: LinearLayout
+    @JvmField val host: DashboardFragment,
+    @JvmField val container: LinearLayout
 ) : RecyclerView.ViewHolder(container) {
     val primaryItems = ArrayList<View>()
     val secondaryItems = ArrayList<View>()
