@@ -48,7 +48,7 @@ public final class CategoryUpdateJob extends SuspendLambda implements BinaryFunc
     @Override // app.core.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure passed in as the resume value before any view is touched.
-        ResultKt2.throwUnchecked(obj);
+        TvHelpers.throwUnchecked(obj);
         ModernSearchFragment modernSearchFragment = this.fragment;
         boolean viewActive = modernSearchFragment.viewActive;
         Unit unit = Unit.INSTANCE;
