@@ -21,6 +21,11 @@ import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager as ImageLoader
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
+import app.core.FocusReturnTask as FocusRestoreTask
+import app.core.PlayerBridge as PlayerOverlay
+import app.core.PlayerBridge
+import app.core.FragmentViewAccessor
+import app.core.FragmentViewAccessor as FragmentAction
 import app.core.BackdropFinder as BackdropLoader
 import app.core.PaletteGlow as GlowController
 import app.core.SeasonPagerAdapter as SeasonAdapter
@@ -2739,7 +2744,7 @@ class ModernVodFragment : Fragment() {
         val active = enabled && detailsVisible
         val ctx = context
         if (ctx != null && !isTelevision(ctx)) {
-            detailsController?.animator?.setActive(active)
+            detailsController?.animator?.setEnabled(active)
         }
         actionButtonsContainer.setVisibility(if (active) 0 else 8)
         // This must run before the remove button's visibility is read below.
@@ -4331,6 +4336,16 @@ class ModernVodFragment : Fragment() {
         selectedCategory = category.id
         if (!filmsByCategory.containsKey(category.id)) onCategorySelected(category)
         refreshCategoryList(true)
+    }
+
+    /** Runs first and then second once root has been laid out, if root is still this fragment's view. */
+    private fun ViewUtils.bindCallbacks(root: View, first: Function0<*>, second: Function0<*>) {
+        root.post {
+            if (view === root) {
+                first.invoke()
+                second.invoke()
+            }
+        }
     }
 
     // region The detail buttons (VodClickListener)
