@@ -2804,13 +2804,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val inTvMode = ctx != null && AppHelper.isGlossyTvMode(ctx)
         // TV mode hides both the cast and the director lines.
         if (inTvMode) {
-            castView2.visibility = View.GONE
+            castView3.visibility = View.GONE
             directorView.visibility = View.GONE
         } else if (castText.isNotEmpty()) {
-            castView2.text = getString(R.string.cast_format, castText)
-            castView2.visibility = View.VISIBLE
+            castView3.text = getString(R.string.cast_format, castText)
+            castView3.visibility = View.VISIBLE
         } else {
-            castView2.visibility = View.GONE
+            castView3.visibility = View.GONE
         }
 
         // Season counts
@@ -3009,10 +3009,16 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         linkFocusRing()
 
         categoriesRecyclerView = view.findViewById(R.id.categoriesRecyclerView)
-        // The rows list is the list the focus restores post on.
+        // The rows list is the list the focus restores post on, the banner that dims under the
+        // open panel and the list laid out below the header; the header flag shows the title's
+        // country. The error state is the loadingView the load hides first.
         episodeList = categoriesRecyclerView
+        bannerList = categoriesRecyclerView
+        resultsList = categoriesRecyclerView
+        flagView = castView2
         loadingContainer = view.findViewById(R.id.loadingContainer)
         emptyStateView = view.findViewById(R.id.seriesLoadErrorContainer)
+        loadingView = emptyStateView
         retryButton = view.findViewById(R.id.seriesLoadRetryButton)
         retryButton!!.setOnClickListener(ActionClickListener2(this, 4))
 
