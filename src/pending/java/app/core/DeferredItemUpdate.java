@@ -3,17 +3,18 @@ package app.core;
 import java.util.List;
 
 /**
- * Tells a series row which poster holds focus once focus has stayed there (posted 90 ms after the
- * focus moved; kind 1): the row's counter shows its position and the row's focus callback gets the
- * series. A newer scroll (another scrollGeneration) or a series no longer listed drops it.
+ * Tells a poster row which poster holds focus once focus has stayed there (posted 90 ms after the
+ * focus moved). Kind 1, a series row (ModernSeriesPosterAdapter): the row's counter shows its
+ * position and the row's focus callback gets the series. A newer scroll (another scrollGeneration)
+ * or a series no longer listed drops it.
  */
 public final class DeferredItemUpdate implements Runnable {
     public final int generation;
-    public final ModernSeriesPosterAdapter adapter;
+    public final Object adapter;
     public final int seriesId;
     public final int kind;
 
-    public DeferredItemUpdate(int generation, ModernSeriesPosterAdapter adapter, int seriesId, int kind) {
+    public DeferredItemUpdate(int generation, Object adapter, int seriesId, int kind) {
         this.generation = generation;
         this.adapter = adapter;
         this.seriesId = seriesId;
@@ -22,6 +23,10 @@ public final class DeferredItemUpdate implements Runnable {
 
     @Override
     public final void run() {
+        if (kind != 1) {
+            return;
+        }
+        ModernSeriesPosterAdapter adapter = (ModernSeriesPosterAdapter) this.adapter;
         if (adapter.scrollGeneration != generation) {
             return;
         }
