@@ -1,8 +1,7 @@
 package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.core.Ol;
-import app.core.wj;
+import kotlin.collections.EmptyList;
 
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -130,21 +129,21 @@ public final class TaskRunner implements Runnable {
                     // Acts only if the fragment is still attached and still shows the root view
                     // this task captured. Otherwise the task does nothing.
                     if (rootView == view && fragment.isAdded()) {
-                        Ol cachedRow = fragment.findCachedRow();
+                        CategoryProvider cachedRow = fragment.findCachedRow();
                         List items;
                         if (cachedRow != null) {
                             SeriesFavoritesStore seriesFavoritesStore = fragment.favorites;
                             if (seriesFavoritesStore == null) {
                                 seriesFavoritesStore = null;
                             }
-                            items = (List) cachedRow.aa(seriesFavoritesStore.getFavorites(), FilterSelector.TYPE_14);
+                            items = (List) cachedRow.filter(seriesFavoritesStore.getFavorites(), FilterSelector.TYPE_14);
                         } else {
                             items = null;
                         }
-                        // With no cached row, or a null result, wj.ad is used, so
+                        // With no cached row, or a null result, EmptyList.INSTANCE is used, so
                         // updateSeasonEntry never receives null.
                         if (items == null) {
-                            items = wj.ad;
+                            items = EmptyList.INSTANCE;
                         }
                         View button = fragment.favoriteButton;
                         // Focus is read before the entry is updated, so the branches below see the
@@ -254,7 +253,7 @@ public final class TaskRunner implements Runnable {
                                 List rowFilms = (List) adapter1.filmsByCategory.get(restoreId);
                                 // The bound is checked against the adapter's own list for this
                                 // category, which may differ from films.
-                                if (position < (rowFilms == null ? wj.ad : rowFilms).size()) {
+                                if (position < (rowFilms == null ? EmptyList.INSTANCE : rowFilms).size()) {
                                     CategoryRowAdapter.sharedPositions.save(position, restoreId);
                                     Integer boxed = position;
                                     adapter1.selectedPositions.put(restoreId, boxed);
