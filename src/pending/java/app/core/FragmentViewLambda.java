@@ -33,7 +33,7 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
         ModernSeriesFragment modernSeriesFragment = this.owner;
         switch (i) {
             case 0:
-                TextView textView = modernSeriesFragment.hintView;
+                TextView textView = modernSeriesFragment.hintLabel;
                 if (textView == null) {
                     return null;
                 }
@@ -51,7 +51,7 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
                 }
                 return linearLayout;
             case 3:
-                TextView textView2 = modernSeriesFragment.hintView;
+                TextView textView2 = modernSeriesFragment.hintLabel;
                 if (textView2 == null) {
                     return null;
                 }
@@ -69,13 +69,13 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
                 linearLayout2.setFocusable(true);
                 return linearLayout2;
             case 5:
-                SearchScreen searchScreen = modernSeriesFragment.hintAdapter;
+                SearchScreen searchScreen = modernSeriesFragment.searchPanel;
                 if (searchScreen != null) {
                     searchScreen.restoreKeypad();
                 }
                 return Unit.INSTANCE;
             case 6:
-                return modernSeriesFragment.emptyView;
+                return modernSeriesFragment.emptyStateView;
             case 7:
                 modernSeriesFragment.setPanelShown(true);
                 return Unit.INSTANCE;
@@ -85,14 +85,14 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
             case 9:
                 // Skips the work once the fragment is detached or its view is destroyed.
                 if (modernSeriesFragment.isAdded() && modernSeriesFragment.getView() != null) {
-                    modernSeriesFragment.showActionButtons();
+                    modernSeriesFragment.updateRemoveButton();
                     // currentItem is preferred, and currentItem2 is the fallback.
                     Series series = modernSeriesFragment.currentItem;
                     if (series == null) {
                         series = modernSeriesFragment.currentItem2;
                     }
                     if (series != null) {
-                        modernSeriesFragment.bindSeries(series);
+                        modernSeriesFragment.updateFavoriteLabel(series);
                     }
                 }
                 return Unit.INSTANCE;
@@ -121,7 +121,7 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
                 modernSeriesFragment.showRecentWeek();
                 return Unit.INSTANCE;
             case 12:
-                return modernSeriesFragment.resolveWarmCandidate;
+                return modernSeriesFragment.cachedSeries;
             case 13:
                 modernSeriesFragment.activate();
                 // The same activation as case 14, followed by a throttled refresh.

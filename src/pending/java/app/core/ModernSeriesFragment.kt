@@ -49,6 +49,8 @@ import app.core.UiUtils.Companion.applyTvGridLayout
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.PerformanceModeTask as PerformanceModeRunnable
 import app.core.PlayerBridge as PlayerOverlay
+import app.core.ActionClickListener3 as TrailerExitListener
+import app.core.TvKeyListener2 as TrailerKeyListener
 import app.core.PlayerBridge
 import app.core.BooleanHolder as CancelFlag
 import app.core.SearchScreen as SearchPanel
@@ -130,14 +132,20 @@ import retrofit2.Response
 class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var username: String
     lateinit var password: String
+    @JvmField
     var server: String? = null
     // ===== Status =====
 
+    @JvmField
     var hasSelection = false
+    @JvmField
     var isPaused: Boolean = false
+    @JvmField
     var focusRestorePending = false
     var contentView: View? = null
+    @JvmField
     var trailerUrl: String? = null
+    @JvmField
     var pendingRunnable: Runnable? = null
     var loadJob: Job? = null
     lateinit var titleView: TextView
@@ -150,6 +158,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var directorView: TextView
     var logoImage: ImageView? = null
     var detailState: SeriesDetailState? = null
+    @JvmField
     var selectedPosition: Int = 0
     lateinit var extraView: TextView
     lateinit var castView2: TextView
@@ -170,23 +179,30 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var favoriteButton: Button
     lateinit var detailsButton: Button
     lateinit var removeRecentButton: Button
+    @JvmField
     var hasContent: Boolean = false
     var lastSeriesId: Int? = null
+    @JvmField
     var currentItem: Series? = null
     var player: ExoPlayer? = null
     lateinit var episodeList: RecyclerView
     var episodeList2: RecyclerView? = null
+    @JvmField
     var cardView: View? = null
     var emptyState: LinearLayout? = null
     var emptyTitle: TextView? = null
     var emptyMessage: TextView? = null
     var episodeAdapter: SearchScreen? = null
+    @JvmField
     var searchActive: Boolean = false
     var lastCategoryKey: String? = null
+    @JvmField
     var cachedSeries: List<Series>? = null
     var hasCachedSeries = false
     val loadMutex = Mutex()
+    @JvmField
     var controlsVisible: Boolean = false
+    @JvmField
     var loadJob2: kotlinx.coroutines.Job? = null
     lateinit var favoriteJob: Job
     var episodeItems: List<Series>? = null
@@ -200,6 +216,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var countView: TextView? = null
     lateinit var adapter: ModernSeriesPosterAdapter
     var imageBaseUrl: String? = null
+    @JvmField
     var category: String? = null
     var filterEnabled: Boolean = false
     var defaultIndex: Int = 0
@@ -207,13 +224,18 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var contentView2: View? = null
     var isSearchActive: Boolean = false
     var categoryListener: FocusRequester? = null
+    @JvmField
     var expanded: Boolean = false
+    @JvmField
     var fadeAnimator: ValueAnimator? = null
     var focusHelper: FocusHelper? = null
     var categoryChanged: Boolean = false
     var compactAnimator: ValueAnimator? = null
+    @JvmField
     var canPlay: Boolean = false
+    @JvmField
     var hasLoaded: Boolean = false
+    @JvmField
     var delayedRestore: Runnable? = null
     var backAction: FullscreenExitAction? = null
     lateinit var loadingContainer: FrameLayout
@@ -226,18 +248,24 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var loadingDot2: View? = null
     var loadingDot3: View? = null
     lateinit var rowsModel: SeriesCategoryAdapter
+    @JvmField
     val categories = ArrayList<Category>()
+    @JvmField
     val itemsByCategory = LinkedHashMap<String, List<Series>>()
+    @JvmField
     val cachedGroups: LinkedHashMap<String, List<Series>> = java.util.LinkedHashMap()
     val offsets: LinkedHashMap<String, Int> = java.util.LinkedHashMap()
     val trackedItems: LinkedHashSet<Any?> = java.util.LinkedHashSet<kotlin.Any?>()
     var fragmentScope: CoroutineScope? = null
+    @JvmField
     var enterTime: Long = 0L
     val catalogueCache: BoundedBuffer = BoundedBuffer(21)
+    @JvmField
     var currentItem2: Series? = null
     val seriesKeyCache: BoundedBuffer = BoundedBuffer()
     var previousEpisodeId: Int? = null
     var lastRefreshMillis: Long = 0
+    @JvmField
     var currentSource: String? = null
     var dataLoaded: Boolean = false
     var controlsVisible2: Boolean = false
@@ -249,6 +277,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var favorites: SeriesFavoritesStore
     var isDataLoaded: Boolean = false
     var seriesLoading: Boolean = false
+    @JvmField
     var cachedEntry: SelectedItem<*, *>? = null
     var navJob: kotlinx.coroutines.Job? = null
     val pendingIds: kotlin.collections.MutableSet<kotlin.Any?> = java.util.Collections.synchronizedSet<kotlin.Any?>(java.util.HashSet<kotlin.Any?>())
@@ -258,8 +287,10 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var playbackSeq: Int = 0
     var isOverlayVisible: Boolean = false
     var currentEpisodeId: Int? = null
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     val rowsByKey: LinkedHashMap<Any?, Any?> = java.util.LinkedHashMap<kotlin.Any?, kotlin.Any?>()
+    @JvmField
     val seriesInfoById: LinkedHashMap<Int, ApiBody> = LinkedHashMap()
     val shelfBuffer: ArrayList<Any?> = java.util.ArrayList<kotlin.Any?>()
     var categoryId: String? = null
@@ -352,6 +383,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var focusedItem: Series? = null
         var categoryRecycler: RecyclerView? = null
         var searchHeader: LinearLayout? = null
+        @JvmField
         var searchPanel: SearchPanel? = null
         // --- Coroutine jobs ---
 
@@ -2071,7 +2103,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     setTextColor(-1)
                     setBackgroundColor(Color.parseColor("#AA000000"))
                     setPadding(30, 20, 30, 20)
-                    setOnClickListener { FullscreenExitAction(this@ModernSeriesFragment, fullscreenLayout, player, fullscreenPlayer).invoke() }
+                    setOnClickListener(TrailerExitListener(this@ModernSeriesFragment, fullscreenLayout, player, fullscreenPlayer, 1))
                 }
 
                 fullscreenLayout.addView(fullscreenPlayer)
@@ -2082,12 +2114,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The overlay takes focus so its key listener receives remote and back keys.
                 fullscreenLayout.isFocusableInTouchMode = true
                 fullscreenLayout.requestFocus()
-                fullscreenLayout.setOnKeyListener { _, keyCode, event ->
-                    // Back or the exit keys close the overlay and hand the player back.
-                    val exit = event.action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)
-                    if (exit) FullscreenExitAction(this, fullscreenLayout, player, fullscreenPlayer).invoke()
-                    exit || keyCode == KeyEvent.KEYCODE_BACK
-                }
+                fullscreenLayout.setOnKeyListener(TrailerKeyListener(this, fullscreenLayout, player, fullscreenPlayer, 0))
             } catch (ex: Exception) {
                 // Cancellation is not reported as a playback error, but it is still logged and
                 // still falls back to an external player.
@@ -3855,6 +3882,29 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     companion object {
+        /** The fullscreen trailer's exit (FullscreenExitAction, the exit button and key): the player goes back inline. */
+        @JvmStatic
+        fun exitTrailerFullscreen(fragment: ModernSeriesFragment, layout: FrameLayout, player: ExoPlayer, view: PlayerView) {
+            fragment.exitFullscreen(layout, player, view)
+        }
+
+        @JvmStatic
+        fun restorePlayer(fragment: ModernSeriesFragment, layout: FrameLayout, player: ExoPlayer, view: PlayerView) {
+            fragment.exitFullscreen(layout, player, view)
+        }
+
+        /** The list listeners' name for refreshFocusedItem (80 ms throttle). */
+        @JvmStatic
+        fun refreshThrottled(fragment: ModernSeriesFragment) {
+            refreshFocusedItem(fragment)
+        }
+
+        /** A category's series arrived: the grid focus restore runs if one is due. */
+        @JvmStatic
+        fun loadFirstRow(fragment: ModernSeriesFragment) {
+            fragment.restoreGridFocus()
+        }
+
         /** Focus on the panel's first action: play. */
         @JvmStatic
         fun focusPrimaryButton(fragment: ModernSeriesFragment) {
@@ -3873,6 +3923,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             fragment.showSeriesInfo(series, series.name, false)
         }
 
+        @JvmStatic
         suspend fun loadCachedSeries(fragment: ModernSeriesFragment, series: Series, seq: Int) {
             // Returns silently when the fragment is no longer attached; the application context is
             // used so the IO work holds no reference to the activity.
@@ -3898,6 +3949,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             fragment.loadTrailer(series, url, meta, seq)
         }
 
+        @JvmStatic
         fun refreshFocusedItem(fragment: ModernSeriesFragment) {
             if (!fragment.isAdded || !fragment.isPhone()) {
                 return
@@ -3930,6 +3982,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             }
         }
 
+        @JvmStatic
         suspend fun loadSeries(fragment: ModernSeriesFragment, isServerSwitch: Boolean) {
             // A call made while a load is running returns at once rather than waiting; the flag is
             // cleared in the finally block, even on error or cancellation.

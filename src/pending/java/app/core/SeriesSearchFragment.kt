@@ -75,6 +75,7 @@ class SeriesSearchFragment : Fragment() {
     private lateinit var filtersContainer: LinearLayout
     private lateinit var keyboardContainer: LinearLayout
     lateinit var keyboardGrid: GridLayout
+    @JvmField
     var backButton: Button? = null
     lateinit var resultsList: RecyclerView
     private lateinit var noResultsText: TextView
@@ -100,14 +101,17 @@ class SeriesSearchFragment : Fragment() {
     private lateinit var ratingNextText: TextView
     private var initialFocusView: FrameLayout? = null
 
+    @JvmField
     var focusButton: Button? = null
 
     private var selectedFilm: Series? = null
+    @JvmField
     var searchPending = false
     private var isVisibleToUser: Boolean = false
     lateinit var favoritesStore: SeriesFavoritesStore
     private var searchJob: Job? = null
 
+    @JvmField
     var defaultFilters: List<Series> = emptyList()
     var filterList: List<Series> = defaultFilters
     private val languageItems = lazy(GenreProvider(this, 1))
@@ -125,8 +129,11 @@ class SeriesSearchFragment : Fragment() {
     }
     private val ratingOptions = RatingScale.values
 
+    @JvmField
     var serverUrl: String = ""
+    @JvmField
     var username: String = ""
+    @JvmField
     var password: String = ""
     var languageCode: String = "ALL"
     var genreFilter: String = "ALL"
@@ -146,6 +153,7 @@ class SeriesSearchFragment : Fragment() {
     /**
      * This is read by showSearch through FocusTargets.ordinalOf to choose where focus returns.
      */
+    @JvmField
     var focusTarget = 2
 
     /**
