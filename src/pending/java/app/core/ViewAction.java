@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
@@ -95,7 +96,7 @@ public final class ViewAction implements Runnable {
                 // move the list after the jump to 0,0.
                 if (layoutManager == topLayoutManager && ((Boolean) topLayoutManager.lockCheck.invoke()).booleanValue()) {
                     recyclerView.stopScroll();
-                    topLayoutManager.scrollTo(0, 0);
+                    topLayoutManager.scrollToPositionWithOffset(0, 0);
                 }
                 return;
             case 4:
@@ -180,17 +181,17 @@ public final class ViewAction implements Runnable {
                 // Advancing the watchdog counter and removing its pending timer retire the
                 // watchdog for this release. releasing is cleared before the deferred completes,
                 // so code resumed by it already sees the player as not releasing.
-                MessageRecorder msgRecorder = vlcPlayer.watchdog;
+                MessageRecorder msgRecorder = vlcPlayer.getWatchdog();
                 msgRecorder.lastTime++;
                 Runnable pendingRunnable = msgRecorder.timer;
                 if (pendingRunnable != null) {
                     msgRecorder.handler.removeCallbacks(pendingRunnable);
                 }
                 msgRecorder.timer = null;
-                vlcPlayer.releasing = false;
+                vlcPlayer.setReleasing(false);
                 deferred.complete(Unit.INSTANCE);
                 // A start requested while releasing is carried out only now.
-                if (vlcPlayer.startRequested) {
+                if (vlcPlayer.getStartRequested()) {
                     vlcPlayer.startPlayback();
                     return;
                 }
@@ -221,7 +222,7 @@ public final class ViewAction implements Runnable {
                             identityJson.put("mac12", mac12Val);
                             identityJson.put("id16", id16Val);
                             identityJson.put("source", incomingConfig.source);
-                            String encodedIdentity = AppConfig.encode(identityJson.toString());
+                            String encodedIdentity = Base64Helper.encode(identityJson.toString());
                             // When encode returns null, nothing is written and cacheResult stays
                             // null, so no warning is logged. A failed cache write is only logged
                             // and never blocks login.
@@ -300,7 +301,7 @@ public final class ViewAction implements Runnable {
                 return;
             case 18:
                 MainActivity mainActCtx = (MainActivity) this.target;
-                AlertBuilder bannerBuilder = (AlertBuilder) this.payload;
+                AlertDialog.Builder bannerBuilder = (AlertDialog.Builder) this.payload;
                 AtomicInteger instanceCounterRef = MainActivity.instanceCounter;
                 try {
                     // The dialog is skipped while the activity is finishing. Any exception from
@@ -311,7 +312,7 @@ public final class ViewAction implements Runnable {
                     }
                     return;
                 } catch (Exception blockEx) {
-                    LogUtils.logError("Failed to show blocking dialog: ", blockEx.getMessage(), "MainActivity");
+                    CommonUtils.logError("Failed to show blocking dialog: ", blockEx.getMessage(), "MainActivity");
                     return;
                 }
             case 20:
@@ -484,7 +485,7 @@ public final class ViewAction implements Runnable {
                         matchIndex = -1;
                         break;
                     }
-                    if (ObjectUtils.equal(((CategoryItem2) catIterator.next()).getId(), "all")) {
+                    if (ObjectUtils.equal(((Category) catIterator.next()).getId(), "all")) {
                         found = true;
                         break;
                     }
@@ -500,7 +501,7 @@ public final class ViewAction implements Runnable {
                     baseSeries.cachedGroups.put(allKey, seriesList);
                     SeriesCategoryAdapter adapterRef = baseSeries.rowsModel;
                     if (adapterRef != null) {
-                        adapterRef.updateSeries(allKey, seriesList);
+                        adapterRef.updateCategorySeries(allKey, seriesList);
                     }
                     baseSeries.onCategoryChanged(allKey);
                     seriesList.size();
