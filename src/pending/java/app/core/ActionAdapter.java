@@ -28,7 +28,7 @@ public final class ActionAdapter extends yp implements Function0 {
             case 0:
                 return DashboardFragment.isFirstRowFocused((DashboardFragment) obj);
             case 1:
-                PosterAdapter adapter = (PosterAdapter) obj;
+                DetailsController adapter = (DetailsController) obj;
                 Handler handler = adapter.handler;
                 TaskRunnable2 runnable = adapter.scheduledRunnable;
                 // Cases 1 and 2 do the same thing. Removing before posting keeps at most one copy
@@ -37,17 +37,16 @@ public final class ActionAdapter extends yp implements Function0 {
                 handler.post(runnable);
                 return Unit.INSTANCE;
             case 2:
-                PosterAdapter adapter2 = (PosterAdapter) obj;
+                DetailsController adapter2 = (DetailsController) obj;
                 Handler handler2 = adapter2.handler;
                 TaskRunnable2 runnable2 = adapter2.scheduledRunnable;
                 handler2.removeCallbacks(runnable2);
                 handler2.post(runnable2);
                 return Unit.INSTANCE;
             case 3:
-                ((androidx.activity.ab) obj).ad();
-                return Unit.INSTANCE;
             case 4:
-                ((androidx.activity.ab) obj).ad();
+                // androidx.activity OnBackPressedDispatcher's private updateEnabledCallbacks:
+                // split out (LibraryRunnables).
                 return Unit.INSTANCE;
             default:
                 // This builds a colon-separated option string of device facts. Any failure returns
@@ -55,7 +54,7 @@ public final class ActionAdapter extends yp implements Function0 {
                 String fallback = ":vlc_resources=unavailable";
                 try {
                     Runtime runtime = Runtime.getRuntime();
-                    Set knownAbis = SetUtils.setOf(new String[]{"armeabi-v7a", "arm64-v8a", "x86", "x86_64"});
+                    Set knownAbis = kotlin.collections.SetsKt.setOf(new String[]{"armeabi-v7a", "arm64-v8a", "x86", "x86_64"});
                     String[] supportedAbis = Build.SUPPORTED_ABIS;
                     String abi = null;
                     // SUPPORTED_ABIS is ordered by preference, so the first known entry wins. None

@@ -42,6 +42,12 @@ public final class LibraryRunnables {
         }
     }
 
+    // ActionAdapter's kinds 3 and 4: OnBackPressedDispatcher's private updateEnabledCallbacks, the
+    // enabled-changed callback it gives each added callback.
+    public static void updateEnabledCallbacks(Object obj) {
+        ((androidx.activity.ab) obj).ad();
+    }
+
     public static void settleSheet(Object target) {
         SheetSettleTask sheetSettleTask = (SheetSettleTask) target;
         sheetSettleTask.pending = false;
