@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.core.RegexUtils.matches as matchesPattern
 import app.core.SplitResetScope as SplitResetScope2
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
@@ -28,7 +29,7 @@ class PairingVerifier2(
         val url = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())
         // Trailing slashes are trimmed before comparing, so the URL also passes with a final "/";
         // a null sanitized URL fails.
-        check(url?.trimTrailing('/') == "https://your-firebase-project-id-default-rtdb.firebaseio.com")
+        check(url?.trimEnd('/') == "https://your-firebase-project-id-default-rtdb.firebaseio.com")
     }
 
     /**
@@ -144,10 +145,10 @@ class PairingVerifier2(
         return token
     }
 
-    fun requireResult(proof: AuthorizationResult): Any {
-        // Only code 1 with a non-null payload counts as success; any other code throws even when
-        // succeeded is true.
-        if (proof.succeeded && proof.code == 1) {
+    fun requireResult(proof: FreshRtdbObservation): Any {
+        // Only outcome 1 (a parsed body) with a non-null payload counts as success; any other
+        // outcome throws even when the read was fresh.
+        if (proof.fresh && proof.sequence == 1) {
             val payload = proof.payload
             if (payload != null) {
                 return payload
@@ -182,7 +183,7 @@ class PairingVerifier2(
         ?: throw CapsuleException(RC_NOT_AUTHENTICATED)
 
     private suspend fun <T> Task<T>.awaitTask(): T = suspendCancellableCoroutine { continuation ->
-        addOnCompleteListener(CallbackExecutors.direct) { completed ->
+        addOnCompleteListener(PairingRepository2.directExecutor) { completed ->
             val error = completed.exception
             // The exception is checked first, so a failed task resumes with its error; a canceled
             // task without one cancels the coroutine, so the caller gets a CancellationException.
