@@ -174,13 +174,6 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         return Invitation(ConfigDigest(uid, sessionId, deviceId), ref)
     }
 
-    /** Restarts pairing after an expired session: any stored link is dropped and a new session opened. */
-    suspend fun beginRestore(): Invitation {
-        if (getLinkState() == "revoked") throw PairingException(AuthError.REVOKED)
-        prefs.edit().remove("link").remove("link_state").apply()
-        return createSession()
-    }
-
     /** Approves every pending session of the pairing account (the approve button on this device). */
     fun approveAll() {
         scope.launch {
@@ -202,6 +195,16 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     suspend fun cancelInvitation(sessionId: String) {
         removeSessionRecords(ensureUid(), sessionId, null, null)
     }
+
+    /**
+     * Runs [block] under the session lock once [verify] accepted the signed-in pairing user, with
+     * the source restore's fence revision read after the check and whether the user was verified.
+     */
+    suspend fun runIdentityAction(verify: suspend (FirebaseUser) -> Unit, block: (Long, Boolean) -> Unit) =
+        sessionMutex.withLock {
+            verify(checkNotNull(getPairingUser()))
+            block(RestoreFence.open(context).committedRevision, true)
+        }
 
     /** The shown session belongs to the signed-in pairing account. */
     suspend fun authCheck(invitation: Invitation) {

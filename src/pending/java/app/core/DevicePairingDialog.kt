@@ -425,24 +425,9 @@ class DevicePairingDialog : DialogFragment() {
         createButton.visibility = View.GONE
         approveButton.visibility = View.GONE
         statusText.setText(R.string.pairing_restore_wait)
-        restoreJob = lifecycleScope.launch {
-            try {
-                val restored = repository.beginRestore()
-                if (isAdded && !finished) {
-                    session = restored
-                    qrImage.setImageBitmap(restored.qrBitmap)
-                    qrContainer.visibility = View.VISIBLE
-                    qrImage.visibility = View.VISIBLE
-                }
-            } catch (failure: Exception) {
-                if (failure is CancellationException) throw failure
-                // Failures still go through onPairingError, which may offer recovery again.
-                onPairingError(failure)
-            } finally {
-                // Reset even on cancellation, so a later beginRestore is not blocked.
-                restoring = false
-            }
-        }
+        // The source restore's code is shown until the source device approves it; PairingQrLoader
+        // resets restoring when it ends, even on cancellation.
+        restoreJob = lifecycleScope.launch { PairingQrLoader(this@DevicePairingDialog).run() }
     }
 
     fun finishPairing() {

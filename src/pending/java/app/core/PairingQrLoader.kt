@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
+import app.core.ResponseAction.Convert as PairingSuccess
+import app.core.ResponseAction.Done as NoOpHolder
 import com.google.zxing.BarcodeFormat as CodeFormat
 import com.renmerix.mooda.tv.R
 import java.util.concurrent.CancellationException
@@ -63,7 +65,7 @@ class PairingQrLoader(private val fragment: DevicePairingDialog) {
             return
         }
 
-        val viewModel = SourceStore.getSourceStore(fragment.requireContext())
+        val viewModel = RestoreStore.instance ?: RestoreStore(fragment.repository.context).also { RestoreStore.instance = it }
         // An existing pending request is reused first; a new one is requested only when none
         // exists.
         val request = viewModel.runOnIo {
@@ -117,5 +119,22 @@ class PairingQrLoader(private val fragment: DevicePairingDialog) {
                 }
             }
         }
+    }
+}
+
+/** The pending restore's code again, when one was requested before. */
+private suspend fun RestoreStore.pendingCommitJob() = PendingCommitJob(this).run()
+
+/** A new restore request and its code. */
+private suspend fun RestoreStore.sourceRestoreCoroutine() = SourceRestoreCoroutine(this).run()
+
+/** One poll of the request: still waiting (its code) or committed. */
+private suspend fun RestoreStore.pairingRestoreAction() = PairingRestoreAction(this)()
+
+/** Polls the restore this device already requested until it is committed, 1.5 s apart. */
+private suspend fun DevicePairingManager.waitForAuthorization() {
+    val restore = RestoreStore.instance ?: RestoreStore(context).also { RestoreStore.instance = it }
+    while (restore.runOnIo { pairingRestoreAction() } is ResponseAction.Convert) {
+        delay(1500)
     }
 }

@@ -61,6 +61,23 @@ public final class PairingStore2 implements EmptyMarker2 {
         this.journalFile = new AtomicFile(new File(context.getNoBackupFilesDir(), "pairing_split_recovery_v2.json"));
     }
 
+    /**
+     * Opens the store before a source restore starts: a pending fence write or an unreadable
+     * journal fails here.
+     */
+    public final void initialize() {
+        synchronized (lock) {
+            try {
+                if (getFencePreferences().getBoolean("pending", false)) {
+                    throw new IllegalStateException("Check failed.");
+                }
+                readJournal();
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+    }
+
     public final SharedPreferences getFencePreferences() {
         return this.context.getSharedPreferences("pairing_split_fence_v2", 0);
     }

@@ -162,7 +162,7 @@ class RestoreStore(val context: Context) {
         )
     }
 
-    private fun signReattach(state: JSONObject, subject: String): JSONObject {
+    fun signChallenge(state: JSONObject, subject: String): JSONObject {
         // The state is checked first, so the key is never used to sign for a stale, expired or
         // mismatched request.
         validateChallenge(state)
@@ -245,7 +245,7 @@ class RestoreStore(val context: Context) {
         check(matchesIdentity(target, closed) && !closed.has("activePair"))
     }
 
-    private suspend fun commitRestore(state: JSONObject, suppliedIdToken: String?) {
+    suspend fun commitRestore(state: JSONObject, suppliedIdToken: String?) {
         val fence = RestoreFence.open(context)
         // The fence revision is captured before any remote checks. It is compared again just
         // before COMMITTED is written, so a revision change during sign-in or verification aborts
@@ -499,10 +499,10 @@ class RestoreStore(val context: Context) {
             ValueMapper.hexByte,
         )
 
-    private suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T): T =
+    suspend fun <T> runOnIo(block: suspend RestoreStore.() -> T): T =
         try {
             withContext(Dispatchers.IO) {
-                block()
+                this@RestoreStore.block()
             }
         } catch (e: CancellationException) {
             throw e

@@ -82,7 +82,7 @@ class SourceRestoreCoroutine(
             manager.getRestoreStore().runIdentityAction(manager::verifyEmptySource) { writeRevision, verifiedTarget ->
                 check(verifiedTarget)
                 check(writeRevision == manager.getRevision())
-                RestoreStore.writeState(manager, state, expectedRevision = writeRevision)
+                manager.writeState(state)
             }
 
             val body = JSONObject()
