@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.AuthError as PairingServerDevice
 import retrofit2.Response
 import android.app.Activity
 import android.content.Context
@@ -199,105 +200,6 @@ abstract class UiUtils2 {
             }
 
         @JvmStatic
-        fun drawableToBitmap(
-            pool: BitmapPool,
-            drawable: Drawable,
-            width: Int,
-            height: Int
-        ): BitmapResource? {
-            var targetWidth = width
-            var targetHeight = height
-            val current = drawable.current
-            var isNewBitmap = false
-            val bitmap: Bitmap?
-
-            if (current is BitmapDrawable) {
-                bitmap = current.bitmap
-            } else if (current !is Animatable) {
-                // A width of Int.MIN_VALUE asks for the intrinsic size, so it fails when the
-                // drawable has none. Warnings only appear when the tag is loggable at level 5
-                // (WARN).
-                if (targetWidth == Int.MIN_VALUE && current.intrinsicWidth <= 0) {
-                    if (Log.isLoggable("DrawableToBitmap", 5)) {
-                        Log.w(
-                            "DrawableToBitmap",
-                            "Unable to draw $current to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic width"
-                        )
-                    }
-                    bitmap = null
-                } else if (targetHeight != Int.MIN_VALUE || current.intrinsicHeight > 0) {
-                    // A positive intrinsic size overrides the requested size. If either side stays
-                    // Int.MIN_VALUE or non-positive, pool.get receives that value.
-                    if (current.intrinsicWidth > 0) {
-                        targetWidth = current.intrinsicWidth
-                    }
-                    if (current.intrinsicHeight > 0) {
-                        targetHeight = current.intrinsicHeight
-                    }
-                    val canvasLock = BitmapDrawLocks.canvasLock
-                    // Drawing onto the pooled bitmap happens under the shared canvas lock.
-                    // setBitmap(null) detaches the canvas before the lock is released.
-                    canvasLock.lock()
-                    val drawn = pool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
-                    bitmap = drawn
-                    try {
-                        val canvas = Canvas(drawn)
-                        current.setBounds(0, 0, targetWidth, targetHeight)
-                        current.draw(canvas)
-                        canvas.setBitmap(null)
-                    } finally {
-                        canvasLock.unlock()
-                    }
-                } else {
-                    if (Log.isLoggable("DrawableToBitmap", 5)) {
-                        Log.w(
-                            "DrawableToBitmap",
-                            "Unable to draw $current to Bitmap with Target.SIZE_ORIGINAL because the Drawable has no intrinsic height"
-                        )
-                    }
-                    bitmap = null
-                }
-                // Set for every non-BitmapDrawable, non-Animatable path, even when bitmap is null.
-                isNewBitmap = true
-            } else {
-                bitmap = null
-            }
-
-            return BitmapResource.obtain(if (!isNewBitmap) emptyBuffer else pool, bitmap)
-        }
-
-        @JvmStatic
-        fun wrapContinuation(
-            completion: Continuation2<Any?>,
-            block: (Continuation2<Any?>) -> Any?
-        ): Continuation2<Any?> = if (block is CreatableContinuation) {
-            block.create(completion)
-        } else {
-            val context = completion.context
-            if (context === EmptyRunContext.instance) {
-                RestrictedBlockContinuation(completion, block)
-            } else {
-                ContextBlockContinuation(completion, context, block)
-            }
-        }
-
-        @JvmStatic
-        fun wrapContinuationWithReceiver(
-            action: (Any?, Continuation2<Any?>) -> Any?,
-            receiver: Any?,
-            completion: Continuation2<Any?>
-        ): Continuation2<Any?> = if (action is CreatableContinuation) {
-            action.create(receiver, completion)
-        } else {
-            val context = completion.context
-            if (context === EmptyRunContext.instance) {
-                RestrictedReceiverContinuation(action, receiver, completion)
-            } else {
-                ContextReceiverContinuation(completion, context, action, receiver)
-            }
-        }
-
-        @JvmStatic
         fun createBufferOfSize(size: Int): Any = when {
             // Size must be a power of two from 2 to 2^30, so 0, 1, 3 and 2^31 are rejected.
             size < 2 || size > (1 shl 30) || Integer.highestOneBit(size) != size ->
@@ -308,125 +210,6 @@ abstract class UiUtils2 {
             size <= 256 -> ByteArray(size)
             size <= 65536 -> ShortArray(size)
             else -> IntArray(size)
-        }
-
-        @JvmStatic
-        fun getElementIfKeyMatches(element: RunContextElement, key: RunContextKey): RunContextElement? =
-            if (element.key != key) null else element
-
-        @JvmStatic
-        fun readColorStateList(
-            context: Context,
-            attrs: Dispatcher,
-            id: Int
-        ): ColorStateList? {
-            val typedArray = attrs.typedArray as TypedArray
-            // A resource id of 0 means no reference, so the TypedArray's own value is used
-            // instead.
-            if (typedArray.hasValue(id)) {
-                val resourceId = typedArray.getResourceId(id, 0)
-                if (resourceId != 0) {
-                    ContextColors.getColorStateList(context, resourceId)?.let { return it }
-                }
-            }
-
-            return attrs.getColorStateList(id)
-        }
-
-        @JvmStatic
-        fun resolveColorStateList(
-            context: Context,
-            array: TypedArray,
-            index: Int
-        ): ColorStateList? {
-            if (array.hasValue(index)) {
-                val resourceId = array.getResourceId(index, 0)
-                if (resourceId != 0) {
-                    ContextColors.getColorStateList(context, resourceId)?.let { return it }
-                }
-            }
-
-            return array.getColorStateList(index)
-        }
-
-        @JvmStatic
-        fun loadThemedDrawable(
-            context: Context,
-            targetContext: Context,
-            drawableRes: Int,
-            overrideTheme: Resources.Theme?
-        ): Drawable? {
-            try {
-                // resourcesAvailable is cleared for the whole process after the first
-                // NoClassDefFoundError, so later calls go straight to DrawableCache.
-                if (resourcesAvailable) {
-                    return getDrawableWithTheme(targetContext, drawableRes, overrideTheme)
-                }
-            } catch (e: NoClassDefFoundError) {
-                resourcesAvailable = false
-            } catch (e: IllegalStateException) {
-                // A failure within the same package is rethrown. For another package, the drawable
-                // is loaded without the override theme.
-                if (context.packageName == targetContext.packageName) {
-                    throw e
-                }
-                return ContextColors.getDrawable(targetContext, drawableRes)
-            } catch (e: Resources.NotFoundException) {
-            }
-
-            // A missing resource on the themed path also falls through to here. The override theme
-            // wins over the target context's theme.
-            val theme = overrideTheme ?: targetContext.theme
-            return DrawableCache.getDrawable(targetContext.resources, drawableRes, theme)
-        }
-
-        @JvmStatic
-        fun resolveDrawable(
-            context: Context,
-            array: TypedArray,
-            index: Int
-        ): Drawable? {
-            if (array.hasValue(index)) {
-                val resourceId = array.getResourceId(index, 0)
-                if (resourceId != 0) {
-                    CommonUtils.getDrawable(context, resourceId)?.let { return it }
-                }
-            }
-
-            return array.getDrawable(index)
-        }
-
-        @JvmStatic
-        fun encodeWithKey(
-            map: KeyParameter,
-            query: KeyAttributes
-        ): ByteArray? {
-            // Only private keys are accepted. Any failure while encoding returns null.
-            if (!map.isPrivate) {
-                throw IllegalArgumentException("public key found")
-            }
-
-            return try {
-                UiUtils.convertKeyToParams(map, query).getEncoded()
-            } catch (e: Exception) {
-                null
-            }
-        }
-
-        @JvmStatic
-        fun extractKeyBytes(
-            privateKey: KeyParameter
-        ): ByteArray? {
-            // Only public keys are accepted. Any failure while encoding returns null.
-            if (privateKey.isPrivate) {
-                throw IllegalArgumentException("private key found")
-            }
-
-            return try {
-                EncodingUtils.createPublicKeyInfo(privateKey).getEncoded()
-            } catch (e: Exception) {
-                null
-            }
         }
 
         @JvmStatic
@@ -487,18 +270,18 @@ abstract class UiUtils2 {
 
             val emptyValues = Array(n) { "" }
 
-            val normalizedGenres = s1.map { GenreNormalizer.normalizeGenres(it ?: "").joinToString(",") }
+            val normalizedGenres = s1.map { GenreNormalizer.parseGenres(it ?: "").joinToString(",") }
             val normalizedS3 = s3.map { (it ?: "").trim() }
             val normalizedComparator = comparator.map { (it ?: "").trim() }
             // "ALL" is passed through unchanged. Any other filter is normalized the same way as
             // the catalogue genres.
             val selectedGenre = if (filters != "ALL") {
-                GenreNormalizer.normalizeGenre(filters)
+                GenreNormalizer.normalize(filters)
             } else {
                 "ALL"
             }
 
-            val result = NativeUtils.filterCatalogueSearchNative(
+            val result = checkNotNull(NativeUtils.filterCatalogueSearchNative(
                 normalizedGenres.toTypedArray(),
                 emptyValues,
                 normalizedS3.toTypedArray(),
@@ -507,7 +290,7 @@ abstract class UiUtils2 {
                 selectedGenre,
                 searchMode,
                 minRating
-            )
+            ))
 
             // Starting at -1 lets index 0 pass the increasing check. An empty result is accepted.
             var previousIndex = -1
@@ -523,46 +306,12 @@ abstract class UiUtils2 {
         }
 
         @JvmStatic
-        fun getIntercepted(continuation: Continuation2<Any?>): Continuation2<Any?> {
-            val interceptable = continuation as? InterceptableContinuation
-            // A continuation that cannot be intercepted, or whose intercepted() returns null, is
-            // returned unchanged.
-            return interceptable?.intercepted() ?: continuation
-        }
-
-        @JvmStatic
         fun isLargeFontScale(context: Context): Boolean =
             context.resources.configuration.fontScale >= 1.3f
 
         @JvmStatic
-        fun getDrawableWithTheme(context: Context, drawableRes: Int, theme: Resources.Theme?): Drawable? {
-            var targetContext = context
-            if (theme != null) {
-                // The drawable is resolved through a wrapper whose configuration is a copy of the
-                // theme's own, so the theme's resources decide qualifiers.
-                val wrappedContext = ThemeContextWrapper(context)
-                wrappedContext.appliedTheme = theme
-                val configuration = theme.resources.configuration
-                if (wrappedContext.cachedResources != null) {
-                    throw IllegalStateException("getResources() or getAssets() has already been called")
-                }
-                if (wrappedContext.overrideConfiguration != null) {
-                    throw IllegalStateException("Override configuration has already been set")
-                }
-                wrappedContext.overrideConfiguration = Configuration(configuration)
-                targetContext = wrappedContext
-            }
-
-            return CommonUtils.getDrawable(targetContext, drawableRes)
-        }
-
-        @JvmStatic
         fun maskBits(value: Int, bits: Int, mask: Int): Int =
             (value and mask.inv()) or (bits and mask)
-
-        @JvmStatic
-        fun removeElementIfKeyMatches(element: RunContextElement, key: RunContextKey): RunContext =
-            if (element.key == key) EmptyRunContext.instance else element
 
         @JvmStatic
         fun normalizeForSearch(value: String): String =
@@ -666,295 +415,13 @@ abstract class UiUtils2 {
         }
 
         @JvmStatic
-        fun appendField(
-            builder: StringBuilder,
-            indent: Int,
-            fieldName: String,
-            fieldValue: Any?
-        ) {
-            // Lists and maps expand into one entry per element, all under the same field name.
-            if (fieldValue is List<*>) {
-                for (item in fieldValue) {
-                    appendField(builder, indent, fieldName, item)
-                }
-            } else if (fieldValue is Map<*, *>) {
-                for (entry in fieldValue.entries) {
-                    appendField(builder, indent, fieldName, entry)
-                }
-            } else {
-                builder.append('\n')
-
-                for (i in 0 until indent) {
-                    builder.append(' ')
-                }
-
-                builder.append(fieldName)
-                if (fieldValue is String) {
-                    builder.append(": \"")
-                    // Strings are encoded as UTF-8 and escaped like bytes, so non-ASCII text
-                    // prints as escapes.
-                    val bytesValue = ByteString(fieldValue.toByteArray(ProtoCharsets.UTF_8))
-                    builder.append(EncodingUtils.escapeBytes(bytesValue))
-                    builder.append('"')
-                } else if (fieldValue is ByteString) {
-                    builder.append(": \"")
-                    builder.append(EncodingUtils.escapeBytes(fieldValue))
-                    builder.append('"')
-                } else if (fieldValue is GeneratedMessage) {
-                    builder.append(" {")
-                    appendMessageFields(fieldValue, builder, indent + 2)
-                    builder.append("\n")
-                    for (i in 0 until indent) {
-                        builder.append(' ')
-                    }
-                    builder.append("}")
-                } else if (fieldValue is Map.Entry<*, *>) {
-                    builder.append(" {")
-                    appendField(builder, indent + 2, "key", fieldValue.key)
-                    appendField(builder, indent + 2, "value", fieldValue.value)
-                    builder.append("\n")
-                    for (i in 0 until indent) {
-                        builder.append(' ')
-                    }
-                    builder.append("}")
-                } else {
-                    builder.append(": ")
-                    // Any other value that is null throws NullPointerException here.
-                    builder.append(fieldValue!!.toString())
-                }
-            }
-        }
-
-        @JvmStatic
-        fun updateSyncOffsetLabel(state: SyncState, label: TextView, context: Context, offset: Int) {
+        fun updateSyncOffsetLabel(state: ChannelState2, label: TextView, context: Context, offset: Int) {
             // The offset is clamped to ±2000 and truncated toward zero to a multiple of 250, so
             // 260 becomes 250 and -260 becomes -250.
             val roundedDown = offset.coerceIn(-2000, 2000) / 250 * 250
-            state.offsetMs = roundedDown
+            state.value = roundedDown
 
             label.text = formatSyncValue(roundedDown, context)
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun readMetadataTable(mapped: MappedByteBuffer): MetadataTable {
-            // Works on a duplicate so the caller's position and byte order are left as they were,
-            // while the content is shared.
-            val buffer: ByteBuffer = mapped.duplicate()
-            buffer.order(ByteOrder.BIG_ENDIAN)
-            (buffer as Buffer).position(buffer.position() + 4)
-
-            // Read as unsigned 16-bit. More than 100 tables is rejected rather than scanned.
-            val tableCount = buffer.short.toInt() and 0xFFFF
-            if (tableCount > 100) {
-                throw IOException("Cannot read metadata.")
-            }
-
-            (buffer as Buffer).position(buffer.position() + 6)
-            var index = 0
-            var tableIndex = 0
-            var offset = -1L
-
-            // Looks up the 'meta' table in the font's table directory.
-            while (true) {
-                if (tableIndex >= tableCount) {
-                    // Resets offset so that running out of entries is not mistaken for a hit on
-                    // the last entry read.
-                    offset = -1L
-                    break
-                }
-                // Each directory entry is 16 bytes: tag, a skipped int, the table offset, and
-                // another skipped int.
-                val tag = buffer.int
-                (buffer as Buffer).position(buffer.position() + 4)
-                offset = buffer.int.toLong() and 0xFFFFFFFFL
-                (buffer as Buffer).position(buffer.position() + 4)
-                if (1835365473 == tag) {
-                    break
-                }
-                tableIndex++
-            }
-
-            if (offset != -1L) {
-                // The table offset is absolute, so the jump is measured from the current position.
-                // The 12 bytes skipped next precede the record count.
-                val dictionaryStart = (offset - buffer.position()).toInt()
-                (buffer as Buffer).position(buffer.position() + dictionaryStart)
-                (buffer as Buffer).position(buffer.position() + 12)
-                val recordCount = buffer.int.toLong() and 0xFFFFFFFFL
-
-                // Looks for the 'Emji' or 'emji' data record.
-                while (index < recordCount) {
-                    // Each record is 12 bytes: tag, offset relative to the table start, and a
-                    // length that is read and dropped.
-                    val keyHash = buffer.int
-                    val dataOffset = buffer.int.toLong() and 0xFFFFFFFFL
-                    buffer.int
-                    if (1164798569 != keyHash && 1701669481 != keyHash) {
-                        index++
-                        continue
-                    }
-
-                    (buffer as Buffer).position((dataOffset + offset).toInt())
-                    val table = MetadataTable()
-                    // The payload is little-endian. This order stays set on the buffer kept by the
-                    // returned table.
-                    buffer.order(ByteOrder.LITTLE_ENDIAN)
-                    // The first int is an offset to the root table. The root's first int is
-                    // subtracted from its position to find its vtable, whose first short is the
-                    // vtable size.
-                    val delta = buffer.getInt(buffer.position())
-                    val tablePosition = buffer.position() + delta
-                    table.buffer = buffer
-                    table.position = tablePosition
-                    val tableStartOffset = tablePosition - buffer.getInt(tablePosition)
-                    table.vtableStart = tableStartOffset
-                    table.vtableSize = (table.buffer as ByteBuffer).getShort(tableStartOffset).toInt()
-                    return table
-                }
-            }
-
-            throw IOException("Cannot read metadata.")
-        }
-
-        @JvmStatic
-        fun appendMessageFields(message: MessageLite, builder: StringBuilder, indent: Int) {
-            val methodMap = HashMap<String, Method>()
-            val methodNameMap = HashMap<String, Method>()
-            val getterNames = TreeSet<String>()
-
-            // Only the message class's own declared methods are inspected, and getters are sorted
-            // by name, so output order is alphabetical rather than by field number.
-            val methods = message.javaClass.declaredMethods
-
-            for (method in methods) {
-                methodNameMap[method.name] = method
-                if (method.parameterTypes.isEmpty()) {
-                    methodMap[method.name] = method
-                    if (method.name.startsWith("get")) {
-                        getterNames.add(method.name)
-                    }
-                }
-            }
-
-            for (getter in getterNames) {
-                // Getters all start with "get", so this strips the prefix. For example,
-                // "getItemsList" gives "ItemsList", printed as items.
-                val name = getter.replaceFirst("get", "")
-                var shouldAppend = true
-
-                // A List getter prints one entry per element under the name without "List".
-                // OrBuilderList accessors fall through to the setter check.
-                if (name.endsWith("List")
-                    && !name.endsWith("OrBuilderList")
-                    && name != "List"
-                ) {
-                    val prefix = name.substring(0, 1).lowercase(Locale.getDefault()) +
-                            name.substring(1, name.length - 4)
-
-                    val method = methodMap[getter]
-                    if (method != null && method.returnType == List::class.java) {
-                        appendField(
-                            builder,
-                            indent,
-                            toSnakeCase(prefix),
-                            GeneratedMessage.invokeMethod(method, message)
-                        )
-                        continue
-                    }
-                }
-
-                if (name.endsWith("Map") && name != "Map") {
-                    val prefix = name.substring(0, 1).lowercase(Locale.getDefault()) +
-                            name.substring(1, name.length - 3)
-
-                    val method = methodMap[getter]
-                    // Map getters are printed only if public and not deprecated. Each entry
-                    // becomes a key/value block.
-                    if (method != null && method.returnType == Map::class.java &&
-                            !method.isAnnotationPresent(java.lang.Deprecated::class.java) &&
-                            Modifier.isPublic(method.modifiers)) {
-                        appendField(
-                            builder,
-                            indent,
-                            toSnakeCase(prefix),
-                            GeneratedMessage.invokeMethod(method, message)
-                        )
-                        continue
-                    }
-                }
-
-                // Accessors without a matching setter are skipped, as is an "XxxBytes" getter when
-                // "getXxx" also exists, so the same field is not printed twice.
-                if (methodNameMap["set$name"] == null ||
-                        name.endsWith("Bytes") && methodMap.containsKey("get" + name.substring(0, name.length - 5))) {
-                    continue
-                }
-
-                val fieldName = name.substring(0, 1).lowercase(Locale.getDefault()) + name.substring(1)
-                val method = methodMap["get$name"]
-                val hasFieldMethod = methodMap["has$name"]
-                if (method != null) {
-                    val defaultValue = GeneratedMessage.invokeMethod(method, message)
-
-                    // Without a has-method, a field is omitted when it holds its default: false,
-                    // 0, empty string or bytes, the instance returned by callMethod(6), or the
-                    // first enum constant.
-                    if (hasFieldMethod == null) {
-                        val isDefault = if (defaultValue is Boolean) {
-                            !defaultValue
-                        } else if (defaultValue is Int) {
-                            defaultValue == 0
-                        } else if (defaultValue is Float) {
-                            defaultValue == 0.0f
-                        } else if (defaultValue is Double) {
-                            defaultValue == 0.0
-                        } else if (defaultValue is String) {
-                            defaultValue == ""
-                        } else if (defaultValue is ByteString) {
-                            defaultValue == ByteString.EMPTY
-                        } else if (defaultValue is MessageLite) {
-                            defaultValue === (defaultValue as GeneratedMessage).callMethod(6) as GeneratedMessage
-                        } else if (defaultValue is Enum<*>) {
-                            defaultValue.ordinal == 0
-                        } else {
-                            false
-                        }
-
-                        if (isDefault) {
-                            shouldAppend = false
-                        }
-                    } else {
-                        // With a has-method, presence decides and the value itself is not
-                        // inspected.
-                        shouldAppend = GeneratedMessage.invokeMethod(hasFieldMethod, message) as Boolean
-                    }
-
-                    if (shouldAppend) {
-                        appendField(
-                            builder,
-                            indent,
-                            toSnakeCase(fieldName),
-                            defaultValue
-                        )
-                    }
-                }
-            }
-
-            val unknownFields = (message as GeneratedMessage).unknownFields
-            if (unknownFields != null) {
-                var fieldIndex = 0
-
-                while (fieldIndex < unknownFields.count) {
-                    // Unknown fields are labelled by tag ushr 3, which is the protobuf field
-                    // number without the wire type.
-                    appendField(
-                        builder, indent, (unknownFields.tags[fieldIndex] ushr 3).toString(),
-                        unknownFields.values[fieldIndex]
-                    )
-                    fieldIndex++
-                }
-            }
         }
 
         // Removes an entry from a compact hash table whose buckets live in a byte, short or int array.
@@ -1101,7 +568,7 @@ abstract class UiUtils2 {
         @JvmStatic
         @Throws(URISyntaxException::class)
         fun normalizeUrl(rawUrl: String): String {
-            val trimmedUrl = InputSanitizer.sanitize(rawUrl, "")
+            val trimmedUrl = InputSanitizer.sanitizeUrlOrDefault(rawUrl, "")
 
             // A blank result after sanitizing throws IllegalStateException before any parsing.
             check(trimmedUrl.length > 0)
