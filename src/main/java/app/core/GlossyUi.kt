@@ -1,6 +1,8 @@
 package app.core
 
+import android.graphics.Color
 import android.view.View
+import android.widget.TextView
 import com.renmerix.mooda.tv.R
 
 /** Focus behaviour of the glossy TV cards. */
@@ -20,5 +22,20 @@ object GlossyUi {
             indicator?.visibility = if (hasFocus || live) View.VISIBLE else View.GONE
             indicator?.alpha = if (hasFocus) 1f else 0.5f
         }
+    }
+
+    /**
+     * A track row's look for its selection and focus: the focused row takes the focus background;
+     * in glossy TV mode it also grows a little and a selected track keeps the accent colour while
+     * the row is not focused.
+     */
+    @JvmStatic
+    fun applyTrackStyle(row: View, label: TextView, selected: Boolean, focused: Boolean) {
+        row.setBackgroundResource(if (focused) R.drawable.bg_track_selected else R.drawable.bg_track_normal)
+        if (!AppHelper.isGlossyTvMode(row.context)) return
+        val scale = if (focused) 1.04f else 1f
+        row.scaleX = scale
+        row.scaleY = scale
+        label.setTextColor(if (selected && !focused) AppHelper.getAccentColor(row.context) else Color.WHITE)
     }
 }

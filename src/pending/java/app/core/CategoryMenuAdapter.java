@@ -140,7 +140,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         }
         // Rows take focus in touch mode only on TV devices.
         itemView.setFocusableInTouchMode(focusableInTouchMode);
-        BaseAnimListener.attachTo(categoryViewHolder3.itemView);
+        ThemeHelper.applyTvStyleIfEnabled(categoryViewHolder3.itemView);
         StateListDrawable stateListDrawable = categoryViewHolder3.selectedBackground;
         if (stateListDrawable != null) {
             categoryViewHolder3.itemView.setBackground(stateListDrawable);

@@ -75,7 +75,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 // listener of its own (private to it), so nothing is left to do here.
                 return;
             case 5:
-                ((PlayerBridge) target).refresh();
+                ((PlayerBridge) target).placeGradient();
                 return;
             default: {
                 int width = right - left;

@@ -26,12 +26,12 @@ class LayoutChangeHandler(private val type: Int, private val first: Any, private
             1 -> {
                 val activity = first as MainActivity
                 if (activity.timeShiftActive) {
-                    val tv = activity.titleView
+                    val tv = activity.epgTitleOverlay?.titleView
                     val title = second as TextView
                     // Acts only when the title is the activity's title view and sits directly in
                     // channelAdapter.
                     if (tv == title && title.parent == activity.channelAdapter) {
-                        activity.updateOverlayLayout(title)
+                        activity.epgTitleOverlay?.updateLayout()
                     }
                 }
             }

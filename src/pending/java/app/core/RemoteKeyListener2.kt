@@ -45,9 +45,9 @@ class RemoteKeyListener2(
                 // Left is always consumed on key down, so focus never leaves this list leftwards.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.action == KeyEvent.ACTION_DOWN) return true
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.action == KeyEvent.ACTION_DOWN) {
-                    val pos = (first as TextHolder).bindingAdapterPosition
+                    val pos = (first as TextViewHolder).bindingAdapterPosition
                     if (pos != RecyclerView.NO_POSITION) {
-                        (second as CategoryAdapter).listener(pos, true)
+                        @Suppress("UNCHECKED_CAST") ((second as MediaAdapter).onSelectionChanged as (Int, Boolean) -> Unit)(pos, true)
                     }
                     // Right is consumed even when the holder is unbound and the listener is
                     // skipped.
@@ -111,7 +111,7 @@ class RemoteKeyListener2(
                 // Key downs outside the listed codes cancel the controller's pending work before
                 // any other handling.
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode !in intArrayOf(21, 22, 29, 32, 90, 89)) {
-                    controller.cancelPending()
+                    controller.cancelPendingFocus()
                 }
                 
                 val footerInfo = controller.footerInfo
@@ -188,7 +188,7 @@ class RemoteKeyListener2(
                   if (!handled) {
                       // The holder's own handler runs after Back and search, so it cannot override
                       // them.
-                      val keyHandler = holder.keyHandler
+                      val keyHandler = holder.longPressHandler
                       if (keyHandler != null) {
                           handled = keyHandler.handleKeyEvent(keyCode, event)
                       }
@@ -241,12 +241,12 @@ class RemoteKeyListener2(
               }
             5 -> {
                 if (event.action != KeyEvent.ACTION_DOWN) return false
-                val handler = second as Callback2
+                val handler = second as () -> Unit
                 // Center, Enter and Right all run second; Left runs first.
                 return when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> { handler(); true }
                     KeyEvent.KEYCODE_DPAD_RIGHT -> { handler(); true }
-                    KeyEvent.KEYCODE_DPAD_LEFT -> { (first as Callback2)(); true }
+                    KeyEvent.KEYCODE_DPAD_LEFT -> { (first as () -> Unit)(); true }
                     else -> false
                 }
             }
@@ -285,7 +285,7 @@ class RemoteKeyListener2(
                  }
 
                  if (!handled) {
-                     val keyHandler = holder.keyHandler
+                     val keyHandler = holder.longPressHandler
                      if (keyHandler != null) {
                          handled = keyHandler.handleKeyEvent(keyCode, event)
                      }
@@ -340,11 +340,11 @@ class RemoteKeyListener2(
                 val recycler = second as RecyclerView
                 val manager = recycler.layoutManager as? LinearLayoutManager ?: return false
                 val adapter = recycler.adapter ?: return false
-                // The focused item's position is preferred, and manager.ap() is used when no
+                // The focused item's position is preferred, and the first visible item is used when no
                 // focused item is bound.
                 val focusedChild = recycler.findFocus()?.let { recycler.findContainingViewHolder(it) }
                 val pos = focusedChild?.bindingAdapterPosition?.takeIf { it != RecyclerView.NO_POSITION }
-                    ?: manager.ap()
+                    ?: manager.findFirstVisibleItemPosition()
                 // The key is consumed only at the ends of the row. Otherwise it is left to normal
                 // focus handling.
                 return when (keyCode) {

@@ -94,7 +94,7 @@ public abstract class TrackAdapter extends RecyclerView.Adapter {
         // The background is reset on every bind, then the style helper applies selection and
         // current focus.
         view2.setBackgroundResource(R.drawable.bg_track_normal);
-        AccessibilityUtils.applyTrackStyle(view2, textView, trackItem.isSelected(), view2.hasFocus());
+        GlossyUi.applyTrackStyle(view2, textView, trackItem.isSelected(), view2.hasFocus());
         textViewHolder2.itemView.setOnClickListener(new ClickHandler(3, this, trackItem));
     }
 }

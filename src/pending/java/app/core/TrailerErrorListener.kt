@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
 
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.PlaybackException

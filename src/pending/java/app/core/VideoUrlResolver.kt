@@ -21,7 +21,7 @@ internal class VideoUrlResolver(
         // Cancellation is checked after each stream check, so a cancelled caller gets no result.
         scope.ensureActive()
         if (stream == null) {
-            manager.scope.launch(Dispatchers.IO) { EarlyTrailerPoster(fileName, session.name).invoke(this) }
+            manager.getScope().launch(Dispatchers.IO) { EarlyTrailerPoster(fileName, session.name).invoke(this) }
             // Fall back to the configured trailer base unless the url already points there.
             val base = AppHelper.trailerServer1
             if (!base.isBlank() && !url.startsWith(base)) {

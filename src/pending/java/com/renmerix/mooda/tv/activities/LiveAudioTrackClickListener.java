@@ -59,7 +59,7 @@ public final class LiveAudioTrackClickListener implements View.OnClickListener {
                 // The captured VLC player must still be the active controller, and VLC must still
                 // be in use.
                 if (mainActivity.playbackController == vlcPlayer2 && mainActivity.usesVlcSecondaryPlayer()) {
-                    MediaPlayer mediaPlayer = vlcPlayer2.mediaPlayer;
+                    MediaPlayer mediaPlayer = vlcPlayer2.getMediaPlayer();
                     if (mediaPlayer != null) {
                         List list = vlcPlayer2.listAudioTracks();
                         // The chosen track id must appear among the listed tracks; with none
@@ -104,7 +104,7 @@ public final class LiveAudioTrackClickListener implements View.OnClickListener {
                                     } catch (Throwable th) {
                                         // Any throwable from the lookup or the call is logged and
                                         // counts as failure.
-                                        vlcPlayer2.logger2.invoke(StringUtils.concat("VLC audio selection failed: ", th.getMessage()));
+                                        vlcPlayer2.getLogger().invoke(StringUtils.concat("VLC audio selection failed: ", th.getMessage()));
                                     }
                                     // Stop after the first matching track, whether or not it was
                                     // set.
