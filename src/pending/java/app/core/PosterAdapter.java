@@ -21,14 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renmerix.mooda.tv.R;
 import com.renmerix.mooda.tv.utils.WatchedMovie;
 
-import app.core.DT;
-import app.core.Kh;
-import app.core.ZW;
-import app.core.gX;
-import app.core.pc;
-import app.core.sh;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.SimpleDateFormat;
+
+import kotlin.collections.MapsKt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -145,7 +146,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
         try {
             Context context = cardViewHolder2.itemView.getContext();
             AppUtils3.checkNotNull(context);
-            watchedMovie = MediaStateManager.CACHE.provideLoaderRegistry(context).findWatchedMovie(movie.getId());
+            watchedMovie = MediaStateManager.getOrCreate(context).findWatchedMovie(movie.getId());
         } catch (Exception e) {
             Log.e("ModernFilmPosterAdapter", "Error showing watch progress", e);
             cardViewHolder2.progressContainer.setVisibility(8);
@@ -205,7 +206,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
      */
     public final void updateBadges(CardViewHolder2 cardViewHolder2, Film movie) {
         boolean z;
-        if (ObjectUtils.equal(movie.getType(), "series")) {
+        if (ObjectUtils.equal(movie.getStreamType(), "series")) {
             SeriesFavoritesStore seriesFavoritesStore = this.seriesFavorites;
             if (seriesFavoritesStore != null) {
                 z = seriesFavoritesStore.contains(movie.getId());
@@ -404,8 +405,8 @@ public final class PosterAdapter extends RecyclerView.Adapter {
         }
         this.recyclerView = recyclerView;
         recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(this.focusListener);
-        this.movieFavorites = FavoritesManager.sentinel.getInstance(recyclerView.getContext());
-        this.seriesFavorites = SeriesFavoritesStore.lock.getInstance(recyclerView.getContext());
+        this.movieFavorites = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(recyclerView.getContext());
+        this.seriesFavorites = SeriesFavoritesStore.getInstance(recyclerView.getContext());
         // A re-attach closes the previous watchers first, so the favorites keys never keep two
         // live watchers for one adapter.
         CardAdapter cardAdapter = this.movieFavoritesWatcher;
@@ -541,7 +542,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
             }
             String rating = movie.getRating();
             // Star symbols and everything but digits and dots are removed: "★ 7.5" becomes "7.5".
-            String cleanedRating = (rating == null || rating.length() == 0) ? "" : RegexHelper.regexReplace("[^0-9.]", surge.replace(surge.replace(rating, false, "⭐", ""), false, "★", ""), "");
+            String cleanedRating = (rating == null || rating.length() == 0) ? "" : RegexUtils.replace("[^0-9.]", StringUtils3.replace(StringUtils3.replace(rating, false, "⭐", ""), false, "★", ""), "");
             Double ratingValue = DoubleParser.toDoubleOrNull(cleanedRating);
             // Empty text, "0", "." and values that parse to 0 or less hide the rating. Text that
             // does not parse, such as "7.5.1", is still shown unformatted.
@@ -570,9 +571,9 @@ public final class PosterAdapter extends RecyclerView.Adapter {
             }
             // Only "4K" is stripped from the title, ignoring case. "HD" stays in the displayed
             // text.
-            String titleWithoutQuality = surge.replace(movie.getTitle(), true, "4K", "");
+            String titleWithoutQuality = StringUtils3.replace(movie.getTitle(), true, "4K", "");
             String trimmedTitle = StringUtils2.trim(Pattern.compile("\\s+").matcher(titleWithoutQuality).replaceAll(" ")).toString();
-            String title = trimmedTitle != null && trimmedTitle.length() != 0 ? TitleFormatter.normalize(trimmedTitle) : "";
+            String title = trimmedTitle != null && trimmedTitle.length() != 0 ? ModernVodFragment.cleanTitle(trimmedTitle) : "";
             Pair[] flagPairs = new Pair[25];
             flagPairs[0] = new Pair("(TR)", "🇹🇷");
             flagPairs[1] = new Pair("(EN)", "🇺🇸");
@@ -599,7 +600,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
             flagPairs[22] = new Pair("(CZ)", "🇨🇿");
             flagPairs[23] = new Pair("(HU)", "🇭🇺");
             flagPairs[24] = new Pair("(TRSUB)", "🇹🇷 ALTYAZI");
-            Map<String, String> flagMap = MapUtils.mapOf(flagPairs);
+            Map<String, String> flagMap = MapsKt.mapOf(flagPairs);
             Pair flagEntry;
             Iterator<Map.Entry<String, String>> it = flagMap.entrySet().iterator();
             while (true) {
@@ -617,16 +618,16 @@ public final class PosterAdapter extends RecyclerView.Adapter {
                     break;
                 }
             }
-            if (((CharSequence) flagEntry.first).length() > 0) {
-                cardViewHolder2.flagText.setText((CharSequence) flagEntry.first);
+            if (((CharSequence) flagEntry.getFirst()).length() > 0) {
+                cardViewHolder2.flagText.setText((CharSequence) flagEntry.getFirst());
                 cardViewHolder2.flagText.setVisibility(0);
                 // This list must stay in step with the flag keys above. After any match, every tag
                 // is stripped, not just the matched one.
                 List<String> flagTags = ArrayUtils.asList(new String[]{"(TR)", "(EN)", "(ES)", "(FR)", "(DE)", "(IT)", "(RU)", "(JP)", "(KR)", "(CN)", "(IN)", "(BR)", "(MX)", "(AR)", "(NL)", "(SE)", "(NO)", "(DK)", "(FI)", "(PL)", "(GR)", "(PT)", "(CZ)", "(HU)", "(TRSUB)"});
                 for (String str : flagTags) {
-                    title = surge.replace(title, true, str, "");
+                    title = StringUtils3.replace(title, true, str, "");
                 }
-                String strippedTitle = RegexHelper.regexReplace("\\s+", StringUtils2.trim(title).toString(), " ");
+                String strippedTitle = RegexUtils.replace("\\s+", StringUtils2.trim(title).toString(), " ");
                 cardViewHolder2.titleText.setText(strippedTitle);
             } else {
                 cardViewHolder2.flagText.setVisibility(8);
@@ -638,8 +639,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
             cardViewHolder2.titleText.setEllipsize(TextUtils.TruncateAt.END);
             TextView yearText = cardViewHolder2.yearText;
             if (yearText != null) {
-                Pattern2 yearPattern = ViewUtils.YEAR_PATTERN;
-                String yearFrom = ViewUtils.extractYear(movie.getYear(), movie.getTitle());
+                String yearFrom = ViewUtils.INSTANCE.extractYear(movie.getYear(), movie.getTitle());
                 if (yearFrom == null) {
                     yearFrom = "";
                 }
@@ -647,7 +647,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
                 yearText.setVisibility(yearText.getText().length() == 0 ? 8 : 0);
             }
             cardViewHolder2.overlayIcon.setVisibility(8);
-            String date = movie.getDate();
+            String date = movie.getAdded();
             if (date == null || date.length() == 0) {
                 cardViewHolder2.dateText.setVisibility(8);
             } else {
@@ -703,13 +703,12 @@ public final class PosterAdapter extends RecyclerView.Adapter {
                 cardViewHolder2.qualityText.setVisibility(8);
             }
             bindWatchProgress(cardViewHolder2, movie);
-            Pattern2 sizePattern = ImageSizeUtils.sizePattern;
-            String posterUrl = ImageSizeUtils.stripSizeSegment(movie.getPosterUrl());
+            String posterUrl = ModernVodFragment.normalizeImageUrl(movie.getPosterUrl());
             // A null poster URL shows the placeholder drawable without starting a load.
             if (posterUrl != null) {
-                ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ah(cardViewHolder2.itemView.getContext()).am(posterUrl)
-                        .ae(Kh.ab)).ao(R.drawable.bg_channel_item)).ah(R.drawable.bg_channel_item)).ab()).aj(pc.PREFER_ARGB_8888))
-                        .aq(DT.NORMAL)).ax(false)).af()).bi(cardViewHolder2.posterImage);
+                Glide.with(cardViewHolder2.itemView.getContext()).load(posterUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.bg_channel_item).error(R.drawable.bg_channel_item).centerCrop().format(DecodeFormat.PREFER_ARGB_8888)
+                        .priority(Priority.NORMAL).skipMemoryCache(false).dontAnimate().into(cardViewHolder2.posterImage);
             } else {
                 cardViewHolder2.posterImage.setImageResource(R.drawable.bg_channel_item);
             }
@@ -742,10 +741,9 @@ public final class PosterAdapter extends RecyclerView.Adapter {
         }
         cardViewHolder2.itemView.setFocusable(false);
         cardViewHolder2.itemView.setFocusableInTouchMode(false);
-        gX requestManager = com.bumptech.glide.aa.ah(cardViewHolder2.itemView.getContext());
-        Pattern2 sizePattern2 = ImageSizeUtils.sizePattern;
-        ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) ((ZW) requestManager.am(ImageSizeUtils.stripSizeSegment(movie.getPosterUrl())).ao(R.drawable.bg_channel_item))
-                .ah(R.drawable.bg_channel_item)).ae(Kh.ab)).ab()).aj(pc.PREFER_ARGB_8888)).af()).bi(cardViewHolder2.posterImage);
+        RequestManager requestManager = Glide.with(cardViewHolder2.itemView.getContext());
+        requestManager.load(ModernVodFragment.normalizeImageUrl(movie.getPosterUrl())).placeholder(R.drawable.bg_channel_item)
+                .error(R.drawable.bg_channel_item).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().format(DecodeFormat.PREFER_ARGB_8888).dontAnimate().into(cardViewHolder2.posterImage);
     }
 
     @Override
@@ -753,7 +751,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
         boolean z = this.leanbackEnabled;
         View view = PosterCards.inflatePosterView(viewGroup, z);
         CardViewHolder2 cardViewHolder2 = new CardViewHolder2(view);
-        AppUtils3.applyPosterStyle(cardViewHolder2, z, viewGroup);
+        PosterCards.applyPosterStyle(cardViewHolder2, z, viewGroup);
         return cardViewHolder2;
     }
 
@@ -804,7 +802,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
         cardViewHolder2.itemView.setNextFocusLeftId(-1);
         cardViewHolder2.itemView.setNextFocusRightId(-1);
         View posterImage = cardViewHolder2.posterImage;
-        com.bumptech.glide.aa.ah(posterImage.getContext().getApplicationContext()).ak(posterImage);
+        Glide.with(posterImage.getContext().getApplicationContext()).clear(posterImage);
         super.onViewRecycled(cardViewHolder2);
     }
 

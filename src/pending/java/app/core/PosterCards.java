@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.renmerix.mooda.tv.R;
 
 /**
- * The poster cards of the series rows: inflated from item_modern_film_poster, sized for the TV
+ * The poster cards of the film and series rows: inflated from item_modern_film_poster, sized for the TV
  * layout (a fixed 2:3 card) or left to the adapter's width rule off TV.
  */
 public final class PosterCards {
@@ -18,7 +18,7 @@ public final class PosterCards {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_modern_film_poster, parent, false);
     }
 
-    public static void applyPosterStyle(ItemHolder holder, boolean tvLayout, ViewGroup parent) {
+    public static void applyPosterStyle(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, boolean tvLayout, ViewGroup parent) {
         View card = holder.itemView;
         card.setFocusable(true);
         card.setFocusableInTouchMode(!tvLayout);
