@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerix.mooda.tv.activities.MainActivity;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +51,7 @@ public final class FragmentTask implements Runnable {
                             i = -1;
                             break;
                         }
-                        if (ObjectUtils.equal(((CategoryEntry) iterator.next()).getKey(), vodFragment.currentCategoryKey)) {
+                        if (ObjectUtils.equal(((Category) iterator.next()).getKey(), vodFragment.currentCategoryKey)) {
                             break;
                         }
                         i++;
@@ -210,12 +211,12 @@ public final class FragmentTask implements Runnable {
                     LinkedHashMap filmsByCategory = vodFragment.filmsByCategory;
                     var films = (List<Film>) filmsByCategory.get("glossy_search");
                     if (films == null) {
-                        films = EmptyCollections.EMPTY_LIST;
+                        films = Collections.emptyList();
                     }
 
                     var cachedFilms = (List<Film>) vodFragment.categoryFilmsCache.get("glossy_search");
                     if (cachedFilms == null) {
-                        cachedFilms = EmptyCollections.EMPTY_LIST;
+                        cachedFilms = Collections.emptyList();
                     }
 
                     int targetCount = films.size() + 120;
@@ -311,7 +312,7 @@ public final class FragmentTask implements Runnable {
                                 categoryAdapter.notifyItemChanged(0);
 
                                 var task = new CoroutineScopeHolder(7, adapterRecycler, categoryAdapter);
-                                new Handler(Looper.getMainLooper()).post(new RunnableWrapper(3, task));
+                                new Handler(Looper.getMainLooper()).post(task::invoke);
                             }
                         }
                     }
@@ -333,7 +334,7 @@ public final class FragmentTask implements Runnable {
                 vodFragment.setOverlayVisible(false);
                 vodFragment.isLoading = true;
 
-                androidx.fragment.app.ap activity = vodFragment.getActivity();
+                androidx.fragment.app.FragmentActivity activity = vodFragment.getActivity();
                 MainActivity mainActivity = null;
                 if (activity instanceof MainActivity) {
                     mainActivity = (MainActivity) activity;
@@ -358,7 +359,7 @@ public final class FragmentTask implements Runnable {
                 vodFragment.setOverlayVisible(false);
                 vodFragment.isLoading = true;
 
-                androidx.fragment.app.ap activity2 = vodFragment.getActivity();
+                androidx.fragment.app.FragmentActivity activity2 = vodFragment.getActivity();
                 MainActivity mainActivity2 = null;
                 if (activity2 instanceof MainActivity) {
                     mainActivity2 = (MainActivity) activity2;

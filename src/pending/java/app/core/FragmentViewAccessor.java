@@ -57,7 +57,7 @@ implements Function0 {
                     // While the fade animator is running an empty list is returned. With no
                     // animator, or an idle one, the list holds only the trailer button.
                     if (!valueAnimator.isRunning()) return Collections.singletonList(this.this$0.trailerButton);
-                    return EmptyLists.EMPTY;
+                    return Collections.emptyList();
                 }
                 return Collections.singletonList(this.this$0.trailerButton);
             }

@@ -16,7 +16,7 @@ import java.util.Set;
  * VOD category item, and any other value hides or shows a category. The three Object fields mean
  * different things per mode and are cast on use.
  */
-public final class KeyNavigationHandler extends Lambda implements BinaryFunction {
+public final class KeyNavigationHandler extends Lambda<Object> implements BinaryFunction {
     public final int mode;
     public final Object state;
     public final Object adapterHolder;

@@ -152,8 +152,8 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
                     androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     if (linearLayoutManager != null) {
-                        int ap = linearLayoutManager.ap();
-                        int aq = linearLayoutManager.aq();
+                        int ap = linearLayoutManager.findFirstVisibleItemPosition();
+                        int aq = linearLayoutManager.findLastVisibleItemPosition();
                         if (ap >= 0 && aq >= ap) {
                             // Walks indexes from ap through aq + 1 inclusive, capped at the
                             // category count. For example, ap 3, aq 5 and 10 categories visit 3 to

@@ -98,7 +98,7 @@ public final class StateDispatchTask implements Runnable {
                             if (fragment.isExpanded) {
                                 // Unlike kinds 0, 1 and 5, this check goes through equalsNullSafe
                                 // on the films rather than comparing ids.
-                                if (LangUtils.equalsNullSafe(fragment.expandedMovie, item)) {
+                                if (ObjectUtils.equal(fragment.expandedMovie, item)) {
                                     final String trailerLink = item.getTrailerUrl();
                                     if (trailerLink != null) {
                                         fragment.playTrailer(item, trailerLink);
@@ -114,7 +114,7 @@ public final class StateDispatchTask implements Runnable {
             case 3: {
                     final ModernVodFragment fragment = this.fragment;
                     if (fragment.isExpanded) {
-                        if (LangUtils.equalsNullSafe(fragment.expandedMovie, item)) {
+                        if (ObjectUtils.equal(fragment.expandedMovie, item)) {
                             if (item.getTrailerUrl() == null) {
                                 fragment.stopTrailer();
                                 fragment.refreshDetails();
@@ -155,7 +155,7 @@ public final class StateDispatchTask implements Runnable {
                     final ModernVodFragment fragment = this.fragment;
                     if (fragment.isViewReady()) {
                         final Film selectedMovie = fragment.selectedMovie;
-                        if (LangUtils.equalsNullSafe(selectedMovie, item)) {
+                        if (ObjectUtils.equal(selectedMovie, item)) {
                             if (!fragment.isExpanded) {
                                 if (!fragment.focusPending) {
                                     if (!fragment.isStopped) {

@@ -43,11 +43,11 @@ public final class VisibleCategoryScrollListener extends ScrollListener {
                 if (linearLayoutManager == null) {
                     return;
                 }
-                int ap = linearLayoutManager.ap();
+                int ap = linearLayoutManager.findFirstVisibleItemPosition();
                 // The upper bound reaches one row past the layout manager's value but is capped at
                 // the last category index. With no categories the cap is -1, and the loop never
                 // runs.
-                int aq = linearLayoutManager.aq() + 1;
+                int aq = linearLayoutManager.findLastVisibleItemPosition() + 1;
                 ArrayList arrayList = modernVodFragment.categories;
                 int min = Math.min(aq, arrayList.size() - 1);
                 if (ap <= min) {
@@ -56,12 +56,12 @@ public final class VisibleCategoryScrollListener extends ScrollListener {
                         // use.
                         if (ap >= 0 && ap < arrayList.size()) {
                             Category categoryItem = (Category) arrayList.get(ap);
-                            TaskRegistry taskRegistry = modernVodFragment.backgroundTasks;
-                            String id = categoryItem.id();
+                            RestFallbackTimer taskRegistry = modernVodFragment.backgroundTasks;
+                            String id = categoryItem.getId();
                             // Categories whose id already has an entry in backgroundTasks are
                             // skipped, so settling again does not request them twice.
-                            if (!((ConcurrentHashMap) taskRegistry.tasks).containsKey(id)) {
-                                categoryItem.markRequested();
+                            if (!((ConcurrentHashMap) taskRegistry.callback).containsKey(id)) {
+                                ((ConcurrentHashMap) taskRegistry.callback).put(id, Boolean.TRUE);
                                 modernVodFragment.onCategorySelected(categoryItem);
                             }
                         }
