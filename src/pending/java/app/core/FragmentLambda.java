@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 
@@ -8,7 +9,7 @@ import android.view.View;
  * One function object for several ModernVodFragment callbacks, selected by kind. Every kind
  * returns Unit except 0, which looks up a view.
  */
-public final class FragmentLambda extends Nu implements ValueFunction {
+public final class FragmentLambda extends Lambda implements ValueFunction {
 
     public final int kind;
 
@@ -41,7 +42,7 @@ public final class FragmentLambda extends Nu implements ValueFunction {
                 if (modernVodFragment.hasLoaded) {
                     SearchScreen searchScreen = modernVodFragment.currentSeries;
                     if (searchScreen != null) {
-                        searchScreen.refresh();
+                        searchScreen.refreshHistory();
                     }
                 }
                 return unit;
@@ -52,8 +53,8 @@ public final class FragmentLambda extends Nu implements ValueFunction {
             case 3:
                 VodSearchFilters vodSearchFilters = (VodSearchFilters) obj;
                 SearchScreen searchScreen2 = modernVodFragment.currentSeries;
-                // Reloads the current category, or "" when there is none.
-                String categoryId = searchScreen2 != null ? searchScreen2.categoryId : null;
+                // Reloads the search for the current query, or "" when there is none.
+                String categoryId = searchScreen2 != null ? searchScreen2.query : null;
                 modernVodFragment.loadCategoryItems(categoryId == null ? "" : categoryId, false);
                 return unit;
             case 4:

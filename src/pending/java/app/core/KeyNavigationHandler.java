@@ -101,7 +101,7 @@ public final class KeyNavigationHandler extends Lambda<Object> implements Binary
                         int adapterPosition2 = ((CategoryViewHolder) this.adapterHolder).filmsRecycler.getChildAdapterPosition(itemView2);
                         if (adapterPosition2 != -1) {
                             // sizeCalculator is static, like positions in mode 0.
-                            VodCategoryAdapter.sizeCalculator.put(adapterPosition2, ((Category) this.prefsHolder).getId());
+                            VodCategoryAdapter.sizeCalculator.setPosition(adapterPosition2, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction2 = vodCategoryAdapter.onScroll;
                         if (binaryFunction2 != null) {
