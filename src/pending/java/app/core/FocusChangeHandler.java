@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerix.mooda.tv.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -117,7 +118,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     /** Kind 2: keyboard key focus style. */
     private void keyFocus(View v, boolean hasFocus) {
         if (hasFocus) {
-            ((HeroCard) first).showKeypad();
+            ((SearchScreen) first).showKeypad();
         }
         FocusableView targetView = (FocusableView) second;
         targetView.setBackground(AppHelper.createAppearanceDrawable(targetView.getContext(), hasFocus, 10.0f));
@@ -168,19 +169,19 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     private void vodCategoryFocus(View v, boolean focused) {
         Map itemsByCategory = ((VodCategoryAdapter) first).itemsByCategory;
         Category category = (Category) second;
-        List channelCategory = (List) itemsByCategory.get(category.getName());
-        if (channelCategory == null) channelCategory = EmptyItems.INSTANCE;
+        List channelCategory = (List) itemsByCategory.get(category.getId());
+        if (channelCategory == null) channelCategory = Collections.emptyList();
 
         // Same rules as the series row: empty rows, positions of 3 or less and non-linear managers
         // skip restoration.
         if (focused && !channelCategory.isEmpty()) {
-            String catName = category.getName();
-            SeriesPositionCache positionCache = VodCategoryAdapter.positionCache;
-            Integer storedPosition = (Integer) positionCache.positions.get(catName);
-            int savedPosition = positionCache.getClampedPosition(channelCategory.size(), category.getName());
+            String catName = category.getId();
+            SeriesPositionCache positionCache = VodCategoryAdapter.sizeCalculator;
+            Integer storedPosition = (Integer) positionCache.categoryPositions.get(catName);
+            int savedPosition = positionCache.getClampedPosition(channelCategory.size(), category.getId());
             if (savedPosition > 3) {
-                String str = category.getTitle();
-                RecyclerView rv = ((VodCategoryViewHolder) third).filmsRecyclerView;
+                String str = category.getCategoryTitle();
+                RecyclerView rv = ((CategoryViewHolder) third).filmsRecycler;
                 RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
                 LinearLayoutManager linear =
                         (layoutManager instanceof LinearLayoutManager) ? (LinearLayoutManager) layoutManager : null;
