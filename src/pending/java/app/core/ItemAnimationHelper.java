@@ -70,7 +70,7 @@ public abstract class ItemAnimationHelper {
                     return;
                 }
             }
-            existing.removeListener.invoke();
+            existing.onEnd.invoke();
         }
 
         scrollState = recyclerView.getScrollState();
