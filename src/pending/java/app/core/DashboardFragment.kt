@@ -484,7 +484,7 @@ class DashboardFragment : Fragment() {
                 // timeouts would escape as cancellation. Real cancellation is rethrown so the
                 // coroutine still stops.
                 val metaInfo = try {
-                    withTimeout(5000L) { buildCardInfo(credentials, item) }
+                    withTimeout(5000L) { SeriesInfoFetcher(credentials, item).fetch() }
                 } catch (_: TimeoutCancellationException) {
                     null
                 } catch (e: CancellationException) {
@@ -573,7 +573,7 @@ class DashboardFragment : Fragment() {
                         }
                         else -> {
                             withContext(Dispatchers.IO) {
-                                loadStreamList(credentials, type, applicationContext, id, fragment, key)
+                                StreamListLoader(credentials, type, applicationContext, id, fragment, key).load()
                             }
                         }
                     }
@@ -1651,7 +1651,7 @@ class DashboardFragment : Fragment() {
                     (series.lastModified?.let(NumberParser::toLongOrNull) ?: 0L) >= cutoffSeconds
                 }
                 .filter { series ->
-                    (DoubleParser.toDoubleOrNull(series.ratingValue?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
+                    (DoubleParser.toDoubleOrNull(series.rating?.replace(',', '.') ?: "") ?: 0.0) >= 5.0
                 }
             // Series use sampleAlternate with the same limit of 36, lastLoadTime and key.
             val checkHasChanged = (SampleSelector.sampleAlternate(
@@ -1665,7 +1665,7 @@ class DashboardFragment : Fragment() {
                     type = "series",
                     name = series.name,
                     cover = series.cover,
-                    backdrop = series.backdropPaths?.firstOrNull(),
+                    backdrop = series.backdropPath?.firstOrNull() as String?,
                     rating = series.rating,
                     originalLanguage = series.originalLanguage,
                     series = series,
@@ -2579,7 +2579,8 @@ class DashboardFragment : Fragment() {
                                                         pendingFocus[key] = nextIndex
                                                     }
                                                     if (items != null) {
-                                                        appendItems(key, items)
+                                                        @Suppress("UNCHECKED_CAST")
+                                                        updateRowItems(key, items as List<MediaItem2>)
                                                     } else if (loadingKeys.add(key)) {
                                                         val type = when {
                                                             key.startsWith("movie_category_") -> "movie"
@@ -2596,9 +2597,9 @@ class DashboardFragment : Fragment() {
                                                             val categoryId = key.substringAfter("_category_")
                                                             val rootView = view
                                                             val session = sessionId
-                                                            viewLifecycleOwner.lifecycleScope.launch(
-                                                                block = CategoryPageLoader(this, type, categoryId, rootView, session, key, null)
-                                                            )
+                                                            if (rootView != null) viewLifecycleOwner.lifecycleScope.launch {
+                                                                loadCategoryData(type, categoryId, rootView, session, key)
+                                                            }
                                                         }
                                                     }
                                                 }
@@ -3386,6 +3387,10 @@ class DashboardFragment : Fragment() {
 
     /** The card details of [item] (see the companion's loadCardData). */
     suspend fun loadCardData(item: MediaItem2): SpotlightDetails? = Companion.loadCardData(this, item)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchSectionData(credentials: Credentials, type: String, id: String): List<MediaItem2> =
+        Companion.fetchSectionData(this, credentials, type, id) as List<MediaItem2>
 
     suspend fun loadOptionalSection(name: String, loader: suspend () -> Unit) = Companion.loadOptionalSection(this, name, loader)
 
