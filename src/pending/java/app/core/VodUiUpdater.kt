@@ -158,10 +158,9 @@ class VodUiUpdater(
                 frag.heroDescription!!.text = film.plot ?: "Film açıklaması bulunamadı"
                 val poster = film.posterUrl
                 if (!poster.isNullOrEmpty()) {
-                    com.bumptech.glide.aa.ac(frag.context)
-                        .ad(frag)
-                        .am(film.posterUrl)
-                        .bi(frag.heroImage!!)
+                    com.bumptech.glide.Glide.with(frag)
+                        .load(film.posterUrl)
+                        .into(frag.heroImage!!)
                 }
             }
             2 -> {
@@ -180,10 +179,9 @@ class VodUiUpdater(
                 frag.descriptionView!!.text = film.plot ?: ""
                 val cover = film.cover
                 if (!cover.isNullOrEmpty()) {
-                    com.bumptech.glide.aa.ac(frag.context)
-                        .ad(frag)
-                        .am(cover)
-                        .bi(frag.wallpaperView!!)
+                    com.bumptech.glide.Glide.with(frag)
+                        .load(cover)
+                        .into(frag.wallpaperView!!)
                 }
                 // The trailer is stopped and the wallpaper shown so the new cover is not left
                 // hidden behind the trailer.
@@ -206,3 +204,15 @@ class VodUiUpdater(
         }
     }
 }
+
+/** The film's picture quality as its title tags it (4K before HD), or null. */
+private val Film.quality: String?
+    get() = when {
+        title.contains("4K", true) -> "4K"
+        title.contains("HD", true) -> "HD"
+        else -> null
+    }
+
+/** The film's release date, as the search screen shows it for the year. */
+private val Film.releaseYear: String?
+    get() = year
