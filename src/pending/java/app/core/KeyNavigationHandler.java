@@ -16,7 +16,7 @@ import java.util.Set;
  * VOD category item, and any other value hides or shows a category. The three Object fields mean
  * different things per mode and are cast on use.
  */
-public final class KeyNavigationHandler extends Lambda implements BinaryFunction {
+public final class KeyNavigationHandler extends Lambda<Object> implements BinaryFunction {
     public final int mode;
     public final Object state;
     public final Object adapterHolder;
@@ -101,7 +101,7 @@ public final class KeyNavigationHandler extends Lambda implements BinaryFunction
                         int adapterPosition2 = ((CategoryViewHolder) this.adapterHolder).filmsRecycler.getChildAdapterPosition(itemView2);
                         if (adapterPosition2 != -1) {
                             // sizeCalculator is static, like positions in mode 0.
-                            VodCategoryAdapter.sizeCalculator.put(adapterPosition2, ((Category) this.prefsHolder).getId());
+                            VodCategoryAdapter.sizeCalculator.setPosition(adapterPosition2, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction2 = vodCategoryAdapter.onScroll;
                         if (binaryFunction2 != null) {
