@@ -424,7 +424,7 @@ class DashboardFragment : Fragment() {
     @JvmField var refreshRequested: Boolean = false
     @JvmField var pendingStartupRequest: Boolean = false
     @JvmField var sectionState: SectionState? = null
-    @JvmField var backgroundTarget: BackgroundTarget? = null
+    @JvmField var backgroundTarget: com.bumptech.glide.request.target.Target<*>? = null
     @JvmField var focusJob: Job? = null
     @JvmField var focusTimestamp: Long = 0L
     @JvmField var dashboardLoadStarted: Boolean = false
@@ -444,7 +444,7 @@ class DashboardFragment : Fragment() {
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
     @JvmField val movieCacheScheduler = BatchJobScheduler()
-    lateinit var isSearching: MetaVideoDetectionTask2
+    lateinit var isSearching: kotlinx.coroutines.flow.MutableStateFlow<Boolean>
 
     companion object {
 
@@ -4148,7 +4148,7 @@ class DashboardFragment : Fragment() {
         moviesLoaded = false
         // A fresh instance is created per view; the search collector below captures this instance,
         // so it must be assigned before the collectors are built.
-        isSearching = MetaVideoDetectionTask2(false)
+        isSearching = kotlinx.coroutines.flow.MutableStateFlow(false)
         genreList = emptyList()
         hasFocusOverride = false
         removedKeys.clear()
