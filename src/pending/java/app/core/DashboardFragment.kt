@@ -1332,7 +1332,7 @@ class DashboardFragment : Fragment() {
         suspend fun loadRecommendations(
             fragment: DashboardFragment,
             type: String,
-            session: ApiConfig,
+            session: Credentials,
             state: CodedOutput,
             shouldContinue: () -> Boolean
         ) {
