@@ -31,13 +31,13 @@ class SettingsViewProvider(
             }
             6 -> { fragment.updateSecureConnectionState(null) }
             7 -> {
-                val db = BinarizerWrapper.getDatabaseInstance(fragment.requireContext())
-                // The count shown is hidden categories plus hidden channels plus hidden favorites.
-                val hiddenCount = db.hiddenCategories()
+                val db = HiddenCategoryManager.getInstance(fragment.requireContext())
+                // The count shown is the hidden live TV, film and series categories together.
+                val hiddenCount = db.liveTvSet
                     .size +
-                        db.hiddenChannels()
+                        db.vodSet
                             .size +
-                        db.hiddenFavorites()
+                        db.seriesSet
                             .size
                 // This throws if textHiddenCount has not been set yet.
                 fragment.textHiddenCount!!.text = hiddenCount.toString()
@@ -61,12 +61,12 @@ class SettingsViewProvider(
             24 -> return fragment.getString(R.string.btn_ok)
             25 -> return fragment.getString(R.string.cancel)
             26 -> {
-                val db = BinarizerWrapper.getDatabaseInstance(fragment.requireContext())
-                val hiddenCount = db.hiddenCategories()
+                val db = HiddenCategoryManager.getInstance(fragment.requireContext())
+                val hiddenCount = db.liveTvSet
                     .size +
-                        db.hiddenChannels()
+                        db.vodSet
                             .size +
-                        db.hiddenFavorites()
+                        db.seriesSet
                             .size
                 fragment.textHiddenCount!!.text = hiddenCount.toString()
                 Toast.makeText(
