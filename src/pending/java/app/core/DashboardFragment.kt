@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment
 import com.renmerix.mooda.tv.R
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import android.util.LruCache
+import android.view.ViewTreeObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -155,7 +158,7 @@ class DashboardFragment : Fragment() {
 
     lateinit var preferences: SharedPreferences
     lateinit var secondaryPreferences: SharedPreferences
-    lateinit var controller: DashboardController
+    lateinit var controller: DashboardLoader2
     @JvmField var loadJob: Job? = null
     @JvmField var playerView: PlayerView? = null
     @JvmField var containerLayout2: LinearLayout? = null
@@ -209,8 +212,8 @@ class DashboardFragment : Fragment() {
     lateinit var settingsPreferences: SharedPreferences
     @JvmField var dashboardAdapter: HomeMenuAdapter? = null
     @JvmField var viewCreated: Boolean = false
-    lateinit var dashboardRoot: DashboardRootView
-    @JvmField var categoryAdapter: CategoryAdapter? = null
+    lateinit var dashboardRoot: View
+    @JvmField var categoryAdapter: HomeMenuAdapter? = null
     @JvmField var anchorView: View? = null
     @JvmField var pendingCategory: String? = null
     @JvmField var heroContainer: FrameLayout? = null
@@ -229,8 +232,8 @@ class DashboardFragment : Fragment() {
     @JvmField var genreView: TextView? = null
     @JvmField var playerToken: Int = 0
     @JvmField var currentGroups: ShelfGroups? = null
-    @JvmField var detailPanel: DetailPanel? = null
-    @JvmField var trailerController: TrailerController? = null
+    @JvmField var detailPanel: LinearLayout? = null
+    @JvmField var trailerController: TrailerManager? = null
     @JvmField var pendingRunnable: Runnable? = null
     @JvmField var currentStreamUrl: String? = null
     @JvmField var heroState: HeroState? = null
@@ -253,18 +256,17 @@ class DashboardFragment : Fragment() {
     @JvmField var refreshRunning: Boolean = false
     @JvmField var refreshJob: Job? = null
     @JvmField var lastRefreshAt: Long = 0L
-    @JvmField var scrollHelper: ScrollHelper? = null
+    @JvmField var scrollHelper: TvFocusNavigator? = null
     @JvmField var suggestionJob: Job? = null
     @JvmField var pendingState: Any? = null
     @JvmField val initialized = AtomicBoolean(false)
     @JvmField val pendingActions = ArrayDeque<Pair<String, Category>>()
-    @JvmField val focusTracker = FocusTracker()
+    @JvmField val focusTracker = FocusMemory()
     @JvmField var hiddenCategories: Set<String> = emptySet()
     @JvmField var pinnedCategories: Set<String> = emptySet()
-    @JvmField val fragmentAction = FragmentAction(this, 2)
     @JvmField var accentColor: Int = -15392715
     @JvmField var searchQuery: String = ""
-    @JvmField var focusRequest = FocusRequest(null, 1, 0)
+    @JvmField var focusRequest = DashboardFocusAnchor(null, 1, 0)
     @JvmField var titleRes: Int = R.string.dashboard_recent_movies
     @JvmField var recentItems: List<Shelf> = emptyList()
     @JvmField val removedKeys = LinkedHashSet<String>()
@@ -286,8 +288,8 @@ class DashboardFragment : Fragment() {
     @JvmField val seriesCategoryMap = LinkedHashMap<String, Any>()
     @JvmField val movieIndex = LinkedHashMap<String, Any>()
     @JvmField val seriesIndex = LinkedHashMap<String, Any>()
-    @JvmField val moviesGate = LoadGate()
-    @JvmField val seriesGate = LoadGate()
+    @JvmField val moviesGate = AtomicBoolean()
+    @JvmField val seriesGate = AtomicBoolean()
     @JvmField var visibleGroups = ShelfGroups(emptyList(), emptyList())
     @JvmField var movieKeys: Set<String> = emptySet()
     @JvmField var seriesKeys: Set<String> = emptySet()
@@ -297,10 +299,9 @@ class DashboardFragment : Fragment() {
     @JvmField var favoriteSeries: Set<String> = emptySet()
     @JvmField var hiddenMovies: Set<String> = emptySet()
     @JvmField var hiddenSeries: Set<String> = emptySet()
-    @JvmField var refreshState = RefreshState(true)
+    @JvmField var refreshState = AtomicBoolean(true)
     @JvmField val titleCache = LinkedHashMap<String, Any>()
     @JvmField var footerItems: List<Any> = emptyList()
-    @JvmField val deferredValue = LazyValue(FragmentProvider(this, 2))
     /**
      * This matches an optional leading whitespace run, then one of the listed tags in brackets or
      * parentheses, e.g. " [TR]" or "(EN)". The opening and closing characters are matched
@@ -309,8 +310,8 @@ class DashboardFragment : Fragment() {
     @JvmField val languageTagPattern = Regex("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]")
     @JvmField val posterCache = LruMap(32, 0.75f, true, 1)
     @JvmField var viewsBound = false
-    @JvmField var rowsAdapter: HomeRowsAdapter? = null
-    @JvmField var heroBanner: HeroBanner? = null
+    @JvmField var rowsAdapter: HomeMenuAdapter? = null
+    @JvmField var heroBanner: HeroViewHolder? = null
     @JvmField var contentView: View? = null
     @JvmField var previewOverlay: View? = null
     @JvmField var rowsContainer: LinearLayout? = null
@@ -325,14 +326,14 @@ class DashboardFragment : Fragment() {
     @JvmField val rows = ArrayList<Any>()
     @JvmField var hiddenRowKeys: Set<*>? = null
     @JvmField var expandedRowKeys: Set<*>? = null
-    val focusCoordinator: FocusCoordinator
+    val focusCoordinator = FocusMemory()
     @JvmField var lastCategoryKey: String? = null
     @JvmField var rowCount = 0
     @JvmField var movieRows: List<*>? = null
     @JvmField var liveRows: List<*>? = null
     @JvmField var favoriteRows: List<*>? = null
     @JvmField var cachedRows: List<*>? = null
-    val rowStateStore: RowStateStore
+    val rowStateStore = LinkedHashMap<String, Int>()
     val rowViewsByKey = LinkedHashMap<Any?, Any?>()
     @JvmField var historyRows: List<*>? = null
     val rowItemsByKey = LinkedHashMap<Any?, Any?>()
@@ -345,9 +346,8 @@ class DashboardFragment : Fragment() {
         PairingCredentialStore.loadCredentials(requireContext().applicationContext)
     }
     @JvmField var filterState: DominantColorTarget? = null
-    @JvmField val rowCallbacks = RowCallbacks()
     @JvmField var settingsPrefs: SharedPreferences? = null
-    @JvmField var binding: DashboardBinding? = null
+    @JvmField var binding: View? = null
     @JvmField var infoPanel: LinearLayout? = null
     @JvmField var playingKey: String? = null
     @JvmField var loaded: Boolean = false
@@ -363,14 +363,13 @@ class DashboardFragment : Fragment() {
     @JvmField var cachedResult: SelectedItem<*, *>? = null
     @JvmField var detached: Boolean = false
     @JvmField var sessionId: Int = 0
-    @JvmField var trailerRequest: TrailerRequest? = null
+    @JvmField var trailerRequest: List<Any?>? = null
     @JvmField var trailerJob: Job? = null
     @JvmField var trailerToken: Any? = null
     @JvmField val started = AtomicBoolean(false)
     @JvmField val pendingTasks = ArrayList<Any?>()
-    @JvmField val dashboardState = DashboardState()
     @JvmField var lastFocus: DashboardFocusAnchor? = null
-    @JvmField var headerRows: List<ShelfRow> = emptyList()
+    @JvmField var headerRows: List<Shelf> = emptyList()
     @JvmField val shownKeys = LinkedHashSet<String>()
     @JvmField var topRows: List<Any?> = emptyList()
     @JvmField var pinnedRows: List<Any?> = emptyList()
@@ -378,7 +377,7 @@ class DashboardFragment : Fragment() {
     @JvmField var extraRows: List<Any?> = emptyList()
     @JvmField var availableCategoryKeys: Set<String> = emptySet()
     @JvmField val loadedItems = LinkedHashMap<String, List<Any?>>()
-    @JvmField val cachedItems = ItemCache()
+    @JvmField val cachedItems = LinkedHashMap<String, Any?>()
     @JvmField val totalCounts = LinkedHashMap<String, Int>()
     /**
      * Row key to the item index to focus once that page is shown.
@@ -388,12 +387,11 @@ class DashboardFragment : Fragment() {
      * Row key to the last focused item index, saved on vertical moves.
      */
     @JvmField val savedColumns = LinkedHashMap<String, Int>()
-    @JvmField var categoryStates: Map<String, CategoryState> = emptyMap()
+    @JvmField var categoryStates: Map<String, Boolean> = emptyMap()
     /**
      * Categories still waiting for a row, movie and series interleaved.
      */
     @JvmField val categoryQueue = ArrayDeque<SelectedItem<String, Category>>()
-    @JvmField val rowCoordinator = RowCoordinator()
     @JvmField var categoryLists: SelectedItem<List<Category>, List<Category>>? = null
     @JvmField var hiddenMovieCategories: Set<String> = emptySet()
     @JvmField var hiddenSeriesCategories: Set<String> = emptySet()
@@ -415,32 +413,32 @@ class DashboardFragment : Fragment() {
     @JvmField var sectionsByKey: Map<String, Any?> = emptyMap()
     @JvmField val rowCache = LinkedHashMap<String, Any?>()
 
-    lateinit var onHostLayoutListener: DashboardListener
-    lateinit var onContentScrollListener: DashboardListener
+    lateinit var onHostLayoutListener: View.OnLayoutChangeListener
+    lateinit var onContentScrollListener: ViewTreeObserver.OnScrollChangedListener
     @JvmField var backButton: TextView? = null
     lateinit var publishAdapter: HomeMenuAdapter
     @JvmField var playerHiddenMargin: Int = 0
     @JvmField var refreshGeneration: Int = 0
     @JvmField var refreshRequested: Boolean = false
     @JvmField var pendingStartupRequest: Boolean = false
-    @JvmField var sectionState: SectionState? = null
+    @JvmField var sectionState: SectionData? = null
     @JvmField var backgroundTarget: com.bumptech.glide.request.target.Target<*>? = null
     @JvmField var focusJob: Job? = null
     @JvmField var focusTimestamp: Long = 0L
     @JvmField var dashboardLoadStarted: Boolean = false
     @JvmField var viewGeneration: Int = 0
     @JvmField var prefetchJob: Job? = null
-    @JvmField var dashboardLoadRequest: LoadRequest? = null
+    @JvmField var dashboardLoadRequest: Any? = null
     @JvmField var dashboardLoadJob: Job? = null
     @JvmField var dashboardLoadResult: Any? = null
-    @JvmField val captionRef = CaptionRef()
+    @JvmField val captionRef = AtomicReference<TextView?>()
     @JvmField val prefsListener = PreferenceChangeListener(this, 2)
     @JvmField var pendingRows: List<*> = emptyList<Any?>()
     @JvmField var lastScrollTime: Long = 0L
-    @JvmField val primaryCache = BoundedCache()
-    @JvmField val secondaryCache = BoundedCache()
+    @JvmField val primaryCache = LruCache<Any, Any>(16)
+    @JvmField val secondaryCache = LruCache<Any, Any>(16)
     @JvmField var combinedState: SelectedItem<*, *>? = null
-    lateinit var favoritesWatcher: PreferenceListWatcher
+    lateinit var favoritesWatcher: CardAdapter
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
     @JvmField val movieCacheScheduler = BatchJobScheduler()
@@ -2126,10 +2124,10 @@ class DashboardFragment : Fragment() {
         // it is posted only when the category differs from activeTag.
         if (!isNotTelevision()) {
             activeTag = category
-            dashboardRoot.post(CategoryScrollTask(this, scroller, category, 0))
+            dashboardRoot.post(DeferredFocusRunnable(this, 2))
         } else if (activeTag != category) {
             activeTag = category
-            dashboardRoot.post(CategoryScrollTask(this, scroller, category, 1))
+            dashboardRoot.post(DeferredFocusRunnable(this, 3))
         }
     }
 
@@ -2686,7 +2684,7 @@ class DashboardFragment : Fragment() {
         if (availableCategoryKeys.contains(type + "_category_" + categoryId)) {
             val state = categoryStates["$type:$categoryId"]
             // A category without a stored state counts as visible.
-            if (state == null || state.visible) {
+            if (state == null || state) {
                 // A detached fragment reports every category as hidden.
                 val context = context ?: return false
                 val parental = HiddenCategoryManager.getInstance(context)
@@ -2736,13 +2734,13 @@ class DashboardFragment : Fragment() {
                 (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
                 else !parental.vodSet.contains(category.id)) &&
                 !hiddenMovieCategories.contains(category.id) &&
-                categoryStates["movie:" + category.id]?.visible != false
+                categoryStates["movie:" + category.id] != false
         }.sortedWith(CategoryComparator(this, 0))
 
         val series = result.second.distinctBy { it.id }.filter { category ->
             !category.id.isBlank() && !parental.seriesSet.contains(category.id) &&
                 !hiddenSeriesCategories.contains(category.id) &&
-                categoryStates["series:" + category.id]?.visible != false
+                categoryStates["series:" + category.id] != false
         }.sortedWith(CategoryComparator(this, 1))
 
         // These keys use the same format as row keys, so rows can be matched against them below.
@@ -2796,7 +2794,7 @@ class DashboardFragment : Fragment() {
             if (videoKey == null || videoKey.isBlank()) {
                 val title = current.title
                 if (!title.isBlank()) {
-                    val request = TrailerRequest(current.id, sessionId, current.type, title)
+                    val request = listOf(current.id, sessionId, current.type, title)
                     // Same request already running
                     if (trailerRequest == request) {
                         val job = trailerJob
@@ -3918,6 +3916,7 @@ class DashboardFragment : Fragment() {
                 recyclerView.addOnLayoutChangeListener(ClipBoundsLayoutListener(this@DashboardFragment, 1))
             }
         }
+        dashboardRoot = appContainer
         return appContainer
     }
 
@@ -3945,7 +3944,7 @@ class DashboardFragment : Fragment() {
         refreshJob = null
         cardAdapter?.close()
         cardAdapter = null
-        captionRef.captionView = null
+        captionRef.set(null)
         isLoading = false
         favoriteIds = emptySet()
         hiddenIds = emptySet()
@@ -4165,9 +4164,8 @@ class DashboardFragment : Fragment() {
         // recyclerView is lateinit; if it has not been assigned before this point, this access
         // throws UninitializedPropertyAccessException.
         recyclerView.adapter = adapter
-        val storage = AppStorage.getInstance(requireContext())
-        val callback = CategoryCallback(this, 3)
-        favoritesWatcher = PreferenceListWatcher(storage.store, "favorites_list", callback)
+        val storage = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext())
+        favoritesWatcher = CardAdapter(storage.prefs, "favorites_list") { refreshFavorites() }
         // Mode 0 is Context.MODE_PRIVATE.
         val moviePrefs = requireContext().getSharedPreferences("watched_movies", 0)
         // The same listener instance serves every watched preferences file registered here.
