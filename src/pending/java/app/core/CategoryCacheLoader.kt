@@ -12,7 +12,7 @@ internal class CategoryCacheLoader(
         DashboardFragment.loadOptionalSection(
             viewModel,
             "cached_categories",
-            PairingWaitCoroutine(viewModel)
+            { PairingWaitCoroutine(viewModel) }
         )
     }
 }

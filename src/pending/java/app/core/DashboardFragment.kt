@@ -388,10 +388,6 @@ class DashboardFragment : Fragment() {
      */
     @JvmField val savedColumns = LinkedHashMap<String, Int>()
     @JvmField var categoryStates: Map<String, Boolean> = emptyMap()
-    /**
-     * Categories still waiting for a row, movie and series interleaved.
-     */
-    @JvmField val categoryQueue = ArrayDeque<SelectedItem<String, Category>>()
     @JvmField var categoryLists: SelectedItem<List<Category>, List<Category>>? = null
     @JvmField var hiddenMovieCategories: Set<String> = emptySet()
     @JvmField var hiddenSeriesCategories: Set<String> = emptySet()
@@ -437,7 +433,7 @@ class DashboardFragment : Fragment() {
     @JvmField var lastScrollTime: Long = 0L
     @JvmField val primaryCache = LruCache<Any, Any>(16)
     @JvmField val secondaryCache = LruCache<Any, Any>(16)
-    @JvmField var combinedState: SelectedItem<*, *>? = null
+    @JvmField var combinedState: SelectedItem<List<Category>, List<Category>> = SelectedItem(emptyList(), emptyList())
     lateinit var favoritesWatcher: CardAdapter
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
@@ -883,7 +879,7 @@ class DashboardFragment : Fragment() {
                             null,
                             null,
                             item.trailerUrl,
-                            ""
+                            "", null, null, null, null
                         )
                     }
                 }
@@ -1113,7 +1109,7 @@ class DashboardFragment : Fragment() {
             if (kind == "series") {
                 val series = item.series ?: Series(
                     0, item.title, item.id, item.imageUrl, item.plot, "", "", "", "", "",
-                    item.rating ?: "", 0.0f, null, null, item.tmdbId, ""
+                    item.rating ?: "", 0.0f, null, null, item.tmdbId, "", null, null, null, null
                 )
                 added = SeriesFavoritesStore.getInstance(context).toggle(series)
             } else {
@@ -2725,7 +2721,7 @@ class DashboardFragment : Fragment() {
         categoryLists = result
         // The lists are saved on IO before the rows are rebuilt from them.
         withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
-        updateCategoryLists(result)
+        buildDiffs(result)
         val parental = HiddenCategoryManager.getInstance(appContext)
 
         // Duplicate ids keep their first entry; blank ids are dropped.
@@ -2764,22 +2760,22 @@ class DashboardFragment : Fragment() {
         }
 
         val activeKeys = categoryRows.map { it.key }.toSet() + listOfNotNull(currentCategoryKey)
-        categoryQueue.clear()
+        pendingActions.clear()
         val count = maxOf(movies.size, series.size)
         // The queue alternates movie and series categories: 3 movies and 1 series give m0, s0, m1,
         // m2, skipping keys that already have a row or are the current category.
         for (i in 0 until count) {
             val movie = movies.getOrNull(i)
             if (movie != null && !activeKeys.contains("movie_category_" + movie.id)) {
-                categoryQueue.addLast(SelectedItem("movie", movie))
+                pendingActions.addLast("movie" to movie)
             }
             val show = series.getOrNull(i)
             if (show != null && !activeKeys.contains("series_category_" + show.id)) {
-                categoryQueue.addLast(SelectedItem("series", show))
+                pendingActions.addLast("series" to show)
             }
         }
         // Passes true when the user has not navigated yet or no category row is shown.
-        loadQueuedCategories(untouched || categoryRows.isEmpty())
+        loadNextCategory(untouched || categoryRows.isEmpty())
     }
 
     fun loadTrailer() {
@@ -2834,7 +2830,7 @@ class DashboardFragment : Fragment() {
         if (pendingActions.isEmpty() && !isLoading2 && !categoriesMissing) return false
 
         val ctx = requireContext()
-        Analytics2.logDashboardState(ctx, "end_navigation", adapter.itemCount - 1, adapter.itemCount, pendingActions.size)
+        DashboardLogger.logEdge(ctx, "end_navigation", adapter.itemCount - 1, adapter.itemCount, pendingActions.size)
 
         isTrailerShown = true
         currentIndex = retryCount
@@ -2893,7 +2889,7 @@ class DashboardFragment : Fragment() {
 
         // This is the index of the last adapter item.
         val rank = adapter.itemCount - 1
-        Analytics2.logDashboardState(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
+        DashboardLogger.logEdge(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
 
         viewLifecycleOwner.lifecycleScope.launch {
             LoadCategoryJob(mv, targetCols, categoryId, category)
@@ -4179,7 +4175,7 @@ class DashboardFragment : Fragment() {
             extraPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
             pendingItems.add(extraPrefs)
         }
-        UsageTracker.track(requireContext(), "open", 0, adapter.itemCount, 0)
+        DashboardLogger.logEdge(requireContext(), "open", 0, adapter.itemCount, 0)
         // Runs after prefs and cachePrefs are assigned and the adapter is attached.
         refreshDashboard()
         val searchState = isSearching
@@ -4193,14 +4189,14 @@ class DashboardFragment : Fragment() {
         scope.launch(block = CatalogLauncher(catalogCollector, null))
         scope.launch(block = HistoryLauncher(historyCollector, null))
         viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
-        viewLifecycleOwner.lifecycleScope.launch(block = CategoryLoader(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { CategoryCacheLoader(this@DashboardFragment).load() }
         // Only non-television devices get the initial action posted to the list.
         if (isNotTelevision()) {
             // post defers the action to a later pass of the main thread, after the adapter is set.
-            recyclerView.post(InitialScrollAction(this, 0))
+            recyclerView.post(DeferredFocusRunnable(this, 0))
         }
         // The handle is kept so the content load can be referenced after launch; it is launched
         // after all collectors start.
-        loadJob = viewLifecycleOwner.lifecycleScope.launch(block = ContentLoadTask(this, null))
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { refreshCatalog(this@DashboardFragment) }
     }
 }
