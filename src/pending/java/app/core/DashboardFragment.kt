@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import android.util.LruCache
 import android.view.ViewTreeObserver
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -1913,7 +1914,7 @@ class DashboardFragment : Fragment() {
                 if (localItems == null) {
                     filteredResult = if (filterName == "random") {
                         // Seeded shuffle, stable for the same load time and module
-                        AppHelper.shuffleWithSeed(filteredResult, module.maxItems, lastLoadTime, "${module.kind}:$seedKey", SeedFunction)
+                        AppHelper.shuffleWithSeed(filteredResult, module.maxItems, lastLoadTime, "${module.kind}:$seedKey", ValueFunction { (it as MediaItem2).id })
                     } else {
                         filteredResult.sortedWith(SortComparator2(9))
                     }
@@ -2286,7 +2287,11 @@ class DashboardFragment : Fragment() {
             if (movieIds.isEmpty()) emptyMap()
             else {
                 val movs = withContext(Dispatchers.IO) {
-                    MovieFetchTask(ctx, creds.serverUrl, creds.username, movieIds)
+                    // The films of the account's "movies" snapshot whose stream ids are wanted.
+                    @Suppress("UNCHECKED_CAST")
+                    VodCatalogDiskCache.loadFilteredList(ctx, "movies", creds.serverUrl, creds.username, Film::class.java, { ensureActive() }) {
+                        movieIds.contains((it as Film).streamId)
+                    } as List<Film>
                 }
                 movs.associateBy { it.streamId }
             }
@@ -2296,9 +2301,8 @@ class DashboardFragment : Fragment() {
         val tvMap: Map<Int, Series> =
             if (tvIds.isEmpty()) emptyMap()
             else {
-                val shows = withContext(Dispatchers.IO) {
-                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.username, tvIds)
-                }
+                // The snapshot reader matches the ids as strings.
+                val shows = VodCatalogDiskCache.readSeries(ctx, creds.serverUrl, creds.username, tvIds.mapTo(HashSet()) { it.toString() })
                 shows.associateBy { it.seriesId }
             }
 
@@ -3831,14 +3835,23 @@ class DashboardFragment : Fragment() {
             val frame = containerLayout
             val visibleMargin = dpToPx(88)
             val scrim = View(container.context).apply {
-                background = ScrimDrawable(false)
+                background = GradientShadowDrawable(false)
                 isFocusable = false
                 isClickable = false
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 visibility = View.GONE
             }
-            val scrimUpdater = ScrimUpdater(scrim, frame)
-            val unregisterScrim = ScrimAttachListener(container, scrimUpdater)
+            // Centres the scrim on the trailer frame's start edge while the frame is shown.
+            val placeScrim = {
+                val shown = frame != null && frame.visibility == View.VISIBLE && frame.width > 0
+                scrim.visibility = if (shown) View.VISIBLE else View.GONE
+                if (frame != null && shown) scrim.translationX = (frame.left - visibleMargin).toFloat()
+            }
+            val scrimUpdater = ViewTreeObserver.OnGlobalLayoutListener { placeScrim() }
+            val unregisterScrim = object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = container.viewTreeObserver.addOnGlobalLayoutListener(scrimUpdater)
+                override fun onViewDetachedFromWindow(v: View) = container.viewTreeObserver.removeOnGlobalLayoutListener(scrimUpdater)
+            }
             // The attach-state listener lets the scrim updater be unregistered from the container
             // when the scrim detaches.
             scrim.addOnAttachStateChangeListener(unregisterScrim)
@@ -3848,10 +3861,10 @@ class DashboardFragment : Fragment() {
             // trailer layers.
             container.addView(scrim, container.indexOfChild(containerLayout2), scrimParams)
 
-            container.addOnLayoutChangeListener(ScrimLayoutListener(visibleMargin, container, scrim, frame))
+            container.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> placeScrim() }
         }
         if (isTV) {
-            playerContainer.addOnLayoutChangeListener(ViewLayoutListener(2, containerLayout2, this))
+            playerContainer.addOnLayoutChangeListener(LayoutChangeHandler(2, containerLayout2, this))
         }
 
         val dashboardView = FrameLayout(context).apply {
