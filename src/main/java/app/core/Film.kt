@@ -34,6 +34,7 @@ data class Film(
     @SerializedName("youtube_trailer") val youtubeTrailer: String? = null,
     @SerializedName("backdrop_path") val backdropPath: List<String>? = null,
     val originalLanguage: String? = null,
+    @SerializedName("duration") val duration: String? = null,
 ) : Serializable {
 
     /** The stream id is the film's id everywhere the screens key by id. */

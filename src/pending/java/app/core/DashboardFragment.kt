@@ -51,6 +51,7 @@ import android.graphics.Rect
 import android.view.ViewGroup
 import java.util.regex.Pattern
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import java.util.ArrayDeque
 import com.renmerix.mooda.tv.utils.WatchedMovie
 import com.renmerix.mooda.tv.utils.WatchedSeries
@@ -1662,7 +1663,6 @@ class DashboardFragment : Fragment() {
                     cover = series.cover,
                     backdrop = series.backdropPath?.firstOrNull() as String?,
                     rating = series.rating,
-                    originalLanguage = series.originalLanguage,
                     series = series,
                     language = language
                 )
@@ -3093,7 +3093,7 @@ class DashboardFragment : Fragment() {
                 cover = it.streamIcon,
                 channel = Channel2(
                     0, it.name, "live", it.streamId, it.streamIcon, null, null,
-                    it.categoryId, null, null, null, null, null
+                    it.categoryId, null, null, null, null, null, null
                 )
             )
         }
@@ -3179,9 +3179,9 @@ class DashboardFragment : Fragment() {
 
         // The diff is computed against the old list, and featuredItems is assigned before
         // dispatching. The adapter therefore reads the new shelves when it is notified.
-        val diffResult = DialogHelpers.calculateDiff(
+        val diffResult = DiffUtil.calculateDiff(
             DiffCallback(oldMoviePreviewCombined, newMoviePreviewCombined, 2),
-            detectMoves = true
+            true
         )
         featuredItems = newFeatured
         diffResult.dispatchTo(adapter)
@@ -3550,7 +3550,7 @@ class DashboardFragment : Fragment() {
 
         // Series never show a duration.
         val durationRaw = if (item.type != "series") {
-            info?.duration ?: movieModel?.getDuration()
+            info?.duration ?: movieModel?.duration
         } else null
 
         val duration = durationRaw
