@@ -1530,6 +1530,16 @@ class DashboardFragment : Fragment() {
             fragment.refreshDashboard()
         }
 
+        /**
+         * The badge of a watched episode: item is (series id, episode id), the label "S1E3" from
+         * the series info's episode lists; null when the info does not list that episode.
+         */
+        @JvmStatic
+        fun findEpisodeLabel(item: Pair<*, *>, info: ApiBody?): DashboardEpisodeBadge? {
+            val episode = info?.episodes?.values?.flatMap { it }?.firstOrNull { it.id == item.second } ?: return null
+            return DashboardEpisodeBadge(item, "S${episode.season}E${episode.episodeNum}")
+        }
+
         @JvmStatic
         suspend fun fetchDetails(
             fragment: DashboardFragment,
@@ -1547,7 +1557,7 @@ class DashboardFragment : Fragment() {
                     item,
                     (UiUtils2.fetchSeriesInfo(api, username, password, seriesId, now) as Response<*>)
                         .takeIf(Response<*>::isSuccessful)
-                        ?.body() as SeriesInfo?
+                        ?.body() as ApiBody?
                 )
             } catch (ex: Exception) {
                 // Cancellation must still propagate so the coroutine stops. Any other failure only
