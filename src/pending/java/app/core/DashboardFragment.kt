@@ -932,7 +932,7 @@ class DashboardFragment : Fragment() {
                     m.username,
                     m.password,
                     itemId.toString(),
-                    film.containerExtension
+                    film.containerExtension ?: "mp4"
                 )
             }.getOrNull() ?: return
 
@@ -3194,7 +3194,7 @@ class DashboardFragment : Fragment() {
             true
         )
         featuredItems = newFeatured
-        diffResult.dispatchTo(adapter)
+        diffResult.dispatchUpdatesTo(adapter)
 
         // Update state
 
