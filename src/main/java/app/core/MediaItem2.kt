@@ -65,6 +65,15 @@ data class MediaItem2 @JvmOverloads constructor(
     val backdropUrls: List<String>
         get() = film?.backdropPath ?: (series?.backdropPath as List<String>?) ?: listOfNotNull(backdrop)
 
+    /** The card's slideshow: the cover, then the backdrops; two or more start the rotation. */
+    val images: List<String> get() = (listOfNotNull(cover) + backdropUrls).distinct()
+
+    /** The image centre-cropped cards prefer: a backdrop, as [imageUrl] is the cover. */
+    val altImageUrl: String? get() = backdrop ?: backdropUrls.firstOrNull()
+
+    /** The release year shown after the card's title; null (nothing shown) without one. */
+    val subtitle: String? get() = releaseDate?.take(4)?.takeIf { year -> year.length == 4 && year.all(Char::isDigit) }
+
     companion object {
         @JvmStatic
         fun fromFilm(film: Film): MediaItem2 = MediaItem2(

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 open class DashboardTopLayoutManager(
     context: Context,
-    private val lockCheck: () -> Boolean,
+    @JvmField val lockCheck: () -> Boolean,
 ) : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
 
     override fun onRequestChildFocus(
