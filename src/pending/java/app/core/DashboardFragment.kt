@@ -2727,14 +2727,19 @@ class DashboardFragment : Fragment() {
     suspend fun reloadCategories(preloaded: SelectedItem<List<Category>, List<Category>>?) {
         val account = credentials() ?: return
         val appContext = requireContext().applicationContext
-        val source = CatalogSources.forServer(account.serverUrl)
         // A preloaded pair skips the network fetch.
-        val result = preloaded ?: withContext(Dispatchers.IO, FetchCategoriesTask(this, source, account, null))
+        val result = preloaded ?: SelectedItem(
+            LiveTvCategoryRepository.loadPanelCategories(appContext, "get_vod_categories"),
+            LiveTvCategoryRepository.loadPanelCategories(appContext, "get_series_categories")
+        )
         // The fragment may have been detached during the fetch; nothing is applied then.
         if (!isAdded || view == null) return
         categoryLists = result
         // The lists are saved on IO before the rows are rebuilt from them.
-        withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
+        withContext(Dispatchers.IO) {
+            DataCacheManager.INSTANCE.saveVodCategories(appContext, account.username, account.serverUrl, result.first)
+            DataCacheManager.INSTANCE.saveSeriesCategories(appContext, account.username, account.serverUrl, result.second)
+        }
         buildDiffs(result)
         val parental = HiddenCategoryManager.getInstance(appContext)
 
