@@ -2911,7 +2911,17 @@ class DashboardFragment : Fragment() {
         DashboardLogger.logEdge(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            LoadCategoryJob(mv, targetCols, categoryId, category)
+            // The category's items become the last row unless the screen changed meanwhile; the
+            // flag is cleared either way so the next category can load.
+            try {
+                val session = credentials() ?: return@launch
+                val items = fetchSectionData(session, categoryId, category.id)
+                if (mv == null || items.isEmpty() || !isActiveLoad(session, ctx, targetCols, this@DashboardFragment, mv)) return@launch
+                categoryRows = categoryRows + Shelf(items, false, "${categoryId}_category_${category.id}", category.name)
+                adapter.notifyItemInserted(adapter.itemCount - 1)
+            } finally {
+                isLoading2 = false
+            }
         }
     }
 
