@@ -2296,13 +2296,7 @@ class DashboardFragment : Fragment() {
         val movieMap: Map<Int, Film> =
             if (movieIds.isEmpty()) emptyMap()
             else {
-                val movs = withContext(Dispatchers.IO) {
-                    // The films of the account's "movies" snapshot whose stream ids are wanted.
-                    @Suppress("UNCHECKED_CAST")
-                    VodCatalogDiskCache.loadFilteredList(ctx, "movies", creds.serverUrl, creds.username, Film::class.java, { ensureActive() }) {
-                        movieIds.contains((it as Film).streamId)
-                    } as List<Film>
-                }
+                val movs = readCachedFilms(ctx, creds, movieIds)
                 movs.associateBy { it.streamId }
             }
 
@@ -3290,8 +3284,8 @@ class DashboardFragment : Fragment() {
                             selectedItems.keys.retainAll(movieDetailIds)
                             val loadedMovieIds = selectedItems.keys.toSet()
                             movieSources.schedule(scope, movieDetailIds, loadedMovieIds,
-                                DetailLoadCallback(targetCols, 0, session, this, appCtx, rootView),
-                                LoadHistoryJob(appCtx, session, this, null),
+                                { isActiveLoad(session, appCtx, targetCols, this, rootView) },
+                                { ids -> readCachedFilms(appCtx, session, ids).associateBy { it.streamId } },
                                 ViewStateFunction(this, 0)
                             )
                         }
@@ -3299,8 +3293,8 @@ class DashboardFragment : Fragment() {
                             cardCache.keys.retainAll(seriesDetailIds)
                             val loadedSeriesIds = cardCache.keys.toSet()
                             disposables.schedule(scope, seriesDetailIds, loadedSeriesIds,
-                                DetailLoadCallback(targetCols, 1, session, this, appCtx, rootView),
-                                LoadFilteredItemsJob(appCtx, session, this, null),
+                                { isActiveLoad(session, appCtx, targetCols, this, rootView) },
+                                { ids -> VodCatalogDiskCache.readSeries(appCtx, session.serverUrl, session.username, ids.mapTo(HashSet()) { it.toString() }).associateBy { it.seriesId } },
                                 ViewStateFunction(this, 1)
                             )
                         }
@@ -3416,6 +3410,14 @@ class DashboardFragment : Fragment() {
         Companion.fetchSectionData(this, credentials, type, id) as List<MediaItem2>
 
     suspend fun loadOptionalSection(name: String, loader: suspend () -> Unit) = Companion.loadOptionalSection(this, name, loader)
+
+    /** The films of the account's "movies" snapshot whose stream ids are in [ids]. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun readCachedFilms(context: Context, session: Credentials, ids: Set<Int>): List<Film> = withContext(Dispatchers.IO) {
+        VodCatalogDiskCache.loadFilteredList(context, "movies", session.serverUrl, session.username, Film::class.java, { ensureActive() }) {
+            ids.contains((it as Film).streamId)
+        } as List<Film>
+    }
 
     fun resetScroll() {
         hidePlayer()
