@@ -1081,6 +1081,15 @@ class DashboardFragment : Fragment() {
             }
         }
 
+        /**
+         * The rows that need the applied catalogues: the pending curated sections, then the random
+         * module picks; a failure of either only skips it.
+         */
+        @JvmStatic
+        suspend fun applyDeferredData(fragment: DashboardFragment) {
+            fragment.PendingCuratedContinuation()
+            fragment.loadOptionalSection("random_suggestions") { PanelRefreshJob(fragment).run() }
+        }
 
         /**
          * Toggles the favorite state of [item] and shows the result, as long as the
@@ -1510,7 +1519,13 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         suspend fun loadUserData(fragment: DashboardFragment) {
             val session = fragment.credentials() ?: return
-            val result = withContext(Dispatchers.IO, LiveCatalogLoader(session, fragment, null)) as Pair<*, *>
+            // The panel's live categories, and each channel's category ids from its live streams.
+            val result: Pair<*, *> = withContext(Dispatchers.IO) {
+                val api = RetrofitProvider.getApi(session.serverUrl)
+                val categories = api.getCategories(session.username, session.password, "get_live_categories").takeIf { it.isSuccessful }?.body()
+                val channels = api.getLiveStreams(session.username, session.password, "get_live_streams").takeIf { it.isSuccessful }?.body()
+                Pair(categories, channels?.associate { it.streamId to (listOfNotNull(it.categoryId) + it.categoryIds.orEmpty().map(Int::toString)).toSet() })
+            }
             // The IO call can outlast the fragment. Results are dropped if it is detached or its
             // view is gone.
             if (!fragment.isAdded || fragment.view == null) {
@@ -1525,7 +1540,7 @@ class DashboardFragment : Fragment() {
             val groups = result.second
             // Null groups leave the previous channelGroups in place.
             if (groups != null) {
-                fragment.channelGroups = groups as Map<String, String>
+                fragment.channelGroups = groups as Map<Int, Set<String>>
             }
             fragment.refreshDashboard()
         }
