@@ -2659,7 +2659,10 @@ class DashboardFragment : Fragment() {
             }
             // Focus is checked again on the next animation frame, after the RecyclerView has
             // applied the move.
-            recyclerView.postOnAnimation(FocusRunnable(this, previousFocus, direction, 0))
+            recyclerView.postOnAnimation {
+                // A move that left focus where it was lost puts it back on a row.
+                if (isAdded && recyclerView.findFocus() == null && previousFocus != null) restoreFocus()
+            }
         }
         return handled
     }
@@ -2694,7 +2697,7 @@ class DashboardFragment : Fragment() {
             playingKey = null
             recyclerView.clipBounds = null
             val media = selectedMedia
-            showBackdrop(media?.videoKey, media?.title ?: "")
+            updateBackdrop(media?.backdrop, media?.title ?: "")
         }
     }
 
