@@ -396,7 +396,8 @@ class DashboardFragment : Fragment() {
     @JvmField var loadingIndicator: View? = null
     @JvmField var lastSyncTime = 0L
     @JvmField var trackedKeys: Set<String>? = null
-    @JvmField val selectedItems = LinkedHashMap<Int, Film>()
+    // The film details the rows resolve through, the same map applyData fills.
+    val selectedItems: LinkedHashMap<Int, Film> get() = channelDetails
 
     // Maps (series id, episode id) to the resolved progress key of that episode.
     @JvmField val contentKeys = LinkedHashMap<Pair<Int, String>, String>()
