@@ -1,12 +1,13 @@
 package app.core;
 
+import androidx.collection.ArrayMap;
 import androidx.collection.ArraySet;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Walks its owner by index: kind 0 gives DecoderMap keys, kind 1 DecoderMap values, kind 2
+ * Walks its owner by index: kind 0 gives ArrayMap keys, kind 1 ArrayMap values, kind 2
  * ArraySet elements. The size is taken once at construction, so only removals made through this
  * iterator are reflected.
  */
@@ -24,9 +25,9 @@ public final class IndexedIterator implements Iterator {
     public final Object elementAt(int index) {
         switch (this.kind) {
             case 0:
-                return ((DecoderMap) this.owner).keyAt(index);
+                return ((ArrayMap) this.owner).keyAt(index);
             case 1:
-                return ((DecoderMap) this.owner).valueAt(index);
+                return ((ArrayMap) this.owner).valueAt(index);
             default:
                 return ((ArraySet) this.owner).valueAt(index);
         }
@@ -35,10 +36,10 @@ public final class IndexedIterator implements Iterator {
     public final void removeAt(int index) {
         switch (this.kind) {
             case 0:
-                ((DecoderMap) this.owner).removeAt(index);
+                ((ArrayMap) this.owner).removeAt(index);
                 return;
             case 1:
-                ((DecoderMap) this.owner).removeAt(index);
+                ((ArrayMap) this.owner).removeAt(index);
                 return;
             default:
                 ((ArraySet) this.owner).removeAt(index);
@@ -77,8 +78,8 @@ public final class IndexedIterator implements Iterator {
         throw new IllegalStateException();
     }
 
-    public IndexedIterator(DecoderMap decoderMap, int i) {
-        this(decoderMap.size);
+    public IndexedIterator(ArrayMap decoderMap, int i) {
+        this(decoderMap.size());
         this.kind = i;
         switch (i) {
             case 1:

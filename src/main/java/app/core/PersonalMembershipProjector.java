@@ -53,13 +53,13 @@ public final class PersonalMembershipProjector extends SuspendLambda implements 
             NativeDashboardPersonalMembership nativeDashboardPersonalMembership = NativeDashboardPersonalMembership.INSTANCE;
             List list = this.memberships;
             // ids and names are built in list order, so index i in each refers to memberships[i].
-            ArrayList idList = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
+            ArrayList idList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 idList.add(new Integer(((Film) iterator.next()).getId()));
             }
             int[] ids = ListUtils.toIntArray(idList);
-            ArrayList names = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
+            ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator nameIterator = list.iterator();
             while (nameIterator.hasNext()) {
                 names.add(((Film) nameIterator.next()).getName());

@@ -10,6 +10,6 @@ public final class KeyedRecordMerger implements BiFunction {
         CacheEntry2 newEntry = (CacheEntry2) obj2;
 
         // Kaydın kopyası döner; ortadaki long alan 0'a sıfırlanır.
-        return new CacheEntry2(newEntry.value, 0L, newEntry.extra);
+        return new CacheEntry2(newEntry.getData(), 0L, newEntry.getFetchedAt());
     }
 }
