@@ -39,18 +39,18 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 DashboardModule item = (DashboardModule) this.rule;
                 // The language check is skipped when the module language is "all". Otherwise the
                 // handler map decides the match.
-                if (!Intrinsics.areEqual(item.language, "all") && !DashboardFragment.matchesLanguage(film.name(), film.categoryId(), (Map) this.handler, item.language)) {
+                if (!Intrinsics.areEqual(item.language, "all") && !DashboardFragment.matchesLanguage(film.getName(), film.getCategoryId(), (Map) this.handler, item.language)) {
                     return Boolean.FALSE;
                 }
                 DateFilter dateFilter = (DateFilter) this.scope;
                 if (dateFilter != null) {
                     // A missing or unparseable added value is tested against the date filter as 0.
-                    Long added = NumberParser.toLongOrNull(film.added());
+                    Long added = NumberParser.toLongOrNull(film.getAdded());
                     if (!dateFilter.accepts(added != null ? added.longValue() : 0L)) {
                         return Boolean.FALSE;
                     }
                 }
-                String rating = film.rating();
+                String rating = film.getRating();
                 Double parsed;
                 // A decimal comma is accepted, so "7,5" parses as 7.5. A null or unparseable
                 // rating counts as 0.0, which passes only when minRating is 0 or below.
@@ -60,19 +60,19 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
             case 1: {
                 Series series = (Series) obj;
                 DashboardModule item = (DashboardModule) this.rule;
-                if (!Intrinsics.areEqual(item.language, "all") && !DashboardFragment.matchesLanguage(series.name(), series.categoryId(), (Map) this.handler, item.language)) {
+                if (!Intrinsics.areEqual(item.language, "all") && !DashboardFragment.matchesLanguage(series.getName(), series.getCategoryId(), (Map) this.handler, item.language)) {
                     return Boolean.FALSE;
                 }
                 DateFilter dateFilter = (DateFilter) this.scope;
                 if (dateFilter != null) {
-                    String modified = series.lastModified();
+                    String modified = series.getLastModified();
                     Long parsedModified;
                     // A series is dated by the later of lastModified and added. For example,
                     // modified 1700 and added 1500 gives 1700. Either value counts as 0 when
                     // missing or unparseable.
                     long modifiedValue = (modified == null || (parsedModified = NumberParser.toLongOrNull(modified)) == null) ? 0L : parsedModified.longValue();
                     long addedValue = 0L;
-                    String added = series.added();
+                    String added = series.getAdded();
                     if (added != null) {
                         Long parsedAdded = NumberParser.toLongOrNull(added);
                         if (parsedAdded != null) {
@@ -83,13 +83,13 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                         return Boolean.FALSE;
                     }
                 }
-                String rating = series.rating();
+                String rating = series.getRating();
                 Double parsed;
                 double doubleValue = (rating == null || (parsed = DoubleParser.toDoubleOrNull(rating.replace(',', '.'))) == null) ? 0.0d : parsed.doubleValue();
                 return doubleValue >= item.minRating ? Boolean.TRUE : Boolean.FALSE;
             }
             default: {
-                Object obj2 = ((HX) obj).ad;
+                Object obj2 = ((Result) obj).value;
                 Function0 function0 = (Function0) this.rule;
                 // Nothing is delivered or requested unless the rule returns true.
                 if (((Boolean) function0.invoke()).booleanValue()) {
@@ -99,9 +99,9 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                     // "constants".
                     if (obj2 instanceof Failure2) {
                         MediaType mediaType = NetworkLogger.mediaType;
-                        Throwable exceptionOrNull = HX.aa(obj2);
+                        Throwable exceptionOrNull = Result.exceptionOrNull(obj2);
                         String simpleName = exceptionOrNull != null ? exceptionOrNull.getClass().getSimpleName() : null;
-                        Throwable exceptionOrNull2 = HX.aa(obj2);
+                        Throwable exceptionOrNull2 = Result.exceptionOrNull(obj2);
                         NetworkLogger.deliverResponse(valueFunction, new ConfigResponse(null, null, simpleName, exceptionOrNull2 instanceof SecurityException));
                     } else {
                         MediaType mediaType = NetworkLogger.mediaType;
