@@ -30,7 +30,7 @@ public final class CallbackAction implements ResultListener {
         ModernVodFragment modern = (ModernVodFragment) this.second;
         // Once the fragment's view is gone there is nothing to update.
         if (modern.getView() == null) return;
-        int i = modern.currentIndex;
+        int i = modern.loadedPosition;
         int i2 = this.index;
         // Ignore results that belong to an outdated request
         if (i2 != i) return;

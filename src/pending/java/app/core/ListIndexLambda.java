@@ -30,7 +30,7 @@ public final class ListIndexLambda extends Lambda implements Function0 {
                 boolean z = false;
                 ModernVodFragment modernVodFragment = (ModernVodFragment) this.target;
                 // True only while the fragment has a view and the value equals its selected index.
-                if (modernVodFragment.getView() != null && this.value == modernVodFragment.selectedIndex) {
+                if (modernVodFragment.getView() != null && this.value == modernVodFragment.loadedPosition) {
                     z = true;
                 }
                 return Boolean.valueOf(z);
