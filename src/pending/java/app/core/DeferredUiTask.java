@@ -94,7 +94,7 @@ public final class DeferredUiTask implements Runnable {
                                 return;
                             }
                             fragment.selectedCategory = name;
-                            CategoryAdapter adapter = fragment.categoryAdapter;
+                            MediaAdapter adapter = fragment.categoryAdapter;
                             if (adapter != null) adapter.setSelection(name);
                             Collection<?> films = (Collection<?>) fragment.filmsByCategory.get(name);
                             // Films are fetched only when none are cached for the category.
