@@ -6,6 +6,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import java.security.MessageDigest
+import org.json.JSONObject
 
 /**
  * One helper type whose role is chosen by [kind]: 6 is the options' default digest updater (it
@@ -35,6 +36,16 @@ class PairingRestoreHelper(@JvmField val kind: Int) : DigestUpdater {
         /** The pairing recovery store (journal and fence) of this install. */
         @JvmStatic
         fun newSecureStore(context: Context): PairingStore2 = PairingStore2(context.applicationContext ?: context)
+
+        /**
+         * The code of a restore already approved (PREPARED or COMMITTING), shown again: the state
+         * must still be this device's ([identity]) at the fence [revision].
+         */
+        @JvmStatic
+        fun buildRestoreMessage(state: JSONObject, identity: JSONObject, revision: Long): ChallengePayload {
+            check(state.getLong("revision") == revision && state.getJSONObject("identity").toString() == identity.toString())
+            return ChallengePayload.of(state)
+        }
 
         /** Two capsule bindings name the same pair, roles, peers, signature and sequence. */
         @JvmStatic

@@ -1,5 +1,8 @@
 package app.core
 
+import app.core.ChallengePayload as PairRestoreMessage
+import app.core.RestoreStore as PairingSourceRestore
+
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
@@ -19,7 +22,7 @@ class PendingCommitJob(private val owner: PairingSourceRestore) {
                 return PairingRestoreHelper.buildRestoreMessage(
                     current,
                     owner.identityJson(),
-                    owner.revision
+                    owner.getRevision()
                 )
             }
             val challengeFault = runCatching {

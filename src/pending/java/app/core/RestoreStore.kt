@@ -146,21 +146,7 @@ class RestoreStore(val context: Context) {
         false
     }
 
-    fun buildChallengePayload(state: JSONObject): ChallengePayload {
-        val payload = JSONObject()
-            .put("type", CHALLENGE_TYPE)
-            .put("requestId", state.getString("requestId"))
-            .put("challenge", state.getString("challenge"))
-            .put("nonce", state.getString("nonce"))
-            .put("publicKeySha256", state.getString("publicKeySha256"))
-            .put("expiresAt", state.getLong("expiresAt"))
-            .toString()
-        return ChallengePayload(
-            payload,
-            state.getString("requestId").take(8) + " " + state.getString("publicKeySha256").take(12),
-            state.getLong("expiresAt"),
-        )
-    }
+    fun buildChallengePayload(state: JSONObject): ChallengePayload = ChallengePayload.of(state)
 
     fun signChallenge(state: JSONObject, subject: String): JSONObject {
         // The state is checked first, so the key is never used to sign for a stale, expired or
