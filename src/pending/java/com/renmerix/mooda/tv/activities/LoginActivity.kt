@@ -1062,6 +1062,12 @@ class LoginActivity : Activity() {
         user.getIdToken(true).addOnCompleteListener(TokenRefreshListener(now, this, auth, user, identity))
     }
 
+    /** Logs why a paired login failed (LoginActivityPairedLogin), with the device's link state. */
+    fun reportPairedLoginError(error: Exception, pairingManager: DevicePairingManager) {
+        val reason = (error as? app.core.PairingException)?.device
+        CommonUtils.logError("Paired login failed (linked=${pairingManager.isLinked()}, reason=$reason): ", error.message, TAG)
+    }
+
     fun startPairedLogin() {
         if (pairedLoginJob?.isActive == true || destroyed) return
         // Cleared until the coroutine confirms the link, so isLoginReady stays false in between.

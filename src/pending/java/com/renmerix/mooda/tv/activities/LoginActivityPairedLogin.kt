@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.widget.Button
 import app.core.AuthError
-import app.core.ContextUtils
+import app.core.UiUtils2 as ContextUtils
 import app.core.DevicePairingManager
 import app.core.LoginClickListener
 import app.core.PairingException
