@@ -8,6 +8,9 @@ import com.renmerix.mooda.tv.activities.MainActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Key listener for dialogs. variant selects the behaviour and how target is cast.
  */
@@ -32,7 +35,7 @@ public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
                 // 4 is KEYCODE_BACK, action 0 is ACTION_DOWN
                 if (keyCode == 4) {
                     if (keyEvent.getAction() == 0) {
-                        ((Callback2) target).invoke();
+                        ((Function0) target).invoke();
                         dialog.dismiss();
                     }
                     // Back is consumed on both down and up, but only the down press runs the
@@ -60,7 +63,7 @@ public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
                         return handled;
                     }
                 } else if (keyEvent.getAction() == 0) {
-                    ((DialogHandler) target).invoke(dialog);
+                    ((Function1) target).invoke(dialog);
                 }
                 return true;
         }
