@@ -2,19 +2,18 @@ package com.renmerix.mooda.tv.activities
 
 import android.provider.Settings
 import android.util.Log
-import core.ByteFormat
-import core.Bytes
-import core.ContentCache
-import core.CredentialStore
-import core.CryptoBox
+import android.util.Base64
+import app.core.DataCacheManager as ContentCache
+import app.core.PairingCredentialStore as CredentialStore
+import app.core.Base64Helper as CryptoBox
 import app.core.DevicePairingManager
 import app.core.InputSanitizer
-import core.LogHelper
-import core.LoginLocks
-import core.ProvisioningFingerprint
+import app.core.CommonUtils as LogHelper
+import app.core.PairingCredentialStore as LoginLocks
+import app.core.AccountFingerprint as ProvisioningFingerprint
 import app.core.RegexUtils
-import core.SourceStore
-import core.UrlNormalizer
+import app.core.PairingRestoreHelper as SourceStore
+import app.core.UiUtils2 as UrlNormalizer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.security.SecureRandom
@@ -41,15 +40,15 @@ internal fun LoginActivity.saveLoginSession(
     // neither linked nor pairing.
     if (!moodaDiscreetMode && xtreamPasscode != null && !pairingManager.isLinked() && !pairingManager.hasPairingState()) {
         val lock = LoginLocks.lock
-        if (!SourceStore.getSourceStore(this).isUnfinished()) {
-            val stored = CredentialStore.load(this)
+        if (!SourceStore.newSecureStore(this).isUnfinished()) {
+            val stored = CredentialStore.loadCredentials(this)
             // Wipe every local store when a different account is being saved.
             if (stored != null) {
                 // Uses the same 128-char limit and URL normalization as the saved values, so
                 // values differing only past 128 chars or in URL form count as the same account.
-                if (stored.username != InputSanitizer.limit(128, dnsServerCsv) ||
-                    stored.password != InputSanitizer.limit(128, password) ||
-                    UrlNormalizer.normalize(stored.serverUrl) != UrlNormalizer.normalize(fallbackAuthSecret)
+                if (stored.username != InputSanitizer.stripWhitespace(128, dnsServerCsv) ||
+                    stored.password != InputSanitizer.stripWhitespace(128, password) ||
+                    UrlNormalizer.normalizeUrl(stored.serverUrl) != UrlNormalizer.normalizeUrl(fallbackAuthSecret)
                 ) {
                     // Every clear is checked. A failed commit throws IllegalStateException before
                     // the new credentials are written.
@@ -79,7 +78,7 @@ internal fun LoginActivity.saveLoginSession(
                     check(cleared)
                     check(getSharedPreferences("account_provisioning_fingerprint_v1", 0).edit().clear().commit())
                     ProvisioningFingerprint.clear(this)
-                    ContentCache.clear(this)
+                    ContentCache.INSTANCE.clearAll(this)
                     check(getSharedPreferences("mooda_data_cache", 0).edit().clear().commit())
                 }
             }
@@ -94,23 +93,23 @@ internal fun LoginActivity.saveLoginSession(
     )
     if (saveOk && !moodaDiscreetMode) {
         try {
-            val cleanUser = InputSanitizer.limit(128, dnsServerCsv)
-            val cleanPassword = InputSanitizer.limit(128, password)
-            val cleanServer = InputSanitizer.cleanUrl(fallbackAuthSecret, "")
+            val cleanUser = InputSanitizer.stripWhitespace(128, dnsServerCsv)
+            val cleanPassword = InputSanitizer.stripWhitespace(128, password)
+            val cleanServer = InputSanitizer.sanitizeUrlOrDefault(fallbackAuthSecret, "")
             // The cache is skipped when any cleaned field is empty or CryptoBox.seal returns null.
             if (cleanUser.isEmpty() || cleanPassword.isEmpty() || cleanServer.isEmpty()) {
                 Log.w("LoginActivity", "Skipping cache save due to invalid payload")
             } else {
                 val prefs = getSharedPreferences("mda_cfg_v3", 0)
                 val now = System.currentTimeMillis()
-                val sealedUser = CryptoBox.seal(cleanUser)
+                val sealedUser = CryptoBox.encode(cleanUser)
                 if (sealedUser != null) {
-                    val sealedPassword = CryptoBox.seal(cleanPassword)
+                    val sealedPassword = CryptoBox.encode(cleanPassword)
                     if (sealedPassword != null) {
-                        val stamp = buildCacheStamp(now)
+                        val stamp = computeTimestampHash(now)
                         // Falls back to 0 where boot_count is absent.
                         val bootCount = Settings.Global.getInt(contentResolver, "boot_count", 0)
-                        val signature = signCachePayload(sealedUser, sealedPassword, now, cleanServer)
+                        val signature = computeIntegrityHash(sealedUser, sealedPassword, now, cleanServer)
                         val editor = prefs.edit()
                         editor.putLong("x1", now)
                         editor.putString("x2", stamp)
@@ -130,7 +129,7 @@ internal fun LoginActivity.saveLoginSession(
             }
         } catch (e: Exception) {
             // Caching errors are only logged, so they never change the returned saveOk.
-            LogHelper.logWithPrefix("Cache save error: ", e.message, "LoginActivity")
+            LogHelper.logError("Cache save error: ", e.message, "LoginActivity")
         }
     }
     if (saveOk && xtreamPasscode != null) {
@@ -140,16 +139,16 @@ internal fun LoginActivity.saveLoginSession(
             // differently each time.
             val saltBytes = ByteArray(16)
             SecureRandom().nextBytes(saltBytes)
-            val salt = Bytes.encode(saltBytes, ByteFormat.DEFAULT)
+            val salt = Base64.encodeToString(saltBytes, Base64.DEFAULT)
             val payload = JSONObject().put("salt", salt)
                 .put(
                     "account",
-                    ProvisioningFingerprint.hash(
+                    ProvisioningFingerprint.sha256Hex(
                         JSONArray().put(salt).put(fallbackAuthSecret.trimEnd('/')).put(dnsServerCsv).put(password).toString()
                     )
                 )
                 .put("fingerprint", xtreamPasscode)
-            val sealed = CryptoBox.seal(payload.toString())
+            val sealed = CryptoBox.encode(payload.toString())
             if (sealed != null) {
                 // A "FB:" result is kept only in memory instead of being persisted.
                 if (sealed.startsWith("FB:")) {
