@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FilterRecentItems
 extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final List $items;
     public final ModernSeriesFragment this$0;
     public final long threshold;

@@ -49,6 +49,9 @@ import app.core.UiUtils.Companion.applyTvGridLayout
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.PerformanceModeTask as PerformanceModeRunnable
 import app.core.PlayerBridge as PlayerOverlay
+import app.core.ActionClickListener3 as TrailerExitListener
+import app.core.TvKeyListener2 as TrailerKeyListener
+import app.core.PlayerBridge
 import app.core.BooleanHolder as CancelFlag
 import app.core.SearchScreen as SearchPanel
 import app.core.ViewLambdaDispatch as SearchPanelCallback
@@ -105,6 +108,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
+import com.renmerix.mooda.tv.utils.NativeUtils
 import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -128,14 +132,20 @@ import retrofit2.Response
 class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var username: String
     lateinit var password: String
+    @JvmField
     var server: String? = null
     // ===== Status =====
 
+    @JvmField
     var hasSelection = false
+    @JvmField
     var isPaused: Boolean = false
+    @JvmField
     var focusRestorePending = false
     var contentView: View? = null
+    @JvmField
     var trailerUrl: String? = null
+    @JvmField
     var pendingRunnable: Runnable? = null
     var loadJob: Job? = null
     lateinit var titleView: TextView
@@ -148,6 +158,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var directorView: TextView
     var logoImage: ImageView? = null
     var detailState: SeriesDetailState? = null
+    @JvmField
     var selectedPosition: Int = 0
     lateinit var extraView: TextView
     lateinit var castView2: TextView
@@ -168,23 +179,30 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var favoriteButton: Button
     lateinit var detailsButton: Button
     lateinit var removeRecentButton: Button
+    @JvmField
     var hasContent: Boolean = false
     var lastSeriesId: Int? = null
+    @JvmField
     var currentItem: Series? = null
     var player: ExoPlayer? = null
     lateinit var episodeList: RecyclerView
     var episodeList2: RecyclerView? = null
+    @JvmField
     var cardView: View? = null
     var emptyState: LinearLayout? = null
     var emptyTitle: TextView? = null
     var emptyMessage: TextView? = null
     var episodeAdapter: SearchScreen? = null
+    @JvmField
     var searchActive: Boolean = false
     var lastCategoryKey: String? = null
+    @JvmField
     var cachedSeries: List<Series>? = null
     var hasCachedSeries = false
     val loadMutex = Mutex()
+    @JvmField
     var controlsVisible: Boolean = false
+    @JvmField
     var loadJob2: kotlinx.coroutines.Job? = null
     lateinit var favoriteJob: Job
     var episodeItems: List<Series>? = null
@@ -198,6 +216,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var countView: TextView? = null
     lateinit var adapter: ModernSeriesPosterAdapter
     var imageBaseUrl: String? = null
+    @JvmField
     var category: String? = null
     var filterEnabled: Boolean = false
     var defaultIndex: Int = 0
@@ -205,13 +224,18 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var contentView2: View? = null
     var isSearchActive: Boolean = false
     var categoryListener: FocusRequester? = null
+    @JvmField
     var expanded: Boolean = false
+    @JvmField
     var fadeAnimator: ValueAnimator? = null
     var focusHelper: FocusHelper? = null
     var categoryChanged: Boolean = false
     var compactAnimator: ValueAnimator? = null
+    @JvmField
     var canPlay: Boolean = false
+    @JvmField
     var hasLoaded: Boolean = false
+    @JvmField
     var delayedRestore: Runnable? = null
     var backAction: FullscreenExitAction? = null
     lateinit var loadingContainer: FrameLayout
@@ -224,18 +248,24 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var loadingDot2: View? = null
     var loadingDot3: View? = null
     lateinit var rowsModel: SeriesCategoryAdapter
+    @JvmField
     val categories = ArrayList<Category>()
+    @JvmField
     val itemsByCategory = LinkedHashMap<String, List<Series>>()
+    @JvmField
     val cachedGroups: LinkedHashMap<String, List<Series>> = java.util.LinkedHashMap()
     val offsets: LinkedHashMap<String, Int> = java.util.LinkedHashMap()
     val trackedItems: LinkedHashSet<Any?> = java.util.LinkedHashSet<kotlin.Any?>()
     var fragmentScope: CoroutineScope? = null
+    @JvmField
     var enterTime: Long = 0L
     val catalogueCache: BoundedBuffer = BoundedBuffer(21)
+    @JvmField
     var currentItem2: Series? = null
     val seriesKeyCache: BoundedBuffer = BoundedBuffer()
     var previousEpisodeId: Int? = null
     var lastRefreshMillis: Long = 0
+    @JvmField
     var currentSource: String? = null
     var dataLoaded: Boolean = false
     var controlsVisible2: Boolean = false
@@ -247,6 +277,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     lateinit var favorites: SeriesFavoritesStore
     var isDataLoaded: Boolean = false
     var seriesLoading: Boolean = false
+    @JvmField
     var cachedEntry: SelectedItem<*, *>? = null
     var navJob: kotlinx.coroutines.Job? = null
     val pendingIds: kotlin.collections.MutableSet<kotlin.Any?> = java.util.Collections.synchronizedSet<kotlin.Any?>(java.util.HashSet<kotlin.Any?>())
@@ -256,8 +287,10 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var playbackSeq: Int = 0
     var isOverlayVisible: Boolean = false
     var currentEpisodeId: Int? = null
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     val rowsByKey: LinkedHashMap<Any?, Any?> = java.util.LinkedHashMap<kotlin.Any?, kotlin.Any?>()
+    @JvmField
     val seriesInfoById: LinkedHashMap<Int, ApiBody> = LinkedHashMap()
     val shelfBuffer: ArrayList<Any?> = java.util.ArrayList<kotlin.Any?>()
     var categoryId: String? = null
@@ -350,6 +383,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var focusedItem: Series? = null
         var categoryRecycler: RecyclerView? = null
         var searchHeader: LinearLayout? = null
+        @JvmField
         var searchPanel: SearchPanel? = null
         // --- Coroutine jobs ---
 
@@ -825,7 +859,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Resolution runs on the IO dispatcher. A null result returns before any fragment or item
         // state is touched.
         val url = withContext(Dispatchers.IO) {
-            VideoUrlResolver(rawUrl, this@ModernSeriesFragment, resolvedYoutubeId ?: "", item).resolve(this)
+            VideoUrlResolver(resolvedYoutubeId ?: rawUrl, this@ModernSeriesFragment, rawUrl, item).resolve(this)
         } ?: return
 
         // The result is stale once a newer request started or the selection changed.
@@ -1013,7 +1047,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The selected series and its position in the category, cached in fromWidth.
                 currentItem2?.let { item ->
                     val index = itemsByCategory[category].orEmpty().indexOfFirst { it.seriesId == item.seriesId }
-                    if (index >= 0) { fromWidth.limit = index; toWidth.limit = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
+                    if (index >= 0) { fromWidth.retries = index; toWidth.retries = item.seriesId; SelectedItem(item.seriesId.toString(), index) } else null
                 }
             },
         )
@@ -1234,7 +1268,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
      * is set. The previous load job is cancelled before the new one starts.
      */
 
-    fun loadShelf(key: String, reset: Boolean) {
+    fun loadShelf(key: String, reset: Boolean = false) {
         if (!reset && searchActive && canPlay) {cancelPending()}
 
         loadJob?.cancel()
@@ -1557,7 +1591,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // A new load starts only when no cached row exists and no earlier load is still
             // active.
             if (job == null || !job.isActive) {
-                navJob = viewLifecycleOwner.lifecycleScope.launch(block = CachedRowLoader(this))
+                navJob = viewLifecycleOwner.lifecycleScope.launch { loadCachedRow() }
             }
         }
         val targetCategory = category
@@ -1594,7 +1628,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
     }
 
-    suspend fun fetchData(forceReload: Boolean, requireCatalogue: Boolean): Response<*> {
+    suspend fun fetchSeriesCatalogue(forceReload: Boolean, requireCatalogue: Boolean): Response<List<Series>> {
         // Loads run one at a time, so a second caller waits here and then usually gets the cache
         // this call filled. The finally block always releases the lock, even on a cancellation or
         // a thrown error.
@@ -1879,7 +1913,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     // A category present in both maps contributes two lists.
                     val list = (groups + items).toList()
                     searchJob = viewLifecycleOwner.lifecycleScope.launch {
-                        SeriesSearchLoader(this@ModernSeriesFragment, context, list).run()
+                        SeriesSearchLoader(this@ModernSeriesFragment, context, list.flatten()).run()
                     }
                     return true
                 }
@@ -2069,7 +2103,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     setTextColor(-1)
                     setBackgroundColor(Color.parseColor("#AA000000"))
                     setPadding(30, 20, 30, 20)
-                    setOnClickListener { FullscreenExitAction(this@ModernSeriesFragment, fullscreenLayout, player, fullscreenPlayer).invoke() }
+                    setOnClickListener(TrailerExitListener(this@ModernSeriesFragment, fullscreenLayout, player, fullscreenPlayer, 1))
                 }
 
                 fullscreenLayout.addView(fullscreenPlayer)
@@ -2080,12 +2114,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 // The overlay takes focus so its key listener receives remote and back keys.
                 fullscreenLayout.isFocusableInTouchMode = true
                 fullscreenLayout.requestFocus()
-                fullscreenLayout.setOnKeyListener { _, keyCode, event ->
-                    // Back or the exit keys close the overlay and hand the player back.
-                    val exit = event.action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)
-                    if (exit) FullscreenExitAction(this, fullscreenLayout, player, fullscreenPlayer).invoke()
-                    exit || keyCode == KeyEvent.KEYCODE_BACK
-                }
+                fullscreenLayout.setOnKeyListener(TrailerKeyListener(this, fullscreenLayout, player, fullscreenPlayer, 0))
             } catch (ex: Exception) {
                 // Cancellation is not reported as a playback error, but it is still logged and
                 // still falls back to an external player.
@@ -2664,7 +2693,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     fun showSeasonCounts(body: ApiBody) {
         try {
-            val map = body.seasons ?: emptyMap()
+            val map = body.episodes ?: emptyMap()
             var seriesCount = 0
             var total = 0
             for (value in map.values) {
@@ -2802,13 +2831,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val inTvMode = ctx != null && AppHelper.isGlossyTvMode(ctx)
         // TV mode hides both the cast and the director lines.
         if (inTvMode) {
-            castView2.visibility = View.GONE
+            castView3.visibility = View.GONE
             directorView.visibility = View.GONE
         } else if (castText.isNotEmpty()) {
-            castView2.text = getString(R.string.cast_format, castText)
-            castView2.visibility = View.VISIBLE
+            castView3.text = getString(R.string.cast_format, castText)
+            castView3.visibility = View.VISIBLE
         } else {
-            castView2.visibility = View.GONE
+            castView3.visibility = View.GONE
         }
 
         // Season counts
@@ -2928,6 +2957,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Initialize repositories
         repository = WatchCacheManager.getInstance(requireContext())
         favorites = SeriesFavoritesStore.getInstance(requireContext())
+        // The pieces read the watch store and the server under these names too.
+        cacheManager = repository
+        serverUrl = server.orEmpty()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -3004,8 +3036,16 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         linkFocusRing()
 
         categoriesRecyclerView = view.findViewById(R.id.categoriesRecyclerView)
+        // The rows list is the list the focus restores post on, the banner that dims under the
+        // open panel and the list laid out below the header; the header flag shows the title's
+        // country. The error state is the loadingView the load hides first.
+        episodeList = categoriesRecyclerView
+        bannerList = categoriesRecyclerView
+        resultsList = categoriesRecyclerView
+        flagView = castView2
         loadingContainer = view.findViewById(R.id.loadingContainer)
         emptyStateView = view.findViewById(R.id.seriesLoadErrorContainer)
+        loadingView = emptyStateView
         retryButton = view.findViewById(R.id.seriesLoadRetryButton)
         retryButton!!.setOnClickListener(ActionClickListener2(this, 4))
 
@@ -3258,6 +3298,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     bottomMargin = AppHelper.dpToPx(10, tvContext)
                 })
                 glossyEpisodeGrid = episodeGrid
+                gridView = episodeGrid
                 enableSideFocus(episodeGrid) { glossyEmptyTitle }
                 applyTvGridLayout(episodeGrid)
                 countView = createGridCountLabel(rootLayout)
@@ -3486,7 +3527,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // The update check needs both the rows adapter and at least one category.
         if (::rowsModel.isInitialized && categories.isNotEmpty()) {
-            getScope().launch(block = ModernSeriesUpdateCheck(this))
+            getScope().launch { checkForUpdates() }
         }
     }
 
@@ -3641,12 +3682,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         val seq = ++playbackSeq
         currentItem2 = series
         currentEpisodeId = series.seriesId
-        isOverlayVisible = true
         trailerJob?.cancel()
-        trailerJob = getScope().launch {
-            if (!now) delay(800L)
-            loadCachedSeries(this@ModernSeriesFragment, series, seq)
-        }
+        // DelayedCheckRunner waits, then loads the trailer if this is still the series shown.
+        trailerJob = getScope().launch { DelayedCheckRunner(if (now) 0L else 800L, this@ModernSeriesFragment, series, seq).run() }
     }
 
     fun closeSearch() {
@@ -3719,8 +3757,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         categories.firstOrNull { it.id == key }?.let { loadShelfItems(it) }
     }
 
+    /** A row's scrolling settled: the poster loads paused during the fling go on. */
     fun updateSearchThumbnails() {
-        rowsModel.notifyDataSetChanged()
+        if (isAdded) Glide.with(this).resumeRequests()
     }
 
     fun handleRowKey(keyCode: Int, event: KeyEvent): Boolean =
@@ -3775,6 +3814,56 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         restoreFocusAfterLayout(focusView, seriesId)
     }
 
+    /** The week's additions as the first row; the first of them fills the panel. */
+    fun showRecentlyAdded(series: List<Series>) {
+        if (!isAdded) return
+        updateSeasonEntry("recently_added_week", getString(R.string.this_week_additions), series)
+        showOverlay(false)
+        (activity as? MainActivity)?.fadeOutOverlay()
+        series.firstOrNull()?.let { first ->
+            currentItem2 = first
+            showSeriesInfo(first, first.name, false)
+        }
+    }
+
+    /** The account's catalogue indexed by series id, kept as cachedEntry (the row filter of findCachedRow). */
+    suspend fun loadCachedRow() {
+        val key = "$server\u0000$username"
+        val all = fetchSeriesCatalogue(false, false).body() ?: return
+        val index = withContext(Dispatchers.Default) { CategoryProvider(all.associateBy { it.seriesId }) }
+        if (key != "$server\u0000$username") return
+        cachedEntry = SelectedItem(key, index)
+        updateSeriesList()
+    }
+
+    /** On resume: reloads the catalogue when the panel's series changed meanwhile. */
+    suspend fun checkForUpdates() {
+        val root = view ?: return
+        val items = cachedSeries?.takeIf { hasCachedSeries } ?: return
+        refreshSeriesMetadata(root, "$server\u0000$username", items)
+    }
+
+    /** get_series_info of [series] for this account (seasons and episodes). */
+    suspend fun requestSeriesInfo(series: Series, username: String, password: String): Response<ApiBody> =
+        RetrofitProvider.getApi(server.orEmpty()).getSeriesInfo(username, password, seriesId = series.seriesId.toString())
+
+    // The category load's progress (SeriesContentLoader).
+    var isLoadingSeries = false
+    var totalCategoryCount = 0
+    val loadedCategoryCount = java.util.concurrent.atomic.AtomicInteger(0)
+    val loadedCategoryIds: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    /** Every category is in: the series waiting for the "all" row go there, or it goes. */
+    fun triggerAggregation() = showPendingOrEmpty()
+
+    fun loadCategoryContent(category: Category) = loadShelfItems(category)
+
+    /** The category load failed: the overlay goes and the error state shows when nothing is listed. */
+    fun onLoadFailed() {
+        isLoadingSeries = false
+        onLoadFinished()
+    }
+
     /** The "position / total" label over the glossy grid's top end. */
     fun createGridCountLabel(root: RelativeLayout): TextView {
         val ctx = root.context
@@ -3793,6 +3882,29 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     companion object {
+        /** The fullscreen trailer's exit (FullscreenExitAction, the exit button and key): the player goes back inline. */
+        @JvmStatic
+        fun exitTrailerFullscreen(fragment: ModernSeriesFragment, layout: FrameLayout, player: ExoPlayer, view: PlayerView) {
+            fragment.exitFullscreen(layout, player, view)
+        }
+
+        @JvmStatic
+        fun restorePlayer(fragment: ModernSeriesFragment, layout: FrameLayout, player: ExoPlayer, view: PlayerView) {
+            fragment.exitFullscreen(layout, player, view)
+        }
+
+        /** The list listeners' name for refreshFocusedItem (80 ms throttle). */
+        @JvmStatic
+        fun refreshThrottled(fragment: ModernSeriesFragment) {
+            refreshFocusedItem(fragment)
+        }
+
+        /** A category's series arrived: the grid focus restore runs if one is due. */
+        @JvmStatic
+        fun loadFirstRow(fragment: ModernSeriesFragment) {
+            fragment.restoreGridFocus()
+        }
+
         /** Focus on the panel's first action: play. */
         @JvmStatic
         fun focusPrimaryButton(fragment: ModernSeriesFragment) {
@@ -3811,12 +3923,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             fragment.showSeriesInfo(series, series.name, false)
         }
 
+        @JvmStatic
         suspend fun loadCachedSeries(fragment: ModernSeriesFragment, series: Series, seq: Int) {
             // Returns silently when the fragment is no longer attached; the application context is
             // used so the IO work holds no reference to the activity.
             val context = fragment.getContext()?.getApplicationContext() ?: return
             // No trailer url means nothing to play, so nothing else happens.
-            val url = withContext(Dispatchers.IO) { SeriesTrailerLoader(series, context).invoke() } ?: return
+            val url = withContext(Dispatchers.IO) { SeriesTrailerLoader(series, context).load(this) } ?: return
 
             // Drop the result if a newer request started or the focused series changed
             if (seq != fragment.playbackSeq) {
@@ -3830,12 +3943,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // focused one.
             series.setYoutubeTrailer(url)
             // meta may be null; the trailer is still loaded with the url in that case.
-            val meta: String? = withContext(Dispatchers.IO) { TrailerDetailLoader(url).invoke() }
+            val meta: String? = withContext(Dispatchers.IO) { NativeUtils.constructTrailerUrl(url) }
 
 
             fragment.loadTrailer(series, url, meta, seq)
         }
 
+        @JvmStatic
         fun refreshFocusedItem(fragment: ModernSeriesFragment) {
             if (!fragment.isAdded || !fragment.isPhone()) {
                 return
@@ -3868,6 +3982,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             }
         }
 
+        @JvmStatic
         suspend fun loadSeries(fragment: ModernSeriesFragment, isServerSwitch: Boolean) {
             // A call made while a load is running returns at once rather than waiting; the flag is
             // cleared in the finally block, even on error or cancellation.
@@ -3886,14 +4001,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         val dataCache = DataCacheManager.INSTANCE
                         val cachedRecents = withContext(Dispatchers.IO) {
                             // requireContext throws when detached, which lands in the outer catch.
-                            RecentlyAddedWeekLoader(fragment.requireContext().applicationContext).invoke()
+                            @Suppress("UNCHECKED_CAST") (RecentlyAddedWeekLoader(fragment.requireContext().applicationContext, null) as suspend CoroutineScope.() -> List<Series>?).invoke(this)
                         }
 
                         // Cached recents appear before the network fetch finishes; a null or empty
                         // result shows nothing.
                         if (!cachedRecents.isNullOrEmpty()) {
                             cachedRecents.size
-                            withContext(Dispatchers.Main) { ShowRecentListAction(fragment, cachedRecents).invoke() }
+                            withContext(Dispatchers.Main) { fragment.showRecentlyAdded(cachedRecents) }
                         }
                     }
 
@@ -3918,14 +4033,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                             // Filtering and resolving run on Default to keep list work off the
                             // main thread; only the final display switches to Main.
                             val recentList = withContext(Dispatchers.Default) {
-                                ProcessSeriesListAction(fragment, allSeries, cutoff).invoke()
+                                @Suppress("UNCHECKED_CAST") (FilterRecentItems(allSeries, fragment, cutoff, null) as suspend CoroutineScope.() -> List<Series>).invoke(this)
                             }
                             val showList = withContext(Dispatchers.Default) {
-                                ResolveSeriesListAction(fragment, recentList).invoke()
+                                @Suppress("UNCHECKED_CAST") (ListForEachCoroutine(null, fragment, recentList) as suspend CoroutineScope.() -> List<Series>).invoke(this)
                             }
 
                             showList.size
-                            withContext(Dispatchers.Main) { RecentlyAddedLoader2(fragment, showList).invoke() }
+                            withContext(Dispatchers.Main) { fragment.showRecentlyAdded(showList) }
                         }
                     } catch (e: Exception) {
                         // Cancellation is rethrown so the coroutine actually stops instead of
@@ -3937,7 +4052,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
                         // Catalogue failures are handled here and never reach the outer catch,
                         // which only sees failures from the cached-recents step.
-                        withContext(Dispatchers.Main) { CoroutineAction(fragment).invoke() }
+                        withContext(Dispatchers.Main, CoroutineAction(fragment, null) as suspend CoroutineScope.() -> Any?)
                     }
 
 
@@ -3948,7 +4063,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     }
                     android.util.Log.e("ModernSeriesFragment", "Error in loadRecentlyAddedSeries", e)
 
-                    withContext(Dispatchers.Main) { RecentErrorAction(fragment).invoke() }
+                    withContext(Dispatchers.Main, SetFlagCoroutine(fragment, null) as suspend CoroutineScope.() -> Any?)
                 }
             } finally {
                 fragment.seriesLoading = false

@@ -146,7 +146,7 @@ class RestoreStore(val context: Context) {
         false
     }
 
-    private fun buildChallengeCode(state: JSONObject): RestoreChallengeCode {
+    fun buildChallengePayload(state: JSONObject): ChallengePayload {
         val payload = JSONObject()
             .put("type", CHALLENGE_TYPE)
             .put("requestId", state.getString("requestId"))
@@ -155,17 +155,17 @@ class RestoreStore(val context: Context) {
             .put("publicKeySha256", state.getString("publicKeySha256"))
             .put("expiresAt", state.getLong("expiresAt"))
             .toString()
-        return RestoreChallengeCode(
+        return ChallengePayload(
             payload,
             state.getString("requestId").take(8) + " " + state.getString("publicKeySha256").take(12),
             state.getLong("expiresAt"),
         )
     }
 
-    private fun signReattach(state: JSONObject, subject: String): JSONObject {
+    fun signChallenge(state: JSONObject, subject: String): JSONObject {
         // The state is checked first, so the key is never used to sign for a stale, expired or
         // mismatched request.
-        verifySigningState(state)
+        validateChallenge(state)
         val requestId = state.getString("requestId")
         val challenge = state.getString("challenge")
         val nonce = state.getString("nonce")
@@ -182,7 +182,7 @@ class RestoreStore(val context: Context) {
         return JSONObject().put("signature", Base64.encodeToString(signature.sign(), Base64.NO_WRAP))
     }
 
-    private fun verifySigningState(state: JSONObject) {
+    fun validateChallenge(state: JSONObject) {
         check(
             state.getLong("revision") == getRevision() &&
                 state.getJSONObject("identity").toString() == identityJson().toString()
@@ -245,7 +245,7 @@ class RestoreStore(val context: Context) {
         check(matchesIdentity(target, closed) && !closed.has("activePair"))
     }
 
-    private suspend fun commitRestore(state: JSONObject, suppliedIdToken: String?) {
+    suspend fun commitRestore(state: JSONObject, suppliedIdToken: String?) {
         val fence = RestoreFence.open(context)
         // The fence revision is captured before any remote checks. It is compared again just
         // before COMMITTED is written, so a revision change during sign-in or verification aborts
@@ -493,16 +493,16 @@ class RestoreStore(val context: Context) {
         return app
     }
 
-    private fun sha256Hex(bytes: ByteArray) =
+    fun sha256Hex(bytes: ByteArray) =
         ArrayIndexFinder.joinToString(
             MessageDigest.getInstance("SHA-256").digest(bytes),
             ValueMapper.hexByte,
         )
 
-    private suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T): T =
+    suspend fun <T> runOnIo(block: suspend RestoreStore.() -> T): T =
         try {
             withContext(Dispatchers.IO) {
-                block()
+                this@RestoreStore.block()
             }
         } catch (e: CancellationException) {
             throw e

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import android.view.View
@@ -32,6 +33,15 @@ import com.renmerix.mooda.tv.utils.observeFavoriteChanges
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import com.renmerix.mooda.tv.utils.NativeUtils
+import com.bumptech.glide.Glide
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.MediaItem
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.launch
 
 /**
@@ -51,10 +61,12 @@ class SeriesSearchFragment : Fragment() {
     lateinit var wallpaperView: ImageView
     private lateinit var actionButtonsContainer: LinearLayout
     private lateinit var playButton: Button
-    private lateinit var favoriteButton: Button
+    lateinit var favoriteButton: Button
     lateinit var trailerContainer: FrameLayout
     private lateinit var trailerPlayerView: PlayerView
     private var trailerJob: Job? = null
+    // The details' trailer, released when the details close.
+    private var trailerPlayer: ExoPlayer? = null
     private var detailsVisible: Boolean = false
 
     lateinit var searchContainer: LinearLayout
@@ -63,6 +75,7 @@ class SeriesSearchFragment : Fragment() {
     private lateinit var filtersContainer: LinearLayout
     private lateinit var keyboardContainer: LinearLayout
     lateinit var keyboardGrid: GridLayout
+    @JvmField
     var backButton: Button? = null
     lateinit var resultsList: RecyclerView
     private lateinit var noResultsText: TextView
@@ -88,16 +101,19 @@ class SeriesSearchFragment : Fragment() {
     private lateinit var ratingNextText: TextView
     private var initialFocusView: FrameLayout? = null
 
+    @JvmField
     var focusButton: Button? = null
 
     private var selectedFilm: Series? = null
+    @JvmField
     var searchPending = false
     private var isVisibleToUser: Boolean = false
-    private lateinit var favoritesStore: SeriesFavoritesStore
+    lateinit var favoritesStore: SeriesFavoritesStore
     private var searchJob: Job? = null
 
-    private var defaultFilters: List<String> = emptyList()
-    var filterList: List<String> = defaultFilters
+    @JvmField
+    var defaultFilters: List<Series> = emptyList()
+    var filterList: List<Series> = defaultFilters
     private val languageItems = lazy(GenreProvider(this, 1))
     private val genreItems = lazy(GenreProvider(this, 0))
     private val yearOptions = arrayListOf("ALL")
@@ -113,8 +129,11 @@ class SeriesSearchFragment : Fragment() {
     }
     private val ratingOptions = RatingScale.values
 
+    @JvmField
     var serverUrl: String = ""
+    @JvmField
     var username: String = ""
+    @JvmField
     var password: String = ""
     var languageCode: String = "ALL"
     var genreFilter: String = "ALL"
@@ -134,6 +153,7 @@ class SeriesSearchFragment : Fragment() {
     /**
      * This is read by showSearch through FocusTargets.ordinalOf to choose where focus returns.
      */
+    @JvmField
     var focusTarget = 2
 
     /**
@@ -201,7 +221,7 @@ class SeriesSearchFragment : Fragment() {
         // results.
         view.isFocusable = false
         view.isFocusableInTouchMode = false
-        view.setOnKeyListener(SearchKeyListener(this, 0))
+        view.setOnKeyListener { _, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && handleBack() }
 
         detailsContainer = view.findViewById(R.id.filmDetailsContainer)
         infoPanel = view.findViewById(R.id.filmInfoPanel)
@@ -289,11 +309,9 @@ class SeriesSearchFragment : Fragment() {
             searchBarContainer.setOnClickListener { showSearch() }
         }
 
-        viewLifecycleOwner.lifecycle.addObserver(
-            observeFavoriteChanges(
+        viewLifecycleOwner.observeFavoriteChanges(
                 favoritesStore::observeChanges,
                 onChanged = { refreshFavoriteLabel() }
-            )
         )
 
         if (isTelevision()) {
@@ -414,19 +432,21 @@ class SeriesSearchFragment : Fragment() {
                 val rootView = view as? FrameLayout
                 if (rootView != null) {
                     backButton?.let { button ->
-                        rootView.post(DeferredFocusTask(this, button, rootView, 18))
+                        rootView.post { if (isAdded) rootView.bringChildToFront(button) }
                     }
                 }
             }
         }
 
         resultsList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        resultsList.setOnKeyListener(SearchKeyListener(this, 1))
+        resultsList.setOnKeyListener { _, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && handleBack() }
         // This is queued behind the posted rebuild, so focus goes to the first key of the final
         // grid.
         view.postDelayed({
             focusFirstKey()
         }, 0)
+        // The catalogue the search filters is loaded once the screen is built.
+        viewLifecycleOwner.lifecycleScope.launch { SeriesSearchLoader2.run(this@SeriesSearchFragment) }
     }
 
     private fun focusFirstKey() {
@@ -586,7 +606,7 @@ class SeriesSearchFragment : Fragment() {
                 }
                 buildKeyboard()
                 // This is posted so it runs after the rebuilt buttons are attached.
-                keyboardGrid.post(SearchTask(this, 2))
+                keyboardGrid.post { focusFirstKey() }
                 restartSearch()
             }
             else -> {
@@ -759,9 +779,9 @@ class SeriesSearchFragment : Fragment() {
         // Left and right cycle through the values. A click acts like right.
         selector.setOnKeyListener(RemoteKeyListener(onLeft, onRight, this, 1))
 
-        selector.setOnClickListener(SelectorClickListener(selector, onRight, 1))
+        selector.setOnClickListener { onRight() }
 
-        selector.setOnFocusChangeListener(FocusChangeHandler(10, this, selector))
+        selector.setOnFocusChangeListener { v, hasFocus -> v.isSelected = hasFocus }
     }
 
     private fun restartSearch() {
@@ -817,6 +837,8 @@ class SeriesSearchFragment : Fragment() {
         .replace("i\u0307", "i")
 
     fun stopTrailer() {
+        trailerPlayer?.release()
+        trailerPlayer = null
         try {
             trailerContainer.visibility = View.GONE
             wallpaperView.visibility = View.VISIBLE   // afiş tekrar görünür
@@ -843,11 +865,11 @@ class SeriesSearchFragment : Fragment() {
             if (isTelevision()) {
                 val rootView = view
                 if (rootView != null) {
-                    rootView.post(DeferredViewTask(11, this, rootView))
+                    rootView.post(DispatchTask(this, rootView, DimensionRange.resolveViewDimensionDefault(DimensionRange(11, requireContext(), rootView), 0.012f, 3f, 4) + searchContainer.bottom, 12))
                 }
             }
         }
-        when (FocusTargets.ordinalOf(focusTarget)) {
+        when (focusTarget) {
             0 -> langSelector.requestFocus()
             1 -> focusButton?.requestFocus() ?: keyboardGrid.getChildAt(0)?.requestFocus()
             2 -> resultsList.requestFocus()
@@ -890,5 +912,82 @@ class SeriesSearchFragment : Fragment() {
                 .remove(this)
                 .commitAllowingStateLoss()
         }
+    }
+
+    /** The catalogue's series that pass the query and the four filters (ItemFilterCoroutine), sorted. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun filterItems(query: String, language: String, genre: String, year: String, rating: Double): List<Series> =
+        coroutineScope { (ItemFilterCoroutine(this@SeriesSearchFragment, query, language, genre, year, rating, null) as suspend CoroutineScope.() -> List<Series>).invoke(this) }
+
+    /** Shows filterList in the result row, or the no-results text; a stale view is left alone. */
+    fun applySearchResults(rootView: View, failLog: Any?, query: String) {
+        if (view !== rootView || !isAdded) return
+        val adapter = resultsList.adapter as? SeriesAdapter
+        if (adapter == null) resultsList.adapter = SeriesAdapter(this, filterList) { showDetails(it) } else adapter.updateItems(filterList)
+        noResultsText.visibility = if (filterList.isEmpty()) View.VISIBLE else View.GONE
+        filmCountText.text = filterList.size.toString()
+    }
+
+    /** The search over the loaded catalogue with the current query and filters. */
+    suspend fun runSearch() {
+        val rootView = view ?: return
+        filterSearchResults(rootView, null)
+    }
+
+    /** The details of [series] in place of the search: text, backdrop, play and favourite, then its trailer. */
+    fun showDetails(series: Series) {
+        if (!isAdded) return
+        selectedFilm = series
+        detailsVisible = true
+        focusTarget = 2
+        searchContainer.visibility = View.GONE
+        detailsContainer.visibility = View.VISIBLE
+        actionButtonsContainer.visibility = View.VISIBLE
+        titleView.text = ModernVodFragment.cleanTitle(series.name.orEmpty())
+        ratingView.text = series.rating.orEmpty()
+        genreView.text = series.genre.orEmpty()
+        releaseYearView.text = series.releaseDate.orEmpty()
+        descriptionView.text = series.plot.orEmpty()
+        val backdrop = (series.backdropPath?.firstOrNull() as String?) ?: series.cover
+        ModernVodFragment.normalizeImageUrl(backdrop)?.let { Glide.with(this).load(it).centerCrop().into(wallpaperView) }
+        playButton.setOnClickListener(SeriesClickListener(this, series, 0))
+        favoriteButton.setOnClickListener(SeriesClickListener(this, series, 1))
+        refreshFavoriteLabel()
+        playButton.requestFocus()
+        trailerJob?.cancel()
+        trailerJob = viewLifecycleOwner.lifecycleScope.launch { delayedRefresh() }
+    }
+
+    /** Plays the shown series' trailer in the details, muted behind nothing; no trailer leaves the backdrop. */
+    suspend fun playTrailer(rootView: View, owner: LifecycleOwner) {
+        val series = selectedFilm ?: return
+        val context = context?.applicationContext ?: return
+        val key = withContext(Dispatchers.IO) { SeriesTrailerLoader(series, context).load(this) } ?: return
+        val url = AppHelper.checkStreamUrl(NativeUtils.constructTrailerUrl(key)) ?: return
+        if (view !== rootView || selectedFilm !== series || !detailsVisible || !owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
+        trailerPlayer?.release()
+        val player = ExoPlayer.Builder(requireContext()).build()
+        trailerPlayer = player
+        trailerPlayerView.player = player
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.prepare()
+        player.play()
+        trailerContainer.visibility = View.VISIBLE
+        wallpaperView.visibility = View.GONE
+    }
+
+    /** The catalogue is in (SeriesSearchLoader2): the loading overlay goes and the search runs over it. */
+    fun applySeriesResults() {
+        if (!isAdded || view == null) return
+        loadingOverlay.visibility = View.GONE
+        restartSearch()
+    }
+
+    /** The catalogue could not be loaded: the overlay goes and the empty text says so. */
+    fun showLoadError() {
+        if (!isAdded || view == null) return
+        loadingOverlay.visibility = View.GONE
+        noResultsText.text = getString(R.string.series_categories_load_failed)
+        noResultsText.visibility = View.VISIBLE
     }
 }

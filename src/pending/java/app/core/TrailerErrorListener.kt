@@ -1,5 +1,6 @@
 package app.core
 
+
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
