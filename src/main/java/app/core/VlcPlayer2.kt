@@ -54,13 +54,13 @@ class VlcPlayer2(
         Thread(runnable, "VlcPlayer-Release").apply { isDaemon = true }
     }
     val playerHolder = MediaPlayerHolder()
-    var volume = 100
+    @JvmField var volume = 100
     val watchdog = MessageRecorder(mainHandler)
     @JvmField val playbackState = TrackState()
     val errorReporter = VlcEventReporter(0)
 
     var libVlc: LibVLC? = null
-    var mediaPlayer: MediaPlayer? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
     var viewsAttached = false
     var releasing = false
     var startRequested = false
@@ -95,7 +95,7 @@ class VlcPlayer2(
 
     var lastWidth = 0
     var lastHeight = 0
-    var resizeScheduled = false
+    @JvmField var resizeScheduled = false
 
     var retryCount = 0
     var videoResolution: String? = null

@@ -59,7 +59,7 @@ public final class LiveAudioTrackClickListener implements View.OnClickListener {
                 // The captured VLC player must still be the active controller, and VLC must still
                 // be in use.
                 if (mainActivity.playbackController == vlcPlayer2 && mainActivity.usesVlcSecondaryPlayer()) {
-                    MediaPlayer mediaPlayer = vlcPlayer2.getMediaPlayer();
+                    MediaPlayer mediaPlayer = vlcPlayer2.mediaPlayer;
                     if (mediaPlayer != null) {
                         List list = vlcPlayer2.listAudioTracks();
                         // The chosen track id must appear among the listed tracks; with none

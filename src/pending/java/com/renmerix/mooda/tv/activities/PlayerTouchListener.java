@@ -294,7 +294,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                         VlcPlayer2 vlcPlayer = activity.playbackController;
                                         if (vlcPlayer != null) {
                                             int vlcVolume = vlcPlayer.volume = IndexMath.coerceInInt(100, 0, 100);
-                                            VlcPlayer2.applyVolume(vlcPlayer.mediaPlayer, vlcVolume);
+                                            VlcPlayer2.setPlayerVolume(vlcPlayer.mediaPlayer, vlcVolume);
                                         }
                                     } else {
                                         int playerVolume = IndexMath.coerceInInt(volume, 0, 100);
@@ -306,7 +306,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                                         VlcPlayer2 vlcPlayer = activity.playbackController;
                                         if (vlcPlayer != null) {
                                             int vlcVolume = vlcPlayer.volume = IndexMath.coerceInInt(playerVolume, 0, 100);
-                                            VlcPlayer2.applyVolume(vlcPlayer.mediaPlayer, vlcVolume);
+                                            VlcPlayer2.setPlayerVolume(vlcPlayer.mediaPlayer, vlcVolume);
                                         }
                                     }
                                     int shownVolume = IndexMath.coerceInInt(volume, 0, 100);
