@@ -33,7 +33,8 @@ public final class TitleCleaner {
             match = Pattern2.find(resolutionPrefixPattern, cleaned);
         }
         if (match != null) {
-            cleaned = StringUtils2.trim(StringUtils2.cutAt(cleaned, match.start()).toString()).toString();
+            // The tag is cut out where it stands, so a leading tag leaves the name after it.
+            cleaned = StringUtils2.trim(kotlin.text.StringsKt.removeRange(cleaned, match.start(), match.matchResult.end()).toString()).toString();
         }
         // Without a tag, a plain String is returned, not a Spannable.
         if (match == null) {
