@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,7 +132,7 @@ public final class PostRunnable implements Runnable {
                 moviePlayerActivity.seekHandler.postDelayed(moviePlayerActivity.touchSeekRunnable, moviePlayerActivity.touchSeekDelay);
                 return;
             case 6:
-                ((AppConfig) this.target).updatePosition(this.value);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
                 return;
             case 7:
                 ((FilmPosterAdapter) this.target).notifyItemChanged(this.value, "selection");
