@@ -66,7 +66,7 @@ public final class FilmPosterAdapter extends RecyclerView.Adapter {
         Matcher matcher = quantifier.matcher(title);
         RegexMatch range = UiUtils.findMatchAt(matcher, 0, title);
         if (range != null) {
-            String flag = AppUtils3.countryFlagEmoji(((String) ((MatchGroupValues) range.getGroupValues()).get(1)).toUpperCase(Locale.ROOT));
+            String flag = AppUtils3.countryFlagEmoji(((String) ((List) range.getGroupValues()).get(1)).toUpperCase(Locale.ROOT));
             String clean = StringUtils2.trim(StringUtils3.replace(title, false, range.matcher.group(), "")).toString();
             // If the flag comes back empty, only the cleaned title is kept; otherwise "Film (TR)"
             // becomes the flag, a space, then "Film".
