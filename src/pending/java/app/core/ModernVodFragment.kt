@@ -527,7 +527,7 @@ class ModernVodFragment : Fragment() {
      * one at 1080 is accepted. lastRefreshAt moves only on accepted calls.
      */
 
-    private fun refreshSelection() {
+    fun refreshSelection() {
         if (isAdded && isTvMode()) {
             val now = SystemClock.uptimeMillis()
             // Throttle refreshes to one every 80 ms.
@@ -4737,6 +4737,21 @@ class ModernVodFragment : Fragment() {
             return Pattern.compile("\\s+").matcher(withoutFlags).replaceAll(" ").trim()
         }
     
+        // The Java helpers' static forms of the fragment's calls.
+
+        /** The throttled selection refresh (at most one per 80 ms). */
+        @JvmStatic
+        fun throttledRefresh(fragment: ModernVodFragment) = fragment.refreshSelection()
+
+        /** A film selected in the glossy grid (its category row). */
+        @JvmStatic
+        fun updateMovieRow(fragment: ModernVodFragment, film: Film, category: String?, mask: Int) =
+            fragment.onItemSelected(film, category, true)
+
+        /** Opens a film's details (a card's long press, a settled grid). */
+        @JvmStatic
+        fun showMovie(fragment: ModernVodFragment, film: Film) = fragment.expandFilmDetail(film)
+
         private const val TAG = "ModernVodFragment"
 
         private const val MILLIS_PER_SECOND = 1000L
