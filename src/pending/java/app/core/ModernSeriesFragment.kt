@@ -391,7 +391,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var gridRecycler: RecyclerView? = null
         var posterAdapter: ModernSeriesPosterAdapter? = null
         val seriesCache = LinkedHashMap<Any?, Any?>()
-        var actionsEnabled = false
+        val actionsEnabled: Boolean get() = expanded
         var compactMode = false
         var panelOpen = false
         var resetJob: Runnable? = null

@@ -153,9 +153,10 @@ public final class TaskRunner implements Runnable {
                         fragment.updateSeasonEntry("favorites", "Favorilerim", items);
                         if (hasFocus) {
                             boolean isGlossyTvMode = AppHelper.isGlossyTvMode(fragment.requireContext());
-                            // In glossy TV mode, content is reloaded only if favorites are still
-                            // showing for the same category and series this task was created for.
-                            if (isGlossyTvMode && fragment.showingFavorites && Intrinsics.areEqual(fragment.category, (String) this.third)) {
+                            // In glossy TV mode, content is reloaded only if the expanded panel (with
+                            // its favourite button) still shows the category and series this task
+                            // was created for.
+                            if (isGlossyTvMode && fragment.expanded && Intrinsics.areEqual(fragment.category, (String) this.third)) {
                                 Series series = fragment.currentItem2;
                                 if (Intrinsics.areEqual(series != null ? Integer.valueOf(series.getSeriesId()) : null, (Integer) this.fourth)) {
                                     View view2 = fragment.favoriteButton;
