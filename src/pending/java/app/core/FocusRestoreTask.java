@@ -38,7 +38,7 @@ public final class FocusRestoreTask extends SuspendLambda implements BinaryFunct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        KotlinHelpers.throwUnchecked(obj);
+        TvHelpers.throwUnchecked(obj);
         View view = this.view;
         if (view != null) {
             ModernSeriesFragment fragment = this.fragment;
@@ -49,7 +49,7 @@ public final class FocusRestoreTask extends SuspendLambda implements BinaryFunct
                 // Only apply the result if the fragment still shows the same account
                 String scopeKey = key + "\u0000" + (usernameScope != null ? usernameScope : null);
                 String categoryId = this.categoryId;
-                if (AppUtils.isDirectForwardNavigationKey(categoryId, scopeKey) && fragment.isAdded()) {
+                if (ObjectUtils.equal(categoryId, scopeKey) && fragment.isAdded()) {
                     fragment.cachedEntry = new SelectedItem(categoryId, this.callback);
                     fragment.refreshUi();
                     fragment.updateSeriesList();

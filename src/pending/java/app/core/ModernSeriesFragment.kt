@@ -3826,14 +3826,17 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
     }
 
-    /** The account's catalogue indexed by series id, kept as cachedEntry (the row filter of findCachedRow). */
+    /**
+     * The account's catalogue indexed by series id; the first commit's FocusRestoreTask keeps it as
+     * cachedEntry (the row filter of findCachedRow) when the view and account are still the same.
+     */
+    @Suppress("UNCHECKED_CAST")
     suspend fun loadCachedRow() {
+        val root = view
         val key = "$server\u0000$username"
         val all = fetchSeriesCatalogue(false, false).body() ?: return
         val index = withContext(Dispatchers.Default) { CategoryProvider(all.associateBy { it.seriesId }) }
-        if (key != "$server\u0000$username") return
-        cachedEntry = SelectedItem(key, index)
-        updateSeriesList()
+        withContext(Dispatchers.Main, app.core.FocusRestoreTask(root, this, key, index, null) as suspend CoroutineScope.() -> Any?)
     }
 
     /** On resume: reloads the catalogue when the panel's series changed meanwhile. */
