@@ -118,7 +118,7 @@ public final class SearchScreen {
         searchInput.setOnClickListener(new ClickDispatcher(this, 2));
         searchInput.setOnKeyListener(new DpadKeyListener3(this, 1));
 
-        List<SelectedItem> genres = ArrayUtils.asList(
+        List<SelectedItem> genres = java.util.Arrays.asList(
                 new SelectedItem("ALL", context.getString(R.string.all)),
                 new SelectedItem("Action", context.getString(R.string.genre_action)),
                 new SelectedItem("Adventure", context.getString(R.string.genre_adventure)),
@@ -140,7 +140,7 @@ public final class SearchScreen {
                 new SelectedItem("Western", context.getString(R.string.genre_western)),
                 new SelectedItem("TV Movie", context.getString(R.string.genre_tv_movie))
         );
-        List<SelectedItem> seriesGenres = ArrayUtils.asList(
+        List<SelectedItem> seriesGenres = java.util.Arrays.asList(
                 new SelectedItem("ALL", context.getString(R.string.all)),
                 new SelectedItem("Action & Adventure", context.getString(R.string.series_genre_action_adventure)),
                 new SelectedItem("Animation", context.getString(R.string.genre_animation)),
@@ -159,7 +159,7 @@ public final class SearchScreen {
                 new SelectedItem("War & Politics", context.getString(R.string.series_genre_war_politics)),
                 new SelectedItem("Western", context.getString(R.string.genre_western))
         );
-        List<SelectedItem> regions = ArrayUtils.asList(
+        List<SelectedItem> regions = java.util.Arrays.asList(
                 new SelectedItem("ALL", StringUtils.concat("🌐 ", context.getString(R.string.all))),
                 new SelectedItem("TR", "🇹🇷 TR"),
                 new SelectedItem("DE", "🇩🇪 DE"),
@@ -191,7 +191,7 @@ public final class SearchScreen {
                 ArrayUtils.throwIndexOverflow();
                 throw null;
             }
-            TextView chip = createChip((String) item.label, 9f);
+            TextView chip = createChip((String) item.second, 9f);
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(0, 0, 0, 0);
             chip.setOnClickListener(new CategoryClickListener(selectedCategory, i, this, regions, keyboardMode, regionsRow));
@@ -348,7 +348,7 @@ public final class SearchScreen {
         String mode = (String) layout.value;
         // Any mode other than "DE" or "OTHER", including "TR", gets the last list.
         List<String> keys = ObjectUtils.equal(mode, "DE")
-                ? ArrayUtils.asList(
+                ? java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Z", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L", "Y",
@@ -356,7 +356,7 @@ public final class SearchScreen {
                 ".", "-", "É", "È", "⌫", "_", "CLR", "→"
         )
                 : ObjectUtils.equal(mode, "OTHER")
-                ? ArrayUtils.asList(
+                ? java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L", "Z",
@@ -364,7 +364,7 @@ public final class SearchScreen {
                 "À", "É", "Ñ", "Ç", "Á", "Í", "Ó", "Ú",
                 "⌫", "_", "CLR", "→"
         )
-                : ArrayUtils.asList(
+                : java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L",
@@ -417,7 +417,7 @@ public final class SearchScreen {
         }
         HashSet<Object> knownKeys = new HashSet<>();
         for (SelectedItem item : (List<SelectedItem>) primary) {
-            knownKeys.add(GenreKeys.normalize((String) item.key));
+            knownKeys.add(GenreKeys.normalize((String) item.first));
         }
         // Extend the list with entries derived from the provided items
         Iterable items = (Iterable) hero.itemsProvider.invoke();
