@@ -329,8 +329,8 @@ public final class SearchScreen {
             SearchScreen hero,
             ChannelState2 focused
     ) {
-        IndexIterator it = ArrayUtils.indicesOf(items).iterator();
-        while (it.hasNext) {
+        kotlin.collections.IntIterator it = ArrayUtils.indicesOf(items).iterator();
+        while (it.hasNext()) {
             int i = it.nextInt();
             View child = divider.getChildAt(i);
             TextView chip = child instanceof TextView ? (TextView) child : null;
