@@ -467,7 +467,8 @@ public final class SearchScreen {
         keypad.animate()
                 .alpha(0f)
                 .setDuration(150)
-                .withEndAction(new DeferredAction(this, 1))
+                // Once faded, a keypad still hidden gives up its space.
+                .withEndAction(() -> { if (this.hidden) keypad.setVisibility(View.GONE); })
                 .start();
     }
 
@@ -485,7 +486,10 @@ public final class SearchScreen {
     public final void restoreKeypad() {
         showKeypad();
         // This is posted, so it runs after the current message, once the fade-in has started.
-        keypad.post(new DeferredAction(this, 0));
+        keypad.post(() -> {
+            View firstKey = keypad.getChildAt(0);
+            if (firstKey != null) firstKey.requestFocus();
+        });
     }
 
     /**
