@@ -545,7 +545,8 @@ public final class SearchScreen {
             TextView chip = createChip(item, 11f);
             chip.setMaxLines(1);
             chip.setOnFocusChangeListener(new FocusListener(this, 0));
-            chip.setOnClickListener(new ClickHandler(this, item, 1));
+            // A history entry becomes the query again.
+            chip.setOnClickListener(v -> setQuery(item));
             chip.setOnKeyListener(new KeyHandler2(rowLayout, 1));
             
             LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(
@@ -561,7 +562,13 @@ public final class SearchScreen {
             deleteBtn.setContentDescription("Remove " + item);
             deleteBtn.setOnFocusChangeListener(new FocusListener(this, 2));
             deleteBtn.setOnKeyListener(new RemoteKeyListener2(2, rowLayout, this));
-            deleteBtn.setOnClickListener(new ClickHandler(this, item, 2));
+            // The cross removes that entry (same newline-separated store as saveQuery) and rebuilds the rows.
+            deleteBtn.setOnClickListener(v -> {
+                ArrayList<String> rest = new ArrayList<>(loadHistory());
+                rest.remove(item);
+                prefs.edit().putString(historyKey, ListUtils.joinToString(rest, "\n", null, null, null, 62)).apply();
+                refreshHistory();
+            });
             
             LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
                     (int) (28 * rowLayout.getContext().getResources().getDisplayMetrics().density + 0.5f), 
