@@ -212,11 +212,13 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     }
 
     /**
-     * Takes the login the approving device left once the session was approved: the source config
-     * must hash to the session's sourceDigest, its panel login is stored as this device's, its
-     * pairing account becomes this device's (signed in at the end), "link" names the issuing uid
-     * and session, "link_state" turns "active", and the session's records are removed. A session
-     * that is not approved throws [PairingException].
+     * Takes the login the approving device left once the session was approved: the approval names
+     * the issuing account, whose session under sessions/issuer/sessionId holds the sourceDigest the
+     * source config must hash to; its panel login is stored as this device's. The issuer's session
+     * turns "active" with this device as its receiver (uid, mac12, id16, drmId, name), linksByMac
+     * and this installation's activePair point back to it, and the shown session goes; "link" names
+     * the issuing uid and session, "link_state" turns "active". A session that is not approved
+     * throws [PairingException].
      */
     suspend fun finishLinking(operation: Invitation) {
         val snapshot = awaitTask(operation.ref.get())
@@ -225,10 +227,13 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
             "revoked" -> throw PairingException(AuthError.REVOKED)
             else -> throw PairingException(AuthError.NOT_FOUND)
         }
+        val issuer = snapshot.child("issuer").getValue(String::class.java) ?: throw PairingException(AuthError.NOT_FOUND)
+        val sessionId = operation.code.hash
+        val session = awaitTask(getSessionRef("$issuer/$sessionId").get())
         val config = awaitTask(
-            getDatabase().getReference("devicePairingV1/sourceConfigs/${operation.code.id}/${operation.code.hash}").get()
+            getDatabase().getReference("devicePairingV1/sourceConfigs/$issuer/$sessionId").get()
         ).getValue(String::class.java) ?: throw PairingException(AuthError.NOT_FOUND)
-        if (ConfigDigest.of(config) != snapshot.child("sourceDigest").getValue(String::class.java)) {
+        if (ConfigDigest.of(config) != session.child("sourceDigest").getValue(String::class.java)) {
             throw PairingException(AuthError.NOT_FOUND)
         }
         val login = JSONObject(config)
@@ -239,16 +244,32 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         ) {
             throw PairingException(AuthError.NOT_FOUND)
         }
-        // The approving device hands over its pairing account, which this device signs in with.
+        // This device keeps its own pairing account: the receiver's uid differs from the issuer's.
+        val uid = ensureUid()
+        val identity = getDeviceIdentity()
+        val receiver = mapOf(
+            "uid" to uid,
+            "mac12" to identity.mac12,
+            "id16" to identity.id16,
+            "drmId" to identity.drmFull,
+            "name" to (android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL).take(100)
+        )
+        val pair = mapOf("issuer" to issuer, "session" to sessionId)
+        awaitTask(
+            getDatabase().getReference("devicePairingV1").updateChildren(
+                mapOf(
+                    "sessions/$issuer/$sessionId/status" to "active",
+                    "sessions/$issuer/$sessionId/receiver" to receiver,
+                    "linksByMac/${identity.mac12}" to pair + ("uid" to uid),
+                    "installations/$uid/activePair" to pair,
+                    "sessions/${operation.code.id}/$sessionId" to null
+                )
+            )
+        )
         prefs.edit()
-            .putString("pair_email", login.getString("pairEmail"))
-            .putString("pair_password", login.getString("pairPassword"))
-            .remove("identity_pending")
-            .putString("link", "${operation.code.id}/${operation.code.hash}")
+            .putString("link", "$issuer/$sessionId")
             .putString("link_state", "active")
             .apply()
-        removeSessionRecords(operation.code.id, operation.code.hash, null, null)
-        ensureUid()
     }
 
     /**
