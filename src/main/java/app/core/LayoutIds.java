@@ -133,4 +133,7 @@ public abstract class LayoutIds {
      * This is the highest value in the class, 2131624220.
      */
     public static int support_simple_spinner_dropdown_item = 2131624220;
+
+    // The category row DispatchRunnable inflates for VodFragment (LayoutIds2 holds it too).
+    public static int item_netflix_category_row = 2131624056;
 }

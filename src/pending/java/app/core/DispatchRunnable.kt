@@ -29,6 +29,11 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.Locale
 import java.util.Random
 import kotlinx.coroutines.launch
+import app.core.DimensionRange as ViewScaler
+import app.core.ErrorTextFilter as ErrorMessages
+
+// The search results' offset is a fraction of the screen's height (DimensionRange kind 11).
+private fun ViewScaler.scale(fraction: Float, minSp: Float) = height(fraction, minSp)
 
 /**
  * One Runnable for many actions: kind picks the branch, and target and arg are cast to that
@@ -57,7 +62,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val arg: Any?) : java.la
                 // fragment is present, so focus is not taken from it.
                 8 -> { val profileFragment = target as ProfileFragment; if (profileFragment.isAdded && profileFragment.childFragmentManager.findFragmentByTag("device_pairing") == null) (arg as View).requestFocus() }
                 // The delay is 5000 ms plus a random 0–999 ms, so between 5.000 and 5.999 s.
-                9 -> { (if (Build.VERSION.SDK_INT >= 28) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())).postDelayed(CacheTrimTask(arg as Context, 7), Random().nextInt(Math.max(1000, 1)) + 5000L) }
+                9 -> { (if (Build.VERSION.SDK_INT >= 28) HandlerFactory.createHandler(Looper.getMainLooper()) else Handler(Looper.getMainLooper())).postDelayed(CacheTrimTask(arg as Context, 7), Random().nextInt(Math.max(1000, 1)) + 5000L) }
                 10 -> (target as AppConfig).onTypefaceLoaded(arg as Typeface)
                 // The top offset is the search container's bottom plus a scaled gap, capped at
                 // maxTop. The follow-up post is made only on television.
