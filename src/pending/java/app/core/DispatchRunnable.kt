@@ -11,8 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.af
-import androidx.fragment.app.ay
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.Timeline
@@ -54,10 +52,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val arg: Any?) : java.la
                 // Each category gets its own row with a poster load launched in the fragment's
                 // lifecycle scope. The row is inflated unattached and then added explicitly.
                 3 -> { val f = target as VodFragment; f.statusText!!.text = "${(arg as List<Category>).size} kategori bulundu"; f.setLoading(false); for (category in arg) { val categoryName = category.name; val categoryId = category.id; val row = LayoutInflater.from(f.requireContext()).inflate(LayoutIds.item_netflix_category_row, f.categoryContainer, false); val title = row.findViewById<TextView>(ViewIds.categoryTitle); val rv = row.findViewById<RecyclerView>(ViewIds.postersRecyclerView); title.text = TvHelpers.fixTurkishMojibake(categoryName).uppercase(Locale.getDefault()); rv.layoutManager = LinearLayoutManager(f.requireContext(), LinearLayoutManager.HORIZONTAL, false); f.lifecycleScope.launch { f.loadCategoryPosters(categoryId, categoryName, rv) }; f.categoryContainer!!.addView(row) } }
-                4 -> NetworkTypeObserver.aa(target as NetworkTypeObserver, arg as NetworkTypeObserver.Listener)
-                5 -> OfflineLicenseHelper.ab(target as OfflineLicenseHelper, arg as AbstractFutureImpl<*>)
-                6 -> PlayerView.aa(target as PlayerView, arg as Bitmap)
-                7 -> PreloadMediaSource.af(target as PreloadMediaSource, arg as Timeline)
                 // Focus is skipped if the fragment is detached or the "device_pairing" child
                 // fragment is present, so focus is not taken from it.
                 8 -> { val profileFragment = target as ProfileFragment; if (profileFragment.isAdded && profileFragment.childFragmentManager.findFragmentByTag("device_pairing") == null) (arg as View).requestFocus() }
@@ -67,14 +61,6 @@ class DispatchRunnable(val kind: Int, val target: Any?, val arg: Any?) : java.la
                 // The top offset is the search container's bottom plus a scaled gap, capped at
                 // maxTop. The follow-up post is made only on television.
                 11 -> { val fragment = target as SeriesSearchFragment; if (fragment.isAdded) { val scaler = ViewScaler(11, fragment.requireContext(), arg as View); var top = fragment.searchContainer!!.bottom + scaler.scale(0.012f, 3.0f); val maxTop = scaler.scale(0.64f, 160.0f); if (top > maxTop) top = maxTop; if (fragment.isTelevision()) { val view = fragment.view; if (view != null) fragment.resultsList!!.post(DispatchTask(fragment, view, top, 12)) } } }
-                12 -> SimpleBasePlayer.ap(target as SimpleBasePlayer, arg as PendingFuture<*>)
-                // arg is removed from both ab and ac of the same target.
-                13 -> { (target as af).ab.remove(arg as ay); (target as af).ac.remove(arg) }
-                14 -> SphericalGLSurfaceView.ab(target as SphericalGLSurfaceView, arg as SurfaceTexture)
-                15 -> Util.ab(target as AbstractFutureImpl<*>, arg as PendingFuture<*>)
-                16 -> VideoRendererEventListener.EventDispatcher.af(target as VideoRendererEventListener.EventDispatcher, arg as VideoSize)
-                17 -> VideoRendererEventListener.EventDispatcher.ab(target as VideoRendererEventListener.EventDispatcher, arg as Exception)
-                18 -> VideoRendererEventListener.EventDispatcher.ai(target as VideoRendererEventListener.EventDispatcher, arg as String)
                 // Any other kind treats target as a WebViewVodFragment and arg as the error text.
                 19 -> (target as ActionHandler).handle(5, arg as Context)
                 else -> { val webViewVodFragment = target as WebViewVodFragment; Toast.makeText(webViewVodFragment.requireContext(), ErrorMessages.getSafeMessage(arg as String, "Baglanti hatasi"), Toast.LENGTH_LONG).show() }
