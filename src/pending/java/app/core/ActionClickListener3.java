@@ -88,10 +88,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 // The item takes focus first so its highlight shows under touch, then the item
                 // goes to the adapter callback.
-                RecyclerView.ViewHolder holder = (SeriesViewHolder) this.firstArg;
+                RecyclerView.ViewHolder holder = (ItemHolder) this.firstArg;
                 holder.itemView.setFocusableInTouchMode(true);
                 holder.itemView.requestFocusFromTouch();
-                ((SeriesAdapter) this.secondArg).callback.invoke((Series) this.thirdArg);
+                ((SeriesAdapter) this.secondArg).itemClickHandler.invoke((Series) this.thirdArg);
                 return;
             }
             // Action 1 puts the player back into its container.
