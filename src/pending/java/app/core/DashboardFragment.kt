@@ -15,6 +15,10 @@ import androidx.fragment.app.Fragment
 import com.renmerix.mooda.tv.R
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import android.util.LruCache
+import android.view.ViewTreeObserver
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -47,6 +51,7 @@ import android.graphics.Rect
 import android.view.ViewGroup
 import java.util.regex.Pattern
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import java.util.ArrayDeque
 import com.renmerix.mooda.tv.utils.WatchedMovie
 import com.renmerix.mooda.tv.utils.WatchedSeries
@@ -155,7 +160,7 @@ class DashboardFragment : Fragment() {
 
     lateinit var preferences: SharedPreferences
     lateinit var secondaryPreferences: SharedPreferences
-    lateinit var controller: DashboardController
+    lateinit var controller: DashboardLoader2
     @JvmField var loadJob: Job? = null
     @JvmField var playerView: PlayerView? = null
     @JvmField var containerLayout2: LinearLayout? = null
@@ -209,8 +214,8 @@ class DashboardFragment : Fragment() {
     lateinit var settingsPreferences: SharedPreferences
     @JvmField var dashboardAdapter: HomeMenuAdapter? = null
     @JvmField var viewCreated: Boolean = false
-    lateinit var dashboardRoot: DashboardRootView
-    @JvmField var categoryAdapter: CategoryAdapter? = null
+    lateinit var dashboardRoot: View
+    @JvmField var categoryAdapter: HomeMenuAdapter? = null
     @JvmField var anchorView: View? = null
     @JvmField var pendingCategory: String? = null
     @JvmField var heroContainer: FrameLayout? = null
@@ -229,8 +234,8 @@ class DashboardFragment : Fragment() {
     @JvmField var genreView: TextView? = null
     @JvmField var playerToken: Int = 0
     @JvmField var currentGroups: ShelfGroups? = null
-    @JvmField var detailPanel: DetailPanel? = null
-    @JvmField var trailerController: TrailerController? = null
+    @JvmField var detailPanel: LinearLayout? = null
+    @JvmField var trailerController: TrailerManager? = null
     @JvmField var pendingRunnable: Runnable? = null
     @JvmField var currentStreamUrl: String? = null
     @JvmField var heroState: HeroState? = null
@@ -253,18 +258,17 @@ class DashboardFragment : Fragment() {
     @JvmField var refreshRunning: Boolean = false
     @JvmField var refreshJob: Job? = null
     @JvmField var lastRefreshAt: Long = 0L
-    @JvmField var scrollHelper: ScrollHelper? = null
+    @JvmField var scrollHelper: TvFocusNavigator? = null
     @JvmField var suggestionJob: Job? = null
     @JvmField var pendingState: Any? = null
     @JvmField val initialized = AtomicBoolean(false)
     @JvmField val pendingActions = ArrayDeque<Pair<String, Category>>()
-    @JvmField val focusTracker = FocusTracker()
+    @JvmField val focusTracker = FocusMemory()
     @JvmField var hiddenCategories: Set<String> = emptySet()
     @JvmField var pinnedCategories: Set<String> = emptySet()
-    @JvmField val fragmentAction = FragmentAction(this, 2)
     @JvmField var accentColor: Int = -15392715
     @JvmField var searchQuery: String = ""
-    @JvmField var focusRequest = FocusRequest(null, 1, 0)
+    @JvmField var focusRequest = DashboardFocusAnchor(null, 1, 0)
     @JvmField var titleRes: Int = R.string.dashboard_recent_movies
     @JvmField var recentItems: List<Shelf> = emptyList()
     @JvmField val removedKeys = LinkedHashSet<String>()
@@ -286,8 +290,8 @@ class DashboardFragment : Fragment() {
     @JvmField val seriesCategoryMap = LinkedHashMap<String, Any>()
     @JvmField val movieIndex = LinkedHashMap<String, Any>()
     @JvmField val seriesIndex = LinkedHashMap<String, Any>()
-    @JvmField val moviesGate = LoadGate()
-    @JvmField val seriesGate = LoadGate()
+    @JvmField val moviesGate = AtomicBoolean()
+    @JvmField val seriesGate = AtomicBoolean()
     @JvmField var visibleGroups = ShelfGroups(emptyList(), emptyList())
     @JvmField var movieKeys: Set<String> = emptySet()
     @JvmField var seriesKeys: Set<String> = emptySet()
@@ -297,10 +301,9 @@ class DashboardFragment : Fragment() {
     @JvmField var favoriteSeries: Set<String> = emptySet()
     @JvmField var hiddenMovies: Set<String> = emptySet()
     @JvmField var hiddenSeries: Set<String> = emptySet()
-    @JvmField var refreshState = RefreshState(true)
+    @JvmField var refreshState = AtomicBoolean(true)
     @JvmField val titleCache = LinkedHashMap<String, Any>()
     @JvmField var footerItems: List<Any> = emptyList()
-    @JvmField val deferredValue = LazyValue(FragmentProvider(this, 2))
     /**
      * This matches an optional leading whitespace run, then one of the listed tags in brackets or
      * parentheses, e.g. " [TR]" or "(EN)". The opening and closing characters are matched
@@ -309,8 +312,8 @@ class DashboardFragment : Fragment() {
     @JvmField val languageTagPattern = Regex("\\s*[\\[(](TRSUB|TR|DE|EN|FR|IT|ES)[\\])]")
     @JvmField val posterCache = LruMap(32, 0.75f, true, 1)
     @JvmField var viewsBound = false
-    @JvmField var rowsAdapter: HomeRowsAdapter? = null
-    @JvmField var heroBanner: HeroBanner? = null
+    @JvmField var rowsAdapter: HomeMenuAdapter? = null
+    @JvmField var heroBanner: HeroViewHolder? = null
     @JvmField var contentView: View? = null
     @JvmField var previewOverlay: View? = null
     @JvmField var rowsContainer: LinearLayout? = null
@@ -325,14 +328,14 @@ class DashboardFragment : Fragment() {
     @JvmField val rows = ArrayList<Any>()
     @JvmField var hiddenRowKeys: Set<*>? = null
     @JvmField var expandedRowKeys: Set<*>? = null
-    val focusCoordinator: FocusCoordinator
+    val focusCoordinator = FocusMemory()
     @JvmField var lastCategoryKey: String? = null
     @JvmField var rowCount = 0
     @JvmField var movieRows: List<*>? = null
     @JvmField var liveRows: List<*>? = null
     @JvmField var favoriteRows: List<*>? = null
     @JvmField var cachedRows: List<*>? = null
-    val rowStateStore: RowStateStore
+    val rowStateStore = LinkedHashMap<String, Int>()
     val rowViewsByKey = LinkedHashMap<Any?, Any?>()
     @JvmField var historyRows: List<*>? = null
     val rowItemsByKey = LinkedHashMap<Any?, Any?>()
@@ -345,9 +348,8 @@ class DashboardFragment : Fragment() {
         PairingCredentialStore.loadCredentials(requireContext().applicationContext)
     }
     @JvmField var filterState: DominantColorTarget? = null
-    @JvmField val rowCallbacks = RowCallbacks()
     @JvmField var settingsPrefs: SharedPreferences? = null
-    @JvmField var binding: DashboardBinding? = null
+    @JvmField var binding: View? = null
     @JvmField var infoPanel: LinearLayout? = null
     @JvmField var playingKey: String? = null
     @JvmField var loaded: Boolean = false
@@ -363,14 +365,13 @@ class DashboardFragment : Fragment() {
     @JvmField var cachedResult: SelectedItem<*, *>? = null
     @JvmField var detached: Boolean = false
     @JvmField var sessionId: Int = 0
-    @JvmField var trailerRequest: TrailerRequest? = null
+    @JvmField var trailerRequest: List<Any?>? = null
     @JvmField var trailerJob: Job? = null
     @JvmField var trailerToken: Any? = null
     @JvmField val started = AtomicBoolean(false)
     @JvmField val pendingTasks = ArrayList<Any?>()
-    @JvmField val dashboardState = DashboardState()
     @JvmField var lastFocus: DashboardFocusAnchor? = null
-    @JvmField var headerRows: List<ShelfRow> = emptyList()
+    @JvmField var headerRows: List<Shelf> = emptyList()
     @JvmField val shownKeys = LinkedHashSet<String>()
     @JvmField var topRows: List<Any?> = emptyList()
     @JvmField var pinnedRows: List<Any?> = emptyList()
@@ -378,7 +379,7 @@ class DashboardFragment : Fragment() {
     @JvmField var extraRows: List<Any?> = emptyList()
     @JvmField var availableCategoryKeys: Set<String> = emptySet()
     @JvmField val loadedItems = LinkedHashMap<String, List<Any?>>()
-    @JvmField val cachedItems = ItemCache()
+    @JvmField val cachedItems = LinkedHashMap<String, Any?>()
     @JvmField val totalCounts = LinkedHashMap<String, Int>()
     /**
      * Row key to the item index to focus once that page is shown.
@@ -388,12 +389,7 @@ class DashboardFragment : Fragment() {
      * Row key to the last focused item index, saved on vertical moves.
      */
     @JvmField val savedColumns = LinkedHashMap<String, Int>()
-    @JvmField var categoryStates: Map<String, CategoryState> = emptyMap()
-    /**
-     * Categories still waiting for a row, movie and series interleaved.
-     */
-    @JvmField val categoryQueue = ArrayDeque<SelectedItem<String, Category>>()
-    @JvmField val rowCoordinator = RowCoordinator()
+    @JvmField var categoryStates: Map<String, Boolean> = emptyMap()
     @JvmField var categoryLists: SelectedItem<List<Category>, List<Category>>? = null
     @JvmField var hiddenMovieCategories: Set<String> = emptySet()
     @JvmField var hiddenSeriesCategories: Set<String> = emptySet()
@@ -415,36 +411,36 @@ class DashboardFragment : Fragment() {
     @JvmField var sectionsByKey: Map<String, Any?> = emptyMap()
     @JvmField val rowCache = LinkedHashMap<String, Any?>()
 
-    lateinit var onHostLayoutListener: DashboardListener
-    lateinit var onContentScrollListener: DashboardListener
+    lateinit var onHostLayoutListener: View.OnLayoutChangeListener
+    lateinit var onContentScrollListener: ViewTreeObserver.OnScrollChangedListener
     @JvmField var backButton: TextView? = null
     lateinit var publishAdapter: HomeMenuAdapter
     @JvmField var playerHiddenMargin: Int = 0
     @JvmField var refreshGeneration: Int = 0
     @JvmField var refreshRequested: Boolean = false
     @JvmField var pendingStartupRequest: Boolean = false
-    @JvmField var sectionState: SectionState? = null
-    @JvmField var backgroundTarget: BackgroundTarget? = null
+    @JvmField var sectionState: SectionData? = null
+    @JvmField var backgroundTarget: com.bumptech.glide.request.target.Target<*>? = null
     @JvmField var focusJob: Job? = null
     @JvmField var focusTimestamp: Long = 0L
     @JvmField var dashboardLoadStarted: Boolean = false
     @JvmField var viewGeneration: Int = 0
     @JvmField var prefetchJob: Job? = null
-    @JvmField var dashboardLoadRequest: LoadRequest? = null
+    @JvmField var dashboardLoadRequest: Any? = null
     @JvmField var dashboardLoadJob: Job? = null
     @JvmField var dashboardLoadResult: Any? = null
-    @JvmField val captionRef = CaptionRef()
+    @JvmField val captionRef = AtomicReference<TextView?>()
     @JvmField val prefsListener = PreferenceChangeListener(this, 2)
     @JvmField var pendingRows: List<*> = emptyList<Any?>()
     @JvmField var lastScrollTime: Long = 0L
-    @JvmField val primaryCache = BoundedCache()
-    @JvmField val secondaryCache = BoundedCache()
-    @JvmField var combinedState: SelectedItem<*, *>? = null
-    lateinit var favoritesWatcher: PreferenceListWatcher
+    @JvmField val primaryCache = LruCache<Any, Any>(16)
+    @JvmField val secondaryCache = LruCache<Any, Any>(16)
+    @JvmField var combinedState: SelectedItem<List<Category>, List<Category>> = SelectedItem(emptyList(), emptyList())
+    lateinit var favoritesWatcher: CardAdapter
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
     @JvmField val movieCacheScheduler = BatchJobScheduler()
-    lateinit var isSearching: MetaVideoDetectionTask2
+    lateinit var isSearching: kotlinx.coroutines.flow.MutableStateFlow<Boolean>
 
     companion object {
 
@@ -885,7 +881,7 @@ class DashboardFragment : Fragment() {
                             null,
                             null,
                             item.trailerUrl,
-                            ""
+                            "", null, null, null, null
                         )
                     }
                 }
@@ -1115,7 +1111,7 @@ class DashboardFragment : Fragment() {
             if (kind == "series") {
                 val series = item.series ?: Series(
                     0, item.title, item.id, item.imageUrl, item.plot, "", "", "", "", "",
-                    item.rating ?: "", 0.0f, null, null, item.tmdbId, ""
+                    item.rating ?: "", 0.0f, null, null, item.tmdbId, "", null, null, null, null
                 )
                 added = SeriesFavoritesStore.getInstance(context).toggle(series)
             } else {
@@ -1332,7 +1328,7 @@ class DashboardFragment : Fragment() {
         suspend fun loadRecommendations(
             fragment: DashboardFragment,
             type: String,
-            session: ApiConfig,
+            session: Credentials,
             state: CodedOutput,
             shouldContinue: () -> Boolean
         ) {
@@ -1667,7 +1663,6 @@ class DashboardFragment : Fragment() {
                     cover = series.cover,
                     backdrop = series.backdropPath?.firstOrNull() as String?,
                     rating = series.rating,
-                    originalLanguage = series.originalLanguage,
                     series = series,
                     language = language
                 )
@@ -1919,7 +1914,7 @@ class DashboardFragment : Fragment() {
                 if (localItems == null) {
                     filteredResult = if (filterName == "random") {
                         // Seeded shuffle, stable for the same load time and module
-                        AppHelper.shuffleWithSeed(filteredResult, module.maxItems, lastLoadTime, "${module.kind}:$seedKey", SeedFunction)
+                        AppHelper.shuffleWithSeed(filteredResult, module.maxItems, lastLoadTime, "${module.kind}:$seedKey", ValueFunction { (it as MediaItem2).id })
                     } else {
                         filteredResult.sortedWith(SortComparator2(9))
                     }
@@ -2126,10 +2121,10 @@ class DashboardFragment : Fragment() {
         // it is posted only when the category differs from activeTag.
         if (!isNotTelevision()) {
             activeTag = category
-            dashboardRoot.post(CategoryScrollTask(this, scroller, category, 0))
+            dashboardRoot.post(DeferredFocusRunnable(this, 2))
         } else if (activeTag != category) {
             activeTag = category
-            dashboardRoot.post(CategoryScrollTask(this, scroller, category, 1))
+            dashboardRoot.post(DeferredFocusRunnable(this, 3))
         }
     }
 
@@ -2292,7 +2287,11 @@ class DashboardFragment : Fragment() {
             if (movieIds.isEmpty()) emptyMap()
             else {
                 val movs = withContext(Dispatchers.IO) {
-                    MovieFetchTask(ctx, creds.serverUrl, creds.username, movieIds)
+                    // The films of the account's "movies" snapshot whose stream ids are wanted.
+                    @Suppress("UNCHECKED_CAST")
+                    VodCatalogDiskCache.loadFilteredList(ctx, "movies", creds.serverUrl, creds.username, Film::class.java, { ensureActive() }) {
+                        movieIds.contains((it as Film).streamId)
+                    } as List<Film>
                 }
                 movs.associateBy { it.streamId }
             }
@@ -2302,9 +2301,8 @@ class DashboardFragment : Fragment() {
         val tvMap: Map<Int, Series> =
             if (tvIds.isEmpty()) emptyMap()
             else {
-                val shows = withContext(Dispatchers.IO) {
-                    FetchIdsCoroutine(ctx, creds.serverUrl, creds.username, tvIds)
-                }
+                // The snapshot reader matches the ids as strings.
+                val shows = VodCatalogDiskCache.readSeries(ctx, creds.serverUrl, creds.username, tvIds.mapTo(HashSet()) { it.toString() })
                 shows.associateBy { it.seriesId }
             }
 
@@ -2686,7 +2684,7 @@ class DashboardFragment : Fragment() {
         if (availableCategoryKeys.contains(type + "_category_" + categoryId)) {
             val state = categoryStates["$type:$categoryId"]
             // A category without a stored state counts as visible.
-            if (state == null || state.visible) {
+            if (state == null || state) {
                 // A detached fragment reports every category as hidden.
                 val context = context ?: return false
                 val parental = HiddenCategoryManager.getInstance(context)
@@ -2727,7 +2725,7 @@ class DashboardFragment : Fragment() {
         categoryLists = result
         // The lists are saved on IO before the rows are rebuilt from them.
         withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
-        updateCategoryLists(result)
+        buildDiffs(result)
         val parental = HiddenCategoryManager.getInstance(appContext)
 
         // Duplicate ids keep their first entry; blank ids are dropped.
@@ -2736,13 +2734,13 @@ class DashboardFragment : Fragment() {
                 (if (!parental.prefs.getBoolean("parental_control_enabled", true)) true
                 else !parental.vodSet.contains(category.id)) &&
                 !hiddenMovieCategories.contains(category.id) &&
-                categoryStates["movie:" + category.id]?.visible != false
+                categoryStates["movie:" + category.id] != false
         }.sortedWith(CategoryComparator(this, 0))
 
         val series = result.second.distinctBy { it.id }.filter { category ->
             !category.id.isBlank() && !parental.seriesSet.contains(category.id) &&
                 !hiddenSeriesCategories.contains(category.id) &&
-                categoryStates["series:" + category.id]?.visible != false
+                categoryStates["series:" + category.id] != false
         }.sortedWith(CategoryComparator(this, 1))
 
         // These keys use the same format as row keys, so rows can be matched against them below.
@@ -2766,22 +2764,22 @@ class DashboardFragment : Fragment() {
         }
 
         val activeKeys = categoryRows.map { it.key }.toSet() + listOfNotNull(currentCategoryKey)
-        categoryQueue.clear()
+        pendingActions.clear()
         val count = maxOf(movies.size, series.size)
         // The queue alternates movie and series categories: 3 movies and 1 series give m0, s0, m1,
         // m2, skipping keys that already have a row or are the current category.
         for (i in 0 until count) {
             val movie = movies.getOrNull(i)
             if (movie != null && !activeKeys.contains("movie_category_" + movie.id)) {
-                categoryQueue.addLast(SelectedItem("movie", movie))
+                pendingActions.addLast("movie" to movie)
             }
             val show = series.getOrNull(i)
             if (show != null && !activeKeys.contains("series_category_" + show.id)) {
-                categoryQueue.addLast(SelectedItem("series", show))
+                pendingActions.addLast("series" to show)
             }
         }
         // Passes true when the user has not navigated yet or no category row is shown.
-        loadQueuedCategories(untouched || categoryRows.isEmpty())
+        loadNextCategory(untouched || categoryRows.isEmpty())
     }
 
     fun loadTrailer() {
@@ -2796,7 +2794,7 @@ class DashboardFragment : Fragment() {
             if (videoKey == null || videoKey.isBlank()) {
                 val title = current.title
                 if (!title.isBlank()) {
-                    val request = TrailerRequest(current.id, sessionId, current.type, title)
+                    val request = listOf(current.id, sessionId, current.type, title)
                     // Same request already running
                     if (trailerRequest == request) {
                         val job = trailerJob
@@ -2836,7 +2834,7 @@ class DashboardFragment : Fragment() {
         if (pendingActions.isEmpty() && !isLoading2 && !categoriesMissing) return false
 
         val ctx = requireContext()
-        Analytics2.logDashboardState(ctx, "end_navigation", adapter.itemCount - 1, adapter.itemCount, pendingActions.size)
+        DashboardLogger.logEdge(ctx, "end_navigation", adapter.itemCount - 1, adapter.itemCount, pendingActions.size)
 
         isTrailerShown = true
         currentIndex = retryCount
@@ -2895,7 +2893,7 @@ class DashboardFragment : Fragment() {
 
         // This is the index of the last adapter item.
         val rank = adapter.itemCount - 1
-        Analytics2.logDashboardState(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
+        DashboardLogger.logEdge(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
 
         viewLifecycleOwner.lifecycleScope.launch {
             LoadCategoryJob(mv, targetCols, categoryId, category)
@@ -3095,7 +3093,7 @@ class DashboardFragment : Fragment() {
                 cover = it.streamIcon,
                 channel = Channel2(
                     0, it.name, "live", it.streamId, it.streamIcon, null, null,
-                    it.categoryId, null, null, null, null, null
+                    it.categoryId, null, null, null, null, null, null
                 )
             )
         }
@@ -3181,9 +3179,9 @@ class DashboardFragment : Fragment() {
 
         // The diff is computed against the old list, and featuredItems is assigned before
         // dispatching. The adapter therefore reads the new shelves when it is notified.
-        val diffResult = DialogHelpers.calculateDiff(
+        val diffResult = DiffUtil.calculateDiff(
             DiffCallback(oldMoviePreviewCombined, newMoviePreviewCombined, 2),
-            detectMoves = true
+            true
         )
         featuredItems = newFeatured
         diffResult.dispatchTo(adapter)
@@ -3552,7 +3550,7 @@ class DashboardFragment : Fragment() {
 
         // Series never show a duration.
         val durationRaw = if (item.type != "series") {
-            info?.duration ?: movieModel?.getDuration()
+            info?.duration ?: movieModel?.duration
         } else null
 
         val duration = durationRaw
@@ -3837,14 +3835,23 @@ class DashboardFragment : Fragment() {
             val frame = containerLayout
             val visibleMargin = dpToPx(88)
             val scrim = View(container.context).apply {
-                background = ScrimDrawable(false)
+                background = GradientShadowDrawable(false)
                 isFocusable = false
                 isClickable = false
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 visibility = View.GONE
             }
-            val scrimUpdater = ScrimUpdater(scrim, frame)
-            val unregisterScrim = ScrimAttachListener(container, scrimUpdater)
+            // Centres the scrim on the trailer frame's start edge while the frame is shown.
+            val placeScrim = {
+                val shown = frame != null && frame.visibility == View.VISIBLE && frame.width > 0
+                scrim.visibility = if (shown) View.VISIBLE else View.GONE
+                if (frame != null && shown) scrim.translationX = (frame.left - visibleMargin).toFloat()
+            }
+            val scrimUpdater = ViewTreeObserver.OnGlobalLayoutListener { placeScrim() }
+            val unregisterScrim = object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = container.viewTreeObserver.addOnGlobalLayoutListener(scrimUpdater)
+                override fun onViewDetachedFromWindow(v: View) = container.viewTreeObserver.removeOnGlobalLayoutListener(scrimUpdater)
+            }
             // The attach-state listener lets the scrim updater be unregistered from the container
             // when the scrim detaches.
             scrim.addOnAttachStateChangeListener(unregisterScrim)
@@ -3854,10 +3861,10 @@ class DashboardFragment : Fragment() {
             // trailer layers.
             container.addView(scrim, container.indexOfChild(containerLayout2), scrimParams)
 
-            container.addOnLayoutChangeListener(ScrimLayoutListener(visibleMargin, container, scrim, frame))
+            container.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> placeScrim() }
         }
         if (isTV) {
-            playerContainer.addOnLayoutChangeListener(ViewLayoutListener(2, containerLayout2, this))
+            playerContainer.addOnLayoutChangeListener(LayoutChangeHandler(2, containerLayout2, this))
         }
 
         val dashboardView = FrameLayout(context).apply {
@@ -3918,6 +3925,7 @@ class DashboardFragment : Fragment() {
                 recyclerView.addOnLayoutChangeListener(ClipBoundsLayoutListener(this@DashboardFragment, 1))
             }
         }
+        dashboardRoot = appContainer
         return appContainer
     }
 
@@ -3945,7 +3953,7 @@ class DashboardFragment : Fragment() {
         refreshJob = null
         cardAdapter?.close()
         cardAdapter = null
-        captionRef.captionView = null
+        captionRef.set(null)
         isLoading = false
         favoriteIds = emptySet()
         hiddenIds = emptySet()
@@ -4148,7 +4156,7 @@ class DashboardFragment : Fragment() {
         moviesLoaded = false
         // A fresh instance is created per view; the search collector below captures this instance,
         // so it must be assigned before the collectors are built.
-        isSearching = MetaVideoDetectionTask2(false)
+        isSearching = kotlinx.coroutines.flow.MutableStateFlow(false)
         genreList = emptyList()
         hasFocusOverride = false
         removedKeys.clear()
@@ -4165,9 +4173,8 @@ class DashboardFragment : Fragment() {
         // recyclerView is lateinit; if it has not been assigned before this point, this access
         // throws UninitializedPropertyAccessException.
         recyclerView.adapter = adapter
-        val storage = AppStorage.getInstance(requireContext())
-        val callback = CategoryCallback(this, 3)
-        favoritesWatcher = PreferenceListWatcher(storage.store, "favorites_list", callback)
+        val storage = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext())
+        favoritesWatcher = CardAdapter(storage.prefs, "favorites_list") { refreshFavorites() }
         // Mode 0 is Context.MODE_PRIVATE.
         val moviePrefs = requireContext().getSharedPreferences("watched_movies", 0)
         // The same listener instance serves every watched preferences file registered here.
@@ -4181,7 +4188,7 @@ class DashboardFragment : Fragment() {
             extraPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
             pendingItems.add(extraPrefs)
         }
-        UsageTracker.track(requireContext(), "open", 0, adapter.itemCount, 0)
+        DashboardLogger.logEdge(requireContext(), "open", 0, adapter.itemCount, 0)
         // Runs after prefs and cachePrefs are assigned and the adapter is attached.
         refreshDashboard()
         val searchState = isSearching
@@ -4195,14 +4202,14 @@ class DashboardFragment : Fragment() {
         scope.launch(block = CatalogLauncher(catalogCollector, null))
         scope.launch(block = HistoryLauncher(historyCollector, null))
         viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
-        viewLifecycleOwner.lifecycleScope.launch(block = CategoryLoader(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { CategoryCacheLoader(this@DashboardFragment).load() }
         // Only non-television devices get the initial action posted to the list.
         if (isNotTelevision()) {
             // post defers the action to a later pass of the main thread, after the adapter is set.
-            recyclerView.post(InitialScrollAction(this, 0))
+            recyclerView.post(DeferredFocusRunnable(this, 0))
         }
         // The handle is kept so the content load can be referenced after launch; it is launched
         // after all collectors start.
-        loadJob = viewLifecycleOwner.lifecycleScope.launch(block = ContentLoadTask(this, null))
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { refreshCatalog(this@DashboardFragment) }
     }
 }

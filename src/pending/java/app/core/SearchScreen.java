@@ -118,7 +118,7 @@ public final class SearchScreen {
         searchInput.setOnClickListener(new ClickDispatcher(this, 2));
         searchInput.setOnKeyListener(new DpadKeyListener3(this, 1));
 
-        List<SelectedItem> genres = ArrayUtils.asList(
+        List<SelectedItem> genres = java.util.Arrays.asList(
                 new SelectedItem("ALL", context.getString(R.string.all)),
                 new SelectedItem("Action", context.getString(R.string.genre_action)),
                 new SelectedItem("Adventure", context.getString(R.string.genre_adventure)),
@@ -140,7 +140,7 @@ public final class SearchScreen {
                 new SelectedItem("Western", context.getString(R.string.genre_western)),
                 new SelectedItem("TV Movie", context.getString(R.string.genre_tv_movie))
         );
-        List<SelectedItem> seriesGenres = ArrayUtils.asList(
+        List<SelectedItem> seriesGenres = java.util.Arrays.asList(
                 new SelectedItem("ALL", context.getString(R.string.all)),
                 new SelectedItem("Action & Adventure", context.getString(R.string.series_genre_action_adventure)),
                 new SelectedItem("Animation", context.getString(R.string.genre_animation)),
@@ -159,7 +159,7 @@ public final class SearchScreen {
                 new SelectedItem("War & Politics", context.getString(R.string.series_genre_war_politics)),
                 new SelectedItem("Western", context.getString(R.string.genre_western))
         );
-        List<SelectedItem> regions = ArrayUtils.asList(
+        List<SelectedItem> regions = java.util.Arrays.asList(
                 new SelectedItem("ALL", StringUtils.concat("🌐 ", context.getString(R.string.all))),
                 new SelectedItem("TR", "🇹🇷 TR"),
                 new SelectedItem("DE", "🇩🇪 DE"),
@@ -191,7 +191,7 @@ public final class SearchScreen {
                 ArrayUtils.throwIndexOverflow();
                 throw null;
             }
-            TextView chip = createChip((String) item.label, 9f);
+            TextView chip = createChip((String) item.second, 9f);
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(0, 0, 0, 0);
             chip.setOnClickListener(new CategoryClickListener(selectedCategory, i, this, regions, keyboardMode, regionsRow));
@@ -329,8 +329,8 @@ public final class SearchScreen {
             SearchScreen hero,
             ChannelState2 focused
     ) {
-        IndexIterator it = ArrayUtils.indicesOf(items).iterator();
-        while (it.hasNext) {
+        kotlin.collections.IntIterator it = ArrayUtils.indicesOf(items).iterator();
+        while (it.hasNext()) {
             int i = it.nextInt();
             View child = divider.getChildAt(i);
             TextView chip = child instanceof TextView ? (TextView) child : null;
@@ -348,7 +348,7 @@ public final class SearchScreen {
         String mode = (String) layout.value;
         // Any mode other than "DE" or "OTHER", including "TR", gets the last list.
         List<String> keys = ObjectUtils.equal(mode, "DE")
-                ? ArrayUtils.asList(
+                ? java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Z", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L", "Y",
@@ -356,7 +356,7 @@ public final class SearchScreen {
                 ".", "-", "É", "È", "⌫", "_", "CLR", "→"
         )
                 : ObjectUtils.equal(mode, "OTHER")
-                ? ArrayUtils.asList(
+                ? java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L", "Z",
@@ -364,7 +364,7 @@ public final class SearchScreen {
                 "À", "É", "Ñ", "Ç", "Á", "Í", "Ó", "Ú",
                 "⌫", "_", "CLR", "→"
         )
-                : ArrayUtils.asList(
+                : java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L",
@@ -417,7 +417,7 @@ public final class SearchScreen {
         }
         HashSet<Object> knownKeys = new HashSet<>();
         for (SelectedItem item : (List<SelectedItem>) primary) {
-            knownKeys.add(GenreKeys.normalize((String) item.key));
+            knownKeys.add(GenreKeys.normalize((String) item.first));
         }
         // Extend the list with entries derived from the provided items
         Iterable items = (Iterable) hero.itemsProvider.invoke();
@@ -467,7 +467,8 @@ public final class SearchScreen {
         keypad.animate()
                 .alpha(0f)
                 .setDuration(150)
-                .withEndAction(new DeferredAction(this, 1))
+                // Once faded, a keypad still hidden gives up its space.
+                .withEndAction(() -> { if (this.hidden) keypad.setVisibility(View.GONE); })
                 .start();
     }
 
@@ -485,7 +486,10 @@ public final class SearchScreen {
     public final void restoreKeypad() {
         showKeypad();
         // This is posted, so it runs after the current message, once the fade-in has started.
-        keypad.post(new DeferredAction(this, 0));
+        keypad.post(() -> {
+            View firstKey = keypad.getChildAt(0);
+            if (firstKey != null) firstKey.requestFocus();
+        });
     }
 
     /**
@@ -541,7 +545,8 @@ public final class SearchScreen {
             TextView chip = createChip(item, 11f);
             chip.setMaxLines(1);
             chip.setOnFocusChangeListener(new FocusListener(this, 0));
-            chip.setOnClickListener(new ClickHandler(this, item, 1));
+            // A history entry becomes the query again.
+            chip.setOnClickListener(v -> setQuery(item));
             chip.setOnKeyListener(new KeyHandler2(rowLayout, 1));
             
             LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(
@@ -557,7 +562,13 @@ public final class SearchScreen {
             deleteBtn.setContentDescription("Remove " + item);
             deleteBtn.setOnFocusChangeListener(new FocusListener(this, 2));
             deleteBtn.setOnKeyListener(new RemoteKeyListener2(2, rowLayout, this));
-            deleteBtn.setOnClickListener(new ClickHandler(this, item, 2));
+            // The cross removes that entry (same newline-separated store as saveQuery) and rebuilds the rows.
+            deleteBtn.setOnClickListener(v -> {
+                ArrayList<String> rest = new ArrayList<>(loadHistory());
+                rest.remove(item);
+                prefs.edit().putString(historyKey, ListUtils.joinToString(rest, "\n", null, null, null, 62)).apply();
+                refreshHistory();
+            });
             
             LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
                     (int) (28 * rowLayout.getContext().getResources().getDisplayMetrics().density + 0.5f), 

@@ -1,8 +1,7 @@
 package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.core.Ol;
-import app.core.wj;
+import kotlin.collections.EmptyList;
 
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -130,21 +129,21 @@ public final class TaskRunner implements Runnable {
                     // Acts only if the fragment is still attached and still shows the root view
                     // this task captured. Otherwise the task does nothing.
                     if (rootView == view && fragment.isAdded()) {
-                        Ol cachedRow = fragment.findCachedRow();
+                        CategoryProvider cachedRow = fragment.findCachedRow();
                         List items;
                         if (cachedRow != null) {
                             SeriesFavoritesStore seriesFavoritesStore = fragment.favorites;
                             if (seriesFavoritesStore == null) {
                                 seriesFavoritesStore = null;
                             }
-                            items = (List) cachedRow.aa(seriesFavoritesStore.getFavorites(), FilterSelector.TYPE_14);
+                            items = (List) cachedRow.filter(seriesFavoritesStore.getFavorites(), FilterSelector.TYPE_14);
                         } else {
                             items = null;
                         }
-                        // With no cached row, or a null result, wj.ad is used, so
+                        // With no cached row, or a null result, EmptyList.INSTANCE is used, so
                         // updateSeasonEntry never receives null.
                         if (items == null) {
-                            items = wj.ad;
+                            items = EmptyList.INSTANCE;
                         }
                         View button = fragment.favoriteButton;
                         // Focus is read before the entry is updated, so the branches below see the
@@ -154,9 +153,10 @@ public final class TaskRunner implements Runnable {
                         fragment.updateSeasonEntry("favorites", "Favorilerim", items);
                         if (hasFocus) {
                             boolean isGlossyTvMode = AppHelper.isGlossyTvMode(fragment.requireContext());
-                            // In glossy TV mode, content is reloaded only if favorites are still
-                            // showing for the same category and series this task was created for.
-                            if (isGlossyTvMode && fragment.showingFavorites && Intrinsics.areEqual(fragment.category, (String) this.third)) {
+                            // In glossy TV mode, content is reloaded only if the expanded panel (with
+                            // its favourite button) still shows the category and series this task
+                            // was created for.
+                            if (isGlossyTvMode && fragment.expanded && Intrinsics.areEqual(fragment.category, (String) this.third)) {
                                 Series series = fragment.currentItem2;
                                 if (Intrinsics.areEqual(series != null ? Integer.valueOf(series.getSeriesId()) : null, (Integer) this.fourth)) {
                                     View view2 = fragment.favoriteButton;
@@ -254,7 +254,7 @@ public final class TaskRunner implements Runnable {
                                 List rowFilms = (List) adapter1.filmsByCategory.get(restoreId);
                                 // The bound is checked against the adapter's own list for this
                                 // category, which may differ from films.
-                                if (position < (rowFilms == null ? wj.ad : rowFilms).size()) {
+                                if (position < (rowFilms == null ? EmptyList.INSTANCE : rowFilms).size()) {
                                     CategoryRowAdapter.sharedPositions.save(position, restoreId);
                                     Integer boxed = position;
                                     adapter1.selectedPositions.put(restoreId, boxed);
