@@ -69,13 +69,13 @@ class GuideRepository(context: Context) {
     // The guide from the server (fetchGuide keeps it as the cache); a failure throws
     suspend fun load(): GuideSnapshot {
         val raw = fetchGuide() ?: throw IOException("Guide unavailable")
-        return withContext(Dispatchers.IO) { UiUtils.parseSportsSnapshot(raw) }
+        return withContext(Dispatchers.IO) { SportsSnapshotParser.parseSportsSnapshot(raw) }
     }
 
     // The guide kept by the last load, null when there is none or it no longer parses
     suspend fun loadCached(): GuideSnapshot? = withContext(Dispatchers.IO) {
         try {
-            UiUtils.parseSportsSnapshot(String(cachePref.readFully(), Charsets.UTF_8))
+            SportsSnapshotParser.parseSportsSnapshot(String(cachePref.readFully(), Charsets.UTF_8))
         } catch (e: Exception) {
             null
         }
@@ -96,7 +96,7 @@ class GuideRepository(context: Context) {
 
 // A body that parses as a guide (else it throws) is written whole to the repository's cache file
 private fun parseGuideJson(body: String, repository: GuideRepository): String {
-    UiUtils.parseSportsSnapshot(body)
+    SportsSnapshotParser.parseSportsSnapshot(body)
     val out = repository.cachePref.startWrite()
     try {
         out.write(body.toByteArray(Charsets.UTF_8))

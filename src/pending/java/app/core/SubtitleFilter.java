@@ -112,8 +112,8 @@ public final class SubtitleFilter extends SuspendLambda implements BinaryFunctio
                 if (!ObjectUtils.equal(source, "ALL")) {
                     String genre = film.getGenre();
                     String genreKey = "";
-                    // A null genre, or one isKnownGenre rejects, is matched as the empty string.
-                    if (genre != null && GenreNormalizer.isKnownGenre(genre)) {
+                    // A null genre, or one with no known genre in it, is matched as the empty string.
+                    if (genre != null && GenreNormalizer.hasGenres(genre)) {
                         genreKey = genre;
                     }
                     if (!GenreNormalizer.matchesGenre(source, genreKey)) {
