@@ -27,7 +27,7 @@ class LiveTvLoader(
                 for (category in categories) {
                     options.add(SelectedItem(category.name, category.id))
                 }
-                fragment.showCategoryDialog(title, options, "live_tv")
+                @Suppress("UNCHECKED_CAST") SettingsFragment.showCategoryDialog(fragment, title, options as ArrayList<SelectedItem<String, String>>, "live_tv")
             }
         } catch (error: Exception) {
             val reason = fragment.describeError(error)
