@@ -452,7 +452,7 @@ class ChannelGuideAdapter(
         }
     }
 
-    private fun isNearSelection(channel: Channel2, position: Int): Boolean {
+    fun isNearSelection(channel: Channel2, position: Int): Boolean {
         var near = true
         if (channel.streamId != selectedId) {
             val lastPos = lastPosition
@@ -553,7 +553,9 @@ class ChannelGuideAdapter(
         val existingJob = pendingJobs.remove(holderView)
         existingJob?.cancel()
         holderView.boundStatus = channel.streamId
+        // The now/next lookup and bind (ViewTransitionTask) runs in the adapter's scope
         pendingJobs[holderView] = scope.launch {
+            with(ViewTransitionTask) { run(this@ChannelGuideAdapter, channel, expectedPosition, holderView, holderView.lastClickTime) }
         }
 
         return
