@@ -35,6 +35,11 @@ public final class FavoritesManager {
         load();
     }
 
+    /** Calls listener each time the favourites list is written; close() stops it. */
+    public final AutoCloseable observeChanges(kotlin.jvm.functions.Function0<kotlin.Unit> listener) {
+        return new CardAdapter(this.prefs, "favorites_list", listener);
+    }
+
     public final synchronized void removeCategory(int categoryId) {
         try {
             load();

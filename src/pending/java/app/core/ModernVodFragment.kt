@@ -230,7 +230,7 @@ class ModernVodFragment : Fragment() {
     var autoplayDisabled: Boolean = false
     var returningFromPlayer: Boolean = false
     var pendingScrollTask: Runnable? = null
-    var focusTracker: FocusTracker? = null
+    var focusTracker: FocusMemory? = null
     var loadingContainer: FrameLayout? = null
     var loadingAnimator: ValueAnimator? = null
     var loadingLogo: View? = null
@@ -238,10 +238,10 @@ class ModernVodFragment : Fragment() {
     var loadingDotFirst: View? = null
     var loadingDotSecond: View? = null
     var loadingDotThird: View? = null
-    var loadingIndicator: LoadingIndicator? = null
+    var loadingIndicator: View? = null
     var loadingShown: Boolean = false
     var selectedMovie: Film? = null
-    var scrollHelper: ScrollHelper? = null
+    var scrollHelper: TvFocusNavigator? = null
     var unmuteOverlay: View? = null
     var unmuteHintShown: Boolean = false
     var lastClickedId: Int? = null

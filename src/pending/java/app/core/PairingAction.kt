@@ -11,11 +11,12 @@ import kotlinx.coroutines.ensureActive
 import org.json.JSONObject
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
+import app.core.TrailerManager as PlayerHolder
 
 /**
  * Zero-argument action whose work is selected by [branch].
  */
-class PairingAction(val first: Any, val second: Any, val third: Any, val fourth: Any, val branch: Int) : Function0<Any> {
+class PairingAction(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val branch: Int) : Function0<Any> {
     /**
      * Each branch casts first to fourth to its own types, so arguments that do not match the
      * chosen branch throw ClassCastException.
@@ -54,9 +55,9 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
         // with a bound position, which is -1 when unbound.
         if (pos >= 2 && cardVH.bindingAdapterPosition >= 0) {
             (second as DashboardFragment).gridHelper = DashboardFocusAnchor(holder.rowKey, pos, cardVH.bindingAdapterPosition)
-            (second as DashboardFragment).channelItems[holder.rowKey] = cardVH.bindingAdapterPosition
+            holder.rowKey?.let { (second as DashboardFragment).savedColumns[it] = cardVH.bindingAdapterPosition }
         }
-        (second as DashboardFragment).onItemClick(fourth as MediaItem2)
+        DashboardFragment.onItemClick(second as DashboardFragment, fourth as MediaItem2)
         Unit
     }
 
@@ -71,7 +72,7 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                 val query = third as String
                 if (query.isNotBlank()) {
                     // Search query filter
-                    val normalizedName = f.getName().normalizeForSearch()
+                    val normalizedName = UiUtils2.normalizeForSearch(f.title)
                     // The query is matched as given against the normalized name, so it must
                     // already be in normalized form to match.
                     if (!normalizedName.contains(query)) {
@@ -80,7 +81,7 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                 }
 
                 // Language determination
-                val nameUpper = f.getName().uppercase()
+                val nameUpper = f.title.uppercase()
                 // A title carrying both tags counts as TR and DE, so the "OTHER" filter drops it.
                 val isTr = nameUpper.contains("(TR)") || nameUpper.contains("🇹🇷")
                 val isDe = nameUpper.contains("(DE)") || nameUpper.contains("🇩🇪")
@@ -98,8 +99,8 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                 // Genre filter
                 if (filter.genre != "ALL") {
                     // A missing or unusable genre is matched as an empty string.
-                    val genreString = f.getGenre()?.takeIf { it.isUsableGenre() } ?: ""
-                    if (!filter.genre.matchesGenre(genreString)) {
+                    val genreString = f.genre?.takeIf { GenreNormalizer.hasGenres(it) } ?: ""
+                    if (!GenreNormalizer.matchesGenre(filter.genre, genreString)) {
                         return@forEachIndexed
                     }
                 }
@@ -108,7 +109,7 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
                 if (filter.minimumYear > 0) {
                     // An unparseable date counts as year 0, so any positive minimum year drops
                     // that film.
-                    val year = f.getReleaseDate().parseYear() ?: 0
+                    val year = ParseUtils.parseYear(f.releaseDate) ?: 0
                     if (year < filter.minimumYear) {
                         return@forEachIndexed
                     }
@@ -116,7 +117,7 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
 
                 // Rating filter
                 if (filter.minimumRating > 0.0) {
-                    val rating = f.getRating().parseRating()
+                    val rating = ParseUtils.parseRating(f.rating)
                     if (rating < filter.minimumRating) {
                         return@forEachIndexed
                     }
@@ -127,12 +128,12 @@ class PairingAction(val first: Any, val second: Any, val third: Any, val fourth:
 
             // Locale.ROOT keeps the order independent of the device locale.
             if (list.size > 1) {
-                list.sortBy { it.getName().lowercase(Locale.ROOT) }
+                list.sortBy { it.title.lowercase(Locale.ROOT) }
             }
             list
         }
 
-        4 -> ((first as ModernVodFragment).isViewActive(second as View) && (first as ModernVodFragment).detailsVisible && (first as ModernVodFragment).selectedCategory == third as String && (first as ModernVodFragment).currentFilm2?.getTmdbId() == fourth as Int?) as Any
+        4 -> ((first as ModernVodFragment).isViewActive(second as View) && (first as ModernVodFragment).detailsVisible && (first as ModernVodFragment).selectedCategory == third as String? && (first as ModernVodFragment).currentFilm2?.id == fourth as Int?) as Any
 
         // The player swap runs only while the container is still attached, but backHandler is
         // cleared either way.
