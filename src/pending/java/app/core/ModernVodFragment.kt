@@ -126,7 +126,7 @@ class ModernVodFragment : Fragment() {
     lateinit var password: String
     lateinit var server: String
     var detailsLocked: Boolean = false
-    var forceRefresh: Boolean = false
+    @JvmField var forceRefresh: Boolean = false
     var sortEnabled: Boolean? = null
     var stateRestored: Boolean = false
     var lastQuery: String? = null
@@ -136,7 +136,7 @@ class ModernVodFragment : Fragment() {
     var selectedCategoryId: String? = null
     var pendingFocusIndex: Int? = null
     var dpadRepeatCount: Int = 0
-    var categoryAdapter: MediaAdapter? = null
+    @JvmField var categoryAdapter: MediaAdapter? = null
     var movieAdapter: MovieAdapter? = null
     var selectedPosition: Int = 0
     var lastLoadAt: Long = 0L
@@ -179,7 +179,7 @@ class ModernVodFragment : Fragment() {
     var player: ExoPlayer? = null
     var playingMovie: Film? = null
     lateinit var movieList: RecyclerView
-    var categoryList: RecyclerView? = null
+    @JvmField var categoryList: RecyclerView? = null
     var categoryContainer: View? = null
     var searchBar: LinearLayout? = null
     var searchText: TextView? = null
@@ -240,7 +240,7 @@ class ModernVodFragment : Fragment() {
     var loadingDotThird: View? = null
     var loadingIndicator: View? = null
     var loadingShown: Boolean = false
-    var selectedMovie: Film? = null
+    @JvmField var selectedMovie: Film? = null
     var scrollHelper: TvFocusNavigator? = null
     var unmuteOverlay: View? = null
     var unmuteHintShown: Boolean = false
@@ -263,7 +263,7 @@ class ModernVodFragment : Fragment() {
     val favoriteIds = LinkedHashSet<Int>()
     val detailsGate = DetailsGate()
     var autoplayAllowed: Boolean = true
-    val categories = ArrayList<Category>()
+    @JvmField val categories = ArrayList<Category>()
     val loadMutex = Mutex()
     var visibleMovies: List<Film> = emptyList()
     val categoryMovies = LinkedHashMap<String, Any>()
@@ -283,21 +283,21 @@ class ModernVodFragment : Fragment() {
     val uiHandler = Handler(Looper.getMainLooper())
     val applyDescriptionStyle = RequestSlot()
     var categoryJob: Job? = null
-    var prefetchJob: Job? = null
+    @JvmField var prefetchJob: Job? = null
     var fetchJob: Job? = null
-    var activeRecycler: RecyclerView? = null
+    @JvmField var activeRecycler: RecyclerView? = null
     lateinit var detailsController: PosterAdapter
     val categoryItems = ArrayList<Any?>()
-    var selectedCategory: String? = null
+    @JvmField var selectedCategory: String? = null
     var focusIndex: Int = 0
     var scrollRunner: TaskRunnable3? = null
-    var detailsVisible = false
-    var fadeAnimator: ValueAnimator? = null
+    @JvmField var detailsVisible = false
+    @JvmField var fadeAnimator: ValueAnimator? = null
     var categoryPager: FocusHelper? = null
     var heroExpanded = false
-    var adapterAttached: Boolean = false
+    @JvmField var adapterAttached: Boolean = false
     var currentFilm: Film? = null
-    var currentCategoryKey: String? = null
+    @JvmField var currentCategoryKey: String? = null
     var expanded: Boolean = false
     var showHeaderRunnable: Runnable? = null
     var pendingFocus: StateDispatchTask? = null
@@ -306,7 +306,7 @@ class ModernVodFragment : Fragment() {
     val returnHandler = Handler(Looper.getMainLooper())
     var networkChangeListener: MenuHelper? = null
     var posterTarget: BackgroundDrawableTarget? = null
-    var posterIndex: Int = 0
+    @JvmField var posterIndex: Int = 0
     var adapter: FragmentImageTarget? = null
     var imageLoadGeneration: Int = 0
     var lastPosition: Int? = null
@@ -327,31 +327,31 @@ class ModernVodFragment : Fragment() {
     lateinit var filmQualityLogo: ImageView
     lateinit var actionsLayout: LinearLayout
     lateinit var actionButtonsContainer: LinearLayout
-    var headerView: View? = null
+    @JvmField var headerView: View? = null
     var anchorView: View? = null
     var exoPlayer: ExoPlayer? = null
     var trailerFilm: Film? = null
     lateinit var categoryRecycler: RecyclerView
     val categoryIndexes = LinkedHashMap<String, Int>()
-    var filmRecycler: RecyclerView? = null
+    @JvmField var filmRecycler: RecyclerView? = null
     var chipContainer: LinearLayout? = null
-    var durationView2: TextView? = null
-    var currentSeries: SearchScreen? = null
-    var errorView: View? = null
-    var hasSavedFocus = false
-    var selectedFilm: Film? = null
+    @JvmField var durationView2: TextView? = null
+    @JvmField var currentSeries: SearchScreen? = null
+    @JvmField var errorView: View? = null
+    @JvmField var hasSavedFocus = false
+    @JvmField var selectedFilm: Film? = null
     var isResumed: Boolean = false
-    var filmList: MutableList<Film> = ArrayList()
-    var hasLoaded = false
+    @JvmField var filmList: MutableList<Film> = ArrayList()
+    @JvmField var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
-    @Volatile var cachedReplacement: SelectedItem<*, *>? = null
+    @Volatile @JvmField var cachedReplacement: SelectedItem<*, *>? = null
     var isDetailsOpen = false
     // The details load's and the poster load's generations, as the loaders capture them.
     @get:JvmName("detailsLoadGeneration") val isFragmentActive: Int get() = loadGeneration
     val cancelPendingLoads: Int get() = imageLoadGeneration
     lateinit var adapter2: MediaStateManager
-    var detailsExpanded = false
+    @JvmField var detailsExpanded = false
     var forceRefresh2 = false
     var contentView: View? = null
     var isBusy = false
@@ -360,51 +360,51 @@ class ModernVodFragment : Fragment() {
     lateinit var messageView: TextView
     var tagView: TextView? = null
     var noteView: TextView? = null
-    var backgroundGradientLeft: View? = null
-    var backgroundGradientBottom: View? = null
-    var ambilightGlow: View? = null
+    @JvmField var backgroundGradientLeft: View? = null
+    @JvmField var backgroundGradientBottom: View? = null
+    @JvmField var ambilightGlow: View? = null
     var extraRow: LinearLayout? = null
     lateinit var removeRecentButton: Button
     @Volatile
 
-    var lastClickTime = 0L
-    var fullscreen = false
+    @JvmField var lastClickTime = 0L
+    @JvmField var fullscreen = false
     val pendingIds = LinkedHashSet<String>()
     // Data
 
-    val filmsByCategory = LinkedHashMap<String, List<Film>>()
-    var categoryFlag = false
+    @JvmField val filmsByCategory = LinkedHashMap<String, List<Film>>()
+    @JvmField var categoryFlag = false
     var initialized = false
     var scrollRunnable: TaskRunnable3? = null
-    var gridFocused = false
+    @JvmField var gridFocused = false
     var hideRunnable: Runnable? = null
     var backHandler: Function0<Unit>? = null
-    var currentFilm2: Film? = null
+    @JvmField var currentFilm2: Film? = null
     var controller: FocusRequester? = null
-    var isLoading = false
+    @JvmField var isLoading = false
     var hasResults: Boolean? = null
     lateinit var actionButton: Button
-    var isExpanded = false
-    var expandedMovie: Film? = null
+    @JvmField var isExpanded = false
+    @JvmField var expandedMovie: Film? = null
     @Volatile
 
-    var cachedFavorites: List<Film>? = null
+    @JvmField var cachedFavorites: List<Film>? = null
     @Volatile
 
-    var favoritesLoaded = false
+    @JvmField var favoritesLoaded = false
     @Volatile
 
-    var cachedFilms: List<Film>? = null
+    @JvmField var cachedFilms: List<Film>? = null
     var pulseAnimator: ObjectAnimator? = null
     val fetchMutex = Mutex()
     // region Fields
 
     var fragmentRevision = 0
-    var trailerAllowed = false
+    @JvmField var trailerAllowed = false
     var searchCacheJob: Job? = null
-    val categoryFilmsCache = LinkedHashMap<String, List<Film>>()
+    @JvmField val categoryFilmsCache = LinkedHashMap<String, List<Film>>()
     var bottomBar: View? = null
-    var listener: MenuHelper? = null
+    @JvmField var listener: MenuHelper? = null
     val requestSlot = RequestSlot()
     lateinit var backgroundTasks: RestFallbackTimer
     var pendingSeekMs: Long = 0L
@@ -429,7 +429,7 @@ class ModernVodFragment : Fragment() {
     var searchResults: List<*>? = null
     lateinit var filmCountView: TextView
     var heroAnimator: ValueAnimator? = null
-    var hasMultipleItems = false
+    @JvmField var hasMultipleItems = false
     lateinit var overlayContainer: FrameLayout
     var alphaAnimator: ValueAnimator? = null
     var dotOne: View? = null
@@ -445,13 +445,21 @@ class ModernVodFragment : Fragment() {
     lateinit var castView2: TextView
     val categoryOffsets = LinkedHashMap<String, Int>() // Kategori başına sıra ofseti
     var delayedTask: StateDispatchTask? = null
+    /** Set once the selected film has stayed selected for a second (StateDispatchTask kind 0). */
+    @JvmField var selectionSettled = false
+    /** The last synopsis fetched with a film's details, and that film's id. */
+    @JvmField var synopsisMovieId: Int? = null
+    @JvmField var synopsis: String? = null
+    /** The expanded panel's focus move is still to come (StateDispatchTask kind 1). */
+    @JvmField var focusPending = false
+    @JvmField var isStopped = false
     var clearPosterImage: BackgroundDrawableTarget? = null
     lateinit var settingsStore: SeriesPositionCache
     // Handler for delayed tasks
 
     val mainHandler2 = Handler(Looper.getMainLooper())
     var emptyView: TextView? = null
-    var categoryAdapter2: VodCategoryAdapter? = null
+    @JvmField var categoryAdapter2: VodCategoryAdapter? = null
     var categoryFlag2: Boolean = false
     var pendingPosition = 0
     var lastUpdateTime = 0L
@@ -1217,6 +1225,7 @@ class ModernVodFragment : Fragment() {
         }
 
         // These follow-up tasks run 450 ms, 5 s and 6 s after expansion, each bound to this film.
+        focusPending = true
         actionButtonsContainer!!.postDelayed(StateDispatchTask(this, movie, 1), 450)
         updateFavoriteButton()
         updateRecentButton()
@@ -2949,7 +2958,8 @@ class ModernVodFragment : Fragment() {
         }
     }
 
-    fun stopTrailer(detached: Boolean) {
+    @JvmOverloads
+    fun stopTrailer(detached: Boolean = false) {
         // The view is detached from the player before the player is stopped and released.
         carouselView?.setPlayer(null)
         exoPlayer?.let { player ->
@@ -4088,6 +4098,7 @@ class ModernVodFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        isStopped = false
 
         if (detailsExpanded) {
             resetFilmState()
@@ -4244,6 +4255,7 @@ class ModernVodFragment : Fragment() {
 
     override fun onStop() {
         MediaCheckpointLogger.logCheckpoint("movies", "stop")
+        isStopped = true
         super.onStop()
         stopTrailerCompletely()
         resetFocusState()
@@ -4562,6 +4574,12 @@ class ModernVodFragment : Fragment() {
 
     fun clearSearchResults() = selectRecentCategory()
 
+    /** The category rows and the search panel leave the search (FragmentViewAccessor kinds 14, 15). */
+    fun resetSearch() = clearSearchResults()
+
+    /** The search panel's keypad hid or came back: the film grid is laid out again (kind 12). */
+    fun updateLayout() = applyTelevisionLayout()
+
     fun resetFocusState() {
         cancelPendingCallbacks()
         pendingFocus?.let { mainHandler.removeCallbacks(it) }
@@ -4575,6 +4593,31 @@ class ModernVodFragment : Fragment() {
     }
 
     fun isFragmentActive(): Boolean = isFragmentUsable()
+
+    /** StateDispatchTask's check before it touches the views. */
+    fun isViewReady(): Boolean = isFragmentActive()
+
+    /** The film's fetched synopsis, shown once its selection has settled (StateDispatchTask kind 0). */
+    fun showSynopsis(film: Film, text: String) {
+        if (currentFilm2?.id == film.id) descriptionView.text = text
+    }
+
+    /** The expanded panel's buttons take focus from touch when the screen is in touch mode. */
+    fun shouldFocusFromTouch(): Boolean = trailerButton.isInTouchMode
+
+    fun refreshDetails() = refreshDetailsLayout()
+
+    fun showMovieDetails(movie: Film) = openDetails(movie)
+
+    /** The focused grid holds the selected film: its trailer is scheduled as on a TV selection. */
+    fun onSelectedMovieFocused() = refreshSelection()
+
+    /** Once a film's details are shown (StateDispatchTask kind 7), its favourite and recent buttons follow. */
+    fun bindMovie(film: Film) {
+        if (detailFilm()?.id != film.id) return
+        updateFavoriteButton()
+        updateRecentButton()
+    }
 
     fun clearBackdropImage() = clearAdapterImage()
 
@@ -4639,8 +4682,10 @@ class ModernVodFragment : Fragment() {
     fun updateMovieWithDetails(film: Film, info: VodInfo?) {
         if (!isAdded || info == null || currentFilm2?.id != film.id) return
         durationView.text = info.duration?.takeIf { it.isNotBlank() } ?: info.runtime.orEmpty()
+        synopsisMovieId = film.id
+        synopsis = (info.plot ?: info.description)?.takeIf { it.isNotBlank() }
         if (film.plot.isNullOrBlank()) {
-            (info.plot ?: info.description)?.takeIf { it.isNotBlank() }?.let { descriptionView.text = it }
+            synopsis?.let { descriptionView.text = it }
         }
         if (film.genre.isNullOrBlank()) info.genre?.let { genreView.text = it }
         if (film.director.isNullOrBlank() && !info.director.isNullOrBlank()) {
