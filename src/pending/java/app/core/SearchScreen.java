@@ -195,7 +195,7 @@ public final class SearchScreen {
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(0, 0, 0, 0);
             chip.setOnClickListener(new CategoryClickListener(selectedCategory, i, this, regions, keyboardMode, regionsRow));
-            chip.setOnFocusChangeListener(new FocusListener3(regions, regionsRow, this, selectedCategory, 1));
+            chip.setOnFocusChangeListener((v, hasFocus) -> updateSelection(regions, regionsRow, this, selectedCategory));
             // This is manual dp-to-px with rounding: 26dp at density 1.75 is 45.5, and adding 0.5
             // truncates to 46. Width 0 with weight 1 splits the row equally among the chips.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
@@ -298,7 +298,7 @@ public final class SearchScreen {
         valueText.setMaxLines(1);
         valueText.setEllipsize(TextUtils.TruncateAt.END);
 
-        LinearLayout row = new FilterRow(focused, hero.context);
+        LinearLayout row = new LinearLayout(hero.context);
         row.setOrientation(LinearLayout.VERTICAL);
         row.setFocusable(true);
         row.setClickable(true);
@@ -310,7 +310,7 @@ public final class SearchScreen {
         
         row.setOnFocusChangeListener(new FocusChangeHandler(hero, row, name, 2));
         row.setOnClickListener(new ClickActionHandler(focused, onSelected, valueText, value, hero, 0));
-        row.setOnKeyListener(new KeyNavigationListener(focused, onSelected, valueText, value, hero));
+        row.setOnKeyListener(new KeyNavigationListener(focused, step -> onSelected.invoke((Integer) step), valueText, value, hero));
 
         // 36dp matches the content: 2dp padding, a 13dp label, a 19dp value and 2dp padding.
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(MATCH_PARENT, AppHelper.dpToPx(36, hero.context));
@@ -389,7 +389,18 @@ public final class SearchScreen {
             }
             
             chip.setOnFocusChangeListener(new FocusHighlightListener3(hero, chip, 0));
-            chip.setOnClickListener(new ClickHandler(key, hero));
+            // A key edits the query: ⌫ drops the last character, _ adds a space, CLR empties it and →
+            // leaves the keypad for the results; any other key is typed.
+            chip.setOnClickListener(v -> {
+                String current = hero.query == null ? "" : hero.query;
+                switch (key) {
+                    case "\u232b": hero.setQuery(current.isEmpty() ? current : current.substring(0, current.length() - 1)); break;
+                    case "_": hero.setQuery(current + " "); break;
+                    case "CLR": hero.setQuery(""); break;
+                    case "\u2192": hero.hideKeypad(); break;
+                    default: hero.setQuery(current + key);
+                }
+            });
             chip.setOnKeyListener(new GridKeyListener(i, hero, 2));
             
             // Key i goes to row i / 8, column i % 8. For example, key 17 lands at row 2, column 1.
