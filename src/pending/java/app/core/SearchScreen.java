@@ -176,7 +176,7 @@ public final class SearchScreen {
         ChannelState2 selectedDecade = new ChannelState2();
         ChannelState2 selectedRating = new ChannelState2();
         ValueHolder4 keyboardMode = new ValueHolder4(0);
-        keyboardMode.value = MappingFunction.DEFAULT_MODE;
+        keyboardMode.value = (ValueFunction) key -> kotlin.Unit.INSTANCE;
 
         // Region selector
         LinearLayout regionsRow = new LinearLayout(this.context);
@@ -428,16 +428,24 @@ public final class SearchScreen {
         }
         HashSet<Object> knownKeys = new HashSet<>();
         for (SelectedItem item : (List<SelectedItem>) primary) {
-            knownKeys.add(GenreKeys.normalize((String) item.first));
+            knownKeys.add(GenreNormalizer.normalize((String) item.first));
         }
         // Extend the list with entries derived from the provided items
         Iterable items = (Iterable) hero.itemsProvider.invoke();
-        FilteringSequence candidates = SequenceUtils.filter(
-                SequenceUtils.filter(new IterableSequence(items, 1), MappingFunction.ENTRY_FILTER),
-                new FilterLambda(knownKeys, 4));
-        ChainedSequence ordered = new ChainedSequence(candidates, new KeyLambda(6), 2);
-        return ListUtils.concat(primary,
-                SequenceUtils.toList(new TransformingSequence(ordered, MappingFunction.ENTRY_MAPPER)));
+        // The items' genres (a series' or a film's) that the list lacks, sorted, as (key, label).
+        java.util.TreeSet<String> extra = new java.util.TreeSet<>();
+        for (Object item : items) {
+            String genre = item instanceof Series ? ((Series) item).getGenre() : item instanceof Film ? ((Film) item).getGenre() : null;
+            if (genre == null) continue;
+            for (Object key : GenreNormalizer.parseGenres(genre)) {
+                if (!knownKeys.contains(key)) extra.add((String) key);
+            }
+        }
+        ArrayList<SelectedItem> derived = new ArrayList<>();
+        for (String key : extra) {
+            derived.add(new SelectedItem(key, key.substring(0, 1).toUpperCase(java.util.Locale.ROOT) + key.substring(1)));
+        }
+        return new ArrayList<>(ListUtils.concat(primary, derived));
     }
 
     public static final void animateStep(
