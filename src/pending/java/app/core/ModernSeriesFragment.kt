@@ -19,7 +19,7 @@ import app.core.SortComparator2
 import app.core.TrailerManager
 import app.core.TrailerUtils
 import app.core.ViewLambdaDispatch
-import app.core.ViewState
+import app.core.ViewState2
 import app.core.VodCatalogDiskCache
 import app.core.FocusRequester as FocusController
 import app.core.SeriesCategoryAdapter as SeriesRowsAdapter
@@ -40,7 +40,7 @@ import app.core.VodCatalogDiskCache as SeriesDiskCache
 import app.core.DetailViews as SeriesDetailState
 import app.core.DetailViews as DetailBinder
 import app.core.EpisodeAdapter as EpisodePresenter
-import app.core.ViewState as SeriesViewState
+import app.core.ViewState2 as SeriesViewState
 import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
 import app.core.UiUtils.Companion.applyPlayerLayoutSizes
 import app.core.UiUtils.Companion.scaleGroupLayout
