@@ -33,8 +33,9 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 return Unit.INSTANCE;
             }
             case 2: {
+                // The search panel's query: the glossy search runs it (loadShelf).
                 String key = (String) p1;
-                owner.selectCategory(key, false);
+                owner.loadShelf(key, false);
                 return Unit.INSTANCE;
             }
             case 3: {
