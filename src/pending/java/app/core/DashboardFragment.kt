@@ -932,7 +932,7 @@ class DashboardFragment : Fragment() {
                     m.username,
                     m.password,
                     itemId.toString(),
-                    film.containerExtension
+                    film.containerExtension ?: "mp4"
                 )
             }.getOrNull() ?: return
 
@@ -1081,6 +1081,15 @@ class DashboardFragment : Fragment() {
             }
         }
 
+        /**
+         * The rows that need the applied catalogues: the pending curated sections, then the random
+         * module picks; a failure of either only skips it.
+         */
+        @JvmStatic
+        suspend fun applyDeferredData(fragment: DashboardFragment) {
+            fragment.PendingCuratedContinuation()
+            fragment.loadOptionalSection("random_suggestions") { PanelRefreshJob(fragment).run() }
+        }
 
         /**
          * Toggles the favorite state of [item] and shows the result, as long as the
@@ -1510,7 +1519,13 @@ class DashboardFragment : Fragment() {
         @JvmStatic
         suspend fun loadUserData(fragment: DashboardFragment) {
             val session = fragment.credentials() ?: return
-            val result = withContext(Dispatchers.IO, LiveCatalogLoader(session, fragment, null)) as Pair<*, *>
+            // The panel's live categories, and each channel's category ids from its live streams.
+            val result: Pair<*, *> = withContext(Dispatchers.IO) {
+                val api = RetrofitProvider.getApi(session.serverUrl)
+                val categories = api.getCategories(session.username, session.password, "get_live_categories").takeIf { it.isSuccessful }?.body()
+                val channels = api.getLiveStreams(session.username, session.password, "get_live_streams").takeIf { it.isSuccessful }?.body()
+                Pair(categories, channels?.associate { it.streamId to (listOfNotNull(it.categoryId) + it.categoryIds.orEmpty().map(Int::toString)).toSet() })
+            }
             // The IO call can outlast the fragment. Results are dropped if it is detached or its
             // view is gone.
             if (!fragment.isAdded || fragment.view == null) {
@@ -1525,9 +1540,19 @@ class DashboardFragment : Fragment() {
             val groups = result.second
             // Null groups leave the previous channelGroups in place.
             if (groups != null) {
-                fragment.channelGroups = groups as Map<String, String>
+                fragment.channelGroups = groups as Map<Int, Set<String>>
             }
             fragment.refreshDashboard()
+        }
+
+        /**
+         * The badge of a watched episode: item is (series id, episode id), the label "S1E3" from
+         * the series info's episode lists; null when the info does not list that episode.
+         */
+        @JvmStatic
+        fun findEpisodeLabel(item: Pair<*, *>, info: ApiBody?): DashboardEpisodeBadge? {
+            val episode = info?.episodes?.values?.flatMap { it }?.firstOrNull { it.id == item.second } ?: return null
+            return DashboardEpisodeBadge(item, "S${episode.season}E${episode.episodeNum}")
         }
 
         @JvmStatic
@@ -1547,7 +1572,7 @@ class DashboardFragment : Fragment() {
                     item,
                     (UiUtils2.fetchSeriesInfo(api, username, password, seriesId, now) as Response<*>)
                         .takeIf(Response<*>::isSuccessful)
-                        ?.body() as SeriesInfo?
+                        ?.body() as ApiBody?
                 )
             } catch (ex: Exception) {
                 // Cancellation must still propagate so the coroutine stops. Any other failure only
@@ -2286,13 +2311,7 @@ class DashboardFragment : Fragment() {
         val movieMap: Map<Int, Film> =
             if (movieIds.isEmpty()) emptyMap()
             else {
-                val movs = withContext(Dispatchers.IO) {
-                    // The films of the account's "movies" snapshot whose stream ids are wanted.
-                    @Suppress("UNCHECKED_CAST")
-                    VodCatalogDiskCache.loadFilteredList(ctx, "movies", creds.serverUrl, creds.username, Film::class.java, { ensureActive() }) {
-                        movieIds.contains((it as Film).streamId)
-                    } as List<Film>
-                }
+                val movs = readCachedFilms(ctx, creds, movieIds)
                 movs.associateBy { it.streamId }
             }
 
@@ -2640,7 +2659,10 @@ class DashboardFragment : Fragment() {
             }
             // Focus is checked again on the next animation frame, after the RecyclerView has
             // applied the move.
-            recyclerView.postOnAnimation(FocusRunnable(this, previousFocus, direction, 0))
+            recyclerView.postOnAnimation {
+                // A move that left focus where it was lost puts it back on a row.
+                if (isAdded && recyclerView.findFocus() == null && previousFocus != null) restoreFocus()
+            }
         }
         return handled
     }
@@ -2675,7 +2697,7 @@ class DashboardFragment : Fragment() {
             playingKey = null
             recyclerView.clipBounds = null
             val media = selectedMedia
-            showBackdrop(media?.videoKey, media?.title ?: "")
+            updateBackdrop(media?.backdrop, media?.title ?: "")
         }
     }
 
@@ -2717,14 +2739,19 @@ class DashboardFragment : Fragment() {
     suspend fun reloadCategories(preloaded: SelectedItem<List<Category>, List<Category>>?) {
         val account = credentials() ?: return
         val appContext = requireContext().applicationContext
-        val source = CatalogSources.forServer(account.serverUrl)
         // A preloaded pair skips the network fetch.
-        val result = preloaded ?: withContext(Dispatchers.IO, FetchCategoriesTask(this, source, account, null))
+        val result = preloaded ?: SelectedItem(
+            LiveTvCategoryRepository.loadPanelCategories(appContext, "get_vod_categories"),
+            LiveTvCategoryRepository.loadPanelCategories(appContext, "get_series_categories")
+        )
         // The fragment may have been detached during the fetch; nothing is applied then.
         if (!isAdded || view == null) return
         categoryLists = result
         // The lists are saved on IO before the rows are rebuilt from them.
-        withContext(Dispatchers.IO, SaveCategoriesTask(result, appContext, account, null))
+        withContext(Dispatchers.IO) {
+            DataCacheManager.INSTANCE.saveVodCategories(appContext, account.username, account.serverUrl, result.first)
+            DataCacheManager.INSTANCE.saveSeriesCategories(appContext, account.username, account.serverUrl, result.second)
+        }
         buildDiffs(result)
         val parental = HiddenCategoryManager.getInstance(appContext)
 
@@ -2896,7 +2923,17 @@ class DashboardFragment : Fragment() {
         DashboardLogger.logEdge(ctx, "loading_$categoryId", rank, adapter.itemCount, pendingActions.size)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            LoadCategoryJob(mv, targetCols, categoryId, category)
+            // The category's items become the last row unless the screen changed meanwhile; the
+            // flag is cleared either way so the next category can load.
+            try {
+                val session = credentials() ?: return@launch
+                val items = fetchSectionData(session, categoryId, category.id)
+                if (mv == null || items.isEmpty() || !isActiveLoad(session, ctx, targetCols, this@DashboardFragment, mv)) return@launch
+                categoryRows = categoryRows + Shelf(items, false, "${categoryId}_category_${category.id}", category.name)
+                adapter.notifyItemInserted(adapter.itemCount - 1)
+            } finally {
+                isLoading2 = false
+            }
         }
     }
 
@@ -3184,7 +3221,7 @@ class DashboardFragment : Fragment() {
             true
         )
         featuredItems = newFeatured
-        diffResult.dispatchTo(adapter)
+        diffResult.dispatchUpdatesTo(adapter)
 
         // Update state
 
@@ -3265,8 +3302,8 @@ class DashboardFragment : Fragment() {
                             selectedItems.keys.retainAll(movieDetailIds)
                             val loadedMovieIds = selectedItems.keys.toSet()
                             movieSources.schedule(scope, movieDetailIds, loadedMovieIds,
-                                DetailLoadCallback(targetCols, 0, session, this, appCtx, rootView),
-                                LoadHistoryJob(appCtx, session, this, null),
+                                { isActiveLoad(session, appCtx, targetCols, this, rootView) },
+                                { ids -> readCachedFilms(appCtx, session, ids).associateBy { it.streamId } },
                                 ViewStateFunction(this, 0)
                             )
                         }
@@ -3274,8 +3311,8 @@ class DashboardFragment : Fragment() {
                             cardCache.keys.retainAll(seriesDetailIds)
                             val loadedSeriesIds = cardCache.keys.toSet()
                             disposables.schedule(scope, seriesDetailIds, loadedSeriesIds,
-                                DetailLoadCallback(targetCols, 1, session, this, appCtx, rootView),
-                                LoadFilteredItemsJob(appCtx, session, this, null),
+                                { isActiveLoad(session, appCtx, targetCols, this, rootView) },
+                                { ids -> VodCatalogDiskCache.readSeries(appCtx, session.serverUrl, session.username, ids.mapTo(HashSet()) { it.toString() }).associateBy { it.seriesId } },
                                 ViewStateFunction(this, 1)
                             )
                         }
@@ -3391,6 +3428,14 @@ class DashboardFragment : Fragment() {
         Companion.fetchSectionData(this, credentials, type, id) as List<MediaItem2>
 
     suspend fun loadOptionalSection(name: String, loader: suspend () -> Unit) = Companion.loadOptionalSection(this, name, loader)
+
+    /** The films of the account's "movies" snapshot whose stream ids are in [ids]. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun readCachedFilms(context: Context, session: Credentials, ids: Set<Int>): List<Film> = withContext(Dispatchers.IO) {
+        VodCatalogDiskCache.loadFilteredList(context, "movies", session.serverUrl, session.username, Film::class.java, { ensureActive() }) {
+            ids.contains((it as Film).streamId)
+        } as List<Film>
+    }
 
     fun resetScroll() {
         hidePlayer()
