@@ -19,7 +19,7 @@ import app.core.SortComparator2
 import app.core.TrailerManager
 import app.core.TrailerUtils
 import app.core.ViewLambdaDispatch
-import app.core.ViewState
+import app.core.ViewState2
 import app.core.VodCatalogDiskCache
 import app.core.FocusRequester as FocusController
 import app.core.SeriesCategoryAdapter as SeriesRowsAdapter
@@ -40,7 +40,7 @@ import app.core.VodCatalogDiskCache as SeriesDiskCache
 import app.core.DetailViews as SeriesDetailState
 import app.core.DetailViews as DetailBinder
 import app.core.EpisodeAdapter as EpisodePresenter
-import app.core.ViewState as SeriesViewState
+import app.core.ViewState2 as SeriesViewState
 import app.core.MediaCheckpointLogger.INSTANCE as MediaCheckpointLogger
 import app.core.UiUtils.Companion.applyPlayerLayoutSizes
 import app.core.UiUtils.Companion.scaleGroupLayout
@@ -391,7 +391,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var gridRecycler: RecyclerView? = null
         var posterAdapter: ModernSeriesPosterAdapter? = null
         val seriesCache = LinkedHashMap<Any?, Any?>()
-        var actionsEnabled = false
+        val actionsEnabled: Boolean get() = expanded
         var compactMode = false
         var panelOpen = false
         var resetJob: Runnable? = null
@@ -3826,14 +3826,17 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
     }
 
-    /** The account's catalogue indexed by series id, kept as cachedEntry (the row filter of findCachedRow). */
+    /**
+     * The account's catalogue indexed by series id; the first commit's FocusRestoreTask keeps it as
+     * cachedEntry (the row filter of findCachedRow) when the view and account are still the same.
+     */
+    @Suppress("UNCHECKED_CAST")
     suspend fun loadCachedRow() {
+        val root = view
         val key = "$server\u0000$username"
         val all = fetchSeriesCatalogue(false, false).body() ?: return
         val index = withContext(Dispatchers.Default) { CategoryProvider(all.associateBy { it.seriesId }) }
-        if (key != "$server\u0000$username") return
-        cachedEntry = SelectedItem(key, index)
-        updateSeriesList()
+        withContext(Dispatchers.Main, app.core.FocusRestoreTask(root, this, key, index, null) as suspend CoroutineScope.() -> Any?)
     }
 
     /** On resume: reloads the catalogue when the panel's series changed meanwhile. */

@@ -118,7 +118,7 @@ public final class SearchScreen {
         searchInput.setOnClickListener(new ClickDispatcher(this, 2));
         searchInput.setOnKeyListener(new DpadKeyListener3(this, 1));
 
-        List<SelectedItem> genres = ArrayUtils.asList(
+        List<SelectedItem> genres = java.util.Arrays.asList(
                 new SelectedItem("ALL", context.getString(R.string.all)),
                 new SelectedItem("Action", context.getString(R.string.genre_action)),
                 new SelectedItem("Adventure", context.getString(R.string.genre_adventure)),
@@ -140,7 +140,7 @@ public final class SearchScreen {
                 new SelectedItem("Western", context.getString(R.string.genre_western)),
                 new SelectedItem("TV Movie", context.getString(R.string.genre_tv_movie))
         );
-        List<SelectedItem> seriesGenres = ArrayUtils.asList(
+        List<SelectedItem> seriesGenres = java.util.Arrays.asList(
                 new SelectedItem("ALL", context.getString(R.string.all)),
                 new SelectedItem("Action & Adventure", context.getString(R.string.series_genre_action_adventure)),
                 new SelectedItem("Animation", context.getString(R.string.genre_animation)),
@@ -159,7 +159,7 @@ public final class SearchScreen {
                 new SelectedItem("War & Politics", context.getString(R.string.series_genre_war_politics)),
                 new SelectedItem("Western", context.getString(R.string.genre_western))
         );
-        List<SelectedItem> regions = ArrayUtils.asList(
+        List<SelectedItem> regions = java.util.Arrays.asList(
                 new SelectedItem("ALL", StringUtils.concat("🌐 ", context.getString(R.string.all))),
                 new SelectedItem("TR", "🇹🇷 TR"),
                 new SelectedItem("DE", "🇩🇪 DE"),
@@ -176,7 +176,7 @@ public final class SearchScreen {
         ChannelState2 selectedDecade = new ChannelState2();
         ChannelState2 selectedRating = new ChannelState2();
         ValueHolder4 keyboardMode = new ValueHolder4(0);
-        keyboardMode.value = MappingFunction.DEFAULT_MODE;
+        keyboardMode.value = (ValueFunction) key -> kotlin.Unit.INSTANCE;
 
         // Region selector
         LinearLayout regionsRow = new LinearLayout(this.context);
@@ -191,11 +191,11 @@ public final class SearchScreen {
                 ArrayUtils.throwIndexOverflow();
                 throw null;
             }
-            TextView chip = createChip((String) item.label, 9f);
+            TextView chip = createChip((String) item.second, 9f);
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(0, 0, 0, 0);
             chip.setOnClickListener(new CategoryClickListener(selectedCategory, i, this, regions, keyboardMode, regionsRow));
-            chip.setOnFocusChangeListener(new FocusListener3(regions, regionsRow, this, selectedCategory, 1));
+            chip.setOnFocusChangeListener((v, hasFocus) -> updateSelection(regions, regionsRow, this, selectedCategory));
             // This is manual dp-to-px with rounding: 26dp at density 1.75 is 45.5, and adding 0.5
             // truncates to 46. Width 0 with weight 1 splits the row equally among the chips.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
@@ -298,7 +298,7 @@ public final class SearchScreen {
         valueText.setMaxLines(1);
         valueText.setEllipsize(TextUtils.TruncateAt.END);
 
-        LinearLayout row = new FilterRow(focused, hero.context);
+        LinearLayout row = new LinearLayout(hero.context);
         row.setOrientation(LinearLayout.VERTICAL);
         row.setFocusable(true);
         row.setClickable(true);
@@ -310,7 +310,7 @@ public final class SearchScreen {
         
         row.setOnFocusChangeListener(new FocusChangeHandler(hero, row, name, 2));
         row.setOnClickListener(new ClickActionHandler(focused, onSelected, valueText, value, hero, 0));
-        row.setOnKeyListener(new KeyNavigationListener(focused, onSelected, valueText, value, hero));
+        row.setOnKeyListener(new KeyNavigationListener(focused, step -> onSelected.invoke((Integer) step), valueText, value, hero));
 
         // 36dp matches the content: 2dp padding, a 13dp label, a 19dp value and 2dp padding.
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(MATCH_PARENT, AppHelper.dpToPx(36, hero.context));
@@ -329,8 +329,8 @@ public final class SearchScreen {
             SearchScreen hero,
             ChannelState2 focused
     ) {
-        IndexIterator it = ArrayUtils.indicesOf(items).iterator();
-        while (it.hasNext) {
+        kotlin.collections.IntIterator it = ArrayUtils.indicesOf(items).iterator();
+        while (it.hasNext()) {
             int i = it.nextInt();
             View child = divider.getChildAt(i);
             TextView chip = child instanceof TextView ? (TextView) child : null;
@@ -348,7 +348,7 @@ public final class SearchScreen {
         String mode = (String) layout.value;
         // Any mode other than "DE" or "OTHER", including "TR", gets the last list.
         List<String> keys = ObjectUtils.equal(mode, "DE")
-                ? ArrayUtils.asList(
+                ? java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Z", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L", "Y",
@@ -356,7 +356,7 @@ public final class SearchScreen {
                 ".", "-", "É", "È", "⌫", "_", "CLR", "→"
         )
                 : ObjectUtils.equal(mode, "OTHER")
-                ? ArrayUtils.asList(
+                ? java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L", "Z",
@@ -364,7 +364,7 @@ public final class SearchScreen {
                 "À", "É", "Ñ", "Ç", "Á", "Í", "Ó", "Ú",
                 "⌫", "_", "CLR", "→"
         )
-                : ArrayUtils.asList(
+                : java.util.Arrays.asList(
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
                 "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
                 "A", "S", "D", "F", "G", "H", "J", "K", "L",
@@ -389,7 +389,18 @@ public final class SearchScreen {
             }
             
             chip.setOnFocusChangeListener(new FocusHighlightListener3(hero, chip, 0));
-            chip.setOnClickListener(new ClickHandler(key, hero));
+            // A key edits the query: ⌫ drops the last character, _ adds a space, CLR empties it and →
+            // leaves the keypad for the results; any other key is typed.
+            chip.setOnClickListener(v -> {
+                String current = hero.query == null ? "" : hero.query;
+                switch (key) {
+                    case "\u232b": hero.setQuery(current.isEmpty() ? current : current.substring(0, current.length() - 1)); break;
+                    case "_": hero.setQuery(current + " "); break;
+                    case "CLR": hero.setQuery(""); break;
+                    case "\u2192": hero.hideKeypad(); break;
+                    default: hero.setQuery(current + key);
+                }
+            });
             chip.setOnKeyListener(new GridKeyListener(i, hero, 2));
             
             // Key i goes to row i / 8, column i % 8. For example, key 17 lands at row 2, column 1.
@@ -417,16 +428,24 @@ public final class SearchScreen {
         }
         HashSet<Object> knownKeys = new HashSet<>();
         for (SelectedItem item : (List<SelectedItem>) primary) {
-            knownKeys.add(GenreKeys.normalize((String) item.key));
+            knownKeys.add(GenreNormalizer.normalize((String) item.first));
         }
         // Extend the list with entries derived from the provided items
         Iterable items = (Iterable) hero.itemsProvider.invoke();
-        FilteringSequence candidates = SequenceUtils.filter(
-                SequenceUtils.filter(new IterableSequence(items, 1), MappingFunction.ENTRY_FILTER),
-                new FilterLambda(knownKeys, 4));
-        ChainedSequence ordered = new ChainedSequence(candidates, new KeyLambda(6), 2);
-        return ListUtils.concat(primary,
-                SequenceUtils.toList(new TransformingSequence(ordered, MappingFunction.ENTRY_MAPPER)));
+        // The items' genres (a series' or a film's) that the list lacks, sorted, as (key, label).
+        java.util.TreeSet<String> extra = new java.util.TreeSet<>();
+        for (Object item : items) {
+            String genre = item instanceof Series ? ((Series) item).getGenre() : item instanceof Film ? ((Film) item).getGenre() : null;
+            if (genre == null) continue;
+            for (Object key : GenreNormalizer.parseGenres(genre)) {
+                if (!knownKeys.contains(key)) extra.add((String) key);
+            }
+        }
+        ArrayList<SelectedItem> derived = new ArrayList<>();
+        for (String key : extra) {
+            derived.add(new SelectedItem(key, key.substring(0, 1).toUpperCase(java.util.Locale.ROOT) + key.substring(1)));
+        }
+        return new ArrayList<>(ListUtils.concat(primary, derived));
     }
 
     public static final void animateStep(
@@ -467,7 +486,8 @@ public final class SearchScreen {
         keypad.animate()
                 .alpha(0f)
                 .setDuration(150)
-                .withEndAction(new DeferredAction(this, 1))
+                // Once faded, a keypad still hidden gives up its space.
+                .withEndAction(() -> { if (this.hidden) keypad.setVisibility(View.GONE); })
                 .start();
     }
 
@@ -485,7 +505,10 @@ public final class SearchScreen {
     public final void restoreKeypad() {
         showKeypad();
         // This is posted, so it runs after the current message, once the fade-in has started.
-        keypad.post(new DeferredAction(this, 0));
+        keypad.post(() -> {
+            View firstKey = keypad.getChildAt(0);
+            if (firstKey != null) firstKey.requestFocus();
+        });
     }
 
     /**
@@ -541,7 +564,8 @@ public final class SearchScreen {
             TextView chip = createChip(item, 11f);
             chip.setMaxLines(1);
             chip.setOnFocusChangeListener(new FocusListener(this, 0));
-            chip.setOnClickListener(new ClickHandler(this, item, 1));
+            // A history entry becomes the query again.
+            chip.setOnClickListener(v -> setQuery(item));
             chip.setOnKeyListener(new KeyHandler2(rowLayout, 1));
             
             LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(
@@ -557,7 +581,13 @@ public final class SearchScreen {
             deleteBtn.setContentDescription("Remove " + item);
             deleteBtn.setOnFocusChangeListener(new FocusListener(this, 2));
             deleteBtn.setOnKeyListener(new RemoteKeyListener2(2, rowLayout, this));
-            deleteBtn.setOnClickListener(new ClickHandler(this, item, 2));
+            // The cross removes that entry (same newline-separated store as saveQuery) and rebuilds the rows.
+            deleteBtn.setOnClickListener(v -> {
+                ArrayList<String> rest = new ArrayList<>(loadHistory());
+                rest.remove(item);
+                prefs.edit().putString(historyKey, ListUtils.joinToString(rest, "\n", null, null, null, 62)).apply();
+                refreshHistory();
+            });
             
             LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
                     (int) (28 * rowLayout.getContext().getResources().getDisplayMetrics().density + 0.5f), 
