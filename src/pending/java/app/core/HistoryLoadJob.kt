@@ -11,7 +11,7 @@ class HistoryLoadJob(
     private val entries: List<*>
 ) {
     suspend fun run(scope: CoroutineScope) {
-        val operations = ParallelSourceLoader(filter, entries, host, scope)
-        host.loadOptionalSection("history", operations)
+        @Suppress("UNCHECKED_CAST")
+        host.loadOptionalSection("history") { host.loadParallelSources(filter, entries as List<Pair<Int, String>>, scope) }
     }
 }
