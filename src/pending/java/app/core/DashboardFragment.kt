@@ -396,8 +396,7 @@ class DashboardFragment : Fragment() {
     @JvmField var loadingIndicator: View? = null
     @JvmField var lastSyncTime = 0L
     @JvmField var trackedKeys: Set<String>? = null
-    // The film details the rows resolve through, the same map applyData fills.
-    val selectedItems: LinkedHashMap<Int, Film> get() = channelDetails
+    @JvmField val selectedItems = LinkedHashMap<Int, Film>()
 
     // Maps (series id, episode id) to the resolved progress key of that episode.
     @JvmField val contentKeys = LinkedHashMap<Pair<Int, String>, String>()

@@ -45,7 +45,7 @@ public final class ViewStateFunction extends Lambda implements ValueFunction {
 
     private Object invokeType0(Map p) {
         DashboardFragment fragment = this.fragment;
-        fragment.channelDetails.putAll((Map) p);
+        fragment.selectedItems.putAll((Map) p);
         fragment.refreshDashboard();
         return Unit.INSTANCE;
     }
