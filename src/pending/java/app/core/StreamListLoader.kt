@@ -138,7 +138,7 @@ class StreamListLoader(
         // Cancellation must propagate, not be turned into a cached result.
         if (error is CancellationException) throw error
         // On a failed request, use the cached films of this category; rethrow when there are none
-        val cached = DataCacheManager.getVodFilms(context, categoryId, fallbackStore) ?: emptyList()
+        val cached = DataCacheManager.INSTANCE.getVodFilms(context, categoryId, fallbackStore) ?: emptyList()
         // The request error is rethrown, not a cache error, so callers see why the request failed.
         if (cached.isEmpty()) throw error
         return cached
@@ -162,7 +162,7 @@ class StreamListLoader(
         // Same cancellation rule as for movies: runCatching would otherwise swallow it.
         if (error is CancellationException) throw error
         // On a failed request, use the cached series of this category; rethrow when there are none
-        val cached = DataCacheManager.getSeriesList(context, categoryId, fallbackStore) ?: emptyList()
+        val cached = DataCacheManager.INSTANCE.getSeriesList(context, categoryId, fallbackStore) ?: emptyList()
         if (cached.isEmpty()) throw error
         return cached
     }
