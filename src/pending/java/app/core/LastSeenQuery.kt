@@ -24,7 +24,7 @@ internal class LastSeenQuery(private val appContext: Context) : suspend (Corouti
             query.addValueEventListener(listener)
             // Cancelling the wait runs ConfigFetchTask with the query and the listener that was
             // just added.
-            continuation.invokeOnCancellation(ConfigFetchTask(11, query, listener))
+            continuation.invokeOnCancellation { ConfigFetchTask(11, query, listener).invoke(it) }
         }
     }
 }

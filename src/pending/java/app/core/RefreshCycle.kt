@@ -3,6 +3,6 @@ package app.core
 class RefreshCycle(private val owner: ModernSeriesFragment) {
     suspend fun run() {
         // Each cycle only calls loadSeries with false.
-        owner.loadSeries(false)
+        ModernSeriesFragment.loadSeries(owner, false)
     }
 }
