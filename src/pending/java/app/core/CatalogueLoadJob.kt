@@ -5,10 +5,10 @@ import java.util.concurrent.CancellationException
 
 private suspend fun ModernVodFragment.loadCatalogueJob() {
     try {
-        val load = fetchCatalogue()
+        val load = fetchMovies(false)
         // A failed fetch or a detached fragment skips the reload.
         if (!load.isSuccessful || !hasLoaded || !isAdded()) return
-        loadCategoryItems(currentSeries?.query.orEmpty(), showLoading = false)
+        loadCategoryItems(currentSeries?.query.orEmpty(), showUi = false)
     } catch (error: CancellationException) {
         throw error
     } catch (error: Exception) {
