@@ -1,6 +1,7 @@
 // Stand-in for the pairing restore service (RestoreStore, https://api.restore.example:8443): a
-// device asks to take over a source pairing with a fresh EC key; the source device approves the
-// request with its ID token, naming the pairing a test or run stored for that account; the
+// device asks to take over a source pairing with a fresh EC key; a paired receiver approves the
+// request with its ID token: its installation's activePair names the issuer's session, which must
+// be active with that receiver (in the pairing database the program wrote); the
 // asking device polls the approval and redeems it for the binding and a sign-in token, each time
 // signing "mooda-pairing-source-reattach:<step>:v1\n<requestId>\n<challenge>\n<nonce>" with its
 // key (SHA256withECDSA). Requests expire after five minutes.
@@ -45,15 +46,14 @@ public final class RestoreServer extends StandInServer {
     }
 
     private final Map<String, Request> requests = new ConcurrentHashMap<>();
-    /** The source pairing of an account (issuer uid): receiverUid, sessionId, sourceDigest. */
-    private final Map<String, String[]> pairings = new ConcurrentHashMap<>();
+    /** The pairing database (the program's pairing RTDB) and its namespace. */
+    private final DatabaseServer database;
+    private final String namespace;
 
-    public RestoreServer() throws IOException {
+    public RestoreServer(DatabaseServer database, String namespace) throws IOException {
         super();
-    }
-
-    public void setPairing(String issuerUid, String receiverUid, String sessionId, String sourceDigest) {
-        pairings.put(issuerUid, new String[]{receiverUid, sessionId, sourceDigest});
+        this.database = database;
+        this.namespace = namespace;
     }
 
     @Override
@@ -118,25 +118,26 @@ public final class RestoreServer extends StandInServer {
         json(exchange, 202, answer);
     }
 
-    /** The source account approves: its token, the request's challenge and a stored pairing. */
+    /** A paired receiver approves: its token, the request's challenge and its active pairing. */
     private void approve(HttpExchange exchange, Request r, JsonObject body) throws IOException {
         Map<String, Object> user = bearer(exchange, "Authorization");
         if (user == null) {
             json(exchange, 401, Map.of("error", "unauthenticated"));
             return;
         }
-        String[] pairing = pairings.get((String) user.get("user_id"));
+        String uid = (String) user.get("user_id");
+        Map<?, ?> session = activeSession(uid, body.getAsJsonObject("identity"));
         if (!r.challenge.equals(body.get("challenge").getAsString()) || !r.nonce.equals(body.get("nonce").getAsString())
-                || !r.keySha256.equals(body.get("publicKeySha256").getAsString()) || pairing == null) {
+                || !r.keySha256.equals(body.get("publicKeySha256").getAsString()) || session == null) {
             json(exchange, 409, Map.of("error", "mismatch"));
             return;
         }
         Map<String, Object> binding = new LinkedHashMap<>();
-        binding.put("issuerUid", user.get("user_id"));
-        binding.put("receiverUid", pairing[0]);
-        binding.put("sessionId", pairing[1]);
+        binding.put("issuerUid", session.get("issuer"));
+        binding.put("receiverUid", uid);
+        binding.put("sessionId", session.get("session"));
         binding.put("role", "source");
-        binding.put("sourceDigest", pairing[2]);
+        binding.put("sourceDigest", session.get("sourceDigest"));
         r.binding = binding;
         json(exchange, 200, Map.of("version", 1, "status", "approved"));
     }
@@ -154,6 +155,26 @@ public final class RestoreServer extends StandInServer {
         String token = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
         json(exchange, 200, Map.of("binding", r.binding, "customToken", token));
+    }
+
+    /**
+     * The receiver's pairing as the database holds it: installations/uid/activePair names the
+     * issuer and session, whose entry must be "active" with this uid and device as its receiver.
+     * Gives issuer, session and sourceDigest, or null.
+     */
+    private Map<?, ?> activeSession(String uid, JsonObject identity) {
+        if (uid == null || identity == null) return null;
+        Object pair = database.get(namespace, "devicePairingV1/installations/" + uid + "/activePair");
+        if (!(pair instanceof Map) || !(((Map<?, ?>) pair).get("issuer") instanceof String) || !(((Map<?, ?>) pair).get("session") instanceof String)) return null;
+        String issuer = (String) ((Map<?, ?>) pair).get("issuer"), id = (String) ((Map<?, ?>) pair).get("session");
+        Object session = database.get(namespace, "devicePairingV1/sessions/" + issuer + "/" + id);
+        if (!(session instanceof Map) || !"active".equals(((Map<?, ?>) session).get("status"))) return null;
+        Object receiver = ((Map<?, ?>) session).get("receiver");
+        if (!(receiver instanceof Map) || !uid.equals(((Map<?, ?>) receiver).get("uid"))) return null;
+        for (String key : new String[]{"mac12", "id16", "drmId"}) {
+            if (!identity.has(key) || !identity.get(key).getAsString().equals(((Map<?, ?>) receiver).get(key))) return null;
+        }
+        return Map.of("issuer", issuer, "session", id, "sourceDigest", String.valueOf(((Map<?, ?>) session).get("sourceDigest")));
     }
 
     private static boolean signed(Request r, String step, JsonObject body) {

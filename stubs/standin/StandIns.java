@@ -15,6 +15,8 @@ import java.util.List;
 public final class StandIns implements AutoCloseable {
     /** The database the program opens by default (NativeUtils.getFirebaseDbUrl). */
     static final String APP_DATABASE = "YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com";
+    /** The pairing database, which the restore reads (RestoreStore's fixed host). */
+    static final String PAIRING_DATABASE = "your-project-id-default-rtdb.firebaseio.com";
 
     public final PanelServer panel;
     public final DatabaseServer database;
@@ -34,7 +36,7 @@ public final class StandIns implements AutoCloseable {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
             this.backup = new BackupServer();
-            this.restore = new RestoreServer();
+            this.restore = new RestoreServer(database, PAIRING_DATABASE);
             this.pairing = new PairingServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
