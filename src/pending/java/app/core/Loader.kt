@@ -8,21 +8,31 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
+import app.core.PairingStore2 as LoadingIndicator
 
+/** What the startup gate hands the pairing bootstrap: renews the startup session (StartupGateRunner's value). */
+typealias StartupTask = () -> Any?
+
+/** The pairing bootstrap session of the start (PairingSyncFlow's host). */
 class Loader(
-    val fad: Context,
-    val context: FirebaseApp,
-    val splitFlow: FirebaseApp,
-    val settings: DevicePairingManager
+    val context: Context,
+    val primaryApp: FirebaseApp,
+    val secondaryApp: FirebaseApp,
+    val repository: DevicePairingManager
 ) {
+
+    /** Runs the pairing bootstrap one at a time; [task] renews the session when a pairing is resolved. */
+    suspend fun guardedFetch(task: StartupTask): BootstrapResult =
+        mutex.withLock { PairingSyncFlow(this, BooleanHolder()).run { task() } }
 
     companion object {
         val mutex = Mutex()
 
         @JvmStatic
         suspend fun verifyPairing(owner: Loader, loader: LoadingIndicator, sessionId: String, pairingRepo: PairingRepository2, backupClient: PairingBackupClient): BootstrapResult {
-            val r = a.PairingStore(owner.fad).load()
+            val r = a.PairingStore(owner.context).load()
             if (r == null) {
                 return BootstrapResult(5, false)
             }
@@ -49,7 +59,7 @@ class Loader(
                 if (entry.source != "LEGACY_DEFAULT_AUTOMATIC" || binding == null || !binding.valid || binding.pairing as String? != r.path) {
                     return BootstrapResult(5, false)
                 }
-                val transferClient = SplitTransferClient(owner.fad, owner.context)
+                val transferClient = SplitTransferClient(owner.context, owner.primaryApp)
                 val relay = ProgressRelay(loader, resetScope, r, owner)
                 val resetResult = withContext(Dispatchers.IO, SourceResetTask(r.path, relay, transferClient, r.key))
                 if (!resetResult.isComplete() || resetResult.name != sessionId) {
@@ -93,7 +103,7 @@ class Loader(
         }
 
         @JvmStatic
-        suspend fun enrollPairing(owner: Loader, pairingIntent: LoadingIndicator, operationId: String, onSessionLoaded: PairingCallback): BootstrapResult {
+        suspend fun enrollPairing(owner: Loader, pairingIntent: LoadingIndicator, operationId: String, onSessionLoaded: () -> Unit): BootstrapResult {
             val session = try {
                 withContext(Dispatchers.IO, SessionLoadTask(operationId, pairingIntent))
             } catch (e: Exception) {
@@ -102,7 +112,7 @@ class Loader(
             }
             // Runs only after the session has loaded.
             onSessionLoaded.invoke()
-            val pairingRepo = PairingRepository2(owner.context, owner.splitFlow)
+            val pairingRepo = PairingRepository2(owner.primaryApp, owner.secondaryApp)
             val client2 = PairingBackupClient(pairingRepo)
             // The pairing check runs here and again after the status fetch. A session change in
             // between throws.
@@ -139,7 +149,7 @@ class Loader(
                             1L, 1L, if (source.name == operationId) 1L else 0L, 0L, 0L, 0L, if (entry.config != null) 1L else 0L, 1L)) != 4) {
                         return BootstrapResult(5, false)
                     }
-                    val configurator = SplitConfigurator(owner.fad, owner.context, owner.splitFlow, SplitPlanner(1), pairingIntent, IndicatorBridge(owner.settings, pairingIntent))
+                    val configurator = SplitConfigurator(owner.context, owner.primaryApp, owner.secondaryApp, SplitPlanner(1), pairingIntent, IndicatorBridge(owner.repository, pairingIntent))
                     val outcome = withContext(Dispatchers.IO, ConfigureTask(configurator, session))
                     if (outcome !is ConfigureSuccess) {
                         return BootstrapResult(5, false)
@@ -147,7 +157,7 @@ class Loader(
                     val configured = outcome.source
                     // Saving the snapshot is best effort; only cancellation is passed on.
                     try {
-                        PairingSnapshotWriter(owner.fad, 0).persist(pairingIntent, session, configured)
+                        PairingSnapshotWriter(owner.context, 0).persist(pairingIntent, session, configured)
                     } catch (e: CancellationException) {
                         throw e
                     } catch (e: Exception) {

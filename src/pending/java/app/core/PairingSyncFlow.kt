@@ -7,6 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.core.Loader as PairingSession
 
 class PairingSyncFlow(
     private val host: PairingSession,
@@ -57,12 +58,12 @@ class PairingSyncFlow(
 
         val session = authRepo.checkPrimary()
         if (fenceState.value) {
-            return host.verifyPairing(freshStore, session.sessionId, authRepo, backup)
+            return PairingSession.verifyPairing(host, freshStore, session.sessionId, authRepo, backup)
         }
         // Checked again because the earlier check only gated the shortcut; any unfinished pairing
         // is resolved before eligibility is fetched.
         if (freshStore.isUnfinished()) {
-            return host.resolvePairing(freshStore, session.sessionId, renewSession)
+            return PairingSession.enrollPairing(host, freshStore, session.sessionId, renewSession)
         }
         if (secondaryUser != null && !secondaryUser.isAnonymous) {
             if (secondaryUser.email?.matches(Regex("pair-v1-[a-f0-9]{32}@pair\\.mooda\\.invalid")) == true) {
@@ -81,7 +82,7 @@ class PairingSyncFlow(
         }
         val automat = eligibilityMessage.ruleTag == "LEGACY_DEFAULT_AUTOMATIC"
         if (!automat) {
-            return host.loadPairingState(freshStore, session.sessionId)
+            return PairingSession.abandonPairing(host, freshStore, session.sessionId)
         }
 
         val assessment = eligibilityMessage.reason in setOf("RECOVERY", "RESET")
@@ -103,7 +104,7 @@ class PairingSyncFlow(
 
         when (decision.sessionId.statusCode()) {
             0 -> {
-                return host.resolvePairing(freshStore, session.sessionId, renewSession)
+                return PairingSession.enrollPairing(host, freshStore, session.sessionId, renewSession)
             }
             1 -> {
                 val fencePrefs = host.context.getSharedPreferences("pairing_split_fence_v2", Context.MODE_PRIVATE)
@@ -128,11 +129,11 @@ class PairingSyncFlow(
                 } else if (eligibilityMessage.reason == "ENROLLMENT") {
                     BootstrapResult(BootstrapDestination.CODE_ENTRY, false)
                 } else {
-                    host.loadPairingState(freshStore, session.sessionId)
+                    PairingSession.abandonPairing(host, freshStore, session.sessionId)
                 }
             }
             else -> {
-                return host.loadPairingState(freshStore, session.sessionId)
+                return PairingSession.abandonPairing(host, freshStore, session.sessionId)
             }
         }
     }
