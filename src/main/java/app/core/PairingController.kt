@@ -16,10 +16,10 @@ import org.json.JSONException
  */
 class PairingController : JsonEntryHandler {
     private var updateState: Any? = null
-    private var commitState: Any? = null
+    @JvmField var commitState: Any? = null
     @JvmField var role: Int = 0
     @JvmField var currentStep: Any? = null
-    private var prepareOperation: Any? = null
+    @JvmField var prepareOperation: Any? = null
     @JvmField var stateValid: Boolean = false
 
     constructor(context: Context, store: ValueFunction) {
