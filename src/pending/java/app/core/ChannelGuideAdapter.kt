@@ -672,7 +672,9 @@ class ChannelGuideAdapter(
         if (epgClient != null) {
             val jobRef = epgLoadJob
             if (jobRef == null || !jobRef.isActive) {
+                // The visible rows' now/next lines are refreshed every 30 s (RecyclerPollTask)
                 epgLoadJob = scope.launch {
+                    RecyclerPollTask(recyclerView, this@ChannelGuideAdapter).run(this)
                 }
             }
         }
