@@ -187,9 +187,9 @@ public final class ActionRunnable2 implements Runnable {
                 VlcPlayer player = (VlcPlayer) ((WeakReference) this.first).get();
                 Job job = (CompletableDeferred) this.second;
                 // Event 12 fires only if the player still exists and is in the same release cycle
-                // (releaseCount equals id). It must also still be releasing, with the same
+                // (releaseToken equals id). It must also still be releasing, with the same
                 // deferred, which must not be completed.
-                if (job == null || job.isCompleted() || player == null || player.releaseCount != this.id || !player.releasing || player.releaseDeferred != job) {
+                if (job == null || job.isCompleted() || player == null || player.getReleaseToken() != this.id || !player.getReleasing() || player.getReleaseDeferred() != job) {
                     return;
                 }
                 ((PlayerEventListener) this.third).onEvent(12, null);

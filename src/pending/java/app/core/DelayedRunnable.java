@@ -31,7 +31,7 @@ public final class DelayedRunnable implements Runnable {
                 if (channelViewHolder2.lastClickTime != this.token || channelViewHolder2.lastChannelId == null) {
                     return;
                 }
-                ((ChannelGuideAdapter) this.listener).animateProgress(channelViewHolder2, channelViewHolder2.lastChannelId.intValue(), this.position + 1, this.token);
+                ((ChannelGuideAdapter) this.listener).updateProgress(channelViewHolder2, channelViewHolder2.lastChannelId.intValue(), this.position + 1, this.token);
                 return;
             default:
                 SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) this.target;
