@@ -280,7 +280,8 @@ class ModernVodFragment : Fragment() {
 
     val mainHandler = Handler(Looper.getMainLooper())
     val trailerHandler = Handler(Looper.getMainLooper())
-    val uiHandler = Handler(Looper.getMainLooper())
+    /** Runs the back press window's end (TvKeyListener). */
+    @JvmField val delayHandler = Handler(Looper.getMainLooper())
     val applyDescriptionStyle = RequestSlot()
     var categoryJob: Job? = null
     @JvmField var prefetchJob: Job? = null
@@ -308,7 +309,8 @@ class ModernVodFragment : Fragment() {
     var posterTarget: BackgroundDrawableTarget? = null
     @JvmField var posterIndex: Int = 0
     var adapter: FragmentImageTarget? = null
-    var imageLoadGeneration: Int = 0
+    /** The generation of the poster request now shown; a late palette result for another is dropped. */
+    @JvmField var loadedPosition: Int = 0
     var lastPosition: Int? = null
     var loadJob2: Job? = null
     var selectedId: Int? = null
@@ -349,7 +351,7 @@ class ModernVodFragment : Fragment() {
     var isDetailsOpen = false
     // The details load's and the poster load's generations, as the loaders capture them.
     @get:JvmName("detailsLoadGeneration") val isFragmentActive: Int get() = loadGeneration
-    val cancelPendingLoads: Int get() = imageLoadGeneration
+    val cancelPendingLoads: Int get() = loadedPosition
     lateinit var adapter2: MediaStateManager
     @JvmField var detailsExpanded = false
     var forceRefresh2 = false
@@ -453,6 +455,8 @@ class ModernVodFragment : Fragment() {
     /** The expanded panel's focus move is still to come (StateDispatchTask kind 1). */
     @JvmField var focusPending = false
     @JvmField var isStopped = false
+    /** A first back press warned; a second one within two seconds leaves (TvKeyListener). */
+    @JvmField var isMenuOpen = false
     var clearPosterImage: BackgroundDrawableTarget? = null
     lateinit var settingsStore: SeriesPositionCache
     // Handler for delayed tasks
@@ -970,7 +974,7 @@ class ModernVodFragment : Fragment() {
      */
 
     fun clearAdapterImage() {
-        imageLoadGeneration++
+        loadedPosition++
 
         adapter?.let {
             Glide.with(this)
@@ -1233,7 +1237,8 @@ class ModernVodFragment : Fragment() {
         actionButtonsContainer!!.postDelayed(StateDispatchTask(this, movie, 3), 6_000)
     }
 
-    fun collapseFilmDetail(allowPendingAutoplay: Boolean) {
+    @JvmOverloads
+    fun collapseFilmDetail(allowPendingAutoplay: Boolean = true) {
         cancelPendingCallbacks()
         // Only glossy TV mode has a collapsed panel to animate, so other modes return here.
         val ctx = context ?: return
@@ -4429,10 +4434,6 @@ class ModernVodFragment : Fragment() {
     /** A film passes when the cached category filter lets it through (see filterSingleFilm). */
     private fun resolveMovie(movie: Film): Film? = filterSingleFilm(movie)
 
-    /** Piece 1's check is the fetch's account check. */
-    private fun isSameSelection(view: View?, fragment: ModernVodFragment, server: String?, username: String?, password: String?): Boolean =
-        fragment.isCurrentRequest(view, server, username, password)
-
     private suspend fun loadDetails(movie: Film): Any? = loadMovieAsync(movie).takeIf { it.isSuccessful }?.body()?.info
 
     /** Closes the details of detailsMovie: timer, player, views and jobs, then shows the header. */
@@ -4609,6 +4610,12 @@ class ModernVodFragment : Fragment() {
 
     fun showMovieDetails(movie: Film) = openDetails(movie)
 
+    /** A category picked by name with no cached films loads them (DeferredUiTask kind 1). */
+    fun fetchFilms(category: Category) = onCategorySelected(category)
+
+    /** Left from the grid's first column goes to the category list (FocusKeyListener). */
+    fun onLeftEdgeReached() = showCategoryList()
+
     /** The focused grid holds the selected film: its trailer is scheduled as on a TV selection. */
     fun onSelectedMovieFocused() = refreshSelection()
 
@@ -4662,6 +4669,9 @@ class ModernVodFragment : Fragment() {
         (subtitleView.parent as? View)?.requestLayout()
     }
 
+    /** The phone back button's step when back is not taken on TV (ClickHandler kind 14). */
+    fun showDetailsPanel() = showDetails()
+
     fun hideDetailsPanel() {
         isExpanded = false
         expandedMovie = null
@@ -4696,6 +4706,11 @@ class ModernVodFragment : Fragment() {
     // endregion
 
     companion object {
+        /** Piece 1's check is the fetch's account check (FetchCoroutine calls it too). */
+        @JvmStatic
+        fun isSameSelection(view: View?, fragment: ModernVodFragment, server: String?, username: String?, password: String?): Boolean =
+            fragment.isCurrentRequest(view, server, username, password)
+
         // Repairs text that was decoded with the wrong charset.
         @JvmStatic
         fun fixMojibake(s: String?): String {
