@@ -26,7 +26,7 @@ public final class ScrollbarDecoration extends ItemDecoration implements Recycle
     public int dragState;
     public float dragX;
     public float dragY;
-    public final TaskRunnable2 hideRunnable;
+    public final LeftOutTaskKinds hideRunnable;
     public final int horizontalMargin;
     public final int[] horizontalBounds;
     public final Drawable horizontalTrack;
@@ -57,7 +57,7 @@ public final class ScrollbarDecoration extends ItemDecoration implements Recycle
         this.horizontalBounds = new int[2];
         this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         this.animationState = 0;
-        this.hideRunnable = new TaskRunnable2(this, 7);
+        this.hideRunnable = new LeftOutTaskKinds(this, 7);
         RecyclerScrollDispatcher scrollListener = new RecyclerScrollDispatcher(this, 0);
         this.verticalThumb = verticalThumbDrawable;
         this.verticalTrack = verticalTrackDrawable;
@@ -299,7 +299,7 @@ public final class ScrollbarDecoration extends ItemDecoration implements Recycle
     }
 
     public final void setState(int state) {
-        TaskRunnable2 runnable = this.hideRunnable;
+        LeftOutTaskKinds runnable = this.hideRunnable;
         Drawable thumbDrawable = this.verticalThumb;
         // Entering a drag shows the pressed state and cancels any pending hide.
         if (state == 2 && this.state != 2) {
