@@ -45,6 +45,9 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
+import app.core.DeleteMessageCallback as AdapterCallback
+import app.core.DiffCallback as ListDiffCallback
+import app.core.VodUiUpdater as AdapterListener
 
 /** Runnable that performs one of several deferred actions, selected by [action]. */
 class TaskRunnable(
@@ -371,7 +374,7 @@ class TaskRunnable(
                 }
             }
             15 -> {
-                val fragment    = extra as SeriesSearchFragment
+                val fragment    = extra as VodFragment
                 val adapter = MediaAdapter(
                     AdapterCallback(fragment, 10),
                     AdapterListener(fragment, 1),

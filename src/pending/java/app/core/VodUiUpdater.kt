@@ -150,7 +150,7 @@ class VodUiUpdater(
             1 -> {
                 val index = p1 as Number
                 val film = p2 as Film
-                val frag = fragment as SeriesSearchFragment
+                val frag = fragment as VodFragment
                 frag.heroTitle!!.text = film.name
                 // Quality is required here, and a null quality throws. A missing rating shows
                 // "N/A".
