@@ -17,4 +17,10 @@ data class VodInfo(
     @SerializedName("backdrop_path") val backdropPath: List<String>?,
     /** The YouTube id of the trailer. */
     @SerializedName("youtube_trailer") val trailerKey: String?,
-)
+    @SerializedName("cast") val cast: String? = null,
+    @SerializedName("actors") val actors: String? = null,
+    @SerializedName("duration_secs") val durationSecs: Int? = null,
+) {
+    /** The running time in seconds, when the panel sends it. */
+    fun durationSeconds(): Int? = durationSecs
+}

@@ -4688,19 +4688,14 @@ class ModernVodFragment : Fragment() {
 
     fun pickImageUrl(urls: List<String>?): String? = pickBackdropUrl(urls)
 
-    /** Fills what the listing lacked from the film's details, while film is still the one shown. */
+    /** The film's details from the panel: TaskRunnable kind 14 applies them while film is still the one shown. */
     fun updateMovieWithDetails(film: Film, info: VodInfo?) {
-        if (!isAdded || info == null || currentFilm2?.id != film.id) return
-        durationView.text = info.duration?.takeIf { it.isNotBlank() } ?: info.runtime.orEmpty()
-        synopsisMovieId = film.id
-        synopsis = (info.plot ?: info.description)?.takeIf { it.isNotBlank() }
-        if (film.plot.isNullOrBlank()) {
-            synopsis?.let { descriptionView.text = it }
+        if (!isAdded) return
+        if (info != null && currentFilm2?.id == film.id) {
+            synopsisMovieId = film.id
+            synopsis = (info.description ?: info.plot)?.takeIf { it.isNotBlank() }
         }
-        if (film.genre.isNullOrBlank()) info.genre?.let { genreView.text = it }
-        if (film.director.isNullOrBlank() && !info.director.isNullOrBlank()) {
-            directorView.text = getString(R.string.director_placeholder).replace("...", info.director)
-        }
+        TaskRunnable(this, film, info, 14).run()
     }
 
     // endregion

@@ -357,8 +357,8 @@ class TaskRunnable(
                     // cast, and is cleared only if all three are empty.
                     modernVodFragment2?.cast?.takeIf { it.isNotEmpty() }?.let {
                         modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.cast ?: "")
-                    } ?: modernVodFragment2?.cast?.takeIf { it.isNotEmpty() }?.let {
-                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.cast ?: "")
+                    } ?: modernVodFragment2?.actors?.takeIf { it.isNotEmpty() }?.let {
+                        modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, modernVodFragment2.actors ?: "")
                     } ?: filmWithFocus.cast?.takeIf { it.isNotEmpty() }?.let {
                         modernVodFragment.castView2.text = modernVodFragment.getString(R.string.cast_format, filmWithFocus.cast ?: "")
                     } ?: modernVodFragment.castView2.setText("")
