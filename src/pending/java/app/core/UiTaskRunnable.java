@@ -54,17 +54,17 @@ public final class UiTaskRunnable implements Runnable {
                 if (flag && !player.useSimpleYadif) {
                     player.useSimpleYadif = true;
                     player.releasePlayer();
-                    player.startPlayback();
+                    player.initializeVlcAndPlay();
                     break;
                 } else if (flag && !player.deinterlaceBlocked) {
                     player.deinterlaceBlocked = true;
                     player.releasePlayer();
-                    player.startPlayback();
+                    player.initializeVlcAndPlay();
                     break;
                 } else if (!player.softwareDecode) {
                     player.softwareDecode = true;
                     player.releasePlayer();
-                    player.startPlayback();
+                    player.initializeVlcAndPlay();
                     break;
                 } else {
                     Toast.makeText(player, player.getString(R.string.playback_error), Toast.LENGTH_SHORT).show();

@@ -28,12 +28,12 @@ import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
 
 class EmbeddedVlcPlayerActivity : FragmentActivity() {
-    private lateinit var videoSurface: SurfaceView
+    internal lateinit var videoSurface: SurfaceView
     internal lateinit var loadingIndicator: ProgressBar
     private lateinit var titleView: TextView
 
     private var libVlc: LibVLC? = null
-    internal var mediaPlayer: MediaPlayer? = null
+    @JvmField internal var mediaPlayer: MediaPlayer? = null
     private var pendingResume = false
     internal var resumeTimeMs = 0L
     private var voutAttached = false
@@ -47,9 +47,9 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
     private var streamUrl = ""
     private var streamTitle = ""
     private var deinterlaceEnabled = true
-    internal var deinterlaceBlocked = false
-    internal var useSimpleYadif = false
-    internal var softwareDecode = false
+    @JvmField internal var deinterlaceBlocked = false
+    @JvmField internal var useSimpleYadif = false
+    @JvmField internal var softwareDecode = false
 
     private var sharpenSigma = 0.0f
 
@@ -272,7 +272,7 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
         }
     }
 
-    internal fun initializeVlcAndPlay(): Unit = pairedPlayback.runOnActivity(
+    fun initializeVlcAndPlay(): Unit = pairedPlayback.runOnActivity(
         activity = this,
         suspendAction = ::stopForPairedPlayback,
     ) {
@@ -375,7 +375,7 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
         loadingIndicator.visibility = View.GONE
     }
 
-    internal fun releasePlayer() {
+    fun releasePlayer() {
         try {
             // The listener is cleared first so that stop and release deliver no events to it.
             mediaPlayer?.setEventListener(null)
@@ -409,6 +409,9 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
     }
 
     companion object {
+        // Read and ignored by this screen's Java callbacks (LayoutChangeDispatcher, PlayerViewUpdater)
+        @JvmField val unusedIndex = 0
+
         /**
          * A URL counts as live if its lowercased form contains "/live/", "output=ts" or
          * "stream=ts", or ends with ".ts". "a.ts?x=1" does not match on the suffix.
