@@ -45,6 +45,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
+import app.core.CategoryViewHolder as VodCategoryViewHolder
 import app.core.DeleteMessageCallback as AdapterCallback
 import app.core.DiffCallback as ListDiffCallback
 import app.core.VodUiUpdater as AdapterListener
@@ -63,21 +64,6 @@ class TaskRunnable(
      */
     override fun run() {
         when (action) {
-            0 -> {
-                val format     = payload as Format
-                val evaluation = extra as DecoderReuseEvaluation
-                AudioRendererEventListener.EventDispatcher.ah(
-                    target as AudioRendererEventListener.EventDispatcher,
-                    format,
-                    evaluation,
-                )
-            }
-            1 -> {
-                val manager      = target as BasePreloadManager<*>
-                val exception    = payload as PreloadException
-                val mediaSource  = extra as MediaSource
-                BasePreloadManager.ad(manager, exception, mediaSource)
-            }
             2 -> {
                 val view    = target as View
                 // Selection fires only while the view still has focus when this runs.
@@ -87,43 +73,6 @@ class TaskRunnable(
                     ListUtils.itemAtOrNull(holder.bindingAdapterPosition, adapter.categories)?.let { category ->
                         adapter.onCategorySelected?.invoke(category)
                     }
-                }
-            }
-            3 -> {
-                (target as FocusRectHelper).javaClass
-                FocusRectHelper.updateFocusRect(payload as View, extra as Rect)
-            }
-            4 -> {
-                (target as androidx.fragment.app.af).aa.endViewTransition(payload as View)
-                (extra as androidx.fragment.app.ad).aa()
-            }
-            5 -> {
-                val dispatcher    = target as DrmSessionEventListener.EventDispatcher
-                val listener      = payload as DrmSessionEventListener
-                val exception     = extra as Exception
-                DrmSessionEventListener.EventDispatcher.ae(dispatcher, listener, exception)
-            }
-            6 -> {
-                val emojiCompat = target as PairingStore
-                val emojiResult = payload as EmojiCompat.MetadataRepoLoaderCallback
-                val threadPool  = extra as ThreadPoolExecutor
-                emojiCompat.javaClass
-                try {
-                    // A null config is thrown here so that it reaches the same failure path as any
-                    // other error.
-                    val config = DefaultEmojiCompatConfig.create(emojiCompat.context)
-                    if (config == null) {
-                        throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    }
-                    val fontRequest = config.callback as EmojiFontRequest
-                    // The executor is assigned under the request's own lock.
-                    synchronized(fontRequest.lock) {
-                        fontRequest.executor = threadPool
-                    }
-                    config.callback.load(FontLoadCallback(emojiResult, threadPool))
-                } catch (t: Throwable) {
-                    emojiResult.onFailed(t)
-                    threadPool.shutdown()
                 }
             }
             7 -> {
@@ -298,7 +247,7 @@ class TaskRunnable(
                 if (adapter === contentView) {
                     val holder        = extra as VodCategoryViewHolder
                     val adapterItemId = holder.categoryId
-                    val currentItem   = ListUtils.firstItemOrNull(contentView.categories)
+                    val currentItem   = ListUtils.firstItemOrNull(contentView.categories) as Category?
                     if (adapterItemId == currentItem?.categoryId) {
                         val focusedView = view.findFocus()
                         val filmsRecycler = holder.filmsRecycler
@@ -466,36 +415,6 @@ class TaskRunnable(
                             container.bringChildToFront(fab)
                     }
                 }
-            }
-            19 -> {
-                val manager = target as ServerSideAdInsertionMediaSource
-                val adCue   = payload as AdCue
-                val timeline = extra as Timeline
-                ServerSideAdInsertionMediaSource.aa(manager, adCue, timeline)
-            }
-            20 -> {
-                val future          = target as ViewHolderHost
-                val innerFuture     = payload as AbstractFutureImpl<*>
-                val delegateFuture  = extra as CallbackPayload
-                Util.ac(future, innerFuture, delegateFuture)
-            }
-            21 -> {
-                val future        = target as AbstractFutureImpl<*>
-                val runnable      = payload as Runnable
-                val executor      = extra
-                Util.aa(future, runnable, executor)
-            }
-            22 -> {
-                val callable              = target as Callable<*>
-                val asyncHandlerGenerator = payload as Executor
-                val taskCompletionSource  = extra as TaskCompletionSource<*>
-                Utils.ae(callable, asyncHandlerGenerator, taskCompletionSource)
-            }
-            23 -> {
-                val dispatcher  = target as VideoRendererEventListener.EventDispatcher
-                val format      = payload as Format
-                val renderer    = extra as DecoderReuseEvaluation
-                VideoRendererEventListener.EventDispatcher.ah(dispatcher, format, renderer)
             }
             else -> {
                 val vlcEventReporter = target as VlcEventReporter
