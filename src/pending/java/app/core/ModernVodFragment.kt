@@ -290,7 +290,7 @@ class ModernVodFragment : Fragment() {
     lateinit var detailsController: PosterAdapter
     val categoryItems = ArrayList<Any?>()
     @JvmField var selectedCategory: String? = null
-    var focusIndex: Int = 0
+    @JvmField var focusIndex: Int = 0
     var scrollRunner: TaskRunnable3? = null
     @JvmField var detailsVisible = false
     @JvmField var fadeAnimator: ValueAnimator? = null

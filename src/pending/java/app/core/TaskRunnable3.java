@@ -78,7 +78,7 @@ public final class TaskRunnable3 implements Runnable {
             break;
          }
          case 2: {
-            ModernVodFragment vodFragment = (ModernVodFragment) this.subject;
+            DashboardFragment vodFragment = (DashboardFragment) this.subject;
             View target = vodFragment.getView();
             View owner = (View) this.payload;
             // Kind 2: acts only if the fragment still owns the same view, so a recreated view
@@ -99,7 +99,7 @@ public final class TaskRunnable3 implements Runnable {
             break;
          }
          case 3: {
-            GridFocusHolder grid = (GridFocusHolder) this.subject;
+            ModernVodFragment grid = (ModernVodFragment) this.subject;
             // Kind 3: first must still equal the focused index, and second is the adapter position
             // to bring into view.
             if (grid.gridFocused) {
