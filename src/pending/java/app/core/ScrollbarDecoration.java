@@ -58,7 +58,7 @@ public final class ScrollbarDecoration extends ItemDecoration implements Recycle
         this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         this.animationState = 0;
         this.hideRunnable = new LeftOutTaskKinds(this, 7);
-        RecyclerScrollDispatcher scrollListener = new RecyclerScrollDispatcher(this, 0);
+        FastScrollerScrollListener scrollListener = new FastScrollerScrollListener(this);
         this.verticalThumb = verticalThumbDrawable;
         this.verticalTrack = verticalTrackDrawable;
         this.horizontalThumb = horizontalThumbDrawable;
