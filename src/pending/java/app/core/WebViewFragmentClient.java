@@ -39,7 +39,7 @@ public final class WebViewFragmentClient extends WebViewClient {
         // The activity is null once the fragment is detached, and then the error message is
         // dropped.
         if (activity != null) {
-            activity.runOnUiThread(new TaskRunnable(20, webViewVodFragment, message));
+            activity.runOnUiThread(new DispatchRunnable(20, webViewVodFragment, message));
         }
     }
 }
