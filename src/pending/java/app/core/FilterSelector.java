@@ -120,8 +120,7 @@ public final class FilterSelector extends Lambda implements ValueFunction {
                 String tmdbId = series.getTmdbId();
                 // Builds the shared item shape from series fields. The Series itself is kept in
                 // the item, and the absent fields are passed as null.
-                result = new MediaItem2(seriesId, "series", name, cover, backdrop, plot, rating, null, tmdbId, null, null, null, series, null,
-                        null, false, 126592);
+                result = new MediaItem2(seriesId, "series", name, cover, backdrop, plot, rating, null, tmdbId, null, null, null, series);
                 return result;
             case 3:
                 return ((Series) obj).getSeriesId();
@@ -193,7 +192,7 @@ public final class FilterSelector extends Lambda implements ValueFunction {
                 return ((Film) obj).getId();
             case 22:
                 Map.Entry entry = (Map.Entry) obj;
-                nonNull = ((TextKey) entry.getKey()).value;
+                nonNull = ((androidx.datastore.preferences.core.Preferences.Key) entry.getKey()).getName();
                 result = entry.getValue();
                 // Example: key "port" with value 80 gives "  port = 80".
                 return "  " + nonNull + " = " + result;
