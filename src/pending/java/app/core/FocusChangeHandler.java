@@ -61,7 +61,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
         // Glossy mode replaces the drawable swap entirely and also reflects whether the track is
         // selected.
         if (it) {
-            AccessibilityUtils.applyGlossyFocus(root, holder.text, track.selected, hasFocus);
+            GlossyUi.applyTrackStyle(root, holder.text, track.isSelected(), hasFocus);
         } else if (hasFocus) {
             root.setBackgroundResource(R.drawable.bg_track_selected);
         } else {
