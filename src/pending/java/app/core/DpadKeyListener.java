@@ -72,7 +72,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                     case 21:
                         if (i5 == 0) {
                             for (int lastIndex2 = ArrayUtils.lastIndex(list); lastIndex2 > 0; lastIndex2--) {
-                                View findViewWithTag2 = modernSearchFragment.keyboardGrid.findViewWithTag(KeyTags.formatTag(i3, lastIndex2, "key_", "_"));
+                                View findViewWithTag2 = modernSearchFragment.keyboardGrid.findViewWithTag("key_" + i3 + "_" + lastIndex2);
                                 if (findViewWithTag2 != null && findViewWithTag2.getVisibility() == 0) {
                                     findViewWithTag2.requestFocus();
                                     return true;
@@ -129,7 +129,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                         // Same wrap rules as the kind 0 path, applied to the VodFragment grid.
                         if (i6 == 0) {
                             for (int lastIndex4 = ArrayUtils.lastIndex(list); lastIndex4 > 0; lastIndex4--) {
-                                View findViewWithTag4 = vodFragment.keyboardGrid.findViewWithTag(KeyTags.formatTag(i3, lastIndex4, "key_", "_"));
+                                View findViewWithTag4 = vodFragment.keyboardGrid.findViewWithTag("key_" + i3 + "_" + lastIndex4);
                                 if (findViewWithTag4 != null && findViewWithTag4.getVisibility() == 0) {
                                     findViewWithTag4.requestFocus();
                                     return true;
