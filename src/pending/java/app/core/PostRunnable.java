@@ -48,7 +48,7 @@ public final class PostRunnable implements Runnable {
             case 0:
                 // Schedules the next attempt with the counter raised by one, e.g. value 2 runs
                 // attempt 3.
-                PreferenceSync.INSTANCE.runSyncAttempt(this.value + 1, (Context) this.target);
+                PreferenceSync.INSTANCE.syncWithRetry(this.value + 1, (Context) this.target);
                 return;
             case 1:
                 TextView textView = (TextView) this.target;
