@@ -125,7 +125,7 @@ public final class KeyNavigationHandler extends Lambda<Object> implements Binary
                 // The hash is checked first, then equals, so a colliding string still has to
                 // match. A type other than live_tv, vod or series writes nothing.
                 int hashCode = str.hashCode();
-                BinarizerWrapper binarizerWrapper = (BinarizerWrapper) this.prefsHolder;
+                HiddenCategoryManager binarizerWrapper = (HiddenCategoryManager) this.prefsHolder;
                 if (hashCode != -905838985) {
                     if (hashCode != 116939) {
                         if (hashCode == 184289973 && str.equals("live_tv")) {
@@ -133,33 +133,33 @@ public final class KeyNavigationHandler extends Lambda<Object> implements Binary
                                 // The whole set is rebuilt and written back. Adding a present key
                                 // or removing an absent one rewrites the same set, and apply()
                                 // writes asynchronously.
-                                Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.hiddenLiveTvCategories());
+                                Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.getLiveTvSet());
                                 hidden.add(contentType);
                                 ((SharedPreferences) binarizerWrapper.prefs).edit().putStringSet("hidden_live_tv_categories", hidden).apply();
                             } else {
-                                Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.hiddenLiveTvCategories());
+                                Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.getLiveTvSet());
                                 hidden.remove(contentType);
                                 ((SharedPreferences) binarizerWrapper.prefs).edit().putStringSet("hidden_live_tv_categories", hidden).apply();
                             }
                         }
                     } else if (str.equals("vod")) {
                         if (booleanValue) {
-                            Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.hiddenVodCategories());
+                            Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.getVodSet());
                             hidden.add(contentType);
                             ((SharedPreferences) binarizerWrapper.prefs).edit().putStringSet("hidden_vod_categories", hidden).apply();
                         } else {
-                            Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.hiddenVodCategories());
+                            Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.getVodSet());
                             hidden.remove(contentType);
                             ((SharedPreferences) binarizerWrapper.prefs).edit().putStringSet("hidden_vod_categories", hidden).apply();
                         }
                     }
                 } else if (str.equals("series")) {
                     if (booleanValue) {
-                        Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.hiddenSeriesCategories());
+                        Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.getSeriesSet());
                         hidden.add(contentType);
                         ((SharedPreferences) binarizerWrapper.prefs).edit().putStringSet("hidden_series_categories", hidden).apply();
                     } else {
-                        Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.hiddenSeriesCategories());
+                        Set<String> hidden = ListUtils.toMutableSet(binarizerWrapper.getSeriesSet());
                         hidden.remove(contentType);
                         ((SharedPreferences) binarizerWrapper.prefs).edit().putStringSet("hidden_series_categories", hidden).apply();
                     }
