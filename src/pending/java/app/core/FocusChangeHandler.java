@@ -142,10 +142,10 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             SeriesPositionCache positionCache = SeriesCategoryAdapter.positionCache;
             positionCache.getPosition(catName);
             int savedPosition = positionCache.getClampedPosition(categoryItems.size(), category.getName());
-            category.getTitle();
+            category.getCategoryTitle();
             // Saved positions 0 to 3 are never restored; only a position above 3 scrolls the row.
             if (savedPosition > 3) {
-                String str = category.getTitle();
+                String str = category.getCategoryTitle();
                 RecyclerView rv = ((SeriesCategoryViewHolder) third).filmsRecyclerView;
                 RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
                 // Only a LinearLayoutManager offers scrollToPositionWithOffset; rows with any
