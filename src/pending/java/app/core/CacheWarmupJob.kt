@@ -4,13 +4,9 @@ import android.content.Context
 
 class CacheWarmupJob(private val context: Context) {
     /**
-     * Downloads assets for session, passing options through as act.
+     * Downloads and installs the assets of pack session; options runs once it is installed.
      */
     suspend fun run(session: Pack, options: Function0<*>) {
-        ThemePackManager.downloadAsset(
-            context = context,
-            theme = session,
-            act = options
-        )
+        ThemePackManager.fetch2(context, session, onInstalled = { options() })
     }
 }
