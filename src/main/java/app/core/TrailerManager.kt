@@ -34,6 +34,18 @@ object TrailerManager {
         player?.pause()
     }
 
+    /**
+     * Stops the shared player: the reference is cleared first, so nothing picks up a player
+     * being released, and the release runs on the handler.
+     */
+    @JvmStatic
+    fun releasePlayer() {
+        cancelPending()
+        val released = player
+        player = null
+        handler.post { released?.release() }
+    }
+
     /** Forgets the player; its owner releases it. */
     @JvmStatic
     fun clear() {

@@ -59,7 +59,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         return;
                     }
                 }
-                SeriesDetailActivity.Companion companion = SeriesDetailActivity.companion;
+                SeriesDetailActivity.Companion companion = SeriesDetailActivity.Companion;
                 Context context = fragment.requireContext();
                 String username = fragment.username;
                 String user = username == null ? null : username;

@@ -108,17 +108,17 @@ public final class CallbackTask2 extends OnBackPressedCallback {
             case 5: {
                 SeriesSearchFragment fragment = (SeriesSearchFragment)this.target;
                 if (!fragment.consumeBackPress()) {
-                    if (fragment.searchVisible) {
-                        fragment.hideDetails();
-                        fragment.showMainContent();
-                        fragment.mainFocusView.requestFocus();
+                    if (fragment.detailsVisible) {
+                        fragment.showSearch();
+                        fragment.showSearchContainer();
+                        fragment.keyboardGrid.requestFocus();
                     } else {
                         if (fragment.searchContainer.getVisibility() != View.VISIBLE) {
-                            fragment.showMainContent();
-                            fragment.mainFocusView.requestFocus();
+                            fragment.showSearchContainer();
+                            fragment.keyboardGrid.requestFocus();
                             return;
                         }
-                        fragment.exitToVod();
+                        fragment.exitToSeries();
                     }
                 }
                 break;

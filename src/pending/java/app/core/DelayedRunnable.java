@@ -35,7 +35,7 @@ public final class DelayedRunnable implements Runnable {
                 return;
             default:
                 SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) this.target;
-                SeasonPagerAdapter currentAdapter = seriesDetailActivity.pagerAdapter;
+                SeasonPagerAdapter currentAdapter = seriesDetailActivity.getCurrentPagerAdapter();
                 SeasonPagerAdapter seasonPagerAdapter = (SeasonPagerAdapter) this.listener;
                 // Skipped if the activity now holds a different adapter or is finishing or
                 // destroyed.

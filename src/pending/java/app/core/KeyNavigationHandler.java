@@ -63,7 +63,7 @@ public final class KeyNavigationHandler extends Lambda<Object> implements Binary
                         if (adapterPosition != -1) {
                             // positions is static, so the stored key is shared by every
                             // SeriesCategoryAdapter.
-                            SeriesCategoryAdapter.positions.put(adapterPosition, ((Category) this.prefsHolder).getId());
+                            SeriesCategoryAdapter.positions.setPosition(adapterPosition, ((Category) this.prefsHolder).getId());
                         }
                         BinaryFunction binaryFunction = seriesCategoryAdapter.onVerticalKey;
                         if (binaryFunction != null) {

@@ -51,6 +51,8 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
     public final ValueFunction viewDispatch2;
     public final BinaryFunction onLoadCategory;
     public final Function0 scrollIdleListener;
+    // Up/down key on a poster (view, key code) -> consumed; KeyNavigationHandler reads it, nothing sets it yet.
+    public BinaryFunction onVerticalKey;
     // FocusChangeHandler's names for the lists by category and the saved positions.
     public final Map itemsByCategory;
     public static final SeriesPositionCache positionCache = positions;

@@ -67,7 +67,7 @@ class SeriesSearchFragment : Fragment() {
     private var trailerJob: Job? = null
     // The details' trailer, released when the details close.
     private var trailerPlayer: ExoPlayer? = null
-    private var detailsVisible: Boolean = false
+    @JvmField var detailsVisible: Boolean = false
 
     lateinit var searchContainer: LinearLayout
     private lateinit var searchBarContainer: FrameLayout
@@ -706,7 +706,7 @@ class SeriesSearchFragment : Fragment() {
     private fun handleBack(): Boolean {
         // Back can arrive before the view fields exist. Returning false leaves it unhandled.
         if (!::searchContainer.isInitialized) return false
-        val handledByTv = handleBackOnTv()
+        val handledByTv = consumeBackPress()
         if (handledByTv) return true
         if (detailsVisible) {
             showSearch()
@@ -728,7 +728,7 @@ class SeriesSearchFragment : Fragment() {
     /**
      * The search screen with no details open exits. Any other state returns to the results.
      */
-    private fun handleBackOnTv(): Boolean {
+    fun consumeBackPress(): Boolean {
         if (!isTelevision()) return false
         if (!detailsVisible && searchContainer.visibility == View.VISIBLE) {
             exitToSeries()
@@ -847,9 +847,9 @@ class SeriesSearchFragment : Fragment() {
         }
     }
 
-    private fun showSearchContainer() { searchContainer.visibility = View.VISIBLE }
+    fun showSearchContainer() { searchContainer.visibility = View.VISIBLE }
 
-    private fun showSearch() {
+    fun showSearch() {
         // This is a no-op unless details are showing, so the panel click listeners do nothing
         // while already in search.
         if (!detailsVisible) return

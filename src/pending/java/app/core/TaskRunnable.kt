@@ -211,7 +211,7 @@ class TaskRunnable(
             9 -> {
                 val fragment   = target as ModernSeriesFragment
                 val posterRoot = payload as View
-                val posterList = extra as List<*>
+                @Suppress("UNCHECKED_CAST") val posterList = extra as List<Series>
                 // A recreated fragment view means the data belongs to an old view, so the update
                 // applies only to the same root.
                 if (fragment.isAdded && fragment.view === posterRoot) {

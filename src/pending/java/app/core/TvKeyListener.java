@@ -280,7 +280,7 @@ public final class TvKeyListener implements View.OnKeyListener {
                         case 22:
                             // Left or right releases the shared player before this fragment pauses
                             // playback.
-                            PlayerHolder.releasePlayer();
+                            TrailerManager.releasePlayer();
                             modernVodFragment6.pausePlayback();
                             break;
                         default:
