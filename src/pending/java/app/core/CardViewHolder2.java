@@ -30,7 +30,7 @@ public final class CardViewHolder2 extends RecyclerView.ViewHolder {
     public final ImageView overlayIcon;
     public final View focusOverlay;
     public final View shadowView;
-    public final ImageView favoriteIcon;
+    public final TextView favoriteIcon;
     public final BadgeOverlayView badgeView;
     // FocusHighlightListener4's names for the focus border and the card.
     public final View overlayView;
@@ -53,7 +53,7 @@ public final class CardViewHolder2 extends RecyclerView.ViewHolder {
         this.overlayIcon = view.findViewById(R.id.playIcon);
         this.focusOverlay = view.findViewById(R.id.focusOverlay);
         this.shadowView = view.findViewById(R.id.dimOverlay);
-        this.favoriteIcon = view.findViewById(R.id.favoriteIndicator);
+        this.favoriteIcon = view.findViewById(R.id.favoriteBadge);
         this.overlayView = this.focusOverlay;
         this.cardView = view;
         // The badge strip (date, flag, rating) sits over the foot of the card, in the accent.
