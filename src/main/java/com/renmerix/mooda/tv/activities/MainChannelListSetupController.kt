@@ -11,7 +11,7 @@ import com.renmerix.mooda.tv.R
  * Owns channel-list overlay view lookup.
  */
 internal class MainChannelListSetupController(
-    private val logDebug: (String) -> Unit
+    @JvmField val logDebug: (String) -> Unit
 ) {
     /**
      * The views come from the activity's current content view, so this must run after
