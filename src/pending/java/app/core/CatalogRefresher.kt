@@ -5,6 +5,9 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+// The dashboard hands its row lists over in ValueHolders.
+private typealias ValueRef<T> = ValueHolder
+
 /**
  * Refreshes catalog data (categories, channels, movies, series) and applies it to the UI.
  */

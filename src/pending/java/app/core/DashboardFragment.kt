@@ -339,7 +339,7 @@ class DashboardFragment : Fragment() {
     val rowViewsByKey = LinkedHashMap<Any?, Any?>()
     @JvmField var historyRows: List<*>? = null
     val rowItemsByKey = LinkedHashMap<Any?, Any?>()
-    lateinit var loadState: CodedOutput
+    lateinit var loadState: LoadState
     /**
      * Loaded once on first access; requireContext throws if the fragment is not attached at that
      * moment.
@@ -1338,7 +1338,7 @@ class DashboardFragment : Fragment() {
             fragment: DashboardFragment,
             type: String,
             session: Credentials,
-            state: CodedOutput,
+            state: LoadState,
             shouldContinue: () -> Boolean
         ) {
             if (!shouldContinue()) {
@@ -1472,13 +1472,13 @@ class DashboardFragment : Fragment() {
                 "recent_series_de" to fragment.getString(R.string.dashboard_recent_german_series)
             )
             val rowTitles = mapOf(*titles)
-            val cachedRowsRef = ValueHolder(0)
+            val cachedRowsRef = ValueHolder()
             cachedRowsRef.value = fragment.cachedRows
-            val movieRowsRef = ValueHolder(0)
+            val movieRowsRef = ValueHolder()
             val empty = emptyList<Any>()
             // Movie and series rows both start as the same empty list until the loaders fill them.
             movieRowsRef.value = empty
-            val seriesRowsRef = ValueHolder(0)
+            val seriesRowsRef = ValueHolder()
             seriesRowsRef.value = empty
             val snapshotHelper = AppHelper.VARIANT_9
             val detailsLoader = VodDetailsLoader(api, session, null)
@@ -2670,7 +2670,7 @@ class DashboardFragment : Fragment() {
     /**
      * recyclerView must be initialized before this is called.
      */
-    fun hasRowFocus(): Boolean {
+    fun hasFocusedItem(): Boolean {
         val focused = recyclerView.findFocus() ?: return false
         return when (val holder = recyclerView.findContainingViewHolder(focused)) {
             is HeroViewHolder -> holder.panel.hasFocus()
@@ -4202,6 +4202,7 @@ class DashboardFragment : Fragment() {
         // A fresh instance is created per view; the search collector below captures this instance,
         // so it must be assigned before the collectors are built.
         isSearching = kotlinx.coroutines.flow.MutableStateFlow(false)
+        loadState = LoadState()
         genreList = emptyList()
         hasFocusOverride = false
         removedKeys.clear()
