@@ -1236,6 +1236,11 @@ class DashboardFragment : Fragment() {
             }
         }
 
+        // ViewAction kind 23 names the same retry scrollToRowDelayed.
+        @JvmStatic
+        fun scrollToRowDelayed(fragment: DashboardFragment, manager: LinearLayoutManager, attemptsLeft: Int) =
+            retryFeaturedFocus(fragment, manager, attemptsLeft)
+
         /** Hands at most six movies of [shelf] to [collector]. */
         @JvmStatic
         fun collectMoviePreviews(collector: PreviewCollector, fragment: DashboardFragment, shelf: Shelf) {
