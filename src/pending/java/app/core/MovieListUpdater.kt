@@ -2,7 +2,6 @@ package app.core
 
 import android.content.Context
 import android.view.View
-import app.core.CodedOutput as LoadState
 
 internal class MovieListUpdater(
     private val host: DashboardFragment,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class SeriesCatalogLoader(
     private val fragment: app.core.DashboardFragment,
-    private val runtime: app.core.CodedOutput,
+    private val runtime: LoadState,
     private val context: Context,
     private val config: app.store.ProfilePreferences,
     private val sessionId: Int,
