@@ -14,6 +14,11 @@ class HiddenCategoryManager private constructor(@JvmField val prefs: SharedPrefe
     val vodSet: Set<String> get() = read("vod")
     val seriesSet: Set<String> get() = read("series")
 
+    /** The film screens' names for the same store: its preferences and the hidden film categories. */
+    val preferences: SharedPreferences get() = prefs
+
+    fun blockedCategoryIds(): Set<String> = vodSet
+
     fun hide(categoryId: String, type: String) = write(type, read(type) + categoryId)
 
     fun show(categoryId: String, type: String) = write(type, read(type) - categoryId)

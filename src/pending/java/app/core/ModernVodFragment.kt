@@ -35,9 +35,9 @@ import app.core.FilmDetailsLoader as MetadataProvider
 import app.core.Credentials as VodSession
 import app.core.CategoryProvider
 import app.core.CategoryProvider as CatalogSnapshot
-import app.core.AppSettings
-import app.core.AppSettings as PreferenceStore
-import app.core.AppSettings as BinarizerWrapper
+import app.core.HiddenCategoryManager as AppSettings
+import app.core.HiddenCategoryManager as PreferenceStore
+import app.core.HiddenCategoryManager as BinarizerWrapper
 import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
 import app.core.TrailerManager
 import android.animation.Animator

@@ -32,7 +32,7 @@ internal class VodContentLoader(private val fragment: ModernVodFragment) {
                 }
             }
             if (!fragment.isAdded) return
-            val settings = AppSettings.getInstance(context)
+            val settings = HiddenCategoryManager.getInstance(context)
             val visible = panelCategories.orEmpty().filter { !fragment.isBlockedByParentalControl(it, settings) }
             fragment.categories.clear()
             fragment.categories.add(Category("recently_added_week", fragment.getString(R.string.this_week_additions), 0))
