@@ -1,5 +1,7 @@
 package app.core
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 
@@ -21,5 +23,11 @@ object NetworkLogger {
     fun applySource(source: AuthSource, callback: (AuthSource) -> Unit) {
         resolvedSource = source
         callback(source)
+    }
+
+    /** Hands [response] to [callback] on the main thread, as ViewAction's kind 11 does. */
+    @JvmStatic
+    fun log(callback: ValueFunction, response: ConfigResponse) {
+        Handler(Looper.getMainLooper()).post { callback.invoke(response) }
     }
 }

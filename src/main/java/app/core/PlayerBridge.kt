@@ -42,6 +42,12 @@ class PlayerBridge(val container: FrameLayout, val playerView: PlayerView, val g
 
     fun setPlayer(next: ExoPlayer?) = bind(next)
 
+    /** Lets go of the player and stops following the container's layout. */
+    fun release() {
+        bind(null)
+        container.removeOnLayoutChangeListener(resolveListener)
+    }
+
     /** Moves the gradient to where the fitted picture starts; with no video size it stays at 0. */
     fun placeGradient() {
         val view = gradient ?: return

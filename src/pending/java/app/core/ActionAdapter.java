@@ -28,7 +28,7 @@ public final class ActionAdapter extends yp implements Function0 {
             case 0:
                 return DashboardFragment.isFirstRowFocused((DashboardFragment) obj);
             case 1:
-                DetailsController adapter = (DetailsController) obj;
+                PosterAdapter adapter = (PosterAdapter) obj;
                 Handler handler = adapter.handler;
                 TaskRunnable2 runnable = adapter.scheduledRunnable;
                 // Cases 1 and 2 do the same thing. Removing before posting keeps at most one copy
@@ -37,7 +37,7 @@ public final class ActionAdapter extends yp implements Function0 {
                 handler.post(runnable);
                 return Unit.INSTANCE;
             case 2:
-                DetailsController adapter2 = (DetailsController) obj;
+                PosterAdapter adapter2 = (PosterAdapter) obj;
                 Handler handler2 = adapter2.handler;
                 TaskRunnable2 runnable2 = adapter2.scheduledRunnable;
                 handler2.removeCallbacks(runnable2);

@@ -34,6 +34,6 @@ public final class CallbackAction implements ResultListener {
         int i2 = this.index;
         // Ignore results that belong to an outdated request
         if (i2 != i) return;
-        DialogHelpers.subscribe(DialogHelpers.observeOnMain(DialogHelpers.from(tracks)), new ListIndexLambda(modern, i2, 2), new FragmentViewAccessor(modern, 0), new FragmentViewAccessor(modern, 1));
+        PaletteGlow.apply(tracks, new ListIndexLambda(modern, i2, 2), new FragmentViewAccessor(modern, 0), new FragmentViewAccessor(modern, 1));
     }
 }

@@ -85,7 +85,7 @@ class DeferredTask2 : Runnable {
             1 -> {
                 val fragment = reader as DashboardFragment
                 if (expectedTag != fragment.hideCount || !fragment.isResumed) return
-                val epgKey = expectedDirtyCount as Callback3
+                val epgKey = expectedDirtyCount as MediaItem2
                 val validListings = fastScrollerTimer as List<*>
                 // Running in the view lifecycle scope ties the update to the fragment's view.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {

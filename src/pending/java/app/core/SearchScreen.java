@@ -44,7 +44,7 @@ public final class SearchScreen {
     public final Function1<String, ?> onQueryChange;
     public final Function0<?> labelSource;
     public final Function0<?> valueSource;
-    public final Function1<Integer, ?> onSelect;
+    public final Function1<VodSearchFilters, ?> onSelect;
     public final Function0<?> itemsProvider;
     public final boolean filtersEnabled;
     public final int spacing;
@@ -62,7 +62,7 @@ public final class SearchScreen {
             Function1<String, ?> onQueryChange,
             Function0<?> labelSource,
             Function0<?> valueSource,
-            Function1<Integer, ?> onSelect,
+            Function1<VodSearchFilters, ?> onSelect,
             Function0<?> itemsProvider,
             boolean filtersEnabled
     ) {

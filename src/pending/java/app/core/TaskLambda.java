@@ -144,7 +144,7 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 						else {
 							label2 = null;
 						}
-						NetworkLogger.log(uiLambda2, new ConfigResponse(label, label2, null, 12));
+						NetworkLogger.log(uiLambda2, new ConfigResponse(label, label2));
 					}
 				}
 				return instance;

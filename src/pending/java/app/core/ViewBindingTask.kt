@@ -1,6 +1,7 @@
 package app.core
 
 import android.view.View
+import app.core.StringUtils2.truncate
 
 class ViewBindingTask(
     private val repository: DashboardFragment,
