@@ -5,6 +5,6 @@ internal class SuspendWaiter(private val scheduler: DashboardFragment) {
      * Delegates entirely to loadRecentRows on the given scheduler.
      */
     suspend fun await() {
-        scheduler.loadRecentRows()
+        DashboardFragment.loadRecentRows(scheduler)
     }
 }
