@@ -150,7 +150,7 @@ public final class CallbackTask2 extends OnBackPressedCallback {
                 break;
             }
             default: {
-                ((SpeedTestFragment)this.target).close();
+                ((SpeedTestFragment)this.target).navigateBack();
                 break;
             }
         }

@@ -3,7 +3,6 @@ package app.core;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
 import com.renmerix.mooda.tv.activities.SeriesPlayerActivity;
 
 import java.util.List;
@@ -48,9 +47,7 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             case 1:
-                int i = MoviePlayerActivity.DEFAULT_INDEX;
-                MoviePlayerActivity moviePlayerActivity = (MoviePlayerActivity) target;
-                moviePlayerActivity.handlePlaybackFailure((Throwable) source, (String) extra, (Long) payload, index);
+                // The movie player's VLC failure report: split out (LeftOutDeferredKinds).
                 return;
             case 3:
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) target;

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.renmerix.mooda.tv.activities.MainActivity;
-import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
 import com.renmerix.mooda.tv.activities.SeriesPlayerActivity;
 
 import java.util.Collection;
@@ -48,23 +46,9 @@ public final class DeferredUiTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 0: {
-                MainActivity activity = (MainActivity) target;
-                // When the activity asks to hide info, the payload and enabled are ignored.
-                if (activity.shouldHideInfo()) {
-                    activity.hideInfo();
-                } else {
-                    String text = (String) payload;
-                    // Null or blank text keeps the previous text, but the view is still made
-                    // visible.
-                    if (text != null && !StringUtils3.isBlank(text)) {
-                        activity.infoTextView.setText(text);
-                    }
-                    activity.infoTextView.setVisibility(View.VISIBLE);
-                    activity.infoDetailView.setVisibility(enabled ? View.VISIBLE : View.GONE);
-                }
+            case 0:
+                // The main screen's info text step: split out (LeftOutDeferredKinds).
                 return;
-            }
             case 1: {
                 ModernVodFragment fragment = (ModernVodFragment) target;
                 // Does nothing once the fragment is detached, so a late run cannot touch its
@@ -122,17 +106,7 @@ public final class DeferredUiTask implements Runnable {
                 return;
             }
             case 2:
-                MoviePlayerActivity m = (MoviePlayerActivity) target;
-                // A key that is no longer current belongs to an earlier playback, so the update is
-                // dropped.
-                if (MoviePlayerActivity.isVlcSessionCurrent(m, (Long) payload)) {
-                    if (enabled) {
-                        m.loadingView.setVisibility(View.VISIBLE);
-                    } else {
-                        m.hideLoading();
-                        m.startProgressUpdates();
-                    }
-                }
+                // The movie player's VLC loading step: split out (LeftOutDeferredKinds).
                 return;
             default:
                 SeriesPlayerActivity s = (SeriesPlayerActivity) target;
