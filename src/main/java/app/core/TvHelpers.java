@@ -2,12 +2,14 @@ package app.core;
 
 import android.content.Context;
 
+import java.time.Instant;
+
 import kotlin.ResultKt;
 import kotlin.internal.ProgressionUtilKt;
 
 /**
  * Small shared helpers: result and index checks for the coroutine and list code, the last element
- * of a stepped range, text repair and dp conversion.
+ * of a stepped range, text repair and dp conversion; the sports guide's event end and score rules.
  */
 public final class TvHelpers {
     private TvHelpers() {
@@ -44,5 +46,37 @@ public final class TvHelpers {
 
     public static float dpToPxSmall(Context context, int dp) {
         return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    // A sports event's end: its finish time, else three hours after the start (a live score keeps it
+    // running until fifteen minutes past its last update)
+    public static long endSecond(SportsEvent event) {
+        EpisodeDetails score = event.score;
+        if (score != null && "finished".equals(score.getState()) && score.getEndedAt() != null) {
+            return score.getEndedAt();
+        }
+        long end = event.start + 10_800L;
+        if (score != null && "live".equals(score.getState()) && score.getUpdatedAt() + 900L > end) {
+            end = score.getUpdatedAt() + 900L;
+        }
+        return end;
+    }
+
+    // The score a guide row shows: a live one updated within four hours, a final one for twelve
+    // hours after the match ended; null shows the start time instead
+    public static EpisodeDetails visibleStatus(SportsEvent event, Instant now) {
+        EpisodeDetails score = event.score;
+        if (score == null) {
+            return null;
+        }
+        long seconds = now.getEpochSecond();
+        if ("live".equals(score.getState())) {
+            return seconds - score.getUpdatedAt() <= 14_400L ? score : null;
+        }
+        if ("finished".equals(score.getState())) {
+            long ended = score.getEndedAt() != null ? score.getEndedAt() : score.getUpdatedAt();
+            return seconds - ended <= 43_200L ? score : null;
+        }
+        return null;
     }
 }

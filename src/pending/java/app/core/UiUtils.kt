@@ -602,28 +602,6 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun readStringList(obj: JSONArray?, limit: Int): List<String> {
-            // A null array gives an empty list. The limit counts raw positions before blank
-            // entries are dropped, so fewer than limit strings can come back.
-            val range = 0 until Math.min(obj?.length() ?: 0, limit)
-            val destination = ArrayList<String>()
-            for (i in range) {
-                val raw = obj?.optString(i)
-                // Each entry is trimmed, cut to 120 characters, and dropped when empty.
-                val value: String? = ((raw?.let { StringUtils2.trim(it).toString() })?.let {
-                    StringUtils2.truncate(
-                        120,
-                        it
-                    )
-                })?.takeIf { it.length > 0 }
-                if (value != null) {
-                    destination.add(value)
-                }
-            }
-            return ListUtils.copyToList(destination) as List<String>
-        }
-
-        @JvmStatic
         fun styleBackButton(container: View, backButton: TextView) {
             val context = container.context
             val cached = AppHelper.cachedIsTelevision

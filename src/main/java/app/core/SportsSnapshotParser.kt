@@ -85,7 +85,7 @@ object SportsSnapshotParser {
                 encodedTitles.chars,
                 encodedTitles.offsets,
                 encodedTitles.lengths
-            )
+            )!!
             // Results come in pairs (event index, title length). 8000 is two per event at the
             // 4000-event limit.
             check(matches.size % 2 == 0 && matches.size <= 8000)
@@ -196,7 +196,7 @@ object SportsSnapshotParser {
                 encodedTexts.chars,
                 encodedTexts.offsets,
                 encodedTexts.lengths
-            )
+            )!!
             // Result layout: 1, a failure flag of 0 or 1, an event count no larger than the
             // input events, and then one record per event read through cursor.
             if (result.size >= 3 && result[0] == 1L) {
@@ -298,7 +298,7 @@ object SportsSnapshotParser {
                     val competition = StringUtils2.truncate(160, event.optString("competition"))
                     val sport = StringUtils2.truncate(40, event.optString("sport"))
                     val language = StringUtils2.truncate(5, event.optString("language"))
-                    SportsFeedClient.httpClient
+                    GuideRepository.client
                     val broadcasters = readStringList(event.optJSONArray("broadcasters"), 100)
                     val sources = readStringList(event.optJSONArray("sources"), 5)
                     val scoreJson = event.optJSONObject("score")
@@ -351,5 +351,27 @@ object SportsSnapshotParser {
             true
         }
         return GuideSnapshot(updatedAt, anySourceFailed, uniqueEvents)
+    }
+
+    @JvmStatic
+    fun readStringList(obj: JSONArray?, limit: Int): List<String> {
+        // A null array gives an empty list. The limit counts raw positions before blank
+        // entries are dropped, so fewer than limit strings can come back.
+        val range = 0 until Math.min(obj?.length() ?: 0, limit)
+        val destination = ArrayList<String>()
+        for (i in range) {
+            val raw = obj?.optString(i)
+            // Each entry is trimmed, cut to 120 characters, and dropped when empty.
+            val value: String? = ((raw?.let { StringUtils2.trim(it).toString() })?.let {
+                StringUtils2.truncate(
+                    120,
+                    it
+                )
+            })?.takeIf { it.length > 0 }
+            if (value != null) {
+                destination.add(value)
+            }
+        }
+        return ListUtils.copyToList(destination) as List<String>
     }
 }
