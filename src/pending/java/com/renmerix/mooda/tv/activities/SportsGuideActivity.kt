@@ -23,6 +23,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.addCallback
+import androidx.appcompat.widget.TooltipCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -268,7 +269,7 @@ class SportsGuideActivity : FragmentActivity() {
                 val button = ImageButton(this@SportsGuideActivity).apply {
                     setImageResource(icon)
                     contentDescription = label
-                    AppUtils.setTooltip(this, label)
+                    TooltipCompat.setTooltipText(this, label)
                     setPadding(dp(12), dp(12), dp(12), dp(12))
                     isFocusable = true
                     val tint =
@@ -990,10 +991,10 @@ class SportsGuideActivity : FragmentActivity() {
                     else -> R.string.sports_mute
                 }
             )
-            AppUtils.setTooltip(button, button.contentDescription)
+            TooltipCompat.setTooltipText(button, button.contentDescription)
             radioButton?.run {
                 contentDescription = getString(R.string.sports_radio) + (radios.getOrNull(selectedRadio)?.name?.let { ": $it" } ?: "")
-                AppUtils.setTooltip(this, contentDescription)
+                TooltipCompat.setTooltipText(this, contentDescription)
             }
         }
     }
@@ -1053,7 +1054,7 @@ class SportsGuideActivity : FragmentActivity() {
     }
 
     private fun startRadio() {
-        pairedPlayback.runOnResumed(this, ::releaseRadio) {
+        pairedPlayback.runOnActivity(this, ::releaseRadio) {
             releaseRadio()
             // With no selected radio the URL is empty and fails the scheme check. Only http and
             // https URLs are played; anything else marks the radio unavailable without creating a
@@ -1062,11 +1063,11 @@ class SportsGuideActivity : FragmentActivity() {
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 radioUnavailable = true
                 updateRadioButtons()
-                return@runOnResumed
+                return@runOnActivity
             }
             try {
                 radioUnavailable = false
-                val player = ExoPlayerFactory.create(this@SportsGuideActivity).also { radioPlayer = it }
+                val player = ExoPlayerFactory.createPlayer(this@SportsGuideActivity).also { radioPlayer = it }
                 // Video tracks are disabled; only audio is wanted from radio streams.
                 player.trackSelectionParameters = player.trackSelectionParameters
                     .buildUpon()
@@ -1077,7 +1078,7 @@ class SportsGuideActivity : FragmentActivity() {
                         // Ignores callbacks from a player that has since been replaced or
                         // released.
                         if (radioPlayer !== player) return
-                        PlaybackErrorReporter.log("sports_guide", "radio_error")
+                        PlaybackErrorReporter.countEvent("sports_guide", "radio_error")
                         // Every error is logged. Error codes 2000–2999, behind-live-window and
                         // timeout are only logged and not reported; all errors still go to
                         // markRadioFailed.
@@ -1088,7 +1089,7 @@ class SportsGuideActivity : FragmentActivity() {
                             error.errorCode !=
                             PlaybackException.ERROR_CODE_TIMEOUT
                         ) {
-                            PlaybackErrorReporter.report("sports_guide", "radio_error", error)
+                            PlaybackErrorReporter.reportThrowable("sports_guide", "radio_error", error)
                         }
                         markRadioFailed()
                     }
