@@ -68,4 +68,21 @@ public final class ProfileStore {
         }
         return profile;
     }
+
+    /** Stores profile (a new version of it) so the service can load it by UUID. */
+    public static synchronized void saveProfile(Context context, ConnectionProfile profile) {
+        profile.version++;
+        JSONObject o = new JSONObject();
+        try {
+            o.put("name", profile.name);
+            o.put("version", profile.version);
+            o.put("type", profile.type);
+            o.put("keyData", profile.keyData);
+            o.put("config", profile.config);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        prefs(context).edit().putString(profile.getUuidString(), o.toString()).commit();
+        profiles.put(profile.getUuidString(), profile);
+    }
 }

@@ -7,13 +7,13 @@ import androidx.core.content.ContextCompat
 import de.blinkt.openvpn.core.OpenVPNService
 
 /**
- * OpenVPN's profile launch (moved word for word out of UiUtils; the VPN library's own helper,
- * called by nothing): stays out with the VPN library copies.
+ * OpenVPN's profile launch (moved word for word out of UiUtils; the VPN library's own helper):
+ * starts the VPN service on a stored profile. The settings' secure connection goes through it.
  */
 object VpnLaunchHelper {
     @JvmStatic
     fun startVpnService(
-        service: VpnProfileRef,
+        service: ConnectionProfile,
         context: Context,
         source: String,
         replace: Boolean
