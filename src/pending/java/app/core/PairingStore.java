@@ -47,10 +47,10 @@ import org.json.JSONObject;
 
 /**
  * Keeps one JSON file per pairing under the no-backup files dir. A revision and a "pending" flag
- * in the "pairing_split_fence_v2" preferences gate every change. In resolve, getResourceType,
- * openRaw and closeResource, mode picks the behaviour.
+ * in the "pairing_split_fence_v2" preferences gate every change. Its loader roles, which mode
+ * picked, stand in PairingStoreLoaderRoles.
  */
-public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRepoLoader, Provider {
+public final class PairingStore implements Provider {
 
     /**
      * Static, so stores built on the same process share it and every read-check-write of backup
@@ -243,7 +243,7 @@ public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRe
                  */
                 public void finishCommit(PairingStore2 st, SplitRecoveryOperation op, PairingCapsuleBinding binding) {
         try {
-            Function0 onCommitted = new BoundAction(this, op, binding, 13);
+            Function0 onCommitted = new MultiTask(this, op, binding, 13);
             synchronized (PairingStore2.lock) {
                 assertNotMainThread();
                 JSONObject state = st.loadVerifiedJournal(op);
@@ -340,49 +340,6 @@ public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRe
             throw new IllegalStateException("Check failed.".toString());
         }
         return revision;
-    }
-
-    @Override
-    public ModelLoader resolve(LoaderRegistry registry) {
-        // Modes 3-5 pass this store as the loader, 8-10 pick IndexedModelLoader index 0-2, 11
-        // loads Integer as AssetFileDescriptor, any other loads Integer as InputStream.
-        switch (mode) {
-            case 3:
-            case 4:
-            case 5:
-                {
-                    Context context = this.context;
-                    return new ContextFactory(context, this);
-                }
-            case 8:
-                {
-                    Context context = this.context;
-                    return new IndexedModelLoader(context, 0);
-                }
-            case 9:
-                {
-                    Context context = this.context;
-                    return new IndexedModelLoader(context, 1);
-                }
-            case 10:
-                {
-                    Context context = this.context;
-                    return new IndexedModelLoader(context, 2);
-                }
-            case 11:
-                {
-                    ModelLoader loader = registry.getModelLoader(Integer.class, AssetFileDescriptor.class);
-                    Context context = this.context;
-                    return new ContextFactory(context, loader);
-                }
-            default:
-                {
-                    Context context = this.context;
-
-                    ModelLoader loader = registry.getModelLoader(Integer.class, InputStream.class);
-                    return new ContextFactory(context, loader);
-                }
-        }
     }
 
     /**
@@ -580,35 +537,8 @@ public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRe
         }
     }
 
-    @Override
-    public void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
-
-        NamedThreadFactory2 threadFactory = new NamedThreadFactory2();
-        threadFactory.namePrefix = "EmojiCompatInitializer";
-        threadFactory.priority = 0;
-        // At most one thread, created on demand and ended after 15 s idle (core timeout allowed).
-        // The deque is unbounded, so extra tasks queue instead of being rejected.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new IndexedTask(this, callback, threadPoolExecutor, 6));
-    }
-
     public Object sendRequest(String method, JSONObject data, Continuation continuation) throws JSONException {
         return PairingManager.getInstance(this.context).sendRequest(method, data, continuation);
-    }
-
-    /**
-     * Must agree per mode with openRaw and closeResource.
-     */
-    public Class getResourceType() {
-        switch (mode) {
-            case 3:
-                return AssetFileDescriptor.class;
-            case 4:
-                return Drawable.class;
-            default:
-                return InputStream.class;
-        }
     }
 
     public ResourceHolder createGraph() {
@@ -643,25 +573,6 @@ public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRe
 
     }
 
-    /**
-     * The object must come from openRaw under the same mode, or the cast throws
-     * ClassCastException.
-     */
-    public void closeResource(Object obj) throws IOException {
-        switch (mode) {
-            case 3:
-                ((AssetFileDescriptor) obj).close();
-                return;
-            case 4:
-                // drawables hold nothing to release
-                return;
-            default:
-                InputStream it = (InputStream) obj;
-                it.close();
-                return;
-        }
-    }
-
     public void registerNetworkCallback(ConnectivityManager.NetworkCallback getDefaultNetwork) {
         ConnectivityManager manager = connectivityManager();
         if (manager == null) {
@@ -679,21 +590,6 @@ public final class PairingStore implements RouteResolver, EmojiCompat.MetadataRe
             return (ConnectivityManager) systemService;
         }
         return null;
-    }
-
-    public Object openRaw(Resources resources, int id, Resources.Theme theme) {
-        switch (mode) {
-            case 3:
-                // openRawResourceFd works only for resources stored uncompressed.
-                return resources.openRawResourceFd(id);
-            case 4:
-                {
-                    Context context = this.context;
-                    return com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat.getDrawable(context, id, theme);
-                }
-            default:
-                return resources.openRawResource(id);
-        }
     }
 
     // Throws any throwable, checked or not, without declaring it.
