@@ -67,6 +67,14 @@ class DevicePairingDialog : DialogFragment() {
      * offers restore only while it is true.
      */
     var timeExpired = false
+    /**
+     * The remote's walk through the controls (DialogKeyListener's last kind): the buttons top to
+     * bottom, the device list's rows in between; the listener keeps the shown, enabled ones.
+     */
+    @JvmField val focusNavigator = TvFocusNavigator {
+        listOf<View>(approveButton, createButton, restoreButton, scanButton) +
+            (0 until deviceList.childCount).map { deviceList.getChildAt(it) } + listOf<View>(resetButton, closeButton)
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx: Context = requireContext()

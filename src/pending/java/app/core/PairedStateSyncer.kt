@@ -10,7 +10,10 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 
-class PairedStateSyncer(private val context: Context) {
+/** The preference sync runs it as a suspend block (runBlocking on the IO dispatcher). */
+class PairedStateSyncer(private val context: Context) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sync(scope)
+
     private companion object {
         const val PREFERENCES_NAME = "mooda_paired_shared_state"
         const val BASELINE_KEY = "baseline"
