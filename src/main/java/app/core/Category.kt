@@ -17,6 +17,8 @@ data class Category(
     val key: String get() = id
     val categoryId: String get() = id
     val categoryTitle: String get() = name
+    /** The dashboard's name maps read the name as the value. */
+    val value: String get() = name
 
     fun categoryId(): String = id
 }

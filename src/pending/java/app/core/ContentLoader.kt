@@ -6,12 +6,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
+// The row loader's collaborators under the names this file gives them: the cache key of the
+// panel account, the dashboard (whose language check and load guard it uses), the account.
+import app.core.MediaKey as ContentSource
+import app.core.DashboardFragment as ContentFilter
+import app.core.Credentials as ScreenController
+import app.core.Shelf as CategoryResult
+import app.core.SortComparator2 as ItemComparator
 
 class ContentLoader(
     private val semaphore: Semaphore,
     private val category: String,
-    private val movieFilters: LinkedHashMap<*, *>,
-    private val seriesFilters: LinkedHashMap<*, *>,
+    private val movieFilters: Map<String, String>,
+    private val seriesFilters: Map<String, String>,
     private val context: Context?,
     private val source: ContentSource,
     private val extraMovies: List<Film>,
@@ -28,7 +35,7 @@ class ContentLoader(
      */
     suspend fun load(): CategoryResult = semaphore.withPermit {
         // Any category that does not match "movies" is loaded as series.
-        val type = if (TextMatcher.matches(category, "movies", false)) "movie" else "series"
+        val type = if (category.contains("movies", false)) "movie" else "series"
         // Last two characters of the category id, or the whole id when it is shorter.
         val length = category.length
         val keyPrefix = category.substring(length - (if (2 > length) length else 2))
@@ -36,45 +43,45 @@ class ContentLoader(
 
         val listMovies = if (type == "movie") {
             // Throws when context is null; a null repository result becomes an empty list.
-            ContentRepository.loadMovies(context!!, category, source) ?: emptyList<Any>()
+            DataCacheManager.INSTANCE.getVodFilms(context!!, category, source) ?: emptyList<Any>()
         } else emptyList<Any>()
 
         val listSeries = if (type == "series") {
-            ContentRepository.loadSeries(context!!, category, source) ?: emptyList<Any>()
+            DataCacheManager.INSTANCE.getSeriesList(context!!, category, source) ?: emptyList<Any>()
         } else emptyList<Any>()
 
         // Items are de-duplicated before filtering, so each id is checked once and only its first
         // occurrence survives.
         val filteredMovies = if (type == "movie") {
             val raw = listMovies.filterIsInstance<Film>()
-                .join(extraMovies)
+                .plus(extraMovies)
                 .distinctBy { it.id }
-                .filter { ContentFilter.isAllowed(it.name, it.category, pool, keyPrefix) }
+                .filter { ContentFilter.matchesLanguage(it.name, it.categoryId, pool, keyPrefix) }
             // Sorting happens before the cap, so the 300 kept are the first 300 in ItemComparator
             // order.
-            raw.orderedWith(ItemComparator(10)).limitTo(300)
+            raw.sortedWith(ItemComparator(10)).take(300)
         } else emptyList()
 
         val filteredSeries = if (type == "series") {
             val raw = listSeries.filterIsInstance<Series>()
-                .join(extraSeries)
-                .distinctBy { it.id }
-                .filter { ContentFilter.isAllowed(it.name, it.category, pool, keyPrefix) }
-            raw.orderedWith(ItemComparator(11)).limitTo(300)
+                .plus(extraSeries)
+                .distinctBy { it.seriesId }
+                .filter { ContentFilter.matchesLanguage(it.name, it.categoryId, pool, keyPrefix) }
+            raw.sortedWith(ItemComparator(11)).take(300)
         } else emptyList()
 
-        // The last argument flags which constructor parameters take their default values.
+        // Each card keeps its source and the row's language (keyPrefix).
         val mappedResults = if (type == "movie") filteredMovies.map { movie ->
-            ContentItem(
-                movie.id, "movie", movie.name, movie.streamIcon, movie.backdrop, movie.rating,
-                movie.releaseDate, movie.plot, movie.addedAt, null, null, movie, null, null,
-                keyPrefix, false, 95744
+            MediaItem2(
+                movie.id, "movie", movie.title, movie.streamIcon, movie.backdrop, rating = movie.rating,
+                releaseDate = movie.releaseDate, plot = movie.plot, film = movie,
+                language = keyPrefix
             )
         } else filteredSeries.map { series ->
-            ContentItem(
-                series.id, "series", series.name, series.cover, series.backdrops?.firstItem(), series.rating,
-                series.releaseDate, null, series.addedAt, null, null, null, series, null,
-                keyPrefix, false, 93824
+            MediaItem2(
+                series.seriesId, "series", series.name, series.cover, series.backdropPath?.firstOrNull() as String?, rating = series.rating,
+                releaseDate = series.releaseDate, series = series,
+                language = keyPrefix
             )
         }
 

@@ -26,10 +26,8 @@ class DialogClickHandler2(private val kind: Int, private val first: Any?, privat
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
-            // deleteMessage is a suspend call, so it runs in the dialog's lifecycle scope.
-            0 -> (first as DevicePairingDialog).lifecycleScope.launch {
-                (first as DevicePairingDialog).deleteMessage(second as DataSnapshot)
-            }
+            // Removes the paired device entry the pairing dialog lists (the remove button's action).
+            0 -> ViewTask(0, first, second).invoke()
 
             1 -> (first as LoginActivity).executeSplitAwareFullReset(second as DeviceIds)
 

@@ -39,19 +39,19 @@ internal class RecentContentLoader(
         val sections = queries.map { (key, query) ->
             scope.async(Dispatchers.IO) {
                 ContentLoader(
-                    throttle = throttle,
-                    query = query,
-                    key = key,
+                    semaphore = throttle,
+                    title = query,
+                    category = key,
                     context = context,
-                    params = params,
-                    allMovies = allMovies,
-                    allSeries = allSeries,
-                    categoryName = movieCategoryMap,
-                    seriesCategoryName = seriesCategoryMap,
-                    host = host,
-                    registry = tracker,
-                    viewModels = position,
-                    coordinator = view,
+                    source = params,
+                    extraMovies = allMovies,
+                    extraSeries = allSeries,
+                    movieFilters = movieCategoryMap,
+                    seriesFilters = seriesCategoryMap,
+                    filter = host,
+                    screen = tracker,
+                    position = position,
+                    anchor = view,
                 ).load()
             }
         }.awaitAll().filter { it.items.isNotEmpty() }
@@ -59,16 +59,16 @@ internal class RecentContentLoader(
         // Two fixed rows with the newest 300 movies and series are appended after the query sections.
         val recentRows = arrayOf(
             Shelf(
-                items = allMovies.asSequence().sortedByDescending(Film::addedAt).take(300).map(SectionItemMappers.movieMapper).toList(),
-                showMore = true,
-                query = "recent_movies_all",
-                rowLabel = ""
+                allMovies.asSequence().sortedByDescending(Film::addedAt).take(300).map(SectionItemMappers.movieMapper).toList(),
+                true,
+                "recent_movies_all",
+                ""
             ),
             Shelf(
-                items = allSeries.asSequence().sortedByDescending(TranscodeScheduler::seriesYear).take(300).map(SectionItemMappers.seriesMapper).toList(),
-                showMore = true,
-                query = "recent_series_all",
-                rowLabel = ""
+                allSeries.asSequence().sortedByDescending(TranscodeScheduler::seriesYear).take(300).map(SectionItemMappers.seriesMapper).toList(),
+                true,
+                "recent_series_all",
+                ""
             )
         )
         // The query sections come first, then the two recent rows.
