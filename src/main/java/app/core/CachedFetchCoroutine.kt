@@ -3,6 +3,8 @@ package app.core
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
+// The refresh reads the wall clock.
+import java.lang.System as RemoteConfigClock
 
 internal class CachedFetchCoroutine(
     private val cache: RemoteConfigCache,
