@@ -19,4 +19,6 @@ data class Category(
     val categoryTitle: String get() = name
 
     fun categoryId(): String = id
+    fun categoryKey(): String = id
+    fun categoryName(): String = name
 }

@@ -125,7 +125,7 @@ public final class Series implements Serializable {
     /**
      * Returns the stored list itself, so changes through it also show in any copy that shares it.
      */
-    public final List getBackdropPath() {
+    public final List<String> getBackdropPath() {
         return this.backdropPath;
     }
 

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog.Builder as AlertBuilder
 import app.core.Histogram as WatchCacheManager
 import android.content.DialogInterface
 import android.content.SharedPreferences
@@ -34,7 +35,7 @@ class ClickHandler2(
                 val selectedHour = (fourth as List<Int>)[i]
                 val now = System.currentTimeMillis()
                 // Candidate minutes 0, 5, ..., 55, twelve in all.
-                val minuteSteps = IndexMath.toProgressionWithStep(5, IntRange(0, 55))
+                val minuteSteps = IntRange(0, 55).step(5)
                 val minutes = ArrayList<Int>()
                 for (anInt in minuteSteps) {
                     // Cloned so each candidate starts from the same base date and the shared
@@ -63,10 +64,10 @@ class ClickHandler2(
                         }
                     }
                     val dialogBuilder = AlertBuilder(first as MainActivity)
-                    dialogBuilder.applyTitle(R.string.channel_reminder_choose_minute)
+                    dialogBuilder.setTitle(R.string.channel_reminder_choose_minute)
                     // minutes is passed with the labels so the picked index maps back to the same
                     // minute.
-                    dialogBuilder.applyItems(labels.toTypedArray() as Array<CharSequence>, TimePickClickListener(calendar, first as MainActivity, second as Channel2, selectedHour, minutes))
+                    dialogBuilder.setItems(labels.toTypedArray() as Array<CharSequence>, TimePickClickListener(calendar, first as MainActivity, second as Channel2, selectedHour, minutes))
                     (first as MainActivity).styleAndShowDialog(dialogBuilder.setNegativeButton(android.R.string.cancel, null as DialogInterface.OnClickListener?).create())
                 }
             }
@@ -81,7 +82,7 @@ class ClickHandler2(
                         return
                     }
                     val cache = MediaStateManager.CACHE
-                    cache.provideLoaderRegistry(context).removeFromHistory(film.streamId)
+                    cache.provideLoaderRegistry(context).removeWatched(film.streamId)
                     // The position is -1 when the holder is detached, hence the check before
                     // removeAt.
                     val bindingAdapterPosition = (fourth as CardViewHolder2).bindingAdapterPosition
@@ -133,7 +134,7 @@ class ClickHandler2(
             3 -> {
                 // Mode 3: i indexes the endpoint list given to the constructor.
                 val endpoint = (fourth as List<Endpoint>)[i]
-                (first as SettingsFragment).connectSecureConnection(second as VpnConfiguration, endpoint, third as SelectedItem<*, *>)
+                (first as SettingsFragment).connectSecureConnection(second as VpnConfiguration, endpoint, third as SelectedItem<String, String>)
             }
             4 -> {
                 // Mode 4: first and fourth are parallel arrays of values and labels at the same

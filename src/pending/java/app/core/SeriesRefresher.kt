@@ -10,13 +10,13 @@ class SeriesRefresher(
     internal val api: ApiService,
     internal val request: Credentials,
     internal val context: Context,
-    internal val categoryStore: SelectedItem,
+    internal val categoryStore: SelectedItem<List<Category>, List<Category>>,
     internal val seriesStore: MediaKey,
-    internal val recentSeriesStore: ValueHolder4,
-    internal val moduleStore: ValueHolder4,
+    internal val recentSeriesStore: ValueHolder,
+    internal val moduleStore: ValueHolder,
     internal val preferences: DashboardFragment,
-    internal val seriesIds: ArrayList<Int>,
-    internal val categoryIds: ArrayList<Int>,
+    internal val seriesIds: List<Int>,
+    internal val categoryIds: List<Int>,
     internal val categoryNames: Map<String, String>,
     internal val seriesNames: Map<String, String>,
 ) {
@@ -47,7 +47,7 @@ class SeriesRefresher(
                         // saved below replace them rather than sit beside them.
                         DataCacheManager.INSTANCE.clearSeriesLists(
                             context,
-                            categoryStore.categories.map { it.categoryKey() },
+                            categoryStore.second.mapTo(ArrayList()) { it.categoryKey() },
                             seriesStore
                         )
                         // Unix time in seconds, one week ago
@@ -59,7 +59,7 @@ class SeriesRefresher(
                             context,
                             "recently_added_week",
                             seriesList.asSequence()
-                                .filter { it.lastModified >= weekAgo }
+                                .filter { (it.lastModified?.toLongOrNull() ?: 0L) >= weekAgo }
                                 .sortedByDescending { it.lastModified }
                                 .take(300)
                                 .toList(),
@@ -83,7 +83,7 @@ class SeriesRefresher(
                             val list = visibleSeries
                                 .asSequence()
                                 .filter { item ->
-                                    preferences.selectedCategory?.categoryKey()
+                                    preferences.activeTag
                                         ?.takeIf { it.isNotBlank() } == key ||
                                             seriesNames[item.categoryId]
                                                 ?.let { SourceLanguageResolver.fromCategoryName(it) } == lang
@@ -105,7 +105,7 @@ class SeriesRefresher(
                                 title = categoryNames.getValue(key),
                                 items = list.map { item ->
                                     MediaItem2(
-                                        num = item.seriesId,
+                                        id = item.seriesId,
                                         type = "series",
                                         name = item.name,
                                         cover = item.cover,
@@ -113,8 +113,8 @@ class SeriesRefresher(
                                         plot = item.plot,
                                         rating = item.rating,
                                         tmdbId = item.tmdbId,
-                                        originalSeries = item,
-                                        originalLanguageCode = lang
+                                        series = item,
+                                        language = lang
                                     )
                                 },
                                 isPriority = true
@@ -124,7 +124,7 @@ class SeriesRefresher(
                         // One row per stored category id, with up to 100 sampled items. The sample
                         // depends on lastLoadTime and a per-category label. Keys become
                         // "series_category_<id>".
-                        val seriesCategoryRows = recentSeriesStore.value.associateWith { categoryId ->
+                        val seriesCategoryRows = (recentSeriesStore.value as List<String>).associateWith { categoryId ->
                             SampleSelector.sampleAlternate(
                                 visibleSeries.filter { it.categoryId == categoryId },
                                 100,
@@ -132,7 +132,7 @@ class SeriesRefresher(
                                 "series:$categoryId"
                             ).map { item ->
                                 MediaItem2(
-                                    num = item.seriesId,
+                                    id = item.seriesId,
                                     type = "series",
                                     name = item.name,
                                     cover = item.cover,
@@ -140,7 +140,7 @@ class SeriesRefresher(
                                     plot = item.plot,
                                     rating = item.rating,
                                     tmdbId = item.tmdbId,
-                                    originalSeries = item
+                                    series = item
                                 )
                             }
                         }.mapKeys { (categoryId, _) -> "series_category_$categoryId" }
@@ -159,12 +159,12 @@ class SeriesRefresher(
                         )
                         // Only modules of kind "series" produce rows. Each keeps series within its
                         // date range and language filter, deduplicated by seriesId.
-                        val seriesModuleRows = moduleStore.value.filter { it.kind == "series" }.map { module ->
-                            val dateRange = preferences.buildDateRange(module)
+                        val seriesModuleRows = (moduleStore.value as List<DashboardModule>).filter { it.kind == "series" }.map { module ->
+                            val dateRange = DashboardFragment.buildDateRange(preferences, module)
                             val moduleSeries = visibleSeries
                                 .asSequence()
                                 .filter { item ->
-                                    matchesDateRange(item.lastModified, dateRange.range)
+                                    matchesDateRange(item.lastModified, dateRange)
                                             && preferences.matchesLanguageFilter(
                                         module = module,
                                         language = seriesNames[
@@ -201,7 +201,7 @@ class SeriesRefresher(
                                     .take(module.maxItems)
                                     .map { item ->
                                         MediaItem2(
-                                            num = item.seriesId,
+                                            id = item.seriesId,
                                             type = "series",
                                             name = item.name,
                                             cover = item.cover,
@@ -209,7 +209,7 @@ class SeriesRefresher(
                                             plot = item.plot,
                                             rating = item.rating,
                                             tmdbId = item.tmdbId,
-                                            originalSeries = item
+                                            series = item
                                         )
                                     },
                                 isPriority = true
@@ -225,7 +225,7 @@ class SeriesRefresher(
                                 allowedLanguagesNow.map { lang ->
                                     DashboardFragment.buildSeriesRow(
                                         preferences,
-                                        visibleSeries,
+                                        ArrayList(visibleSeries),
                                         lang,
                                         seriesNames
                                     )
@@ -262,7 +262,7 @@ class SeriesRefresher(
                         // If seriesId repeats in the catalog, associateBy keeps the last entry.
                         val allSeriesById = seriesList.asSequence()
                             .filter { it.seriesId in visibleSeriesIds }
-                            .associateBy(Series::seriesId)
+                            .associateBy { it.seriesId }
                         return SectionData(
                             items =
                                 sectionRows,
@@ -290,3 +290,20 @@ class SeriesRefresher(
         internal fun isVisibleSeries(map: Map<Int, String?>, preferences: DashboardFragment, seriesId: Int) = map[seriesId] != null && map[seriesId]!!.isNotBlank() && map[seriesId]!! in preferences.seriesIds && map[seriesId]!! !in preferences.blockedSeries
     }
 }
+
+// The dashboard's row (Shelf) under the names the rows above pass.
+private fun Shelf(id: String, title: String, items: List<MediaItem2>, isPriority: Boolean) = Shelf(items, isPriority, id, title)
+
+// The series card of the all-recent row, as the other rows build it.
+private fun Series.toMediaItem() = MediaItem2(
+    id = seriesId, type = "series", name = name, cover = cover, backdrop = backdropPath?.firstOrNull(),
+    plot = plot, rating = rating, tmdbId = tmdbId, series = this
+)
+
+// A module without a date range keeps every series; lastModified is in epoch seconds.
+private fun matchesDateRange(lastModified: String?, range: kotlin.ranges.LongRange?) =
+    range == null || (lastModified?.toLongOrNull() ?: 0L) in range
+
+// A module of language "all" keeps every series, else the category's language must be the module's.
+private fun DashboardFragment.matchesLanguageFilter(module: DashboardModule, language: String?) =
+    module.language == "all" || module.language == language

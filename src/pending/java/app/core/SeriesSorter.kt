@@ -41,7 +41,7 @@ internal class SeriesSorter(
         val iterator = items.iterator()
         // Empty input still runs the scan once, with an empty batch.
         if (!iterator.hasNext()) {
-            AppUtils3.scanVodTitleLanguages(ensureActive, hasTitle, languageCode, titleChars, settings, matches, emptyList())
+            scanVodTitleLanguages(ensureActive, hasTitle, languageCode, titleChars, settings, matches, emptyList())
         }
         var current: Any? = null
         var index: Int
@@ -62,7 +62,7 @@ internal class SeriesSorter(
                 batch.add(next)
             }
             if (!batch.isEmpty()) {
-                AppUtils3.scanVodTitleLanguages(ensureActive, hasTitle, languageCode, titleChars, settings, matches, batch)
+                scanVodTitleLanguages(ensureActive, hasTitle, languageCode, titleChars, settings, matches, batch)
             }
             // Such an item always aborts the sort with an exception after the preceding batch has
             // been scanned.
@@ -121,4 +121,39 @@ internal class SeriesSorter(
         }
         return sorted
     }
+}
+
+/**
+ * One batch of the native series search, as VodTitleSearch scans films: the series whose
+ * normalized name holds the query and whose upper-cased name carries the language (1 TR, 2 DE,
+ * 3 neither, 0 any) pass, then the genre, year and rating filters; matches keep batch order.
+ */
+private fun scanVodTitleLanguages(
+    ensureActive: EnsureActiveAction,
+    hasTitle: Boolean,
+    languageCode: Int,
+    titleChars: CharArray,
+    settings: FilterSettings,
+    matches: MutableList<Series>,
+    batch: List<Series>
+) {
+    ensureActive.invoke()
+    val titles = AppUtils2.buildTextBuffer(batch.map { if (hasTitle) UiUtils2.normalizeForSearch(it.name) else "" })
+    val upper = AppUtils2.buildTextBuffer(batch.map { if (languageCode != 0) it.name.uppercase(Locale.ROOT) else "" })
+    val passed = NativeUtils.scanVodTitleLanguageNative(
+        titles.ints, titles.chars, upper.ints, upper.chars, titleChars, hasTitle, 0, languageCode
+    ) ?: IntArray(0)
+    for (index in passed) require(index in batch.indices)
+    val kept = if (settings.genre == "ALL" && settings.minimumYear <= 0 && settings.minimumRating <= 0.0) {
+        passed.toList()
+    } else {
+        // The filter returns positions into passed, not into the batch.
+        val none = ArrayList<String?>(passed.map { null })
+        UiUtils2.filterCatalogueIndices(
+            ArrayList(passed.map { if (settings.genre != "ALL") batch[it].genre else null }), none,
+            ArrayList(passed.map { if (settings.minimumYear > 0) batch[it].releaseDate else null }), ArrayList(none),
+            ArrayList(passed.map { batch[it].rating }), settings.genre, settings.minimumYear, settings.minimumRating
+        ).map { passed[it] }
+    }
+    for (index in kept) matches.add(batch[index])
 }
