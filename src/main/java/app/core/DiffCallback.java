@@ -58,11 +58,6 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.Ca
         switch (_flag) {
             case 0:
                 return ((Channel2) oldList.get(oldItemPosition)).getStreamId() == ((Channel2) newList.get(newItemPosition)).getStreamId();
-            case 1: {
-                var oldItem = (MediaItem2) oldList.get(oldItemPosition);
-                // Same item only when kind matches and the keys are equal or both null.
-                return oldItem.kind == ((MediaItem2) newList.get(newItemPosition)).kind && ObjectUtils.equal(oldItem.key, ((MediaItem2) newList.get(newItemPosition)).key);
-            }
             case 2:
                 // The two leading positions match only themselves; shelves match by key.
                 if (oldItemPosition >= 2 && newItemPosition >= 2) {
@@ -87,12 +82,6 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.Ca
             case 0:
                 // Contents also require the same position, so a moved channel is always rebound.
                 return oldItemPosition == newItemPosition && ObjectUtils.equal(oldList.get(oldItemPosition), newList.get(newItemPosition));
-            case 1: {
-                var oldItem = (MediaItem2) oldList.get(oldItemPosition);
-                var newItem = (MediaItem2) newList.get(newItemPosition);
-                // Ratings are compared by float value, and null equals only null.
-                return ObjectUtils.equal(oldItem.title, newItem.title) && ObjectUtils.equal(oldItem.subtitle, newItem.subtitle) && ObjectUtils.equal(oldItem.url, newItem.url) && ObjectUtils.equal(oldItem.extra, newItem.extra) && ObjectUtils.equal(oldItem.image, newItem.image) && (oldItem.rating == null ? newItem.rating == null : newItem.rating != null && oldItem.rating.floatValue() == newItem.rating.floatValue()) && ObjectUtils.equal(oldItem.tag, newItem.tag);
-            }
             case 2:
                 if (oldItemPosition >= 2 && newItemPosition >= 2) {
                     return ObjectUtils.equal(oldList.get(oldItemPosition - 2), newList.get(newItemPosition - 2));
