@@ -5,8 +5,6 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerix.mooda.tv.activities.GlossyChannelFavoriteGesture;
-
 /**
  * One global focus listener shared by four targets. kind selects the case, and target must be of
  * the matching type or the cast throws ClassCastException.
@@ -23,16 +21,6 @@ public final class FocusChangeDispatcher implements ViewTreeObserver.OnGlobalFoc
     @Override
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
         switch (kind) {
-            case 0:
-                GlossyChannelFavoriteGesture viewShorts = (GlossyChannelFavoriteGesture) target;
-                GlossyChannelFavoriteGesture.Target currentTarget = viewShorts.currentTarget;
-                View row = currentTarget != null ? currentTarget.row : null;
-                // Focus moving outside the current target row ends the gesture. Without a target
-                // row nothing changes.
-                if (row != null && newFocus != row && !row.hasFocus()) {
-                    viewShorts.gestureActive = false;
-                }
-                return;
             case 1:
                 PosterAdapter channelNameAdapter = (PosterAdapter) target;
                 RecyclerView recyclerView = channelNameAdapter.recyclerView;
