@@ -14,8 +14,8 @@ import java.io.Serializable;
 
 public final class FocusHighlightListener4 implements View.OnFocusChangeListener {
     public final int mode;
-    public final androidx.recyclerview.widget.af host;
-    public final BaseCardHolder item;
+    public final RecyclerView.Adapter host;
+    public final RecyclerView.ViewHolder item;
     public final boolean skipAnimation;
     public final Serializable payload;
 

@@ -76,7 +76,6 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
                         int totalCount = !list2.isEmpty() ? list2.size() : list.size();
                         CategoryViewHolder categoryViewHolder = this.binding;
                         categoryViewHolder.filmCounter.setText(i3 + "/" + totalCount);
-                        this.item.refresh();
                     }
                 }
                 // The click is forwarded even when the counter update was throttled or the series
@@ -105,7 +104,6 @@ public final class PageCounterUpdater extends Lambda implements ValueFunction {
                     int total = !currentList2.isEmpty() ? currentList2.size() : original.size();
                     CategoryViewHolder categoryViewHolder2 = this.binding;
                     categoryViewHolder2.filmCounter.setText(globalIdx + "/" + total);
-                    this.item.refresh();
                 }
                 return Unit.INSTANCE;
         }
