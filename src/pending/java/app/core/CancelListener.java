@@ -3,7 +3,8 @@ package app.core;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.renmerix.mooda.tv.activities.LoginActivity;
+import kotlin.jvm.functions.Function0;
+
 import com.renmerix.mooda.tv.activities.PairingScanActivity;
 import com.renmerix.mooda.tv.activities.SeriesDetailActivity;
 
@@ -25,10 +26,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         switch (kind) {
             case 0:
-                ((Action) target).invoke();
-                break;
-            case 1:
-                ((LoginActivity) target).dialogShowing = false;
+                ((Function0) target).invoke();
                 break;
             case 2: {
                 // Reading the field makes sure PairingScanActivity is initialized.
@@ -48,9 +46,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 ((SeriesDetailActivity) target).finish();
                 break;
             }
-            default:
-                ((SettingsFragment) target).onDialogResult(null);
-                break;
         }
     }
 }
