@@ -2,6 +2,11 @@ package app.core;
 
 import android.content.Context;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import kotlin.ResultKt;
 import kotlin.internal.ProgressionUtilKt;
 
@@ -40,6 +45,28 @@ public final class TvHelpers {
 
     public static String fixTurkishMojibake(String text) {
         return TextRepairKt.fixTurkishMojibake(text);
+    }
+
+    // An episode label such as "S01E02" or "S1 E2"
+    private static final Pattern EPISODE_LABEL = Pattern.compile("\\bS(\\d{1,2})\\s*E(\\d{1,4})\\b", Pattern.CASE_INSENSITIVE);
+
+    // A title that names the same episode twice keeps the first label; the repeats and the spaces
+    // they leave go ("Show S01E02 S01E02" gives "Show S01E02")
+    public static String removeDuplicateEpisodeLabel(String title) {
+        Matcher matcher = EPISODE_LABEL.matcher(title);
+        Set<String> seen = new HashSet<>();
+        StringBuilder out = new StringBuilder();
+        int kept = 0;
+        while (matcher.find()) {
+            String key = Integer.parseInt(matcher.group(1)) + "x" + Integer.parseInt(matcher.group(2));
+            if (!seen.add(key)) {
+                out.append(title, kept, matcher.start());
+                kept = matcher.end();
+            }
+        }
+        if (kept == 0) return title;
+        out.append(title, kept, title.length());
+        return out.toString().replaceAll("\\s+", " ").trim();
     }
 
     public static float dpToPxSmall(Context context, int dp) {

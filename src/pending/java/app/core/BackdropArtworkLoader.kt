@@ -55,3 +55,8 @@ internal class BackdropArtworkLoader(
         }
     }
 }
+
+// Animations are off when the system's animator duration scale is 0 (developer options or the
+// accessibility setting that removes animations).
+private fun UiUtils.Companion.animationsEnabled(context: android.content.Context): Boolean =
+    android.provider.Settings.Global.getFloat(context.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f) > 0f

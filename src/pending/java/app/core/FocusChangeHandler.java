@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renmerix.mooda.tv.R;
 
 import java.util.Collections;
+import kotlin.collections.EmptyList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,10 +41,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         // Each kind expects fixed types in first, second and third, and a mismatch throws
         // ClassCastException on the first focus change. Any kind above 4 falls through to poster
-        // focus.
+        // focus. Kind 1 (a dashboard card) is built by no caller and waits in LeftOutKinds.
         switch (kind) {
             case 0: trackFocus(v, hasFocus); return;
-            case 1: cardFocus(v, hasFocus); return;
             case 2: keyFocus(v, hasFocus); return;
             case 3: seriesCategoryFocus(v, hasFocus); return;
             case 4: vodCategoryFocus(v, hasFocus); return;
@@ -69,58 +69,12 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
         }
     }
 
-    /** Kind 1: card focus border, elevation and zoom. */
-    private void cardFocus(View v, boolean hasFocus) {
-        AutoPlayController playback = (AutoPlayController) first;
-        DashboardFragment fragment = (DashboardFragment) playback.policy;
-        // Returns before any border, elevation or zoom is applied when isTelevision() is true.
-        if (fragment.isTelevision()) return;
-
-        if (hasFocus) {
-            if (playback.enabled) {
-                ((DashboardFragment) playback.policy).resetScroll();
-            } else {
-                ((DashboardFragment) playback.policy).hideDetail();
-            }
-        }
-
-        // Passing null on blur removes the border set while focused.
-        GradientDrawable foreground =
-                hasFocus ? DashboardFragment.createBorderDrawable(fragment, 14) : null;
-        FrameLayout card = (FrameLayout) second;
-        card.setForeground(foreground);
-        card.setTranslationZ(hasFocus ? fragment.dpToPx(12) : 0f);
-
-        // The overlay zooms 12% over 230 ms, while the card zooms only 4.5% over 170 ms.
-        float overlayScale  = hasFocus ? 1.12f : 1.0f;
-        float overlayScale2 = hasFocus ? 1.12f : 1.0f;
-        ((ImageView) third).animate()
-                .scaleX(overlayScale)
-                .scaleY(overlayScale2)
-                .setDuration(230L)
-                .setInterpolator(new DecelerateInterpolator())
-                .start();
-
-        float cardScale  = hasFocus ? 1.045f : 1.0f;
-        float cardScale2 = hasFocus ? 1.045f : 1.0f;
-        // Lifts the card 2 dp while focused; blur returns every animated property to its rest
-        // value.
-        float cardTranslY = hasFocus ? -fragment.dpToPx(2) : 0f;
-        card.animate()
-                .scaleX(cardScale)
-                .scaleY(cardScale2)
-                .translationY(cardTranslY)
-                .setDuration(170L)
-                .setInterpolator(new DecelerateInterpolator())
-                .start();
-    }
-
     /** Kind 2: keyboard key focus style. */
     private void keyFocus(View v, boolean hasFocus) {
         if (hasFocus) {
             ((SearchScreen) first).showKeypad();
         }
-        FocusableView targetView = (FocusableView) second;
+        View targetView = (View) second;
         targetView.setBackground(AppHelper.createAppearanceDrawable(targetView.getContext(), hasFocus, 10.0f));
         // Unfocused keys use a fixed text colour instead of the accent colour.
         int textColor = hasFocus
@@ -135,7 +89,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
         Category category = (Category) second;
         List categoryItems = (List) itemsByCategory.get(category.getName());
         // A category missing from the map counts as empty, so focusing it restores nothing.
-        if (categoryItems == null) categoryItems = EmptyItems.INSTANCE;
+        if (categoryItems == null) categoryItems = EmptyList.INSTANCE;
 
         if (focused && !categoryItems.isEmpty()) {
             String catName = category.getName();
@@ -146,7 +100,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             // Saved positions 0 to 3 are never restored; only a position above 3 scrolls the row.
             if (savedPosition > 3) {
                 String str = category.getCategoryTitle();
-                RecyclerView rv = ((SeriesCategoryViewHolder) third).filmsRecyclerView;
+                RecyclerView rv = ((CategoryViewHolder) third).filmsRecycler;
                 RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
                 // Only a LinearLayoutManager offers scrollToPositionWithOffset; rows with any
                 // other manager skip restoration.
@@ -198,22 +152,22 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 
     /** Default kind: poster focus, reports the focused position and swaps overlays. */
     private void posterFocus(View v, boolean hasFocus) {
-        FilmPosterViewHolder holder = (FilmPosterViewHolder) first;
+        SearchResultViewHolder holder = (SearchResultViewHolder) first;
         if (hasFocus) {
             int position = holder.getBindingAdapterPosition();
             // -1 is RecyclerView.NO_POSITION, meaning the holder has no bound position, so that
             // focus is not reported.
             if (position != -1) {
                 FilmPosterAdapter adapter = (FilmPosterAdapter) second;
-                adapter.selectPosition(position);
+                adapter.setSelectedPosition(position);
                 Integer boxedPosition = position;
                 // The listener is called only after the adapter has recorded the selected
                 // position.
-                adapter.onItemFocused.invoke((Film) third, boxedPosition);
+                adapter.selectionCallback.invoke((Film) third, boxedPosition);
             }
         }
-        View idleOverlay = holder.idleOverlay;
-        View focusOverlay = holder.focusOverlay;
+        View idleOverlay = holder.darkOverlay;
+        View focusOverlay = holder.selectedIndicator;
         if (hasFocus) {
             // 0 is View.VISIBLE and 8 is View.GONE, so only one overlay shows at a time.
             focusOverlay.setVisibility(0);

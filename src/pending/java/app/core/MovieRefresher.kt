@@ -11,7 +11,7 @@ class MovieRefresher(
     private val api: ApiService,
     private val request: Credentials,
     private val context: Context,
-    private val content: SelectedItem,
+    private val content: SelectedItem<List<Category>, List<Category>>,
     private val cache: MediaKey,
     private val movieGroups: Ref.ObjectRef<List<String>>,
     private val seriesGroups: Ref.ObjectRef<List<DashboardModule>>,
@@ -46,10 +46,10 @@ class MovieRefresher(
             // the saved copy includes hidden categories.
             ConfigLoader(context, request.serverUrl, request.username, allMovies).load()
             
-            val allMovieCategoryIds = content.categories.map { it.name() }
+            val allMovieCategoryIds = content.first.mapTo(ArrayList()) { it.id }
             // Clears the cached film lists for every selected category before the new lists below
             // are saved.
-            DataCacheManager.clearVodFilms(
+            DataCacheManager.INSTANCE.clearVodFilms(
                 context,
                 allMovieCategoryIds,
                 cache,
@@ -58,11 +58,11 @@ class MovieRefresher(
             // 604800 is 7 × 24 × 3600 seconds, so `added` is compared as epoch seconds; at now =
             // 1000000 the cutoff is 395200.
             val weekCutoff = System.currentTimeMillis() / 1000L - 604800L
-            DataCacheManager.saveVodFilms(
+            DataCacheManager.INSTANCE.saveVodFilms(
                 context,
                 "recently_added_week",
                 allMovies.asSequence()
-                    .filter { it.added >= weekCutoff }
+                    .filter { it.addedAt >= weekCutoff }
                     .sortedByDescending { it.added }
                     .take(300)
                     .toList(),
@@ -72,8 +72,8 @@ class MovieRefresher(
             // A film stays only if its category is visible and not hidden; hidden wins when both
             // lists hold it.
             val sortedFilms = allMovies.filter { film -> 
-                policy.visibleCategories.contains(film.categoryId) && 
-                !policy.hiddenCategories.contains(film.categoryId) 
+                policy.movieIds.contains(film.categoryId) && 
+                !policy.blockedMovieIds.contains(film.categoryId) 
             }
             
             val languages = listOf("tr", "de")
@@ -84,19 +84,19 @@ class MovieRefresher(
                 // throws if titleMap lacks that key, which ends the refresh with null.
                 val cacheKey = "recent_movies_$lang"
                 val films = sortedFilms.asSequence()
-                    .filter { film -> policy.matchesLanguage(film, lang, categoryMap) }
+                    .filter { film -> DashboardFragment.matchesLanguage(film.name, film.categoryId, categoryMap, lang) }
                     .distinctBy { it.id }
                     .sortedByDescending { it.added }
                     .take(300)
                     .toList()
                 
-                DataCacheManager.saveVodFilms(context, cacheKey, films, cache)
+                DataCacheManager.INSTANCE.saveVodFilms(context, cacheKey, films, cache)
                 recentFilmsByLang.add(
                     Shelf(
                         films.map { f -> 
                             MediaItem2(
-                                f.id, "movie", f.name, f.streamIcon, f.rating, f.plot,
-                                f.releaseDate, f.genre, f.containerExtension,
+                                f.id, "movie", f.title, f.streamIcon, rating = f.rating, plot = f.plot,
+                                releaseDate = f.releaseDate, genre = f.genre, extension = f.containerExtension,
                                 film = f,
                                 language = lang,
                             )
@@ -113,10 +113,10 @@ class MovieRefresher(
             for (catId in movieGroups.element) {
                 val films = sortedFilms.filter { it.categoryId == catId }
                 moviesByCategory["movie_category_$catId"] = 
-                    ContentRotation.select(films, 100, policy.rotationSeed, "movie:$catId").map { f ->
+                    SampleSelector.sample(films, 100, policy.lastLoadTime, "movie:$catId").map { f ->
                         MediaItem2(
-                            f.id, "movie", f.name, f.streamIcon, f.rating, f.plot,
-                            f.releaseDate, f.genre, f.containerExtension,
+                            f.id, "movie", f.title, f.streamIcon, rating = f.rating, plot = f.plot,
+                            releaseDate = f.releaseDate, genre = f.genre, extension = f.containerExtension,
                             film = f,
                         )
                     }
@@ -135,23 +135,23 @@ class MovieRefresher(
             )
             
             val seriesRows = seriesGroups.element.filter { it.kind == "movie" }.map { module ->
-                val moduleFilter = policy.moduleFilter(module)
+                val moduleFilter = DashboardFragment.buildDateRange(policy, module)
                 val matching = sortedFilms.asSequence()
                     .filter { film -> policy.matchesModule(film, module, categoryMap, moduleFilter) }
                     .distinctBy { it.id }
                     .toList()
-                // Modules with source "random" or "six_months" go through ContentRotation; all
-                // others are newest first. Both are capped at module.limit.
-                val picked = if (setOf("random", "six_months").contains(module.source)) {
-                    ContentRotation.select(matching, module.limit, policy.rotationSeed, "movie:${module.key}")
+                // Modules with filter "random" or "six_months" go through SampleSelector; all
+                // others are newest first. Both are capped at module.maxItems.
+                val picked = if (setOf("random", "six_months").contains(module.filter)) {
+                    SampleSelector.sample(matching, module.maxItems, policy.lastLoadTime, "movie:${module.key}")
                 } else {
                     matching.sortedByDescending { it.added }
                 }
                 Shelf(
-                    picked.take(module.limit).map { f ->
+                    picked.take(module.maxItems).map { f ->
                         MediaItem2(
-                            f.id, "movie", f.name, f.streamIcon, f.rating, f.plot,
-                            f.releaseDate, f.genre, f.containerExtension,
+                            f.id, "movie", f.title, f.streamIcon, rating = f.rating, plot = f.plot,
+                            releaseDate = f.releaseDate, genre = f.genre, extension = f.containerExtension,
                             film = f,
                         )
                     },
@@ -161,10 +161,10 @@ class MovieRefresher(
                 )
             }
             
-            val languageRows = if (policy.languageRowsDisabled) {
+            val languageRows = if (policy.hasFocusOverride) {
                 emptyList<Shelf>()
             } else {
-                languages.map { lang -> policy.buildLanguageRow(sortedFilms, lang, categoryMap) }
+                languages.map { lang -> DashboardFragment.buildMovieRow(policy, ArrayList(sortedFilms), lang, categoryMap) }
             }
 
             // If ids repeat, the last film's category wins.
@@ -208,7 +208,15 @@ class MovieRefresher(
     ): Boolean {
         val categoryId = categoryByMovie[movieId]
         return categoryId != null && !categoryId.isBlank() &&
-            policy.visibleCategories.contains(categoryId) &&
-            !policy.hiddenCategories.contains(categoryId)
+            policy.movieIds.contains(categoryId) &&
+            !policy.blockedMovieIds.contains(categoryId)
     }
 }
+
+// A film fits a dashboard module by its language ("all" takes every film), its rating (a decimal
+// comma is read; none counts as 0) and the module's date window (null: no window), as the module
+// shelves filter films.
+private fun DashboardFragment.matchesModule(film: Film, module: DashboardModule, categoryNames: Map<String, String>, window: kotlin.ranges.LongRange?): Boolean =
+    (module.language == "all" || DashboardFragment.matchesLanguage(film.name, film.categoryId, categoryNames, module.language)) &&
+        (film.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0) >= module.minRating &&
+        (window == null || film.addedAt in window)

@@ -183,13 +183,8 @@ public final class PostRunnable implements Runnable {
                 }
                 return;
             default:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                View view2 = (View) sideSheetBehavior.ap.get();
-                // When the referenced view is null, the call is skipped.
-                if (view2 != null) {
-                    sideSheetBehavior.at(view2, false, this.value);
-                    return;
-                }
+                // The side sheet's settle (Material's SideSheetBehavior internals) is built by
+                // no caller and waits in LeftOutKinds.
                 return;
         }
     }

@@ -46,6 +46,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 import app.core.CategoryViewHolder as VodCategoryViewHolder
+import app.core.CategoryViewHolder3 as CategoryMenuViewHolder
 import app.core.DeleteMessageCallback as AdapterCallback
 import app.core.DiffCallback as ListDiffCallback
 import app.core.VodUiUpdater as AdapterListener
@@ -134,7 +135,7 @@ class TaskRunnable(
 
                     // This is stored whether or not the lookup succeeded, which is what makes the
                     // empty result sticky.
-                    ipInfo = SelectedItem(ipAddress, provider)
+                    ipInfo = Pair(ipAddress, provider)
                     loginActivity.qrHint = ipInfo
                 }
 
@@ -432,3 +433,7 @@ class TaskRunnable(
         }
     }
 }
+
+// LoginActivity.qrHint holds the IP lookup as a pair: the address, then the network's provider.
+private val Pair<*, *>.ip: String get() = first as String
+private val Pair<*, *>.provider: String get() = second as String

@@ -115,7 +115,8 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
                 new EntryLambda(this, 1),
                 new EntryLambda(this, 2),
                 new ConfigFetchTask(5, recyclerView, this),
-                Defaults.defaultValue
+                // The poster to focus in a row: the one it last showed, as the rows restore on bind.
+                (BinaryFunction) (key, count) -> sizeCalculator.getClampedPosition(((Number) count).intValue(), (String) key)
         );
     }
 
