@@ -25,7 +25,7 @@ data class Film(
     @SerializedName("direct_source") val directSource: String?,
     @SerializedName("plot") val plot: String? = null,
     @SerializedName("description") val description: String? = null,
-    @SerializedName("trailer_url") val trailerUrl: String? = null,
+    @SerializedName("trailer_url") var trailerUrl: String? = null,
     @SerializedName("releasedate") val releaseDate: String? = null,
     @SerializedName("tmdb_id") val tmdbId: String? = null,
     @SerializedName("genre") val genre: String? = null,

@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
 /** Loads the film list for the search screen and hides the loading overlay afterwards. */
 suspend fun ModernSearchFragment.loadFilms() {
     try {
-        val apiClient = RetrofitProvider.getApi(base)
+        val apiClient = RetrofitProvider.getApi(serverUrl)
         
         val response = withContext(Dispatchers.IO) {
-            apiClient.fetchStreams(EndpointCodes.TYPE_VOD, household)
+            apiClient.getVodStreams(username, password, "get_vod_streams", null)
         }
         
         // A failed response leaves the previous baseList unchanged.
@@ -36,7 +36,7 @@ suspend fun ModernSearchFragment.loadFilms() {
     } catch (e: Exception) {
         Log.e("ModernSearchFragment", "Error loading films", e)
         if (isAdded && context != null) {
-            Toast.makeText(requireContext(), PlaylistEncoder.messageOrDefault(e.message, "Baglanti hatasi"), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), e.message ?: "Baglanti hatasi", Toast.LENGTH_SHORT).show()
         }
     } finally {
         // The overlay lives in the fragment's view, which may already be gone.

@@ -1607,7 +1607,7 @@ class ModernVodFragment : Fragment() {
 
             val player = exoPlayer
             if (player != null) {
-                player.addListener(VodPlayerListener(this, player))
+                player.addListener(TrailerPlayerListener(this, player))
             }
             PlayerHolder.current = exoPlayer
         }

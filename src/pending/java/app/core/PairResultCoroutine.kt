@@ -3,6 +3,11 @@ package app.core
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
+// The panel account, its API and the two category lists (films, series) under this file's names.
+private typealias XtreamAccount = Credentials
+private typealias CatalogClient = ApiService
+private typealias CategoryPair = SelectedItem<List<*>, List<*>>
+
 /**
  * Loads the movie and series categories concurrently and pairs both results.
  */
@@ -14,11 +19,11 @@ suspend fun DashboardFragment.pairResult(
     return coroutineScope {
         // Movie categories
         val vodDeferred = async {
-            fetchVodCategories(account, client)
+            fetchVodCategories(this@pairResult, client, account)
         }
         // Series categories
         val seriesDeferred = async {
-            fetchSeriesCategories(account, client)
+            fetchSeriesCategories(this@pairResult, client, account)
         }
 
         // Both requests start before either await, so they run concurrently.

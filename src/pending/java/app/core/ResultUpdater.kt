@@ -12,18 +12,18 @@ class ResultUpdater(
 ) {
     suspend fun update() {
         val url = withContext(Dispatchers.IO) {
-            StreamUrlResolver(session, key, value, target)
+            StreamUrlResolver(session, key, value, target).run(this)
         }
         // The resolve suspends, so the URL is applied only if serverIndex still matches and the
         // same film is still current; otherwise it is dropped. A null URL changes nothing.
         if (serverIndex == session.isFragmentActive) {
             val currentFilm = session.currentFilm
-            if (currentFilm != null && currentFilm.id() == target.id()) {
+            if (currentFilm != null && currentFilm.id == target.id) {
                 if (url != null) {
-                    val id = target.id()
+                    val id = target.id
                     session.selectedId = id
                     session.lastQuery = url
-                    target.setStreamUrl(url)
+                    target.trailerUrl = url
                     session.startInlineTrailer(target, url)
                 }
             }

@@ -53,14 +53,14 @@ internal class TrailerPlayerListener(
         fragment.pausePlayback()
         fragment.titleView.isSelected = true
         fragment.currentFilm2?.let { movie ->
-            val trailerUrl = movie.trailer
+            val trailerUrl = movie.youtubeTrailer
             if (!trailerUrl.isNullOrEmpty()) {
                 NativeUtils.constructTrailerUrl(trailerUrl)
                 val trailerId = movie.title
                 // Launched in the fragment's lifecycleScope, so the poster load is cancelled with
                 // the fragment.
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    earlyTrailerPoster(trailerUrl, trailerId)
+                    EarlyTrailerPoster(trailerUrl, trailerId).invoke(this)
                 }
             }
         }

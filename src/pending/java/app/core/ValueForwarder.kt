@@ -1,6 +1,6 @@
 package app.core
 
-class ValueForwarder(
+internal class ValueForwarder(
     private val target: ValueHolder4,
     private val action: MovieListUpdater
 ) {
@@ -9,7 +9,7 @@ class ValueForwarder(
      */
     suspend fun forward(value: Any?): Boolean {
         target.value = value
-        action.invoke(value)
+        action.update(value as List<Category>?)
         return true
     }
 }

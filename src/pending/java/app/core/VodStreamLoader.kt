@@ -14,8 +14,8 @@ class VodStreamLoader(
             val api = app.core.RetrofitProvider.getApi(fragment.server)
 
             val response = api.getVodStreams(
-                fragment.username,
-                fragment.password,
+                fragment.username.orEmpty(),
+                fragment.password.orEmpty(),
                 "get_vod_streams",
                 categoryId
             )

@@ -217,3 +217,10 @@ class PlayerEventListener(
         // Buffer reset YOK
     }
 }
+
+// The live player's event record. `activity.mediaController` is the activity's (Android's) media
+// controller, and nothing in the tree keeps player events apart from the live TV's debug log, so
+// the event goes there with the player's state and the time since boot.
+private fun android.media.session.MediaController?.recordEvent(event: String, player: ExoPlayer, atMs: Long) {
+    MainActivity.debugLog("[EVENT] $event (state ${player.playbackState}) at $atMs ms")
+}
