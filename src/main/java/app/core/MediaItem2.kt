@@ -52,6 +52,7 @@ data class MediaItem2 @JvmOverloads constructor(
     val description: String? get() = plot
     val containerExtension: String? get() = extension
     val trailerUrl: String? get() = trailer
+    val videoKey: String? get() = trailer
     val cast: String? get() = film?.cast ?: series?.cast
 
     /** A source's trailer: a direct URL or a YouTube key. */

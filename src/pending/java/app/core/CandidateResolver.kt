@@ -13,7 +13,7 @@ internal class CandidateResolver(
      * Variant 0 uses computeSelection and any other value the alternative. Both run on the Default
      * dispatcher.
      */
-    suspend fun resolve(selectedTargetId: String, selectedSlots: List<SplitCandidate>): Any? {
+    suspend fun resolve(selectedTargetId: String, selectedSlots: List<*>): Any? {
         return when (variant) {
             0 -> withContext(Dispatchers.Default) {
                 computeSelection(types, selectedSlots, selectedTargetId, allowedSourceIds, allowedReceiverIds)
@@ -24,3 +24,11 @@ internal class CandidateResolver(
         }
     }
 }
+
+// Variant 0 projects the dashboard's films and any other value its series, through the native
+// personal membership (PersonalMembershipProjector and PersonalMembershipProjector2).
+private fun computeSelection(types: IntArray, items: List<*>, query: String, allowed: Set<String>, excluded: Set<String>): Any? =
+    PersonalMembershipProjector(types, items, query, allowed, excluded, null).invokeSuspend(Unit)
+
+private fun computeAlternativeSelection(types: IntArray, items: List<*>, query: String, allowed: Set<String>, excluded: Set<String>): Any? =
+    PersonalMembershipProjector2(types, items, query, allowed, excluded, null).invokeSuspend(Unit)

@@ -23,7 +23,7 @@ class CatalogRefresher(
     private val anchorView: View,
     private val api: ApiService,
     private val cache: MediaKey,
-    private val extras: Map<Int, String>,
+    private val extras: Map<String, String>,
 ) {
 
     /**

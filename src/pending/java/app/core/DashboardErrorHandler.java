@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.AdaptedFunctionReference;
+
 import kotlin.Unit;
 import android.os.SystemClock;
 
@@ -12,7 +14,7 @@ public final class DashboardErrorHandler extends AdaptedFunctionReference implem
     public final DashboardFragment fragment;
 
     public DashboardErrorHandler(DashboardFragment dashboardFragment, int i) {
-        super(1, AppUtils2.class, "unavailable", "recoverPersonalMembership$unavailable(Lcom/renmerix/mooda/tv/fragments/ModernDashboardFragment;Ljava/lang/Exception;)V");
+        super(1, AppUtils2.class, "unavailable", "recoverPersonalMembership$unavailable(Lcom/renmerix/mooda/tv/fragments/ModernDashboardFragment;Ljava/lang/Exception;)V", 0);
         this.kind = i;
         // Every kind stores the same fragment; kind only chooses the invoke branch.
         switch (i) {

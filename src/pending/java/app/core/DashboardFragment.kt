@@ -61,6 +61,7 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.async
 import retrofit2.Response
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -239,7 +240,8 @@ class DashboardFragment : Fragment() {
     @JvmField var pendingRunnable: Runnable? = null
     @JvmField var currentStreamUrl: String? = null
     @JvmField var heroState: HeroState? = null
-    @JvmField var selectedMedia: MediaItem2? = null
+    /** The selection the backdrop and the trailer lookup follow: the hero's selected item. */
+    val selectedMedia: MediaItem2? get() = selectedItem
     @JvmField var restored: Boolean = false
     @JvmField var sectionsLoaded: Boolean = false
     @JvmField var previewJob: Job? = null
@@ -440,7 +442,8 @@ class DashboardFragment : Fragment() {
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
     @JvmField val movieCacheScheduler = BatchJobScheduler()
-    lateinit var isSearching: kotlinx.coroutines.flow.MutableStateFlow<Boolean>
+    /** Set once this view's series catalogue has fresh categories (SeriesCatalogLoader). */
+    @JvmField var isSearching = false
 
     companion object {
 
@@ -1359,8 +1362,10 @@ class DashboardFragment : Fragment() {
                 return
             }
             val applicationContext = fragment.requireContext().applicationContext
-            val allowedIds = ListUtils.toSet(if (type == "movie") fragment.movieIds else fragment.seriesIds)
-            val excludedIds = ListUtils.toSet(if (type == "movie") fragment.blockedMovieIds else fragment.blockedSeries)
+            @Suppress("UNCHECKED_CAST")
+            val allowedIds = ListUtils.toSet(if (type == "movie") fragment.movieIds else fragment.seriesIds) as Set<String>
+            @Suppress("UNCHECKED_CAST")
+            val excludedIds = ListUtils.toSet(if (type == "movie") fragment.blockedMovieIds else fragment.blockedSeries) as Set<String>
             val candidates: Iterable<Pair<Int, String>>
             if (type == "movie") {
                 val watched = ListUtils.take(
@@ -1413,7 +1418,8 @@ class DashboardFragment : Fragment() {
             // Each source is capped at 20 before merging and the result is capped again after
             // removing duplicates. For example, 15 watched plus 10 favorites with 5 shared ids
             // gives 20 unique pairs. With no overlap, 40 pairs are cut to the first 20.
-            val limited = ListUtils.take(unique, 20)
+            @Suppress("UNCHECKED_CAST")
+            val limited = ListUtils.take(unique, 20) as List<Pair<Int, String>>
             // ids keeps the same order as limited, so position i in idArray matches limited[i].
             val ids = ArrayList<Int>(CollectionUtils3.collectionSizeOrDefault(limited, 10))
             for (item in limited) {
@@ -1422,10 +1428,11 @@ class DashboardFragment : Fragment() {
             val idArray = ListUtils.toIntArray(ids)
             // Batch building runs on Dispatchers.Default with the ids, their pairs, and the
             // allowed and excluded sets. An empty result ends the load with no network call.
-            val batches = withContext(
-                Dispatchers.Default,
-                MembershipSync(idArray, limited, allowedIds, excludedIds, null)
-            ) as List<*>
+            // MembershipSync reads each pair as a SelectedItem (id, category id).
+            val selected = limited.map { SelectedItem(it.first, it.second) }
+            val batches = withContext(Dispatchers.Default) {
+                MembershipSync(idArray, selected, allowedIds, excludedIds, null).invokeSuspend(Unit)
+            } as List<*>
             if (!shouldContinue() || batches.isEmpty()) {
                 return
             }
@@ -1438,8 +1445,8 @@ class DashboardFragment : Fragment() {
                 AppHelper.VARIANT_8.runWithRetries(
                     batches = batches,
                     shouldRun = shouldContinue,
-                    block = IoQueryJob(api, session, null),
-                    dropIfMissing = CandidateResolver(idArray, allowedIds, excludedIds, null, 0),
+                    block = IoQueryJob(api, session),
+                    dropIfMissing = CandidateResolver(idArray, allowedIds, excludedIds, 0),
                     applyResult = ViewStateFunction(fragment, 3),
                     preFilter = DashboardErrorHandler(fragment, 0),
                     timeoutMillis = 5000L
@@ -1448,8 +1455,8 @@ class DashboardFragment : Fragment() {
                 AppHelper.VARIANT_8.runWithRetries(
                     batches = batches,
                     shouldRun = shouldContinue,
-                    block = TextLoader(api, session, null),
-                    dropIfMissing = CandidateResolver(idArray, allowedIds, excludedIds, null, 1),
+                    block = TextLoader(api, session),
+                    dropIfMissing = CandidateResolver(idArray, allowedIds, excludedIds, 1),
                     applyResult = ViewStateFunction(fragment, 4),
                     preFilter = DashboardErrorHandler(fragment, 1),
                     timeoutMillis = 5000L
@@ -1486,39 +1493,39 @@ class DashboardFragment : Fragment() {
             val seriesRowsRef = ValueHolder()
             seriesRowsRef.value = empty
             val snapshotHelper = AppHelper.VARIANT_9
-            val detailsLoader = VodDetailsLoader(api, session, null)
-            val ioTask = IoTask(api, session, null)
-            val movieListUpdater = MovieListUpdater(fragment, session, state, appContext, generation, root, null)
-            val seriesLoader = SeriesLoader2(fragment, session, state, appContext, generation, root, null)
+            val detailsLoader = VodDetailsLoader(api, session)
+            val ioTask = IoTask(api, session)
+            val movieListUpdater = MovieListUpdater(fragment, session, state, appContext, generation, root)
+            val seriesLoader = SeriesLoader2(fragment, session, state, appContext, generation, root)
             val snapshotTask = DashboardTask(generation, 5, session, fragment, appContext, root)
             val snapshot = snapshotHelper.fetchPairSnapshot(
                 detailsLoader,
                 ioTask,
                 movieListUpdater,
                 seriesLoader,
-                snapshotTask,
-                Defaults.snapshotMode
-            ) as Pair<*, *>? ?: return false
+                snapshotTask
+            ) ?: return false
             // The snapshot fetch suspends, so the screen is checked again before any rows are
             // built from it.
             if (!isCurrentScreen(session, appContext, generation, fragment, root)) {
                 return false
             }
-            val resultCheck = ResultCheck(snapshot, null)
-            val setup = SetupSuspendLambda(snapshot, null)
             val catalogRefresher = CatalogRefresher(
                 fragment, cachedRowsRef, movieRowsRef, seriesRowsRef, state, appContext, session, generation,
-                root, api, mediaKey, rowTitles, null
+                root, api, mediaKey, rowTitles
             )
             val seriesCatalogLoader = SeriesCatalogLoader(
                 fragment, state, appContext, session, generation, root, api, mediaKey, seriesRowsRef,
-                cachedRowsRef, rowTitles, null
+                cachedRowsRef, rowTitles
             )
             val dashboardTask = DashboardTask(generation, 2, session, fragment, appContext, root)
-            val parallelMode = Defaults.parallelMode
-            return coroutineScope(
-                ParallelCheck(dashboardTask, resultCheck, catalogRefresher, parallelMode, setup, seriesCatalogLoader, null)
-            )
+            // The film and series catalogues load side by side from the snapshot's two lists; the
+            // load counts when both were published to the current screen.
+            return coroutineScope {
+                val movies = async { catalogRefresher.run(snapshot.first) }
+                val series = async { seriesCatalogLoader(snapshot.second) }
+                movies.await() and series.await() and (dashboardTask.invoke() == true)
+            }
         }
 
         @JvmStatic
@@ -2384,7 +2391,7 @@ class DashboardFragment : Fragment() {
                 selectedItem = sectionItems.first()
                 hasPlayed = true
                 adapter.notifyItemChanged(0)
-                refreshDetail()
+                loadTrailer()
             } else {
                 // Insert position is featuredItems.size + (non-weekly rows after this append) + 1;
                 // e.g. 2 featured rows and 3 non-weekly rows give 1 + 2 + 1 + 3 - 1 = 6. The
@@ -2767,13 +2774,13 @@ class DashboardFragment : Fragment() {
                 else !parental.vodSet.contains(category.id)) &&
                 !hiddenMovieCategories.contains(category.id) &&
                 categoryStates["movie:" + category.id] != false
-        }.sortedWith(CategoryComparator(this, 0))
+        }
 
         val series = result.second.distinctBy { it.id }.filter { category ->
             !category.id.isBlank() && !parental.seriesSet.contains(category.id) &&
                 !hiddenSeriesCategories.contains(category.id) &&
                 categoryStates["series:" + category.id] != false
-        }.sortedWith(CategoryComparator(this, 1))
+        }
 
         // These keys use the same format as row keys, so rows can be matched against them below.
         val available = movies.map { "movie_category_" + it.id }.toSet() + series.map { "series_category_" + it.id }
@@ -2814,11 +2821,15 @@ class DashboardFragment : Fragment() {
         loadNextCategory(untouched || categoryRows.isEmpty())
     }
 
+    /** Films and series have trailers; a channel or a card the settings hide has none. */
+    fun canPlayTrailer(item: MediaItem2): Boolean = item.type != "channel" && isItemAllowed(item)
+
     fun loadTrailer() {
         val rootView = view ?: return
         val media = selectedMedia ?: return
         val scope = viewLifecycleOwner.lifecycleScope
-        val lookup = TrailerLookupTask(this, media, null)
+        // The lookup asks the card's details for the trailer key.
+        val lookup: suspend () -> String? = { loadCardData(media)?.trailerKey }
         val current = selectedMedia
         // A lookup runs only for playable media with no video key and a non-blank title.
         if (current != null && canPlayTrailer(current)) {
@@ -2843,10 +2854,19 @@ class DashboardFragment : Fragment() {
                     val token = Any()
                     trailerRequest = request
                     trailerToken = token
-                    trailerJob = scope.launch(
-                        start = CoroutineStart.LAZY,
-                        block = TrailerJobTask(lookup, current, this, token, rootView, request, null)
-                    ).also { it.start() }
+                    trailerJob = scope.launch(start = CoroutineStart.LAZY) {
+                        val key = lookup()
+                        // A key found for the selection still shown goes into the hero's item.
+                        if (trailerToken === token && view === rootView && selectedItem == current) {
+                            if (!key.isNullOrBlank()) {
+                                selectedItem = current.copy(trailer = key)
+                                adapter.notifyItemChanged(0)
+                            }
+                            trailerToken = null
+                            trailerRequest = null
+                            trailerJob = null
+                        }
+                    }.also { it.start() }
                     return
                 }
             }
@@ -3325,7 +3345,7 @@ class DashboardFragment : Fragment() {
                 }
             }
         }
-        refreshDetail()
+        loadTrailer()
     }
 
     fun refreshNestedItems() {
@@ -4204,9 +4224,8 @@ class DashboardFragment : Fragment() {
         seriesLoaded = false
         isDetailVisible = false
         moviesLoaded = false
-        // A fresh instance is created per view; the search collector below captures this instance,
-        // so it must be assigned before the collectors are built.
-        isSearching = kotlinx.coroutines.flow.MutableStateFlow(false)
+        // A fresh ready gate is created per view; the loads launched below capture this instance.
+        isSearching = false
         loadState = LoadState()
         genreList = emptyList()
         hasFocusOverride = false
@@ -4242,16 +4261,11 @@ class DashboardFragment : Fragment() {
         DashboardLogger.logEdge(requireContext(), "open", 0, adapter.itemCount, 0)
         // Runs after prefs and cachePrefs are assigned and the adapter is attached.
         refreshDashboard()
-        val searchState = isSearching
+        // refreshDashboard has read this view's favourites and watch history: the ready gate opens
+        // for the catalogue and recommendation loads launched below.
+        loadState.deferred.complete(Unit)
         // Coroutines in the view lifecycle scope are cancelled when this view is destroyed, not
         // when the fragment is.
-        val scope = viewLifecycleOwner.lifecycleScope
-        val searchCollector = SearchStateCollector(searchState, this, null)
-        val catalogCollector = CatalogCollector(this, null)
-        val historyCollector = HistoryCollector(this, null)
-        scope.launch(block = SearchStateLauncher(searchCollector, null))
-        scope.launch(block = CatalogLauncher(catalogCollector, null))
-        scope.launch(block = HistoryLauncher(historyCollector, null))
         viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
         viewLifecycleOwner.lifecycleScope.launch { CategoryCacheLoader(this@DashboardFragment).load() }
         // Only non-television devices get the initial action posted to the list.

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.AdaptedFunctionReference;
+
 import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
@@ -22,7 +24,7 @@ public final class DashboardTask extends AdaptedFunctionReference implements Fun
 
     public DashboardTask(int index, int mode, Credentials credentials, DashboardFragment fragment, Context context, View view) {
         // modes 2 to 5 reference the catalog refresh, all other modes the personal details
-        super(0, AppUtils2.class, "current", (mode < 2 || mode > 5) ? "hydratePersonalDetails$current$100(Lcom/renmerix/mooda/tv/utils/CredentialStore$Credentials;Landroid/content/Context;ILcom/renmerix/mooda/tv/fragments/ModernDashboardFragment;Landroid/view/View;)Z" : "refreshDashboardCatalogs$current$122(Lcom/renmerix/mooda/tv/utils/CredentialStore$Credentials;Landroid/content/Context;ILcom/renmerix/mooda/tv/fragments/ModernDashboardFragment;Landroid/view/View;)Z");
+        super(0, AppUtils2.class, "current", (mode < 2 || mode > 5) ? "hydratePersonalDetails$current$100(Lcom/renmerix/mooda/tv/utils/CredentialStore$Credentials;Landroid/content/Context;ILcom/renmerix/mooda/tv/fragments/ModernDashboardFragment;Landroid/view/View;)Z" : "refreshDashboardCatalogs$current$122(Lcom/renmerix/mooda/tv/utils/CredentialStore$Credentials;Landroid/content/Context;ILcom/renmerix/mooda/tv/fragments/ModernDashboardFragment;Landroid/view/View;)Z", 0);
         this.mode = mode;
         this.credentials = credentials;
         this.context = context;

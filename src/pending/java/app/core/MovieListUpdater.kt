@@ -14,7 +14,7 @@ internal class MovieListUpdater(
     /**
      * A null list returns without touching host state.
      */
-    suspend fun update(movies: List<Film>?) {
+    suspend fun update(movies: List<Category>?) {
         val list = movies ?: return
         if (DashboardFragment.isCurrentScreen(tracker, context, position, host, view)) {
             host.channelsDirty = true
@@ -23,7 +23,7 @@ internal class MovieListUpdater(
             host.combinedState = SelectedItem(list, host.combinedState.second)
             host.buildDiffs(host.combinedState)
             host.refreshDashboard()
-            DashboardFragment.loadRecommendations(host, "movie", tracker, repository, DashboardTask(position, 3, tracker, host, context, view))
+            DashboardFragment.loadRecommendations(host, "movie", tracker, repository, DashboardTask(position, 3, tracker, host, context, view) as () -> Boolean)
         }
     }
 }

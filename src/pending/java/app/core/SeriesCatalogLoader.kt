@@ -22,7 +22,7 @@ class SeriesCatalogLoader(
      * Returns true only when a catalog was published. A null update keeps the previous series
      * list.
      */
-    suspend operator fun invoke(directoryCacheUpdate: List<app.core.Series>?): Boolean {
+    suspend operator fun invoke(directoryCacheUpdate: List<app.core.Category>?): Boolean {
         // The screen is checked again after each suspension point. Once it is no longer current,
         // the method returns false without touching the fragment.
         if (!app.core.DashboardFragment.isCurrentScreen(config, context, sessionId, fragment, resultView)) return false

@@ -9,8 +9,12 @@ class TextLoader(
 ) : suspend (String) -> Any? {
 
     /**
-     * Runs the fetch on the IO dispatcher; the result is untyped.
+     * Runs the fetch on the IO dispatcher; the result is untyped: the series of category [input]
+     * (get_series).
      */
     override suspend fun invoke(input: String): Any? =
-        withContext(Dispatchers.IO, TextFetchTask(repository, request, input, null))
+        withContext(Dispatchers.IO) {
+            val response = repository.getSeries(request.username, request.password, "get_series", input)
+            if (response.isSuccessful) response.body().orEmpty() else throw java.io.IOException("HTTP " + response.code())
+        }
 }
