@@ -1,7 +1,7 @@
 package app.core
 
-import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The dashboard's category snapshot (AppHelper.VARIANT_9): the panel's film and series categories,
@@ -10,27 +10,32 @@ import kotlinx.coroutines.coroutineScope
 object CategorySnapshot {
 
     /**
-     * Fetches both lists at once; each list that arrives goes to its updater while [isCurrent] holds.
-     * Gives (film categories, series categories), an entry null where its fetch failed, or null when
-     * the screen changed meanwhile.
+     * Fetches both lists at once; each list is kept for the snapshot and handed to its updater as it
+     * arrives (the updaters check the screen themselves). Gives (film categories, series
+     * categories), an entry null where its fetch failed, or null when [isCurrent] no longer holds.
      */
-    suspend fun fetchPairSnapshot(
+    @Suppress("UNCHECKED_CAST")
+    internal suspend fun fetchPairSnapshot(
         movieCategories: VodDetailsLoader,
         seriesCategories: IoTask,
         movieUpdater: MovieListUpdater,
         seriesUpdater: SeriesLoader2,
         isCurrent: DashboardTask
-    ): Pair<List<Category>?, List<Category>?>? = coroutineScope {
-        val movies = async {
-            movieCategories.run().also { if (isCurrent.invoke() == true) movieUpdater.update(it) }
+    ): Pair<List<Category>?, List<Category>?>? {
+        val movies = ValueHolder4()
+        val series = ValueHolder4()
+        coroutineScope {
+            launch { ValueForwarder(movies, movieUpdater).forward(movieCategories.run()) }
+            launch { StoreValueCoroutine(series, seriesUpdater)(seriesCategories.run()) }
         }
-        val series = async {
-            seriesCategories.run().also { if (isCurrent.invoke() == true) seriesUpdater.update(it) }
-        }
-        val snapshot = Pair(movies.await(), series.await())
-        if (isCurrent.invoke() == true) snapshot else null
+        if (isCurrent.invoke() != true) return null
+        return Pair(movies.value as List<Category>?, series.value as List<Category>?)
     }
 }
+
+/** ValueForwarder hands the film categories on in this form. */
+@Suppress("UNCHECKED_CAST")
+internal suspend operator fun MovieListUpdater.invoke(value: Any?) = update(value as List<Category>?)
 
 /** The dashboard's load pipeline reaches the snapshot as AppHelper.VARIANT_9. */
 val AppHelper.VARIANT_9: CategorySnapshot get() = CategorySnapshot

@@ -19,7 +19,7 @@ suspend fun CoroutineScope.DashboardArtworkRefresher(
             try {
                 val migrationChanged = AppHelper.themes.migrateCompatibility(
                     context = context,
-                    loader = DashboardLoader(context),
+                    loader = IoWorker(context),
                     activationPort = ContextCoroutine(context),
                 )
                 val updatedArtworkKey = ThemePackUpdater.refreshThemePack(context)

@@ -24,10 +24,10 @@ class MediaCatalogLoader(
         } else {
             emptyList()
         }
-        val vodCats = DataCacheManager.getVodCategories(context, timeFilter) ?: emptyList()
+        val vodCats = DataCacheManager.INSTANCE.getVodCategories(context, timeFilter) ?: emptyList()
         // Maps category key to value for language matching; with duplicate keys the last entry
         // wins.
-        val movieCatMap = vodCats.associate { it.key to it.value }
+        val movieCatMap = vodCats.associate { it.key to it.name }
         for (item in movieItems) {
             val dr = DashboardFragment.buildDateRange(mediaRepository, item)
             // A comma decimal rating such as "7,5" parses as 7.5. A missing or unparsable rating
@@ -65,8 +65,8 @@ class MediaCatalogLoader(
         } else {
             emptyList()
         }
-        val seriesCats = DataCacheManager.getSeriesCategories(context, timeFilter) ?: emptyList()
-        val seriesCatMap = seriesCats.associate { it.key to it.value }
+        val seriesCats = DataCacheManager.INSTANCE.getSeriesCategories(context, timeFilter) ?: emptyList()
+        val seriesCatMap = seriesCats.associate { it.key to it.name }
         for (item in seriesItems) {
             val dr = DashboardFragment.buildDateRange(mediaRepository, item)
             // Series match the date range on the later of lastModified and added, e.g.

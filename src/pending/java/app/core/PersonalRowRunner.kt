@@ -16,7 +16,7 @@ object PersonalRowRunner {
      * times out after [timeoutMillis] is tried once more, then [preFilter] gets the error and the next
      * batch runs. Stops as soon as [shouldRun] says the screen changed.
      */
-    suspend fun runWithRetries(
+    internal suspend fun runWithRetries(
         batches: List<*>,
         shouldRun: () -> Boolean,
         block: suspend (String) -> Any?,

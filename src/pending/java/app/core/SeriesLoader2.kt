@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 /** The series twin of MovieListUpdater: fresh series categories go into the dashboard's state. */
-internal class SeriesLoader2(
+class SeriesLoader2(
     private val host: DashboardFragment,
     private val tracker: Credentials,
     private val repository: LoadState,
@@ -15,8 +15,9 @@ internal class SeriesLoader2(
     /**
      * A null list returns without touching host state.
      */
-    suspend fun update(series: List<Category>?) {
-        val list = series ?: return
+    @Suppress("UNCHECKED_CAST")
+    suspend operator fun invoke(series: Any?) {
+        val list = series as List<Category>? ?: return
         if (DashboardFragment.isCurrentScreen(tracker, context, position, host, view)) {
             host.combinedState = SelectedItem(host.combinedState.first, list)
             host.buildDiffs(host.combinedState)

@@ -1,6 +1,6 @@
 package app.core
 
-class ValueForwarder(
+internal class ValueForwarder(
     private val target: ValueHolder4,
     private val action: MovieListUpdater
 ) {
