@@ -1,6 +1,8 @@
 package app.core;
 
 import android.app.Dialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.renmerix.mooda.tv.activities.MainActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.videolan.libvlc.MediaPlayer;
@@ -46,7 +49,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // The prior value goes to the animation and the state becomes 1, so later clicks
                 // see 1 instead.
                 channelState2.value = 1;
-                SearchScreen.animateStep((SearchScreenTarget) second, (TextView) third, (SearchScreenModel) fourth, (SearchScreen) fifth, m);
+                SearchScreen.animateStep((Function1) second, (TextView) third, (Function0) fourth, (SearchScreen) fifth, m);
                 break;
             default:
                 Method method;
@@ -75,7 +78,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                     int id = ((SubtitleTrackOption) obj2).id;
                                     // Ids below -1 are never sent to the player.
                                     if (id >= -1) {
-                                        ArrayList spuTracks = VlcPlayer2.buildSpuTracks(mediaPlayer);
+                                        List spuTracks = VlcPlayer2.listSubtitleTracks(mediaPlayer);
                                         if (!spuTracks.isEmpty()) {
                                             // Leave without switching when the chosen track is not offered by the player
                                             Iterator iterator = spuTracks.iterator();
@@ -103,7 +106,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                             } catch (Throwable th) {
                                                 // Lookup or invoke failures are reported under code
                                                 // 14, and the dialog still closes afterwards.
-                                                userPreferences.errorReporter.report(14, th);
+                                                userPreferences.getErrorReporter().reportError(14, th);
                                             }
                                         }
                                     }

@@ -142,7 +142,7 @@ public final class FocusRetryTask2 implements Runnable {
                     RecyclerView.LayoutManager lmCheck = holder.filmsRecycler.getLayoutManager();
                     LinearLayoutManager lm = lmCheck instanceof LinearLayoutManager ? (LinearLayoutManager) lmCheck : null;
                     if (lm != null)
-                        lm.bf(0, 0);
+                        lm.scrollToPositionWithOffset(0, 0);
                 }
 
                 // Retries every 40 ms until ready, stale or out of budget.

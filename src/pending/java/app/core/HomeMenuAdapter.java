@@ -263,7 +263,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
                 if (hero.backgroundImage.getDrawable() == null) {
                     MediaItem2 currentItem = hero.currentItem;
                     String url = hero.currentImageUrl;
-                    if (currentItem != null && url != null) hero.loadImage(currentItem.id, url);
+                    if (currentItem != null && url != null) hero.loadImage(currentItem.getId(), url);
                     else hero.bind();
                 }
                 View container = hero.container;

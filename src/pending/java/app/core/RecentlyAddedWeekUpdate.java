@@ -7,7 +7,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.renmerix.mooda.tv.activities.MainActivity;
 
@@ -47,14 +53,14 @@ public final class RecentlyAddedWeekUpdate extends SuspendLambda implements Func
         List list = this.items;
         map.put("recently_added_week", list);
         modernVodFragment.categoryFilmsCache.put("recently_added_week", list);
-        CategoryRowAdapter categoryAdapter = modernVodFragment.categoryAdapter2;
+        VodCategoryAdapter categoryAdapter = modernVodFragment.categoryAdapter2;
         if (categoryAdapter != null) {
             categoryAdapter.updateCategoryItems("recently_added_week", list);
         }
         modernVodFragment.onCategoryChanged("recently_added_week");
         modernVodFragment.setOverlayVisible(false);
         modernVodFragment.isLoading = true;
-        androidx.fragment.app.ap activity = modernVodFragment.getActivity();
+        androidx.fragment.app.FragmentActivity activity = modernVodFragment.getActivity();
         MainActivity mainActivity = null;
         if (activity instanceof MainActivity) {
             mainActivity = (MainActivity) activity;
@@ -64,18 +70,18 @@ public final class RecentlyAddedWeekUpdate extends SuspendLambda implements Func
         }
         if (!list.isEmpty()) {
             modernVodFragment.currentFilm2 = (Film) list.get(0);
-            ModernVodFragment.showMovie(modernVodFragment, (Film) list.get(0), null, 6);
+            ModernVodFragment.showMovie(modernVodFragment, (Film) list.get(0));
             new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(modernVodFragment, 12), 500L);
             String posterUrl = ((Film) list.get(0)).getPosterUrl();
             if (posterUrl != null && posterUrl.length() != 0) {
-                ZW request = (ZW) ((ZW) ((ZW) ((ZW) ((ZW) com.bumptech.glide.aa.ac(modernVodFragment.getContext()).ad(modernVodFragment).am(((Film) list.get(0)).getPosterUrl()).bo().ae(Kh.ab)).aj(pc.PREFER_RGB_565)).ag()).an(Integer.MIN_VALUE, Integer.MIN_VALUE)).af();
+                RequestBuilder<Drawable> request = Glide.with(modernVodFragment).load(((Film) list.get(0)).getPosterUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).format(DecodeFormat.PREFER_RGB_565).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 ImageView imageView = modernVodFragment.posterImage;
                 if (imageView == null) {
                     imageView = null;
                 }
-                ZW listenedRequest = request.bk(new ImageHolder(imageView));
+                RequestBuilder<Drawable> listenedRequest = request.listener(new ImageHolder(imageView));
                 ImageView target = modernVodFragment.posterImage;
-                listenedRequest.bi(target != null ? target : null);
+                listenedRequest.into(target);
             }
         }
         return Unit.INSTANCE;

@@ -44,9 +44,9 @@ public final class SortComparator2 implements Comparator {
             case 2: {
                 View view = (View) obj;
                 View otherView = (View) obj2;
-                WeakHashMap weakHashMap = ViewCompat2.tagMap;
-                float elevation = ViewHelper.getElevation(view);
-                float otherElevation = ViewHelper.getElevation(otherView);
+                WeakHashMap weakHashMap = ViewCompatCache.cache;
+                float elevation = androidx.core.view.ViewCompat.getElevation(view);
+                float otherElevation = androidx.core.view.ViewCompat.getElevation(otherView);
                 if (elevation > otherElevation) {
                     return -1;
                 }
@@ -60,8 +60,8 @@ public final class SortComparator2 implements Comparator {
             }
             // Lower rank first, by plain subtraction.
             case 3: {
-                RankEntry rankEntry = (RankEntry) obj;
-                RankEntry rankEntry2 = (RankEntry) obj2;
+                KyberVariant rankEntry = (KyberVariant) obj;
+                KyberVariant rankEntry2 = (KyberVariant) obj2;
                 return rankEntry.rank - rankEntry2.rank;
             }
             // Earliest start time first.
@@ -85,11 +85,11 @@ public final class SortComparator2 implements Comparator {
                     }
                     return i;
                 } else {
-                    // The operands are reversed here but not for pageCount. So pageIndex 3 sorts
-                    // before pageIndex 1, while pageCount 2 sorts before pageCount 4.
-                    int m = otherState.pageIndex - state.pageIndex;
+                    // The operands are reversed here but not for the second key. So 3 sorts before 1
+                    // in the first key, while 2 sorts before 4 in the second.
+                    int m = otherState.pauseDeviceState - state.pauseDeviceState;
                     if (m == 0) {
-                        return state.pageCount - otherState.pageCount;
+                        return state.pauseMediaState - otherState.pauseMediaState;
                     }
                     return m;
                 }

@@ -110,7 +110,7 @@ public final class ViewStateFunction extends Lambda implements ValueFunction {
         Set<?> favoritesSet = isMovie ? fragment.blockedMovieIds : fragment.blockedSeries;
         // index is boxed to an Integer key, so the lookup only matches maps keyed by Integer.
         String idStr = sourceMap != null ? (String) sourceMap.get(index) : null;
-        boolean valid = idStr != null && !Strings.isBlank(idStr);
+        boolean valid = idStr != null && !kotlin.text.StringsKt.isBlank(idStr);
         // True only for a non-blank id that is in the id set and not in the blocked set. A null
         // map gives false.
         return valid
