@@ -92,12 +92,15 @@ class LoginActivity : Activity() {
     var startupGateJob: Job? = null
     var mainLaunchJob: Job? = null
     var startupFlag = false
+    @JvmField
     var sessionEpoch = 0L
     var sessionFlag = false
 
     var qrHint: Pair<*, *>? = null
 
+    @JvmField
     var pendingConfig: DeviceIds? = null
+    @JvmField
     var currentConfig: DeviceIds? = null
 
     var pulseAnimator: ObjectAnimator? = null
@@ -110,6 +113,7 @@ class LoginActivity : Activity() {
     var workerJob: Job? = null
     var attemptCount = 0
 
+    @JvmField
     val recoveryRunnable = Runnable {
         showRecoveryQr()
     }
@@ -118,6 +122,7 @@ class LoginActivity : Activity() {
      * Unlike recoveryRunnable, this does not show the QR while a login is in progress or after the
      * activity has gone.
      */
+    @JvmField
     val timeoutRunnable = object : Runnable {
         override fun run() {
             if (!loginInProgress.get() && !isFinishing && !isDestroyed) {
@@ -126,6 +131,7 @@ class LoginActivity : Activity() {
         }
     }
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     val failsafeRunnable = Runnable {
@@ -136,6 +142,7 @@ class LoginActivity : Activity() {
 
     val pendingCallbacks = java.util.ArrayList<Any>()
 
+    @JvmField
     val loginInProgress = AtomicBoolean(false)
     val sessionGuard = AdmissionGate()
     val launchGuard = AtomicBoolean(false)
@@ -148,6 +155,7 @@ class LoginActivity : Activity() {
     // Read and set by LoginClickListener, ProvisionResetClickListener and the device registration
     // (AuthenticatedSessionCallback): a refresh that recreates the activity, a reset in progress,
     // the registration's jobs, the account|device it runs for, its deadline and sync flag.
+    @JvmField
     var startupComplete = false
     @Volatile var ready = false
     var errorJob: Job? = null
