@@ -45,19 +45,11 @@ class DispatchRunnable(val kind: Int, val target: Any?, val arg: Any?) : java.la
                 // attached and nothing in the window has focus. Plain requestFocus runs if
                 // touch-mode focus is refused.
                 0 -> { val vh = target as ItemHolder; if (vh.bindingAdapterPosition == 0) { val adapter = arg as ModernSeriesPosterAdapter; if (adapter.recyclerView?.adapter === adapter && vh.itemView.rootView.findFocus() == null) { vh.itemView.isFocusableInTouchMode = true; if (!vh.itemView.requestFocusFromTouch()) vh.itemView.requestFocus() } } }
-                // The message goes to both the status line and a long toast. The fixed fallback
-                // string is used when no safe message is available.
-                1 -> { val msg = ErrorMessages.getSafeMessage(target as String, "Baglanti hatasi"); val f = arg as ModernVodFragment; f.statusText!!.text = msg; f.loadFailed = true; f.setLoading(false); Toast.makeText(f.requireContext(), msg, Toast.LENGTH_LONG).show() }
-                2 -> { val msg = ErrorMessages.getSafeMessage(target as String, "Baglanti hatasi"); val f = arg as VodFragment; f.statusText!!.text = msg; f.setLoading(false); Toast.makeText(f.requireContext(), msg, Toast.LENGTH_LONG).show() }
-                // Each category gets its own row with a poster load launched in the fragment's
-                // lifecycle scope. The row is inflated unattached and then added explicitly.
-                3 -> { val f = target as VodFragment; f.statusText!!.text = "${(arg as List<Category>).size} kategori bulundu"; f.setLoading(false); for (category in arg) { val categoryName = category.name; val categoryId = category.id; val row = LayoutInflater.from(f.requireContext()).inflate(LayoutIds.item_netflix_category_row, f.categoryContainer, false); val title = row.findViewById<TextView>(ViewIds.categoryTitle); val rv = row.findViewById<RecyclerView>(ViewIds.postersRecyclerView); title.text = TvHelpers.fixTurkishMojibake(categoryName).uppercase(Locale.getDefault()); rv.layoutManager = LinearLayoutManager(f.requireContext(), LinearLayoutManager.HORIZONTAL, false); f.lifecycleScope.launch { f.loadCategoryPosters(categoryId, categoryName, rv) }; f.categoryContainer!!.addView(row) } }
                 // Focus is skipped if the fragment is detached or the "device_pairing" child
                 // fragment is present, so focus is not taken from it.
                 8 -> { val profileFragment = target as ProfileFragment; if (profileFragment.isAdded && profileFragment.childFragmentManager.findFragmentByTag("device_pairing") == null) (arg as View).requestFocus() }
                 // The delay is 5000 ms plus a random 0–999 ms, so between 5.000 and 5.999 s.
                 9 -> { (if (Build.VERSION.SDK_INT >= 28) HandlerFactory.createHandler(Looper.getMainLooper()) else Handler(Looper.getMainLooper())).postDelayed(CacheTrimTask(arg as Context, 7), Random().nextInt(Math.max(1000, 1)) + 5000L) }
-                10 -> (target as AppConfig).onTypefaceLoaded(arg as Typeface)
                 // The top offset is the search container's bottom plus a scaled gap, capped at
                 // maxTop. The follow-up post is made only on television.
                 11 -> { val fragment = target as SeriesSearchFragment; if (fragment.isAdded) { val scaler = ViewScaler(11, fragment.requireContext(), arg as View); var top = fragment.searchContainer!!.bottom + scaler.scale(0.012f, 3.0f); val maxTop = scaler.scale(0.64f, 160.0f); if (top > maxTop) top = maxTop; if (fragment.isTelevision()) { val view = fragment.view; if (view != null) fragment.resultsList!!.post(DispatchTask(fragment, view, top, 12)) } } }

@@ -7,8 +7,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The cache trim, queued on a one-off worker (mode 7) that runs it (mode 8); moved out of
- * BackgroundCleanupTask, whose modes 7 and 8 they were.
+ * The app profile's install (profileinstaller's writeProfile), queued on a one-off worker (mode 7)
+ * that runs it (mode 8); moved out of BackgroundCleanupTask, whose modes 7 and 8 they were.
  */
 public final class CacheTrimTask implements Runnable {
     public final int mode;
@@ -30,7 +30,7 @@ public final class CacheTrimTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new CacheTrimTask(context, 8));
                 return;
             case 8:
-                AccessibilityUtils.trimCache(context, new LruCache2(0), AccessibilityUtils.DEFAULT_LIMIT, false);
+                androidx.profileinstaller.ProfileInstaller.writeProfile(context);
                 return;
             default:
                 return;
