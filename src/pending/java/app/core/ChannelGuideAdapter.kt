@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class ChannelGuideAdapter(
     @JvmField val channels: MutableList<Channel2>,
     @JvmField val onChannelSelected: ((Channel2) -> Unit)?,
-    private val onChannelFocused: ((Channel2) -> Unit)?,
+    @JvmField val onChannelFocused: ((Channel2) -> Unit)?,
     private val epgBaseUrl: String = "",
     private val epgApiKey: String = "",
     private val epgAccount: String = ""

@@ -27,8 +27,12 @@ class EpgRepository(@JvmField val server: String, @JvmField val username: String
      * Guarded by lock. EpgRefresher writes the entries and evicts the oldest beyond 2048;
      * forceRefresh overwrites them.
      */
+    // PlaybackKeyListener clears the cache under the lock from Java.
+    @JvmField
     val cache = HashMap<String, CacheEntry2>()
+    @JvmField
     val lock = Any()
+    @JvmField
     var lastSyncTime: Long = 0
 
     // A fixed set of locks, picked by channel, so one channel is not fetched twice at once

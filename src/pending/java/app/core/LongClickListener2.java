@@ -39,7 +39,7 @@ public final class LongClickListener2 implements View.OnLongClickListener {
                     // lastPosition is set before the callback runs, so it already points at this
                     // holder when the callback sees it.
                     adapter.lastPosition = holder.getBindingAdapterPosition();
-                    final ValueFunction valueFunction = adapter.onChannelFocused;
+                    final kotlin.jvm.functions.Function1 valueFunction = adapter.onChannelFocused;
                     if (valueFunction != null) {
                         valueFunction.invoke(channel);
                     }
