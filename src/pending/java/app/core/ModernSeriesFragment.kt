@@ -1402,7 +1402,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 ViewStateCheck(this, hostView, targetCategory, sameCategory, searchMode),
                 ScrollToItemLambda(this, targetCategory, targetPosition, recyclerView, seriesId),
                 { recyclerView },
-                ViewLambdaDispatch(this, 1),
+                ValueMapper.viewIdentity,
                 80
             )
         }

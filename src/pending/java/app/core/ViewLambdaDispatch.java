@@ -22,32 +22,10 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 View view = owner.getView();
                 return view != null ? view.findViewById(identifier) : null;
             }
-            case 1: {
-                View clicked = (View) p1;
-                if (owner.categoryPickerEnabled) {
-                    CategoryPicker picker = owner.categoryPicker;
-                    if (picker != null) {
-                        picker.show();
-                    }
-                }
-                return Unit.INSTANCE;
-            }
             case 2: {
                 // The search panel's query: the glossy search runs it (loadShelf).
                 String key = (String) p1;
                 owner.loadShelf(key, false);
-                return Unit.INSTANCE;
-            }
-            case 3: {
-                VodSearchFilters filters = (VodSearchFilters) p1;
-                CategoryPicker picker = owner.categoryPicker;
-                String selectedKey;
-                if (picker != null) {
-                    selectedKey = picker.selectedKey;
-                } else {
-                    selectedKey = null;
-                }
-                owner.selectCategory(selectedKey == null ? "" : selectedKey, false);
                 return Unit.INSTANCE;
             }
             case 4: {
@@ -58,7 +36,7 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
             case 5: {
                 String key = (String) p1;
                 if (!key.equals("recently_added_week") && !key.equals("recently_watched") && !key.equals("favorites")) {
-                    for (Object categoryItem : owner.categories) {
+                    for (Object categoryItem : owner.getCategories()) {
                         if (ObjectUtils.equal(((Category) categoryItem).getId(), key)) {
                             Category category = (Category) categoryItem;
                             if (category != null) {
