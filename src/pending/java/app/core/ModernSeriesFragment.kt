@@ -1793,6 +1793,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         }
     }
 
+    // FocusKeyListener (kind 0): LEFT on the grid's first column goes back to the category list.
+    fun onLeftEdgeReached() = showCategoryList()
+
     fun showCategoryList(): Boolean {
         episodesOpen = false
         stopPreview()

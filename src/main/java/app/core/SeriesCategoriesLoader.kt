@@ -1,7 +1,7 @@
 package app.core
 
 class SeriesCategoriesLoader(
-    private val config: app.store.ProfilePreferences,
+    private val config: Credentials,
     private val server: String,
     private val username: String
 ) {
@@ -9,6 +9,6 @@ class SeriesCategoriesLoader(
      * The response is returned untyped; callers interpret its shape.
      */
     suspend operator fun invoke(): Any? {
-        return app.core.RetrofitProvider.getApi(config.getServerUrl()).getCategories(server, username, "get_series_categories")
+        return app.core.RetrofitProvider.getApi(config.serverUrl).getCategories(server, username, "get_series_categories")
     }
 }
