@@ -6,7 +6,7 @@ import java.util.Map;
  * Language predicate. Kind 0 takes a Film and any other kind takes a Series; both pass name and
  * category id to matchesLanguage with the same map and key.
  */
-public final class FilterMapper extends Nu implements ValueFunction {
+public final class FilterMapper extends kotlin.jvm.internal.Lambda implements ValueFunction {
 
     public final int kind;
 
