@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 // The dashboard hands its row lists over in ValueHolders.
 private typealias ValueRef<T> = ValueHolder
@@ -29,7 +30,7 @@ class CatalogRefresher(
     /**
      * Returns false if the screen changed at any checkpoint or no catalog was produced.
      */
-    suspend fun run(initial: List<CategoryEntry>?): Boolean {
+    suspend fun run(initial: List<Category>?): Boolean {
         var partial = initial
         // Rechecked after each suspending step so results are not applied to a screen that is no
         // longer current.
@@ -44,7 +45,7 @@ class CatalogRefresher(
 
         if (partial != null) {
             withContext(Dispatchers.IO) {
-                CacheRefreshJob(context, request, partial).run()
+                refreshCache(context, request, partial)
             }
         }
 
@@ -61,12 +62,12 @@ class CatalogRefresher(
         viewModel.combinedState = combined
         viewModel.buildDiffs(combined)
 
-        if (viewModel.sectionRows.isNotEmpty()) {
-            viewModel.updateSections(viewModel.sectionRows)
+        if (viewModel.allItems.isNotEmpty()) {
+            viewModel.updateSections(viewModel.allItems)
         }
 
         if (!viewModel.isLoading2) {
-            viewModel.loadCategories(combined)
+            viewModel.reloadCategories(combined)
         }
 
         if (!DashboardFragment.isCurrentScreen(request, context, sourceId, viewModel, anchorView)) {
@@ -74,25 +75,26 @@ class CatalogRefresher(
         }
 
         // Unchecked cast; a null first element throws here.
-        val items = combined.first as Iterable<CategoryEntry>
+        val items = combined.first as Iterable<Category>
         // Same sizing rule: 30 categories give 41, since 30 / 0.75 = 40, plus one.
         val capacity = (items.count() / 0.75f).toInt() + 1
         val resultMap = LinkedHashMap<String, String>(if (capacity < 16) 16 else capacity)
         for (category in items) {
-            resultMap[category.id()] = category.name()
+            resultMap[category.id] = category.name
         }
 
         listA.value = viewModel.genreList
         val ci = viewModel.categoryRows
+        // The category ids of the film and series category rows shown now.
         listB.value = ci.asSequence()
-            .filter(MappingFunction.FILTER_MOVIES)
-            .map(MappingFunction.MAP_MOVIES)
+            .filter { it.key.startsWith("movie_category_") }
+            .map { it.key.removePrefix("movie_category_") }
             .toList()
 
         val ci1 = viewModel.categoryRows
         listC.value = ci1.asSequence()
-            .filter(MappingFunction.FILTER_SERIES)
-            .map(MappingFunction.MAP_SERIES)
+            .filter { it.key.startsWith("series_category_") }
+            .map { it.key.removePrefix("series_category_") }
             .toList()
 
         // Favorites and watched history are read only after the load state completes.
@@ -102,13 +104,14 @@ class CatalogRefresher(
             return false
         }
 
-        val favorites = FavoritesManager.sentinel.profileFor(context).getValidFavorites()
-        val list1 = favorites.map { it.id() }
+        val favorites = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(context).getValidFavorites()
+        val list1 = favorites.map { it.id }
 
         // Only movies that count as significantly watched are passed on.
-        val watched = MediaStateManager.CACHE.forContext(context).getUnwatchedMovies()
+        @Suppress("UNCHECKED_CAST")
+        val watched = (MediaStateManager.CACHE.provideLoaderRegistry(context).getUnwatchedMovies() as List<com.renmerix.mooda.tv.utils.WatchedMovie>)
             .filter { it.isSignificantlyWatched() }
-        val list3 = watched.map { it.getMovie().id() }
+        val list3 = watched.map { it.movie.id }
 
         val catalog = withContext(Dispatchers.IO) {
             MovieRefresher(
@@ -117,14 +120,14 @@ class CatalogRefresher(
                 context,
                 combined,
                 cache,
-                listB,
-                listA,
+                Ref.ObjectRef<List<String>>().apply { element = listB.value as List<String> },
+                Ref.ObjectRef<List<DashboardModule>>().apply { element = listA.value as List<DashboardModule> },
                 viewModel,
                 list1,
                 list3,
                 extras,
                 resultMap,
-            ).run()
+            ).refresh()
         }
 
         if (!DashboardFragment.isCurrentScreen(request, context, sourceId, viewModel, anchorView)) {
