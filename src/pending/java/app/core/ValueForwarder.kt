@@ -9,7 +9,7 @@ internal class ValueForwarder(
      */
     suspend fun forward(value: Any?): Boolean {
         target.value = value
-        action.invoke(value)
+        action.update(value as List<Category>?)
         return true
     }
 }
