@@ -67,7 +67,7 @@ class CatalogRefresher(
         }
 
         if (!viewModel.isLoading2) {
-            viewModel.reloadCategories(combined)
+            viewModel.loadCategories(combined)
         }
 
         if (!DashboardFragment.isCurrentScreen(request, context, sourceId, viewModel, anchorView)) {

@@ -33,9 +33,5 @@ object CategorySnapshot {
     }
 }
 
-/** ValueForwarder hands the film categories on in this form. */
-@Suppress("UNCHECKED_CAST")
-internal suspend operator fun MovieListUpdater.invoke(value: Any?) = update(value as List<Category>?)
-
 /** The dashboard's load pipeline reaches the snapshot as AppHelper.VARIANT_9. */
 val AppHelper.VARIANT_9: CategorySnapshot get() = CategorySnapshot

@@ -442,8 +442,7 @@ class DashboardFragment : Fragment() {
     @JvmField var sourceOverrides: Map<Any, Any>? = null
     @JvmField var channelsDirty: Boolean = false
     @JvmField val movieCacheScheduler = BatchJobScheduler()
-    /** Set once this view's series catalogue has fresh categories (SeriesCatalogLoader). */
-    @JvmField var isSearching = false
+    lateinit var isSearching: kotlinx.coroutines.flow.MutableStateFlow<Boolean>
 
     companion object {
 
@@ -2748,6 +2747,9 @@ class DashboardFragment : Fragment() {
         return view
     }
 
+    /** The catalogue loaders' name for reloadCategories with the pair they hold. */
+    suspend fun loadCategories(selection: SelectedItem<List<Category>, List<Category>>) = reloadCategories(selection)
+
     suspend fun reloadCategories(preloaded: SelectedItem<List<Category>, List<Category>>?) {
         val account = credentials() ?: return
         val appContext = requireContext().applicationContext
@@ -4224,8 +4226,8 @@ class DashboardFragment : Fragment() {
         seriesLoaded = false
         isDetailVisible = false
         moviesLoaded = false
-        // A fresh ready gate is created per view; the loads launched below capture this instance.
-        isSearching = false
+        // A fresh instance is created per view; the loads launched below capture this instance.
+        isSearching = kotlinx.coroutines.flow.MutableStateFlow(false)
         loadState = LoadState()
         genreList = emptyList()
         hasFocusOverride = false
