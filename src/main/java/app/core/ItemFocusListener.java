@@ -17,12 +17,24 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
         this.holder = holder;
     }
 
+    // A theme tile of TeamLogoAdapter (kind 7): holder is the tile's team
+    public ItemFocusListener(String team, Object adapter) {
+        this(7, adapter, team);
+    }
+
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (kind) {
             case 6: {
                 TextViewHolder row = (TextViewHolder) holder;
                 row.textView.setAlpha(hasFocus || row.textView.isSelected() ? 1.0f : 0.82f);
+                return;
+            }
+            case 7: {
+                // The focused tile grows as the chosen one does (the bind marks it selected)
+                float scale = hasFocus || view.isSelected() ? 1.1f : 1.0f;
+                view.setScaleX(scale);
+                view.setScaleY(scale);
                 return;
             }
             default:

@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((SeriesDetailActivity) obj).finish();
                 break;
             default:
-                ((SportsGuideActivity) obj).reload(true);
+                ((SportsGuideActivity) obj).closeDetails(true);
                 break;
         }
     }

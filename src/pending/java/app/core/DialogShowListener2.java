@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * One listener type with two behaviours chosen by mode. In mode 0, firstArg is an AlertDialog and
- * secondArg is a Context. In any other mode, firstArg is a Callback2 that yields a Context and
+ * secondArg is a Context. In any other mode, firstArg is a Function0 that yields a Context and
  * secondArg is a Dialog.
  */
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
@@ -61,7 +61,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 break;
             }
             default: {
-                final Callback2 callback2 = (Callback2) this.firstArg;
+                final kotlin.jvm.functions.Function0 callback2 = (kotlin.jvm.functions.Function0) this.firstArg;
                 final Dialog dialog = (Dialog) this.secondArg;
                 if (AppHelper.isGlossyTvMode((Context) callback2.invoke())) {
                     final TextView textView = (TextView) dialog.findViewById(ResourceIds.pin_display);

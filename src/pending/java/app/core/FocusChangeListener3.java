@@ -53,46 +53,6 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
         final Object parent3 = this.defaultTextColor;
         final Object parent = this.clickListener;
         switch (this.value) {
-            // Mode 0 expects controller, frame, overlay view and image. Nothing happens on a
-            // television.
-            case 0: {
-                final float n = 1.0f;
-                final AutoPlayController controller = (AutoPlayController)parent;
-                final DashboardFragment owner = (DashboardFragment)controller.owner;
-                if (!owner.isTelevision()) {
-                    // Only focus gain triggers the controller action. Loss just reverses the
-                    // visuals below.
-                    if (b) {
-                        final boolean enabled = controller.enabled;
-                        final DashboardFragment fragment = (DashboardFragment)controller.owner;
-                        if (enabled) {
-                            fragment.resetScroll();
-                        }
-                        else {
-                            fragment.hideDetail();
-                        }
-                    }
-                    final GradientDrawable borderDrawable = b ? DashboardFragment.createBorderDrawable(owner, 16) : noDrawable;
-                    final View frameLayout = (FrameLayout)parent2;
-                    frameLayout.setForeground(borderDrawable);
-                    // Raises the focused frame by 18 dp so it draws above its neighbours, and
-                    // drops it back to 0 on loss.
-                    frameLayout.setTranslationZ(b ? owner.dpToPx(18) : 0.0f);
-                    ((View)parent3).animate().alpha(b ? 0.64f : 0.18f).setDuration(200L).start();
-                    ((ImageView)parent4).animate().scaleX(b ? 1.1f : 1.0f).scaleY(!b ? 1.0f : 1.1f).setDuration(220L)
-                            .setInterpolator(new DecelerateInterpolator()).start();
-                    // Scales to 1.065 and lifts 3 dp on focus. The values return to 1 and 0 on
-                    // loss.
-                    frameLayout.animate().scaleX(b ? 1.065f : 1.0f).scaleY(b ? 1.065f : n)
-                            .translationY(b ? -(float)owner.dpToPx(3) : 0.0f).setDuration(190L)
-                            .setInterpolator(new DecelerateInterpolator()).start();
-                }
-                return;
-            }
-            // Mode 1 refreshes the tabs on both gain and loss of focus.
-            case 1:
-                TabStrip.refreshTabs((List)parent, (LinearLayout)parent2, (TabStrip)parent3, (TabEntry)parent4);
-                return;
             // Mode 2 expects an activity, a TextView supplier, a label string and a Boolean
             // supplier.
             case 2: {
@@ -253,7 +213,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                         cardView.setOutlineAmbientShadowColor(AppHelper.getAccentColor(fragment.requireContext()));
                         cardView.setOutlineSpotShadowColor(AppHelper.getAccentColor(fragment.requireContext()));
                     }
-                    final WeakHashMap viewStates = ViewTransitions.viewStates;
+                    final WeakHashMap viewStates = ViewTransitions.pendingAnimations;
                     final float elevation = fragment.dpToPx(26);
                     final float radius = fragment.dpToPx(7);
                     // Scales to 1.22 with 26 dp elevation and 7 dp radius. The same call also

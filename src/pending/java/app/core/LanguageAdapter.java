@@ -103,7 +103,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         }
         // Listeners are set again on every bind because holders are recycled. The click handler
         // captures this row's language.
-        viewHolder.itemView.setOnFocusChangeListener(new FocusChangeHandler(2));
+        viewHolder.itemView.setOnFocusChangeListener(new RowFocusListener());
         ThemeHelper.applyTvStyleIfEnabled(viewHolder.itemView);
         LanguageAdapter parentRef = viewHolder.adapter;
         viewHolder.itemView.setOnKeyListener(new RemoteKeyListener2(3, viewHolder, parentRef));

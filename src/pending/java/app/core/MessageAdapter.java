@@ -42,7 +42,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         NotificationViewHolder notificationViewHolder = (NotificationViewHolder) viewHolder;
         MessageRequest messageRequest = (MessageRequest) this.messages.get(i);
         String str = messageRequest.id;
-        Set fallbackSet = SetDefaults.fallback;
+        Set fallbackSet = kotlin.collections.EmptySet.INSTANCE;
         Set<String> stringSet = this.prefs.prefs.getStringSet("read_message_ids", fallbackSet);
         // When no set is stored, the fallback set is used, so a message counts as read only if its
         // id is in that set.
@@ -73,7 +73,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             } else {
                 // Messages a week or older show an absolute date in the device locale.
                 string = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date(timestamp));
-                CommonUtils.checkNotNull(string);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(string);
             }
         }
         notificationViewHolder.timestampView.setText(string);
@@ -92,8 +92,8 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutResources.item_message, viewGroup, false);
-        CommonUtils.checkNotNull(viewInflate);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds2.item_message, viewGroup, false);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(viewInflate);
         ThemeHelper.applyTvStyleIfEnabled(viewInflate);
         return new NotificationViewHolder(this, viewInflate);
     }

@@ -26,6 +26,6 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
         priorityBadgeView = itemView.findViewById(ViewIds.priorityBadge);
         // The click handler receives both this holder and the adapter.
         itemView.setOnClickListener(new ClickHandler(9, this, adapter));
-        itemView.setOnFocusChangeListener(new FocusChangeHandler(3));
+        itemView.setOnFocusChangeListener(new RowFocusListener());
     }
 }

@@ -43,15 +43,15 @@ public final class OptionClickListener implements View.OnClickListener {
                 SportsGuideActivity sportsGuideActivity = (SportsGuideActivity) this.first;
                 SportsEvent sportsEvent = (SportsEvent) this.second;
                 int i = this.index;
-                sportsGuideActivity.selectedEvent = sportsEvent;
-                sportsGuideActivity.selectedIndex = i;
+                sportsGuideActivity.detailEvent = sportsEvent;
+                sportsGuideActivity.focusIndex = i;
                 // Long.MAX_VALUE is later than any real time value.
-                sportsGuideActivity.nextRefreshTime = Long.MAX_VALUE;
-                (sportsGuideActivity.listContainer == null ? null : sportsGuideActivity.listContainer).removeAllViews();
+                sportsGuideActivity.nextRefreshAt = Long.MAX_VALUE;
+                (sportsGuideActivity.eventsContainer == null ? null : sportsGuideActivity.eventsContainer).removeAllViews();
                 // The row bookkeeping lists are cleared together with the container, so they never
                 // point at removed views.
                 sportsGuideActivity.rowViews.clear();
-                sportsGuideActivity.rowDividers.clear();
+                sportsGuideActivity.rowHolders.clear();
                 LinearLayout linearLayout = new LinearLayout(sportsGuideActivity);
                 // 16 is Gravity.CENTER_VERTICAL.
                 linearLayout.setGravity(16);
@@ -82,8 +82,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 // services.
                 imageView.setImportantForAccessibility(2);
                 linearLayout.addView(imageView, new LinearLayout.LayoutParams(sportsGuideActivity.dp(24), sportsGuideActivity.dp(24)));
-                sportsGuideActivity.headerRow = linearLayout;
-                (sportsGuideActivity.listContainer == null ? null : sportsGuideActivity.listContainer).addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+                sportsGuideActivity.detailBack = linearLayout;
+                (sportsGuideActivity.eventsContainer == null ? null : sportsGuideActivity.eventsContainer).addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
                 LinearLayout linearLayout3 = new LinearLayout(sportsGuideActivity);
                 linearLayout3.setOrientation(1);
                 linearLayout3.setPadding(sportsGuideActivity.dp(20), sportsGuideActivity.dp(4), sportsGuideActivity.dp(20), sportsGuideActivity.dp(8));
@@ -110,13 +110,13 @@ public final class OptionClickListener implements View.OnClickListener {
                 scrollView.setDescendantFocusability(393216);
                 scrollView.setBackground(sportsGuideActivity.rowBackground());
                 scrollView.addView(linearLayout3);
-                ViewGroup viewGroup = sportsGuideActivity.listContainer == null ? null : sportsGuideActivity.listContainer;
+                ViewGroup viewGroup = sportsGuideActivity.eventsContainer == null ? null : sportsGuideActivity.eventsContainer;
                 // Zero height with weight 1 makes the scroll view fill the height left below the
                 // header, after a 4dp gap.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
                 layoutParams.topMargin = sportsGuideActivity.dp(4);
                 viewGroup.addView(scrollView, layoutParams);
-                sportsGuideActivity.detailScrollView = scrollView;
+                sportsGuideActivity.detailScroll = scrollView;
                 // Focus moves to the rebuilt header, since the view that was clicked has been
                 // removed.
                 linearLayout.requestFocus();

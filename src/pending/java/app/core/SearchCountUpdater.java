@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Progress callback for a traceroute run. It receives the hop list and a count.
  */
-public final class SearchCountUpdater extends Lambda implements BinaryFunction {
+public final class SearchCountUpdater extends Lambda<Object> implements BinaryFunction {
 
     public final int expectedIndex;
 

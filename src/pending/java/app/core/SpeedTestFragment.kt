@@ -80,6 +80,9 @@ class SpeedTestFragment : Fragment() {
         }
     }
 
+    // The back key's callback (CallbackTask2) leaves as the back button does
+    fun close() = navigateBack()
+
     fun showMtrDialog() {
         // showNow throws once state is saved; the tag check keeps repeated taps from stacking
         // dialogs.
@@ -232,7 +235,7 @@ class SpeedTestFragment : Fragment() {
 
         val adapter = SelectableAdapter(
             servers!!,
-            DeleteMessageCallback(this, 14)
+            { server -> selectedServer = server; showSelectedServer(server) }
         )
         serverList.layoutManager = LinearLayoutManager(context)
         serverList.adapter = adapter
@@ -244,10 +247,10 @@ class SpeedTestFragment : Fragment() {
             showSelectedServer(servers!![0])
         }
 
-        startButton.setOnClickListener(ActionClickListener(this, 2))
-        testAllButton.setOnClickListener(ActionClickListener(this, 3))
-        restartButton.setOnClickListener(ActionClickListener(this, 4))
-        tracerouteButton.setOnClickListener(ActionClickListener(this, 5))
+        startButton.setOnClickListener(SpeedTestClickListener(this, 2))
+        testAllButton.setOnClickListener(SpeedTestClickListener(this, 3))
+        restartButton.setOnClickListener(SpeedTestClickListener(this, 4))
+        tracerouteButton.setOnClickListener(SpeedTestClickListener(this, 5))
 
         val backButton = view.findViewById<TextView>(ViewIds.phone_speedtest_back_button)
         val currentContext: Context = requireContext()
@@ -268,7 +271,7 @@ class SpeedTestFragment : Fragment() {
             backButton.visibility = View.GONE
         } else {
             backButton.visibility = View.VISIBLE
-            backButton.setOnClickListener(ActionClickListener(this, 1))
+            backButton.setOnClickListener(SpeedTestClickListener(this, 1))
         }
 
         // The callback is bound to viewLifecycleOwner, so it is removed when the view is
@@ -277,6 +280,6 @@ class SpeedTestFragment : Fragment() {
             viewLifecycleOwner,
             CallbackTask2(this, 7)
         )
-        view.findViewById<Button>(ViewIds.btn_mtr).setOnClickListener(ActionClickListener(this, 0))
+        view.findViewById<Button>(ViewIds.btn_mtr).setOnClickListener(SpeedTestClickListener(this, 0))
     }
 }

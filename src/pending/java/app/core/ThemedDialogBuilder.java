@@ -20,7 +20,7 @@ public final class ThemedDialogBuilder extends AlertDialog.Builder {
         // mode sets none.
         if (AppHelper.isGlossyTvMode(context)) {
             create.setOnShowListener(new DialogShowListener2(0, create, context));
-        } else if (BaseAnimListener.isTelevisionMode(context)) {
+        } else if (ThemeHelper.isTvMode(context)) {
             create.setOnShowListener(new DialogShowListener3(create));
         }
         return create;

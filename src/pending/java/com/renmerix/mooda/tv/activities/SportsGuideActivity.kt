@@ -44,6 +44,7 @@ import app.core.GuideRepository
 import app.core.GuideSnapshot
 import app.core.LanguageSettings
 import app.core.PageResult
+import app.core.OptionClickListener
 import app.core.PairedPlaybackController
 import app.core.PlaybackErrorReporter
 import app.core.SelectedSportsInputs
@@ -78,16 +79,16 @@ class SportsGuideActivity : FragmentActivity() {
     private lateinit var repository: GuideRepository
     private var pageLabel: TextView? = null
     private var clockLabel: TextView? = null
-    private var eventsContainer: LinearLayout? = null
+    @JvmField var eventsContainer: LinearLayout? = null
     private var volumeButton: ImageButton? = null
     private var radioButton: ImageButton? = null
     private var radioDialog: AlertDialog? = null
     private var nextButton: ImageButton? = null
     private var openLigaNote: TextView? = null
-    private var detailEvent: SportsEvent? = null
-    private var detailBack: LinearLayout? = null
-    private var detailScroll: ScrollView? = null
-    private var focusIndex: Int = 0
+    @JvmField var detailEvent: SportsEvent? = null
+    @JvmField var detailBack: LinearLayout? = null
+    @JvmField var detailScroll: ScrollView? = null
+    @JvmField var focusIndex: Int = 0
     private var snapshot: GuideSnapshot? = null
     private var pageIndex: Int = 0
     private var currentDate: LocalDate? = null
@@ -101,11 +102,11 @@ class SportsGuideActivity : FragmentActivity() {
     private var radios: List<GuideRadio> = emptyList()
     private var selectedRadio: Int = -1
     private val channelButtons: ArrayList<Pair<String, Button>> = ArrayList()
-    private val rowViews: ArrayList<View> = ArrayList()
-    private val rowHolders: ArrayList<EventRowViews> = ArrayList()
+    @JvmField val rowViews: ArrayList<View> = ArrayList()
+    @JvmField val rowHolders: ArrayList<EventRowViews> = ArrayList()
     private var selectedSport: String = "all"
     private var pages: List<DayPage> = emptyList()
-    private var nextRefreshAt: Long = Long.MAX_VALUE
+    @JvmField var nextRefreshAt: Long = Long.MAX_VALUE
     private var zone: ZoneId = ZoneId.systemDefault()
     private val clock: Clock = Clock.systemUTC()
 
@@ -430,7 +431,7 @@ class SportsGuideActivity : FragmentActivity() {
         }
     }
 
-    private fun closeDetails(restoreFocus: Boolean) {
+    fun closeDetails(restoreFocus: Boolean) {
         // No-op when details are not open. Otherwise it renders the list and holds the page for 10
         // s.
         if (detailEvent == null) {
@@ -862,6 +863,8 @@ class SportsGuideActivity : FragmentActivity() {
     private fun openDetails(event: SportsEvent, index: Int) {
         detailEvent = event
         focusIndex = index
+        // The detail view (header with back row, broadcaster list) replaces the rows
+        OptionClickListener(this, event, index, 0).onClick(eventsContainer)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1126,7 +1129,7 @@ class SportsGuideActivity : FragmentActivity() {
 
     private fun currentLocale(): Locale = resources.configuration.locales[0]
 
-    private fun createTextView(text: String, size: Float, bold: Boolean): TextView =
+    fun createTextView(text: String, size: Float, bold: Boolean): TextView =
         TextView(this).apply {
             this.text = text
             textSize = size
@@ -1140,7 +1143,7 @@ class SportsGuideActivity : FragmentActivity() {
     /**
      * Truncates toward zero; at density 1.5, dp(48) is 72 px and dp(7) is 10 px.
      */
-    private fun dp(value: Int): Int =
+    fun dp(value: Int): Int =
         (value * resources.displayMetrics.density).toInt()
 
     private fun roundedBackground(color: Int): GradientDrawable =
@@ -1156,7 +1159,7 @@ class SportsGuideActivity : FragmentActivity() {
             Color.rgb(32, 34, 39)
         }
 
-    private fun rowBackground(): StateListDrawable =
+    fun rowBackground(): StateListDrawable =
         StateListDrawable().apply {
             addState(
                 intArrayOf(android.R.attr.state_focused),
@@ -1179,7 +1182,7 @@ class SportsGuideActivity : FragmentActivity() {
      * Accepts aliases (soccer, motor, fighting) case-insensitively; unknown sports get the generic
      * label.
      */
-    private fun sportLabel(sport: String): String =
+    fun sportLabel(sport: String): String =
         getString(
             when (sport.lowercase(Locale.ROOT)) {
                 "football", "soccer" -> R.string.sports_football
