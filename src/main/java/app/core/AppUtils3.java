@@ -1,6 +1,10 @@
 package app.core;
 
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
+
+import java.io.File;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -10,7 +14,8 @@ import java.util.regex.Pattern;
 import kotlin.Pair;
 
 /**
- * Null checks, rounding and the country flags of titles that the screens share.
+ * Null checks, rounding and the country flags of titles that the screens share; the settings'
+ * channel profile resets and the secure connection's start and stop.
  */
 public final class AppUtils3 {
 
@@ -97,5 +102,31 @@ public final class AppUtils3 {
         String title = name.substring(0, tag.start()) + name.substring(tag.end());
         String flag = countryFlagEmoji(tag.group(1));
         return new Pair<>(title.trim(), flag.isEmpty() ? null : flag);
+    }
+
+    /** Empties a channel profile (1..3): its favourites and its channel order are dropped. */
+    public static void resetChannelProfile(Context context, int profile) {
+        context.getSharedPreferences("MoodaMainPrefs", 0).edit()
+                .remove(profile == 1 ? "favorites_channels" : "favorites_channels_profile_" + profile).apply();
+        new File(context.getFilesDir(), ProfileFiles.fileNameFor(profile)).delete();
+    }
+
+    /** Empties all three channel profiles, and the order file of the time before profiles. */
+    public static void resetAllChannelProfiles(Context context) {
+        for (int profile = 1; profile <= 3; profile++) {
+            resetChannelProfile(context, profile);
+        }
+        new File(context.getFilesDir(), ProfileFiles.LEGACY_FILE).delete();
+    }
+
+    /** Starts the VPN service on its last connected (or always-on) profile. */
+    public static void connectVpn(Context context) {
+        context.startService(new Intent(context, de.blinkt.openvpn.core.OpenVPNService.class));
+    }
+
+    /** Stops the VPN: the library's disconnect screen binds to the service and stops it. */
+    public static void disconnectVpn(Context context) {
+        context.startActivity(new Intent(context, de.blinkt.openvpn.activities.DisconnectVPN.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

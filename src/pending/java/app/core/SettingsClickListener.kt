@@ -13,6 +13,7 @@ import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.MainActivity
 import com.renmerix.mooda.tv.utils.NativeUtils
 import java.util.Locale
+import kotlin.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,7 +57,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 ThemedDialogBuilder(fragment.requireContext()).setTitle(fragment.getString(R.string.stream_mode_title))
                     .setSingleChoiceItems(modes, current) { dialog, which ->
                         val vals = StreamHeaders.STREAM_MODES.toTypedArray()
-                        fragment.requireContext().getSharedPreferences("MoodaStreamPrefs", android.content.Context.MODE_PRIVATE).edit().putInt("stream_mode", vals[which]).apply()
+                        fragment.requireContext().getSharedPreferences("MoodaStreamPrefs", android.content.Context.MODE_PRIVATE).edit().putInt("stream_mode", vals[which] as Int).apply()
                         dialog.dismiss()
                     }.setNegativeButton(fragment.getString(R.string.cancel), null).show()
             }
@@ -128,7 +129,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                         )
                     } else {
                         val identity = AppUtils2.buildDeviceIdentity(context.applicationContext)
-                        val deviceId = InputSanitizer.sanitizeHexId(identity.deviceId)
+                        val deviceId = InputSanitizer.sanitizeHexId(identity.mac12)
                         if (deviceId.isNullOrEmpty()) {
                             onProfileFetched(
                                 Result.failure(IllegalStateException("Device identity is unavailable"))
@@ -143,7 +144,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                                     // A null or non-string value still reaches
                                     // parseBackupVpnToken, and its Result decides between on and
                                     // off.
-                                    onProfileFetched(AppUtils2.parseBackupVpnToken(tok))
+                                    onProfileFetched(BackupVpnProfile.parse(tok))
                                 }
                                 .addOnFailureListener { e ->
                                     onProfileFetched(Result.failure(e))
@@ -164,7 +165,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 val repo = HiddenCategoryManager.getInstance(fragment.requireContext())
                 fragment.textHiddenCountTV!!.text =
                     (repo.liveTvSet.size + repo.vodSet.size + repo.seriesSet.size).toString()
-                (fragment.activity as? MainActivity)?.refreshCategories()
+                (fragment.activity as? MainActivity)?.refreshInBackground(true)
                 Toast.makeText(
                     fragment.requireContext(),
                     fragment.getString(R.string.categories_reset_success),
@@ -356,7 +357,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                     .show()
             }
             22 -> fragment.switchCodecHdrSdr!!.let { scp -> scp.toggle() }
-            23 -> fragment.returnFromAppearance()
+            23 -> fragment.onWizardBack()
             24 -> fragment.switchCodecFastSwitch!!.let { scp -> scp.toggle() }
             25 -> fragment.showRendererModeDialog()
             26 -> {
@@ -390,7 +391,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 } else if (fragment.languageChangePending) {
                     fragment.requireActivity().recreate()
                 } else if (activity != null) {
-                    MainActivity.logDebug("[SETTINGS] Closing Settings from outside tap")
+                    MainActivity.debugLog("[SETTINGS] Closing Settings from outside tap")
                     runCatching {
                         // The stack is popped only if it is non-empty. The pop and the removal by
                         // tag are wrapped separately, so a failure in one does not skip the other.

@@ -491,6 +491,16 @@ class SettingsFragment : Fragment() {
         recyclerLanguage!!.adapter = languageAdapter!!
     }
 
+    // The settings' clear-cache item: image caches (memory now, disk off the main thread) and the
+    // downloaded update files
+    fun clearCache() {
+        val context = requireContext().applicationContext
+        MemoryCleaner.cleanMemory(true, true)
+        MemoryCleaner.executor.execute(BackgroundCleanupTask(context, 9))
+        clearDownloadedFiles(context)
+        android.widget.Toast.makeText(context, R.string.cache_cleared, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     fun onWizardBack() {
         // From the theme step, back returns to the language step. From the language step it leaves
         // this screen and reopens the first-run appearance screen.
