@@ -26,7 +26,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     public final ValueFunction listener;
     public final MessagesManager prefs;
 
-    public MessageAdapter(List list, MessagesManager messagesManager, DeleteMessageCallback deleteMessageCallback) {
+    public MessageAdapter(List list, MessagesManager messagesManager, ValueFunction deleteMessageCallback) {
         this.messages = list;
         this.prefs = messagesManager;
         this.listener = deleteMessageCallback;

@@ -44,6 +44,27 @@ class MessagesFragment : Fragment() {
         }
     }
 
+    // The back key (KeyHandler2 kind 2) closes the screen
+    fun handleBackPress() = closeScreen()
+
+    // A message opened from the list counts as read; its dialog offers to delete it
+    fun showMessage(message: MessageRequest) {
+        viewModel.markAsRead(message.id)
+        ThemedDialogBuilder(requireContext())
+            .setTitle(message.title)
+            .setMessage(message.body)
+            .setPositiveButton(R.string.close, null)
+            .setNegativeButton(R.string.messages_delete, DialogClickHandler2(3, this, message))
+            .show()
+        refreshState()
+    }
+
+    // Focus starts on the first message, or on the close button when there is none
+    fun focusFirstItem() {
+        if (!isAdded) return
+        (messagesList.getChildAt(0)?.takeIf { messagesList.visibility == View.VISIBLE } ?: closeButton).requestFocus()
+    }
+
     fun refreshState() {
         // The cached list is used only when the live list is empty. If both are empty, the empty
         // state is shown.
@@ -63,7 +84,7 @@ class MessagesFragment : Fragment() {
             messagesList.adapter = MessageAdapter(
                 items,
                 viewModel,
-                DeleteMessageCallback(this, 5)
+                ValueFunction { showMessage(it as MessageRequest) }
             )
         }
 
@@ -190,6 +211,6 @@ class MessagesFragment : Fragment() {
 
         ThemeHelper.applyTvStyleIfEnabled(view)
         // Runs 100 ms later, after all the setup above has been applied.
-        view.postDelayed(DelayedRunnable2(this, 22), 100)
+        view.postDelayed({ focusFirstItem() }, 100)
     }
 }
