@@ -413,6 +413,7 @@ class SettingsFragment : Fragment() {
 
     // Subtitle font size and background controls
     var btnSubtitleFontSize: LinearLayout? = null
+    @JvmField
     var textSubtitleFontSize: TextView? = null
     var btnSubtitleBackgroundToggle: LinearLayout? = null
     var switchSubtitleBackground: Switch? = null
@@ -500,6 +501,23 @@ class SettingsFragment : Fragment() {
         clearDownloadedFiles(context)
         android.widget.Toast.makeText(context, R.string.cache_cleared, android.widget.Toast.LENGTH_SHORT).show()
     }
+
+    // Back while focus is inside a panel first returns to the panel's menu entry (CallbackTask2
+    // kind 6); back on the menu leaves the settings
+    val isSubPageOpen: Boolean
+        get() {
+            val focused = view?.findFocus() ?: return false
+            return menuEntries().none { it === focused }
+        }
+
+    fun closeSubPage() {
+        menuEntries().firstOrNull { it.isSelected }?.requestFocus()
+    }
+
+    private fun menuEntries(): List<TextView> = listOfNotNull(
+        menuTheme, menuLanguage, menuSubtitle, menuUpdate, menuBuffer, menuLiveTV,
+        menuChannelProfiles, menuSecureConnection, menuParentalControl, menuClearCache, menuCodec
+    )
 
     fun onWizardBack() {
         // From the theme step, back returns to the language step. From the language step it leaves
