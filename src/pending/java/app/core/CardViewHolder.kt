@@ -19,13 +19,20 @@ import com.renmerix.mooda.tv.R
  * removes slideshowTask first, so a reused card never rotates images of an item it no longer
  * shows.
  */
-class CardViewHolder(val owner: ChannelViewHolder3, val cardView: FrameLayout) : RecyclerView.ViewHolder(cardView) {
+class CardViewHolder(
+    val owner: ChannelViewHolder3,
+    @JvmField val cardView: FrameLayout
+) : RecyclerView.ViewHolder(cardView) {
+    @JvmField
     val posterView: ImageView
     val titleView: TextView
     val progressView: View
     val favoriteIcon: ImageView
+    @JvmField
     val focusOverlay: SpinnerProgressView
+    @JvmField
     var currentItem: MediaItem2? = null
+    @JvmField
     var pendingIndex = 0
 
     val slideshowTask = PooledTask(9, this, owner.policy)

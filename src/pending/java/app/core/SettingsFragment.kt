@@ -418,6 +418,7 @@ class SettingsFragment : Fragment() {
     var btnSubtitleBackgroundToggle: LinearLayout? = null
     var switchSubtitleBackground: Switch? = null
 
+    @JvmField
     var btnCheckUpdate: Button? = null
     var updateProgress: ProgressBar? = null
     var updateStatus: TextView? = null
