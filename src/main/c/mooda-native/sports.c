@@ -213,7 +213,26 @@ JNIEXPORT jintArray JNICALL NU(scanSportsSnapshotNative)(JNIEnv *env, jobject se
  * competition, sport, language, state, source), the broadcasters, the sources, then one status per
  * feed source. Answers [1, a feed failed, kept events, records], a record being [event, id, title,
  * competition, sport and language lengths, score, minute and finished flags, score source length,
- * broadcaster and source counts, their lengths]. Events need an id, a title, a sport and a start. */
+ * broadcaster and source counts, their lengths]. The rules are the plain parse's: an event needs a
+ * title and a start inside the window and is kept once per (id, start, title); a score needs the
+ * live or finished state, goals 0..999 and an update inside the window, a finished one its finish
+ * time; a minute outside 0..150 is dropped; list entries are cut to 120; a feed failed when no
+ * sources are named or one is not "ok". */
+#define T_MIN 946684800LL
+#define T_MAX 4102444800LL
+static int in_window(jlong t) { return t >= T_MIN && t <= T_MAX; }
+static int txt_is(const txt_t *t, int i, const char *want) {
+    int n = txt_len(t, i), k = (int)strlen(want);
+    if (t->nul[i] || n != k) return 0;
+    for (int j = 0; j < k; j++) if (t->u[t->off[i] + j] != (jchar)want[j]) return 0;
+    return 1;
+}
+static int txt_same(const txt_t *t, int a, int la, int b, int lb) {
+    if (la != lb) return 0;
+    for (int j = 0; j < la; j++) if (t->u[t->off[a] + j] != t->u[t->off[b] + j]) return 0;
+    return 1;
+}
+
 JNIEXPORT jlongArray JNICALL NU(finishSportsSnapshotNative)(JNIEnv *env, jobject self, jlongArray scalars, jintArray off, jcharArray units, jbooleanArray nul) {
     int ns = scalars ? (*env)->GetArrayLength(env, scalars) : 0;
     jlong *s = calloc(ns + 1, sizeof(jlong));
@@ -230,48 +249,52 @@ JNIEXPORT jlongArray JNICALL NU(finishSportsSnapshotNative)(JNIEnv *env, jobject
     ok = ok && t.n == 7L * events + lists + s[3];
     longs_t out = {0};
     if (ok) {
-        int failed = 0;
+        int failed = s[2] == 0;
         int status0 = (int)(7L * events + lists);
-        for (int i = status0; i < t.n; i++) {
-            int len = txt_len(&t, i);
-            const jchar *u = t.u + t.off[i];
-            static const char *bad[] = {"error", "failed"};
-            for (int b = 0; b < 2; b++) {
-                int k = (int)strlen(bad[b]), j = 0;
-                while (j < k && j < len && u[j] == (jchar)bad[b][j]) j++;
-                if (j == k && len == k) failed = 1;
-            }
-        }
+        for (int i = status0; i < t.n; i++) if (!txt_is(&t, i, "ok")) failed = 1;
         longs_add(&out, 1);
         longs_add(&out, failed);
         longs_add(&out, 0);
+        int *kept = malloc(sizeof(int) * (events + 1));
+        int nk = 0;
         int bc = 7 * events, sc = bc;
         for (int e = 0; e < events; e++) sc += (int)s[4 + 10 * e + 8];
         for (int e = 0; e < events; e++) {
             const jlong *v = s + 4 + 10 * e;
             int tx = 7 * e;
             int nb = (int)v[8], nsrc = (int)v[9];
-            if (txt_len(&t, tx + 1) > 0 && txt_len(&t, tx) > 0 && txt_len(&t, tx + 3) > 0 && v[1] > 0) {
-                int score = v[2] == 1 && v[3] >= 0 && v[4] >= 0 && txt_len(&t, tx + 5) > 0;
+            int idl = cap(txt_len(&t, tx + 1), 100), til = cap(txt_len(&t, tx), 200);
+            int keep = til > 0 && in_window(v[1]);
+            for (int k = 0; keep && k < nk; k++) {
+                int o = 7 * kept[k];
+                if (s[4 + 10 * kept[k] + 1] == v[1] && txt_same(&t, o + 1, cap(txt_len(&t, o + 1), 100), tx + 1, idl)
+                        && txt_same(&t, o, cap(txt_len(&t, o), 200), tx, til)) keep = 0;
+            }
+            if (keep) {
+                int live = txt_is(&t, tx + 5, "live"), fin = txt_is(&t, tx + 5, "finished");
+                int score = v[2] == 1 && (live || fin) && v[3] >= 0 && v[3] <= 999 && v[4] >= 0 && v[4] <= 999
+                        && in_window(v[6]) && (!fin || in_window(v[7]));
+                kept[nk++] = e;
                 longs_add(&out, e);
-                longs_add(&out, cap(txt_len(&t, tx + 1), 100));
-                longs_add(&out, cap(txt_len(&t, tx), 200));
+                longs_add(&out, idl);
+                longs_add(&out, til);
                 longs_add(&out, cap(txt_len(&t, tx + 2), 160));
                 longs_add(&out, cap(txt_len(&t, tx + 3), 40));
                 longs_add(&out, cap(txt_len(&t, tx + 4), 5));
                 longs_add(&out, score);
-                longs_add(&out, score && v[5] >= 0);
-                longs_add(&out, score && v[7] > 0);
+                longs_add(&out, score && v[5] >= 0 && v[5] <= 150);
+                longs_add(&out, score && fin);
                 longs_add(&out, score ? cap(txt_len(&t, tx + 6), 40) : 0);
                 longs_add(&out, nb);
                 longs_add(&out, nsrc);
-                for (int k = 0; k < nb; k++) longs_add(&out, cap(txt_len(&t, bc + k), 100));
-                for (int k = 0; k < nsrc; k++) longs_add(&out, cap(txt_len(&t, sc + k), 5));
+                for (int k = 0; k < nb; k++) longs_add(&out, cap(txt_len(&t, bc + k), 120));
+                for (int k = 0; k < nsrc; k++) longs_add(&out, cap(txt_len(&t, sc + k), 120));
                 out.v[2]++;
             }
             bc += nb;
             sc += nsrc;
         }
+        free(kept);
     }
     free(s);
     txt_free(&t);

@@ -54,13 +54,14 @@ object SnapshotCodec {
         return text.substring(0, length.toInt())
     }
 
-    // A list's texts, one length each; empty ones are dropped as the plain parse drops them
+    // A list's texts, one length each (entries cut to 120 as the plain parse cuts them); at most
+    // limit entries, empty ones dropped as the plain parse drops them
     @JvmStatic
-    fun readTextList(cursor: IntCounter, result: LongArray, texts: ArrayList<String>, count: Long, cap: Int): List<String> {
-        check(count >= 0L && count <= texts.size)
+    fun readTextList(cursor: IntCounter, result: LongArray, texts: ArrayList<String>, count: Long, limit: Int): List<String> {
+        check(count >= 0L && count <= Math.min(limit, texts.size))
         val out = ArrayList<String>()
         for (i in 0 until count.toInt()) {
-            val text = readText(texts[i], readNext(cursor, result), cap)
+            val text = readText(texts[i], readNext(cursor, result), 120)
             if (text.isNotEmpty()) out.add(text)
         }
         return out
