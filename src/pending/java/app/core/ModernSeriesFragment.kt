@@ -1402,7 +1402,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 ViewStateCheck(this, hostView, targetCategory, sameCategory, searchMode),
                 ScrollToItemLambda(this, targetCategory, targetPosition, recyclerView, seriesId),
                 { recyclerView },
-                ViewLambdaDispatch(this, 1),
+                ValueMapper.viewIdentity,
                 80
             )
         }
@@ -1792,6 +1792,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             showTrailer(item)
         }
     }
+
+    // FocusKeyListener (kind 0): LEFT on the grid's first column goes back to the category list.
+    fun onLeftEdgeReached() = showCategoryList()
 
     fun showCategoryList(): Boolean {
         episodesOpen = false
