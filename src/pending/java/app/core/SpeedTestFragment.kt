@@ -80,9 +80,6 @@ class SpeedTestFragment : Fragment() {
         }
     }
 
-    // The back key's callback (CallbackTask2) leaves as the back button does
-    fun close() = navigateBack()
-
     fun showMtrDialog() {
         // showNow throws once state is saved; the tag check keeps repeated taps from stacking
         // dialogs.
