@@ -16,6 +16,6 @@ public final class DialogShowListener3 implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        ThemeHelper.onDialogShown(this.owner);
+        ThemeHelper.applyDialogStyle(this.owner);
     }
 }

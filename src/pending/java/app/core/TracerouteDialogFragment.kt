@@ -37,6 +37,7 @@ class TracerouteDialogFragment : DialogFragment() {
 
     var isRunning = false
     var job: Job? = null
+    @JvmField
     var runId = 0
 
     fun dpToPx(v: Int): Int =
