@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SettingsFragment : Fragment() {
+    @JvmField
     var isFirstRun = false
     var firstRunOnTheme = false
     var themeAdapter: TeamLogoAdapter? = null
@@ -64,6 +65,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
+    @JvmField
     var dialog: AlertDialog? = null
 
     override fun onCreateView(
