@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 
 
 /**
- * invoke() returns the paired state when kind is 0, and the default policy's answer for any other
- * kind, using the controller's context in both cases.
+ * invoke() returns the paired state when kind is 0, and the pairing manager's answer for any other
+ * kind (whether a pairing is stored), using the controller's context in both cases.
  */
 public final class ValueProvider extends Lambda implements Function0 {
     // Selects which check invoke() runs.
@@ -27,7 +27,7 @@ public final class ValueProvider extends Lambda implements Function0 {
             // Any kind other than 0 lands here, so an unexpected value still gets the policy
             // answer instead of failing.
             default:
-                return DevicePairingManager.defaultPolicy.isAllowed(this.controller.context);
+                return DevicePairingManager.forContext(this.controller.context).hasPairingState();
         }
     }
 }
