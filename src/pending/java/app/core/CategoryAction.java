@@ -84,11 +84,11 @@ public final class CategoryAction extends Lambda implements Function0 {
                     selection.value = selectionKey;
                     dashboardFragment.selectionActive = !sameSelection;
                     // Only rows and cards attached right now are refreshed here.
-                    ViewGroup rows = dashboardFragment.rowsRecycler;
+                    ViewGroup rows = dashboardFragment.recyclerView;
                     if (rows != null) {
                         int childCount = rows.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            RecyclerView rowsRecycler = dashboardFragment.rowsRecycler;
+                            RecyclerView rowsRecycler = dashboardFragment.recyclerView;
                             RecyclerView.ViewHolder childViewHolder = rowsRecycler.getChildViewHolder(rowsRecycler.getChildAt(i));
                             ChannelViewHolder3 rowViewHolder;
                             if (childViewHolder instanceof ChannelViewHolder3) {
@@ -97,7 +97,7 @@ public final class CategoryAction extends Lambda implements Function0 {
                                 rowViewHolder = null;
                             }
                             if (rowViewHolder != null) {
-                                RecyclerView itemsRecycler = rowViewHolder.itemsRecycler;
+                                RecyclerView itemsRecycler = rowViewHolder.recyclerView;
                                 int itemCount = itemsRecycler.getChildCount();
                                 for (int i1 = 0; i1 < itemCount; i1++) {
                                     RecyclerView.ViewHolder itemViewHolder = itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i1));
@@ -143,9 +143,9 @@ public final class CategoryAction extends Lambda implements Function0 {
                     // animation runs. Moving focus then would target views that are about to
                     // change.
                     if (!recyclerView.isComputingLayout()) {
-                        ValueAnimator scrollAnimator = catalogFragment.scrollAnimator;
+                        ValueAnimator scrollAnimator = catalogFragment.fadeAnimator;
                         if (scrollAnimator == null || !scrollAnimator.isRunning()) {
-                            ValueAnimator transitionAnimator = catalogFragment.transitionAnimator;
+                            ValueAnimator transitionAnimator = catalogFragment.getHeroAnimator();
                             if (transitionAnimator == null || !transitionAnimator.isRunning()) {
                                 // Finds the list index of the focused stable id. A null focused id
                                 // never matches, so i ends at -1.

@@ -29,7 +29,7 @@ public final class CategoryViewHolder3 extends RecyclerView.ViewHolder {
      isDarkMode = AppHelper.isGlossyTvMode(ctx);
 
     selectedBackground = ThemeHelper.isDarkTheme(view.getContext())
-      ? ThemeHelper.createSelectedBackground(view.getContext())
+      ? ThemeHelper.createCheckableBackground(view.getContext())
       : null;
     // resolve icon/text color
     textColor = isDarkMode

@@ -120,8 +120,8 @@ public final class ChannelViewHolder2 extends androidx.recyclerview.widget.Recyc
 		}
 
 		// Created for every item when the theme enables it, independent of the glossy tag.
-		this.glossyBackground = ThemeHelper.isSelectionBackgroundEnabled(view.getContext()) ?
-				ThemeHelper.createSelectionBackground(view.getContext()) : null;
+		this.glossyBackground = ThemeHelper.isTvMode(view.getContext()) ?
+				ThemeHelper.createCheckableBackground(view.getContext()) : null;
 
 		// initialize accent color and selection background for the glossy variant
 		if (isGlossyTv) {

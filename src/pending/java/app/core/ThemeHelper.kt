@@ -726,6 +726,11 @@ abstract class ThemeHelper : ViewCallback {
 			list.setOnHierarchyChangeListener(HierarchyListener(1))
 		}
 
+		/** The system's dark theme (night mode) is on. */
+		@JvmStatic
+		fun isDarkTheme(context: Context): Boolean =
+			(context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
 		@JvmStatic
 		fun isTvMode(context: Context): Boolean {
 			// Device detection runs once and the result is stored in AppHelper. The user's

@@ -452,6 +452,13 @@ class MoviePlayerActivity : FragmentActivity() {
 
     internal fun releaseVlc() = exitPlayer()
 
+    // A dialog's close button (ClickHandler kind 15): the player closes back to the screen that
+    // opened it, handing it result when there is one
+    fun returnToCaller(result: android.content.Intent?) {
+        if (result != null) setResult(RESULT_OK, result)
+        exitPlayer()
+    }
+
     private fun isSameMovieActive(playbackId: Long?): Boolean {
         // VLC callbacks count only while VLC is the active engine and the session still carries
         // the playback id captured when the player was built.
