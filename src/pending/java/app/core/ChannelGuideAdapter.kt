@@ -758,7 +758,7 @@ class ChannelGuideAdapter(
         return
     }
 
-    private fun notifyNeighbors(position: Int) {
+    fun notifyNeighbors(position: Int) {
         // No neighbor refreshes are sent while scrolling. Visible rows are refreshed by
         // onScrollIdle instead.
         if (scrolling) {

@@ -33,7 +33,7 @@ internal class GlossyLiveQuickMenu(
     classic: Boolean = false
 ) : Dialog(activity) {
     companion object {
-        private const val NONE = 0
+        const val NONE = 0
 
         private fun createItemBackground(dp: (Int) -> Int, accent: Int, selected: Boolean): GradientDrawable {
             return GradientDrawable().apply {
