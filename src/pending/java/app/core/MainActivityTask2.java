@@ -522,7 +522,7 @@ public final class MainActivityTask2 implements Runnable {
                     Channel2 channel5 = activity.currentChannel;
                     // Tells selectCategory whether a channel is currently playing.
                     if (channel5 != null) hasCurrentChannel = true;
-                    MainActivity.selectCategory$default(activity, i2, hasCurrentChannel, false, 12);
+                    activity.selectCategory(i2, hasCurrentChannel);
                     return;
                 }
                 return;
