@@ -21,4 +21,6 @@ data class Category(
     val value: String get() = name
 
     fun categoryId(): String = id
+    fun categoryKey(): String = id
+    fun categoryName(): String = name
 }
