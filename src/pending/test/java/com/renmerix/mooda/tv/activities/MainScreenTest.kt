@@ -1,0 +1,70 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Intent
+import android.os.Looper
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandIns
+
+/**
+ * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
+ * its categories and channels load and the first channel plays; channel up and down.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+class MainScreenTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+    }
+
+    @After
+    fun stop() = standIns.close()
+
+    // The loads run on IO threads and finish on the main looper: runs it until the condition
+    // holds (at most 5 s).
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun open(): MainActivity {
+        val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun opensWithThePanelsCategoriesAndPlaysTheFirstChannel() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // All channels and the favourites come first, then the panel's categories
+        assertEquals(listOf("all", "888", "1", "2", "3"), activity.categories.map { it.id })
+        assertEquals(listOf(101, 102, 103), activity.categoryChannels.map { it.streamId })
+        assertEquals(101, activity.currentChannel!!.streamId)
+        assertEquals("Stand-in News", activity.channelNameText!!.text.toString())
+    }
+
+    @Test
+    fun channelUpAndDownStepThroughTheList() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.zapUp()
+        assertEquals(102, activity.currentChannel!!.streamId)
+        activity.zapDown()
+        activity.zapDown()
+        // Down from the first channel wraps to the last
+        assertEquals(103, activity.currentChannel!!.streamId)
+        assertEquals("Stand-in Radio", activity.channelNameText!!.text.toString())
+    }
+}
