@@ -16,7 +16,7 @@ import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -66,5 +66,20 @@ class MainScreenTest {
         // Down from the first channel wraps to the last
         assertEquals(103, activity.currentChannel!!.streamId)
         assertEquals("Stand-in Radio", activity.channelNameText!!.text.toString())
+    }
+
+    @Test
+    fun aFavouriteIsListedUnderFavouritesUntilRemoved() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val sports = activity.categoryChannels[1]
+        activity.addToFavorites(sports)
+        assertTrue(activity.containsChannel(sports))
+        // The favourites are the second category ("888")
+        activity.selectCategory(1, false)
+        assertTrue(waitFor { activity.displayedCategoryId == "888" })
+        assertEquals(listOf(102), activity.categoryChannels.map { it.streamId })
+        activity.removeChannelFromFavorites(sports)
+        assertTrue(activity.categoryChannels.isEmpty())
     }
 }
