@@ -2,6 +2,10 @@ package com.renmerix.mooda.tv.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import app.core.MessageRequest
+import app.core.MessagesManager
+import app.core.ViewIds
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,11 +16,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the urgent-message popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -81,5 +86,17 @@ class MainScreenTest {
         assertEquals(listOf(102), activity.categoryChannels.map { it.streamId })
         activity.removeChannelFromFavorites(sports)
         assertTrue(activity.categoryChannels.isEmpty())
+    }
+
+    @Test
+    fun anUnreadUrgentMessageOpensItsPopup() {
+        val activity = open()
+        val urgent = MessageRequest("urgent-1", "Maintenance", "Tonight at two", System.currentTimeMillis(), true, false)
+        // The messages' sync reports an unread high-priority message
+        MessagesManager.`access$notifyIfUnread`(activity.channelTuner!!, urgent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = ShadowDialog.getLatestDialog()
+        assertTrue(popup.isShowing)
+        assertEquals("Maintenance", popup.findViewById<TextView>(ViewIds.tvPopupTitle).text.toString())
     }
 }
