@@ -2,13 +2,16 @@ package com.renmerix.mooda.tv.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.core.MessageRequest
 import app.core.MessagesManager
 import app.core.ViewIds
+import com.renmerix.mooda.tv.R
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,7 @@ import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the urgent-message popup.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; the urgent-message popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -98,5 +101,21 @@ class MainScreenTest {
         val popup = ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
         assertEquals("Maintenance", popup.findViewById<TextView>(ViewIds.tvPopupTitle).text.toString())
+    }
+
+    @Test
+    fun onlyTheRightParentalPinTurnsTheLockOff() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.prefs.edit().putString("parental_control_pin", "1234").commit()
+        assertTrue(activity.parentalControlActive)
+        activity.showPinDialog(true)
+        val pin = ShadowDialog.getLatestDialog()
+        fun type(vararg keys: Int) = keys.forEach { pin.findViewById<View>(it).performClick() }
+        type(R.id.key_4, R.id.key_3, R.id.key_2, R.id.key_1)
+        assertTrue(pin.isShowing && activity.parentalControlActive)
+        type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4)
+        assertFalse(pin.isShowing)
+        assertFalse(activity.parentalControlActive)
     }
 }
