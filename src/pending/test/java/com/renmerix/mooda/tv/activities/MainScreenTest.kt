@@ -64,11 +64,13 @@ class MainScreenTest {
     }
 
     @Test
-    fun channelUpAndDownStepThroughTheList() {
+    fun channelUpAndDownStepThroughTheListWithTheirGuide() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
         activity.zapUp()
         assertEquals(102, activity.currentChannel!!.streamId)
+        // The info bar shows the new channel's programme now on air from the panel's guide
+        assertTrue(waitFor { activity.currentProgramView?.text?.toString() == "Match Day" })
         activity.zapDown()
         activity.zapDown()
         // Down from the first channel wraps to the last
