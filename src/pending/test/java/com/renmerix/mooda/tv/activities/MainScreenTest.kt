@@ -1,0 +1,123 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.core.MessageRequest
+import app.core.MessagesManager
+import app.core.ViewIds
+import com.renmerix.mooda.tv.R
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIns
+
+/**
+ * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; the urgent-message popup.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+class MainScreenTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+    }
+
+    @After
+    fun stop() = standIns.close()
+
+    // The loads run on IO threads and finish on the main looper: runs it until the condition
+    // holds (at most 5 s).
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun open(): MainActivity {
+        val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun opensWithThePanelsCategoriesAndPlaysTheFirstChannel() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // All channels and the favourites come first, then the panel's categories
+        assertEquals(listOf("all", "888", "1", "2", "3"), activity.categories.map { it.id })
+        assertEquals(listOf(101, 102, 103), activity.categoryChannels.map { it.streamId })
+        assertEquals(101, activity.currentChannel!!.streamId)
+        assertEquals("Stand-in News", activity.channelNameText!!.text.toString())
+    }
+
+    @Test
+    fun channelUpAndDownStepThroughTheListWithTheirGuide() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.zapUp()
+        assertEquals(102, activity.currentChannel!!.streamId)
+        // The info bar shows the new channel's programme now on air from the panel's guide
+        assertTrue(waitFor { activity.currentProgramView?.text?.toString() == "Match Day" })
+        activity.zapDown()
+        activity.zapDown()
+        // Down from the first channel wraps to the last
+        assertEquals(103, activity.currentChannel!!.streamId)
+        assertEquals("Stand-in Radio", activity.channelNameText!!.text.toString())
+    }
+
+    @Test
+    fun aFavouriteIsListedUnderFavouritesUntilRemoved() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val sports = activity.categoryChannels[1]
+        activity.addToFavorites(sports)
+        assertTrue(activity.containsChannel(sports))
+        // The favourites are the second category ("888")
+        activity.selectCategory(1, false)
+        assertTrue(waitFor { activity.displayedCategoryId == "888" })
+        assertEquals(listOf(102), activity.categoryChannels.map { it.streamId })
+        activity.removeChannelFromFavorites(sports)
+        assertTrue(activity.categoryChannels.isEmpty())
+    }
+
+    @Test
+    fun anUnreadUrgentMessageOpensItsPopup() {
+        val activity = open()
+        val urgent = MessageRequest("urgent-1", "Maintenance", "Tonight at two", System.currentTimeMillis(), true, false)
+        // The messages' sync reports an unread high-priority message
+        MessagesManager.`access$notifyIfUnread`(activity.channelTuner!!, urgent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = ShadowDialog.getLatestDialog()
+        assertTrue(popup.isShowing)
+        assertEquals("Maintenance", popup.findViewById<TextView>(ViewIds.tvPopupTitle).text.toString())
+    }
+
+    @Test
+    fun onlyTheRightParentalPinTurnsTheLockOff() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.prefs.edit().putString("parental_control_pin", "1234").commit()
+        assertTrue(activity.parentalControlActive)
+        activity.showPinDialog(true)
+        val pin = ShadowDialog.getLatestDialog()
+        fun type(vararg keys: Int) = keys.forEach { pin.findViewById<View>(it).performClick() }
+        type(R.id.key_4, R.id.key_3, R.id.key_2, R.id.key_1)
+        assertTrue(pin.isShowing && activity.parentalControlActive)
+        type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4)
+        assertFalse(pin.isShowing)
+        assertFalse(activity.parentalControlActive)
+    }
+}
