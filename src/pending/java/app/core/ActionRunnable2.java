@@ -157,11 +157,6 @@ public final class ActionRunnable2 implements Runnable {
                 } else {
                     return;
                 }
-            case 4:
-                MoviePlayerActivity moviePlayerActivity = (MoviePlayerActivity) this.first;
-                int i2 = MoviePlayerActivity.DEFAULT_INDEX;
-                moviePlayerActivity.onPlayerError((ExoPlayer) this.second, this.id, (PlaybackException) this.third);
-                return;
             case 5:
                 FocusRequester request = (FocusRequester) this.first;
                 long token = this.id;

@@ -430,6 +430,7 @@ class ModernVodFragment : Fragment() {
     var filmsJob: Job? = null
     var searchResults: List<*>? = null
     lateinit var filmCountView: TextView
+    @JvmField
     var heroAnimator: ValueAnimator? = null
     @JvmField var hasMultipleItems = false
     lateinit var overlayContainer: FrameLayout
@@ -3009,6 +3010,16 @@ class ModernVodFragment : Fragment() {
      * The position is saved only while playing or ready, so an idle or buffering player does not
      * overwrite the resume point.
      */
+
+    /** A key went down on the film screen (TvKeyListener): the time of the last key. */
+    fun onUserInteraction() {
+        lastKeyTime = SystemClock.uptimeMillis()
+    }
+
+    /** Up or down to another row (TvKeyListener): the row's trailer pauses, as left and right pause it. */
+    fun onVerticalNavigation() {
+        pausePlayback()
+    }
 
     fun pausePlayback() { exoPlayer?.let { if (it.isPlaying || it.playbackState == Player.STATE_READY) { clearBackdropImage = it.currentPosition } }; exoPlayer?.pause(); trailerContainer.visibility = View.GONE; onTrailerHidden() }
 

@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
-import com.renmerix.mooda.tv.activities.MoviePlayerActivity$startPhoneRemoteTouchSeek$1;
 import com.renmerix.mooda.tv.activities.SeriesPlayerActivity;
-import com.renmerix.mooda.tv.activities.SeriesPlayerActivity$startPhoneRemoteTouchSeek$1;
 
 /**
  * One Runnable type for many posted UI tasks. variant picks the branch, which also decides how
@@ -103,63 +101,11 @@ public final class PostRunnable implements Runnable {
                 }
                 view.requestFocus();
                 return;
-            case 5:
-                MoviePlayerActivity moviePlayerActivity = (MoviePlayerActivity) this.target;
-                // Any running touch seek is cancelled first, so only one repeating seek is ever
-                // scheduled.
-                moviePlayerActivity.cancelTouchSeek();
-                moviePlayerActivity.touchSeekActive = true;
-                moviePlayerActivity.touchSeekDirection = this.value;
-                moviePlayerActivity.touchSeekCount = 0;
-                // The start position stays 0 when the active player is null.
-                long j = 0;
-                if (moviePlayerActivity.useVlc) {
-                    VlcPlayer vlcPlayer = moviePlayerActivity.vlcPlayer;
-                    if (vlcPlayer != null) {
-                        j = vlcPlayer.getTime();
-                    }
-                } else {
-                    Player player = moviePlayerActivity.exoPlayer;
-                    if (player != null) {
-                        j = player.getCurrentPosition();
-                    }
-                }
-                moviePlayerActivity.touchSeekStartPosition = j;
-                // The first step is applied at once; later steps come from the runnable posted
-                // after touchSeekDelay.
-                moviePlayerActivity.applyTouchSeek(this.value);
-                moviePlayerActivity.touchSeekRunnable = new MoviePlayerActivity$startPhoneRemoteTouchSeek$1(moviePlayerActivity, this.value);
-                moviePlayerActivity.seekHandler.postDelayed(moviePlayerActivity.touchSeekRunnable, moviePlayerActivity.touchSeekDelay);
-                return;
             case 6:
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
                 return;
             case 7:
                 ((FilmPosterAdapter) this.target).notifyItemChanged(this.value, "selection");
-                return;
-            case 8:
-                // Same touch-seek start as the movie player branch, for the series player.
-                SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) this.target;
-                seriesPlayerActivity.cancelTouchSeek();
-                seriesPlayerActivity.touchSeekActive = true;
-                seriesPlayerActivity.touchSeekDirection = this.value;
-                seriesPlayerActivity.touchSeekCount = 0;
-                long j2 = 0;
-                if (seriesPlayerActivity.useVlc) {
-                    VlcPlayer vlcPlayer2 = seriesPlayerActivity.vlcPlayer;
-                    if (vlcPlayer2 != null) {
-                        j2 = vlcPlayer2.getTime();
-                    }
-                } else {
-                    Player player2 = seriesPlayerActivity.exoPlayer;
-                    if (player2 != null) {
-                        j2 = player2.getCurrentPosition();
-                    }
-                }
-                seriesPlayerActivity.touchSeekStartPosition = j2;
-                seriesPlayerActivity.applyTouchSeek(this.value);
-                seriesPlayerActivity.touchSeekRunnable = new SeriesPlayerActivity$startPhoneRemoteTouchSeek$1(seriesPlayerActivity, this.value);
-                seriesPlayerActivity.seekHandler.postDelayed(seriesPlayerActivity.touchSeekRunnable, seriesPlayerActivity.touchSeekDelay);
                 return;
             case 9:
                 SeriesSearchFragment seriesSearchFragment = (SeriesSearchFragment) this.target;

@@ -23,7 +23,7 @@ public final class PreviewPlayerListener implements Player.Listener {
         DashboardFragment categoryPolicy = this.owner;
         // Only the listener for the preview under the cursor changes the views. Events from an
         // earlier preview are ignored.
-        if (categoryPolicy.cursorIndex == this.previewIndex) {
+        if (categoryPolicy.hideCount == this.previewIndex) {
             View view = categoryPolicy.containerLayout;
             View view2 = categoryPolicy.controlsView;
             if (view2 != null) {
@@ -39,14 +39,14 @@ public final class PreviewPlayerListener implements Player.Listener {
         // error and hides its container.
         PlaybackErrorReporter.countEvent("dashboard", "preview_player_error");
         DashboardFragment categoryPolicy = this.owner;
-        if (categoryPolicy.cursorIndex == this.previewIndex) {
+        if (categoryPolicy.hideCount == this.previewIndex) {
             int i = playbackException.errorCode;
             // Error codes 2000-2999, 1002 and 1003 are not reported.
             if ((i < 2000 || i >= 3000) && i != 1002 && i != 1003) {
                 PlaybackErrorReporter.reportThrowable("dashboard", "preview_player", playbackException);
             }
         }
-        if (categoryPolicy.cursorIndex == this.previewIndex) {
+        if (categoryPolicy.hideCount == this.previewIndex) {
             View view = categoryPolicy.containerLayout;
             View view2 = categoryPolicy.controlsView;
             if (view2 != null) {

@@ -32,18 +32,6 @@ public final class TaskRunnable3 implements Runnable {
       this.kind = kind;
    }
 
-   /**
-    * Kind 1: first is the attempt count, passed on incremented, and second is the first argument
-    * to retryChannel.
-    */
-   public TaskRunnable3(int first, int second, Channel2 channel, MainActivity activity) {
-      this.kind = 1;
-      this.first = first;
-      this.second = second;
-      this.subject = activity;
-      this.payload = channel;
-   }
-
    @Override
    public void run() {
       switch (this.kind) {
@@ -71,12 +59,6 @@ public final class TaskRunnable3 implements Runnable {
                ((TextView) ((Function0) this.payload).invoke()).invalidate();
             }
             break;
-         case 1: {
-            int attempt = this.first;
-            MainActivity activity = (MainActivity) this.subject;
-            MainActivity.retryChannel(this.second, attempt + 1, (Channel2) this.payload, activity);
-            break;
-         }
          case 2: {
             DashboardFragment vodFragment = (DashboardFragment) this.subject;
             View target = vodFragment.getView();

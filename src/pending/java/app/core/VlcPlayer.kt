@@ -27,12 +27,14 @@ class VlcPlayer(
     val logCallback: (String) -> Unit,
     val errorCallback: (String) -> Unit,
     val preparingCallback: (Boolean) -> Unit,
+    @JvmField
     val resultCallback: () -> Unit
 ) {
     val context: Context = context.applicationContext
     val mainHandler = Handler(Looper.getMainLooper())
     val retryHandler = Handler(Looper.getMainLooper())
 
+    @JvmField
     val playerState = TrackState()
     val mediaPlayerHolder = MediaPlayerHolder()
     val recovery = VlcEventReporter(1)
@@ -42,11 +44,13 @@ class VlcPlayer(
     var releaseToken = 0L
 
     var libVlc: LibVLC? = null
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
 
     var pendingPrepare = false
     var pendingError: String? = null
     var pendingErrorTask: GenerationTask? = null
+    @JvmField
     var ended = false
     var lastPositionMs = 0L
     var lastDurationMs = 0L
