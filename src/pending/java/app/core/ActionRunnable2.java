@@ -179,15 +179,8 @@ public final class ActionRunnable2 implements Runnable {
                 }
                 return;
             default:
-                VlcPlayer player = (VlcPlayer) ((WeakReference) this.first).get();
-                Job job = (CompletableDeferred) this.second;
-                // Event 12 fires only if the player still exists and is in the same release cycle
-                // (releaseToken equals id). It must also still be releasing, with the same
-                // deferred, which must not be completed.
-                if (job == null || job.isCompleted() || player == null || player.getReleaseToken() != this.id || !player.getReleasing() || player.getReleaseDeferred() != job) {
-                    return;
-                }
-                ((PlayerEventListener) this.third).onEvent(12, null);
+                // The VLC release watchdog's event (no caller builds it; VlcPlayer keeps its own
+                // release deferred) waits in LeftOutKinds.
                 return;
         }
     }

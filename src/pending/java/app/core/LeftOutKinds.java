@@ -2,6 +2,11 @@ package app.core;
 
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Job;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +31,8 @@ import com.renmerix.mooda.tv.activities.SeriesPlayerActivity$startPhoneRemoteTou
  which stays out; the players hold their own startPhoneRemoteTouchSeek). ActionRunnable2's kind 4: the film player's
  error handed to the main thread, which MoviePlayerActivity.onPlayerError writes inline. TaskRunnable3's kind 1 and its constructor:
  a live channel retry through MainActivity.retryChannel, which the activity here does not have;
- no caller builds it (MainActivity schedules its own retries).
+ no caller builds it (MainActivity schedules its own retries). ActionRunnable2's default kind: a
+ VLC release timeout that hands event 12 to a PlayerEventListener, built by no caller.
  */
 final class LeftOutKinds {
     final Object first;
@@ -200,5 +206,19 @@ final class LeftOutKinds {
          }
       }
    }
+    }
+
+    /** ActionRunnable2's default kind (first, second, third, id as ActionRunnable2 holds them). */
+    public final void releaseTimeout(long id) {
+                VlcPlayer player = (VlcPlayer) ((WeakReference) this.first).get();
+                Job job = (CompletableDeferred) this.second;
+                // Event 12 fires only if the player still exists and is in the same release cycle
+                // (releaseToken equals id). It must also still be releasing, with the same
+                // deferred, which must not be completed.
+                if (job == null || job.isCompleted() || player == null || player.getReleaseToken() != this.id || !player.getReleasing() || player.getReleaseDeferred() != job) {
+                    return;
+                }
+                ((PlayerEventListener) this.third).onEvent(12, null);
+                return;
     }
 }
