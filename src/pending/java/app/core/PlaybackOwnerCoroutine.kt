@@ -2,6 +2,8 @@ package app.core
 
 import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.suspendCancellableCoroutine
+// The transaction that deletes the playback node while this owner and token still hold it.
+import app.core.LockTransactionHandler as PlaybackOwnerTransaction
 
 internal class PlaybackOwnerCoroutine(
     private val repository: DevicePairingManager,
