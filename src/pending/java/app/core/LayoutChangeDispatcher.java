@@ -58,13 +58,8 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 return;
             }
             case 2: {
-                LoginActivationLayout loginActivationLayout = (LoginActivationLayout) target;
-                // While layoutPending stays set, further layout changes post nothing more.
-                if (!loginActivationLayout.layoutPending) {
-                    loginActivationLayout.layoutPending = true;
-                    DelayedRunnable2 runnable = new DelayedRunnable2(loginActivationLayout, 20);
-                    loginActivationLayout.root.post(runnable);
-                }
+                // The login layout's relayout (LoginActivationLayout registers its own listener;
+                // no caller builds this kind) waits in LeftOutKinds.
                 return;
             }
             case 3:

@@ -15,6 +15,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import com.renmerix.mooda.tv.activities.LoginActivationLayout;
 import com.renmerix.mooda.tv.activities.MainActivity;
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity;
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity$startPhoneRemoteTouchSeek$1;
@@ -33,6 +34,8 @@ import com.renmerix.mooda.tv.activities.SeriesPlayerActivity$startPhoneRemoteTou
  a live channel retry through MainActivity.retryChannel, which the activity here does not have;
  no caller builds it (MainActivity schedules its own retries). ActionRunnable2's default kind: a
  VLC release timeout that hands event 12 to a PlayerEventListener, built by no caller.
+ LayoutChangeDispatcher's kind 2: the login layout's relayout, which LoginActivationLayout's own
+ layout listener does.
  */
 final class LeftOutKinds {
     final Object first;
@@ -219,6 +222,18 @@ final class LeftOutKinds {
                     return;
                 }
                 ((PlayerEventListener) this.third).onEvent(12, null);
+                return;
+    }
+
+    /** LayoutChangeDispatcher's kind 2. */
+    public final void loginRelayout(Object target) {
+                LoginActivationLayout loginActivationLayout = (LoginActivationLayout) target;
+                // While layoutPending stays set, further layout changes post nothing more.
+                if (!loginActivationLayout.layoutPending) {
+                    loginActivationLayout.layoutPending = true;
+                    DelayedRunnable2 runnable = new DelayedRunnable2(loginActivationLayout, 20);
+                    loginActivationLayout.root.post(runnable);
+                }
                 return;
     }
 }
