@@ -2,6 +2,8 @@ package app.core;
 
 import android.view.View;
 
+import androidx.constraintlayout.solver.SolverVariable;
+
 import com.renmerix.mooda.tv.utils.WatchedMovie;
 import com.renmerix.mooda.tv.utils.WatchedSeries;
 
@@ -24,8 +26,8 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                // Ascending by activeIndex.
-                return ((TransformState) obj).activeIndex - ((TransformState) obj2).activeIndex;
+                // Ascending by id (the constraint solver's variables, as its goal row sorts them).
+                return ((SolverVariable) obj).id - ((SolverVariable) obj2).id;
             case 1:
                 return AppUtils2.nullSafeCompare(((ApiItem) obj).getEpisodeNum(), ((ApiItem) obj2).getEpisodeNum());
             case 2:
