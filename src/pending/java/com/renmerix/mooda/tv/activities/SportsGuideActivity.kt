@@ -23,6 +23,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.addCallback
+import androidx.appcompat.widget.TooltipCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -43,6 +44,7 @@ import app.core.GuideRepository
 import app.core.GuideSnapshot
 import app.core.LanguageSettings
 import app.core.PageResult
+import app.core.OptionClickListener
 import app.core.PairedPlaybackController
 import app.core.PlaybackErrorReporter
 import app.core.SelectedSportsInputs
@@ -77,16 +79,16 @@ class SportsGuideActivity : FragmentActivity() {
     private lateinit var repository: GuideRepository
     private var pageLabel: TextView? = null
     private var clockLabel: TextView? = null
-    private var eventsContainer: LinearLayout? = null
+    @JvmField var eventsContainer: LinearLayout? = null
     private var volumeButton: ImageButton? = null
     private var radioButton: ImageButton? = null
     private var radioDialog: AlertDialog? = null
     private var nextButton: ImageButton? = null
     private var openLigaNote: TextView? = null
-    private var detailEvent: SportsEvent? = null
-    private var detailBack: LinearLayout? = null
-    private var detailScroll: ScrollView? = null
-    private var focusIndex: Int = 0
+    @JvmField var detailEvent: SportsEvent? = null
+    @JvmField var detailBack: LinearLayout? = null
+    @JvmField var detailScroll: ScrollView? = null
+    @JvmField var focusIndex: Int = 0
     private var snapshot: GuideSnapshot? = null
     private var pageIndex: Int = 0
     private var currentDate: LocalDate? = null
@@ -100,11 +102,11 @@ class SportsGuideActivity : FragmentActivity() {
     private var radios: List<GuideRadio> = emptyList()
     private var selectedRadio: Int = -1
     private val channelButtons: ArrayList<Pair<String, Button>> = ArrayList()
-    private val rowViews: ArrayList<View> = ArrayList()
-    private val rowHolders: ArrayList<EventRowViews> = ArrayList()
+    @JvmField val rowViews: ArrayList<View> = ArrayList()
+    @JvmField val rowHolders: ArrayList<EventRowViews> = ArrayList()
     private var selectedSport: String = "all"
     private var pages: List<DayPage> = emptyList()
-    private var nextRefreshAt: Long = Long.MAX_VALUE
+    @JvmField var nextRefreshAt: Long = Long.MAX_VALUE
     private var zone: ZoneId = ZoneId.systemDefault()
     private val clock: Clock = Clock.systemUTC()
 
@@ -268,7 +270,7 @@ class SportsGuideActivity : FragmentActivity() {
                 val button = ImageButton(this@SportsGuideActivity).apply {
                     setImageResource(icon)
                     contentDescription = label
-                    AppUtils.setTooltip(this, label)
+                    TooltipCompat.setTooltipText(this, label)
                     setPadding(dp(12), dp(12), dp(12), dp(12))
                     isFocusable = true
                     val tint =
@@ -429,7 +431,7 @@ class SportsGuideActivity : FragmentActivity() {
         }
     }
 
-    private fun closeDetails(restoreFocus: Boolean) {
+    fun closeDetails(restoreFocus: Boolean) {
         // No-op when details are not open. Otherwise it renders the list and holds the page for 10
         // s.
         if (detailEvent == null) {
@@ -861,6 +863,8 @@ class SportsGuideActivity : FragmentActivity() {
     private fun openDetails(event: SportsEvent, index: Int) {
         detailEvent = event
         focusIndex = index
+        // The detail view (header with back row, broadcaster list) replaces the rows
+        OptionClickListener(this, event, index, 0).onClick(eventsContainer)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -990,10 +994,10 @@ class SportsGuideActivity : FragmentActivity() {
                     else -> R.string.sports_mute
                 }
             )
-            AppUtils.setTooltip(button, button.contentDescription)
+            TooltipCompat.setTooltipText(button, button.contentDescription)
             radioButton?.run {
                 contentDescription = getString(R.string.sports_radio) + (radios.getOrNull(selectedRadio)?.name?.let { ": $it" } ?: "")
-                AppUtils.setTooltip(this, contentDescription)
+                TooltipCompat.setTooltipText(this, contentDescription)
             }
         }
     }
@@ -1053,7 +1057,7 @@ class SportsGuideActivity : FragmentActivity() {
     }
 
     private fun startRadio() {
-        pairedPlayback.runOnResumed(this, ::releaseRadio) {
+        pairedPlayback.runOnActivity(this, ::releaseRadio) {
             releaseRadio()
             // With no selected radio the URL is empty and fails the scheme check. Only http and
             // https URLs are played; anything else marks the radio unavailable without creating a
@@ -1062,11 +1066,11 @@ class SportsGuideActivity : FragmentActivity() {
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 radioUnavailable = true
                 updateRadioButtons()
-                return@runOnResumed
+                return@runOnActivity
             }
             try {
                 radioUnavailable = false
-                val player = ExoPlayerFactory.create(this@SportsGuideActivity).also { radioPlayer = it }
+                val player = ExoPlayerFactory.createPlayer(this@SportsGuideActivity).also { radioPlayer = it }
                 // Video tracks are disabled; only audio is wanted from radio streams.
                 player.trackSelectionParameters = player.trackSelectionParameters
                     .buildUpon()
@@ -1077,7 +1081,7 @@ class SportsGuideActivity : FragmentActivity() {
                         // Ignores callbacks from a player that has since been replaced or
                         // released.
                         if (radioPlayer !== player) return
-                        PlaybackErrorReporter.log("sports_guide", "radio_error")
+                        PlaybackErrorReporter.countEvent("sports_guide", "radio_error")
                         // Every error is logged. Error codes 2000–2999, behind-live-window and
                         // timeout are only logged and not reported; all errors still go to
                         // markRadioFailed.
@@ -1088,7 +1092,7 @@ class SportsGuideActivity : FragmentActivity() {
                             error.errorCode !=
                             PlaybackException.ERROR_CODE_TIMEOUT
                         ) {
-                            PlaybackErrorReporter.report("sports_guide", "radio_error", error)
+                            PlaybackErrorReporter.reportThrowable("sports_guide", "radio_error", error)
                         }
                         markRadioFailed()
                     }
@@ -1125,7 +1129,7 @@ class SportsGuideActivity : FragmentActivity() {
 
     private fun currentLocale(): Locale = resources.configuration.locales[0]
 
-    private fun createTextView(text: String, size: Float, bold: Boolean): TextView =
+    fun createTextView(text: String, size: Float, bold: Boolean): TextView =
         TextView(this).apply {
             this.text = text
             textSize = size
@@ -1139,7 +1143,7 @@ class SportsGuideActivity : FragmentActivity() {
     /**
      * Truncates toward zero; at density 1.5, dp(48) is 72 px and dp(7) is 10 px.
      */
-    private fun dp(value: Int): Int =
+    fun dp(value: Int): Int =
         (value * resources.displayMetrics.density).toInt()
 
     private fun roundedBackground(color: Int): GradientDrawable =
@@ -1155,7 +1159,7 @@ class SportsGuideActivity : FragmentActivity() {
             Color.rgb(32, 34, 39)
         }
 
-    private fun rowBackground(): StateListDrawable =
+    fun rowBackground(): StateListDrawable =
         StateListDrawable().apply {
             addState(
                 intArrayOf(android.R.attr.state_focused),
@@ -1178,7 +1182,7 @@ class SportsGuideActivity : FragmentActivity() {
      * Accepts aliases (soccer, motor, fighting) case-insensitively; unknown sports get the generic
      * label.
      */
-    private fun sportLabel(sport: String): String =
+    fun sportLabel(sport: String): String =
         getString(
             when (sport.lowercase(Locale.ROOT)) {
                 "football", "soccer" -> R.string.sports_football
