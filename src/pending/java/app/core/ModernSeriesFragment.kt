@@ -184,6 +184,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var lastSeriesId: Int? = null
     @JvmField
     var currentItem: Series? = null
+    @JvmField
     var player: ExoPlayer? = null
     lateinit var episodeList: RecyclerView
     var episodeList2: RecyclerView? = null
