@@ -126,7 +126,8 @@ internal class SeriesSorter(
 /**
  * One batch of the native series search, as VodTitleSearch scans films: the series whose
  * normalized name holds the query and whose upper-cased name carries the language (1 TR, 2 DE,
- * 3 neither, 0 any) pass, then the genre, year and rating filters; matches keep batch order.
+ * 3 neither, 0 any; language mode 1 takes the series' tags) pass, then the genre, year and
+ * rating filters; matches keep batch order.
  */
 private fun scanVodTitleLanguages(
     ensureActive: EnsureActiveAction,
@@ -141,7 +142,7 @@ private fun scanVodTitleLanguages(
     val titles = AppUtils2.buildTextBuffer(batch.map { if (hasTitle) UiUtils2.normalizeForSearch(it.name) else "" })
     val upper = AppUtils2.buildTextBuffer(batch.map { if (languageCode != 0) it.name.uppercase(Locale.ROOT) else "" })
     val passed = NativeUtils.scanVodTitleLanguageNative(
-        titles.ints, titles.chars, upper.ints, upper.chars, titleChars, hasTitle, 0, languageCode
+        titles.ints, titles.chars, upper.ints, upper.chars, titleChars, hasTitle, 1, languageCode
     ) ?: IntArray(0)
     for (index in passed) require(index in batch.indices)
     val kept = if (settings.genre == "ALL" && settings.minimumYear <= 0 && settings.minimumRating <= 0.0) {
