@@ -37,3 +37,13 @@ class SimpleDataTableFetch(
         }
     }
 }
+
+/**
+ * A raw call through the primary service RetrofitProvider.primaryApiLazy holds (RetrofitProvider.api,
+ * on the shared httpClient): the body of [request] as text; a failed call throws.
+ */
+private fun Any?.execute(request: Request): String =
+    RetrofitProvider.httpClient.newCall(request).execute().use { response ->
+        if (!response.isSuccessful) throw java.io.IOException("HTTP " + response.code)
+        response.body?.string().orEmpty()
+    }
