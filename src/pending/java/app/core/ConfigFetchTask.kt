@@ -52,7 +52,7 @@ class ConfigFetchTask(
                             // A missing MIN_VERSION reads as 0; only a strictly higher minimum
                             // prompts, and an equal version continues.
                             val remoteVersionCode = json.optInt("MIN_VERSION", 0)
-                            if (remoteVersionCode > UpdateChecker.getVersionCode(checker, checker.context)) {
+                            if (remoteVersionCode > checker.getVersionCode(checker.context)) {
                                 val optBoolean = json.optBoolean("FORCE_UPDATE", false)
                                 // A rejected or missing URL becomes an empty string, not null.
                                 val sanitizedUrl = InputSanitizer.sanitizeUrlOrDefault(json.optString("UPDATE_URL", ""), "")
@@ -63,7 +63,7 @@ class ConfigFetchTask(
                                 // Turkish text is shown only for a Turkish locale; every other
                                 // language gets English.
                                 val s7 = if (Locale.getDefault().language == "tr") msgTr else msgEn
-                                UpdateChecker.notifyOnMainThread(checker, SaveReminderAction(checker, onContinue, currentVersion, s7, sanitizedUrl, optBoolean))
+                                checker.notifyOnMainThread(SaveReminderAction(checker, onContinue, currentVersion, s7, sanitizedUrl, optBoolean) as () -> Unit)
                             } else {
                                 onContinue()
                             }
@@ -77,10 +77,6 @@ class ConfigFetchTask(
                 }
             }
 
-            // Mode 1: detaches the listener from the query it was registered on.
-            1 -> {
-                (first as com.google.firebase.database.Query).removeEventListener(second as QueryEventListener)
-            }
 
             2 -> {
                 // Mode 2: o is a step such as -1 or +1.
@@ -95,7 +91,7 @@ class ConfigFetchTask(
                 ratingIndex.value = newIndex
                 val screen = second as SearchScreen
                 // The query is copied, not mutated, and the copy is both stored and reported.
-                val newState = screen.queryModel.copy(minimumRating = RatingScale.levelAt(newIndex))
+                val newState = VodSearchFilters.copy(screen.queryModel, null, null, null, 0, RatingScale.levelAt(newIndex), 15)
                 screen.queryModel = newState
                 screen.onSelect(newState)
             }
@@ -156,87 +152,8 @@ class ConfigFetchTask(
                 }?.filmsRecycler
             }
 
-            6 -> {
-                val snapshot = o as DataSnapshot
-                // Mode 6: merges a device certificate bundle into the shared base profile.
-                val certificateBundle = second as String
-                val result = runCatching {
-                    // A missing value becomes a failure so the callback receives it instead of an
-                    // exception escaping the listener.
-                    val value = snapshot.getValue(String::class.java) ?: throw IllegalStateException("Shared VPN profile is unavailable")
-                    val decodedProfile = AppHelper.decodeVpnProfile(value)
-                    val composedConfig = AppHelper.injectCertificateAndKey(
-                        profile = AppHelper.extractOpenVpnProfile(decodedProfile),
-                        certificateBundle = certificateBundle
-                    )
-                    SelectedItem(composedConfig, AppHelper.parseProxy(decodedProfile))
-                }
-                val e = result.exceptionOrNull()
-                val callback = first as ValueFunction
-                if (e == null) {
-                    val pl = result.getOrThrow()
-                    // first and second hold the composed config and proxy built above.
-                    AppHelper.loadVpnProfile(pl.first as String, pl.second as ProxyConfig, callback as VpnProfileCallback)
-                } else {
-                    // Only the exception type is logged, not its message.
-                    Log.w("OpenVpnBlob3", "Base Blob3 rejected: ${e.javaClass.simpleName}")
-                    callback.invoke(Result.failure<Unit>(e))
-                }
-            }
 
-            7 -> {
-                // Mode 7: a complete device profile is loaded as is; one holding only a
-                // certificate triggers a fetch of the shared base.
-                val snapshot = o as DataSnapshot
-                val result = runCatching {
-                    val value = snapshot.getValue(String::class.java) ?: throw IllegalStateException("This device has no VPN certificate")
-                    AppHelper.parseVpnProfile(value)
-                }
-                val e = result.exceptionOrNull()
-                val callback = second as ValueFunction
-                if (e == null) {
-                    val profile = result.getOrThrow() as DeviceProfile
-                    val completeProfile = profile.completeProfile
-                    if (completeProfile != null) {
-                        AppHelper.loadVpnProfile(completeProfile, null, callback as VpnProfileCallback)
-                    } else {
-                        val certificateBundle = profile.certificateBundle
-                        if (certificateBundle == null) {
-                            // With neither a complete profile nor a certificate, it fails without
-                            // fetching anything.
-                            callback.invoke(Result.failure<Unit>(IllegalStateException("This device VPN configuration is incomplete")))
-                        } else {
-                            // Device only holds its certificate; combine it with the shared base profile.
-                            val task = (first as com.google.firebase.database.FirebaseDatabase).getReference("constants/blob3").get()
-                            val profileCallback = callback as VpnProfileCallback
-                            // The mode 6 task receives the certificate; a fetch failure goes
-                            // straight to the callback.
-                            val baseProfileTask = ConfigFetchTask(6, profileCallback, certificateBundle)
-                            task.addOnSuccessListener(Blob3ResultCallback(5, baseProfileTask)).addOnFailureListener(Blob3ResultCallback(6, profileCallback))
-                        }
-                    }
-                } else {
-                    Log.w("OpenVpnBlob3", "Device Blob3 rejected: ${e.javaClass.simpleName}")
-                    callback.invoke(Result.failure<Unit>(e))
-                }
-            }
 
-            // Mode 8: dismissal runs in the controller's coroutine scope.
-            8 -> {
-                (first as PairedPlaybackController).scope.launch(block = DialogDismissCoroutine(second as AlertDialog, null))
-            }
-            9 -> {
-                // Mode 9: replacement fields are added only when a previous uid exists; the state
-                // is written either way.
-                val candidate = o as RestoreCandidate
-                val replacedUid = candidate.replacedUid
-                val json = first as JSONObject
-                if (replacedUid != null) {
-                    json.put("replacedUid", replacedUid)
-                        .put("replacedPreferencesDigest", candidate.preferencesDigest)
-                }
-                PairingSourceRestore.writeState(second as PairingSourceRestore, json)
-            }
 
             10 -> {
                 val params = o as PairingParams
@@ -259,11 +176,6 @@ class ConfigFetchTask(
                 (first as DatabaseReference).removeEventListener(second as DimensionRange)
             }
 
-            else -> {
-                // Any other mode: o is a progress value applied to the bar inside the given scope.
-                val intValue = (o as Number).toInt()
-                (first as CoroutineScope).launch(block = ProgressBarUpdate(second as ProgressBar, intValue, null))
-            }
         }
         return Unit
     }
