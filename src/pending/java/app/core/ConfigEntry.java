@@ -6,7 +6,7 @@ package app.core;
 public final class ConfigEntry extends NamedBase {
     public int mode;
     public int count;
-    public EntryOwner owner;
+    public FiniteField owner;
     public Polynomial loader;
     public IntArrayWrapper holder;
 

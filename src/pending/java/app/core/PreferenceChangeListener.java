@@ -9,8 +9,9 @@ import android.view.View;
 import com.renmerix.mooda.tv.activities.MainActivity;
 
 /**
- * One listener serves three targets. A kind of 0 casts the target to PrefFlow, 1 casts it to
- * MainActivity, and any other value casts it to DashboardFragment.
+ * One listener serves two targets: 1 casts it to MainActivity, and any other value casts it to
+ * DashboardFragment (kind 0, a PrefFlow's listener nothing constructs, waits in
+ * LeftOutPreferenceKinds).
  */
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
@@ -24,21 +25,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         switch (this.kind) {
-            case 0:
-                PrefFlow flow = (PrefFlow) this.target;
-                if (flow.closed) {
-                    return;
-                }
-                // Android sends a null key when preferences are cleared, so null is treated as a
-                // change to any key.
-                if (str == null || str.equals(flow.key)) {
-                    Handler handler = flow.handler;
-                    // Removing before posting collapses a burst of changes into one pending
-                    // refresh.
-                    handler.removeCallbacks(flow.refreshTask);
-                    handler.post(flow.refreshTask);
-                }
-                return;
             case 1:
                 MainActivity activity = (MainActivity) this.target;
                 boolean profileKeyChanged = true;
