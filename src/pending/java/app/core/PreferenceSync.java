@@ -4,6 +4,8 @@ import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.renmerix.mooda.tv.activities.MainActivity;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -93,7 +95,7 @@ public final class PreferenceSync {
             try {
                 resetCollections(context);
             } catch (Throwable th) {
-                AnalyticsHelper.logStateEvent(8, 7, 0, null, 0, 0L, false, false, 252);
+                AnalyticsHelper.logEvent(8, 7, 0, null, 0, 0L, false, false, 252);
                 scheduleRetry(context);
             }
             return;
@@ -109,8 +111,8 @@ public final class PreferenceSync {
             pairedStateSyncResult = new Failure(th2);
         }
         // A failed paired-state sync is only logged; the merge still runs.
-        if (ResultKt.exceptionOrNull(pairedStateSyncResult) != null) {
-            AnalyticsHelper.logStateEvent(9, 7, 0, null, 0, 0L, false, false, 252);
+        if (Result.exceptionOrNull(pairedStateSyncResult) != null) {
+            AnalyticsHelper.logEvent(9, 7, 0, null, 0, 0L, false, false, 252);
         }
 
         if (getApiBaseUrl() == null) {
@@ -121,7 +123,7 @@ public final class PreferenceSync {
                 scheduler.schedule(retryRunnable, 5L, TimeUnit.SECONDS);
                 return;
             }
-            AnalyticsHelper.logStateEvent(4, 10, 0, null, 0, 0L, false, false, 252);
+            AnalyticsHelper.logEvent(4, 10, 0, null, 0, 0L, false, false, 252);
             scheduleRetry(context);
             return;
         }
@@ -133,8 +135,8 @@ public final class PreferenceSync {
         } catch (Throwable th3) {
             mergeResult = new Failure(th3);
         }
-        if (ResultKt.exceptionOrNull(mergeResult) != null) {
-            AnalyticsHelper.logStateEvent(8, 7, 0, null, 0, 0L, false, false, 252);
+        if (Result.exceptionOrNull(mergeResult) != null) {
+            AnalyticsHelper.logEvent(8, 7, 0, null, 0, 0L, false, false, 252);
             scheduleRetry(context);
         }
     }
@@ -145,7 +147,7 @@ public final class PreferenceSync {
         if (!retryScheduled.compareAndSet(false, true)) {
             return;
         }
-        AnalyticsHelper.logStateEvent(8, 1, 0, null, 0, 0L, false, false, 252);
+        AnalyticsHelper.logEvent(8, 1, 0, null, 0, 0L, false, false, 252);
         BackgroundCleanupTask retryRunnable = new BackgroundCleanupTask(context, 5);
         scheduler.schedule(retryRunnable, 60L, TimeUnit.SECONDS);
     }
@@ -169,7 +171,7 @@ public final class PreferenceSync {
         }
 
         SyncEventLogger logger = AnalyticsHelper.logger;
-        AnalyticsHelper.logStateEvent(3, 1, 0, null, 0, getLocalRevision(context), true, false, 156);
+        AnalyticsHelper.logEvent(3, 1, 0, null, 0, getLocalRevision(context), true, false, 156);
 
         // Only the caller that flips the flag schedules a push. While the flag stays true, further
         // changes are not scheduled again and ride on the pending push three seconds later.
@@ -215,7 +217,7 @@ public final class PreferenceSync {
 
         byte[] hashBytes = digest.digest(identityKey.getBytes(Charsets.UTF_8));
 
-        String deviceKey = ArrayIndexFinder.toHexString(hashBytes, MappingFunction.SERIES_INFO);
+        String deviceKey = ArrayIndexFinder.toHexString(hashBytes, b -> String.format("%02x", b));
 
         LinkedHashMap syncPreferences = UserDataSync.syncPreferences;
         // Favourites are reset locally before any network call, so a later failure can leave them
@@ -267,7 +269,7 @@ public final class PreferenceSync {
                         .url(baseUrl + "/v1/devices/" + deviceKey + "/reset-collections")
                         .header("X-Mooda-Mac", mac12)
                         .header("X-Mooda-Id16", id16)
-                        .post(RequestBody.Companion_2.create(
+                        .post(RequestBody.Companion.create(
                                 new JSONObject().put("expectedRevision", expectedRevision).toString(),
                                 MediaType.Companion.get("application/json; charset=utf-8")
                         ))
@@ -298,7 +300,7 @@ public final class PreferenceSync {
                     throwable = t;
                     throw t;
                 } finally {
-                    Helpers.closeAndSuppress(resetResponse, throwable);
+                    kotlin.io.CloseableKt.closeFinally(resetResponse, throwable);
                 }
 
                 if (adopted != null) {
@@ -329,13 +331,13 @@ public final class PreferenceSync {
             throw new IllegalStateException("Local preferences changed during reset");
         }
 
-        FavoritesManager fav = FavoritesManager.sentinel.getFor(context);
+        FavoritesManager fav = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(context);
         synchronized (fav) {
             fav.favorites.clear();
             fav.save();
         }
 
-        SeriesFavoritesStore seriesFavorites = SeriesFavoritesStore.lock.getFor(context);
+        SeriesFavoritesStore seriesFavorites = SeriesFavoritesStore.getInstance(context);
         synchronized (seriesFavorites) {
             seriesFavorites.favorites.clear();
             seriesFavorites.save();
@@ -373,7 +375,7 @@ public final class PreferenceSync {
         String deviceKey = StringUtils.concat(mac12, ":", id16);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] hash = digest.digest(deviceKey.getBytes(Charsets.UTF_8));
-        deviceKey = ArrayIndexFinder.toHexString(hash, MappingFunction.SERIES_INFO);
+        deviceKey = ArrayIndexFinder.toHexString(hash, b -> String.format("%02x", b));
 
         JSONObject remote = fetchSnapshot(this, baseUrl, deviceKey, mac12, id16);
         long remoteUpdatedAt = remote != null ? remote.optLong("updatedAt", 0L) : 0L;
@@ -496,7 +498,7 @@ public final class PreferenceSync {
         }
 
         Request request = requestBuilder.get().build();
-        AnalyticsHelper.logStateEvent(5, 2, 0, null, 0, 0L, false, false, 252);
+        AnalyticsHelper.logEvent(5, 2, 0, null, 0, 0L, false, false, 252);
 
         Response response = httpClient.newCall(request).execute();
         Throwable sourceException = null;
@@ -505,19 +507,19 @@ public final class PreferenceSync {
             // other non-2xx throws. An empty body makes the JSONObject constructor throw
             // JSONException.
             if (response.code() == 404) {
-                AnalyticsHelper.logStateEvent(5, 4, 404, null, 0, 0L, false, false, 248);
+                AnalyticsHelper.logEvent(5, 4, 404, null, 0, 0L, false, false, 248);
                 return null;
             }
             if (!response.isSuccessful()) {
-                AnalyticsHelper.logStateEvent(5, 6, response.code(), null, 0, 0L, false, false, 248);
+                AnalyticsHelper.logEvent(5, 6, response.code(), null, 0, 0L, false, false, 248);
                 throw new IllegalStateException("GET preference sync: " + response.code());
             }
 
             String body = response.body() != null ? response.body().string() : null;
             JSONObject json = new JSONObject(body != null ? body : "");
 
-            SnapshotSummary snapshotSummary = AnalyticsHelper.countFavorites(json.optJSONObject("snapshot"));
-            AnalyticsHelper.logStateEvent(5, 3, response.code(), snapshotSummary, 0, 0L, false, false, 240);
+            ComparisonFilter snapshotSummary = AnalyticsHelper.countFavorites(json.optJSONObject("snapshot"));
+            AnalyticsHelper.logEvent(5, 3, response.code(), snapshotSummary, 0, 0L, false, false, 240);
             return json;
         } catch (Throwable throwable) {
             sourceException = throwable;
@@ -525,7 +527,7 @@ public final class PreferenceSync {
         } finally {
             // The response is closed on every path; a close failure is attached to any exception
             // already in flight.
-            Helpers.closeAndSuppress(response, sourceException);
+            kotlin.io.CloseableKt.closeFinally(response, sourceException);
         }
     }
 
@@ -538,7 +540,7 @@ public final class PreferenceSync {
         payload.put("updatedAt", updatedAt);
         payload.put("snapshot", snapshot);
 
-        RequestBody body = RequestBody.Companion_2.create(
+        RequestBody body = RequestBody.Companion.create(
                 payload.toString(),
                 MediaType.Companion.get("application/json; charset=utf-8")
         );
@@ -554,10 +556,10 @@ public final class PreferenceSync {
         }
 
         Request request = requestBuilder.put(body).build();
-        SnapshotSummary snapshotSummary = AnalyticsHelper.countFavorites(snapshot);
+        ComparisonFilter snapshotSummary = AnalyticsHelper.countFavorites(snapshot);
 
-        AnalyticsHelper.logStateEvent(6, 2, 0, snapshotSummary,
-                (int) NumberRanges.clamp(body.contentLength(), 0L, 2147483647L), 0L, false, false, 228);
+        AnalyticsHelper.logEvent(6, 2, 0, snapshotSummary,
+                (int) kotlin.ranges.RangesKt.coerceIn(body.contentLength(), 0L, 2147483647L), 0L, false, false, 228);
 
         Response response = httpClient.newCall(request).execute();
         Throwable sourceException = null;
@@ -583,32 +585,32 @@ public final class PreferenceSync {
                     }
                 }
                 if (protectedFieldsCount > 0) {
-                    AnalyticsHelper.logStateEvent(6, 5, 409, snapshotSummary, 0, 0L, false, false, 240);
+                    AnalyticsHelper.logEvent(6, 5, 409, snapshotSummary, 0, 0L, false, false, 240);
                     return true;
                 }
             }
 
             if (!response.isSuccessful()) {
                 SyncEventLogger logger1 = AnalyticsHelper.logger;
-                AnalyticsHelper.logStateEvent(6, 6, response.code(), snapshotSummary, 0, 0L, false, false, 240);
+                AnalyticsHelper.logEvent(6, 6, response.code(), snapshotSummary, 0, 0L, false, false, 240);
                 throw new IllegalStateException("PUT preference sync: " + response.code());
             }
 
             SyncEventLogger logger2 = AnalyticsHelper.logger;
-            AnalyticsHelper.logStateEvent(6, 3, response.code(), snapshotSummary, 0, 0L, false, false, 240);
+            AnalyticsHelper.logEvent(6, 3, response.code(), snapshotSummary, 0, 0L, false, false, 240);
             return false;
         } catch (Throwable throwable) {
             sourceException = throwable;
             throw throwable;
         } finally {
-            Helpers.closeAndSuppress(response, sourceException);
+            kotlin.io.CloseableKt.closeFinally(response, sourceException);
         }
     }
 
     // Only an HTTPS URL without a path is accepted as the API base.
     public static String getApiBaseUrl() {
         String trimmedUrl = StringUtils2.trimTrailing(StringUtils2.toCharSequence(AppHelper.preferenceSyncUrl).toString(), '/');
-        HttpUrl parsedUrl = HttpUrl.Companion_2.parse(trimmedUrl);
+        HttpUrl parsedUrl = HttpUrl.Companion.parse(trimmedUrl);
         if (parsedUrl == null) return null;
         if (!parsedUrl.isHttps()) return null;
 
@@ -666,9 +668,9 @@ public final class PreferenceSync {
         // Locks are taken in the order favourites, series favourites, media state, watch cache,
         // this. storeRemoteSnapshot uses the same order for its subset; any new nesting must keep
         // it to avoid deadlock.
-        synchronized (FavoritesManager.sentinel.getFor(context)) {
-            synchronized (SeriesFavoritesStore.lock.getFor(context)) {
-                synchronized (MediaStateManager.CACHE.getOrCreate(context)) {
+        synchronized (FavoritesManager.MEMBER_FACTORIES.getManagerInstance(context)) {
+            synchronized (SeriesFavoritesStore.getInstance(context)) {
+                synchronized (MediaStateManager.getOrCreate(context)) {
                     synchronized (Histogram.swatchPool.provideCacheStore(context)) {
                         synchronized (this) {
                             if (PreferenceSync.INSTANCE.getLocalRevision(context) == baseRevision) {
@@ -677,7 +679,7 @@ public final class PreferenceSync {
                             }
 
                             SyncEventLogger logger = AnalyticsHelper.logger;
-                            AnalyticsHelper.logStateEvent(10, 9, 0, null, 0,
+                            AnalyticsHelper.logEvent(10, 9, 0, null, 0,
                                     PreferenceSync.INSTANCE.getLocalRevision(context), false, true, 92);
                             return false;
                         }
@@ -713,7 +715,7 @@ public final class PreferenceSync {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             editor.putString(profileId == 1 ? "favorites_channels"
-                                            : StringConcat.appendIndex(profileId, "favorites_channels_profile_"),
+                                            : CommonUtils.concatIntString(profileId, "favorites_channels_profile_"),
                                     favorites.toString()).apply();
                         }
 
@@ -752,7 +754,7 @@ public final class PreferenceSync {
             MediaStateManager mediaStateManager;
             // In-memory caches are reloaded only for progress lists the snapshot actually carries.
             if (snapshot.has("movieProgress")) {
-                mediaStateManager = MediaStateManager.CACHE.getOrCreate(context);
+                mediaStateManager = MediaStateManager.getOrCreate(context);
                 synchronized (mediaStateManager) {
                     mediaStateManager.loadWatchedMovies();
                 }
@@ -769,7 +771,7 @@ public final class PreferenceSync {
     }
 
     public final boolean storeRemoteSnapshot(Context context, long expectedRevision, JSONObject snapshot, long remoteUpdatedAt, boolean requireClean) throws IOException {
-        MediaStateManager mediaManager = MediaStateManager.CACHE.getOrCreate(context);
+        MediaStateManager mediaManager = MediaStateManager.getOrCreate(context);
         Histogram watchCacheManager = Histogram.swatchPool.provideCacheStore(context);
 
         synchronized (mediaManager) {
@@ -788,7 +790,7 @@ public final class PreferenceSync {
                         SyncEventLogger logger = AnalyticsHelper.logger;
                         long localRev = sync.getLong("local_revision", 0L);
                         boolean isDirty = sync.getBoolean("dirty", false);
-                        AnalyticsHelper.logStateEvent(7, 9, 0, null, 0, localRev, isDirty, false, 156);
+                        AnalyticsHelper.logEvent(7, 9, 0, null, 0, localRev, isDirty, false, 156);
 
                         return false;
                     }
@@ -799,8 +801,8 @@ public final class PreferenceSync {
                     sync.edit().putLong("local_updated_at", remoteUpdatedAt).putBoolean("dirty", false).apply();
 
                     SyncEventLogger logger = AnalyticsHelper.logger;
-                    SnapshotSummary snapshotSummary = AnalyticsHelper.countFavorites(snapshot);
-                    AnalyticsHelper.logStateEvent(7, 8, 0, snapshotSummary, 0, expectedRevision, false, false, 212);
+                    ComparisonFilter snapshotSummary = AnalyticsHelper.countFavorites(snapshot);
+                    AnalyticsHelper.logEvent(7, 8, 0, snapshotSummary, 0, expectedRevision, false, false, 212);
 
                     return true;
                 }
@@ -819,7 +821,7 @@ public final class PreferenceSync {
             result = new Failure(t);
         }
 
-        Object parsedValue = ResultKt.exceptionOrNull(result) != null ? JSONObject.NULL : result;
+        Object parsedValue = Result.exceptionOrNull(result) != null ? JSONObject.NULL : result;
         snapshotJson.put(key, parsedValue);
     }
 
@@ -828,20 +830,20 @@ public final class PreferenceSync {
         root.put("schemaVersion", 1);
 
         // Profile-one files are migrated first, so the per-profile names read below exist.
-        Helpers.migrateProfileOneFiles(context);
+        ProfileFiles.prepare(context);
 
         JSONObject channelProfilesJson = new JSONObject();
-        channelProfilesJson.put("activeProfile", Helpers.getActiveProfile(context));
+        channelProfilesJson.put("activeProfile", ProfileFiles.currentProfile(context));
 
         JSONObject profilesObj = new JSONObject();
         for (int profileId = 1; profileId < 4; ++profileId) {
             String profileKey = String.valueOf(profileId);
             JSONObject profileData = new JSONObject();
 
-            String favRaw = context.getSharedPreferences("MoodaMainPrefs", 0).getString(Helpers.getFavoritesPrefsKey(profileId), "[]");
+            String favRaw = context.getSharedPreferences("MoodaMainPrefs", 0).getString(MainActivity.favoritesKeyFor(profileId), "[]");
             putParsedJson(profileData, "favorites", favRaw);
 
-            java.io.File customOrderFile = new java.io.File(context.getFilesDir(), Helpers.getCustomOrderFileName(profileId));
+            java.io.File customOrderFile = new java.io.File(context.getFilesDir(), ProfileFiles.fileNameFor(profileId));
             java.io.File targetFile = customOrderFile.exists() ? customOrderFile : null;
 
             // A missing order file counts as an empty order object; missing preference lists count
