@@ -392,6 +392,8 @@ class DashboardFragment : Fragment() {
      */
     @JvmField val savedColumns = LinkedHashMap<String, Int>()
     @JvmField var categoryStates: Map<String, Boolean> = emptyMap()
+    /** The panel's category rules ("movie:ID" / "series:ID"), whose sort order CategoryComparator reads. */
+    @JvmField var categoryRules: Map<String, CategoryRule> = emptyMap()
     @JvmField var categoryLists: SelectedItem<List<Category>, List<Category>>? = null
     @JvmField var hiddenMovieCategories: Set<String> = emptySet()
     @JvmField var hiddenSeriesCategories: Set<String> = emptySet()
@@ -1509,6 +1511,8 @@ class DashboardFragment : Fragment() {
             if (!isCurrentScreen(session, appContext, generation, fragment, root)) {
                 return false
             }
+            // The panel's category rules and modules come before the catalogues that apply them.
+            fragment.curatedCategoriesRefresh()
             val catalogRefresher = CatalogRefresher(
                 fragment, cachedRowsRef, movieRowsRef, seriesRowsRef, state, appContext, session, generation,
                 root, api, mediaKey, rowTitles
@@ -2308,6 +2312,21 @@ class DashboardFragment : Fragment() {
         (dp * requireContext().resources.displayMetrics.density + 0.5f).toInt()
 
     /** Belirtilen VOD turunu (FILMLER / DIZILER) arka planda yukler ve listeye ekler. */
+    /**
+     * The panel's curated dashboard (GET /v1/dashboard/home): its category rules (which film and
+     * series categories show, in what order), the shelf modules when the panel configures them, and
+     * the curated shelves.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadCuratedCategories() {
+        val home = withContext(Dispatchers.IO) { DashboardHomeFetcher(this@DashboardFragment, null).invokeSuspend(Unit) } as HomeResult
+        if (!isAdded || view == null) return
+        categoryRules = home.categoryRules as Map<String, CategoryRule>
+        categoryStates = categoryRules.mapValues { it.value.enabled }
+        if (home.moduleConfigurationEnabled) genreList = home.modules as List<DashboardModule>
+        if (home.sections.isNotEmpty()) loadSections(ArrayList(home.sections as List<Shelf>))
+    }
+
     suspend fun loadSections(withSeries: ArrayList<Shelf>) {
         val creds = credentials() ?: return
         val targetView = view ?: return
@@ -2776,13 +2795,13 @@ class DashboardFragment : Fragment() {
                 else !parental.vodSet.contains(category.id)) &&
                 !hiddenMovieCategories.contains(category.id) &&
                 categoryStates["movie:" + category.id] != false
-        }
+        }.sortedWith(CategoryComparator(this, 0))
 
         val series = result.second.distinctBy { it.id }.filter { category ->
             !category.id.isBlank() && !parental.seriesSet.contains(category.id) &&
                 !hiddenSeriesCategories.contains(category.id) &&
                 categoryStates["series:" + category.id] != false
-        }
+        }.sortedWith(CategoryComparator(this, 1))
 
         // These keys use the same format as row keys, so rows can be matched against them below.
         val available = movies.map { "movie_category_" + it.id }.toSet() + series.map { "series_category_" + it.id }

@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.builders.MapBuilder;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -43,7 +42,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
     public final Object invokeSuspend(Object result) {
         TvHelpers.throwUnchecked(result);
         final EmptyList emptyList = EmptyList.INSTANCE;
-        final EmptyMap emptyMap = EmptyMap.INSTANCE;
+        final Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         String endpoint = StringUtils2.trimTrailing(StringUtils2.toCharSequence(AppHelper.preferenceSyncUrl).toString(), '/');
         // Only HTTPS endpoints are queried; anything else yields the empty result.
         if (!StringUtils3.startsWith(endpoint, "https://", false)) {
@@ -60,10 +59,10 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
             try {
                 c = new JSONObject(ThemeHelper.readText(reader));
             } catch (Throwable e) {
-                Closeables.closeAndSuppress(reader, e);
+                kotlin.io.CloseableKt.closeFinally(reader, e);
                 throw e;
             }
-            Closeables.closeAndSuppress(reader, null);
+            kotlin.io.CloseableKt.closeFinally(reader, null);
 
             if (!c.optBoolean("success")) {
                 return new HomeResult(emptyList, emptyMap, emptyList, false);
@@ -123,7 +122,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                 }
             }
 
-            List moduleList = DialogHelpers.freezeList(modules);
+            List moduleList = java.util.Collections.unmodifiableList(modules);
             ArrayList sections = new ArrayList();
             if (sectionsArray != null) {
                 int sectionsCount = sectionsArray.length();
@@ -164,7 +163,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                                 }
                             }
 
-                            List realMedia = DialogHelpers.freezeList(mediaItems);
+                            List realMedia = java.util.Collections.unmodifiableList(mediaItems);
                             if (!realMedia.isEmpty()) {
                                 String key = section.optString("key", section.optString("type"));
                                 sections.add(new Shelf(realMedia, true, key, section.optString("title")));
@@ -174,7 +173,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
                 }
             }
 
-            List sectionsList = DialogHelpers.freezeList(sections);
+            List sectionsList = java.util.Collections.unmodifiableList(sections);
             return new HomeResult(sectionsList, categoryRulesList, moduleList, c.optBoolean("moduleConfigurationEnabled", c.has("modules")));
         } catch (Exception ignored) {
             return new HomeResult(emptyList, emptyMap, emptyList, false);
