@@ -413,10 +413,12 @@ class SettingsFragment : Fragment() {
 
     // Subtitle font size and background controls
     var btnSubtitleFontSize: LinearLayout? = null
+    @JvmField
     var textSubtitleFontSize: TextView? = null
     var btnSubtitleBackgroundToggle: LinearLayout? = null
     var switchSubtitleBackground: Switch? = null
 
+    @JvmField
     var btnCheckUpdate: Button? = null
     var updateProgress: ProgressBar? = null
     var updateStatus: TextView? = null
@@ -490,6 +492,33 @@ class SettingsFragment : Fragment() {
         recyclerLanguage!!.layoutManager = GridLayoutManager(context, 3)
         recyclerLanguage!!.adapter = languageAdapter!!
     }
+
+    // The settings' clear-cache item: image caches (memory now, disk off the main thread) and the
+    // downloaded update files
+    fun clearCache() {
+        val context = requireContext().applicationContext
+        MemoryCleaner.cleanMemory(true, true)
+        MemoryCleaner.executor.execute(BackgroundCleanupTask(context, 9))
+        clearDownloadedFiles(context)
+        android.widget.Toast.makeText(context, R.string.cache_cleared, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    // Back while focus is inside a panel first returns to the panel's menu entry (CallbackTask2
+    // kind 6); back on the menu leaves the settings
+    val isSubPageOpen: Boolean
+        get() {
+            val focused = view?.findFocus() ?: return false
+            return menuEntries().none { it === focused }
+        }
+
+    fun closeSubPage() {
+        menuEntries().firstOrNull { it.isSelected }?.requestFocus()
+    }
+
+    private fun menuEntries(): List<TextView> = listOfNotNull(
+        menuTheme, menuLanguage, menuSubtitle, menuUpdate, menuBuffer, menuLiveTV,
+        menuChannelProfiles, menuSecureConnection, menuParentalControl, menuClearCache, menuCodec
+    )
 
     fun onWizardBack() {
         // From the theme step, back returns to the language step. From the language step it leaves
