@@ -125,7 +125,7 @@ public final class CallbackTask2 extends OnBackPressedCallback {
             }
             case 6: {
                 SettingsFragment fragment = (SettingsFragment)this.target;
-                if (fragment.subPageOpen) {
+                if (fragment.isSubPageOpen()) {
                     fragment.closeSubPage();
                 } else {
                     FragmentActivity activity = fragment.getActivity();
@@ -135,7 +135,7 @@ public final class CallbackTask2 extends OnBackPressedCallback {
                     } else {
                         mainActivity = null;
                     }
-                    boolean restartRequired = fragment.restartRequired;
+                    boolean restartRequired = fragment.getLanguageChangePending();
                     if (restartRequired && mainActivity != null) {
                         mainActivity.restartMain();
                     } else if (restartRequired) {
