@@ -1,0 +1,53 @@
+package com.renmerix.mooda.tv.activities
+
+import android.app.Application
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The sports guide: the day's events of the chosen sport from the kept guide, one opened. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SportsGuideTest {
+    @Test
+    fun showsTheChosenSportAndOpensAnEvent() {
+        val context = RuntimeEnvironment.getApplication()
+        val start = System.currentTimeMillis() / 1000 + 60
+        // The guide the last load kept (the network has none in tests)
+        File(context.cacheDir, "sports-guide-v1.json").writeText(
+            """{"schema": 1, "updatedAt": $start, "sources": [{"status": "ok"}], "events": [
+              {"id": "1", "start": $start, "title": "Derby", "sport": "football", "broadcasters": ["Sport 1", "Sport 2"]},
+              {"id": "2", "start": $start, "title": "Open", "sport": "tennis"},
+              {"id": "3", "start": $start, "title": "Cup", "sport": "football"}]}"""
+        )
+        context.getSharedPreferences("mooda_sports_guide", 0).edit().putString("selected_sport", "football").commit()
+
+        val activity = Robolectric.buildActivity(SportsGuideActivity::class.java).setup().get()
+        val rows = activity.eventsContainer!!
+        // The kept guide is read off the main thread
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.rowViews.size == 2) break
+            Thread.sleep(50)
+        }
+        assertEquals(2, activity.rowViews.size)
+
+        activity.rowViews[0].performClick()
+        // The details: the event's header row, then its broadcasters
+        val header = rows.getChildAt(0) as LinearLayout
+        assertEquals("Derby", ((header.getChildAt(0) as LinearLayout).getChildAt(0) as TextView).text.toString())
+        val list = (rows.getChildAt(1) as ScrollView).getChildAt(0) as LinearLayout
+        assertTrue((0 until list.childCount).any { (list.getChildAt(it) as? TextView)?.text == "Sport 2" })
+    }
+}
