@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.File;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -15,7 +14,7 @@ import kotlin.Pair;
 
 /**
  * Null checks, rounding and the country flags of titles that the screens share; the settings'
- * channel profile resets and the secure connection's start and stop.
+ * secure connection's start and stop.
  */
 public final class AppUtils3 {
 
@@ -102,21 +101,6 @@ public final class AppUtils3 {
         String title = name.substring(0, tag.start()) + name.substring(tag.end());
         String flag = countryFlagEmoji(tag.group(1));
         return new Pair<>(title.trim(), flag.isEmpty() ? null : flag);
-    }
-
-    /** Empties a channel profile (1..3): its favourites and its channel order are dropped. */
-    public static void resetChannelProfile(Context context, int profile) {
-        context.getSharedPreferences("MoodaMainPrefs", 0).edit()
-                .remove(profile == 1 ? "favorites_channels" : "favorites_channels_profile_" + profile).apply();
-        new File(context.getFilesDir(), ProfileFiles.fileNameFor(profile)).delete();
-    }
-
-    /** Empties all three channel profiles, and the order file of the time before profiles. */
-    public static void resetAllChannelProfiles(Context context) {
-        for (int profile = 1; profile <= 3; profile++) {
-            resetChannelProfile(context, profile);
-        }
-        new File(context.getFilesDir(), ProfileFiles.LEGACY_FILE).delete();
     }
 
     /** Starts the VPN service on its last connected (or always-on) profile. */

@@ -194,16 +194,25 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 val activeProfile = fragment.requireContext().getSharedPreferences("mooda_channel_profiles", 0).getInt("active_profile", 1).coerceIn(1, 3)
                 ThemedDialogBuilder(fragment.requireContext()).setTitle(fragment.getString(R.string.settings_reset_channel_profile))
                     .setMessage(fragment.getString(R.string.settings_reset_channel_profile_confirm, activeProfile))
-                    .setPositiveButton(android.R.string.ok) { _, _ ->
-                        AppUtils3.resetChannelProfile(fragment.requireContext(), activeProfile)
-                    }
+                    .setPositiveButton(android.R.string.ok, ResetProfileClickListener(fragment, activeProfile))
                     .setNegativeButton(fragment.getString(R.string.cancel), null).show()
             }
             12 -> {
                 ThemedDialogBuilder(fragment.requireContext()).setTitle(fragment.getString(R.string.settings_reset_all_collections))
                     .setMessage(fragment.getString(R.string.settings_reset_all_collections_confirm))
                     .setPositiveButton(android.R.string.ok) { _, _ ->
-                        AppUtils3.resetAllChannelProfiles(fragment.requireContext())
+                        // The preference sync resets them, here and on the server, on its own thread
+                        // (ViewAction kind 6); a failure leaves the reset pending with a retry.
+                        val context = fragment.requireContext().applicationContext
+                        PreferenceSync.scheduler.execute(ViewAction(6, ValueFunction { done ->
+                            Handler(Looper.getMainLooper()).post {
+                                Toast.makeText(
+                                    context,
+                                    if (done == true) R.string.settings_reset_all_collections_done else R.string.settings_reset_all_collections_pending,
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
+                        }, context))
                     }
                     .setNegativeButton(fragment.getString(R.string.cancel), null).show()
             }
