@@ -14,6 +14,8 @@ public final class AdmissionGate {
     public static final AtomicLong globalCounter = new AtomicLong(0);
     public static final Object lock = new Object();
     public final AtomicLong generation = new AtomicLong(0);
+    /** The device registration's attempts: each new attempt takes the next number, older ones see they are stale. */
+    public final AtomicLong counter = new AtomicLong(0);
     public final long sequence = globalCounter.incrementAndGet();
 
     // Runs the admission only while this gate is the newest one and the generation still matches.
