@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
+import android.app.AlarmManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,12 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; the urgent-message popup.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; the urgent-message popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -119,5 +122,17 @@ class MainScreenTest {
         type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4)
         assertFalse(pin.isShowing)
         assertFalse(activity.parentalControlActive)
+    }
+
+    @Test
+    fun aConfirmedReminderIsSavedWithItsAlarmAtTheProgrammeStart() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val start = System.currentTimeMillis() + 3_600_000L
+        activity.scheduleChannelReminder(activity.currentChannel!!, "Evening News", start, null)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(activity.getSharedPreferences("channel_reminders", 0).all.keys.any { it.startsWith("reminder_") })
+        val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertEquals(start, alarm.triggerAtTime)
     }
 }
