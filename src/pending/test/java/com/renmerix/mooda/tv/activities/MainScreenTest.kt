@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.core.EpgEntry
 import app.core.MessageRequest
 import app.core.MessagesManager
 import app.core.ViewIds
@@ -27,7 +28,7 @@ import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; the urgent-message popup.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; catch-up; the urgent-message popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -134,5 +135,17 @@ class MainScreenTest {
         assertTrue(activity.getSharedPreferences("channel_reminders", 0).all.keys.any { it.startsWith("reminder_") })
         val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
         assertEquals(start, alarm.triggerAtTime)
+    }
+
+    @Test
+    fun aPastProgrammePlaysFromThePanelsArchive() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val now = System.currentTimeMillis() / 1000
+        activity.seekToCatchUp(EpgEntry("1", "Morning News", "", now - 3600, now, "101"))
+        assertTrue(activity.catchUpActive)
+        val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        // An hour of channel 101's time-shift archive, from the programme's start
+        assertTrue(uri, uri.contains("/timeshift/ann/secret/60/") && uri.endsWith("/101.ts"))
     }
 }
