@@ -28,7 +28,7 @@ import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; catch-up; the urgent-message popup.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu; the urgent-message popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -147,5 +147,19 @@ class MainScreenTest {
         val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         // An hour of channel 101's time-shift archive, from the programme's start
         assertTrue(uri, uri.contains("/timeshift/ann/secret/60/") && uri.endsWith("/101.ts"))
+    }
+
+    @Test
+    fun watchedChannelsAreRecentAndTheQuickMenuTogglesTheFavourite() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.zapUp()
+        // Newest first
+        assertEquals(listOf(102, 101), activity.recentChannelsManager!!.getRecentChannels().map { it.streamId })
+        activity.showLiveQuickMenu(0L, false)
+        val menu = ShadowDialog.getLatestDialog()
+        menu.window!!.decorView.findViewWithTag<View>("favorite").performClick()
+        assertFalse(menu.isShowing)
+        assertTrue(activity.containsChannel(activity.currentChannel!!))
     }
 }
