@@ -11,7 +11,10 @@ import app.core.MessageRequest
 import app.core.MessagesManager
 import app.core.ViewIds
 import com.renmerix.mooda.tv.R
+import com.google.gson.JsonParser
+import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +31,8 @@ import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu; the urgent-message popup.
+ * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu; the urgent-message popup and
+ * the background refresh.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -161,5 +165,21 @@ class MainScreenTest {
         menu.window!!.decorView.findViewWithTag<View>("favorite").performClick()
         assertFalse(menu.isShowing)
         assertTrue(activity.containsChannel(activity.currentChannel!!))
+    }
+
+    @Test
+    fun theBackgroundRefreshBringsANewCategoryAfterFifteenMinutes() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null && !activity.isRefreshing })
+        // The panel gains a category with one channel
+        val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+        catalogue.getAsJsonArray("live_categories").add(JsonParser.parseString("""{"category_id": "4", "category_name": "Music", "parent_id": 0}"""))
+        catalogue.getAsJsonArray("live_streams").add(JsonParser.parseString(
+            """{"num": 4, "name": "Stand-in Music", "stream_type": "live", "stream_id": 104, "category_id": "4", "category_ids": [4]}"""
+        ))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        assertTrue(activity.categories.none { it.id == "4" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        assertTrue(waitFor { activity.categories.any { it.id == "4" } })
     }
 }
