@@ -31,7 +31,7 @@ import standin.StandIns
 
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu; the urgent-message popup and
+ * its categories and channels load and the first channel plays; the category menu; channel up and down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu; the urgent-message popup and
  * the background refresh.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -181,5 +181,18 @@ class MainScreenTest {
         assertTrue(activity.categories.none { it.id == "4" })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         assertTrue(waitFor { activity.categories.any { it.id == "4" } })
+    }
+
+    @Test
+    fun aCategoryPickedInTheCategoryMenuShowsItsChannels() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.openCategoryMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Rows: all, favourites, News, Sports, Radio
+        activity.categoryGrid!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertTrue(waitFor { activity.displayedCategoryId == "2" })
+        assertEquals(listOf(102), activity.categoryChannels.map { it.streamId })
+        assertEquals(View.GONE, activity.categoryContainer!!.visibility)
     }
 }
