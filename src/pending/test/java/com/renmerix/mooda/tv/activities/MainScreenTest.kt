@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 
 /**
- * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; the category menu; channel up and down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu; the urgent-message popup and
- * the background refresh.
+ * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel: its
+ * categories and channels load and the first channel plays; the category menu; channel up and
+ * down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu;
+ * the urgent-message popup and the background refresh.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
