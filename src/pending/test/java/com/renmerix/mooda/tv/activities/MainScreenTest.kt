@@ -1,14 +1,20 @@
 package com.renmerix.mooda.tv.activities
 
+import android.app.AlarmManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.core.EpgEntry
 import app.core.MessageRequest
 import app.core.MessagesManager
 import app.core.ViewIds
 import com.renmerix.mooda.tv.R
+import com.google.gson.JsonParser
+import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,12 +25,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 
 /**
- * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel:
- * its categories and channels load and the first channel plays; channel up and down; a favourite; the parental PIN; the urgent-message popup.
+ * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel: its
+ * categories and channels load and the first channel plays; the category menu; channel up and
+ * down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu;
+ * the urgent-message popup and the background refresh.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -119,5 +128,72 @@ class MainScreenTest {
         type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4)
         assertFalse(pin.isShowing)
         assertFalse(activity.parentalControlActive)
+    }
+
+    @Test
+    fun aConfirmedReminderIsSavedWithItsAlarmAtTheProgrammeStart() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val start = System.currentTimeMillis() + 3_600_000L
+        activity.scheduleChannelReminder(activity.currentChannel!!, "Evening News", start, null)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(activity.getSharedPreferences("channel_reminders", 0).all.keys.any { it.startsWith("reminder_") })
+        val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertEquals(start, alarm.triggerAtTime)
+    }
+
+    @Test
+    fun aPastProgrammePlaysFromThePanelsArchive() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val now = System.currentTimeMillis() / 1000
+        activity.seekToCatchUp(EpgEntry("1", "Morning News", "", now - 3600, now, "101"))
+        assertTrue(activity.catchUpActive)
+        val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        // An hour of channel 101's time-shift archive, from the programme's start
+        assertTrue(uri, uri.contains("/timeshift/ann/secret/60/") && uri.endsWith("/101.ts"))
+    }
+
+    @Test
+    fun watchedChannelsAreRecentAndTheQuickMenuTogglesTheFavourite() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.zapUp()
+        // Newest first
+        assertEquals(listOf(102, 101), activity.recentChannelsManager!!.getRecentChannels().map { it.streamId })
+        activity.showLiveQuickMenu(0L, false)
+        val menu = ShadowDialog.getLatestDialog()
+        menu.window!!.decorView.findViewWithTag<View>("favorite").performClick()
+        assertFalse(menu.isShowing)
+        assertTrue(activity.containsChannel(activity.currentChannel!!))
+    }
+
+    @Test
+    fun theBackgroundRefreshBringsANewCategoryAfterFifteenMinutes() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null && !activity.isRefreshing })
+        // The panel gains a category with one channel
+        val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+        catalogue.getAsJsonArray("live_categories").add(JsonParser.parseString("""{"category_id": "4", "category_name": "Music", "parent_id": 0}"""))
+        catalogue.getAsJsonArray("live_streams").add(JsonParser.parseString(
+            """{"num": 4, "name": "Stand-in Music", "stream_type": "live", "stream_id": 104, "category_id": "4", "category_ids": [4]}"""
+        ))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        assertTrue(activity.categories.none { it.id == "4" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        assertTrue(waitFor { activity.categories.any { it.id == "4" } })
+    }
+
+    @Test
+    fun aCategoryPickedInTheCategoryMenuShowsItsChannels() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.openCategoryMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Rows: all, favourites, News, Sports, Radio
+        activity.categoryGrid!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertTrue(waitFor { activity.displayedCategoryId == "2" })
+        assertEquals(listOf(102), activity.categoryChannels.map { it.streamId })
+        assertEquals(View.GONE, activity.categoryContainer!!.visibility)
     }
 }
