@@ -224,8 +224,8 @@ public final class PosterAdapter extends RecyclerView.Adapter {
         cardViewHolder2.favoriteIcon.setVisibility(z ? 0 : 8);
         cardViewHolder2.overlayIcon.setVisibility(8);
         if (z) {
-            // -65536 is opaque red as an ARGB int.
-            cardViewHolder2.favoriteIcon.setColorFilter(-65536);
+            // The badge is a text view: the red heart, as the long press (LongClickHandler) sets it.
+            cardViewHolder2.favoriteIcon.setText("\u2764\ufe0f");
         }
     }
 
