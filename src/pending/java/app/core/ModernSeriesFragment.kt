@@ -268,7 +268,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var lastRefreshMillis: Long = 0
     @JvmField
     var currentSource: String? = null
-    var dataLoaded: Boolean = false
     var controlsVisible2: Boolean = false
     var active: Boolean = false
     var generation = 0
@@ -325,7 +324,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var currentCategory: String? = null
     var lastCategory: String? = null
     var selectedSeriesId: Int? = null
-    var isCategoryChanged = false
     var pendingJob: Job? = null
     var posterTarget: FragmentImageTarget? = null
     var focusedIndex = 0
@@ -427,7 +425,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var fragmentScopeGeneration: Long = 0L
     val groupedSeriesByKey = mutableMapOf<String, Map<String, List<Any>>>()
     val scrollPositions = mutableMapOf<Int, Int>()
-    var isFirstLoad = true
     private val TAG = "ModernSeriesFragment"
     private var episodesJob: Job? = null
     var trailerJob: Job? = null
@@ -923,7 +920,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // With no remembered category, the weekly "recently_added_week" shelf is chosen.
         // currentCategory stays null if that shelf is absent.
         currentCategory = lastCategoryKey ?: categories.firstOrNull { it.key == "recently_added_week" }?.key
-        isCategoryChanged = true
+        categoryChanged = true
         setCompactLayout(false)
         showCategory(false)
         scrollToCurrentShelf()
@@ -3120,7 +3117,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             { category, _ -> loadAllSeriesForCategory(category) },
             { updateSearchThumbnails() }
         )
-        if (isFirstLoad) {
+        if (firstLoad) {
             val firstContext = context
             // A null context takes the same path as non-glossy mode. Glossy TV mode hides the
             // category rows and uses its own grid instead.
@@ -3370,7 +3367,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         autoplayHandle = null
         playing = false
         active = false
-        dataLoaded = false
+        isDataLoaded = false
         stateTick++
         if (::rowsModel.isInitialized) {
             rowsModel.detachCount++
