@@ -38,7 +38,7 @@ public final class FocusRetryRunnable implements Runnable {
             return;
         }
         DashboardFragment dashboardFragment = this.fragment;
-        if (this.position != dashboardFragment.scrollPosition || !CommonUtils.equalsNullSafe(channelViewHolder3.rowKey, this.rowKey)) {
+        if (this.position != dashboardFragment.scrollPosition || !ObjectUtils.equal(channelViewHolder3.rowKey, this.rowKey)) {
             return;
         }
         // Once the fragment's view is gone, nothing is done, not even the reveal.

@@ -156,7 +156,7 @@ public final class MultiTask extends Lambda implements Function0 {
             if (transitionAnimator == null || !transitionAnimator.isRunning()) {
                 int found = -1;
                 int position = 0;
-                for (Category entry : (ArrayList<Category>) browser.getCategories()) {
+                for (Category entry : (ArrayList<Category>) browser.categories) {
                     if (ObjectUtils.equal(entry.getKey(), (String) this.second)) {
                         found = position;
                         break;

@@ -792,7 +792,7 @@ class SeriesSearchFragment : Fragment() {
         searchJob = lifecycleScope.launch { runSearch() }
     }
 
-    private fun refreshFavoriteLabel() {
+    fun refreshFavoriteLabel() {
         if (!isAdded || view == null) return
         // Favorite changes that arrive before the view is STARTED are dropped.
         if (!viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return

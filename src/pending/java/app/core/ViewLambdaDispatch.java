@@ -36,7 +36,7 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
             case 5: {
                 String key = (String) p1;
                 if (!key.equals("recently_added_week") && !key.equals("recently_watched") && !key.equals("favorites")) {
-                    for (Object categoryItem : owner.getCategories()) {
+                    for (Object categoryItem : owner.categories) {
                         if (ObjectUtils.equal(((Category) categoryItem).getId(), key)) {
                             Category category = (Category) categoryItem;
                             if (category != null) {
