@@ -279,7 +279,7 @@ public final class SearchScreen {
             SearchScreen hero,
             LinearLayout root,
             String label,
-            Function0<String> value,
+            Function0<?> value,
             Function1<Integer, ?> onSelected
     ) {
         final ChannelState2 focused = new ChannelState2();
