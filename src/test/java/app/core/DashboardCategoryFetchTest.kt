@@ -1,14 +1,20 @@
 package app.core
 
+import android.app.Application
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.PanelServer
 
 /** The dashboard's category step: the panel's series categories, and the series of one of them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DashboardCategoryFetchTest {
     private val panel = PanelServer().apply {
         load(Paths.get("stubs/standin/panel.json"))
