@@ -61,7 +61,6 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.async
 import retrofit2.Response
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -1522,13 +1521,11 @@ class DashboardFragment : Fragment() {
                 cachedRowsRef, rowTitles
             )
             val dashboardTask = DashboardTask(generation, 2, session, fragment, appContext, root)
-            // The film and series catalogues load side by side from the snapshot's two lists; the
-            // load counts when both were published to the current screen.
-            return coroutineScope {
-                val movies = async { catalogRefresher.run(snapshot.first) }
-                val series = async { seriesCatalogLoader(snapshot.second) }
-                movies.await() and series.await() and (dashboardTask.invoke() == true)
-            }
+            // The film catalogue first: it fills the row lists (modules, series category ids) the
+            // series catalogue reads. The load counts when both were published to the current screen.
+            val movies = catalogRefresher.run(snapshot.first)
+            val series = seriesCatalogLoader(snapshot.second)
+            return movies and series and (dashboardTask.invoke() == true)
         }
 
         @JvmStatic
