@@ -30,7 +30,7 @@ public final class ClipBoundsLayoutListener implements View.OnLayoutChangeListen
         switch (mode) {
             case 0: {
                 DashboardFragment fragment = this.fragment;
-                String tag1 = fragment.tag1;
+                String tag1 = fragment.activeTag;
                 SafeRecyclerView recyclerView = fragment.recyclerView;
                 // Acts only when containerLayout2's bottom changes, tag1 is set, the list has been
                 // laid out, and the player is visible.
@@ -51,8 +51,8 @@ public final class ClipBoundsLayoutListener implements View.OnLayoutChangeListen
             default: {
                 DashboardFragment fragment = this.fragment;
                 // Any mode other than 0 takes this path.
-                fragment.applyLayoutChange();
-                fragment.recyclerView.post(new DashboardTask(fragment, 3));
+                fragment.updateHintVisibility();
+                fragment.recyclerView.post(new DeferredFocusRunnable(fragment, 3));
                 return;
             }
         }
