@@ -112,6 +112,9 @@ class DashboardFragment : Fragment() {
     @JvmField val pendingItems = ArrayList<SharedPreferences>()
     @JvmField val channelDetails = LinkedHashMap<Int, Film>()
     @JvmField val changeTracker = androidx.lifecycle.MutableLiveData<Any?>()
+    /** The TV card selection CategoryAction toggles: the selected card's key, kept while off, and whether it is on. */
+    @JvmField var selectionActive = false
+    @JvmField val selection = ValueHolder()
     @JvmField var seriesRows: List<Shelf> = emptyList()
     @JvmField val loadMutex = Mutex()
     @JvmField val inFlightLoads = LinkedHashMap<String, SpotlightDetails?>()
