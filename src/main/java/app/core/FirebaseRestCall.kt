@@ -1,6 +1,10 @@
 package app.core
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
+import app.core.NetworkLogger.mediaType as jsonMediaType
+import okhttp3.OkHttpClient
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -66,6 +70,16 @@ class FirebaseRestCall(
                 }
             Log.w("FirebaseRestTransport", "Firebase REST $operation $tag failed", error)
             deliver(callback, Failure2(error))
+        }
+    }
+
+    companion object {
+        /** The transport's own client; each call runs on the caller's worker thread. */
+        private val client = OkHttpClient()
+
+        /** Hands the outcome (an ItemRecord, or Failure2 for an error) to [callback] on the main thread. */
+        private fun deliver(callback: ValueFunction, outcome: Any) {
+            Handler(Looper.getMainLooper()).post { callback.invoke(outcome) }
         }
     }
 }
