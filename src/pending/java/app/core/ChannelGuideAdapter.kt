@@ -374,10 +374,8 @@ class ChannelGuideAdapter(
                 }
             }
         }
-        holderView.channelItemContainer.setOnClickListener { v ->
-            onChannelSelected?.invoke(channel)
-            return@setOnClickListener
-        }
+        // In selection mode a click checks or unchecks the row; otherwise it selects the channel.
+        holderView.channelItemContainer.setOnClickListener(ClickHandler(2, this, holderView))
         val longClickListener = View.OnLongClickListener { v ->
             if (!selectionMode) {
                 selectionMode = true

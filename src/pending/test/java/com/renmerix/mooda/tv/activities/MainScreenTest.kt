@@ -32,7 +32,7 @@ import standin.StandIns
 /**
  * The live screen as the sign-in opens it (the account in the intent), on the stand-in panel: its
  * categories and channels load and the first channel plays; the category menu; channel up and
- * down; a favourite; the parental PIN; a reminder; catch-up; recent channels and the quick menu;
+ * down; a favourite and multi-select; the parental PIN; a reminder; catch-up; recent channels and the quick menu;
  * the urgent-message popup and the background refresh.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -195,5 +195,21 @@ class MainScreenTest {
         assertTrue(waitFor { activity.displayedCategoryId == "2" })
         assertEquals(listOf(102), activity.categoryChannels.map { it.streamId })
         assertEquals(View.GONE, activity.categoryContainer!!.visibility)
+    }
+
+    @Test
+    fun channelsCheckedInMultiSelectBecomeFavourites() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.startGlossyChannelEdit(false, false)
+        activity.showChannelList()
+        shadowOf(Looper.getMainLooper()).idle()
+        // In selection mode a row click checks the channel instead of playing it
+        val row = activity.channelRecycler!!.findViewHolderForAdapterPosition(1) as app.core.ChannelViewHolder2
+        row.channelItemContainer.performClick()
+        assertEquals(101, activity.currentChannel!!.streamId)
+        activity.saveChannelOrder(true)
+        assertTrue(activity.containsChannel(activity.categoryChannels[1]))
+        assertFalse(activity.containsChannel(activity.categoryChannels[0]))
     }
 }
