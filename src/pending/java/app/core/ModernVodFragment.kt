@@ -171,6 +171,8 @@ class ModernVodFragment : Fragment() {
     lateinit var favoriteButton: Button
     var resumeButton: Button? = null
     var episodesButton: Button? = null
+    // Fields only: setDetailsOpen/setHeroExpanded are the screen's functions of those names.
+    @JvmField
     var detailsOpen: Boolean = false
     var detailsFocusIndex: Int? = null
     var detailsMovie: Film? = null
@@ -295,6 +297,7 @@ class ModernVodFragment : Fragment() {
     @JvmField var detailsVisible = false
     @JvmField var fadeAnimator: ValueAnimator? = null
     var categoryPager: FocusHelper? = null
+    @JvmField
     var heroExpanded = false
     @JvmField var adapterAttached: Boolean = false
     var currentFilm: Film? = null
@@ -342,12 +345,15 @@ class ModernVodFragment : Fragment() {
     @JvmField var errorView: View? = null
     @JvmField var hasSavedFocus = false
     @JvmField var selectedFilm: Film? = null
+    // A field, not a getter: Fragment.isResumed() keeps its own meaning.
+    @JvmField
     var isResumed: Boolean = false
     @JvmField var filmList: MutableList<Film> = ArrayList()
     @JvmField var hasLoaded = false
     var lastQuery2: String? = null
     var favoritesJob: Job? = null
     @Volatile @JvmField var cachedReplacement: SelectedItem<*, *>? = null
+    @JvmField
     var isDetailsOpen = false
     // The details load's and the poster load's generations, as the loaders capture them.
     @get:JvmName("detailsLoadGeneration") val isFragmentActive: Int get() = loadGeneration
@@ -4536,6 +4542,7 @@ class ModernVodFragment : Fragment() {
 
     fun computeHeaderHeight(): Int = computeHeroHeight()
 
+    @JvmName("widthFractionOf")
     fun widthFraction(fraction: Float): Int = fraction.widthFraction()
 
     /** Filters the search list with query (the search category's load). */
