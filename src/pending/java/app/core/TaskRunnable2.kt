@@ -18,7 +18,7 @@ import app.core.ModernSeriesPosterAdapter as ContentListAdapter
 import app.core.PosterAdapter as ContentGridAdapter
 
 // Runs one of several small tasks, chosen by the action id, on the given target.
-class TaskRunnable2(val target: Any, val action: Int) : Runnable {
+class TaskRunnable2(@JvmField val target: Any, val action: Int) : Runnable {
     override fun run() {
         when (action) {
             10 -> {

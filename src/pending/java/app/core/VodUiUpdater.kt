@@ -11,14 +11,14 @@ import kotlinx.coroutines.launch
 class VodUiUpdater(
     val fragment: Fragment,
     val kind: Int
-) : Function2<Any?, Any?, Unit> {
+) : BinaryFunction {
 
     /**
      * The casts depend on kind, and a mismatched fragment or argument type throws
      * ClassCastException. Kind 0 takes (Film, index), kind 1 takes (index, Film), kind 2 takes
      * (Series, index), and any other kind takes (View, Boolean).
      */
-    override fun invoke(p1: Any?, p2: Any?): Unit {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0 -> {
                 val film = p1 as Film
@@ -202,6 +202,7 @@ class VodUiUpdater(
                 }
             }
         }
+        return Unit
     }
 }
 

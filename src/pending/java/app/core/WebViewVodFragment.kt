@@ -11,7 +11,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 
 class WebViewVodFragment : Fragment() {
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(LayoutIds2.fragment_webview_vod, container, false)
