@@ -220,13 +220,13 @@ class CardViewHolder(
 
     /**
      * Focused only when the card is attached, the item is a movie, series or channel, and the
-     * tracked value equals its FavoriteKey. A tracked value of another type fails the cast.
+     * selection CategoryAction keeps is on and equals its SelectionKey.
      */
     fun updateFocusState() {
         val item = currentItem
         val isFocused = if (cardView.isAttachedToWindow && item != null && (item.type == "movie" || item.type == "series" || item.type == "channel")) {
-            val focusedId = (owner.policy.changeTracker.value as FavoriteKey?)
-            if (focusedId == FavoriteKey(item.type, item.id)) true else false
+            val focusedId = (owner.policy.selection.value as SelectionKey?)?.takeIf { owner.policy.selectionActive }
+            if (focusedId == SelectionKey(item.type, item.id)) true else false
         } else false
 
         focusOverlay.setSpinning(isFocused)
@@ -234,6 +234,9 @@ class CardViewHolder(
         val shadow = owner.policy.dpToPx(7).toFloat()
         ViewTransitions.animateView(cardView, isFocused, 1.22f, radius, shadow)
     }
+
+    /** CategoryAction's redraw after a TV click: the card's look follows the selection again. */
+    fun updateSelection() = updateFocusState()
 
     fun recycle() {
         cardView.removeCallbacks(slideshowTask)
