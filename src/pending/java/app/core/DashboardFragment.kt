@@ -4261,6 +4261,8 @@ class DashboardFragment : Fragment() {
         adapter = HomeMenuAdapter(this).also {
             it.registerAdapterDataObserver(AdapterChangeObserver(this))
         }
+        // The resume and show refreshes reach the same adapter under this name.
+        publishAdapter = adapter
         // recyclerView is lateinit; if it has not been assigned before this point, this access
         // throws UninitializedPropertyAccessException.
         recyclerView.adapter = adapter
