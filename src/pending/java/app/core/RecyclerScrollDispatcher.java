@@ -25,10 +25,10 @@ public final class RecyclerScrollDispatcher extends ScrollListener {
         switch (this.mode) {
             case 1:
                 DashboardFragment dashboardFragment = (DashboardFragment) this.target;
-                // Scroll state 1 is dragging and 0 is idle. A drag hides the detail, and reaching
-                // idle scrolls to the pending key.
+                // Scroll state 1 is dragging and 0 is idle. A drag hides the detail (the preview
+                // player panel), and reaching idle scrolls to the pending key.
                 if (i == 1) {
-                    dashboardFragment.hideDetail();
+                    dashboardFragment.hidePlayer();
                 }
                 if (i == 0) {
                     dashboardFragment.scrollToPendingKey();
