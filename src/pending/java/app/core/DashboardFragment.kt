@@ -3673,10 +3673,13 @@ class DashboardFragment : Fragment() {
         return items.joinToString("   ·   ")
     }
 
-    /** Stops the running dashboard load (loadJob); onResume starts a new one. */
+    /**
+     * Stops a running one-shot dashboard load (dashboardLoadJob). The refresh loop (loadJob) runs
+     * only while the view is resumed and starts again on the next resume by itself.
+     */
     fun abortDashboardLoad() {
-        val job = loadJob
-        loadJob = null
+        val job = dashboardLoadJob
+        dashboardLoadJob = null
         job?.cancel()
     }
 
@@ -4298,6 +4301,6 @@ class DashboardFragment : Fragment() {
         }
         // The handle is kept so the content load can be referenced after launch; it is launched
         // after all collectors start.
-        loadJob = viewLifecycleOwner.lifecycleScope.launch { refreshCatalog(this@DashboardFragment) }
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { resumeLaunchAction(this@DashboardFragment) }
     }
 }
