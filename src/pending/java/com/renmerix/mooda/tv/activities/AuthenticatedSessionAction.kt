@@ -19,7 +19,7 @@ internal class AuthenticatedSessionAction(
         if (!activity.isSessionValid()) return
 
         val uid = FirebaseAuth.getInstance().currentUser?.uid ?: return
-        val epoch = activity.sessionId
+        val epoch = activity.getSessionId()
         val mac12 = InputSanitizer.sanitizeHexId(sessionInfo.mac12)
         val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.firebaseDbUrl)
         if (mac12 == null || dbUrl == null) {
@@ -29,13 +29,15 @@ internal class AuthenticatedSessionAction(
 
         activity.sessionJob?.cancel()
         activity.sessionJob = activity.scope.launch {
-            loadFirebaseRestCredentials(
-                idToken = idToken,
+            // The loader's names are the poller's (cf. DevicePoll: uid, session id, database URL,
+            // id token refreshed per retry, device id): email is the id token, the secrets are
+            // the device id and the database URL.
+            activity.loadFirebaseRestCredentials(
+                email = idToken,
                 uid = uid,
-                activity = activity,
-                epoch = epoch,
-                dbUrl = dbUrl,
-                mac12 = mac12
+                sessionStartedAt = epoch,
+                encryptedAdminSecret = dbUrl,
+                drmSecret = mac12
             )
         }
     }
