@@ -30,3 +30,9 @@ private class AccountProvisioningHandoff(
         activity.finish()
     }
 }
+
+/**
+ * Before the login screen takes the device over (it provisions/pairs it again), the screen lets go
+ * of its playback, as MainActivity.confirmFullReset does before the same start of LoginActivity.
+ */
+private fun MainActivity.handoffToPairedDevice() = releasePlayer("account provisioning handoff")
