@@ -1,13 +1,13 @@
 package com.renmerix.mooda.tv.activities
 
-import app.core.SideLayer
+import app.core.Channel2
 import kotlinx.coroutines.Deferred
 
 internal suspend fun runFallbackSystemCheck(
     fallbackRequest: Deferred<*>,
     requestId: Long,
     activity: MainActivity,
-    channel: SideLayer?,
+    channel: Channel2?,
     position: Int
 ) {
     // The checks run only after the fallback completes, against the state at that moment.
