@@ -25,9 +25,12 @@ object NetworkLogger {
         callback(source)
     }
 
-    /** Hands [response] to [callback] on the main thread, as ViewAction's kind 11 does. */
+    /**
+     * Hands [response] to [callback] on the main thread, as ViewAction's kind 11 does (the config
+     * read's answer, a failure's included).
+     */
     @JvmStatic
-    fun log(callback: ValueFunction, response: ConfigResponse) {
+    fun log(callback: (ConfigResponse) -> Unit, response: ConfigResponse) {
         Handler(Looper.getMainLooper()).post { callback.invoke(response) }
     }
 }

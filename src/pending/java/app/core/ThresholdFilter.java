@@ -102,7 +102,7 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                         Throwable exceptionOrNull = Result.exceptionOrNull(obj2);
                         String simpleName = exceptionOrNull != null ? exceptionOrNull.getClass().getSimpleName() : null;
                         Throwable exceptionOrNull2 = Result.exceptionOrNull(obj2);
-                        NetworkLogger.deliverResponse(valueFunction, new ConfigResponse(null, null, simpleName, exceptionOrNull2 instanceof SecurityException));
+                        NetworkLogger.log(valueFunction, new ConfigResponse(null, null, simpleName, exceptionOrNull2 instanceof SecurityException));
                     } else {
                         MediaType mediaType = NetworkLogger.mediaType;
                         String str = (String) this.handler;

@@ -29,15 +29,13 @@ internal class AuthenticatedSessionAction(
 
         activity.sessionJob?.cancel()
         activity.sessionJob = activity.scope.launch {
-            // The loader's names are the poller's (cf. DevicePoll: uid, session id, database URL,
-            // id token refreshed per retry, device id): email is the id token, the secrets are
-            // the device id and the database URL.
-            activity.loadFirebaseRestCredentials(
-                email = idToken,
+            loadFirebaseRestCredentials(
+                idToken = idToken,
                 uid = uid,
-                sessionStartedAt = epoch,
-                encryptedAdminSecret = dbUrl,
-                drmSecret = mac12
+                activity = activity,
+                epoch = epoch,
+                dbUrl = dbUrl,
+                mac12 = mac12
             )
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import app.core.AccountFingerprint
 import app.core.BooleanHolder
 import app.core.ConfigResponse
-import app.core.CryptoHelper
 import app.core.DataCacheManager
+import app.core.InputSanitizer
 import app.core.NetworkLogger
 import app.core.PairingCredentialStore
 import app.core.ThresholdFilter
@@ -20,7 +20,7 @@ class DevicePoll(
     val activity: LoginActivity,
     val token: String,
     val secret: String,
-    val request: ValueHolder4<*>,
+    val request: ValueHolder4,
     val deviceIdentity: String,
     val state: BooleanHolder,
 ) {
@@ -44,9 +44,9 @@ class DevicePoll(
                     check(clearedCfg)
 
                     PairingCredentialStore.clearCredentials(activity)
-                    AccountFingerprint.clearStoredFingerprint(activity)
+                    AccountFingerprint.clear(activity)
 
-                    DataCacheManager.clearAll(activity)
+                    DataCacheManager.INSTANCE.clearAll(activity)
                 }
             }
         }
@@ -69,11 +69,11 @@ class DevicePoll(
             val onResult: (ConfigResponse) -> Unit = { response ->
                 if (cont.isActive) cont.resume(response)
             }
-            val deviceId = CryptoHelper.sanitizeHexId(deviceIdentity)
+            val deviceId = InputSanitizer.sanitizeHexId(deviceIdentity)
             // An unusable identity comes back as a response with errorType set, not as an
             // exception.
             if (deviceId == null) {
-                NetworkLogger.reportError(
+                NetworkLogger.log(
                     onResult,
                     ConfigResponse(
                         token = null,
