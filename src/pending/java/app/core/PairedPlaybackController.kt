@@ -24,6 +24,7 @@ import kotlin.coroutines.resume
  * another device sends while this one plays.
  */
 class PairedPlaybackController private constructor(appContext: Context) {
+    @JvmField
     val context: Context = appContext.applicationContext
     val api get() = pairingManager
     val pairingManager get() = PairingManager.getInstance(context)

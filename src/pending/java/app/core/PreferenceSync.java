@@ -105,7 +105,7 @@ public final class PreferenceSync {
         try {
             LinkedHashMap syncPreferences = UserDataSync.syncPreferences;
             // runBlocking holds the calling thread until the paired-state sync finishes.
-            BuildersKt.runBlocking(Dispatchers.getIO(), new PairedStateSyncer(context, null));
+            BuildersKt.runBlocking(Dispatchers.getIO(), new PairedStateSyncer(context));
             pairedStateSyncResult = Unit.INSTANCE;
         } catch (Throwable th2) {
             pairedStateSyncResult = new Failure(th2);

@@ -21,7 +21,7 @@ public final class PreviewPlayerErrorListener implements Player.Listener {
         // Counted before the staleness check, so every error, including those from stale players,
         // is counted.
         PlaybackErrorReporter.countEvent("series", "preview_player_error");
-        if (this.this$0.getPlayer() == this.$player && this.this$0.getView() != null) {
+        if (this.this$0.player == this.$player && this.this$0.getView() != null) {
             int errorCode = e.errorCode;
             // network I/O errors (2xxx) and codes 1002/1003 are not reported
             if ((errorCode < 2000 || errorCode >= 3000) && errorCode != 1002 && errorCode != 1003) {

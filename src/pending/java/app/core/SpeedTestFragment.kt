@@ -48,20 +48,25 @@ class SpeedTestFragment : Fragment() {
     /**
      * True while test steps are queued on handler; cleared wherever those callbacks are removed.
      */
+    @JvmField
     var testPending = false
     /**
      * Test steps are posted to this main-looper handler, so removeCallbacksAndMessages(null) stops
      * a running test.
      */
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
 
+    @JvmField
     var isMultiTest = false
     val serverQueue = ArrayList<SelectionEvent>()
+    @JvmField
     val results = ArrayList<SpeedResult>()
     /**
      * Index in serverQueue of the server to test next; equal to its size once every server is
      * done.
      */
+    @JvmField
     var currentIndex = 0
     var servers: List<SelectionEvent>? = null
 

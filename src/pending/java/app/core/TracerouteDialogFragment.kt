@@ -35,6 +35,7 @@ class TracerouteDialogFragment : DialogFragment() {
     val recentButtons = ArrayList<Button>()
     val recentDeleteButtons = ArrayList<Button>()
 
+    @set:JvmName("assignRunning")
     var isRunning = false
     var job: Job? = null
     @JvmField
