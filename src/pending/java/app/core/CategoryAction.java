@@ -128,7 +128,7 @@ public final class CategoryAction extends Lambda implements Function0 {
                 String category = this.$category;
                 List list;
                 if (category != null) {
-                    list = (List) catalogFragment.getFilmsByCategory().get(category);
+                    list = (List) catalogFragment.filmsByCategory.get(category);
                 } else {
                     list = null;
                 }
@@ -145,7 +145,7 @@ public final class CategoryAction extends Lambda implements Function0 {
                     if (!recyclerView.isComputingLayout()) {
                         ValueAnimator scrollAnimator = catalogFragment.fadeAnimator;
                         if (scrollAnimator == null || !scrollAnimator.isRunning()) {
-                            ValueAnimator transitionAnimator = catalogFragment.getHeroAnimator();
+                            ValueAnimator transitionAnimator = catalogFragment.heroAnimator;
                             if (transitionAnimator == null || !transitionAnimator.isRunning()) {
                                 // Finds the list index of the focused stable id. A null focused id
                                 // never matches, so i ends at -1.

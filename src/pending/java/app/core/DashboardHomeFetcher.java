@@ -57,7 +57,7 @@ public final class DashboardHomeFetcher extends SuspendLambda implements BinaryF
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8), 8_192);
             JSONObject c;
             try {
-                c = new JSONObject(ThemeHelper.readText(reader));
+                c = new JSONObject(kotlin.io.TextStreamsKt.readText(reader));
             } catch (Throwable e) {
                 kotlin.io.CloseableKt.closeFinally(reader, e);
                 throw e;

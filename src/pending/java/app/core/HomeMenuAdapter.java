@@ -316,7 +316,7 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter {
      * Order is featured rows, then movie shelves except the one keyed "weekly_film", then category
      * rows. A new list is returned each call.
      */
-    public final ArrayList buildItems() {
+    public final List buildItems() {
         DashboardFragment fragment = this.fragment;
         List featured = fragment.featuredItems;
         Iterable movies = fragment.movieItems;

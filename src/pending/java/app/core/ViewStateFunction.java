@@ -105,7 +105,7 @@ public final class ViewStateFunction extends Lambda implements ValueFunction {
 
     private Object invokeGetterAtIndex(int index, boolean isMovie) {
         DashboardFragment fragment = this.fragment;
-        Map sourceMap = isMovie ? fragment.getPrimaryMap() : fragment.getSecondaryMap();
+        Map sourceMap = isMovie ? fragment.activeMovieCategories() : fragment.activeSeriesCategories();
         Set<?> idSet = isMovie ? fragment.movieIds : fragment.seriesIds;
         Set<?> favoritesSet = isMovie ? fragment.blockedMovieIds : fragment.blockedSeries;
         // index is boxed to an Integer key, so the lookup only matches maps keyed by Integer.
