@@ -97,7 +97,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (backingIdx != -1) adapter.notifyItemChanged(backingIdx);
               }
               // Called after every toggle with the new checked count.
-              kotlin.jvm.functions.Function1<Integer, kotlin.Unit> cb = adapter.onSelectionCleared;
+              kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> cb = adapter.onSelectionCleared;
               if (cb != null) cb.invoke(checked.size());
             }
             CompoundButton cb2 = holder.sortCheckBox;

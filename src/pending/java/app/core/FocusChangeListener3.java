@@ -81,10 +81,10 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                         // when the card is still bound (position not -1).
                         if (childAdapterPosition >= 2 && cardViewHolder.getBindingAdapterPosition() >= 0) {
                             fragment.gridHelper = new DashboardFocusAnchor(categoryId, childAdapterPosition, cardViewHolder.getBindingAdapterPosition());
-                            fragment.channelItems.put(categoryId, cardViewHolder.getBindingAdapterPosition());
+                            fragment.savedColumns.put(categoryId, cardViewHolder.getBindingAdapterPosition());
                         }
                         DashboardFragment.bindItem(fragment, (MediaItem2)parent4);
-                        DashboardFragment.applyCategory(fragment, recyclerView, categoryId);
+                        fragment.applyCategory(recyclerView, categoryId);
                         // Stopping the current fling first lets the smooth scroll below start from
                         // a settled position.
                         recyclerView.stopScroll();
@@ -100,7 +100,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                             recyclerView.smoothScrollBy(n, 0, new DecelerateInterpolator(), 300);
                         }
                     }
-                    cardViewHolder.focusOverlay.setFocused(b);
+                    cardViewHolder.focusOverlay.setSpinning(b);
                     // Shadow colours are only available from API 28.
                     if (Build.VERSION.SDK_INT >= 28) {
                         cardView.setOutlineAmbientShadowColor(AppHelper.getAccentColor(fragment.requireContext()));
