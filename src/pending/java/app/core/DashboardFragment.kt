@@ -1535,12 +1535,7 @@ class DashboardFragment : Fragment() {
         suspend fun loadUserData(fragment: DashboardFragment) {
             val session = fragment.credentials() ?: return
             // The panel's live categories, and each channel's category ids from its live streams.
-            val result: Pair<*, *> = withContext(Dispatchers.IO) {
-                val api = RetrofitProvider.getApi(session.serverUrl)
-                val categories = api.getCategories(session.username, session.password, "get_live_categories").takeIf { it.isSuccessful }?.body()
-                val channels = api.getLiveStreams(session.username, session.password, "get_live_streams").takeIf { it.isSuccessful }?.body()
-                Pair(categories, channels?.associate { it.streamId to (listOfNotNull(it.categoryId) + it.categoryIds.orEmpty().map(Int::toString)).toSet() })
-            }
+            val result = withContext(Dispatchers.IO) { loadLiveCatalog(session, fragment) }
             // The IO call can outlast the fragment. Results are dropped if it is detached or its
             // view is gone.
             if (!fragment.isAdded || fragment.view == null) {
@@ -4294,6 +4289,8 @@ class DashboardFragment : Fragment() {
         // when the fragment is.
         viewLifecycleOwner.lifecycleScope.launch { DashboardLoader2(this@DashboardFragment, requireContext(), recyclerView).load(this) }
         viewLifecycleOwner.lifecycleScope.launch { CategoryCacheLoader(this@DashboardFragment).load() }
+        // The live categories and channel groups that isChannelAllowed reads
+        viewLifecycleOwner.lifecycleScope.launch { LiveCategoryLoader(this@DashboardFragment).load() }
         // Only non-television devices get the initial action posted to the list.
         if (isNotTelevision()) {
             // post defers the action to a later pass of the main thread, after the adapter is set.

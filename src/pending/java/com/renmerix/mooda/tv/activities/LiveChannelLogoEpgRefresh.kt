@@ -5,7 +5,7 @@ import app.core.HistoryRange
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshLogoEpg(activity: MainActivity, channelId: Int) {
+internal suspend fun refreshLogoEpg(activity: MainActivity, channelId: Int) {
     // Skips the refresh if the user has already switched to another channel.
     val channel = activity.currentChannel?.takeIf { it.streamId == channelId } ?: return
     val now = System.currentTimeMillis()

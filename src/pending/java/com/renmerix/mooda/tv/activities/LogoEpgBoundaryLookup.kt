@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-private class LogoEpgBoundaryLookup(private val activity: MainActivity) : (Any?) -> Long? {
+internal class LogoEpgBoundaryLookup(private val activity: MainActivity) : (Any?) -> Long? {
     override fun invoke(astreamId: Any?): Long? {
         // Throws unless the id is a Number.
         val intValue = (astreamId as Number).toInt()

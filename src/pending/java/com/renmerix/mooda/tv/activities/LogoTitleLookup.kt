@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import app.core.fixTurkishMojibake
 
-private class LogoTitleLookup(private val activity: MainActivity) : (Any?) -> String? {
+internal class LogoTitleLookup(private val activity: MainActivity) : (Any?) -> String? {
     override fun invoke(astreamId: Any?): String? {
         // Throws unless the id is a Number; returns a title only when both channel and EPG match
         // it.
