@@ -145,5 +145,10 @@ class CatchupProgramAdapter(
         val liveBadge: TextView = view.findViewById(R.id.tv_active_badge)
         val indicator: View = view.findViewById(R.id.selectedIndicator)
         val posterImage: ImageView = view.findViewById(R.id.iv_program_poster)
+
+        // A card's click hands its programme to onItemClick
+        init {
+            view.setOnClickListener(ClickHandler(1, this, this@CatchupProgramAdapter))
+        }
     }
 }

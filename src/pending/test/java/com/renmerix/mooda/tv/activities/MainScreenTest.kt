@@ -4,11 +4,14 @@ import android.app.AlarmManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import app.core.AppHelper
 import app.core.EpgEntry
 import app.core.MessageRequest
 import app.core.MessagesManager
+import app.core.ThemeMode
 import app.core.ViewIds
 import com.renmerix.mooda.tv.R
 import com.google.gson.JsonParser
@@ -211,5 +214,38 @@ class MainScreenTest {
         activity.saveChannelOrder(true)
         assertTrue(activity.containsChannel(activity.categoryChannels[1]))
         assertFalse(activity.containsChannel(activity.categoryChannels[0]))
+    }
+
+    @Test
+    fun okOnTheVideoOpensTheChannelListAndAHeldOkTheQuickMenu() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // The classic layout (TV style off)
+        AppHelper.saveAppearance(activity, ThemeMode.CLASSIC)
+        fun pressOk(down: Long, heldMs: Long) {
+            activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+            activity.dispatchKeyEvent(KeyEvent(down, down + heldMs, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        }
+        pressOk(1_000L, 700L)
+        val menu = ShadowDialog.getLatestDialog()
+        assertTrue(menu.isShowing)
+        menu.dismiss()
+        assertFalse(activity.channelListVisible)
+        pressOk(5_000L, 100L)
+        assertTrue(activity.channelListVisible)
+    }
+
+    @Test
+    fun theCatchUpListShowsTheChannelsProgrammesAndPlaysTheChosenOne() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.showTimeShiftOverlay()
+        val list = activity.channelRecycler2!!
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
+        assertEquals(activity.catchupItems.size, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(activity.catchUpActive)
+        val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        assertTrue(uri, uri.contains("/timeshift/ann/secret/"))
     }
 }
