@@ -45,7 +45,9 @@ public class FirebaseDatabase {
     public static synchronized FirebaseDatabase getInstance(FirebaseApp app, String url) {
         String host;
         try {
-            host = URI.create(url.trim()).getHost();
+            URI uri = URI.create(url.trim());
+            // java.net.URI gives no host for names with an underscore; Android's parser does.
+            host = uri.getHost() != null || uri.getAuthority() == null ? uri.getHost() : uri.getAuthority().replaceAll("^.*@|:\\d+$", "");
         } catch (IllegalArgumentException e) {
             host = null;
         }
