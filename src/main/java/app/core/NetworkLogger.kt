@@ -2,6 +2,8 @@ package app.core
 
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 
@@ -32,5 +34,31 @@ object NetworkLogger {
     @JvmStatic
     fun log(callback: (ConfigResponse) -> Unit, response: ConfigResponse) {
         Handler(Looper.getMainLooper()).post { callback.invoke(response) }
+    }
+
+    /** The REST reads run here, one after another, off the main thread. */
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    /**
+     * Reads [ref] of the database at [timeoutMillis] (the base URL) with the ID [token] through
+     * FirebaseRestCall, while [shouldCompose] holds. [handleConnectionFailure] gets, on the main
+     * thread, a Result holding the ItemRecord, or a Failure2 when the read failed. Java calls it
+     * requestConfig (ThresholdFilter's "constants" read).
+     */
+    @JvmStatic
+    @JvmName("requestConfig")
+    fun request(
+        timeoutMillis: String,
+        token: String,
+        ref: String,
+        shouldCompose: () -> Boolean,
+        // Any? rather than Unit, so that ValueFunctions (ThresholdFilter, TaskLambda) fit too.
+        handleConnectionFailure: (Result) -> Any?,
+    ) {
+        executor.execute(
+            FirebaseRestCall(shouldCompose, timeoutMillis, ref, token, null, 1, ref) { outcome ->
+                handleConnectionFailure(Result(outcome))
+            }
+        )
     }
 }

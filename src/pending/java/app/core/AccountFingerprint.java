@@ -1,6 +1,10 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.HexFormat;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 
@@ -22,7 +26,7 @@ public abstract class AccountFingerprint {
      * volatile so a payload set on one thread is seen by others without locking.
      */
     public static volatile String cachedPayload;
-    public static final List FINGERPRINT_KEYS = ListFactory.listOf(new String[]{"configBlob-aes", "configBlob", "admin", "password", "force_new_auth"});
+    public static final List FINGERPRINT_KEYS = CollectionsKt.listOf(new String[]{"configBlob-aes", "configBlob", "admin", "password", "force_new_auth"});
 
     public static void clear(Context context) {
         cachedPayload = null;
@@ -34,8 +38,8 @@ public abstract class AccountFingerprint {
     public static String sha256Hex(String str) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            byte[] digest = messageDigest.digest(str.getBytes(TextCharsets.UTF_8));
-            return ArrayIndexFinder.json(digest, HexCase.HEX_FORMAT);
+            byte[] digest = messageDigest.digest(str.getBytes(Charsets.UTF_8));
+            return ArrayIndexFinder.json(digest, HexFormat.Companion.getDefault());
         } catch (Throwable thrown) {
             // Rethrows checked exceptions without wrapping them; SHA-256 is a required platform
             // algorithm.
@@ -47,7 +51,7 @@ public abstract class AccountFingerprint {
         if (jSONObject == null) {
             return sha256Hex("missing");
         }
-        ArrayList list = new ArrayList<>(IterableSizes.sizeOrDefault(FINGERPRINT_KEYS, 10));
+        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(FINGERPRINT_KEYS, 10));
         for (String key : (Iterable<String>) FINGERPRINT_KEYS) {
             list.add(jSONObject.opt(key));
         }
@@ -93,7 +97,7 @@ public abstract class AccountFingerprint {
         return sha256Hex(jSONArray.toString());
     }
 
-    public static String readStoredFingerprint(Context context, AccountCredentials credentials) {
+    public static String readStoredFingerprint(Context context, Credentials credentials) {
         Object result;
         try {
             String payload = cachedPayload;
@@ -103,10 +107,10 @@ public abstract class AccountFingerprint {
                     return null;
                 }
                 // A value starting with "FB:" counts as no stored fingerprint.
-                if (StringChecks.startsWith(string, "FB:", false)) {
+                if (StringsKt.startsWith(string, "FB:", false)) {
                     return null;
                 }
-                payload = SealedStore.unseal(string);
+                payload = Base64Helper.decode(string);
                 if (payload == null) {
                     return null;
                 }
@@ -126,7 +130,7 @@ public abstract class AccountFingerprint {
             String account = jSONObject.getString("account");
             JSONArray accountParts = new JSONArray().put(salt);
             // The stored fingerprint only belongs to the account it was sealed for.
-            if (!Intrinsics.areEqual(account, sha256Hex(accountParts.put(TextTrim.trimEnd(credentials.serverUrl, new char[]{'/'})).put(credentials.userName).put(credentials.password).toString()))) {
+            if (!Intrinsics.areEqual(account, sha256Hex(accountParts.put(StringsKt.trimEnd(credentials.serverUrl, new char[]{'/'})).put(credentials.username).put(credentials.password).toString()))) {
                 return null;
             }
             String fingerprint = jSONObject.getString("fingerprint");
@@ -139,9 +143,9 @@ public abstract class AccountFingerprint {
         } catch (Throwable th) {
             // Any failure, such as a missing JSON field or an unreadable sealed value, yields null
             // instead of an exception.
-            result = new FailureResult(th);
+            result = new Failure2(th);
         }
-        return (String) (!(result instanceof FailureResult) ? result : null);
+        return (String) (!(result instanceof Failure2) ? result : null);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.MediaType;
+
+import org.json.JSONObject;
 
 /**
  * One-argument function whose behaviour is chosen by kind. The meaning of primary, secondary and
@@ -111,13 +114,13 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 				// Nothing is logged unless the primary check returns true.
 				if ((Boolean) ((Function0) primary).invoke()) {
 					if (value instanceof Failure2) {
-						final ValueFunction uiLambda = (ValueFunction) secondary;
+						final Function1 uiLambda = (Function1) secondary;
 						final MediaType mediaType = NetworkLogger.mediaType;
 						// An extra that is a GX carries no record, so the label is null.
-						final MediaRecord mediaRecord = (MediaRecord) ((extra instanceof Failure2) ? null : extra);
-						String label;
+						final ItemRecord mediaRecord = (ItemRecord) ((extra instanceof Failure2) ? null : extra);
+						JSONObject label;
 						if (mediaRecord != null) {
-							label = mediaRecord.label;
+							label = mediaRecord.record;
 						}
 						else {
 							label = null;
@@ -126,20 +129,20 @@ public final class TaskLambda extends Lambda implements ValueFunction {
 						NetworkLogger.log(uiLambda, new ConfigResponse(label, null, (error != null) ? error.getClass().getSimpleName() : null, Result.exceptionOrNull(value) instanceof SecurityException));
 					}
 					else {
-						final ValueFunction uiLambda2 = (ValueFunction) secondary;
+						final Function1 uiLambda2 = (Function1) secondary;
 						final MediaType mediaType2 = NetworkLogger.mediaType;
-						final MediaRecord mediaRecord2 = (MediaRecord) ((extra instanceof Failure2) ? null : extra);
-						String label;
+						final ItemRecord mediaRecord2 = (ItemRecord) ((extra instanceof Failure2) ? null : extra);
+						JSONObject label;
 						if (mediaRecord2 != null) {
-							label = mediaRecord2.label;
+							label = mediaRecord2.record;
 						}
 						else {
 							label = null;
 						}
-						final MediaRecord mediaRecord3 = (MediaRecord) ((value instanceof Failure2) ? null : value);
-						String label2;
+						final ItemRecord mediaRecord3 = (ItemRecord) ((value instanceof Failure2) ? null : value);
+						JSONObject label2;
 						if (mediaRecord3 != null) {
-							label2 = mediaRecord3.label;
+							label2 = mediaRecord3.record;
 						}
 						else {
 							label2 = null;

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
@@ -93,7 +94,8 @@ public final class ThresholdFilter extends Lambda implements ValueFunction {
                 Function0 function0 = (Function0) this.rule;
                 // Nothing is delivered or requested unless the rule returns true.
                 if (((Boolean) function0.invoke()).booleanValue()) {
-                    ValueFunction valueFunction = (ValueFunction) this.callback;
+                    // A Kotlin (ConfigResponse) -> Unit (DevicePoll's), not a ValueFunction.
+                    Function1 valueFunction = (Function1) this.callback;
                     // For a Failure2, the response carries the exception's simple class name and
                     // whether it was a SecurityException. Any other result requests config under
                     // "constants".

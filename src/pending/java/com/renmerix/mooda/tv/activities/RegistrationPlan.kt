@@ -1,5 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
+import app.core.Failure2
 import app.core.ItemRecord
 import app.core.NetworkLogger
 import com.google.firebase.auth.FirebaseUser
@@ -19,5 +20,5 @@ private suspend fun registrationPlan(
 ) = suspendCancellableCoroutine<ItemRecord> { c ->
     NetworkLogger.request(baseUrl, idToken, "devices/$deviceId",
         { activity.isUserStillCurrent(sessionStamp, user) },
-        { if (c.isActive) c.resumeWith(it) })
+        { if (c.isActive) c.resumeWith(it.value.let { v -> if (v is Failure2) Result.failure(v.cause) else Result.success(v as ItemRecord) }) })
 }.record
