@@ -6,6 +6,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
+import org.json.JSONObject
 
 /**
  * The Firebase REST transport's shared state: the JSON body type of its requests and which way
@@ -54,10 +55,25 @@ object NetworkLogger {
         shouldCompose: () -> Boolean,
         // Any? rather than Unit, so that ValueFunctions (ThresholdFilter, TaskLambda) fit too.
         handleConnectionFailure: (Result) -> Any?,
+    ) = send(timeoutMillis, token, ref, 1, null, shouldCompose, handleConnectionFailure)
+
+    /**
+     * The same call with another [method] (FirebaseRestCall's 1 GET .. 5 DELETE) and a JSON [body]:
+     * the device registration's PATCH (patchDeviceMerge).
+     */
+    @JvmStatic
+    fun send(
+        baseUrl: String,
+        token: String,
+        ref: String,
+        method: Int,
+        body: JSONObject?,
+        shouldProceed: () -> Boolean,
+        callback: (Result) -> Any?,
     ) {
         executor.execute(
-            FirebaseRestCall(shouldCompose, timeoutMillis, ref, token, null, 1, ref) { outcome ->
-                handleConnectionFailure(Result(outcome))
+            FirebaseRestCall(shouldProceed, baseUrl, ref, token, body, method, ref) { outcome ->
+                callback(Result(outcome))
             }
         )
     }

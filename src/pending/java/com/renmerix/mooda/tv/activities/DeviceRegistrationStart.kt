@@ -16,8 +16,9 @@ import org.json.JSONObject
  * account's database gets what it lacks of this device's identity (DeviceRegistrar's rule), once
  * per install ("drm_registered", which the full reset clears); then the session steps queued
  * behind it run. A newer attempt (sessionGuard.counter) or another user stops it; a refused
- * identity or a failed write shows the startup error. The write goes through the database SDK
- * as the signed-in user whichever way the sign-in came (the callback has checked that user).
+ * identity or a failed write shows the startup error. The write goes through the database SDK,
+ * or over REST when the SDK's connection probe chose REST ([tokenBacked]); after it the device's
+ * IP report runs once (LoginActivity.registerDeviceOnce).
  */
 internal suspend fun registerDeviceIfNeeded(
     activity: LoginActivity,
@@ -44,11 +45,25 @@ internal suspend fun registerDeviceIfNeeded(
             "clientInfo/versionName" to info.versionName,
             "clientInfo/versionCode" to PackageInfoCompat.getLongVersionCode(info),
         )
+        val stamp = activity.getSessionId()
         try {
-            DeviceRegistrar.registerDevice(
+            if (tokenBacked) {
+                // The SDK's connection probe failed: the record is read and patched over REST with
+                // the ID token (RegistrationPlan, PatchDeviceMerge, which starts the IP report).
+                DeviceRegistrar.registerDevice(
+                    fields, current,
+                    { registrationPlan(dbUrl, idToken, mac12, stamp, activity, user) },
+                    { patchDeviceMerge(it, dbUrl, idToken, mac12, stamp, activity, user, false) },
+                )
+            } else DeviceRegistrar.registerDevice(
                 fields, current,
                 { (DevicePairingManager.awaitTask(ref.get()).value as? Map<*, *>)?.let { JSONObject(it) } },
-                { DevicePairingManager.awaitTask(ref.updateChildren(it)) },
+                {
+                    val write = ref.updateChildren(it)
+                    // As soon as the write is issued, as patchDeviceMerge does.
+                    activity.registerDeviceOnce(false, mac12, stamp, user)
+                    DevicePairingManager.awaitTask(write)
+                },
             )
         } catch (e: CancellationException) {
             throw e

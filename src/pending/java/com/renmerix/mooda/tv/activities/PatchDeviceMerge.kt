@@ -1,8 +1,8 @@
 package com.renmerix.mooda.tv.activities
 
 import com.google.firebase.auth.FirebaseUser
-import common.RestClient
-import common.RestResponse
+import app.core.Failure2
+import app.core.NetworkLogger
 import app.core.StringUtils
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
@@ -28,22 +28,22 @@ internal suspend fun patchDeviceMerge(
     // The suspension's value is ignored; only completion or a thrown failure matters to the
     // caller.
     suspendCancellableCoroutine<Any?> { cancellableContinuation ->
-        RestClient.sendPatchJson(
+        NetworkLogger.send(
             baseUrl,
             apiKey,
             StringUtils.concat("devices/", deviceId),
             3,
             JSONObject(payload),
-            { LoginActivity.isUserStillCurrent(timestamp, activity, user) } /* shouldProceed */,
-            { result: Result<RestResponse> ->
+            { activity.isUserStillCurrent(timestamp, user) } /* shouldProceed */,
+            { result ->
                 if (cancellableContinuation.isActive) {
                     // The response body is discarded; only success or failure is passed on.
-                    cancellableContinuation.resumeWith(result.map { Unit })
+                    cancellableContinuation.resumeWith((result.value as? Failure2)?.let { Result.failure(it.cause) } ?: Result.success(Unit))
                 }
             } /* callback */
         )
 
         // Runs as soon as sendPatchJson returns, not after the PATCH result arrives.
-        LoginActivity.maybeStartSync(activity, merge, deviceId, timestamp, user)
+        activity.registerDeviceOnce(merge, deviceId, timestamp, user)
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * The session check is passed to the request. A reply that arrives after cancellation is dropped,
  * not resumed.
  */
-private suspend fun registrationPlan(
+internal suspend fun registrationPlan(
 	baseUrl: String,
 	idToken: String,
 	deviceId: String,
