@@ -268,19 +268,19 @@ public final class ClickHandler implements View.OnClickListener {
       }
       default: { // sport button click
         SportsGuideActivity activity = (SportsGuideActivity) target;
-        activity.setProgressVisible(false);
+        activity.closeDetails(false);
         activity.selectedSport = (String) extra;
         // apply writes the preference in the background without blocking the click.
         activity.getSharedPreferences("mooda_sports_guide", 0).edit().putString("selected_sport", (String) extra).apply();
-        for (kotlin.Pair entry2 : (ArrayList<kotlin.Pair>) activity.sportButtons) {
+        for (kotlin.Pair entry2 : (ArrayList<? extends kotlin.Pair>) activity.channelButtons) {
           String sport = (String) entry2.getFirst();
           Button button = (Button) entry2.getSecond();
           button.setSelected(ObjectUtils.equal(sport, (String) extra));
         }
         activity.focusIndex = 0;
         // The deadline is 10 s ahead on elapsedRealtime, which wall-clock changes don't affect.
-        activity.suppressUntil = SystemClock.elapsedRealtime() + 10_000L;
-        activity.refreshSportButtons();
+        activity.focusHoldUntil = SystemClock.elapsedRealtime() + 10_000L;
+        activity.rebuildPages();
         break;
       }
     }

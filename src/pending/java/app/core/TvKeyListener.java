@@ -189,7 +189,7 @@ public final class TvKeyListener implements View.OnKeyListener {
                     if (i == 20 && modernVodFragment4.detailsVisible) {
                         Context context = modernVodFragment4.getContext();
                         if (context != null && AppHelper.isGlossyTvMode(context)) {
-                            modernVodFragment4.hideFilmDetails(true);
+                            modernVodFragment4.collapseFilmDetail(true);
                             return true;
                         }
                     }

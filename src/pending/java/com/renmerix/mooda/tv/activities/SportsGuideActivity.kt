@@ -35,6 +35,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.core.AppHelper
 import app.core.AppUtils
+import app.core.ClickHandler
 import app.core.ColorUtils
 import app.core.DayPage
 import app.core.EpisodeDetails
@@ -92,7 +93,7 @@ class SportsGuideActivity : FragmentActivity() {
     private var snapshot: GuideSnapshot? = null
     private var pageIndex: Int = 0
     private var currentDate: LocalDate? = null
-    private var focusHoldUntil: Long = 0L
+    @JvmField var focusHoldUntil: Long = 0L
     private var fetchFailed: Boolean = false
     private var muted: Boolean = false
     private var radioUnavailable: Boolean = false
@@ -101,10 +102,10 @@ class SportsGuideActivity : FragmentActivity() {
     private var radioRetryCount: Int = 0
     private var radios: List<GuideRadio> = emptyList()
     private var selectedRadio: Int = -1
-    private val channelButtons: ArrayList<Pair<String, Button>> = ArrayList()
+    @JvmField val channelButtons: ArrayList<Pair<String, Button>> = ArrayList()
     @JvmField val rowViews: ArrayList<View> = ArrayList()
     @JvmField val rowHolders: ArrayList<EventRowViews> = ArrayList()
-    private var selectedSport: String = "all"
+    @JvmField var selectedSport: String = "all"
     private var pages: List<DayPage> = emptyList()
     @JvmField var nextRefreshAt: Long = Long.MAX_VALUE
     private var zone: ZoneId = ZoneId.systemDefault()
@@ -229,7 +230,7 @@ class SportsGuideActivity : FragmentActivity() {
                         )
                         addState(intArrayOf(), roundedBackground(cardColor()))
                     }
-                    setOnClickListener { selectSport(value) }
+                    setOnClickListener(ClickHandler(21, this@SportsGuideActivity, value))
                 }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(36)).apply {
                     marginEnd = dp(6)
                 })
@@ -447,7 +448,7 @@ class SportsGuideActivity : FragmentActivity() {
         }
     }
 
-    private fun rebuildPages() {
+    fun rebuildPages() {
         val now = clock.instant()
         currentDate = now.atZone(zone).toLocalDate()
         val sourceEvents = snapshot?.events ?: emptyList()
