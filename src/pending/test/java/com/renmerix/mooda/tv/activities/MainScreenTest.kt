@@ -139,7 +139,7 @@ class MainScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(activity.getSharedPreferences("channel_reminders", 0).all.keys.any { it.startsWith("reminder_") })
         val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
-        assertEquals(start, alarm.triggerAtTime)
+        assertEquals(start, alarm!!.triggerAtTime)
     }
 
     @Test
