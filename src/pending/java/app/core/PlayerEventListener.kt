@@ -70,10 +70,12 @@ class PlayerEventListener private constructor(
         when (event.type) {
             MediaPlayer.Event.Buffering ->
                 activity.loadingIndicator.visibility = if (event.buffering < 100f) View.VISIBLE else View.GONE
-            MediaPlayer.Event.Playing -> activity.loadingIndicator.visibility = View.GONE
-            MediaPlayer.Event.EndReached -> activity.finish()
+            // PlayerViewUpdater's steps: 1 hides the loading indicator, 3 closes the player.
+            MediaPlayer.Event.Playing -> activity.runOnUiThread(PlayerViewUpdater(activity, 1))
+            MediaPlayer.Event.EndReached -> activity.runOnUiThread(PlayerViewUpdater(activity, 3))
             MediaPlayer.Event.EncounteredError -> {
-                // The stream restarts where it failed, with the next plainer setting.
+                // The stream restarts where it failed, with the next plainer setting (the same
+                // ladder as UiTaskRunnable kind 1, which does not compile yet).
                 activity.resumeTimeMs = activity.mediaPlayer?.time?.coerceAtLeast(0L) ?: 0L
                 activity.releasePlayer()
                 when {
