@@ -71,6 +71,7 @@ public class NativeUtilsTest {
 
     @Test
     public void panelSignatureNeedsEveryPartAndTheKey() {
+        System.clearProperty("mooda.panel_key"); // a stand-in started by an earlier test sets it
         assertNull(N.generatePanelSignature("dev", "id16", 5L));
         System.setProperty("mooda.panel_key", "k");
         String signature = N.generatePanelSignature("dev", "id16", 5L);
