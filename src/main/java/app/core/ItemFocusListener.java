@@ -25,6 +25,13 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (kind) {
+            case 0: {
+                // A category row of the live screen's menu (CategoryMenuAdapter passes the row's
+                // holder first, then the menu): once focus has stayed on it until the posted task
+                // runs, the menu's onCategorySelected gets the row's category (TaskRunnable kind 2)
+                if (hasFocus) view.post(new TaskRunnable(view, holder, adapter, 2));
+                return;
+            }
             case 6: {
                 TextViewHolder row = (TextViewHolder) holder;
                 row.textView.setAlpha(hasFocus || row.textView.isSelected() ? 1.0f : 0.82f);
