@@ -250,4 +250,20 @@ class MainScreenTest {
         val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         assertTrue(uri, uri.contains("/timeshift/ann/secret/"))
     }
+
+    @Test
+    fun aHeldOkOnAChannelRowOfTheGlossyListTogglesItsFavourite() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.showChannelList()
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = activity.channelRecycler!!.findViewHolderForAdapterPosition(1) as app.core.ChannelViewHolder2
+        assertTrue(row.itemView.requestFocus() || row.channelItemContainer.requestFocus())
+        val down = 1_000L
+        activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        activity.dispatchKeyEvent(KeyEvent(down, down + 700L, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        assertTrue(activity.containsChannel(activity.categoryChannels[1]))
+        // The row was not played
+        assertEquals(101, activity.currentChannel!!.streamId)
+    }
 }
