@@ -50,4 +50,28 @@ class SportsGuideTest {
         val list = (rows.getChildAt(1) as ScrollView).getChildAt(0) as LinearLayout
         assertTrue((0 until list.childCount).any { (list.getChildAt(it) as? TextView)?.text == "Sport 2" })
     }
+
+    @Test
+    fun aPickedSportIsKeptAndFiltersTheList() {
+        val context = RuntimeEnvironment.getApplication()
+        val start = System.currentTimeMillis() / 1000 + 60
+        File(context.cacheDir, "sports-guide-v1.json").writeText(
+            """{"schema": 1, "updatedAt": $start, "sources": [{"status": "ok"}], "events": [
+              {"id": "1", "start": $start, "title": "Derby", "sport": "football"},
+              {"id": "2", "start": $start, "title": "Open", "sport": "tennis"}]}"""
+        )
+        val activity = Robolectric.buildActivity(SportsGuideActivity::class.java).setup().get()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.rowViews.size == 2) break
+            Thread.sleep(50)
+        }
+        assertEquals(2, activity.rowViews.size)
+
+        // The chip's click (ClickHandler's sport branch): saved, chips marked, list rebuilt
+        activity.channelButtons.first { it.first == "tennis" }.second.performClick()
+        assertEquals("tennis", context.getSharedPreferences("mooda_sports_guide", 0).getString("selected_sport", null))
+        assertEquals(listOf("tennis"), activity.channelButtons.filter { it.second.isSelected }.map { it.first })
+        assertEquals(1, activity.rowViews.size)
+    }
 }
