@@ -46,8 +46,8 @@ class PairingUnlinkTest {
     fun unlinkRemovesTheLinkAndSignsOut() {
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5c1d2e3f40a1b2c3")
-        val receiverApp = app(context, "receiver")
-        val issuerApp = app(context, "issuer")
+        val receiverApp = app(context, "unlink-receiver")
+        val issuerApp = app(context, "unlink-issuer")
         val receiverUid = onWorker {
             DevicePairingManager.awaitTask(FirebaseAuth.getInstance(receiverApp).createUserWithEmailAndPassword("tv2@devices.invalid", "secret-1")).user!!.uid
         }
