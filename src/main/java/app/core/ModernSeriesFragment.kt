@@ -3849,7 +3849,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
     /** get_series_info of [series] for this account (seasons and episodes). */
     suspend fun requestSeriesInfo(series: Series, username: String, password: String): Response<ApiBody> =
-        RetrofitProvider.getApi(server.orEmpty()).getSeriesInfo(username, password, seriesId = series.seriesId.toString())
+        AuthorizedRequest(this, username, password, series).execute()!!
 
     // The category load's progress (SeriesContentLoader).
     var isLoadingSeries = false
