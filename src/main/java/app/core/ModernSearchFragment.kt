@@ -21,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renmerix.mooda.tv.R
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The film search screen, opened from the VOD screen with the panel's server and credentials as
@@ -233,7 +236,7 @@ class ModernSearchFragment : Fragment() {
             return options[(i + step + options.size) % options.size]
         }
         when (index) {
-            0 -> languageCode = next(listOf("", "TR", "DE", "EN"), languageCode)
+            0 -> languageCode = next(listOf("", "TR", "DE", "OTHER"), languageCode)
             1 -> genreFilter = next(listOf("") + baseList.mapNotNull { it.genre?.split(',')?.first()?.trim() }.filter { it.isNotEmpty() }.distinct().sorted(), genreFilter)
             2 -> yearFilter = next(listOf("") + (Calendar.getInstance().get(Calendar.YEAR) downTo 1990).map { it.toString() }, yearFilter)
             else -> ratingValue = next(listOf(0.0, 5.0, 6.0, 7.0, 8.0), ratingValue)
@@ -244,7 +247,7 @@ class ModernSearchFragment : Fragment() {
 
     private fun updateFilterLabels() {
         val all = getString(R.string.all)
-        selectorTexts[0]?.text = languageCode.ifEmpty { all }
+        selectorTexts[0]?.text = if (languageCode == "OTHER") getString(R.string.keyboard_other) else languageCode.ifEmpty { all }
         selectorTexts[1]?.text = genreFilter.ifEmpty { all }
         selectorTexts[2]?.text = yearFilter.ifEmpty { all }
         selectorTexts[3]?.text = if (ratingValue > 0.0) "⭐ ${ratingValue.toInt()}+" else all
@@ -254,14 +257,28 @@ class ModernSearchFragment : Fragment() {
     fun launchFilterJob() {
         val owner = viewLifecycleOwnerLiveData.value ?: return
         filterJob?.cancel()
-        filterJob = owner.lifecycleScope.launch { loadSearchResults(this@ModernSearchFragment, owner) }
+        filterJob = owner.lifecycleScope.launch {
+            val query = searchEditText.text.toString().trim().lowercase()
+            CategoryUpdateJob(this@ModernSearchFragment, owner, filterAndRankFilmFeed(baseList, query), null).invokeSuspend(Unit)
+        }
     }
+
+    /**
+     * The films of [films] that pass [query] and the four filters, newest added first
+     * (SubtitleFilter), worked out off the main thread. An empty filter stands for "ALL".
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun filterAndRankFilmFeed(films: List<Film>, query: String): List<Film> = withContext(
+        Dispatchers.Default,
+        SubtitleFilter(films, query, this, foldSearchText(query), languageCode.ifEmpty { "ALL" }, genreFilter.ifEmpty { "ALL" },
+            yearFilter.ifEmpty { "ALL" }, yearFilter.toIntOrNull() ?: 0, ratingValue, null) as suspend CoroutineScope.() -> List<Film>,
+    )
 
     /**
      * Lowercases and folds Turkish and German letters and drops punctuation, so "Çilek-Şeker: İz"
      * matches "cilekseker iz".
      */
-    fun foldSearchText(value: String): String = value.lowercase(Locale.ROOT)
+    fun foldSearchText(value: String?): String = value.orEmpty().lowercase(Locale.ROOT)
         .replace(".", "").replace("-", "").replace(":", "").replace("'", "")
         .replace("ş", "s").replace("ß", "s").replace("ğ", "g").replace("ö", "o").replace("ü", "u")
         .replace("ç", "c").replace("ä", "a").replace("é", "e").replace("ı", "i").replace("i\u0307", "i")
@@ -356,20 +373,6 @@ class ModernSearchFragment : Fragment() {
     }
 
     companion object {
-        /** The language signal of a film's name ("[TR]", "(DE)") or its original language. */
-        @JvmStatic
-        fun matchesLanguageSignals(film: Film, language: String): Boolean {
-            val name = film.name.orEmpty().uppercase(Locale.ROOT)
-            if (Regex("[\\[(]${Regex.escape(language.uppercase(Locale.ROOT))}(SUB)?[\\])]").containsMatchIn(name)) return true
-            return film.originalLanguage?.equals(language, ignoreCase = true) == true
-        }
-
-        /** The four-digit year of the release date, else one in the name, else "". */
-        @JvmStatic
-        fun extractYear(film: Film): String =
-            film.releaseDate?.let { Regex("(19|20)\\d{2}").find(it)?.value }
-                ?: Regex("(19|20)\\d{2}").find(film.name.orEmpty())?.value ?: ""
-
         /** The rating's number ("7.4/10" gives "7.4"). */
         @JvmStatic
         fun extractDigits(text: String): String = Regex("\\d+([.,]\\d+)?").find(text)?.value ?: text
