@@ -1693,33 +1693,14 @@ class SettingsFragment : Fragment() {
         @Suppress("UNCHECKED_CAST")
         val keypad = pinDialog.extra as Lazy<PinState>
         val keypadViews = keypad.value
-        val enteredPin = ValueHolder().apply { value = "" }
+        val enteredPin = ValueHolder4().apply { value = "" }
         val pinView = pinDialog.items as TextView
         val dialog = pinDialog.source as Dialog
+        // The first four digits open the confirm step; there a match is saved, else typed again
+        val addDigit = PinDigitHandler(enteredPin, pinView, isConfirmStep, dialog, this, firstPin, messageView)
         ThemeHelper.bindKeypadListeners(
             keypadViews,
-            { digit: Int ->
-                val current = enteredPin.value as String
-                if (current.length < 4) {
-                    val next = current + digit
-                    enteredPin.value = next
-                    pinView.text = "•".repeat(next.length)
-                    if (next.length == 4) {
-                        if (!isConfirmStep) {
-                            dialog.dismiss()
-                            showNewPinDialog(next, true)
-                        } else if (next == firstPin) {
-                            requireContext().getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE)
-                                .edit().putString("parental_control_pin", next).apply()
-                            dialog.dismiss()
-                        } else {
-                            messageView.text = getString(R.string.wrong_password)
-                            enteredPin.value = ""
-                            pinView.text = ""
-                        }
-                    }
-                }
-            },
+            { digit: Int -> addDigit.invoke(digit.toString()) },
             { dialog.dismiss() },
             {
                 val current = enteredPin.value as String

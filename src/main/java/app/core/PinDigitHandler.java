@@ -50,7 +50,7 @@ public final class PinDigitHandler extends yp implements ValueFunction {
                 if (!this.changing) {
                     this.dialog.dismiss();
                     this.fragment.showNewPinDialog((String) temp.value, true);
-                } else if (KtChecks.equalsNullSafe(temp.value, this.expectedPin)) {
+                } else if (ObjectUtils.equal(temp.value, this.expectedPin)) {
                     SharedPreferences.Editor edit = this.fragment.requireContext().getSharedPreferences("MoodaMainPrefs", 0).edit();
                     edit.putString("parental_control_pin", (String) temp.value).apply();
                     this.dialog.dismiss();
