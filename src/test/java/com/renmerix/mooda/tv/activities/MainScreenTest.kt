@@ -140,6 +140,7 @@ class MainScreenTest {
         val start = System.currentTimeMillis() + 3_600_000L
         activity.scheduleChannelReminder(activity.currentChannel!!, "Evening News", start, null)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.getSharedPreferences("channel_reminders", 0).all.keys.any { it.startsWith("reminder_") })
         val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
         assertEquals(start, alarm!!.triggerAtTime)
