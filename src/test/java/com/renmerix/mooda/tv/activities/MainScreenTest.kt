@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.media3.common.PlaybackException
 import app.core.AppHelper
 import app.core.EpgEntry
 import app.core.MessageRequest
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
 /**
@@ -248,5 +250,25 @@ class MainScreenTest {
         assertTrue(activity.catchUpActive)
         val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         assertTrue(uri, uri.contains("/timeshift/ann/secret/"))
+    }
+
+    @Test
+    fun aStreamThatKeepsFailingIsTunedAgainThreeTimesThenReported() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // The panel stops serving the playing channel's stream
+        val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+        catalogue.getAsJsonArray("live_streams").removeAll { it.asJsonObject.get("stream_id").asInt == 101 }
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        val events = PlayerEventListener(activity, activity.player!!)
+        val refused = PlaybackException("refused", null, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS)
+        // Each failure tunes the channel again a little later; the fourth in a row gives up
+        repeat(3) {
+            events.onPlayerError(refused)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+            assertEquals(101, activity.currentChannel!!.streamId)
+        }
+        events.onPlayerError(refused)
+        assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast())
     }
 }
