@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.material.carousel.CarouselLayoutManager;
 import com.renmerix.mooda.tv.activities.GlossyLiveOkGesture;
 
 /**
@@ -18,6 +19,14 @@ public final class DelayedRunnable2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 1: {
+                // The carousel's bounds changed (LayoutChangeDispatcher variant 0): its keylines are
+                // worked out again on the next layout. Setting the same alignment is the library's
+                // public way into that step (its own size listener runs the same).
+                CarouselLayoutManager carousel = (CarouselLayoutManager) this.target;
+                carousel.setCarouselAlignment(carousel.getCarouselAlignment());
+                return;
+            }
             case 14:
                 // The database listener did not answer within the wait, so the REST path is used.
                 ((RestFallbackTimer) this.target).finish(AuthSource.FIREBASE_REST);

@@ -37,6 +37,40 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 view.setScaleY(scale);
                 return;
             }
+            case 8: {
+                // A poster of the film grid (MediaAdapter mode 1; here adapter is the holder and
+                // holder the grid): the focused card shows its border and grows, its position is
+                // the one the bind draws as focused, and the grid's listener gets (position, film)
+                // (VodUiUpdater kind 1 fills the hero with it)
+                PosterViewHolder card = (PosterViewHolder) adapter;
+                MediaAdapter grid = (MediaAdapter) holder;
+                card.setFocused(hasFocus);
+                int position = card.getBindingAdapterPosition();
+                if (position == -1) return;
+                if (!hasFocus) {
+                    if (grid.focusIndex == position) grid.focusIndex = -1;
+                    return;
+                }
+                grid.focusIndex = position;
+                grid.onSelectionChanged.invoke(position, ((java.util.ArrayList) grid.selection).get(position));
+                return;
+            }
+            case 9: {
+                // A poster bound without its image (past the first rows, or no poster url; adapter
+                // is the film): the image loads once the card takes focus, if the card still shows
+                // that film. This listener replaced kind 8's in the bind, so kind 8's step runs too.
+                PosterViewHolder card = (PosterViewHolder) holder;
+                MediaAdapter grid = (MediaAdapter) card.getBindingAdapter();
+                int position = card.getBindingAdapterPosition();
+                if (grid == null || position == -1) return;
+                Film film = (Film) adapter;
+                String url = film.getPosterUrl();
+                if (hasFocus && ((java.util.ArrayList) grid.selection).get(position) == film && url != null && !url.isEmpty()) {
+                    card.loadPoster(url);
+                }
+                new ItemFocusListener(8, card, grid).onFocusChange(view, hasFocus);
+                return;
+            }
             default:
                 throw new IllegalArgumentException("ItemFocusListener kind " + kind);
         }
