@@ -192,9 +192,9 @@ public final class PanelServer extends StandInServer {
         return v instanceof List ? (List<Map<String, Object>>) v : List.of();
     }
 
-    /** Items of a category: its category_id or one of its category_ids. */
+    /** Items of a category: its category_id or one of its category_ids; none or "0" is every item. */
     private static List<Map<String, Object>> inCategory(List<Map<String, Object>> items, String category) {
-        if (category == null || category.isEmpty()) return items;
+        if (category == null || category.isEmpty() || category.equals("0")) return items;
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> item : items) {
             Object ids = item.get("category_ids");
