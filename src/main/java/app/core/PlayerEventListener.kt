@@ -1,8 +1,6 @@
 package app.core
 
 import android.view.View
-import android.widget.Toast
-import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.EmbeddedVlcPlayerActivity
 import org.videolan.libvlc.MediaPlayer
 
@@ -74,22 +72,11 @@ class PlayerEventListener private constructor(
             MediaPlayer.Event.Playing -> activity.runOnUiThread(PlayerViewUpdater(activity, 1))
             MediaPlayer.Event.EndReached -> activity.runOnUiThread(PlayerViewUpdater(activity, 3))
             MediaPlayer.Event.EncounteredError -> {
-                // The stream restarts where it failed, with the next plainer setting (the same
-                // ladder as UiTaskRunnable kind 1, which does not compile yet).
+                // The stream restarts where it failed, with the next plainer setting
+                // (UiTaskRunnable kind 1: simple YADIF, no deinterlacing, software decoding, then
+                // the error).
                 activity.resumeTimeMs = activity.mediaPlayer?.time?.coerceAtLeast(0L) ?: 0L
-                activity.releasePlayer()
-                when {
-                    deinterlaced && !activity.useSimpleYadif -> activity.useSimpleYadif = true
-                    deinterlaced && !activity.deinterlaceBlocked -> activity.deinterlaceBlocked = true
-                    !activity.softwareDecode -> activity.softwareDecode = true
-                    else -> {
-                        activity.loadingIndicator.visibility = View.GONE
-                        Toast.makeText(activity, activity.getString(R.string.playback_error), Toast.LENGTH_SHORT).show()
-                        activity.finish()
-                        return
-                    }
-                }
-                activity.initializeVlcAndPlay()
+                activity.runOnUiThread(UiTaskRunnable(deinterlaced, activity))
             }
         }
     }

@@ -403,7 +403,7 @@ class SettingsFragment : Fragment() {
     var btnChannelProfile: LinearLayout? = null
     var textChannelProfile: TextView? = null
     var btnResetChannelProfile: LinearLayout? = null
-    var btnResetAllCollections: LinearLayout? = null
+    @JvmField var btnResetAllCollections: LinearLayout? = null
     var btnEpgOffset: LinearLayout? = null
     var textEpgOffset: TextView? = null
 
