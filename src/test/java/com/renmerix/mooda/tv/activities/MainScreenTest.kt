@@ -47,6 +47,11 @@ class MainScreenTest {
         panel.addAccount("ann", "secret", "Active", null, 1)
     }
 
+    init {
+        // The TV check is cached for the process; an earlier test on a phone screen may have set it.
+        AppHelper.cachedIsTelevision = null
+    }
+
     @After
     fun stop() = standIns.close()
 
