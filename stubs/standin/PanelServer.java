@@ -192,7 +192,8 @@ public final class PanelServer extends StandInServer {
         return v instanceof List ? (List<Map<String, Object>>) v : List.of();
     }
 
-    /** Items of a category: its category_id or one of its category_ids; none or "0" is every item. */
+    /** Items of a category: its category_id or one of its category_ids. No id or "0" (the
+     *  dashboard's and the search's whole-catalogue request) asks for every item. */
     private static List<Map<String, Object>> inCategory(List<Map<String, Object>> items, String category) {
         if (category == null || category.isEmpty() || category.equals("0")) return items;
         List<Map<String, Object>> out = new ArrayList<>();
