@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import app.core.AppHelper
 import app.core.EpgEntry
@@ -61,8 +63,8 @@ class MainScreenTest {
         return false
     }
 
-    private fun open(): MainActivity {
-        val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+    private fun open(server: String = standIns.panel.url()): MainActivity {
+        val intent = Intent().putExtra("server", server).putExtra("username", "ann").putExtra("password", "secret")
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
@@ -270,5 +272,20 @@ class MainScreenTest {
         }
         events.onPlayerError(refused)
         assertEquals(activity.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theAudioTrackChosenForAChannelIsKeptForItsNextStart() {
+        // The live URL adds "/live/..." to the address as given: without its last slash the
+        // panel's stream (a tone) plays and its audio track shows
+        val activity = open(standIns.panel.url().removeSuffix("/"))
+        assertTrue(waitFor { activity.player?.currentTracks?.groups?.any { it.type == C.TRACK_TYPE_AUDIO } == true })
+        activity.showAudioTrackSelection()
+        val rows = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        rows.getChildAt(0).performClick()
+        val group = activity.player!!.currentTracks.groups.indexOfFirst { it.type == C.TRACK_TYPE_AUDIO }
+        val saved = activity.getSharedPreferences("mooda_track_prefs", 0)
+        assertEquals(group, saved.getInt("preferred_audio_track_101", -1))
+        assertEquals(0, saved.getInt("preferred_audio_track_index_101", -1))
     }
 }
