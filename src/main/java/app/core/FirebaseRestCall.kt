@@ -74,8 +74,17 @@ class FirebaseRestCall(
     }
 
     companion object {
-        /** The transport's own client; each call runs on the caller's worker thread. */
-        private val client = OkHttpClient()
+        /**
+         * The transport's own client; each call runs on the caller's worker thread. Where the
+         * setting firebase.database.server names this machine's database (as for the database
+         * SDK), the calls go there, with the database's host as `ns`.
+         */
+        private val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val server = (System.getProperty("firebase.database.server") ?: System.getenv("FIREBASE_DATABASE_SERVER"))?.toHttpUrlOrNull()
+            val url = chain.request().url
+            chain.proceed(if (server == null) chain.request() else chain.request().newBuilder()
+                .url(url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).addQueryParameter("ns", url.host).build()).build())
+        }.build()
 
         /** Hands the outcome (an ItemRecord, or Failure2 for an error) to [callback] on the main thread. */
         private fun deliver(callback: ValueFunction, outcome: Any) {

@@ -52,7 +52,8 @@ public class FirebaseDatabase {
             host = null;
         }
         if (host == null || host.isEmpty()) throw new DatabaseException("Invalid Firebase Database url specified: " + url);
-        String key = app.getName() + "|" + host;
+        // The server setting is part of the key: a new local server (a new run in this process) gets a new instance.
+        String key = app.getName() + "|" + host + "|" + Repo.serverSetting();
         FirebaseDatabase db = INSTANCES.get(key);
         if (db == null) {
             db = new FirebaseDatabase(app, "https://" + host, Repo.forNamespace(host));

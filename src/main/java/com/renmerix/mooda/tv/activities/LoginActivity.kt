@@ -51,6 +51,7 @@ import app.core.TaggedBytes
 import app.core.TaskRunnable
 import app.core.UpdateChecker
 import app.core.UpdateFailureListener
+import app.core.ViewAction
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
@@ -368,6 +369,8 @@ class LoginActivity : Activity() {
 
         val updateChecker = UpdateChecker(this)
         Thread(NavigationTask(this, 21)).start()
+        // The identity, read off the main thread, is adopted and starts the sign-in (ViewAction kind 15).
+        Thread { AppUtils2.loadVerifiedIdentity(this)?.let { mainHandler.post(ViewAction(15, this, it)) } }.start()
         val onUpdateChecked = {}
         val dbUrl = InputSanitizer.sanitizeDatabaseUrl(NativeUtils.getFirebaseDbUrl())
         // Without a database URL, the update check falls back to the API.

@@ -1,0 +1,95 @@
+package com.renmerix.mooda.tv.activities
+
+import android.media.MediaDrm
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import app.core.Base64Helper
+import app.core.PairingCredentialStore
+import com.renmerix.mooda.tv.R
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import standin.StandIns
+
+/**
+ * The start as the manifest runs it: MoodaApplication, then LoginActivity on a TV with its device
+ * ids, against the stand-in servers: the device signs in to the database, registers, finds its
+ * record and signs in to the panel with the login saved on it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = [LoginStartTest.WidevineDrm::class])
+class LoginStartTest {
+    /** The TV's Widevine module: its device id, which the device registration requires. */
+    @Implements(MediaDrm::class)
+    class WidevineDrm {
+        @Implementation
+        fun getPropertyByteArray(name: String): ByteArray = ByteArray(16) { (it * 7 + 1).toByte() }
+    }
+
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+    }
+
+    @After
+    fun stop() = standIns.close()
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    /** Opens the login on a device whose earlier sign-in saved this panel login (LoginSessionSaver's record). */
+    private fun start(username: String, password: String): LoginActivity {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
+        val controller = Robolectric.buildActivity(LoginActivity::class.java)
+        val login = controller.get()
+        val now = System.currentTimeMillis()
+        val user = Base64Helper.encode(username)
+        val pass = Base64Helper.encode(password)
+        val server = standIns.panel.url()
+        context.getSharedPreferences("mda_cfg_v3", 0).edit().putLong("x1", now)
+            .putString("x2", login.computeTimestampHash(now))
+            .putString("x3", login.computeIntegrityHash(user, pass, now, server))
+            .putString("d1", user).putString("d2", pass).putString("d3", server).commit()
+        return controller.setup().get()
+    }
+
+    @Test
+    fun theSavedLoginSignsInToThePanelAndStopsAtTheLicenceCheck() {
+        val activity = start("ann", "secret")
+        // The panel accepted the account: the sign-in stores it as the device's panel login.
+        assertTrue(waitFor { PairingCredentialStore.loadCredentials(activity) != null })
+        assertEquals("ann", PairingCredentialStore.loadCredentials(activity)!!.username)
+        assertTrue(waitFor { !activity.configReady })
+        assertEquals("", activity.findViewById<TextView>(R.id.txt_error_message).text.toString())
+        // The access (licence) service refuses this install (README), so the main screen does not open.
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheInvalidCredentialsMessage() {
+        val activity = start("ann", "wrong")
+        val error = activity.findViewById<TextView>(R.id.txt_error_message)
+        assertTrue(waitFor { error.text.isNotEmpty() })
+        assertEquals(activity.getString(R.string.startup_invalid_credentials), error.text.toString())
+        assertNull(PairingCredentialStore.loadCredentials(activity))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
