@@ -77,12 +77,12 @@ class FirebaseRestCall(
         /**
          * The transport's own client; each call runs on the caller's worker thread. Where the
          * setting firebase.database.server names this machine's database (as for the database
-         * SDK), the calls go there, with the database's host as `ns`.
+         * SDK), the calls to the database's https host go there, with that host as `ns`.
          */
         private val client = OkHttpClient.Builder().addInterceptor { chain ->
             val server = (System.getProperty("firebase.database.server") ?: System.getenv("FIREBASE_DATABASE_SERVER"))?.toHttpUrlOrNull()
             val url = chain.request().url
-            chain.proceed(if (server == null) chain.request() else chain.request().newBuilder()
+            chain.proceed(if (server == null || !url.isHttps) chain.request() else chain.request().newBuilder()
                 .url(url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).addQueryParameter("ns", url.host).build()).build())
         }.build()
 
