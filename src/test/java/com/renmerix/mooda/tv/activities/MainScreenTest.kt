@@ -288,4 +288,21 @@ class MainScreenTest {
         assertEquals(group, saved.getInt("preferred_audio_track_101", -1))
         assertEquals(0, saved.getInt("preferred_audio_track_index_101", -1))
     }
+
+    @Test
+    fun backFromTheSettingsAppliesAChangedDecoderOptionToLiveTv() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val before = activity.player
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        // A decoder toggle of the settings
+        activity.onCodecSettingsChanged()
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fragment_container).visibility)
+        assertFalse(activity.codecRebootApplied)
+        assertTrue(activity.player != null && activity.player !== before)
+        assertEquals(101, activity.currentChannel!!.streamId)
+    }
 }
