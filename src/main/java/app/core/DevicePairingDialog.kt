@@ -251,6 +251,9 @@ class DevicePairingDialog : DialogFragment() {
         } else if (!repository.isLinked()) {
             // An unlinked device that is not revoked gets a new session right away.
             startPolling()
+        } else {
+            // A linked device checks its session; one no longer valid lists the account's devices.
+            lifecycleScope.launch { PairingCheckCoroutine(this@DevicePairingDialog, generation)(this) }
         }
     }
 
