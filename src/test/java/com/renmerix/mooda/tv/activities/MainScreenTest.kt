@@ -241,9 +241,9 @@ class MainScreenTest {
         val menu = ShadowDialog.getLatestDialog()
         assertTrue(menu.isShowing)
         menu.dismiss()
-        assertFalse(activity.channelListVisible)
+        assertFalse(activity.blurEnabled)
         pressOk(5_000L, 100L)
-        assertTrue(activity.channelListVisible)
+        assertTrue(activity.blurEnabled)
     }
 
     @Test

@@ -1,0 +1,93 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.ViewConfiguration
+import app.core.AppHelper
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandIns
+
+/**
+ * The live video's remote keys (a short press and a held one through the long-press timer) and the
+ * screen stopping its video while hidden and playing it again when shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+class LiveKeysTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+    }
+
+    init {
+        // The TV check is cached for the process; an earlier test on a phone screen may have set it.
+        AppHelper.cachedIsTelevision = null
+    }
+
+    @After
+    fun stop() = standIns.close()
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun controller() = Robolectric.buildActivity(MainActivity::class.java,
+        Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")).setup()
+
+    private fun press(activity: MainActivity, keyCode: Int, heldMs: Long) {
+        activity.dispatchKeyEvent(KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, keyCode, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs))
+        activity.dispatchKeyEvent(KeyEvent(0L, heldMs, KeyEvent.ACTION_UP, keyCode, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aShortUpPressZapsToTheNextChannel() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.currentChannel != null })
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, 100L)
+        assertEquals(102, activity.currentChannel!!.streamId)
+    }
+
+    @Test
+    fun aHeldLeftKeyStartsTimeShiftOnAChannelWithCatchUp() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.currentChannel != null })
+        assertEquals(101, activity.currentChannel!!.streamId)
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, ViewConfiguration.getLongPressTimeout() + 100L)
+        assertTrue(activity.timeShiftActive)
+        // The held key is no short press: the channel stays
+        assertEquals(101, activity.currentChannel!!.streamId)
+    }
+
+    @Test
+    fun theLiveVideoStopsWhileHiddenAndPlaysAgainWithChangedDecoderSettings() {
+        val controller = controller()
+        val activity = controller.get()
+        assertTrue(waitFor { activity.player != null })
+        activity.onCodecSettingsChanged()
+        controller.pause().stop()
+        assertNull(activity.player)
+        controller.start().resume()
+        assertTrue(waitFor { activity.player != null })
+        assertFalse(activity.codecRebootApplied)
+        assertEquals(101, activity.currentChannel!!.streamId)
+    }
+}
