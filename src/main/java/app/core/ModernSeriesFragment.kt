@@ -3083,7 +3083,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // The old controller is switched off and every pending callback on its handler is removed
         // before it is replaced, so its tick loop cannot keep running beside the new one.
-        autoPlayController?.let { previous ->
+        (if (::autoPlayController.isInitialized) autoPlayController else null)?.let { previous ->
             previous.isActive = false
             (previous.handler as Handler).removeCallbacksAndMessages(null)
         }

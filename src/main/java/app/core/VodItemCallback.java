@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * The film screen's callbacks from its category rows and its glossy category list, selected by
  * kind: 0 a film focused in a row (film, category id), 1 a row asks for its films (category id,
  * position), 2 up or down on a row's film (item view, key code; true when handled), 3 a category
- * picked in the glossy list (one argument).
+ * picked in the glossy list (its position and whether it was a click, as MediaAdapter hands them).
  */
 public final class VodItemCallback extends Lambda<Object> implements BinaryFunction {
     public final ModernVodFragment fragment;
@@ -53,7 +53,7 @@ public final class VodItemCallback extends Lambda<Object> implements BinaryFunct
                 return handled;
             }
             default:
-                return invoke(p1);
+                return invoke(f.categories.get(((Number) p1).intValue()));
         }
     }
 
