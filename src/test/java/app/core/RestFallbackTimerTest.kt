@@ -37,6 +37,8 @@ class RestFallbackTimerTest {
     @Test
     fun connectedDatabaseChoosesTheSdkAndABrokenProbeRest() {
         val context = RuntimeEnvironment.getApplication()
+        // A test that started the application in the same JVM may have made the default app.
+        FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(
             context,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("probe").build()
