@@ -289,7 +289,7 @@ class ModernVodFragment : Fragment() {
     @JvmField var prefetchJob: Job? = null
     var fetchJob: Job? = null
     @JvmField var activeRecycler: RecyclerView? = null
-    lateinit var detailsController: PosterAdapter
+    var detailsController: PosterAdapter? = null
     val categoryItems = ArrayList<Any?>()
     @JvmField var selectedCategory: String? = null
     @JvmField var focusIndex: Int = 0
