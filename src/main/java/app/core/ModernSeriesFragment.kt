@@ -211,11 +211,12 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var detailJob: Job? = null
     var lastQuery: String? = null
     var currentSeries: String? = null
-    var currentSeriesItem: Series? = null
+    // The selected series is currentItem2 (the glossy detail buttons and selectedPosition's checks read it)
+    var currentSeriesItem: Series? by ::currentItem2
     var categoryAdapter: MediaAdapter? = null
     lateinit var gridView: RecyclerView
     var countView: TextView? = null
-    lateinit var adapter: ModernSeriesPosterAdapter
+    var adapter: ModernSeriesPosterAdapter? = null
     var imageBaseUrl: String? = null
     @JvmField
     var category: String? = null
