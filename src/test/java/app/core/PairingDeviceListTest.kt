@@ -49,14 +49,24 @@ class PairingDeviceListTest {
     @Test
     fun aLinkedDeviceWithoutItsSessionListsTheActiveDevicesAndRemovesOne() {
         val context = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(context).none { it.name == FirebaseApp.DEFAULT_APP_NAME }) {
-            FirebaseApp.initializeApp(
-                context,
-                FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("demo-list").build()
-            )
-        }
+        val defaultApp = FirebaseApp.initializeApp(
+            context,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("demo-list").build()
+        )
         // The manager the dialog takes: the pairing account is signed in and stored, its installation is not registered.
         val manager = DevicePairingManager.forContext(context)
+        try {
+            listAndRemove(manager)
+        } finally {
+            // The process keeps the manager, the apps and the TV check: later tests see no pairing, no default app and no cached answer.
+            manager.prefs.edit().clear().commit()
+            manager.getFirebaseAuth().signOut()
+            defaultApp.delete()
+            AppHelper.cachedIsTelevision = null
+        }
+    }
+
+    private fun listAndRemove(manager: DevicePairingManager) {
         val uid = onWorker {
             DevicePairingManager.awaitTask(manager.getFirebaseAuth().createUserWithEmailAndPassword("list@devices.invalid", "secret-3")).user!!.uid
         }
