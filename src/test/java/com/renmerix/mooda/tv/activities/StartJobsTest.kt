@@ -1,0 +1,84 @@
+package com.renmerix.mooda.tv.activities
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import app.core.AppUtils2
+import app.core.DevicePairingManager
+import app.core.PairingCredentialStore
+import com.google.firebase.database.FirebaseDatabase
+import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.utils.NativeUtils
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowToast
+import standin.StandIns
+
+/**
+ * The monitors MoodaApplication (the manifest's application) registers at start, seen on a screen
+ * of the app: the device check and the subscription check.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = [LoginStartTest.WidevineDrm::class])
+class StartJobsTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin"))
+
+    @After
+    fun stop() = standIns.close()
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    @Test
+    fun aPairedDeviceWhoseRecordNamesAnotherAndroidIdSeesTheValidationError() {
+        val context = RuntimeEnvironment.getApplication()
+        ShadowBuild.setManufacturer("sony")
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
+        val ids = AppUtils2.loadVerifiedIdentity(context)!!
+        // Paired: the pairing account is signed in and stored.
+        val pairing = DevicePairingManager.forContext(context)
+        val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword("tv@devices.invalid", "secret-1")
+        assertTrue(waitFor { signUp.isComplete })
+        pairing.prefs.edit().putString("pair_email", "tv@devices.invalid").putString("pair_password", "secret-1").commit()
+        // The record under this device's MAC was registered by another device.
+        val write = FirebaseDatabase.getInstance(NativeUtils.getFirebaseDbUrl()).getReference("devices").child(ids.mac12.lowercase())
+            .setValue(mapOf("id16" to "0011223344556677", "drmId" to ids.drmFull))
+        assertTrue(waitFor { write.isComplete })
+
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        assertTrue(waitFor { shadowOf(screen).peekNextStartedActivity() != null })
+        val shown = shadowOf(screen).nextStartedActivity
+        assertEquals(DeviceValidationErrorActivity::class.java.name, shown.component!!.className)
+        assertEquals("G02", shown.getStringExtra("device_validation_code"))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anExpiredAccountIsToldSoOnTheShownScreen() {
+        val context = RuntimeEnvironment.getApplication()
+        standIns.panel.addAccount("ann", "secret", "Active", System.currentTimeMillis() / 1000 - 86400L, 1)
+        PairingCredentialStore.saveCredentials(context, "ann", "secret", standIns.panel.url(), null)
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+
+        val expired = context.getString(R.string.subscription_expired)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == expired })
+    }
+}
