@@ -88,13 +88,14 @@ class MainScreenTest {
     fun channelUpAndDownStepThroughTheListWithTheirGuide() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
-        activity.zapUp()
+        // The zap direction starts inverted (the settings' default): down is the next channel
+        activity.zapDown()
         assertEquals(102, activity.currentChannel!!.streamId)
         // The info bar shows the new channel's programme now on air from the panel's guide
         assertTrue(waitFor { activity.currentProgramView?.text?.toString() == "Match Day" })
-        activity.zapDown()
-        activity.zapDown()
-        // Down from the first channel wraps to the last
+        activity.zapUp()
+        activity.zapUp()
+        // Back from the first channel wraps to the last
         assertEquals(103, activity.currentChannel!!.streamId)
         assertEquals("Stand-in Radio", activity.channelNameText!!.text.toString())
     }
@@ -172,7 +173,7 @@ class MainScreenTest {
     fun watchedChannelsAreRecentAndTheQuickMenuTogglesTheFavourite() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
-        activity.zapUp()
+        activity.zapDown()
         // Newest first
         assertEquals(listOf(102, 101), activity.recentChannelsManager!!.getRecentChannels().map { it.streamId })
         activity.showLiveQuickMenu(0L, false)

@@ -1,0 +1,152 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.core.AppHelper
+import app.core.MessageRequest
+import app.core.MessagesFragment
+import app.core.MessagesManager
+import app.core.ProfileFragment
+import app.core.SettingsFragment
+import app.core.SpeedTestFragment
+import app.core.ThemeManager
+import app.core.ViewIds
+import com.renmerix.mooda.tv.R
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIns
+
+/**
+ * The screens the live screen's menu opens (MainActivity's openers): messages, a settings option,
+ * a theme, the speed test and the profile, on the stand-in panel and database.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+class ScreensJobsTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+    }
+
+    init {
+        AppHelper.cachedIsTelevision = null
+        // The manager is one per process; an earlier test's keeps its database of an earlier run.
+        MessagesManager.instance = null
+    }
+
+    @After
+    fun stop() = standIns.close()
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun open(): MainActivity {
+        val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    private fun MainActivity.screen() = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    @Test
+    fun messagesFromTheDatabaseAreListedReadAndDeleted() {
+        val now = System.currentTimeMillis()
+        standIns.database.put("YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com", "messages/broadcast", mapOf(
+            "m1" to mapOf("title" to "Welcome", "content" to "Hello", "timestamp" to now - 1000),
+            "m2" to mapOf("title" to "Maintenance", "content" to "Tonight", "timestamp" to now)))
+        val activity = open()
+        activity.openMessages()
+        shadowOf(Looper.getMainLooper()).idle()
+        val messages = activity.screen() as MessagesFragment
+        assertTrue(waitFor { messages.viewModel.messages.size == 2 })
+        messages.refreshState()
+        val list = messages.requireView().findViewById<RecyclerView>(ViewIds.messagesRecyclerView)
+        assertTrue(waitFor { list.childCount == 2 })
+        assertEquals(2, messages.viewModel.unreadCount)
+        // Newest first: the first row opens "Maintenance", which then counts as read
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(1, messages.viewModel.unreadCount)
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("m1"), messages.viewModel.messages.map { (it as MessageRequest).id })
+    }
+
+    @Test
+    fun theZapDirectionChosenInTheSettingsIsKeptForTheLiveScreen() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        assertTrue(activity.channelZapInverted)
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        settings.btnChannelZapDirection!!.performClick()
+        assertFalse(activity.channelZapInverted)
+        // Not inverted, up is the next channel
+        activity.zapUp()
+        assertEquals(102, activity.currentChannel!!.streamId)
+        // The live screen opened again reads the kept choice
+        assertFalse(open().channelZapInverted)
+    }
+
+    @Test
+    fun aThemePickedInTheSettingsIsKept() {
+        val activity = open()
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        settings.menuTheme!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val themes = settings.recyclerTheme!!
+        val pick = ThemeManager.themeNames.first { it != AppHelper.getAccentName(activity) }
+        val position = ThemeManager.themeNames.indexOf(pick)
+        themes.scrollToPosition(position)
+        assertTrue(waitFor { themes.findViewHolderForAdapterPosition(position) != null })
+        themes.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(pick, AppHelper.getAccentName(activity))
+    }
+
+    @Test
+    fun theSpeedTestShowsTheChosenServersResult() {
+        val activity = open()
+        activity.openSpeedTest()
+        shadowOf(Looper.getMainLooper()).idle()
+        val test = activity.screen() as SpeedTestFragment
+        test.startButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.VISIBLE, test.resultLayout.visibility)
+        assertEquals(test.selectedServer!!.name, test.resultServer.text.toString())
+        assertTrue(test.resultSpeed.text.isNotEmpty())
+    }
+
+    @Test
+    fun theProfileShowsTheAccountFromThePanel() {
+        val activity = open()
+        activity.openProfile()
+        shadowOf(Looper.getMainLooper()).idle()
+        val profile = activity.supportFragmentManager.findFragmentByTag("profile") as ProfileFragment
+        assertTrue(waitFor { profile.contentView.visibility == View.VISIBLE || profile.errorView.visibility == View.VISIBLE })
+        assertEquals(View.VISIBLE, profile.contentView.visibility)
+        assertEquals("Active", profile.statusView.text.toString())
+    }
+}
