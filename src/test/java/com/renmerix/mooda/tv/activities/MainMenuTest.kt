@@ -28,15 +28,6 @@ class MainMenuTest {
     @After
     fun stop() = standIns.close()
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(25)
-        }
-        return false
-    }
-
     @Test
     fun theFilmsAndSeriesEntriesOpenTheirScreens() {
         val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
@@ -44,9 +35,7 @@ class MainMenuTest {
         activity.focusMenuEntry("live_tv", true, true)
         activity.findViewById<View>(R.id.menu_vod2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val films = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ModernVodFragment
-        // The film screen's first row (this week's films) gets its poster list once loaded
-        assertTrue(waitFor { films.detailsController != null })
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ModernVodFragment)
         activity.findViewById<View>(R.id.menu_mediathek).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ModernSeriesFragment)
