@@ -46,6 +46,8 @@ class CatalogueScreensTest {
     }
 
     private fun open(): MainActivity {
+        // The TV check is cached across tests; these run on a television
+        app.core.AppHelper.cachedIsTelevision = null
         val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { activity ->
             assertTrue(waitFor { activity.currentChannel != null })
