@@ -4,8 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.media3.common.C
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.source.MediaSource
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppHelper
+import app.core.LoadControlFactory
 import app.core.MessageRequest
 import app.core.MessagesFragment
 import app.core.MessagesManager
@@ -106,6 +112,25 @@ class ScreensJobsTest {
         assertEquals(102, activity.currentChannel!!.streamId)
         // The live screen opened again reads the kept choice
         assertFalse(open().channelZapInverted)
+    }
+
+    @Test
+    fun theBufferModeChosenInTheSettingsSizesThePlayersBuffer() {
+        val activity = open()
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        settings.btnBufferMode!!.performClick()
+        val choices = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        // The last choice, "mega": playback starts only with 4 s buffered (balanced: 1 s)
+        choices.listView.performItemClick(null, 4, 4L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(choices.isShowing)
+        val load = LoadControlFactory.createLoadControl(activity)
+        fun startsWith(bufferedUs: Long) = load.shouldStartPlayback(LoadControl.Parameters(PlayerId.UNSET, Timeline.EMPTY,
+            MediaSource.MediaPeriodId(Any()), 0L, bufferedUs, 1f, true, false, C.TIME_UNSET))
+        assertFalse(startsWith(2_000_000L))
+        assertTrue(startsWith(4_000_000L))
     }
 
     @Test
