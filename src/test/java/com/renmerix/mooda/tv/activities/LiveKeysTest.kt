@@ -90,4 +90,17 @@ class LiveKeysTest {
         assertFalse(activity.codecRebootApplied)
         assertEquals(101, activity.currentChannel!!.streamId)
     }
+
+    @Test
+    fun decoderSettingsChangedInTheSettingsApplyWhenLiveShowsAgain() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.player != null })
+        val before = activity.player
+        activity.showSettingsFragment(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onCodecSettingsChanged()
+        activity.returnToLiveTv()
+        assertFalse(activity.codecRebootApplied)
+        assertTrue(activity.player != null && activity.player !== before)
+    }
 }
