@@ -10,7 +10,6 @@ import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,10 +75,6 @@ class CatalogueScreensTest {
         assertEquals("${standIns.panel.url().removeSuffix("/")}/movie/ann/secret/201.mp4", started.getStringExtra("movie_url"))
     }
 
-    // Passes once FirebaseCrashlytics.getInstance() works in the tests (the series load calls it first):
-    // the manifest lacks the Firebase registrars and the build has firebase-encoders-json 18.0.0, not
-    // the 18.0.1 Crashlytics 18.4.3 needs
-    @Ignore("waits for Crashlytics in the test build")
     @Test
     fun aChosenSeriesOpensItsDetailsWhereAnEpisodePlays() {
         val activity = open()
