@@ -35,7 +35,7 @@ class PairingApprovalTest {
     }
 
     private fun app(context: Application, name: String): FirebaseApp {
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key")
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
             .setProjectId("demo-approval").setDatabaseUrl("https://demo-approval.firebaseio.com").build()
         return FirebaseApp.initializeApp(context, options, name)
     }

@@ -51,7 +51,7 @@ class PairingDeviceListTest {
         val context = RuntimeEnvironment.getApplication()
         val defaultApp = FirebaseApp.initializeApp(
             context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("demo-list").build()
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000").setProjectId("demo-list").build()
         )
         // The manager the dialog takes: the pairing account is signed in and stored, its installation is not registered.
         val manager = DevicePairingManager.forContext(context)

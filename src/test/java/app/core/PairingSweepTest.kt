@@ -34,7 +34,7 @@ class PairingSweepTest {
     @Test
     fun staleSessionsAndOrphanConfigsGoOncePerFiveMinutes() {
         val context = RuntimeEnvironment.getApplication()
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key")
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
             .setProjectId("demo-sweep").setDatabaseUrl("https://demo-sweep.firebaseio.com").build()
         val manager = DevicePairingManager(context, FirebaseApp.initializeApp(context, options, "sweep"))
         val root = manager.getDatabase().getReference("devicePairingV1")

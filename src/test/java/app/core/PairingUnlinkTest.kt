@@ -37,7 +37,7 @@ class PairingUnlinkTest {
     }
 
     private fun app(context: Application, name: String): FirebaseApp {
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key")
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
             .setProjectId("demo-unlink").setDatabaseUrl("https://demo-unlink.firebaseio.com").build()
         return FirebaseApp.initializeApp(context, options, name)
     }

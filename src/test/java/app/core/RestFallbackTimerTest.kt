@@ -41,7 +41,7 @@ class RestFallbackTimerTest {
         FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(
             context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("probe").build()
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000").setProjectId("probe").build()
         )
         val connected = FirebaseDatabase.getInstance("https://probe.example.com").getReference(".info/connected")
         assertEquals(listOf(AuthSource.FIREBASE_SDK), run(SdkConnectionProbe(connected, false)))

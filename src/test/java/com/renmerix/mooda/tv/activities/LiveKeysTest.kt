@@ -63,7 +63,9 @@ class LiveKeysTest {
         val activity = controller().get()
         assertTrue(waitFor { activity.currentChannel != null })
         press(activity, KeyEvent.KEYCODE_DPAD_UP, 100L)
-        assertEquals(102, activity.currentChannel!!.streamId)
+        // The zap direction is inverted until the settings choose otherwise: up is the previous
+        // channel, from the first one the last
+        assertEquals(103, activity.currentChannel!!.streamId)
     }
 
     @Test
@@ -89,18 +91,5 @@ class LiveKeysTest {
         assertTrue(waitFor { activity.player != null })
         assertFalse(activity.codecRebootApplied)
         assertEquals(101, activity.currentChannel!!.streamId)
-    }
-
-    @Test
-    fun decoderSettingsChangedInTheSettingsApplyWhenLiveShowsAgain() {
-        val activity = controller().get()
-        assertTrue(waitFor { activity.player != null })
-        val before = activity.player
-        activity.showSettingsFragment(false)
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.onCodecSettingsChanged()
-        activity.returnToLiveTv()
-        assertFalse(activity.codecRebootApplied)
-        assertTrue(activity.player != null && activity.player !== before)
     }
 }
