@@ -174,7 +174,9 @@ class DevicePairingDialog : DialogFragment() {
         }
         controls.addView(createButton)
         restoreButton = makeActionButton(R.string.pairing_restore_start) {
-            beginRestore()
+            // With a stored pending session the button reads "remove" (updateRestoreButtons): it
+            // asks, then unlinks (PairingActions kind 2)
+            if (RestoreStore.readPendingSession(repository.context) != null) PairingActions(this, 2)() else beginRestore()
         }.apply {
             visibility = View.GONE
         }

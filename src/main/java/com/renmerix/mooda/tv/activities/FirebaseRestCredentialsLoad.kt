@@ -1,6 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
 import app.core.BooleanHolder
+import app.core.LoginCheckRunnable
 import app.core.ValueHolder4
 import com.renmerix.mooda.tv.R
 
@@ -8,7 +9,8 @@ import com.renmerix.mooda.tv.R
  * Reads the device's record over Firebase REST (DevicePoll) for the signed-in [uid] and acts on
  * it while the session [epoch] still matches: a failed read shows the startup error, a device
  * without a record label had its account reset (the stored panel credentials are cleared), and
- * otherwise the main screen starts with the stored panel credentials.
+ * otherwise the main screen starts with the stored panel credentials (LoginCheckRunnable kind 2:
+ * with the first-run steps while they are not done).
  */
 internal suspend fun loadFirebaseRestCredentials(
     idToken: String,
@@ -28,6 +30,6 @@ internal suspend fun loadFirebaseRestCredentials(
             poll.clearAccountAfterReset()
             activity.showError(activity.getString(R.string.connection_error), true)
         }
-        else -> activity.launchMainOnce(false)
+        else -> activity.runOnUiThread(LoginCheckRunnable(activity, epoch, null, 2))
     }
 }

@@ -3,6 +3,7 @@ package com.renmerix.mooda.tv.activities
 import android.media.MediaDrm
 import android.os.Looper
 import android.provider.Settings
+import android.widget.Button
 import android.widget.TextView
 import app.core.Base64Helper
 import app.core.PairingCredentialStore
@@ -10,6 +11,7 @@ import com.renmerix.mooda.tv.R
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,5 +93,21 @@ class LoginStartTest {
         assertEquals(activity.getString(R.string.startup_invalid_credentials), error.text.toString())
         assertNull(PairingCredentialStore.loadCredentials(activity))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theFullResetDropsTheSavedLoginAndTheDeviceRegistration() {
+        val activity = start("ann", "wrong")
+        val error = activity.findViewById<TextView>(R.id.txt_error_message)
+        assertTrue(waitFor { error.text.isNotEmpty() })
+        val saved = activity.getSharedPreferences("mda_cfg_v3", 0)
+        val installation = activity.getSharedPreferences("device_installation", 0)
+        assertTrue(saved.contains("d1"))
+        assertTrue(installation.contains("install_sent"))
+
+        activity.findViewById<Button>(R.id.btn_full_reset).performClick()
+
+        assertTrue(waitFor { !saved.contains("d1") })
+        assertFalse(installation.contains("install_sent"))
     }
 }

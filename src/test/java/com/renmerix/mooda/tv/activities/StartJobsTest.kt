@@ -1,11 +1,15 @@
 package com.renmerix.mooda.tv.activities
 
 import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
 import android.os.Looper
 import android.provider.Settings
 import app.core.AppUtils2
 import app.core.DevicePairingManager
 import app.core.PairingCredentialStore
+import app.core.SettingsFragment
+import app.core.AppHelper
 import com.google.firebase.database.FirebaseDatabase
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.NativeUtils
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
@@ -80,5 +85,38 @@ class StartJobsTest {
 
         val expired = context.getString(R.string.subscription_expired)
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == expired })
+    }
+
+    @Test
+    fun theMainScreenTheLoginOpensTakesTheSavedAccount() {
+        val context = RuntimeEnvironment.getApplication()
+        // The sign-in saved the panel login (LoginSessionSaver) and starts the main screen with only its first-run flag.
+        PairingCredentialStore.saveCredentials(context, "ann", "secret", standIns.panel.url(), null)
+        val saved = PairingCredentialStore.loadCredentials(context)!!
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("force_first_run_wizard", false)).setup().get()
+
+        assertEquals(saved.serverUrl, main.serverUrl)
+        assertEquals("ann", main.username)
+        assertEquals("secret", main.password)
+    }
+
+    @Test
+    fun theFirstRunFlagAsksForTheAppearanceThenOpensTheSettingsFirstRunSteps() {
+        val context = RuntimeEnvironment.getApplication()
+        AppHelper.cachedIsTelevision = null
+        PairingCredentialStore.saveCredentials(context, "ann", "secret", standIns.panel.url(), null)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("force_first_run_wizard", true)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The appearance chooser: classic first, modern second.
+        val choices = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        choices.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(AppHelper.isTvStyleDisabled(context))
+        assertTrue(main.prefs.getBoolean("pref_first_run_appearance_completed", false))
+        val settings = main.supportFragmentManager.findFragmentByTag("SettingsFragment") as SettingsFragment
+        assertTrue(settings.isFirstRun)
     }
 }

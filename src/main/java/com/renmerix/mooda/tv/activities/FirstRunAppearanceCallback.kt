@@ -6,7 +6,7 @@ import app.core.AppHelper
 import app.core.MainActivityTask2
 import app.core.ThemeMode
 
-private class FirstRunAppearanceCallback(private val activity: MainActivity) : (ThemeMode) -> Unit {
+internal class FirstRunAppearanceCallback(private val activity: MainActivity) : (ThemeMode) -> Unit {
 
     override fun invoke(mode: ThemeMode) {
         AppHelper.saveAppearance(activity, mode)
