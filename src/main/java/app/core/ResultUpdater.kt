@@ -15,9 +15,10 @@ class ResultUpdater(
             StreamUrlResolver(session, key, value, target).run(this)
         }
         // The resolve suspends, so the URL is applied only if serverIndex still matches and the
-        // same film is still current; otherwise it is dropped. A null URL changes nothing.
+        // same film is still current (the selection, currentFilm2, as TrailerLoader checks it);
+        // otherwise it is dropped. A null URL changes nothing.
         if (serverIndex == session.isFragmentActive) {
-            val currentFilm = session.currentFilm
+            val currentFilm = session.currentFilm2
             if (currentFilm != null && currentFilm.id == target.id) {
                 if (url != null) {
                     val id = target.id
