@@ -40,12 +40,12 @@ public final class FavoritesManager {
         return new CardAdapter(this.prefs, "favorites_list", listener);
     }
 
-    public final synchronized void removeCategory(int categoryId) {
+    public final synchronized void removeCategory(int filmId) {
         try {
             load();
             // Reloads first, so the removal applies to the stored list. Saves only when an entry
             // was actually removed.
-            if (CollectionUtils2.removeAll(this.favorites, (Object film) -> String.valueOf(categoryId).equals(((Film) film).getCategoryId()))) {
+            if (CollectionUtils2.removeAll(this.favorites, (Object film) -> ((Film) film).getId() == filmId)) {
                 save();
             }
         } catch (Exception unused) {

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,5 +26,11 @@ public final class SafeRecyclerView extends RecyclerView {
             return false;
         }
         return super.requestChildRectangleOnScreen(view, rect, z);
+    }
+
+    // The D-pad moves between the dashboard's rows by its own rules (DashboardFragment.handleDpadKey)
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        return owner.handleDpadKey(event) || super.dispatchKeyEvent(event);
     }
 }

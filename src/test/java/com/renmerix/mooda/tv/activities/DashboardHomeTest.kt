@@ -1,0 +1,127 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import app.core.AppHelper
+import app.core.DashboardFragment
+import app.core.FavoritesManager
+import app.core.Film
+import app.core.HeroViewHolder
+import app.core.MediaStateManager
+import app.core.PairingCredentialStore
+import com.renmerix.mooda.tv.R
+import java.nio.file.Files
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandIns
+
+/**
+ * The dashboard as the main menu's home entry opens it over the live screen, on the stand-in
+ * panel: its rows (favourites, continue watching, recent channels, the recently added films and
+ * series by language) and the hero card; the D-pad walks the rows and OK opens the chosen item.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+class DashboardHomeTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+        // The series category named as a Turkish one, so the series go to the Turkish row
+        val catalogue = Files.createTempFile("panel", ".json")
+        Files.writeString(catalogue, Files.readString(Paths.get("stubs/standin/panel.json"))
+            .replace("\"category_name\": \"Series\"", "\"category_name\": \"Türk Dizileri\""))
+        panel.load(catalogue)
+    }
+
+    @After
+    fun stop() = standIns.close()
+
+    // The loads run on IO threads and finish on the main looper: runs it until the condition
+    // holds (at most 10 s).
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private val second = Film(2, "Second Film (DE)", "movie", 202, "", "6.1", 3.1, "1700002000", "10", "mkv", "", "")
+
+    // The stores of earlier tests are the process's; this start reads its own
+    private fun openHome(): Pair<MainActivity, DashboardFragment> {
+        AppHelper.cachedIsTelevision = null
+        FavoritesManager.INSTANCE = null
+        MediaStateManager.instance = null
+        val app = RuntimeEnvironment.getApplication()
+        // The sign-in keeps the account the dashboard loads with
+        PairingCredentialStore.saveCredentials(app, "ann", "secret", standIns.panel.url(), null)
+        // A favourite film, watched for a minute
+        FavoritesManager.MEMBER_FACTORIES.getManagerInstance(app).addFavorite(second)
+        MediaStateManager.getOrCreate(app).recordWatchTime(second, 60_000L, 600_000L)
+        val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The channel played on opening and the next one are the recent channels
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.zapDown()
+        activity.findViewById<View>(R.id.menu_home).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as DashboardFragment
+        assertTrue(waitFor { home.getSectionKeys().contains("recent_series_tr") })
+        return activity to home
+    }
+
+    @Test
+    fun theHomeEntryShowsTheRowsAndTheHeroFromThePanel() {
+        val (_, home) = openHome()
+        val rows = (home.featuredItems).associate { it.key to it.items.map { item -> item.id } }
+        assertEquals(listOf("favorite_movies", "recent_movies", "recent_channels", "recent_movies_tr", "recent_movies_de", "recent_series_tr"), home.getSectionKeys())
+        assertEquals(listOf(202), rows["favorite_movies"])
+        assertEquals(listOf(202), rows["recent_movies"])
+        assertEquals(listOf(102, 101), rows["recent_channels"])
+        assertEquals(listOf(201), rows["recent_movies_tr"])
+        assertEquals(listOf(301), rows["recent_series_tr"])
+        // The hero card shows the film being watched, its language tag left off
+        val hero = home.recyclerView.findViewHolderForAdapterPosition(0) as HeroViewHolder
+        assertEquals("Second Film", hero.titleText.text.toString())
+    }
+
+    @Test
+    fun theDpadWalksTheRowsAndOkOpensTheChosenFilmOrChannel() {
+        val (activity, home) = openHome()
+        fun press(key: Int, times: Int = 1) = repeat(times) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun focusedRow() = home.recyclerView.findFocus()?.let { home.recyclerView.findContainingViewHolder(it)?.bindingAdapterPosition }
+        // The first focus the screen gives goes to the hero card's watch-now button
+        home.recyclerView.requestFocus()
+        assertEquals(0, focusedRow())
+        // Down through the menu tiles' two lines to the first row, the favourite films
+        press(KeyEvent.KEYCODE_DPAD_DOWN, 3)
+        assertEquals(2, focusedRow())
+        // The first OK shows the film in the hero, the second opens its player
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 2)
+        val player = shadowOf(activity).nextStartedActivity
+        assertEquals(MoviePlayerActivity::class.java.name, player.component!!.className)
+        assertEquals("${standIns.panel.url().removeSuffix("/")}/movie/ann/secret/202.mkv", player.getStringExtra("movie_url"))
+        // Two rows down, the recent channels: the second one plays on the live screen
+        press(KeyEvent.KEYCODE_DPAD_DOWN, 2)
+        assertEquals(4, focusedRow())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 2)
+        assertTrue(waitFor { !activity.dashboardOpen && activity.currentChannel?.streamId == 101 })
+    }
+}
