@@ -43,8 +43,8 @@ class ChannelReminderReceiver : BroadcastReceiver() {
             ?.let(UiUtils2::parseLiveProgram)
             ?: return
 
-        // When the test hook is set, it takes the place of the notification, and the permission
-        // check is skipped.
+        // When the hook is set (the live screen shows, MainActivity.onStart), its popup takes the
+        // place of the notification, and the permission check is skipped.
         val notifier = reminderNotifierForTests
         if (notifier != null) {
             notifier(reminder)
@@ -138,9 +138,10 @@ class ChannelReminderReceiver : BroadcastReceiver() {
         const val ACTION_REMINDER_DUE = "com.renmerix.mooda.tv.CHANNEL_REMINDER_DUE"
         const val EXTRA_REMINDER_ID = "channel_reminder_id"
 
-        // Set by tests: takes the place of the notification of a due reminder
+        // Set while the live screen shows (MainActivityOnStart1, its showChannelReminder): takes
+        // the place of the notification of a due reminder
         @JvmField
-        var reminderNotifierForTests: ((ChannelReminder) -> Unit)? = null
+        var reminderNotifierForTests: ((ChannelReminder) -> Any?)? = null
 
         // The alarm of a reminder: this receiver at its start time; the same request code,
         // action and data as the cancel in DialogClickHandler2 (kind 2)
