@@ -59,10 +59,11 @@ class LiveKeysTest {
     }
 
     @Test
-    fun aShortUpPressZapsToTheNextChannel() {
+    fun aShortDownPressZapsToTheNextChannel() {
         val activity = controller().get()
         assertTrue(waitFor { activity.currentChannel != null })
-        press(activity, KeyEvent.KEYCODE_DPAD_UP, 100L)
+        // The zap direction starts inverted (the settings' default): down is the next channel
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, 100L)
         assertEquals(102, activity.currentChannel!!.streamId)
     }
 
@@ -100,6 +101,8 @@ class LiveKeysTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.onCodecSettingsChanged()
         activity.returnToLiveTv()
+        // The live video comes back through the main looper (MainActivityTask2 kind 10)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.codecRebootApplied)
         assertTrue(activity.player != null && activity.player !== before)
     }
