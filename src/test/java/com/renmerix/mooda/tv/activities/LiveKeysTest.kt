@@ -59,13 +59,12 @@ class LiveKeysTest {
     }
 
     @Test
-    fun aShortUpPressZapsToTheNextChannel() {
+    fun aShortDownPressZapsToTheNextChannel() {
         val activity = controller().get()
         assertTrue(waitFor { activity.currentChannel != null })
-        press(activity, KeyEvent.KEYCODE_DPAD_UP, 100L)
-        // The zap direction is inverted until the settings choose otherwise: up is the previous
-        // channel, from the first one the last
-        assertEquals(103, activity.currentChannel!!.streamId)
+        // The zap direction starts inverted (the settings' default): down is the next channel
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, 100L)
+        assertEquals(102, activity.currentChannel!!.streamId)
     }
 
     @Test
