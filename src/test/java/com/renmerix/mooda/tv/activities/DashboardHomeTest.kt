@@ -64,6 +64,7 @@ class DashboardHomeTest {
         AppHelper.cachedIsTelevision = null
         FavoritesManager.INSTANCE = null
         MediaStateManager.instance = null
+        app.core.Histogram.sharedInstance = null
         val app = RuntimeEnvironment.getApplication()
         // The sign-in keeps the account the dashboard loads with
         PairingCredentialStore.saveCredentials(app, "ann", "secret", standIns.panel.url(), null)
