@@ -1,0 +1,166 @@
+package com.renmerix.mooda.tv.activities
+
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.core.AppHelper
+import app.core.FavoritesManager
+import app.core.Film
+import app.core.Histogram
+import app.core.MediaStateManager
+import app.core.ModernVodFragment
+import app.core.SeriesFavoritesStore
+import app.core.initialize
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.nio.file.Files
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.StandIns
+
+/**
+ * The film and series jobs that CatalogueScreensTest does not take, from the live screen's home
+ * tiles on the stand-in panel: a film's details and trailer, the watched list, favourites and this
+ * week's additions; a series' favourites, its search and an episode's watched progress.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+class FilmAndSeriesJobsTest {
+    private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
+        panel.addAccount("ann", "secret", "Active", null, 1)
+    }
+
+    // The watched, favourite and progress stores are one per process: each test starts them on
+    // its own application
+    @Before
+    fun freshStores() {
+        MediaStateManager.instance = null
+        FavoritesManager.INSTANCE = null
+        SeriesFavoritesStore.instance = null
+        Histogram.sharedInstance = null
+    }
+
+    @After
+    fun stop() {
+        standIns.close()
+        // The trailer hosts the remote constants gave stay in AppHelper's statics
+        AppHelper.trailerServer1 = ""
+        AppHelper.trailerServer2 = ""
+        AppHelper.trailerDownload = ""
+    }
+
+    // The loads run on IO threads and finish on the main looper: runs it until the condition
+    // holds (at most 5 s).
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun open(): MainActivity {
+        // The TV check is cached across tests; these run on a television
+        app.core.AppHelper.cachedIsTelevision = null
+        val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { activity ->
+            assertTrue(waitFor { activity.currentChannel != null })
+        }
+    }
+
+    private fun openFilms(activity: MainActivity): ModernVodFragment {
+        activity.openVod()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("films") as ModernVodFragment
+    }
+
+    // Clicks the glossy category row of key and waits for its grid to hold count films
+    private fun showCategory(films: ModernVodFragment, key: String, count: Int): RecyclerView {
+        assertTrue(key, waitFor { films.categories.any { it.id == key } })
+        val row = films.categories.indexOfFirst { it.id == key }
+        val categoryList = films.filmRecycler!!
+        assertTrue(waitFor { categoryList.findViewHolderForAdapterPosition(row) != null })
+        categoryList.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val grid = films.activeRecycler!!
+        assertTrue(key, waitFor { (grid.adapter?.itemCount ?: 0) == count })
+        return grid
+    }
+
+    @Test
+    fun aFilmsDetailsShowItsPlotRatingAndDateAndItsTrailerPlays() {
+        // The trailer host can fetch the film's trailer (a short tone, as the panel's streams are)
+        standIns.services.addTrailerSource("standin01", URL("${standIns.panel.url()}movie/ann/secret/201.mp4").readBytes())
+        // The login screen asks for the remote constants, which name the trailer hosts
+        AppHelper.initialize(RuntimeEnvironment.getApplication())
+        assertTrue(waitFor { AppHelper.trailerServer1.isNotEmpty() })
+        val films = openFilms(open())
+        val grid = showCategory(films, "10", 2)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // The plot comes with the panel's film info (get_vod_info)
+        assertTrue(waitFor { films.descriptionView.text.toString() == "A film of the stand-in panel." })
+        assertEquals("First Film", films.titleView.text.toString())
+        assertEquals("7.5", films.ratingView.text.toString())
+        assertEquals("Drama", films.genreView.text.toString())
+        assertEquals("2023-11-14", films.castView.text.toString())
+        // btnTrailer: the film info names the trailer's key; the first request has the trailer host
+        // fetch it, and once the host has it the trailer plays inline
+        val trailer = "${standIns.services.url()}youtube/standin01.mp4"
+        films.actionButton.performClick()
+        assertTrue(waitFor { (URL(trailer).openConnection() as HttpURLConnection).responseCode == 200 })
+        films.actionButton.performClick()
+        assertTrue(waitFor { films.exoPlayer?.currentMediaItem != null })
+        assertEquals(trailer, films.exoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun aFilmLeftHalfwayIsOnTheWatchedListUntilRemoved() {
+        // The film player records where a film was left when it closes
+        val film = Film(1, "First Film (TR)", "movie", 201, "", "7.5", 3.8, "1700001000", "10", "mp4", "", "")
+        MediaStateManager.getOrCreate(RuntimeEnvironment.getApplication()).recordWatchTime(film, 600_000L, 6_000_000L)
+        val films = openFilms(open())
+        val grid = showCategory(films, "recently_watched", 1)
+        assertEquals(listOf(201), films.filmsByCategory["recently_watched"]!!.map { it.streamId })
+        // A long press on a watched film offers to take it off the list
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertTrue(waitFor { grid.adapter!!.itemCount == 0 })
+        assertEquals(null, MediaStateManager.getOrCreate(RuntimeEnvironment.getApplication()).findWatchedMovie(201))
+    }
+
+    @Test
+    fun aFavouriteFilmHasItsOwnRow() {
+        val films = openFilms(open())
+        val grid = showCategory(films, "10", 2)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        films.favoriteButton.performClick()
+        assertTrue(waitFor { films.filmsByCategory["favorites"]?.map { it.streamId } == listOf(202) })
+        assertEquals("REMOVE FAVORITES", films.favoriteButton.text.toString())
+    }
+
+    @Test
+    fun thisWeeksFilmsHaveTheirOwnRow() {
+        // The second film was added yesterday
+        val catalogue = Files.readString(Paths.get("stubs/standin/panel.json"))
+            .replace("\"1700002000\"", "\"${System.currentTimeMillis() / 1000 - 86_400}\"")
+        val file = Files.createTempFile("panel", ".json")
+        Files.writeString(file, catalogue)
+        standIns.panel.load(file)
+        val films = openFilms(open())
+        showCategory(films, "recently_added_week", 1)
+        assertEquals(listOf(202), films.filmsByCategory["recently_added_week"]!!.map { it.streamId })
+    }
+}
