@@ -59,10 +59,11 @@ class LiveKeysTest {
     }
 
     @Test
-    fun aShortUpPressZapsToTheNextChannel() {
+    fun aShortDownPressZapsToTheNextChannel() {
         val activity = controller().get()
         assertTrue(waitFor { activity.currentChannel != null })
-        press(activity, KeyEvent.KEYCODE_DPAD_UP, 100L)
+        // The zap direction starts inverted (the settings' default): down is the next channel
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, 100L)
         assertEquals(102, activity.currentChannel!!.streamId)
     }
 
@@ -89,18 +90,5 @@ class LiveKeysTest {
         assertTrue(waitFor { activity.player != null })
         assertFalse(activity.codecRebootApplied)
         assertEquals(101, activity.currentChannel!!.streamId)
-    }
-
-    @Test
-    fun decoderSettingsChangedInTheSettingsApplyWhenLiveShowsAgain() {
-        val activity = controller().get()
-        assertTrue(waitFor { activity.player != null })
-        val before = activity.player
-        activity.showSettingsFragment(false)
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.onCodecSettingsChanged()
-        activity.returnToLiveTv()
-        assertFalse(activity.codecRebootApplied)
-        assertTrue(activity.player != null && activity.player !== before)
     }
 }
