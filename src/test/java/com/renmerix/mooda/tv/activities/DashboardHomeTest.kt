@@ -11,6 +11,8 @@ import app.core.Film
 import app.core.HeroViewHolder
 import app.core.MediaStateManager
 import app.core.PairingCredentialStore
+import com.google.gson.JsonParser
+import java.time.Duration
 import com.renmerix.mooda.tv.R
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -34,13 +36,12 @@ import standin.StandIns
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 class DashboardHomeTest {
+    // The series category named as a Turkish one, so the series go to the Turkish row
+    private val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json")).replace("\"category_name\": \"Series\"", "\"category_name\": \"Türk Dizileri\"")).asJsonObject
+
     private val standIns = StandIns.start(Paths.get("stubs/standin")).apply {
         panel.addAccount("ann", "secret", "Active", null, 1)
-        // The series category named as a Turkish one, so the series go to the Turkish row
-        val catalogue = Files.createTempFile("panel", ".json")
-        Files.writeString(catalogue, Files.readString(Paths.get("stubs/standin/panel.json"))
-            .replace("\"category_name\": \"Series\"", "\"category_name\": \"Türk Dizileri\""))
-        panel.load(catalogue)
+        panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
     }
 
     @After
@@ -123,5 +124,19 @@ class DashboardHomeTest {
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         press(KeyEvent.KEYCODE_DPAD_CENTER, 2)
         assertTrue(waitFor { !activity.dashboardOpen && activity.currentChannel?.streamId == 101 })
+    }
+
+    @Test
+    fun theCatalogueIsLoadedAgainAfterFifteenMinutes() {
+        val (_, home) = openHome()
+        // The panel gains a Turkish film, added last
+        catalogue.getAsJsonArray("vod_streams").add(JsonParser.parseString(
+            """{"num": 3, "name": "Third Film (TR)", "stream_type": "movie", "stream_id": 203, "added": "1700009000", "category_id": "10", "category_ids": [10], "container_extension": "mp4"}"""
+        ))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        assertEquals(listOf(201), home.featuredItems.first { it.key == "recent_movies_tr" }.items.map { it.id })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertTrue(waitFor { home.featuredItems.first { it.key == "recent_movies_tr" }.items.map { it.id } == listOf(203, 201) })
     }
 }
