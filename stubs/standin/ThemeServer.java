@@ -1,5 +1,5 @@
 // Stand-in for the theme pack host (ThemePackManager, https://themes.example:8443): the catalog
-// at /v1/themes/catalog (schema 1) is computed from the packs a test or run adds, each asset
+// at /v1/themes/catalog-v5.json (schema 1, the path ThemePackManager fetches) is computed from the packs a test or run adds, each asset
 // served at /v1/themes/files/<key>/<sha256>.<ext> with its size and digest.
 package standin;
 
@@ -66,7 +66,7 @@ public final class ThemeServer extends StandInServer {
     @Override
     protected void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
-        if (path.equals("/v1/themes/catalog")) {
+        if (path.equals("/v1/themes/catalog-v5.json")) {
             synchronized (this) {
                 json(exchange, 200, Map.of("schema", 1, "packs", new ArrayList<>(packs)));
             }

@@ -152,7 +152,7 @@ class ClickHandler3(
                 // Both buttons start disabled. The download coroutine receives them.
                 activateButton.isEnabled = false
                 downloadButton.isEnabled = false
-                activateButton.setOnClickListener(ActionClickListener3(context, key, onChosen, dialog, 3))
+                activateButton.setOnClickListener(ActionClickListener3(dialog, context, key, onChosen, 3))
                 scope.launch {
                     ThemeDownloadCoroutine(context, key, downloadButton, activateButton, body, progress, scope).run()
                 }

@@ -20,4 +20,6 @@ fun AppHelper.initialize(context: Context) {
     val listener = ConstantsSyncListener(this, version, app)
     FirebaseDatabase.getInstance(url).getReference("constants").get()
         .addOnSuccessListener { listener.invoke(it) }
+    // The plain constants (trailer hosts, update link) go to the constants listener
+    FirebaseDatabase.getInstance(url).getReference("constants").addListenerForSingleValueEvent(TrailerConfigFactory(0))
 }
