@@ -23,6 +23,9 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -117,7 +120,8 @@ class FilmPlayerJobsTest {
 
     @Test
     fun theAudioTrackChosenInTheOverlayIsSelected() {
-        val activity = openFilm(serveTwoLanguageFilm("/movie/ann/secret/202.mkv"))
+        // A film with two audio tracks (English, Turkish) and a German subtitle.
+        val activity = openFilm(serveHeldOpen("/movie/ann/secret/202.mkv", twoLanguageMatroska()))
         awaitPlayer { activity.exoPlayer }.pause()
         waitFor({ activity.exoPlayer }) { activity.exoPlayer?.currentTracks?.groups?.size == 3 }
 
@@ -137,10 +141,21 @@ class FilmPlayerJobsTest {
     }
 
     @Test
+    fun aFilmExoPlayerCannotReadGoesOnInVlc() {
+        // Bytes in no container ExoPlayer knows; the VLC stand-in plays whatever it reads.
+        val activity = openFilm(serveHeldOpen("/movie/ann/secret/201.mp4", ByteArray(65536)))
+        // The fallback policy hands the film to VLC and ExoPlayer is released.
+        waitFor({ activity.exoPlayer }) { activity.vlcPlayer != null }
+        assertTrue(activity.usingVlc)
+        assertNull(activity.exoPlayer)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun theSubtitleChosenInTheEpisodeOverlayIsSelected() {
         // The extras the series screen hands the player (SeriesDetailActivity).
         val intent = Intent(context, SeriesPlayerActivity::class.java)
-            .putExtra("episode_url", serveTwoLanguageFilm("/series/ann/secret/3011.mkv"))
+            .putExtra("episode_url", serveHeldOpen("/series/ann/secret/3011.mkv", twoLanguageMatroska()))
             .putExtra("episode_name", "Episode 1")
             .putExtra("series_name", "Stand-in Series (TR)")
             .putExtra("episode_id", "3011")
@@ -179,15 +194,14 @@ class FilmPlayerJobsTest {
     }
 
     /**
-     * Serves a film with two audio tracks (English, Turkish) and a German subtitle at path. The
-     * stream stays open after its first cluster, as a long film still loading, so the film does
-     * not end (its end closes the player).
+     * Serves body at path and keeps the stream open after it, as a long film still loading, so the
+     * film does not end (its end closes the player).
      */
-    private fun serveTwoLanguageFilm(path: String): String {
+    private fun serveHeldOpen(path: String, body: ByteArray): String {
         media = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext(path) { exchange ->
                 exchange.sendResponseHeaders(200, 0)
-                exchange.responseBody.write(twoLanguageMatroska())
+                exchange.responseBody.write(body)
                 exchange.responseBody.flush()
                 streamOpen.await(20, TimeUnit.SECONDS)
                 exchange.close()
