@@ -1,5 +1,7 @@
 package com.renmerix.mooda.tv.activities
 
+import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.PanelServer
 
-/** The film and episode players: play the panel's stream, seek, choose a track, go on to the next episode. */
+/** The film and episode players: play the panel's stream, seek, choose a track, go on in VLC when ExoPlayer fails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 class FilmPlayerJobsTest {
@@ -182,9 +184,12 @@ class FilmPlayerJobsTest {
             .putExtra("episode_url", "${panel.url()}series/ann/secret/3011.mp4")
             .putExtra("episode_name", "Episode 1")
             .putExtra("episode_id", "3011")
+        // Left part-way: the player waits for the viewer's choice, so the one-second episode is
+        // taken before it can play to its end (which moves on to the next one).
+        context.getSharedPreferences("series_watch_progress", Context.MODE_PRIVATE).edit().putLong("3011", 500L).commit()
         val activity = Robolectric.buildActivity(SeriesPlayerActivity::class.java, intent).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         val player = awaitPlayer { activity.exoPlayer }
-        // Held before the stand-in's one-second episode ends (its end moves on to the next one).
         player.pause()
         waitFor({ activity.exoPlayer }) { player.playbackState == Player.STATE_READY }
 
