@@ -1089,7 +1089,9 @@ class LoginActivity : Activity() {
         pairedLoginJob = scope.launch {
             if (pairing.isLinked()) {
                 pairingPending = true
-                launchMainOnce(false)
+                // The panel login the pairing stored (LoginActivityPairedLogin); the cached login
+                // that launchMainOnce reads is saved only after a panel sign-in
+                startPairedLogin(pairing)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.provider.Settings
 import android.widget.Button
 import android.widget.TextView
 import app.core.Base64Helper
+import app.core.DevicePairingManager
 import app.core.PairingCredentialStore
 import com.renmerix.mooda.tv.R
 import java.nio.file.Paths
@@ -109,5 +110,33 @@ class LoginStartTest {
 
         assertTrue(waitFor { !saved.contains("d1") })
         assertFalse(installation.contains("install_sent"))
+    }
+
+    @Test
+    fun aPairedDeviceSignsInToThePanelWithTheLoginItsPairingReceived() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
+        // Paired as the approval leaves it: the pairing account signed in and stored, the panel login it received saved.
+        val pairing = DevicePairingManager.forContext(context)
+        val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword("paired@devices.invalid", "secret-1")
+        assertTrue(waitFor { signUp.isComplete })
+        pairing.prefs.edit().putString("pair_email", "paired@devices.invalid").putString("pair_password", "secret-1")
+            .putString("link_state", "active").commit()
+        PairingCredentialStore.saveCredentials(pairing.context, "ann", "secret", standIns.panel.url(), null)
+        try {
+            val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+            // The panel accepted the login: the sign-in caches it (LoginSessionSaver), then stops at the licence check.
+            val cached = activity.getSharedPreferences("mda_cfg_v3", 0)
+            assertTrue(waitFor { cached.contains("d1") })
+            assertEquals("ann", Base64Helper.decode(cached.getString("d1", null)!!))
+            assertNull(shadowOf(activity).nextStartedActivity)
+        } finally {
+            // The process keeps the manager: later tests see no pairing.
+            pairing.prefs.edit().clear().commit()
+            PairingCredentialStore.clearCredentials(pairing.context)
+            pairing.getFirebaseAuth().signOut()
+            DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
     }
 }
