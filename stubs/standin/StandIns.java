@@ -50,12 +50,7 @@ public final class StandIns implements AutoCloseable {
      * JVM is made to trust.
      */
     public void serveFixedHosts(Path hostsFile) throws IOException {
-        List<String> names = new ArrayList<>();
-        for (String line : Files.readAllLines(hostsFile)) {
-            String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
-            // Certificate names cannot hold an underscore, so such hosts are left to fail the TLS check.
-            for (int i = 1; i < parts.length; i++) if (!parts[i].equals("localhost") && !parts[i].contains("_")) names.add(parts[i]);
-        }
+        List<String> names = fixedHostNames(hostsFile);
         javax.net.ssl.SSLContext tls = Tls.context(names);
         HostRouter web = new HostRouter(443, tls), services8443 = new HostRouter(8443, tls);
         routers.add(web);
@@ -66,6 +61,17 @@ public final class StandIns implements AutoCloseable {
         web.route("api.themoviedb.org", films).route("image.tmdb.org", films);
         services8443.route("themes.example", themes).route("backup.service.example", backup)
                 .route("api.restore.example", restore).route("api.pairing-service.example", pairing);
+    }
+
+    /** The names of the hosts file that the stand-in certificate names. */
+    public static List<String> fixedHostNames(Path hostsFile) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (String line : Files.readAllLines(hostsFile)) {
+            String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
+            // Certificate names cannot hold an underscore, so such hosts are left to fail the TLS check.
+            for (int i = 1; i < parts.length; i++) if (!parts[i].equals("localhost") && !parts[i].contains("_")) names.add(parts[i]);
+        }
+        return names;
     }
 
     /**

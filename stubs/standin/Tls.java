@@ -21,9 +21,16 @@ public final class Tls {
 
     private Tls() {}
 
-    /** The servers' TLS context; the first call makes the key and sets the JVM's trust store. */
+    /**
+     * The servers' TLS context; the first call in the JVM makes the key and sets the JVM's trust
+     * store. Later calls, from any class loader (each Robolectric sandbox has its own copy of this
+     * class), take the same key, named by the standin.tls.* properties, so the trust stays right.
+     */
     public static synchronized SSLContext context(List<String> names) throws IOException {
         if (context != null) return context;
+        if (System.getProperty("standin.tls.keys") != null) {
+            return context = load(Path.of(System.getProperty("standin.tls.keys")), System.getProperty("standin.tls.password"));
+        }
         Path dir = Files.createTempDirectory("standin-tls");
         byte[] pw = new byte[12];
         new SecureRandom().nextBytes(pw);
@@ -37,6 +44,16 @@ public final class Tls {
         keytool("-exportcert", "-alias", "standin", "-keystore", keys.toString(), "-storepass", password, "-file", cert.toString());
         keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert.toString(), "-keystore", trust.toString(),
                 "-storetype", "PKCS12", "-storepass", password);
+        context = load(keys, password);
+        System.setProperty("standin.tls.keys", keys.toString());
+        System.setProperty("standin.tls.password", password);
+        System.setProperty("javax.net.ssl.trustStore", trust.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", password);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return context;
+    }
+
+    private static SSLContext load(Path keys, String password) throws IOException {
         try (InputStream in = Files.newInputStream(keys)) {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             ks.load(in, password.toCharArray());
@@ -44,14 +61,10 @@ public final class Tls {
             kmf.init(ks, password.toCharArray());
             SSLContext c = SSLContext.getInstance("TLS");
             c.init(kmf.getKeyManagers(), null, null);
-            context = c;
+            return c;
         } catch (Exception e) {
             throw new IOException(e);
         }
-        System.setProperty("javax.net.ssl.trustStore", trust.toString());
-        System.setProperty("javax.net.ssl.trustStorePassword", password);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        return context;
     }
 
     private static void keytool(String... args) throws IOException {
