@@ -2,13 +2,23 @@ package com.renmerix.mooda.tv.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppHelper
 import app.core.FavoritesManager
 import app.core.Film
 import app.core.Histogram
 import app.core.MediaStateManager
+import app.core.ModernSeriesFragment
 import app.core.ModernVodFragment
+import app.core.Series
+import app.core.SeriesSearchFragment
+import app.core.ViewIds
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.renmerix.mooda.tv.R
 import app.core.SeriesFavoritesStore
 import app.core.initialize
 import java.net.HttpURLConnection
@@ -74,7 +84,7 @@ class FilmAndSeriesJobsTest {
 
     private fun open(): MainActivity {
         // The TV check is cached across tests; these run on a television
-        app.core.AppHelper.cachedIsTelevision = null
+        AppHelper.cachedIsTelevision = null
         val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { activity ->
             assertTrue(waitFor { activity.currentChannel != null })
@@ -109,6 +119,8 @@ class FilmAndSeriesJobsTest {
         val films = openFilms(open())
         val grid = showCategory(films, "10", 2)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // The selection is bound 50 ms after it settles
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         // The plot comes with the panel's film info (get_vod_info)
         assertTrue(waitFor { films.descriptionView.text.toString() == "A film of the stand-in panel." })
         assertEquals("First Film", films.titleView.text.toString())
@@ -162,5 +174,76 @@ class FilmAndSeriesJobsTest {
         val films = openFilms(open())
         showCategory(films, "recently_added_week", 1)
         assertEquals(listOf(202), films.filmsByCategory["recently_added_week"]!!.map { it.streamId })
+    }
+
+    @Test
+    fun aFavouriteSeriesHasItsOwnRow() {
+        val activity = open()
+        activity.openSeries()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
+        assertTrue(waitFor { screen.categories.any { it.id == "20" } })
+        val row = screen.categories.indexOfFirst { it.id == "20" }
+        val categoryList = screen.glossySeasonList!!
+        assertTrue(waitFor { categoryList.findViewHolderForAdapterPosition(row) != null })
+        categoryList.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        assertTrue(waitFor { (screen.gridView.adapter?.itemCount ?: 0) == 1 })
+        screen.gridView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        screen.favoriteButton.performClick()
+        assertTrue(waitFor { screen.itemsByCategory["favorites"]?.map { it.seriesId } == listOf(301) })
+    }
+
+    // A key of the series search's on-screen keyboard
+    private fun key(search: SeriesSearchFragment, label: String): View =
+        (0 until search.keyboardGrid.childCount).map { search.keyboardGrid.getChildAt(it) }
+            .first { (it as? TextView)?.text?.toString() == label }
+
+    @Test
+    fun theSeriesSearchFindsASeriesAndOpensIt() {
+        val activity = open()
+        // The search key of the series screen
+        activity.openSeriesSearch()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.findFragmentByTag("series_search") as SeriesSearchFragment
+        val found = { search.resultsList.adapter?.itemCount ?: -1 }
+        assertTrue(waitFor { found() == 1 })
+        // No series has a Q in its name
+        key(search, "Q").performClick()
+        assertTrue(waitFor { found() == 0 })
+        key(search, "⌫").performClick()
+        assertTrue(waitFor { found() == 1 && search.resultsList.findViewHolderForAdapterPosition(0) != null })
+        search.resultsList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("A series of the stand-in panel.", search.descriptionView.text.toString())
+        search.requireView().findViewById<View>(R.id.btnAbspielen).performClick()
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(SeriesDetailActivity::class.java.name, details.component!!.className)
+        assertEquals(301, (details.getSerializableExtra("extra_series") as Series).seriesId)
+    }
+
+    @Test
+    fun anEpisodeLeftHalfwayShowsHowFarItWasWatched() {
+        val app = RuntimeEnvironment.getApplication()
+        val series = Gson().fromJson(
+            JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject["series"].asJsonArray[0],
+            Series::class.java,
+        )
+        // The episode player records where the first episode (1 s long) was left
+        Histogram.swatchPool.provideCacheStore(app).recordWatchTime(series, "3011", 500L, 1_000L)
+        AppHelper.cachedIsTelevision = null
+        val detail = Robolectric.buildActivity(
+            SeriesDetailActivity::class.java,
+            SeriesDetailActivity.createIntent(app, series, "ann", "secret", standIns.panel.url()),
+        ).setup().get()
+        assertTrue(waitFor { detail.seasonPager.findViewHolderForAdapterPosition(0) != null })
+        val episodes = detail.seasonPager.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(ViewIds.episodesRecyclerView)
+        assertTrue(waitFor { episodes.childCount > 1 })
+        // The row runs on endlessly over the season's two episodes: an even position is the first
+        val cards = (0 until episodes.childCount).map { episodes.getChildAt(it) }
+        val first = cards.first { episodes.getChildAdapterPosition(it) % 2 == 0 }.findViewById<ProgressBar>(R.id.watchProgress)
+        val second = cards.first { episodes.getChildAdapterPosition(it) % 2 == 1 }.findViewById<ProgressBar>(R.id.watchProgress)
+        assertEquals(View.VISIBLE, first.visibility)
+        assertEquals(50, first.progress)
+        assertEquals(View.GONE, second.visibility)
     }
 }
