@@ -14,22 +14,22 @@ import app.core.MediaStateManager
 import app.core.ModernSeriesFragment
 import app.core.ModernVodFragment
 import app.core.Series
+import app.core.SeriesFavoritesStore
 import app.core.SeriesSearchFragment
 import app.core.ViewIds
+import app.core.initialize
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.renmerix.mooda.tv.R
-import app.core.SeriesFavoritesStore
-import app.core.initialize
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -126,7 +126,8 @@ class FilmAndSeriesJobsTest {
         assertEquals("First Film", films.titleView.text.toString())
         assertEquals("7.5", films.ratingView.text.toString())
         assertEquals("Drama", films.genreView.text.toString())
-        assertEquals("2023-11-14", films.castView.text.toString())
+        // The day it was added (1700001000), in the device's time zone
+        assertTrue(Regex("2023-11-1[45]").matches(films.castView.text))
         // btnTrailer: the film info names the trailer's key; the first request has the trailer host
         // fetch it, and once the host has it the trailer plays inline
         val trailer = "${standIns.services.url()}youtube/standin01.mp4"
@@ -168,7 +169,7 @@ class FilmAndSeriesJobsTest {
         // The second film was added yesterday
         val catalogue = Files.readString(Paths.get("stubs/standin/panel.json"))
             .replace("\"1700002000\"", "\"${System.currentTimeMillis() / 1000 - 86_400}\"")
-        val file = Files.createTempFile("panel", ".json")
+        val file = Files.createTempFile("panel", ".json").also { it.toFile().deleteOnExit() }
         Files.writeString(file, catalogue)
         standIns.panel.load(file)
         val films = openFilms(open())
