@@ -53,8 +53,9 @@ class FilmAndSeriesJobsTest {
     }
 
     // The watched, favourite and progress stores are one per process: each test starts them on
-    // its own application
+    // its own application and leaves none behind
     @Before
+    @After
     fun freshStores() {
         MediaStateManager.instance = null
         FavoritesManager.INSTANCE = null
