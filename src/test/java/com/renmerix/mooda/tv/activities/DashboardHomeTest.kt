@@ -9,8 +9,10 @@ import app.core.DashboardFragment
 import app.core.FavoritesManager
 import app.core.Film
 import app.core.HeroViewHolder
+import app.core.Histogram
 import app.core.MediaStateManager
 import app.core.PairingCredentialStore
+import app.core.SeriesFavoritesStore
 import com.google.gson.JsonParser
 import java.time.Duration
 import com.renmerix.mooda.tv.R
@@ -31,7 +33,8 @@ import standin.StandIns
 /**
  * The dashboard as the main menu's home entry opens it over the live screen, on the stand-in
  * panel: its rows (favourites, continue watching, recent channels, the recently added films and
- * series by language) and the hero card; the D-pad walks the rows and OK opens the chosen item.
+ * series by language) and the hero card; the D-pad walks the rows and OK opens the chosen item;
+ * the catalogue is loaded again in the background.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -64,7 +67,9 @@ class DashboardHomeTest {
     private fun openHome(): Pair<MainActivity, DashboardFragment> {
         AppHelper.cachedIsTelevision = null
         FavoritesManager.INSTANCE = null
+        SeriesFavoritesStore.instance = null
         MediaStateManager.instance = null
+        Histogram.sharedInstance = null
         val app = RuntimeEnvironment.getApplication()
         // The sign-in keeps the account the dashboard loads with
         PairingCredentialStore.saveCredentials(app, "ann", "secret", standIns.panel.url(), null)
@@ -99,7 +104,7 @@ class DashboardHomeTest {
     }
 
     @Test
-    fun theDpadWalksTheRowsAndOkOpensTheChosenFilmOrChannel() {
+    fun theDpadWalksTheRowsAndOkOpensTheChosenFilmSeriesOrChannel() {
         val (activity, home) = openHome()
         fun press(key: Int, times: Int = 1) = repeat(times) {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
@@ -118,8 +123,14 @@ class DashboardHomeTest {
         val player = shadowOf(activity).nextStartedActivity
         assertEquals(MoviePlayerActivity::class.java.name, player.component!!.className)
         assertEquals("${standIns.panel.url().removeSuffix("/")}/movie/ann/secret/202.mkv", player.getStringExtra("movie_url"))
-        // Two rows down, the recent channels: the second one plays on the live screen
-        press(KeyEvent.KEYCODE_DPAD_DOWN, 2)
+        // Five rows down, the Turkish series: the series opens its details
+        press(KeyEvent.KEYCODE_DPAD_DOWN, 5)
+        assertEquals(7, focusedRow())
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 2)
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(SeriesDetailActivity::class.java.name, details.component!!.className)
+        // Three rows up, the recent channels: the second one plays on the live screen
+        press(KeyEvent.KEYCODE_DPAD_UP, 3)
         assertEquals(4, focusedRow())
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         press(KeyEvent.KEYCODE_DPAD_CENTER, 2)
