@@ -13,6 +13,7 @@ import app.core.Histogram
 import app.core.MediaStateManager
 import app.core.PairingCredentialStore
 import app.core.SeriesFavoritesStore
+import app.core.SettingsFragment
 import com.google.gson.JsonParser
 import java.time.Duration
 import com.renmerix.mooda.tv.R
@@ -135,6 +136,19 @@ class DashboardHomeTest {
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         press(KeyEvent.KEYCODE_DPAD_CENTER, 2)
         assertTrue(waitFor { !activity.dashboardOpen && activity.currentChannel?.streamId == 101 })
+    }
+
+    @Test
+    fun okOnTheSettingsTileOpensTheSettings() {
+        val (activity, home) = openHome()
+        home.recyclerView.requestFocus()
+        // Down from the hero to the menu tiles, and down to their second line, settings first
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is SettingsFragment)
     }
 
     @Test
