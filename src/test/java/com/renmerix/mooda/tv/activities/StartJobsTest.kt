@@ -39,7 +39,14 @@ class StartJobsTest {
     private val standIns = StandIns.start(Paths.get("stubs/standin"))
 
     @After
-    fun stop() = standIns.close()
+    fun stop() {
+        standIns.close()
+        // The process keeps the pairing manager: later tests see no pairing.
+        val pairing = DevicePairingManager.forContext(RuntimeEnvironment.getApplication())
+        pairing.prefs.edit().clear().commit()
+        pairing.getFirebaseAuth().signOut()
+        DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
         repeat(400) {
