@@ -50,7 +50,8 @@ public class FirebaseAuth {
 
     public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
         FirebaseAuth auth = INSTANCES.get(app.getName());
-        if (auth == null) {
+        // One per app: an app made again under a deleted one's name gets its own
+        if (auth == null || auth.app != app) {
             auth = new FirebaseAuth(app);
             INSTANCES.put(app.getName(), auth);
         }

@@ -55,7 +55,7 @@ public class FirebaseDatabase {
         // The server setting is part of the key: a new local server (a new run in this process) gets a new instance.
         String key = app.getName() + "|" + host + "|" + Repo.serverSetting();
         FirebaseDatabase db = INSTANCES.get(key);
-        if (db == null) {
+        if (db == null || db.app != app) {
             db = new FirebaseDatabase(app, "https://" + host, Repo.forNamespace(host));
             INSTANCES.put(key, db);
         }
