@@ -36,9 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import standin.PanelServer
 
-/** The film and episode players: play the panel's stream, seek, choose a track, go on in VLC when ExoPlayer fails. */
+/** The film and episode players: play the panel's stream, seek, choose a track, go on in VLC when ExoPlayer fails, close when VLC fails too. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 class FilmPlayerJobsTest {
@@ -151,6 +152,16 @@ class FilmPlayerJobsTest {
         assertTrue(activity.usingVlc)
         assertNull(activity.exoPlayer)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aFilmNeitherPlayerCanOpenIsGivenUpAndThePlayerCloses() {
+        // A film the panel does not have (404): ExoPlayer fails, the policy hands it to VLC, VLC
+        // fails too; the policy allows no second fallback, so the failure is reported and the player closes.
+        val activity = openFilm("${panel.url()}movie/ann/secret/999.mp4")
+        waitFor({ activity.exoPlayer }) { activity.isFinishing }
+        assertTrue(activity.usingVlc)
+        assertTrue(ShadowLog.getLogsForTag("MoviePlayerActivity").any { it.msg.startsWith("Playback failed (vlc)") })
     }
 
     @Test
