@@ -22,6 +22,11 @@ class ConfigFetchTask(
     private val second: Any?
 ) : Lambda<Any?>(1), ValueFunction {
 
+    companion object {
+        /** The key constants/blob2 is sealed with (the main screen's status check reads it too). */
+        const val BLOB2_KEY = "4d4f4f44415f5345435552455f4145535f4b45595f323032355f56335f4b4559"
+    }
+
     /**
      * The return value depends on mode: a Boolean in mode 10, a nested list or null in modes 4 and
      * 5, Unit elsewhere.
@@ -43,7 +48,7 @@ class ConfigFetchTask(
                     } else {
                         // The decrypted text is sanitized too; an empty result is treated like a
                         // failed decrypt.
-                        val s2 = InputSanitizer.sanitizeName(NativeUtils.decryptBlob(s1, "4d4f4f44415f5345435552455f4145535f4b45595f323032355f56335f4b4559"))
+                        val s2 = InputSanitizer.sanitizeName(NativeUtils.decryptBlob(s1, BLOB2_KEY))
                         if (s2 == null || s2.isEmpty()) {
                             Log.e("AppUpdateManager", "Blob2 decryption failed, falling back to API.")
                             checker.checkForUpdates(onContinue)

@@ -165,6 +165,14 @@ abstract class ThemeHelper : ViewCallback {
 
 	companion object {
 
+		/** Hands the view's layout params to [update] (e.g. a LayoutParamsModifier) and sets them back. */
+		@JvmStatic
+		fun applyLayoutParams(view: View, update: (Any?) -> Any?) {
+			val params = view.layoutParams
+			update(params)
+			view.layoutParams = params
+		}
+
 		@JvmStatic
 		fun applyTvStyleIfEnabled(view: View) {
 			if (!isTvMode(view.context)) return

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.os.Looper
 import android.provider.Settings
 import app.core.AppUtils2
+import app.core.ConfigFetchTask
 import app.core.DevicePairingManager
 import app.core.PairingCredentialStore
 import app.core.SettingsFragment
@@ -16,6 +17,7 @@ import com.renmerix.mooda.tv.utils.NativeUtils
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +49,9 @@ class StartJobsTest {
         pairing.prefs.edit().clear().commit()
         pairing.getFirebaseAuth().signOut()
         DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The status check keeps what it read for the next start.
+        AppHelper.maintenanceMode = false
+        AppHelper.blockThisDevice = ""
     }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
@@ -125,5 +131,53 @@ class StartJobsTest {
         assertTrue(main.prefs.getBoolean("pref_first_run_appearance_completed", false))
         val settings = main.supportFragmentManager.findFragmentByTag("SettingsFragment") as SettingsFragment
         assertTrue(settings.isFirstRun)
+    }
+
+    private fun put(path: String, value: Any) {
+        val write = FirebaseDatabase.getInstance(NativeUtils.getFirebaseDbUrl()).getReference(path).setValue(value)
+        assertTrue(waitFor { write.isComplete })
+    }
+
+    /** The main screen as the sign-in opens it; its start check (MainStartupTask kind 0) runs. */
+    private fun openMainScreen(): MainActivity {
+        PairingCredentialStore.saveCredentials(RuntimeEnvironment.getApplication(), "ann", "secret", standIns.panel.url(), null)
+        return Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("force_first_run_wizard", false)).setup().get()
+    }
+
+    private fun mac12() = AppUtils2.buildDeviceIdentity(RuntimeEnvironment.getApplication()).mac12.lowercase()
+
+    @Test
+    fun aDeviceLockedInTheDatabaseWhileTheMainScreenShowsSeesTheBanDialog() {
+        openMainScreen()
+        put("devices/${mac12()}/locked", true)
+
+        assertTrue(waitFor { ShadowAlertDialog.getLatestAlertDialog() != null })
+        val title = RuntimeEnvironment.getApplication().getString(R.string.device_validation_error_title)
+        assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun maintenanceInTheStatusRecordShowsTheMaintenanceDialog() {
+        put("constants/blob2", NativeUtils.encryptBlob("{\"MAINTENANCE_MODE\":true}", ConfigFetchTask.BLOB2_KEY))
+
+        openMainScreen()
+
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message) != null })
+        val message = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message)
+        assertTrue(message.text.startsWith("Mooda TV şu anda bakım modundadır."))
+        assertTrue(AppHelper.maintenanceMode)
+    }
+
+    @Test
+    fun aDeviceOnTheStatusRecordsBlockListIsBlockedAndForgetsItsPassword() {
+        // Ids are compared trimmed and in lower case.
+        put("constants/blob2", NativeUtils.encryptBlob("{\"BLOCK_THIS_DEVICE\":\"0a0b0c0d0e0f, ${mac12().uppercase()}\"}", ConfigFetchTask.BLOB2_KEY))
+
+        val main = openMainScreen()
+
+        assertTrue(waitFor { ShadowAlertDialog.getLatestAlertDialog() != null })
+        val title = RuntimeEnvironment.getApplication().getString(R.string.device_validation_error_title)
+        assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertNull(main.prefs.getString("last_password", null))
     }
 }

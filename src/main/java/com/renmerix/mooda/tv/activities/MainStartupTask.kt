@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.AlertBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertBuilder
 import app.core.AppHelper
 import app.core.AppUtils2
 import app.core.CommonUtils
@@ -33,15 +33,13 @@ class MainStartupTask(
                 // Maintenance mode shows a dialog that cannot be dismissed without its button, and
                 // skips the block and lock checks.
                 if (AppHelper.maintenanceMode) {
-                    activity.log("\u00e2\u203a\u201d MAINTENANCE MODE ACTIVE! Closing app...")
+                    MainActivity.log("\u00e2\u203a\u201d MAINTENANCE MODE ACTIVE! Closing app...")
 
                     val dialogBuilder = AlertBuilder(activity, R.style.Theme_MoodaTV_Dialog)
                     dialogBuilder.setTitle("Sistem Bakımda")
-                    val params = dialogBuilder.params
-                    params.message = "Mooda TV şu anda bakım modundadır.\nLütfen daha sonra tekrar deneyiniz."
-                    params.cancelable = false
-                    params.positiveButtonText = "Kapat"
-                    params.positiveButtonListener = DialogClickListener2(2, activity)
+                    dialogBuilder.setMessage("Mooda TV şu anda bakım modundadır.\nLütfen daha sonra tekrar deneyiniz.")
+                    dialogBuilder.setCancelable(false)
+                    dialogBuilder.setPositiveButton("Kapat", DialogClickListener2(2, activity))
 
                     // The dialog is shown through runOnUiThread.
                     activity.runOnUiThread(
@@ -55,7 +53,7 @@ class MainStartupTask(
                         // "aa11" or "bb22".
                         val blockedDevices = AppHelper.blockThisDevice.lowercase().split(",").map { it.trim() }
                         if (blockedDevices.contains(deviceId)) {
-                            activity.log("\u00f0\u0178\u2019\u20ac DEVICE IN BLOCK LIST (blob2)! DESTROYING APP... ID: $deviceId")
+                            MainActivity.log("\u00f0\u0178\u2019\u20ac DEVICE IN BLOCK LIST (blob2)! DESTROYING APP... ID: $deviceId")
                             activity.destroyAppForBlockedDevice(deviceId)
                             // A blocked device never starts the status check or the lock monitor.
                             return
@@ -84,7 +82,7 @@ class MainStartupTask(
                             FirebaseDatabase.getInstance(dbUrl)
                                 .getReference("devices/$mac12/locked")
                                 .addValueEventListener(
-                                    MainActivityStartFirebaseLockMonitor(activity, mac12)
+                                    FirebaseLockMonitorListener(activity, mac12)
                                 )
                         }
                     } catch (e: Exception) {
