@@ -26,12 +26,14 @@ public final class StandIns implements AutoCloseable {
     public final BackupServer backup;
     public final RestoreServer restore;
     public final PairingServer pairing;
+    public final ProjectServer project;
     private final List<HostRouter> routers = new ArrayList<>();
 
-    private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services) {
+    private StandIns(PanelServer panel, DatabaseServer database, ServicesServer services, ProjectServer project) {
         this.panel = panel;
         this.database = database;
         this.services = services;
+        this.project = project;
         try {
             this.themes = new ThemeServer();
             this.films = new FilmLookupServer();
@@ -75,7 +77,7 @@ public final class StandIns implements AutoCloseable {
     }
 
     /**
-     * Starts the panel, database and services servers; data files are read from dataDir
+     * Starts the panel, database, services and project servers; data files are read from dataDir
      * (panel.json, and database.json as the program's default database) when present.
      */
     public static StandIns start(Path dataDir) throws IOException {
@@ -83,6 +85,7 @@ public final class StandIns implements AutoCloseable {
         PanelServer panel = new PanelServer();
         DatabaseServer database = new DatabaseServer();
         ServicesServer services = new ServicesServer(panelKey);
+        ProjectServer project = new ProjectServer(Tls.context(fixedHostNames(dataDir.resolve("hosts"))));
         if (Files.exists(dataDir.resolve("panel.json"))) panel.load(dataDir.resolve("panel.json"));
         if (Files.exists(dataDir.resolve("database.json"))) database.load(APP_DATABASE, dataDir.resolve("database.json"));
         System.setProperty("mooda.api_url", panel.url());
@@ -96,10 +99,12 @@ public final class StandIns implements AutoCloseable {
         System.setProperty("mooda.firebase_email_domain", "devices.invalid");
         String db = database.url();
         System.setProperty("firebase.database.server", db.substring(0, db.length() - 1));
-        // The remote constants point the trailer player and downloader at the trailer host.
+        // The remote constants point the trailer player and downloader at the trailer host, and
+        // the dashboard home, preference sync and sports guide at the project server.
         database.put(APP_DATABASE, "constants", java.util.Map.of("trailer_server_1", services.url() + "youtube/",
-                "trailer_server_2", services.url() + "youtube/", "trailer_download", services.url()));
-        return new StandIns(panel, database, services);
+                "trailer_server_2", services.url() + "youtube/", "trailer_download", services.url(),
+                "domain", project.url().substring(0, project.url().length() - 1)));
+        return new StandIns(panel, database, services, project);
     }
 
     /**
@@ -130,6 +135,7 @@ public final class StandIns implements AutoCloseable {
         backup.close();
         restore.close();
         pairing.close();
+        project.close();
         routers.forEach(HostRouter::close);
     }
 }

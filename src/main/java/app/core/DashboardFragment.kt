@@ -2318,7 +2318,9 @@ class DashboardFragment : Fragment() {
         if (!isAdded || view == null) return
         categoryRules = home.categoryRules as Map<String, CategoryRule>
         categoryStates = categoryRules.mapValues { it.value.enabled }
-        if (home.moduleConfigurationEnabled) genreList = home.modules as List<DashboardModule>
+        // The rows follow the modules while the panel configures them (hasFocusOverride)
+        hasFocusOverride = home.moduleConfigurationEnabled
+        if (hasFocusOverride) genreList = home.modules as List<DashboardModule>
         if (home.sections.isNotEmpty()) loadSections(ArrayList(home.sections as List<Shelf>))
     }
 

@@ -64,7 +64,7 @@ public final class PreferenceSync {
         // The timestamp is set before scheduling, so a syncIfStale call within the next 15 minutes
         // does nothing.
         lastSyncTime.set(System.currentTimeMillis());
-        BackgroundCleanupTask syncRunnable = new BackgroundCleanupTask(context, 3);
+        PreferenceSyncTask syncRunnable = new PreferenceSyncTask(context, 3);
         scheduler.execute(syncRunnable);
     }
 
@@ -79,7 +79,7 @@ public final class PreferenceSync {
                 return;
             }
             if (lastSyncTime.compareAndSet(lastTime, now)) {
-                BackgroundCleanupTask syncRunnable = new BackgroundCleanupTask(context, 4);
+                PreferenceSyncTask syncRunnable = new PreferenceSyncTask(context, 4);
                 scheduler.execute(syncRunnable);
                 return;
             }
@@ -108,7 +108,7 @@ public final class PreferenceSync {
             BuildersKt.runBlocking(Dispatchers.getIO(), new PairedStateSyncer(context));
             pairedStateSyncResult = Unit.INSTANCE;
         } catch (Throwable th2) {
-            pairedStateSyncResult = new Failure(th2);
+            pairedStateSyncResult = new Failure2(th2);
         }
         // A failed paired-state sync is only logged; the merge still runs.
         if (Result.exceptionOrNull(pairedStateSyncResult) != null) {
@@ -133,7 +133,7 @@ public final class PreferenceSync {
             mergeWithRemote(context);
             mergeResult = Unit.INSTANCE;
         } catch (Throwable th3) {
-            mergeResult = new Failure(th3);
+            mergeResult = new Failure2(th3);
         }
         if (Result.exceptionOrNull(mergeResult) != null) {
             AnalyticsHelper.logEvent(8, 7, 0, null, 0, 0L, false, false, 252);
@@ -148,7 +148,7 @@ public final class PreferenceSync {
             return;
         }
         AnalyticsHelper.logEvent(8, 1, 0, null, 0, 0L, false, false, 252);
-        BackgroundCleanupTask retryRunnable = new BackgroundCleanupTask(context, 5);
+        PreferenceSyncTask retryRunnable = new PreferenceSyncTask(context, 5);
         scheduler.schedule(retryRunnable, 60L, TimeUnit.SECONDS);
     }
 
@@ -176,7 +176,7 @@ public final class PreferenceSync {
         // Only the caller that flips the flag schedules a push. While the flag stays true, further
         // changes are not scheduled again and ride on the pending push three seconds later.
         if (pushScheduled.compareAndSet(false, true)) {
-            scheduler.schedule(new BackgroundCleanupTask(context, 0), 3L, TimeUnit.SECONDS);
+            scheduler.schedule(new PreferenceSyncTask(context, 0), 3L, TimeUnit.SECONDS);
         }
     }
 

@@ -55,6 +55,9 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
             AppHelper.trailerServer1 = InputSanitizer.sanitizeUrlOrDefault(server1, "http://yt.videohost.example:8080/youtube/");
             AppHelper.trailerServer2 = InputSanitizer.sanitizeUrlOrDefault(server2, "http://yt2.videohost.example:2082/youtube/");
             AppHelper.trailerDownload = InputSanitizer.sanitizeUrlOrDefault(download, "http://yt.videohost.example:2086/");
+            // The project server's address (ConstantsConfig.domain) is the base the dashboard home,
+            // the preference sync and the sports guide read.
+            AppHelper.preferenceSyncUrl = InputSanitizer.sanitizeUrlOrDefault(snapshot.child("domain").getValue(String.class), "");
 
             // updateUrl is replaced only by a non-empty result, so a blank result keeps the
             // previous value.

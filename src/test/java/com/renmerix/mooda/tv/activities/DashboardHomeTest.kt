@@ -2,6 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import app.core.AppHelper
@@ -14,6 +15,7 @@ import app.core.MediaStateManager
 import app.core.PairingCredentialStore
 import app.core.SeriesFavoritesStore
 import app.core.SettingsFragment
+import app.core.initialize
 import com.google.gson.JsonParser
 import java.time.Duration
 import com.renmerix.mooda.tv.R
@@ -49,7 +51,17 @@ class DashboardHomeTest {
     }
 
     @After
-    fun stop() = standIns.close()
+    fun stop() {
+        standIns.close()
+        // The project server the remote constants named stays in AppHelper's statics
+        AppHelper.preferenceSyncUrl = ""
+    }
+
+    // The login's start of the remote constants, which name the project server
+    private fun readConstants() {
+        AppHelper.initialize(RuntimeEnvironment.getApplication())
+        assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
+    }
 
     // The loads run on IO threads and finish on the main looper: runs it until the condition
     // holds (at most 10 s).
@@ -65,7 +77,7 @@ class DashboardHomeTest {
     private val second = Film(2, "Second Film (DE)", "movie", 202, "", "6.1", 3.1, "1700002000", "10", "mkv", "", "")
 
     // The stores of earlier tests are the process's; this start reads its own
-    private fun openHome(): Pair<MainActivity, DashboardFragment> {
+    private fun openHome(lastRow: String = "recent_series_tr"): Pair<MainActivity, DashboardFragment> {
         AppHelper.cachedIsTelevision = null
         FavoritesManager.INSTANCE = null
         SeriesFavoritesStore.instance = null
@@ -85,7 +97,7 @@ class DashboardHomeTest {
         activity.findViewById<View>(R.id.menu_home).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val home = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as DashboardFragment
-        assertTrue(waitFor { home.getSectionKeys().contains("recent_series_tr") })
+        assertTrue(waitFor { home.getSectionKeys().contains(lastRow) })
         return activity to home
     }
 
@@ -163,5 +175,29 @@ class DashboardHomeTest {
         assertEquals(listOf(201), home.featuredItems.first { it.key == "recent_movies_tr" }.items.map { it.id })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         assertTrue(waitFor { home.featuredItems.first { it.key == "recent_movies_tr" }.items.map { it.id } == listOf(203, 201) })
+    }
+
+    @Test
+    fun theProjectServersModuleAddsItsRow() {
+        // A film module of the year both films were added in, rated 7 or more ("" is the kind's key as the fetcher reads it)
+        standIns.project.addModule(mapOf("" to "movie", "filter" to "year", "year" to 2023, "minRating" to 7, "title" to "Top rated"))
+        readConstants()
+        // The module's row (its key is the module's, "") takes the place of the language rows
+        val (_, home) = openHome("")
+        assertEquals(listOf("favorite_movies", "recent_movies", "recent_channels", ""), home.getSectionKeys())
+        val module = home.featuredItems.first { it.key == "" }
+        assertEquals("Top rated", module.title)
+        assertEquals(listOf(201), module.items.map { it.id })
+    }
+
+    @Test
+    fun aFavouriteFilmIsSyncedToTheProjectServer() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5d0e4a7b19c2f386")
+        readConstants()
+        // Opening adds the favourite film; the sync sends the device's snapshot three seconds later
+        openHome()
+        @Suppress("UNCHECKED_CAST")
+        fun favourites() = (standIns.project.snapshotOf("5d0e4a7b19c2f386")?.get("movieFavorites") as List<Map<String, Any>>?)?.map { (it["stream_id"] as Number).toInt() }
+        assertTrue(waitFor { favourites() == listOf(202) })
     }
 }

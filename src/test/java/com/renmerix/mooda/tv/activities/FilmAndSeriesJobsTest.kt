@@ -70,6 +70,7 @@ class FilmAndSeriesJobsTest {
         AppHelper.trailerServer1 = ""
         AppHelper.trailerServer2 = ""
         AppHelper.trailerDownload = ""
+        AppHelper.preferenceSyncUrl = ""
     }
 
     // The loads run on IO threads and finish on the main looper: runs it until the condition

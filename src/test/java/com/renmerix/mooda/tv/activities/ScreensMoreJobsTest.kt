@@ -66,7 +66,11 @@ class ScreensMoreJobsTest {
     }
 
     @After
-    fun stop() = standIns.close()
+    fun stop() {
+        standIns.close()
+        // The project server the remote constants named stays in AppHelper's statics
+        AppHelper.preferenceSyncUrl = ""
+    }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
         repeat(400) {

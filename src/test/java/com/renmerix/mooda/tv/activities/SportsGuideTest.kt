@@ -5,7 +5,12 @@ import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import app.core.AppHelper
+import app.core.initialize
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import java.io.File
+import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.StandIns
 
 /** The sports guide: the day's events of the chosen sport from the kept guide, one opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +79,41 @@ class SportsGuideTest {
         assertEquals("tennis", context.getSharedPreferences("mooda_sports_guide", 0).getString("selected_sport", null))
         assertEquals(listOf("tennis"), activity.channelButtons.filter { it.second.isSelected }.map { it.first })
         assertEquals(1, activity.rowViews.size)
+    }
+
+    @Test
+    fun todaysEventsOfTheChosenSportComeFromTheProjectServer() {
+        val context = RuntimeEnvironment.getApplication()
+        StandIns.start(Paths.get("stubs/standin")).use { standIns ->
+            val start = System.currentTimeMillis() / 1000 + 60
+            standIns.project.addEvent(mapOf("id" to "1", "start" to start, "title" to "Derby", "sport" to "football"))
+            standIns.project.addEvent(mapOf("id" to "2", "start" to start, "title" to "Open", "sport" to "tennis"))
+            standIns.project.addEvent(mapOf("id" to "3", "start" to start + 2 * 86_400, "title" to "Cup", "sport" to "football"))
+            context.getSharedPreferences("mooda_sports_guide", 0).edit().putString("selected_sport", "football").commit()
+            // The remote constants, as the login reads them, name the project server
+            FirebaseApp.clearInstancesForTest()
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                .setApiKey("AIza00000000000000000000000000000000000").setProjectId("demo-guide").build())
+            AppHelper.initialize(context)
+            try {
+                for (i in 0 until 200) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    if (AppHelper.preferenceSyncUrl.isNotEmpty()) break
+                    Thread.sleep(50)
+                }
+                val activity = Robolectric.buildActivity(SportsGuideActivity::class.java).setup().get()
+                for (i in 0 until 200) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    if (activity.rowViews.isNotEmpty()) break
+                    Thread.sleep(50)
+                }
+                assertEquals(1, activity.rowViews.size)
+                activity.rowViews[0].performClick()
+                val header = activity.eventsContainer!!.getChildAt(0) as LinearLayout
+                assertEquals("Derby", ((header.getChildAt(0) as LinearLayout).getChildAt(0) as TextView).text.toString())
+            } finally {
+                AppHelper.preferenceSyncUrl = ""
+            }
+        }
     }
 }

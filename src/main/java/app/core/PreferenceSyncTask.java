@@ -31,7 +31,7 @@ public final class PreferenceSyncTask implements Runnable {
                 // Resetting the flag before the attempt lets another push be scheduled while this
                 // one is still running.
                 PreferenceSync.pushScheduled.set(false);
-                PreferenceSync.INSTANCE.runSyncAttempt(0, context.getApplicationContext());
+                PreferenceSync.INSTANCE.syncWithRetry(0, context.getApplicationContext());
                 return;
             case 1:
                 AppUtils3.checkNotNull(context);
@@ -45,12 +45,12 @@ public final class PreferenceSyncTask implements Runnable {
                             LinkedHashMap linkedHashMap = UserDataSync.syncPreferences;
                             // Blocks this thread until the IO sync finishes. A throwable is caught
                             // and only reported as an analytics event, never rethrown.
-                            BuildersKt.runBlocking(Dispatchers.getIO(), new PairedStateSyncer(context, null));
+                            BuildersKt.runBlocking(Dispatchers.getIO(), new PairedStateSyncer(context));
                             result = Unit.INSTANCE;
                         } catch (Throwable th) {
-                            result = new ResultFailure(th);
+                            result = new Failure2(th);
                         }
-                        if (ResultUtils.exceptionOrNull(result) != null) {
+                        if (Result.exceptionOrNull(result) != null) {
                             AnalyticsHelper.logEvent(9, 7, 0, null, 0, 0L, false, false, 252);
                         }
                     }
@@ -62,15 +62,15 @@ public final class PreferenceSyncTask implements Runnable {
                 PreferenceSync.syncIfStale(context);
                 return;
             case 3:
-                PreferenceSync.INSTANCE.runSyncAttempt(0, context.getApplicationContext());
+                PreferenceSync.INSTANCE.syncWithRetry(0, context.getApplicationContext());
                 return;
             case 4:
-                PreferenceSync.INSTANCE.runSyncAttempt(0, context.getApplicationContext());
+                PreferenceSync.INSTANCE.syncWithRetry(0, context.getApplicationContext());
                 return;
             case 5:
                 // Same order as mode 0, applied to the retry flag.
                 PreferenceSync.retryScheduled.set(false);
-                PreferenceSync.INSTANCE.runSyncAttempt(0, context.getApplicationContext());
+                PreferenceSync.INSTANCE.syncWithRetry(0, context.getApplicationContext());
                 return;
             default:
                 return;
