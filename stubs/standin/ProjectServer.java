@@ -1,7 +1,8 @@
 // Stand-in for the project's own server, whose address the remote constants give ("domain" of the
 // database's constants record, read into AppHelper.preferenceSyncUrl), over https on 127.0.0.1:
 // the dashboard home (/v1/dashboard/home: the shelf modules and category rules a test or run set),
-// the sports guide (/v1/sports-guide: the events added, by start) and each device's preference
+// the sports guide (/v1/sports-guide: the events added, by start), the live screen's channel overlays
+// (/v1/live/overlays: the logo and EPG title rules set per channel) and each device's preference
 // snapshot (/v1/devices/<key>/snapshot, GET and PUT; the key is the SHA-256 of "mac:id16" that the
 // device sends).
 package standin;
@@ -26,6 +27,7 @@ import javax.net.ssl.SSLContext;
 public final class ProjectServer extends StandInServer {
     private final List<Map<String, Object>> modules = new ArrayList<>(), categoryRules = new ArrayList<>(), events = new ArrayList<>();
     private final Map<String, Map<String, Object>> snapshots = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> overlays = new LinkedHashMap<>(Map.of("logoOverlays", new LinkedHashMap<>(), "epgOverlays", new LinkedHashMap<>()));
 
     public ProjectServer(SSLContext tls) throws IOException {
         super(0, tls);
@@ -44,6 +46,11 @@ public final class ProjectServer extends StandInServer {
     /** An event of the sports guide. */
     public synchronized void addEvent(Map<String, Object> event) {
         events.add(event);
+    }
+
+    /** A channel's overlay rule: section "logoOverlays" or "epgOverlays". */
+    public synchronized void setOverlay(String section, int channelId, Map<String, Object> rule) {
+        overlays.get(section).put(String.valueOf(channelId), rule);
     }
 
     /** The snapshot the device of this Android id last stored, null when none. */
@@ -74,6 +81,12 @@ public final class ProjectServer extends StandInServer {
                 byStart.sort(Comparator.comparingLong(e -> ((Number) e.get("start")).longValue()));
                 json(exchange, 200, Map.of("schema", 1, "updatedAt", System.currentTimeMillis() / 1000,
                         "sources", List.of(Map.of("status", "ok")), "events", byStart));
+            }
+        } else if (path.equals("/v1/live/overlays")) {
+            synchronized (this) {
+                Map<String, Object> answer = new LinkedHashMap<>(overlays);
+                answer.put("success", true);
+                json(exchange, 200, answer);
             }
         } else if (parts.length == 5 && path.startsWith("/v1/devices/") && parts[4].equals("snapshot")) {
             snapshot(exchange, parts[3]);

@@ -14,6 +14,8 @@ import app.core.AppHelper
 import app.core.EpgEntry
 import app.core.MessageRequest
 import app.core.MessagesManager
+import app.core.RemoteConfigCache
+import app.core.initialize
 import app.core.ThemeMode
 import app.core.ViewIds
 import com.renmerix.mooda.tv.R
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -55,7 +58,11 @@ class MainScreenTest {
     }
 
     @After
-    fun stop() = standIns.close()
+    fun stop() {
+        standIns.close()
+        // The project server the remote constants named stays in AppHelper's statics
+        AppHelper.preferenceSyncUrl = ""
+    }
 
     // The loads run on IO threads and finish on the main looper: runs it until the condition
     // holds (at most 5 s).
@@ -327,5 +334,19 @@ class MainScreenTest {
         assertFalse(activity.codecRebootApplied)
         assertTrue(activity.player != null && activity.player !== before)
         assertEquals(101, activity.currentChannel!!.streamId)
+    }
+
+    @Test
+    fun theProjectServersTitleRuleShowsTheProgrammeOverTheVideo() {
+        standIns.project.setOverlay("epgOverlays", 101, mapOf("xPct" to 0, "yPct" to 100, "fontPct" to 100, "opacityPct" to 80, "showYear" to false))
+        // The overlays the process cached from an earlier screen are stale; the constants name the server
+        RemoteConfigCache.expiry = 0L
+        AppHelper.initialize(RuntimeEnvironment.getApplication())
+        assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val title = activity.epgTitleOverlay!!.titleView
+        assertTrue(waitFor { title.visibility == View.VISIBLE })
+        assertEquals(activity.currentProgramView!!.text.toString(), title.text.toString())
     }
 }
