@@ -58,6 +58,9 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
             // The project server's address (ConstantsConfig.domain) is the base the dashboard home,
             // the preference sync and the sports guide read.
             AppHelper.preferenceSyncUrl = InputSanitizer.sanitizeUrlOrDefault(snapshot.child("domain").getValue(String.class), "");
+            // The streams' configured agent (ConstantsConfig.user_agent); blank falls back to the native one.
+            String agent = snapshot.child("user_agent").getValue(String.class);
+            AppHelper.userAgent = agent == null ? "" : agent.trim();
 
             // updateUrl is replaced only by a non-empty result, so a blank result keeps the
             // previous value.
