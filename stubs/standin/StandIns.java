@@ -37,7 +37,7 @@ public final class StandIns implements AutoCloseable {
             this.films = new FilmLookupServer();
             this.backup = new BackupServer();
             this.restore = new RestoreServer(database, PAIRING_DATABASE);
-            this.pairing = new PairingServer();
+            this.pairing = new PairingServer(database, APP_DATABASE);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
