@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +42,8 @@ class PairedStateSyncTest {
             type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         FavoritesManager.INSTANCE = null
+        // An earlier test's pending push would carry this test's change with its own context.
+        PreferenceSync.pushScheduled.set(false)
     }
 
     private fun app(context: Application, project: String, name: String): FirebaseApp = FirebaseApp.initializeApp(
@@ -57,6 +59,8 @@ class PairedStateSyncTest {
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "7b3e9d0c22f1a4b6")
         newPairingStart()
+        // A test that ran before in this JVM may have left its apps, the default one among them.
+        FirebaseApp.clearInstancesForTest()
         val defaultApp = app(context, "demo-shared", FirebaseApp.DEFAULT_APP_NAME)
         val issuerApp = app(context, "demo-shared-issuer", "shared-issuer")
         val receiver = DevicePairingManager.forContext(context)
@@ -83,14 +87,15 @@ class PairedStateSyncTest {
             val films = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(context)
             films.addFavorite(Film(2, "TV Film", "movie", 42, "", "7.0", 3.5, "1700001000", "10", "mp4", "", ""))
 
-            val ids = { list: Any? -> (list as List<*>).map { ((it as Map<*, *>)["stream_id"] as Number).toLong() }.toSet() }
+            // Earlier tests' syncs keep retrying in this JVM with their own lists, which this pair then takes in too.
+            val shared = { (standIns.pairing.shared(issuerUid)["movieFavorites"] as List<*>).map { ((it as Map<*, *>)["stream_id"] as Number).toInt() } }
             val end = System.currentTimeMillis() + 20_000
-            while (films.validFavorites.size < 2 && System.currentTimeMillis() < end) {
+            while (!films.validFavorites.map { it.streamId }.containsAll(listOf(7, 42)) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
-            assertEquals(setOf(7L, 42L), ids(standIns.pairing.shared(issuerUid)["movieFavorites"]))
-            assertEquals(setOf(7, 42), films.validFavorites.map { it.streamId }.toSet())
+            assertTrue(shared().containsAll(listOf(7, 42)))
+            assertTrue(films.validFavorites.map { it.streamId }.containsAll(listOf(7, 42)))
         } finally {
             receiver.prefs.edit().clear().commit()
             receiver.getFirebaseAuth().signOut()
