@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
@@ -348,5 +349,23 @@ class MainScreenTest {
         val title = activity.epgTitleOverlay!!.titleView
         assertTrue(waitFor { title.visibility == View.VISIBLE })
         assertEquals(activity.currentProgramView!!.text.toString(), title.text.toString())
+    }
+
+    @Test
+    fun theProjectServersLogoRulePlacesTheLogoOverTheVideo() {
+        standIns.project.setOverlay("logoOverlays", 101, mapOf("xPct" to 100, "yPct" to 0, "widthPct" to 10, "opacityPct" to 50, "logoUrl" to standIns.project.url() + "logo.png"))
+        RemoteConfigCache.expiry = 0L
+        AppHelper.initialize(RuntimeEnvironment.getApplication())
+        assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // The logo is the one image over the video at the rule's opacity: a tenth of the width, top right
+        val host = activity.playerView.parent as ViewGroup
+        val logo = { (0 until host.childCount).map(host::getChildAt).singleOrNull { it is ImageView && it.alpha == 0.5f && it.visibility == View.VISIBLE } }
+        assertTrue(waitFor { logo() != null })
+        val params = logo()!!.layoutParams as ViewGroup.MarginLayoutParams
+        assertEquals(host.width / 10, params.width)
+        assertEquals(host.width - params.width, params.leftMargin)
+        assertEquals(0, params.topMargin)
     }
 }

@@ -1,6 +1,6 @@
 package com.renmerix.mooda.tv.activities
 
-private class LogoOverlayVisibilityChecker(private val activity: MainActivity) : () -> Boolean {
+internal class LogoOverlayVisibilityChecker(private val activity: MainActivity) : () -> Boolean {
     override fun invoke(): Boolean {
         val act = activity
         // True only when nothing overlays playback and one player view is VISIBLE (0).
