@@ -11,6 +11,7 @@ import androidx.media3.exoplayer.analytics.PlayerId
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppHelper
+import app.core.LanguageSettings
 import app.core.LoadControlFactory
 import app.core.MessageRequest
 import app.core.MessagesFragment
@@ -149,6 +150,25 @@ class ScreensJobsTest {
         themes.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(pick, AppHelper.getAccentName(activity))
+    }
+
+    @Test
+    fun aLanguagePickedInTheSettingsIsKeptAndTheLiveScreenOpensInIt() {
+        val activity = open()
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        settings.menuLanguage!!.performClick()
+        val languages = settings.recyclerLanguage!!
+        val german = LanguageSettings.LANGUAGES.keys.indexOf("Deutsch")
+        assertTrue(waitFor { languages.findViewHolderForAdapterPosition(german) != null })
+        languages.findViewHolderForAdapterPosition(german)!!.itemView.performClick()
+        assertEquals("Deutsch", LanguageSettings.getCurrentLanguageName(activity))
+        // The live screen starts again, in the kept language
+        val restart = shadowOf(activity).nextStartedActivity
+        assertTrue(activity.isFinishing)
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        assertEquals("de", restarted.resources.configuration.locales[0].language)
     }
 
     @Test

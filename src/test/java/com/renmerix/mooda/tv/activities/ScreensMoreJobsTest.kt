@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -103,6 +104,9 @@ class ScreensMoreJobsTest {
         if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
         return null
     }
+
+    private fun View.described(text: String): View? =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull()
 
     @Test
     fun categoriesHiddenBehindTheParentalPinAreKept() {
@@ -223,6 +227,29 @@ class ScreensMoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, search.detailsContainer.visibility)
         assertTrue(search.titleView.text.toString().startsWith("Stand-in Series"))
+    }
+
+    @Test
+    fun theSportsTileOpensTheGuideWhoseNextPageIsTomorrow() {
+        val start = System.currentTimeMillis() / 1000 + 60
+        // The guide the last load kept (its server is not reached in tests)
+        java.io.File(RuntimeEnvironment.getApplication().cacheDir, "sports-guide-v1.json").writeText(
+            """{"schema": 1, "updatedAt": $start, "sources": [{"status": "ok"}], "events": [
+              {"id": "1", "start": $start, "title": "Derby", "sport": "football"},
+              {"id": "2", "start": ${start + 86_400}, "title": "Final", "sport": "tennis"}]}""")
+        val activity = open()
+        activity.findViewById<View>(R.id.menu_home).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tile = activity.getString(R.string.sports_guide_entry_title)
+        assertTrue(waitFor { activity.window.decorView.described(tile) != null })
+        activity.window.decorView.described(tile)!!.performClick()
+        val intent = started({ shadowOf(activity.application).nextStartedActivity }) { it.component?.className == SportsGuideActivity::class.java.name }
+        val guide = Robolectric.buildActivity(SportsGuideActivity::class.java, intent).setup().get()
+        fun shown() = guide.rowViews.map { (it as ViewGroup).withText("Derby") != null }
+        assertTrue(waitFor { shown() == listOf(true) })
+        guide.window.decorView.described(guide.getString(R.string.sports_next))!!.performClick()
+        assertEquals(listOf(false), shown())
+        assertTrue(guide.rowViews[0].withText("Final") != null)
     }
 
     @Test
