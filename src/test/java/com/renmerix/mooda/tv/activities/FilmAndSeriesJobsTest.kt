@@ -179,6 +179,23 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
+    fun theFilmSearchNarrowsThePanelsFilmsAsTyped() {
+        val films = openFilms(open())
+        assertTrue(waitFor { films.categories.any { it.id == "10" } })
+        // The films screen's search header opens its own search panel beside the grid
+        films.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        val keypad = films.currentSeries!!.keypad
+        // A typed key searches again 35 ms later
+        fun type(label: String) = (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }
+            .first { it.text.toString() == label }.performClick().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        val found = { films.filmsByCategory["glossy_search"]?.map { it.streamId } }
+        for (c in "SEC") type(c.toString())
+        assertTrue(waitFor { found() == listOf(202) })
+        type("Q")
+        assertTrue(waitFor { found() == emptyList<Int>() })
+    }
+
+    @Test
     fun aFavouriteSeriesHasItsOwnRow() {
         val activity = open()
         activity.openSeries()
