@@ -179,7 +179,7 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
-    fun theFilmSearchNarrowsThePanelsFilmsAsTyped() {
+    fun theFilmSearchNarrowsThePanelsFilmsAsTypedAndByRating() {
         val films = openFilms(open())
         assertTrue(waitFor { films.categories.any { it.id == "10" } })
         // The films screen's search header opens its own search panel beside the grid
@@ -193,6 +193,12 @@ class FilmAndSeriesJobsTest {
         assertTrue(waitFor { found() == listOf(202) })
         type("Q")
         assertTrue(waitFor { found() == emptyList<Int>() })
+        // No query, and the rating filter stepped from "all" to 5+, 6+, 7+: the 7.5 film alone
+        type("CLR")
+        val rating = ArrayList<View>().also { films.currentSeries!!.root.findViewsWithText(it, films.getString(R.string.filter_rating), View.FIND_VIEWS_WITH_TEXT) }
+        repeat(3) { (rating.single().parent as View).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(waitFor { found() == listOf(201) })
     }
 
     @Test

@@ -17,7 +17,6 @@ import app.core.ConnectionStateStore
 import app.core.HiddenCategoryManager
 import app.core.InputSanitizer
 import app.core.PairingCredentialStore
-import app.core.SeriesSearchFragment
 import app.core.SettingsFragment
 import app.core.SpeedTestFragment
 import app.core.TracerouteDialogFragment
@@ -47,7 +46,7 @@ import standin.StandIns
 
 /**
  * More jobs of the screens the live screen's menu opens: the settings' parental control,
- * appearance, update download and secure connection, the series search and the traceroute, on
+ * appearance, update download and secure connection, the sports guide and the traceroute, on
  * the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -207,26 +206,6 @@ class ScreensMoreJobsTest {
         Robolectric.buildActivity(DisconnectVPN::class.java, disconnect).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ConnectionLevel.LEVEL_NOTCONNECTED, ConnectionStateStore.level)
-    }
-
-    @Test
-    fun theSeriesSearchNarrowsThePanelsSeriesAndOpensOne() {
-        val activity = open()
-        activity.openSeriesSearch()
-        shadowOf(Looper.getMainLooper()).idle()
-        val search = activity.screen() as SeriesSearchFragment
-        assertTrue(waitFor { search.filterList.size == 1 })
-        // Typed on the screen's keyboard: no series is named "X"
-        search.keyboardGrid.withText("X")!!.performClick()
-        assertTrue(waitFor { search.filterList.isEmpty() })
-        search.keyboardGrid.withText("⌫")!!.performClick()
-        for (key in "SER") search.keyboardGrid.withText(key.toString())!!.performClick()
-        assertTrue(waitFor { search.filterList.map { it.name } == listOf("Stand-in Series (TR)") })
-        assertTrue(waitFor { search.resultsList.findViewHolderForAdapterPosition(0) != null })
-        search.resultsList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, search.detailsContainer.visibility)
-        assertTrue(search.titleView.text.toString().startsWith("Stand-in Series"))
     }
 
     @Test
