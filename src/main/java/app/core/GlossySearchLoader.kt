@@ -12,7 +12,7 @@ class GlossySearchLoader(private val host: ModernSeriesFragment, private val raw
         delay(35)
         val base = host.cachedSeries ?: emptyList()
         val text = UiUtils2.normalizeForSearch(rawQuery)
-        val model = host.episodeAdapter?.queryModel ?: VodSearchFilters()
+        val model = host.searchPanel?.queryModel ?: VodSearchFilters()
         // Reuses the flat list when base is the same object as last time; otherwise it is rebuilt
         // off the main thread.
         val flat = if (host.episodeItems === base) host.episodeItems2 else withContext(Dispatchers.Default) { ArrayList<Any>(base) }

@@ -193,7 +193,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var emptyState: LinearLayout? = null
     var emptyTitle: TextView? = null
     var emptyMessage: TextView? = null
-    var episodeAdapter: SearchScreen? = null
     @JvmField
     var searchActive: Boolean = false
     var lastCategoryKey: String? = null
@@ -917,7 +916,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         loadJob2?.cancel()
         searchActive = false
         (gridView?.layoutManager as? GridLayoutManager)?.spanCount = 8
-        episodeAdapter?.root?.visibility = View.GONE
+        searchPanel?.root?.visibility = View.GONE
         // With no remembered category, the weekly "recently_added_week" shelf is chosen.
         // currentCategory stays null if that shelf is absent.
         currentCategory = lastCategoryKey ?: categories.firstOrNull { it.key == "recently_added_week" }?.key
@@ -1483,7 +1482,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         if (cardView?.visibility == View.VISIBLE) {
             if (searchActive) {
-                val rowActive = episodeAdapter?.root?.hasFocus() == true
+                val rowActive = searchPanel?.root?.hasFocus() == true
                 if (rowActive) {
                     showRecentWeek()
                 } else if (expanded) {
@@ -3391,7 +3390,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         if (::favoriteJob.isInitialized) favoriteJob.cancel()
         trailerJob?.cancel()
         lastQuery = null
-        episodeAdapter = null
+        searchPanel = null
         searchActive = false
         // Runs at most once per view, because it is nulled right after.
         backAction?.invoke()
@@ -4031,7 +4030,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                                 fragment.cachedSeries = allSeries
                                 fragment.hasCachedSeries = true
                                 if (fragment.searchActive && fragment.isAdded) {
-                                    fragment.loadShelf(fragment.episodeAdapter?.query ?: "", false)
+                                    fragment.loadShelf(fragment.searchPanel?.query ?: "", false)
                                 }
                             }
                             allSeries.size

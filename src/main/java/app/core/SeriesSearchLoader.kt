@@ -36,7 +36,7 @@ internal class SeriesSearchLoader(
         // an empty source changes nothing.
         if (!fragment.hasCachedSeries && source.isNotEmpty()) {
             fragment.cachedSeries = source
-            val query = fragment.episodeAdapter?.query.orEmpty()
+            val query = fragment.searchPanel?.query.orEmpty()
             fragment.loadShelf(query, false)
         }
         val context = context.applicationContext
@@ -63,7 +63,7 @@ internal class SeriesSearchLoader(
             // still runs.
             fragment.hasCachedSeries = cachedItems != null
             if (fragment.searchActive && fragment.isAdded) {
-                val query = fragment.episodeAdapter?.query.orEmpty()
+                val query = fragment.searchPanel?.query.orEmpty()
                 fragment.loadShelf(query, false)
             }
         }
@@ -76,7 +76,7 @@ internal class SeriesSearchLoader(
             // A null body still counts as cached, stored as an empty list.
             fragment.cachedSeries = response.body() ?: emptyList()
             fragment.hasCachedSeries = true
-            val query = fragment.episodeAdapter?.query.orEmpty()
+            val query = fragment.searchPanel?.query.orEmpty()
             fragment.loadShelf(query, false)
         }
     }
@@ -93,7 +93,7 @@ internal class SeriesSearchLoader(
             .flatMap { group -> group.toList() }
             .distinctBy { series -> series.seriesId }
         if (fragment.searchActive && fragment.isAdded) {
-            val query = fragment.episodeAdapter?.query.orEmpty()
+            val query = fragment.searchPanel?.query.orEmpty()
             fragment.loadShelf(query, false)
         }
     }

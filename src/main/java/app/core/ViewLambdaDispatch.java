@@ -28,6 +28,12 @@ public final class ViewLambdaDispatch extends Lambda implements ValueFunction {
                 owner.loadShelf(key, false);
                 return Unit.INSTANCE;
             }
+            case 3: {
+                // The search panel's filters changed: the glossy search runs again on its query
+                SearchScreen panel = owner.searchPanel;
+                owner.loadShelf(panel != null ? panel.query : "", false);
+                return Unit.INSTANCE;
+            }
             case 4: {
                 Series item = (Series) p1;
                 ModernSeriesFragment.bindMediaItem(owner, item);

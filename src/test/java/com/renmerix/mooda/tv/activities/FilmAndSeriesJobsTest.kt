@@ -219,6 +219,28 @@ class FilmAndSeriesJobsTest {
         assertTrue(waitFor { screen.itemsByCategory["favorites"]?.map { it.seriesId } == listOf(301) })
     }
 
+    @Test
+    fun theSeriesScreensSearchNarrowsThePanelsSeriesAsTypedAndByGenre() {
+        val activity = open()
+        activity.openSeries()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
+        assertTrue(waitFor { screen.categories.any { it.id == "20" } })
+        // On a television the search header opens the search panel in place
+        screen.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        val panel = screen.searchPanel!!
+        fun type(label: String) = (0 until panel.keypad.childCount).map { panel.keypad.getChildAt(it) as TextView }
+            .first { it.text.toString() == label }.performClick().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        val found = { screen.itemsByCategory["glossy_search"]?.map { it.seriesId } }
+        for (c in "SER") type(c.toString())
+        assertTrue(waitFor { found() == listOf(301) })
+        // The genre filter's first step, "Action & Adventure": the drama is no longer found
+        val genre = ArrayList<View>().also { panel.root.findViewsWithText(it, screen.getString(R.string.filter_genre), View.FIND_VIEWS_WITH_TEXT) }
+        (genre.single().parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(waitFor { found() == emptyList<Int>() })
+    }
+
     // A key of the series search's on-screen keyboard
     private fun key(search: SeriesSearchFragment, label: String): View =
         (0 until search.keyboardGrid.childCount).map { search.keyboardGrid.getChildAt(it) }
