@@ -202,6 +202,20 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
+    fun inTheClassicAppearanceTheFilmSearchOpensOverTheFilmsAndFiltersByRating() {
+        AppHelper.saveAppearance(RuntimeEnvironment.getApplication(), app.core.ThemeMode.CLASSIC)
+        val activity = open()
+        val films = openFilms(activity)
+        films.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as app.core.ModernSearchFragment
+        assertTrue(waitFor { search.filmList.size == 2 })
+        // The rating selector steps from "all" to 5+, 6+, 7+: the 7.5 film alone
+        repeat(3) { search.requireView().findViewById<View>(R.id.ratingSelector).performClick() }
+        assertTrue(waitFor { search.filmList.map { it.streamId } == listOf(201) })
+    }
+
+    @Test
     fun aFavouriteSeriesHasItsOwnRow() {
         val activity = open()
         activity.openSeries()
