@@ -180,6 +180,43 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
+    fun theFilmSearchNarrowsThePanelsFilmsAsTypedAndByRating() {
+        val films = openFilms(open())
+        assertTrue(waitFor { films.categories.any { it.id == "10" } })
+        // The films screen's search header opens its own search panel beside the grid
+        films.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        val keypad = films.currentSeries!!.keypad
+        // A typed key searches again 35 ms later
+        fun type(label: String) = (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }
+            .first { it.text.toString() == label }.performClick().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        val found = { films.filmsByCategory["glossy_search"]?.map { it.streamId } }
+        for (c in "SEC") type(c.toString())
+        assertTrue(waitFor { found() == listOf(202) })
+        type("Q")
+        assertTrue(waitFor { found() == emptyList<Int>() })
+        // No query, and the rating filter stepped from "all" to 5+, 6+, 7+: the 7.5 film alone
+        type("CLR")
+        val rating = ArrayList<View>().also { films.currentSeries!!.root.findViewsWithText(it, films.getString(R.string.filter_rating), View.FIND_VIEWS_WITH_TEXT) }
+        repeat(3) { (rating.single().parent as View).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(waitFor { found() == listOf(201) })
+    }
+
+    @Test
+    fun inTheClassicAppearanceTheFilmSearchOpensOverTheFilmsAndFiltersByRating() {
+        AppHelper.saveAppearance(RuntimeEnvironment.getApplication(), app.core.ThemeMode.CLASSIC)
+        val activity = open()
+        val films = openFilms(activity)
+        films.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as app.core.ModernSearchFragment
+        assertTrue(waitFor { search.filmList.size == 2 })
+        // The rating selector steps from "all" to 5+, 6+, 7+: the 7.5 film alone
+        repeat(3) { search.requireView().findViewById<View>(R.id.ratingSelector).performClick() }
+        assertTrue(waitFor { search.filmList.map { it.streamId } == listOf(201) })
+    }
+
+    @Test
     fun aFavouriteSeriesHasItsOwnRow() {
         val activity = open()
         activity.openSeries()
@@ -195,6 +232,28 @@ class FilmAndSeriesJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         screen.favoriteButton.performClick()
         assertTrue(waitFor { screen.itemsByCategory["favorites"]?.map { it.seriesId } == listOf(301) })
+    }
+
+    @Test
+    fun theSeriesScreensSearchNarrowsThePanelsSeriesAsTypedAndByGenre() {
+        val activity = open()
+        activity.openSeries()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
+        assertTrue(waitFor { screen.categories.any { it.id == "20" } })
+        // On a television the search header opens the search panel in place
+        screen.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        val panel = screen.searchPanel!!
+        fun type(label: String) = (0 until panel.keypad.childCount).map { panel.keypad.getChildAt(it) as TextView }
+            .first { it.text.toString() == label }.performClick().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        val found = { screen.itemsByCategory["glossy_search"]?.map { it.seriesId } }
+        for (c in "SER") type(c.toString())
+        assertTrue(waitFor { found() == listOf(301) })
+        // The genre filter's first step, "Action & Adventure": the drama is no longer found
+        val genre = ArrayList<View>().also { panel.root.findViewsWithText(it, screen.getString(R.string.filter_genre), View.FIND_VIEWS_WITH_TEXT) }
+        (genre.single().parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(waitFor { found() == emptyList<Int>() })
     }
 
     // A key of the series search's on-screen keyboard

@@ -17,7 +17,6 @@ import app.core.ConnectionStateStore
 import app.core.HiddenCategoryManager
 import app.core.InputSanitizer
 import app.core.PairingCredentialStore
-import app.core.SeriesSearchFragment
 import app.core.SettingsFragment
 import app.core.SpeedTestFragment
 import app.core.TracerouteDialogFragment
@@ -39,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -46,7 +46,7 @@ import standin.StandIns
 
 /**
  * More jobs of the screens the live screen's menu opens: the settings' parental control,
- * appearance, update download and secure connection, the series search and the traceroute, on
+ * appearance, update download and secure connection, the sports guide and the traceroute, on
  * the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +107,9 @@ class ScreensMoreJobsTest {
         if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
         return null
     }
+
+    private fun View.described(text: String): View? =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.firstOrNull()
 
     @Test
     fun categoriesHiddenBehindTheParentalPinAreKept() {
@@ -210,23 +213,26 @@ class ScreensMoreJobsTest {
     }
 
     @Test
-    fun theSeriesSearchNarrowsThePanelsSeriesAndOpensOne() {
+    fun theSportsTileOpensTheGuideWhoseNextPageIsTomorrow() {
+        val start = System.currentTimeMillis() / 1000 + 60
+        // The guide the last load kept (its server is not reached in tests)
+        java.io.File(RuntimeEnvironment.getApplication().cacheDir, "sports-guide-v1.json").writeText(
+            """{"schema": 1, "updatedAt": $start, "sources": [{"status": "ok"}], "events": [
+              {"id": "1", "start": $start, "title": "Derby", "sport": "football"},
+              {"id": "2", "start": ${start + 86_400}, "title": "Final", "sport": "tennis"}]}""")
         val activity = open()
-        activity.openSeriesSearch()
+        activity.findViewById<View>(R.id.menu_home).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val search = activity.screen() as SeriesSearchFragment
-        assertTrue(waitFor { search.filterList.size == 1 })
-        // Typed on the screen's keyboard: no series is named "X"
-        search.keyboardGrid.withText("X")!!.performClick()
-        assertTrue(waitFor { search.filterList.isEmpty() })
-        search.keyboardGrid.withText("⌫")!!.performClick()
-        for (key in "SER") search.keyboardGrid.withText(key.toString())!!.performClick()
-        assertTrue(waitFor { search.filterList.map { it.name } == listOf("Stand-in Series (TR)") })
-        assertTrue(waitFor { search.resultsList.findViewHolderForAdapterPosition(0) != null })
-        search.resultsList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, search.detailsContainer.visibility)
-        assertTrue(search.titleView.text.toString().startsWith("Stand-in Series"))
+        val tile = activity.getString(R.string.sports_guide_entry_title)
+        assertTrue(waitFor { activity.window.decorView.described(tile) != null })
+        activity.window.decorView.described(tile)!!.performClick()
+        val intent = started({ shadowOf(activity.application).nextStartedActivity }) { it.component?.className == SportsGuideActivity::class.java.name }
+        val guide = Robolectric.buildActivity(SportsGuideActivity::class.java, intent).setup().get()
+        fun shown() = guide.rowViews.map { (it as ViewGroup).withText("Derby") != null }
+        assertTrue(waitFor { shown() == listOf(true) })
+        guide.window.decorView.described(guide.getString(R.string.sports_next))!!.performClick()
+        assertEquals(listOf(false), shown())
+        assertTrue(guide.rowViews[0].withText("Final") != null)
     }
 
     @Test
