@@ -27,6 +27,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +107,26 @@ class MainScreenTest {
         // Back from the first channel wraps to the last
         assertEquals(103, activity.currentChannel!!.streamId)
         assertEquals("Stand-in Radio", activity.channelNameText!!.text.toString())
+    }
+
+    @Test
+    fun theRadioChannelPlaysOnTheAudioPlayerUntilAVideoChannelIsTuned() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // Up from the first channel wraps to the radio (103): the video pauses, the audio player takes it
+        activity.zapUp()
+        assertTrue(activity.isChannelLocked)
+        val uri = activity.radioPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        assertTrue(uri, uri.endsWith("/103.ts"))
+        assertEquals("Stand-in Radio", activity.radioTitle!!.text.toString())
+        assertEquals(View.VISIBLE, activity.radioTitle!!.visibility)
+        assertFalse(activity.player!!.playWhenReady)
+        // Back to a video channel: radio mode ends
+        activity.zapDown()
+        assertFalse(activity.isChannelLocked)
+        assertNull(activity.radioPlayer)
+        assertEquals(View.GONE, activity.radioTitle!!.visibility)
+        assertTrue(activity.player!!.playWhenReady)
     }
 
     @Test
