@@ -29,7 +29,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 List valid = StreamHeaders.STREAM_MODES;
                 fragment.requireContext().getSharedPreferences("MoodaStreamModePrefs", 0).edit().putInt("current_stream_mode", newMode).apply();
                 int saved = StreamHeaders.getStreamMode(fragment.requireContext());
-                fragment.textStreamMode.setText("Mod " + saved);
+                fragment.getTextStreamMode().setText("Mod " + saved);
                 dialog.dismiss();
                 androidx.fragment.app.FragmentActivity att = fragment.getActivity();
                 MainActivity mainActivity = att instanceof MainActivity ? (MainActivity) att : null;
@@ -44,7 +44,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 List valid = LoadControlFactory.bufferModes;
                 fragment.requireContext().getSharedPreferences("MoodaBufferPrefs", 0).edit().putInt("buffer_mode", newMode).apply();
                 int saved = fragment.requireContext().getSharedPreferences("MoodaBufferPrefs", 0).getInt("buffer_mode", 1);
-                fragment.textBufferMode.setText(LoadControlFactory.bufferModeName(saved, fragment.requireContext()));
+                fragment.getTextBufferMode().setText(LoadControlFactory.bufferModeName(saved, fragment.requireContext()));
                 dialog.dismiss();
             }
         }

@@ -76,7 +76,7 @@ public final class EpisodeFocusRunnable implements Runnable {
 
             RecyclerView seasonPager = activity.seasonPager;
             (seasonPager != null ? seasonPager : null)
-                    .scrollToPosition(target.seasonIndex);
+                    .scrollToPosition(target.getSeasonIndex());
 
             // Focus the target in a later pass.
             RecyclerView seasonPager2 = activity.seasonPager;
@@ -100,7 +100,7 @@ public final class EpisodeFocusRunnable implements Runnable {
                 && !activity.isDestroyed()) {
 
             episodeAdapter.scrollWhenReady(
-                    target.seasonIndex,
+                    target.getSeasonIndex(),
                     true,
                     token
             );
