@@ -5,9 +5,16 @@
 // itself) the lists by category, items keyed by id as UserDataSync.indexById keys them. A request
 // adds its "bootstrap" items the pair lacks, applies its "changes" (id to item, null removes) and
 // empties its "resetSections"; the answer is the "snapshot" and its "hash", or "unchanged" when
-// nothing was sent and the "knownHash" is current. Any other path keeps a device's posted state per
-// account and device and answers the stored record with its revision; another account's device is
-// refused.
+// nothing was sent and the "knownHash" is current. "playback/..." keeps a paired device's playback
+// single (PairedPlaybackController), per pair as above: "presence" records whether the account plays
+// ({"playing"}) and answers the pair's other players ("otherPlayers": uid and the name its pairing
+// session gave) and the first stop command aimed at it not yet acknowledged ("stopCommand": id,
+// target, command); "stop" ({"target"}, a player of the pair) issues such a command and answers its
+// number; "ack" ({"command"}) from the target marks it stopped, no longer playing; "status"
+// ({"command"}) tells whether it stopped; "drop" ({"event", "connectionLimit"}) answers another
+// player ("otherUid") when the pair's others play as many streams as the limit allows, else the
+// pending stop command, else nothing. Any other path keeps a device's posted state per account and
+// device and answers the stored record with its revision; another account's device is refused.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -33,6 +40,10 @@ public final class PairingServer extends StandInServer {
 
     /** Per pair: category, then item id to item. */
     private final Map<String, Map<String, Map<String, Object>>> shared = new ConcurrentHashMap<>();
+    /** Per pair: uid of each account that reported presence to whether it plays. */
+    private final Map<String, Map<String, Boolean>> players = new ConcurrentHashMap<>();
+    /** Stop commands by number: pair, target, id, number and whether the target acknowledged it. */
+    private final Map<Long, Map<String, Object>> commands = new LinkedHashMap<>();
     /** The pairing database (the program's pairing RTDB) and its namespace. */
     private final DatabaseServer database;
     private final String namespace;
@@ -75,6 +86,10 @@ public final class PairingServer extends StandInServer {
             shared(exchange, (String) user.get("user_id"), JsonParser.parseString(body(exchange)).getAsJsonObject());
             return;
         }
+        if ("POST".equals(exchange.getRequestMethod()) && deviceId.startsWith("playback/")) {
+            playback(exchange, deviceId.substring("playback/".length()), (String) user.get("user_id"), JsonParser.parseString(body(exchange)).getAsJsonObject());
+            return;
+        }
         if (!"POST".equals(exchange.getRequestMethod()) || !deviceId.matches("[A-Za-z0-9_-]{1,128}")) {
             json(exchange, 404, Map.of("error", "not found"));
             return;
@@ -98,9 +113,91 @@ public final class PairingServer extends StandInServer {
         }
     }
 
-    private void shared(HttpExchange exchange, String uid, JsonObject body) throws Exception {
+    /** The pair of an account: the issuer its installation's activePair names, else the account itself. */
+    private String pairOf(String uid) {
         Object issuer = database.get(namespace, "devicePairingV1/installations/" + uid + "/activePair/issuer");
-        String pair = issuer instanceof String ? (String) issuer : uid;
+        return issuer instanceof String ? (String) issuer : uid;
+    }
+
+    private synchronized void playback(HttpExchange exchange, String action, String uid, JsonObject body) throws Exception {
+        String pair = pairOf(uid);
+        Map<String, Boolean> members = players.computeIfAbsent(pair, k -> new LinkedHashMap<>());
+        Map<String, Object> pending = null;
+        for (Map<String, Object> command : commands.values()) {
+            if (pending == null && uid.equals(command.get("target")) && !(Boolean) command.get("stopped")) pending = command;
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        switch (action) {
+            case "presence" -> {
+                members.put(uid, body.has("playing") && body.get("playing").getAsBoolean());
+                List<Map<String, Object>> others = new ArrayList<>();
+                members.forEach((other, playing) -> {
+                    if (playing && !other.equals(uid)) others.add(Map.of("uid", other, "name", nameOf(pair, other)));
+                });
+                reply.put("otherPlayers", others);
+                if (pending != null) reply.put("stopCommand", stopCommand(pending));
+            }
+            case "stop" -> {
+                String target = body.has("target") ? body.get("target").getAsString() : "";
+                if (!members.containsKey(target)) {
+                    json(exchange, 404, Map.of("error", "no such player"));
+                    return;
+                }
+                long number = commands.size() + 1L;
+                commands.put(number, new LinkedHashMap<>(Map.of("pair", pair, "target", target, "id", "stop-" + number, "command", number, "stopped", false)));
+                reply.put("command", number);
+            }
+            case "ack", "status" -> {
+                Map<String, Object> command = body.has("command") ? commands.get(body.get("command").getAsLong()) : null;
+                if (command == null || !pair.equals(command.get("pair")) || action.equals("ack") && !uid.equals(command.get("target"))) {
+                    json(exchange, 404, Map.of("error", "no such command"));
+                    return;
+                }
+                if (action.equals("ack")) {
+                    command.put("stopped", true);
+                    members.put(uid, false);
+                }
+                reply.put("stopped", command.get("stopped"));
+            }
+            case "drop" -> {
+                long limit = body.has("connectionLimit") ? body.get("connectionLimit").getAsLong() : 0L;
+                String other = null;
+                long playing = 0;
+                for (Map.Entry<String, Boolean> member : members.entrySet()) {
+                    if (member.getValue() && !member.getKey().equals(uid)) {
+                        playing++;
+                        if (other == null) other = member.getKey();
+                    }
+                }
+                if (other != null && playing >= limit) {
+                    reply.put("otherUid", other);
+                    reply.put("event", body.has("event") ? body.get("event").getAsString() : "");
+                } else if (pending != null) {
+                    reply.putAll(stopCommand(pending));
+                }
+            }
+            default -> {
+                json(exchange, 404, Map.of("error", "not found"));
+                return;
+            }
+        }
+        json(exchange, 200, reply);
+    }
+
+    /** A stop command as its target reads it. */
+    private static Map<String, Object> stopCommand(Map<String, Object> command) {
+        return Map.of("id", command.get("id"), "target", command.get("target"), "command", command.get("command"));
+    }
+
+    /** The name the pairing session gave a receiving device (its activePair's session), else its uid. */
+    private String nameOf(String pair, String uid) {
+        Object session = database.get(namespace, "devicePairingV1/installations/" + uid + "/activePair/session");
+        Object name = database.get(namespace, "devicePairingV1/sessions/" + pair + "/" + session + "/receiver/name");
+        return name instanceof String ? (String) name : uid;
+    }
+
+    private void shared(HttpExchange exchange, String uid, JsonObject body) throws Exception {
+        String pair = pairOf(uid);
         synchronized (this) {
             Map<String, Map<String, Object>> state = shared.computeIfAbsent(pair, k -> new LinkedHashMap<>());
             boolean sent = false;

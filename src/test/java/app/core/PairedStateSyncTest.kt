@@ -1,27 +1,43 @@
 package app.core
 
+import android.app.AlertDialog
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
+import com.renmerix.mooda.tv.activities.MoviePlayerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import java.nio.file.Paths
+import java.time.Duration
 
-/** A paired device's favourite goes to its pair's shared state on the pairing service, and the pair's favourites come back. */
+/**
+ * A paired device's favourite goes to its pair's shared state on the pairing service, and the pair's favourites come back;
+ * a paired device that starts a film while its pair plays takes the playback over.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairedStateSyncTest {
@@ -97,6 +113,83 @@ class PairedStateSyncTest {
             assertTrue(shared().containsAll(listOf(7, 42)))
             assertTrue(films.validFavorites.map { it.streamId }.containsAll(listOf(7, 42)))
         } finally {
+            receiver.prefs.edit().clear().commit()
+            receiver.getFirebaseAuth().signOut()
+            newPairingStart()
+            issuerApp.delete()
+            defaultApp.delete()
+            standIns.close()
+            System.clearProperty("firebase.database.server")
+        }
+    }
+
+    @Test
+    fun aPairedDeviceStartingAFilmWhileItsPairPlaysTakesThePlaybackOver() {
+        val standIns = StandIns.start(Paths.get("stubs/standin")).apply { serveFixedHosts(Paths.get("stubs/standin/hosts")) }
+        standIns.panel.addAccount("ann", "secret", "Active", null, 1)
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5d2c8e1f09a7b3c4")
+        newPairingStart()
+        // The playback controller is one per process: an earlier test's would hold its own context.
+        val controllerCache = InstanceCache::class.java.getDeclaredField("value").apply { isAccessible = true }
+        controllerCache.set(PairedPlaybackController.cache, null)
+        FirebaseApp.clearInstancesForTest()
+        val defaultApp = app(context, "demo-playback", FirebaseApp.DEFAULT_APP_NAME)
+        val issuerApp = app(context, "demo-playback-issuer", "playback-issuer")
+        val receiver = DevicePairingManager.forContext(context)
+        try {
+            onWorker { DevicePairingManager.awaitTask(receiver.getFirebaseAuth().createUserWithEmailAndPassword("tv4@devices.invalid", "secret-1")) }
+            val issuerAuth = FirebaseAuth.getInstance(issuerApp)
+            val issuerUid = onWorker { DevicePairingManager.awaitTask(issuerAuth.createUserWithEmailAndPassword("phone4@devices.invalid", "secret-2")).user!!.uid }
+            receiver.prefs.edit().putString("pair_email", "tv4@devices.invalid").putString("pair_password", "secret-1").apply()
+            val shown = onWorker { MutexGuardedCall(receiver)() }
+            val login = JSONObject().put("username", "ann").put("password", "secret").put("serverUrl", standIns.panel.url()).put("userAgent", "").toString()
+            onWorker {
+                PairingSessionWriter(DevicePairingManager(context, issuerApp), issuerUid, ConfigDigest(issuerUid, shown.code.hash, shown.code.deviceId), login, 0L).run()
+                DevicePairingManager.awaitTask(shown.ref.updateChildren(mapOf("status" to "approved", "issuer" to issuerUid)))
+                kotlinx.coroutines.coroutineScope { MutexGuardedRunner(receiver, shown).invoke(this) }
+            }
+
+            // The pair's other device plays, and tells the pairing service so as it does.
+            val issuerToken = onWorker { DevicePairingManager.awaitTask(issuerAuth.currentUser!!.getIdToken(false)).token!! }
+            val http = OkHttpClient()
+            val other = { path: String, body: JSONObject ->
+                val request = Request.Builder().url(standIns.pairing.url() + "v1/paired/playback/" + path).header("Authorization", "Bearer $issuerToken")
+                    .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+                http.newCall(request).execute().use { JSONObject(it.body!!.string()) }
+            }
+            other("presence", JSONObject().put("playing", true))
+
+            // This device opens a film: it is asked whether the playback moves here, and says yes.
+            val player = Robolectric.buildActivity(
+                MoviePlayerActivity::class.java,
+                Intent(context, MoviePlayerActivity::class.java).putExtra("movie_url", "http://127.0.0.1:9/movie/ann/secret/301.mp4")
+                    .putExtra("movie_name", "Third Film").putExtra("stream_id", 301),
+            ).setup().get()
+            val looper = shadowOf(Looper.getMainLooper())
+            val until = { done: () -> Boolean ->
+                val end = System.currentTimeMillis() + 20_000
+                while (!done() && System.currentTimeMillis() < end) {
+                    looper.idleFor(Duration.ofMillis(100))
+                    Thread.sleep(10)
+                }
+            }
+            val takeover = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+            until { takeover() != null }
+            assertEquals("Paired playback takeover\n$issuerUid", shadowOf(takeover()!!).message.toString())
+            takeover()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+            // The other device hears the stop command with its next presence report and stops; the film then starts here.
+            var command: JSONObject? = null
+            until { other("presence", JSONObject().put("playing", true)).optJSONObject("stopCommand").also { command = it } != null }
+            assertEquals(issuerUid, command!!.getString("target"))
+            other("ack", JSONObject().put("command", command!!.getLong("command")))
+            until { player.exoPlayer != null }
+            assertNotNull(player.exoPlayer)
+            assertTrue(other("status", JSONObject().put("command", command!!.getLong("command"))).getBoolean("stopped"))
+        } finally {
+            PairedPlaybackController.cache.get(context).scope.cancel()
+            controllerCache.set(PairedPlaybackController.cache, null)
             receiver.prefs.edit().clear().commit()
             receiver.getFirebaseAuth().signOut()
             newPairingStart()
