@@ -30,13 +30,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 import java.nio.file.Paths
 import java.time.Duration
 
 /**
  * A paired device's favourite goes to its pair's shared state on the pairing service, and the pair's favourites come back;
- * a paired device that starts a film while its pair plays takes the playback over.
+ * a paired device that starts a film while its pair plays takes the playback over, and stops when its pair takes it back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -124,7 +125,7 @@ class PairedStateSyncTest {
     }
 
     @Test
-    fun aPairedDeviceStartingAFilmWhileItsPairPlaysTakesThePlaybackOver() {
+    fun aPairedDeviceStartingAFilmWhileItsPairPlaysTakesThePlaybackOverAndGivesItBack() {
         val standIns = StandIns.start(Paths.get("stubs/standin")).apply { serveFixedHosts(Paths.get("stubs/standin/hosts")) }
         standIns.panel.addAccount("ann", "secret", "Active", null, 1)
         val context = RuntimeEnvironment.getApplication()
@@ -187,6 +188,12 @@ class PairedStateSyncTest {
             until { player.exoPlayer != null }
             assertNotNull(player.exoPlayer)
             assertTrue(other("status", JSONObject().put("command", command!!.getLong("command"))).getBoolean("stopped"))
+
+            // The other device takes it back: this one stops with its next presence report and says so.
+            val back = other("stop", JSONObject().put("target", receiver.getPairingUser()!!.uid)).getLong("command")
+            until { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Paired playback stopped", ShadowToast.getTextOfLatestToast())
+            assertTrue(other("status", JSONObject().put("command", back)).getBoolean("stopped"))
         } finally {
             PairedPlaybackController.cache.get(context).scope.cancel()
             controllerCache.set(PairedPlaybackController.cache, null)
