@@ -3,7 +3,9 @@
 // panel.json beside this file: categories, streams, film and series info, the guide); accounts
 // exist only once a test or run adds them, and the panel judges their status and expiry as a panel
 // does. Streams, films, episodes, timeshift and catch-up answer a short generated WAV tone, which
-// the players open by sniffing.
+// the players open by sniffing. The panel writes its times as text in its own zone, the setting
+// standin.panel.timezone (default Europe/Istanbul, GMT+3: the zone in which EpgRepository reads
+// zoneless panel times of channels not named German), with epoch timestamps beside them.
 package standin;
 
 import com.google.gson.reflect.TypeToken;
@@ -46,6 +48,11 @@ public final class PanelServer extends StandInServer {
             if ("Active".equals(status) && expiresAt != null && expiresAt * 1000 <= System.currentTimeMillis()) return "Expired";
             return status;
         }
+    }
+
+    /** The panel's own time zone, in which it writes times as text. */
+    private static TimeZone zone() {
+        return TimeZone.getTimeZone(System.getProperty("standin.panel.timezone", "Europe/Istanbul"));
     }
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -180,7 +187,7 @@ public final class PanelServer extends StandInServer {
         s.put("https_port", "");
         s.put("server_protocol", "http");
         s.put("rtmp_port", "");
-        s.put("timezone", "UTC");
+        s.put("timezone", zone().getID());
         s.put("timestamp_now", now);
         s.put("time_now", format("yyyy-MM-dd HH:mm:ss", now));
         return s;
@@ -254,9 +261,9 @@ public final class PanelServer extends StandInServer {
             if (id == null || String.valueOf(id).isEmpty()) continue;
             b.append("  <channel id=\"").append(xml(id)).append("\"><display-name>").append(xml(s.get("name"))).append("</display-name></channel>\n");
             for (Map<String, Object> p : guide(String.valueOf(s.get("stream_id")).replaceAll("\\.0$", ""))) {
-                b.append("  <programme start=\"").append(format("yyyyMMddHHmmss", ((Number) p.get("start")).longValue()))
-                        .append(" +0000\" stop=\"").append(format("yyyyMMddHHmmss", ((Number) p.get("end")).longValue()))
-                        .append(" +0000\" channel=\"").append(xml(id)).append("\"><title>").append(xml(p.get("title")))
+                b.append("  <programme start=\"").append(format("yyyyMMddHHmmss Z", ((Number) p.get("start")).longValue()))
+                        .append("\" stop=\"").append(format("yyyyMMddHHmmss Z", ((Number) p.get("end")).longValue()))
+                        .append("\" channel=\"").append(xml(id)).append("\"><title>").append(xml(p.get("title")))
                         .append("</title><desc>").append(xml(p.getOrDefault("description", ""))).append("</desc></programme>\n");
             }
         }
@@ -273,7 +280,7 @@ public final class PanelServer extends StandInServer {
 
     private static String format(String pattern, long seconds) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, java.util.Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        f.setTimeZone(zone());
         return f.format(new Date(seconds * 1000));
     }
 

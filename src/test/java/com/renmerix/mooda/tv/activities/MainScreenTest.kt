@@ -88,6 +88,10 @@ class MainScreenTest {
     fun channelUpAndDownStepThroughTheListWithTheirGuide() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
+        // The info bar shows the programme on air now (the panel's guide runs from an hour before
+        // this hour to two after it, in the panel's zone) and the one after it
+        assertTrue(waitFor { activity.currentProgramView?.text?.toString() == "Midday News" })
+        assertEquals("Evening News", activity.epgText!!.text.toString())
         // The zap direction starts inverted (the settings' default): down is the next channel
         activity.zapDown()
         assertEquals(102, activity.currentChannel!!.streamId)
