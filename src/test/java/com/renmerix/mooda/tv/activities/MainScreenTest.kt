@@ -12,7 +12,6 @@ import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import app.core.AppHelper
 import app.core.EpgEntry
-import app.core.MessageRequest
 import app.core.MessagesManager
 import app.core.ThemeMode
 import app.core.ViewIds
@@ -52,6 +51,8 @@ class MainScreenTest {
     init {
         // The TV check is cached for the process; an earlier test on a phone screen may have set it.
         AppHelper.cachedIsTelevision = null
+        // The message manager is one per process; an earlier test's keeps its database of an earlier run.
+        MessagesManager.instance = null
     }
 
     @After
@@ -121,14 +122,13 @@ class MainScreenTest {
 
     @Test
     fun anUnreadUrgentMessageOpensItsPopup() {
-        val activity = open()
-        val urgent = MessageRequest("urgent-1", "Maintenance", "Tonight at two", System.currentTimeMillis(), true, false)
-        // The messages' sync reports an unread high-priority message
-        MessagesManager.`access$notifyIfUnread`(activity.channelTuner!!, urgent)
-        shadowOf(Looper.getMainLooper()).idle()
-        val popup = ShadowDialog.getLatestDialog()
-        assertTrue(popup.isShowing)
-        assertEquals("Maintenance", popup.findViewById<TextView>(ViewIds.tvPopupTitle).text.toString())
+        // The database's broadcast messages hold an unread high-priority one; the screen's message
+        // sync brings it
+        standIns.database.put("YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com", "messages/broadcast", mapOf("urgent-1" to
+            mapOf("title" to "Maintenance", "content" to "Tonight at two", "timestamp" to System.currentTimeMillis(), "isHighPriority" to true)))
+        open()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(ViewIds.tvPopupTitle)?.text?.toString() == "Maintenance" })
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -201,6 +201,30 @@ class MainScreenTest {
         assertTrue(activity.categories.none { it.id == "4" })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         assertTrue(waitFor { activity.categories.any { it.id == "4" } })
+    }
+
+    // A fetched guide is kept until its last programme ends. The repository reads the system clock,
+    // which the looper does not move: the programme ends seconds from now, and once it has ended
+    // the looper runs the info bar's refresh, which fetches the guide again
+    @Test
+    fun theInfoBarsGuideIsFetchedAgainOnceItsProgrammeHasEnded() {
+        val end = System.currentTimeMillis() / 1000 % 3600 + 5
+        fun guide(title: String, from: Long, to: Long) {
+            val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+            catalogue.getAsJsonObject("epg").add("101", JsonParser.parseString(
+                """[{"title": "$title", "channel_id": "news.standin", "start_offset": $from, "end_offset": $to}]"""))
+            standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        }
+        guide("Short News", -3600, end)
+        val activity = open()
+        assertTrue(waitFor { activity.currentProgramView?.text?.toString() == "Short News" })
+        guide("Late News", end, end + 3600)
+        // Past the programme's end
+        Thread.sleep(5_000)
+        assertTrue(waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            activity.currentProgramView?.text?.toString() == "Late News"
+        })
     }
 
     @Test
