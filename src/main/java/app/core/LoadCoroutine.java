@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.content.Context;
@@ -18,8 +19,8 @@ public final class LoadCoroutine extends SuspendLambda implements BinaryFunction
     public final ModernVodFragment params;
     public final List items;
 
-    public LoadCoroutine(DataCacheManager worker, Context context, ModernVodFragment params, List list, Continuation2 continuation2) {
-        super(2, continuation2);
+    public LoadCoroutine(DataCacheManager worker, Context context, ModernVodFragment params, List list, Continuation continuation) {
+        super(2, continuation);
         this.worker = worker;
         this.context = context;
         this.params = params;
@@ -27,13 +28,13 @@ public final class LoadCoroutine extends SuspendLambda implements BinaryFunction
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
-        return new LoadCoroutine(this.worker, this.context, this.params, this.items, continuation2);
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LoadCoroutine(this.worker, this.context, this.params, this.items, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LoadCoroutine loadCoroutine = (LoadCoroutine) create((CoroutineScope) obj, (Continuation2) obj2);
+        LoadCoroutine loadCoroutine = (LoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The body has no suspension point, so the save completes within invoke, which then
         // returns Unit.
