@@ -36,23 +36,23 @@ public final class AssetLoader {
             switch (Build.VERSION.SDK_INT) {
                 case 24:
                 case 25:
-                    tagKey = ContextUtils.tagBytes4;
+                    tagKey = UiUtils2.tagBytes4;
                     break;
                 case 26:
-                    tagKey = ContextUtils.tagBytes3;
+                    tagKey = UiUtils2.tagBytes3;
                     break;
                 case 27:
-                    tagKey = ContextUtils.tagBytes2;
+                    tagKey = UiUtils2.tagBytes2;
                     break;
                 case 28:
                 case 29:
                 case 30:
-                    tagKey = ContextUtils.tagBytes1;
+                    tagKey = UiUtils2.tagBytes1;
                     break;
                 case 31:
                 case 32:
                 case 33:
-                    tagKey = ContextUtils.tagBytes0;
+                    tagKey = UiUtils2.tagBytes0;
                     break;
                 default:
                     break;
