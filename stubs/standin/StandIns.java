@@ -137,5 +137,7 @@ public final class StandIns implements AutoCloseable {
         pairing.close();
         project.close();
         routers.forEach(HostRouter::close);
+        // The database stand-in goes back to the in-process tree; a later test may run without servers
+        System.clearProperty("firebase.database.server");
     }
 }

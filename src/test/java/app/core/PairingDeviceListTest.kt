@@ -49,6 +49,7 @@ class PairingDeviceListTest {
     @Test
     fun aLinkedDeviceWithoutItsSessionListsTheActiveDevicesAndRemovesOne() {
         val context = RuntimeEnvironment.getApplication()
+        FirebaseApp.clearInstancesForTest()
         val defaultApp = FirebaseApp.initializeApp(
             context,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000").setProjectId("demo-list").build()
