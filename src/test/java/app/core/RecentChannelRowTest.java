@@ -30,6 +30,8 @@ public class RecentChannelRowTest {
     @Test
     public void rowShowsTheChannelAndHandsItOnWhenChosen() {
         Locale.setDefault(Locale.ROOT);
+        // Not a TV (the row's plain layout), whatever an earlier test in this JVM detected
+        AppHelper.cachedIsTelevision = null;
         Channel2 news = channel(7, "Haber Kanal");
         Channel2 sport = channel(9, "Spor");
         List<Object> chosen = new ArrayList<>();
