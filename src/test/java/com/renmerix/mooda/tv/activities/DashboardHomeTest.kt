@@ -59,6 +59,8 @@ class DashboardHomeTest {
 
     // The login's start of the remote constants, which name the project server
     private fun readConstants() {
+        // An earlier test's project server may still stand in the static: wait for this run's
+        AppHelper.preferenceSyncUrl = ""
         AppHelper.initialize(RuntimeEnvironment.getApplication())
         assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
     }

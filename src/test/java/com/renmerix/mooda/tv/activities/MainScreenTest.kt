@@ -391,6 +391,8 @@ class MainScreenTest {
         standIns.project.setOverlay("epgOverlays", 101, mapOf("xPct" to 0, "yPct" to 100, "fontPct" to 100, "opacityPct" to 80, "showYear" to false))
         // The overlays the process cached from an earlier screen are stale; the constants name the server
         RemoteConfigCache.expiry = 0L
+        // An earlier test's project server may still stand in the static: wait for this run's
+        AppHelper.preferenceSyncUrl = ""
         AppHelper.initialize(RuntimeEnvironment.getApplication())
         assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
         val activity = open()
@@ -404,6 +406,8 @@ class MainScreenTest {
     fun theProjectServersLogoRulePlacesTheLogoOverTheVideo() {
         standIns.project.setOverlay("logoOverlays", 101, mapOf("xPct" to 100, "yPct" to 0, "widthPct" to 10, "opacityPct" to 50, "logoUrl" to standIns.project.url() + "logo.png"))
         RemoteConfigCache.expiry = 0L
+        // An earlier test's project server may still stand in the static: wait for this run's
+        AppHelper.preferenceSyncUrl = ""
         AppHelper.initialize(RuntimeEnvironment.getApplication())
         assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
         val activity = open()

@@ -94,6 +94,8 @@ class SportsGuideTest {
             FirebaseApp.clearInstancesForTest()
             FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                 .setApiKey("AIza00000000000000000000000000000000000").setProjectId("demo-guide").build())
+            // An earlier test's project server may still stand in the static: wait for this run's
+            AppHelper.preferenceSyncUrl = ""
             AppHelper.initialize(context)
             try {
                 for (i in 0 until 200) {
