@@ -22,6 +22,7 @@ import app.core.SpeedTestFragment
 import app.core.ThemeManager
 import app.core.ViewIds
 import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.utils.LiveTvSettingsManager
 import java.nio.file.Paths
 import java.time.Duration
 import org.junit.After
@@ -113,6 +114,28 @@ class ScreensJobsTest {
         assertEquals(102, activity.currentChannel!!.streamId)
         // The live screen opened again reads the kept choice
         assertFalse(open().channelZapInverted)
+    }
+
+    @Test
+    fun hidingAllChannelsAndShowingOnlyFavouritesInTheSettingsNarrowTheLiveCategories() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        try {
+            settings.btnHideAllChannels!!.performClick()
+            assertEquals(listOf("888", "1", "2", "3"), activity.categories.map { it.id })
+            settings.btnShowOnlyFavorites!!.performClick()
+            assertEquals(listOf("888"), activity.categories.map { it.id })
+            assertTrue(waitFor { activity.displayedCategoryId == "888" })
+        } finally {
+            // The switches' store is one per process
+            LiveTvSettingsManager.getInstance(activity).run {
+                saveSetting("hide_all_channels", false)
+                saveSetting("show_only_favorites", false)
+            }
+        }
     }
 
     @Test
