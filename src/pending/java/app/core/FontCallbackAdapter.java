@@ -29,6 +29,6 @@ public final class FontCallbackAdapter extends ResourcesCompat.FontCallback {
         // The stored textStyle is applied before the view is notified.
         state.typeface = Typeface.create(typeface, state.textStyle);
         state.fontLoaded = true;
-        this.viewCallback.onTypefaceChanged(state.typeface, false);
+        this.viewCallback.onTypefaceReady(state.typeface, false);
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowDrawable extends Drawable {
   public final Paint bitmapPaint;
@@ -74,15 +75,15 @@ public final class ShadowDrawable extends Drawable {
     }
     int i = this.color;
     float[] fArr = new float[3];
-    ColorMath.rgbToHsl(Color.red(i), Color.green(i), Color.blue(i), fArr);
+    ColorUtils.RGBToHSL(Color.red(i), Color.green(i), Color.blue(i), fArr);
     float f = fArr[2];
     // Lighter shade: lightness + 0.08, capped at 0.5. E.g. L 0.3 → 0.38 and L 0.6 → 0.5.
-    int hslToColor = ColorMath.hslToColor(new float[]{fArr[0], fArr[1],
+    int hslToColor = ColorUtils.HSLToColor(new float[]{fArr[0], fArr[1],
             f + 0.08f > 0.5f ? 0.5f : f + 0.08f});
 
     float f2 = fArr[2];
     // Darker shade: lightness − 0.22, at least 0.14. E.g. L 0.6 → 0.38.
-    int hslToColor2 = ColorMath.hslToColor(
+    int hslToColor2 = ColorUtils.HSLToColor(
         new float[]{fArr[0], fArr[1], IndexMath.floatAtLeast(f2 - 0.22f, 0.14f)});
     // Darker shade only for light base colors; otherwise reuse the lighter one.
     if (!(fArr[2] >= 0.5f ? true : false)) {
@@ -90,7 +91,7 @@ public final class ShadowDrawable extends Drawable {
     }
     LinearGradient linearGradient = new LinearGradient(
         rect.left, 0.0f, rect.right, 0.0f,
-        new int[]{0, ColorMath.withAlpha(hslToColor2, 195), ColorMath.withAlpha(i, 210), ColorMath.withAlpha(hslToColor, 115), 0},
+        new int[]{0, ColorUtils.setAlphaComponent(hslToColor2, 195), ColorUtils.setAlphaComponent(i, 210), ColorUtils.setAlphaComponent(hslToColor, 115), 0},
         new float[]{0.0f, 0.22f, 0.48f, 0.72f, 1.0f},
         Shader.TileMode.CLAMP);
     LinearGradient linearGradient2 = new LinearGradient(

@@ -126,7 +126,7 @@ public final class TextAppearance {
         }
 
         if (fontLoaded) {
-            loaderCallback.onTypefaceChanged(typeface, true);
+            loaderCallback.onTypefaceReady(typeface, true);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 /**
- * Forwards both callbacks to delegate, but only onTypefaceChanged also styles the paint.
+ * Forwards both callbacks to delegate, but only onTypefaceReady also styles the paint.
  */
 public final class TypefaceDelegate extends UiUtils {
     public final TextAppearance owner;
@@ -26,9 +26,9 @@ public final class TypefaceDelegate extends UiUtils {
     }
 
     @Override
-    public final void onTypefaceChanged(Typeface typeface, boolean fontResolvedSynchronously) {
+    public final void onTypefaceReady(Typeface typeface, boolean fontResolvedSynchronously) {
         // The paint is styled first, so delegate already sees the new typeface on it.
         this.owner.applyToPaint(this.context, this.paint, typeface);
-        this.delegate.onTypefaceChanged(typeface, fontResolvedSynchronously);
+        this.delegate.onTypefaceReady(typeface, fontResolvedSynchronously);
     }
 }

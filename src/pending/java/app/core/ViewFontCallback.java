@@ -28,7 +28,7 @@ public final class ViewFontCallback extends UiUtils {
     }
 
     @Override
-    public final void onTypefaceChanged(Typeface typeface, boolean fontResolvedSynchronously) {
+    public final void onTypefaceReady(Typeface typeface, boolean fontResolvedSynchronously) {
         if (this.cancelled) {
             return;
         }

@@ -10,7 +10,7 @@ public final class StringListIterator implements ListIterator {
   public final ListIterator delegate;
 
   public StringListIterator(ListView2 listView, int index) {
-    this.delegate = listView.backingList.listIterator(index);
+    this.delegate = listView.items.listIterator(index);
   }
 
   public void add(Object element) {

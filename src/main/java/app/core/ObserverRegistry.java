@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class ObserverRegistry {
         }
     }
 
-    public static void dispatch(List list, LifecycleHost lifecycleHost, Lifecycle.Event lifecycleEvent, Object obj) {
+    public static void dispatch(List list, LifecycleOwner lifecycleHost, Lifecycle.Event lifecycleEvent, Object obj) {
         if (list != null) {
             // Runs from last to first, so the entry added last is called first. A null list calls
             // nothing.

@@ -30,15 +30,15 @@ public final class FragmentClassLoader {
     }
 
     /**
-     * Turns lookup failures into w9, with the fragment name in the message.
+     * Turns lookup failures into Fragment.InstantiationException, with the fragment name in the message.
      */
     public static Class loadFragmentClassOrThrow(String fname, ClassLoader classLoader) {
         try {
             return loadFragmentClass(fname, classLoader);
         } catch (ClassNotFoundException e) {
-            throw new w9(StringUtils.concat("Unable to instantiate fragment ", fname, ": make sure class name exists"), e);
+            throw new androidx.fragment.app.Fragment.InstantiationException(StringUtils.concat("Unable to instantiate fragment ", fname, ": make sure class name exists"), e);
         } catch (ClassCastException e) {
-            throw new w9(StringUtils.concat("Unable to instantiate fragment ", fname, ": make sure class is a valid subclass of Fragment"), e);
+            throw new androidx.fragment.app.Fragment.InstantiationException(StringUtils.concat("Unable to instantiate fragment ", fname, ": make sure class is a valid subclass of Fragment"), e);
         }
     }
 }
