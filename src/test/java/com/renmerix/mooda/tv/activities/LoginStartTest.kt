@@ -5,6 +5,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.Button
 import android.widget.TextView
+import app.core.AppUtils2
 import app.core.Base64Helper
 import app.core.DevicePairingManager
 import app.core.PairingCredentialStore
@@ -84,6 +85,17 @@ class LoginStartTest {
         assertEquals("", activity.findViewById<TextView>(R.id.txt_error_message).text.toString())
         // The access (licence) service refuses this install (README), so the main screen does not open.
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theRegisteredDeviceRecordsTheAddressAndProviderOfTheIpCheck() {
+        standIns.services.setOrganisation("127.0.0.1", "AS64500 Stand-in Net")
+        val activity = start("ann", "secret")
+        val mac12 = AppUtils2.buildDeviceIdentity(activity).mac12.lowercase()
+        val record = { standIns.database.get("YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com", "devices/$mac12") as Map<*, *>? }
+        assertTrue(waitFor { record()?.get("ipAddress") != null })
+        assertEquals("127.0.0.1", record()!!["ipAddress"])
+        assertEquals("AS64500 Stand-in Net", record()!!["provider"])
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.TextView
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import app.core.AppHelper
+import app.core.CatchupProgramAdapter
 import app.core.EpgEntry
 import app.core.MessagesManager
+import app.core.ProgramArtworkCache
 import app.core.RemoteConfigCache
 import app.core.initialize
 import app.core.ThemeMode
@@ -316,6 +318,27 @@ class MainScreenTest {
         assertTrue(activity.catchUpActive)
         val uri = activity.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         assertTrue(uri, uri.contains("/timeshift/ann/secret/"))
+    }
+
+    @Test
+    fun aCatchUpProgrammesCardShowsThePosterTheFilmLookupFound() {
+        standIns.serveFixedHosts(Paths.get("stubs/standin/hosts"))
+        standIns.films.addTitle(7, "tv", "Kuzgun", false, ByteArray(64) { it.toByte() })
+        val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+        catalogue.getAsJsonObject("epg").add("101", JsonParser.parseString(
+            """[{"title": "Kuzgun (HD)", "channel_id": "news.standin", "start_offset": -3600, "end_offset": 3600}]"""))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        // The found posters are kept for the process
+        ProgramArtworkCache.instance = null
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.showTimeShiftOverlay()
+        val list = activity.channelRecycler2!!
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
+        val card = list.findViewHolderForAdapterPosition(0) as CatchupProgramAdapter.PosterHolder
+        assertEquals("Kuzgun (HD)", card.titleText.text.toString())
+        // A found poster is shown less dimmed than the placeholder (0.4): 0.78 in the TV style
+        assertTrue(waitFor { card.posterImage.alpha == 0.78f })
     }
 
     @Test
