@@ -3,7 +3,8 @@
 // the dashboard home (/v1/dashboard/home: the shelf modules and category rules a test or run set),
 // the sports guide (/v1/sports-guide: the events added, by start), the live screen's channel overlays
 // (/v1/live/overlays: the logo and EPG title rules set per channel) and each device's preference
-// snapshot (/v1/devices/<key>/snapshot, GET and PUT; the key is the SHA-256 of "mac:id16" that the
+// snapshot (/v1/devices/<key>/snapshot, GET and PUT, and POST /v1/devices/<key>/reset-collections,
+// which empties its favourites and channel orders; the key is the SHA-256 of "mac:id16" that the
 // device sends).
 package standin;
 
@@ -90,6 +91,9 @@ public final class ProjectServer extends StandInServer {
             }
         } else if (parts.length == 5 && path.startsWith("/v1/devices/") && parts[4].equals("snapshot")) {
             snapshot(exchange, parts[3]);
+        } else if (parts.length == 5 && path.startsWith("/v1/devices/") && parts[4].equals("reset-collections")
+                && "POST".equals(exchange.getRequestMethod())) {
+            resetCollections(exchange, parts[3]);
         } else {
             json(exchange, 404, Map.of("error", "not found"));
         }
@@ -116,6 +120,44 @@ public final class ProjectServer extends StandInServer {
             json(exchange, 200, Map.of("revision", stored.get("revision"), "updatedAt", stored.get("updatedAt")));
         } else {
             json(exchange, 405, Map.of("error", "method"));
+        }
+    }
+
+    /**
+     * Empties the favourite lists and every channel profile's favourites and orders of the stored
+     * snapshot, as the device does when the server has none; refused with 409 when the snapshot's
+     * revision is no longer the one the device read.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized void resetCollections(HttpExchange exchange, String key) throws IOException {
+        String mac = exchange.getRequestHeaders().getFirst("X-Mooda-Mac"), id16 = exchange.getRequestHeaders().getFirst("X-Mooda-Id16");
+        Map<String, Object> body = GSON.fromJson(body(exchange), new TypeToken<Map<String, Object>>() {}.getType());
+        Map<String, Object> stored = snapshots.get(key);
+        if (!key.equals(deviceKey(mac, id16))) {
+            json(exchange, 403, Map.of("error", "identity"));
+        } else if (stored == null) {
+            json(exchange, 404, Map.of("error", "no snapshot"));
+        } else if (!(body.get("expectedRevision") instanceof Number)
+                || ((Number) body.get("expectedRevision")).longValue() != ((Number) stored.get("revision")).longValue()) {
+            json(exchange, 409, Map.of("error", "revision"));
+        } else {
+            Map<String, Object> snapshot = new LinkedHashMap<>((Map<String, Object>) stored.get("snapshot"));
+            snapshot.put("movieFavorites", List.of());
+            snapshot.put("seriesFavorites", List.of());
+            Object profiles = snapshot.get("channelProfiles") instanceof Map ? ((Map<String, Object>) snapshot.get("channelProfiles")).get("profiles") : null;
+            if (profiles instanceof Map) {
+                for (Object profile : ((Map<String, Object>) profiles).values()) {
+                    if (!(profile instanceof Map)) continue;
+                    ((Map<String, Object>) profile).put("favorites", List.of());
+                    ((Map<String, Object>) profile).put("orders", Map.of());
+                }
+            }
+            Map<String, Object> reset = new LinkedHashMap<>(stored);
+            reset.put("snapshot", snapshot);
+            reset.put("updatedAt", System.currentTimeMillis());
+            reset.put("revision", ((Number) stored.get("revision")).longValue() + 1);
+            snapshots.put(key, reset);
+            json(exchange, 200, Map.of("revision", reset.get("revision"), "updatedAt", reset.get("updatedAt"), "snapshot", snapshot));
         }
     }
 

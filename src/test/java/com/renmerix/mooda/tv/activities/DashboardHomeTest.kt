@@ -1,10 +1,12 @@
 package com.renmerix.mooda.tv.activities
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import app.core.AppHelper
 import app.core.DashboardFragment
 import app.core.FavoritesManager
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
 /**
@@ -201,5 +205,24 @@ class DashboardHomeTest {
         @Suppress("UNCHECKED_CAST")
         fun favourites() = (standIns.project.snapshotOf("5d0e4a7b19c2f386")?.get("movieFavorites") as List<Map<String, Any>>?)?.map { (it["stream_id"] as Number).toInt() }
         assertTrue(waitFor { favourites() == listOf(202) })
+    }
+
+    @Test
+    fun resetAllCollectionsInTheSettingsEmptiesTheFavouritesHereAndOnTheProjectServer() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5d0e4a7b19c2f386")
+        readConstants()
+        val (activity, _) = openHome()
+        @Suppress("UNCHECKED_CAST")
+        fun favourites() = (standIns.project.snapshotOf("5d0e4a7b19c2f386")?.get("movieFavorites") as List<Map<String, Any>>?)?.map { (it["stream_id"] as Number).toInt() }
+        assertTrue(waitFor { favourites() == listOf(202) })
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsFragment
+        settings.btnResetAllCollections!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The server's snapshot of the revision the device read is reset, and the device takes it
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.settings_reset_all_collections_done) })
+        assertEquals(emptyList<Int>(), favourites())
+        assertTrue(FavoritesManager.MEMBER_FACTORIES.getManagerInstance(activity).favorites.isEmpty())
     }
 }
