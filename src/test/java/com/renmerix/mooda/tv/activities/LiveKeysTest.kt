@@ -3,8 +3,10 @@ package com.renmerix.mooda.tv.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.view.ViewConfiguration
 import app.core.AppHelper
+import com.renmerix.mooda.tv.R
 import java.nio.file.Paths
 import java.time.Duration
 import org.junit.After
@@ -76,6 +78,24 @@ class LiveKeysTest {
         assertTrue(activity.timeShiftActive)
         // The held key is no short press: the channel stays
         assertEquals(101, activity.currentChannel!!.streamId)
+    }
+
+    @Test
+    fun aHeldRightKeyOpensTheRecentChannelsWhereOneIsChosen() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.currentChannel != null })
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, 100L)
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, ViewConfiguration.getLongPressTimeout() + 100L)
+        val panel = activity.findViewById<View>(R.id.recent_channels_overlay)
+        assertEquals(View.VISIBLE, panel.visibility)
+        // Newest first
+        assertEquals(listOf(102, 101), activity.allChannels.map { it.streamId })
+        val rows = activity.categoryRecycler!!
+        assertTrue(waitFor { rows.childCount == 2 })
+        rows.getChildAt(1).findViewById<View>(R.id.channel_item_container).performClick()
+        assertEquals(101, activity.currentChannel!!.streamId)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, panel.visibility)
     }
 
     @Test
