@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +20,7 @@ public final class MutablePreferences extends PreferencesBase {
         this.mutable = new AtomicBoolean(z);
     }
 
-    public final void setPreference(TextKey key, Object obj) {
+    public final void setPreference(Preferences.Key key, Object obj) {
         ensureMutable();
         // A null value removes the key instead of storing null.
         if (obj == null) {
