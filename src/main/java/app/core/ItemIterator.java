@@ -1,18 +1,20 @@
 package app.core;
 
+import com.google.protobuf.ByteString;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Yields the bytes of a ByteSequence in index order, boxed as Byte. The size is read once, so
+ * Yields the bytes of a ByteString in index order, boxed as Byte. The size is read once, so
  * later size changes are not seen. remove is unsupported.
  */
 public final class ItemIterator implements Iterator {
-    public final ByteSequence collection;
+    public final ByteString collection;
     public int position;
     public final int size;
 
-    public ItemIterator(ByteSequence byteSequence) {
+    public ItemIterator(ByteString byteSequence) {
         this.collection = byteSequence;
         this.position = 0;
         this.size = byteSequence.size();

@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.protobuf.ByteString
 import com.renmerix.mooda.tv.R
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -34,7 +35,7 @@ import org.xmlpull.v1.XmlPullParser
 // Escapes a byte string for display. Moved out of AppUtils: it needs names that nothing else there does.
 object ByteStringEscaper {
     @JvmStatic
-    fun escapeByteString(byteString: ByteStringView): String {
+    fun escapeByteString(byteString: ByteString): String {
         val escapedString = StringBuilder(byteString.size())
         (0 until byteString.size()).forEach {
             val byte = byteString.byteAt(it)
