@@ -18,6 +18,9 @@ public final class StandIns implements AutoCloseable {
     /** The pairing database, which the restore reads (RestoreStore's fixed host). */
     static final String PAIRING_DATABASE = "your-project-id-default-rtdb.firebaseio.com";
 
+    /** The devices' database password, one for the run: the auth stand-in keeps their accounts for the process. */
+    private static final String FIREBASE_PASSWORD = secret(16);
+
     public final PanelServer panel;
     public final DatabaseServer database;
     public final ServicesServer services;
@@ -95,7 +98,7 @@ public final class StandIns implements AutoCloseable {
         System.setProperty("mooda.panel_key", panelKey);
         System.setProperty("mooda.secret_key", secret(32));
         System.setProperty("mooda.qr_key", secret(32));
-        System.setProperty("mooda.firebase_password", secret(16));
+        System.setProperty("mooda.firebase_password", FIREBASE_PASSWORD);
         System.setProperty("mooda.firebase_email_domain", "devices.invalid");
         String db = database.url();
         System.setProperty("firebase.database.server", db.substring(0, db.length() - 1));

@@ -17,13 +17,15 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
 public class FirebaseAuth {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-    private static final Map<String, FirebaseAuth> INSTANCES = new HashMap<>();
+    // One per app object, as the SDK's: a cleared app that a database still holds keeps its own
+    private static final Map<FirebaseApp, FirebaseAuth> INSTANCES = new IdentityHashMap<>();
     // Accounts by project, then by email.
     private static final Map<String, Map<String, Account>> ACCOUNTS = new HashMap<>();
 
@@ -49,13 +51,7 @@ public class FirebaseAuth {
     }
 
     public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
-        FirebaseAuth auth = INSTANCES.get(app.getName());
-        // One per app: an app made again under a deleted one's name gets its own
-        if (auth == null || auth.app != app) {
-            auth = new FirebaseAuth(app);
-            INSTANCES.put(app.getName(), auth);
-        }
-        return auth;
+        return INSTANCES.computeIfAbsent(app, FirebaseAuth::new);
     }
 
     // Accounts live in this process for every project, emulator ones included; the fixed host given
