@@ -15,6 +15,7 @@ import app.core.HeroViewHolder
 import app.core.Histogram
 import app.core.MediaStateManager
 import app.core.PairingCredentialStore
+import app.core.PreferenceSync
 import app.core.SeriesFavoritesStore
 import app.core.SettingsFragment
 import app.core.initialize
@@ -224,5 +225,7 @@ class DashboardHomeTest {
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.settings_reset_all_collections_done) })
         assertEquals(emptyList<Int>(), favourites())
         assertTrue(FavoritesManager.MEMBER_FACTORIES.getManagerInstance(activity).favorites.isEmpty())
+        // The push the emptied lists schedule runs on the process's sync thread: let it run on this test's server
+        assertTrue(waitFor { !PreferenceSync.pushScheduled.get() })
     }
 }
