@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Activity
+import androidx.lifecycle.SavedStateHandle
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Resources
@@ -34,18 +35,18 @@ import org.xmlpull.v1.XmlPullParser
 // Rebuilds the saved-state store from the restored bundles. Moved out of AppUtils: it needs names that nothing else there does.
 object SavedStateRestorer {
     @JvmStatic
-    fun restoreStateFromBundle(appBundle: Bundle?, otherBundle: Bundle?): SavedStateStore {
+    fun restoreStateFromBundle(appBundle: Bundle?, otherBundle: Bundle?): SavedStateHandle {
         if (appBundle == null) {
             // Without appBundle, the fallback bundle's entries are copied into an unordered
             // HashMap; if both bundles are null, the store is empty.
             return if (otherBundle == null) {
-                SavedStateStore()
+                SavedStateHandle()
             } else {
                 val stateMap = HashMap<String, Any?>()
                 for (key in otherBundle.keySet()) {
                     stateMap.put(key, otherBundle.get(key))
                 }
-                SavedStateStore(stateMap)
+                SavedStateHandle(stateMap)
             }
         }
         val keys = appBundle.getParcelableArrayList<Parcelable>("keys")
@@ -59,6 +60,6 @@ object SavedStateRestorer {
             // keeps its last value, and the LinkedHashMap keeps the saved order.
             stateMap[keys[i] as String] = values[i]
         }
-        return SavedStateStore(stateMap)
+        return SavedStateHandle(stateMap)
     }
 }
