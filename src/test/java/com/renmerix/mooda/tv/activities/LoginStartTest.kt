@@ -97,6 +97,18 @@ class LoginStartTest {
     }
 
     @Test
+    fun anExpiredAccountIsToldSoWithoutARetry() {
+        standIns.panel.addAccount("bea", "secret", "Active", System.currentTimeMillis() / 1000 - 86400L, 1)
+        val activity = start("bea", "secret")
+        val error = activity.findViewById<TextView>(R.id.txt_error_message)
+        assertTrue(waitFor { error.text.isNotEmpty() })
+        assertEquals(activity.getString(R.string.subscription_expired), error.text.toString())
+        // Retrying cannot help an expired account: the retry button is hidden.
+        assertEquals(android.view.View.GONE, activity.findViewById<Button>(R.id.btn_refresh).visibility)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun theFullResetDropsTheSavedLoginAndTheDeviceRegistration() {
         val activity = start("ann", "wrong")
         val error = activity.findViewById<TextView>(R.id.txt_error_message)
