@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.collection.ArrayMap
+import androidx.core.util.Pools
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -19,8 +21,8 @@ class DependencyGraph {
     var state: Any? = null
 
     constructor() {
-        params = BoundedPool(10)
-        context = KeyedMap<Any?, Any?>()
+        params = Pools.SimplePool<Any?>(10)
+        context = ArrayMap<Any?, Any?>()
         helper = ArrayList<Any?>()
         state = HashSet<Any?>()
     }
@@ -40,7 +42,7 @@ class DependencyGraph {
             }
             hashSet.add(obj)
             val arrayList2: ArrayList<Any?>? =
-                (context as KeyedMap<Any?, Any?>).getOrDefault(obj, null) as ArrayList<Any?>?
+                (context as ArrayMap<Any?, Any?>).getOrDefault(obj, null) as ArrayList<Any?>?
             if (arrayList2 != null) {
                 val size = arrayList2.size
                 for (i in 0 until size) {

@@ -1,6 +1,8 @@
 package app.core
 
 import android.util.SparseArray
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
 import java.util.ArrayList
 
 /**
@@ -34,10 +36,10 @@ class SlotArrays {
                 state = IntArray(10)
             }
             17 -> {
-                params = EntryMap()
+                params = ArrayMap<Any?, Any?>()
                 context = SparseArray<Any?>()
-                helper = LinkedEntries()
-                state = EntryMap()
+                helper = LongSparseArray<Any?>()
+                state = ArrayMap<Any?, Any?>()
             }
         }
     }
