@@ -213,7 +213,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     // The selected series is currentItem2 (the glossy detail buttons and selectedPosition's checks read it)
     var currentSeriesItem: Series? by ::currentItem2
     var categoryAdapter: MediaAdapter? = null
-    lateinit var gridView: RecyclerView
+    // The grid is made only with the glossy layout; until then (or without it) there is none
+    @JvmField
+    var gridView: RecyclerView? = null
     var countView: TextView? = null
     var adapter: ModernSeriesPosterAdapter? = null
     var imageBaseUrl: String? = null
@@ -562,7 +564,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     val expanded = expandedSeries
                     if (expanded == null || expanded.seriesId != series.seriesId) {
                         detailOverlay.animate().cancel()
-                        gridView.animate().cancel()
+                        gridView!!.animate().cancel()
                         pendingRunnable?.let { mainHandler.removeCallbacks(it) }
                         previewJob?.cancel()
                         stopPreview()
@@ -573,8 +575,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         detailOverlay.visibility = View.INVISIBLE
                         detailOverlay.alpha = 0f
                         detailOverlay.translationY = 0f
-                        gridView.alpha = 1f
-                        gridView.translationY = 0f
+                        gridView!!.alpha = 1f
+                        gridView!!.translationY = 0f
                         posterView.visibility = View.INVISIBLE
                         setHeaderVisible(true)
                         // Restores the collapsed layout: default panel height, with player and
@@ -637,7 +639,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     // Both tokens are bumped so any earlier, still-posted restore can recognise
                     // itself as stale.
                     val token = ++generation
-                    val grid = gridView
+                    val grid = gridView!!
                     val first = firstLoad
                     val callback = FocusRestoreCallback(token, this, root, adapter)
                     val requestToken = ++adapter.detachCount

@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -162,9 +164,12 @@ class PairedStateSyncTest {
             other("presence", JSONObject().put("playing", true))
 
             // This device opens a film: it is asked whether the playback moves here, and says yes.
+            // The film's server takes the request and answers nothing during the test: a refused or ended film closes the
+            // player by itself after a few seconds, and under load before the take-back, whose message then has no screen.
+            val filmServer = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
             val player = Robolectric.buildActivity(
                 MoviePlayerActivity::class.java,
-                Intent(context, MoviePlayerActivity::class.java).putExtra("movie_url", "http://127.0.0.1:9/movie/ann/secret/301.mp4")
+                Intent(context, MoviePlayerActivity::class.java).putExtra("movie_url", "http://127.0.0.1:${filmServer.localPort}/movie/ann/secret/301.mp4")
                     .putExtra("movie_name", "Third Film").putExtra("stream_id", 301),
             ).setup().get()
             val looper = shadowOf(Looper.getMainLooper())
@@ -194,6 +199,7 @@ class PairedStateSyncTest {
             until { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("Paired playback stopped", ShadowToast.getTextOfLatestToast())
             assertTrue(other("status", JSONObject().put("command", back)).getBoolean("stopped"))
+            filmServer.close()
         } finally {
             PairedPlaybackController.cache.get(context).scope.cancel()
             controllerCache.set(PairedPlaybackController.cache, null)

@@ -87,7 +87,7 @@ class CatalogueScreensTest {
         val categoryList = series.glossySeasonList!!
         assertTrue(waitFor { categoryList.findViewHolderForAdapterPosition(row) != null })
         categoryList.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        val grid = series.gridView
+        val grid = series.gridView!!
         assertTrue(waitFor { (grid.adapter?.itemCount ?: 0) == 1 })
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         series.playButton.performClick()

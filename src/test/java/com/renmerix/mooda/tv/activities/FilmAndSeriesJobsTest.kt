@@ -227,8 +227,8 @@ class FilmAndSeriesJobsTest {
         val categoryList = screen.glossySeasonList!!
         assertTrue(waitFor { categoryList.findViewHolderForAdapterPosition(row) != null })
         categoryList.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        assertTrue(waitFor { (screen.gridView.adapter?.itemCount ?: 0) == 1 })
-        screen.gridView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(waitFor { (screen.gridView!!.adapter?.itemCount ?: 0) == 1 })
+        screen.gridView!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         screen.favoriteButton.performClick()
         assertTrue(waitFor { screen.itemsByCategory["favorites"]?.map { it.seriesId } == listOf(301) })
