@@ -134,6 +134,10 @@ class ScreensMoreJobsTest {
         assertEquals(setOf("2"), HiddenCategoryManager.getInstance(activity).liveTvSet)
         assertEquals(setOf("2"), activity.getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE)
             .getStringSet("hidden_live_tv_categories", null))
+        // The live screen's next start lists the panel's categories without it
+        val again = open()
+        assertTrue(waitFor { again.currentChannel != null })
+        assertTrue(again.categories.none { it.id == "2" })
     }
 
     @Test
