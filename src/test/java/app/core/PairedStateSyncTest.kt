@@ -133,8 +133,10 @@ class PairedStateSyncTest {
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5d2c8e1f09a7b3c4")
         newPairingStart()
-        // The playback controller is one per process: an earlier test's would hold its own context.
+        // The playback controller is one per process: an earlier test's would hold its own context, and its checks and
+        // presence loop, resumed on this test's main looper, would report and take stop commands as this test's account.
         val controllerCache = InstanceCache::class.java.getDeclaredField("value").apply { isAccessible = true }
+        (controllerCache.get(PairedPlaybackController.cache) as PairedPlaybackController?)?.scope?.cancel()
         controllerCache.set(PairedPlaybackController.cache, null)
         FirebaseApp.clearInstancesForTest()
         val defaultApp = app(context, "demo-playback", FirebaseApp.DEFAULT_APP_NAME)
