@@ -128,6 +128,8 @@ class FilmAndSeriesJobsTest {
         assertEquals("First Film", films.titleView.text.toString())
         assertEquals("7.5", films.ratingView.text.toString())
         assertEquals("Drama", films.genreView.text.toString())
+        // The film info names the director
+        assertEquals("Director: Jane Roe", films.directorView.text.toString())
         // The day it was added (1700001000), in the device's time zone
         assertTrue(Regex("2023-11-1[45]").matches(films.castView.text))
         // btnTrailer: the film info names the trailer's key; the first request has the trailer host
