@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -25,6 +26,12 @@ public abstract class ContentPolicy {
             return blockedCategoryIdsCopy.contains(categoryId);
         }
         return false;
+    }
+
+    /** Keeps the adult film categories' ids, found once the film categories have loaded, for isAdultCategory. */
+    public static void saveAdultCategoryIds(Context context, Set<String> adultCategoryIdsToSave) {
+        context.getSharedPreferences("mooda_content_policy", 0).edit()
+                .putStringSet("vod_adult_category_ids", new HashSet<>(adultCategoryIdsToSave)).apply();
     }
 
     public static boolean isAdultText(String text) {

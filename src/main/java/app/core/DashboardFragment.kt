@@ -3777,6 +3777,8 @@ class DashboardFragment : Fragment() {
         // Non-positive counts are passed as null rather than "0".
         blockedMovieIds = AdultCategoryFilter.getAdultCategoryIds(ArrayList(selection.first))
         blockedSeries = AdultCategoryFilter.getAdultCategoryIds(ArrayList(selection.second))
+        // The policy (ContentPolicy.isAdultCategory) knows the adult film categories too
+        if (selection.first.isNotEmpty()) context?.let { ContentPolicy.saveAdultCategoryIds(it, blockedMovieIds) }
     }
 
     fun filterNonEmptySections(list: List<Shelf>): ArrayList<Shelf> {

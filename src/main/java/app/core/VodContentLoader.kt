@@ -31,6 +31,8 @@ internal class VodContentLoader(private val fragment: ModernVodFragment) {
                     panelCategories = fetched
                 }
             }
+            // The policy learns the adult ones: their films are refused as favourites and left out of search
+            panelCategories?.let { ContentPolicy.saveAdultCategoryIds(context, AdultCategoryFilter.getAdultCategoryIds(ArrayList(it))) }
             if (!fragment.isAdded) return
             val settings = HiddenCategoryManager.getInstance(context)
             val visible = panelCategories.orEmpty().filter { !fragment.isBlockedByParentalControl(it, settings) }

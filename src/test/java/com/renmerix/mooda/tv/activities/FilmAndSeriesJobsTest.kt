@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
 /**
@@ -181,16 +182,20 @@ class FilmAndSeriesJobsTest {
         assertEquals(listOf(202), films.filmsByCategory["recently_added_week"]!!.map { it.streamId })
     }
 
+    // A key of the films screen's search keypad; a typed key searches again 35 ms later
+    private fun typeInFilmSearch(films: ModernVodFragment, label: String) {
+        val keypad = films.currentSeries!!.keypad
+        (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }.first { it.text.toString() == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
     @Test
     fun theFilmSearchNarrowsThePanelsFilmsAsTypedAndByRating() {
         val films = openFilms(open())
         assertTrue(waitFor { films.categories.any { it.id == "10" } })
         // The films screen's search header opens its own search panel beside the grid
         films.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
-        val keypad = films.currentSeries!!.keypad
-        // A typed key searches again 35 ms later
-        fun type(label: String) = (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }
-            .first { it.text.toString() == label }.performClick().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        fun type(label: String) = typeInFilmSearch(films, label)
         val found = { films.filmsByCategory["glossy_search"]?.map { it.streamId } }
         for (c in "SEC") type(c.toString())
         assertTrue(waitFor { found() == listOf(202) })
@@ -202,6 +207,30 @@ class FilmAndSeriesJobsTest {
         repeat(3) { (rating.single().parent as View).performClick() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(waitFor { found() == listOf(201) })
+    }
+
+    @Test
+    fun anAdultFilmFoundBySearchIsNotTakenAsAFavourite() {
+        // A category for adults with one film: it gets no row, but the search finds its film
+        val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+        catalogue["vod_categories"].asJsonArray.add(JsonParser.parseString("""{"category_id": "30", "category_name": "For Adults", "parent_id": 0}"""))
+        catalogue["vod_streams"].asJsonArray.add(JsonParser.parseString(
+            """{"num": 3, "name": "Late Film", "stream_type": "movie", "stream_id": 203, "stream_icon": "", "rating": "5.0", "added": "1700003000", "category_id": "30", "container_extension": "mp4"}"""))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { it.toFile().deleteOnExit(); Files.writeString(it, catalogue.toString()) })
+        val films = openFilms(open())
+        assertTrue(waitFor { films.categories.any { it.id == "10" } })
+        assertTrue(films.categories.none { it.id == "30" })
+        films.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
+        for (c in "LATE") typeInFilmSearch(films, c.toString())
+        assertTrue(waitFor { films.filmsByCategory["glossy_search"]?.map { it.streamId } == listOf(203) })
+        val grid = films.activeRecycler!!
+        assertTrue(waitFor { grid.findViewHolderForAdapterPosition(0) != null })
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // The policy knows the adult category since the film categories loaded: the favourite is refused
+        films.favoriteButton.performClick()
+        assertEquals(films.getString(R.string.favorite_restricted_adult), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, films.requireContext().getSharedPreferences("favorite_movies", 0).getString("favorites_list", null))
     }
 
     @Test
