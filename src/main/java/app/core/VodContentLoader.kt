@@ -31,7 +31,7 @@ internal class VodContentLoader(private val fragment: ModernVodFragment) {
                     panelCategories = fetched
                 }
             }
-            // The policy learns the adult ones: their films are refused as favourites and left out of search
+            // The policy learns the adult ones: their films are refused as favourites and kept off the favourites and watched rows
             panelCategories?.let { ContentPolicy.saveAdultCategoryIds(context, AdultCategoryFilter.getAdultCategoryIds(ArrayList(it))) }
             if (!fragment.isAdded) return
             val settings = HiddenCategoryManager.getInstance(context)
