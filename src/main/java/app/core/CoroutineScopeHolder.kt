@@ -1,14 +1,17 @@
 package app.core
 
+import android.content.SharedPreferences
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.renmerix.mooda.tv.activities.MainActivity
 
 /**
  * Deferred actions of the film screen, selected by kind: 3 the long press on a film card (its
  * adapter's long-click action), 7 focuses the first film of the first category row, 9 the views a
  * focus request may take in the glossy category list (the selected category's row), 10 the
- * memory-pressure sweep. Other kinds belong to their callers' parts.
+ * memory-pressure sweep; 17 follows the settings' live audio sync save (ClickHandler kind 20). Other
+ * kinds belong to their callers' parts.
  */
 class CoroutineScopeHolder(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
@@ -25,6 +28,7 @@ class CoroutineScopeHolder(private val kind: Int, private val first: Any?, priva
             listOfNotNull(list.findViewHolderForAdapterPosition(position.coerceAtLeast(0))?.itemView)
         }
         10 -> sweep(first as ModernVodFragment, second as SweepState)
+        17 -> audioSyncSaved(first as SettingsFragment, second as SharedPreferences)
         else -> error("CoroutineScopeHolder kind $kind has no action here")
     }
 
@@ -43,6 +47,20 @@ class CoroutineScopeHolder(private val kind: Int, private val first: Any?, priva
             Glide.get(context).clearMemory()
         }
     }
+}
+
+/**
+ * The live audio sync was saved: its settings row shows the stored offset, and the live screen
+ * tunes its channel anew with it once it shows again (the VLC player takes the delay on play).
+ */
+private fun audioSyncSaved(fragment: SettingsFragment, prefs: SharedPreferences) {
+    val delayMs = try {
+        prefs.getInt("live_audio_delay_ms", 0)
+    } catch (_: ClassCastException) {
+        0
+    }
+    fragment.textLiveAudioSync?.text = UiUtils2.formatSyncValue(delayMs, fragment.requireContext())
+    (fragment.activity as? MainActivity)?.onCodecSettingsChanged()
 }
 
 /** When the film screen's memory sweep last ran. */

@@ -70,6 +70,21 @@ class LiveKeysTest {
     }
 
     @Test
+    fun aTypedNumberShowsInThePreviewThenItsChannelPlays() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.currentChannel != null })
+        press(activity, KeyEvent.KEYCODE_2, 100L)
+        val preview = activity.findViewById<android.widget.TextView>(R.id.channel_position_number)
+        assertEquals("2", preview.text.toString())
+        assertEquals(View.VISIBLE, preview.visibility)
+        assertEquals(101, activity.currentChannel!!.streamId)
+        // Two seconds after the last digit the channel numbered 2 plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100L))
+        assertEquals(102, activity.currentChannel!!.streamId)
+        assertEquals(View.GONE, preview.visibility)
+    }
+
+    @Test
     fun aHeldLeftKeyStartsTimeShiftOnAChannelWithCatchUp() {
         val activity = controller().get()
         assertTrue(waitFor { activity.currentChannel != null })

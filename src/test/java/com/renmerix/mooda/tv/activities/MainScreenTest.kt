@@ -178,6 +178,60 @@ class MainScreenTest {
         assertFalse(activity.parentalControlActive)
     }
 
+    // The panel gains an adult category with one channel
+    private fun addAdultCategory() {
+        val catalogue = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/panel.json"))).asJsonObject
+        catalogue.getAsJsonArray("live_categories").add(JsonParser.parseString("""{"category_id": "4", "category_name": "Adult", "parent_id": 0}"""))
+        catalogue.getAsJsonArray("live_streams").add(JsonParser.parseString(
+            """{"num": 4, "name": "Stand-in Late", "stream_type": "live", "stream_id": 104, "category_id": "4", "category_ids": [4]}"""
+        ))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+    }
+
+    @Test
+    fun theAdultCategorysChannelsStayOutOfAllWhileTheLockIsOn() {
+        addAdultCategory()
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        assertTrue(activity.categories.none { it.id == "4" })
+        assertEquals("all", activity.displayedCategoryId)
+        assertEquals(listOf(101, 102, 103), activity.categoryChannels.map { it.streamId })
+    }
+
+    @Test
+    fun theRightPinBringsTheAdultCategoryAndItsChannelsBack() {
+        addAdultCategory()
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.showPinDialog(true)
+        val pin = ShadowDialog.getLatestDialog()
+        for (key in intArrayOf(R.id.key_0, R.id.key_8, R.id.key_5, R.id.key_2)) pin.findViewById<View>(key).performClick()
+        assertTrue(activity.categories.any { it.id == "4" })
+        assertTrue(waitFor { activity.categoryChannels.any { it.streamId == 104 } })
+        // Its channels are back in the caches
+        assertTrue(waitFor { activity.loadCachedChannelsForCategory("4")?.map { it.streamId } == listOf(104) })
+    }
+
+    @Test
+    fun anEmptyFavouritesCategoryListsNoChannel() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.selectCategory(1, false)
+        assertTrue(waitFor { activity.displayedCategoryId == "888" })
+        assertTrue(activity.categoryChannels.isEmpty())
+    }
+
+    @Test
+    fun theTopLeftClockShowsTheTime() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mooda_settings", 0).edit().putBoolean("show_top_left_clock", true).commit()
+        val format = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
+        val before = format.format(java.util.Date())
+        val activity = open()
+        val clock = activity.findViewById<TextView>(R.id.clock_time_text)
+        assertEquals(View.VISIBLE, clock.visibility)
+        assertTrue(clock.text.toString() in setOf(before, format.format(java.util.Date())))
+    }
+
     @Test
     fun aConfirmedReminderIsSavedWithItsAlarmAtTheProgrammeStart() {
         val activity = open()

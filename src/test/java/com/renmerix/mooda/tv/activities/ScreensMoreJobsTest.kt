@@ -19,6 +19,7 @@ import app.core.InputSanitizer
 import app.core.PairingCredentialStore
 import app.core.SettingsFragment
 import app.core.SpeedTestFragment
+import app.core.UiUtils2
 import app.core.TracerouteDialogFragment
 import app.core.ViewIds
 import app.core.initialize
@@ -138,6 +139,25 @@ class ScreensMoreJobsTest {
         val again = open()
         assertTrue(waitFor { again.currentChannel != null })
         assertTrue(again.categories.none { it.id == "2" })
+    }
+
+    @Test
+    fun theSavedLiveAudioSyncReachesTheLiveVlcPlayer() {
+        // Live TV plays on VLC (the settings' player choice)
+        RuntimeEnvironment.getApplication().getSharedPreferences("mooda_settings", 0).edit().putString("secondary_player", "VLC").commit()
+        val activity = open()
+        assertTrue(waitFor { activity.playbackController != null })
+        val settings = activity.settings()
+        settings.btnLiveAudioSync!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        repeat(2) { dialog.findViewById<View>(ViewIds.liveAudioSyncEarlier)!!.performClick() }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-500, activity.getSharedPreferences("mooda_settings", 0).getInt("live_audio_delay_ms", 0))
+        assertEquals(UiUtils2.formatSyncValue(-500, activity), settings.textLiveAudioSync!!.text.toString())
+        // Back on live TV the channel is tuned again with the delay (in microseconds)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitFor { activity.playbackController?.audioDelay == -500_000L })
     }
 
     @Test

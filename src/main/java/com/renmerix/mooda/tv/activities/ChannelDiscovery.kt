@@ -43,11 +43,11 @@ internal suspend fun MainActivity.discoverNewChannelsOnCategoryChange(
         val cachedLists = categoryChannelCache.toMap()
         val cachedJson = categoryIds.associateWith { prefs.getString("channels_cache_$it", null) }
         val legacyJson = prefs.getString("channels_cache", null)
-        val knownAll = allChannels
+        val knownAll = allCategoryChannels
         val updates = withContext(Dispatchers.IO) {
             val gson = Gson()
             val type = object : TypeToken<List<Channel2>>() {}.type
-            // Fallback order: memory, then per-category JSON, then allChannels, then the legacy
+            // Fallback order: memory, then per-category JSON, then allCategoryChannels, then the legacy
             // single key, then an empty list.
             val all: List<Channel2> = cachedLists["all"]
                 ?: cachedJson["all"]?.let { gson.fromJson<List<Channel2>?>(it, type) }
@@ -90,9 +90,9 @@ internal suspend fun MainActivity.discoverNewChannelsOnCategoryChange(
             categoryChannelCache[key] = value.first
             pendingCategoryRefreshes.remove(key)
         }
-        // "all" is also mirrored into allChannels and the legacy key.
+        // "all" is also mirrored into allCategoryChannels and the legacy key.
         updates["all"]?.let {
-            allChannels = ArrayList(it.first)
+            allCategoryChannels = ArrayList(it.first)
             editor.putString("channels_cache", it.second)
         }
         val now = System.currentTimeMillis()

@@ -2,54 +2,33 @@ package app.core;
 
 import android.view.View;
 
-import androidx.media3.exoplayer.ExoPlayer;
-
-import com.renmerix.mooda.tv.activities.MainActivity;
-
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class MainTask implements Runnable {
-    public final int kind;
+/**
+ * MainTask's dashboard kind (its default branch), split out word for word: a scroll to a hidden
+ * category row of DashboardFragment, which has no isCategoryHidden, categoryRows, featuredItems,
+ * movieItems, columnCount or retryCount here (nor StringUtils2.substringBefore/trailingPart);
+ * MainTask's one constructor makes kind 0 only, so nothing constructs it. Stays out.
+ */
+public final class LeftOutMainTaskKinds {
     public final int channel;
     public final Object target;
     public final int generation;
     public final Object player;
     public final Object item;
 
-    public MainTask(int i, MainActivity mainActivity, int i2, ExoPlayer exoPlayer, Channel2 channel2) {
-        // This constructor always sets kind 0, the channel-switch handoff.
-        this.kind = 0;
-        this.channel = i;
-        this.target = mainActivity;
-        this.generation = i2;
-        this.player = exoPlayer;
-        this.item = channel2;
+    public LeftOutMainTaskKinds(int channel, Object target, int generation, Object player, Object item) {
+        this.channel = channel;
+        this.target = target;
+        this.generation = generation;
+        this.player = player;
+        this.item = item;
     }
 
-    @Override
     public final void run() {
-        switch (this.kind) {
-            case 0:
-                MainActivity mainActivity = (MainActivity) this.target;
-                int i = mainActivity.activeIndex;
-                int i2 = this.channel;
-                // Stale-task guard. It proceeds only if this channel is still active, the
-                // generation matches, the player is unchanged and playback may start, so a later
-                // switch or retry turns this into a no-op.
-                if (i2 == i && mainActivity.retryCount2 == this.generation && mainActivity.player == ((ExoPlayer) this.player) && mainActivity.canStartPlayback()) {
-                    Channel2 channel2 = mainActivity.currentChannel;
-                    // The current channel must also carry the same stream id as the one captured.
-                    if (channel2 != null && channel2.getStreamId() == ((Channel2) this.item).getStreamId()) {
-                        // Clears the change flag and pending retries before reloading.
-                        mainActivity.channelChangedFlag = false;
-                        mainActivity.cancelPendingRetries();
-                        mainActivity.reloadChannels("channel switch startup handoff");
-                        break;
-                    }
-                }
-                break;
+        switch (0) {
             default:
                 DashboardFragment dashboardFragment = (DashboardFragment) this.target;
                 // Guard for the dashboard: the fragment must be resumed and visible, with the same
