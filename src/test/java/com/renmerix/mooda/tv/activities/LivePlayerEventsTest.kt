@@ -34,18 +34,18 @@ class LivePlayerEventsTest {
         repeat(200) {
             if (activity.currentChannel == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
         }
-        // A channel the panel does not have: its stream answers 404
+        // A channel the panel does not have: its stream answers 404 (channelIndex: its retries)
         activity.playChannel(Channel2(9, "Gone", "live", 999, null, null, null, "1", null, null, 0, null, null, null))
-        assertEquals(0, activity.reconnectAttempts)
+        assertEquals(0, activity.channelIndex)
         // The player's loader retries on the clock; its error reaches the screen, which tunes again
         repeat(400) {
-            if (activity.reconnectAttempts == 0) {
+            if (activity.channelIndex == 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 activity.player?.let { shadowOf(it.playbackLooper).idle() }
                 Thread.sleep(10)
             }
         }
-        assertTrue(activity.reconnectAttempts > 0)
+        assertTrue(activity.channelIndex > 0)
         assertEquals(999, activity.currentChannel!!.streamId)
     }
 }
