@@ -194,4 +194,24 @@ public final class AppUtils2 {
         root.addView(badge, params);
         return badge;
     }
+
+    /**
+     * A channel logo's body of the declared length, read whole; null once cancelled returns true
+     * between reads. A body that ends early is an error.
+     */
+    public static byte[] readChannelLogo(java.io.InputStream input, long length, kotlin.jvm.functions.Function0 cancelled) throws java.io.IOException {
+        byte[] logo = new byte[(int) length];
+        int read = 0;
+        while (read < logo.length) {
+            if ((Boolean) cancelled.invoke()) {
+                return null;
+            }
+            int n = input.read(logo, read, logo.length - read);
+            if (n < 0) {
+                throw new java.io.IOException("Channel logo truncated");
+            }
+            read += n;
+        }
+        return logo;
+    }
 }

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Small deferred reads over an owner, selected by kind: 6 the category ids of a
+ * Small deferred reads over an owner, selected by kind: 1 whether a ChannelLogoFetcher was
+ * cancelled (its read stops then); 6 the category ids of a
  * VodCategoryAdapter, in row order (ActionCallback's row keys); 7 the owner view itself (the
  * last-resort focus target of a focus request). Other kinds are their callers' to add.
  */
@@ -24,6 +25,8 @@ public final class DeferredAction3 extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         switch (this.kind) {
+            case 1:
+                return ((ChannelLogoFetcher) this.owner).cancelled;
             case 6: {
                 List categories = ((VodCategoryAdapter) this.owner).categories;
                 List<String> keys = new ArrayList<>(categories.size());

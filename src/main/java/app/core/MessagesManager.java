@@ -47,7 +47,7 @@ public final class MessagesManager {
      */
     public final LinkedHashMap pendingById = new LinkedHashMap();
     public final LinkedHashMap readById = new LinkedHashMap();
-    public BinaryFunction onMessagesChanged = null;
+    public kotlin.jvm.functions.Function2<Object, Object, Object> onMessagesChanged = null;
     public ValueFunction onUnreadChanged = null;
 
     public MessagesManager(Context context) {
@@ -180,7 +180,7 @@ public final class MessagesManager {
         }
         int unreadCount = messagesManager.getUnreadCount();
         messagesManager.messages.size();
-        BinaryFunction binaryFunction = messagesManager.onMessagesChanged;
+        kotlin.jvm.functions.Function2<Object, Object, Object> binaryFunction = messagesManager.onMessagesChanged;
         if (binaryFunction != null) {
             binaryFunction.invoke(messagesManager.messages, Integer.valueOf(unreadCount));
         }
@@ -315,7 +315,7 @@ public final class MessagesManager {
         Set setMutableSet = ListUtils.toMutableSet(stringSet);
         setMutableSet.add(str);
         this.prefs.edit().putStringSet("read_message_ids", setMutableSet).apply();
-        BinaryFunction binaryFunction = this.onMessagesChanged;
+        kotlin.jvm.functions.Function2<Object, Object, Object> binaryFunction = this.onMessagesChanged;
         if (binaryFunction != null) {
             binaryFunction.invoke(this.messages, Integer.valueOf(getUnreadCount()));
         }

@@ -1005,8 +1005,8 @@ class SettingsFragment : Fragment() {
                     if (remoteGuide != null) {
                         remoteGuide.visibility = if (AppHelper.isTelevision(context)) View.VISIBLE else View.GONE
                         remoteGuide.background = AppHelper.createButtonSelector(context)
-                        // Replays the whole remote-control tutorial without touching its stored state.
-                        remoteGuide.setOnClickListener { mainActivity.showRemoteTutorial(0, Int.MAX_VALUE, false, true) }
+                        // The guides to replay, one chosen from a list, without touching their stored state.
+                        remoteGuide.setOnClickListener { mainActivity.showTutorialGuideList() }
                     }
 
                     val accentKeys = ThemeManager.themeNames.toList()

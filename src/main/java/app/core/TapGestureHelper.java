@@ -15,7 +15,7 @@ public final class TapGestureHelper {
    public float downX;
    public float downY;
 
-   public TapGestureHelper(final Context context, final BinaryFunction onSingleTap, final Function0 onDoubleTap, final BinaryFunction onLongPress) {
+   public TapGestureHelper(final Context context, final kotlin.jvm.functions.Function2 onSingleTap, final Function0 onDoubleTap, final kotlin.jvm.functions.Function2 onLongPress) {
       super();
       // The slop comes from ViewConfiguration, so it is already in pixels for this display's
       // density.

@@ -11,12 +11,12 @@ import kotlin.jvm.functions.Function0;
  * tap.
  */
 public final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final BinaryFunction onSingleTap;
+    public final kotlin.jvm.functions.Function2 onSingleTap;
     public final TapGestureHelper helper;
     public final Function0 onDoubleTap;
-    public final BinaryFunction onLongPress;
+    public final kotlin.jvm.functions.Function2 onLongPress;
 
-    public TapGestureListener(BinaryFunction onSingleTap, TapGestureHelper helper, Function0 onDoubleTap, BinaryFunction onLongPress) {
+    public TapGestureListener(kotlin.jvm.functions.Function2 onSingleTap, TapGestureHelper helper, Function0 onDoubleTap, kotlin.jvm.functions.Function2 onLongPress) {
         this.onSingleTap = onSingleTap;
         this.helper = helper;
         this.onDoubleTap = onDoubleTap;

@@ -345,7 +345,7 @@ public final class ViewAction implements Runnable {
                     // are notified with the unread count.
                     List cachedMessages = msgMgr.getCachedMessages();
                     msgMgr.messages = new ArrayList<>(cachedMessages);
-                    BinaryFunction callbackFn = msgMgr.onMessagesChanged;
+                    kotlin.jvm.functions.Function2<Object, Object, Object> callbackFn = msgMgr.onMessagesChanged;
                     if (callbackFn != null) {
                         callbackFn.invoke(msgMgr.messages, msgMgr.getUnreadCount());
                     }

@@ -60,7 +60,7 @@ class LoginActivationLayout(private val root: FrameLayout) {
         }
     }
 
-    private fun layoutElements(): Boolean {
+    fun layoutElements(): Boolean {
         val imageWidth = backgroundView.width - backgroundView.paddingLeft - backgroundView.paddingRight
         val imageHeight = backgroundView.height - backgroundView.paddingTop - backgroundView.paddingBottom
         // Returns false until the background has a non-empty content area.

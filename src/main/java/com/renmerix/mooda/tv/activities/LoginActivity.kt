@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.Keep
-import androidx.core.view.doOnLayout
+import androidx.core.view.ViewCompat
 import app.core.AdmissionGate
 import app.core.Base64Helper
 import app.core.AppHelper
@@ -984,17 +984,7 @@ class LoginActivity : Activity() {
             if (cachedConfig != null) {
                 // opened makes sure the cached credentials are launched at most once.
                 val opened = AtomicBoolean(false)
-                fun openCached() {
-                    if (!opened.getAndSet(true)) {
-                        launchLogin(
-                            cachedConfig.username,
-                            cachedConfig.password,
-                            cachedConfig.serverUrl,
-                            cachedConfig.userAgent
-                        )
-                    }
-                }
-                openCached()
+                OpenCachedAction(opened, this, cachedConfig)()
                 return
             }
         } catch (e: Exception) {
@@ -1186,8 +1176,8 @@ class LoginActivity : Activity() {
         findViewById<View>(R.id.state_error)?.visibility = View.GONE
         val qrPanel = findViewById<View>(R.id.state_diagnostic_qr)
         // The panel stays INVISIBLE so that it still takes part in layout. It is shown only after
-        // the root has been laid out and one more frame has been posted. doOnLayout runs at once
-        // if the root is already laid out.
+        // the root has been laid out and one more frame has been posted, at once when the root is
+        // already laid out.
         qrPanel?.visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.device_recovery_qr)?.setImageBitmap(recoveryBitmap)
         findViewById<TextView>(R.id.device_recovery_qr_status)?.visibility = View.GONE
@@ -1196,8 +1186,12 @@ class LoginActivity : Activity() {
         val onPositioned = { qrPanel?.visibility = View.VISIBLE }
         val root = findViewById<View>(R.id.login_root)
         if (root != null) {
-            root.doOnLayout {
-                root.post { onPositioned() }
+            // Once the root is laid out, one frame later: the activation layout placed, the panel
+            // shows when it is laid out still invisible (RecoveryLayoutRunnable)
+            if (ViewCompat.isLaidOut(root) && !root.isLayoutRequested) {
+                root.post(RecoveryLayoutRunnable(this, onPositioned))
+            } else {
+                root.addOnLayoutChangeListener(RecoveryLayoutListener(root, this, onPositioned))
             }
         }
     }

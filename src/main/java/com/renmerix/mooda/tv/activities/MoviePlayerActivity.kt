@@ -118,7 +118,7 @@ class MoviePlayerActivity : FragmentActivity() {
     private var movie: Film? = null
     private lateinit var pairingSession: MediaStateManager
     private var overlayVisible = false
-    private var resumeDialog: Dialog? = null
+    internal var resumeDialog: Dialog? = null
     private var streamReady = false
     private var playbackFailed = false
     private var exiting = false
@@ -1612,9 +1612,7 @@ class MoviePlayerActivity : FragmentActivity() {
             dialog.setCancelable(false)
             resumeDialog = dialog
 
-            dialog.setOnDismissListener {
-                resumeDialog = null
-            }
+            dialog.setOnDismissListener(app.core.DismissListener(this, 1))
 
             val resumeButton =
                     dialog.findViewById<TextView>(ViewIds.resumeButton)

@@ -341,9 +341,7 @@ class SportsGuideActivity : FragmentActivity() {
                         ) { _, which -> selectedRadio = which }
                         .setNegativeButton(R.string.sports_back, null)
                         .create().apply {
-                            setOnDismissListener {
-                                focusHoldUntil = SystemClock.elapsedRealtime() + 10_000
-                            }
+                            setOnDismissListener(app.core.DismissListener(this@SportsGuideActivity, 3))
                             // Keep the current page while the picker is open
                             focusHoldUntil = Long.MAX_VALUE
                             show()

@@ -3,6 +3,7 @@ package com.renmerix.mooda.tv.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.core.AppHelper
@@ -23,8 +24,9 @@ import org.robolectric.annotation.Config
 import standin.StandIns
 
 /**
- * The live video's remote keys (a short press and a held one through the long-press timer) and the
- * screen stopping its video while hidden and playing it again when shown.
+ * The live video's remote keys (a short press and a held one through the long-press timer), the
+ * phone's on-screen buttons, and the screen stopping its video while hidden and playing it again
+ * when shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -110,5 +112,36 @@ class LiveKeysTest {
         assertTrue(waitFor { activity.player != null })
         assertFalse(activity.codecRebootApplied)
         assertEquals(101, activity.currentChannel!!.streamId)
+    }
+
+    // The phone layout's on-screen control showing text
+    private fun phoneControl(activity: MainActivity, text: String): View {
+        assertTrue(activity.isPhoneLayout)
+        val found = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.single()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    fun thePhonesNextChannelButtonZapsToTheNextChannel() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.currentChannel != null })
+        phoneControl(activity, "\u25BC").performClick()
+        assertEquals(102, activity.currentChannel!!.streamId)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    fun aTapOnThePhonesLeftTimeShiftArrowLeavesTimeShift() {
+        val activity = controller().get()
+        assertTrue(waitFor { activity.currentChannel != null })
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, ViewConfiguration.getLongPressTimeout() + 100L)
+        assertTrue(activity.timeShiftActive)
+        val arrow = phoneControl(activity, "\u25C0")
+        assertTrue(arrow.isShown)
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertFalse(activity.timeShiftActive)
     }
 }

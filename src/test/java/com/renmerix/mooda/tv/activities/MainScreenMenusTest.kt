@@ -16,6 +16,7 @@ import androidx.media3.common.C
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppHelper
 import app.core.ChannelViewHolder2
+import app.core.ThemeMode
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.ChannelReminderReceiver
 import java.nio.file.Paths
@@ -40,7 +41,7 @@ import standin.StandIns
  * The live screen's menus on the stand-in panel: the quick menu's guide, subtitles, reminder and
  * parental entries; sorting a channel list and keeping the saved order; a due reminder's alarm
  * (a notification while the screen is hidden, a popup that plays its channel while it shows);
- * the held menu key.
+ * the held menu key; the classic layout's channel options with their sort and multi-select dialogs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -215,5 +216,59 @@ class MainScreenMenusTest {
         assertTrue(activity.categoryMenuOpenedByLongPress)
         assertTrue(activity.blurEnabled)
         assertEquals(View.VISIBLE, activity.channelListView.visibility)
+    }
+
+    // The classic layout's channel options, opened by a short menu key on the video
+    private fun classicOptions(activity: MainActivity): android.app.Dialog {
+        AppHelper.saveAppearance(activity, ThemeMode.CLASSIC)
+        activity.dispatchKeyEvent(KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, 0))
+        activity.dispatchKeyEvent(KeyEvent(0L, 100L, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = ShadowDialog.getLatestDialog()
+        assertEquals("Stand-in News", menu.findViewById<TextView>(R.id.context_menu_title).text.toString())
+        return menu
+    }
+
+    // Checks the channel rows at positions of a dialog's list
+    private fun check(list: RecyclerView, vararg positions: Int) {
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(positions.max()) != null })
+        positions.forEach { (list.findViewHolderForAdapterPosition(it) as ChannelViewHolder2).channelItemContainer.performClick() }
+    }
+
+    @Test
+    fun theGlossyOptionsGuideEntryListsTheChannelsProgrammes() {
+        val activity = open()
+        activity.showChannelOptions()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewWithTag<View>("epg").performClick()
+        val guide = ShadowDialog.getLatestDialog()
+        assertTrue(waitFor { guide.findViewById<RecyclerView>(R.id.epg_dialog_list).adapter?.itemCount == 3 })
+        assertEquals("Stand-in News", guide.findViewById<TextView>(R.id.epg_dialog_title).text.toString())
+    }
+
+    @Test
+    fun theClassicOptionsSortDialogMovesTheCheckedChannelAndSavesTheOrder() {
+        val activity = open()
+        classicOptions(activity).findViewById<View>(R.id.context_sort_channels).performClick()
+        val sort = ShadowDialog.getLatestDialog()
+        val rows = sort.findViewById<RecyclerView>(R.id.sort_dialog_channel_list)
+        // The radio (third row) is checked, the first row focused: left moves it there, right saves
+        check(rows, 2)
+        assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.let { it.requestFocus() || (it as ViewGroup).getChildAt(0).requestFocus() })
+        sort.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT))
+        sort.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertFalse(sort.isShowing)
+        assertEquals(activity.getString(R.string.order_saved), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(103, 101, 102), activity.categoryChannels.map { it.streamId })
+    }
+
+    @Test
+    fun theClassicOptionsMultiSelectAddsTheCheckedChannelsToTheFavourites() {
+        val activity = open()
+        classicOptions(activity).findViewById<View>(R.id.context_multi_favorites).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        check(dialog.findViewById(R.id.multi_fav_dialog_channel_list), 1, 2)
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf(102, 103), activity.loadFavoritesFromPreferences().map { it.streamId })
     }
 }

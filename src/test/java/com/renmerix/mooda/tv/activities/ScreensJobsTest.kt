@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.media3.common.C
 import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.LoadControl
@@ -89,11 +90,15 @@ class ScreensJobsTest {
         val list = messages.requireView().findViewById<RecyclerView>(ViewIds.messagesRecyclerView)
         assertTrue(waitFor { list.childCount == 2 })
         assertEquals(2, messages.viewModel.unreadCount)
+        // The main menu's messages entry counts them
+        val badge = activity.findViewById<TextView>(R.id.menu_message_badge)
+        assertEquals("2", badge.text.toString())
         // Newest first: the first row opens "Maintenance", which then counts as read
         list.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals(1, messages.viewModel.unreadCount)
+        assertEquals("1", badge.text.toString())
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("m1"), messages.viewModel.messages.map { (it as MessageRequest).id })

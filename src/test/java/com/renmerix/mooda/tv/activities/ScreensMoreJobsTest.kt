@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 
@@ -152,6 +153,17 @@ class ScreensMoreJobsTest {
         assertFalse(dialog.isShowing)
         assertTrue(AppHelper.isTvStyleDisabled(activity))
         assertFalse(AppHelper.isGlossyTvMode(activity))
+    }
+
+    @Test
+    fun aGuideChosenFromTheSettingsListIsReplayed() {
+        val activity = open()
+        activity.settings().requireView().findViewById<View>(R.id.tv_remote_guide).performClick()
+        // The sort guide, a page of its own
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val guide = ShadowDialog.getLatestDialog()
+        assertTrue(guide.isShowing)
+        assertNotNull(guide.window!!.decorView.withText(activity.getString(R.string.remote_tutorial_sort_title)))
     }
 
     @Test

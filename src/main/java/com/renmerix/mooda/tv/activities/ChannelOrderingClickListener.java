@@ -4,7 +4,6 @@ import kotlin.jvm.functions.Function0;
 
 import app.core.ObjectUtils;
 import app.core.AttributeHolder;
-import app.core.BinarizerWrapper;
 import app.core.Category;
 import app.core.Channel2;
 import app.core.ChannelGuideAdapter;
@@ -70,9 +69,9 @@ public final class ChannelOrderingClickListener implements View.OnClickListener 
                 // order the adapter shows.
                 arrayList3.clear();
                 arrayList3.addAll(arrayList2);
-                BinarizerWrapper bindSortDialog = attributeHolder.bindSortDialog(new ChannelOrderingViews(category));
-                TextView textView = (TextView) bindSortDialog.first;
-                RecyclerView recyclerView = (RecyclerView) bindSortDialog.second;
+                kotlin.Pair bindSortDialog = attributeHolder.bindSortDialog(new ChannelOrderingViews(category));
+                TextView textView = (TextView) bindSortDialog.getFirst();
+                RecyclerView recyclerView = (RecyclerView) bindSortDialog.getSecond();
                 // The adapter gets a separate copy, so its list and categoryItems are different
                 // objects.
                 ChannelGuideAdapter channelGuideAdapter = new ChannelGuideAdapter(new ArrayList(arrayList2));

@@ -2,7 +2,7 @@ package com.renmerix.mooda.tv.activities
 
 import android.view.View
 
-private class MessagesVisibilityUpdater(private val activity: MainActivity, private val messagesView: View) : () -> Unit {
+internal class MessagesVisibilityUpdater(private val activity: MainActivity, private val messagesView: View) : () -> Unit {
 
     override fun invoke() {
         // Hides messages only outside dashboard and VOD; otherwise leaves visibility unchanged.

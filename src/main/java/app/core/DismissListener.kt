@@ -24,7 +24,7 @@ internal class DismissListener(
             }
             // Drops the held dialog reference once the dialog is dismissed.
             1 -> {
-                (target as MoviePlayerActivity).setDialog(null)
+                (target as MoviePlayerActivity).resumeDialog = null
             }
             2 -> {
                 (target as SeriesPlayerActivity).setResumeDialog(null)
@@ -32,10 +32,7 @@ internal class DismissListener(
             else -> {
                 // Suppression lasts 10 seconds on the elapsedRealtime clock, which wall-clock
                 // changes do not affect.
-                val sportFilters = SportsGuideActivity.getSportFilters()
-                (target as SportsGuideActivity).setSuppressUntilMs(
-                    SystemClock.elapsedRealtime() + 10_000,
-                )
+                (target as SportsGuideActivity).focusHoldUntil = SystemClock.elapsedRealtime() + 10_000
             }
         }
     }

@@ -6,7 +6,8 @@ import app.core.Category
 class ChannelOrderingViews(private val viewSource: Category) : Lambda<Any?>(0), Function0<Any?> {
 
     /**
-     * Reads the views on every invoke rather than caching them at construction.
+     * Reads the category's name (the sort dialog's heading) on every invoke rather than caching it at
+     * construction.
      */
-    override fun invoke(): Any? = this.viewSource.getViews()
+    override fun invoke(): Any? = this.viewSource.name
 }

@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 /**
  * Opens the tutorial page chosen in the guide preview list.
  */
-private class RemoteTutorialPreviewHandler(
+internal class RemoteTutorialPreviewHandler(
     private val activity: MainActivity
 ) : Function1<Int, Unit> {
     override fun invoke(position: Int) {
