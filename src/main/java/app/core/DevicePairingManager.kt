@@ -5,6 +5,9 @@ import android.content.SharedPreferences
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseAuthException
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
+import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -12,6 +15,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
+import com.renmerix.mooda.tv.utils.NativeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -84,8 +88,12 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     /** "active" after a link was written, "revoked" once it was withdrawn, else null. */
     fun getLinkState(): String? = prefs.getString("link_state", null)
 
-    /** Linked: the stored pairing account is the one signed in, and its identity is settled. */
+    /**
+     * Linked: an active link is stored (finishLinking's "link" and "link_state"), and the stored
+     * pairing account, its identity settled, is the one signed in. An account alone is not a link.
+     */
     fun isLinked(): Boolean {
+        if (getLinkState() != "active" || linkInfo == null) return false
         val email = prefs.getString("pair_email", null) ?: return false
         if (prefs.getBoolean("identity_pending", false)) return false
         val user = getPairingUser() ?: return false
@@ -117,16 +125,46 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     /**
      * Uid of the pairing account: the signed-in user when it is the stored one, else a sign-in
-     * with the stored pair_email and pair_password. Throws when no credentials are stored.
+     * with the stored pair_email and pair_password. A device with nothing stored gets its own
+     * account, the form the pairing's readers check: pair-v1-<32 hex>@pair.<the domain of the
+     * device accounts (NativeUtils.generateFirebaseEmail)>, with a random password. It is stored
+     * with identity_pending first and created at its first sign-in, which settles it.
      */
-    suspend fun ensureUid(): String {
+    suspend fun ensureUid(): String = accountMutex.withLock {
         val auth = getFirebaseAuth()
-        val email = prefs.getString("pair_email", null)
-        auth.currentUser?.let { if (email == null || it.email == email) return it.uid }
-        val password = prefs.getString("pair_password", null)
-        check(email != null && password != null) { "No pairing account stored" }
-        return checkNotNull(awaitTask(auth.signInWithEmailAndPassword(email, password)).user).uid
+        val p = prefs
+        val stored = p.getString("pair_email", null)
+        auth.currentUser?.let { if (stored == null) return@withLock it.uid }
+        if (stored == null) {
+            val domain = NativeUtils.generateFirebaseEmail(getDeviceIdentity().mac12)?.substringAfter('@')
+            checkNotNull(domain) { "No device account domain" }
+            check(
+                p.edit().putString("pair_email", "pair-v1-${randomHex(16)}@pair.$domain")
+                    .putString("pair_password", randomHex(16)).putBoolean("identity_pending", true).commit()
+            )
+        }
+        val email = checkNotNull(p.getString("pair_email", null))
+        val user = auth.currentUser?.takeIf { it.email == email } ?: run {
+            val password = p.getString("pair_password", null)
+            check(password != null) { "No pairing account stored" }
+            try {
+                awaitTask(auth.signInWithEmailAndPassword(email, password))
+            } catch (e: FirebaseAuthException) {
+                // A pending account that does not exist yet is created, as the device accounts are.
+                if (!p.getBoolean("identity_pending", false) ||
+                    (e !is FirebaseAuthInvalidUserException && e !is FirebaseAuthInvalidCredentialsException)
+                ) {
+                    throw e
+                }
+                awaitTask(auth.createUserWithEmailAndPassword(email, password))
+            }.user
+        }
+        if (p.getBoolean("identity_pending", false)) check(p.edit().remove("identity_pending").commit())
+        checkNotNull(user).uid
     }
+
+    /** Held while [ensureUid] reads or makes the pairing account, so one device makes one account. */
+    private val accountMutex = Mutex()
 
     /** Either pairing lock is held: a pairing step is under way. */
     fun isLocked(): Boolean = sessionMutex.isLocked || pairingMutex.isLocked
@@ -157,8 +195,7 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
         val uid = ensureUid()
         val deviceId = getDeviceIdentity().id16
         // 32 random bytes as lowercase hex: the 64-character session code PairingSessionCheck2 takes.
-        val bytes = ByteArray(32).also { SecureRandom().nextBytes(it) }
-        val sessionId = bytes.joinToString("") { "%02x".format(it) }
+        val sessionId = randomHex(32)
         val ref = getSessionRef("$uid/$sessionId")
         awaitTask(
             ref.setValue(
@@ -417,6 +454,9 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
                 .put("anonymous", user.isAnonymous)
             return sha256Hex(json.toString())
         }
+
+        private fun randomHex(bytes: Int): String =
+            ByteArray(bytes).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
 
         private fun sha256Hex(text: String): String =
             MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))

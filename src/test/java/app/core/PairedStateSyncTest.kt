@@ -84,12 +84,9 @@ class PairedStateSyncTest {
         val issuerApp = app(context, "demo-shared-issuer", "shared-issuer")
         val receiver = DevicePairingManager.forContext(context)
         try {
-            val receiverAuth = receiver.getFirebaseAuth()
-            onWorker { DevicePairingManager.awaitTask(receiverAuth.createUserWithEmailAndPassword("tv3@devices.invalid", "secret-1")) }
             val issuerUid = onWorker {
                 DevicePairingManager.awaitTask(FirebaseAuth.getInstance(issuerApp).createUserWithEmailAndPassword("phone3@devices.invalid", "secret-2")).user!!.uid
             }
-            receiver.prefs.edit().putString("pair_email", "tv3@devices.invalid").putString("pair_password", "secret-1").apply()
             val issuer = DevicePairingManager(context, issuerApp)
 
             // Paired as the approval job leaves it; the pair already shares a favourite film.
@@ -143,10 +140,8 @@ class PairedStateSyncTest {
         val issuerApp = app(context, "demo-playback-issuer", "playback-issuer")
         val receiver = DevicePairingManager.forContext(context)
         try {
-            onWorker { DevicePairingManager.awaitTask(receiver.getFirebaseAuth().createUserWithEmailAndPassword("tv4@devices.invalid", "secret-1")) }
             val issuerAuth = FirebaseAuth.getInstance(issuerApp)
             val issuerUid = onWorker { DevicePairingManager.awaitTask(issuerAuth.createUserWithEmailAndPassword("phone4@devices.invalid", "secret-2")).user!!.uid }
-            receiver.prefs.edit().putString("pair_email", "tv4@devices.invalid").putString("pair_password", "secret-1").apply()
             val shown = onWorker { MutexGuardedCall(receiver)() }
             val login = JSONObject().put("username", "ann").put("password", "secret").put("serverUrl", standIns.panel.url()).put("userAgent", "").toString()
             onWorker {

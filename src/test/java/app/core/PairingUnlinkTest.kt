@@ -1,11 +1,18 @@
 package app.core
 
+import android.app.AlertDialog
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
+import com.renmerix.mooda.tv.MoodaApplication
+import com.renmerix.mooda.tv.activities.LoginActivity
+import com.renmerix.mooda.tv.activities.MainActivity
+import com.renmerix.mooda.tv.utils.NativeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -13,15 +20,24 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.StandIns
+import java.nio.file.Paths
 
-/** Unlinking a paired device removes its installation, link and sessions, clears its keys and signs its pairing account out. */
+/**
+ * Unlinking a paired device removes its installation, link and sessions, clears its keys and signs its pairing account out;
+ * the pairing dialog's full reset does so too, and the device can pair again.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairingUnlinkTest {
@@ -38,27 +54,17 @@ class PairingUnlinkTest {
 
     private fun app(context: Application, name: String): FirebaseApp {
         val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
-            .setProjectId("demo-unlink").setDatabaseUrl("https://demo-unlink.firebaseio.com").build()
+            .setProjectId("demo-unlink").setDatabaseUrl(NativeUtils.getFirebaseDbUrl()).build()
         return FirebaseApp.initializeApp(context, options, name)
     }
 
-    @Test
-    fun unlinkRemovesTheLinkAndSignsOut() {
-        val context = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5c1d2e3f40a1b2c3")
-        val receiverApp = app(context, "unlink-receiver")
-        val issuerApp = app(context, "unlink-issuer")
-        val receiverUid = onWorker {
-            DevicePairingManager.awaitTask(FirebaseAuth.getInstance(receiverApp).createUserWithEmailAndPassword("tv2@devices.invalid", "secret-1")).user!!.uid
-        }
+    /** Pairs [receiver] with a new account of [issuerApp] as the approval job leaves it; returns the session it showed. */
+    private fun pair(context: Application, receiver: DevicePairingManager, issuerApp: FirebaseApp): Invitation {
         val issuerUid = onWorker {
-            DevicePairingManager.awaitTask(FirebaseAuth.getInstance(issuerApp).createUserWithEmailAndPassword("phone2@devices.invalid", "secret-2")).user!!.uid
+            DevicePairingManager.awaitTask(FirebaseAuth.getInstance(issuerApp).createUserWithEmailAndPassword("phone-${System.nanoTime()}@devices.invalid", "secret-2")).user!!.uid
         }
-        val receiver = DevicePairingManager(context, receiverApp)
-        receiver.prefs.edit().putString("pair_email", "tv2@devices.invalid").putString("pair_password", "secret-1").apply()
         val issuer = DevicePairingManager(context, issuerApp)
-
-        // Paired as the approval job leaves it.
+        // The device's code shows under the pairing account it makes for itself.
         val shown = onWorker { MutexGuardedCall(receiver)() }
         val login = JSONObject().put("username", "u").put("password", "p").put("serverUrl", "http://panel.invalid/").put("userAgent", "").toString()
         onWorker {
@@ -67,6 +73,20 @@ class PairingUnlinkTest {
             kotlinx.coroutines.coroutineScope { MutexGuardedRunner(receiver, shown).invoke(this) }
         }
         assertEquals("active", receiver.getLinkState())
+        return shown
+    }
+
+    @Test
+    fun unlinkRemovesTheLinkAndSignsOut() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5c1d2e3f40a1b2c3")
+        // The device accounts' domain, a setting of the native library (as the stand-ins' start gives it).
+        System.setProperty("mooda.firebase_email_domain", "devices.invalid")
+        val receiverApp = app(context, "unlink-receiver")
+        val receiver = DevicePairingManager(context, receiverApp)
+        val shown = pair(context, receiver, app(context, "unlink-issuer"))
+        val receiverUid = shown.code.id
+        val issuerUid = receiver.linkInfo!!.code.id
         val ids = receiver.getDeviceIdentity()
 
         // The dialog's unlink runs the pairing lock's sync.
@@ -80,5 +100,56 @@ class PairingUnlinkTest {
         assertNull(PairingCredentialStore.loadCredentials(context))
         assertFalse(receiver.hasPairingState())
         assertNull(FirebaseAuth.getInstance(receiverApp).currentUser)
+    }
+
+    @Test
+    @Config(application = MoodaApplication::class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    fun theDialogsFullResetUndoesThePairingSoTheDeviceCanPairAgain() {
+        val standIns = StandIns.start(Paths.get("stubs/standin")).apply { panel.addAccount("ann", "secret", "Active", null, 1) }
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "6e2f1a3b5c7d9e04")
+        val instance = DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        instance.set(null, null)
+        val receiver = DevicePairingManager.forContext(context)
+        val issuerApp = app(context, "reset-issuer")
+        try {
+            val intent = Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")
+            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            val shown = pair(context, receiver, issuerApp)
+            val issuerUid = receiver.linkInfo!!.code.id
+            val ids = receiver.getDeviceIdentity()
+
+            // The profile's device pairing entry, the dialog's full reset, confirmed.
+            activity.openProfile()
+            shadowOf(Looper.getMainLooper()).idle()
+            val profile = activity.supportFragmentManager.findFragmentByTag("profile") as ProfileFragment
+            profile.requireView().findViewById<View>(ViewIds.profile_device_pairing).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = profile.childFragmentManager.findFragmentByTag("device_pairing") as DevicePairingDialog
+            dialog.resetButton.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val end = System.currentTimeMillis() + 10_000
+            while (!activity.isFinishing && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+
+            // The pairing is gone here and in the database, its account signed out; the login screen starts again.
+            assertFalse(receiver.hasPairingState())
+            assertNull(receiver.getPairingUser())
+            val root = receiver.getDatabase().getReference("devicePairingV1")
+            assertFalse(onWorker { DevicePairingManager.awaitTask(root.child("linksByMac/${ids.mac12}").get()) }.exists())
+            assertFalse(onWorker { DevicePairingManager.awaitTask(root.child("sessions/$issuerUid/${shown.code.hash}").get()) }.exists())
+            assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name })
+            // The device pairs again, under a new pairing account.
+            assertNotEquals(shown.code.id, pair(context, receiver, issuerApp).code.id)
+        } finally {
+            receiver.prefs.edit().clear().commit()
+            PairingCredentialStore.clearCredentials(context)
+            receiver.getFirebaseAuth().signOut()
+            instance.set(null, null)
+            issuerApp.delete()
+            standIns.close()
+        }
     }
 }

@@ -727,8 +727,9 @@ class LoginActivity : Activity() {
 
     /**
      * Jobs and flags are stopped first, and every pending handler message is dropped (failsafe,
-     * recovery and timeout included), so no old callback runs during the reset. On the main
-     * thread, Main.immediate runs the clearing at once.
+     * recovery and timeout included), so no old callback runs during the reset. The pairing is
+     * undone first (its records, keys and account sign-in: PairingLock.sync), as the split-aware
+     * form of this reset does; one that cannot be undone stops the reset with its message.
      */
     fun executeSplitAwareFullReset(currentConfig: DeviceIds) {
         startupGateJob?.cancel()
@@ -740,6 +741,14 @@ class LoginActivity : Activity() {
         dataListener = null
         mainHandler.removeCallbacksAndMessages(null)
         scope.launch {
+            val pairing = DevicePairingManager.forContext(this@LoginActivity)
+            val unlinked = kotlinx.coroutines.withContext(Dispatchers.IO) {
+                app.core.PairingLock(this@LoginActivity, com.google.firebase.FirebaseApp.getInstance(), pairing).sync(null)
+            }
+            if (unlinked == app.core.EnrollmentState.SHARED || unlinked == app.core.EnrollmentState.UNAVAILABLE) {
+                showError(getString(R.string.pairing_restore_unavailable), true)
+                return@launch
+            }
             clearLocalSessionState(currentConfig)
         }
     }

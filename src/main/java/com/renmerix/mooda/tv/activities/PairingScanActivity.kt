@@ -202,10 +202,13 @@ class PairingScanActivity : AppCompatActivity() {
         }
     }
 
-    /** Leaves this device's login in the scanned session and approves it. */
+    /**
+     * Leaves this device's login in the scanned session and approves it. The issuing (source)
+     * device is not linked itself: a linked device received its login and hands none on.
+     */
     private suspend fun approve(code: ConfigDigest) {
         val manager = DevicePairingManager.forContext(this)
-        if (!manager.isLinked()) throw PairingException(AuthError.NOT_FOUND)
+        if (manager.isLinked()) throw PairingException(AuthError.ALREADY_PAIRED)
         val login = withContext(Dispatchers.IO) { PairingCredentialStore.loadCredentials(applicationContext) }
             ?: throw PairingException(AuthError.NOT_FOUND)
         val payload = JSONObject()

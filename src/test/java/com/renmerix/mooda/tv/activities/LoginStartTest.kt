@@ -145,7 +145,7 @@ class LoginStartTest {
         val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword("paired@devices.invalid", "secret-1")
         assertTrue(waitFor { signUp.isComplete })
         pairing.prefs.edit().putString("pair_email", "paired@devices.invalid").putString("pair_password", "secret-1")
-            .putString("link_state", "active").commit()
+            .putString("link", "issuer/session").putString("link_state", "active").commit()
         PairingCredentialStore.saveCredentials(pairing.context, "ann", "secret", standIns.panel.url(), null)
         try {
             val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

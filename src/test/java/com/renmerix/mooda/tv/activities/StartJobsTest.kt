@@ -69,11 +69,12 @@ class StartJobsTest {
         ShadowBuild.setManufacturer("sony")
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
         val ids = AppUtils2.loadVerifiedIdentity(context)!!
-        // Paired: the pairing account is signed in and stored.
+        // Paired: the pairing account is signed in and stored, with an active link.
         val pairing = DevicePairingManager.forContext(context)
         val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword("tv@devices.invalid", "secret-1")
         assertTrue(waitFor { signUp.isComplete })
-        pairing.prefs.edit().putString("pair_email", "tv@devices.invalid").putString("pair_password", "secret-1").commit()
+        pairing.prefs.edit().putString("pair_email", "tv@devices.invalid").putString("pair_password", "secret-1")
+            .putString("link", "issuer/session").putString("link_state", "active").commit()
         // The record under this device's MAC was registered by another device.
         val write = FirebaseDatabase.getInstance(NativeUtils.getFirebaseDbUrl()).getReference("devices").child(ids.mac12.lowercase())
             .setValue(mapOf("id16" to "0011223344556677", "drmId" to ids.drmFull))
