@@ -88,6 +88,24 @@ class LoginStartTest {
     }
 
     @Test
+    fun aNewDeviceSignsInWithThePanelLoginOnItsDeviceRecordAndStopsAtTheLicenceCheck() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
+        // No earlier sign-in saved a login: the device panel wrote one on the device's record
+        val mac12 = AppUtils2.buildDeviceIdentity(context).mac12.lowercase()
+        val server = standIns.panel.url()
+        standIns.database.put("YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com", "devices/$mac12",
+            mapOf("admin" to "ann", "password" to "secret", "url" to server, "serverurl" to server))
+
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+        // The panel accepted the record's login: the sign-in stores it, then stops at the licence check
+        assertTrue(waitFor { PairingCredentialStore.loadCredentials(activity) != null })
+        assertEquals("ann", PairingCredentialStore.loadCredentials(activity)!!.username)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun theRegisteredDeviceRecordsTheAddressAndProviderOfTheIpCheck() {
         standIns.services.setOrganisation("127.0.0.1", "AS64500 Stand-in Net")
         val activity = start("ann", "secret")
