@@ -4178,6 +4178,15 @@ class DashboardFragment : Fragment() {
         super.onPause()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Set while the dashboard shows and cleared in onStop: still set at the next start, it is
+        // reported as a process that ended here (AppUtils.reportPreviousDashboardTermination).
+        requireContext().applicationContext.getSharedPreferences("dashboard_crash_state", Context.MODE_PRIVATE).edit()
+            .putBoolean("active", true)
+            .apply()
+    }
+
     override fun onStop() {
         MediaCheckpointLogger.INSTANCE.logCheckpoint("dashboard", "stop")
         val currentContext = context

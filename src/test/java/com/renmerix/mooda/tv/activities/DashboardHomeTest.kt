@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.core.AppHelper
+import app.core.AppUtils
 import app.core.DashboardFragment
 import app.core.FavoritesManager
 import app.core.Film
@@ -26,6 +27,7 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +123,17 @@ class DashboardHomeTest {
         // The hero card shows the film being watched, its language tag left off
         val hero = home.recyclerView.findViewHolderForAdapterPosition(0) as HeroViewHolder
         assertEquals("Second Film", hero.titleText.text.toString())
+    }
+
+    @Test
+    fun aProcessEndingWhileTheDashboardShowsIsReportedAtTheNextStart() {
+        val (activity, _) = openHome()
+        // Set while the dashboard shows: a process that ends now leaves it set
+        val state = activity.getSharedPreferences("dashboard_crash_state", 0)
+        assertTrue(state.getBoolean("active", false))
+        // The next start (MoodaApplication) reports it once and clears it
+        AppUtils.reportPreviousDashboardTermination(activity)
+        assertFalse(state.getBoolean("active", true))
     }
 
     @Test
