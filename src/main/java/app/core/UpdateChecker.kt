@@ -3,14 +3,13 @@ package app.core
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -73,6 +72,8 @@ class UpdateChecker(val context: Context) {
         val btnNow = rootDialog.findViewById<Button>(ViewIds.btn_update_now)!!
         val btnLater = rootDialog.findViewById<Button>(ViewIds.btn_remind_later)!!
         val mandatoryWarning = rootDialog.findViewById<TextView>(ViewIds.txt_warning_mandatory)!!
+        val progressBar = rootDialog.findViewById<ProgressBar>(ViewIds.update_progress_bar)!!
+        val progressText = rootDialog.findViewById<TextView>(ViewIds.update_progress_text)!!
 
         if (isMandatory) {
             title.text = "Güncelleme Gerekli\nUpdate Required"
@@ -83,21 +84,15 @@ class UpdateChecker(val context: Context) {
         message.text = changelog
 
         btnNow.setOnClickListener {
-            try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))
-                context.startActivity(intent)
-                
-                if (isMandatory && context is android.app.Activity) {
-                    // Closes every activity in this task 500 ms after handing off the URL.
-                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
-                        context.finishAffinity()
-                    }, 500)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-            // Runs whether or not the URL could be opened.
-            rootDialog.dismiss()
+            // The release downloads in the program, its progress shown here, and goes to the
+            // package installer (DownloadUpdateCoroutine, UpdateResultAction); a failed download
+            // of a mandatory update ends the program.
+            btnNow.isEnabled = false
+            progressBar.visibility = View.VISIBLE
+            progressText.visibility = View.VISIBLE
+            @Suppress("UNCHECKED_CAST")
+            val download = DownloadUpdateCoroutine(apkUrl, this, progressBar, isMandatory, progressBar, progressText, null) as suspend CoroutineScope.() -> Unit
+            CoroutineScope(Dispatchers.IO).launch(block = download)
         }
 
         if (isMandatory) {

@@ -2,10 +2,18 @@ package app.core
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import android.os.Looper
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,6 +63,33 @@ class UpdateCheckerTest {
         // "Later" closes the optional update and the start goes on.
         dialog.findViewById<TextView>(ViewIds.btn_remind_later).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun updateNowDownloadsTheReleaseAndHandsItToTheInstaller() {
+        val apk = ByteArray(20000) { it.toByte() }
+        val host = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/app.apk") { it.sendResponseHeaders(200, apk.size.toLong()); it.responseBody.use { out -> out.write(apk) } }
+            start()
+        }
+        try {
+            services.setRelease(ServicesServer.Release(100000, "2.0", "http://127.0.0.1:${host.address.port}/app.apk", false, "Yeni sürüm", "New version"))
+            check()
+            ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.btn_update_now).performClick()
+            var installer: Intent? = null
+            repeat(400) {
+                if (installer == null) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    installer = shadowOf(activity).nextStartedActivity
+                    Thread.sleep(25)
+                }
+            }
+            // The downloaded release goes to the package installer
+            assertEquals("application/vnd.android.package-archive", installer!!.type)
+            assertArrayEquals(apk, File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk").readBytes())
+        } finally {
+            host.stop(0)
+        }
     }
 
     @Test
