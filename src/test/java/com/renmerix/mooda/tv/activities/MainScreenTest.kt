@@ -3,6 +3,7 @@ package com.renmerix.mooda.tv.activities
 import android.app.AlarmManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -15,6 +16,7 @@ import app.core.AppHelper
 import app.core.CatchupProgramAdapter
 import app.core.EpgEntry
 import app.core.MessagesManager
+import app.core.NetworkCallback
 import app.core.ProgramArtworkCache
 import app.core.RemoteConfigCache
 import app.core.initialize
@@ -127,6 +129,9 @@ class MainScreenTest {
         assertTrue(uri, uri.endsWith("/103.ts"))
         assertEquals("Stand-in Radio", activity.radioTitle!!.text.toString())
         assertEquals(View.VISIBLE, activity.radioTitle!!.visibility)
+        // The presentation is sized to the screen once laid out: the station logo takes 40 % of its width
+        val host = activity.emptyView!!
+        assertTrue(waitFor { host.width > 0 && activity.logoView!!.layoutParams.width == (host.width * 0.4f).toInt() })
         assertFalse(activity.player!!.playWhenReady)
         // Back to a video channel: radio mode ends
         activity.zapDown()
@@ -134,6 +139,38 @@ class MainScreenTest {
         assertNull(activity.radioPlayer)
         assertEquals(View.GONE, activity.radioTitle!!.visibility)
         assertTrue(activity.player!!.playWhenReady)
+    }
+
+    @Test
+    fun aNetworkLossWhilePlayingIsRecordedAndTheReturnTunesAgain() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetwork!!
+        val callback = shadowOf(manager).networkCallbacks.filterIsInstance<NetworkCallback>().single()
+        shadowOf(manager).setDefaultNetworkActive(false)
+        callback.onLost(network)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(101, activity.channelGroupId)
+        // Back online: the recorded tune is taken up (LiveNetworkMonitor)
+        shadowOf(manager).setDefaultNetworkActive(true)
+        callback.onAvailable(network)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.channelGroupId)
+        assertNull(activity.channelTimestamp)
+    }
+
+    @Test
+    fun aForcedRefreshAskedWhileAChannelListLoadsRunsWhenTheLoadEnds() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        // The sports category's channels load while the refresh is asked for
+        activity.selectCategory(3, false)
+        activity.refreshInBackground(true)
+        assertTrue(activity.isFavoriteUpdating)
+        // The load ends (MainStartupTask kind 2): the refresh it held runs
+        assertTrue(waitFor { activity.channelJob == null })
+        assertFalse(activity.isFavoriteUpdating)
     }
 
     @Test

@@ -11,6 +11,8 @@ import app.core.DevicePairingManager
 import app.core.PairingCredentialStore
 import app.core.SettingsFragment
 import app.core.AppHelper
+import app.core.PreferenceSync
+import app.core.initialize
 import com.google.firebase.database.FirebaseDatabase
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.NativeUtils
@@ -52,6 +54,7 @@ class StartJobsTest {
         // The status check keeps what it read for the next start.
         AppHelper.maintenanceMode = false
         AppHelper.blockThisDevice = ""
+        AppHelper.preferenceSyncUrl = ""
     }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
@@ -145,6 +148,27 @@ class StartJobsTest {
     }
 
     private fun mac12() = AppUtils2.buildDeviceIdentity(RuntimeEnvironment.getApplication()).mac12.lowercase()
+
+    @Test
+    fun theMainScreenSyncsThePreferencesWhenItOpensAndWhenItReturnsAQuarterHourLater() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "7c1e5a9b20d4f613")
+        // The remote constants name the project server
+        AppHelper.preferenceSyncUrl = ""
+        AppHelper.initialize(context)
+        assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
+        PairingCredentialStore.saveCredentials(context, "ann", "secret", standIns.panel.url(), null)
+        // A sync has just run: only the opening's own sync (syncNow) sends the preferences now
+        PreferenceSync.lastSyncTime.set(System.currentTimeMillis())
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("force_first_run_wizard", false)).setup()
+
+        // Nothing changed here: the device's preferences reach the server
+        assertTrue(waitFor { standIns.project.snapshotOf("7c1e5a9b20d4f613") != null })
+        // Shown again after a quarter of an hour: the sync runs again (syncIfStale)
+        PreferenceSync.lastSyncTime.set(System.currentTimeMillis() - 16 * 60_000L)
+        main.pause().stop().start()
+        assertTrue(waitFor { System.currentTimeMillis() - PreferenceSync.lastSyncTime.get() < 60_000L })
+    }
 
     @Test
     fun aDeviceLockedInTheDatabaseWhileTheMainScreenShowsSeesTheBanDialog() {

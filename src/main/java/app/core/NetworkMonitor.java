@@ -6,6 +6,10 @@ import android.net.Network;
 import android.os.Handler;
 import android.os.Looper;
 
+/**
+ * Watches the default network and hands its listener the online state (a Boolean) when it changes,
+ * on the main thread.
+ */
 public final class NetworkMonitor {
     public final PairingStore connectivity;
     public final ValueFunction listener;
@@ -39,6 +43,20 @@ public final class NetworkMonitor {
             return networkConnectivity;
         } catch (RuntimeException | LinkageError e) {
             return null;
+        }
+    }
+
+    // Registers a new default-network callback for the current generation; the old one and its
+    // pending work go first (reset).
+    public final void register() {
+        reset();
+        synchronized (this.lock) {
+            NetworkCallback callback = new NetworkCallback(this, this.generation);
+            try {
+                this.connectivity.registerNetworkCallback(callback);
+                this.networkCallback = callback;
+            } catch (RuntimeException | LinkageError e) {
+            }
         }
     }
 
