@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
@@ -38,6 +39,8 @@ class UpdateCheckerTest {
     fun stop() {
         services.close()
         System.clearProperty("mooda.panel_api_url")
+        // FileProvider keeps the roots of this test's storage for the process: later tests find their own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Runs one check off the main thread while the main looper delivers its posts; true once onDone ran. */
