@@ -2930,14 +2930,14 @@ class DashboardFragment : Fragment() {
             return
         }
 
-        // Takes the first queued entry whose key is already in channelCache and removes only that
-        // one. Entries ahead of it without a cache entry stay queued in their order. If none
+        // Takes the first queued entry whose type's catalogue applyData has published and removes
+        // only that one. Entries ahead of it of the other type stay queued in their order. If none
         // match, nothing loads and the queue is unchanged.
         var nextPair: Pair<String, Category>? = null
         val iterator = pendingActions.iterator()
         while (iterator.hasNext()) {
             val candidate = iterator.next()
-            if (channelCache.containsKey(candidate.first)) {
+            if (if (candidate.first == "movie") isDetailVisible else seriesLoaded) {
                 iterator.remove()
                 nextPair = candidate
                 break

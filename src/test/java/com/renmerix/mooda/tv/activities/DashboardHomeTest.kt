@@ -112,7 +112,8 @@ class DashboardHomeTest {
     fun theHomeEntryShowsTheRowsAndTheHeroFromThePanel() {
         val (_, home) = openHome()
         val rows = (home.featuredItems).associate { it.key to it.items.map { item -> item.id } }
-        assertEquals(listOf("favorite_movies", "recent_movies", "recent_channels", "recent_movies_tr", "recent_movies_de", "recent_series_tr"), home.getSectionKeys())
+        // The rows ahead of the category rows, which load after them
+        assertEquals(listOf("favorite_movies", "recent_movies", "recent_channels", "recent_movies_tr", "recent_movies_de", "recent_series_tr"), home.featuredItems.map { it.key })
         assertEquals(listOf(202), rows["favorite_movies"])
         assertEquals(listOf(202), rows["recent_movies"])
         assertEquals(listOf(102, 101), rows["recent_channels"])
@@ -158,6 +159,22 @@ class DashboardHomeTest {
     }
 
     @Test
+    fun walkingToTheEndOfTheHomeListLoadsTheQueuedCategoryRows() {
+        val (activity, home) = openHome()
+        // The film catalogue, once published, brings the first queued category: the panel's films
+        assertTrue(waitFor { home.categoryRows.map { it.key } == listOf("movie_category_10") })
+        home.recyclerView.requestFocus()
+        repeat(9) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // At the end of the list the next one, the series category, follows as the last row
+        assertTrue(waitFor { home.categoryRows.map { it.key } == listOf("movie_category_10", "series_category_20") })
+        assertEquals(listOf(301), home.categoryRows.last().items.map { it.id })
+    }
+
+    @Test
     fun okOnTheSettingsTileOpensTheSettings() {
         val (activity, home) = openHome()
         home.recyclerView.requestFocus()
@@ -191,7 +208,7 @@ class DashboardHomeTest {
         readConstants()
         // The module's row (its key is the module's, "") takes the place of the language rows
         val (_, home) = openHome("")
-        assertEquals(listOf("favorite_movies", "recent_movies", "recent_channels", ""), home.getSectionKeys())
+        assertEquals(listOf("favorite_movies", "recent_movies", "recent_channels", ""), home.featuredItems.map { it.key })
         val module = home.featuredItems.first { it.key == "" }
         assertEquals("Top rated", module.title)
         assertEquals(listOf(201), module.items.map { it.id })
