@@ -25,6 +25,8 @@ class MessagesFragment : Fragment() {
     private lateinit var countText: TextView
     private lateinit var markAllReadButton: Button
     private lateinit var closeButton: Button
+    // Messages that arrive, are read or deleted while the screen is open show at once.
+    private val messagesChanged = BinaryFunction { _, _ -> if (view != null) refreshState() }
 
     fun setOnDismiss(handler: () -> Unit) {
         onDismiss = handler
@@ -109,6 +111,11 @@ class MessagesFragment : Fragment() {
         view?.setOnKeyListener(KeyHandler2(this, 2))
     }
 
+    override fun onDestroyView() {
+        if (viewModel.onMessagesChanged === messagesChanged) viewModel.onMessagesChanged = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = MessagesManager.getInstance(requireContext())
@@ -125,6 +132,7 @@ class MessagesFragment : Fragment() {
         // This must run after the lateinit fields above are assigned, because refreshState reads
         // all of them.
         refreshState()
+        viewModel.onMessagesChanged = messagesChanged
 
         // The callback is bound to viewLifecycleOwner, so it is removed when this view is
         // destroyed.

@@ -375,11 +375,9 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 val prefs = fragment.requireContext().getSharedPreferences("mooda_settings", Context.MODE_PRIVATE)
                 // An unknown or missing stored player preselects index 0, which is INTERNAL.
                 val current = values.indexOf(prefs.getString("secondary_player", "INTERNAL") ?: "INTERNAL").coerceAtLeast(0)
+                // The choice is stored and shown in the row's label (DialogClickHandler2 kind 6).
                 ThemedDialogBuilder(fragment.requireContext()).setTitle(fragment.getString(R.string.settings_secondary_player_title))
-                    .setSingleChoiceItems(names, current) { dialog, which ->
-                        prefs.edit().putString("secondary_player", values[which]).apply()
-                        dialog.dismiss()
-                    }
+                    .setSingleChoiceItems(names, current, DialogClickHandler2(6, values, fragment))
                     .setNegativeButton(fragment.getString(R.string.no), null)
                     .show()
             }

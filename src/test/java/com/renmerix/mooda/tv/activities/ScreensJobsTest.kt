@@ -100,6 +100,33 @@ class ScreensJobsTest {
     }
 
     @Test
+    fun aMessageArrivingWhileTheMessagesAreOpenIsListed() {
+        val database = "YOUR_FIREBASE_PROJECT-default-rtdb.firebaseio.com"
+        val now = System.currentTimeMillis()
+        standIns.database.put(database, "messages/broadcast/m1", mapOf("title" to "Welcome", "content" to "Hello", "timestamp" to now - 1000))
+        val activity = open()
+        activity.openMessages()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (activity.screen() as MessagesFragment).requireView().findViewById<RecyclerView>(ViewIds.messagesRecyclerView)
+        assertTrue(waitFor { list.childCount == 1 })
+        standIns.database.put(database, "messages/broadcast/m2", mapOf("title" to "Maintenance", "content" to "Tonight", "timestamp" to now))
+        assertTrue(waitFor { list.childCount == 2 })
+    }
+
+    @Test
+    fun thePlayerPickedInTheSettingsShowsInItsRow() {
+        val activity = open()
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        assertEquals(activity.getString(R.string.player_internal), settings.textCodecPlayerType!!.text.toString())
+        settings.btnCodecPlayerType!!.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.player_vlc), settings.textCodecPlayerType!!.text.toString())
+    }
+
+    @Test
     fun theZapDirectionChosenInTheSettingsIsKeptForTheLiveScreen() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
