@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
@@ -16,8 +15,8 @@ import kotlin.jvm.functions.Function3;
  * the base adapter's audio flag (ItemAdapter is the subtitle counterpart).
  */
 public final class AudioTrackAdapter extends TrackAdapter {
-   public AudioTrackAdapter(Context context, Function3<? super View, ? super TextView, ? super Boolean, Unit> onItemAction,
-         List<TrackItem> items, Function1<? super TrackItem, Unit> valueFunction) {
+   public AudioTrackAdapter(Context context, Function3<? super View, ? super TextView, ? super Boolean, ?> onItemAction,
+         List<TrackItem> items, Function1<? super TrackItem, ?> valueFunction) {
       super(context, onItemAction, true, items, valueFunction);
    }
 }

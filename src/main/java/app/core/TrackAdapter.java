@@ -13,7 +13,6 @@ import com.renmerix.mooda.tv.R;
 
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
@@ -22,13 +21,13 @@ import kotlin.jvm.functions.Function3;
  */
 public abstract class TrackAdapter extends RecyclerView.Adapter {
     public final boolean audio;
-    public final Function3<? super View, ? super TextView, ? super Boolean, Unit> binder;
+    public final Function3<? super View, ? super TextView, ? super Boolean, ?> binder;
     public final Context context;
     public List<TrackItem> items;
-    public final Function1<? super TrackItem, Unit> onSelected;
+    public final Function1<? super TrackItem, ?> onSelected;
 
-    public TrackAdapter(Context context, Function3<? super View, ? super TextView, ? super Boolean, Unit> binder, boolean audio,
-                        List<TrackItem> initial, Function1<? super TrackItem, Unit> onSelected) {
+    public TrackAdapter(Context context, Function3<? super View, ? super TextView, ? super Boolean, ?> binder, boolean audio,
+                        List<TrackItem> initial, Function1<? super TrackItem, ?> onSelected) {
         this.context = context;
         this.binder = binder;
         this.audio = audio;

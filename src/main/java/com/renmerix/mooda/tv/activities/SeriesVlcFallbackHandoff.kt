@@ -4,9 +4,9 @@ object SeriesVlcFallbackHandoff {
     fun performHandoff(
         positionMs: Long,
         isActive: () -> Boolean,
-        detach: () -> Unit,
-        release: () -> Unit,
-        resume: (Long) -> Unit
+        detach: () -> Any?,
+        release: () -> Any?,
+        resume: (Long) -> Any?
     ) {
         if (!isActive()) return
 
