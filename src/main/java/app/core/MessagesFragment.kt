@@ -25,8 +25,13 @@ class MessagesFragment : Fragment() {
     private lateinit var countText: TextView
     private lateinit var markAllReadButton: Button
     private lateinit var closeButton: Button
-    // Messages that arrive, are read or deleted while the screen is open show at once.
-    private val messagesChanged = BinaryFunction { _, _ -> if (view != null) refreshState() }
+    // Messages that arrive, are read or deleted while the screen is open show at once; the
+    // callback it took over (the main menu's unread count) still runs, and gets its place back.
+    private var previousMessagesChanged: Function2<Any?, Any?, Any?>? = null
+    private val messagesChanged = BinaryFunction { messages, unread ->
+        previousMessagesChanged?.invoke(messages, unread)
+        if (view != null) refreshState()
+    }
 
     fun setOnDismiss(handler: () -> Unit) {
         onDismiss = handler
@@ -112,7 +117,7 @@ class MessagesFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        if (viewModel.onMessagesChanged === messagesChanged) viewModel.onMessagesChanged = null
+        if (viewModel.onMessagesChanged === messagesChanged) viewModel.onMessagesChanged = previousMessagesChanged
         super.onDestroyView()
     }
 
@@ -132,6 +137,7 @@ class MessagesFragment : Fragment() {
         // This must run after the lateinit fields above are assigned, because refreshState reads
         // all of them.
         refreshState()
+        if (viewModel.onMessagesChanged !== messagesChanged) previousMessagesChanged = viewModel.onMessagesChanged
         viewModel.onMessagesChanged = messagesChanged
 
         // The callback is bound to viewLifecycleOwner, so it is removed when this view is
