@@ -2610,22 +2610,22 @@ class DashboardFragment : Fragment() {
                                             if (key != null) {
                                                 val shownCount = holder.rowAdapter?.items?.size ?: 0
                                                 // In-memory items win over the cache; without
-                                                // either, the server total in totalCounts decides
+                                                // either, the server total in countCache decides
                                                 // whether more exist, and with no total nothing is
                                                 // loaded.
-                                                val items = loadedItems[key] ?: cachedItems.get(key) as List<Any?>?
-                                                val totalCount = items?.size ?: totalCounts[key]
+                                                val items = loadedPages[key] as List<Any?>? ?: itemCache[key]
+                                                val totalCount = items?.size ?: countCache[key]
                                                 if (totalCount != null && shownCount < totalCount) {
                                                     // The index to focus is remembered only when it lies
                                                     // past the shown items, so it can be focused once
                                                     // the page arrives.
                                                     if (nextIndex >= shownCount) {
-                                                        pendingFocus[key] = nextIndex
+                                                        channelCache[key] = nextIndex
                                                     }
                                                     if (items != null) {
                                                         @Suppress("UNCHECKED_CAST")
                                                         updateRowItems(key, items as List<MediaItem2>)
-                                                    } else if (loadingKeys.add(key)) {
+                                                    } else if (downloadedIds.add(key)) {
                                                         val type = when {
                                                             key.startsWith("movie_category_") -> "movie"
                                                             key.startsWith("series_category_") -> "series"
@@ -2635,7 +2635,7 @@ class DashboardFragment : Fragment() {
                                                         // fetched, so the key is released rather than
                                                         // staying marked as loading.
                                                         if (type == null) {
-                                                            loadingKeys.remove(key)
+                                                            downloadedIds.remove(key)
                                                         } else {
                                                             // "movie_category_42" gives "42".
                                                             val categoryId = key.substringAfter("_category_")

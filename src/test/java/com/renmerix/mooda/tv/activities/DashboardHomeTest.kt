@@ -9,6 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.core.AppHelper
 import app.core.AppUtils
+import app.core.ChannelViewHolder3
 import app.core.DashboardFragment
 import app.core.FavoritesManager
 import app.core.Film
@@ -188,6 +189,24 @@ class DashboardHomeTest {
     }
 
     @Test
+    fun dpadRightPastACategoryRowsShownFilmsShowsTheNextOneAndFocusesIt() {
+        val (activity, home) = openHome()
+        assertTrue(waitFor { home.categoryRows.map { it.key } == listOf("movie_category_10") })
+        // The catalogue loaded again holds the category's third film; the row keeps showing two
+        addThirdFilm()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        assertTrue(waitFor { home.featuredItems.first { it.key == "recent_movies_tr" }.items.size == 2 })
+        val position = home.getSectionKeys().indexOf("movie_category_10") + 2
+        home.scrollToItem(position, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = home.recyclerView.findViewHolderForAdapterPosition(position) as ChannelViewHolder3
+        assertEquals(listOf(2, 1), listOf(row.rowAdapter!!.items.size, row.focusedIndex()))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertTrue(waitFor { row.rowAdapter!!.items.size == 3 && row.focusedIndex() == 2 })
+    }
+
+    @Test
     fun okOnTheSettingsTileOpensTheSettings() {
         val (activity, home) = openHome()
         home.recyclerView.requestFocus()
@@ -200,14 +219,18 @@ class DashboardHomeTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is SettingsFragment)
     }
 
-    @Test
-    fun theCatalogueIsLoadedAgainAfterFifteenMinutes() {
-        val (_, home) = openHome()
-        // The panel gains a Turkish film, added last
+    // The panel gains a Turkish film, added last
+    private fun addThirdFilm() {
         catalogue.getAsJsonArray("vod_streams").add(JsonParser.parseString(
             """{"num": 3, "name": "Third Film (TR)", "stream_type": "movie", "stream_id": 203, "added": "1700009000", "category_id": "10", "category_ids": [10], "container_extension": "mp4"}"""
         ))
         standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+    }
+
+    @Test
+    fun theCatalogueIsLoadedAgainAfterFifteenMinutes() {
+        val (_, home) = openHome()
+        addThirdFilm()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
         assertEquals(listOf(201), home.featuredItems.first { it.key == "recent_movies_tr" }.items.map { it.id })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
