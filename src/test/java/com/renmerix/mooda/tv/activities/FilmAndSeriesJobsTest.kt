@@ -272,6 +272,8 @@ class FilmAndSeriesJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
         assertTrue(waitFor { screen.categories.any { it.id == "20" } })
+        // The search runs over the loaded series, which may come after the categories
+        assertTrue(waitFor { screen.cachedSeries != null })
         // On a television the search header opens the search panel in place
         screen.requireView().findViewById<View>(ViewIds.searchHeader).performClick()
         val panel = screen.searchPanel!!
