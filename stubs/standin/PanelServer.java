@@ -57,6 +57,8 @@ public final class PanelServer extends StandInServer {
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private volatile Map<String, Object> catalogue = new LinkedHashMap<>();
+    /** The stream paths asked for, in order (what a player read). */
+    public final List<String> streamPaths = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public PanelServer() throws IOException {
         super();
@@ -97,6 +99,7 @@ public final class PanelServer extends StandInServer {
             media(exchange, q.get("username"), q.get("password"), "live_streams", "stream_id", q.get("stream"), true);
         } else {
             // /live|movie|series/user/pass/id.ext and /timeshift/user/pass/minutes/start/id.ts
+            streamPaths.add(path);
             String[] p = path.substring(1).split("/");
             if (p.length == 4 && (p[0].equals("live") || p[0].equals("movie") || p[0].equals("series"))) {
                 String id = p[3].contains(".") ? p[3].substring(0, p[3].lastIndexOf('.')) : p[3];

@@ -1591,7 +1591,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             // A new load starts only when no cached row exists and no earlier load is still
             // active.
             if (job == null || !job.isActive) {
-                navJob = viewLifecycleOwner.lifecycleScope.launch { loadCachedRow() }
+                navJob = viewLifecycleOwner.lifecycleScope.launch { FavoriteSeriesLoader(this@ModernSeriesFragment).run() }
             }
         }
         val targetCategory = category

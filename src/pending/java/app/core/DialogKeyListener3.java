@@ -37,10 +37,10 @@ public final class DialogKeyListener3 implements DialogInterface.OnKeyListener {
             return handled;
         } else {
             if (event.getAction() == 1 && !event.isCanceled()) {
-                if (this.host.index == 0) {
-                    DialogHelper.dismissWithReason(this.state, this.dialog, this.callback, DismissReason.LATER);
+                if (this.host.value == 0) {
+                    TvHelpers.dismissOnce(this.state, this.dialog, this.callback, DismissReason.LATER);
                 } else {
-                    --this.host.index;
+                    --this.host.value;
                     DialogHelper.showStep(this.host, this.state, this.dialog, this.callback, this.buttons, this.titleView, this.messageView, this.adapter, this.closeView, this.activity, this.scrollView, this.container, this.cancelable);
                 }
             }

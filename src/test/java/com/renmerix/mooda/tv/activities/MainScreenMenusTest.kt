@@ -21,6 +21,9 @@ import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.ChannelReminderReceiver
 import java.nio.file.Paths
 import java.time.Duration
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,16 +53,22 @@ class MainScreenMenusTest {
         panel.addAccount("ann", "secret", "Active", null, 1)
     }
 
+    // The guide dialog shows a local day at a time: in a zone where it is midday, the stand-in's
+    // guide (an hour before this hour to two after it) lies within today
+    private val zone = TimeZone.getDefault()
+
     init {
         // Cached for the process: the TV check, and the reminder popup of a screen an earlier test left started
         AppHelper.cachedIsTelevision = null
         ChannelReminderReceiver.reminderNotifierForTests = null
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
     }
 
     @After
     fun stop() {
         ChannelReminderReceiver.reminderNotifierForTests = null
         standIns.close()
+        TimeZone.setDefault(zone)
     }
 
     private fun waitFor(condition: () -> Boolean): Boolean {
@@ -106,6 +115,14 @@ class MainScreenMenusTest {
         assertEquals("Stand-in News", guide.findViewById<TextView>(R.id.epg_dialog_title).text.toString())
         assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
         assertEquals("Morning News", (list.findViewHolderForAdapterPosition(0) as MainActivity.EpgViewHolder).titleView.text.toString())
+        // A day at a time (PageStepClickListener): the stand-in's guide has nothing tomorrow
+        val day = guide.findViewById<TextView>(R.id.epg_current_day)
+        assertEquals(activity.getString(R.string.today), day.text.toString())
+        guide.findViewById<View>(R.id.epg_btn_next_day).performClick()
+        assertEquals(activity.getString(R.string.tomorrow), day.text.toString())
+        assertEquals(0, list.adapter!!.itemCount)
+        guide.findViewById<View>(R.id.epg_btn_prev_day).performClick()
+        assertEquals(3, list.adapter!!.itemCount)
     }
 
     @Test

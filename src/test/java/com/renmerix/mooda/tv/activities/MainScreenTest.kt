@@ -296,6 +296,16 @@ class MainScreenTest {
     }
 
     @Test
+    fun theProgrammeOnAirIsReadFromTheArchiveMinuteByMinute() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        val now = System.currentTimeMillis() / 1000
+        activity.seekToCatchUp(EpgEntry("1", "Midday News", "", now - 600, now + 1200, "101"))
+        // TimeshiftDataSource asks for the programme's first minute, one minute long
+        assertTrue(waitFor { standIns.panel.streamPaths.any { it.startsWith("/timeshift/ann/secret/1/") && it.endsWith("/101.ts") } })
+    }
+
+    @Test
     fun watchedChannelsAreRecentAndTheQuickMenuTogglesTheFavourite() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -184,6 +185,30 @@ class ScreensMoreJobsTest {
         val guide = ShadowDialog.getLatestDialog()
         assertTrue(guide.isShowing)
         assertNotNull(guide.window!!.decorView.withText(activity.getString(R.string.remote_tutorial_sort_title)))
+        // The back key on its first page puts it off (BackKeyListener3)
+        guide.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertFalse(guide.isShowing)
+    }
+
+    @Test
+    fun theTimeShiftGuidePagesOnWithItsButtonsAndBackWithTheBackKey() {
+        val activity = open()
+        activity.showTimeShiftTutorial(false)
+        val guide = ShadowDialog.getLatestDialog()
+        fun shows(id: Int) = guide.window!!.decorView.withText(activity.getString(id)) != null
+        val next = guide.window!!.decorView.withText(activity.getString(R.string.timeshift_guide_next)) as TextView
+        assertTrue(shows(R.string.timeshift_guide_intro_title))
+        next.performClick()
+        assertTrue(shows(R.string.timeshift_guide_archive_title))
+        // The back key goes a page back (BackKeyListener2); next on the last page finishes (EpgStepAction)
+        guide.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(shows(R.string.timeshift_guide_intro_title))
+        next.performClick()
+        next.performClick()
+        assertEquals(activity.getString(R.string.timeshift_guide_finish), next.text.toString())
+        next.performClick()
+        assertFalse(guide.isShowing)
+        assertTrue(activity.prefs.getBoolean("pref_timeshift_guide_seen", false))
     }
 
     @Test

@@ -11,7 +11,8 @@ import com.renmerix.mooda.tv.activities.MainActivity;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Steps a channel list back a page (mode 0) or forward a page (mode 1).
+ * Steps the EPG dialog back a day (mode 0) or forward a day (mode 1) and shows that day's page
+ * (MainActivity.smartRefreshTask).
  */
 public final class PageStepClickListener implements View.OnClickListener {
     public final int mode;
@@ -61,7 +62,7 @@ public final class PageStepClickListener implements View.OnClickListener {
                     channelState2 = this.state;
                     --page;
                     channelState2.value = page;
-                    MainActivity.updateChannelPage(this.list, this.state, this.pageHolder, this.pageLabel, this.countLabel, this.activity, this.hintLabel, this.statusLabel, this.cycleEnabled, this.indexHolder, this.channel, this.dialog, false);
+                    MainActivity.smartRefreshTask(this.list, this.state, this.pageHolder, this.pageLabel, this.countLabel, this.activity, this.hintLabel, this.statusLabel, this.cycleEnabled, this.indexHolder, this.channel, this.dialog, false);
                     break;
                 }
                 break;
@@ -74,7 +75,7 @@ public final class PageStepClickListener implements View.OnClickListener {
                 if (!this.cycleEnabled || this.state.value < 1) {
                     final ChannelState2 state = this.state;
                     ++state.value;
-                    MainActivity.updateChannelPage(this.list, this.state, this.pageHolder, this.pageLabel, this.countLabel, this.activity, this.hintLabel, this.statusLabel, this.cycleEnabled, this.indexHolder, this.channel, this.dialog, false);
+                    MainActivity.smartRefreshTask(this.list, this.state, this.pageHolder, this.pageLabel, this.countLabel, this.activity, this.hintLabel, this.statusLabel, this.cycleEnabled, this.indexHolder, this.channel, this.dialog, false);
                     break;
                 }
                 break;

@@ -112,7 +112,7 @@ public final class EpgStepAction extends Lambda implements Function0 {
 				// The index is not clamped here. This variant must only run while the index is
 				// above its lowest step, or the next render receives a smaller index.
 				sh.value--;
-				ResultKt2.showTimeshiftGuideStep(sh, this.listener, this.progressContainer,
+				TvHelpers.showTimeshiftGuideStep(sh, this.listener, this.progressContainer,
 						this.progressBarLayout, this.currentTitleView, this.nextTitleView, this.items,
 						this.timeView, this.rankView, this.activity, this.listLayout, this.callback,
 						this.dialog, this.completion, this.startIndex);
@@ -132,13 +132,13 @@ public final class EpgStepAction extends Lambda implements Function0 {
 					ValueFunction cb = this.completion;
 					// Finishing hands FINISHED to the completion callback through the shared
 					// holder and dialog, and the index stays unchanged.
-					ResultKt2.dismissOnce(this.callback, d, cb, s);
+					TvHelpers.dismissOnce(this.callback, d, cb, s);
 				} else {
 					// otherwise advance to the next index and re-render the step
 					sh.value++;
 					// The same views, items and start index are passed on every render, so only
 					// the step index differs from one render to the next.
-					ResultKt2.showTimeshiftGuideStep(sh, this.listener, this.progressContainer,
+					TvHelpers.showTimeshiftGuideStep(sh, this.listener, this.progressContainer,
 							this.progressBarLayout, this.currentTitleView, this.nextTitleView, this.items,
 							this.timeView, this.rankView, this.activity, this.listLayout, this.callback,
 							this.dialog, this.completion, this.startIndex);

@@ -58,7 +58,7 @@ public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
         // handles back on its own.
         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             ChannelState2 counter = this.counter;
-            int step = counter.index;
+            int step = counter.value;
             StepIndicatorView binding = this.binding;
             LinearLayout container = this.container;
             LinearLayout buttonRow = this.buttonRow;
@@ -78,7 +78,7 @@ public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
             } else {
                 // The index is lowered before the redraw, so the previous step is shown. For
                 // example, index 2 becomes 1.
-                counter.index = step - 1;
+                counter.value = step - 1;
                 TvHelpers.showTimeshiftGuideStep(counter, binding, container, buttonRow, titleView, messageView, buttons, positiveButton, negativeButton, activity, footer, controller, dialog, options, this.requestCode);
             }
         }

@@ -30,7 +30,7 @@ public final class TimeShiftDataSourceFactory implements DataSource.Factory {
     public final DataSource createDataSource() {
         Channel2 timeShiftGate = this.timeShiftGate;
         MainActivity activity = this.activity;
-        MainActivity$playTimeShiftStream$1$1$1$factory$1$1 callback = new MainActivity$playTimeShiftStream$1$1$1$factory$1$1(timeShiftGate, activity);
+        MainActivityPlayTimeShiftFactory callback = new MainActivityPlayTimeShiftFactory(timeShiftGate, activity);
         // The cast holds because the constructor accepts only an OkHttpDataSource.Factory. Hours
         // become seconds as a long, e.g. 24 becomes 86400.
         return new TimeshiftDataSource((OkHttpDataSource.Factory) this.httpFactory, this.maxBytes, callback, windowHours * 3600L);

@@ -28,7 +28,7 @@ public final class DialogChoiceAction extends kotlin.jvm.internal.Lambda impleme
                 DismissReason dismissReason = DismissReason.NEVER;
                 Dialog dialog = this.dialog;
                 ValueFunction callback = this.callback;
-                DialogHelper.dismissWith(viewer, dialog, callback, dismissReason);
+                TvHelpers.dismissOnce(viewer, dialog, callback, dismissReason);
                 return unit;
             }
             case 1: {
@@ -36,7 +36,7 @@ public final class DialogChoiceAction extends kotlin.jvm.internal.Lambda impleme
                 DismissReason dismissReason = DismissReason.NEVER;
                 Dialog dialog = this.dialog;
                 ValueFunction callback = this.callback;
-                AppUtils.dismissOnce(viewer, dialog, callback, dismissReason);
+                TvHelpers.dismissOnce(viewer, dialog, callback, dismissReason);
                 return unit;
             }
             case 2: {
@@ -44,7 +44,7 @@ public final class DialogChoiceAction extends kotlin.jvm.internal.Lambda impleme
                 DismissReason dismissReason = DismissReason.LATER;
                 Dialog dialog = this.dialog;
                 ValueFunction callback = this.callback;
-                AppUtils.dismissOnce(viewer, dialog, callback, dismissReason);
+                TvHelpers.dismissOnce(viewer, dialog, callback, dismissReason);
                 return unit;
             }
             case 3: {

@@ -72,16 +72,16 @@ public final class BackKeyListener3 implements DialogInterface.OnKeyListener {
         // Only release acts; the press of key 4 is still consumed by the final return, so one
         // press and release moves exactly one step.
         if (event.getAction() == 1) {
-            // With no steps left, the dialog finishes with DialogResult.LATER instead of going
+            // With no steps left, the dialog finishes with DismissReason.LATER instead of going
             // back.
-            if (this.state.remaining == 0) {
-                AppUtils.finishDialog(this.session, this.$dialog, this.callback, DialogResult.LATER);
+            if (this.state.value == 0) {
+                TvHelpers.dismissOnce(this.session, this.$dialog, this.callback, DismissReason.LATER);
             } else {
-                // remaining is lowered before showStep gets the same state object, so showStep
+                // The index is lowered before showStep gets the same state object, so showStep
                 // sees the new value.
-                this.state.remaining--;
+                this.state.value--;
                 // The cast holds because the constructor only accepts an ArrayList for $steps.
-                AppUtils.showStep(this.state, this.session, this.$dialog, this.callback, (ArrayList) this.$steps,
+                TvHelpers.showStep(this.state, this.session, this.$dialog, this.callback, (ArrayList) this.$steps,
                         this.$stepsContainer, this.$titleTextView, this.$activity, this.$messageTextView, this.buttons,
                         this.positiveView, this.negativeView, this.cancelable, this.contentLayout, this.$addCloseButton,
                         this.titleView, this.$stepNumber);
