@@ -108,12 +108,22 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
 
     /**
      * Signs the pairing account in and returns the panel login the pairing stored. A revoked link,
-     * a device that is not linked or a missing login throws [PairingException].
+     * a device that is not linked or a missing login throws [PairingException]. A link to another
+     * account holds while this installation's activePair still names it: the issuer's remove
+     * clears it, and the link is then revoked as MultiTask's unlink leaves it.
      */
     suspend fun awaitReady(): Credentials {
         if (getLinkState() == "revoked") throw PairingException(AuthError.REVOKED)
-        ensureUid()
+        val uid = ensureUid()
         if (!isLinked()) throw PairingException(AuthError.NOT_FOUND)
+        val link = checkNotNull(linkInfo).code
+        if (link.id != uid) {
+            val pair = ActivePairLoader(this, uid).load()
+            if (pair?.child("issuer")?.value != link.id || pair.child("session").value != link.hash) {
+                check(prefs.edit().remove("link").putString("link_state", "revoked").commit())
+                throw PairingException(AuthError.REVOKED)
+            }
+        }
         return PairingCredentialStore.loadCredentials(context) ?: throw PairingException(AuthError.NOT_FOUND)
     }
 

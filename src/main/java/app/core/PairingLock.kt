@@ -31,8 +31,11 @@ class PairingLock(
                 if (holder != null && holder != identity.id16) return EnrollmentState.SHARED
                 val link = manager.linkInfo
                 val sessions = DevicePairingManager.awaitTask(manager.getDatabase().getReference("devicePairingV1/sessions/$uid").get())
+                // The devices this one approved lose their activePair with its sessions.
                 for (session in sessions.children) {
-                    manager.removeSessionRecords(uid, checkNotNull(session.key), operationId, null)
+                    manager.removeSessionRecords(
+                        uid, checkNotNull(session.key), operationId, session.child("receiver/uid").getValue(String::class.java)
+                    )
                 }
                 link?.let { manager.removeSessionRecords(it.code.id, it.code.hash, operationId, uid) }
                 DevicePairingManager.awaitTask(

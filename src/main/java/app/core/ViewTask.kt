@@ -9,7 +9,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Zero-argument action whose work is selected by [kind]: 0 removes the paired device [second]
- * (an active session entry) that the pairing dialog [first] lists; 1 gives the search screen's
+ * (an active session entry) that the pairing dialog [first] lists, and with the last one this
+ * device's own link; 1 gives the search screen's
  * rating label; 13 signs the auth [first] in with the custom token [second] and returns the
  * sign-in task.
  */
@@ -21,12 +22,18 @@ class ViewTask(private val kind: Int, private val first: Any?, private val secon
             dialog.lifecycleScope.launch {
                 try {
                     val repository = dialog.repository
+                    val uid = repository.ensureUid()
                     repository.removeSessionRecords(
-                        repository.ensureUid(),
+                        uid,
                         checkNotNull(entry.key),
                         null,
                         entry.child("receiver/uid").getValue(String::class.java),
                     )
+                    // The approving device's own link goes with its last active device, revoked
+                    // as MultiTask's unlink leaves it.
+                    if (repository.linkInfo?.code?.id == uid && !ActiveSessionFetcher(repository, uid)().hasChildren()) {
+                        check(repository.prefs.edit().remove("link").putString("link_state", "revoked").commit())
+                    }
                     dialog.updateLimit(-1L)
                 } catch (e: CancellationException) {
                     throw e

@@ -203,12 +203,16 @@ class PairingScanActivity : AppCompatActivity() {
     }
 
     /**
-     * Leaves this device's login in the scanned session and approves it. The issuing (source)
-     * device is not linked itself: a linked device received its login and hands none on.
+     * Leaves this device's login in the scanned session and approves it; this (issuing) device is
+     * then linked to that session in the form the receiver stores: "link" names its own uid and the
+     * session, "link_state" turns "active". A device linked to another account received its login
+     * and hands none on.
      */
     private suspend fun approve(code: ConfigDigest) {
         val manager = DevicePairingManager.forContext(this)
-        if (manager.isLinked()) throw PairingException(AuthError.ALREADY_PAIRED)
+        if (manager.isLinked() && manager.linkInfo?.code?.id != manager.getPairingUser()?.uid) {
+            throw PairingException(AuthError.ALREADY_PAIRED)
+        }
         val login = withContext(Dispatchers.IO) { PairingCredentialStore.loadCredentials(applicationContext) }
             ?: throw PairingException(AuthError.NOT_FOUND)
         val payload = JSONObject()
@@ -224,6 +228,7 @@ class PairingScanActivity : AppCompatActivity() {
         DevicePairingManager.awaitTask(
             manager.getSessionRef("${code.id}/${code.hash}").updateChildren(mapOf("status" to "approved", "issuer" to uid))
         )
+        manager.prefs.edit().putString("link", "$uid/${code.hash}").putString("link_state", "active").apply()
     }
 
     /** Approves the confirmed source restore challenge. */

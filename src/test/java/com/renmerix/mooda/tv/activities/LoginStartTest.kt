@@ -158,10 +158,14 @@ class LoginStartTest {
     fun aPairedDeviceSignsInToThePanelWithTheLoginItsPairingReceived() {
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
-        // Paired as the approval leaves it: the pairing account signed in and stored, the panel login it received saved.
+        // Paired as the approval leaves it: the pairing account signed in and stored, its installation's activePair naming
+        // the link, the panel login it received saved.
         val pairing = DevicePairingManager.forContext(context)
         val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword("paired@devices.invalid", "secret-1")
         assertTrue(waitFor { signUp.isComplete })
+        val activePair = pairing.getInstallationRef(signUp.result.user!!.uid).child("activePair")
+            .setValue(mapOf("issuer" to "issuer", "session" to "session"))
+        assertTrue(waitFor { activePair.isComplete })
         pairing.prefs.edit().putString("pair_email", "paired@devices.invalid").putString("pair_password", "secret-1")
             .putString("link", "issuer/session").putString("link_state", "active").commit()
         PairingCredentialStore.saveCredentials(pairing.context, "ann", "secret", standIns.panel.url(), null)
