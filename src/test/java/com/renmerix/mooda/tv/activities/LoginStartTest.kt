@@ -154,29 +154,34 @@ class LoginStartTest {
         assertFalse(installation.contains("install_sent"))
     }
 
-    @Test
-    fun aPairedDeviceSignsInToThePanelWithTheLoginItsPairingReceived() {
+    /**
+     * Starts the login on a paired device, as a pairing leaves it: the pairing account [email] signed in and stored, the link
+     * [link] gives for its uid, the panel login saved; [activePair] is written to its installation when given. Checks that
+     * the panel accepted that login (the sign-in caches it, LoginSessionSaver), that it stops at the licence check and that
+     * the link stays active.
+     */
+    private fun startPairedAndSignIn(email: String, activePair: Map<String, String>?, link: (String) -> String) {
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
-        // Paired as the approval leaves it: the pairing account signed in and stored, its installation's activePair naming
-        // the link, the panel login it received saved.
         val pairing = DevicePairingManager.forContext(context)
-        val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword("paired@devices.invalid", "secret-1")
+        val signUp = pairing.getFirebaseAuth().createUserWithEmailAndPassword(email, "secret-1")
         assertTrue(waitFor { signUp.isComplete })
-        val activePair = pairing.getInstallationRef(signUp.result.user!!.uid).child("activePair")
-            .setValue(mapOf("issuer" to "issuer", "session" to "session"))
-        assertTrue(waitFor { activePair.isComplete })
-        pairing.prefs.edit().putString("pair_email", "paired@devices.invalid").putString("pair_password", "secret-1")
-            .putString("link", "issuer/session").putString("link_state", "active").commit()
+        val uid = signUp.result.user!!.uid
+        if (activePair != null) {
+            val written = pairing.getInstallationRef(uid).child("activePair").setValue(activePair)
+            assertTrue(waitFor { written.isComplete })
+        }
+        pairing.prefs.edit().putString("pair_email", email).putString("pair_password", "secret-1")
+            .putString("link", link(uid)).putString("link_state", "active").commit()
         PairingCredentialStore.saveCredentials(pairing.context, "ann", "secret", standIns.panel.url(), null)
         try {
             val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
-            // The panel accepted the login: the sign-in caches it (LoginSessionSaver), then stops at the licence check.
             val cached = activity.getSharedPreferences("mda_cfg_v3", 0)
             assertTrue(waitFor { cached.contains("d1") })
             assertEquals("ann", Base64Helper.decode(cached.getString("d1", null)!!))
             assertNull(shadowOf(activity).nextStartedActivity)
+            assertEquals("active", pairing.getLinkState())
         } finally {
             // The process keeps the manager: later tests see no pairing.
             pairing.prefs.edit().clear().commit()
@@ -184,5 +189,17 @@ class LoginStartTest {
             pairing.getFirebaseAuth().signOut()
             DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+    }
+
+    @Test
+    fun aPairedDeviceSignsInToThePanelWithTheLoginItsPairingReceived() {
+        // Linked to the issuer's session, which its installation's activePair still names.
+        startPairedAndSignIn("paired@devices.invalid", mapOf("issuer" to "issuer", "session" to "session")) { "issuer/session" }
+    }
+
+    @Test
+    fun theDeviceThatApprovedAPairingSignsInToThePanelWithItsOwnLoginOnItsNextStart() {
+        // As PairingScanActivity.approve leaves it: the link names its own uid and the session; it has no activePair.
+        startPairedAndSignIn("approved@devices.invalid", null) { uid -> "$uid/session" }
     }
 }
