@@ -2,14 +2,18 @@ package app.core
 
 import android.app.AlertDialog
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.Button
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.renmerix.mooda.tv.MoodaApplication
+import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.LoginActivity
 import com.renmerix.mooda.tv.activities.MainActivity
 import com.renmerix.mooda.tv.utils.NativeUtils
@@ -36,7 +40,8 @@ import java.nio.file.Paths
 
 /**
  * Unlinking a paired device removes its installation, link and sessions, clears its keys and signs its pairing account out;
- * the pairing dialog's full reset does so too, and the device can pair again.
+ * the pairing dialog's full reset does so too, and the device can pair again. A phone that approved a TV undoes its side
+ * with the login screen's full reset, and the TV's next start finds itself unlinked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -150,6 +155,72 @@ class PairingUnlinkTest {
             instance.set(null, null)
             issuerApp.delete()
             standIns.close()
+        }
+    }
+
+    @Test
+    @Config(application = MoodaApplication::class)
+    fun aPhonesFullResetUnlinksTheTvItApproved() {
+        val standIns = StandIns.start(Paths.get("stubs/standin")).apply { panel.addAccount("ann", "secret", "Active", null, 1) }
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "7b3e5d1f29c4a608")
+        AppHelper.cachedIsTelevision = null
+        val instance = DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        instance.set(null, null)
+        val phone = DevicePairingManager.forContext(context)
+        // The TV keeps its pairing keys and login in its own storage.
+        val tv = object : ContextWrapper(context) {
+            override fun getApplicationContext(): Context = this
+            override fun getSharedPreferences(name: String?, mode: Int) = super.getSharedPreferences("tv-$name", mode)
+        }
+        val tvApp = app(context, "phone-reset-tv")
+        val receiver = DevicePairingManager(tv, tvApp)
+        try {
+            // The TV shows its code; the phone approves it as PairingScanActivity.approve does, and the TV takes the login.
+            val shown = onWorker { MutexGuardedCall(receiver)() }
+            val phoneUid = onWorker { phone.ensureUid() }
+            val login = JSONObject().put("username", "ann").put("password", "secret").put("serverUrl", standIns.panel.url()).put("userAgent", "").toString()
+            onWorker {
+                PairingSessionWriter(phone, phoneUid, ConfigDigest(phoneUid, shown.code.hash, shown.code.deviceId), login, 0L).run()
+                DevicePairingManager.awaitTask(shown.ref.updateChildren(mapOf("status" to "approved", "issuer" to phoneUid)))
+            }
+            phone.prefs.edit().putString("link", "$phoneUid/${shown.code.hash}").putString("link_state", "active").commit()
+            onWorker { kotlinx.coroutines.coroutineScope { MutexGuardedRunner(receiver, shown).invoke(this) } }
+            val root = phone.getDatabase().getReference("devicePairingV1")
+            val activePair = root.child("installations/${shown.code.id}/activePair")
+            assertEquals(phoneUid, onWorker { DevicePairingManager.awaitTask(activePair.get()) }.child("issuer").value)
+
+            // The panel now refuses the phone's own login: its start stops at the error screen, whose full reset is the one a
+            // phone reaches (the pairing dialog's is shown on a TV only).
+            PairingCredentialStore.saveCredentials(context, "ann", "changed", standIns.panel.url(), null)
+            val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            val reset = activity.findViewById<Button>(R.id.btn_full_reset)
+            val end = System.currentTimeMillis() + 10_000
+            while (reset.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            assertEquals(View.VISIBLE, reset.visibility)
+            reset.performClick()
+            while (phone.hasPairingState() && System.currentTimeMillis() < end + 10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+
+            // The phone's keys, its session and the TV's activePair are gone; the TV's next start finds itself unlinked.
+            assertFalse(phone.hasPairingState())
+            assertFalse(onWorker { DevicePairingManager.awaitTask(root.child("sessions/$phoneUid/${shown.code.hash}").get()) }.exists())
+            assertFalse(onWorker { DevicePairingManager.awaitTask(activePair.get()) }.exists())
+            val error = onWorker { runCatching { receiver.awaitReady() }.exceptionOrNull() }
+            assertEquals(AuthError.REVOKED, (error as PairingException).device)
+        } finally {
+            phone.prefs.edit().clear().commit()
+            PairingCredentialStore.clearCredentials(context)
+            phone.getFirebaseAuth().signOut()
+            instance.set(null, null)
+            tvApp.delete()
+            standIns.close()
+            AppHelper.cachedIsTelevision = null
         }
     }
 }
