@@ -375,11 +375,16 @@ class DevicePairingManager(context: Context, @JvmField val firebaseApp: Firebase
     /** This device's installation under the pairing account. */
     suspend fun getInstallationId(): Installation = Installation(ensureUid(), getDeviceIdentity())
 
-    /** Registers the installation (DeviceRegistration) unless its entry already names this device. */
+    /**
+     * Registers the installation (DeviceRegistration) unless its entry already names this device.
+     * The registration replaces the entry, so a receiver's activePair (finishLinking) is written back.
+     */
     suspend fun tryLink(installation: Installation) {
         val ref = getInstallationRef(installation.uid)
-        if (awaitTask(ref.get()).child("id16").getValue(String::class.java) == installation.identity.id16) return
+        val entry = awaitTask(ref.get())
+        if (entry.child("id16").getValue(String::class.java) == installation.identity.id16) return
         DeviceRegistration(this, ref, installation.identity).register()
+        entry.child("activePair").value?.let { awaitTask(ref.child("activePair").setValue(it)) }
     }
 
     /** The installation of [uid] is registered in the database. */
