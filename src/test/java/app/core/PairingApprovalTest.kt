@@ -1,21 +1,31 @@
 package app.core
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import com.google.firebase.auth.FirebaseAuth
+import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.activities.PairingScanActivity
 import com.renmerix.mooda.tv.utils.NativeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A device with nothing stored pairs from the profile's entry: it shows its code under a pairing account of its own, the
- * issuing account approves it, it ends as the issuer's active session with this device as receiver, and the device signs in
- * with the login it received.
+ * A TV shows its code in the pairing dialog from the profile and a phone signed in to its panel approves it by scanning
+ * it (PairingScanActivity): the TV signs in with the phone's login, and the phone's own dialog lists the TV with its
+ * remove, at the limit, with the restore scan. A device linked to another account approves nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,80 +62,120 @@ class PairingApprovalTest {
         }
     }
 
-    // Both apps reach the database the program names, as the pairing device's own does.
-    private fun app(context: Application, project: String, name: String): FirebaseApp {
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
-            .setProjectId(project).setDatabaseUrl(NativeUtils.getFirebaseDbUrl()).build()
-        return FirebaseApp.initializeApp(context, options, name)
+    private val context = RuntimeEnvironment.getApplication()
+
+    // The process's one pairing manager (DevicePairingManager.forContext), which the dialog and the scanner take.
+    private val instance = DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+
+    /** Opens the profile's device pairing entry on a fresh FragmentActivity and returns its dialog. */
+    private fun openPairing(): DevicePairingDialog {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val profile = ProfileFragment().apply { arguments = Bundle() }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, profile).commitNow()
+        profile.requireView().findViewById<View>(ViewIds.profile_device_pairing).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return profile.childFragmentManager.findFragmentByTag("device_pairing") as DevicePairingDialog
     }
 
-    // The process keeps one pairing manager: this test and later ones start without it.
-    private fun newPairingManager() = DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    /** The phone's scanner, with the camera allowed, reads [qr] from its preview frames and approves or fails. */
+    private fun scan(qr: Bitmap): PairingScanActivity {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = Robolectric.buildActivity(PairingScanActivity::class.java).setup().get()
+        val camera = checkNotNull(scanner.camera)
+        val n = qr.width
+        camera.parameters = camera.parameters.apply { setPreviewSize(n, n) }
+        val pixels = IntArray(n * n).also { qr.getPixels(it, 0, n, 0, 0, n, n) }
+        // Frames (NV21: the luminance plane, dark modules black, before the chroma) with the phone turned a quarter more
+        // each, as a hand holds it: the reader misses about one code in a hundred in one position; it takes the first read.
+        for (turn in 0..3) {
+            val frame = ByteArray(n * n * 3 / 2) { i ->
+                val (x, y) = i % n to i / n
+                val source = when (turn) { 0 -> y * n + x; 1 -> (n - 1 - x) * n + y; 2 -> (n - 1 - y) * n + n - 1 - x; else -> x * n + n - 1 - y }
+                if (i < n * n && pixels[source] == Color.BLACK) 0 else -1
+            }
+            shadowOf(camera).invokePreviewCallback(frame)
+        }
+        idleUntil { scanner.isFinishing || scanner.scanButton!!.isEnabled }
+        return scanner
+    }
 
-    @Test
-    fun aFreshDevicePairsFromTheProfileAndSignsInWithTheLoginItReceives() {
-        val context = RuntimeEnvironment.getApplication()
+    /**
+     * Runs [block] with the phone (the process's pairing manager, over the application) signed in to its panel, and the
+     * TV: a manager over its own preferences (a context that is its own application) and its own app of the same project.
+     */
+    private fun withDevices(block: (phone: DevicePairingManager, tv: DevicePairingManager) -> Unit) {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a5")
         // The device accounts' domain, a setting of the native library (as the stand-ins' start gives it).
         System.setProperty("mooda.firebase_email_domain", "devices.invalid")
         FirebaseApp.clearInstancesForTest()
-        val defaultApp = app(context, "demo-approval", FirebaseApp.DEFAULT_APP_NAME)
-        val issuerApp = app(context, "demo-approval-issuer", "issuer")
-        newPairingManager()
-        val receiver = DevicePairingManager.forContext(context)
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
+            .setProjectId("demo-approval").setDatabaseUrl(NativeUtils.getFirebaseDbUrl()).build()
+        val defaultApp = FirebaseApp.initializeApp(context, options)
+        val tvContext = object : ContextWrapper(context) {
+            override fun getApplicationContext(): Context = this
+            override fun getSharedPreferences(name: String, mode: Int): SharedPreferences = super.getSharedPreferences("tv-$name", mode)
+        }
+        val tv = DevicePairingManager(tvContext, FirebaseApp.initializeApp(context, options, "tv"))
+        instance.set(null, null)
+        val phone = DevicePairingManager.forContext(context)
+        PairingCredentialStore.saveCredentials(context, "ann", "secret", "http://panel.invalid/", null)
         try {
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val profile = ProfileFragment().apply { arguments = Bundle() }
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, profile).commitNow()
-            profile.requireView().findViewById<View>(ViewIds.profile_device_pairing).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = profile.childFragmentManager.findFragmentByTag("device_pairing") as DevicePairingDialog
-
-            // The code shows, under the pairing account the device made for itself.
-            idleUntil { dialog.session != null }
-            val shown = dialog.session!!
-            assertEquals(View.VISIBLE, dialog.qrImage.visibility)
-            val receiverUid = shown.code.id
-            assertEquals(receiverUid, receiver.getPairingUser()!!.uid)
-            assertTrue(receiver.prefs.getString("pair_email", null)!!.matches(Regex("pair-v1-[a-f0-9]{32}@pair\\.devices\\.invalid")))
-
-            // The issuing device (PairingScanActivity's approve) leaves its login under its own account and approves the shown session.
-            val issuer = DevicePairingManager(context, issuerApp)
-            val issuerUid = onWorker {
-                DevicePairingManager.awaitTask(FirebaseAuth.getInstance(issuerApp).createUserWithEmailAndPassword("phone@devices.invalid", "secret-2")).user!!.uid
-            }
-            val login = JSONObject().put("username", "u").put("password", "p").put("serverUrl", "http://panel.invalid/").put("userAgent", "").toString()
-            onWorker {
-                PairingSessionWriter(issuer, issuerUid, ConfigDigest(issuerUid, shown.code.hash, shown.code.deviceId), login, 0L).run()
-                DevicePairingManager.awaitTask(shown.ref.updateChildren(mapOf("status" to "approved", "issuer" to issuerUid)))
-            }
-            idleUntil { dialog.finished }
-            assertEquals(activity.getString(com.renmerix.mooda.tv.R.string.pairing_done), dialog.statusText.text.toString())
-
-            val ids = receiver.getDeviceIdentity()
-            // The issuer's device list shows this device as its active receiver.
-            val active = onWorker { ActiveSessionFetcher(issuer, issuerUid)() }.children.toList()
-            assertEquals(listOf(shown.code.hash), active.map { it.key })
-            assertEquals(receiverUid, active[0].child("receiver/uid").value)
-            assertEquals(ids.mac12, active[0].child("receiver/mac12").value)
-            // The link by this device's MAC and its installation's activePair point back to the session.
-            val link = onWorker { PairingLinkFetcher(receiver, ids).fetch() }
-            assertEquals(mapOf("issuer" to issuerUid, "session" to shown.code.hash, "uid" to receiverUid), link.value)
-            assertEquals(issuerUid, onWorker { ActivePairLoader(receiver, receiverUid).load() }!!.child("issuer").value)
-            // The shown session is gone and the device is linked to the issuer.
-            assertEquals(false, onWorker { DevicePairingManager.awaitTask(shown.ref.get()) }.exists())
-            assertTrue(receiver.isLinked())
-            assertEquals(issuerUid, receiver.linkInfo!!.code.id)
-            // The paired sign-in (LoginActivity.startPairedLogin) takes the login it received.
-            assertEquals("u", onWorker { receiver.awaitReady() }.username)
+            block(phone, tv)
         } finally {
-            receiver.prefs.edit().clear().commit()
-            PairingCredentialStore.clearCredentials(context)
-            receiver.getFirebaseAuth().signOut()
-            newPairingManager()
-            issuerApp.delete()
+            // The process keeps the manager, the apps and the TV check: later tests see no pairing, no app and no cached answer.
+            for (device in listOf(phone, tv)) {
+                device.prefs.edit().clear().commit()
+                PairingCredentialStore.clearCredentials(device.context)
+                device.getFirebaseAuth().signOut()
+            }
+            instance.set(null, null)
+            tv.firebaseApp!!.delete()
             defaultApp.delete()
             AppHelper.cachedIsTelevision = null
         }
+    }
+
+    @Test
+    fun aPhoneScansTheTvsCodeAndItsDialogListsTheTv() = withDevices { phone, tv ->
+        // The TV's dialog takes the process's manager as it opens: the TV's for that moment.
+        instance.set(null, tv)
+        val tvDialog = openPairing()
+        instance.set(null, phone)
+        idleUntil { tvDialog.session != null }
+
+        // The phone scans the QR code the TV's dialog shows; the TV's dialog takes the approval and links.
+        scan((tvDialog.qrImage.drawable as BitmapDrawable).bitmap)
+        idleUntil { tvDialog.finished }
+        assertEquals(context.getString(R.string.pairing_done), tvDialog.statusText.text.toString())
+        // The TV's next start signs in with the phone's login.
+        assertEquals("ann", onWorker { tv.awaitReady() }.username)
+
+        // The phone counts as linked, and its dialog lists the TV with its remove, at the limit, with the restore scan.
+        assertTrue(phone.isLinked())
+        val dialog = openPairing()
+        idleUntil { dialog.deviceList.childCount > 0 }
+        assertEquals(2, dialog.deviceList.childCount)
+        assertEquals(
+            context.getString(R.string.pairing_device, android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, tv.getDeviceIdentity().mac12),
+            (dialog.deviceList.getChildAt(0) as TextView).text.toString()
+        )
+        assertEquals(context.getString(R.string.pairing_remove), (dialog.deviceList.getChildAt(1) as Button).text.toString())
+        assertEquals(context.getString(R.string.pairing_limit_reached), dialog.statusText.text.toString())
+        assertEquals(View.VISIBLE, dialog.scanButton.visibility)
+    }
+
+    @Test
+    fun aDeviceLinkedToAnotherAccountDoesNotApprove() = withDevices { phone, tv ->
+        // The phone holds a link to another account, as a received pairing leaves it.
+        onWorker { phone.ensureUid() }
+        phone.prefs.edit().putString("link", "other/s0").putString("link_state", "active").commit()
+        val shown = onWorker { MutexGuardedCall(tv)() }
+
+        val scanner = scan(shown.qrBitmap)
+
+        assertEquals(context.getString(R.string.pairing_connection), scanner.statusText.text.toString())
+        assertEquals("pending", onWorker { DevicePairingManager.awaitTask(shown.ref.get()) }.child("status").value)
+        assertEquals("other", phone.linkInfo!!.code.id)
+        assertFalse(scanner.isFinishing)
     }
 }

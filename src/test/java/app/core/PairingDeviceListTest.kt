@@ -1,15 +1,23 @@
 package app.core
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.renmerix.mooda.tv.R
+import com.renmerix.mooda.tv.activities.PairingScanActivity
+import com.renmerix.mooda.tv.utils.NativeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -25,8 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The pairing dialog of a linked device whose session is gone lists the account's active devices, and remove drops one;
- * a device whose pairing account has no link is asked for a code.
+ * The phone that approved a TV removes it from its pairing dialog's list: the TV's session and installation go, the TV's
+ * next start finds it unlinked, and the phone's link goes with its last device. A device whose pairing account has no
+ * link is asked for a code.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,86 +59,116 @@ class PairingDeviceListTest {
         }
     }
 
+    private val context = RuntimeEnvironment.getApplication()
+
+    // The process's one pairing manager (DevicePairingManager.forContext), which the dialog and the scanner take.
+    private val instance = DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+
     /** Opens the profile's device pairing entry on a fresh FragmentActivity and returns its dialog. */
     private fun openPairing(): DevicePairingDialog {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val profile = ProfileFragment().apply { arguments = Bundle() }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, profile).commitNow()
-        profile.requireView().findViewById<android.view.View>(ViewIds.profile_device_pairing).performClick()
+        profile.requireView().findViewById<View>(ViewIds.profile_device_pairing).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return profile.childFragmentManager.findFragmentByTag("device_pairing") as DevicePairingDialog
     }
 
-    /** Runs [block] with the manager the dialog takes, on a device with nothing stored, and clears what it left. */
-    private fun onDevice(block: (DevicePairingManager) -> Unit) {
-        val context = RuntimeEnvironment.getApplication()
+    /** The phone's scanner, with the camera allowed, reads [qr] from its preview frames and approves or fails. */
+    private fun scan(qr: Bitmap): PairingScanActivity {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = Robolectric.buildActivity(PairingScanActivity::class.java).setup().get()
+        val camera = checkNotNull(scanner.camera)
+        val n = qr.width
+        camera.parameters = camera.parameters.apply { setPreviewSize(n, n) }
+        val pixels = IntArray(n * n).also { qr.getPixels(it, 0, n, 0, 0, n, n) }
+        // Frames (NV21: the luminance plane, dark modules black, before the chroma) with the phone turned a quarter more
+        // each, as a hand holds it: the reader misses about one code in a hundred in one position; it takes the first read.
+        for (turn in 0..3) {
+            val frame = ByteArray(n * n * 3 / 2) { i ->
+                val (x, y) = i % n to i / n
+                val source = when (turn) { 0 -> y * n + x; 1 -> (n - 1 - x) * n + y; 2 -> (n - 1 - y) * n + n - 1 - x; else -> x * n + n - 1 - y }
+                if (i < n * n && pixels[source] == Color.BLACK) 0 else -1
+            }
+            shadowOf(camera).invokePreviewCallback(frame)
+        }
+        idleUntil { scanner.isFinishing || scanner.scanButton!!.isEnabled }
+        return scanner
+    }
+
+    /**
+     * Runs [block] with the phone (the process's pairing manager, over the application) signed in to its panel, and the
+     * TV: a manager over its own preferences (a context that is its own application) and its own app of the same project.
+     */
+    private fun withDevices(block: (phone: DevicePairingManager, tv: DevicePairingManager) -> Unit) {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "4a7c1e9d03b5f268")
         // The device accounts' domain, a setting of the native library (as the stand-ins' start gives it).
         System.setProperty("mooda.firebase_email_domain", "devices.invalid")
         FirebaseApp.clearInstancesForTest()
-        val defaultApp = FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000").setProjectId("demo-list").build()
-        )
-        val instance = DevicePairingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
+            .setProjectId("demo-list").setDatabaseUrl(NativeUtils.getFirebaseDbUrl()).build()
+        val defaultApp = FirebaseApp.initializeApp(context, options)
+        val tvContext = object : ContextWrapper(context) {
+            override fun getApplicationContext(): Context = this
+            override fun getSharedPreferences(name: String, mode: Int): SharedPreferences = super.getSharedPreferences("tv-$name", mode)
+        }
+        val tv = DevicePairingManager(tvContext, FirebaseApp.initializeApp(context, options, "tv"))
         instance.set(null, null)
-        val manager = DevicePairingManager.forContext(context)
+        val phone = DevicePairingManager.forContext(context)
+        PairingCredentialStore.saveCredentials(context, "ann", "secret", "http://panel.invalid/", null)
         try {
-            block(manager)
+            block(phone, tv)
         } finally {
-            // The process keeps the manager, the apps and the TV check: later tests see no pairing, no default app and no cached answer.
-            manager.prefs.edit().clear().commit()
-            manager.getFirebaseAuth().signOut()
+            // The process keeps the manager, the apps and the TV check: later tests see no pairing, no app and no cached answer.
+            for (device in listOf(phone, tv)) {
+                device.prefs.edit().clear().commit()
+                PairingCredentialStore.clearCredentials(device.context)
+                device.getFirebaseAuth().signOut()
+            }
             instance.set(null, null)
+            tv.firebaseApp!!.delete()
             defaultApp.delete()
             AppHelper.cachedIsTelevision = null
         }
     }
 
     @Test
-    fun aLinkedDeviceWithoutItsSessionListsTheActiveDevicesAndRemovesOne() = onDevice { manager ->
-        // The pairing account is the program's own; the link is stored as the approval leaves it, the installation is not registered.
-        val uid = onWorker { manager.ensureUid() }
-        manager.prefs.edit().putString("link", "issuer/s0").putString("link_state", "active").apply()
-        val sessions = manager.getDatabase().getReference("devicePairingV1/sessions/$uid")
-        onWorker {
-            DevicePairingManager.awaitTask(
-                sessions.updateChildren(
-                    mapOf(
-                        "s1/status" to "active", "s1/receiver" to mapOf("uid" to "r1", "name" to "Living room", "mac12" to "a1b2c3d4e5f6"),
-                        "s2/status" to "pending",
-                    )
-                )
-            )
-        }
+    fun removingTheLastDeviceUnlinksTheTvAndThePhone() = withDevices { phone, tv ->
+        // Paired as the program pairs: the TV's code, the phone's scan of it, the TV's linking once approved.
+        val shown = onWorker { MutexGuardedCall(tv)() }
+        scan(shown.qrBitmap)
+        onWorker { kotlinx.coroutines.coroutineScope { MutexGuardedRunner(tv, shown)(this) } }
+        val phoneUid = phone.linkInfo!!.code.id
+        val tvUid = shown.code.id
 
         val dialog = openPairing()
-        val activity = dialog.requireActivity()
-
-        // Only the active session is listed, with its remove button; the account is at its limit.
         idleUntil { dialog.deviceList.childCount > 0 }
-        assertEquals(2, dialog.deviceList.childCount)
-        assertEquals(activity.getString(R.string.pairing_device, "Living room", "a1b2c3d4e5f6"), (dialog.deviceList.getChildAt(0) as TextView).text.toString())
-        assertEquals(activity.getString(R.string.pairing_limit_reached), dialog.statusText.text.toString())
-
         (dialog.deviceList.getChildAt(1) as Button).performClick()
-        idleUntil { !onWorker { DevicePairingManager.awaitTask(sessions.child("s1").get()) }.exists() }
-        assertFalse(onWorker { DevicePairingManager.awaitTask(sessions.child("s1").get()) }.exists())
-        assertEquals(true, onWorker { DevicePairingManager.awaitTask(sessions.child("s2").get()) }.exists())
+        idleUntil { phone.getLinkState() == "revoked" }
+
+        val root = phone.getDatabase().getReference("devicePairingV1")
+        assertFalse(onWorker { DevicePairingManager.awaitTask(root.child("sessions/$phoneUid/${shown.code.hash}").get()) }.exists())
+        assertFalse(onWorker { DevicePairingManager.awaitTask(root.child("installations/$tvUid").get()) }.exists())
+        // The phone's link went with its last device; the TV's next start finds itself unlinked.
+        assertEquals("revoked", phone.getLinkState())
+        assertFalse(phone.isLinked())
+        val failure = runCatching { onWorker { tv.awaitReady() } }.exceptionOrNull()
+        assertEquals(AuthError.REVOKED, (failure as PairingException).device)
+        assertFalse(tv.isLinked())
     }
 
     @Test
-    fun aDeviceWithItsPairingAccountButNoLinkIsAskedForACode() = onDevice { manager ->
+    fun aDeviceWithItsPairingAccountButNoLinkIsAskedForACode() = withDevices { phone, _ ->
         // The account a code shown before made, signed in and stored, with no link.
-        val uid = onWorker { manager.ensureUid() }
+        val uid = onWorker { phone.ensureUid() }
 
         val dialog = openPairing()
 
         // The dialog shows a new code under that account instead of calling the device paired.
         idleUntil { dialog.session != null }
-        assertFalse(manager.isLinked())
+        assertFalse(phone.isLinked())
         assertEquals(uid, dialog.session!!.code.id)
-        assertEquals(android.view.View.VISIBLE, dialog.qrImage.visibility)
+        assertEquals(View.VISIBLE, dialog.qrImage.visibility)
         assertEquals(dialog.getString(R.string.pairing_qr_hint), dialog.statusText.text.toString())
     }
 }
