@@ -149,6 +149,9 @@ class PairingApprovalTest {
         assertEquals(context.getString(R.string.pairing_done), tvDialog.statusText.text.toString())
         // The TV's next start signs in with the phone's login.
         assertEquals("ann", onWorker { tv.awaitReady() }.username)
+        // Its installation's registration (the restore approval's token fetch) keeps the link's activePair.
+        onWorker { tv.fetchToken() }
+        assertEquals("ann", onWorker { tv.awaitReady() }.username)
 
         // The phone counts as linked, and its dialog lists the TV with its remove, at the limit, with the restore scan.
         assertTrue(phone.isLinked())
