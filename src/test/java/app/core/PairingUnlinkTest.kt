@@ -2,8 +2,6 @@ package app.core
 
 import android.app.AlertDialog
 import android.app.Application
-import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -169,12 +167,8 @@ class PairingUnlinkTest {
         instance.set(null, null)
         val phone = DevicePairingManager.forContext(context)
         // The TV keeps its pairing keys and login in its own storage.
-        val tv = object : ContextWrapper(context) {
-            override fun getApplicationContext(): Context = this
-            override fun getSharedPreferences(name: String?, mode: Int) = super.getSharedPreferences("tv-$name", mode)
-        }
         val tvApp = app(context, "phone-reset-tv")
-        val receiver = DevicePairingManager(tv, tvApp)
+        val receiver = DevicePairingManager(PairingDevices.tvContext(context), tvApp)
         try {
             // The TV shows its code; the phone approves it as PairingScanActivity.approve does, and the TV takes the login.
             val shown = onWorker { MutexGuardedCall(receiver)() }
