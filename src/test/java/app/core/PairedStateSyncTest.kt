@@ -5,15 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import app.core.PairingDevices.onWorker
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.renmerix.mooda.tv.activities.MoviePlayerActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,17 +41,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairedStateSyncTest {
-    private fun <T> onWorker(block: suspend () -> T): T {
-        @Suppress("OPT_IN_USAGE")
-        val result = GlobalScope.async(Dispatchers.IO) { block() }
-        // The database stand-in answers listeners on the main looper.
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     // The process keeps one pairing manager and paired client: this test and later ones start without them.
     private fun newPairingStart() {
         for (type in listOf(DevicePairingManager::class.java, PairingManager::class.java)) {

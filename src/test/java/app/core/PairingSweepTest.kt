@@ -1,36 +1,20 @@
 package app.core
 
 import android.app.Application
-import android.os.Looper
+import app.core.PairingDevices.onWorker
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The sweep before a new pairing code: stale sessions and configs without a session go, once per five minutes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairingSweepTest {
-    private fun <T> onWorker(block: suspend () -> T): T {
-        @Suppress("OPT_IN_USAGE")
-        val result = GlobalScope.async(Dispatchers.IO) { block() }
-        // The database stand-in answers listeners on the main looper.
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     @Test
     fun staleSessionsAndOrphanConfigsGoOncePerFiveMinutes() {
         val context = RuntimeEnvironment.getApplication()

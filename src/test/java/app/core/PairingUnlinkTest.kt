@@ -7,6 +7,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
+import app.core.PairingDevices.idleUntil
+import app.core.PairingDevices.onWorker
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
@@ -15,10 +17,6 @@ import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.activities.LoginActivity
 import com.renmerix.mooda.tv.activities.MainActivity
 import com.renmerix.mooda.tv.utils.NativeUtils
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,17 +42,6 @@ import java.nio.file.Paths
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairingUnlinkTest {
-    private fun <T> onWorker(block: suspend () -> T): T {
-        @Suppress("OPT_IN_USAGE")
-        val result = GlobalScope.async(Dispatchers.IO) { block() }
-        // The database stand-in answers listeners on the main looper.
-        while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return runBlocking { result.await() }
-    }
-
     private fun app(context: Application, name: String): FirebaseApp {
         val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("AIza00000000000000000000000000000000000")
             .setProjectId("demo-unlink").setDatabaseUrl(NativeUtils.getFirebaseDbUrl()).build()
@@ -131,11 +118,7 @@ class PairingUnlinkTest {
             val dialog = profile.childFragmentManager.findFragmentByTag("device_pairing") as DevicePairingDialog
             dialog.resetButton.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            val end = System.currentTimeMillis() + 10_000
-            while (!activity.isFinishing && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
+            idleUntil { activity.isFinishing }
 
             // The pairing is gone here and in the database, its account signed out; the login screen starts again.
             assertFalse(receiver.hasPairingState())
@@ -189,17 +172,10 @@ class PairingUnlinkTest {
             PairingCredentialStore.saveCredentials(context, "ann", "changed", standIns.panel.url(), null)
             val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
             val reset = activity.findViewById<Button>(R.id.btn_full_reset)
-            val end = System.currentTimeMillis() + 10_000
-            while (reset.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
+            idleUntil { reset.visibility == View.VISIBLE }
             assertEquals(View.VISIBLE, reset.visibility)
             reset.performClick()
-            while (phone.hasPairingState() && System.currentTimeMillis() < end + 10_000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
+            idleUntil { !phone.hasPairingState() }
 
             // The phone's keys, its session and the TV's activePair are gone; the TV's next start finds itself unlinked.
             assertFalse(phone.hasPairingState())
