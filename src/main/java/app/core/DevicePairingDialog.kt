@@ -242,12 +242,19 @@ class DevicePairingDialog : DialogFragment() {
             minOf(dpToPx(700), (metrics.widthPixels * 0.9f).toInt()),
             (metrics.heightPixels * 0.86f).toInt()
         )
+        showPairingState()
+    }
+
+    /** Shows the device's pairing state: on start, and again once a listed device is removed. */
+    fun showPairingState() {
         closeButton.requestFocus()
         // onStop cancels restoreJob but keeps restoreRequested, so a restore in progress is
         // started again when the dialog returns.
         if (restoreRequested) {
             beginRestore()
         } else if (repository.getLinkState() == "revoked") {
+            deviceList.removeAllViews()
+            scanButton.visibility = View.GONE
             statusText.setText(R.string.pairing_revoked)
             createButton.visibility = View.GONE
         } else if (!repository.isLinked()) {

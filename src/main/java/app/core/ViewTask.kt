@@ -34,7 +34,8 @@ class ViewTask(private val kind: Int, private val first: Any?, private val secon
                     if (repository.linkInfo?.code?.id == uid && !ActiveSessionFetcher(repository, uid)().hasChildren()) {
                         check(repository.prefs.edit().remove("link").putString("link_state", "revoked").commit())
                     }
-                    dialog.updateLimit(-1L)
+                    // The dialog lists what is left, or shows the revoked link.
+                    dialog.showPairingState()
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
