@@ -58,8 +58,8 @@ class DevicePairingDialog : DialogFragment() {
     var restoreJob: Job? = null
     var restoreRequested = false
     /**
-     * Bumped by startPolling and beginRestore; a createSession result whose token no longer
-     * matches is dropped.
+     * Bumped by startPolling, beginRestore and showPairingState; a createSession or
+     * PairingCheckCoroutine result whose token no longer matches is dropped.
      */
     var generation = 0
     /**
@@ -247,6 +247,8 @@ class DevicePairingDialog : DialogFragment() {
 
     /** Shows the device's pairing state: on start, and again once a listed device is removed. */
     fun showPairingState() {
+        // A check still running from an earlier call (an earlier remove) no longer applies.
+        generation++
         closeButton.requestFocus()
         // onStop cancels restoreJob but keeps restoreRequested, so a restore in progress is
         // started again when the dialog returns.
