@@ -3,6 +3,7 @@ package app.core
 import android.app.Application
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import app.core.PairingDevices.idleUntil
 import app.core.PairingDevices.onWorker
 import app.core.PairingDevices.openPairing
@@ -14,11 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.DatabaseServer
 
 /**
  * The phone that approved a TV removes it from its pairing dialog's list: the TV's session and installation go, the TV's
  * next start finds it unlinked, and the phone's link goes with its last device. A device whose pairing account has no
- * link is asked for a code.
+ * link is asked for a code. A remove the database does not take keeps the device listed and shows the error.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -64,5 +66,36 @@ class PairingDeviceListTest {
         assertEquals(uid, dialog.session!!.code.id)
         assertEquals(View.VISIBLE, dialog.qrImage.visibility)
         assertEquals(dialog.getString(R.string.pairing_qr_hint), dialog.statusText.text.toString())
+    }
+
+    @Test
+    fun aRemoveTheDatabaseDoesNotTakeKeepsTheDeviceListedWithTheError() {
+        // The database stand-in's server, which goes away before the remove: its write fails with a network error.
+        val server = DatabaseServer()
+        System.setProperty("firebase.database.server", server.url().removeSuffix("/"))
+        try {
+            withDevices { _, tv ->
+                val shown = onWorker { MutexGuardedCall(tv)() }
+                scan(shown.qrBitmap)
+                onWorker { kotlinx.coroutines.coroutineScope { MutexGuardedRunner(tv, shown)(this) } }
+                val dialog = openPairing()
+                idleUntil { dialog.deviceList.childCount > 0 }
+                val row = (dialog.deviceList.getChildAt(0) as TextView).text.toString()
+                server.close()
+
+                (dialog.deviceList.getChildAt(1) as Button).performClick()
+
+                // getPairingErrorMessage's text for a database error; the row and its remove button stay.
+                val error = dialog.getString(R.string.pairing_connection)
+                idleUntil { dialog.statusText.text.toString() == error }
+                assertEquals(error, dialog.statusText.text.toString())
+                assertEquals(2, dialog.deviceList.childCount)
+                assertEquals(row, (dialog.deviceList.getChildAt(0) as TextView).text.toString())
+                assertEquals(dialog.getString(R.string.pairing_remove), (dialog.deviceList.getChildAt(1) as Button).text.toString())
+            }
+        } finally {
+            server.close()
+            System.clearProperty("firebase.database.server")
+        }
     }
 }
