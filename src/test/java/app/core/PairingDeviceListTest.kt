@@ -46,6 +46,11 @@ class PairingDeviceListTest {
         // The phone's link went with its last device; the TV's next start finds itself unlinked.
         assertEquals("revoked", phone.getLinkState())
         assertFalse(phone.isLinked())
+        // Its open dialog no longer lists the TV (neither its row nor its remove button) and shows the revoked link.
+        assertEquals(0, dialog.deviceList.childCount)
+        assertEquals(dialog.getString(R.string.pairing_revoked), dialog.statusText.text.toString())
+        assertEquals(View.GONE, dialog.createButton.visibility)
+        assertEquals(View.GONE, dialog.scanButton.visibility)
         val failure = runCatching { onWorker { tv.awaitReady() } }.exceptionOrNull()
         assertEquals(AuthError.REVOKED, (failure as PairingException).device)
         assertFalse(tv.isLinked())
