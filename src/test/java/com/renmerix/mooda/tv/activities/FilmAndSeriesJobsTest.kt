@@ -75,10 +75,11 @@ class FilmAndSeriesJobsTest {
     }
 
     // The loads run on IO threads and finish on the main looper: runs it until the condition
-    // holds (at most 5 s).
+    // holds (at most 5 s). Its clock moves 20 ms a step, as a search that starts late waits 35 ms
+    // on it (GlossySearchLoader, SearchResultsUpdater).
     private fun waitFor(condition: () -> Boolean): Boolean {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return true
             Thread.sleep(25)
         }
