@@ -70,12 +70,12 @@ public final class ViewStateFunction extends Lambda implements ValueFunction {
         DashboardFragment fragment = this.fragment;
         fragment.channelDetails.putAll((Map) p);
         Map map = this.fragment.defaultMovieIds;
-        // Every value must be a Film. Its id is stored under the same key, keeping the input
-        // order, and merged in a single putAll.
+        // Every value must be a Film. Its category id is stored under the same key, keeping the
+        // input order, and merged in a single putAll.
         Map tempMap = new LinkedHashMap(MapCapacityUtil.mapCapacity(p.size()));
         for (Object y : p.entrySet()) {
             Map.Entry entry = (Map.Entry) y;
-            tempMap.put(entry.getKey(), ((Film) entry.getValue()).getId());
+            tempMap.put(entry.getKey(), ((Film) entry.getValue()).getCategoryId());
         }
         map.putAll(tempMap);
         map.size();

@@ -207,6 +207,19 @@ class DashboardHomeTest {
     }
 
     @Test
+    fun withTheFilmListUnreadableTheFavouriteFilmsCategoryStandsInAndTheSeriesRowsShow() {
+        // A film of another category whose backdrops are text, not a list: the whole film list
+        // fails, while the favourite film's own category, looked up before the catalogue, reads
+        catalogue.getAsJsonArray("vod_streams").add(JsonParser.parseString("""{"stream_id": 204, "category_id": "11", "backdrop_path": ""}"""))
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        // No film catalogue is published: the refreshes read the lookup's category ids, and the series follow
+        val (_, home) = openHome()
+        assertEquals(listOf("recent_channels", "recent_series_tr"), home.featuredItems.map { it.key })
+        // The favourite film passes by the category its lookup stored (an allowed one)
+        assertTrue(home.isItemAllowed(app.core.MediaItem2(202, "movie", "Second Film (DE)")))
+    }
+
+    @Test
     fun okOnTheSettingsTileOpensTheSettings() {
         val (activity, home) = openHome()
         home.recyclerView.requestFocus()
