@@ -164,12 +164,16 @@ class MainScreenTest {
     fun aForcedRefreshAskedWhileAChannelListLoadsRunsWhenTheLoadEnds() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
-        // The sports category's channels load while the refresh is asked for
+        // The sports category's channels load while the refresh is asked for: not cached, and the
+        // panel refuses them for now, so the load tries again two seconds later
+        activity.prefs.edit().remove("channels_cache_${activity.categories[3].id}").commit()
+        standIns.panel.addAccount("ann", "secret", "Disabled", null, 1)
         activity.selectCategory(3, false)
         activity.refreshInBackground(true)
         assertTrue(activity.isFavoriteUpdating)
         // The load ends (MainStartupTask kind 2): the refresh it held runs
-        assertTrue(waitFor { activity.channelJob == null })
+        standIns.panel.addAccount("ann", "secret", "Active", null, 1)
+        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.channelJob == null })
         assertFalse(activity.isFavoriteUpdating)
     }
 
