@@ -23,6 +23,7 @@ import app.core.SettingsFragment
 import app.core.initialize
 import com.google.gson.JsonParser
 import java.time.Duration
+import java.util.concurrent.Callable
 import com.renmerix.mooda.tv.R
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -273,10 +274,16 @@ class DashboardHomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val settings = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsFragment
         settings.btnResetAllCollections!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // OK's message (the only one queued) puts the reset on the process's sync thread, where earlier
+        // tests' starts left pushes of their own lists (same device) that may land after it: the server
+        // is read by the task right after the reset
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        val afterReset = PreferenceSync.scheduler.submit(Callable { favourites() })
         // The server's snapshot of the revision the device read is reset, and the device takes it
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.settings_reset_all_collections_done) })
-        assertEquals(emptyList<Int>(), favourites())
+        assertEquals(emptyList<Int>(), afterReset.get())
         assertTrue(FavoritesManager.MEMBER_FACTORIES.getManagerInstance(activity).favorites.isEmpty())
         // The push the emptied lists schedule runs on the process's sync thread: let it run on this test's server
         assertTrue(waitFor { !PreferenceSync.pushScheduled.get() })
