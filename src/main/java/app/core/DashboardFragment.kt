@@ -261,6 +261,7 @@ class DashboardFragment : Fragment() {
     @JvmField var refreshQueued: Boolean = false
     @JvmField var refreshRunning: Boolean = false
     @JvmField var refreshJob: Job? = null
+    private var artworkJob: Job? = null
     @JvmField var lastRefreshAt: Long = 0L
     @JvmField var scrollHelper: TvFocusNavigator? = null
     @JvmField var suggestionJob: Job? = null
@@ -2807,10 +2808,10 @@ class DashboardFragment : Fragment() {
         // Drop rows whose category is no longer available
         val keptRows = categoryRows.filter { available.contains(it.key) }
         if (keptRows != categoryRows) {
-            // Category rows start after the top rows, two fixed rows and every header row except
-            // "weekly_film"; with 1 top row and 3 header rows, one of them "weekly_film", category
+            // Category rows start after the featured rows, two fixed rows and every movie row except
+            // "weekly_film"; with 1 featured row and 3 movie rows, one of them "weekly_film", category
             // row 0 sits at adapter position 5.
-            val firstRowPosition = topRows.size + 2 + headerRows.count { it.key != "weekly_film" }
+            val firstRowPosition = featuredItems.size + 2 + movieItems.count { it.key != "weekly_film" }
             val removed = categoryRows.indices.filter { !available.contains(categoryRows[it].key) }
             categoryRows = keptRows
             // Removals are notified from the highest index down so the positions still to be
@@ -3024,7 +3025,7 @@ class DashboardFragment : Fragment() {
 
         // Stopping the current scroll first keeps an ongoing fling from overriding the jump.
         recyclerView.stopScroll()
-        scrollToItem(helper!!.findPosition(getSectionKeys()), helper.row)
+        scrollToItem(helper!!.findPosition(getSectionKeys()), helper.card)
 
         val savedPos = scrollPosition
 
@@ -3414,8 +3415,8 @@ class DashboardFragment : Fragment() {
         if (row != null && channelKey != null) {
             key = channelKey
         } else {
-            val channelRows = channelItems
-            // Rows keyed "weekly_film" are skipped here. The merged order (channels, then movies,
+            val channelRows = featuredItems
+            // Rows keyed "weekly_film" are skipped here. The merged order (featured, then movies,
             // then categories) must match the adapter's row order, or offsets map to the wrong
             // row.
             val featuredRows = movieItems.filter { section -> section.key != "weekly_film" }
@@ -4162,12 +4163,12 @@ class DashboardFragment : Fragment() {
             loadNextCategory(categoryRows.isEmpty())
         }
         // A refresh is started only when none is active, so repeated resumes do not stack loops.
-        if (refreshJob?.isActive != true) {
+        if (artworkJob?.isActive != true) {
             // The recycler and application context are captured before launch; the job runs in the
             // view lifecycle scope, so it is cancelled with the view.
             val recycler = recyclerView
             val applicationContext = requireContext().applicationContext
-            refreshJob = viewLifecycleOwner.lifecycleScope.launch {
+            artworkJob = viewLifecycleOwner.lifecycleScope.launch {
                 DashboardArtworkRefresher(applicationContext, this@DashboardFragment, recycler)
             }
         }
