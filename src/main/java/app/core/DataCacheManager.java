@@ -307,14 +307,22 @@ public final class DataCacheManager {
                 return null;
             }
             GZIPInputStream stream;
+            java.io.FileInputStream raw = null;
             try {
                 File file = cache.fileFor(name);
                 // Caps the compressed file at 64 MiB (67,108,864 bytes) before any decompression.
                 if (file.length() > 67108864L) {
                     return null;
                 }
-                stream = new GZIPInputStream(new AtomicFile(file).openRead());
+                raw = new AtomicFile(file).openRead();
+                stream = new GZIPInputStream(raw);
             } catch (Exception e) {
+                if (raw != null) {
+                    try {
+                        raw.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 return null;
             }
             try (GZIPInputStream input = stream;
