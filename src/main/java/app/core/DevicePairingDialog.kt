@@ -464,7 +464,6 @@ class DevicePairingDialog : DialogFragment() {
         approveButton.visibility = View.GONE
         statusText.setText(R.string.pairing_done)
         closeButton.requestFocus()
-        startPolling()
     }
 
     fun cancelListeners() {
