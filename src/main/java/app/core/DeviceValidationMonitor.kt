@@ -55,7 +55,7 @@ internal class DeviceValidationMonitor(private val application: Application) :
         if (!settings.isLinked()) return
         activities += activity
         // Only one fetch-and-listen job at a time; later activities just join the set.
-        if (validationJob?.isActive == true) return
+        if (validationJob?.isActive == true || valueListener != null) return
         validationStarted = false
 
         validationJob = scope.launch {
@@ -88,8 +88,7 @@ internal class DeviceValidationMonitor(private val application: Application) :
     }
 
     private fun launchValidationFor(isInitial: Boolean) {
-        // The flag allows one validation in flight. A failure or a passing non-initial run clears
-        // it; a passing initial run leaves it set.
+        // The flag allows one validation in flight. Every run clears it when it finishes.
         if (validationStarted) return
         if (activities.isEmpty()) return
 
@@ -103,7 +102,7 @@ internal class DeviceValidationMonitor(private val application: Application) :
             if (!validation.isValid) {
                 validationStarted = false
                 showDeviceValidationError(topActivity, validation)
-            } else if (!isInitial) {
+            } else {
                 validationStarted = false
             }
         }
