@@ -59,6 +59,7 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
             Response response = this.$updater.getClient().newCall(request).execute();
             if (!response.isSuccessful()) {
                 Log.e("AppUpdateManager", "Update download failed: HTTP " + response.code());
+                response.close();
                 this.$updater.notifyOnMainThread(new UpdateFailureAction(this.$anchorView, this.$updater, this.$showProgress));
                 return Unit.INSTANCE;
             }
@@ -72,7 +73,13 @@ public final class DownloadUpdateCoroutine extends SuspendLambda implements Bina
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+            } catch (Exception e) {
+                inputStream.close();
+                throw e;
+            }
             long downloaded = 0L;
             byte[] buffer = new byte[8192];
             try {
