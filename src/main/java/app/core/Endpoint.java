@@ -52,7 +52,7 @@ public final class Endpoint {
         // alike.
         int hash = HashCodes.addHash(Integer.hashCode(this.index) * 31, 31, this.host);
         int combined = CommonUtils.combineHash(this.port, hash, 31);
-        return this.protocol.hashCode() + combined;
+        return java.util.Objects.hashCode(this.protocol) + combined;
     }
 
     @Override
