@@ -68,7 +68,7 @@ implements Function0 {
                     button2 = null;
                 }
                 // The play button is returned only while it is shown, otherwise null.
-                return (button = button2.isShown() ? button2 : null) == null ? button : button;
+                return (button = button2 != null && button2.isShown() ? button2 : null) == null ? button : button;
             }
             case 6: {
                 SearchScreen searchScreen = this.this$0.currentSeries;
