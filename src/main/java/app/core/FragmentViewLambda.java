@@ -59,7 +59,7 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
             case 4:
                 LinearLayout linearLayout2 = modernSeriesFragment.actionButtonsContainer;
                 if (linearLayout2 == null) {
-                    linearLayout2 = null;
+                    return null;
                 }
                 if (!linearLayout2.isAttachedToWindow() || !linearLayout2.isShown() || !linearLayout2.isEnabled()) {
                     return (LinearLayout) null;
