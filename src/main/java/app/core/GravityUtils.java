@@ -30,6 +30,6 @@ public abstract class GravityUtils {
    public static void applyDisplayGravity(
       int gravity, Rect inoutRect, Rect outerRect, int layoutDirection
    ) {
-      Gravity.applyDisplay(gravity, inoutRect, outerRect, layoutDirection);
+      Gravity.applyDisplay(gravity, outerRect, inoutRect, layoutDirection);
    }
 }
