@@ -38,7 +38,7 @@ public final class IndentingAppendable implements Appendable {
             delegate.append("  ");
         }
         // Only the last character of the range decides whether the next append starts a new line.
-        atLineStart = csq.length() > 0 && csq.charAt(end - 1) == '\n';
+        atLineStart = end > start && csq.charAt(end - 1) == '\n';
         delegate.append(csq, start, end);
         return this;
     }
