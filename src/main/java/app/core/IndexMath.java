@@ -202,7 +202,11 @@ public final class IndexMath {
     public static boolean isLegacyDefaultCapsule(JSONObject json, String sourceDefaultUid, String sourceNamedUid) {
         Set jsonKeys = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.asSequence(json.keys()));
         Set setOf = SetsKt.setOf(new String[]{"version", "mode", "sourceDefaultUid", "sourceNamedUid", "capsuleVersion"});
-        return jsonKeys.equals(setOf) && ObjectUtils.equal(json.opt("version"), 1L) && ObjectUtils.equal(json.opt("capsuleVersion"), 1L) && ObjectUtils.equal(json.opt("mode"), "LEGACY_DEFAULT_AUTOMATIC") && ObjectUtils.equal(json.opt("sourceDefaultUid"), sourceDefaultUid) && ObjectUtils.equal(json.opt("sourceNamedUid"), sourceNamedUid);
+        return jsonKeys.equals(setOf) && isIntegralOne(json.opt("version")) && isIntegralOne(json.opt("capsuleVersion")) && ObjectUtils.equal(json.opt("mode"), "LEGACY_DEFAULT_AUTOMATIC") && ObjectUtils.equal(json.opt("sourceDefaultUid"), sourceDefaultUid) && ObjectUtils.equal(json.opt("sourceNamedUid"), sourceNamedUid);
+    }
+
+    private static boolean isIntegralOne(Object value) {
+        return (value instanceof Integer || value instanceof Long) && ((Number) value).longValue() == 1L;
     }
 
     public static float floatAtLeast(float f, float f2) {
