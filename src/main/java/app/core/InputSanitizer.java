@@ -100,9 +100,10 @@ public final class InputSanitizer {
             Iterator keys = input.keys();
             int count = 0;
             while (keys.hasNext() && count < 32) {
-                String key = StringUtils2.trim(truncateAndStrip(64, (String) keys.next())).toString();
+                String rawKey = (String) keys.next();
+                String key = StringUtils2.trim(truncateAndStrip(64, rawKey)).toString();
                 if (key.length() != 0) {
-                    output.put(key, truncateAndStrip(512, input.optString(key, "")));
+                    output.put(key, truncateAndStrip(512, input.optString(rawKey, "")));
                     count++;
                 }
             }
