@@ -29,8 +29,8 @@ public final class LanguageOption2 {
      * compares.
      */
     public final int hashCode() {
-        int result = display.hashCode();
-        result = result * 31 + code.hashCode();
+        int result = display == null ? 0 : display.hashCode();
+        result = result * 31 + (code == null ? 0 : code.hashCode());
         return result;
     }
 
