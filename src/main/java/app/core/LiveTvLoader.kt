@@ -2,6 +2,7 @@ package app.core
 
 import android.widget.Toast
 import com.renmerix.mooda.tv.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -29,6 +30,8 @@ class LiveTvLoader(
                 }
                 @Suppress("UNCHECKED_CAST") SettingsFragment.showCategoryDialog(fragment, title, options as ArrayList<SelectedItem<String, String>>, "live_tv")
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             val reason = fragment.describeError(error)
             val message = fragment.getString(R.string.settings_error_with_reason, reason)
