@@ -38,9 +38,14 @@ public final class LogPushThread extends Thread {
             }
             // Marker written after the last entry
             dataOutputStream.writeShort(32767);
-            dataOutputStream.close();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                dataOutputStream.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
         }
     }
 }
