@@ -198,7 +198,7 @@ class MediaStateManager {
                     }
                     // Each id is placed next to its nearest neighbours in current order that are
                     // already placed, so inserted ids keep their current relative order.
-                    for (number in (missing + result).toList().sortedBy { (positions.getValue((it as Number).toInt()) as Number).toInt() }) {
+                    for (number in (missing + result).distinct().sortedBy { (positions.getValue((it as Number).toInt()) as Number).toInt() }) {
                         val id = (number as Number).toInt()
                         val serverIndex = (positions.getValue(id) as Number).toInt()
                         // Walk backwards from the channel's server position to the nearest already placed channel.
