@@ -639,7 +639,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                     // Both tokens are bumped so any earlier, still-posted restore can recognise
                     // itself as stale.
                     val token = ++generation
-                    val grid = gridView!!
+                    val grid = categoriesRecyclerView
                     val first = firstLoad
                     val callback = FocusRestoreCallback(token, this, root, adapter)
                     val requestToken = ++adapter.detachCount
@@ -1452,7 +1452,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 )
                 .build()
             player = built
-            playerBridge?.bind(built)
+            scope?.bind(built)
             player?.let { it.addListener(PreviewPlayerErrorListener(this, it)) }
             PreviewPlayerHolder.player = player
         }
@@ -2398,7 +2398,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             logoAnimator = animator
         }
 
-        val dots = listOf(loadingDot1, loadingDot2, loadingDot3)
+        val dots = listOf(dot1, dot2, dot3)
         // The dot animation starts only when all three dots exist. It steps 0..3 every 800 ms.
         if (dots.all { dot -> dot != null }) {
             pulseAnimator?.cancel()
@@ -2847,13 +2847,13 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         filmDuration.text = ""
         // Stops the count fetch for the previously bound series. Counts already held in seriesInfoById
         // are shown without a fetch.
-        loadJob?.cancel()
+        episodesJob?.cancel()
         val cached = seriesInfoById[series.seriesId]
         if (cached != null) {
             showSeasonCounts(cached)
         } else {
             val view = view
-            loadJob = getScope().launch { fetchSeriesCount(this@ModernSeriesFragment, view, series) }
+            episodesJob = getScope().launch { fetchSeriesCount(this@ModernSeriesFragment, view, series) }
         }
 
         // Quality badge
@@ -3006,14 +3006,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
 
         // On phones, the detail panel and text sizes are scaled from layoutMetrics.
         if (isPhone()) {
-            val layoutMetrics = DimensionRange(11, requireContext(), getView())
+            val layoutMetrics = DimensionRange(11, requireContext(), view)
             val params = detailPanel.layoutParams
             params.height = computePlayerHeight()
             detailPanel.layoutParams = params
             applyPlayerLayoutSizes(layoutMetrics, { id -> view.findViewById(id) }, { contentPanel }, { titleView })
 
-            getView()?.findViewById<ViewGroup?>(R.id.searchHeader)?.let { header ->
-                scaleGroupLayout(header, DimensionRange(11, requireContext(), getView()))
+            view.findViewById<ViewGroup?>(R.id.searchHeader)?.let { header ->
+                scaleGroupLayout(header, DimensionRange(11, requireContext(), view))
             }
             descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, layoutMetrics.resolveTextDimension(0.031f, 10f, 14f))
             descriptionView.setLineSpacing(0f, 1.08f)
@@ -3379,8 +3379,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         loadJob = null
         rowsByKey.clear()
         // The layout listener is taken off the container before the bridge reference is dropped.
-        playerBridge?.let { it.listener = null; it.container.removeOnLayoutChangeListener(it.resolveListener) }
-        playerBridge = null
+        scope?.let { it.listener = null; it.container.removeOnLayoutChangeListener(it.resolveListener) }
+        scope = null
         scrollState++
         posterTarget?.let { Glide.with(this).clear(it) }
         posterTarget = null
