@@ -644,7 +644,7 @@ class ModernVodFragment : Fragment() {
                 if (root != null) {
                     ViewUtils.bindCallbacks(root, FragmentAction(this, 8), FragmentAction(this, 9))
                 }
-                showMovie(resolved, backdropUrl, false)
+                showMovie(resolved, resolved.coverUrl, false)
                 // The preview starts only when it is not deferred and the same movie was clicked
                 // twice in a row. Otherwise any trailer is cancelled and the static hero is shown.
                 if (!deferPreview && sameSelection) {
@@ -1063,6 +1063,8 @@ class ModernVodFragment : Fragment() {
         updateSearchHeaderLayout(true)
         trailerContainer!!.visibility = View.VISIBLE
         playerView!!.visibility = View.VISIBLE
+        // Pending loads and callbacks are cancelled before playback is started or resumed below.
+        cancelPendingTrailers()
         if (selectedId != null) {
             val player = exoPlayer
             // Reuse the loaded trailer when it belongs to the selected film
@@ -1076,9 +1078,6 @@ class ModernVodFragment : Fragment() {
         } else {
             startTrailerPlayback()
         }
-        // Pending loads and callbacks are cancelled only after playback has been started or
-        // resumed above.
-        cancelPendingTrailers()
         resetTrailerState()
         disablePerformanceMode()
         clearBackground()
@@ -2985,7 +2984,7 @@ class ModernVodFragment : Fragment() {
                         player.clearVideoSurface()
                         player.release()
                     } catch (e: Exception) { PlaybackErrorReporter.reportThrowable("movies", "trailer_detached_cleanup", e) }
-                    return
+                    return@let
                 }
                 player.stop()
                 player.clearVideoSurface()
@@ -3625,9 +3624,9 @@ class ModernVodFragment : Fragment() {
                 FragmentViewAccessor(this, 3) as () -> TextView
             )
 
-            val searchHeader = getView()?.findViewById<ViewGroup>(ViewIds.searchHeader)
+            val searchHeader = view.findViewById<ViewGroup>(ViewIds.searchHeader)
             if (searchHeader != null) {
-                UiUtils.scaleGroupLayout(searchHeader, ScreenScaler(11, requireContext(), getView()))
+                UiUtils.scaleGroupLayout(searchHeader, ScreenScaler(11, requireContext(), view))
             }
 
             descriptionView.setTextSize(
@@ -4248,7 +4247,7 @@ class ModernVodFragment : Fragment() {
                     // The timestamp is updated before the coroutine launches, so a quick second
                     // resume does not start a second refresh.
                     lastClickTime = now
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    lifecycleScope.launch {
                         try {
                             loadFavorites()
                         } catch (e: Exception) {
@@ -4746,7 +4745,6 @@ class ModernVodFragment : Fragment() {
                     Pair("\u00c3\u0192\u00c2\u00a7", "\u00c3\u00a7"),
                     Pair("\u00c3\u0192\u00c2\u00ab", "\u00c3\u00ab"),
                     Pair("\u00c3\u0192\u00c2\u00af", "\u00c3\u00af"),
-                    Pair("\u00c3\u0192", "\u00c3\u00a0"),
                     Pair("\u00c3\u0192\u00c2\u00b9", "\u00c3\u00b9"),
                     Pair("\u00c3\u0192\u0087", "\u00c3\u2021"),
                     Pair("\u00c3\u201e\u009f", "\u00c4\u0178"),
@@ -4756,7 +4754,8 @@ class ModernVodFragment : Fragment() {
                     Pair("\u00c3\u2026\u009f", "\u00c5\u0178"),
                     Pair("\u00c3\u2026\u009e", "\u00c5\u017e"),
                     Pair("\u00c3\u0192\u0096", "\u00c3\u2013"),
-                    Pair("\u00c3\u0192\u009c", "\u00c3\u0153")
+                    Pair("\u00c3\u0192\u009c", "\u00c3\u0153"),
+                    Pair("\u00c3\u0192", "\u00c3\u00a0")
                 )
                 var fixed: String = s
                 for ((key, value) in replacements) {
