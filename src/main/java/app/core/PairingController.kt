@@ -162,7 +162,7 @@ class PairingController : JsonEntryHandler {
         ) {
             return false
         }
-        val committed = updateState as LongArray?
+        val committed = commitState as LongArray?
         if (committed != null && committed[0] == 7L) return false
         // Starts a fresh 8-slot state carrying only the operation end in slot 2. It is replaced
         // even if the events below fail, keeping the last accepted step.
