@@ -709,7 +709,7 @@ public final class PreferenceSync {
                     JSONObject profile = profiles.optJSONObject(String.valueOf(profileId));
                     if (profile != null) {
                         Object favorites = profile.opt("favorites");
-                        if (favorites != null) {
+                        if (favorites != null && !favorites.equals(JSONObject.NULL)) {
                             SharedPreferences.Editor editor = context.getSharedPreferences("MoodaMainPrefs", 0).edit();
                             if (1 > profileId || profileId >= 4) {
                                 throw new IllegalArgumentException("Failed requirement.");
@@ -720,7 +720,7 @@ public final class PreferenceSync {
                         }
 
                         Object orders = profile.opt("orders");
-                        if (orders != null) {
+                        if (orders != null && !orders.equals(JSONObject.NULL)) {
                             File filesDir = context.getFilesDir();
                             if (1 > profileId || profileId >= 4) {
                                 throw new IllegalArgumentException("Failed requirement.");
@@ -818,7 +818,7 @@ public final class PreferenceSync {
             // like any other unparsable value.
             result = new JSONTokener(jsonString == null ? "" : jsonString).nextValue();
         } catch (Throwable t) {
-            result = new Failure(t);
+            result = new Failure2(t);
         }
 
         Object parsedValue = Result.exceptionOrNull(result) != null ? JSONObject.NULL : result;
