@@ -286,6 +286,7 @@ class RestoreStore(val context: Context) {
             fence.checkRevision(before)
             check(targetUser?.uid == uid && state.getLong("revision") == getRevision())
             probeAuth.signOut()
+            probeAuth.app.delete()
             return
         }
         getRestoreStore().withSessionLock(
@@ -304,6 +305,7 @@ class RestoreStore(val context: Context) {
             fence.checkRevision(before)
             writeState(JSONObject(state.toString()).put("phase", COMMITTED))
             probeAuth.signOut()
+            probeAuth.app.delete()
         }
     }
 
