@@ -58,7 +58,7 @@ public final class RoundedBitmapDrawable extends Drawable {
       this.bitmap = ThemePackManager.loadBitmap(context, name, resolvedFolder);
       // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
       Paint paint = new Paint(3);
-      paint.setColor(0);
+      paint.setColor(this.bitmap != null ? 0xFF000000 : 0);
       this.paint = paint;
       this.bounds = new RectF();
    }
