@@ -27,7 +27,7 @@ public final class ScrollRetryTask implements Runnable {
         if (this.expectedId == dashboardFragment.scrollPosition && !dashboardFragment.hasFocusedItem()) {
             RecyclerView recyclerView = dashboardFragment.recyclerView;
             if (recyclerView == null) {
-                recyclerView = null;
+                return;
             }
             if (recyclerView.findViewHolderForAdapterPosition(this.adapterPosition) == this.holder) {
                 int i = this.targetOffset;
