@@ -23,10 +23,10 @@ public abstract class SeasonGrouper {
 
     /**
      * Matches a whole section name such as "season 2", "staffel_3" or "s12", with 1 to 3 digits
-     * captured in group 1. Flags are 0, so matching is case-sensitive.
+     * captured in group 1. Matching ignores case.
      */
     public static final Pattern2 SEASON_PATTERN = new Pattern2(
-            "^(?:season|sezon|staffel|saison|s)[\\s._:-]*(\\d{1,3})$", 0);
+            "(?i)^(?:season|sezon|staffel|saison|s)[\\s._:-]*(\\d{1,3})$", 0);
 
     /**
      * Sorts the items of each named section into season buckets. A season is found from the
