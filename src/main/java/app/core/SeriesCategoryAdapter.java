@@ -629,9 +629,9 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         } else {
             savedPosition = positions.getPosition(category.getId());
         }
-        // Unlike bindCategory, there is no zero case here: an empty list with offset 0 and
-        // position 0 shows "1/0".
-        String counter = offset + savedPosition + 1 + "/" + (!filteredList.isEmpty() ? filteredList.size() : seriesList.size());
+        // As in bindCategory, an empty list shows "0/0".
+        int size = !filteredList.isEmpty() ? filteredList.size() : seriesList.size();
+        String counter = (size == 0 ? 0 : offset + savedPosition + 1) + "/" + size;
         categoryViewHolder.filmCounter.setText(counter);
         RecyclerView rowRecycler = categoryViewHolder.filmsRecycler;
         RecyclerView.Adapter adapter = rowRecycler.getAdapter();
