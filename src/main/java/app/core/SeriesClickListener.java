@@ -44,7 +44,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                     break;
                 } catch (Exception e) {
                     Log.e("SeriesSearchFragment", "Error opening SeriesDetailActivity", e);
-                    Toast.makeText(seriesSearchFragment.getContext(), seriesSearchFragment.getString(R.string.series_detail_open_failed), 0).show();
+                    Toast.makeText(view.getContext(), view.getContext().getString(R.string.series_detail_open_failed), 0).show();
                     break;
                 }
             default:
