@@ -160,11 +160,13 @@ public final class SeriesPositionCache {
                     int intValue = valueOf.intValue();
                     ConcurrentHashMap history = this.seriesPositions;
                     Object entry = history.get(key);
-                    if (entry == null) {
+                    if (!(entry instanceof List)) {
+                        Object stale = entry;
                         entry = new ArrayList();
                         // putIfAbsent makes concurrent first calls for one key share a single
                         // history list.
-                        Object existing = history.putIfAbsent(key, entry);
+                        Object existing = stale == null ? history.putIfAbsent(key, entry)
+                                : (history.replace(key, stale, entry) ? null : history.get(key));
                         if (existing != null) {
                             entry = existing;
                         }
@@ -174,10 +176,12 @@ public final class SeriesPositionCache {
                     if (intValue > 0) {
                         // A previous position of 0 is not recorded, and a value already in the
                         // list is not added again. Adding a sixth entry drops the oldest.
-                        if (!list.contains(intValue)) {
-                            list.add(intValue);
-                            if (list.size() > 5) {
-                                list.remove(0);
+                        synchronized (list) {
+                            if (!list.contains(intValue)) {
+                                list.add(intValue);
+                                if (list.size() > 5) {
+                                    list.remove(0);
+                                }
                             }
                         }
                     }
@@ -201,19 +205,23 @@ public final class SeriesPositionCache {
                     int intValue = valueOf.intValue();
                     ConcurrentHashMap history = this.seriesPositions;
                     Object entry = history.get(key);
-                    if (entry == null) {
+                    if (!(entry instanceof List)) {
+                        Object stale = entry;
                         entry = new ArrayList();
-                        Object existing = history.putIfAbsent(key, entry);
+                        Object existing = stale == null ? history.putIfAbsent(key, entry)
+                                : (history.replace(key, stale, entry) ? null : history.get(key));
                         if (existing != null) {
                             entry = existing;
                         }
                     }
                     List list = (List) entry;
                     if (intValue > 0) {
-                        if (!list.contains(intValue)) {
-                            list.add(intValue);
-                            if (list.size() > 5) {
-                                list.remove(0);
+                        synchronized (list) {
+                            if (!list.contains(intValue)) {
+                                list.add(intValue);
+                                if (list.size() > 5) {
+                                    list.remove(0);
+                                }
                             }
                         }
                     }
