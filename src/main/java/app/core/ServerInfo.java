@@ -59,7 +59,7 @@ public final class ServerInfo {
    @Override
    public final int hashCode() {
       // Combines the same four fields that equals compares.
-      return ((this.url.hashCode() * 31 + java.util.Objects.hashCode(this.port)) * 31 + java.util.Objects.hashCode(this.serverProtocol)) * 31 + this.timeNow.hashCode();
+      return ((java.util.Objects.hashCode(this.url) * 31 + java.util.Objects.hashCode(this.port)) * 31 + java.util.Objects.hashCode(this.serverProtocol)) * 31 + java.util.Objects.hashCode(this.timeNow);
    }
 
    @Override
