@@ -66,6 +66,7 @@ class SourceRestoreCoroutine(
                     .build()
             )
             val key = generator.generateKeyPair()
+            val revision = manager.getRevision()
             val state = JSONObject()
                 .put("version", 1)
                 .put("phase", "STARTING")
@@ -73,7 +74,7 @@ class SourceRestoreCoroutine(
                 .put("identity", manager.identityJson())
                 .put("nonce", app.core.CryptoUtils.randomToken(32))
                 .put("publicKeySha256", manager.sha256Hex(key.public.encoded))
-                .put("revision", manager.getRevision())
+                .put("revision", revision)
                 .put("wall", System.currentTimeMillis())
                 .put("elapsed", android.os.SystemClock.elapsedRealtime())
                 .put("boot", android.provider.Settings.Global.getInt(manager.context.contentResolver, android.provider.Settings.Global.BOOT_COUNT).toLong())
@@ -81,7 +82,7 @@ class SourceRestoreCoroutine(
             // target is verified and the revision did not change in between.
             manager.getRestoreStore().runIdentityAction(manager::verifyEmptySource) { writeRevision, verifiedTarget ->
                 check(verifiedTarget)
-                check(writeRevision == manager.getRevision())
+                check(writeRevision == revision)
                 manager.writeState(state)
             }
 
