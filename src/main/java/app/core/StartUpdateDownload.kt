@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.renmerix.mooda.tv.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,12 +22,13 @@ class StartUpdateDownload(
 ) {
     @Suppress("unused")
     suspend fun run() {
-        // runCatching also catches cancellation, so a cancelled start ends up in onFailure.
+        // runCatching also catches cancellation, so it is rethrown before any outcome is handled.
         val result = runCatching {
             withContext(Dispatchers.IO) {
                 model.downloadUpdateApk(context, url, fileName, title ?: "")
             }
         }
+        result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
 
         // Cleared on both outcomes, before either branch runs.
         model.viewReady = false
