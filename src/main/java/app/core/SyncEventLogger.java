@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 public final class SyncEventLogger {
     /**
@@ -70,6 +71,7 @@ public final class SyncEventLogger {
                 .append(paired)
                 .append(" dropped=")
                 .append(droppedCount);
+        Log.i("SyncEventLogger", line.toString());
         // Reset only after an accepted line, so each line reports the drops since the previous
         // one.
         droppedCount = 0;
