@@ -102,19 +102,27 @@ class TaskRunnable(
                         // The JSON endpoint supplies both ip and org. On a non-200 reply the
                         // plain-text endpoint is tried, and it yields only the address, so
                         // provider stays empty.
-                        if (ipInfoConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                            val response = ipInfoConnection.inputStream.bufferedReader().readText()
-                            val json     = JSONObject(response)
-                            ipAddress = json.optString("ip", "")
-                            provider  = json.optString("org", "")
-                        } else {
-                            val ipConnection = (URL(NativeUtils.constructIpCheckUrl()).openConnection() as HttpURLConnection).apply {
-                                connectTimeout = 5000
-                                readTimeout    = 5000
+                        try {
+                            if (ipInfoConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                                val response = ipInfoConnection.inputStream.bufferedReader().use { it.readText() }
+                                val json     = JSONObject(response)
+                                ipAddress = json.optString("ip", "")
+                                provider  = json.optString("org", "")
+                            } else {
+                                val ipConnection = (URL(NativeUtils.constructIpCheckUrl()).openConnection() as HttpURLConnection).apply {
+                                    connectTimeout = 5000
+                                    readTimeout    = 5000
+                                }
+                                try {
+                                    if (ipConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                                        ipAddress = StringUtils2.trim(ipConnection.inputStream.bufferedReader().use { it.readText() }).toString()
+                                    }
+                                } finally {
+                                    ipConnection.disconnect()
+                                }
                             }
-                            if (ipConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                                ipAddress = StringUtils2.trim(ipConnection.inputStream.bufferedReader().readText()).toString()
-                            }
+                        } finally {
+                            ipInfoConnection.disconnect()
                         }
                     } catch (e: Exception) {
                         // If the first request throws, one more attempt is made against the
@@ -125,8 +133,12 @@ class TaskRunnable(
                                 connectTimeout = 5000
                                 readTimeout    = 5000
                             }
-                            if (fallbackConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                                ipAddress = StringUtils2.trim(fallbackConnection.inputStream.bufferedReader().readText()).toString()
+                            try {
+                                if (fallbackConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                                    ipAddress = StringUtils2.trim(fallbackConnection.inputStream.bufferedReader().use { it.readText() }).toString()
+                                }
+                            } finally {
+                                fallbackConnection.disconnect()
                             }
                         } catch (e2: Exception) {
                             // ignore – both attempts failed
