@@ -847,7 +847,7 @@ abstract class ThemeHelper : ViewCallback {
 			if (source == null || !source.startsWith("[[INLINE]]") && !source.startsWith("[[NAME]]")) {
 				// Without an inline or name prefix, the source is treated as a file path holding
 				// one certificate.
-				return arrayOf(factory.generateCertificate(FileInputStream(source)))
+				return FileInputStream(source).use { arrayOf(factory.generateCertificate(it)) }
 			}
 			var index = source.indexOf("-----BEGIN CERTIFICATE-----")
 			do {
@@ -1117,7 +1117,7 @@ abstract class ThemeHelper : ViewCallback {
 
 		@JvmStatic
 		fun isForcedSubtitle(vararg values: String?): Boolean {
-			val text = ArrayIndexFinder.joinToString(values, " ", transform = { it.orEmpty() })
+			val text = ArrayIndexFinder.joinToString(values, " ", transform = { it.orEmpty() }).lowercase(Locale.US)
 			if (text.isBlank()) return false
 			val compact =
 				text.replace(" ", "")
