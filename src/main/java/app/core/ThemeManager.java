@@ -669,9 +669,12 @@ public abstract class ThemeManager {
             themeNames.add(str);
             styles.put(str, Integer.valueOf(intValue));
             colors.put(str, Integer.valueOf(intValue2));
-            // Goes through getThemeLabelRes, so built-in colors outside its table carry the orange
-            // label.
-            labels.put(str, Integer.valueOf(getThemeLabelRes(str)));
+            // Goes through getThemeLabelRes. Built-in colors outside its table get no entry here,
+            // so getThemeLabel shows their own name.
+            int labelRes = getThemeLabelRes(str);
+            if (labelRes != R.string.color_orange || str.equals("Orange")) {
+                labels.put(str, Integer.valueOf(labelRes));
+            }
             overlays.put(str, Integer.valueOf(R.drawable.bg_themed_overlay_dynamic));
         }
         for (Triple cacheRequest2 : listOf2) {
