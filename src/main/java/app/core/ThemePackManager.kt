@@ -70,8 +70,8 @@ object ThemePackManager {
         val absolutePath = getThemesDir(context).absolutePath
         synchronized(keyByThemeName) {
             // Old entries are kept only if the installed pack in the same directory still carries
-            // that name. Entries from packs override them.
-            val retained = if (cachedDirPath == absolutePath) keyByThemeName.filter { loadInstalledTheme(context, it.value)?.name == it.key } else emptyMap()
+            // that name; otherwise installed manifests are scanned. Entries from packs override them.
+            val retained = if (cachedDirPath == absolutePath) keyByThemeName.filter { loadInstalledTheme(context, it.value)?.name == it.key } else getThemesDir(context).listFiles()?.filter { it.isDirectory && packNamePattern.matches(it.name) }?.take(32)?.mapNotNull { loadInstalledTheme(context, it.name) }?.associate { it.name to it.key } ?: emptyMap()
             keyByThemeName.clear()
             keyByThemeName.putAll(retained)
             packs.forEach { keyByThemeName[it.name] = it.key }
