@@ -18,7 +18,7 @@ public final class TitleCleaner {
         String trimmed = StringUtils2.trim(str).toString();
         // Tested on the trimmed original before the markers are replaced. The result only feeds
         // the BadgeSpan.
-        boolean matches = countryFlagPattern.matches(trimmed);
+        boolean matches = Pattern2.find(countryFlagPattern, trimmed) != null;
         // The FHD marker ends with the HD marker, so it has to be replaced first. Otherwise a
         // stray character would be left before " HD".
         String withFhd = StringUtils3.replace(str, false, "\u1da0\u1d34\u1d30", " FHD");
