@@ -207,7 +207,7 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
     public Histogram provideCacheStore(Context context) {
         Histogram existing = Histogram.sharedInstance;
         if (existing == null) {
-            synchronized (this) {
+            synchronized (TrailerConfigFactory.class) {
                 existing = Histogram.sharedInstance;
                 if (existing == null) {
                     // The application context is stored, so the shared instance does not hold on
@@ -223,7 +223,7 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
     public MediaStateManager provideLoaderRegistry(Context context) {
         MediaStateManager existing = MediaStateManager.instance;
         if (existing == null) {
-            synchronized (this) {
+            synchronized (TrailerConfigFactory.class) {
                 existing = MediaStateManager.instance;
                 if (existing == null) {
                     existing = new MediaStateManager(context.getApplicationContext(), 4);
@@ -237,7 +237,7 @@ public class TrailerConfigFactory implements RouteResolver, Provider, ValueEvent
     public SeriesFavoritesStore providePrefsStore(Context context) {
         SeriesFavoritesStore existing = SeriesFavoritesStore.instance;
         if (existing == null) {
-            synchronized (this) {
+            synchronized (TrailerConfigFactory.class) {
                 existing = SeriesFavoritesStore.instance;
                 if (existing == null) {
                     existing = new SeriesFavoritesStore(context.getApplicationContext());
