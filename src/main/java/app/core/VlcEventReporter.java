@@ -193,7 +193,7 @@ public final class VlcEventReporter {
         /** Every profile failed: the last error is reported as the content initialization failure. */
         public final void finish(Throwable lastError, LibVlcCreateLog guard) {
             analytics("vlc_content", "vlc_create_all_failed_" + (guard == null ? 0 : guard.getProfileCount()));
-            reportError(6, lastError);
+            reportError(7, lastError);
         }
 
         private long elapsed(LibVlcCreateLog guard) {
