@@ -743,7 +743,7 @@ class VlcPlayer(
     }
 
     fun createLibVlc(initialOptions: ArrayList<String>): LibVLC? {
-        val userAgent = sanitizeUserAgent(httpHeaders["User-Agent"])
+        val userAgent = sanitizeUserAgent(httpHeaders.entries.firstOrNull { it.key.trim().equals("User-Agent", ignoreCase = true) }?.value)
 
         // Profiles go from the requested options to progressively plainer ones. The second drops
         // subtitle rendering and no-mediacodec-dr, the third forces software decode, and the last
@@ -839,7 +839,7 @@ class VlcPlayer(
 
         // The User-Agent is set on the LibVLC instance, which is why applyMediaOptions skips it
         // among the per-media headers.
-        val userAgent = sanitizeUserAgent(headers["User-Agent"])
+        val userAgent = sanitizeUserAgent(headers.entries.firstOrNull { it.key.trim().equals("User-Agent", ignoreCase = true) }?.value)
         options.add("--http-user-agent=$userAgent")
 
         return options
