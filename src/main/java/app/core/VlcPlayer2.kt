@@ -345,6 +345,8 @@ class VlcPlayer2(
                 val created = MediaPlayer(lib)
                 mediaPlayer = created
                 playerHolder.set(created)
+                lastWidth = 0
+                lastHeight = 0
                 val player = mediaPlayer
                 // The delay is captured when the player is built and applied on every Playing
                 // event.
@@ -418,7 +420,7 @@ class VlcPlayer2(
                 // setMedia, so this drops only the local one.
                 media.release()
                 enableVideoTrack(mediaPlayer)
-                setPlayerVolume(mediaPlayer, 0)
+                setPlayerVolume(mediaPlayer, volume)
                 mediaPlayer?.play()
                 scheduleStallCheck()
                 // Read stream info shortly after playback starts
@@ -525,7 +527,8 @@ class VlcPlayer2(
     }
 
     fun resume() {
-        if (playbackState.active && !playbackState.removed) {
+        if (!playbackState.removed && !mediaUrl.isBlank()) {
+            playbackState.active = true
             playbackState.playWhenReady = true
             val player = mediaPlayer
             if (player == null) {
