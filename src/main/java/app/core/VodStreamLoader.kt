@@ -1,6 +1,7 @@
 package app.core
 
 import android.util.Log
+import java.util.concurrent.CancellationException
 import androidx.recyclerview.widget.RecyclerView
 
 class VodStreamLoader(
@@ -28,6 +29,8 @@ class VodStreamLoader(
                 // TaskRunnable runs on the UI thread.
                 fragment.activity?.runOnUiThread(TaskRunnable(recyclerView, streams, fragment, 15))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("NetflixVodFragment", "Kategori $categoryName yükleme hatası", e)
         }
