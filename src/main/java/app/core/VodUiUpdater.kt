@@ -152,9 +152,9 @@ class VodUiUpdater(
                 val film = p2 as Film
                 val frag = fragment as VodFragment
                 frag.heroTitle!!.text = film.name
-                // Quality is required here, and a null quality throws. A missing rating shows
+                // A missing quality shows as empty text. A missing rating shows
                 // "N/A".
-                frag.heroMeta!!.text = "${film.quality!!.uppercase()} • ${film.rating ?: "N/A"} ★"
+                frag.heroMeta!!.text = "${film.quality?.uppercase() ?: ""} • ${film.rating ?: "N/A"} ★"
                 frag.heroDescription!!.text = film.plot ?: "Film açıklaması bulunamadı"
                 val poster = film.posterUrl
                 if (!poster.isNullOrEmpty()) {
