@@ -15,6 +15,7 @@ class WebViewVodFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(LayoutIds2.fragment_webview_vod, container, false)
+        if (::webView.isInitialized) webView.destroy()
         webView = view.findViewById<WebView>(R.id.webview_vod).also { webView ->
             webView.settings.apply {
                 javaScriptEnabled = true
