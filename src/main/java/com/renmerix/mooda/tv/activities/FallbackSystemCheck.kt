@@ -13,7 +13,7 @@ internal suspend fun runFallbackSystemCheck(
     // The checks run only after the fallback completes, against the state at that moment.
     fallbackRequest.await()
     // The request still counts if it is the current tune request or the last recorded one
-    val requestStillLive = requestId == activity.tuneRequestStartMs || activity.lastRequestTime == activity.tuneRequestStartMs
+    val requestStillLive = requestId == activity.tuneRequestStartMs || requestId == activity.lastRequestTime
     // Every condition must hold; a change of channel, focus or category skips initSmartCache.
     if (channel != null && activity.matchesLastWatched(channel) && !activity.isFinishing && !activity.isDestroyed &&
         requestStillLive && position == activity.focusedChannelIndex &&
