@@ -34,7 +34,7 @@ internal suspend fun MainActivity.preparePlayerImmediately(
             if (!matchesLastWatched(catalogue) || isFinishing || isDestroyed) return@withContext
             if (generation != cacheTimestamp) return@withContext
             if (requestId != focusedChannelIndex) return@withContext
-            if (prefs.getString("last_category_id", "all") != "888") return@withContext
+            if (prefs.getString("last_category_id", "all") != savedCategoryId) return@withContext
         }
 
         // A miss only logs and changes nothing.
