@@ -1226,7 +1226,7 @@ class MoviePlayerActivity : FragmentActivity() {
             showSeekBarTemporarily()
         } else {
             exoPlayer?.let {
-                it.seekTo((it.currentPosition + ms).coerceAtMost(it.duration))
+                it.seekTo((it.currentPosition + ms).let { t -> if (it.duration > 0) t.coerceAtMost(it.duration) else t })
                 showSeekBarTemporarily()
             }
         }
@@ -2230,8 +2230,7 @@ class MoviePlayerActivity : FragmentActivity() {
             if (player.currentMediaItem == null || player.playbackState == Player.STATE_IDLE) return
             // PiP is entered only for media that is playing or about to play. Idle, ended or
             // user-paused content is left alone.
-            if (!player.isPlaying && !player.playWhenReady &&
-                player.playbackState != Player.STATE_BUFFERING && player.playbackState != Player.STATE_READY) return
+            if (!player.isPlaying && !player.playWhenReady) return
         }
         try {
             hideOverlay()
