@@ -7,12 +7,10 @@ class SeriesVlcTeardownGate {
     suspend fun awaitPending() {
         while (true) {
             val action = pendingAction ?: return
+            // Cleared before running; an action queued while running runs on the next pass.
+            pendingAction = null
 
             action()
-            // Clears only if not replaced while running; a replacement runs on the next pass.
-            if (pendingAction === action) {
-                pendingAction = null
-            }
         }
     }
 
