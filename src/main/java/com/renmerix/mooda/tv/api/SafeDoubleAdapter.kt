@@ -23,11 +23,15 @@ class SafeDoubleAdapter : TypeAdapter<Double>() {
                 JsonToken.STRING -> reader.nextString()
                     ?.takeUnless { it.isBlank() }
                     ?.let(String::toDoubleOrNull)
-                else -> reader.nextDouble()
+                JsonToken.NUMBER -> reader.nextDouble()
+                // Booleans, objects and arrays are skipped whole so the reader moves past them.
+                else -> {
+                    reader.skipValue()
+                    null
+                }
             }
         } catch (e: Exception) {
-            // Any read failure, such as a boolean token, gives null instead of failing the whole
-            // object.
+            // Any read failure gives null instead of failing the whole object.
             null
         }
     }
