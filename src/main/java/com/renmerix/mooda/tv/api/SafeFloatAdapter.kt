@@ -27,7 +27,11 @@ class SafeFloatAdapter : TypeAdapter<Float>() {
                         if (FloatPattern.regex.matches(s)) s.toFloat() else null
                     }
                 }
-                else -> reader.nextDouble().toFloat()
+                JsonToken.NUMBER -> reader.nextDouble().toFloat()
+                else -> {
+                    reader.skipValue()
+                    null
+                }
             }
         } catch (e: Exception) {
             // Parse errors and unexpected tokens both become null.
