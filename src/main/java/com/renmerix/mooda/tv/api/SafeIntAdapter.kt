@@ -23,8 +23,11 @@ class SafeIntAdapter : TypeAdapter<Int>() {
                     ?.let(String::toIntOrNull)
                 else -> reader.nextInt()
             }
+        } catch (e: NumberFormatException) {
+            reader.skipValue()
+            null
         } catch (e: Exception) {
-            // Any read failure, including overflow, yields null.
+            // Any other read failure yields null.
             null
         }
     }
