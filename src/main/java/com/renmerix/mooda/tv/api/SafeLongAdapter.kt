@@ -23,6 +23,10 @@ class SafeLongAdapter : TypeAdapter<Long>() {
                     ?.let(String::toLongOrNull)
                 else -> reader.nextLong()
             }
+        } catch (e: NumberFormatException) {
+            // A number that does not fit a Long is consumed and yields null.
+            reader.skipValue()
+            null
         } catch (e: Exception) {
             // Any read failure yields null rather than propagating.
             null
