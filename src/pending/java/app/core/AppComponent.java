@@ -55,16 +55,16 @@ public final class AppComponent {
 
     public TransportContext createTransportContext(Event event) {
         Set<Encoding> supportedEncodings;
-        if (event instanceof Event) {
+        if (event instanceof EncodedEvent) {
             supportedEncodings = Collections.unmodifiableSet(EncodedEvent.encodings);
         } else {
             supportedEncodings = Collections.singleton(new Encoding("proto"));
         }
         ChannelTargetBuilder builder = ChannelTarget.newBuilder();
         builder.backendName = "cct";
-        final EncodedEvent encodedEvent = (EncodedEvent) event;
-        final String name = encodedEvent.name;
-        final String extras = encodedEvent.detail;
+        final EncodedEvent encodedEvent = event instanceof EncodedEvent ? (EncodedEvent) event : null;
+        final String name = encodedEvent != null ? encodedEvent.name : null;
+        final String extras = encodedEvent != null ? encodedEvent.detail : null;
         byte[] extraData;
         // No extras when both fields are null. A null detail becomes empty, so name "a" with
         // detail "b" gives the UTF-8 bytes of "1$a\b".
