@@ -119,7 +119,7 @@ public abstract class ConstraintWidget implements ChainedListener {
             int maxDim = container.maxWidth;
             clamped = Math.max(container.minWidth, dimension);
             if (maxDim > 0) {
-                clamped = Math.min(maxDim, dimension);
+                clamped = Math.min(maxDim, clamped);
             }
             if (clamped != dimension) {
                 return clamped;
@@ -128,7 +128,7 @@ public abstract class ConstraintWidget implements ChainedListener {
             int maxDim = container.maxHeight;
             clamped = Math.max(container.minHeight, dimension);
             if (maxDim > 0) {
-                clamped = Math.min(maxDim, dimension);
+                clamped = Math.min(maxDim, clamped);
             }
             if (clamped != dimension) {
                 return clamped;
