@@ -72,7 +72,7 @@ class FirebaseClient {
                         } else {
                             // A blank body or a literal null, which the database returns for an
                             // absent path, yields an empty object.
-                            c.resume(if (body.isBlank() || body == "null") JSONObject() else JSONObject(body))
+                            c.resumeWith(runCatching { if (body.isBlank() || body == "null") JSONObject() else JSONObject(body) })
                         }
                     }
                 }
