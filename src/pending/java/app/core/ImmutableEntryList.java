@@ -21,7 +21,7 @@ public final class ImmutableEntryList extends TrackGroups {
     @Override
     public final Object get(int i) {
         ImmutableEntrySet immutableEntrySet = this.s;
-        TvHelpers.checkElementIndex(i, immutableEntrySet.length);
+        TvHelpers.checkElementIndex(i, immutableEntrySet.size);
         int i2 = i * 2;
         int i3 = immutableEntrySet.offset;
         Object key = Objects.requireNonNull(immutableEntrySet.entries[i2 + i3]);
@@ -32,6 +32,6 @@ public final class ImmutableEntryList extends TrackGroups {
 
     @Override
     public final int size() {
-        return this.s.length;
+        return this.s.size;
     }
 }
