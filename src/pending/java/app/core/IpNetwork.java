@@ -68,11 +68,12 @@ public final class IpNetwork implements Comparable {
         BigInteger bigInteger = this.address;
         String result = null;
         boolean lowest = true;
+        int groups = 0;
         // Builds the text from the lowest 16-bit group upwards, collapsing trailing zero groups into "::"
         while (bigInteger.compareTo(BigInteger.ZERO) == 1) {
             // Example: 2001:db8:0:0:0:0:0:0 skips the six low zero groups, gives "db8::" and then
-            // "2001:db8::". Zero groups above the highest non-zero group produce no text, and a
-            // zero address gives "::".
+            // "2001:db8::". Zero groups above the highest non-zero group are added after the loop,
+            // and a zero address gives "::".
             long longValue = bigInteger.mod(BigInteger.valueOf(65536L)).longValue();
             if (result != null || longValue != 0) {
                 if (result == null && !lowest) {
@@ -87,6 +88,16 @@ public final class IpNetwork implements Comparable {
             }
             bigInteger = bigInteger.shiftRight(16);
             lowest = false;
+            groups++;
+        }
+        if (result != null && groups < 8) {
+            if (result.contains("::")) {
+                while (groups++ < 8) {
+                    result = "0:" + result;
+                }
+            } else {
+                result = "::" + result;
+            }
         }
         return result == null ? "::" : result;
     }
@@ -158,6 +169,11 @@ public final class IpNetwork implements Comparable {
         }
         IpNetwork ipNetwork = (IpNetwork) other;
         return this.prefixLength == ipNetwork.prefixLength && ipNetwork.getLowerBound().equals(getLowerBound());
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31 * getLowerBound().hashCode() + this.prefixLength;
     }
 
     @Override
