@@ -25,7 +25,7 @@ public final class PopupShowTask implements Runnable {
             popup.popupWindow.showAtLocation(popup.anchorView, 55, 0, 0);
             ViewFadeAnimator labelAnimation = popup.animator;
             if (labelAnimation != null) {
-                labelAnimation.start();
+                labelAnimation.cancel();
             }
             boolean attached = popup.attached;
             ViewGroup parent = popup.parent;
