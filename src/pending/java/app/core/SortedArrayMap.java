@@ -246,7 +246,6 @@ public final class SortedArrayMap extends AbstractMap {
 
     @Override
     public final Object put(Object key, Object value) {
-        CommonUtils.requireNull(key);
-        return putEntry(null, value);
+        return putEntry((Comparable) key, value);
     }
 }
