@@ -3,6 +3,7 @@ package app.core;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Base64;
 import android.util.Log;
 
@@ -134,8 +135,8 @@ public final class StoreTask implements Executable, Consumer, StoreFunction {
         Long l = null;
         // Database size in bytes is page_count × page_size; e.g. 1000 pages of 4096 bytes =
         // 4,096,000.
-        long simpleQueryForLong = eventDatabase2.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() *
-            eventDatabase2.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
+        long simpleQueryForLong = queryPragma(eventDatabase2.getDatabase(), "PRAGMA page_count") *
+            queryPragma(eventDatabase2.getDatabase(), "PRAGMA page_size");
         StoreConfig storeConfig = eventDatabase2.config;
         long j2 = storeConfig.maxDbSize;
         // At or over maxDbSize the event is not written: one CACHE_FULL drop is recorded and -1 is
@@ -276,13 +277,22 @@ public final class StoreTask implements Executable, Consumer, StoreFunction {
         }
 
         mediaStateManager.params = timeWindow;
-        long simpleQueryForLong2 = eventDatabase3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventDatabase3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
+        long simpleQueryForLong2 = queryPragma(eventDatabase3.getDatabase(), "PRAGMA page_count") * queryPragma(eventDatabase3.getDatabase(), "PRAGMA page_size");
         long j5 = StoreConfig.DEFAULT.maxDbSize;
         mediaStateManager.helper = new ValueHolder3(new LongPair(simpleQueryForLong2, j5));
         mediaStateManager.state = (String) eventDatabase3.stateSupplier.get();
         // Builds the result from the fields just set on target; the per-name lists are wrapped
         // unmodifiable.
         return new EventStoreMetrics((TimeWindow) mediaStateManager.params, Collections.unmodifiableList((ArrayList) mediaStateManager.context), (ValueHolder3) mediaStateManager.helper, (String) mediaStateManager.state);
+    }
+  }
+
+  private static long queryPragma(SQLiteDatabase db, String sql) {
+    SQLiteStatement statement = db.compileStatement(sql);
+    try {
+      return statement.simpleQueryForLong();
+    } finally {
+      statement.close();
     }
   }
 
