@@ -69,7 +69,7 @@ public class TransitionImpl extends FocusRectHelper {
             TransitionGroup transitionGroup = new TransitionGroup();
             transitionGroup.addChild(transitionBase);
             transitionGroup.addChild(transitionBase2);
-            transitionGroup.sequential = false;
+            transitionGroup.playTogether = false;
             transitionBase = transitionGroup;
         }
         if (transitionBase3 == null) {
