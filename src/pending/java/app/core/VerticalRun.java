@@ -232,8 +232,12 @@ public final class VerticalRun extends ConstraintWidget {
             } else {
                 DependencyNode target3 = ConstraintWidget.resolveTargetAnchor(this.container.anchors[2]);
                 DependencyNode target4 = ConstraintWidget.resolveTargetAnchor(this.container.anchors[3]);
-                target3.track(this);
-                target4.track(this);
+                if (target3 != null) {
+                    target3.track(this);
+                }
+                if (target4 != null) {
+                    target4.track(this);
+                }
                 // Both targets now report to this run, and resolvedMode 4 records that.
                 this.resolvedMode = 4;
             }
