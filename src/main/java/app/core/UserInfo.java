@@ -115,9 +115,8 @@ public final class UserInfo {
 
    @Override
    public final int hashCode() {
-      // Username is dereferenced directly here, so it must be non-null before hashing. expDate,
-      // createdAt and auth hash as 0 when null.
-      int result = HashCodes.addHash(this.username.hashCode() * 31, 31, this.status);
+      // Every field may be null, as in equals; a null one hashes as 0.
+      int result = HashCodes.addHash(java.util.Objects.hashCode(this.username) * 31, 31, this.status);
       String expDate = this.expDate;
       int expDateHash;
       if(expDate == null) {
