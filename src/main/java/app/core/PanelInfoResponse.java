@@ -31,9 +31,8 @@ public final class PanelInfoResponse
 
     @Override
     public final int hashCode() {
-        // Unlike equals, this requires both fields to be non-null, or it throws
-        // NullPointerException.
-        return this.serverInfo.hashCode() + this.userInfo.hashCode() * 31;
+        // Like equals, this accepts null fields; a missing one hashes as 0.
+        return java.util.Objects.hashCode(this.serverInfo) + java.util.Objects.hashCode(this.userInfo) * 31;
     }
 
     @Override
