@@ -666,7 +666,7 @@ class VlcPlayer2(
     }
 
     fun createLibVlc(initialOptions: ArrayList<String>): LibVLC? {
-        val userAgent = sanitizeUserAgent(httpHeaders["User-Agent"])
+        val userAgent = sanitizeUserAgent(httpHeaders.entries.firstOrNull { it.key.trim().equals("User-Agent", ignoreCase = true) }?.value)
         val candidates = ArrayList<List<String>>()
         candidates.add(initialOptions)
         // The second profile is the first one without any display-chroma option or
@@ -867,7 +867,7 @@ class VlcPlayer2(
             if (noMediaCodecDr) {
                 options.add("--no-mediacodec-dr")
             }
-            options.add("--http-user-agent=" + sanitizeUserAgent(headers["User-Agent"]))
+            options.add("--http-user-agent=" + sanitizeUserAgent(headers.entries.firstOrNull { it.key.trim().equals("User-Agent", ignoreCase = true) }?.value))
             return options
         }
 
