@@ -277,9 +277,9 @@ class EmbeddedVlcPlayerActivity : FragmentActivity() {
         suspendAction = ::stopForPairedPlayback,
     ) {
         try {
-            // Only the exact key "User-Agent" overrides the default. applyHeaders drops User-Agent
+            // A "User-Agent" key in any case overrides the default. applyHeaders drops User-Agent
             // entries, so the agent is sent only through this option.
-            val ua = headers["User-Agent"]?.trim()?.ifEmpty { null } ?: "VLC/3.0.9 LibVLC/3.0.9"
+            val ua = headers.entries.firstOrNull { it.key.trim().equals("User-Agent", true) }?.value?.trim()?.ifEmpty { null } ?: "VLC/3.0.9 LibVLC/3.0.9"
             val shouldDeinterlace = deinterlaceEnabled && !deinterlaceBlocked && isLiveStream(streamUrl)
             val yadifMode = if (useSimpleYadif) "yadif" else "yadif2x"
 
