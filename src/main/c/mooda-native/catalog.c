@@ -405,6 +405,7 @@ JNIEXPORT jintArray JNICALL NU(reconcileChannelOrderNative)(JNIEnv *env, jobject
     }
     for (int t = 0; t < todo.n; t++) {
         int32_t id = todo.v[t];
+        if (index_of(placed, np, id) >= 0) continue;
         int server = POS(id), before = -1, after = -1;
         for (int b = server - 1; b >= 0; b--) if (index_of(placed, np, cur[b]) >= 0) { before = b; break; }
         for (int a = server + 1; a < nc; a++) if (index_of(placed, np, cur[a]) >= 0) { after = a; break; }
