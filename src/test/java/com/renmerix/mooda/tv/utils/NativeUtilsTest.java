@@ -110,6 +110,18 @@ public class NativeUtilsTest {
     }
 
     @Test
+    public void legacyChannelOrderPlacesChannelsMovedToTheFrontOnce() {
+        // A legacy order of 120 channels whose last three the provider now lists first.
+        int[] saved = new int[120];
+        int[] provider = new int[120];
+        for (int i = 0; i < 120; i++) {
+            saved[i] = i + 1;
+            provider[(i + 3) % 120] = i + 1;
+        }
+        assertArrayEquals(provider, N.reconcileChannelOrderNative(saved, provider, true));
+    }
+
+    @Test
     public void messagesNewestFirstWithinTheLimit() {
         assertArrayEquals(new int[]{2, 0}, N.projectFirebaseMessagesNative(new boolean[]{true, false, true}, new long[]{1, 5, 3}, 500));
         assertArrayEquals(new int[]{2}, N.projectFirebaseMessagesNative(new boolean[]{true, false, true}, new long[]{1, 5, 3}, 1));
