@@ -48,4 +48,17 @@ class VlcHandoffTest {
         assertEquals(listOf("first", "second", "late"), order)
         assertEquals(null, gate.pendingAction)
     }
+
+    @Test
+    fun aTeardownThatWaitsOnTheGateRunsOnce() = runBlocking {
+        val gate = SeriesVlcTeardownGate()
+        var releases = 0
+        // As the series player's VLC release (releaseVlcPlayer) first waits on the gate.
+        gate.pendingAction = {
+            gate.awaitPending()
+            releases++
+        }
+        gate.awaitPending()
+        assertEquals(1, releases)
+    }
 }
