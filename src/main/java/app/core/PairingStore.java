@@ -470,15 +470,15 @@ public final class PairingStore implements Provider {
             JSONObject obj = (JSONObject) parsed;
 
             boolean res = JsonValues.keySet(obj).equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "role", "issuer", "receiver", "session", "fence", "status"}));
-            // Compared with 1L, so a version parsed as another number type fails.
-            boolean bz = ObjectUtils.equal(obj.opt("version"), 1L);
+            // A version parsed as a double or a string fails.
+            boolean bz = JsonValues.requireLong(obj, "version") == 1L;
             if (!res || !bz) {
                 throw new IllegalStateException("Check failed.".toString());
             }
 
             Object fenceRaw = obj.get("fence");
             // A double or string fence is rejected, not coerced.
-            if (!(fenceRaw instanceof Long)) {
+            if (!(fenceRaw instanceof Long) && !(fenceRaw instanceof Integer)) {
                 throw new IllegalStateException("Check failed.".toString());
             }
 
