@@ -437,7 +437,7 @@ public final class PairingStore {
                         .equals(kotlin.collections.SetsKt.setOf(new String[]{"version", "target", "previous"}))) {
                     throw new IllegalStateException("Check failed.");
                 }
-                if (!ObjectUtils.equal(json.opt("version"), 1L)) {
+                if (JsonValues.requireLong(json, "version") != 1L) {
                     throw new IllegalStateException("Check failed.");
                 }
                 JSONObject target = json.getJSONObject("target");
