@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.NativeUtils
 import java.nio.file.Paths
+import java.util.concurrent.Callable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -169,6 +170,27 @@ class StartJobsTest {
         PreferenceSync.lastSyncTime.set(System.currentTimeMillis() - 16 * 60_000L)
         main.pause().stop().start()
         assertTrue(waitFor { System.currentTimeMillis() - PreferenceSync.lastSyncTime.get() < 60_000L })
+    }
+
+    @Test
+    fun aServerSnapshotWhoseChannelFavouritesWereUnreadableKeepsTheFavouritesHere() {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "2e8d4b6a0c1f9357")
+        AppHelper.preferenceSyncUrl = ""
+        AppHelper.initialize(context)
+        assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
+        val favourites = context.getSharedPreferences("MoodaMainPrefs", 0)
+        fun sync() = PreferenceSync.scheduler.submit(Callable { PreferenceSync.INSTANCE.mergeWithRemote(context) }).get()
+        // An earlier install sent its snapshot while its channel favourites were unreadable.
+        favourites.edit().putString("favorites_channels", "[1,").commit()
+        context.getSharedPreferences("mooda_preference_sync", 0).edit().clear().commit()
+        sync()
+        // This install has favourites and has never synced: it takes the server's snapshot.
+        favourites.edit().putString("favorites_channels", "[7]").commit()
+        context.getSharedPreferences("mooda_preference_sync", 0).edit().clear().commit()
+        sync()
+
+        assertEquals("[7]", favourites.getString("favorites_channels", null))
     }
 
     @Test
