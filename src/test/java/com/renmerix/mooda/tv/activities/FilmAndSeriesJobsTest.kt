@@ -267,6 +267,18 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
+    fun inTheClassicAppearanceTheSeriesRowsFocusRestoreEndsOnceTheirSeriesArrive() {
+        AppHelper.saveAppearance(RuntimeEnvironment.getApplication(), app.core.ThemeMode.CLASSIC)
+        val activity = open()
+        activity.openSeries()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
+        assertTrue(waitFor { screen.itemsByCategory["20"]?.map { it.seriesId } == listOf(301) })
+        // Once the series arrive, the rows' focus restore runs to its end
+        assertTrue(waitFor { !screen.focusRestoreRunning })
+    }
+
+    @Test
     fun theSeriesScreensSearchNarrowsThePanelsSeriesAsTypedAndByGenre() {
         val activity = open()
         activity.openSeries()
