@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.Spanned;
@@ -34,6 +35,12 @@ public class ChannelTitleCleaningTest {
         assertEquals("FHD", span.label);
         Spanned spanned = (Spanned) title;
         assertEquals("Kanal D ".length(), spanned.getSpanStart(span));
+    }
+
+    @Test
+    public void aPanelMarkerGivesAnOutlinedBadgeAndAPlainTagAFilledOne() {
+        assertTrue(badge(TitleCleaner.cleanTitle("Kanal D \u1d34\u1d30")).emphasized);
+        assertFalse(badge(TitleCleaner.cleanTitle("Kanal D HD")).emphasized);
     }
 
     @Test
