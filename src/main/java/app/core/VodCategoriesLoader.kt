@@ -1,6 +1,7 @@
 package app.core
 
 import android.util.Log
+import java.util.concurrent.CancellationException
 
 internal class VodCategoriesLoader(private val fragment: VodFragment) {
     suspend fun load() {
@@ -20,6 +21,8 @@ internal class VodCategoriesLoader(private val fragment: VodFragment) {
                     fragment.showToast("VOD kategorileri y\u00fcklenemedi")
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("NetflixVodFragment", "VOD y\u00fckleme hatas\u0131", e)
             // The message may be null and then shows as the text null.
