@@ -21,7 +21,11 @@ class SafeIntAdapter : TypeAdapter<Int>() {
                 JsonToken.STRING -> reader.nextString()
                     ?.takeUnless { it.isBlank() }
                     ?.let(String::toIntOrNull)
-                else -> reader.nextInt()
+                JsonToken.NUMBER -> reader.nextInt()
+                else -> {
+                    reader.skipValue()
+                    null
+                }
             }
         } catch (e: NumberFormatException) {
             reader.skipValue()
