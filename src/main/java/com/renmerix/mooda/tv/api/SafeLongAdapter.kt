@@ -21,7 +21,11 @@ class SafeLongAdapter : TypeAdapter<Long>() {
                 JsonToken.STRING -> reader.nextString()
                     ?.takeUnless { it.isBlank() }
                     ?.let(String::toLongOrNull)
-                else -> reader.nextLong()
+                JsonToken.NUMBER -> reader.nextLong()
+                else -> {
+                    reader.skipValue()
+                    null
+                }
             }
         } catch (e: NumberFormatException) {
             // A number that does not fit a Long is consumed and yields null.
