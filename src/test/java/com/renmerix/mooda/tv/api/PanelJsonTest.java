@@ -43,6 +43,16 @@ public class PanelJsonTest {
     }
 
     @Test
+    public void aFractionOrABooleanInANumberFieldIsLeftEmptyAndTheListStillReads() {
+        List<Film> films = gson().fromJson("[{\"num\":1.5,\"name\":\"A\",\"rating_5based\":true,\"stream_id\":7},"
+                + "{\"num\":2,\"name\":\"B\"}]", FILMS);
+        assertEquals(2, films.size());
+        assertEquals(7, films.get(0).getStreamId());
+        assertNull(films.get(0).getRating5based());
+        assertEquals("B", films.get(1).getName());
+    }
+
+    @Test
     public void floatsPassOnlyThePlainDecimalForm() {
         Gson gson = gson();
         assertEquals(2.5f, gson.fromJson("\"2.5\"", Float.class), 0f);
