@@ -20,6 +20,7 @@ import app.core.MessagesManager
 import app.core.ProfileFragment
 import app.core.SettingsFragment
 import app.core.SpeedTestFragment
+import app.core.ThemeHolder
 import app.core.ThemeManager
 import app.core.ViewIds
 import com.renmerix.mooda.tv.R
@@ -205,6 +206,21 @@ class ScreensJobsTest {
         themes.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(pick, AppHelper.getAccentName(activity))
+    }
+
+    @Test
+    fun aColorInTheThemeListShowsItsOwnName() {
+        val activity = open()
+        activity.openSettings(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.screen() as SettingsFragment
+        settings.menuTheme!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val themes = settings.recyclerTheme!!
+        val position = ThemeManager.themeNames.indexOf("Amber")
+        themes.scrollToPosition(position)
+        assertTrue(waitFor { themes.findViewHolderForAdapterPosition(position) != null })
+        assertEquals("Amber", (themes.findViewHolderForAdapterPosition(position) as ThemeHolder).label.text.toString())
     }
 
     @Test
