@@ -21,10 +21,17 @@ class SafeIntAdapter : TypeAdapter<Int>() {
                 JsonToken.STRING -> reader.nextString()
                     ?.takeUnless { it.isBlank() }
                     ?.let(String::toIntOrNull)
-                else -> reader.nextInt()
+                JsonToken.NUMBER -> reader.nextInt()
+                else -> {
+                    reader.skipValue()
+                    null
+                }
             }
+        } catch (e: NumberFormatException) {
+            reader.skipValue()
+            null
         } catch (e: Exception) {
-            // Any read failure, including overflow, yields null.
+            // Any other read failure yields null.
             null
         }
     }
