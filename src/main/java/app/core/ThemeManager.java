@@ -657,37 +657,37 @@ public abstract class ThemeManager {
         if (!styles.isEmpty()) {
             return;
         }
-        List<Triple> listOf = CollectionsKt.listOf(new Triple[]{new Triple("Orange", Integer.valueOf(R.style.Theme_MoodaTv_Orange), Integer.valueOf(R.color.theme_orange)), new Triple("Red", Integer.valueOf(R.style.Theme_MoodaTv_Red), Integer.valueOf(R.color.theme_red)), new Triple("Blue", Integer.valueOf(R.style.Theme_MoodaTv_Blue), Integer.valueOf(R.color.theme_blue)), new Triple("Green", Integer.valueOf(R.style.Theme_MoodaTv_Green), Integer.valueOf(R.color.theme_green)), new Triple("Amber", Integer.valueOf(R.style.Theme_MoodaTv_Amber), Integer.valueOf(R.color.theme_amber)), new Triple("Yellow", Integer.valueOf(R.style.Theme_MoodaTv_Yellow), Integer.valueOf(R.color.theme_yellow)), new Triple("Purple", Integer.valueOf(R.style.Theme_MoodaTv_Purple), Integer.valueOf(R.color.theme_purple)), new Triple("Pink", Integer.valueOf(R.style.Theme_MoodaTv_Pink), Integer.valueOf(R.color.theme_pink)), new Triple("Cyan", Integer.valueOf(R.style.Theme_MoodaTv_Cyan), Integer.valueOf(R.color.theme_cyan)), new Triple("Teal", Integer.valueOf(R.style.Theme_MoodaTv_Teal), Integer.valueOf(R.color.theme_teal)), new Triple("Indigo", Integer.valueOf(R.style.Theme_MoodaTv_Indigo), Integer.valueOf(R.color.theme_indigo)), new Triple("DeepOrange", Integer.valueOf(R.style.Theme_MoodaTv_DeepOrange), Integer.valueOf(R.color.theme_deep_orange)), new Triple("DeepPurple", Integer.valueOf(R.style.Theme_MoodaTv_DeepPurple), Integer.valueOf(R.color.theme_deep_purple)), new Triple("LightBlue", Integer.valueOf(R.style.Theme_MoodaTv_LightBlue), Integer.valueOf(R.color.theme_light_blue)), new Triple("LightGreen", Integer.valueOf(R.style.Theme_MoodaTv_LightGreen), Integer.valueOf(R.color.theme_light_green)), new Triple("Lime", Integer.valueOf(R.style.Theme_MoodaTv_Lime), Integer.valueOf(R.color.theme_lime)), new Triple("Brown", Integer.valueOf(R.style.Theme_MoodaTv_Brown), Integer.valueOf(R.color.theme_brown)), new Triple("BlueGrey", Integer.valueOf(R.style.Theme_MoodaTv_BlueGrey), Integer.valueOf(R.color.theme_blue_grey)), new Triple("Crimson", Integer.valueOf(R.style.Theme_MoodaTv_Crimson), Integer.valueOf(R.color.theme_crimson)), new Triple("Burgundy", Integer.valueOf(R.style.Theme_MoodaTv_Burgundy), Integer.valueOf(R.color.theme_burgundy)), new Triple("Gold", Integer.valueOf(R.style.Theme_MoodaTv_Gold), Integer.valueOf(R.color.theme_gold)), new Triple("MatteBlack", Integer.valueOf(R.style.Theme_MoodaTv_MatteBlack), Integer.valueOf(R.color.theme_matte_black_secondary)), new Triple("CoolGray", Integer.valueOf(R.style.Theme_MoodaTv_CoolGray), Integer.valueOf(R.color.theme_cool_gray)), new Triple("Fume", Integer.valueOf(R.style.Theme_MoodaTv_Fume), Integer.valueOf(R.color.theme_fume_secondary)), new Triple("Titan", Integer.valueOf(R.style.Theme_MoodaTv_Titan), Integer.valueOf(R.color.theme_titan_secondary)), new Triple("Smoke", Integer.valueOf(R.style.Theme_MoodaTv_Smoke), Integer.valueOf(R.color.theme_smoke)), new Triple("IceGray", Integer.valueOf(R.style.Theme_MoodaTv_IceGray), Integer.valueOf(R.color.theme_ice_gray)), new Triple("NightBlue", Integer.valueOf(R.style.Theme_MoodaTv_NightBlue), Integer.valueOf(R.color.theme_night_blue_secondary)), new Triple("Petrol", Integer.valueOf(R.style.Theme_MoodaTv_Petrol), Integer.valueOf(R.color.theme_petrol_secondary))});
-        List<Triple> listOf2 = CollectionsKt.listOf(new Triple[]{new Triple("Galatasaray", Integer.valueOf(R.style.Theme_MoodaTv_Galatasaray), Integer.valueOf(R.color.theme_galatasaray_primary)), new Triple("Fenerbahce", Integer.valueOf(R.style.Theme_MoodaTv_Fenerbahce), Integer.valueOf(R.color.theme_fenerbahce_primary)), new Triple("Besiktas", Integer.valueOf(R.style.Theme_MoodaTv_Besiktas), Integer.valueOf(R.color.theme_besiktas_primary)), new Triple("Trabzonspor", Integer.valueOf(R.style.Theme_MoodaTv_Trabzonspor), Integer.valueOf(R.color.theme_trabzonspor_primary)), new Triple("Bursaspor", Integer.valueOf(R.style.Theme_MoodaTv_Bursaspor), Integer.valueOf(R.color.theme_bursaspor_primary)), new Triple("Turkiye", Integer.valueOf(R.style.Theme_MoodaTv_Turkiye), Integer.valueOf(R.color.theme_turkiye_primary)), new Triple("Arnavutluk", Integer.valueOf(R.style.Theme_MoodaTv_Arnavutluk), Integer.valueOf(R.color.theme_arnavutluk_primary))});
+        List<Triple> colorThemes = CollectionsKt.listOf(new Triple[]{new Triple("Orange", Integer.valueOf(R.style.Theme_MoodaTv_Orange), Integer.valueOf(R.color.theme_orange)), new Triple("Red", Integer.valueOf(R.style.Theme_MoodaTv_Red), Integer.valueOf(R.color.theme_red)), new Triple("Blue", Integer.valueOf(R.style.Theme_MoodaTv_Blue), Integer.valueOf(R.color.theme_blue)), new Triple("Green", Integer.valueOf(R.style.Theme_MoodaTv_Green), Integer.valueOf(R.color.theme_green)), new Triple("Amber", Integer.valueOf(R.style.Theme_MoodaTv_Amber), Integer.valueOf(R.color.theme_amber)), new Triple("Yellow", Integer.valueOf(R.style.Theme_MoodaTv_Yellow), Integer.valueOf(R.color.theme_yellow)), new Triple("Purple", Integer.valueOf(R.style.Theme_MoodaTv_Purple), Integer.valueOf(R.color.theme_purple)), new Triple("Pink", Integer.valueOf(R.style.Theme_MoodaTv_Pink), Integer.valueOf(R.color.theme_pink)), new Triple("Cyan", Integer.valueOf(R.style.Theme_MoodaTv_Cyan), Integer.valueOf(R.color.theme_cyan)), new Triple("Teal", Integer.valueOf(R.style.Theme_MoodaTv_Teal), Integer.valueOf(R.color.theme_teal)), new Triple("Indigo", Integer.valueOf(R.style.Theme_MoodaTv_Indigo), Integer.valueOf(R.color.theme_indigo)), new Triple("DeepOrange", Integer.valueOf(R.style.Theme_MoodaTv_DeepOrange), Integer.valueOf(R.color.theme_deep_orange)), new Triple("DeepPurple", Integer.valueOf(R.style.Theme_MoodaTv_DeepPurple), Integer.valueOf(R.color.theme_deep_purple)), new Triple("LightBlue", Integer.valueOf(R.style.Theme_MoodaTv_LightBlue), Integer.valueOf(R.color.theme_light_blue)), new Triple("LightGreen", Integer.valueOf(R.style.Theme_MoodaTv_LightGreen), Integer.valueOf(R.color.theme_light_green)), new Triple("Lime", Integer.valueOf(R.style.Theme_MoodaTv_Lime), Integer.valueOf(R.color.theme_lime)), new Triple("Brown", Integer.valueOf(R.style.Theme_MoodaTv_Brown), Integer.valueOf(R.color.theme_brown)), new Triple("BlueGrey", Integer.valueOf(R.style.Theme_MoodaTv_BlueGrey), Integer.valueOf(R.color.theme_blue_grey)), new Triple("Crimson", Integer.valueOf(R.style.Theme_MoodaTv_Crimson), Integer.valueOf(R.color.theme_crimson)), new Triple("Burgundy", Integer.valueOf(R.style.Theme_MoodaTv_Burgundy), Integer.valueOf(R.color.theme_burgundy)), new Triple("Gold", Integer.valueOf(R.style.Theme_MoodaTv_Gold), Integer.valueOf(R.color.theme_gold)), new Triple("MatteBlack", Integer.valueOf(R.style.Theme_MoodaTv_MatteBlack), Integer.valueOf(R.color.theme_matte_black_secondary)), new Triple("CoolGray", Integer.valueOf(R.style.Theme_MoodaTv_CoolGray), Integer.valueOf(R.color.theme_cool_gray)), new Triple("Fume", Integer.valueOf(R.style.Theme_MoodaTv_Fume), Integer.valueOf(R.color.theme_fume_secondary)), new Triple("Titan", Integer.valueOf(R.style.Theme_MoodaTv_Titan), Integer.valueOf(R.color.theme_titan_secondary)), new Triple("Smoke", Integer.valueOf(R.style.Theme_MoodaTv_Smoke), Integer.valueOf(R.color.theme_smoke)), new Triple("IceGray", Integer.valueOf(R.style.Theme_MoodaTv_IceGray), Integer.valueOf(R.color.theme_ice_gray)), new Triple("NightBlue", Integer.valueOf(R.style.Theme_MoodaTv_NightBlue), Integer.valueOf(R.color.theme_night_blue_secondary)), new Triple("Petrol", Integer.valueOf(R.style.Theme_MoodaTv_Petrol), Integer.valueOf(R.color.theme_petrol_secondary))});
+        List<Triple> teamThemes = CollectionsKt.listOf(new Triple[]{new Triple("Galatasaray", Integer.valueOf(R.style.Theme_MoodaTv_Galatasaray), Integer.valueOf(R.color.theme_galatasaray_primary)), new Triple("Fenerbahce", Integer.valueOf(R.style.Theme_MoodaTv_Fenerbahce), Integer.valueOf(R.color.theme_fenerbahce_primary)), new Triple("Besiktas", Integer.valueOf(R.style.Theme_MoodaTv_Besiktas), Integer.valueOf(R.color.theme_besiktas_primary)), new Triple("Trabzonspor", Integer.valueOf(R.style.Theme_MoodaTv_Trabzonspor), Integer.valueOf(R.color.theme_trabzonspor_primary)), new Triple("Bursaspor", Integer.valueOf(R.style.Theme_MoodaTv_Bursaspor), Integer.valueOf(R.color.theme_bursaspor_primary)), new Triple("Turkiye", Integer.valueOf(R.style.Theme_MoodaTv_Turkiye), Integer.valueOf(R.color.theme_turkiye_primary)), new Triple("Arnavutluk", Integer.valueOf(R.style.Theme_MoodaTv_Arnavutluk), Integer.valueOf(R.color.theme_arnavutluk_primary))});
         // Clears names that a failed native load may have added without styles, before the
         // built-ins are re-added.
         themeNames.clear();
-        for (Triple cacheRequest : listOf) {
-            String str = (String) cacheRequest.getFirst();
-            int intValue = ((Number) cacheRequest.getSecond()).intValue();
-            int intValue2 = ((Number) cacheRequest.getThird()).intValue();
-            themeNames.add(str);
-            styles.put(str, Integer.valueOf(intValue));
-            colors.put(str, Integer.valueOf(intValue2));
+        for (Triple theme : colorThemes) {
+            String name = (String) theme.getFirst();
+            int style = ((Number) theme.getSecond()).intValue();
+            int color = ((Number) theme.getThird()).intValue();
+            themeNames.add(name);
+            styles.put(name, Integer.valueOf(style));
+            colors.put(name, Integer.valueOf(color));
             // Goes through getThemeLabelRes. Built-in colors outside its table get no entry here,
             // so getThemeLabel shows their own name.
-            int labelRes = getThemeLabelRes(str);
-            if (labelRes != R.string.color_orange || str.equals("Orange")) {
-                labels.put(str, Integer.valueOf(labelRes));
+            int labelRes = getThemeLabelRes(name);
+            if (labelRes != R.string.color_orange || name.equals("Orange")) {
+                labels.put(name, Integer.valueOf(labelRes));
             }
-            overlays.put(str, Integer.valueOf(R.drawable.bg_themed_overlay_dynamic));
+            overlays.put(name, Integer.valueOf(R.drawable.bg_themed_overlay_dynamic));
         }
-        for (Triple cacheRequest2 : listOf2) {
-            String str2 = (String) cacheRequest2.getFirst();
-            int intValue3 = ((Number) cacheRequest2.getSecond()).intValue();
-            int intValue4 = ((Number) cacheRequest2.getThird()).intValue();
-            themeNames.add(str2);
-            styles.put(str2, Integer.valueOf(intValue3));
-            colors.put(str2, Integer.valueOf(intValue4));
-            labels.put(str2, Integer.valueOf(getThemeLabelRes(str2)));
+        for (Triple theme : teamThemes) {
+            String name = (String) theme.getFirst();
+            int style = ((Number) theme.getSecond()).intValue();
+            int color = ((Number) theme.getThird()).intValue();
+            themeNames.add(name);
+            styles.put(name, Integer.valueOf(style));
+            colors.put(name, Integer.valueOf(color));
+            labels.put(name, Integer.valueOf(getThemeLabelRes(name)));
             // Each team uses its own overlay drawable, while plain colors above all use the
             // dynamic overlay.
-            overlays.put(str2, Integer.valueOf(str2.equals("Galatasaray") ? R.drawable.bg_galatasaray_overlay : str2.equals("Fenerbahce") ? R.drawable.bg_fenerbahce_overlay : str2.equals("Besiktas") ? R.drawable.bg_besiktas_overlay : str2.equals("Trabzonspor") ? R.drawable.bg_trabzonspor_overlay : str2.equals("Bursaspor") ? R.drawable.bg_bursaspor_overlay : str2.equals("Turkiye") ? R.drawable.bg_turkiye_overlay : str2.equals("Arnavutluk") ? R.drawable.bg_arnavutluk_overlay : R.drawable.gradient_overlay_dark));
+            overlays.put(name, Integer.valueOf(name.equals("Galatasaray") ? R.drawable.bg_galatasaray_overlay : name.equals("Fenerbahce") ? R.drawable.bg_fenerbahce_overlay : name.equals("Besiktas") ? R.drawable.bg_besiktas_overlay : name.equals("Trabzonspor") ? R.drawable.bg_trabzonspor_overlay : name.equals("Bursaspor") ? R.drawable.bg_bursaspor_overlay : name.equals("Turkiye") ? R.drawable.bg_turkiye_overlay : name.equals("Arnavutluk") ? R.drawable.bg_arnavutluk_overlay : R.drawable.gradient_overlay_dark));
         }
     }
 
@@ -695,22 +695,22 @@ public abstract class ThemeManager {
     public static void sortThemeNames() {
         // Fixed order for the color group. Only names already in themeNames are kept, so sorting
         // never adds a theme.
-        List<String> listOf = CollectionsKt.listOf(new String[]{"Red", "Crimson", "Burgundy", "DeepOrange", "Orange", "Brown", "Amber", "Gold", "Yellow", "Lime", "LightGreen", "Green", "Teal", "Petrol", "Cyan", "LightBlue", "Blue", "NightBlue", "Indigo", "DeepPurple", "Purple", "Pink"});
-        List<String> listOf2 = CollectionsKt.listOf(new String[]{"MatteBlack", "CoolGray", "Fume", "Titan", "Smoke", "BlueGrey", "IceGray"});
-        List<String> listOf3 = CollectionsKt.listOf(new String[]{"Galatasaray", "Fenerbahce", "Besiktas", "Trabzonspor", "Bursaspor", "Turkiye", "Arnavutluk"});
+        List<String> colorOrder = CollectionsKt.listOf(new String[]{"Red", "Crimson", "Burgundy", "DeepOrange", "Orange", "Brown", "Amber", "Gold", "Yellow", "Lime", "LightGreen", "Green", "Teal", "Petrol", "Cyan", "LightBlue", "Blue", "NightBlue", "Indigo", "DeepPurple", "Purple", "Pink"});
+        List<String> neutralOrder = CollectionsKt.listOf(new String[]{"MatteBlack", "CoolGray", "Fume", "Titan", "Smoke", "BlueGrey", "IceGray"});
+        List<String> teamOrder = CollectionsKt.listOf(new String[]{"Galatasaray", "Fenerbahce", "Besiktas", "Trabzonspor", "Bursaspor", "Turkiye", "Arnavutluk"});
         List<ThemePreset> presets = ThemePresets.themes;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(presets, 10));
         Iterator it = presets.iterator();
         while (it.hasNext()) {
             arrayList.add(((ThemePreset) it.next()).name);
         }
-        List concat = CollectionsKt.plus(listOf3, arrayList);
+        List concat = CollectionsKt.plus(teamOrder, arrayList);
         List keyList = CollectionsKt.toList(customLabels.keySet());
         // Every name in any known group. A current name outside this set goes into the "unknown"
         // group, keeping its existing relative order.
-        Set set = CollectionsKt.toSet(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(listOf, listOf2), concat), keyList));
+        Set set = CollectionsKt.toSet(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(colorOrder, neutralOrder), concat), keyList));
         ArrayList arrayList2 = new ArrayList();
-        Iterator it2 = listOf.iterator();
+        Iterator it2 = colorOrder.iterator();
         while (true) {
             if (!it2.hasNext()) {
                 break;
@@ -733,7 +733,7 @@ public abstract class ThemeManager {
         }
         List concat3 = CollectionsKt.plus(arrayList2, arrayList3);
         ArrayList arrayList4 = new ArrayList();
-        Iterator it4 = listOf2.iterator();
+        Iterator it4 = neutralOrder.iterator();
         while (true) {
             if (!it4.hasNext()) {
                 break;
