@@ -67,7 +67,7 @@ public abstract class ThemeManager {
      * resolveTheme.
      */
     public static String getSavedTheme(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE);
         return resolveTheme(context, sharedPreferences);
     }
 
@@ -75,7 +75,7 @@ public abstract class ThemeManager {
      * setTheme affects only views inflated afterwards, so call this before setContentView.
      */
     public static void applyTheme(Activity activity) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("MoodaThemePrefs", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE);
         Integer i = styles.get(resolveTheme(activity, sharedPreferences));
         // Falls back to the orange style when the resolved name has no style entry. That can
         // happen when the map is empty and "Orange" comes back as the default.
@@ -123,7 +123,7 @@ public abstract class ThemeManager {
      * Falls back to the orange color when the resolved name has no color entry.
      */
     public static int getThemeColor(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE);
         Integer num = colors.get(resolveTheme(context, sharedPreferences));
         return num != null ? num.intValue() : R.color.theme_orange;
     }
@@ -143,7 +143,7 @@ public abstract class ThemeManager {
             }
         }
         // Last resort is the per-name table, then the dynamic overlay.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE);
         Integer num = overlays.get(resolveTheme(context, sharedPreferences));
         return num != null ? num.intValue() : R.drawable.bg_themed_overlay_dynamic;
     }
@@ -611,12 +611,12 @@ public abstract class ThemeManager {
      * theme.
      */
     public static void saveTheme(Context context, String str) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MoodaThemePrefs", Context.MODE_PRIVATE);
         String canonicalThemeName = canonicalThemeName(str);
         sharedPreferences.edit().putString("selected_theme", canonicalThemeName).apply();
         // The same name also goes to the "tv_appearance" store under "accent", so both stores hold
         // the same value.
-        context.getSharedPreferences("tv_appearance", 0).edit().putString("accent", canonicalThemeName).apply();
+        context.getSharedPreferences("tv_appearance", Context.MODE_PRIVATE).edit().putString("accent", canonicalThemeName).apply();
     }
 
     /**
