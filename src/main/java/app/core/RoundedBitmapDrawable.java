@@ -54,7 +54,6 @@ public final class RoundedBitmapDrawable extends Drawable {
       float resolvedRadius = (defaults & 4) != 0 ? 0.0F : radius;
       String resolvedFolder = (defaults & 8) != 0 ? "wallpaper" : folder;
       this.cornerRadius = resolvedRadius;
-      ThemePackManager themePackManager = ThemePackManager.INSTANCE;
       this.bitmap = ThemePackManager.loadBitmap(context, name, resolvedFolder);
       // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
       Paint paint = new Paint(3);
