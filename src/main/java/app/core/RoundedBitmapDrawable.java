@@ -5,9 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -55,9 +57,8 @@ public final class RoundedBitmapDrawable extends Drawable {
       String resolvedFolder = (defaults & 8) != 0 ? "wallpaper" : folder;
       this.cornerRadius = resolvedRadius;
       this.bitmap = ThemePackManager.loadBitmap(context, name, resolvedFolder);
-      // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-      Paint paint = new Paint(3);
-      paint.setColor(this.bitmap != null ? 0xFF000000 : 0);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+      paint.setColor(this.bitmap != null ? Color.BLACK : Color.TRANSPARENT);
       this.paint = paint;
       this.bounds = new RectF();
    }
@@ -72,8 +73,8 @@ public final class RoundedBitmapDrawable extends Drawable {
 
    @Override
    public final int getOpacity() {
-      // -3 is PixelFormat.TRANSLUCENT; rounded corners leave transparent pixels.
-      return -3;
+      // Rounded corners leave transparent pixels.
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override
