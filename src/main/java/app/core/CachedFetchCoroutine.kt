@@ -3,8 +3,6 @@ package app.core
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
-// The refresh reads the wall clock.
-import java.lang.System as RemoteConfigClock
 
 internal class CachedFetchCoroutine(
     private val cache: RemoteConfigCache,
@@ -15,7 +13,7 @@ internal class CachedFetchCoroutine(
         // The mutex gives concurrent callers one shared refresh; later callers see the new expiry
         // and skip loading.
         return cache.mutex.withLock {
-            if (RemoteConfigClock.currentTimeMillis() >= cache.expiry) {
+            if (System.currentTimeMillis() >= cache.expiry) {
                 try {
                     val body = cache.loader()
                     // A body over 2,097,152 characters, or one whose success is missing or false,
@@ -33,7 +31,7 @@ internal class CachedFetchCoroutine(
                     }.getOrDefault(emptyMap())
                     // Both success and failure set expiry 45 s ahead, so a failed load is retried
                     // only after 45 s.
-                    cache.expiry = RemoteConfigClock.currentTimeMillis() + 45000L
+                    cache.expiry = System.currentTimeMillis() + 45000L
                 } catch (error: CancellationException) {
                     // Cancellation is rethrown so it is not treated as a load failure.
                     throw error
@@ -41,7 +39,7 @@ internal class CachedFetchCoroutine(
                     // Any load or parse failure leaves empty overlays until the next refresh.
                     cache.logoOverlays = emptyMap()
                     cache.epgOverlays = emptyMap()
-                    cache.expiry = RemoteConfigClock.currentTimeMillis() + 45000L
+                    cache.expiry = System.currentTimeMillis() + 45000L
                 }
             }
             // block runs inside the lock even when the refresh failed.
