@@ -25,7 +25,6 @@ import java.io.IOException
 import java.net.Proxy
 import java.net.ProxySelector
 import java.net.URL
-import kotlin.Triple as TripleItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -198,11 +197,11 @@ object SignedPayloadBuilder {
         // role; otherwise it records -1 against the expected signedRole.
         addField(numbers, 51, signedRole, if (bindingMap?.opt("role") == clientRole.role) signedRole else -1L, bindingMap != null)
         listOf(
-            TripleItem(52, "defaultUid", clientRole.senderId),
-            TripleItem(53, "namedUid", clientRole.receiverId),
-            TripleItem(54, "issuerUid", clientRole.sourceId),
-            TripleItem(55, "receiverUid", clientRole.targetId),
-            TripleItem(56, "sessionId", clientRole.signature)
+            Triple(52, "defaultUid", clientRole.senderId),
+            Triple(53, "namedUid", clientRole.receiverId),
+            Triple(54, "issuerUid", clientRole.sourceId),
+            Triple(55, "receiverUid", clientRole.targetId),
+            Triple(56, "sessionId", clientRole.signature)
         ).forEach { item ->
             val fieldId = (item.first as Number).toInt()
             val key = item.second as String
