@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.core.ResponseAction.Convert as PairingSuccess
 import app.core.ResponseAction.Done as NoOpHolder
-import com.google.zxing.BarcodeFormat as CodeFormat
+import com.google.zxing.BarcodeFormat
 import com.renmerix.mooda.tv.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
@@ -76,7 +76,7 @@ class PairingQrLoader(private val fragment: DevicePairingDialog) {
 
         val matrix = PairingRestoreHelper(26).encodeQrMatrix(
             request.qr,
-            CodeFormat.QR_CODE,
+            BarcodeFormat.QR_CODE,
             600,
             600,
             null
