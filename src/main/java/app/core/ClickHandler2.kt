@@ -1,7 +1,7 @@
 package app.core
 
 import android.content.Context
-import androidx.appcompat.app.AlertDialog.Builder as AlertBuilder
+import androidx.appcompat.app.AlertDialog
 import app.core.Histogram as WatchCacheManager
 import android.content.DialogInterface
 import android.content.SharedPreferences
@@ -63,7 +63,7 @@ class ClickHandler2(
                             add(String.format(Locale.getDefault(), "%02d:%02d", selectedHour, it))
                         }
                     }
-                    val dialogBuilder = AlertBuilder(first as MainActivity)
+                    val dialogBuilder = AlertDialog.Builder(first as MainActivity)
                     dialogBuilder.setTitle(R.string.channel_reminder_choose_minute)
                     // minutes is passed with the labels so the picked index maps back to the same
                     // minute.
