@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog.Builder as AlertBuilder
+import androidx.appcompat.app.AlertDialog
 import app.core.AppHelper
 import app.core.AppUtils2
 import app.core.CommonUtils
@@ -35,7 +35,7 @@ class MainStartupTask(
                 if (AppHelper.maintenanceMode) {
                     MainActivity.log("\u00e2\u203a\u201d MAINTENANCE MODE ACTIVE! Closing app...")
 
-                    val dialogBuilder = AlertBuilder(activity, R.style.Theme_MoodaTV_Dialog)
+                    val dialogBuilder = AlertDialog.Builder(activity, R.style.Theme_MoodaTV_Dialog)
                     dialogBuilder.setTitle("Sistem Bakımda")
                     dialogBuilder.setMessage("Mooda TV şu anda bakım modundadır.\nLütfen daha sonra tekrar deneyiniz.")
                     dialogBuilder.setCancelable(false)
