@@ -3,7 +3,7 @@ package com.renmerix.mooda.tv.activities
 import app.core.ApiItem
 import app.core.PhoneSeasonHeader
 import app.core.LoadAttempt
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.core.AppHelper
 import app.core.AppUtils3
 import app.core.DelayedRunnable
@@ -93,7 +93,7 @@ class SeriesDetailActivity : FragmentActivity() {
      */
     private val episodeLoader by lazy { SeriesEpisodeLoader(lifecycleScope) }
     private val playbackEpisodeLoader by lazy { SeriesEpisodeLoader(lifecycleScope) }
-    private var currentDialog: AppDialog? = null
+    private var currentDialog: AlertDialog? = null
 
     private lateinit var series: Series
     private lateinit var username: String
