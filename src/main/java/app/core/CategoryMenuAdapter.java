@@ -169,7 +169,7 @@ public final class CategoryMenuAdapter extends RecyclerView.Adapter {
         categoryViewHolder3.categoryName.setText(TvHelpers.fixTurkishMojibake(category.getName()).toUpperCase(Locale.getDefault()));
         if (categoryViewHolder3.isDarkMode) {
             categoryViewHolder3.categoryName.setAllCaps(false);
-            categoryViewHolder3.categoryName.setText(TitleCleaner.normalizeForSearch(category.getName()));
+            categoryViewHolder3.categoryName.setText(TitleCleaner.toTitleCase(category.getName()));
         }
         // Selected row: bold (style 1), full alpha. Other rows: normal style, alpha 0.9.
         if (ObjectUtils.equal(category.getId(), categoryViewHolder3.adapter.selectedCategory)) {

@@ -108,7 +108,7 @@ public final class TitleCaseTransformation implements TransformationMethod {
                 return text;
             default:
                 Set set = TitleCleaner.STOP_WORDS;
-                return TitleCleaner.normalizeForSearch(charSequence != null ? charSequence : "");
+                return TitleCleaner.toTitleCase(charSequence != null ? charSequence : "");
         }
     }
 }

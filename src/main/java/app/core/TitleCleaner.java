@@ -47,7 +47,7 @@ public final class TitleCleaner {
         return spannableString;
     }
 
-    public static String normalizeForSearch(CharSequence charSequence) {
+    public static String toTitleCase(CharSequence charSequence) {
         Locale locale = Locale.getDefault();
         String trimmed = StringUtils2.trim(charSequence.toString()).toString();
         // Words are transformed using the device's default locale, so the output can vary by

@@ -56,9 +56,9 @@ public class ChannelTitleCleaningTest {
     }
 
     @Test
-    public void searchKeyTitleCasesWordsButKeepsStopWords() {
+    public void titleCaseCapitalisesWordsButKeepsStopWords() {
         Locale.setDefault(Locale.ROOT);
-        assertEquals("TRT Belgesel HD", TitleCleaner.normalizeForSearch(" trt BELGESEL hd "));
-        assertEquals("Kids-Zone 4K", TitleCleaner.normalizeForSearch("KIDS-zone 4k"));
+        assertEquals("TRT Belgesel HD", TitleCleaner.toTitleCase(" trt BELGESEL hd "));
+        assertEquals("Kids-Zone 4K", TitleCleaner.toTitleCase("KIDS-zone 4k"));
     }
 }

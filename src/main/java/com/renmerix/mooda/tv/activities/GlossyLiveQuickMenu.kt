@@ -82,7 +82,7 @@ internal class GlossyLiveQuickMenu(
         actions.forEachIndexed { index, action ->
             root.addView(TextView(activity).apply {
                 tag = action.key
-                text = if (classic) action.label else TitleCleaner.normalizeForSearch(action.label)
+                text = if (classic) action.label else TitleCleaner.toTitleCase(action.label)
                 textSize = 14f
                 setTextColor(Color.WHITE)
                 gravity = Gravity.CENTER_VERTICAL
