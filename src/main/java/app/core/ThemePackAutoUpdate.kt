@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 
 class ThemePackAutoUpdate(
     private val appContext: Context,
-    private val intervalMillis: Long,
+    private val startedAt: Long,
     private val check: suspend () -> List<Pack>,
     private val update: suspend (Pack, MultiTask) -> Unit
 ) {
@@ -22,13 +22,13 @@ class ThemePackAutoUpdate(
         val themeKey = ThemePackUpdater.themeKey(appContext)
         // Skips when no theme is installed or the update delay has not elapsed.
         if (ThemePackManager.loadInstalledTheme(appContext, themeKey) == null ||
-            ThemePackUpdater.getUpdateDelay(appContext, intervalMillis) > 0
+            ThemePackUpdater.getUpdateDelay(appContext, startedAt) > 0
         ) return null
 
         // Recorded synchronously before the check, so it stands even if the check fails.
         appContext.getSharedPreferences("theme_pack_auto_updates", Context.MODE_PRIVATE)
             .edit()
-            .putLong("attempt_$themeKey", intervalMillis)
+            .putLong("attempt_$themeKey", startedAt)
             .commit()
         try {
             val announced = check().firstOrNull { it.key == themeKey }
@@ -53,7 +53,7 @@ class ThemePackAutoUpdate(
             }
             appContext.getSharedPreferences("theme_pack_auto_updates", Context.MODE_PRIVATE)
                 .edit()
-                .putLong("success_$themeKey", intervalMillis)
+                .putLong("success_$themeKey", startedAt)
                 .commit()
             if (applied) themeKey else null
         } catch (e: CancellationException) {

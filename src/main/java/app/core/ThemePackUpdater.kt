@@ -39,7 +39,7 @@ object ThemePackUpdater {
             // The update takes refreshLock itself, so two callers never update the pack at once.
             ThemePackAutoUpdate(
                 appContext = context,
-                intervalMillis = startedAt,
+                startedAt = startedAt,
                 check = { loader.run() },
                 update = { pack, task -> activationPort.run(pack, task) },
             ).run(this)
