@@ -46,7 +46,7 @@ import app.core.UiUtils.Companion.applyPlayerLayoutSizes
 import app.core.UiUtils.Companion.scaleGroupLayout
 import app.core.UiUtils.Companion.styleBackButton
 import app.core.UiUtils.Companion.applyTvGridLayout
-import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
+import androidx.core.graphics.drawable.DrawableCompat
 import app.core.PerformanceModeTask as PerformanceModeRunnable
 import app.core.PlayerBridge as PlayerOverlay
 import app.core.ActionClickListener3 as TrailerExitListener
@@ -774,7 +774,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Mutated so the tint does not change other users of the same drawable.
         val d = ContextCompat.getDrawable(ctx, R.drawable.ic_heart_filled)?.mutate()
         d?.let { drawable ->
-            DrawableTintHelper.setTint(drawable, if (isFav) 0xFFFF0000.toInt() else 0xFFCCCCCC.toInt())
+            DrawableCompat.setTint(drawable, if (isFav) 0xFFFF0000.toInt() else 0xFFCCCCCC.toInt())
             if (AppHelper.isGlossyTvMode(ctx)) {
                 // Glossy mode uses fixed 16dp bounds. The other branch keeps the drawable's
                 // intrinsic size.
