@@ -31,9 +31,6 @@ import app.core.FavoriteKey as FavoriteSelection
 import app.core.SortComparator2 as ItemComparator
 import app.core.CategoryProvider as CachedRow
 import app.core.DimensionRange as LayoutMeasure
-import app.core.TrailerManager as SharedPlayerHolder
-import app.core.TrailerManager as PreviewPlayerHolder
-import app.core.TrailerManager as PlayerHolder
 import app.core.TrailerUtils as TrailerPlayback
 import app.core.TrailerUtils as TrailerPlayerHelper
 import app.core.VodCatalogDiskCache as SeriesDiskCache
@@ -734,7 +731,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         detailsButton.requestFocus()
         // Full volume is restored, and the shared holder points back at this player.
         exoPlayer.volume = 1f
-        SharedPlayerHolder.player = exoPlayer
+        TrailerManager.player = exoPlayer
         backAction = null
     }
 
@@ -1428,7 +1425,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     /**
-     * Built once, then reused. The bridge and PreviewPlayerHolder are set only when a new player
+     * Built once, then reused. The bridge and TrailerManager are set only when a new player
      * is created.
      */
 
@@ -1454,7 +1451,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             player = built
             scope?.bind(built)
             player?.let { it.addListener(PreviewPlayerErrorListener(this, it)) }
-            PreviewPlayerHolder.player = player
+            TrailerManager.player = player
         }
         return player!!
     }
@@ -2441,7 +2438,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             playerContainer.visibility = View.GONE
             posterView.visibility = View.VISIBLE
             posterView.alpha = 1f
-            PlayerHolder.clear()
+            TrailerManager.clear()
             TrailerPlayback.stopContentTrailers()
             currentEpisodeId = null
             isOverlayVisible = false
