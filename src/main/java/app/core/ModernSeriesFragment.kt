@@ -4010,7 +4010,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         // Cached recents appear before the network fetch finishes; a null or empty
                         // result shows nothing.
                         if (!cachedRecents.isNullOrEmpty()) {
-                            cachedRecents.size
                             withContext(Dispatchers.Main) { fragment.showRecentlyAdded(cachedRecents) }
                         }
                     }
@@ -4032,7 +4031,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                                     fragment.loadShelf(fragment.searchPanel?.query ?: "", false)
                                 }
                             }
-                            allSeries.size
                             // Filtering and resolving run on Default to keep list work off the
                             // main thread; only the final display switches to Main.
                             val recentList = withContext(Dispatchers.Default) {
@@ -4042,7 +4040,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                                 @Suppress("UNCHECKED_CAST") (ListForEachCoroutine(null, fragment, recentList) as suspend CoroutineScope.() -> List<Series>).invoke(this)
                             }
 
-                            showList.size
                             withContext(Dispatchers.Main) { fragment.showRecentlyAdded(showList) }
                         }
                     } catch (e: Exception) {
