@@ -327,7 +327,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var posterTarget: FragmentImageTarget? = null
     var focusedIndex = 0
     lateinit var ratingIcon: ImageView
-    var playerBridge: PlayerBridge? = null
     lateinit var trailerAction: Button
     lateinit var infoAction: Button
     lateinit var bannerList: RecyclerView
@@ -396,7 +395,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var pendingReloadJob: Runnable? = null
         var backShortcutTarget: View? = null
     var logoAnimator: ObjectAnimator? = null
-    var scope: PlayerBridge? = null
+    var playerBridge: PlayerBridge? = null
     lateinit var resultsList: RecyclerView
     var episodePresenter: EpisodePresenter? = null
     var firstEpisodeFocusReceived: Boolean = false
@@ -1449,7 +1448,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 )
                 .build()
             player = built
-            scope?.bind(built)
+            playerBridge?.bind(built)
             player?.let { it.addListener(PreviewPlayerErrorListener(this, it)) }
             TrailerManager.player = player
         }
@@ -2431,7 +2430,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         try {
             // The view and bridge are detached before the player is released.
             playerView.player = null
-            scope?.bindPlayer(null)
+            playerBridge?.bindPlayer(null)
             player?.release()
             player = null
 
@@ -3173,7 +3172,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 posterView.adjustViewBounds = false
                 val playerLayout = playerContainer
                 val playerFocus = playerLayout.findViewById<View>(R.id.playerGradientLeft)
-                scope = PlayerBridge(playerLayout, playerView, playerFocus)
+                playerBridge = PlayerBridge(playerLayout, playerView, playerFocus)
 
                 contentPanel.setPadding(
                     contentPanel.paddingLeft,
@@ -3376,8 +3375,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         loadJob = null
         rowsByKey.clear()
         // The layout listener is taken off the container before the bridge reference is dropped.
-        scope?.let { it.listener = null; it.container.removeOnLayoutChangeListener(it.resolveListener) }
-        scope = null
+        playerBridge?.let { it.listener = null; it.container.removeOnLayoutChangeListener(it.resolveListener) }
+        playerBridge = null
         scrollState++
         posterTarget?.let { Glide.with(this).clear(it) }
         posterTarget = null
