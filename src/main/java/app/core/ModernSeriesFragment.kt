@@ -2956,7 +2956,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Initialize repositories
         repository = WatchCacheManager.getInstance(requireContext())
         favorites = SeriesFavoritesStore.getInstance(requireContext())
-        // The pieces read the watch store and the server under these names too.
+        // Other classes read the watch store and the server under these names too.
         cacheManager = repository
         serverUrl = server.orEmpty()
     }
@@ -3545,7 +3545,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         viewLifecycleOwner.observeFavoriteChanges(favorites::observeChanges) { FragmentViewLambda(this, 9).invoke() }
     }
 
-    // ===== Members the pieces call =====
+    // ===== Members other classes call =====
 
     /** Binds [series] to the detail panel without opening it; [title] replaces the cleaned name. */
     fun showSeriesInfo(series: Series, title: String?, expand: Boolean) {
@@ -3826,7 +3826,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     /**
-     * The account's catalogue indexed by series id; the first commit's FocusRestoreTask keeps it as
+     * The account's catalogue indexed by series id; FocusRestoreTask keeps it as
      * cachedEntry (the row filter of findCachedRow) when the view and account are still the same.
      */
     @Suppress("UNCHECKED_CAST")
