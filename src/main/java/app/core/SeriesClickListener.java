@@ -44,7 +44,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                     break;
                 } catch (Exception e) {
                     Log.e("SeriesSearchFragment", "Error opening SeriesDetailActivity", e);
-                    Toast.makeText(view.getContext(), view.getContext().getString(R.string.series_detail_open_failed), 0).show();
+                    Toast.makeText(view.getContext(), view.getContext().getString(R.string.series_detail_open_failed), Toast.LENGTH_SHORT).show();
                     break;
                 }
             default:
@@ -71,7 +71,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                     textView.setText(seriesSearchFragment2.getString(R.string.to_favorites));
                     Context context = seriesSearchFragment2.getContext();
                     // Tags are stripped from the name before it is shown in the toast.
-                    Toast.makeText(context, seriesSearchFragment2.getString(R.string.favorite_removed_with_name, SubtitleTagStripper.stripTags(series2.getName())), 0).show();
+                    Toast.makeText(context, seriesSearchFragment2.getString(R.string.favorite_removed_with_name, SubtitleTagStripper.stripTags(series2.getName())), Toast.LENGTH_SHORT).show();
                 } else {
                     SeriesFavoritesStore seriesFavoritesStore3 = seriesSearchFragment2.favoritesStore;
                     if (seriesFavoritesStore3 == null) {
@@ -84,7 +84,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                     }
                     textView2.setText(seriesSearchFragment2.getString(R.string.remove_from_favorites));
                     Context context2 = seriesSearchFragment2.getContext();
-                    Toast.makeText(context2, seriesSearchFragment2.getString(R.string.favorite_added_with_name, SubtitleTagStripper.stripTags(series2.getName())), 0).show();
+                    Toast.makeText(context2, seriesSearchFragment2.getString(R.string.favorite_added_with_name, SubtitleTagStripper.stripTags(series2.getName())), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
