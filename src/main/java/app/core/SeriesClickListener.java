@@ -1,9 +1,7 @@
 package app.core;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renmerix.mooda.tv.R;
@@ -33,13 +31,9 @@ public final class SeriesClickListener implements View.OnClickListener {
                 // failure to start the activity are logged and shown as a short toast instead of
                 // crashing.
                 try {
-                    Context contextRequireContext = seriesSearchFragment.requireContext();
-                    String str = seriesSearchFragment.username;
-                    String str2 = seriesSearchFragment.password;
-                    String str3 = seriesSearchFragment.serverUrl;
                     // The fragment's stored credentials and server URL are forwarded to the detail
                     // screen.
-                    seriesSearchFragment.startActivity(SeriesDetailActivity.Companion.createIntent(contextRequireContext, series, str, str2, str3));
+                    seriesSearchFragment.startActivity(SeriesDetailActivity.Companion.createIntent(seriesSearchFragment.requireContext(), series, seriesSearchFragment.username, seriesSearchFragment.password, seriesSearchFragment.serverUrl));
                     // This break keeps case 0 from falling into the favorites toggle.
                     break;
                 } catch (Exception e) {
@@ -50,41 +44,19 @@ public final class SeriesClickListener implements View.OnClickListener {
             default:
                 SeriesSearchFragment seriesSearchFragment2 = this.fragment;
                 Series series2 = this.item;
-                SeriesFavoritesStore seriesFavoritesStore = seriesSearchFragment2.favoritesStore;
-                if (seriesFavoritesStore == null) {
-                    seriesFavoritesStore = null;
-                }
                 // Membership is decided by series id alone, so any Series object with the same id
                 // counts as a favorite.
-                if (seriesFavoritesStore.contains(series2.getSeriesId())) {
-                    SeriesFavoritesStore seriesFavoritesStore2 = seriesSearchFragment2.favoritesStore;
-                    if (seriesFavoritesStore2 == null) {
-                        seriesFavoritesStore2 = null;
-                    }
+                if (seriesSearchFragment2.favoritesStore.contains(series2.getSeriesId())) {
                     // Removal is by id, while adding below stores the whole Series object.
-                    seriesFavoritesStore2.remove(series2.getSeriesId());
-                    TextView textView = seriesSearchFragment2.favoriteButton;
-                    if (textView == null) {
-                        textView = null;
-                    }
+                    seriesSearchFragment2.favoritesStore.remove(series2.getSeriesId());
                     // After the toggle, the button label always names the opposite action.
-                    textView.setText(seriesSearchFragment2.getString(R.string.to_favorites));
-                    Context context = seriesSearchFragment2.getContext();
+                    seriesSearchFragment2.favoriteButton.setText(seriesSearchFragment2.getString(R.string.to_favorites));
                     // Tags are stripped from the name before it is shown in the toast.
-                    Toast.makeText(context, seriesSearchFragment2.getString(R.string.favorite_removed_with_name, SubtitleTagStripper.stripTags(series2.getName())), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(seriesSearchFragment2.getContext(), seriesSearchFragment2.getString(R.string.favorite_removed_with_name, SubtitleTagStripper.stripTags(series2.getName())), Toast.LENGTH_SHORT).show();
                 } else {
-                    SeriesFavoritesStore seriesFavoritesStore3 = seriesSearchFragment2.favoritesStore;
-                    if (seriesFavoritesStore3 == null) {
-                        seriesFavoritesStore3 = null;
-                    }
-                    seriesFavoritesStore3.add(series2);
-                    TextView textView2 = seriesSearchFragment2.favoriteButton;
-                    if (textView2 == null) {
-                        textView2 = null;
-                    }
-                    textView2.setText(seriesSearchFragment2.getString(R.string.remove_from_favorites));
-                    Context context2 = seriesSearchFragment2.getContext();
-                    Toast.makeText(context2, seriesSearchFragment2.getString(R.string.favorite_added_with_name, SubtitleTagStripper.stripTags(series2.getName())), Toast.LENGTH_SHORT).show();
+                    seriesSearchFragment2.favoritesStore.add(series2);
+                    seriesSearchFragment2.favoriteButton.setText(seriesSearchFragment2.getString(R.string.remove_from_favorites));
+                    Toast.makeText(seriesSearchFragment2.getContext(), seriesSearchFragment2.getString(R.string.favorite_added_with_name, SubtitleTagStripper.stripTags(series2.getName())), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
