@@ -15,8 +15,8 @@ public final class SeriesClickListener implements View.OnClickListener {
     public final SeriesSearchFragment fragment;
     public final Series item;
 
-    public SeriesClickListener(SeriesSearchFragment seriesSearchFragment, Series series, int i) {
-        this.action = i;
+    public SeriesClickListener(SeriesSearchFragment seriesSearchFragment, Series series, int action) {
+        this.action = action;
         this.fragment = seriesSearchFragment;
         this.item = series;
     }
