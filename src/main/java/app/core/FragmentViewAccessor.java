@@ -7,8 +7,6 @@ import kotlin.jvm.internal.Lambda;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -35,20 +33,16 @@ implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                TextView textView = this.this$0.titleView;
-                return textView == null ? textView : textView;
+                return this.this$0.titleView;
             }
             case 1: {
-                View view = this.this$0.ambilightGlow;
-                return view == null ? view : view;
+                return this.this$0.ambilightGlow;
             }
             case 2: {
-                LinearLayout linearLayout = this.this$0.actionsLayout;
-                return linearLayout == null ? linearLayout : linearLayout;
+                return this.this$0.actionsLayout;
             }
             case 3: {
-                TextView textView = this.this$0.titleView;
-                return textView == null ? textView : textView;
+                return this.this$0.titleView;
             }
             case 4: {
                 ModernVodFragment modernVodFragment = this.this$0;
@@ -62,13 +56,9 @@ implements Function0 {
                 return Collections.singletonList(this.this$0.trailerButton);
             }
             case 5: {
-                Button button;
-                Button button2 = this.this$0.playButton;
-                if (button2 == null) {
-                    button2 = null;
-                }
+                Button button = this.this$0.playButton;
                 // The play button is returned only while it is shown, otherwise null.
-                return (button = button2 != null && button2.isShown() ? button2 : null) == null ? button : button;
+                return button != null && button.isShown() ? button : null;
             }
             case 6: {
                 SearchScreen searchScreen = this.this$0.currentSeries;
