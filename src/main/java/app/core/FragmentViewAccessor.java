@@ -21,65 +21,65 @@ public final class FragmentViewAccessor
 extends Lambda
 implements Function0 {
     public final int kind;
-    public final ModernVodFragment this$0;
+    public final ModernVodFragment fragment;
 
-    public FragmentViewAccessor(ModernVodFragment modernVodFragment, int n) {
+    public FragmentViewAccessor(ModernVodFragment modernVodFragment, int kind) {
         super(0);
-        this.this$0 = modernVodFragment;
-        this.kind = n;
+        this.fragment = modernVodFragment;
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                return this.this$0.titleView;
+                return this.fragment.titleView;
             }
             case 1: {
-                return this.this$0.ambilightGlow;
+                return this.fragment.ambilightGlow;
             }
             case 2: {
-                return this.this$0.actionsLayout;
+                return this.fragment.actionsLayout;
             }
             case 3: {
-                return this.this$0.titleView;
+                return this.fragment.titleView;
             }
             case 4: {
-                ModernVodFragment modernVodFragment = this.this$0;
+                ModernVodFragment modernVodFragment = this.fragment;
                 ValueAnimator valueAnimator = modernVodFragment.fadeAnimator;
                 if (valueAnimator != null) {
                     // While the fade animator is running an empty list is returned. With no
                     // animator, or an idle one, the list holds only the trailer button.
-                    if (!valueAnimator.isRunning()) return Collections.singletonList(this.this$0.trailerButton);
+                    if (!valueAnimator.isRunning()) return Collections.singletonList(this.fragment.trailerButton);
                     return Collections.emptyList();
                 }
-                return Collections.singletonList(this.this$0.trailerButton);
+                return Collections.singletonList(this.fragment.trailerButton);
             }
             case 5: {
-                Button button = this.this$0.playButton;
+                Button button = this.fragment.playButton;
                 // The play button is returned only while it is shown, otherwise null.
                 return button != null && button.isShown() ? button : null;
             }
             case 6: {
-                SearchScreen searchScreen = this.this$0.currentSeries;
+                SearchScreen searchScreen = this.fragment.currentSeries;
                 if (searchScreen != null) {
                     searchScreen.restoreKeypad();
                 }
                 return Unit.INSTANCE;
             }
             case 7: {
-                return this.this$0.durationView2;
+                return this.fragment.durationView2;
             }
             case 8: {
-                this.this$0.setDetailsOpen(true);
+                this.fragment.setDetailsOpen(true);
                 return Unit.INSTANCE;
             }
             case 9: {
-                this.this$0.setHeroExpanded(true);
+                this.fragment.setHeroExpanded(true);
                 return Unit.INSTANCE;
             }
             case 10: {
-                ModernVodFragment modernVodFragment = this.this$0;
+                ModernVodFragment modernVodFragment = this.fragment;
                 // Does nothing once the fragment is detached or its view is gone, so the favorites
                 // refresh never runs without a view.
                 if (!modernVodFragment.isAdded()) return Unit.INSTANCE;
@@ -89,7 +89,7 @@ implements Function0 {
                 return Unit.INSTANCE;
             }
             case 11: {
-                ModernVodFragment modernVodFragment = this.this$0;
+                ModernVodFragment modernVodFragment = this.fragment;
                 View view = modernVodFragment.getView();
                 if (view == null) return Unit.INSTANCE;
                 if (!modernVodFragment.hasLoaded) return Unit.INSTANCE;
@@ -114,41 +114,41 @@ implements Function0 {
                 return Unit.INSTANCE;
             }
             case 12: {
-                this.this$0.updateLayout();
+                this.fragment.updateLayout();
                 return Unit.INSTANCE;
             }
             case 13: {
-                return this.this$0.filmList;
+                return this.fragment.filmList;
             }
             case 14: {
-                this.this$0.resetSearch();
+                this.fragment.resetSearch();
                 // Kind 14 resets the search and then requests a throttled refresh. Kind 15 only
                 // resets the search.
-                ModernVodFragment.throttledRefresh(this.this$0);
+                ModernVodFragment.throttledRefresh(this.fragment);
                 return Unit.INSTANCE;
             }
             case 15: {
-                this.this$0.resetSearch();
+                this.fragment.resetSearch();
                 return Unit.INSTANCE;
             }
             case 16: {
-                this.this$0.adapterAttached = true;
+                this.fragment.adapterAttached = true;
                 return Unit.INSTANCE;
             }
             case 17: {
                 // Does nothing while the grid holds focus or no film is current.
-                if (this.this$0.gridFocused) return Unit.INSTANCE;
-                Film film = this.this$0.currentFilm2;
+                if (this.fragment.gridFocused) return Unit.INSTANCE;
+                Film film = this.fragment.currentFilm2;
                 if (film == null) return Unit.INSTANCE;
-                ModernVodFragment.showMovie(this.this$0, film);
+                ModernVodFragment.showMovie(this.fragment, film);
                 return Unit.INSTANCE;
             }
             case 18: {
-                return this.this$0.detailsVisible;
+                return this.fragment.detailsVisible;
             }
             default: 
         }
-        this.this$0.focusCurrentCategoryFilm();
+        this.fragment.focusCurrentCategoryFilm();
         return Unit.INSTANCE;
     }
 }
