@@ -6,7 +6,6 @@ import kotlin.Unit;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.Collection;
 
@@ -29,40 +28,23 @@ public final class FragmentViewLambda extends Lambda implements Function0 {
     public final Object invoke() {
         // Some cases return a view or a value, and the rest act on the fragment and return
         // Unit.INSTANCE. Cases 0 and 3 return the same hintView.
-        int i = this.caseId;
         ModernSeriesFragment modernSeriesFragment = this.owner;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
-                TextView textView = modernSeriesFragment.hintLabel;
-                if (textView == null) {
-                    return null;
-                }
-                return textView;
+                return modernSeriesFragment.hintLabel;
             case 1:
-                View view = modernSeriesFragment.ambilightGlow;
-                if (view == null) {
-                    return null;
-                }
-                return view;
+                return modernSeriesFragment.ambilightGlow;
             case 2:
-                LinearLayout linearLayout = modernSeriesFragment.contentPanel;
-                if (linearLayout == null) {
-                    return null;
-                }
-                return linearLayout;
+                return modernSeriesFragment.contentPanel;
             case 3:
-                TextView textView2 = modernSeriesFragment.hintLabel;
-                if (textView2 == null) {
-                    return null;
-                }
-                return textView2;
+                return modernSeriesFragment.hintLabel;
             case 4:
                 LinearLayout linearLayout2 = modernSeriesFragment.actionButtonsContainer;
                 if (linearLayout2 == null) {
                     return null;
                 }
                 if (!linearLayout2.isAttachedToWindow() || !linearLayout2.isShown() || !linearLayout2.isEnabled()) {
-                    return (LinearLayout) null;
+                    return null;
                 }
                 // The container is made focusable only after it passes the attached, shown and
                 // enabled checks.
