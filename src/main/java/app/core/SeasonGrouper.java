@@ -181,11 +181,11 @@ public abstract class SeasonGrouper {
                             positiveNums.add(num);
                         }
                     }
-                    List uniqueStrings = ListUtils.copyOf(positiveNums);
+                    List positiveSeasons = ListUtils.copyOf(positiveNums);
                     Integer guessedSeason = null;
                     // A guess is made only when the copied list holds exactly one positive number.
-                    if (uniqueStrings.size() == 1) {
-                        guessedSeason = (Integer) uniqueStrings.get(0);
+                    if (positiveSeasons.size() == 1) {
+                        guessedSeason = (Integer) positiveSeasons.get(0);
                     }
                     if (guessedSeason != null) {
                         List target = (List) map.get(guessedSeason);
@@ -206,13 +206,13 @@ public abstract class SeasonGrouper {
         while (sIt.hasNext()) {
             Map.Entry e2 = (Map.Entry) sIt.next();
             int season = ((Number) e2.getKey()).intValue();
-            List apis = (List) e2.getValue();
-            Intrinsics.checkNotNull(apis);
+            List seasonItems = (List) e2.getValue();
+            Intrinsics.checkNotNull(seasonItems);
             // Duplicates are dropped by id within one season only, keeping the first occurrence.
             // The same id can still appear in two seasons.
             HashSet deduped = new HashSet();
             ArrayList dedupedList = new ArrayList();
-            Iterator dIt = apis.iterator();
+            Iterator dIt = seasonItems.iterator();
             while (dIt.hasNext()) {
                 Object d = dIt.next();
                 ApiItem ai = (ApiItem) d;
