@@ -35,9 +35,8 @@ public final class FocusRestorer implements Runnable {
         if (modernSeriesFragment.getView() != view || modernSeriesFragment.isHidden() || modernSeriesFragment.focusRestorePending || modernSeriesFragment.hasContent) {
             return;
         }
-        // 0 is View.VISIBLE: an empty-state screen or an already focused fallback means nothing to
-        // restore.
-        if (modernSeriesFragment.emptyStateView.getVisibility() == 0 || view2.hasFocus()) {
+        // A visible empty-state screen or an already focused fallback means nothing to restore.
+        if (modernSeriesFragment.emptyStateView.getVisibility() == View.VISIBLE || view2.hasFocus()) {
             return;
         }
         // The focus chain is walked from the outer row to its nested filmsRecyclerView and then to
