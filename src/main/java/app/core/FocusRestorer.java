@@ -29,14 +29,14 @@ public final class FocusRestorer implements Runnable {
      * current-source category, then the first non-empty category. It scrolls there and posts a
      * follow-up.
      */
-    private void restoreSeriesFocus(ModernSeriesFragment modernSeriesFragment, View view, View view2, Integer num) {
+    private void restoreSeriesFocus(ModernSeriesFragment modernSeriesFragment, View root, View fallbackView, Integer targetId) {
         // Drops the run when the fragment's root view is no longer the captured one, the fragment
         // is hidden, or either flag is set.
-        if (modernSeriesFragment.getView() != view || modernSeriesFragment.isHidden() || modernSeriesFragment.focusRestorePending || modernSeriesFragment.hasContent) {
+        if (modernSeriesFragment.getView() != root || modernSeriesFragment.isHidden() || modernSeriesFragment.focusRestorePending || modernSeriesFragment.hasContent) {
             return;
         }
         // A visible empty-state screen or an already focused fallback means nothing to restore.
-        if (modernSeriesFragment.emptyStateView.getVisibility() == View.VISIBLE || view2.hasFocus()) {
+        if (modernSeriesFragment.emptyStateView.getVisibility() == View.VISIBLE || fallbackView.hasFocus()) {
             return;
         }
         // The focus chain is walked from the outer row to its nested filmsRecyclerView and then to
@@ -44,19 +44,19 @@ public final class FocusRestorer implements Runnable {
         View findFocus = modernSeriesFragment.episodeList.findFocus();
         View findContainingItemView = findFocus != null ? modernSeriesFragment.episodeList.findContainingItemView(findFocus) : null;
         RecyclerView filmsList = findContainingItemView != null ? (RecyclerView) findContainingItemView.findViewById(R.id.filmsRecyclerView) : null;
-        View findContainingItemView2 = (filmsList == null || findFocus == null) ? null : filmsList.findContainingItemView(findFocus);
+        View focusedRowItem = (filmsList == null || findFocus == null) ? null : filmsList.findContainingItemView(findFocus);
         // focus already sits on an item inside one of the rows
-        if (findContainingItemView2 != null) {
+        if (focusedRowItem != null) {
             return;
         }
-        View view5 = this.nextView;
-        if (view5 != null) {
+        View next = this.nextView;
+        if (next != null) {
             // nextView is honoured only if attached, shown, and either the fallback itself or
             // inside the outer list. A refused requestFocus falls through to the search.
-            if (!view5.isAttachedToWindow() || !view5.isShown() || (view5 != view2 && modernSeriesFragment.episodeList.findContainingItemView(view5) == null)) {
-                view5 = null;
+            if (!next.isAttachedToWindow() || !next.isShown() || (next != fallbackView && modernSeriesFragment.episodeList.findContainingItemView(next) == null)) {
+                next = null;
             }
-            if (view5 != null && view5.requestFocus()) {
+            if (next != null && next.requestFocus()) {
                 return;
             }
         }
@@ -74,7 +74,7 @@ public final class FocusRestorer implements Runnable {
                     items = EmptyList.INSTANCE;
                 }
                 for (Object item : items) {
-                    if (num != null && ((Series) item).getSeriesId() == num.intValue()) {
+                    if (targetId != null && ((Series) item).getSeriesId() == targetId.intValue()) {
                         position = i;
                         break currentSourceSearch;
                     }
@@ -92,7 +92,7 @@ public final class FocusRestorer implements Runnable {
                     items = EmptyList.INSTANCE;
                 }
                 for (Object item : items) {
-                    if (num != null && ((Series) item).getSeriesId() == num.intValue()) {
+                    if (targetId != null && ((Series) item).getSeriesId() == targetId.intValue()) {
                         position = i;
                         break anyCategorySearch;
                     }
@@ -135,7 +135,7 @@ public final class FocusRestorer implements Runnable {
         }
         // Every category is empty or missing from the map, so focus goes to the fallback view.
         if (position < 0) {
-            view2.requestFocus();
+            fallbackView.requestFocus();
             return;
         }
         String key = ((Category) categories.get(position)).getId();
@@ -145,16 +145,16 @@ public final class FocusRestorer implements Runnable {
         }
         // Index of the target inside the chosen row, or 0 when absent. A target third in the row
         // gives 2, and a row picked by a non-empty search gives 0.
-        int i5 = -1;
-        int j = 0;
+        int found = -1;
+        int index = 0;
         for (Object item : seriesList) {
-            if (num != null && ((Series) item).getSeriesId() == num.intValue()) {
-                i5 = j;
+            if (targetId != null && ((Series) item).getSeriesId() == targetId.intValue()) {
+                found = index;
                 break;
             }
-            j++;
+            index++;
         }
-        int intValue = i5 >= 0 ? i5 : 0;
+        int targetIndex = found >= 0 ? found : 0;
         RecyclerView.LayoutManager layoutManager = modernSeriesFragment.episodeList.getLayoutManager();
         // Only a LinearLayoutManager gets the scroll; with any other manager the runnable is
         // posted without it.
@@ -167,7 +167,7 @@ public final class FocusRestorer implements Runnable {
         IntHolder attempts = new IntHolder();
         attempts.retries = 30;
         // Posted rather than run inline so the scroll requested above can take effect first.
-        modernSeriesFragment.episodeList.post(new FocusScrollRunnable(modernSeriesFragment, view, view2, position, intValue, attempts, key, 0));
+        modernSeriesFragment.episodeList.post(new FocusScrollRunnable(modernSeriesFragment, root, fallbackView, position, targetIndex, attempts, key, 0));
     }
 
     @Override public void run() {
@@ -179,24 +179,24 @@ public final class FocusRestorer implements Runnable {
      * Same cascade as the series path, keyed by currentCategoryKey and matched on stream id. There
      * is no empty-state check, and the fallback focus test sits in the first guard.
      */
-    private void restoreVodFocus(ModernVodFragment modernVodFragment, View view, View view2, Integer num) {
-        if (modernVodFragment.getView() != view || modernVodFragment.isHidden() || modernVodFragment.hasSavedFocus || modernVodFragment.isExpanded || view2.hasFocus()) {
+    private void restoreVodFocus(ModernVodFragment modernVodFragment, View root, View fallbackView, Integer targetId) {
+        if (modernVodFragment.getView() != root || modernVodFragment.isHidden() || modernVodFragment.hasSavedFocus || modernVodFragment.isExpanded || fallbackView.hasFocus()) {
             return;
         }
         View findFocus = modernVodFragment.categoryRecycler.findFocus();
         View findContainingItemView = findFocus != null ? modernVodFragment.categoryRecycler.findContainingItemView(findFocus) : null;
         RecyclerView filmsList = findContainingItemView != null ? (RecyclerView) findContainingItemView.findViewById(R.id.filmsRecyclerView) : null;
-        View findContainingItemView2 = (filmsList == null || findFocus == null) ? null : filmsList.findContainingItemView(findFocus);
+        View focusedRowItem = (filmsList == null || findFocus == null) ? null : filmsList.findContainingItemView(findFocus);
         // focus already sits on an item inside one of the rows
-        if (findContainingItemView2 != null) {
+        if (focusedRowItem != null) {
             return;
         }
-        View view4 = this.nextView;
-        if (view4 != null) {
-            if (!view4.isAttachedToWindow() || !view4.isShown() || (view4 != view2 && modernVodFragment.categoryRecycler.findContainingItemView(view4) == null)) {
-                view4 = null;
+        View next = this.nextView;
+        if (next != null) {
+            if (!next.isAttachedToWindow() || !next.isShown() || (next != fallbackView && modernVodFragment.categoryRecycler.findContainingItemView(next) == null)) {
+                next = null;
             }
-            if (view4 != null && view4.requestFocus()) {
+            if (next != null && next.requestFocus()) {
                 return;
             }
         }
@@ -214,7 +214,7 @@ public final class FocusRestorer implements Runnable {
                     items = EmptyList.INSTANCE;
                 }
                 for (Object item : items) {
-                    if (num != null && ((Film) item).getStreamId() == num.intValue()) {
+                    if (targetId != null && ((Film) item).getStreamId() == targetId.intValue()) {
                         position = i;
                         break currentCategorySearch;
                     }
@@ -232,7 +232,7 @@ public final class FocusRestorer implements Runnable {
                     items = EmptyList.INSTANCE;
                 }
                 for (Object item : items) {
-                    if (num != null && ((Film) item).getStreamId() == num.intValue()) {
+                    if (targetId != null && ((Film) item).getStreamId() == targetId.intValue()) {
                         position = i;
                         break anyCategorySearch;
                     }
@@ -274,7 +274,7 @@ public final class FocusRestorer implements Runnable {
             }
         }
         if (position < 0) {
-            view2.requestFocus();
+            fallbackView.requestFocus();
             return;
         }
         String key = ((Category) categories.get(position)).getId();
@@ -282,17 +282,17 @@ public final class FocusRestorer implements Runnable {
         if (movies == null) {
             movies = EmptyList.INSTANCE;
         }
-        int i5 = -1;
-        int j = 0;
+        int found = -1;
+        int index = 0;
         for (Object item : movies) {
-            if (num != null && ((Film) item).getStreamId() == num.intValue()) {
-                i5 = j;
+            if (targetId != null && ((Film) item).getStreamId() == targetId.intValue()) {
+                found = index;
                 break;
             }
-            j++;
+            index++;
         }
         // Target's index in the chosen row, or 0 when the row was picked without it.
-        int intValue = i5 >= 0 ? i5 : 0;
+        int targetIndex = found >= 0 ? found : 0;
         RecyclerView.LayoutManager layoutManager = modernVodFragment.categoryRecycler.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager != null) {
@@ -300,6 +300,6 @@ public final class FocusRestorer implements Runnable {
         }
         IntHolder attempts = new IntHolder();
         attempts.retries = 30;
-        modernVodFragment.categoryRecycler.post(new FocusScrollRunnable(modernVodFragment, view, view2, position, intValue, attempts, key, 1));
+        modernVodFragment.categoryRecycler.post(new FocusScrollRunnable(modernVodFragment, root, fallbackView, position, targetIndex, attempts, key, 1));
     }
 }
