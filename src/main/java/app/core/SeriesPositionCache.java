@@ -151,13 +151,7 @@ public final class SeriesPositionCache {
                 if (position >= 0) {
                     ConcurrentHashMap positions = this.categoryPositions;
                     Integer current = (Integer) positions.get(key);
-                    Integer valueOf;
-                    if (current == null) {
-                        valueOf = Integer.valueOf(0);
-                    } else {
-                        valueOf = current;
-                    }
-                    int intValue = valueOf.intValue();
+                    int previous = current == null ? 0 : current;
                     ConcurrentHashMap history = this.seriesPositions;
                     Object entry = history.get(key);
                     if (!(entry instanceof List)) {
@@ -173,12 +167,12 @@ public final class SeriesPositionCache {
                     }
                     List list = (List) entry;
                     // Remember up to five previous positions
-                    if (intValue > 0) {
+                    if (previous > 0) {
                         // A previous position of 0 is not recorded, and a value already in the
                         // list is not added again. Adding a sixth entry drops the oldest.
                         synchronized (list) {
-                            if (!list.contains(intValue)) {
-                                list.add(intValue);
+                            if (!list.contains(previous)) {
+                                list.add(previous);
                                 if (list.size() > 5) {
                                     list.remove(0);
                                 }
@@ -196,13 +190,7 @@ public final class SeriesPositionCache {
                 if (position >= 0) {
                     ConcurrentHashMap positions = this.categoryPositions;
                     Integer current = (Integer) positions.get(key);
-                    Integer valueOf;
-                    if (current == null) {
-                        valueOf = Integer.valueOf(0);
-                    } else {
-                        valueOf = current;
-                    }
-                    int intValue = valueOf.intValue();
+                    int previous = current == null ? 0 : current;
                     ConcurrentHashMap history = this.seriesPositions;
                     Object entry = history.get(key);
                     if (!(entry instanceof List)) {
@@ -215,10 +203,10 @@ public final class SeriesPositionCache {
                         }
                     }
                     List list = (List) entry;
-                    if (intValue > 0) {
+                    if (previous > 0) {
                         synchronized (list) {
-                            if (!list.contains(intValue)) {
-                                list.add(intValue);
+                            if (!list.contains(previous)) {
+                                list.add(previous);
                                 if (list.size() > 5) {
                                     list.remove(0);
                                 }
