@@ -227,7 +227,7 @@ public final class SeriesPositionCache {
      */
     public SeriesPositionCache(Context context) {
         this.type = 0;
-        SharedPreferences preferences = context.getSharedPreferences("series_position_cache", 0);
+        SharedPreferences preferences = context.getSharedPreferences("series_position_cache", Context.MODE_PRIVATE);
         this.categoryPositions = new ConcurrentHashMap();
         this.seriesPositions = new ConcurrentHashMap();
         this.lastCategories = new ConcurrentHashMap();
