@@ -31,9 +31,6 @@ import app.core.FavoriteKey as FavoriteSelection
 import app.core.SortComparator2 as ItemComparator
 import app.core.CategoryProvider as CachedRow
 import app.core.DimensionRange as LayoutMeasure
-import app.core.TrailerManager as SharedPlayerHolder
-import app.core.TrailerManager as PreviewPlayerHolder
-import app.core.TrailerManager as PlayerHolder
 import app.core.TrailerUtils as TrailerPlayback
 import app.core.TrailerUtils as TrailerPlayerHelper
 import app.core.VodCatalogDiskCache as SeriesDiskCache
@@ -46,7 +43,7 @@ import app.core.UiUtils.Companion.applyPlayerLayoutSizes
 import app.core.UiUtils.Companion.scaleGroupLayout
 import app.core.UiUtils.Companion.styleBackButton
 import app.core.UiUtils.Companion.applyTvGridLayout
-import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
+import androidx.core.graphics.drawable.DrawableCompat
 import app.core.PerformanceModeTask as PerformanceModeRunnable
 import app.core.PlayerBridge as PlayerOverlay
 import app.core.ActionClickListener3 as TrailerExitListener
@@ -330,7 +327,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var posterTarget: FragmentImageTarget? = null
     var focusedIndex = 0
     lateinit var ratingIcon: ImageView
-    var playerBridge: PlayerBridge? = null
     lateinit var trailerAction: Button
     lateinit var infoAction: Button
     lateinit var bannerList: RecyclerView
@@ -399,7 +395,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         var pendingReloadJob: Runnable? = null
         var backShortcutTarget: View? = null
     var logoAnimator: ObjectAnimator? = null
-    var scope: PlayerBridge? = null
+    var playerBridge: PlayerBridge? = null
     lateinit var resultsList: RecyclerView
     var episodePresenter: EpisodePresenter? = null
     var firstEpisodeFocusReceived: Boolean = false
@@ -734,7 +730,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         detailsButton.requestFocus()
         // Full volume is restored, and the shared holder points back at this player.
         exoPlayer.volume = 1f
-        SharedPlayerHolder.player = exoPlayer
+        TrailerManager.player = exoPlayer
         backAction = null
     }
 
@@ -774,7 +770,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Mutated so the tint does not change other users of the same drawable.
         val d = ContextCompat.getDrawable(ctx, R.drawable.ic_heart_filled)?.mutate()
         d?.let { drawable ->
-            DrawableTintHelper.setTint(drawable, if (isFav) 0xFFFF0000.toInt() else 0xFFCCCCCC.toInt())
+            DrawableCompat.setTint(drawable, if (isFav) 0xFFFF0000.toInt() else 0xFFCCCCCC.toInt())
             if (AppHelper.isGlossyTvMode(ctx)) {
                 // Glossy mode uses fixed 16dp bounds. The other branch keeps the drawable's
                 // intrinsic size.
@@ -1428,7 +1424,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     /**
-     * Built once, then reused. The bridge and PreviewPlayerHolder are set only when a new player
+     * Built once, then reused. The bridge and TrailerManager are set only when a new player
      * is created.
      */
 
@@ -1452,9 +1448,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 )
                 .build()
             player = built
-            scope?.bind(built)
+            playerBridge?.bind(built)
             player?.let { it.addListener(PreviewPlayerErrorListener(this, it)) }
-            PreviewPlayerHolder.player = player
+            TrailerManager.player = player
         }
         return player!!
     }
@@ -2434,14 +2430,14 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         try {
             // The view and bridge are detached before the player is released.
             playerView.player = null
-            scope?.bindPlayer(null)
+            playerBridge?.bindPlayer(null)
             player?.release()
             player = null
 
             playerContainer.visibility = View.GONE
             posterView.visibility = View.VISIBLE
             posterView.alpha = 1f
-            PlayerHolder.clear()
+            TrailerManager.clear()
             TrailerPlayback.stopContentTrailers()
             currentEpisodeId = null
             isOverlayVisible = false
@@ -2960,7 +2956,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         // Initialize repositories
         repository = WatchCacheManager.getInstance(requireContext())
         favorites = SeriesFavoritesStore.getInstance(requireContext())
-        // The pieces read the watch store and the server under these names too.
+        // Other classes read the watch store and the server under these names too.
         cacheManager = repository
         serverUrl = server.orEmpty()
     }
@@ -3176,7 +3172,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 posterView.adjustViewBounds = false
                 val playerLayout = playerContainer
                 val playerFocus = playerLayout.findViewById<View>(R.id.playerGradientLeft)
-                scope = PlayerBridge(playerLayout, playerView, playerFocus)
+                playerBridge = PlayerBridge(playerLayout, playerView, playerFocus)
 
                 contentPanel.setPadding(
                     contentPanel.paddingLeft,
@@ -3379,8 +3375,8 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         loadJob = null
         rowsByKey.clear()
         // The layout listener is taken off the container before the bridge reference is dropped.
-        scope?.let { it.listener = null; it.container.removeOnLayoutChangeListener(it.resolveListener) }
-        scope = null
+        playerBridge?.let { it.listener = null; it.container.removeOnLayoutChangeListener(it.resolveListener) }
+        playerBridge = null
         scrollState++
         posterTarget?.let { Glide.with(this).clear(it) }
         posterTarget = null
@@ -3549,7 +3545,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         viewLifecycleOwner.observeFavoriteChanges(favorites::observeChanges) { FragmentViewLambda(this, 9).invoke() }
     }
 
-    // ===== Members the pieces call =====
+    // ===== Members other classes call =====
 
     /** Binds [series] to the detail panel without opening it; [title] replaces the cleaned name. */
     fun showSeriesInfo(series: Series, title: String?, expand: Boolean) {
@@ -3830,7 +3826,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     /**
-     * The account's catalogue indexed by series id; the first commit's FocusRestoreTask keeps it as
+     * The account's catalogue indexed by series id; FocusRestoreTask keeps it as
      * cachedEntry (the row filter of findCachedRow) when the view and account are still the same.
      */
     @Suppress("UNCHECKED_CAST")
@@ -4013,7 +4009,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                         // Cached recents appear before the network fetch finishes; a null or empty
                         // result shows nothing.
                         if (!cachedRecents.isNullOrEmpty()) {
-                            cachedRecents.size
                             withContext(Dispatchers.Main) { fragment.showRecentlyAdded(cachedRecents) }
                         }
                     }
@@ -4035,7 +4030,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                                     fragment.loadShelf(fragment.searchPanel?.query ?: "", false)
                                 }
                             }
-                            allSeries.size
                             // Filtering and resolving run on Default to keep list work off the
                             // main thread; only the final display switches to Main.
                             val recentList = withContext(Dispatchers.Default) {
@@ -4045,7 +4039,6 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                                 @Suppress("UNCHECKED_CAST") (ListForEachCoroutine(null, fragment, recentList) as suspend CoroutineScope.() -> List<Series>).invoke(this)
                             }
 
-                            showList.size
                             withContext(Dispatchers.Main) { fragment.showRecentlyAdded(showList) }
                         }
                     } catch (e: Exception) {
