@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.leanback.widget.BaseGridView;
+import androidx.media3.common.C;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -102,13 +103,13 @@ public final class MainActivityTask implements Runnable {
                             // True when the position moved more than 200 ms past the last recorded
                             // position. For example, a last position of 10000 and a current one of
                             // 10250 gives true, while 10150 gives false.
-                            boolean stalled = state[0] != -9223372036854775807L && event[1] > state[0] + 200;
-                            boolean bufferingStalled = state[1] != -9223372036854775807L && event[2] > state[1] + 200;
+                            boolean stalled = state[0] != C.TIME_UNSET && event[1] > state[0] + 200;
+                            boolean bufferingStalled = state[1] != C.TIME_UNSET && event[2] > state[1] + 200;
                             long ls = state[2]; long lb = state[3];
                             // These timestamps move to now on advance or when unset. Otherwise
                             // they keep the time of the last advance.
-                            if (stalled || ls == -9223372036854775807L) { ls = event[0]; }
-                            if (bufferingStalled || lb == -9223372036854775807L) { lb = event[0]; }
+                            if (stalled || ls == C.TIME_UNSET) { ls = event[0]; }
+                            if (bufferingStalled || lb == C.TIME_UNSET) { lb = event[0]; }
                             fallback[0] = event[1]; fallback[1] = event[2];
                             fallback[2] = ls; fallback[3] = lb;
                             if (event[3] != 0) {
@@ -392,7 +393,7 @@ public final class MainActivityTask implements Runnable {
 
                         // The watchdog runs only while bufferedMs holds a value rather than the
                         // unset marker.
-                        if (activity.bufferedMs != -9223372036854775807L) {
+                        if (activity.bufferedMs != C.TIME_UNSET) {
                             boolean watchdogProgress = (state_val == 3) &&
                                                        (isBuffering &&
                                                         (isStalled || hasSignificantMovement || hasNewFrames));
@@ -401,7 +402,7 @@ public final class MainActivityTask implements Runnable {
                             activity.retryCount4 = watchdogProgress ? (activity.retryCount4 + 1) : 0;
                             // Two progress ticks in a row count as recovered.
                             if(activity.retryCount4 >= 2) {
-                                if(activity.bufferedMs == -9223372036854775807L) return;
+                                if(activity.bufferedMs == C.TIME_UNSET) return;
                                 ChannelSession resetSession = activity.channelSession;
                                 if(resetSession != null) {
                                     ChannelProfileState resetState = activity.getState();
@@ -421,12 +422,12 @@ public final class MainActivityTask implements Runnable {
                                 activity.hasCategoryFocus = false;
                                 // Setting the unset marker keeps the watchdog off until bufferedMs
                                 // is set again.
-                                activity.bufferedMs = -9223372036854775807L;
+                                activity.bufferedMs = C.TIME_UNSET;
                                 activity.bufferingCount = 0;
                                 activity.retryCount4 = 0;
                                 activity.epgLoaded = false;
                                 activity.checkingHealth = false;
-                                activity.categoryTimestamp = -9223372036854775807L;
+                                activity.categoryTimestamp = C.TIME_UNSET;
                                 activity.hideChannelPreview();
                                 MainActivity.debugLog("[LIVE_HEALTH] Playback recovered: sustained video and playback progress");
                                 if(activity.channelMenuOpen) activity.scheduleRetry();
@@ -475,40 +476,40 @@ public final class MainActivityTask implements Runnable {
                             long stallThresholdMs = hEvent[6];
                             // The time in slot 13 is preferred when it is set. Otherwise the time
                             // in slot 12 is used.
-                            long lastEvent = hState[13] != -9223372036854775807L ? hState[13] : hState[12];
+                            long lastEvent = hState[13] != C.TIME_UNSET ? hState[13] : hState[12];
                             // For example, a liveHealthGraceMs of 3000 gives a grace window of
                             // 4500 ms.
                             long graceMs = hEvent[4] + 1500;
                             // Buffering timeout: buffering, with both the last event and the time
                             // in slot 3 at least bufferingTimeoutMs old.
-                            if (hEvent[2] != 0 && lastEvent != -9223372036854775807L &&
+                            if (hEvent[2] != 0 && lastEvent != C.TIME_UNSET &&
                                 (curMs - lastEvent) >= hEvent[5] &&
-                                hState[3] != -9223372036854775807L &&
+                                hState[3] != C.TIME_UNSET &&
                                 (curMs - hState[3]) >= hEvent[5]) {
                                 decision = 2;
-                            } else if (hState[12] != -9223372036854775807L && hState[6] == 0 &&
-                                hState[8] == -9223372036854775807L &&
+                            } else if (hState[12] != C.TIME_UNSET && hState[6] == 0 &&
+                                hState[8] == C.TIME_UNSET &&
                                 (curMs - hState[12]) >= hEvent[7]) {
                                 decision = 3;
                             } else if (hEvent[1] != 0 && hState[6] != 0 &&
-                                hState[5] != -9223372036854775807L &&
+                                hState[5] != C.TIME_UNSET &&
                                 (curMs - hState[5]) >= stallThresholdMs &&
-                                hState[2] != -9223372036854775807L && (curMs - hState[2]) <= graceMs) {
+                                hState[2] != C.TIME_UNSET && (curMs - hState[2]) <= graceMs) {
                                 // The time in slot 8 falls within the grace window, so an ENDED
                                 // state reports stream ended and otherwise nothing happens.
-                                if (hState[8] != -9223372036854775807L && 0 <= (curMs - hState[8]) && (curMs - hState[8]) <= graceMs) {
+                                if (hState[8] != C.TIME_UNSET && 0 <= (curMs - hState[8]) && (curMs - hState[8]) <= graceMs) {
                                     decision = hEvent[3] != 0 ? 6 : 0;
                                 } else {
                                     long lastFrame = hState[3];
-                                    boolean latencyDetected = lastFrame != -9223372036854775807L && (curMs - lastFrame) >= 0 && (curMs - lastFrame) < stallThresholdMs;
+                                    boolean latencyDetected = lastFrame != C.TIME_UNSET && (curMs - lastFrame) >= 0 && (curMs - lastFrame) < stallThresholdMs;
                                     // Frozen (4) when the buffered duration is non-negative and is
                                     // either positive or a frame arrived within the stall
                                     // threshold. Otherwise the transport is treated as stalled
                                     // (5).
                                     decision = (hEvent[8] >= 0 && (hEvent[8] != 0 || latencyDetected)) ? 4 : 5;
                                 }
-                            } else if (hEvent[1] != 0 && hState[2] != -9223372036854775807L &&
-                                hState[3] != -9223372036854775807L &&
+                            } else if (hEvent[1] != 0 && hState[2] != C.TIME_UNSET &&
+                                hState[3] != C.TIME_UNSET &&
                                 (curMs - hState[2]) >= stallThresholdMs &&
                                 (curMs - hState[3]) >= stallThresholdMs) {
                                 decision = 5;
