@@ -197,13 +197,13 @@ public final class MainActivityTask implements Runnable {
                                         boolean other = false;
                                         boolean supported = false;
                                         boolean playable = false;
-                                        // Track type 1 is audio in media3. When audio is disabled,
-                                        // the scan is skipped and every flag stays false.
-                                        if (!p.getTrackSelectionParameters().disabledTrackTypes.contains(1)) {
+                                        // When audio is disabled, the scan is skipped and every
+                                        // flag stays false.
+                                        if (!p.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_AUDIO)) {
                                             Iterator g = tracks.getGroups().listIterator(0);
                                             while (g.hasNext()) {
                                                 Tracks.Group grp = (Tracks.Group) g.next();
-                                                if (grp.getType() == 1) {
+                                                if (grp.getType() == C.TRACK_TYPE_AUDIO) {
                                                     for (int i = 0; i < grp.length; i++) {
                                                         // A null sampleMimeType counts as a non-target
                                                         // track.
