@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** Posted task that runs one of several {@link MainActivity} actions, selected by {@code action}. */
@@ -561,7 +560,6 @@ public final class MainActivityTask implements Runnable {
             }
 
             case 2: {
-                AtomicInteger instanceCounter4 = MainActivity.instanceCounter;
                 // Runs only when the current channel's stream id equals position.
                 if (activity.usesVlcSecondaryPlayer() && activity.currentChannel != null &&
                         activity.currentChannel.getStreamId() == position) {
@@ -597,7 +595,6 @@ public final class MainActivityTask implements Runnable {
             }
 
             case 5: {
-                AtomicInteger instanceCounter3 = MainActivity.instanceCounter;
                 MainActivity.debugLog("\u00e2\u008f\u00b3 LONG PRESS TIMER triggered: " + position);
                 // longPressHandled makes handleLongPress run once until the flag is cleared.
                 if (!activity.longPressHandled) {
@@ -608,7 +605,6 @@ public final class MainActivityTask implements Runnable {
             }
 
             case 6: {
-                AtomicInteger instanceCounter2 = MainActivity.instanceCounter;
                 activity.handleChannelKey(position, false);
                 return;
             }
@@ -631,7 +627,6 @@ public final class MainActivityTask implements Runnable {
             }
 
             default: {
-                AtomicInteger instanceCounter1 = MainActivity.instanceCounter;
                 try {
                     MainActivity.debugLog("\u00f0\u0178\u201c\u00ac Message badge updated: " + position + " unread");
                 } catch (Exception e) {
