@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.leanback.widget.BaseGridView;
 import androidx.media3.common.C;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.DecoderCounters;
@@ -572,12 +571,9 @@ public final class MainActivityTask implements Runnable {
                 // Item focus is posted as action 7 so it runs after the grid has laid out the new
                 // selection.
                 if (activity.buffering) {
-                    View grid = activity.categoryGrid;
-                    grid.requestFocus();
-                    BaseGridView gridIface = activity.categoryGrid;
-                    gridIface.setSelectedPosition(position);
-                    View grid2 = activity.categoryGrid;
-                    grid2.post(new MainActivityTask(
+                    activity.categoryGrid.requestFocus();
+                    activity.categoryGrid.setSelectedPosition(position);
+                    activity.categoryGrid.post(new MainActivityTask(
                             position, 7, activity));
                 }
                 return;
@@ -588,8 +584,7 @@ public final class MainActivityTask implements Runnable {
                 // Focus is posted as action 1 so the view holder exists after the scroll layout
                 // pass.
                 rv.scrollToPosition(position);
-                View rv2 = activity.channelRecycler;
-                rv2.post(new MainActivityTask(
+                rv.post(new MainActivityTask(
                         position, 1, activity));
                 return;
             }
@@ -620,8 +615,7 @@ public final class MainActivityTask implements Runnable {
                         // the grid itself.
                         if (v != null && v.requestFocus()) return;
                     }
-                    View grid2 = activity.categoryGrid;
-                    grid2.requestFocus();
+                    grid.requestFocus();
                 }
                 return;
             }
