@@ -124,7 +124,7 @@ public final class ListUtils {
     }
 
     // The first count elements, the part that lies before index count
-    public static List subListFrom(Iterable iterable, int count) {
+    public static List firstElements(Iterable iterable, int count) {
         return CollectionsKt.take(iterable, count);
     }
 

@@ -365,7 +365,7 @@ public final class MainActivityTask implements Runnable {
                                                     List<String> srt = app.core.ListUtils.sortedCopy(k);
                                                     int ds = srt.size() - 255;
                                                     if (ds < 0) ds = 0;
-                                                    List<String> rem = app.core.ListUtils.subListFrom(srt, ds);
+                                                    List<String> rem = app.core.ListUtils.firstElements(srt, ds);
                                                     Iterator rl = rem.iterator();
                                                     while (rl.hasNext()) {
                                                         edit.remove((String) rl.next());
