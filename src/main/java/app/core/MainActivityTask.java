@@ -353,22 +353,22 @@ public final class MainActivityTask implements Runnable {
                                                     edit.remove(cacheKey);
                                                 } else {
                                                     // Keep at most 255 other cached profiles
-                                                    List<String> k = new ArrayList<>();
+                                                    List<String> profileKeys = new ArrayList<>();
                                                     for (String key : ps.getAll().keySet()) {
-                                                        String s = key; app.core.AppUtils3.checkNotNull(s);
+                                                        app.core.AppUtils3.checkNotNull(key);
                                                         // The current cacheKey is excluded, so the entry
                                                         // written below is never removed here.
-                                                        if (app.core.StringUtils3.startsWith(s, "cp1_", false) && !s.equals(cacheKey)) {
-                                                            k.add(key);
+                                                        if (app.core.StringUtils3.startsWith(key, "cp1_", false) && !key.equals(cacheKey)) {
+                                                            profileKeys.add(key);
                                                         }
                                                     }
-                                                    List<String> srt = app.core.ListUtils.sortedCopy(k);
-                                                    int ds = srt.size() - 255;
-                                                    if (ds < 0) ds = 0;
-                                                    List<String> rem = app.core.ListUtils.firstElements(srt, ds);
-                                                    Iterator rl = rem.iterator();
-                                                    while (rl.hasNext()) {
-                                                        edit.remove((String) rl.next());
+                                                    List<String> sortedKeys = app.core.ListUtils.sortedCopy(profileKeys);
+                                                    int surplus = sortedKeys.size() - 255;
+                                                    if (surplus < 0) surplus = 0;
+                                                    List<String> toRemove = app.core.ListUtils.firstElements(sortedKeys, surplus);
+                                                    Iterator iterator = toRemove.iterator();
+                                                    while (iterator.hasNext()) {
+                                                        edit.remove((String) iterator.next());
                                                     }
                                                     int sa = profile.slot; boolean flag = profile.flagged;
                                                     // Packs the slot and the flag into one int: slot * 2
