@@ -278,8 +278,6 @@ class MediaStateManager {
         // Saving also writes format marker 2, so a legacy order gets the correction at most once.
         if (result != saved) {
             saveChannelOrder(s, result)
-            saved.size
-            result.size
         }
         val arrayList3 = ArrayList<Any?>()
         for (obj3 in result) {
@@ -391,7 +389,6 @@ class MediaStateManager {
                     }
                     arrayList.addAll(valid)
                 }
-                arrayList.size
             }
         } catch (e: Exception) {
             Log.e("WatchedMoviesManager", "Error loading watched movies", e)
@@ -483,7 +480,6 @@ class MediaStateManager {
             state = ad.getSharedPreferences("mooda_channel_profiles", 0)
                 .getInt("active_profile", 1).coerceIn(1, 3)
             PreferenceSync.INSTANCE.markLocalChange(ad)
-            list.size
         } catch (e: Exception) {
             Log.e("ChannelOrderManager", "Error saving channel order", e)
         }
@@ -504,7 +500,6 @@ class MediaStateManager {
             val sharedPreferences = context as SharedPreferences
             sharedPreferences.edit().putString("watched_movies_list", json).apply()
             PreferenceSync.INSTANCE.markLocalChange(params as Context)
-            arrayList.size
         } catch (e: Exception) {
             Log.e("WatchedMoviesManager", "Error saving watched movies", e)
         }
