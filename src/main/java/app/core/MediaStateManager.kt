@@ -105,7 +105,7 @@ class MediaStateManager {
         for (obj in list) {
             linkedHashMap[(obj as Channel2).getStreamId()] = obj
         }
-        val ids = ArrayList<Any?>((if (list is Collection<*>) (list as Collection<*>).size else 10))
+        val ids = ArrayList<Any?>(list.size)
         for (obj in list) {
             ids.add((obj as Channel2).getStreamId())
         }
@@ -174,7 +174,7 @@ class MediaStateManager {
                             }
                             index = nextIndex
                         }
-                        var movedIds: ArrayList<Any?>? = ArrayList((if (moved is Collection<*>) (moved as Collection<*>).size else 10))
+                        var movedIds: ArrayList<Any?>? = ArrayList(moved.size)
                         for (item in moved) {
                             movedIds!!.add(((item as IndexedValue<*>).value as Number).toInt())
                         }
@@ -492,7 +492,7 @@ class MediaStateManager {
     fun saveWatchedMovies() {
         val arrayList = state as ArrayList<WatchedMovie>
         try {
-            val arrayList2 = ArrayList<WatchedMovie>((if (arrayList is Collection<*>) (arrayList as Collection<*>).size else 10))
+            val arrayList2 = ArrayList<WatchedMovie>(arrayList.size)
             for (watchedMovie in arrayList) {
                 arrayList2.add(watchedMovie.copy(Film.copyOf(watchedMovie.movie)))
             }
