@@ -50,8 +50,8 @@ class MediaStateManager {
             val h = delta / 3600
             val min = (delta % 3600) / 60
             val s = delta % 60
-            return if (h > 0) String.format("%d:%02d:%02d", *arrayOf<Any>(h, min, s))
-            else String.format("%d:%02d", *arrayOf<Any>(min, s))
+            return if (h > 0) String.format("%d:%02d:%02d", h, min, s)
+            else String.format("%d:%02d", min, s)
         }
     }
 
