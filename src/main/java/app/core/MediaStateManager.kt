@@ -132,10 +132,8 @@ class MediaStateManager {
             val marker = if (part2 != null) part2.firstOrNull() as Int? else null
             // An order written by saveChannelOrder carries the marker 2. Anything else is handled as
             // legacy, and only legacy orders get the moved-channel correction.
-            val z = part2 != null && marker != null && marker == 2
-            val legacyFormat = !z
-            val utils = NativeUtils
-            if (!utils.isNativeLoaded()) {
+            val legacyFormat = !(part2 != null && marker != null && marker == 2)
+            if (!NativeUtils.isNativeLoaded()) {
                 val current: List<*> = currentIds.toList()
                 val empty = current.isEmpty()
                 result = emptyList<Any?>()
@@ -272,7 +270,7 @@ class MediaStateManager {
                     result = merged
                 }
             } else {
-                result = (utils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat)!!.toList())
+                result = (NativeUtils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat)!!.toList())
             }
         }
         // Saving also writes format marker 2, so a legacy order gets the correction at most once.
