@@ -95,15 +95,15 @@ class MediaStateManager {
     constructor()
 
     /**
-     * Reorders the channels in list by the saved id order for s, then returns the channels
+     * Reorders the channels in list by the saved id order for categoryId, then returns the channels
      * themselves. Ids that are saved but not present in list are dropped from the output.
      */
-    fun reconcileOrder(s: String, list: List<*>): List<*> {
+    fun reconcileOrder(categoryId: String, list: List<*>): List<*> {
         // With no saved order, the input is returned unchanged and nothing is written.
-        val saved = loadAllOrders()[s] as List<*>? ?: return list
-        val linkedHashMap = LinkedHashMap<Any?, Any?>(maxOf(16, list.size * 4 / 3 + 1))
+        val saved = loadAllOrders()[categoryId] as List<*>? ?: return list
+        val channelsById = LinkedHashMap<Any?, Any?>(maxOf(16, list.size * 4 / 3 + 1))
         for (obj in list) {
-            linkedHashMap[(obj as Channel2).getStreamId()] = obj
+            channelsById[(obj as Channel2).getStreamId()] = obj
         }
         val ids = ArrayList<Any?>(list.size)
         for (obj in list) {
@@ -113,26 +113,26 @@ class MediaStateManager {
         var result: List<*>
         // For "888", saved ids that are still present keep their saved order, and the remaining
         // current ids are appended in their current order.
-        if (s == "888") {
-            val arrayList = ArrayList<Any?>()
-            for (obj2 in saved.toList()) {
-                if (linkedHashMap.containsKey((obj2 as Number).toInt())) {
-                    arrayList.add(obj2)
+        if (categoryId == "888") {
+            val kept = ArrayList<Any?>()
+            for (savedId in saved.toList()) {
+                if (channelsById.containsKey((savedId as Number).toInt())) {
+                    kept.add(savedId)
                 }
             }
-            val arrayList2 = ArrayList<Any?>()
+            val added = ArrayList<Any?>()
             for (id in currentIds) {
-                if (!arrayList.contains((id as Number).toInt())) {
-                    arrayList2.add(id)
+                if (!kept.contains((id as Number).toInt())) {
+                    added.add(id)
                 }
             }
-            result = (arrayList + arrayList2)
+            result = (kept + added)
         } else {
-            val part2 = loadAllOrders()["__mooda_order_format_$s"] as List<*>?
-            val marker = if (part2 != null) part2.firstOrNull() as Int? else null
+            val formatEntry = loadAllOrders()["__mooda_order_format_$categoryId"] as List<*>?
+            val marker = if (formatEntry != null) formatEntry.firstOrNull() as Int? else null
             // An order written by saveChannelOrder carries the marker 2. Anything else is handled as
             // legacy, and only legacy orders get the moved-channel correction.
-            val legacyFormat = !(part2 != null && marker != null && marker == 2)
+            val legacyFormat = !(formatEntry != null && marker != null && marker == 2)
             if (!NativeUtils.isNativeLoaded()) {
                 val current: List<*> = currentIds.toList()
                 val empty = current.isEmpty()
@@ -275,16 +275,16 @@ class MediaStateManager {
         }
         // Saving also writes format marker 2, so a legacy order gets the correction at most once.
         if (result != saved) {
-            saveChannelOrder(s, result)
+            saveChannelOrder(categoryId, result)
         }
-        val arrayList3 = ArrayList<Any?>()
-        for (obj3 in result) {
-            val channel = linkedHashMap[(obj3 as Number).toInt()] as Channel2?
+        val channels = ArrayList<Any?>()
+        for (id in result) {
+            val channel = channelsById[(id as Number).toInt()] as Channel2?
             if (channel != null) {
-                arrayList3.add(channel)
+                channels.add(channel)
             }
         }
-        return arrayList3
+        return channels
     }
 
     @Throws(IOException::class)
