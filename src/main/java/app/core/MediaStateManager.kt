@@ -84,7 +84,7 @@ class MediaStateManager {
                 params = appContext
                 // Watched-movie variant. The list is loaded from preferences right away, so state
                 // is already populated when the constructor returns.
-                context = appContext.getSharedPreferences("watched_movies", 0)
+                context = appContext.getSharedPreferences("watched_movies", Context.MODE_PRIVATE)
                 helper = Gson()
                 state = ArrayList<WatchedMovie>()
                 loadWatchedMovies()
@@ -332,7 +332,7 @@ class MediaStateManager {
     fun loadAllOrders(): Map<*, *> {
         val empty: Map<*, *> = emptyMap<Any?, Any?>()
         val am = (params as Context)
-            .getSharedPreferences("mooda_channel_profiles", 0)
+            .getSharedPreferences("mooda_channel_profiles", Context.MODE_PRIVATE)
             .getInt("active_profile", 1).coerceIn(1, 3)
         var linkedHashMap = helper as LinkedHashMap<*, *>?
         if (linkedHashMap != null) {
@@ -475,7 +475,7 @@ class MediaStateManager {
             val file = orderFile()
             file.writeText(json)
             helper = mutableMap
-            state = ad.getSharedPreferences("mooda_channel_profiles", 0)
+            state = ad.getSharedPreferences("mooda_channel_profiles", Context.MODE_PRIVATE)
                 .getInt("active_profile", 1).coerceIn(1, 3)
             PreferenceSync.INSTANCE.markLocalChange(ad)
         } catch (e: Exception) {
