@@ -87,7 +87,7 @@ public final class PreferenceSync {
     }
 
     public final void syncWithRetry(int attempt, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", 0);
+        SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", Context.MODE_PRIVATE);
 
         // A pending collection reset takes priority. This pass returns after it whether it
         // succeeded or not, so no merge runs while a reset is still outstanding.
@@ -157,7 +157,7 @@ public final class PreferenceSync {
         // storeRemoteSnapshot and mergeWithRemote use to read them. A revision check and the write
         // that follows it therefore cannot interleave with a local change.
         synchronized (this) {
-            SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", 0);
+            SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", Context.MODE_PRIVATE);
             // updatedAt is kept strictly increasing even if the wall clock goes back. For example,
             // a stored 1000 with the clock reading 990 gives 1001. The revision always grows by
             // exactly 1 per change.
@@ -347,7 +347,7 @@ public final class PreferenceSync {
         // Any exception earlier in this method leaves it set, and the next syncWithRetry repeats
         // the whole reset.
         new java.io.File(context.getFilesDir(), "channel_custom_order.json").delete();
-        context.getSharedPreferences("mooda_preference_sync", 0).edit()
+        context.getSharedPreferences("mooda_preference_sync", Context.MODE_PRIVATE).edit()
                 .putBoolean("collections_reset_pending", false)
                 .commit();
     }
@@ -380,7 +380,7 @@ public final class PreferenceSync {
         JSONObject remote = fetchSnapshot(this, baseUrl, deviceKey, mac12, id16);
         long remoteUpdatedAt = remote != null ? remote.optLong("updatedAt", 0L) : 0L;
 
-        SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", 0);
+        SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", Context.MODE_PRIVATE);
         long localRevision;
         long localUpdatedAt;
         boolean localDirty;
@@ -399,9 +399,9 @@ public final class PreferenceSync {
             if (remoteSnapshot != null) {
                 JSONObject snapshotToImport;
 
-                String localMovieProgressJson = context.getSharedPreferences("watched_movies", 0)
+                String localMovieProgressJson = context.getSharedPreferences("watched_movies", Context.MODE_PRIVATE)
                         .getString("watched_movies_list", "[]");
-                String localSeriesProgressJson = context.getSharedPreferences("watched_series", 0)
+                String localSeriesProgressJson = context.getSharedPreferences("watched_series", Context.MODE_PRIVATE)
                         .getString("watched_series_list", "[]");
 
                 Object jsonArrayResult;
@@ -640,7 +640,7 @@ public final class PreferenceSync {
         // when the snapshot was built, which putParsedJson stores as null, therefore never wipes
         // local data.
         if (dataObj.equals(JSONObject.NULL)) return;
-        context.getSharedPreferences(prefsName, 0).edit().putString(storageKey, dataObj.toString()).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(storageKey, dataObj.toString()).apply();
     }
 
     public static long maxWatchedAt(JSONArray items) {
@@ -692,7 +692,7 @@ public final class PreferenceSync {
     public final long getLocalRevision(Context context) {
         long revision;
         synchronized (this) {
-            SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", 0);
+            SharedPreferences prefs = context.getSharedPreferences("mooda_preference_sync", Context.MODE_PRIVATE);
             revision = prefs.getLong("local_revision", 0L);
         }
         return revision;
@@ -710,7 +710,7 @@ public final class PreferenceSync {
                     if (profile != null) {
                         Object favorites = profile.opt("favorites");
                         if (favorites != null && !favorites.equals(JSONObject.NULL)) {
-                            SharedPreferences.Editor editor = context.getSharedPreferences("MoodaMainPrefs", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE).edit();
                             if (1 > profileId || profileId >= 4) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
@@ -734,14 +734,14 @@ public final class PreferenceSync {
                 // An activeProfile outside 1 to 3 is ignored rather than stored.
                 int activeProfile = channelProfiles.optInt("activeProfile", 1);
                 if (1 <= activeProfile && activeProfile < 4) {
-                    context.getSharedPreferences("mooda_channel_profiles", 0).edit()
+                    context.getSharedPreferences("mooda_channel_profiles", Context.MODE_PRIVATE).edit()
                             .putInt("active_profile", activeProfile).apply();
                 }
             }
         }
 
         LinkedHashMap syncPreferences = UserDataSync.syncPreferences;
-        SharedPreferences pairedState = context.getSharedPreferences("mooda_paired_shared_state", 0);
+        SharedPreferences pairedState = context.getSharedPreferences("mooda_paired_shared_state", Context.MODE_PRIVATE);
         boolean pairedActive = pairedState.getBoolean("active", false);
 
         // While paired shared state is active, movie and series collections are not written from
@@ -780,7 +780,7 @@ public final class PreferenceSync {
                 // markLocalChange's write. A local edit therefore either lands before the check,
                 // making it fail, or waits until the import is done.
                 synchronized (this) {
-                    SharedPreferences sync = context.getSharedPreferences("mooda_preference_sync", 0);
+                    SharedPreferences sync = context.getSharedPreferences("mooda_preference_sync", Context.MODE_PRIVATE);
                     // A changed revision means the snapshot was derived from stale local state.
                     // With requireClean, a pending unsent edit also blocks the import. Either case
                     // returns false without touching anything.
@@ -840,7 +840,7 @@ public final class PreferenceSync {
             String profileKey = String.valueOf(profileId);
             JSONObject profileData = new JSONObject();
 
-            String favRaw = context.getSharedPreferences("MoodaMainPrefs", 0).getString(MainActivity.favoritesKeyFor(profileId), "[]");
+            String favRaw = context.getSharedPreferences("MoodaMainPrefs", Context.MODE_PRIVATE).getString(MainActivity.favoritesKeyFor(profileId), "[]");
             putParsedJson(profileData, "favorites", favRaw);
 
             java.io.File customOrderFile = new java.io.File(context.getFilesDir(), ProfileFiles.fileNameFor(profileId));
@@ -859,10 +859,10 @@ public final class PreferenceSync {
         channelProfilesJson.put("profiles", profilesObj);
         root.put("channelProfiles", channelProfilesJson);
 
-        putParsedJson(root, "movieFavorites", context.getSharedPreferences("favorite_movies", 0).getString("favorites_list", "[]"));
-        putParsedJson(root, "movieProgress", context.getSharedPreferences("watched_movies", 0).getString("watched_movies_list", "[]"));
-        putParsedJson(root, "seriesFavorites", context.getSharedPreferences("favorite_series", 0).getString("favorites_series_list", "[]"));
-        putParsedJson(root, "seriesProgress", context.getSharedPreferences("watched_series", 0).getString("watched_series_list", "[]"));
+        putParsedJson(root, "movieFavorites", context.getSharedPreferences("favorite_movies", Context.MODE_PRIVATE).getString("favorites_list", "[]"));
+        putParsedJson(root, "movieProgress", context.getSharedPreferences("watched_movies", Context.MODE_PRIVATE).getString("watched_movies_list", "[]"));
+        putParsedJson(root, "seriesFavorites", context.getSharedPreferences("favorite_series", Context.MODE_PRIVATE).getString("favorites_series_list", "[]"));
+        putParsedJson(root, "seriesProgress", context.getSharedPreferences("watched_series", Context.MODE_PRIVATE).getString("watched_series_list", "[]"));
 
         return root;
     }
