@@ -87,7 +87,7 @@ public final class DataCacheManager {
         if (key == null) {
             return true;
         }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The user is clipped to 128 characters and the server is normalized, as writeCache stores
         // them. Both servers are compared without trailing slashes.
         String user = InputSanitizer.stripWhitespace(128, key.username);
@@ -114,7 +114,7 @@ public final class DataCacheManager {
      */
     public synchronized void checkAppVersion(Context context) {
         try {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int currentVersion;
             // getLongVersionCode exists from API 28; the int cast keeps only its low 32 bits.
@@ -141,7 +141,7 @@ public final class DataCacheManager {
 
     /** Clears all cached content (channels, categories, series, VOD). */
     public synchronized void clearAll(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         fileCache(context).clear();
         prefs.edit().clear().apply();
     }
@@ -173,7 +173,7 @@ public final class DataCacheManager {
     }
 
     public synchronized void clearSeriesCategories(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         deleteFileEntry(context, prefs, KEY_SERIES_CATEGORIES);
         // The timestamp is set to zero, not removed.
         prefs.edit().remove(KEY_SERIES_CATEGORIES).putLong(KEY_SERIES_CATEGORIES_TS, 0L).apply();
@@ -192,14 +192,14 @@ public final class DataCacheManager {
 
     public synchronized ArrayList<Series> getSeriesList(Context context, String categoryId, MediaKey key) {
         if (!isCacheValid(context, key)) return null;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.getLong(KEY_SERIES_LIST_PREFIX + categoryId + TS_SUFFIX, 0);
         return readList(context, Series.class, KEY_SERIES_LIST_PREFIX.concat(categoryId));
     }
 
     public synchronized void clearSeriesLists(Context context, ArrayList<String> categoryIds, MediaKey key) {
         if (!isCacheValid(context, key) || categoryIds.isEmpty()) return;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         for (String categoryId : categoryIds) {
             // deleteFileEntry reads the pointer from prefs, so it must run before the editor's
@@ -223,7 +223,7 @@ public final class DataCacheManager {
     }
 
     public synchronized void readVodCategoriesTimestamp(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.getLong(KEY_VOD_CATEGORIES_TS, 0L);
         System.currentTimeMillis();
     }
@@ -240,14 +240,14 @@ public final class DataCacheManager {
 
     public synchronized ArrayList<Film> getVodFilms(Context context, String categoryId, MediaKey key) {
         if (!isCacheValid(context, key)) return null;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.getLong(KEY_VOD_FILMS_PREFIX + categoryId + TS_SUFFIX, 0);
         return readList(context, Film.class, KEY_VOD_FILMS_PREFIX.concat(categoryId));
     }
 
     public synchronized void clearVodFilms(Context context, ArrayList<String> categoryIds, MediaKey key) {
         if (!isCacheValid(context, key) || categoryIds.isEmpty()) return;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         for (String categoryId : categoryIds) {
             deleteFileEntry(context, prefs, KEY_VOD_FILMS_PREFIX + categoryId);
@@ -294,7 +294,7 @@ public final class DataCacheManager {
      * malformed.
      */
     public final <T> ArrayList<T> readList(Context context, Class<T> type, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String stored = prefs.getString(key, null);
         if (stored == null) {
             return null;
@@ -394,7 +394,7 @@ public final class DataCacheManager {
         String serverArg = (defaults & 0x40) != 0 ? null : server;
         long now = System.currentTimeMillis();
         Function1<Object, Object> rowMapper = (defaults & 0x100) != 0 ? RowMappers.DEFAULT_ROW : mapper;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String scopeUser;
         if (userArg != null) {
             // Clipped to 128 characters, the same form isCacheValid compares against.
