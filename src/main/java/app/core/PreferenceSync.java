@@ -559,7 +559,7 @@ public final class PreferenceSync {
         ComparisonFilter snapshotSummary = AnalyticsHelper.countFavorites(snapshot);
 
         AnalyticsHelper.logEvent(6, 2, 0, snapshotSummary,
-                (int) kotlin.ranges.RangesKt.coerceIn(body.contentLength(), 0L, 2147483647L), 0L, false, false, 228);
+                (int) kotlin.ranges.RangesKt.coerceIn(body.contentLength(), 0L, Integer.MAX_VALUE), 0L, false, false, 228);
 
         Response response = httpClient.newCall(request).execute();
         Throwable sourceException = null;
