@@ -34,13 +34,13 @@ public final class Endpoint {
             return false;
         }
         // host and protocol may be null here; the null-safe helper treats two nulls as equal.
-        if (!ObjectUtils.equal(host, (Object)endpoint.host)) {
+        if (!ObjectUtils.equal(host, endpoint.host)) {
             return false;
         }
         if (port != endpoint.port) {
             return false;
         }
-        if (!ObjectUtils.equal(protocol, (Object)endpoint.protocol)) {
+        if (!ObjectUtils.equal(protocol, endpoint.protocol)) {
             return false;
         }
         return true;
