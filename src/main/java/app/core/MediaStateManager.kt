@@ -50,8 +50,8 @@ class MediaStateManager {
             val h = delta / 3600
             val min = (delta % 3600) / 60
             val s = delta % 60
-            return if (h > 0) String.format("%d:%02d:%02d", *arrayOf<Any>(h, min, s))
-            else String.format("%d:%02d", *arrayOf<Any>(min, s))
+            return if (h > 0) String.format("%d:%02d:%02d", h, min, s)
+            else String.format("%d:%02d", min, s)
         }
     }
 
@@ -84,7 +84,7 @@ class MediaStateManager {
                 params = appContext
                 // Watched-movie variant. The list is loaded from preferences right away, so state
                 // is already populated when the constructor returns.
-                context = appContext.getSharedPreferences("watched_movies", 0)
+                context = appContext.getSharedPreferences("watched_movies", Context.MODE_PRIVATE)
                 helper = Gson()
                 state = ArrayList<WatchedMovie>()
                 loadWatchedMovies()
@@ -95,17 +95,17 @@ class MediaStateManager {
     constructor()
 
     /**
-     * Reorders the channels in list by the saved id order for s, then returns the channels
+     * Reorders the channels in list by the saved id order for categoryId, then returns the channels
      * themselves. Ids that are saved but not present in list are dropped from the output.
      */
-    fun reconcileOrder(s: String, list: List<*>): List<*> {
+    fun reconcileOrder(categoryId: String, list: List<*>): List<*> {
         // With no saved order, the input is returned unchanged and nothing is written.
-        val saved = loadAllOrders()[s] as List<*>? ?: return list
-        val linkedHashMap = LinkedHashMap<Any?, Any?>(maxOf(16, list.size * 4 / 3 + 1))
+        val saved = loadAllOrders()[categoryId] as List<*>? ?: return list
+        val channelsById = LinkedHashMap<Any?, Any?>(maxOf(16, list.size * 4 / 3 + 1))
         for (obj in list) {
-            linkedHashMap[(obj as Channel2).getStreamId()] = obj
+            channelsById[(obj as Channel2).getStreamId()] = obj
         }
-        val ids = ArrayList<Any?>((if (list is Collection<*>) (list as Collection<*>).size else 10))
+        val ids = ArrayList<Any?>(list.size)
         for (obj in list) {
             ids.add((obj as Channel2).getStreamId())
         }
@@ -113,29 +113,27 @@ class MediaStateManager {
         var result: List<*>
         // For "888", saved ids that are still present keep their saved order, and the remaining
         // current ids are appended in their current order.
-        if (s == "888") {
-            val arrayList = ArrayList<Any?>()
-            for (obj2 in saved.toList()) {
-                if (linkedHashMap.containsKey((obj2 as Number).toInt())) {
-                    arrayList.add(obj2)
+        if (categoryId == "888") {
+            val kept = ArrayList<Any?>()
+            for (savedId in saved.toList()) {
+                if (channelsById.containsKey((savedId as Number).toInt())) {
+                    kept.add(savedId)
                 }
             }
-            val arrayList2 = ArrayList<Any?>()
+            val added = ArrayList<Any?>()
             for (id in currentIds) {
-                if (!arrayList.contains((id as Number).toInt())) {
-                    arrayList2.add(id)
+                if (!kept.contains((id as Number).toInt())) {
+                    added.add(id)
                 }
             }
-            result = (arrayList + arrayList2)
+            result = (kept + added)
         } else {
-            val part2 = loadAllOrders()["__mooda_order_format_$s"] as List<*>?
-            val marker = if (part2 != null) part2.firstOrNull() as Int? else null
+            val formatEntry = loadAllOrders()["__mooda_order_format_$categoryId"] as List<*>?
+            val marker = if (formatEntry != null) formatEntry.firstOrNull() as Int? else null
             // An order written by saveChannelOrder carries the marker 2. Anything else is handled as
             // legacy, and only legacy orders get the moved-channel correction.
-            val z = part2 != null && marker != null && marker == 2
-            val legacyFormat = !z
-            val utils = NativeUtils
-            if (!utils.isNativeLoaded()) {
+            val legacyFormat = !(formatEntry != null && marker != null && marker == 2)
+            if (!NativeUtils.isNativeLoaded()) {
                 val current: List<*> = currentIds.toList()
                 val empty = current.isEmpty()
                 result = emptyList<Any?>()
@@ -174,7 +172,7 @@ class MediaStateManager {
                             }
                             index = nextIndex
                         }
-                        var movedIds: ArrayList<Any?>? = ArrayList((if (moved is Collection<*>) (moved as Collection<*>).size else 10))
+                        var movedIds: ArrayList<Any?>? = ArrayList(moved.size)
                         for (item in moved) {
                             movedIds!!.add(((item as IndexedValue<*>).value as Number).toInt())
                         }
@@ -272,23 +270,21 @@ class MediaStateManager {
                     result = merged
                 }
             } else {
-                result = (utils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat)!!.toList())
+                result = (NativeUtils.reconcileChannelOrderNative((saved as Collection<Int>).toIntArray(), (currentIds as Collection<Int>).toIntArray(), legacyFormat)!!.toList())
             }
         }
         // Saving also writes format marker 2, so a legacy order gets the correction at most once.
         if (result != saved) {
-            saveChannelOrder(s, result)
-            saved.size
-            result.size
+            saveChannelOrder(categoryId, result)
         }
-        val arrayList3 = ArrayList<Any?>()
-        for (obj3 in result) {
-            val channel = linkedHashMap[(obj3 as Number).toInt()] as Channel2?
+        val channels = ArrayList<Any?>()
+        for (id in result) {
+            val channel = channelsById[(id as Number).toInt()] as Channel2?
             if (channel != null) {
-                arrayList3.add(channel)
+                channels.add(channel)
             }
         }
-        return arrayList3
+        return channels
     }
 
     @Throws(IOException::class)
@@ -336,7 +332,7 @@ class MediaStateManager {
     fun loadAllOrders(): Map<*, *> {
         val empty: Map<*, *> = emptyMap<Any?, Any?>()
         val am = (params as Context)
-            .getSharedPreferences("mooda_channel_profiles", 0)
+            .getSharedPreferences("mooda_channel_profiles", Context.MODE_PRIVATE)
             .getInt("active_profile", 1).coerceIn(1, 3)
         var linkedHashMap = helper as LinkedHashMap<*, *>?
         if (linkedHashMap != null) {
@@ -391,7 +387,6 @@ class MediaStateManager {
                     }
                     arrayList.addAll(valid)
                 }
-                arrayList.size
             }
         } catch (e: Exception) {
             Log.e("WatchedMoviesManager", "Error loading watched movies", e)
@@ -480,10 +475,9 @@ class MediaStateManager {
             val file = orderFile()
             file.writeText(json)
             helper = mutableMap
-            state = ad.getSharedPreferences("mooda_channel_profiles", 0)
+            state = ad.getSharedPreferences("mooda_channel_profiles", Context.MODE_PRIVATE)
                 .getInt("active_profile", 1).coerceIn(1, 3)
             PreferenceSync.INSTANCE.markLocalChange(ad)
-            list.size
         } catch (e: Exception) {
             Log.e("ChannelOrderManager", "Error saving channel order", e)
         }
@@ -496,7 +490,7 @@ class MediaStateManager {
     fun saveWatchedMovies() {
         val arrayList = state as ArrayList<WatchedMovie>
         try {
-            val arrayList2 = ArrayList<WatchedMovie>((if (arrayList is Collection<*>) (arrayList as Collection<*>).size else 10))
+            val arrayList2 = ArrayList<WatchedMovie>(arrayList.size)
             for (watchedMovie in arrayList) {
                 arrayList2.add(watchedMovie.copy(Film.copyOf(watchedMovie.movie)))
             }
@@ -504,7 +498,6 @@ class MediaStateManager {
             val sharedPreferences = context as SharedPreferences
             sharedPreferences.edit().putString("watched_movies_list", json).apply()
             PreferenceSync.INSTANCE.markLocalChange(params as Context)
-            arrayList.size
         } catch (e: Exception) {
             Log.e("WatchedMoviesManager", "Error saving watched movies", e)
         }
