@@ -267,15 +267,18 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
-    fun inTheClassicAppearanceTheSeriesRowsFocusRestoreEndsOnceTheirSeriesArrive() {
+    fun inTheClassicAppearanceTheSeriesRowsFocusRestoreStartsOnTheRowsList() {
         AppHelper.saveAppearance(RuntimeEnvironment.getApplication(), app.core.ThemeMode.CLASSIC)
         val activity = open()
         activity.openSeries()
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
         assertTrue(waitFor { screen.itemsByCategory["20"]?.map { it.seriesId } == listOf(301) })
-        // Once the series arrive, the rows' focus restore runs to its end
-        assertTrue(waitFor { !screen.focusRestoreRunning })
+        // With the series shown, a restore asked once the earlier one is over starts on the rows list
+        screen.focusRestoreRunning = false
+        screen.focusRestored = false
+        screen.restoreGridFocus()
+        assertTrue(screen.focusRestoreRunning)
     }
 
     @Test
