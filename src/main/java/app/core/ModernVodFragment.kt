@@ -87,8 +87,6 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.engine.DiskCacheStrategy as Kh
-import com.bumptech.glide.load.DecodeFormat as pc
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.renmerix.mooda.tv.R
