@@ -18,7 +18,7 @@ import app.core.FavoritesManager as FavoritesStore
 import app.core.MediaStateManager
 import app.core.MediaStateManager as HistoryStore
 import app.core.Histogram as WatchProgressStore
-import com.bumptech.glide.RequestManager as ImageLoader
+import com.bumptech.glide.RequestManager
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
 import app.core.FocusReturnTask as FocusRestoreTask
@@ -38,7 +38,7 @@ import app.core.CategoryProvider as CatalogSnapshot
 import app.core.HiddenCategoryManager as AppSettings
 import app.core.HiddenCategoryManager as PreferenceStore
 import app.core.HiddenCategoryManager as BinarizerWrapper
-import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
+import androidx.core.graphics.drawable.DrawableCompat
 import app.core.TrailerManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -258,7 +258,7 @@ class ModernVodFragment : Fragment() {
     var historyStore: HistoryStore? = null
     var progressStore: WatchProgressStore? = null
     var metadataProvider: MetadataProvider? = null
-    var imageLoader: ImageLoader? = null
+    var imageLoader: RequestManager? = null
     var destroyed: Boolean = false
     val favoriteIds = LinkedHashSet<Int>()
     val detailsGate = DetailsGate()
@@ -3181,7 +3181,7 @@ class ModernVodFragment : Fragment() {
             icon?.let {
                 // Favori ise kırmızı, değilse açık gri
                 val color = if (isFav) Color.RED else Color.LTGRAY
-                DrawableTintHelper.setTint(it, color)
+                DrawableCompat.setTint(it, color)
 
                 if (AppHelper.isGlossyTvMode(requireContext())) {
                     // Glossy TV: small fixed-size icon
