@@ -2,7 +2,6 @@ package app.core
 
 import androidx.core.content.ContextCompat
 import app.core.Histogram
-import app.core.Histogram as WatchCacheManager
 import app.core.BooleanHolder as AnimationFlag
 import app.core.DimensionRange as ScreenScaler
 import app.core.DimensionRange
@@ -17,7 +16,6 @@ import app.core.FavoritesManager
 import app.core.FavoritesManager as FavoritesStore
 import app.core.MediaStateManager
 import app.core.MediaStateManager as HistoryStore
-import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
@@ -35,9 +33,7 @@ import app.core.FilmDetailsLoader as MetadataProvider
 import app.core.Credentials as VodSession
 import app.core.CategoryProvider
 import app.core.CategoryProvider as CatalogSnapshot
-import app.core.HiddenCategoryManager as AppSettings
-import app.core.HiddenCategoryManager as PreferenceStore
-import app.core.HiddenCategoryManager as BinarizerWrapper
+import app.core.HiddenCategoryManager
 import androidx.core.graphics.drawable.DrawableCompat
 import app.core.TrailerManager
 import android.animation.Animator
@@ -256,7 +252,7 @@ class ModernVodFragment : Fragment() {
     var keyHandled: Boolean = false
     var favoritesStore: FavoritesStore? = null
     var historyStore: HistoryStore? = null
-    var progressStore: WatchProgressStore? = null
+    var progressStore: Histogram? = null
     var metadataProvider: MetadataProvider? = null
     var imageLoader: RequestManager? = null
     var destroyed: Boolean = false
@@ -444,7 +440,7 @@ class ModernVodFragment : Fragment() {
     var dotThree: View? = null
     var detailsOpenedViaBack = false
     var hideTitleRunnable: Runnable? = null
-    lateinit var appCache: WatchCacheManager
+    lateinit var appCache: Histogram
     val visibleItems = ArrayList<Film>()
     val mutex = Mutex()
     var recentFilms: List<*>? = null
@@ -799,7 +795,7 @@ class ModernVodFragment : Fragment() {
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
 
-    fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
+    fun isBlockedByParentalControl(category: Category, settings: HiddenCategoryManager): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
         var blocked = true
@@ -2170,7 +2166,7 @@ class ModernVodFragment : Fragment() {
         this.setOverlayVisible(true)
         this.initialized = false
         val ctx = this.requireContext()
-        val pref = BinarizerWrapper.getInstance(ctx)
+        val pref = HiddenCategoryManager.getInstance(ctx)
         // Parental control counts as on when the setting has never been stored.
         hasResults = (pref.preferences as SharedPreferences).getBoolean("parental_control_enabled", true)
         lifecycleScope.launch { VodContentLoader(this@ModernVodFragment).load() }
@@ -3107,19 +3103,19 @@ class ModernVodFragment : Fragment() {
         }
 
         // --- MANAGERS INITIALIZATION ---
-        val lock = WatchCacheManager.Companion
+        val lock = Histogram.Companion
         val context = requireContext()
-        var cache = WatchCacheManager.cachedInstance
+        var cache = Histogram.cachedInstance
         if (cache == null) {
             synchronized(lock) {
-                cache = WatchCacheManager.cachedInstance
+                cache = Histogram.cachedInstance
                 if (cache == null) {
-                    cache = WatchCacheManager(context.applicationContext, 2)
-                    WatchCacheManager.cachedInstance = cache
+                    cache = Histogram(context.applicationContext, 2)
+                    Histogram.cachedInstance = cache
                 }
             }
         }
-        // Double-checked locking on the companion means only one WatchCacheManager is ever built,
+        // Double-checked locking on the companion means only one Histogram is ever built,
         // even if two fragments are created at once. It holds the application context, so the
         // shared instance never keeps this fragment's activity alive.
         appCache = cache!!
@@ -4218,7 +4214,7 @@ class ModernVodFragment : Fragment() {
             return
         }
 
-        val pp = PreferenceStore.getInstance(requireContext()).prefs as SharedPreferences
+        val pp = HiddenCategoryManager.getInstance(requireContext()).prefs as SharedPreferences
         // A missing preference counts as enabled.
         val currentMode = pp.getBoolean("parental_control_enabled", true)
         val cursor = hasResults
