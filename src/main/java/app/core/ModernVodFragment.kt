@@ -4338,7 +4338,7 @@ class ModernVodFragment : Fragment() {
 
     // endregion
 
-    // region Names the pieces read on the models
+    // region Names read on the models
 
     /** The cached catalogue pair: the account key and its CategoryProvider. */
     private val SelectedItem<*, *>.key: Any? get() = first
@@ -4439,7 +4439,7 @@ class ModernVodFragment : Fragment() {
 
     // endregion
 
-    // region Members the pieces call under these names
+    // region Members called under these names
 
     /** A film passes when the cached category filter lets it through (see filterSingleFilm). */
     private fun resolveMovie(movie: Film): Film? = filterSingleFilm(movie)
@@ -4712,7 +4712,7 @@ class ModernVodFragment : Fragment() {
     // endregion
 
     companion object {
-        /** Piece 1's check is the fetch's account check (FetchCoroutine calls it too). */
+        /** The fetch's account check (FetchCoroutine calls it too). */
         @JvmStatic
         fun isSameSelection(view: View?, fragment: ModernVodFragment, server: String?, username: String?, password: String?): Boolean =
             fragment.isCurrentRequest(view, server, username, password)
