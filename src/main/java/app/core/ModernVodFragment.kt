@@ -1818,8 +1818,6 @@ class ModernVodFragment : Fragment() {
                 }
 
                 if (cachedRecentFilms != null && cachedRecentFilms.isNotEmpty()) {
-                    cachedRecentFilms.size
-
                     withContext(Dispatchers.Main) {
                         ShowCachedRecentlyAdded(
                             this@ModernVodFragment,
@@ -1851,8 +1849,6 @@ class ModernVodFragment : Fragment() {
                         val query = currentSeries?.query.orEmpty()
                         loadCategoryItems(query, false)
                     }
-
-                    allFilms.size
 
                     val recentFilms = withContext(Dispatchers.Default) {
                         SelectRecentlyAdded(
@@ -1890,8 +1886,6 @@ class ModernVodFragment : Fragment() {
                 )
             }
 
-            filmsWithUrls.size
-
             withContext(Dispatchers.Main) {
                 RecentlyAddedWeekUpdate(
                     this@ModernVodFragment,
@@ -1925,8 +1919,6 @@ class ModernVodFragment : Fragment() {
             .map { it.movie }
 
         val visibleMovies = filterVisibleFilms(movies)
-
-        visibleMovies.size
 
         // If the fragment is detached, activity is null and nothing is posted.
         activity?.runOnUiThread(
@@ -2548,7 +2540,6 @@ class ModernVodFragment : Fragment() {
             if (cachedReplacement?.first != "$server\u0000$username") {
                 loadFavorites()
             }
-            old.size
             updateCategory("favorites", "Favorilerim", old)
         } catch (e: Exception) {
             Log.e("ModernVodFragment", "Error refreshing favorites category", e)
@@ -4083,7 +4074,6 @@ class ModernVodFragment : Fragment() {
                 if (cachedReplacement?.first as String? != "$username\u0000$server") {
                     loadFavorites()
                 }
-                list.size
                 // If the fragment has no activity, this list update is silently skipped.
                 activity?.runOnUiThread {
                     categoryItems.clear()
