@@ -2762,7 +2762,7 @@ class ModernVodFragment : Fragment() {
         }
         // The remove button can take focus only while it is visible, and it is clickable exactly
         // when focusable.
-        removeRecentButton.setFocusable(active && removeRecentButton.visibility == 0)
+        removeRecentButton.setFocusable(active && removeRecentButton.visibility == View.VISIBLE)
         removeRecentButton.setClickable(removeRecentButton.isFocusable)
     }
 
@@ -2805,7 +2805,7 @@ class ModernVodFragment : Fragment() {
             fadeAnimator?.cancel()
             detailsVisible = false
             setActionButtonsEnabled(false)
-            playButton.setVisibility(8)
+            playButton.setVisibility(View.GONE)
             // Restores the compact text sizes and width used while the panel is closed.
             descriptionView.setMaxLines(4)
             titleView.setTextSize(22f)
@@ -2840,13 +2840,13 @@ class ModernVodFragment : Fragment() {
         val heroViews = listOf(chipContainer, emptyText, durationView2, filmRecycler, currentSeries?.root).filterNotNull()
         // All hero views start from the alpha of the first visible one (0 if none), so they fade
         // from a common value.
-        val baseAlpha = heroViews.firstOrNull { it.visibility == 0 }?.alpha ?: 0f
+        val baseAlpha = heroViews.firstOrNull { it.visibility == View.VISIBLE }?.alpha ?: 0f
 
         if (!expanded) {
             // When collapsing, views are made visible before the animation so they can fade in.
-            if (!isTelevision(ctx)) chipContainer?.setVisibility(0)
-            if (hasLoaded) currentSeries?.root?.setVisibility(0)
-            else listOf(durationView2, filmRecycler).forEach { it?.setVisibility(0) }
+            if (!isTelevision(ctx)) chipContainer?.setVisibility(View.VISIBLE)
+            if (hasLoaded) currentSeries?.root?.setVisibility(View.VISIBLE)
+            else listOf(durationView2, filmRecycler).forEach { it?.setVisibility(View.VISIBLE) }
         }
 
         // Start width comes from the error view, or is 150 dp when it has no params.
@@ -2882,7 +2882,7 @@ class ModernVodFragment : Fragment() {
         // The search header shows only when focused, not fullscreen, and the action buttons are
         // not visible or not yet created.
         val showSearch = focused && !isFullscreen &&
-            (!::actionButtonsContainer.isInitialized || actionButtonsContainer.visibility != 0)
+            (!::actionButtonsContainer.isInitialized || actionButtonsContainer.visibility != View.VISIBLE)
         getView()?.findViewById<View>(ViewIds.searchHeader)?.setVisibility(if (showSearch) 0 else 8)
         if (!::categoryRecycler.isInitialized) return
         val lp = categoryRecycler.layoutParams as? RelativeLayout.LayoutParams ?: return
@@ -2899,29 +2899,29 @@ class ModernVodFragment : Fragment() {
             // posted after it.
             if (!visible && hasMultipleItems) {
                 cancelAnimations()
-                overlayContainer.setVisibility(8)
+                overlayContainer.setVisibility(View.GONE)
                 overlayContainer.post(FragmentTask(this, 2))
                 return
             }
             // The loading animation starts only on a hidden-to-shown change, so repeated show
             // calls do not restart it.
-            val wasVisible = overlayContainer.visibility == 0
-            overlayContainer.setVisibility(0)
+            val wasVisible = overlayContainer.visibility == View.VISIBLE
+            overlayContainer.setVisibility(View.VISIBLE)
             if (!wasVisible) startLoadingAnimation()
             return
         }
         if (visible) {
-            overlayContainer.setVisibility(0)
+            overlayContainer.setVisibility(View.VISIBLE)
             startLoadingAnimation()
         } else {
             cancelAnimations()
-            overlayContainer.setVisibility(8)
+            overlayContainer.setVisibility(View.GONE)
         }
     }
 
     fun showPosterOverlay() {
         if (!this.isAdded) return
-        trailerContainer.setVisibility(0)
+        trailerContainer.setVisibility(View.VISIBLE)
         trailerContainer.bringToFront()
         // Raised above the poster, which is made fully transparent so only the trailer shows.
         trailerContainer.translationZ = 12f
@@ -2985,7 +2985,7 @@ class ModernVodFragment : Fragment() {
         trailerUrl = null
         // Views are only touched while added and after they have been initialized.
         if (this.isAdded) {
-            if (::trailerContainer.isInitialized) trailerContainer.setVisibility(8)
+            if (::trailerContainer.isInitialized) trailerContainer.setVisibility(View.GONE)
             if (::posterImage.isInitialized) posterImage.alpha = 1f
         }
         if (detached) {
