@@ -2703,8 +2703,8 @@ class ModernVodFragment : Fragment() {
             // Nothing is saved when the view at that position is not attached.
             val offset = topView?.top ?: return
 
-            // Mode 0 is a private preferences file, and apply() writes it asynchronously.
-            requireContext().getSharedPreferences(ModernVodFragment.Persistence.PREF_NAME, 0).edit()
+            // The preferences file is private, and apply() writes it asynchronously.
+            requireContext().getSharedPreferences(ModernVodFragment.Persistence.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putInt(ModernVodFragment.Persistence.KEY_CATEGORY_POSITION, position)
                 .putInt(ModernVodFragment.Persistence.KEY_CATEGORY_OFFSET, offset)
                 .apply()
