@@ -25,11 +25,11 @@ class VodCategoryLoader(
 
     // Mapping runs off the main thread. The result is dropped if the fragment has no activity.
     val mappedItems = withContext(Dispatchers.Default) {
-        performStep4_ItemProcessing(fragment, vodList)
+        filterCachedFilms(fragment, vodList)
     }
 
     fragment.activity?.runOnUiThread {
-        performStep5_Pagination(category, fragment, mappedItems, mappedItems)
+        showCategoryRow(category, fragment, mappedItems, mappedItems)
     }
         } catch (e: CancellationException) {
             throw e
@@ -49,11 +49,11 @@ class VodCategoryLoader(
 }
 
 /** The category's films the cached catalogue still holds (all of them before it is loaded). */
-private fun performStep4_ItemProcessing(fragment: ModernVodFragment, films: List<Film>): List<Film> =
+private fun filterCachedFilms(fragment: ModernVodFragment, films: List<Film>): List<Film> =
     films.mapNotNull { fragment.filterSingleFilm(it) }
 
 /** Shows the films as the category's row; the full list is kept for paging. */
-private fun performStep5_Pagination(category: Category, fragment: ModernVodFragment, page: List<Film>, all: List<Film>) {
+private fun showCategoryRow(category: Category, fragment: ModernVodFragment, page: List<Film>, all: List<Film>) {
     if (!fragment.isAdded) return
     fragment.updateCategory(category.id, category.name, page)
     fragment.categoryFilmsCache[category.id] = all
