@@ -747,11 +747,11 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         suspend fun loadRecentRows(fragment: DashboardFragment) {
-            val c = fragment.requireContext().applicationContext
-            val m = fragment.credentials() ?: return
-            val b = MediaKey(m.username, m.serverUrl)
-            val v = fragment.view ?: return
-            val n = fragment.columnCount
+            val appContext = fragment.requireContext().applicationContext
+            val credentials = fragment.credentials() ?: return
+            val cacheKey = MediaKey(credentials.username, credentials.serverUrl)
+            val root = fragment.view ?: return
+            val columns = fragment.columnCount
             val rowTitles = mapOf(
                 Pair("recent_movies_tr", fragment.getString(R.string.dashboard_recent_turkish_movies)),
                 Pair("recent_movies_de", fragment.getString(R.string.dashboard_recent_german_movies)),
@@ -759,13 +759,13 @@ class DashboardFragment : Fragment() {
                 Pair("recent_series_de", fragment.getString(R.string.dashboard_recent_german_series))
             )
             val rows = withContext(Dispatchers.IO) {
-                RecentContentLoader(this, c, b, rowTitles, fragment, m, n, v).load()
+                RecentContentLoader(this, appContext, cacheKey, rowTitles, fragment, credentials, columns, root).load()
             }
 
             // The IO load can outlast a session or layout change, so rows are dropped unless
             // session, context, column count and view still match.
             @Suppress("UNCHECKED_CAST")
-            if (!isActiveLoad(m, c, n, fragment, v)) return
+            if (!isActiveLoad(credentials, appContext, columns, fragment, root)) return
 
             // Recent rows are inserted first and existing sections then overwrite on key clash, so
             // an existing section wins but keeps the slot its key first took.
