@@ -3415,12 +3415,11 @@ class DashboardFragment : Fragment() {
         if (row != null && channelKey != null) {
             key = channelKey
         } else {
-            val channelRows = featuredItems
             // Rows keyed "weekly_film" are skipped here. The merged order (featured, then movies,
             // then categories) must match the adapter's row order, or offsets map to the wrong
             // row.
-            val featuredRows = movieItems.filter { section -> section.key != "weekly_film" }
-            val mergedRows = channelRows + featuredRows + categoryRows
+            val movieRows = movieItems.filter { section -> section.key != "weekly_film" }
+            val mergedRows = featuredItems + movieRows + categoryRows
 
             // Section rows start after the first two adapter positions.
             val section = mergedRows.getOrNull(i - 2)
