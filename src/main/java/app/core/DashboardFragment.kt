@@ -3147,7 +3147,7 @@ class DashboardFragment : Fragment() {
         }
 
         // 3. Recent Channels
-        val channelPrefs = ctx.getSharedPreferences("recent_channels", 0)
+        val channelPrefs = ctx.getSharedPreferences("recent_channels", Context.MODE_PRIVATE)
         val gson = Gson()
         val storedJson = channelPrefs.getString("recent_channels_list", null)
         var storedChannels: List<RecentChannel> = emptyList()
@@ -4279,16 +4279,15 @@ class DashboardFragment : Fragment() {
         recyclerView.adapter = adapter
         val storage = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext())
         favoritesWatcher = CardAdapter(storage.prefs, "favorites_list") { refreshFavorites() }
-        // Mode 0 is Context.MODE_PRIVATE.
-        val moviePrefs = requireContext().getSharedPreferences("watched_movies", 0)
+        val moviePrefs = requireContext().getSharedPreferences("watched_movies", Context.MODE_PRIVATE)
         // The same listener instance serves every watched preferences file registered here.
         moviePrefs.registerOnSharedPreferenceChangeListener(prefsListener)
         prefs = moviePrefs
-        val seriesPrefs = requireContext().getSharedPreferences("watched_series", 0)
+        val seriesPrefs = requireContext().getSharedPreferences("watched_series", Context.MODE_PRIVATE)
         seriesPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
         cachePrefs = seriesPrefs
         for (name in listOf("favorite_series", "recent_channels")) {
-            val extraPrefs = requireContext().getSharedPreferences(name, 0)
+            val extraPrefs = requireContext().getSharedPreferences(name, Context.MODE_PRIVATE)
             extraPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
             pendingItems.add(extraPrefs)
         }
