@@ -3729,7 +3729,7 @@ class DashboardFragment : Fragment() {
 
     fun updateHintVisibility() {
         val hint = hintDown ?: return
-        var visibility = 8
+        var visibility = View.GONE
         // The hint only appears on television, and only once the list has scrolled away from the
         // top.
         if (!isNotTelevision()) {
@@ -3764,7 +3764,7 @@ class DashboardFragment : Fragment() {
                         }
                     }
                 }
-                visibility = if (recyclerVisible) 0 else 8
+                visibility = if (recyclerVisible) View.VISIBLE else View.GONE
             }
         }
         hint.visibility = visibility
