@@ -3543,7 +3543,7 @@ class DashboardFragment : Fragment() {
         this.filterState = null
 
         // Fallback tint derived from the seed's hash until the image colour is known.
-        val color = Color.HSVToColor(floatArrayOf((seed.hashCode().toLong() and 2147483647L).rem(360L).toFloat(), 0.45f, 0.23f))
+        val color = Color.HSVToColor(floatArrayOf((seed.hashCode().toLong() and Int.MAX_VALUE.toLong()).rem(360L).toFloat(), 0.45f, 0.23f))
         animateBackground(color)
 
         if (imageUrl != null && !StringUtils3.isBlank(imageUrl)) {
