@@ -80,7 +80,7 @@ public final class CallbackTask2 extends OnBackPressedCallback {
                 ModernSearchFragment fragment = (ModernSearchFragment)this.target;
                 fragment.searchContainer.getVisibility();
                 if (!fragment.consumeBackPress()) {
-                    if (fragment.searchVisible) {
+                    if (fragment.detailsVisible) {
                         fragment.hideDetails();
                         fragment.showSearchContainer();
                         fragment.keyboardGrid.requestFocus();

@@ -23,8 +23,8 @@ class DescriptionLoader(
             if (response.isSuccessful) {
                 val info = response.body()?.info
                 // The response may arrive after the user moved on, so it is applied only while
-                // search is visible and the same film is still current.
-                if (info != null && fragment.searchVisible && fragment.currentFilm?.streamId == itemId) {
+                // the details are shown and the same film is still current.
+                if (info != null && fragment.detailsVisible && fragment.currentFilm?.streamId == itemId) {
                     // Empty strings count as missing: plot, then description, then the placeholder
                     // text.
                     fragment.descriptionView.text = info.plot?.takeIf { it.isNotEmpty() }

@@ -28,10 +28,10 @@ public final class KeyHandler implements View.OnKeyListener {
                         return true;
                      }
                      break;
-                  // D-pad up goes to the keyboard grid while search is visible, otherwise to the
+                  // D-pad up goes to the keyboard grid while details are shown, otherwise to the
                   // language selector.
                   case 19:
-                     if (this.controller.searchVisible) {
+                     if (this.controller.detailsVisible) {
                         this.controller.hideDetails();
                         this.controller.showSearchContainer();
                         View grid = this.controller.keyboardGrid;
@@ -75,7 +75,7 @@ public final class KeyHandler implements View.OnKeyListener {
                if (this.controller.isPhoneLayout()) {
                   this.controller.exitToVod();
                   return true;
-               } else if (this.controller.searchVisible) {
+               } else if (this.controller.detailsVisible) {
                   this.controller.hideDetails();
                   return true;
                } else {

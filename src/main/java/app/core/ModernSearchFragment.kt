@@ -70,7 +70,7 @@ class ModernSearchFragment : Fragment() {
     @JvmField var pendingFocus = 2
     @JvmField var viewActive = false
     /** True while a film's details are shown. */
-    @JvmField var searchVisible = false
+    @JvmField var detailsVisible = false
     /** On phones: details were opened, so Back first closes them. */
     @JvmField var hasPendingShow = false
     @JvmField var refreshPending = false
@@ -292,7 +292,7 @@ class ModernSearchFragment : Fragment() {
         actionHandler?.let { postHandler.removeCallbacks(it) }
         actionHandler = null
         refreshJob?.cancel()
-        searchVisible = false
+        detailsVisible = false
         hasPendingShow = false
         currentFilm = null
         detailsContainer.visibility = View.GONE
@@ -319,7 +319,7 @@ class ModernSearchFragment : Fragment() {
 
     /** Back with details open: closes them. Returns false when there was nothing to close. */
     fun closeSearchPanel(): Boolean {
-        if (!searchVisible) return false
+        if (!detailsVisible) return false
         hideDetails()
         showSearchContainer()
         keyboardGrid.requestFocus()
@@ -328,7 +328,7 @@ class ModernSearchFragment : Fragment() {
 
     /** Back on phones: closes shown details first, else leaves. */
     fun handlePhoneBack() {
-        if (hasPendingShow || searchVisible) resetSearch() else exitToVod()
+        if (hasPendingShow || detailsVisible) resetSearch() else exitToVod()
     }
 
     /** Closes the details and returns to the keyboard, keeping the query and results. */

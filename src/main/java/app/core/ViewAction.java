@@ -422,8 +422,8 @@ public final class ViewAction implements Runnable {
                 Film filmDetail = detailFrag.pendingFilm;
                 Film sourceFilm = (Film) this.payload;
                 // Stale posts are dropped: details show only while the same film is still pending
-                // and search is hidden.
-                if (ObjectUtils.equal(filmDetail, sourceFilm) && !detailFrag.searchVisible) {
+                // and no details are shown.
+                if (ObjectUtils.equal(filmDetail, sourceFilm) && !detailFrag.detailsVisible) {
                     detailFrag.showDetails(sourceFilm);
                     return;
                 }

@@ -26,7 +26,7 @@ class VodUiUpdater(
                 val frag = fragment as ModernSearchFragment
                 // Nothing runs when the same film is already shown with the panel visible, so
                 // focusing one item again does not restart the delay, fade or description load.
-                if (film != frag.currentFilm || !frag.searchVisible) {
+                if (film != frag.currentFilm || !frag.detailsVisible) {
                     if (frag.isPhoneLayout()) {
                         frag.hasPendingShow = true
                     }
@@ -130,7 +130,7 @@ class VodUiUpdater(
                     // These two fields feed the check at the top, so they are set only after the
                     // views are filled.
                     frag.currentFilm = film
-                    frag.searchVisible = true
+                    frag.detailsVisible = true
                     frag.actionButtons!!.visibility = android.view.View.GONE
                     frag.detailsContainer!!.alpha = 1f
                     frag.trailerContainer!!.visibility = android.view.View.GONE
