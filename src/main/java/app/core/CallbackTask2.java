@@ -25,10 +25,10 @@ public final class CallbackTask2 extends OnBackPressedCallback {
     /**
      * Kind 0 starts disabled, unlike the Fragment constructor, which starts enabled.
      */
-    public CallbackTask2(FragmentManager fragment) {
+    public CallbackTask2(FragmentManager fragmentManager) {
         this( false);
         this.kind = 0;
-        this.target = fragment;
+        this.target = fragmentManager;
     }
 
     /**
@@ -63,12 +63,12 @@ public final class CallbackTask2 extends OnBackPressedCallback {
     public final void execute() {
         switch (this.kind) {
             case 0: {
-                FragmentManager fragment = (FragmentManager)this.target;
-                fragment.executePendingTransactions();
+                FragmentManager fragmentManager = (FragmentManager)this.target;
+                fragmentManager.executePendingTransactions();
                 // Pops while enabled; a disabled callback is skipped by the dispatcher, which then
                 // hands the back press on by itself.
                 if (isEnabled()) {
-                    fragment.popBackStackImmediate();
+                    fragmentManager.popBackStackImmediate();
                 }
                 break;
             }
