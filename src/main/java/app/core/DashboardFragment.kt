@@ -747,11 +747,11 @@ class DashboardFragment : Fragment() {
 
         @JvmStatic
         suspend fun loadRecentRows(fragment: DashboardFragment) {
-            val c = fragment.requireContext().applicationContext
-            val m = fragment.credentials() ?: return
-            val b = MediaKey(m.username, m.serverUrl)
-            val v = fragment.view ?: return
-            val n = fragment.columnCount
+            val appContext = fragment.requireContext().applicationContext
+            val credentials = fragment.credentials() ?: return
+            val cacheKey = MediaKey(credentials.username, credentials.serverUrl)
+            val root = fragment.view ?: return
+            val columns = fragment.columnCount
             val rowTitles = mapOf(
                 Pair("recent_movies_tr", fragment.getString(R.string.dashboard_recent_turkish_movies)),
                 Pair("recent_movies_de", fragment.getString(R.string.dashboard_recent_german_movies)),
@@ -759,13 +759,13 @@ class DashboardFragment : Fragment() {
                 Pair("recent_series_de", fragment.getString(R.string.dashboard_recent_german_series))
             )
             val rows = withContext(Dispatchers.IO) {
-                RecentContentLoader(this, c, b, rowTitles, fragment, m, n, v).load()
+                RecentContentLoader(this, appContext, cacheKey, rowTitles, fragment, credentials, columns, root).load()
             }
 
             // The IO load can outlast a session or layout change, so rows are dropped unless
             // session, context, column count and view still match.
             @Suppress("UNCHECKED_CAST")
-            if (!isActiveLoad(m, c, n, fragment, v)) return
+            if (!isActiveLoad(credentials, appContext, columns, fragment, root)) return
 
             // Recent rows are inserted first and existing sections then overwrite on key clash, so
             // an existing section wins but keeps the slot its key first took.
@@ -3147,7 +3147,7 @@ class DashboardFragment : Fragment() {
         }
 
         // 3. Recent Channels
-        val channelPrefs = ctx.getSharedPreferences("recent_channels", 0)
+        val channelPrefs = ctx.getSharedPreferences("recent_channels", Context.MODE_PRIVATE)
         val gson = Gson()
         val storedJson = channelPrefs.getString("recent_channels_list", null)
         var storedChannels: List<RecentChannel> = emptyList()
@@ -3415,12 +3415,11 @@ class DashboardFragment : Fragment() {
         if (row != null && channelKey != null) {
             key = channelKey
         } else {
-            val channelRows = featuredItems
             // Rows keyed "weekly_film" are skipped here. The merged order (featured, then movies,
             // then categories) must match the adapter's row order, or offsets map to the wrong
             // row.
-            val featuredRows = movieItems.filter { section -> section.key != "weekly_film" }
-            val mergedRows = channelRows + featuredRows + categoryRows
+            val movieRows = movieItems.filter { section -> section.key != "weekly_film" }
+            val mergedRows = featuredItems + movieRows + categoryRows
 
             // Section rows start after the first two adapter positions.
             val section = mergedRows.getOrNull(i - 2)
@@ -3544,7 +3543,7 @@ class DashboardFragment : Fragment() {
         this.filterState = null
 
         // Fallback tint derived from the seed's hash until the image colour is known.
-        val color = Color.HSVToColor(floatArrayOf((seed.hashCode().toLong() and 2147483647L).rem(360L).toFloat(), 0.45f, 0.23f))
+        val color = Color.HSVToColor(floatArrayOf((seed.hashCode().toLong() and Int.MAX_VALUE.toLong()).rem(360L).toFloat(), 0.45f, 0.23f))
         animateBackground(color)
 
         if (imageUrl != null && !StringUtils3.isBlank(imageUrl)) {
@@ -3730,7 +3729,7 @@ class DashboardFragment : Fragment() {
 
     fun updateHintVisibility() {
         val hint = hintDown ?: return
-        var visibility = 8
+        var visibility = View.GONE
         // The hint only appears on television, and only once the list has scrolled away from the
         // top.
         if (!isNotTelevision()) {
@@ -3765,7 +3764,7 @@ class DashboardFragment : Fragment() {
                         }
                     }
                 }
-                visibility = if (recyclerVisible) 0 else 8
+                visibility = if (recyclerVisible) View.VISIBLE else View.GONE
             }
         }
         hint.visibility = visibility
@@ -4280,16 +4279,15 @@ class DashboardFragment : Fragment() {
         recyclerView.adapter = adapter
         val storage = FavoritesManager.MEMBER_FACTORIES.getManagerInstance(requireContext())
         favoritesWatcher = CardAdapter(storage.prefs, "favorites_list") { refreshFavorites() }
-        // Mode 0 is Context.MODE_PRIVATE.
-        val moviePrefs = requireContext().getSharedPreferences("watched_movies", 0)
+        val moviePrefs = requireContext().getSharedPreferences("watched_movies", Context.MODE_PRIVATE)
         // The same listener instance serves every watched preferences file registered here.
         moviePrefs.registerOnSharedPreferenceChangeListener(prefsListener)
         prefs = moviePrefs
-        val seriesPrefs = requireContext().getSharedPreferences("watched_series", 0)
+        val seriesPrefs = requireContext().getSharedPreferences("watched_series", Context.MODE_PRIVATE)
         seriesPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
         cachePrefs = seriesPrefs
         for (name in listOf("favorite_series", "recent_channels")) {
-            val extraPrefs = requireContext().getSharedPreferences(name, 0)
+            val extraPrefs = requireContext().getSharedPreferences(name, Context.MODE_PRIVATE)
             extraPrefs.registerOnSharedPreferenceChangeListener(prefsListener)
             pendingItems.add(extraPrefs)
         }

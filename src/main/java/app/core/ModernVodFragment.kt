@@ -2,7 +2,6 @@ package app.core
 
 import androidx.core.content.ContextCompat
 import app.core.Histogram
-import app.core.Histogram as WatchCacheManager
 import app.core.BooleanHolder as AnimationFlag
 import app.core.DimensionRange as ScreenScaler
 import app.core.DimensionRange
@@ -17,8 +16,7 @@ import app.core.FavoritesManager
 import app.core.FavoritesManager as FavoritesStore
 import app.core.MediaStateManager
 import app.core.MediaStateManager as HistoryStore
-import app.core.Histogram as WatchProgressStore
-import com.bumptech.glide.RequestManager as ImageLoader
+import com.bumptech.glide.RequestManager
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
 import app.core.FocusReturnTask as FocusRestoreTask
@@ -35,10 +33,8 @@ import app.core.FilmDetailsLoader as MetadataProvider
 import app.core.Credentials as VodSession
 import app.core.CategoryProvider
 import app.core.CategoryProvider as CatalogSnapshot
-import app.core.HiddenCategoryManager as AppSettings
-import app.core.HiddenCategoryManager as PreferenceStore
-import app.core.HiddenCategoryManager as BinarizerWrapper
-import androidx.core.graphics.drawable.DrawableCompat as DrawableTintHelper
+import app.core.HiddenCategoryManager
+import androidx.core.graphics.drawable.DrawableCompat
 import app.core.TrailerManager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -87,8 +83,6 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.engine.DiskCacheStrategy as Kh
-import com.bumptech.glide.load.DecodeFormat as pc
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.renmerix.mooda.tv.R
@@ -258,9 +252,9 @@ class ModernVodFragment : Fragment() {
     var keyHandled: Boolean = false
     var favoritesStore: FavoritesStore? = null
     var historyStore: HistoryStore? = null
-    var progressStore: WatchProgressStore? = null
+    var progressStore: Histogram? = null
     var metadataProvider: MetadataProvider? = null
-    var imageLoader: ImageLoader? = null
+    var imageLoader: RequestManager? = null
     var destroyed: Boolean = false
     val favoriteIds = LinkedHashSet<Int>()
     val detailsGate = DetailsGate()
@@ -446,7 +440,7 @@ class ModernVodFragment : Fragment() {
     var dotThree: View? = null
     var detailsOpenedViaBack = false
     var hideTitleRunnable: Runnable? = null
-    lateinit var appCache: WatchCacheManager
+    lateinit var appCache: Histogram
     val visibleItems = ArrayList<Film>()
     val mutex = Mutex()
     var recentFilms: List<*>? = null
@@ -801,7 +795,7 @@ class ModernVodFragment : Fragment() {
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
 
-    fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
+    fun isBlockedByParentalControl(category: Category, settings: HiddenCategoryManager): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
         var blocked = true
@@ -1824,8 +1818,6 @@ class ModernVodFragment : Fragment() {
                 }
 
                 if (cachedRecentFilms != null && cachedRecentFilms.isNotEmpty()) {
-                    cachedRecentFilms.size
-
                     withContext(Dispatchers.Main) {
                         ShowCachedRecentlyAdded(
                             this@ModernVodFragment,
@@ -1857,8 +1849,6 @@ class ModernVodFragment : Fragment() {
                         val query = currentSeries?.query.orEmpty()
                         loadCategoryItems(query, false)
                     }
-
-                    allFilms.size
 
                     val recentFilms = withContext(Dispatchers.Default) {
                         SelectRecentlyAdded(
@@ -1896,8 +1886,6 @@ class ModernVodFragment : Fragment() {
                 )
             }
 
-            filmsWithUrls.size
-
             withContext(Dispatchers.Main) {
                 RecentlyAddedWeekUpdate(
                     this@ModernVodFragment,
@@ -1931,8 +1919,6 @@ class ModernVodFragment : Fragment() {
             .map { it.movie }
 
         val visibleMovies = filterVisibleFilms(movies)
-
-        visibleMovies.size
 
         // If the fragment is detached, activity is null and nothing is posted.
         activity?.runOnUiThread(
@@ -2172,7 +2158,7 @@ class ModernVodFragment : Fragment() {
         this.setOverlayVisible(true)
         this.initialized = false
         val ctx = this.requireContext()
-        val pref = BinarizerWrapper.getInstance(ctx)
+        val pref = HiddenCategoryManager.getInstance(ctx)
         // Parental control counts as on when the setting has never been stored.
         hasResults = (pref.preferences as SharedPreferences).getBoolean("parental_control_enabled", true)
         lifecycleScope.launch { VodContentLoader(this@ModernVodFragment).load() }
@@ -2554,7 +2540,6 @@ class ModernVodFragment : Fragment() {
             if (cachedReplacement?.first != "$server\u0000$username") {
                 loadFavorites()
             }
-            old.size
             updateCategory("favorites", "Favorilerim", old)
         } catch (e: Exception) {
             Log.e("ModernVodFragment", "Error refreshing favorites category", e)
@@ -2718,8 +2703,8 @@ class ModernVodFragment : Fragment() {
             // Nothing is saved when the view at that position is not attached.
             val offset = topView?.top ?: return
 
-            // Mode 0 is a private preferences file, and apply() writes it asynchronously.
-            requireContext().getSharedPreferences(ModernVodFragment.Persistence.PREF_NAME, 0).edit()
+            // The preferences file is private, and apply() writes it asynchronously.
+            requireContext().getSharedPreferences(ModernVodFragment.Persistence.PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putInt(ModernVodFragment.Persistence.KEY_CATEGORY_POSITION, position)
                 .putInt(ModernVodFragment.Persistence.KEY_CATEGORY_OFFSET, offset)
                 .apply()
@@ -2777,7 +2762,7 @@ class ModernVodFragment : Fragment() {
         }
         // The remove button can take focus only while it is visible, and it is clickable exactly
         // when focusable.
-        removeRecentButton.setFocusable(active && removeRecentButton.visibility == 0)
+        removeRecentButton.setFocusable(active && removeRecentButton.visibility == View.VISIBLE)
         removeRecentButton.setClickable(removeRecentButton.isFocusable)
     }
 
@@ -2820,7 +2805,7 @@ class ModernVodFragment : Fragment() {
             fadeAnimator?.cancel()
             detailsVisible = false
             setActionButtonsEnabled(false)
-            playButton.setVisibility(8)
+            playButton.setVisibility(View.GONE)
             // Restores the compact text sizes and width used while the panel is closed.
             descriptionView.setMaxLines(4)
             titleView.setTextSize(22f)
@@ -2855,13 +2840,13 @@ class ModernVodFragment : Fragment() {
         val heroViews = listOf(chipContainer, emptyText, durationView2, filmRecycler, currentSeries?.root).filterNotNull()
         // All hero views start from the alpha of the first visible one (0 if none), so they fade
         // from a common value.
-        val baseAlpha = heroViews.firstOrNull { it.visibility == 0 }?.alpha ?: 0f
+        val baseAlpha = heroViews.firstOrNull { it.visibility == View.VISIBLE }?.alpha ?: 0f
 
         if (!expanded) {
             // When collapsing, views are made visible before the animation so they can fade in.
-            if (!isTelevision(ctx)) chipContainer?.setVisibility(0)
-            if (hasLoaded) currentSeries?.root?.setVisibility(0)
-            else listOf(durationView2, filmRecycler).forEach { it?.setVisibility(0) }
+            if (!isTelevision(ctx)) chipContainer?.setVisibility(View.VISIBLE)
+            if (hasLoaded) currentSeries?.root?.setVisibility(View.VISIBLE)
+            else listOf(durationView2, filmRecycler).forEach { it?.setVisibility(View.VISIBLE) }
         }
 
         // Start width comes from the error view, or is 150 dp when it has no params.
@@ -2897,7 +2882,7 @@ class ModernVodFragment : Fragment() {
         // The search header shows only when focused, not fullscreen, and the action buttons are
         // not visible or not yet created.
         val showSearch = focused && !isFullscreen &&
-            (!::actionButtonsContainer.isInitialized || actionButtonsContainer.visibility != 0)
+            (!::actionButtonsContainer.isInitialized || actionButtonsContainer.visibility != View.VISIBLE)
         getView()?.findViewById<View>(ViewIds.searchHeader)?.setVisibility(if (showSearch) 0 else 8)
         if (!::categoryRecycler.isInitialized) return
         val lp = categoryRecycler.layoutParams as? RelativeLayout.LayoutParams ?: return
@@ -2914,29 +2899,29 @@ class ModernVodFragment : Fragment() {
             // posted after it.
             if (!visible && hasMultipleItems) {
                 cancelAnimations()
-                overlayContainer.setVisibility(8)
+                overlayContainer.setVisibility(View.GONE)
                 overlayContainer.post(FragmentTask(this, 2))
                 return
             }
             // The loading animation starts only on a hidden-to-shown change, so repeated show
             // calls do not restart it.
-            val wasVisible = overlayContainer.visibility == 0
-            overlayContainer.setVisibility(0)
+            val wasVisible = overlayContainer.visibility == View.VISIBLE
+            overlayContainer.setVisibility(View.VISIBLE)
             if (!wasVisible) startLoadingAnimation()
             return
         }
         if (visible) {
-            overlayContainer.setVisibility(0)
+            overlayContainer.setVisibility(View.VISIBLE)
             startLoadingAnimation()
         } else {
             cancelAnimations()
-            overlayContainer.setVisibility(8)
+            overlayContainer.setVisibility(View.GONE)
         }
     }
 
     fun showPosterOverlay() {
         if (!this.isAdded) return
-        trailerContainer.setVisibility(0)
+        trailerContainer.setVisibility(View.VISIBLE)
         trailerContainer.bringToFront()
         // Raised above the poster, which is made fully transparent so only the trailer shows.
         trailerContainer.translationZ = 12f
@@ -3000,7 +2985,7 @@ class ModernVodFragment : Fragment() {
         trailerUrl = null
         // Views are only touched while added and after they have been initialized.
         if (this.isAdded) {
-            if (::trailerContainer.isInitialized) trailerContainer.setVisibility(8)
+            if (::trailerContainer.isInitialized) trailerContainer.setVisibility(View.GONE)
             if (::posterImage.isInitialized) posterImage.alpha = 1f
         }
         if (detached) {
@@ -3109,19 +3094,19 @@ class ModernVodFragment : Fragment() {
         }
 
         // --- MANAGERS INITIALIZATION ---
-        val lock = WatchCacheManager.Companion
+        val lock = Histogram.Companion
         val context = requireContext()
-        var cache = WatchCacheManager.cachedInstance
+        var cache = Histogram.cachedInstance
         if (cache == null) {
             synchronized(lock) {
-                cache = WatchCacheManager.cachedInstance
+                cache = Histogram.cachedInstance
                 if (cache == null) {
-                    cache = WatchCacheManager(context.applicationContext, 2)
-                    WatchCacheManager.cachedInstance = cache
+                    cache = Histogram(context.applicationContext, 2)
+                    Histogram.cachedInstance = cache
                 }
             }
         }
-        // Double-checked locking on the companion means only one WatchCacheManager is ever built,
+        // Double-checked locking on the companion means only one Histogram is ever built,
         // even if two fragments are created at once. It holds the application context, so the
         // shared instance never keeps this fragment's activity alive.
         appCache = cache!!
@@ -3183,7 +3168,7 @@ class ModernVodFragment : Fragment() {
             icon?.let {
                 // Favori ise kırmızı, değilse açık gri
                 val color = if (isFav) Color.RED else Color.LTGRAY
-                DrawableTintHelper.setTint(it, color)
+                DrawableCompat.setTint(it, color)
 
                 if (AppHelper.isGlossyTvMode(requireContext())) {
                     // Glossy TV: small fixed-size icon
@@ -4089,7 +4074,6 @@ class ModernVodFragment : Fragment() {
                 if (cachedReplacement?.first as String? != "$username\u0000$server") {
                     loadFavorites()
                 }
-                list.size
                 // If the fragment has no activity, this list update is silently skipped.
                 activity?.runOnUiThread {
                     categoryItems.clear()
@@ -4220,7 +4204,7 @@ class ModernVodFragment : Fragment() {
             return
         }
 
-        val pp = PreferenceStore.getInstance(requireContext()).prefs as SharedPreferences
+        val pp = HiddenCategoryManager.getInstance(requireContext()).prefs as SharedPreferences
         // A missing preference counts as enabled.
         val currentMode = pp.getBoolean("parental_control_enabled", true)
         val cursor = hasResults
@@ -4344,7 +4328,7 @@ class ModernVodFragment : Fragment() {
 
     // endregion
 
-    // region Names the pieces read on the models
+    // region Names read on the models
 
     /** The cached catalogue pair: the account key and its CategoryProvider. */
     private val SelectedItem<*, *>.key: Any? get() = first
@@ -4445,7 +4429,7 @@ class ModernVodFragment : Fragment() {
 
     // endregion
 
-    // region Members the pieces call under these names
+    // region Members called under these names
 
     /** A film passes when the cached category filter lets it through (see filterSingleFilm). */
     private fun resolveMovie(movie: Film): Film? = filterSingleFilm(movie)
@@ -4718,7 +4702,7 @@ class ModernVodFragment : Fragment() {
     // endregion
 
     companion object {
-        /** Piece 1's check is the fetch's account check (FetchCoroutine calls it too). */
+        /** The fetch's account check (FetchCoroutine calls it too). */
         @JvmStatic
         fun isSameSelection(view: View?, fragment: ModernVodFragment, server: String?, username: String?, password: String?): Boolean =
             fragment.isCurrentRequest(view, server, username, password)
