@@ -31,6 +31,9 @@ import app.core.FavoriteKey as FavoriteSelection
 import app.core.SortComparator2 as ItemComparator
 import app.core.CategoryProvider as CachedRow
 import app.core.DimensionRange as LayoutMeasure
+import app.core.TrailerManager as SharedPlayerHolder
+import app.core.TrailerManager as PreviewPlayerHolder
+import app.core.TrailerManager as PlayerHolder
 import app.core.TrailerUtils as TrailerPlayback
 import app.core.TrailerUtils as TrailerPlayerHelper
 import app.core.VodCatalogDiskCache as SeriesDiskCache
@@ -730,7 +733,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         detailsButton.requestFocus()
         // Full volume is restored, and the shared holder points back at this player.
         exoPlayer.volume = 1f
-        TrailerManager.player = exoPlayer
+        SharedPlayerHolder.player = exoPlayer
         backAction = null
     }
 
@@ -1424,7 +1427,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     }
 
     /**
-     * Built once, then reused. The bridge and TrailerManager are set only when a new player
+     * Built once, then reused. The bridge and PreviewPlayerHolder are set only when a new player
      * is created.
      */
 
@@ -1450,7 +1453,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             player = built
             playerBridge?.bind(built)
             player?.let { it.addListener(PreviewPlayerErrorListener(this, it)) }
-            TrailerManager.player = player
+            PreviewPlayerHolder.player = player
         }
         return player!!
     }
@@ -2437,7 +2440,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
             playerContainer.visibility = View.GONE
             posterView.visibility = View.VISIBLE
             posterView.alpha = 1f
-            TrailerManager.clear()
+            PlayerHolder.clear()
             TrailerPlayback.stopContentTrailers()
             currentEpisodeId = null
             isOverlayVisible = false

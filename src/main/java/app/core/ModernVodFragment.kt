@@ -2,6 +2,7 @@ package app.core
 
 import androidx.core.content.ContextCompat
 import app.core.Histogram
+import app.core.Histogram as WatchCacheManager
 import app.core.BooleanHolder as AnimationFlag
 import app.core.DimensionRange as ScreenScaler
 import app.core.DimensionRange
@@ -16,6 +17,7 @@ import app.core.FavoritesManager
 import app.core.FavoritesManager as FavoritesStore
 import app.core.MediaStateManager
 import app.core.MediaStateManager as HistoryStore
+import app.core.Histogram as WatchProgressStore
 import com.bumptech.glide.RequestManager
 import com.renmerix.mooda.tv.R.layout as Layouts
 import app.core.TrailerManager as PlayerHolder
@@ -33,6 +35,8 @@ import app.core.FilmDetailsLoader as MetadataProvider
 import app.core.Credentials as VodSession
 import app.core.CategoryProvider
 import app.core.CategoryProvider as CatalogSnapshot
+import app.core.HiddenCategoryManager as AppSettings
+import app.core.HiddenCategoryManager as PreferenceStore
 import app.core.HiddenCategoryManager
 import androidx.core.graphics.drawable.DrawableCompat
 import app.core.TrailerManager
@@ -252,7 +256,7 @@ class ModernVodFragment : Fragment() {
     var keyHandled: Boolean = false
     var favoritesStore: FavoritesStore? = null
     var historyStore: HistoryStore? = null
-    var progressStore: Histogram? = null
+    var progressStore: WatchProgressStore? = null
     var metadataProvider: MetadataProvider? = null
     var imageLoader: RequestManager? = null
     var destroyed: Boolean = false
@@ -440,7 +444,7 @@ class ModernVodFragment : Fragment() {
     var dotThree: View? = null
     var detailsOpenedViaBack = false
     var hideTitleRunnable: Runnable? = null
-    lateinit var appCache: Histogram
+    lateinit var appCache: WatchCacheManager
     val visibleItems = ArrayList<Film>()
     val mutex = Mutex()
     var recentFilms: List<*>? = null
@@ -795,7 +799,7 @@ class ModernVodFragment : Fragment() {
      * id is in the blocked list or its name is flagged adult. When disabled, nothing is blocked.
      */
 
-    fun isBlockedByParentalControl(category: Category, settings: HiddenCategoryManager): Boolean {
+    fun isBlockedByParentalControl(category: Category, settings: AppSettings): Boolean {
         val categoryId = category.id
         val prefs: SharedPreferences = settings.prefs
         var blocked = true
@@ -3094,19 +3098,19 @@ class ModernVodFragment : Fragment() {
         }
 
         // --- MANAGERS INITIALIZATION ---
-        val lock = Histogram.Companion
+        val lock = WatchCacheManager.Companion
         val context = requireContext()
-        var cache = Histogram.cachedInstance
+        var cache = WatchCacheManager.cachedInstance
         if (cache == null) {
             synchronized(lock) {
-                cache = Histogram.cachedInstance
+                cache = WatchCacheManager.cachedInstance
                 if (cache == null) {
-                    cache = Histogram(context.applicationContext, 2)
-                    Histogram.cachedInstance = cache
+                    cache = WatchCacheManager(context.applicationContext, 2)
+                    WatchCacheManager.cachedInstance = cache
                 }
             }
         }
-        // Double-checked locking on the companion means only one Histogram is ever built,
+        // Double-checked locking on the companion means only one WatchCacheManager is ever built,
         // even if two fragments are created at once. It holds the application context, so the
         // shared instance never keeps this fragment's activity alive.
         appCache = cache!!
@@ -4204,7 +4208,7 @@ class ModernVodFragment : Fragment() {
             return
         }
 
-        val pp = HiddenCategoryManager.getInstance(requireContext()).prefs as SharedPreferences
+        val pp = PreferenceStore.getInstance(requireContext()).prefs as SharedPreferences
         // A missing preference counts as enabled.
         val currentMode = pp.getBoolean("parental_control_enabled", true)
         val cursor = hasResults
