@@ -175,22 +175,26 @@ class StartJobsTest {
     @Test
     fun aServerSnapshotWhoseChannelFavouritesWereUnreadableKeepsTheFavouritesHere() {
         val context = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "2e8d4b6a0c1f9357")
         AppHelper.preferenceSyncUrl = ""
         AppHelper.initialize(context)
         assertTrue(waitFor { AppHelper.preferenceSyncUrl.isNotEmpty() })
         val favourites = context.getSharedPreferences("MoodaMainPrefs", 0)
-        fun sync() = PreferenceSync.scheduler.submit(Callable { PreferenceSync.INSTANCE.mergeWithRemote(context) }).get()
-        // An earlier install sent its snapshot while its channel favourites were unreadable.
-        favourites.edit().putString("favorites_channels", "[1,").commit()
-        context.getSharedPreferences("mooda_preference_sync", 0).edit().clear().commit()
-        sync()
-        // This install has favourites and has never synced: it takes the server's snapshot.
-        favourites.edit().putString("favorites_channels", "[7]").commit()
-        context.getSharedPreferences("mooda_preference_sync", 0).edit().clear().commit()
-        sync()
+        // One task on the sync thread, device id included: no other sync of the process (earlier
+        // tests' retries read the device id when they run) lands between its steps
+        val kept = PreferenceSync.scheduler.submit(Callable {
+            Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "2e8d4b6a0c1f9357")
+            // An earlier install sent its snapshot while its channel favourites were unreadable.
+            favourites.edit().putString("favorites_channels", "[1,").commit()
+            context.getSharedPreferences("mooda_preference_sync", 0).edit().clear().commit()
+            PreferenceSync.INSTANCE.mergeWithRemote(context)
+            // This install has favourites and has never synced: it takes the server's snapshot.
+            favourites.edit().putString("favorites_channels", "[7]").commit()
+            context.getSharedPreferences("mooda_preference_sync", 0).edit().clear().commit()
+            PreferenceSync.INSTANCE.mergeWithRemote(context)
+            favourites.getString("favorites_channels", null)
+        }).get()
 
-        assertEquals("[7]", favourites.getString("favorites_channels", null))
+        assertEquals("[7]", kept)
     }
 
     @Test
