@@ -178,7 +178,6 @@ class DashboardFragment : Fragment() {
     @JvmField val itemCache = LinkedHashMap<String, List<MediaItem2>>()
     @JvmField val loadedPages = LinkedHashMap<String, Any?>()
     @JvmField val countCache = LinkedHashMap<String, Int>()
-    @JvmField var channelItems: List<Shelf> = emptyList()
 
     @JvmField val cardCache = LinkedHashMap<Int, Series>()
     @JvmField val movieSources = BatchJobScheduler()
@@ -376,9 +375,7 @@ class DashboardFragment : Fragment() {
     @JvmField val started = AtomicBoolean(false)
     @JvmField val pendingTasks = ArrayList<Any?>()
     @JvmField var lastFocus: DashboardFocusAnchor? = null
-    @JvmField var headerRows: List<Shelf> = emptyList()
     @JvmField val shownKeys = LinkedHashSet<String>()
-    @JvmField var topRows: List<Any?> = emptyList()
     @JvmField var pinnedRows: List<Any?> = emptyList()
     @JvmField var recentRows: List<Any?> = emptyList()
     @JvmField var extraRows: List<Any?> = emptyList()
