@@ -190,8 +190,8 @@ class ScreensJobsTest {
         assertTrue(startsWith(4_000_000L))
     }
 
-    @Test
-    fun aThemePickedInTheSettingsIsKept() {
+    // The settings' theme list, opened from its menu entry
+    private fun openThemeList(): Pair<MainActivity, androidx.recyclerview.widget.RecyclerView> {
         val activity = open()
         activity.openSettings(false)
         shadowOf(Looper.getMainLooper()).idle()
@@ -199,6 +199,12 @@ class ScreensJobsTest {
         settings.menuTheme!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val themes = settings.recyclerTheme!!
+        return Pair(activity, themes)
+    }
+
+    @Test
+    fun aThemePickedInTheSettingsIsKept() {
+        val (activity, themes) = openThemeList()
         val pick = ThemeManager.themeNames.first { it != AppHelper.getAccentName(activity) }
         val position = ThemeManager.themeNames.indexOf(pick)
         themes.scrollToPosition(position)
@@ -210,13 +216,7 @@ class ScreensJobsTest {
 
     @Test
     fun aColorInTheThemeListShowsItsOwnName() {
-        val activity = open()
-        activity.openSettings(false)
-        shadowOf(Looper.getMainLooper()).idle()
-        val settings = activity.screen() as SettingsFragment
-        settings.menuTheme!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val themes = settings.recyclerTheme!!
+        val (_, themes) = openThemeList()
         val position = ThemeManager.themeNames.indexOf("Amber")
         themes.scrollToPosition(position)
         assertTrue(waitFor { themes.findViewHolderForAdapterPosition(position) != null })
