@@ -58,7 +58,7 @@ public final class DispatchTask2 implements Runnable {
                         iterableList2.getClass();
                         TargetKey key2 = new TargetKey(emptyMarker33, AppUtils3.poolOf4);
                         if (iterableList2.items.contains(key2)) {
-                            this.owner.result.release();
+                            this.owner.result.acquire();
                             TaskOwner taskOwner2 = this.owner;
                             EmptyMarker3 emptyMarker34 = this.target;
                             taskOwner2.getClass();
