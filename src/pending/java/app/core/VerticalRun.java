@@ -5,7 +5,7 @@ package app.core;
  * margins are added and bottom margins negated.
  */
 public final class VerticalRun extends ConstraintWidget {
-    public DependencyNode baseline;
+    public DependencyNode baseline = new DependencyNode(this);
     public AlignHelper helper;
 
     public VerticalRun(ConstraintWidget2 constraintWidget2) {
