@@ -105,7 +105,7 @@ public class TransitionImpl extends FocusRectHelper {
 
     @Override
     public final void setEpicenter(Object obj, Rect rect) {
-        ((TransitionBase) obj).setEpicenterCallback(new EpicenterCallback());
+        ((TransitionBase) obj).setEpicenterCallback(new EpicenterCallback(rect));
     }
 
     @Override
