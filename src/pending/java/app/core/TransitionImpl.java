@@ -114,7 +114,7 @@ public class TransitionImpl extends FocusRectHelper {
             TransitionBase transitionBase = (TransitionBase) obj;
             Rect rect = new Rect();
             FocusRectHelper.getBoundsOnScreen(view, rect);
-            transitionBase.setEpicenterCallback(new EpicenterCallback());
+            transitionBase.setEpicenterCallback(new EpicenterCallback(rect));
         }
     }
 
