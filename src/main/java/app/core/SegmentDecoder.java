@@ -274,7 +274,7 @@ public abstract class SegmentDecoder {
      * byte is v%0x60. Then 0xA1A1 is added below 0x0A00, else 0xA6A1. For example, v=98 gives
      * 0x0102 and then 0xA2A3.
      */
-    public static void decodeKanjiSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
+    public static void decodeHanziSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
         
         // Throws when CharsetSupport.gb2312 is null, before any bits are consumed.
         if (CharsetSupport.gb2312 == null) {
@@ -317,7 +317,7 @@ public abstract class SegmentDecoder {
      * Each character takes 13 bits: the high byte is v/0xC0 and the low byte is v%0xC0. Then
      * 0x8140 is added below 0x1F00, else 0xC140. For example, v=421 gives 0x0225 and then 0x8365.
      */
-    public static void decodeHanziSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
+    public static void decodeKanjiSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
         
         // Throws when CharsetSupport.sjis is null, before any bits are consumed.
         if (CharsetSupport.sjis == null) {
