@@ -25,6 +25,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.bumptech.glide.module.GlideModule
 import com.renmerix.mooda.tv.R
 import com.renmerix.mooda.tv.utils.NativeUtils
 import java.io.IOException
@@ -385,7 +386,7 @@ abstract class UiUtils2 {
         }
 
         @JvmStatic
-        fun instantiateModule(name: String) {
+        fun instantiateModule(name: String): GlideModule {
             val module: Class<*>
             try {
                 // A missing class raises IllegalArgumentException. Reflective construction
@@ -411,7 +412,8 @@ abstract class UiUtils2 {
                 throwModuleInstantiationError(module, e)
             }
 
-            throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+            return instance as? GlideModule
+                ?: throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
         }
 
         @JvmStatic
