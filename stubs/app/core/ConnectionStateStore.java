@@ -9,6 +9,8 @@ import java.util.Vector;
 public final class ConnectionStateStore {
     // Notified when the log is to be pushed.
     public static final Object lock = new Object();
+    // Set under lock before it is notified; true from the start, as this stand-in reads no saved log.
+    public static boolean logReady = true;
     // The level last reported; level and lastLevel are both read by callers and always agree.
     public static volatile ConnectionLevel level = ConnectionLevel.LEVEL_NOTCONNECTED;
     public static volatile ConnectionLevel lastLevel = ConnectionLevel.LEVEL_NOTCONNECTED;

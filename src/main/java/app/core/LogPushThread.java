@@ -19,11 +19,14 @@ public final class LogPushThread extends Thread {
     public final void run() {
         // pipes[1] is the write end. Closing the stream also closes that descriptor.
         DataOutputStream dataOutputStream = new DataOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(this.pipes[1]));
-        // Block until the shared lock is notified before writing
+        // Block until the log may be pushed. logReady is set before the shared lock is notified, so
+        // a notify that came before this wait is not missed and a spurious wake-up waits again.
         try {
             Object lock = ConnectionStateStore.lock;
             synchronized (lock) {
-                lock.wait();
+                while (!ConnectionStateStore.logReady) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             ConnectionStateStore.logFailure(null, e);
