@@ -560,7 +560,6 @@ public final class PairingStore2 implements EmptyMarker2 {
                 } else if (!Intrinsics.areEqual(getFencePreferences().getString("completed_scope", null), digest)) {
                     throw new IllegalStateException("Check failed.".toString());
                 }
-                action.invoke();
                 JSONObject journal = readJournal();
                 if (!isPending && journal != null) {
                     if (!Intrinsics.areEqual(journal.getString("phase"), "RESET_COMPLETED")) {
@@ -589,7 +588,8 @@ public final class PairingStore2 implements EmptyMarker2 {
                     JSONObject updatedJournal = journal.put("phase", "RESET_COMPLETED");
                     writeJournal(updatedJournal);
                 }
-                // The action runs again after the journal write, so it must tolerate repeating.
+                // The action runs once, after the journal is verified and written; a repeated call runs it
+                // again, so it must tolerate repeating.
                 action.invoke();
                 // The pending flag is cleared only after the journal says RESET_COMPLETED. Storing
                 // the digest lets a retry take the non-pending path and still match.
