@@ -253,8 +253,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 fragment.updateProgress!!.visibility = View.VISIBLE
                 // The update block runs only while neither viewReady nor pendingReload is set.
                 // viewReady is set to true before the coroutine starts, so a second click during a
-                // download skips the block. After a successful run pendingReload stays true, so
-                // later clicks skip it as well.
+                // download skips the block. Every finished run clears viewReady; after a successful
+                // run pendingReload stays true, so later clicks skip it as well.
                 if (!fragment.viewReady && !fragment.pendingReload) {
                 val updateUrl = AppConfig.updateUrl
                 // Returns from onClick if the fragment is detached. The status text and progress
@@ -324,8 +324,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                         fragment.pendingReload = ready
                         if (ready) {
                             WorkPreferenceUtils.updateLastCheck(context)
-                            fragment.viewReady = false
                         }
+                        fragment.viewReady = false
                     }
                 }
                 } // end !viewReady && !pendingReload

@@ -244,6 +244,29 @@ class ScreensMoreJobsTest {
     }
 
     @Test
+    fun theUpdateButtonTriesAgainAfterAFailedDownload() {
+        val requests = java.util.concurrent.atomic.AtomicInteger()
+        val host = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/mooda.apk") { exchange -> requests.incrementAndGet(); exchange.sendResponseHeaders(404, -1); exchange.close() }
+            start()
+        }
+        try {
+            val activity = open()
+            AppConfig.updateUrl = "http://127.0.0.1:${host.address.port}/mooda.apk"
+            val settings = activity.settings()
+            settings.menuUpdate!!.performClick()
+            val failed = activity.getString(R.string.update_status_failed)
+            // The download and the staged install both fail; a second press tries both again
+            settings.btnCheckUpdate!!.performClick()
+            assertTrue(waitFor { settings.updateStatus!!.text.toString() == failed })
+            settings.btnCheckUpdate!!.performClick()
+            assertTrue(waitFor { requests.get() == 4 && settings.updateStatus!!.text.toString() == failed })
+        } finally {
+            host.stop(0)
+        }
+    }
+
+    @Test
     fun theSecureConnectionSwitchTurnsTheVpnProfileOnAndOff() {
         val activity = open()
         val device = InputSanitizer.sanitizeHexId(AppUtils2.buildDeviceIdentity(activity.applicationContext).mac12)
