@@ -99,6 +99,13 @@ class MainScreenTest {
     }
 
     @Test
+    fun thePasswordIsNotKeptInThePlainPreferences() {
+        val activity = open()
+        assertEquals("ann", activity.prefs.getString("last_user", null))
+        assertNull(activity.prefs.getString("last_password", null))
+    }
+
+    @Test
     fun channelUpAndDownStepThroughTheListWithTheirGuide() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
