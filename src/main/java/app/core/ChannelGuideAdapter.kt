@@ -380,7 +380,7 @@ class ChannelGuideAdapter(
             if (!selectionMode) {
                 selectionMode = true
                 checkedIds.add(channel.streamId)
-                notifyItemChanged(holderView.bindingAdapterPosition)
+                notifyDataSetChanged()
                 return@OnLongClickListener true
             }
             false

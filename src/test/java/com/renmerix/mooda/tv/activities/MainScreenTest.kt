@@ -400,6 +400,21 @@ class MainScreenTest {
     }
 
     @Test
+    fun aLongPressedRowStartsSelectionOnEveryRow() {
+        val activity = open()
+        assertTrue(waitFor { activity.currentChannel != null })
+        activity.showChannelList()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = activity.channelRecycler!!
+        (rows.findViewHolderForAdapterPosition(1) as app.core.ChannelViewHolder2).channelItemContainer.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The other rows show their check box too, unchecked
+        val first = rows.findViewHolderForAdapterPosition(0) as app.core.ChannelViewHolder2
+        assertEquals(View.VISIBLE, first.sortCheckBox!!.visibility)
+        assertFalse(first.sortCheckBox!!.isChecked)
+    }
+
+    @Test
     fun okOnTheVideoOpensTheChannelListAndAHeldOkTheQuickMenu() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
