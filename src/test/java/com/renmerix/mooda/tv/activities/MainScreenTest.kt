@@ -149,6 +149,22 @@ class MainScreenTest {
     }
 
     @Test
+    fun aDestroyedScreenReleasesTheRadioAndVlcPlayers() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mooda_settings", 0).edit().putString("secondary_player", "VLC").commit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java,
+            Intent().putExtra("server", standIns.panel.url()).putExtra("username", "ann").putExtra("password", "secret")).setup()
+        val activity = controller.get()
+        assertTrue(waitFor { activity.playbackController?.mediaPlayer != null })
+        val vlc = activity.playbackController!!
+        // The radio plays on its audio player; the VLC player is only paused
+        activity.zapUp()
+        val radio = activity.radioPlayer!!
+        controller.pause().stop().destroy()
+        assertTrue(radio.isReleased)
+        assertNull(vlc.mediaPlayer)
+    }
+
+    @Test
     fun aNetworkLossWhilePlayingIsRecordedAndTheReturnTunesAgain() {
         val activity = open()
         assertTrue(waitFor { activity.currentChannel != null })
