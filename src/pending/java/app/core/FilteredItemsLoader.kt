@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Loads series for the given ids and keys those whose category name is enabled and not excluded by category id.
+ * Loads series for the given ids and keys by series id those whose category name is enabled and not excluded.
  */
 class FilteredItemsLoader(
     private val context: Context,
@@ -25,6 +25,6 @@ class FilteredItemsLoader(
             // Series with an unknown or blank category name are dropped. An excluded name wins
             // over an enabled one.
             name != null && !name.isBlank() && enabled.contains(name) && !excluded.contains(name)
-        }.associateBy { it.categoryId }
+        }.associateBy { it.seriesId }
     }
 }
