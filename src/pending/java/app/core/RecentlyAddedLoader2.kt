@@ -1,12 +1,11 @@
 package app.core
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Stores and displays the retrieved list of series that were added recently. */
 suspend fun ModernSeriesFragment.loadRecentlyAdded(list: List<Series>) {
-    // An empty list clears the row and skips loadFirstRow and both decoder calls.
+    // An empty list clears the row and skips loadFirstRow and the decoder call.
     if (list.isEmpty()) {
         cache["recently_added_week"] = emptyList()
         cachedGroups["recently_added_week"] = emptyList()
@@ -29,10 +28,6 @@ suspend fun ModernSeriesFragment.loadRecentlyAdded(list: List<Series>) {
     withContext(Dispatchers.IO) {
         ((PlaylistDecoder.instance))(appContext, list)
     }
-    
-    // The second decoder pass runs in scope, and the overlay hides without waiting for it.
-    scope.launch(Dispatchers.IO) {
-        ((PlaylistDecoder.instance))(this@ModernSeriesFragment, list)
-    }
+
     showOverlay(false)
 }
