@@ -23,11 +23,11 @@ public final class BitmapResult implements ResultListener {
         // callback.
         this.bitmap.recycle();
         ModernSeriesFragment fragment = this.target;
-        // The glow is coloured only while the view exists, selectedPosition still equals width and
+        // The glow is coloured only while the view exists, posterLoadSeq still equals width and
         // the current series id equals height; otherwise the result is dropped.
         if (fragment.getView() != null) {
             int width = this.width;
-            if (fragment.selectedPosition == width) {
+            if (fragment.posterLoadSeq == width) {
                 Series series = fragment.currentItem2;
                 if (series != null) {
                     int height = this.height;

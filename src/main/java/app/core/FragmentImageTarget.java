@@ -42,9 +42,9 @@ public final class FragmentImageTarget extends CustomTarget<Bitmap> {
             case 0: {
                 Bitmap bitmap = resource;
                 ModernSeriesFragment seriesFragment = (ModernSeriesFragment) this.fragment;
-                // The image is discarded if the fragment has no view, its selection moved, or it
+                // The image is discarded if the fragment has no view, a later bind started, or it
                 // now shows a different series than when the load began.
-                if (seriesFragment.getView() == null || seriesFragment.selectedPosition != this.position || seriesFragment.currentItem2 == null || seriesFragment.currentItem2.getSeriesId() != ((Series) this.extra).getSeriesId()) {
+                if (seriesFragment.getView() == null || seriesFragment.posterLoadSeq != this.position || seriesFragment.currentItem2 == null || seriesFragment.currentItem2.getSeriesId() != ((Series) this.extra).getSeriesId()) {
                     return;
                 }
                 int seriesId = ((Series) this.extra).getSeriesId();

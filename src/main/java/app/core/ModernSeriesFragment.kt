@@ -160,6 +160,9 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var detailState: SeriesDetailState? = null
     @JvmField
     var selectedPosition: Int = 0
+    /** Bumped on every detail bind; each poster bitmap load carries the value of its bind. */
+    @JvmField
+    var posterLoadSeq: Int = 0
     lateinit var extraView: TextView
     lateinit var castView2: TextView
     lateinit var filmStarIcon: ImageView
@@ -210,7 +213,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
     var detailJob: Job? = null
     var lastQuery: String? = null
     var currentSeries: String? = null
-    // The selected series is currentItem2 (the glossy detail buttons and selectedPosition's checks read it)
+    // The selected series is currentItem2 (the glossy detail buttons and posterLoadSeq's checks read it)
     var currentSeriesItem: Series? by ::currentItem2
     var categoryAdapter: MediaAdapter? = null
     // The grid is made only with the glossy layout; until then (or without it) there is none
@@ -2885,7 +2888,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
         Glide.with(this).clear(posterView)
         // Bumped on every bind and handed to the new target below, so each bitmap load carries its
         // own sequence number.
-        selectedPosition++
+        posterLoadSeq++
         posterTarget?.let { Glide.with(this).clear(it) }
         posterTarget = null
 
@@ -2906,7 +2909,7 @@ class ModernSeriesFragment : Fragment(), MarkerInterface3, Marker2 {
                 } else {
                     posterView.setImageResource(R.drawable.bg_channel_item)
                 }
-                posterTarget = FragmentImageTarget(this, selectedPosition, series, 0)
+                posterTarget = FragmentImageTarget(this, posterLoadSeq, series, 0)
                 Glide.with(this).asBitmap().load(url).into(posterTarget!!)
             } catch (_: Exception) {
                 posterView.setImageResource(R.drawable.bg_channel_item)

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * True only while the fragment has a view, selectedPosition equals expectedState, and currentItem2
+ * True only while the fragment has a view, posterLoadSeq equals expectedState, and currentItem2
  * is non-null with series id expectedId. Otherwise it returns false.
  */
 public final class ViewMatchCheck extends Lambda implements Function0 {
@@ -24,7 +24,7 @@ public final class ViewMatchCheck extends Lambda implements Function0 {
         ModernSeriesFragment modernSeriesFragment = this.fragment;
         Series seriesItem;
         boolean z = true;
-        if (modernSeriesFragment.getView() == null || modernSeriesFragment.selectedPosition != this.expectedState || (seriesItem = modernSeriesFragment.currentItem2) == null || seriesItem.getSeriesId() != this.expectedId) {
+        if (modernSeriesFragment.getView() == null || modernSeriesFragment.posterLoadSeq != this.expectedState || (seriesItem = modernSeriesFragment.currentItem2) == null || seriesItem.getSeriesId() != this.expectedId) {
             z = false;
         }
         return Boolean.valueOf(z);

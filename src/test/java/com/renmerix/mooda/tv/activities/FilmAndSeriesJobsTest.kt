@@ -267,6 +267,19 @@ class FilmAndSeriesJobsTest {
     }
 
     @Test
+    fun bindingASeriesKeepsTheSavedGridPosition() {
+        val activity = open()
+        activity.openSeries()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("series") as ModernSeriesFragment
+        assertTrue(waitFor { screen.itemsByCategory["20"]?.map { it.seriesId } == listOf(301) })
+        // The grid position the reselection falls back on stays as saved when a series is bound
+        screen.selectedPosition = 0
+        screen.bindDetails(screen.itemsByCategory["20"]!!.single(), false)
+        assertEquals(0, screen.selectedPosition)
+    }
+
+    @Test
     fun inTheClassicAppearanceTheSeriesRowsFocusRestoreStartsOnTheRowsList() {
         AppHelper.saveAppearance(RuntimeEnvironment.getApplication(), app.core.ThemeMode.CLASSIC)
         val activity = open()
