@@ -86,7 +86,7 @@ class MediaCatalogLoader(
                         backdrop = s.backdropPath?.firstOrNull() as String?,
                         plot = s.plot,
                         rating = s.rating,
-                        trailer = s.tmdbId,
+                        tmdbId = s.tmdbId,
                         type = "series",
                         series = s
                     )

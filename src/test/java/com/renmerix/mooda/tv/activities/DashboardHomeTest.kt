@@ -11,10 +11,13 @@ import app.core.AppHelper
 import app.core.AppUtils
 import app.core.ChannelViewHolder3
 import app.core.DashboardFragment
+import app.core.DashboardModule
 import app.core.FavoritesManager
 import app.core.Film
 import app.core.HeroViewHolder
 import app.core.Histogram
+import app.core.MediaCatalogLoader
+import app.core.MediaKey
 import app.core.MediaStateManager
 import app.core.PairingCredentialStore
 import app.core.PreferenceSync
@@ -24,6 +27,7 @@ import app.core.initialize
 import com.google.gson.JsonParser
 import java.time.Duration
 import java.util.concurrent.Callable
+import kotlinx.coroutines.runBlocking
 import com.renmerix.mooda.tv.R
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -262,6 +266,21 @@ class DashboardHomeTest {
         val module = home.featuredItems.first { it.key == "" }
         assertEquals("Top rated", module.title)
         assertEquals(listOf(201), module.items.map { it.id })
+    }
+
+    @Test
+    fun aRandomSeriesModulesCardKeepsTheSeriesTmdbIdOutOfItsTrailer() {
+        // The panel's series carries a TMDB id
+        catalogue.getAsJsonArray("series")[0].asJsonObject.addProperty("tmdb_id", "1399")
+        standIns.panel.load(Files.createTempFile("panel", ".json").also { Files.writeString(it, catalogue.toString()) })
+        val (_, home) = openHome()
+        // A series module that picks at random, over the series list the dashboard saved
+        val app = RuntimeEnvironment.getApplication()
+        val account = PairingCredentialStore.loadCredentials(app)!!
+        val module = DashboardModule("picks", "Series picks", "series", "random", "all", null, 0.0, 10, 0)
+        val shelves = runBlocking { MediaCatalogLoader(listOf(module), app, account, MediaKey(account.username, account.serverUrl), home).load() }
+        val card = shelves.single().items.single()
+        assertEquals(listOf(301, "1399", null), listOf(card.id, card.tmdbId, card.trailer))
     }
 
     @Test
