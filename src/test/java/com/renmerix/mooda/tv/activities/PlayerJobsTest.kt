@@ -86,7 +86,8 @@ class PlayerJobsTest {
         waitFor({ activity.exoPlayer }) { prompt.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, prompt.visibility)
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        waitFor({ activity.exoPlayer }) { activity.episodeId == "3012" && activity.exoPlayer != null }
+        // Checked as the swap lands: episode 2 is one second long, so its own prompt may follow soon after
+        repeat(2000) { if (activity.episodeId != "3012") { if (looper.isIdle) Thread.sleep(10) else looper.runOneTask() } }
         assertEquals("Stand-in Series (TR) - Episode 2", activity.titleText!!.text.toString())
         assertEquals(View.GONE, prompt.visibility)
     }
